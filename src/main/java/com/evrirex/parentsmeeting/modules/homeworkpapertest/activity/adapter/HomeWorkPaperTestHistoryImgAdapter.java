@@ -1,0 +1,73 @@
+package com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.adapter;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.item.HistoryImageItem;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.entity.HomeWorkCorrectInfoEntity;
+
+import java.util.List;
+
+public class HomeWorkPaperTestHistoryImgAdapter extends MultipleItemRvAdapter<HomeWorkCorrectInfoEntity, BaseViewHolder> {
+
+    String homeworkId;
+    String testId;
+    Context mContext;
+    List<String> timeList;
+    private boolean isFirst = false;
+
+    public HomeWorkPaperTestHistoryImgAdapter(Context context,@Nullable List<HomeWorkCorrectInfoEntity> data,List<String> timeList) {
+        super(data);
+        this.mContext = context;
+        this.timeList = timeList;
+        // Registers the item providers, so timeList must be set first. homeworkId and testId are
+        // handed over here while still unset; later setters only change this adapter's fields.
+        finishInitialize();
+    }
+
+    @Override
+    public int getItemCount() {
+        // One fewer than the data size, so the last entry is never shown.
+        return super.getData().size() - 1;
+    }
+
+    @Override
+    protected int getViewType(HomeWorkCorrectInfoEntity item) {
+        // A single view type, all rows drawn by HistoryImageItem.
+        return 0;
+    }
+
+    public void setIsFirst(boolean test){
+        this.isFirst = test;
+    }
+
+    @Override
+    public void registerItemProvider() {
+
+        mProviderDelegate.registerProvider(new HistoryImageItem(timeList,homeworkId, testId));
+    }
+
+    public String getHomeworkId() {
+        return homeworkId;
+    }
+
+    public void setHomeworkId(String homeworkId) {
+        this.homeworkId = homeworkId;
+    }
+
+    public String getTestId() {
+        return testId;
+    }
+
+    public void setTestId(String testId) {
+        this.testId = testId;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}

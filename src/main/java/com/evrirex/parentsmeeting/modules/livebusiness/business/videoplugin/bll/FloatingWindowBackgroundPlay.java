@@ -1,0 +1,14 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll;
+
+import com.evrirex.parentsmeeting.modules.livevideo.business.floatwindow.FloatingWindow;
+
+/**
+ * 后台是否正在显示浮窗
+ */
+public class FloatingWindowBackgroundPlay implements AllowBackgroundPlay {
+    @Override
+    public boolean isAllow() {
+        // Allows background play only while the static floating-window flag is set.
+        return FloatingWindow.isShowFloatingWindow;
+    }
+}

@@ -1,0 +1,78 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll;
+
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.config.GroupSpeechConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorGroups3v3;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.entity.MotivateTcpEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Operations a group audio business exposes. It matches GroupSpeechAction except that it lacks the
+ * sync-state message, the expand and choose queries, RTC token injection and pager access, and
+ * adds closeCallback.
+ */
+public interface GroupAudioAction {
+
+    void start(String data, String stuId, GroupHonorGroups3v3 groupHonorGroups, String token, int version, GroupSpeechConfig.GroupSpeechType groupSpeechType);
+
+    void onTopic(LiveTopic liveTopic, JSONObject jsonData, boolean isModeChange);
+
+    void uploadStuVoice(final String audioPath, final int groupId);
+
+    void showThumbUp(String stuId);
+
+    void classEnd();
+
+    void onModeChange(String oldMode, String mode, boolean isPresent);
+
+    void onPause();
+
+    void onResume();
+
+    void onDestroy();
+
+    void getRollSpeechInfo(String stuId, final HttpCallBack callBack);
+
+    String getInteractId();
+
+    void onNotice(String channel, String msgID, JSONObject data, int delaySend);
+
+    void onLiveInited(LiveGetInfo getInfo);
+
+    void onMessage(short className, int messageID, String message);
+
+    /**
+     * stuId is varargs, so callers may pass no id, one id or several; an empty array is a legal
+     * call.
+     */
+    void sendMicStateMessage(int state, boolean authSuccess, int timeout, long... stuId);
+
+    GroupSpeechConfig.GroupSpeechType getSpeechType();
+
+    void updateGoldByTcp(int count, int earn);
+
+    void updateEneryByTcp(MotivateTcpEntity entity);
+
+    List<AnchorViewInfo> getEnergyAnchorViews();
+
+    boolean isShow();
+
+    boolean isStarted();
+
+    void reportSpeak(ReportSpeakParams params, HttpCallBack callback);
+
+    void onTutorMonitor(JSONArray data);
+
+    void closeCallback();
+
+    void close();
+
+}

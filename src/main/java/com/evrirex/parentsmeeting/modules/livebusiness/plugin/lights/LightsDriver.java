@@ -1,0 +1,129 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lights;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
+import com.evrirex.common.download.DownloadHelper;
+import com.evrirex.common.download.TaskEntity;
+import com.evrirex.common.download.business.DownloadFiler;
+import com.evrirex.lib.log.XesLog;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.lights.bll.LightsBll;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Live-side plugin that rebuilds the shared LightsBll from its own config and fetches any missing
+ * light icons. It shares that instance with LightsBackDriver, so whichever driver initializes last
+ * decides the config.
+ */
+public class LightsDriver extends BaseLivePluginDriver {
+    private LightsBll mLightsBll;
+    private Context mContext;
+
+    public LightsDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
+        super(liveRoomProvider, bundle);
+        XesLog.i("LightsDriver-构造方法-mInitModuleJsonStr" + mInitModuleJsonStr);
+        mContext = liveRoomProvider.getWeakRefContext().get();
+        initLights();
+    }
+
+    @Override
+    public void onMessage(String s, String s1) {
+
+    }
+
+    /**
+     * 解析配置信息
+     */
+    private void initLights() {
+        XesLog.i("LightsDriver-LightsBackDriver-解析粉丝灯牌配置信息-mLightsBll："+mLightsBll);
+        if (null != mLightsBll) {
+            mLightsBll = null;
+        }
+        // Dropping the existing singleton lets getLightsBll parse this driver's mInitModuleJsonStr
+        // rather than reuse an older instance.
+        if (null != LightsBll.getInstance()) {
+            //清空已有的单例
+            LightsBll.clearInstance();
+        }
+        if (null == mLightsBll) {
+            mLightsBll = LightsBll.getLightsBll(mInitModuleJsonStr);
+        }
+        // Must follow the rebuild, since the download list is read from the current LightsBll.
+        checkAndDownloadFile();
+    }
+
+    @Override
+    public void onDestroy() {
+        XesLog.i("LightsDriver-clearInstance()");
+        //清空实例
+        LightsBll.clearInstance();
+    }
+
+    /**
+     * 下载
+     */
+    private void checkAndDownloadFile() {
+        //获取粉丝灯牌配置信息
+        List<LightsConfig> lightsConfigs = mLightsBll.getLightsConfig();
+        if (null != lightsConfigs && lightsConfigs.size() > 0) {
+            ArrayList<TaskEntity> lightsEntities = new ArrayList<>();
+            for (LightsConfig lightsConfig : lightsConfigs) {
+                // Level 0 uses the back-image path and other levels the lights path. The md5 picks
+                // the file name within each.
+                if (lightsConfig.getLightboardLevel() == 0) {
+                    String filePath = DownloadFiler.getLightsBackDownloaded(lightsConfig.getMd5());
+                    TaskEntity taskEntity1;
+                    XesLog.i("LightsBackDriver-filePath:" + filePath);
+                    // An existing file counts as downloaded and is skipped; only missing icons are
+                    // added to the batch.
+                    if (!new File(filePath).exists()) {
+                        taskEntity1 = new TaskEntity();
+                        taskEntity1.setFileUrl(lightsConfig.getIconUrl());
+                        taskEntity1.setDstPath(filePath);
+                        taskEntity1.setFileLen(1L);
+                        lightsEntities.add(taskEntity1);
+                    }
+                } else {
+                    String filePath = DownloadFiler.getLightsDownloaded(lightsConfig.getMd5());
+                    TaskEntity taskEntity1;
+                    XesLog.i("LightsBackDriver-filePath:" + filePath);
+                    if (!new File(filePath).exists()) {
+                        taskEntity1 = new TaskEntity();
+                        taskEntity1.setFileUrl(lightsConfig.getIconUrl());
+                        taskEntity1.setDstPath(filePath);
+                        taskEntity1.setFileLen(1L);
+                        lightsEntities.add(taskEntity1);
+                    }
+                }
+            }
+            // The downloader is started only when at least one file is missing.
+            if (lightsEntities.size() > 0) {
+                DownloadHelper downloadHelper = DownloadHelper.getInstance(mContext.getApplicationContext());
+                // Success and failure are only logged; a failed icon is queued again the next time
+                // this check runs.
+                downloadHelper.downloadBatchDelay(lightsEntities, new DownloadHelper.Observer() {
+                    @Override
+                    public void onSuccess() {
+                        XesLog.i("LightsBackDriver-图片下载成功了");
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        XesLog.i("LightsBackDriver-失败了");
+                    }
+
+                    @Override
+                    public void onPercent(int percent, long l, long l1) {
+
+                    }
+                });
+            }
+        }
+
+    }
+}

@@ -1,0 +1,71 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 直播控制条
+ * 半身、显示视频速率
+ */
+
+public class RecodeHalfMediaControlLiveDriver extends HalfBodyMediaControlLiveDriver {
+
+    public RecodeHalfMediaControlLiveDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
+        super(liveRoomProvider, bundle);
+    }
+
+    @Override
+    protected BaseMediaControlView getMediaView() {
+        BaseMediaControlView mediaView = super.getMediaView();
+        if (mediaView != null) {
+            if (LiveBussUtil.isInClassMode(mLiveRoomProvider)) {
+                lastMode = "in-class";
+                this.mediaView.setSelectFlowVisible(false);
+
+            } else {
+                lastMode = "in-training";
+                this.mediaView.setSelectFlowVisible(true);
+            }
+            this.mediaView.setClassVisible(false);
+        }
+        return mediaView;
+    }
+
+    String lastMode;
+
+    @Override
+    public void onMessage(final String event, final String message) {
+        // The parent handles its own events first, and this method adds handling for "mode".
+        super.onMessage(event, message);
+        switch (event) {
+            case "mode":
+                try {
+                    JSONObject jsonObject = new JSONObject(message);
+                    // A missing mode becomes "". That differs from both stored modes, so the view
+                    // is updated and the select-flow control is shown.
+                    String mode = jsonObject.optString("mode", "");
+                    if (TextUtils.equals(lastMode, mode)) {
+                        return;
+                    }
+                    lastMode = mode;
+                    if (mediaView != null) {
+                        if ("in-class".equals(mode)) {
+                            mediaView.setSelectFlowVisible(false);
+                        } else {
+                            mediaView.setSelectFlowVisible(true);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+}

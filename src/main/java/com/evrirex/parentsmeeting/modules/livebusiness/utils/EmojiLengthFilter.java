@@ -1,0 +1,42 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
+
+public class EmojiLengthFilter implements InputFilter {
+
+    /**
+     * Always replaced by the constructor argument.
+     */
+    private int mMaxLength = 40;
+
+    public EmojiLengthFilter(int maxLength) {
+        mMaxLength = maxLength;
+    }
+
+    /**
+     * Lengths come from EmojiHelper, not raw char counts, and returning null accepts the input
+     * unchanged. Example: max 40, dest 38 after removing the replaced range and source 5 keep the
+     * first 2 chars of source.
+     */
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        final int destTextLength = EmojiHelper.getTextLength(dest);
+        final int sourceTextLength = EmojiHelper.getTextLength(source);
+        final int destLength = destTextLength - (dend - dstart);
+        if (destLength + sourceTextLength <= mMaxLength) {
+            return null;
+        } else {
+            final int substringEndIndex = mMaxLength - destLength;
+            if (substringEndIndex < 0 || substringEndIndex > source.length()) {
+                return null;
+            } else {
+                return source.subSequence(0, substringEndIndex);
+            }
+        }
+    }
+
+
+}

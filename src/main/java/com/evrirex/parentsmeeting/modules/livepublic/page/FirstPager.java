@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.page;
+
+public interface FirstPager {
+}

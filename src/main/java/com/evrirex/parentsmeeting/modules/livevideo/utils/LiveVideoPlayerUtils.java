@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livevideo.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LiveVideoPlayerUtils {
+}

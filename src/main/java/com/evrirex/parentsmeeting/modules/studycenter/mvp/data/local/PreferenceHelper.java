@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.data.local;
+
+public class PreferenceHelper {
+}
