@@ -1,0 +1,22 @@
+#!/usr/bin/env bash
+# Unpacks the AARs Maven copied to target/aar-files: classes into target/classes, res for aapt.
+# aapt v1 cannot read three aapt2-era forms in AAR res; they are rewritten on the unpacked copies.
+set -euo pipefail
+mkdir -p target/aar target/classes
+for f in target/aar-files/*.aar; do
+  d=target/aar/$(basename "$f" .aar)
+  if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
+    rm -rf "$d"; unzip -qo "$f" -d "$d" || [ $? -le 1 ]
+    [ -d "$d/res" ] && {
+      find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#(<attr )format="[^"]*" (name="android:[^"]*")#\1\2#g' {} +
+      find "$d/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+    }
+    touch "$d"
+  fi
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do
+    [ -f "$j" ] && unzip -qo "$j" -d target/classes -x 'META-INF/*' || [ $? -le 1 ]
+  done
+done
+exit 0
