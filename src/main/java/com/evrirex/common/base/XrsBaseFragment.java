@@ -1,0 +1,49 @@
+package com.evrirex.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
+
+/**
+ * 模板 Fragment：视图建好后依次 initUi、initView、initData
+ */
+public abstract class XrsBaseFragment extends Fragment {
+    protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
+    protected Context mContext;
+    protected ShareDataManager mShareDataManager;
+    protected XrsUiManagerInterface mUiManager;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        mShareDataManager = ShareDataManager.getInstance();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mUiManager = initUi();
+        initView();
+        initData(savedInstanceState);
+    }
+
+    public abstract XrsUiManagerInterface initUi();
+
+    public abstract void initView();
+
+    public abstract void initData(Bundle savedInstanceState);
+
+    /**
+     * 宿主页面按返回键时先交给 Fragment，返回 true 表示已处理
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.evrirex.common.sharedata.db;
+
+import org.xutils.xutils.DbManager;
+
+/**
+ * 数据访问对象的基类，持有 app 的数据库
+ */
+public class BaseDao {
+    protected DbManager dbUtils;
+
+    public BaseDao(DbManager dbUtils) {
+        this.dbUtils = dbUtils;
+    }
+}
