@@ -1,0 +1,182 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Starts the app the way Android would, under Robolectric: the manifest's Application is created,
+ * the launcher activity (or, with -Duri=..., the activity that receives that URI) is launched, and
+ * every activity the app starts in turn is started too. Each screen's class and visible texts are
+ * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
+ * view id name, in order, on whatever screen or dialog shows them.
+ *
+ * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private static final int MAX_SCREENS = 12;
+    private final Deque<String> taps = new ArrayDeque<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        String t = System.getProperty("taps", "");
+        if (!t.trim().isEmpty()) taps.addAll(Arrays.asList(t.split(",")));
+        String uri = System.getProperty("uri", "");
+        Intent first;
+        if (uri.isEmpty()) {
+            first = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            first = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        }
+        Intent next = resolve(first);
+        for (int i = 0; next != null && i < MAX_SCREENS; i++) {
+            Activity activity = launch(next);
+            next = shadowOf(activity).getNextStartedActivity();
+            while (next == null && tapOnce()) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null) next = resolve(next);
+        }
+    }
+
+    private Intent resolve(Intent intent) {
+        if (intent.getComponent() != null) return intent;
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            System.out.println("[host] nothing handles " + intent);
+            return null;
+        }
+        return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        settle();
+        report(c.get());
+        return c.get();
+    }
+
+    /** Lets the main looper, its delayed messages and the app's background threads run. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** Performs the next tap if a shown view matches it; false when there is nothing to tap. */
+    private boolean tapOnce() throws Exception {
+        if (taps.isEmpty()) return false;
+        String want = taps.pollFirst().trim();
+        for (View root : windows()) {
+            View v = find(root, want);
+            if (v != null) {
+                System.out.println("[host] tap " + want);
+                v.performClick();
+                settle();
+                Activity a = (Activity) started.get(started.size() - 1).get();
+                report(a);
+                return true;
+            }
+        }
+        System.out.println("[host] no view shows " + want);
+        return !taps.isEmpty();
+    }
+
+    private View find(View v, String want) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
+            View c = v;
+            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c != null && c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), want);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Every window's root view (activities, dialogs, popups), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        Object global = g.getMethod("getInstance").invoke(null);
+        Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new ArrayList<>((List<View>) f.get(global));
+    }
+
+    private void report(Activity activity) throws Exception {
+        System.out.println("[host] screen " + activity.getClass().getName());
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (View root : windows()) {
+            List<String> texts = new ArrayList<>();
+            texts(root, texts);
+            System.out.println("[host]   window " + root.getClass().getSimpleName() + ": " + texts);
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(b));
+                File png = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+                try (FileOutputStream out = new FileOutputStream(png)) {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+}
