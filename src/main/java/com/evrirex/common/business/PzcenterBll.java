@@ -309,7 +309,7 @@ public class PzcenterBll {
             // Gray entries are tried in list order and the first match wins. Within each entry the
             // order is exact id, then nologin, then user range, then version range.
             for (int i = 0; i < grayList.size(); i++) {
-                GraySettingEntity grayModel = grayList.get(i);
+                GraySettingEntity<T> grayModel = grayList.get(i);
                 if (grayModel == null) {
                     continue;
                 }

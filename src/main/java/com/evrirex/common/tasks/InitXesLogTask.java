@@ -1,10 +1,13 @@
 package com.evrirex.common.tasks;
 
+import android.os.Process;
+
 import com.evrirex.lib.framework.launchTask.task.Task;
+import com.evrirex.lib.framework.launchTask.utils.Utils;
 import com.evrirex.lib.log.XesLog;
 
 /**
- * 初始化本地日志（写入 XesLog.getLogFilePath()，上传日志时打包）
+ * 本地日志：记下进程启动，后面的日志按进程分得清；上传日志时打包 XesLog.getLogFilePath()
  */
 public class InitXesLogTask extends Task {
 
@@ -14,12 +17,7 @@ public class InitXesLogTask extends Task {
     }
 
     @Override
-    public boolean runOnMainThread() {
-        return true;
-    }
-
-    @Override
     public void run() {
-        XesLog.init(mContext.getApplicationContext());
+        XesLog.it("InitXesLogTask", "process start:" + Utils.getCurProcessName(mContext) + ",pid=" + Process.myPid());
     }
 }
