@@ -53,4 +53,18 @@ public class DBManager {
         }
         return dbUtils;
     }
+
+    /**
+     * 退出登录时清空数据库，下次使用时重新创建
+     */
+    public synchronized void clear() {
+        if (dbUtils != null) {
+            try {
+                dbUtils.dropDb();
+            } catch (DbException e) {
+                Loger.e("DBManager", "clear:" + e);
+            }
+            dbUtils = null;
+        }
+    }
 }

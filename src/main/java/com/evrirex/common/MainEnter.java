@@ -1,0 +1,66 @@
+package com.evrirex.common;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.evrirex.common.base.XrsCrashReport;
+
+/**
+ * 打开首页的某个 tab。首页在 app 模块里，按类名调用它
+ */
+public class MainEnter {
+    private static final String HOME_ACTIVITY = "com.evrirex.parentsmeeting.module.home.HomeActivity";
+    private static final String TAB_SEL_COURSE = "sel_course";
+    private static final String TAB_STUDY = "study";
+
+    private static void openHomeActivity(Context context, String tabTip) {
+        try {
+            Class.forName(HOME_ACTIVITY).getMethod("openHomeActivity", Context.class, String.class)
+                    .invoke(null, context, tabTip);
+        } catch (Exception e) {
+            XrsCrashReport.postCatchedException(e);
+        }
+    }
+
+    private static void openNewTaskHomeActivity(Context context, String tabTip) {
+        try {
+            Intent intent = (Intent) Class.forName(HOME_ACTIVITY).getMethod("openNewTaskHomeActivity", Context.class, String.class)
+                    .invoke(null, context, tabTip);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            XrsCrashReport.postCatchedException(e);
+        }
+    }
+
+    public static void openHome(Context context) {
+        try {
+            Class.forName(HOME_ACTIVITY).getMethod("openActivity", Context.class).invoke(null, context);
+        } catch (Exception e) {
+            XrsCrashReport.postCatchedException(e);
+        }
+    }
+
+    public static void gotoHomeStudyTab(Context context) {
+        openHomeActivity(context, TAB_STUDY);
+    }
+
+    public static void openHomeStudyTab(Context context) {
+        openHomeActivity(context, TAB_STUDY);
+    }
+
+    public static void gotoHomeCourseTab(Context context) {
+        openHomeActivity(context, TAB_SEL_COURSE);
+    }
+
+    public static void gotoHomeSelectCourseTab(Context context) {
+        openHomeActivity(context, TAB_SEL_COURSE);
+    }
+
+    public static void gotoNewTaskHomeCourseTab(Context context) {
+        openNewTaskHomeActivity(context, TAB_SEL_COURSE);
+    }
+
+    public static void gotoNewTaskHomeStudyTab(Context context) {
+        openNewTaskHomeActivity(context, TAB_STUDY);
+    }
+}
