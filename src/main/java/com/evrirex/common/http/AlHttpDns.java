@@ -204,7 +204,7 @@ public class AlHttpDns implements Dns {
         if (appContext == null) {
             return;
         }
-        new AlHttpDnsHttp(appContext).requestConfigure("httpdns", "" + AppUtils.getAppVersionCode(appContext), "0", new HttpCallBack(false) {
+        new MarketAuditControlHttp(appContext).requestConfigure("httpdns", "" + AppUtils.getAppVersionCode(appContext), "0", new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 logger.d("preResolve:onPmSuccess:responseEntity=" + responseEntity.getJsonObject());
