@@ -1,0 +1,92 @@
+package com.evrirex.lib.analytics.umsagent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evrirex.lib.framework.are.ContextManager;
+
+import java.net.URLDecoder;
+
+/**
+ * The analytics agent's settings, kept in one preferences file that all processes read.
+ */
+public class UmsAgentTrayPreference {
+    public static final String UMSAGENT_PRIVACY_OK = "umsagent_privacy_ok";
+    public static final String UMSAGENT_APP_SESSID = "umsagent_app_sessid";
+    private static final String NAME = "umsagent_tray";
+    private static volatile UmsAgentTrayPreference sInstance;
+    private final SharedPreferences mPreferences;
+
+    private UmsAgentTrayPreference(Context context) {
+        mPreferences = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
+    }
+
+    public static UmsAgentTrayPreference getInstance() {
+        if (sInstance == null) {
+            synchronized (UmsAgentTrayPreference.class) {
+                if (sInstance == null) {
+                    sInstance = new UmsAgentTrayPreference(ContextManager.getContext());
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void put(String key, String value) {
+        mPreferences.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        mPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        mPreferences.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, long value) {
+        mPreferences.edit().putLong(key, value).apply();
+    }
+
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    public String getString(String key, String def) {
+        try {
+            return mPreferences.getString(key, def);
+        } catch (ClassCastException e) {
+            return def;
+        }
+    }
+
+    /** The stored text with its URL encoding undone. */
+    public String getStringDecode(String key, String def) {
+        String value = getString(key, def);
+        try {
+            return value == null ? null : URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    public int getInt(String key, int def) {
+        try {
+            return mPreferences.getInt(key, def);
+        } catch (ClassCastException e) {
+            return def;
+        }
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        try {
+            return mPreferences.getBoolean(key, def);
+        } catch (ClassCastException e) {
+            return def;
+        }
+    }
+
+    public void remove(String key) {
+        mPreferences.edit().remove(key).apply();
+    }
+}

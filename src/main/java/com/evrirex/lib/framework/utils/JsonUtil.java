@@ -1,0 +1,86 @@
+package com.evrirex.lib.framework.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * JSON to and from objects with Gson. The parsing methods return null (or an empty list) for text
+ * that does not parse instead of throwing.
+ */
+public class JsonUtil {
+    private static final Gson sGson = new Gson();
+
+    public static String toJson(Object obj) {
+        return sGson.toJson(obj);
+    }
+
+    public static String objectToJson(Object obj) {
+        return toJson(obj);
+    }
+
+    public static String GsonString(Object obj) {
+        return toJson(obj);
+    }
+
+    public static <T> T jsonToObject(String json, Class<T> cls) {
+        try {
+            return sGson.fromJson(json, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static <T> T getEntityFromJson(String json, Class<T> cls) {
+        return jsonToObject(json, cls);
+    }
+
+    public static <T> T GsonToBean(String json, Class<T> cls) {
+        return jsonToObject(json, cls);
+    }
+
+    /** Each element of a JSON array as an object of the class. */
+    public static <T> List<T> jsonToList(String json, Class<T> cls) {
+        List<T> list = new ArrayList<>();
+        try {
+            JsonArray array = JsonParser.parseString(json).getAsJsonArray();
+            for (JsonElement element : array) {
+                list.add(sGson.fromJson(element, cls));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static <T> List<T> fromJsonList(String json, Class<T> cls) {
+        return jsonToList(json, cls);
+    }
+
+    public static <T> List<T> GsonToList(String json, Class<T[]> cls) {
+        T[] array = jsonToObject(json, cls);
+        return array == null ? null : new ArrayList<>(Arrays.asList(array));
+    }
+
+    public static <T> Map<String, T> jsonToMap(String json) {
+        try {
+            return sGson.fromJson(json, new TypeToken<Map<String, T>>() {
+            }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static <T> Map<String, T> GsonToMaps(String json) {
+        return jsonToMap(json);
+    }
+}

@@ -1,0 +1,48 @@
+package com.evrirex.lib.xesmonitor.crash;
+
+import android.util.Log;
+
+import com.evrirex.lib.xesmonitor.BaseMonitorTask;
+import com.evrirex.lib.xesmonitor.XesMonitorConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Watches a page for crashes (out of memory among them): while it runs, an uncaught exception is
+ * written as a level "2" record before the previous handler gets it.
+ */
+public class CrashMonitorTask extends BaseMonitorTask {
+    private Thread.UncaughtExceptionHandler mPrevious;
+
+    public CrashMonitorTask(String pageName, XesMonitorConfig config) {
+        super(pageName, config);
+    }
+
+    @Override
+    protected void onStart() {
+        mPrevious = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                Map<String, String> map = new HashMap<>();
+                map.put("stack", Log.getStackTraceString(e));
+                map.put("oom", String.valueOf(e instanceof OutOfMemoryError));
+                writeLog("2", mPageName, type(), t.getName(), map);
+                if (mPrevious != null) {
+                    mPrevious.uncaughtException(t, e);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStop(Map<String, String> result) {
+        Thread.setDefaultUncaughtExceptionHandler(mPrevious);
+    }
+
+    @Override
+    protected String type() {
+        return "oom";
+    }
+}
