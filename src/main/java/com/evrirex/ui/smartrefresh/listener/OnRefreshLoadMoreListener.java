@@ -1,0 +1,4 @@
+package com.evrirex.ui.smartrefresh.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
