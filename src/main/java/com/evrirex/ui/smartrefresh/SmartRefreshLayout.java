@@ -215,9 +215,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return mContent.canScrollVertically(1);
     }
 
-    private boolean canLoadMoreNow() {
-        return mEnableLoadMore && !mNoMoreData && mState == RefreshState.None && mLoadMoreListener != null
+    private boolean canLoadMore() {
+        return mEnableLoadMore && !mNoMoreData && mLoadMoreListener != null
                 && (mEnableLoadMoreWhenContentNotFull || canContentScrollUp());
+    }
+
+    private boolean canLoadMoreNow() {
+        return mState == RefreshState.None && canLoadMore();
     }
 
     @Override
@@ -229,6 +233,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 || (mState == RefreshState.Loading && mDisableContentWhenLoading)) {
             return true;
         }
+        detectDrag(ev);
+        return mDraggingRefresh || mDraggingLoad;
+    }
+
+    /**
+     * 按下后的竖直移动超过touchSlop时，内容在顶部则开始下拉，在底部则开始上拉
+     */
+    private void detectDrag(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchDownY = ev.getY();
@@ -237,7 +249,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mTouchDownY;
-                if (mState != RefreshState.None || Math.abs(dy) < mTouchSlop) {
+                if (mDraggingRefresh || mDraggingLoad || mState != RefreshState.None || Math.abs(dy) < mTouchSlop) {
                     break;
                 }
                 if (dy > 0 && mEnableRefresh && !canContentScrollUp()) {
@@ -251,13 +263,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             default:
                 break;
         }
-        return mDraggingRefresh || mDraggingLoad;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!isEnabled()) {
+            return false;
+        }
         if (!mDraggingRefresh && !mDraggingLoad) {
-            return mState == RefreshState.Refreshing || mState == RefreshState.Loading;
+            // 内容没有消费按下事件时，由这里继续判断拖动
+            detectDrag(ev);
+            if (!mDraggingRefresh && !mDraggingLoad) {
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN || mState == RefreshState.Refreshing
+                        || mState == RefreshState.Loading;
+            }
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -268,7 +287,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                             : RefreshState.PullDownToRefresh);
                 } else {
                     moveSpinner(Math.min(0, offset), true);
-                    notifyStateChanged(-mSpinner >= getFooterHeight() && canLoadMoreNow() ? RefreshState.ReleaseToLoad
+                    notifyStateChanged(-mSpinner >= getFooterHeight() && canLoadMore() ? RefreshState.ReleaseToLoad
                             : RefreshState.PullUpToLoad);
                 }
                 return true;
