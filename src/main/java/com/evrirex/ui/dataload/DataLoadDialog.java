@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class DataLoadDialog extends Dialog {
 
-    private final XesCommonLoadingView loadingView;
+    protected final XesCommonLoadingView loadingView;
     private final TextView tvTip;
 
     public DataLoadDialog(Context context) {
