@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.evrirex.common.business.studycenter.QualityJumpHelper;
 import com.evrirex.lib.xesrouter.route.module.entity.Module;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.lib.xesrouter.route.module.moduleInterface.IModuleNavigationCallback;
 import com.evrirex.lib.xesrouter.route.module.moduleInterface.IModuleStarter;
-import com.evrirex.lib.xesrouter.route.module.utils.QualityJumpHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

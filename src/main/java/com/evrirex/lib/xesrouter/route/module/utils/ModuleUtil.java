@@ -1,0 +1,65 @@
+package com.evrirex.lib.xesrouter.route.module.utils;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * 模块名与页面的对应
+ */
+public class ModuleUtil {
+    private static final String ACTION_PREFIX = "com.evrirex.module.";
+
+    /**
+     * 直接以页面打开的模块，其余模块经分发器或路由 /模块名/xrsmodule 打开
+     */
+    private static final Map<String, String> ACTIVITIES = new HashMap<>();
+
+    static {
+        // StartPath opens every http(s) address as the module "browser".
+        ACTIVITIES.put("browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
+    }
+
+    /**
+     * @return 页面类名，没有时为 null
+     */
+    public static String getActivityClass(String moduleName) {
+        return ACTIVITIES.get(moduleName);
+    }
+
+    /**
+     * 启动模块页面的 Intent action
+     */
+    public static String getAction(String moduleName) {
+        return ACTION_PREFIX + moduleName;
+    }
+
+    /**
+     * 插件参数（JSON 对象）转为 Bundle，每个键一个字符串
+     *
+     * @return 参数为空或不是 JSON 对象时为 null
+     */
+    public static Bundle generateBundleFromPlugin(String param) {
+        if (TextUtils.isEmpty(param)) {
+            return null;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(param);
+            Bundle bundle = new Bundle();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                bundle.putString(key, jsonObject.optString(key));
+            }
+            return bundle;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}
