@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.module.advertmanager.Dialog;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -13,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.business.JumpBll;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.module.advertmanager.business.AdvertUmsManager;
@@ -27,9 +27,9 @@ public class AutumnCampaignAlertDialog extends BaseAlertDialog {
     private final AdvertEntity mAdvertEntity;
     private final Drawable mDrawable;
 
-    public AutumnCampaignAlertDialog(Activity context, Application baseApplication, boolean isSystem, AdvertEntity advertEntity, Drawable drawable, ShareDataManager shareDataManager) {
+    public AutumnCampaignAlertDialog(Activity context, BaseApplication baseApplication, boolean isSystem, AdvertEntity advertEntity, Drawable drawable, ShareDataManager shareDataManager) {
         // The layout needs the fields below, so the dialog is created after they are set.
-        super(context, baseApplication, isSystem, 0, false);
+        super(context, baseApplication.getApplication(), isSystem, 0, false);
         mAdvertEntity = advertEntity;
         mDrawable = drawable;
         createDialog(initDialogLayout(0), isSystem);
