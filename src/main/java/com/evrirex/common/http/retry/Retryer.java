@@ -2,7 +2,6 @@ package com.evrirex.common.http.retry;
 
 import androidx.annotation.NonNull;
 
-import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.retry.strategies.BlockStrategies;
 import com.evrirex.common.http.retry.strategies.BlockStrategy;
 import com.evrirex.common.http.retry.strategies.RetryStrategy;
@@ -27,7 +26,7 @@ import okhttp3.ResponseBody;
 /**
  * 按策略重试：RetryStrategy 判定这次结果要不要重试，StopStrategy 判定是否到此为止，
  * WaitStrategy 给出下次前的等待时长。call 在当前线程同步重试，enqueue 异步重试一个 OkHttp 请求，
- * 最后一次的结果交给 HttpCallBack
+ * 最后一次的结果交给回调（BaseHttpBusiness 传入 HttpCallBack）
  */
 public class Retryer<V> {
     private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
@@ -89,11 +88,11 @@ public class Retryer<V> {
     /**
      * 异步执行请求；页面销毁（RetryerRequest.isNeedCancel）后不再重试也不再回调
      */
-    public void enqueue(RetryerRequest request, HttpCallBack httpCallBack) {
+    public void enqueue(RetryerRequest request, Callback httpCallBack) {
         attempt(request, httpCallBack, 1, System.currentTimeMillis());
     }
 
-    private void attempt(final RetryerRequest request, final HttpCallBack httpCallBack, final int attemptNumber, final long startTime) {
+    private void attempt(final RetryerRequest request, final Callback httpCallBack, final int attemptNumber, final long startTime) {
         if (request.isNeedCancel()) {
             RetryerLog.logd("request canceled before attempt " + attemptNumber);
             return;
@@ -133,7 +132,7 @@ public class Retryer<V> {
     /**
      * 需要并且可以重试时安排下一次，返回 true
      */
-    private boolean retryIfNeeded(Attempt<Integer> attempt, final RetryerRequest request, final HttpCallBack httpCallBack, final long startTime) {
+    private boolean retryIfNeeded(Attempt<Integer> attempt, final RetryerRequest request, final Callback httpCallBack, final long startTime) {
         notifyListeners(attempt);
         if (request.isNeedCancel() || !retryStrategy.shouldRetry(attempt) || stopStrategy.shouldStop(attempt)) {
             return false;
