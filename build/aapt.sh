@@ -13,6 +13,8 @@ pkgs=$(grep -v '^#' build/r-packages.txt | tr '\n' ':')
 res=()
 for d in target/aar/*/res; do
   [ -d "$d" ] || continue
+  # the support library is there for Glide 4.2.0's classes only; its res clash with androidx's
+  case "$d" in target/aar/com.android.support.*|target/aar/android.arch.*) continue ;; esac
   res+=(-S "$d")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$(dirname "$d")/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs$p:"
