@@ -1,0 +1,34 @@
+package server;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+
+/**
+ * Runs the stand-in server (stubs/server) around a test: {@code @Rule public ServerRule server = new ServerRule();}.
+ * It starts on a free port of 127.0.0.1 with the data of stubs/server/data, sets xes.server.url so
+ * that every host of the app points at it, and stops after the test, dropping what the test wrote.
+ * The port stays the same for the whole JVM, because the app keeps its hosts in static fields.
+ */
+public class ServerRule extends ExternalResource {
+
+    private static int port;
+
+    private AppServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new AppServer(Paths.get("stubs/server/data")).start(port);
+        port = server.port();
+        System.setProperty("xes.server.url", server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public AppServer server() {
+        return server;
+    }
+}
