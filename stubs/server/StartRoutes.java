@@ -139,7 +139,8 @@ final class StartRoutes {
 
     /**
      * The adverts of the requested slots (adslot_list, comma separated) for the grade in "info",
-     * running now, in slot order then "order", at most advert_num (or the client's advert_num).
+     * running now, in slot order then "order", at most advert_num (or the client's advert_num);
+     * an advert marked first_register_only goes only to a just-registered user (is_first_register).
      */
     private static Object homeWindows(AppServer.Call call) {
         JsonObject info = parseObject(call.param("info"));
@@ -161,7 +162,9 @@ final class StartRoutes {
             JsonArray inSlot = new JsonArray();
             for (JsonElement e : call.data.list("adverts")) {
                 JsonObject advert = e.getAsJsonObject();
+                boolean registerOnly = advert.has("first_register_only") && advert.get("first_register_only").getAsBoolean();
                 if (advert.get("adslot_id").getAsString().equals(slot) && forGrade(advert, grade)
+                        && (!registerOnly || "1".equals(call.param("is_first_register")))
                         && number(advert.get("start_time").getAsString()) <= now && now <= number(advert.get("end_time").getAsString())) {
                     inSlot.add(advert);
                 }
@@ -175,6 +178,7 @@ final class StartRoutes {
                 }
                 JsonObject advert = inSlot.remove(first).getAsJsonObject().deepCopy();
                 advert.remove("grades");
+                advert.remove("first_register_only");
                 JsonObject content = advert.getAsJsonObject("content");
                 if (content != null && content.has("url")) {
                     content.addProperty("url", absolute(call, content.get("url").getAsString()));
