@@ -120,9 +120,9 @@ final class StartRoutes {
         return user != null ? user.get("user_id").getAsString() : "device:" + call.header("identifierForClient");
     }
 
-    /** {"list":[...]}: the tabs meant for the grade (X-Grade, else the account's grade); a tab with no grades is for all. */
+    /** {"list":[...]}: the tabs meant for the grade (gradeId, X-Grade, else the account's); a tab with no grades is for all. */
     private static Object homeTabs(AppServer.Call call) {
-        String grade = grade(call, call.header("X-Grade"));
+        String grade = grade(call, call.param("gradeId").isEmpty() ? call.header("X-Grade") : call.param("gradeId"));
         JsonArray list = new JsonArray();
         for (JsonElement e : call.data.list("tabs")) {
             JsonObject tab = e.getAsJsonObject();

@@ -5,7 +5,9 @@ import org.junit.rules.ExternalResource;
 import java.nio.file.Paths;
 
 /**
- * Runs the stand-in server (stubs/server) around a test: {@code @Rule public ServerRule server = new ServerRule();}.
+ * Runs the stand-in server (stubs/server) around a test: {@code @Rule public ServerRule server = new ServerRule();},
+ * or around a test class with {@code @ClassRule public static ...}, which is needed when the app's
+ * Application reads the hosts, since Robolectric creates it before a {@code @Rule} runs.
  * It starts on a free port of 127.0.0.1 with the data of stubs/server/data, sets xes.server.url so
  * that every host of the app points at it, and stops after the test, dropping what the test wrote.
  * The port stays the same for the whole JVM, because the app keeps its hosts in static fields.
