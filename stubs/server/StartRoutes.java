@@ -32,6 +32,7 @@ final class StartRoutes {
         server.route("/V1/App/getDisplayRule", StartRoutes::displayRule);
         server.route("/V1/App/getGradesByProvinceV2", StartRoutes::gradesByProvince);
         server.route("/V1/App/setDeviceOaid", StartRoutes::setDeviceOaid);
+        server.route("/V1/App/getGeoCode", StartRoutes::geoCode);
     }
 
     /**
@@ -288,6 +289,37 @@ final class StartRoutes {
         answer.add("name", province.get("name"));
         answer.add("gradeList", grades);
         answer.add("defaultGrade", findGrade(call.data, province.get("defaultGrade").getAsString()));
+        return answer;
+    }
+
+    /** The kept city nearest to "latitude,longitude", with its province (LocationCityInfo). */
+    private static Object geoCode(AppServer.Call call) {
+        String[] at = call.param("location").split(",");
+        if (at.length != 2) {
+            throw new AppServer.Refusal("location must be latitude,longitude");
+        }
+        double lat = Double.parseDouble(at[0].trim());
+        double lng = Double.parseDouble(at[1].trim());
+        JsonObject answer = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement p : call.data.list("provinces")) {
+            JsonObject province = p.getAsJsonObject();
+            for (JsonElement c : province.getAsJsonArray("cities")) {
+                JsonObject city = c.getAsJsonObject();
+                double dLat = city.get("lat").getAsDouble() - lat;
+                double dLng = city.get("lng").getAsDouble() - lng;
+                if (dLat * dLat + dLng * dLng < best) {
+                    best = dLat * dLat + dLng * dLng;
+                    answer = new JsonObject();
+                    answer.add("province", province.get("name"));
+                    answer.add("provinceId", province.get("id"));
+                    answer.add("wxProvinceId", province.get("id"));
+                    answer.add("city", city.get("name"));
+                    answer.add("cityId", city.get("id"));
+                    answer.add("wxCityId", city.get("id"));
+                }
+            }
+        }
         return answer;
     }
 
