@@ -118,7 +118,8 @@ final class StartRoutes {
 
     private static String privacyKey(AppServer.Call call) {
         JsonObject user = call.user();
-        return user != null ? user.get("user_id").getAsString() : "device:" + call.header("identifierForClient");
+        String device = call.param("identifierForClient").isEmpty() ? call.header("identifierForClient") : call.param("identifierForClient");
+        return user != null ? user.get("user_id").getAsString() : "device:" + device;
     }
 
     /** {"list":[...]}: the tabs meant for the grade (gradeId, X-Grade, else the account's); a tab with no grades is for all. */
