@@ -275,20 +275,31 @@ final class StartRoutes {
         return answer;
     }
 
-    /** The province's grades (all grades when it names none) and its default grade. */
+    /** The stages with the province's grades (AreaGradeEntity), and its default grade. */
     private static Object gradesByProvince(AppServer.Call call) {
         JsonObject province = call.data.find("provinces", "id", call.param("province_id"));
         if (province == null) {
             throw new AppServer.Refusal("unknown province " + call.param("province_id"));
         }
-        JsonArray grades = new JsonArray();
-        for (JsonElement id : province.getAsJsonArray("grades")) {
-            grades.add(findGrade(call.data, id.getAsString()));
+        JsonArray ids = province.getAsJsonArray("grades");
+        JsonArray stages = new JsonArray();
+        for (JsonElement e : call.data.list("grades")) {
+            JsonObject stage = e.getAsJsonObject().deepCopy();
+            JsonArray child = new JsonArray();
+            for (JsonElement grade : stage.getAsJsonArray("child")) {
+                if (ids.contains(grade.getAsJsonObject().get("id"))) {
+                    child.add(grade);
+                }
+            }
+            if (child.size() > 0) {
+                stage.add("child", child);
+                stages.add(stage);
+            }
         }
         JsonObject answer = new JsonObject();
         answer.add("id", province.get("id"));
         answer.add("name", province.get("name"));
-        answer.add("gradeList", grades);
+        answer.add("gradeList", stages);
         answer.add("defaultGrade", findGrade(call.data, province.get("defaultGrade").getAsString()));
         return answer;
     }
