@@ -23,8 +23,8 @@ final class StartRoutes {
         server.route("/upgrade/api/app/v1/checkUpdate", StartRoutes::checkUpdate);
         server.route("/chat/server/close", call -> call.data.object("im-status"));
         server.route("/usertouch/switchstatus", StartRoutes::msgSwitch);
-        server.route("/App/Privacy/getStatus", StartRoutes::privacyStatus);
-        server.route("/App/Privacy/updateStatus", StartRoutes::updatePrivacyStatus);
+        server.route("/Apps/switchStatus", StartRoutes::privacyStatus);
+        server.route("/Apps/updateSwitch", StartRoutes::updatePrivacyStatus);
         server.route("/app/home/tabs", StartRoutes::homeTabs);
         server.route("/app/home/windows", StartRoutes::homeWindows);
         server.route("/V1/App/getToken", StartRoutes::getToken);
@@ -63,7 +63,10 @@ final class StartRoutes {
         return data;
     }
 
-    /** The newest release, and whether the client's version is behind it (tipStatus) or must update. */
+    /**
+     * The newest release (VersionEntity); tipStatus is 0 when the client's version is not behind it,
+     * 3 (forced) when a release after the client's is marked isForceUpdate, else 1.
+     */
     private static Object checkUpdate(AppServer.Call call) {
         String client = call.param("shendunClientVersion");
         JsonObject latest = null;
@@ -82,8 +85,9 @@ final class StartRoutes {
         }
         JsonObject answer = latest.deepCopy();
         answer.addProperty("code", 0);
-        answer.addProperty("tipStatus", compareVersions(latest.get("versionName").getAsString(), client) > 0 ? 1 : 0);
-        answer.addProperty("isForceUpdate", force);
+        boolean behind = compareVersions(latest.get("versionName").getAsString(), client) > 0;
+        answer.remove("isForceUpdate");
+        answer.addProperty("tipStatus", !behind ? 0 : force ? 3 : 1);
         answer.addProperty("downLoadUrl", absolute(call, latest.get("downLoadUrl").getAsString()));
         return answer;
     }
