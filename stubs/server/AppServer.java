@@ -110,9 +110,9 @@ public final class AppServer {
             return "";
         }
 
-        /** The signed-in account, found by the tal_token cookie, or null. */
+        /** The signed-in account, found by the tal_token cookie (or parameter, as the account SDK sends it), or null. */
         public JsonObject user() {
-            return data.userByToken(cookie("tal_token"));
+            return data.userByToken(cookie("tal_token").isEmpty() ? param("tal_token") : cookie("tal_token"));
         }
 
         /** The signed-in account, or a refusal with stat 9, which the app reads as signed out. */
