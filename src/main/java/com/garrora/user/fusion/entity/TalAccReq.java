@@ -106,6 +106,7 @@ public class TalAccReq {
         public String en_name;
         public String talName;
         public String school_year;
+        public String grade_id;
         public String sex;
         public String province;
         public String city;

@@ -77,6 +77,7 @@ public class TalAccApiMethods {
         }
         if (gradeEntity != null) {
             req.school_year = gradeEntity.getSchool_year() + "";
+            req.grade_id = gradeEntity.getId();
         }
         TalAccApiFactory.getTalAccRequestApi().editUserInfo(req, new TalAccApiCallBack<TalAccResp.StringResp>() {
             @Override
