@@ -1,0 +1,46 @@
+package com.evrirex.lib.contentbase.base;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evrirex.lib.contentbase.utils.ClassUtil;
+import com.evrirex.lib.contentbase.viewmodel.BaseViewModel;
+import com.evrirex.lib.framework.UIData;
+
+/**
+ * A content page with a data-bound layout and a view model: setContentView binds the layout into
+ * bindingView, makes the view model named by the page's first type argument, then runs
+ * initView, initData and initListener in that order.
+ */
+public abstract class BaseActivity<VM extends BaseViewModel, SV extends ViewDataBinding> extends AppCompatActivity {
+    protected VM viewModel;
+    protected SV bindingView;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        bindingView = DataBindingUtil.setContentView(this, layoutResID);
+        Class<VM> viewModelClass = ClassUtil.getViewModel(this);
+        if (viewModelClass != null) {
+            viewModel = new ViewModelProvider(this,
+                    ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(viewModelClass);
+        }
+        initView();
+        initData();
+        initListener();
+    }
+
+    protected abstract void initView();
+
+    protected void initData() {
+    }
+
+    protected void initListener() {
+    }
+
+    /** The state the page keeps across a restart; none by default. */
+    protected UIData initUIData() {
+        return null;
+    }
+}
