@@ -127,15 +127,17 @@ public class GlideLoader implements ILoader {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            // The served Glide has no hook for the downloaded byte count, so the
+                            // size of the decoded picture is reported instead.
+                            if (config.getDataLengthListener() != null) {
+                                config.getDataLengthListener().onGetDataLength(byteLength(resource), dataSource);
+                            }
                             if (drawableRequestListener != null) {
                                 drawableRequestListener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                             }
                             return false;
                         }
                     });
-            if (config.getDataLengthListener() != null) {
-                builder.dataLengthLister(config.getDataLengthListener());
-            }
             RequestOptions options = new RequestOptions();
             // Sizes are overridden only when both width and height are non-zero.
             if (config.getOutWidth() != 0 && config.getOutHeight() != 0) {
@@ -307,6 +309,16 @@ public class GlideLoader implements ILoader {
         return requestBuilder
                 .apply(requestOptions)
                 .into(viewTarget);
+    }
+
+    private static int byteLength(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap().getByteCount();
+        }
+        if (drawable instanceof GifDrawable) {
+            return ((GifDrawable) drawable).getSize();
+        }
+        return 0;
     }
 
     @Override
