@@ -61,8 +61,8 @@ public class UmsAgentTrayPreference {
     }
 
     /** The stored text with its URL encoding undone. */
-    public String getStringDecode(String key, String def) {
-        String value = getString(key, def);
+    public String getStringDecode(String key) {
+        String value = getString(key, "");
         try {
             return value == null ? null : URLDecoder.decode(value, "UTF-8");
         } catch (Exception e) {
