@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One preferences file, written at once in the background.
+ * One preferences file, written in the background unless the caller asks for it at once.
  */
 public class SharePrefrenceCache {
     private final SharedPreferences mPreferences;
@@ -17,12 +17,29 @@ public class SharePrefrenceCache {
         mPreferences.edit().putString(key, value).apply();
     }
 
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
     public String getString(String key, String def) {
         return mPreferences.getString(key, def);
     }
 
     public void putInt(String key, int value) {
         mPreferences.edit().putInt(key, value).apply();
+    }
+
+    /** With commitNow the value is on disk when this returns. */
+    public void putInt(String key, int value, boolean commitNow) {
+        if (commitNow) {
+            mPreferences.edit().putInt(key, value).commit();
+        } else {
+            putInt(key, value);
+        }
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
     }
 
     public int getInt(String key, int def) {

@@ -12,6 +12,10 @@ public class InterceptFastClickSingleton {
         return INSTANCE;
     }
 
+    public boolean isFastClick() {
+        return isFastClick(500);
+    }
+
     public synchronized boolean isFastClick(long interval) {
         long now = System.currentTimeMillis();
         if (mLastClickTime != 0 && now - mLastClickTime < interval) {

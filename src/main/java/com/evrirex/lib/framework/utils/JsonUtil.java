@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +34,15 @@ public class JsonUtil {
     public static <T> T jsonToObject(String json, Class<T> cls) {
         try {
             return sGson.fromJson(json, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static <T> T jsonToObject(String json, Type type) {
+        try {
+            return sGson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -30,6 +30,19 @@ public class NetWorkHelper {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_WIFI : NETWORK_MOBILE;
     }
 
+    /** Like getNetWorkState; the flag gets the state's name ("none", "wifi" or "mobile"). */
+    public static int getNetWorkState(Context context, StringBuilder flag) {
+        int state = getNetWorkState(context);
+        if (flag != null) {
+            flag.append(state == NETWORK_NONE ? "none" : state == NETWORK_WIFI ? "wifi" : "mobile");
+        }
+        return state;
+    }
+
+    public static boolean isNetworkAvailable(Context context, StringBuilder flag) {
+        return getNetWorkState(context, flag) != NETWORK_NONE;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return getNetWorkState(context) != NETWORK_NONE;
     }

@@ -1,5 +1,7 @@
 package com.evrirex.lib.frameutils.image.configfile;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -14,6 +16,10 @@ public class VericalImageSpan extends ImageSpan {
 
     public VericalImageSpan(Drawable drawable) {
         super(drawable);
+    }
+
+    public VericalImageSpan(Context context, Bitmap bitmap) {
+        super(context, bitmap);
     }
 
     public void setOffsetY(int offsetY) {
