@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.AutowiredService;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrirex.lib.framework.are.ContextManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +45,19 @@ public class EvriRexRouterTest {
 
     @Before
     public void setUp() {
-        ARouter.init(RuntimeEnvironment.getApplication());
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/routertest/target",
-                RouteMeta.build(RouteType.ACTIVITY, TargetActivity.class, "/routertest/target", "routertest", null, -1, Integer.MIN_VALUE)));
+        ContextManager.initContext(RuntimeEnvironment.getApplication());
+        XrsARouter.init();
+        addRoute("/routertest/target");
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /**
+     * A route of the test's own activity, as the @Route processor would generate it.
+     */
+    public static void addRoute(String path) {
+        String group = path.split("/")[1];
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
+                RouteMeta.build(RouteType.ACTIVITY, TargetActivity.class, path, group, null, -1, Integer.MIN_VALUE)));
     }
 
     @Test
@@ -66,6 +76,15 @@ public class EvriRexRouterTest {
         assertEquals(TargetActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://h5.example/page", started.getStringExtra("url"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void appPathReplaceServiceRewritesOldCartPath() {
+        // XesPathReplaceService is found through the app's generated provider table.
+        addRoute("/shoppingCart/List/xrsmodule");
+        EvriRexRouter.startModule(from, "/mall/shoppingCartList/xrsmodule", new Bundle());
+
+        assertEquals(TargetActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
