@@ -1,0 +1,10 @@
+package com.core;
+
+/**
+ * HttpDNS 解析结果回调
+ */
+public interface HttpDnsListener {
+    void httpDNSDataSuccess(String ip);
+
+    void httpDNSDataFail();
+}
