@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
  * The two steps of the Android build that ARouter relies on, run by Maven (pom.xml, antrun) with
  * this file's classpath (jetifier, ASM, arouter-compiler and its dependencies):
  * <p>
- * processor OUT_DIR API_JAR CLASSES_DIR: jetifies arouter-compiler and arouter-api as the Android
+ * processor OUT_DIR AAR_DIR CLASSES_DIR: jetifies arouter-compiler and arouter-api as the Android
  * build does with enableJetifier (both name android.support.v4 classes, absent with androidx),
  * writes the annotation-processor path to OUT_DIR/path and unpacks the jetified API into
  * CLASSES_DIR.
@@ -39,7 +39,7 @@ public class ARouterBuild {
     public static void main(String[] args) throws Exception {
         if ("processor".equals(args[0])) {
             processor(new File(args[1]));
-            unpack(jetify(new File(args[2]), new File(args[1], "arouter-api.jar")), new File(args[3]));
+            unpack(jetify(apiJar(new File(args[2])), new File(args[1], "arouter-api.jar")), new File(args[3]));
         } else {
             register(new File(args[1]));
         }
@@ -57,6 +57,18 @@ public class ARouterBuild {
             }
         }
         Files.write(new File(outDir, "path").toPath(), String.join(File.pathSeparator, path).getBytes("UTF-8"));
+    }
+
+    /**
+     * The classes of the unpacked arouter-api AAR, whatever prefix its folder has.
+     */
+    private static File apiJar(File aarDir) {
+        for (File dir : aarDir.listFiles()) {
+            if (dir.getName().endsWith("arouter-api")) {
+                return new File(dir, "classes.jar");
+            }
+        }
+        throw new IllegalStateException("arouter-api is not unpacked in " + aarDir);
     }
 
     private static File jetify(File from, File to) {
