@@ -25,7 +25,6 @@ public class OpenInstall {
     }
 
     public static void getInstall(final AppInstallAdapter adapter) {
-        checkInit();
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +37,6 @@ public class OpenInstall {
      * Returns whether the intent carried a wake-up link.
      */
     public static boolean getWakeUp(Intent intent, final AppWakeUpAdapter adapter) {
-        checkInit();
         final Uri uri = intent == null ? null : intent.getData();
         if (uri == null) {
             return false;
@@ -54,7 +52,6 @@ public class OpenInstall {
     }
 
     public static void reportRegister() {
-        checkInit();
         sRegisterCount++;
     }
 
@@ -62,9 +59,4 @@ public class OpenInstall {
         return sRegisterCount;
     }
 
-    private static void checkInit() {
-        if (sContext == null) {
-            throw new IllegalStateException("OpenInstall.init must be called first");
-        }
-    }
 }
