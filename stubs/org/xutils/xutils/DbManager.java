@@ -10,6 +10,7 @@ import org.xutils.xutils.db.annotation.Table;
 import org.xutils.xutils.db.sqlite.WhereBuilder;
 import org.xutils.xutils.ex.DbException;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -27,6 +28,70 @@ import java.util.Set;
  * annotations, so it can't store these entities.
  */
 public class DbManager {
+
+    /**
+     * Which database x.getDb opens: its file name (under dbDir, else the app's database folder),
+     * its version, and who is told when the version on disk differs.
+     */
+    public static class DaoConfig {
+        private String dbName = "xUtils.db";
+        private int dbVersion = 1;
+        private boolean allowTransaction = true;
+        private File dbDir;
+        private DbUpgradeListener dbUpgradeListener;
+
+        public DaoConfig setDbName(String dbName) {
+            if (dbName != null && dbName.length() > 0) {
+                this.dbName = dbName;
+            }
+            return this;
+        }
+
+        public DaoConfig setDbVersion(int dbVersion) {
+            this.dbVersion = dbVersion;
+            return this;
+        }
+
+        public DaoConfig setAllowTransaction(boolean allowTransaction) {
+            this.allowTransaction = allowTransaction;
+            return this;
+        }
+
+        public DaoConfig setDbDir(File dbDir) {
+            this.dbDir = dbDir;
+            return this;
+        }
+
+        public DaoConfig setDbUpgradeListener(DbUpgradeListener dbUpgradeListener) {
+            this.dbUpgradeListener = dbUpgradeListener;
+            return this;
+        }
+
+        public String getDbName() {
+            return dbName;
+        }
+
+        public int getDbVersion() {
+            return dbVersion;
+        }
+
+        public boolean isAllowTransaction() {
+            return allowTransaction;
+        }
+
+        public File getDbDir() {
+            return dbDir;
+        }
+
+        public DbUpgradeListener getDbUpgradeListener() {
+            return dbUpgradeListener;
+        }
+    }
+
+    public interface DbUpgradeListener {
+        void onUpgrade(DbManager db, int oldVersion, int newVersion);
+    }
+
     private final SQLiteDatabase database;
     private final Map<Class<?>, TableInfo> tables = new HashMap<>();
     private final Set<String> checkedTables = new HashSet<>();
@@ -37,18 +102,6 @@ public class DbManager {
 
     public SQLiteDatabase getDatabase() {
         return database;
-    }
-
-    public void beginTransaction() {
-        database.beginTransaction();
-    }
-
-    public void setTransactionSuccessful() {
-        database.setTransactionSuccessful();
-    }
-
-    public void endTransaction() {
-        database.endTransaction();
     }
 
     public <T> Selector<T> selector(Class<T> entityType) {
@@ -141,6 +194,31 @@ public class DbManager {
         } catch (Exception e) {
             throw new DbException(e);
         }
+    }
+
+    /**
+     * Drops every table of the database.
+     */
+    public synchronized void dropDb() throws DbException {
+        List<String> names = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name <> ? AND name NOT LIKE ?",
+                    new String[]{"table", "android_metadata", "sqlite_%"});
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+            for (String name : names) {
+                database.execSQL("DROP TABLE IF EXISTS " + quote(name));
+            }
+        } catch (Exception e) {
+            throw new DbException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        checkedTables.clear();
     }
 
     /**
