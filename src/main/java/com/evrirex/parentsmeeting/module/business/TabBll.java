@@ -3,12 +3,12 @@ package com.evrirex.parentsmeeting.module.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixlatra.pushsdk.utils.GsonUtils;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.base.BaseBll;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.common.util.GSONUtil;
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 import com.evrirex.lib.framework.utils.ThreadPoolExecutorUtil;
 import com.evrirex.parentsmeeting.module.entity.HomeTabResultEntity;
@@ -63,7 +63,7 @@ public class TabBll extends BaseBll {
             String gsonStr = ShareDataManager.getInstance().getString("sp_home_tab_cache", "", 2);
             if (!TextUtils.isEmpty(gsonStr)) {
                 // A parse failure is logged and leaves tabEntity as it was.
-                tabEntity = GsonUtils.GsonToBean(gsonStr, HomeTabResultEntity.class);
+                tabEntity = GSONUtil.GsonToBean(gsonStr, HomeTabResultEntity.class);
             }
         } catch (Exception e) {
             logger.e(e);
@@ -81,7 +81,7 @@ public class TabBll extends BaseBll {
                     public void run() {
                         try {
                             String json = responseEntity.getJsonObject().toString();
-                            HomeTabResultEntity tabResultEntity = GsonUtils.GsonToBean(json, HomeTabResultEntity.class);
+                            HomeTabResultEntity tabResultEntity = GSONUtil.GsonToBean(json, HomeTabResultEntity.class);
                             // An empty list clears the cache. Lists of 3 to 5 tabs replace it. Any
                             // other size keeps the previous cache.
                             if (XesEmptyUtils.isEmpty(tabResultEntity.getList())) {
