@@ -140,6 +140,7 @@ public final class AppServer {
     /** One line per part's routes. */
     private void registerRoutes() {
         StartRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
