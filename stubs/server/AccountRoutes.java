@@ -321,7 +321,7 @@ final class AccountRoutes {
     /** Apps of the kept package list that share the account; none remind here. */
     private static Object sharedInfo(AppServer.Call call) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("should_remind", false);
+        answer.addProperty("should_remind", 0);
         answer.addProperty("message", "");
         answer.add("applist", new JsonArray());
         return answer;

@@ -61,7 +61,7 @@ public class TalAccResp {
     }
 
     public static class AccountSharedInfoResp {
-        public boolean should_remind;
+        public int should_remind;
         public String message;
         public List<AppInfo> applist;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * 账号在其他应用中共享的提示：是否提醒、提示文案、共享的应用列表
  */
 public class LoginAccountShareEntity {
-    public boolean shouldRemind;
+    public int shouldRemind;
     private String message;
     private List<AppInfo> applist;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * populated.
  */
 public class ProcessEntity {
-    public List<GradeEntity> gradeList;
+    public GradeEntity.GradeList gradeList;
     public String showInfo;
     public List<String> pageList;
     public List<AreaEntity> provinceList;
