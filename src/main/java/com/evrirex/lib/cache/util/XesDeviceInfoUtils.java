@@ -91,14 +91,16 @@ public class XesDeviceInfoUtils {
         return null;
     }
 
-    public static String getLatitude(Context context) {
+    /** The last known latitude, 0 when unknown. */
+    public static double getLatitude(Context context) {
         Location location = lastLocation(context);
-        return location == null ? "" : String.valueOf(location.getLatitude());
+        return location == null ? 0 : location.getLatitude();
     }
 
-    public static String getLongitude(Context context) {
+    /** The last known longitude, 0 when unknown. */
+    public static double getLongitude(Context context) {
         Location location = lastLocation(context);
-        return location == null ? "" : String.valueOf(location.getLongitude());
+        return location == null ? 0 : location.getLongitude();
     }
 
     /** True when the app's storage has more than the given MB free. */

@@ -40,11 +40,11 @@ public class XesDeviceInfoUtils {
         return Build.MODEL;
     }
 
-    public static String getLatitude(Context context) {
+    public static double getLatitude(Context context) {
         return com.evrirex.lib.cache.util.XesDeviceInfoUtils.getLatitude(context);
     }
 
-    public static String getLongitude(Context context) {
+    public static double getLongitude(Context context) {
         return com.evrirex.lib.cache.util.XesDeviceInfoUtils.getLongitude(context);
     }
 }
