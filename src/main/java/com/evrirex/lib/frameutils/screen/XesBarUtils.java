@@ -14,6 +14,7 @@ import android.view.WindowManager;
  * Status bar and navigation bar helpers: colours, light (dark-icon) mode, transparency, heights.
  */
 public class XesBarUtils {
+    private static final java.util.Map<View, Boolean> sOffsetViews = new java.util.WeakHashMap<>();
 
     public static boolean supportStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
@@ -165,11 +166,14 @@ public class XesBarUtils {
      */
     public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         setTranslucent(activity, alpha);
-        if (needOffsetView != null && needOffsetView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+        // A view is moved down once, however often the page calls this.
+        if (needOffsetView != null && !sOffsetViews.containsKey(needOffsetView)
+                && needOffsetView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
             android.view.ViewGroup.MarginLayoutParams params =
                     (android.view.ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
             params.topMargin += getStatusBarHeight(activity);
             needOffsetView.setLayoutParams(params);
+            sOffsetViews.put(needOffsetView, Boolean.TRUE);
         }
     }
 
