@@ -1,6 +1,7 @@
 package com.evrirex.lib.frameutils.toast;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -14,7 +15,14 @@ public class XesToast extends Toast {
 
     public static XesToast makeText(Context context, CharSequence text, int duration) {
         XesToast toast = new XesToast(context);
-        toast.setText(text);
+        try {
+            toast.setText(text);
+        } catch (RuntimeException e) {
+            // Before Android 11's text toasts a toast needs a view to hold its text.
+            TextView view = new TextView(context);
+            view.setText(text);
+            toast.setView(view);
+        }
         toast.setDuration(duration);
         return toast;
     }
