@@ -81,6 +81,14 @@ public class XrsBury {
         pvStrByTag(clazz.getSimpleName());
     }
 
+    public static void onFragmentPvStart(String pageName) {
+        pvStrByTag(pageName);
+    }
+
+    public static void onFragmentPvEnd(String pageName) {
+        pvEndByTag(pageName, null);
+    }
+
     public static void onFragmentPvEnd(Class clazz) {
         onFragmentPvEnd(clazz, null);
     }
