@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Base64;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -87,6 +89,21 @@ public class XrsBuryTest {
         assertEquals("home", records.get(1).getJSONObject("p").getString("from"));
         assertEquals(records.get(0).getString("lid"), records.get(1).getString("lid"));
         assertFalse(records.get(2).has("d"));
+    }
+
+    public static class LessonActivity extends Activity {
+    }
+
+    @Test
+    public void onPvStartAndEndNameTheResumedActivity() throws Exception {
+        Robolectric.buildActivity(LessonActivity.class).setup();
+        XrsBury.onPvStart();
+        XrsBury.onPvEnd(Collections.singletonMap("course_id", "c1"));
+
+        List<JSONObject> records = records();
+        assertEquals("LessonActivity", records.get(0).getString("i"));
+        assertEquals("LessonActivity", records.get(1).getString("i"));
+        assertEquals("c1", records.get(1).getJSONObject("p").getString("course_id"));
     }
 
     @Test
