@@ -176,6 +176,28 @@ public class DbManager {
         }
     }
 
+    /**
+     * Deletes every row of the entity's table.
+     */
+    public void delete(Class<?> entityType) throws DbException {
+        delete(entityType, null);
+    }
+
+    public <T> List<T> findAll(Class<T> entityType) throws DbException {
+        return query(entityType, null, -1);
+    }
+
+    /**
+     * Runs the SQL as given and hands back its cursor.
+     */
+    public Cursor execQuery(String sql) throws DbException {
+        try {
+            return database.rawQuery(sql, null);
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
+    }
+
     public int delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
         TableInfo table = table(entityType);
         try {

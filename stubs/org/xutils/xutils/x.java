@@ -11,10 +11,11 @@ import java.util.Map;
 /**
  * Stand-in for the app's relocated copy of xUtils (org.xutils.xutils, not served): the entry
  * that hands out the HTTP manager and the databases (one DbManager per database file, opened in
- * the running application's database folder unless the config names a folder).
+ * the application's database folder unless the config names a folder).
  */
 public final class x {
     private static volatile HttpManager httpManager;
+    private static volatile Application sApp;
     private static final Map<String, DbManager> DATABASES = new HashMap<>();
 
     public static DbManager getDb(DbManager.DaoConfig config) {
@@ -43,9 +44,26 @@ public final class x {
     }
 
     /**
-     * The running application (the app never calls xUtils' own init).
+     * The app's xUtils set-up: the application databases open in, and the debug flag (handed on to
+     * the served xUtils, whose LogUtil reads it).
+     */
+    public static class Ext {
+        public static void init(Application app) {
+            sApp = app;
+        }
+
+        public static void setDebug(boolean debug) {
+            org.xutils.x.Ext.setDebug(debug);
+        }
+    }
+
+    /**
+     * The application given to Ext.init, else the running one.
      */
     private static Context app() {
+        if (sApp != null) {
+            return sApp;
+        }
         try {
             Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
             if (application instanceof Application) {
