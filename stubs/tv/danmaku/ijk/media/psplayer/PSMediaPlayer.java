@@ -217,6 +217,10 @@ public class PSMediaPlayer implements IMediaPlayer {
         return open(path);
     }
 
+    public int playFile(String path, int sourceType, int playType) throws IOException {
+        return open(path);
+    }
+
     public int playFile(String path, float startPos, int playType, int top) throws IOException {
         return open(path);
     }
