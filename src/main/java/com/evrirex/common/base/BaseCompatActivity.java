@@ -280,8 +280,10 @@ public class BaseCompatActivity extends AppCompatActivity implements PadAdaption
         if (needAutoPvBury()) {
             XrsBury.onPvStart();
         }
-        // Runs on every resume, not only the first.
-        JumpBll.getInstance(this).jump2TargetActivity();
+        // Runs on every resume, not only the first, on pages that take pending jumps.
+        if (needJump()) {
+            JumpBll.getInstance(this).jump2TargetActivity();
+        }
     }
 
     @Override
@@ -366,6 +368,13 @@ public class BaseCompatActivity extends AppCompatActivity implements PadAdaption
     }
 
     protected boolean needAutoPvBury() {
+        return true;
+    }
+
+    /**
+     * 页面显示时是否执行待处理的跳转（外部链接、推送带来的）；启动页等返回 false
+     */
+    protected boolean needJump() {
         return true;
     }
 
