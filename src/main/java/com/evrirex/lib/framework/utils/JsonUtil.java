@@ -3,12 +3,13 @@ package com.evrirex.lib.framework.utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,17 +81,27 @@ public class JsonUtil {
         return array == null ? null : new ArrayList<>(Arrays.asList(array));
     }
 
-    public static <T> Map<String, T> jsonToMap(String json) {
+    /**
+     * A JSON object as a map of texts: a number or boolean becomes its text, a nested object or
+     * array its JSON; null for text that is not a JSON object.
+     */
+    public static Map<String, String> jsonToMap(String json) {
         try {
-            return sGson.fromJson(json, new TypeToken<Map<String, T>>() {
-            }.getType());
+            JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+            Map<String, String> map = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                JsonElement value = entry.getValue();
+                map.put(entry.getKey(), value.isJsonNull() ? null
+                        : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            return map;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static <T> Map<String, T> GsonToMaps(String json) {
+    public static Map<String, String> GsonToMaps(String json) {
         return jsonToMap(json);
     }
 }
