@@ -20,7 +20,14 @@ public abstract class BaseActivity<VM extends BaseViewModel, SV extends ViewData
 
     @Override
     public void setContentView(int layoutResID) {
-        bindingView = DataBindingUtil.setContentView(this, layoutResID);
+        // Inflated here and set through super: DataBindingUtil.setContentView would call back into
+        // this method.
+        bindingView = DataBindingUtil.inflate(getLayoutInflater(), layoutResID, null, false);
+        if (bindingView != null) {
+            super.setContentView(bindingView.getRoot());
+        } else {
+            super.setContentView(layoutResID);
+        }
         Class<VM> viewModelClass = ClassUtil.getViewModel(this);
         if (viewModelClass != null) {
             viewModel = new ViewModelProvider(this,
