@@ -432,7 +432,7 @@ public class UnifyLog {
             long nowTime = System.currentTimeMillis();
             // Hex form of an unsigned Murmur hash of a random UUID plus the current millis. It is
             // set only when the caller left loguniId empty.
-            content.sys.loguniId = XesMurmurHashUtils.hashUnsigned(UUID.randomUUID().toString() + nowTime).toBigInteger().toString(16);
+            content.sys.loguniId = XesMurmurHashUtils.hashUnsigned(UUID.randomUUID().toString() + nowTime).bigIntegerValue().toString(16);
         }
     }
 
