@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.exception.HandlerException;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -93,12 +94,14 @@ public class EvriRexRouter {
     }
 
     private static Postcard build(String path, String group, Bundle bundle, int flags) {
-        // ARouter throws on an empty path, so nothing is opened for it.
-        if (TextUtils.isEmpty(path)) {
-            Log.e(TAG, "build:empty path");
+        // ARouter throws on an empty path or one without a group, so nothing is opened for it.
+        Postcard postcard;
+        try {
+            postcard = TextUtils.isEmpty(group) ? ARouter.getInstance().build(path) : ARouter.getInstance().build(path, group);
+        } catch (HandlerException e) {
+            Log.e(TAG, "build:path=" + path + ",e=" + e.getMessage());
             return null;
         }
-        Postcard postcard = TextUtils.isEmpty(group) ? ARouter.getInstance().build(path) : ARouter.getInstance().build(path, group);
         if (bundle != null) {
             postcard.with(bundle);
         }

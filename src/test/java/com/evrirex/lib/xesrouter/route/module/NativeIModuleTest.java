@@ -80,6 +80,17 @@ public class NativeIModuleTest {
     }
 
     @Test
+    public void routerPathModuleStartsTheActivityOfItsRoute() {
+        // StartPath passes a router path on as the module name.
+        EvriRexRouterTest.addRoute("/routertest/target");
+        new NativeIModule(from, module("/routertest/target", null), callback).start(-1, -1);
+        new NativeIModule(from, module("/routertest/none", null), callback).start(-1, -1);
+
+        assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(from).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void moduleWithoutActivityOrDispatcherGoesToItsXrsmoduleRoute() {
         EvriRexRouterTest.addRoute("/routertest/xrsmodule");
         EvriRexRouterTest.addRoute("/fusionlogin/changerole");

@@ -3,6 +3,11 @@ package com.evrirex.lib.xesrouter.route.module.utils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +22,7 @@ public class ModuleUtil {
     private static final String ACTION_PREFIX = "com.evrirex.module.";
 
     /**
-     * 直接以页面打开的模块，其余模块经分发器或路由 /模块名/xrsmodule 打开
+     * 直接以页面打开的模块，其余模块经分发器或路由 /模块名/xrsmodule 打开；路由路径按路由表取页面
      */
     private static final Map<String, String> ACTIVITIES = new HashMap<>();
 
@@ -27,9 +32,21 @@ public class ModuleUtil {
     }
 
     /**
+     * A router path ("/group/name", as StartPath passes it) gives the activity of its route.
+     *
      * @return 页面类名，没有时为 null
      */
     public static String getActivityClass(String moduleName) {
+        if (moduleName != null && moduleName.startsWith("/")) {
+            try {
+                Postcard postcard = ARouter.getInstance().build(moduleName);
+                LogisticsCenter.completion(postcard);
+                return postcard.getType() == RouteType.ACTIVITY ? postcard.getDestination().getName() : null;
+            } catch (Exception e) {
+                // No route for the path, or the router is not initialised yet.
+                return null;
+            }
+        }
         return ACTIVITIES.get(moduleName);
     }
 
