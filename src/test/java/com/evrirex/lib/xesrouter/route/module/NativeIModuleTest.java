@@ -1,6 +1,7 @@
 package com.evrirex.lib.xesrouter.route.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.lib.xesrouter.route.module.entity.Module;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.lib.xesrouter.route.module.moduleInterface.IModuleNavigationCallback;
+import com.evrirex.lib.xesrouter.route.module.utils.DispatcherManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +118,7 @@ public class NativeIModuleTest {
         assertEquals("[lost listenread]", events.toString());
         assertEquals("listenread", data.getParameter().getString("EXTRAKEYMODULENAME"));
         assertTrue(shadowOf(from).getNextStartedActivity() == null);
+        // A page of that module reached by its router path opens without the dispatcher.
+        assertNull(DispatcherManager.getDispatcherByActivityClass(from, "com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity"));
     }
 }

@@ -30,14 +30,13 @@ public class DispatcherManager {
     }
 
     /**
-     * An activity is dispatched by the dispatcher of the module package it lies in, e.g.
-     * modules.listenread.ui.X by modules.listenread.dispatcher.Dispatcher.
+     * An activity that a module name opens (ModuleUtil's table) is dispatched by that module's
+     * dispatcher; a page reached by its router path is opened as it is.
      */
     public static String getDispatcherByActivityClass(Context context, String activityClassName) {
-        for (String dispatcher : DISPATCHERS.values()) {
-            String modulePackage = dispatcher.substring(0, dispatcher.indexOf('.', MODULES.length()) + 1);
-            if (activityClassName.startsWith(modulePackage)) {
-                return dispatcher;
+        for (Map.Entry<String, String> module : ModuleUtil.ACTIVITIES.entrySet()) {
+            if (module.getValue().equals(activityClassName) && DISPATCHERS.containsKey(module.getKey())) {
+                return DISPATCHERS.get(module.getKey());
             }
         }
         return null;

@@ -24,7 +24,7 @@ public class ModuleUtil {
     /**
      * 直接以页面打开的模块，其余模块经分发器或路由 /模块名/xrsmodule 打开；路由路径按路由表取页面
      */
-    private static final Map<String, String> ACTIVITIES = new HashMap<>();
+    static final Map<String, String> ACTIVITIES = new HashMap<>();
 
     static {
         // StartPath opens every http(s) address as the module "browser".
