@@ -12,7 +12,7 @@ public abstract class DownloadCallBack {
     /**
      * 带异常的失败回调，未覆写时交给 {@link #onDownloadFailed()}
      */
-    public void onDownloadFailed(Exception e) {
+    protected void onDownloadFailed(Exception e) {
         onDownloadFailed();
     }
 

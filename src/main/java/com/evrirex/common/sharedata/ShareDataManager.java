@@ -27,6 +27,7 @@ public class ShareDataManager {
     private final Context mContext;
     private final SharedPreferences mAppSP;
     private SharedPreferences mUserSP;
+    private String mUserSPName;
 
     private ShareDataManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -48,7 +49,8 @@ public class ShareDataManager {
      * 打开用户的共享参数
      */
     public synchronized void initUserSP(String userId) {
-        mUserSP = mContext.getSharedPreferences(SP_USER_PREFIX + userId, Context.MODE_PRIVATE);
+        mUserSPName = SP_USER_PREFIX + userId;
+        mUserSP = mContext.getSharedPreferences(mUserSPName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -139,6 +141,21 @@ public class ShareDataManager {
     public String getString(String key, String defValue, int mode) {
         SharedPreferences sp = getSelectSP(mode);
         return sp == null ? defValue : sp.getString(key, defValue);
+    }
+
+    /**
+     * @param reload 为 true 时重新从文件读取（其他进程可能刚写入）
+     */
+    @SuppressWarnings("deprecation")
+    public String getString(String key, String defValue, int mode, boolean reload) {
+        if (!reload) {
+            return getString(key, defValue, mode);
+        }
+        String name = mode == SHAREDATA_USER ? mUserSPName : SP_APP_NAME;
+        if (name == null) {
+            return defValue;
+        }
+        return mContext.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getString(key, defValue);
     }
 
     public boolean getBoolean(String key, boolean defValue, int mode) {
