@@ -2,6 +2,7 @@ package com.evrirex.lib.framework.launchTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,14 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evrirex.common.base.EvriRexRunningEnvironment;
+import com.evrirex.common.tasks.InitEvriRexRunningTask;
+import com.evrirex.common.tasks.InitXesLogTask;
+import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.framework.launchTask.task.Task;
 import com.evrirex.lib.framework.launchTask.utils.Utils;
+import com.evrirex.lib.frameutils.file.XesFileUtils;
+import com.evrirex.lib.log.XesLog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +146,27 @@ public class TaskDispatcherTest {
         } finally {
             name.set(null, null);
         }
+    }
+
+    @Test
+    public void theAppsOwnStartTasksRunAsTheApplicationQueuesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextManager.initContext(app);
+        EvriRexRunningEnvironment.sAppContext = null;
+        TaskDispatcher.createInstance()
+                .addTask(new InitEvriRexRunningTask())
+                .addTask(new InitXesLogTask())
+                .start();
+        String text = "";
+        for (int i = 0; i < 100 && (!text.contains("InitXesLogTask") || EvriRexRunningEnvironment.sAppContext == null); i++) {
+            Thread.sleep(20);
+            File[] files = new File(XesLog.getLogFilePath()).listFiles();
+            if (files != null && files.length > 0) {
+                text = XesFileUtils.readFile2String(files[0], "UTF-8");
+            }
+        }
+        assertTrue(text, text.contains("I/InitXesLogTask: process start:" + app.getPackageName()));
+        assertSame(app, EvriRexRunningEnvironment.sAppContext);
     }
 
     static class CycleA extends Recording {
