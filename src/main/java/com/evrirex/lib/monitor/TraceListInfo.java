@@ -7,9 +7,10 @@ public class TraceListInfo {
 
     public long callId;
     public String event;
-    public long time;
+    /** 距请求开始的秒数，如 "1.235" */
+    public String time;
 
-    public TraceListInfo(long callId, String event, long time) {
+    public TraceListInfo(long callId, String event, String time) {
         this.callId = callId;
         this.event = event;
         this.time = time;
