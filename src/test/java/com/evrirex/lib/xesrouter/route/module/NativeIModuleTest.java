@@ -1,6 +1,7 @@
 package com.evrirex.lib.xesrouter.route.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.lib.xesrouter.route.module.entity.Module;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.lib.xesrouter.route.module.moduleInterface.IModuleNavigationCallback;
+import com.evrirex.lib.xesrouter.route.module.utils.DispatcherManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,17 @@ public class NativeIModuleTest {
     }
 
     @Test
+    public void routerPathModuleStartsTheActivityOfItsRoute() {
+        // StartPath passes a router path on as the module name.
+        EvriRexRouterTest.addRoute("/routertest/target");
+        new NativeIModule(from, module("/routertest/target", null), callback).start(-1, -1);
+        new NativeIModule(from, module("/routertest/none", null), callback).start(-1, -1);
+
+        assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(from).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void moduleWithoutActivityOrDispatcherGoesToItsXrsmoduleRoute() {
         EvriRexRouterTest.addRoute("/routertest/xrsmodule");
         EvriRexRouterTest.addRoute("/fusionlogin/changerole");
@@ -105,5 +118,7 @@ public class NativeIModuleTest {
         assertEquals("[lost listenread]", events.toString());
         assertEquals("listenread", data.getParameter().getString("EXTRAKEYMODULENAME"));
         assertTrue(shadowOf(from).getNextStartedActivity() == null);
+        // A page of that module reached by its router path opens without the dispatcher.
+        assertNull(DispatcherManager.getDispatcherByActivityClass(from, "com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity"));
     }
 }
