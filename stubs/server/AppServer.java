@@ -61,12 +61,20 @@ public final class AppServer {
         }
     }
 
-    /** An answer sent as it is, without the envelope (for endpoints whose callers read another shape). */
+    /** An answer sent as it is, without the envelope (for endpoints whose callers read another shape, or files). */
     public static final class Raw {
-        final String body;
+        final int status;
+        final byte[] body;
+        final String type;
 
         public Raw(JsonElement body) {
-            this.body = body.toString();
+            this(200, body.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        public Raw(int status, byte[] body, String type) {
+            this.status = status;
+            this.body = body;
+            this.type = type;
         }
     }
 
@@ -76,15 +84,17 @@ public final class AppServer {
         public final String path;
         public final Map<String, String> params;
         public final JsonObject json;
+        public final byte[] body;
         public final DataStore data;
         private final HttpExchange exchange;
 
-        Call(HttpExchange exchange, Map<String, String> params, JsonObject json, DataStore data) {
+        Call(HttpExchange exchange, Map<String, String> params, JsonObject json, byte[] body, DataStore data) {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.params = params;
             this.json = json;
+            this.body = body;
             this.data = data;
         }
 
@@ -140,6 +150,7 @@ public final class AppServer {
     /** One line per part's routes. */
     private void registerRoutes() {
         StartRoutes.register(this);
+        FileRoutes.register(this);
         AccountRoutes.register(this);
     }
 
@@ -190,18 +201,32 @@ public final class AppServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The route of the path; a route registered with a trailing "/" serves every path under it. */
+    private Route find(String path) {
+        Route route = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
+        String prefix = "";
+        for (String key : routes.keySet()) {
+            if (route == null && key.endsWith("/") && path.startsWith(key) && key.length() > prefix.length()) {
+                prefix = key;
+            }
+        }
+        return route != null || prefix.isEmpty() ? route : routes.get(prefix);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String body;
         int status = 200;
+        Raw raw = null;
         try {
             String path = exchange.getRequestURI().getPath();
-            Route route = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
+            Route route = find(path);
             if (route == null) {
                 System.err.println("app-server: no endpoint " + exchange.getRequestMethod() + " " + path);
                 status = 404;
                 body = envelope(0, 0, "no endpoint " + path, "");
             } else {
-                String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                byte[] bytes = readAll(exchange.getRequestBody());
+                String text = new String(bytes, StandardCharsets.UTF_8);
                 Map<String, String> params = new LinkedHashMap<>();
                 parseForm(exchange.getRequestURI().getRawQuery(), params);
                 JsonObject json = null;
@@ -217,9 +242,10 @@ public final class AppServer {
                 }
                 Object answer;
                 synchronized (data) {
-                    answer = route.answer(new Call(exchange, params, json, data));
+                    answer = route.answer(new Call(exchange, params, json, bytes, data));
                 }
-                body = answer instanceof Raw ? ((Raw) answer).body : envelope(1, 0, "", answer);
+                raw = answer instanceof Raw ? (Raw) answer : null;
+                body = raw != null ? "" : envelope(1, 0, "", answer);
             }
         } catch (Refusal r) {
             body = envelope(r.code == 9 ? 9 : 0, r.code, r.getMessage(), "");
@@ -228,9 +254,9 @@ public final class AppServer {
             status = 500;
             body = envelope(0, 0, String.valueOf(e), "");
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        byte[] bytes = raw != null ? raw.body : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(raw != null ? raw.status : status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

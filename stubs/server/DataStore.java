@@ -29,6 +29,7 @@ public final class DataStore {
 
     private final Path dir;
     private final Map<String, JsonElement> sets = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     DataStore(Path dir) {
         this.dir = dir;
@@ -38,6 +39,7 @@ public final class DataStore {
     /** Drops all writes and reads the files again. */
     public synchronized void reset() {
         sets.clear();
+        files.clear();
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.json")) {
             for (Path file : files) {
                 String name = file.getFileName().toString();
@@ -47,6 +49,11 @@ public final class DataStore {
         } catch (IOException e) {
             throw new UncheckedIOException("server data " + dir.toAbsolutePath(), e);
         }
+    }
+
+    /** Uploaded files by path (FileRoutes). */
+    public Map<String, byte[]> files() {
+        return files;
     }
 
     /** A set that is a JSON object; created empty when no file holds it. */
