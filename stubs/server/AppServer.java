@@ -204,13 +204,16 @@ public final class AppServer {
     /** The route of the path; a route registered with a trailing "/" serves every path under it. */
     private Route find(String path) {
         Route route = routes.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
-        String prefix = "";
+        if (route != null) {
+            return route;
+        }
+        String prefix = null;
         for (String key : routes.keySet()) {
-            if (route == null && key.endsWith("/") && path.startsWith(key) && key.length() > prefix.length()) {
+            if (key.endsWith("/") && path.startsWith(key) && (prefix == null || key.length() > prefix.length())) {
                 prefix = key;
             }
         }
-        return route != null || prefix.isEmpty() ? route : routes.get(prefix);
+        return prefix == null ? null : routes.get(prefix);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
