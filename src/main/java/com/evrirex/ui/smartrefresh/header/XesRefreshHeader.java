@@ -22,11 +22,21 @@ import com.evrirex.ui.smartrefresh.constant.SpinnerStyle;
  */
 public class XesRefreshHeader extends LinearLayout implements RefreshHeader {
 
-    private final XesCommonLoadingView loadingView;
-    private final TextView tvState;
+    private XesCommonLoadingView loadingView;
+    private TextView tvState;
 
     public XesRefreshHeader(Context context) {
         this(context, null);
+    }
+
+    /**
+     * 用页面给的View作为Header内容，不显示默认的加载动画和文字
+     */
+    public XesRefreshHeader(View headerView) {
+        super(headerView.getContext());
+        setGravity(Gravity.CENTER);
+        setMinimumHeight((int) (60 * getResources().getDisplayMetrics().density));
+        addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public XesRefreshHeader(Context context, AttributeSet attrs) {
@@ -71,7 +81,9 @@ public class XesRefreshHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        loadingView.setRotation(percent * 360);
+        if (loadingView != null) {
+            loadingView.setRotation(percent * 360);
+        }
     }
 
     @Override
@@ -80,11 +92,16 @@ public class XesRefreshHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        loadingView.startLoadingView();
+        if (loadingView != null) {
+            loadingView.startLoadingView();
+        }
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        if (loadingView == null) {
+            return 0;
+        }
         loadingView.stopLoadingView();
         tvState.setText(success ? "刷新完成" : "刷新失败");
         return 300;
