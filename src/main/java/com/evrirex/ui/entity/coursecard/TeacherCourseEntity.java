@@ -1,5 +1,7 @@
 package com.evrirex.ui.entity.coursecard;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
@@ -256,12 +258,13 @@ public class TeacherCourseEntity {
     /**
      * 老师的一门课；type、showType也用于列表的"查看更多/收起"行
      */
-    public static class CourseInfosDTO {
+    public static class CourseInfosDTO implements MultiItemEntity {
         /** 条目类型 */
         public int type;
         /** "查看更多"或"收起" */
         public int showType;
 
+        @Override
         public int getItemType() {
             return type;
         }
