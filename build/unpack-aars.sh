@@ -2,6 +2,9 @@
 # Unpacks the AARs Maven copied to target/aar-files: classes into target/classes, res for aapt.
 # aapt v1 cannot read three aapt2-era forms in AAR res; they are rewritten on the unpacked copies.
 set -euo pipefail
+# Served classes that a stand-in under stubs/ replaces (it adds members a fork of the library has):
+# kept out of target/classes, with their nested classes.
+keep_out=('com/airbnb/lottie/LottieAnimationView.class' 'com/airbnb/lottie/LottieAnimationView$*.class')
 mkdir -p target/aar target/classes
 for f in target/aar-files/*.aar; do
   d=target/aar/$(basename "$f" .aar)
@@ -16,7 +19,7 @@ for f in target/aar-files/*.aar; do
     touch "$d"
   fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d target/classes -x 'META-INF/*' || [ $? -le 1 ]
+    [ -f "$j" ] && unzip -qo "$j" -d target/classes -x 'META-INF/*' "${keep_out[@]}" || [ $? -le 1 ]
   done
 done
 exit 0
