@@ -3,8 +3,9 @@
 # aapt v1 cannot read three aapt2-era forms in AAR res; they are rewritten on the unpacked copies.
 set -euo pipefail
 # Served classes that a stand-in under stubs/ replaces (it adds members a fork of the library has):
-# kept out of target/classes, with their nested classes.
-keep_out=('com/airbnb/lottie/LottieAnimationView.class' 'com/airbnb/lottie/LottieAnimationView$*.class')
+# kept out of target/classes, with their nested classes. androidx.camera is a stand-in whose served
+# AARs left the pom; kept out too, should an older target/aar-files still hold them.
+keep_out=('com/airbnb/lottie/LottieAnimationView.class' 'com/airbnb/lottie/LottieAnimationView$*.class' 'androidx/camera/*')
 mkdir -p target/aar target/classes
 for f in target/aar-files/*.aar; do
   d=target/aar/$(basename "$f" .aar)
