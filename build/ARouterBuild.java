@@ -23,7 +23,8 @@ import java.util.zip.ZipInputStream;
  * this file's classpath (jetifier, ASM, arouter-compiler and its dependencies):
  * <p>
  * processor OUT_DIR AAR_DIR CLASSES_DIR: jetifies arouter-compiler and arouter-api as the Android
- * build does with enableJetifier (both name android.support.v4 classes, absent with androidx),
+ * build does with enableJetifier (both name android.support.v4 classes, absent with androidx; vlayout
+ * too is jetified),
  * writes the annotation-processor path to OUT_DIR/path and unpacks the jetified API into
  * CLASSES_DIR.
  * <p>
@@ -39,7 +40,9 @@ public class ARouterBuild {
     public static void main(String[] args) throws Exception {
         if ("processor".equals(args[0])) {
             processor(new File(args[1]));
-            unpack(jetify(apiJar(new File(args[2])), new File(args[1], "arouter-api.jar")), new File(args[3]));
+            unpack(jetify(aarJar(new File(args[2]), "arouter-api"), new File(args[1], "arouter-api.jar")), new File(args[3]));
+            // vlayout 1.2.40 is built on the support RecyclerView too
+            unpack(jetify(aarJar(new File(args[2]), "vlayout"), new File(args[1], "vlayout.jar")), new File(args[3]));
         } else {
             register(new File(args[1]));
         }
@@ -60,15 +63,15 @@ public class ARouterBuild {
     }
 
     /**
-     * The classes of the unpacked arouter-api AAR, whatever prefix its folder has.
+     * The classes of an unpacked AAR (arouter-api, vlayout), whatever prefix its folder has.
      */
-    private static File apiJar(File aarDir) {
+    private static File aarJar(File aarDir, String artifact) {
         for (File dir : aarDir.listFiles()) {
-            if (dir.getName().endsWith("arouter-api")) {
+            if (dir.getName().endsWith(artifact)) {
                 return new File(dir, "classes.jar");
             }
         }
-        throw new IllegalStateException("arouter-api is not unpacked in " + aarDir);
+        throw new IllegalStateException(artifact + " is not unpacked in " + aarDir);
     }
 
     private static File jetify(File from, File to) {
