@@ -1,0 +1,4 @@
+package com.ixlatra.pushsdk.api;
+
+public class RestApiCallbackBindUser implements IRestApiCallbackType {
+}
