@@ -2,15 +2,25 @@ package com.garrora.speech.asr;
 
 import com.garrora.speech.TalEvalJni;
 import com.garrora.speech.speechrecognizer.SpeechConfig2;
+import com.garrora.speech.speechrecognizer.TalResultCode;
 
 /**
  * 录音评测eval引擎工具类，提供引擎创建、评测结果返回、参数设置、引擎重置、释放等接口
  *
  */
 public class EvalJniUtil {
+    // Without the native library the engine is unavailable: createEvalInstance gives no instance
+    // and getLastError reports AVAILABLE_NO.
+    private static boolean libraryLoaded;
+
     static {
         // The library is loaded once with the class, before any TalEvalJni call.
-        System.loadLibrary("eval_core");
+        try {
+            System.loadLibrary("eval_core");
+            libraryLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            TalSpeechLog.e("TalEvaJniUtil", "eval_core not loaded", e);
+        }
     }
 
     /**
@@ -23,6 +33,9 @@ public class EvalJniUtil {
     /** 创建引擎 */
     public long createEvalInstance(String dataDir) {
         TalSpeechLog.i("TalEvaJniUtil", "creteEvalInstance start");
+        if (!libraryLoaded) {
+            return 0;
+        }
         // The handle is not stored here; the caller passes it to setEvalHandle.
         long evalInstance = TalEvalJni.CreatEvalInstance(dataDir);
         TalSpeechLog.i("TalEvaJniUtil", "creteEvalInstance end eval" + evalInstance);
@@ -84,6 +97,9 @@ public class EvalJniUtil {
      */
     public int getLastError() {
         TalSpeechLog.i("TalEvaJniUtil", "getLastError");
+        if (!libraryLoaded) {
+            return TalResultCode.AVAILABLE_NO;
+        }
         // This call takes no handle, so the error code is not tied to either slot.
         int errorCode = TalEvalJni.GetLastError();
         TalSpeechLog.i("TalEvaJniUtil", "getLastError errorCode:" + errorCode);

@@ -586,7 +586,7 @@ public class AudioRecorder2 {
      * @param key   键
      * @param value 值
      */
-    public void putParamValue(String key, String value) {
+    public void putParam(String key, String value) {
         params.put(key, value);
     }
 
