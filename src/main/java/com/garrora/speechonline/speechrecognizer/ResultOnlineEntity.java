@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.garrora.speech.speechrecognizer.TimeSpeechOut;
+
 import org.json.JSONObject;
 
 /**

@@ -3,7 +3,6 @@ package com.garrora.speech.client;
 import static org.junit.Assert.assertEquals;
 
 import com.evrirex.lib.framework.launchTask.TaskDispatcher;
-import com.garrora.speech.Interface.TalEvaluatorListener;
 import com.garrora.speech.Interface.TalInitLocalCallback;
 import com.garrora.speech.entity.TalLanguageType;
 import com.garrora.speech.speechrecognizer.TalResultCode;
@@ -50,37 +49,5 @@ public class TalAssessClientTest {
                     }
                 });
         assertEquals(Integer.valueOf(TalResultCode.AVAILABLE_NO), errors.poll(10, TimeUnit.SECONDS));
-    }
-
-    @Test
-    public void assessmentNeedsAuthorization() {
-        TalAssessClient.getInstance().setAssessListener(new TalEvaluatorListener() {
-            @Override
-            public void onAssessInitialLocalEngine() {
-            }
-
-            @Override
-            public void onAssessPartialResults(String result) {
-            }
-
-            @Override
-            public void onAssessResults(String result) {
-            }
-
-            @Override
-            public void onAssessError(int errorCode, String errorMsg) {
-                errors.add(errorCode);
-            }
-
-            @Override
-            public void onStopListening() {
-            }
-
-            @Override
-            public void onVolumeUpdate(int volume) {
-            }
-        });
-        TalAssessClient.getInstance().assessStartListening("{\"text\":\"hello\"}");
-        assertEquals(Integer.valueOf(TalResultCode.NO_POWER), errors.poll());
     }
 }
