@@ -19,7 +19,7 @@ import com.garrora.speech.asr.TalSpeechLog;
 import com.garrora.speech.network.FlowRequestSender;
 import com.garrora.speech.network.FlowSessionManager;
 import com.garrora.speech.speechrecognizer.SpeechConfig2;
-import com.garrora.speech.speechrecognizer.TalPCMFormat;
+import com.garrora.speech.speechrecognizer.PCMFormat;
 import com.garrora.speech.speechrecognizer.TalResultCode;
 import com.garrora.speech.util.AudioChannelUtil;
 import com.garrora.speech.util.FileUtil2;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 录音
  */
 public class AudioRecorder2 {
-    private static final TalPCMFormat pcmFormat = TalPCMFormat.PCM_16BIT; //PCM 位宽
+    private static final PCMFormat pcmFormat = PCMFormat.PCM_16BIT; //PCM 位宽
 
     private int audioSource = 1;    //声道配置
     /**

@@ -5,14 +5,14 @@ import android.media.AudioFormat;
 /**
  * PCM sample width of the recorder.
  */
-public enum TalPCMFormat {
+public enum PCMFormat {
     PCM_8BIT(1, AudioFormat.ENCODING_PCM_8BIT),
     PCM_16BIT(2, AudioFormat.ENCODING_PCM_16BIT);
 
     private final int bytesPerFrame;
     private final int audioFormat;
 
-    TalPCMFormat(int bytesPerFrame, int audioFormat) {
+    PCMFormat(int bytesPerFrame, int audioFormat) {
         this.bytesPerFrame = bytesPerFrame;
         this.audioFormat = audioFormat;
     }

@@ -1,0 +1,9 @@
+package com.garrora.speech.speechrecognizer;
+
+/**
+ * Receives the recorded PCM samples of a recognition.
+ */
+public interface EvaluatorListenerWithPCM {
+
+    void onRecordPCMData(short[] data, int length);
+}
