@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import server.ServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,11 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private static final int MAX_SCREENS = 12;
+
+    /** Before the Application reads its hosts. */
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private int shot;
