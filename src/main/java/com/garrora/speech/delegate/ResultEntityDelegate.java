@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garrora.speechonline.speechrecognizer.ParcelableAnno;
-import com.garrora.speechonline.speechrecognizer.TimeSpeechOut;
+import com.garrora.speech.speechrecognizer.TimeSpeechOut;
 
 import java.util.ArrayList;
 import java.util.List;
