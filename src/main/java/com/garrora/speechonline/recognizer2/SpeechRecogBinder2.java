@@ -8,7 +8,7 @@ import com.garrora.speechonline.speechrecognizer.EvaluatorOnlineListener;
 import com.garrora.speechonline.speechrecognizer.EvaluatorOnlineListenerWithPCM;
 import com.garrora.speechonline.speechrecognizer.ResultOnlineEntity;
 import com.garrora.speechonline.speechrecognizer.SpeechOnlineParamEntity;
-import com.garrora.speechonline.speechrecognizer.TimeSpeechOut;
+import com.garrora.speech.speechrecognizer.TimeSpeechOut;
 import com.garrora.speechonline.utils.SpeechUmsAgent;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.log.Loger;
