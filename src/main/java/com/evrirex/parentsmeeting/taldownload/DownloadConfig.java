@@ -5,6 +5,8 @@ import android.content.Context;
 import com.evrirex.parentsmeeting.taldownload.iInterface.IUmsAgentInterface;
 import com.evrirex.parentsmeeting.taldownload.queue.TaskQueue;
 
+import java.io.File;
+
 /**
  * 下载配置：上下文、缓冲区、进度间隔与限速（KB/s）
  */
@@ -40,6 +42,14 @@ public class DownloadConfig {
      */
     public IUmsAgentInterface getUmsAgentInterface() {
         return mUmsAgentInterface;
+    }
+
+    /**
+     * 外部缓存目录，没有外部存储时用内部缓存目录
+     */
+    public String getExternalCacheDirPath(Context context) {
+        File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
     }
 
     public int getBuffSize() {

@@ -151,6 +151,10 @@ public class Downloader {
         }
     }
 
+    public List<DownloadEntity> getAllDownloadEntity() {
+        return TaskQueue.getInstance().getAllDownloadEntity();
+    }
+
     public void cancelTask(String url) {
         load(url).cancel();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evrirex.parentsmeeting.taldownload.entity.DownloadEntity;
 import com.evrirex.parentsmeeting.taldownload.listener.SimpleGroupTaskListener;
 import com.evrirex.parentsmeeting.taldownload.listener.SimpleTaskListener;
 import com.evrirex.parentsmeeting.taldownload.target.HttpGroupBuilderTarget;
@@ -129,6 +130,17 @@ public class DownloaderTest {
         assertEquals(body.length, result.completed.getFileSize());
         assertEquals(body.length, result.completed.getCurrentProgress());
         assertFalse(new File(result.completed.getTempPath() + ".0").exists());
+        // The stored entity, as the task list screen reads it, shows state 1 (complete).
+        assertEquals(1, storedState(url("/file?a")));
+    }
+
+    private int storedState(String key) {
+        for (DownloadEntity entity : Downloader.creator().getAllDownloadEntity()) {
+            if (key.equals(entity.getKey())) {
+                return entity.getState();
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -153,6 +165,7 @@ public class DownloaderTest {
         assertEquals(null, result.completed);
         assertTrue(result.error, result.error.contains("404"));
         assertFalse(target.exists());
+        assertEquals(0, storedState(url("/missing")));
     }
 
     @Test

@@ -5,12 +5,12 @@ package com.evrirex.parentsmeeting.taldownload.entity;
  */
 public abstract class AbsEntity {
 
-    public static final int STATE_WAIT = 0;
-    public static final int STATE_RUNNING = 1;
+    public static final int STATE_FAIL = 0;
+    public static final int STATE_COMPLETE = 1;
     public static final int STATE_STOP = 2;
-    public static final int STATE_FAIL = 3;
-    public static final int STATE_CANCEL = 4;
-    public static final int STATE_COMPLETE = 5;
+    public static final int STATE_WAIT = 3;
+    public static final int STATE_RUNNING = 4;
+    public static final int STATE_CANCEL = 7;
 
     protected String key;
     protected String url;

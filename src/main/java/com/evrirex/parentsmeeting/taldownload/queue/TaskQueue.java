@@ -3,10 +3,19 @@ package com.evrirex.parentsmeeting.taldownload.queue;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.evrirex.parentsmeeting.taldownload.DownloadConfig;
 import com.evrirex.parentsmeeting.taldownload.entity.AbsEntity;
+import com.evrirex.parentsmeeting.taldownload.entity.DownloadEntity;
 import com.evrirex.parentsmeeting.taldownload.task.TalDownloadTask;
+import com.evrirex.parentsmeeting.taldownload.utils.DLogUtils;
+import com.evrirex.parentsmeeting.taldownload.utils.TalGsonUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,8 +98,50 @@ public class TaskQueue {
         removeWaiting(task);
     }
 
-    public List<TalDownloadTask> getTasks() {
+    /**
+     * 线程池中等待与执行的任务
+     */
+    public List<TalDownloadTask> getExecutePoolTask() {
         return new ArrayList<>(mTasks.values());
+    }
+
+    private File getEntityFile() {
+        return new File(DownloadConfig.getInstance().getContext().getFilesDir(), "taldownload/entities.json");
+    }
+
+    /**
+     * 所有下载过的任务信息，按 key 保存在 files/taldownload/entities.json
+     */
+    public synchronized List<DownloadEntity> getAllDownloadEntity() {
+        File file = getEntityFile();
+        if (!file.exists()) {
+            return new ArrayList<>();
+        }
+        try {
+            DownloadEntity[] entities = TalGsonUtils.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), DownloadEntity[].class);
+            return entities == null ? new ArrayList<DownloadEntity>() : new ArrayList<>(Arrays.asList(entities));
+        } catch (Exception e) {
+            DLogUtils.d(DLogUtils.getExceptStack(e));
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * 保存任务状态，同 key 的旧记录被替换
+     */
+    public synchronized void saveEntity(DownloadEntity entity) {
+        Map<String, DownloadEntity> all = new LinkedHashMap<>();
+        for (DownloadEntity saved : getAllDownloadEntity()) {
+            all.put(saved.getKey(), saved);
+        }
+        all.put(entity.getKey(), entity);
+        File file = getEntityFile();
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), TalGsonUtils.toJson(all.values()).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            DLogUtils.d(DLogUtils.getExceptStack(e));
+        }
     }
 
     public void setMaxSpeed(int maxSpeed) {

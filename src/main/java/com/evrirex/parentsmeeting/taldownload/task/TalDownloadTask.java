@@ -308,6 +308,9 @@ public class TalDownloadTask extends AbsTask implements Handler.Callback {
      * 0 开始，1 恢复，2 暂停，3 取消，4 失败，5 完成，6 进度
      */
     private void dispatchOnState(final int state, final String error) {
+        if (state != 6) {
+            TaskQueue.getInstance().saveEntity(mEntity);
+        }
         if (mListenerMainThread && Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
