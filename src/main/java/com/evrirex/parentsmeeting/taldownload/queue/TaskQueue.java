@@ -89,8 +89,13 @@ public class TaskQueue {
      * 等待中的任务移出线程池，返回是否移出
      */
     public boolean removeWaiting(TalDownloadTask task) {
+        // 移出等待表后线程池即使已取出它也不会再执行
         TaskRunnable runnable = mWaiting.remove(task);
-        return runnable != null && mExecutor.remove(runnable);
+        if (runnable == null) {
+            return false;
+        }
+        mExecutor.remove(runnable);
+        return true;
     }
 
     public void remove(TalDownloadTask task) {
