@@ -22,14 +22,17 @@ public class MainEnter {
         }
     }
 
-    private static void openNewTaskHomeActivity(Context context, String tabTip) {
+    /**
+     * 构建打开首页某个 tab 的 Intent(新任务栈)，由调用方启动
+     */
+    private static Intent openNewTaskHomeActivity(Context context, String tabTip) {
         try {
-            Intent intent = (Intent) Class.forName(HOME_ACTIVITY).getMethod("openNewTaskHomeActivity", Context.class, String.class)
+            return (Intent) Class.forName(HOME_ACTIVITY).getMethod("openNewTaskHomeActivity", Context.class, String.class)
                     .invoke(null, context, tabTip);
-            context.startActivity(intent);
         } catch (Exception e) {
             XrsCrashReport.postCatchedException(e);
         }
+        return null;
     }
 
     public static void openHome(Context context) {
@@ -56,11 +59,11 @@ public class MainEnter {
         openHomeActivity(context, TAB_SEL_COURSE);
     }
 
-    public static void gotoNewTaskHomeCourseTab(Context context) {
-        openNewTaskHomeActivity(context, TAB_SEL_COURSE);
+    public static Intent gotoNewTaskHomeCourseTab(Context context) {
+        return openNewTaskHomeActivity(context, TAB_SEL_COURSE);
     }
 
-    public static void gotoNewTaskHomeStudyTab(Context context) {
-        openNewTaskHomeActivity(context, TAB_STUDY);
+    public static Intent gotoNewTaskHomeStudyTab(Context context) {
+        return openNewTaskHomeActivity(context, TAB_STUDY);
     }
 }

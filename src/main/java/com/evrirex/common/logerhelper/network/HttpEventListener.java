@@ -110,8 +110,8 @@ public class HttpEventListener extends EventListener {
         if (entity != null) {
             // With no lookup type, altype and logtype keep whatever the entity already held.
             if (looUpType != null) {
-                entity.altype = looUpType.altype;
-                entity.logtype = looUpType.logtype;
+                entity.altype = String.valueOf(looUpType.altype);
+                entity.logtype = String.valueOf(looUpType.logtype);
             }
             entity.linkTrace.add(new TraceListInfo(callId, "dnsEnd", time()));
             entity.domainName = domainName;

@@ -26,6 +26,11 @@ public class UmsAgentManager {
         UmsAgent.record("debug", tag, text(map));
     }
 
+    /** A debug log with its event keys and, apart, its content. */
+    public static void umsAgentDebug(Context context, String tag, Map<String, ?> eventKeys, Map<String, ?> contentKeys) {
+        UmsAgent.record("debug", tag, text(eventKeys) + text(contentKeys));
+    }
+
     public static void systemLog(Context context, String tag, String msg) {
         UmsAgent.record("system", tag, msg);
     }

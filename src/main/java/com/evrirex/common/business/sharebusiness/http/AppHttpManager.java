@@ -38,7 +38,7 @@ public class AppHttpManager extends BaseHttpBusiness {
         params.addBodyParam("userABTestStuId", UserBll.getInstance().getMyUserInfoEntity().getStuId());
         // Total RAM goes as a decimal string, and apiLevel as the SDK_INT digits, e.g. "30" on
         // Android 11.
-        params.addBodyParam("deviceMemory", Integer.toString(DeviceUtils.getTotalRam(mContext)));
+        params.addBodyParam("deviceMemory", Long.toString(DeviceUtils.getTotalRam(mContext)));
         params.addBodyParam("apiLevel", "" + Build.VERSION.SDK_INT);
 
         sendPost(ShareBusinessConfig.URL_APP_REQUEST_INIT_PARAMS, params, callBack);
