@@ -1404,7 +1404,7 @@ public class AppBll extends BaseBll {
     public String createSession() {
         long time = System.currentTimeMillis();
         String key = AppBll.getInstance().getAppInfoEntity().getAppUUID() + time;
-        return XesMurmurHashUtils.hashUnsigned(key).toBigInteger().toString(16);
+        return XesMurmurHashUtils.hashUnsigned(key).bigIntegerValue().toString(16);
     }
 
     private static AppModuleInfo mAppModuleInfo;
