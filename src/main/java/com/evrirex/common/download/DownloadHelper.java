@@ -21,6 +21,7 @@ import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.taldownload.utils.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -474,9 +475,9 @@ public class DownloadHelper {
      * @param observer
      * @return
      */
-    public String downloadBatchNow(int type, ArrayList<? extends Parcelable> list, Observer observer) {
+    public String downloadBatchNow(int type, List<? extends Parcelable> list, Observer observer) {
         // The list is kept after sending, so every later reconnect sends this batch again.
-        this.list = list;
+        this.list = new ArrayList<>(list);
         batchNow = true;
         this.type = type;
         XesLog.e("helper当前进程process" + android.os.Process.myPid());
@@ -499,8 +500,8 @@ public class DownloadHelper {
      * @param observer
      * @return
      */
-    public String downloadBatchDelay(ArrayList<? extends Parcelable> list, Observer observer) {
-        this.list = list;
+    public String downloadBatchDelay(List<? extends Parcelable> list, Observer observer) {
+        this.list = new ArrayList<>(list);
         batchNow = false;
         clientId = UUID.randomUUID().toString().replace("-", "*");
         currentClientId = clientId;
