@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.evrirex.parentsmeeting.base.R;
 import com.evrirex.common.redpoint.entity.ObserverData;
@@ -15,7 +15,7 @@ import com.evrirex.common.redpoint.entity.ObserverData;
  * dot (showType 4) for the unread count of the given ObserverData. No data, data that is not to be
  * shown, or another showType hides the whole group.
  */
-public class DigitPointGroup extends FrameLayout {
+public class DigitPointGroup extends LinearLayout {
     public static final int SHOW_TYPE_DIGIT = 3;
     public static final int SHOW_TYPE_POINT = 4;
 
@@ -45,9 +45,8 @@ public class DigitPointGroup extends FrameLayout {
             }
         }
         mDigitPointView = new DigitPointView(context, supportPad);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER);
-        addView(mDigitPointView, lp);
+        setGravity(Gravity.CENTER);
+        addView(mDigitPointView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mDigitPointView.setTranslationX(dx);
         setVisibility(View.GONE);
     }
@@ -67,6 +66,18 @@ public class DigitPointGroup extends FrameLayout {
         mDigitPointView.setVisibility(View.VISIBLE);
         mDigitPointView.setData(data.showType, data.unRead);
         setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows or hides a point of the given showType with the given unread count, with no message
+     * behind it (e.g. a bottom tab's own point).
+     */
+    public void setData(boolean show, int showType, int unRead) {
+        ObserverData data = new ObserverData();
+        data.isShow = show;
+        data.showType = showType;
+        data.unRead = unRead;
+        setData(show, data);
     }
 
     public ObserverData getData() {
