@@ -4,8 +4,10 @@
 set -euo pipefail
 # Served classes that a stand-in under stubs/ replaces (it adds members a fork of the library has):
 # kept out of target/classes, with their nested classes. androidx.camera is a stand-in whose served
-# AARs left the pom; kept out too, should an older target/aar-files still hold them.
-keep_out=('com/airbnb/lottie/LottieAnimationView.class' 'com/airbnb/lottie/LottieAnimationView$*.class' 'androidx/camera/*')
+# AARs left the pom; kept out too, should an older target/aar-files still hold them. So are Sensors
+# Analytics and Matrix, whose served versions left the pom for stand-ins of the fork/2.x API.
+keep_out=('com/airbnb/lottie/LottieAnimationView.class' 'com/airbnb/lottie/LottieAnimationView$*.class' 'androidx/camera/*'
+  'com/sensorsdata/*' 'com/tencent/matrix/*' 'com/tencent/mrs/*')
 mkdir -p target/aar target/classes
 for f in target/aar-files/*.aar; do
   d=target/aar/$(basename "$f" .aar)
