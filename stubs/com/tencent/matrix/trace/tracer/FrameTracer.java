@@ -18,8 +18,9 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Matrix's FrameTracer (Matrix 2.x API; only 0.6.0 is served): while alive and FPS
- * tracing is on, hands each main-thread frame from UIThreadMonitor to the listeners, with the
+ * Stand-in for Matrix's FrameTracer (Matrix 2.x API; only 0.6.0 is served): while alive, FPS
+ * tracing is on and a listener is added (the app adds its own while a list scrolls), hands each
+ * main-thread frame from UIThreadMonitor to the listeners, with the
  * frames dropped since the previous vsync. A frame that drops FROZEN_DROPPED_FRAMES or more is
  * reported to the plugin as a "Trace_FPS" issue of the visible scene. Choreographer shows whole
  * frames only, so the input, animation and traversal costs are not split out and are 0.
@@ -46,24 +47,37 @@ public class FrameTracer extends Tracer implements UIThreadMonitor.FrameObserver
         synchronized (listeners) {
             listeners.add(listener);
         }
+        updateObserving();
     }
 
     public void removeListener(IDoFrameListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
+        updateObserving();
     }
 
     @Override
     protected void onAlive() {
-        if (config.isFPSEnable()) {
-            UIThreadMonitor.getMonitor().addObserver(this);
-        }
+        updateObserving();
     }
 
     @Override
     protected void onDead() {
-        UIThreadMonitor.getMonitor().removeObserver(this);
+        updateObserving();
+    }
+
+    /** Frames are followed only while someone listens, so no frame callback runs for nothing. */
+    private void updateObserving() {
+        boolean hasListeners;
+        synchronized (listeners) {
+            hasListeners = !listeners.isEmpty();
+        }
+        if (isAlive() && config.isFPSEnable() && hasListeners) {
+            UIThreadMonitor.getMonitor().addObserver(this);
+        } else {
+            UIThreadMonitor.getMonitor().removeObserver(this);
+        }
     }
 
     @Override
