@@ -10,6 +10,8 @@ public class MyUserInfoEntity implements Cloneable {
     public static final int ROLE_PARENT = 2;
 
     private String userName;
+    /** 被挤下线过，回到首页时清除 */
+    private boolean hasKickout;
     private String nickName;
     private String cityName;
     private String gradeName;
@@ -398,5 +400,9 @@ public class MyUserInfoEntity implements Cloneable {
     @Override
     public String toString() {
         return "MyUserInfoEntity{stuId=" + stuId + ", userName=" + userName + ", gradeCode=" + gradeCode + ", role=" + role + "}";
+    }
+
+    public void setHasKickout(boolean hasKickout) {
+        this.hasKickout = hasKickout;
     }
 }

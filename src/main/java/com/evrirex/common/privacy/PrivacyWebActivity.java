@@ -123,7 +123,7 @@ public class PrivacyWebActivity extends XesBaseActivity {
                 + AppUtils.getAppVersionCode(mContext)
                 + AppBaseInfo.getWebUa(true));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //允许https页面加载http资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { //允许媒体自动播放
             //noinspection all

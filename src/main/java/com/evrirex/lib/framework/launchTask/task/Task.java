@@ -5,6 +5,8 @@ import android.content.Context;
 import com.evrirex.lib.framework.launchTask.TaskDispatcher;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -14,6 +16,9 @@ import java.util.concurrent.CountDownLatch;
 public abstract class Task implements Runnable {
     protected Context mContext = TaskDispatcher.getContext();
     protected boolean mIsMainProcess = TaskDispatcher.isMainProcess();
+
+    /** Values the start's tasks hand on to each other. */
+    private static final Map<String, String> PARAMS = new ConcurrentHashMap<>();
 
     private volatile boolean mFinished;
     private CountDownLatch mDepends;
@@ -66,5 +71,17 @@ public abstract class Task implements Runnable {
 
     public void setFinished(boolean finished) {
         mFinished = finished;
+    }
+
+    public void setParams(String key, String value) {
+        if (value == null) {
+            PARAMS.remove(key);
+        } else {
+            PARAMS.put(key, value);
+        }
+    }
+
+    public String getParams(String key) {
+        return PARAMS.get(key);
     }
 }
