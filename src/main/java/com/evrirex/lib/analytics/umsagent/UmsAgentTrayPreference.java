@@ -7,6 +7,8 @@ import com.evrirex.lib.framework.are.ContextManager;
 
 import java.net.URLDecoder;
 
+import net.grandcentrix.tray.core.ItemNotFoundException;
+
 /**
  * The analytics agent's settings, kept in one preferences file that all processes read.
  */
@@ -48,7 +50,11 @@ public class UmsAgentTrayPreference {
         mPreferences.edit().putLong(key, value).apply();
     }
 
-    public String getString(String key) {
+    /** Like Tray's getString: a key that was never stored is an ItemNotFoundException. */
+    public String getString(String key) throws ItemNotFoundException {
+        if (!mPreferences.contains(key)) {
+            throw new ItemNotFoundException("no item for key %s", key);
+        }
         return getString(key, null);
     }
 
