@@ -5,8 +5,8 @@ set -euo pipefail
 out=target/generated-sources/r
 mkdir -p "$out" src/main/assets
 # up to date: nothing under res/, assets/, the manifest, the package list or the AARs is newer
-if [ -f target/resources.ap_ ] && [ -f target/test-classes/com/android/tools/test_config.properties ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/r-packages.txt target/aar -maxdepth 0 -newer target/resources.ap_ 2>/dev/null)" ] \
-   && [ -z "$(find src/main/res src/main/assets -newer target/resources.ap_ 2>/dev/null | head -1)" ]; then
+if [ -f target/resources.ap_ ] && [ -f target/test-classes/com/android/tools/test_config.properties ] \
+   && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/r-packages.txt target/aar -newer target/resources.ap_ 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 pkgs=$(grep -v '^#' build/r-packages.txt | tr '\n' ':')
