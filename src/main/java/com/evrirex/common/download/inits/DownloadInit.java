@@ -1,10 +1,18 @@
 package com.evrirex.common.download.inits;
 
 import android.content.Context;
+import android.util.Log;
 
+import com.evrirex.common.download.DownloadLogger;
 import com.evrirex.common.download.task.DownloadTask;
 import com.evrirex.lib.framework.utils.ThreadPoolExecutorUtil;
+import com.evrirex.parentsmeeting.taldownload.Downloader;
+import com.evrirex.parentsmeeting.taldownload.listener.SimpleTaskListener;
+import com.evrirex.parentsmeeting.taldownload.task.AbsTask;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.List;
 
 /**
@@ -13,7 +21,7 @@ import java.util.List;
  */
 public abstract class DownloadInit {
     protected Context mContext;
-    private List<DownloadTask> downloads;
+    private volatile List<DownloadTask> downloads;
 
     public DownloadInit(Context mContext) {
         this.mContext = mContext;
@@ -55,5 +63,38 @@ public abstract class DownloadInit {
                 }
             }
         });
+    }
+
+    /**
+     * 下载一份 json 配置到 file（先删掉上次的），下完后在下载线程里交给 onConfig
+     */
+    protected void loadConfig(String url, final File file) {
+        file.delete();
+        file.getParentFile().mkdirs();
+        Downloader.creator(this)
+                .load(url)
+                .addListener(new SimpleTaskListener() {
+                    @Override
+                    public void onTaskComplete(AbsTask task) {
+                        try {
+                            onConfig(new JSONObject(CoursewareV2Parser.readTextFile(file.getAbsolutePath())));
+                        } catch (Exception e) {
+                            DownloadLogger.debugDownloads(DownloadInit.this.getClass().getSimpleName() + " init Failed! " + Log.getStackTraceString(e));
+                        }
+                    }
+
+                    @Override
+                    public void onTaskFail(AbsTask task, String error) {
+                        DownloadLogger.debugDownloads(DownloadInit.this.getClass().getSimpleName() + " init Failed! " + error);
+                    }
+                })
+                .setFilePath(file.getAbsolutePath())
+                .start();
+    }
+
+    /**
+     * loadConfig 下完的配置
+     */
+    protected void onConfig(JSONObject config) throws Exception {
     }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * matches is unpacked in place, and any other zip is deleted and queued for download.
  */
 public class UnityResInit extends DownloadInit {
-    private static final String MD5_URL = "https://assets.example/Unity/Android/StudyRoom/md5.json";
+    public static final String MD5_URL = "https://assets.example/Unity/Android/StudyRoom/md5.json";
 
     public UnityResInit(Context mContext) {
         super(mContext);

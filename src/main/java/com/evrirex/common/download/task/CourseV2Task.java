@@ -36,6 +36,10 @@ public class CourseV2Task extends DownloadTask {
         this.compress = compress;
     }
 
+    public boolean isCompress() {
+        return compress;
+    }
+
     @Override
     public String getTaskName() {
         return "courseware";
