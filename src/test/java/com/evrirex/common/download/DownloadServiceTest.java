@@ -1,0 +1,189 @@
+package com.evrirex.common.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.evrirex.common.base.BaseApplication;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.download.business.DownloadFiler;
+import com.evrirex.parentsmeeting.BuildConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import server.AppServer;
+import server.ServerRule;
+
+/**
+ * DownloadService as its clients reach it: a module's resource package listed in the resources
+ * config (ResourcesInit) is asked for by name, fetched from the stand-in server, unpacked and
+ * checked. The app's Application (XesApplication) is not in the build yet, so the plain
+ * Application runs; the test gives BaseApplication its instance (which DownloadFiler.intialize
+ * reads for the process name), calls DownloadFiler.intialize as BaseApplication.onCreate does and sets
+ * the app's sub-version as XesApplicationLike does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadServiceTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Application app;
+    private byte[] zip;
+    private DownloadService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field instance = BaseApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new BaseApplication(app, 0, false, 0, 0, new Intent()));
+        DownloadFiler.intialize(app);
+        AppConfig.APP_SUB_VERSION_CODE = BuildConfig.XES_SUB_VERSION_CODE;
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("livevideo/a.txt"));
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+        zip = bytes.toByteArray();
+        server.server().route("/res/livevideo.zip", call -> new AppServer.Raw(200, zip, "application/zip"));
+    }
+
+    /** Serves the resources config with livevideo's package under the given md5, then starts the service. */
+    private void startService(String packageMd5) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("f", "a.txt");
+        file.put("m", md5("hello".getBytes(StandardCharsets.UTF_8)));
+        Map<String, Object> item = new HashMap<>();
+        item.put("project", "livevideo");
+        item.put("url", server.server().url() + "/res/livevideo.zip");
+        item.put("md5", packageMd5);
+        item.put("len", zip.length);
+        item.put("files", Collections.singletonList(file));
+        server.server().route("/appbaseapi/v1/app/resources",
+                call -> Collections.singletonMap("list", Collections.singletonList(item)));
+        service = Robolectric.buildService(DownloadService.class).create().get();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (service and client handlers) until done says so, at most 30 s. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void helperDownloadsModuleByName() throws Exception {
+        startService(md5(zip));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+        DownloadHelper.getInstance(app).downloadNow(new String[]{"livevideo"}, new DownloadHelper.Observer() {
+            @Override
+            public void onPercent(int percent, long receivedSize, long fileSize) {
+            }
+
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failure");
+            }
+        });
+        idleUntil(() -> !results.isEmpty());
+
+        assertEquals(Collections.singletonList("success"), results);
+        File unpacked = new File(DownloadFiler.getResourceDir("livevideo"), "a.txt");
+        assertEquals("hello", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+        assertTrue(DownloadFiler.isAttachReady("livevideo"));
+    }
+
+    /** A package whose md5 is not the listed one fails; a request naming an unknown module starts nothing. */
+    @Test
+    public void md5MismatchFailsAndUnknownNameIsNotInitialized() throws Exception {
+        startService(md5(new byte[]{1}));
+        Messenger messenger = new Messenger(service.onBind(new Intent(app, DownloadService.class)));
+
+        int reply = request(messenger, "livevideo");
+        // Until the config has arrived the service answers "not initialised"; the client retries.
+        long end = System.currentTimeMillis() + 30_000;
+        while (reply == DownloadService.REP_NO_INTIALIZE && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            reply = request(messenger, "livevideo");
+        }
+        assertEquals(DownloadService.REP_TASK_FAILURE, reply);
+        assertFalse(new File(DownloadFiler.getResourceDir("livevideo"), "a.txt").exists());
+
+        assertEquals(DownloadService.REP_NO_INTIALIZE, request(messenger, "livevideo", "nosuchmodule"));
+    }
+
+    /** Sends MSG_NEED_MODULES as DownloadHelper does and returns the first reply that is not progress. */
+    private int request(Messenger messenger, String... modules) throws Exception {
+        final List<Integer> replies = Collections.synchronizedList(new ArrayList<Integer>());
+        Message msg = Message.obtain();
+        msg.what = DownloadService.MSG_NEED_MODULES;
+        Bundle data = new Bundle();
+        data.putString("task", "client");
+        data.putStringArray("data", modules);
+        msg.setData(data);
+        msg.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message reply) {
+                if (reply.what != DownloadService.REP_NEW_PROGRESS) {
+                    replies.add(reply.what);
+                }
+            }
+        });
+        messenger.send(msg);
+        idleUntil(() -> !replies.isEmpty());
+        return replies.isEmpty() ? 0 : replies.get(0);
+    }
+}
