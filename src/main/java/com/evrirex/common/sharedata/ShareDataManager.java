@@ -34,11 +34,14 @@ public class ShareDataManager {
         mAppSP = mContext.getSharedPreferences(SP_APP_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One instance per application: a new application context (a new app start) gets a new one. */
     public static ShareDataManager getInstance() {
-        if (instance == null) {
+        Context context = ContextManager.getContext();
+        Context app = context != null && context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.mContext != app) {
             synchronized (ShareDataManager.class) {
-                if (instance == null) {
-                    instance = new ShareDataManager(ContextManager.getContext());
+                if (instance == null || instance.mContext != app) {
+                    instance = new ShareDataManager(context);
                 }
             }
         }
