@@ -24,6 +24,9 @@ public interface Callback {
         void onLoading(long total, long current, boolean isDownloading);
     }
 
+    interface CacheCallback<ResultType> extends CommonCallback<ResultType> {
+    }
+
     interface Cancelable {
         void cancel();
 
