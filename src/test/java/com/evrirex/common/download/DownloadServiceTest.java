@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,8 +20,13 @@ import android.os.Messenger;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.download.business.DownloadFiler;
+import com.evrirex.common.download.inits.CourseUseInit;
+import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.BuildConfig;
 
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,12 +83,8 @@ public class DownloadServiceTest {
         DownloadFiler.intialize(app);
         AppConfig.APP_SUB_VERSION_CODE = BuildConfig.XES_SUB_VERSION_CODE;
 
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry("livevideo/a.txt"));
-            out.write("hello".getBytes(StandardCharsets.UTF_8));
-        }
-        zip = bytes.toByteArray();
+        ContextManager.initContext(app);
+        zip = zipOf("livevideo/a.txt", "hello");
         server.server().route("/res/livevideo.zip", call -> new AppServer.Raw(200, zip, "application/zip"));
     }
 
@@ -98,6 +102,15 @@ public class DownloadServiceTest {
         server.server().route("/appbaseapi/v1/app/resources",
                 call -> Collections.singletonMap("list", Collections.singletonList(item)));
         service = Robolectric.buildService(DownloadService.class).create().get();
+    }
+
+    private static byte[] zipOf(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
     }
 
     private static String md5(byte[] data) {
@@ -163,6 +176,43 @@ public class DownloadServiceTest {
         assertFalse(new File(DownloadFiler.getResourceDir("livevideo"), "a.txt").exists());
 
         assertEquals(DownloadService.REP_NO_INTIALIZE, request(messenger, "livevideo", "nosuchmodule"));
+    }
+
+    /**
+     * The live room's enter message (DownloadHelper.getCourseWare): the preload url it hands in is
+     * fetched, its courseware is downloaded and unpacked, and after a mode change the room gets the
+     * preload info back by broadcast.
+     */
+    @Test
+    public void courseEnterPreloadsCourseware() throws Exception {
+        final byte[] course = zipOf("res1/index.html", "<html/>");
+        server.server().route("/cw/res1.zip", call -> new AppServer.Raw(200, course, "application/zip"));
+        final String preload = "{\"hosts\":{\"cdns\":[\"" + server.server().url() + "\"]},\"lists\":[{\"planId\":7,"
+                + "\"stime\":0,\"infos\":[{\"isTemplate\":\"0\",\"templateUrl\":\"\",\"templateMd5\":\"\","
+                + "\"isNBExperiment\":false,\"resourceUrl\":\"/cw/res1.zip\",\"resourceMd5\":\"" + md5(course) + "\"}]}]}";
+        server.server().route("/live/preload", call -> JsonParser.parseString(preload));
+        final List<String> entities = Collections.synchronizedList(new ArrayList<String>());
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                entities.add(intent.getStringExtra("responseEntity"));
+            }
+        }, new IntentFilter(CourseUseInit.ACTION_PRELOAD), Context.RECEIVER_NOT_EXPORTED);
+        startService(md5(zip));
+
+        Message msg = Message.obtain();
+        msg.what = DownloadService.MSG_COURSE_ENTER;
+        Bundle data = new Bundle();
+        data.putString("liveId", "7");
+        data.putString("preloadUlr", server.server().url() + "/live/preload");
+        data.putBoolean("isModeChange", true);
+        msg.setData(data);
+        new Messenger(service.onBind(new Intent(app, DownloadService.class))).send(msg);
+        final File page = new File(DownloadFiler.getFixCourseDir("/cw/res1.zip"), "index.html");
+        idleUntil(() -> !entities.isEmpty() && page.exists());
+
+        assertEquals("<html/>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        assertEquals(7, new JSONObject(entities.get(0)).getJSONArray("lists").getJSONObject(0).getInt("planId"));
     }
 
     /** Sends MSG_NEED_MODULES as DownloadHelper does and returns the first reply that is not progress. */
