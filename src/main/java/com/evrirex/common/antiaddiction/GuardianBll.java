@@ -146,7 +146,7 @@ public class GuardianBll extends BaseBll {
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 callBack.onDataFail(responseEntity.getmStatus(), responseEntity.getErrorMsg());
-                Loger.d(TAG, mContext, responseEntity.getErrorMsg());
+                Loger.d(mContext, TAG, responseEntity.getErrorMsg(), false);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class GuardianBll extends BaseBll {
                 // code.
                 callBack.onDataFail(error.hashCode(), msg);
 
-                Loger.d(TAG, mContext, msg);
+                Loger.d(mContext, TAG, msg, false);
             }
         });
     }

@@ -72,7 +72,7 @@ public class SelectDownPathAlertDialog extends BaseAlertDialog {
                     + Formatter.formatFileSize(mContext, new File(storageInfo.path).getTotalSpace()));
 
             // Unmounted volumes get no row and never join the group, so they cannot be selected.
-            if (storageInfo.isMounted()) {
+            if (storageInfo.isMounted) {
                 rootView.addView(itemView, addPosition++);
                 View line = new View(mContext);
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.COLOR_DCDCDC));

@@ -13,7 +13,12 @@ public class UserInfoEdit {
     }
 
     public static UserInfoEdit edit(MyUserInfoEntity current) {
-        return new UserInfoEdit(current == null ? new MyUserInfoEntity() : (MyUserInfoEntity) current.clone());
+        try {
+            return new UserInfoEdit(current == null ? new MyUserInfoEntity() : (MyUserInfoEntity) current.clone());
+        } catch (CloneNotSupportedException e) {
+            // MyUserInfoEntity is Cloneable, so this is never reached.
+            throw new IllegalStateException(e);
+        }
     }
 
     public UserInfoEdit setGradeCode(String gradeCode) {
@@ -73,6 +78,11 @@ public class UserInfoEdit {
 
     public UserInfoEdit setAreaCode(String areaCode) {
         entity.setAreaCode(areaCode);
+        return this;
+    }
+
+    public UserInfoEdit setUserName(String userName) {
+        entity.setUserName(userName);
         return this;
     }
 
