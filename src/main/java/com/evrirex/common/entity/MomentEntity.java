@@ -9,6 +9,8 @@ import java.util.List;
 public class MomentEntity implements java.io.Serializable {
     private String itemId;
     private int businessType;
+    /** 视频预览图的形状：1 横版，2 竖版，其他 方形 */
+    private int cardType;
     private String priorityLevel;
     private int isLiked;
     private String jumpUrl;
@@ -33,6 +35,10 @@ public class MomentEntity implements java.io.Serializable {
 
     public void setBusinessType(int businessType) {
         this.businessType = businessType;
+    }
+
+    public int getCardType() {
+        return cardType;
     }
 
     public String getPriorityLevel() {
