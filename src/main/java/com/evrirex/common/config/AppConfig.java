@@ -32,7 +32,7 @@ public class AppConfig {
     public static final String SP_NOTIFICATION_ENABLE_KEY = "enablePushGuide";
     public static String SP_DISCOVER_QUICK_HANDWRITING_VISIABLE_FLAG = "sp_discover_quick_handwriting_visiable_flag";
     public static final String FUTURE_COURSE_PRE_LOAD = "future_course_pre_load";
-    public static final String SYJC_ABOUT_URL = "http://mp.app.example/syjc-yhsytkhyszc.html";
+    public static final String SYJC_ABOUT_URL = AppHostInfo.getUrl("http://mp.app.example/syjc-yhsytkhyszc.html");
 
     /**
      * 数据库版本号
@@ -190,7 +190,7 @@ public class AppConfig {
     public static final String HTTP_HOST_MSG = HOST_MAIN_STANDARD_XUE + "/msgv2api";
     public static final String HTTP_HOST_API = HOST_MAIN_STANDARD;
     public static final String HTTP_HOST_BFF_HOME = HOST_MALL;
-    public static String HTTP_HOST_UPGRADE = "https://upgradeapi.app.example";
+    public static String HTTP_HOST_UPGRADE = AppHostInfo.getUrl("https://upgradeapi.app.example");
     /**
      * Alias chain: this equals HTTP_HOST_BFF_HOME, which equals HOST_MALL.
      */
@@ -200,7 +200,7 @@ public class AppConfig {
      * A class name held as text. Renaming or moving that class will not fail compilation here.
      */
     public static String CHAT_MODULE_PATH = "com.evrirex.parentsmeeting.modules.pschat.ChatEnter";
-    public static final String HTTP_HOST_CART = "https://cart.app.example";
+    public static final String HTTP_HOST_CART = AppHostInfo.getUrl("https://cart.app.example");
     /**
      * 聊天服务器
      */

@@ -28,6 +28,13 @@ public class AppHostInfo {
         return host;
     }
 
+    /** A url the code names with its own host: under xes.server.url, the same path on that server. */
+    public static String getUrl(String url) {
+        String server = System.getProperty(SERVER_URL_PROPERTY);
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return TextUtils.isEmpty(server) ? url : server + (path < 0 ? "" : url.substring(path));
+    }
+
     public static String getHostMainStandard() {
         return getHost(XesHostRule.HOST_MAIN_STANDARD);
     }

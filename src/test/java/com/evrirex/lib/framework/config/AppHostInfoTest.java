@@ -44,5 +44,6 @@ public class AppHostInfoTest {
         assertEquals("http://127.0.0.1:18080", AppHostInfo.getHostWSSOpenAi());
         assertEquals("http://127.0.0.1:18080", AppHostInfo.getHostLogin());
         assertEquals("http://127.0.0.1:18080", AppBaseInfo.getMonitorHost());
+        assertEquals("http://127.0.0.1:18080/upgrade/api/app/v1/checkUpdate", AppHostInfo.getUrl("https://upgradeapi.app.example/upgrade/api/app/v1/checkUpdate"));
     }
 }
