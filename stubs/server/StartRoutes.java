@@ -8,7 +8,8 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Stand-in endpoints (stubs/) for what the app's start chain and sign-in call: the app config with
- * the module table (PzcenterBll → AppHttpManager), the version check, the IM server status, the
+ * the module table (PzcenterBll → AppHttpManager) and of the HTTPDNS switch (AlHttpDns), the
+ * downloadable resource files (AppDownloadFileBill), the version check, the IM server status, the
  * notification switch, the privacy switch (UserPrivacyBll), the home tabs (TabBll), the home popups
  * (PopupHttpManager) and the user info of LoginHttpManager. Paths are the app's own; hosts do not
  * matter here.
@@ -20,6 +21,7 @@ final class StartRoutes {
 
     static void register(AppServer server) {
         server.route("/appbaseapi/v1/app/config", StartRoutes::appConfig);
+        server.route("/appbaseapi/v1/app/download/list", StartRoutes::downloadFiles);
         server.route("/upgrade/api/app/v1/checkUpdate", StartRoutes::checkUpdate);
         server.route("/chat/server/close", call -> call.data.object("im-status"));
         server.route("/usertouch/switchstatus", StartRoutes::msgSwitch);
@@ -61,6 +63,23 @@ final class StartRoutes {
         JsonObject data = new JsonObject();
         data.add("data", inner);
         return data;
+    }
+
+    /**
+     * The downloadable resource files (AppDownLoadFileInfo, kept by RemoteConfigCenter): the set
+     * "download-files", a url kept as a path made a url on this server. None are kept here, so the
+     * app reads its bundled copies.
+     */
+    private static Object downloadFiles(AppServer.Call call) {
+        JsonArray files = new JsonArray();
+        for (JsonElement e : call.data.list("download-files")) {
+            JsonObject file = e.getAsJsonObject().deepCopy();
+            file.addProperty("fileUrl", absolute(call, file.get("fileUrl").getAsString()));
+            files.add(file);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("files", files);
+        return answer;
     }
 
     /**
