@@ -1,0 +1,80 @@
+package com.evrirex.lib.graffiti.draw.shape;
+
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+
+import com.evrirex.lib.graffiti.WXWBAction;
+import com.evrirex.lib.graffiti.draw.DrawableObject;
+
+/**
+ * 图形：描边色、填充色、线宽和线型都来自信令。
+ */
+public abstract class BaseShape extends DrawableObject {
+
+    protected int strokeColor;
+    protected int fillColor;
+    protected float mLineWidth;
+
+    @Override
+    public synchronized void setActionData(WXWBAction action) {
+        super.setActionData(action);
+        if (action != null) {
+            strokeColor = action.getStrokeColor();
+            fillColor = action.getFillColor();
+            mLineWidth = relativePixel(action.getLineWidth());
+            updateActionData(action);
+        }
+    }
+
+    @Override
+    public synchronized void draw(Canvas canvas) {
+        super.draw(canvas);
+        onDraw(canvas);
+    }
+
+    @Override
+    public synchronized void onIncrementDraw(Canvas canvas, WXWBAction increment) {
+        super.onIncrementDraw(canvas, increment);
+        onDraw(canvas);
+    }
+
+    @Override
+    public synchronized void onCanvasSizeChanged(int w, int h) {
+        super.onCanvasSizeChanged(w, h);
+        if (actionData != null) {
+            mLineWidth = relativePixel(actionData.getLineWidth());
+            updateActionData(actionData);
+        }
+    }
+
+    /**
+     * 是否标出中心点
+     */
+    protected boolean arrowCircleCenter() {
+        return actionData != null && actionData.isShowCenter();
+    }
+
+    protected boolean isDashedLine() {
+        return actionData != null && actionData.getLineType() == 1;
+    }
+
+    /**
+     * 描边使用信令的线型：虚线时加上虚线效果
+     */
+    protected void enableLineEffect(Paint paint) {
+        paint.setPathEffect(isDashedLine() ? dashEffect() : null);
+    }
+
+    protected void disableLineEffect(Paint paint) {
+        paint.setPathEffect(null);
+    }
+
+    /**
+     * Dashes of three line widths with gaps of two, so the dash grows with the line.
+     */
+    protected DashPathEffect dashEffect() {
+        float width = Math.max(mLineWidth, 1f);
+        return new DashPathEffect(new float[]{width * 3, width * 2}, 0);
+    }
+}
