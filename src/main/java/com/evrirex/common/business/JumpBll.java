@@ -429,8 +429,8 @@ public class JumpBll {
      * @return
      */
     private Context getContext() {
-        if (null != context && null != context.get()) {
-            return context.get();
+        if (null != mContext && null != mContext.get()) {
+            return mContext.get();
         } else {
             List<Activity> activities = BaseApplication.getInstance().getListActivity();
             Context context = null;

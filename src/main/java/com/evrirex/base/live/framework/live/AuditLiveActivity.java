@@ -49,10 +49,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * Opened by this route path. The intent must carry a "liveParams" extra holding LiveRoomData as
- * JSON.
+ * Opened by class name (LiveVideoDispatcher); its route path is LiveActivity's. The intent must
+ * carry a "liveParams" extra holding LiveRoomData as JSON.
  */
-@Route(path = "/liveframework/live_player/xrsmodule")
 public class AuditLiveActivity extends BaseLiveActivity<LiveViewModel> {
     /**
      * Set only by a visitor login. Once true, every later successful enter re-initialises IRC

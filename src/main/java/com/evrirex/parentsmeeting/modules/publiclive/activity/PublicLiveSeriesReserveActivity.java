@@ -62,7 +62,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-@Route(path = "publiclive/lectureSeriesDetail")
+@Route(path = "/publiclive/lectureSeriesDetail")
 public class PublicLiveSeriesReserveActivity extends XesActivity {
     String TAG = "PublicLiveSeriesReserve";
     int from;

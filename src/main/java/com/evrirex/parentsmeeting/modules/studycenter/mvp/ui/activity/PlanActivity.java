@@ -87,11 +87,10 @@ import org.json.JSONObject;
 
 /**
  * Plan list screen for one student course. It shows the course header, secondary entry icons, the
- * teachers and the plan timeline, and has a menu to hide the course. It is reachable through the
- * router path below or through start().
+ * teachers and the plan timeline, and has a menu to hide the course. It is reachable through
+ * start(); its router path is PlanActivityV2's.
  */
 @Deprecated
-@Route(path = "/study/planList/xrsmodule")
 public class PlanActivity extends MVPBaseActivity implements PlanContract.ViewCallBack, OnRefreshListener, StudyTaskItem.OnTaskClickListener, PlanAdapter.OnItemClickListener {
     /**
      * Request code for opening a plan detail page. Any result returned under this code reloads the
