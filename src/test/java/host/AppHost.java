@@ -54,10 +54,13 @@ public class AppHost {
 
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private Activity top;
     private int shot;
 
     @Test
     public void start() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
         if (!t.trim().isEmpty()) taps.addAll(Arrays.asList(t.split(",")));
         String uri = System.getProperty("uri", "");
@@ -93,6 +96,7 @@ public class AppHost {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(c);
+        top = c.get();
         settle();
         report(c.get());
         return c.get();
@@ -103,6 +107,13 @@ public class AppHost {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        // As Android does, an activity that finished is destroyed and its window goes away.
+        for (ActivityController<?> c : new ArrayList<>(started)) {
+            if (((Activity) c.get()).isFinishing()) {
+                started.remove(c);
+                c.pause().stop().destroy();
+            }
         }
     }
 
@@ -116,8 +127,7 @@ public class AppHost {
                 System.out.println("[host] tap " + want);
                 v.performClick();
                 settle();
-                Activity a = (Activity) started.get(started.size() - 1).get();
-                report(a);
+                report(top);
                 return true;
             }
         }
