@@ -152,6 +152,7 @@ public final class AppServer {
         StartRoutes.register(this);
         FileRoutes.register(this);
         AccountRoutes.register(this);
+        LoginRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -318,6 +318,12 @@ public class LoginProcessBll extends BaseBll {
         MyUserInfoEntity userInfoEntity = UserBll.getInstance().getMyUserInfoEntity();
         boolean isUserNameUpdated = false;
         try {
+            // 接口返回的 name 仅在本地 userName 为空时写入 userName（在副本取出前写入，随本次修改保存）
+            if (!TextUtils.isEmpty(userContentUserInfo.getName())
+                    && TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getUserName())) {
+                userInfoEntity.setUserName(userContentUserInfo.getName());
+                isUserNameUpdated = true;
+            }
             UserInfoEdit edit = UserInfoEdit.edit(userInfoEntity)
                     .setStuId(userContentUserInfo.getUser_id())
                     .setSex(Integer.parseInt(userContentUserInfo.getSex()))
@@ -331,12 +337,6 @@ public class LoginProcessBll extends BaseBll {
                     .setHeadImg(userContentUserInfo.getAvatar_path())
                     .setCityCode(userContentUserInfo.getCity_id())
                     .setCityName(userContentUserInfo.getCity_name());
-            // 接口返回的 name 仅在本地 userName 为空时写入 userName
-            if (!TextUtils.isEmpty(userContentUserInfo.getName())
-                    && TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getUserName())) {
-                edit.setUserName(userContentUserInfo.getName());
-                isUserNameUpdated = true;
-            }
             edit.commit();
             // The database is set up again only when userName changed in this edit.
             if (isUserNameUpdated) {

@@ -1,0 +1,78 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in for the login flow's own endpoints beside the account service (AccountRoutes): the
+ * high-school app popup of a grade (/app/home/sift/popup, from grades and grade-app-guide) and the
+ * inviter of a new account (/invite/app/*, from invite; bindings kept in "invite_bindings").
+ */
+final class LoginRoutes {
+
+    static void register(AppServer server) {
+        server.route("/app/home/sift/popup", LoginRoutes::highSchoolPopup);
+        server.route("/invite/app/referrer", LoginRoutes::referrer);
+        server.route("/invite/app/bind", call -> bindInviter(call, true));
+        server.route("/invite/app/bind/relation", call -> bindInviter(call, false));
+    }
+
+    /** HighSchoolAppEntity: the guide's texts, shown when the grade belongs to a stage the guide names. */
+    private static Object highSchoolPopup(AppServer.Call call) {
+        JsonObject guide = call.data.object("grade-app-guide");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("dialogShow", guide.getAsJsonArray("stages").contains(stageOf(call, call.param("gradeId"))));
+        answer.add("title", guide.get("title"));
+        answer.add("content", guide.get("content"));
+        answer.add("buttonText", guide.get("buttonText"));
+        String url = guide.get("jumpUrl").getAsString();
+        answer.addProperty("jumpUrl", url.startsWith("/") ? "http://" + call.header("Host") + url : url);
+        return answer;
+    }
+
+    /** The ename of the stage ("primary", "junior", "senior") holding the grade, or null. */
+    private static JsonElement stageOf(AppServer.Call call, String gradeId) {
+        for (JsonElement e : call.data.list("grades")) {
+            for (JsonElement grade : e.getAsJsonObject().getAsJsonArray("child")) {
+                if (grade.getAsJsonObject().get("id").getAsString().equals(gradeId)) {
+                    return e.getAsJsonObject().get("ename");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object referrer(AppServer.Call call) {
+        call.requireUser();
+        JsonObject invite = call.data.object("invite");
+        JsonObject answer = new JsonObject();
+        answer.add("message", invite.get("message"));
+        answer.add("groupId", invite.get("groupId"));
+        return answer;
+    }
+
+    /** Binds the signed-in account to the inviter of that phone, once; the inviter is another account. */
+    private static Object bindInviter(AppServer.Call call, boolean checkGroup) {
+        JsonObject user = call.requireUser();
+        String phone = call.param("phone");
+        if (phone.isEmpty()) {
+            throw new AppServer.Refusal("请输入邀请人手机号");
+        }
+        JsonObject inviter = call.data.find("accounts", "name", phone);
+        if (inviter == null || inviter.get("user_id").equals(user.get("user_id"))) {
+            throw new AppServer.Refusal("邀请人不存在");
+        }
+        if (checkGroup && !call.param("groupId").equals(call.data.object("invite").get("groupId").getAsString())) {
+            throw new AppServer.Refusal("活动已结束");
+        }
+        JsonObject bindings = call.data.object("invite_bindings");
+        String userId = user.get("user_id").getAsString();
+        if (bindings.has(userId)) {
+            throw new AppServer.Refusal("已绑定过邀请人");
+        }
+        bindings.add(userId, inviter.get("user_id"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "绑定成功");
+        return answer;
+    }
+}
