@@ -1,0 +1,76 @@
+package com.evrirex.lib.xesrouter.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Links as the app hands them to StartPath (CustomServiceProvider, the pages' own links), under
+ * the app's own Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private Activity from;
+
+    @Before
+    public void setUp() {
+        XrsARouter.init();
+        // A module named in a link opens the route /<module>/xrsmodule.
+        EvriRexRouterTest.addRoute("/routertest/target/xrsmodule");
+        EvriRexRouterTest.addRoute("/routertest/page");
+        from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static String appLink(String module, String en, String d) {
+        return "xeswangxiao://xrsApp?m=" + module + (en == null ? "" : "&en=" + en) + "&d=" + Uri.encode(d);
+    }
+
+    @Test
+    public void appSchemeLinkOpensTheModuleRouteWithItsParameters() {
+        StartPath.start(from, appLink("routertest/target", null, "{\"navigate\":0,\"p\":{\"id\":5}}"));
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("{\"id\":5}", started.getStringExtra("extrakey_jsonparam"));
+    }
+
+    @Test
+    public void routerPathOpensItsActivityWithTheJsonParameter() {
+        StartPath.start(from, "/routertest/page", "{\"a\":1}");
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("{\"a\":1}", started.getStringExtra("extrakey_jsonparam"));
+    }
+
+    @Test
+    public void linkParametersAreDroppedUnlessEnIsZero() {
+        StartPath.start(from, appLink("routertest/target", "1", "{\"p\":{\"id\":5}}"));
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(started.getStringExtra("extrakey_jsonparam"));
+    }
+
+    @Test
+    public void unknownModuleOrBadParametersOpenNothing() {
+        StartPath.start(from, appLink("routertest/none", null, "{\"p\":{}}"));
+        StartPath.start(from, appLink("routertest/target", null, "{not json"));
+
+        assertNull(shadowOf(from).getNextStartedActivity());
+    }
+}
