@@ -2,6 +2,7 @@ package com.evrirex.lib.xesrouter.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.lib.framework.config.AppHostInfo;
 
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,17 @@ public class StartPathTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), started.getComponent().getClassName());
         assertNull(started.getStringExtra("extrakey_jsonparam"));
+    }
+
+    @Test
+    public void customServiceOpensTheChatPageInTheBrowserWithItsChannel() throws Exception {
+        CustomServiceProvider.openCustomService(from, CustomServiceProvider.CUSTOM_SERVICE_FROM_12, CustomServiceProvider.CHANNEL_ID_29);
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity", started.getComponent().getClassName());
+        String url = new JSONObject(started.getStringExtra("extrakey_jsonparam")).getString("url");
+        assertTrue(url, url.startsWith(AppHostInfo.getHostAppCommentXue() + "/polymerh5/app/#/chat?key="));
+        assertTrue(url, url.endsWith("&channelId=29"));
     }
 
     @Test
