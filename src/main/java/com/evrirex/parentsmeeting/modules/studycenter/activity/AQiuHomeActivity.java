@@ -29,7 +29,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.presenter.AQiuHomePres
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.presenter.BasePresenter;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.MVPBaseActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.UIUtil;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.WrapperLinearLayoutManager;
+import com.evrirex.common.widget.WrapperLinearLayoutManager;
 
 import java.util.LinkedList;
 import java.util.List;

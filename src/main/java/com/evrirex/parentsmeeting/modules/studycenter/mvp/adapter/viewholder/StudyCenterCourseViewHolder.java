@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.interf.OnStartRefreshL
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.interf.RecordItemClickListener;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.manager.MoudleActionMgr;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanLiveVideoTransferActivity;
-import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.custom.RealVericalImageSpanImageSpan;
+import com.evrirex.parentsmeeting.modules.xesmall.biz.adjust.RealVericalImageSpanImageSpan;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.ContextUtil;
 import com.evrirex.ui.widget.CircleImageView;
 

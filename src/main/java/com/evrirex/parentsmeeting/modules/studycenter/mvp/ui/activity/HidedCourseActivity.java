@@ -30,7 +30,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.presenter.HidedCourseP
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.MVPBaseActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.ContextUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.UIUtil;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.WrapperLinearLayoutManager;
+import com.evrirex.common.widget.WrapperLinearLayoutManager;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.DataLoadManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

@@ -48,7 +48,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.custom.DividerItemD
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.H5ParamsParser;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.RxViewUtils;
 import com.evrirex.parentsmeeting.modules.studycenter.widget.CustomDayView;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.WrapperLinearLayoutManager;
+import com.evrirex.common.widget.WrapperLinearLayoutManager;
 import com.evrirex.ui.dataload.DataLoadEntity;
 
 import io.reactivex.functions.Consumer;

@@ -67,7 +67,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.GsonUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.RxViewUtils;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.UIUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.widget.HeaderBehavior;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.WrapperLinearLayoutManager;
+import com.evrirex.common.widget.WrapperLinearLayoutManager;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.DataLoadManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

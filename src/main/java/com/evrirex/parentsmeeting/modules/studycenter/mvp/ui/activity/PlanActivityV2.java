@@ -65,7 +65,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.plan.PlanTeach
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.RxViewUtils;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.UIUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.widget.HeaderBehavior;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.WrapperLinearLayoutManager;
+import com.evrirex.common.widget.WrapperLinearLayoutManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 import com.evrirex.ui.smartrefresh.api.RefreshLayout;
 import com.evrirex.ui.smartrefresh.api.ScrollBoundaryDecider;

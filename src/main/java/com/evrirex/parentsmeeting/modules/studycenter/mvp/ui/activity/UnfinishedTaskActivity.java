@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.StickyItemDeco
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.ContextUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.GsonUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.utils.UIUtil;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.WrapperLinearLayoutManager;
+import com.evrirex.common.widget.WrapperLinearLayoutManager;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.DataLoadManager;
 import com.evrirex.ui.smartrefresh.api.RefreshLayout;

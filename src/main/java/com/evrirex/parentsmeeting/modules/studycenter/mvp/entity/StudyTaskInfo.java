@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
+
+import java.util.List;
+
+/**
+ * 一组任务及其标题
+ */
+public class StudyTaskInfo {
+
+    private String title;
+    private List<StudyTask> list;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<StudyTask> getList() {
+        return list;
+    }
+
+    public void setList(List<StudyTask> list) {
+        this.list = list;
+    }
+}
