@@ -1,0 +1,166 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in endpoints (stubs/) of the study center tab (modules.studycenter, DataManager/ApiHelper):
+ * the tab config (tags and default tab, from study-config), the entry row (study-entries), the
+ * signed-in account's course list (study-courses, filtered by tab, subject and status, paged by
+ * zone and position) and its class bell (study-notices, times counted from now).
+ */
+final class StudyRoutes {
+
+    /** Courses per page of stuCourseList. */
+    static final int PAGE = 10;
+
+    private StudyRoutes() {
+    }
+
+    static void register(AppServer server) {
+        server.route("/icenter-go/App/StudyCenter/config", call -> call.data.object("study-config").deepCopy());
+        server.route("/icenter-go/App/StudyCenter/entryConfig", StudyRoutes::entryConfig);
+        server.route("/icenter-go/App/StudyCenter/MyCourse/stuCourseList", StudyRoutes::courseList);
+        server.route("/icenter-go/App/StudyCenter/MyCourse/stuClassBell", StudyRoutes::classBell);
+    }
+
+    /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
+    private static Object entryConfig(AppServer.Call call) {
+        call.requireUser();
+        JsonObject answer = new JsonObject();
+        answer.add("entryConfigs", call.data.list("study-entries").deepCopy());
+        return answer;
+    }
+
+    /**
+     * StudyCenterResponse for one page. couType "1" is every course, another tab only its own;
+     * subjectId and couStatus ("1" learning, "2" ended) filter unless empty or "0". Zone 1 holds
+     * the learning courses and zone 2 the ended ones; position counts from 1 inside a zone, and a
+     * page that runs out of learning courses goes on with the ended ones.
+     */
+    private static Object courseList(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String tab = call.param("couType");
+        String subject = call.param("subjectId");
+        String status = call.param("couStatus");
+        JsonArray learning = new JsonArray();
+        JsonArray ended = new JsonArray();
+        JsonArray subjects = new JsonArray();
+        subjects.add(card("0", "全部学科"));
+        boolean hasCourse = false;
+        for (JsonElement e : call.data.list("study-courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (!course.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    || !("1".equals(tab) || course.get("couType").getAsString().equals(tab))) {
+                continue;
+            }
+            hasCourse = true;
+            String subjectId = course.get("subjectId").getAsString();
+            if (!containsCard(subjects, subjectId)) {
+                JsonObject known = call.data.find("study-subjects", "id", subjectId);
+                subjects.add(card(subjectId, known == null ? subjectId : known.get("name").getAsString()));
+            }
+            boolean isEnded = course.get("ended").getAsBoolean();
+            if (!all(subject) && !subject.equals(subjectId)
+                    || !all(status) && !status.equals(isEnded ? "2" : "1")) {
+                continue;
+            }
+            JsonObject item = course.deepCopy();
+            item.remove("user_id");
+            item.remove("couType");
+            item.remove("ended");
+            (isEnded ? ended : learning).add(item);
+        }
+        int zone = (int) Math.max(1, number(call.param("zone")));
+        int position = (int) Math.max(1, number(call.param("position")));
+        JsonArray pageLearning = new JsonArray();
+        JsonArray pageEnded = new JsonArray();
+        int left = PAGE;
+        if (zone == 1) {
+            for (int i = position - 1; i < learning.size() && left > 0; i++, left--) {
+                pageLearning.add(learning.get(i));
+                position = i + 2;
+            }
+            if (position > learning.size()) {
+                zone = 2;
+                position = 1;
+            }
+        }
+        if (zone == 2) {
+            for (int i = position - 1; i < ended.size() && left > 0; i++, left--) {
+                pageEnded.add(ended.get(i));
+                position = i + 2;
+            }
+        }
+        boolean more = zone == 1 || position <= ended.size();
+        JsonObject answer = new JsonObject();
+        answer.add("learningCourses", pageLearning);
+        answer.add("endedCourses", pageEnded);
+        answer.addProperty("endedCoursesTitle", "已结课课程");
+        answer.addProperty("hasMore", more ? "1" : "0");
+        answer.addProperty("nextZone", String.valueOf(zone));
+        answer.addProperty("nextPosition", String.valueOf(position));
+        answer.add("subjects", subjects);
+        JsonArray statuses = new JsonArray();
+        statuses.add(card("0", "全部状态"));
+        statuses.add(card("1", "学习中"));
+        statuses.add(card("2", "已结课"));
+        answer.add("couStatus", statuses);
+        JsonObject head = new JsonObject();
+        head.addProperty("type", tab);
+        head.addProperty("hasCourse", hasCourse ? "1" : "0");
+        head.addProperty("tips", hasCourse ? "" : "还没有课程，去选课中心看看吧");
+        answer.add("headInfo", head);
+        answer.addProperty("noCourseTips", hasCourse ? "" : "暂无正在学习的课程");
+        return answer;
+    }
+
+    /** LiveNoticeEntity list: the account's coming classes, sTime and eTime in seconds from now. */
+    private static Object classBell(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : call.data.list("study-notices")) {
+            JsonObject notice = e.getAsJsonObject();
+            if (!notice.get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                continue;
+            }
+            JsonObject item = notice.deepCopy();
+            long start = now + item.remove("startsInMinutes").getAsLong() * 60;
+            item.addProperty("sTime", start);
+            item.addProperty("eTime", start + item.remove("minutes").getAsLong() * 60);
+            item.remove("user_id");
+            answer.add(item);
+        }
+        return answer;
+    }
+
+    private static JsonObject card(String id, String name) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("name", name);
+        return card;
+    }
+
+    private static boolean containsCard(JsonArray cards, String id) {
+        for (JsonElement card : cards) {
+            if (card.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean all(String filter) {
+        return filter.isEmpty() || "0".equals(filter);
+    }
+
+    private static long number(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
