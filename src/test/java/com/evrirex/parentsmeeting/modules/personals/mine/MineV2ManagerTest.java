@@ -1,0 +1,173 @@
+package com.evrirex.parentsmeeting.modules.personals.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineToolEntity;
+import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineV2Entity;
+import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineV2ItemEntity;
+import com.evrirex.parentsmeeting.modules.personals.mine.listener.OnUpdateMineListener;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ServerRule;
+
+/**
+ * The Mine page's model (MineV2Manager): the local "high" and "other" entrances merged with the
+ * sections the stand-in server answers at /appbaseapi/v1/my/home, for a tourist and for a
+ * signed-in account, and kept as they were when the request fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineV2ManagerTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    private final AtomicReference<String> updated = new AtomicReference<>();
+
+    private final AtomicReference<String> gold = new AtomicReference<>();
+
+    @After
+    public void tearDown() {
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+        server.server().data().reset();
+    }
+
+    @Test
+    public void touristGetsTheServerEntrancesMergedWithTheLocalOnes() {
+        MineV2Manager manager = request();
+        await(updated);
+        MineV2Entity entity = manager.getMineV2Entity();
+        // Without "card" the merged "other" goes first, "high" before the server's sections.
+        assertEquals("[other, high, tools]", keys(entity).toString());
+        List<String> other = titles(manager.getItemData("other").getEntrance());
+        assertTrue(other.toString(), other.contains("客户服务") && other.contains("意见反馈"));
+        assertEquals("学习工具", manager.getItemData("tools").getTplName());
+        assertNull(entity.getCollectNumEntity());
+    }
+
+    @Test
+    public void signedInAccountGetsItsCounts() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        assertTrue(String.valueOf(await(login)), login.get() instanceof TalAccResp.TokenResp);
+
+        MineV2Manager manager = request();
+        await(updated);
+        MineV2Entity entity = manager.getMineV2Entity();
+        assertEquals("[other, high, follow, growth, tools]", keys(entity).toString());
+        assertEquals(12, entity.getCollectNumEntity().getFollowNum());
+        assertEquals(35, entity.getCollectNumEntity().getLikeNum());
+        assertEquals("260", gold.get());
+        assertEquals(8, entity.getData().get(2).getTemplateId());
+    }
+
+    @Test
+    public void failedRequestKeepsTheLocalPage() {
+        server.server().data().object("mine-home").remove("sections");
+        MineV2Manager manager = request();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNull(updated.get());
+        assertEquals("[high, other]", keys(manager.getMineV2Entity()).toString());
+    }
+
+    private MineV2Manager request() {
+        MineV2Manager manager = new MineV2Manager(RuntimeEnvironment.getApplication(), new OnUpdateMineListener() {
+            @Override
+            public void updatePage() {
+            }
+
+            @Override
+            public void onUpdate() {
+                updated.set("updated");
+            }
+
+            @Override
+            public void onMineToolView(View itemView, int position, MineToolEntity entity) {
+            }
+
+            @Override
+            public void onClickMineTool(int position) {
+            }
+        });
+        manager.setiUpdateInfo(gold::set);
+        manager.createMineData();
+        manager.request();
+        return manager;
+    }
+
+    private static List<String> keys(MineV2Entity entity) {
+        List<String> keys = new ArrayList<>();
+        for (MineV2ItemEntity item : entity.getData()) {
+            keys.add(item.getKey());
+        }
+        return keys;
+    }
+
+    private static List<String> titles(List<MineToolEntity> entrances) {
+        List<String> titles = new ArrayList<>();
+        for (MineToolEntity tool : entrances) {
+            titles.add(tool.getTitle());
+        }
+        return titles;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object await(AtomicReference<?> result) {
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        if (result.get() == null) {
+            throw new AssertionError("no answer");
+        }
+        return result.get();
+    }
+}
