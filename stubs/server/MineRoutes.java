@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
  * Stand-in for the endpoints of the Mine tab (personals): the server's sections of the Mine page
  * (/appbaseapi/v1/my/home, PersonalHttpManager.getAppMineCollections), from mine-home. A section
  * marked "login" goes to a signed-in account only; the "follow" and "growth" sections carry that
- * account's counts from mine-home's "users".
+ * account's counts from mine-home's "users". The signed-in account's balance and its records, a
+ * page at a time (/ocenter/App/MyInfos/ajaxGetFinance, PersonalHttpManager.getBalanceList), from
+ * mine-balance.
  */
 final class MineRoutes {
 
@@ -17,6 +19,7 @@ final class MineRoutes {
 
     static void register(AppServer server) {
         server.route("/appbaseapi/v1/my/home", MineRoutes::mineHome);
+        server.route("/ocenter/App/MyInfos/ajaxGetFinance", MineRoutes::finance);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -44,4 +47,25 @@ final class MineRoutes {
         }
         return sections;
     }
+
+    /** MyBalanceTotalEntity's fields: balance, total records, gift card balance and page, the page's records. */
+    private static Object finance(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject account = call.data.object("mine-balance").getAsJsonObject(user.get("user_id").getAsString());
+        JsonObject answer = new JsonObject();
+        JsonArray records = account == null ? new JsonArray() : account.getAsJsonArray("records");
+        int page = Math.max(1, call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page")));
+        JsonArray lists = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(records.size(), page * PAGE_SIZE); i++) {
+            lists.add(records.get(i));
+        }
+        answer.addProperty("balance", account == null ? "0.00" : account.get("balance").getAsString());
+        answer.addProperty("total", String.valueOf(records.size()));
+        answer.addProperty("prepaidcard_balance", account == null ? "0.00" : account.get("prepaidcard_balance").getAsString());
+        answer.addProperty("prepaidcard_page_url", account == null ? "" : account.get("prepaidcard_page_url").getAsString());
+        answer.add("detailLists", lists);
+        return answer;
+    }
+
+    private static final int PAGE_SIZE = 10;
 }
