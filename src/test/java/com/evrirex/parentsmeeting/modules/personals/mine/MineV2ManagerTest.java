@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
 import com.garrora.user.fusion.entity.TalAccReq;
@@ -16,6 +22,7 @@ import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.evrirex.parentsmeeting.modules.personals.mine.adapter.MineV2Adapter;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineToolEntity;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineV2Entity;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineV2ItemEntity;
@@ -25,10 +32,12 @@ import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,7 +46,8 @@ import server.ServerRule;
 /**
  * The Mine page's model (MineV2Manager): the local "high" and "other" entrances merged with the
  * sections the stand-in server answers at /appbaseapi/v1/my/home, for a tourist and for a
- * signed-in account, and kept as they were when the request fails.
+ * signed-in account, and kept as they were when the request fails; the page's list (MineV2Adapter)
+ * shows the merged entrances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineV2ManagerTest {
@@ -68,6 +78,25 @@ public class MineV2ManagerTest {
         assertTrue(other.toString(), other.contains("客户服务") && other.contains("意见反馈"));
         assertEquals("学习工具", manager.getItemData("tools").getTplName());
         assertNull(entity.getCollectNumEntity());
+    }
+
+    @Test
+    public void pageListShowsTheMergedEntrances() {
+        MineV2Manager manager = request();
+        await(updated);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MineV2Adapter adapter = new MineV2Adapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(-1, -1));
+        adapter.setMineV2Entity(manager.getMineV2Entity());
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<String> texts = texts(list);
+        // The local "high" entrances, the merged "other" ones and the server's tools.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("订单", "客户服务", "意见反馈", "学习工具", "错题本")));
     }
 
     @Test
@@ -149,6 +178,19 @@ public class MineV2ManagerTest {
             titles.add(tool.getTitle());
         }
         return titles;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     private static void idle() {
