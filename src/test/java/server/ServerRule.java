@@ -8,13 +8,16 @@ import java.nio.file.Paths;
  * Runs the stand-in server (stubs/server) around a test: {@code @Rule public ServerRule server = new ServerRule();},
  * or around a test class with {@code @ClassRule public static ...}, which is needed when the app's
  * Application reads the hosts, since Robolectric creates it before a {@code @Rule} runs.
- * It starts on a free port of 127.0.0.1 with the data of stubs/server/data, sets xes.server.url so
- * that every host of the app points at it, and stops after the test, dropping what the test wrote.
- * The port stays the same for the whole JVM, because the app keeps its hosts in static fields.
+ * It starts on 127.0.0.1 with the data of stubs/server/data, sets xes.server.url so that every host
+ * of the app points at it, and stops after the test, dropping what the test wrote.
+ * The port stays the same for the whole JVM, because the app keeps its hosts in static fields: it is
+ * the port of the xes.server.url that the build gives the test JVM (pom.xml, so that classes loaded
+ * by earlier tests hold this server's url too), else a free one.
  */
 public class ServerRule extends ExternalResource {
 
-    private static int port;
+    private static final String GIVEN = System.getProperty("xes.server.url");
+    private static int port = GIVEN == null ? 0 : Integer.parseInt(GIVEN.substring(GIVEN.lastIndexOf(':') + 1));
 
     private AppServer server;
 

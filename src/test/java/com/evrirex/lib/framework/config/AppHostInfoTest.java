@@ -5,16 +5,28 @@ import static org.junit.Assert.assertEquals;
 import com.evrirex.lib.framework.config.host.XesHostRule;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The hosts the app's configuration reads (AppConfig's HOST_* fields call these getters).
  */
 public class AppHostInfoTest {
+    /** The build points the test JVM at the stand-in server; these tests read the table itself. */
+    private final String given = System.getProperty(AppHostInfo.SERVER_URL_PROPERTY);
+
+    @Before
+    public void setUp() {
+        System.clearProperty(AppHostInfo.SERVER_URL_PROPERTY);
+    }
 
     @After
     public void tearDown() {
-        System.clearProperty(AppHostInfo.SERVER_URL_PROPERTY);
+        if (given == null) {
+            System.clearProperty(AppHostInfo.SERVER_URL_PROPERTY);
+        } else {
+            System.setProperty(AppHostInfo.SERVER_URL_PROPERTY, given);
+        }
         SDKInfo.businessLineId = APPInfoConfig.SUBJECT_APPID;
     }
 
