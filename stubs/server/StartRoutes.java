@@ -10,7 +10,8 @@ import com.google.gson.JsonPrimitive;
  * Stand-in endpoints (stubs/) for what the app's start chain and sign-in call: the app config with
  * the module table (PzcenterBll → AppHttpManager) and of the HTTPDNS switch (AlHttpDns), the
  * downloadable resource files (AppDownloadFileBill), the version check, the IM server status, the
- * notification switch, the privacy switch (UserPrivacyBll), the home tabs (TabBll), the home popups
+ * notification switch, the icon badge reset and device binding of the red points (HuWeiBadgeUtil,
+ * DigitRedPointMsgManager), the privacy switch (UserPrivacyBll), the home tabs (TabBll), the home popups
  * (PopupHttpManager) and the user info of LoginHttpManager. Paths are the app's own; hosts do not
  * matter here.
  */
@@ -35,6 +36,8 @@ final class StartRoutes {
         server.route("/V1/App/getGradesByProvinceV2", StartRoutes::gradesByProvince);
         server.route("/V1/App/setDeviceOaid", StartRoutes::setDeviceOaid);
         server.route("/V1/App/getGeoCode", StartRoutes::geoCode);
+        server.route("/pushmanager/redpoint/resetBadge", StartRoutes::resetBadge);
+        server.route("/pushmanager/redpoint/bindClient", StartRoutes::bindClient);
     }
 
     /**
@@ -124,7 +127,7 @@ final class StartRoutes {
 
     /** The privacy (recommendation) switch of the account, or of the device before sign-in; "1" until changed. */
     private static Object privacyStatus(AppServer.Call call) {
-        JsonElement status = call.data.object("privacy").get(privacyKey(call));
+        JsonElement status = call.data.object("privacy").get(accountOrDevice(call));
         JsonObject answer = new JsonObject();
         answer.addProperty("recommend", status == null ? "1" : status.getAsString());
         return answer;
@@ -135,11 +138,11 @@ final class StartRoutes {
         if (!"0".equals(status) && !"1".equals(status)) {
             throw new AppServer.Refusal("status must be 0 or 1");
         }
-        call.data.object("privacy").addProperty(privacyKey(call), status);
+        call.data.object("privacy").addProperty(accountOrDevice(call), status);
         return "success";
     }
 
-    private static String privacyKey(AppServer.Call call) {
+    private static String accountOrDevice(AppServer.Call call) {
         JsonObject user = call.user();
         String device = call.param("identifierForClient").isEmpty() ? call.header("identifierForClient") : call.param("identifierForClient");
         return user != null ? user.get("user_id").getAsString() : "device:" + device;
@@ -356,6 +359,19 @@ final class StartRoutes {
             }
         }
         return answer;
+    }
+
+    /** The app's icon badge count of the account (or of the device before sign-in) goes back to 0. */
+    private static Object resetBadge(AppServer.Call call) {
+        call.data.object("badges").addProperty(accountOrDevice(call), 0);
+        return new JsonObject();
+    }
+
+    /** Binds the device (identifierForClient) to the signed-in account, so its red points reach it. */
+    private static Object bindClient(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        call.data.object("red-point-clients").add(call.header("identifierForClient"), user.get("user_id"));
+        return new JsonObject();
     }
 
     private static Object setDeviceOaid(AppServer.Call call) {
