@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.framework.config.AppHostInfo;
+import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
+import com.evrirex.lib.xesrouter.route.module.entity.Module;
+import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 
 
 import org.json.JSONObject;
@@ -79,6 +83,21 @@ public class StartPathTest {
         String url = new JSONObject(started.getStringExtra("extrakey_jsonparam")).getString("url");
         assertTrue(url, url.startsWith(AppHostInfo.getHostAppCommentXue() + "/polymerh5/app/#/chat?key="));
         assertTrue(url, url.endsWith("&channelId=29"));
+    }
+
+    @Test
+    public void otherAppModuleOpensItsDecodedSchema() {
+        Module module = new Module();
+        module.moduleName = "qualitycourse";
+        module.moduleType = 4;
+        Bundle param = new Bundle();
+        param.putString("extrakey_jsonparam", "{\"msg\":\"open\",\"store\":\"https://store.example/app\",\"schema\":\""
+                + Uri.encode("otherapp://course?id=1") + "\"}");
+        ModuleHandler.start(from, new ModuleData(module, param));
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("otherapp://course?id=1", started.getDataString());
     }
 
     @Test
