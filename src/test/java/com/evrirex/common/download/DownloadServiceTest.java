@@ -17,28 +17,22 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.evrirex.common.base.BaseApplication;
-import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.download.inits.CourseUseInit;
-import com.evrirex.lib.framework.are.ContextManager;
-import com.evrirex.parentsmeeting.BuildConfig;
 
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,19 +50,16 @@ import server.AppServer;
 import server.ServerRule;
 
 /**
- * DownloadService as its clients reach it: a module's resource package listed in the resources
+ * DownloadService as its clients reach it, in the app as it starts (its Application initialises
+ * DownloadFiler and the download engine): a module's resource package listed in the resources
  * config (ResourcesInit) is asked for by name, fetched from the stand-in server, unpacked and
- * checked. The app's Application (XesApplication) is not in the build yet, so the plain
- * Application runs; the test gives BaseApplication its instance (which DownloadFiler.intialize
- * reads for the process name), calls DownloadFiler.intialize as BaseApplication.onCreate does and sets
- * the app's sub-version as XesApplicationLike does.
+ * checked; the live room's enter message preloads its courseware.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DownloadServiceTest {
 
-    @Rule
-    public ServerRule server = new ServerRule();
+    @ClassRule
+    public static ServerRule server = new ServerRule();
 
     private Application app;
     private byte[] zip;
@@ -77,13 +68,6 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = BaseApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new BaseApplication(app, 0, false, 0, 0, new Intent()));
-        DownloadFiler.intialize(app);
-        AppConfig.APP_SUB_VERSION_CODE = BuildConfig.XES_SUB_VERSION_CODE;
-
-        ContextManager.initContext(app);
         zip = zipOf("livevideo/a.txt", "hello");
         server.server().route("/res/livevideo.zip", call -> new AppServer.Raw(200, zip, "application/zip"));
     }
