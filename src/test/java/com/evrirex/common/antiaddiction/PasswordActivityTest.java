@@ -29,7 +29,8 @@ import java.time.Duration;
 /**
  * Setting the guardian password: the first four digits move the screen to the confirm step, and a
  * confirm entry that differs is refused and cleared. The app's start is not run (plain
- * Application), so the test gives BaseApplication its instance, which the screen's GuardianBll reads.
+ * Application), so the test gives BaseApplication its instance and runs its
+ * onCreate, which the screen's GuardianBll reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,7 +43,9 @@ public class PasswordActivityTest {
         FrameUtilsContext.init(app);
         Field instance = BaseApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, new BaseApplication(app, 0, false, 0, 0, new Intent()));
+        BaseApplication base = new BaseApplication(app, 0, false, 0, 0, new Intent());
+        instance.set(null, base);
+        base.onCreate();
     }
 
     @Test
