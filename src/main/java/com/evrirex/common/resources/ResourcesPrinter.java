@@ -11,4 +11,9 @@ public class ResourcesPrinter {
     public static void print(String msg) {
         XesLog.dt(TAG, msg);
     }
+
+    /** A message of one class: the class name leads the message. */
+    public static void print(String tag, String msg) {
+        print(tag + " " + msg);
+    }
 }

@@ -133,7 +133,7 @@ public class CourseResTask extends DownloadTask {
 
     @WorkerThread
     public boolean processZip(File src) {
-        ResourcesPrinter.print(getClass().getName() + " processFile " + DownloadFiler.getSavedName(url));
+        ResourcesPrinter.print(getClass().getName(), "processFile " + DownloadFiler.getSavedName(url));
         String fileFolder = DownloadFiler.getFixCourseDir(url);
         File dst = new File(fileFolder);
         boolean downloadOk = false;

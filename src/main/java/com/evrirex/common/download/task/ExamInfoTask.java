@@ -98,7 +98,7 @@ public class ExamInfoTask extends DownloadTask {
 
     @WorkerThread
     public boolean processZip(File zipFile) {
-        ResourcesPrinter.print(getClass().getName() + " processFile " + DownloadFiler.getSavedName(url));
+        ResourcesPrinter.print(getClass().getName(), "processFile " + DownloadFiler.getSavedName(url));
         String exInfoDir = DownloadFiler.getExamInfoDir(examId);
         File unZipDir = new File(exInfoDir);
         boolean result = uncompress(zipFile, unZipDir);
