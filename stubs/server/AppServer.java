@@ -154,6 +154,7 @@ public final class AppServer {
         AccountRoutes.register(this);
         LoginRoutes.register(this);
         MineRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
