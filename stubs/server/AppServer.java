@@ -152,6 +152,9 @@ public final class AppServer {
         StartRoutes.register(this);
         FileRoutes.register(this);
         AccountRoutes.register(this);
+        LoginRoutes.register(this);
+        MineRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
