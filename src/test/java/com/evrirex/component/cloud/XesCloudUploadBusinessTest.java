@@ -43,6 +43,8 @@ public class XesCloudUploadBusinessTest {
     private final List<String> events = new ArrayList<>();
     private XesCloudResult last;
 
+    private String previousServer;
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -52,12 +54,17 @@ public class XesCloudUploadBusinessTest {
             exchange.close();
         });
         server.start();
+        previousServer = System.getProperty(AppHostInfo.SERVER_URL_PROPERTY);
         System.setProperty(AppHostInfo.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(AppHostInfo.SERVER_URL_PROPERTY);
+        if (previousServer == null) {
+            System.clearProperty(AppHostInfo.SERVER_URL_PROPERTY);
+        } else {
+            System.setProperty(AppHostInfo.SERVER_URL_PROPERTY, previousServer);
+        }
         server.stop(0);
     }
 

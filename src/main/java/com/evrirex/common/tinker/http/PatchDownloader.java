@@ -13,6 +13,7 @@ import com.evrirex.lib.frameutils.file.XesFileUtils;
 import com.evrirex.lib.frameutils.string.XesMD5Utils;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.lib.framework.are.ContextManager;
+import com.evrirex.lib.framework.config.AppHostInfo;
 import com.evrirex.lib.framework.config.AppSDkInfo;
 import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
@@ -257,7 +258,7 @@ public class PatchDownloader {
     private String getPatchConfigUrl(boolean wxapp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH", Locale.getDefault());
         Date resultDate = new Date(System.currentTimeMillis());
-        return (wxapp ? "https://patch-a.example/Android/tinker/" : "https://patch-b.example/android-res/Android/tinker/") + AppSDkInfo.getOldShenDunId() + "/" + TinkerBuildInfo.TINKER_ID + "/config.txt?t=" + sdf.format(resultDate);
+        return AppHostInfo.getUrl((wxapp ? "https://patch-a.example/Android/tinker/" : "https://patch-b.example/android-res/Android/tinker/") + AppSDkInfo.getOldShenDunId() + "/" + TinkerBuildInfo.TINKER_ID + "/config.txt?t=" + sdf.format(resultDate));
     }
 
     /**
