@@ -22,6 +22,7 @@ import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.modules.personals.mine.adapter.MineV2Adapter;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineToolEntity;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineV2Entity;
@@ -125,6 +126,17 @@ public class MineV2ManagerTest {
         assertEquals(35, entity.getCollectNumEntity().getLikeNum());
         assertEquals("260", gold.get());
         assertEquals(8, entity.getData().get(2).getTemplateId());
+    }
+
+    @Test
+    public void storedDisplayConfigHidesOnlyTheEntrancesItTurnsOff() {
+        ShareDataManager.getInstance().put("pCenterDisplayStates", "{\"1\":false,\"10\":false}", 2);
+        MineV2Manager manager = request();
+        List<String> high = titles(manager.getItemData("high").getEntrance());
+        List<String> other = titles(manager.getItemData("other").getEntrance());
+        ShareDataManager.getInstance().put("pCenterDisplayStates", "", 2);
+        assertTrue(high.toString(), !high.contains("订单") && high.contains("查快递"));
+        assertTrue(other.toString(), !other.contains("客户服务") && other.contains("礼品卡"));
     }
 
     @Test
