@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
  * marked "login" goes to a signed-in account only; the "follow" and "growth" sections carry that
  * account's counts from mine-home's "users". The signed-in account's balance and its records, a
  * page at a time (/ocenter/App/MyInfos/ajaxGetFinance, PersonalHttpManager.getBalanceList), from
- * mine-balance.
+ * mine-balance. The message types of the message settings with the account's switches
+ * (/NoDisturb/*, MsgStackBll): the types from mine-no-disturb, a switch the account changed kept in
+ * "no_disturb" (user_id → type → status).
  */
 final class MineRoutes {
 
@@ -20,6 +22,8 @@ final class MineRoutes {
     static void register(AppServer server) {
         server.route("/appbaseapi/v1/my/home", MineRoutes::mineHome);
         server.route("/ocenter/App/MyInfos/ajaxGetFinance", MineRoutes::finance);
+        server.route("/NoDisturb/searchByUserId", MineRoutes::noDisturbList);
+        server.route("/NoDisturb/operation", MineRoutes::noDisturbChange);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -68,4 +72,41 @@ final class MineRoutes {
     }
 
     private static final int PAGE_SIZE = 10;
+
+    /** {list: [{type, title, msg, status}]}: the account's status of each type, else the type's default. */
+    private static Object noDisturbList(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject changed = call.data.object("no_disturb").getAsJsonObject(user.get("user_id").getAsString());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.list("mine-no-disturb")) {
+            JsonObject type = e.getAsJsonObject().deepCopy();
+            String key = type.get("type").getAsString();
+            if (changed != null && changed.has(key)) {
+                type.add("status", changed.get(key));
+            }
+            list.add(type);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static Object noDisturbChange(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String type = call.param("type");
+        boolean known = false;
+        for (JsonElement e : call.data.list("mine-no-disturb")) {
+            known |= e.getAsJsonObject().get("type").getAsString().equals(type);
+        }
+        if (!known || !("0".equals(call.param("status")) || "1".equals(call.param("status")))) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject all = call.data.object("no_disturb");
+        String userId = user.get("user_id").getAsString();
+        if (!all.has(userId)) {
+            all.add(userId, new JsonObject());
+        }
+        all.getAsJsonObject(userId).addProperty(type, Integer.parseInt(call.param("status")));
+        return "";
+    }
 }

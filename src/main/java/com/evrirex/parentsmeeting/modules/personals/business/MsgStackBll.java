@@ -1,0 +1,107 @@
+package com.evrirex.parentsmeeting.modules.personals.business;
+
+import android.content.Context;
+
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.base.BaseBll;
+import com.evrirex.common.base.BaseHttpBusiness;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.parentsmeeting.modules.personals.config.PersonalsConfig;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbConfig;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
+ */
+public class MsgStackBll extends BaseBll {
+
+    private static final String SP_CLOSE_DIALOG_SHOWED = "sp_msg_push_close_dialog_showed";
+
+    private BaseHttpBusiness httpBusiness;
+
+    public MsgStackBll(Context context) {
+        super(context);
+        httpBusiness = new BaseHttpBusiness(context);
+    }
+
+    /**
+     * 各类消息的开关，每项为一行 DISTURB_COMMON
+     */
+    public void getMsgData(final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("userId", UserBll.getInstance().getMyUserInfoEntity().getStuId());
+        httpBusiness.sendPost(PersonalsConfig.URL_POST_MSG_LIST, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
+                JSONArray array = jsonObject.optJSONArray("list");
+                List<MsgDisturbEntity> list = new ArrayList<>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject item = array.getJSONObject(i);
+                    MsgDisturbEntity entity = new MsgDisturbEntity();
+                    entity.setViewType(MsgDisturbConfig.DISTURB_COMMON);
+                    entity.setType(item.optString("type"));
+                    entity.setTitle(item.optString("title"));
+                    entity.setMsg(item.optString("msg"));
+                    entity.setStatus(item.optInt("status") == MsgDisturbConfig.DISTURB_OPEN ? MsgDisturbConfig.DISTURB_OPEN : MsgDisturbConfig.DISTURB_CLOSE);
+                    list.add(entity);
+                }
+                callBack.onDataSucess(list);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 打开(open 为 1)或关闭(0)一类消息
+     */
+    public void msgStatusChange(String type, int open, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("userId", UserBll.getInstance().getMyUserInfoEntity().getStuId());
+        params.addBodyParam("type", type);
+        params.addBodyParam("status", String.valueOf(open));
+        httpBusiness.sendPost(PersonalsConfig.URL_POST_MSG_CHANGE, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                callBack.onDataSucess(responseEntity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    public boolean isCloseDialogShowed() {
+        return ShareDataManager.getInstance().getBoolean(SP_CLOSE_DIALOG_SHOWED, false, 2);
+    }
+
+    public void setCloseDialogShowed() {
+        ShareDataManager.getInstance().put(SP_CLOSE_DIALOG_SHOWED, true, 2);
+    }
+}
