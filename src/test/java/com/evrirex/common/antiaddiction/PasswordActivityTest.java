@@ -1,6 +1,7 @@
 package com.evrirex.common.antiaddiction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import com.evrirex.common.antiaddiction.view.PsdInputView;
 import com.evrirex.common.base.BaseApplication;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.FrameUtilsContext;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.base.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +28,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.ServerRule;
 
 /**
- * Setting the guardian password: the first four digits move the screen to the confirm step, and a
- * confirm entry that differs is refused and cleared. The app's start is not run (plain
+ * Setting the guardian password: the first four digits move the screen to the confirm step, a
+ * confirm entry that differs is refused and cleared, and a matching one is saved on the server and
+ * turns the guardian mode on. The app's start is not run (plain
  * Application), so the test gives BaseApplication its instance and runs its
  * onCreate, which the screen's GuardianBll reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PasswordActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
@@ -66,5 +77,32 @@ public class PasswordActivityTest {
         assertEquals("两次密码不一致，请重新输入", toast.getText().toString());
         assertEquals("", input.getText().toString());
         assertEquals("确认密码", title.getText().toString());
+    }
+
+    @Test
+    public void matchingConfirmationSavesThePasswordAndTurnsTheModeOn() throws Exception {
+        // The mode flags live in the signed-in user's store, which login opens.
+        ShareDataManager.getInstance().initUserSP("1001");
+        Map<String, String> saved = new HashMap<>();
+        server.server().route("/guardian/setPassword", call -> {
+            saved.putAll(call.params);
+            return "";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class).putExtra("PWD_STATUS", 1);
+        PasswordActivity activity = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+        PsdInputView input = activity.findViewById(R.id.piv_password);
+        input.setText("2580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        input.setText("2580");
+        long end = System.currentTimeMillis() + 20_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("2580", saved.get("password"));
+        assertEquals("1", saved.get("type"));
+        assertEquals(1, ShareDataManager.getInstance().getInt("xes_common_antiaddiction_flag", 0, 1));
+        assertEquals(1, ShareDataManager.getInstance().getInt("xes_common_antiaddiction_flag_set_pass_first", 0, 1));
     }
 }
