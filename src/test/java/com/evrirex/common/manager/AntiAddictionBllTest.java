@@ -106,7 +106,7 @@ public class AntiAddictionBllTest {
         List<Integer> statuses = new ArrayList<>();
         AntiAddictionBll bll = new AntiAddictionBll(RuntimeEnvironment.getApplication());
         bll.init(statuses::add);
-        idleUntil(() -> AntiAddictionManager.getInstance().getConfig().isSupportAntiAddi());
+        idleUntil(() -> AntiAddictionManager.getInstance().getConfig().getLevel2Time() == 2);
         assertEquals(1, fetched);
         assertEquals(2, AntiAddictionManager.getInstance().getConfig().getLevel2Time());
 
