@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the login flow's own endpoints beside the account service (AccountRoutes): the
  * high-school app popup of a grade (/app/home/sift/popup, from grades and grade-app-guide) and the
- * inviter of a new account (/invite/app/*, from invite; bindings kept in "invite_bindings").
+ * inviter of a new account (/invite/app/*, from invite; the inviter kept on the account).
  */
 final class LoginRoutes {
 
@@ -65,12 +65,10 @@ final class LoginRoutes {
         if (checkGroup && !call.param("groupId").equals(call.data.object("invite").get("groupId").getAsString())) {
             throw new AppServer.Refusal("活动已结束");
         }
-        JsonObject bindings = call.data.object("invite_bindings");
-        String userId = user.get("user_id").getAsString();
-        if (bindings.has(userId)) {
+        if (user.has("inviter")) {
             throw new AppServer.Refusal("已绑定过邀请人");
         }
-        bindings.add(userId, inviter.get("user_id"));
+        user.add("inviter", inviter.get("user_id"));
         JsonObject answer = new JsonObject();
         answer.addProperty("message", "绑定成功");
         return answer;

@@ -1,0 +1,195 @@
+package com.evrirex.parentsmeeting.module.fusionlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evrirex.common.business.AppBll;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.parentsmeeting.module.fusionlogin.view.impl.LoginActivity;
+import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
+import com.evrirex.parentsmeeting.module.home.SplashActivity;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.ServerRule;
+
+/**
+ * The login job as the app runs it: the manifest's Application, SplashActivity's login button,
+ * LoginActivity with its SMS and password fragments and LoginProcessController, against the
+ * stand-in account service; and the tourist entry of SplashActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private static final String PHONE = "13800000001";
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    @Test
+    public void passwordLoginEndsLoggedIn() {
+        LoginActivity login = openLoginFromSplash();
+        login.showPasswordLogin("", true);
+        idle(Duration.ofMillis(10));
+        editText(login.findViewById(R.id.spw_user_name)).setText(PHONE);
+        editText(login.findViewById(R.id.spw_user_pwd)).setText("abc123");
+        login.findViewById(R.id.tv_login_btn).performClick();
+        assertLoggedIn(login);
+    }
+
+    @Test
+    public void smsCodeLoginEndsLoggedIn() {
+        LoginActivity login = openLoginFromSplash();
+        login.showFastLogin("", true);
+        idle(Duration.ofMillis(10));
+        View codeLayout = login.findViewById(R.id.fast_login_auto_code);
+        editText(login.findViewById(R.id.fast_login_phone_input)).setText(PHONE);
+        getCodeView(codeLayout).performClick();
+        waitFor(() -> server.server().data().object("sms_codes").has(PHONE));
+        String code = server.server().data().object("sms_codes").getAsJsonObject(PHONE).get("code").getAsString();
+        editText(codeLayout).setText(code);
+        login.findViewById(R.id.fast_login_btn).performClick();
+        assertLoggedIn(login);
+        // The code signed in, and only once.
+        assertFalse(server.server().data().object("sms_codes").has(PHONE));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyPhoneShowTheAppsMessages() {
+        LoginActivity login = openLoginFromSplash();
+        login.showFastLogin("", true);
+        idle(Duration.ofMillis(10));
+        getCodeView(login.findViewById(R.id.fast_login_auto_code)).performClick();
+        waitFor(() -> toastShows("请输入手机号"));
+
+        login.showPasswordLogin("", true);
+        idle(Duration.ofMillis(10));
+        editText(login.findViewById(R.id.spw_user_name)).setText(PHONE);
+        editText(login.findViewById(R.id.spw_user_pwd)).setText("wrong123");
+        login.findViewById(R.id.tv_login_btn).performClick();
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && hasText(popup.getContentView(), "账号或密码错误");
+        });
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void touristEntryOpensHomeOnTheCourseTab() {
+        com.evrirex.common.business.grade.XesGradeUtils.saveTouristGradeId("3");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(com.evrirex.parentsmeeting.module.home.R.id.rl_splash_tourist).performClick();
+        Intent home = waitForStart(splash, HomeV2Activity.class.getName());
+        assertEquals(HomeV2Activity.TAB_TAG_SEL_COURSE, home.getStringExtra("tabTip"));
+    }
+
+    /** Signed in at the account service and in the app's own user store; the login page has closed. */
+    private static void assertLoggedIn(LoginActivity login) {
+        waitFor(login::isFinishing);
+        assertTrue(AppBll.getInstance().isAlreadyLogin());
+        assertEquals("10001", UserBll.getInstance().getMyUserInfoEntity().getStuId());
+        assertEquals("10001", server.server().data().userByToken(TalAccApiFactory.getTalAccSession().getToken()).get("user_id").getAsString());
+    }
+
+    private LoginActivity openLoginFromSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(Duration.ofMillis(400));
+        splash.findViewById(com.evrirex.parentsmeeting.module.home.R.id.tv_splash_login).performClick();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** AuthCodeLayout's "获取验证码" view, beside its code field. */
+    private static View getCodeView(View codeLayout) {
+        ViewGroup group = (ViewGroup) codeLayout;
+        return group.getChildAt(group.getChildCount() - 1);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The latest toast shows the text (XesToastUtils puts it in the toast's own view). */
+    private static boolean toastShows(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && (text.equals(ShadowToast.getTextOfLatestToast())
+                || toast.getView() != null && hasText(toast.getView(), text));
+    }
+
+    private static void idle(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    /** Runs the main looper (the HTTP answers arrive on other threads) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Intent waitForStart(Activity from, String className) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+}
