@@ -18,11 +18,14 @@ import android.widget.Toast;
 
 import com.evrirex.common.business.AppBll;
 import com.evrirex.common.business.UserBll;
+import com.evrirex.parentsmeeting.module.fusionlogin.activity.AreaGradeActivity;
+import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessController;
 import com.evrirex.parentsmeeting.module.fusionlogin.view.impl.LoginActivity;
 import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
 import com.evrirex.parentsmeeting.module.home.SplashActivity;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,9 +48,18 @@ import server.ServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private static final String PHONE = "13800000001";
+    private static final String NEW_PHONE = "13800000002";
 
     @ClassRule
     public static ServerRule server = new ServerRule();
+
+    /** The controller is a singleton that outlives Robolectric's Application of each test; it gets this test's one. */
+    @Before
+    public void pointControllerAtThisApplication() throws Exception {
+        Field context = LoginProcessController.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(LoginProcessController.getInstance(), RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void passwordLoginEndsLoggedIn() {
@@ -74,6 +87,30 @@ public class LoginFlowTest {
         assertLoggedIn(login);
         // The code signed in, and only once.
         assertFalse(server.server().data().object("sms_codes").has(PHONE));
+    }
+
+    @Test
+    public void newAccountSetsItsGradeAfterLogin() {
+        LoginActivity login = openLoginFromSplash();
+        login.showFastLogin("", true);
+        idle(Duration.ofMillis(10));
+        View codeLayout = login.findViewById(R.id.fast_login_auto_code);
+        editText(login.findViewById(R.id.fast_login_phone_input)).setText(NEW_PHONE);
+        getCodeView(codeLayout).performClick();
+        waitFor(() -> server.server().data().object("sms_codes").has(NEW_PHONE));
+        editText(codeLayout).setText(server.server().data().object("sms_codes").getAsJsonObject(NEW_PHONE).get("code").getAsString());
+        login.findViewById(R.id.fast_login_btn).performClick();
+        // The account has no password yet: the flow asks for one first, then for the grade.
+        waitForStart(RuntimeEnvironment.getApplication(), "com.evrirex.parentsmeeting.module.fusionlogin.activity.SettingPwdActivity");
+        LoginProcessController.getInstance().next();
+        Intent gradePage = waitForStart(RuntimeEnvironment.getApplication(), AreaGradeActivity.class.getName());
+
+        AreaGradeActivity grade = Robolectric.buildActivity(AreaGradeActivity.class, gradePage).setup().get();
+        waitFor(() -> findText(grade.getWindow().getDecorView(), "五年级") != null);
+        findText(grade.getWindow().getDecorView(), "五年级").performClick();
+        grade.findViewById(R.id.tv_next_setp).performClick();
+        waitFor(() -> "5".equals(server.server().data().find("accounts", "user_id", "10002").get("grade_id").getAsString()));
+        waitFor(() -> "5".equals(UserBll.getInstance().getMyUserInfoEntity().getGradeCode()));
     }
 
     @Test
@@ -141,6 +178,19 @@ public class LoginFlowTest {
         return group.getChildAt(group.getChildCount() - 1);
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -178,11 +228,12 @@ public class LoginFlowTest {
         }
     }
 
-    private static Intent waitForStart(Activity from, String className) {
+    private static Intent waitForStart(android.content.Context from, String className) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            while ((next = (from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+                    : shadowOf((android.app.Application) from).getNextStartedActivity())) != null) {
                 if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
                     found[0] = next;
                 }
