@@ -153,6 +153,7 @@ public final class AppServer {
         FileRoutes.register(this);
         AccountRoutes.register(this);
         LoginRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -28,6 +28,7 @@ import com.evrirex.lib.framework.AppConfig;
 import com.evrirex.lib.framework.UIData;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.grade.GradeItemTitleAdapter;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.GradeLevelBean;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.GradeListBean;
 import com.evrirex.ui.dataload.DataLoadDialog;
@@ -136,7 +137,7 @@ public class GradeProvinceActivity extends XrsBaseFragmentActivity implements IG
             List<DelegateAdapter.Adapter> list = new ArrayList<>();
             for (GradeLevelBean data : gradeListBean.getGrades()) {
                 // Each level adds two adapters in order, a title and then its grid.
-                list.add(new GradeProvinceTitleAdapter(data.getName()));
+                list.add(new GradeItemTitleAdapter(this, data.getName()));
                 list.add(new GradeProvinceChildrenAdapter(data.getChildren(), mPresenter.getSelectListener()));
             }
             mAdapter.removeAdapters(mOldAdapters);
