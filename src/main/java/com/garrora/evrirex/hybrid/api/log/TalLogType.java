@@ -1,0 +1,6 @@
+package com.garrora.evrirex.hybrid.api.log;
+
+public enum TalLogType {
+    TalLogTypeInfo,
+    TalLogTypeError
+}
