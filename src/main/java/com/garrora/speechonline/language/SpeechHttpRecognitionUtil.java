@@ -11,7 +11,7 @@ import android.os.Process;
 import com.czt.mp3recorder.util.LameUtil;
 import com.garrora.speechonline.http.RequestMethod;
 import com.garrora.speechonline.http.SendSignHttp;
-import com.garrora.speechonline.speechrecognizer.PCMFormat;
+import com.garrora.speech.speechrecognizer.PCMFormat;
 import com.garrora.speechonline.speechrecognizer.ResultOnlineEntity;
 import com.garrora.speechonline.speechrecognizer.SpeechOnlineParamEntity;
 import com.garrora.speechonline.utils.DateUtil;

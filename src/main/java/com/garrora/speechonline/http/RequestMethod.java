@@ -1,0 +1,6 @@
+package com.garrora.speechonline.http;
+
+public enum RequestMethod {
+    GET,
+    POST
+}
