@@ -482,7 +482,7 @@ public class PlayerCoverStatusPager implements IPlayerCoverView, CtLiteracyClass
         if (errorInfo != null) {
             switch (errorInfo.mErrorCode) {
                 case -100:
-                    int avformatOpenInputError = AvformatOpenInputError.getError(errorInfo.mPlayerErrorCode);
+                    AvformatOpenInputError avformatOpenInputError = AvformatOpenInputError.getError(errorInfo.mPlayerErrorCode);
                     if (avformatOpenInputError == AvformatOpenInputError.HTTP_NOT_FOUND) {
                         mErrorMsg = "视频未生成";
                     } else {
