@@ -64,8 +64,10 @@ public class LoginFlowTest {
     @Test
     public void passwordLoginEndsLoggedIn() {
         LoginActivity login = openLoginFromSplash();
-        login.showPasswordLogin("", true);
+        // The title bar switches from SMS-code login to password login; the agreement is ticked.
+        login.findViewById(R.id.fast_login_title_bar).findViewById(R.id.tv_login_skip).performClick();
         idle(Duration.ofMillis(10));
+        login.findViewById(R.id.pwd_login_agreement_brn).performClick();
         editText(login.findViewById(R.id.spw_user_name)).setText(PHONE);
         editText(login.findViewById(R.id.spw_user_pwd)).setText("abc123");
         login.findViewById(R.id.tv_login_btn).performClick();
