@@ -155,6 +155,7 @@ public final class AppServer {
         LoginRoutes.register(this);
         MineRoutes.register(this);
         DownloadRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
