@@ -1,5 +1,6 @@
 package com.evrirex.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import com.evrirex.common.base.XrsCrashReport;
  */
 public class MainEnter {
     private static final String HOME_ACTIVITY = "com.evrirex.parentsmeeting.module.home.HomeActivity";
+    private static final String HOME_V2_ACTIVITY = "com.evrirex.parentsmeeting.module.home.HomeV2Activity";
     private static final String TAB_SEL_COURSE = "sel_course";
     private static final String TAB_STUDY = "study";
 
@@ -37,7 +39,12 @@ public class MainEnter {
 
     public static void openHome(Context context) {
         try {
-            Class.forName(HOME_ACTIVITY).getMethod("openActivity", Context.class).invoke(null, context);
+            if (context instanceof Activity) {
+                Class.forName(HOME_ACTIVITY).getMethod("openActivity", Context.class).invoke(null, context);
+            } else {
+                // Outside an activity (the login flow hands in the application) a new task is needed.
+                context.startActivity(new Intent().setClassName(context, HOME_V2_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } catch (Exception e) {
             XrsCrashReport.postCatchedException(e);
         }

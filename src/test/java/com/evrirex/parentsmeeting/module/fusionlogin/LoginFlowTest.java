@@ -150,6 +150,9 @@ public class LoginFlowTest {
         assertTrue(AppBll.getInstance().isAlreadyLogin());
         assertEquals("10001", UserBll.getInstance().getMyUserInfoEntity().getStuId());
         assertEquals("10001", server.server().data().userByToken(TalAccApiFactory.getTalAccSession().getToken()).get("user_id").getAsString());
+        // The finished login process opens the home screen.
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.evrirex.parentsmeeting.module.home.HomeV2Activity", home.getComponent().getClassName());
     }
 
     private LoginActivity openLoginFromSplash() {
