@@ -121,6 +121,21 @@ public class AppHost {
     private boolean tapOnce() throws Exception {
         if (taps.isEmpty()) return false;
         String want = taps.pollFirst().trim();
+        int eq = want.indexOf('=');
+        if (eq > 0) {
+            // "id=text" types text into the field with that view id name.
+            for (View root : windows()) {
+                View field = editable(byId(root, want.substring(0, eq)));
+                if (field instanceof TextView) {
+                    System.out.println("[host] type " + want);
+                    ((TextView) field).setText(want.substring(eq + 1));
+                    settle();
+                    return true;
+                }
+            }
+            System.out.println("[host] no field " + want);
+            return !taps.isEmpty();
+        }
         for (View root : windows()) {
             View v = find(root, want);
             if (v != null) {
@@ -146,6 +161,28 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View f = find(g.getChildAt(i), want);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The view itself when it takes text, else the first EditText inside it. */
+    private static View editable(View v) {
+        if (v == null || v instanceof TextView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = editable(((ViewGroup) v).getChildAt(i));
+            if (f instanceof android.widget.EditText) return f;
+        }
+        return null;
+    }
+
+    private View byId(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (idName(v).equals(name)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byId(((ViewGroup) v).getChildAt(i), name);
                 if (f != null) return f;
             }
         }
