@@ -8,9 +8,13 @@ import com.google.gson.JsonObject;
  * Stand-in endpoints (stubs/) of the study center tab (modules.studycenter, DataManager/ApiHelper):
  * the tab config (tags and default tab, from study-config), the entry row (study-entries), the
  * signed-in account's course list (study-courses, filtered by tab, subject and status, paged by
- * zone and position) and its class bell (study-notices, times counted from now).
+ * zone and position; couStatus "100" lists the hidden ones), hiding and restoring a course (kept in
+ * memory) and its class bell (study-notices, times counted from now).
  */
 final class StudyRoutes {
+
+    /** The couStatus of the hidden courses' list. */
+    static final String HIDDEN = "100";
 
     /** Courses per page of stuCourseList. */
     static final int PAGE = 10;
@@ -23,6 +27,7 @@ final class StudyRoutes {
         server.route("/icenter-go/App/StudyCenter/entryConfig", StudyRoutes::entryConfig);
         server.route("/icenter-go/App/StudyCenter/MyCourse/stuCourseList", StudyRoutes::courseList);
         server.route("/icenter-go/App/StudyCenter/MyCourse/stuClassBell", StudyRoutes::classBell);
+        server.route("/icenter-go/App/StudyCenter/MyCourse/hideAndRestore", StudyRoutes::hideAndRestore);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -55,6 +60,10 @@ final class StudyRoutes {
                     || !("1".equals(tab) || course.get("couType").getAsString().equals(tab))) {
                 continue;
             }
+            boolean hidden = course.has("hidden") && course.get("hidden").getAsBoolean();
+            if (hidden != HIDDEN.equals(status)) {
+                continue;
+            }
             hasCourse = true;
             String subjectId = course.get("subjectId").getAsString();
             if (!containsCard(subjects, subjectId)) {
@@ -63,13 +72,14 @@ final class StudyRoutes {
             }
             boolean isEnded = course.get("ended").getAsBoolean();
             if (!all(subject) && !subject.equals(subjectId)
-                    || !all(status) && !status.equals(isEnded ? "2" : "1")) {
+                    || !all(status) && !hidden && !status.equals(isEnded ? "2" : "1")) {
                 continue;
             }
             JsonObject item = course.deepCopy();
             item.remove("user_id");
             item.remove("couType");
             item.remove("ended");
+            item.remove("hidden");
             (isEnded ? ended : learning).add(item);
         }
         int zone = (int) Math.max(1, number(call.param("zone")));
@@ -114,6 +124,25 @@ final class StudyRoutes {
         answer.add("headInfo", head);
         answer.addProperty("noCourseTips", hasCourse ? "" : "暂无正在学习的课程");
         return answer;
+    }
+
+    /** op "3" hides the account's course stuCouId, "2" restores it. */
+    private static Object hideAndRestore(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String op = call.param("op");
+        if (!"2".equals(op) && !"3".equals(op)) {
+            throw new AppServer.Refusal("op must be 2 or 3");
+        }
+        for (JsonElement e : call.data.list("study-courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (course.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && course.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+                    && course.get("type").getAsString().equals(call.param("couType"))) {
+                course.addProperty("hidden", "3".equals(op));
+                return "";
+            }
+        }
+        throw new AppServer.Refusal("no course " + call.param("stuCouId"));
     }
 
     /** LiveNoticeEntity list: the account's coming classes, sTime and eTime in seconds from now. */

@@ -891,9 +891,9 @@ public class DataManager {
     }
 
     public void hideAndRestore(String planId, String targetPlanId, String flag, final PlanContract.IRequestCallback callBack) {
-        // flag is forwarded unchanged and decides on the server side whether the plan is hidden or
-        // restored. Success carries no payload.
-        mApiHelper.hideAndRestore(planId, targetPlanId, flag, new HttpCallBack() {
+        // Callers pass (op, couType, stuCouId); ApiHelper takes (op, stuCouId, couType). Success
+        // carries no payload.
+        mApiHelper.hideAndRestore(planId, flag, targetPlanId, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 if (callBack != null) {
