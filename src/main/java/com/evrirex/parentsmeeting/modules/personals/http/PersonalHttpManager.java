@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.personals.http;
 
+import com.evrirex.lib.framework.config.AppHostInfo;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -259,9 +260,8 @@ public class PersonalHttpManager extends BaseHttpBusiness {
      */
     public void getLogisticsBox(HttpCallBack httpCallBack){
         HttpRequestParams httpRequestParams = new HttpRequestParams();
-        // This is a fixed absolute address; it does not follow any host setting in AppConfig or
-        // PersonalsConfig.
-        String url = "https://growth.app.example/geminiapi/order/has_box";
+        // A fixed absolute address: only the local-server setting (AppHostInfo.getUrl) redirects it.
+        String url = AppHostInfo.getUrl("https://growth.app.example/geminiapi/order/has_box");
         sendPost(url, httpRequestParams, httpCallBack);
     }
 
