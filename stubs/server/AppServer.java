@@ -153,6 +153,8 @@ public final class AppServer {
         FileRoutes.register(this);
         AccountRoutes.register(this);
         LoginRoutes.register(this);
+        MineRoutes.register(this);
+        DownloadRoutes.register(this);
         ContentRoutes.register(this);
     }
 
