@@ -3,12 +3,14 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Stand-in endpoints (stubs/) of the content center (modules.contentcenter): the grade page's grade
  * list of a province (/app/home/sift, from grades, provinces and content-grade; a grade of a stage
  * the high-school guide names jumps to the guide), the province list (/app/base/province, from
- * provinces) and the account's grade list (/Profile/grade, from grades).
+ * provinces), the account's grade list (/Profile/grade, from grades) and the discover page's
+ * channels of a grade (/galaxyapi/Rec/Recommend/getCategoryList, from content-discover).
  */
 final class ContentRoutes {
 
@@ -19,6 +21,7 @@ final class ContentRoutes {
         server.route("/app/home/sift", ContentRoutes::gradeList);
         server.route("/app/base/province", ContentRoutes::provinceList);
         server.route("/Profile/grade", ContentRoutes::accountGrades);
+        server.route("/galaxyapi/Rec/Recommend/getCategoryList", ContentRoutes::discoverChannels);
     }
 
     /**
@@ -91,6 +94,27 @@ final class ContentRoutes {
         call.requireUser();
         JsonObject answer = new JsonObject();
         answer.add("gradeList", call.data.list("grades"));
+        return answer;
+    }
+
+    /** TabLayoutEntity: the channels for the asked grade (a channel without grades is for all). */
+    private static Object discoverChannels(AppServer.Call call) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : call.data.object("content-discover").getAsJsonArray("channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            JsonArray grades = channel.getAsJsonArray("grades");
+            if (grades != null && !grades.contains(new JsonPrimitive(call.param("gradeId")))) {
+                continue;
+            }
+            JsonObject itemMsg = channel.deepCopy();
+            itemMsg.remove("grades");
+            JsonObject item = new JsonObject();
+            item.add("itemMsg", itemMsg);
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isShowTab", 1);
+        answer.add("itemList", items);
         return answer;
     }
 }

@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.common;
 
+import java.io.Serializable;
+
 /**
  * 模板卡片的跳转信息：jumpUrl 交给 TemplateUtil.jumpScheme 打开
  */
-public class JumpMsgBean {
+public class JumpMsgBean implements Serializable {
     private String jumpUrl;
     private int jumpType;
 
