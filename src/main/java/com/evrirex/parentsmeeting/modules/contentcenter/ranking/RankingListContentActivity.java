@@ -33,7 +33,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.futuredetailui.CreatorDetailTitleBar;
 import com.evrirex.parentsmeeting.modules.contentcenter.widget.loadmore.XesLoadMoreView;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.ui.dataload.DataLoadView;
 import com.evrirex.ui.smartrefresh.SmartRefreshLayout;
 import com.evrirex.ui.smartrefresh.api.RefreshLayout;

@@ -51,7 +51,7 @@ import com.evrirex.lib.share.listener.XesShareListener;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.futuredetailui.CreatorDetailTitleBar;
 import com.evrirex.parentsmeeting.modules.contentcenter.widget.loadmore.XesLoadMoreView;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.ui.dataload.DataLoadView;
 import com.evrirex.ui.smartrefresh.SmartRefreshLayout;
 import com.evrirex.ui.smartrefresh.api.RefreshLayout;

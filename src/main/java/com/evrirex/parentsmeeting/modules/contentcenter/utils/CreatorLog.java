@@ -5,7 +5,7 @@ import androidx.annotation.StringRes;
 import com.synevex.bury.xrsbury.XrsBury;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 import java.util.HashMap;
 import java.util.Map;

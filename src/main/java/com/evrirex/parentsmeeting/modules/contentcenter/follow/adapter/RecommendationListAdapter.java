@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.remind.F
 import com.evrirex.parentsmeeting.modules.contentcenter.template.Advertising.AdvertisingEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.column.NormalItemList;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 import java.util.List;
 

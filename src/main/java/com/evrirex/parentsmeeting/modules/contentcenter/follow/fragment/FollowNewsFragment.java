@@ -39,7 +39,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.recommen
 import com.evrirex.parentsmeeting.modules.contentcenter.template.column.NormalItemList;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.BuryValueUtils;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.share.business.follow.FollowEvent;
 import com.evrirex.ui.widget.button.follow.FollowButton;
 

@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.follow.mvp.FollowContact
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.presenter.FollowRecommendationPresenter;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.presenter.RecommendationListPresenter;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.tablayout.TabLayoutEntity;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.ui.dataload.DataLoadView;
 
 import java.lang.reflect.Field;

@@ -53,7 +53,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEn
 import com.evrirex.parentsmeeting.modules.contentcenter.template.tablayout.TabLayoutEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.BuryValueUtils;
 import com.evrirex.parentsmeeting.modules.contentcenter.widget.loadmore.XesLoadMoreView;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.share.business.comment.CommentSucEvent;
 import com.evrirex.parentsmeeting.share.business.comment.LikeEvent;
 import com.evrirex.parentsmeeting.share.business.follow.FollowEvent;

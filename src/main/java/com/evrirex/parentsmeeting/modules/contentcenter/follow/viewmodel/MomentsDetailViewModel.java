@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.bean.MomentDetailBean;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.http.FollowHttpManager;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.iBury.IMomentsDetailBurySender;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgB
 import com.evrirex.parentsmeeting.modules.contentcenter.template.common.TemplateUtil;
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.CommonConvertUtil;
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.FollowProvider;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.share.business.comment.LikeEvent;
 import com.evrirex.ui.widget.button.follow.FollowClickListener;
 import com.evrirex.ui.widget.button.follow.IFollowView;

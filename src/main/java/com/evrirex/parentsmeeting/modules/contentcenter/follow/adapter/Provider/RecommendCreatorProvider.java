@@ -30,7 +30,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.recommen
 import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.common.TemplateUtil;
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.FollowProvider;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.ui.widget.button.follow.FollowButton;
 import com.evrirex.ui.widget.button.follow.FollowClickListener;
 

@@ -16,7 +16,7 @@ import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 import com.evrirex.lib.framework.AppConfig;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.remind.FollowRemindEntity;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 /**
  * Renders view type 301: a single reminder card built from the first item only.

@@ -33,7 +33,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.search.item.HotSearchTea
 import com.evrirex.parentsmeeting.modules.contentcenter.search.item.HotSearchWordItem;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.hotword.data.MutiHotWordEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mvp.SearchResultCommonUtils;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.ui.adapter.RCommonAdapter;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.widget.tagview.ExpandFoldTagListView;

@@ -15,7 +15,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode.
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode.SearchResultMergeEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mvp.SearchResultCommonUtils;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mvp.SearchResultContract;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
