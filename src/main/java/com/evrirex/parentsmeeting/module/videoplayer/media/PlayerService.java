@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.module.videoplayer.media;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -24,10 +25,11 @@ public class PlayerService implements MediaListener {
     private static final int PLAYING_INTERVAL = 1000;
     /** 内核已创建，尚未打开 */
     public static final int STATE_INIT = 0;
-    /** 调用了pause，或界面要求暂停 */
-    public static final int STATE_PAUSED = 1;
+    /** 画面没了时暂停的，画面回来或页面回到前台时要接着播 */
+    public static final int STATE_NEED_RESUME = 1;
     public static final int STATE_PREPARED = 2;
     public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
     public static final int STATE_IDLE = -1;
 
     private final Logger logger = LoggerFactory.getLogger("PlayerService");
@@ -40,6 +42,7 @@ public class PlayerService implements MediaListener {
     private float mSpeed = 1.0f;
     private int mVideoQuality;
     private boolean mBuffering;
+    private Uri mUri;
 
     private final Runnable mPlayingTask = new Runnable() {
         @Override
@@ -83,6 +86,25 @@ public class PlayerService implements MediaListener {
         mState = STATE_INIT;
     }
 
+    /**
+     * 旧播放路径的打开：同样由内核播放这个地址
+     */
+    public void initialize(Uri uri, String video, long startPosition, VPlayerCallBack.VPlayerListener listener, boolean isHWCodec) {
+        psInit(video, startPosition, listener, isHWCodec);
+        try {
+            playFile(uri.toString(), 0);
+            if (mListener != null) {
+                mListener.onOpenStart();
+            }
+        } catch (IOException e) {
+            onError(mPlayer, 10000, -1);
+        }
+    }
+
+    public Uri getUri() {
+        return mUri;
+    }
+
     public XESMediaPlayer getPlayer() {
         return mPlayer;
     }
@@ -93,7 +115,13 @@ public class PlayerService implements MediaListener {
         }
     }
 
+    public void playFile(String path, int sourceType) throws IOException {
+        mUri = Uri.parse(path);
+        mPlayer.playFile(path, sourceType, null, 0);
+    }
+
     public void playFile(String path, int sourceType, HashMap<String, String> headers, ArrayList<PlayOption> options, int playType) throws IOException {
+        mUri = Uri.parse(path);
         mPlayer.playFile(path, sourceType, headers, options, playType);
     }
 
@@ -150,6 +178,27 @@ public class PlayerService implements MediaListener {
 
     public void setState(int state) {
         mState = state;
+    }
+
+    public boolean needResume() {
+        return mState == STATE_NEED_RESUME;
+    }
+
+    /**
+     * 接着每秒回调onPlaying（缓冲结束后）
+     */
+    public void startListenPlaying() {
+        if (mState == STATE_PLAYING) {
+            mHandler.removeCallbacks(mPlayingTask);
+            mHandler.post(mPlayingTask);
+        }
+    }
+
+    /**
+     * 停止回调onPlaying（缓冲中）
+     */
+    public void stopListenPlaying() {
+        mHandler.removeCallbacks(mPlayingTask);
     }
 
     public void start() {
@@ -217,6 +266,34 @@ public class PlayerService implements MediaListener {
                 });
             }
         }
+    }
+
+    /**
+     * 在后台释放内核
+     */
+    public void psStop() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                psStopSync();
+            }
+        }, "PlayerService-stop").start();
+    }
+
+    /**
+     * 离开页面：不再回调页面，释放内核
+     */
+    public void psExit() {
+        mHandler.removeCallbacks(mPlayingTask);
+        mListener = null;
+        psStop();
+    }
+
+    /**
+     * 旧播放路径的释放
+     */
+    public void releaseContext() {
+        psStopSync();
     }
 
     public boolean isPlaying() {
@@ -369,7 +446,7 @@ public class PlayerService implements MediaListener {
         post(new Runnable() {
             @Override
             public void run() {
-                boolean opened = mState == STATE_PLAYING || mState == STATE_PAUSED || mState == STATE_PREPARED;
+                boolean opened = mState == STATE_PLAYING || mState == STATE_PAUSED || mState == STATE_PREPARED || mState == STATE_NEED_RESUME;
                 mHandler.removeCallbacks(mPlayingTask);
                 if (mListener == null) {
                     return;
