@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.common.pad.PadAdaptionPage;
 import com.evrirex.common.pad.WindowAdaptionUtil;
+import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.lib.frameutils.time.XesTimerUtils;
 import com.evrirex.lib.frameutils.view.XesViewUtils;
 import com.evrirex.lib.log.Loger;
@@ -43,7 +44,6 @@ import com.evrirex.parentsmeeting.module.play.ui.widget.NewCtSharePopWindowView;
 import com.evrirex.parentsmeeting.module.play.ui.widget.VideoLightLayout;
 import com.evrirex.parentsmeeting.module.play.ui.widget.VideoProgLayout;
 import com.evrirex.parentsmeeting.module.play.ui.widget.VideoVoiceLayout;
-import com.evrirex.parentsmeeting.module.play.util.CommonUtils;
 import com.evrirex.parentsmeeting.module.player.R;
 import com.evrirex.parentsmeeting.module.videoplayer.media.CommonGestures;
 import com.evrirex.parentsmeeting.module.videoplayer.media.FractionalTouchDelegate;
@@ -1436,7 +1436,7 @@ public class NewCtMediaControllerView extends FrameLayout {
 
     protected void clickShare() {
         // When the check passes, the subclass hook handles sharing and no popup is built.
-        if (CommonUtils.checkConfiguration(getContext())) {
+        if (XesScreenUtils.checkConfiguration(getContext())) {
             handleClickShare();
         } else {
             if (sharePopWindowView == null) {
