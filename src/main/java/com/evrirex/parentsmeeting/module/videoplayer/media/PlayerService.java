@@ -346,6 +346,13 @@ public class PlayerService implements MediaListener {
         return mPlayer == null ? 0 : mPlayer.getVideoAspectRatio();
     }
 
+    /**
+     * @return 内核的native播放器，没有时为0
+     */
+    public long getNativeMediaPlayer() {
+        return mPlayer == null ? 0 : mPlayer.getNativeMediaPlayer();
+    }
+
     public MediaErrorInfo getMediaErrorInfo() {
         if (mPlayer instanceof PSIJK) {
             return ((PSIJK) mPlayer).getMediaErrorInfo();
