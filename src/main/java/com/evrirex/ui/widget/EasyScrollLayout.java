@@ -195,22 +195,19 @@ public class EasyScrollLayout extends ViewGroup {
     }
 
     /**
-     * Shares a drag of dy among the footer, the dispatcher (or this layout) and the footer again;
-     * returns what was consumed.
+     * Shares a drag of dy: the footer first (while it shows), then the dispatcher (or this layout),
+     * and what is left at the content's end goes to the footer; returns what was consumed.
      */
     private int dispatchScroll(int dy) {
         SpecialFooter footer = getFooter();
-        int consumed = 0;
-        if (footer != null && dy < 0 && contentOffset < 0) {
-            consumed += footer.catchPreScroll(dy, consumed);
-        }
+        int consumed = footer != null ? footer.catchPreScroll(dy, 0) : 0;
         if (scrollDispatcher != null) {
             consumed += scrollDispatcher.dispatchParentOnScroll(this, null, dy - consumed, consumed);
         } else {
             consumed += scrollOwn(dy - consumed);
         }
-        if (footer != null && dy - consumed > 0) {
-            consumed += footer.catchPreScroll(dy - consumed, consumed);
+        if (footer != null && dy != consumed) {
+            consumed += footer.catchEndScroll(dy - consumed, consumed);
         }
         return consumed;
     }
@@ -277,7 +274,7 @@ public class EasyScrollLayout extends ViewGroup {
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         SpecialFooter footer = getFooter();
-        if (footer != null && dy < 0 && contentOffset < 0) {
+        if (footer != null) {
             consumed[1] += footer.catchPreScroll(dy, 0);
         }
         if (scrollDispatcher != null) {
@@ -289,8 +286,8 @@ public class EasyScrollLayout extends ViewGroup {
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         int consumed = scrollOwn(dyUnconsumed);
         SpecialFooter footer = getFooter();
-        if (footer != null && dyUnconsumed - consumed > 0) {
-            footer.catchPreScroll(dyUnconsumed - consumed, dyConsumed + consumed);
+        if (footer != null && dyUnconsumed != consumed) {
+            footer.catchEndScroll(dyUnconsumed - consumed, dyConsumed + consumed);
         }
     }
 
