@@ -25,10 +25,7 @@ final class DownloadRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : call.data.list(set)) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            String url = item.get(urlField).getAsString();
-            if (url.startsWith("/")) {
-                item.addProperty(urlField, "http://" + call.header("Host") + url);
-            }
+            item.addProperty(urlField, StartRoutes.absolute(call, item.get(urlField).getAsString()));
             list.add(item);
         }
         JsonObject answer = new JsonObject();

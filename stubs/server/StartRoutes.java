@@ -418,7 +418,7 @@ final class StartRoutes {
     }
 
     /** A path kept in the data becomes a url on this server. */
-    private static String absolute(AppServer.Call call, String url) {
+    static String absolute(AppServer.Call call, String url) {
         return url.startsWith("/") ? "http://" + call.header("Host") + url : url;
     }
 

@@ -43,7 +43,7 @@ public class MainEnter {
                 Class.forName(HOME_ACTIVITY).getMethod("openActivity", Context.class).invoke(null, context);
             } else {
                 // Outside an activity (the login flow hands in the application) a new task is needed.
-                context.startActivity(new Intent().setClassName(context, HOME_V2_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity((Intent) Class.forName(HOME_V2_ACTIVITY).getMethod("gotoHomeActivity", Context.class).invoke(null, context));
             }
         } catch (Exception e) {
             XrsCrashReport.postCatchedException(e);

@@ -1,5 +1,6 @@
 package cn.dreamtobe.kpswitch.util;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Map;
@@ -7,7 +8,7 @@ import java.util.WeakHashMap;
 
 /**
  * Saves a view group's clip settings before an insets animation changes them, and puts them back
- * afterwards. A restore without a saved value changes nothing.
+ * afterwards (a restore without a saved value changes nothing), and sizes a panel to the keyboard.
  */
 public class Utils {
     private static final Map<ViewGroup, Boolean> CLIP_CHILDREN = new WeakHashMap<>();
@@ -37,6 +38,15 @@ public class Utils {
         Boolean clip = CLIP_TO_PADDING.remove(viewGroup);
         if (clip != null) {
             viewGroup.setClipToPadding(clip);
+        }
+    }
+
+    /** Gives a panel the keyboard's height; a panel that already has it is not laid out again. */
+    public static void refreshHeight(View panel, int panelHeight) {
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
+        if (params != null && params.height != panelHeight) {
+            params.height = panelHeight;
+            panel.requestLayout();
         }
     }
 }

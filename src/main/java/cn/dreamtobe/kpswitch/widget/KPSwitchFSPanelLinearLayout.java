@@ -2,10 +2,10 @@ package cn.dreamtobe.kpswitch.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.dreamtobe.kpswitch.IPanelHeightTarget;
+import cn.dreamtobe.kpswitch.util.Utils;
 
 /**
  * 键盘下方的面板，高度与键盘一致
@@ -26,11 +26,7 @@ public class KPSwitchFSPanelLinearLayout extends LinearLayout implements IPanelH
 
     @Override
     public void refreshHeight(int panelHeight) {
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null && params.height != panelHeight) {
-            params.height = panelHeight;
-            requestLayout();
-        }
+        Utils.refreshHeight(this, panelHeight);
     }
 
     /**
