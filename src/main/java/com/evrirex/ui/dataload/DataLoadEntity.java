@@ -38,6 +38,8 @@ public class DataLoadEntity {
     private int overrideBackgroundColor;
     private boolean isOverrideBackground;
     private boolean showLoadingBackground = true;
+    /** 没有设置加载提示时显示默认提示 */
+    private boolean showLoadingTip;
     private boolean showWindowBackground = true;
     private boolean interceptTouchEvent;
     private boolean unbindLoading;
@@ -200,6 +202,15 @@ public class DataLoadEntity {
 
     public int getOverrideBackgroundColor() {
         return overrideBackgroundColor;
+    }
+
+    public boolean isShowLoadingTip() {
+        return showLoadingTip;
+    }
+
+    public DataLoadEntity setShowLoadingTip(boolean showLoadingTip) {
+        this.showLoadingTip = showLoadingTip;
+        return this;
     }
 
     public boolean isShowLoadingBackground() {

@@ -179,6 +179,9 @@ public class DataLoadManager {
         if (!TextUtils.isEmpty(entity.getProgressTip())) {
             return entity.getProgressTip();
         }
-        return entity.getLoadingTip() != 0 ? context.getString(entity.getLoadingTip()) : null;
+        if (entity.getLoadingTip() != 0) {
+            return context.getString(entity.getLoadingTip());
+        }
+        return entity.isShowLoadingTip() ? context.getString(R.string.loading_tip_default) : null;
     }
 }
