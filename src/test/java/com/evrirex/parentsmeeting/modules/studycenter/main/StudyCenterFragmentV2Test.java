@@ -1,0 +1,194 @@
+package com.evrirex.parentsmeeting.modules.studycenter.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AppServer;
+import server.ServerRule;
+
+/**
+ * The study tab as HomeNavigationHelper gets it (EvriRexRouter.getSupportFragment with its path and
+ * class name), hosted in an activity against the stand-in server: a signed-in account sees its
+ * courses and the entry row, a signed-out one the login page, and a failed tab config the error
+ * page, whose retry loads the courses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyCenterFragmentV2Test {
+
+    private static final String CONFIG = "/icenter-go/App/StudyCenter/config";
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    @After
+    public void tearDown() {
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+        server.server().route(CONFIG, call -> call.data.object("study-config").deepCopy());
+        server.server().data().reset();
+    }
+
+    @Test
+    public void signedInAccountSeesItsCoursesFromTheServer() {
+        signIn();
+        FragmentActivity activity = show();
+        List<String> texts = awaitText(activity, "三年级数学暑期培优");
+        // The entry row: the app's own two, then the server's.
+        assertTrue(texts.toString(), indexOf(texts, "课程表") < indexOf(texts, "任务") && indexOf(texts, "任务") < indexOf(texts, "错题本"));
+        // The config's tabs, and the ended course under the ended label after the learning ones.
+        assertTrue(texts.toString(), indexOf(texts, "直播课") >= 0 && indexOf(texts, "三年级语文阅读写作") >= 0);
+        int endedLabel = indexOf(texts, "已结课课程");
+        assertTrue(texts.toString(), endedLabel > indexOf(texts, "英语自然拼读") && indexOf(texts, "二年级数学春季班") > endedLabel);
+    }
+
+    @Test
+    public void signedOutShowsTheLoginPage() {
+        FragmentActivity activity = show();
+        List<String> texts = awaitText(activity, "登录后查看你的课程");
+        assertTrue(texts.toString(), indexOf(texts, "三年级数学暑期培优") < 0);
+    }
+
+    @Test
+    public void failedConfigShowsTheErrorPageAndRetryLoads() {
+        signIn();
+        server.server().route(CONFIG, call -> {
+            throw new AppServer.Refusal("服务繁忙");
+        });
+        FragmentActivity activity = show();
+        List<String> texts = awaitText(activity, "重新加载");
+        assertTrue(texts.toString(), indexOf(texts, "三年级数学暑期培优") < 0);
+
+        server.server().route(CONFIG, call -> call.data.object("study-config").deepCopy());
+        find(activity.getWindow().getDecorView(), "重新加载").performClick();
+        awaitText(activity, "三年级数学暑期培优");
+    }
+
+    private static FragmentActivity show() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = EvriRexRouter.getSupportFragment(activity, "/studycenter/center_fragment",
+                "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
+        assertTrue(String.valueOf(fragment), fragment instanceof StudyCenterFragmentV2);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (login.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    /** The shown texts once one of them is the given text; fails after ten seconds. */
+    private static List<String> awaitText(FragmentActivity activity, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> texts = new ArrayList<>();
+        while (System.currentTimeMillis() < end) {
+            idle();
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            texts.clear();
+            collect(decor, texts);
+            if (indexOf(texts, text) >= 0) {
+                return texts;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" not shown in " + texts);
+    }
+
+    /** The index of the first shown text holding the given one, or -1. */
+    private static int indexOf(List<String> texts, String text) {
+        for (int i = 0; i < texts.size(); i++) {
+            if (texts.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
