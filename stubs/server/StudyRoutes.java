@@ -4,12 +4,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in endpoints (stubs/) of the study center tab (modules.studycenter, DataManager/ApiHelper):
  * the tab config (tags and default tab, from study-config), the entry row (study-entries), the
  * signed-in account's course list (study-courses, filtered by tab, subject and status, paged by
  * zone and position; couStatus "100" lists the hidden ones), hiding and restoring a course (kept in
- * memory) and its class bell (study-notices, times counted from now).
+ * memory), its class bell (study-notices, times counted from now) and the class schedule
+ * (study-schedule, dates counted in days from today).
  */
 final class StudyRoutes {
 
@@ -28,6 +33,8 @@ final class StudyRoutes {
         server.route("/icenter-go/App/StudyCenter/MyCourse/stuCourseList", StudyRoutes::courseList);
         server.route("/icenter-go/App/StudyCenter/MyCourse/stuClassBell", StudyRoutes::classBell);
         server.route("/icenter-go/App/StudyCenter/MyCourse/hideAndRestore", StudyRoutes::hideAndRestore);
+        server.route("/icenter/App/StudyCenter/MyCourse/getCourseDayForMonth", StudyRoutes::courseDays);
+        server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -163,6 +170,52 @@ final class StudyRoutes {
             answer.add(item);
         }
         return answer;
+    }
+
+    /** StudyScheduleDateResponse: the days ("yyyy-MM-dd") of month ("yyyy-MM") with a class of the account. */
+    private static Object courseDays(AppServer.Call call) {
+        JsonArray dates = new JsonArray();
+        for (JsonObject plan : schedule(call)) {
+            String date = plan.get("date").getAsString();
+            if (date.startsWith(call.param("month") + "-") && !dates.contains(plan.get("date"))) {
+                dates.add(date);
+            }
+        }
+        JsonObject liveDate = new JsonObject();
+        liveDate.add("date", dates);
+        JsonObject answer = new JsonObject();
+        answer.add("liveDate", liveDate);
+        return answer;
+    }
+
+    /** StudyScheduleCourseResponse: the account's classes on date ("yyyy-MM-dd"), in the common list style. */
+    private static Object plansByDate(AppServer.Call call) {
+        JsonArray plans = new JsonArray();
+        for (JsonObject plan : schedule(call)) {
+            if (plan.get("date").getAsString().equals(call.param("date"))) {
+                plan.remove("date");
+                plans.add(plan);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("planA", false);
+        answer.add("studyInfoList", plans);
+        return answer;
+    }
+
+    /** The signed-in account's classes, each with its date worked out from daysFromToday. */
+    private static List<JsonObject> schedule(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonElement e : call.data.list("study-schedule")) {
+            JsonObject plan = e.getAsJsonObject().deepCopy();
+            if (!plan.remove("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                continue;
+            }
+            plan.addProperty("date", LocalDate.now().plusDays(plan.remove("daysFromToday").getAsLong()).toString());
+            plans.add(plan);
+        }
+        return plans;
     }
 
     private static JsonObject card(String id, String name) {

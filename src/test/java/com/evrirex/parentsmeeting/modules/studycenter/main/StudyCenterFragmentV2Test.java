@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.studycenter.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -39,8 +41,8 @@ import server.ServerRule;
 /**
  * The study tab as HomeNavigationHelper gets it (EvriRexRouter.getSupportFragment with its path and
  * class name), hosted in an activity against the stand-in server: a signed-in account sees its
- * courses and the entry row, a signed-out one the login page, and a failed tab config the error
- * page, whose retry loads the courses.
+ * courses and the entry row, whose schedule entry opens today's classes, a signed-out one the
+ * login page, and a failed tab config the error page, whose retry loads the courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterFragmentV2Test {
@@ -70,6 +72,20 @@ public class StudyCenterFragmentV2Test {
         assertTrue(texts.toString(), indexOf(texts, "直播课") >= 0 && indexOf(texts, "三年级语文阅读写作") >= 0);
         int endedLabel = indexOf(texts, "已结课课程");
         assertTrue(texts.toString(), endedLabel > indexOf(texts, "英语自然拼读") && indexOf(texts, "二年级数学春季班") > endedLabel);
+    }
+
+    @Test
+    public void scheduleEntryOpensTodaysClasses() {
+        signIn();
+        FragmentActivity activity = show();
+        awaitText(activity, "三年级数学暑期培优");
+        ((View) find(activity.getWindow().getDecorView(), "课程表").getParent()).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started != null
+                && MyClassScheduleActivity.class.getName().equals(started.getComponent().getClassName()));
+        FragmentActivity schedule = Robolectric.buildActivity(MyClassScheduleActivity.class, started).setup().get();
+        List<String> texts = awaitText(schedule, "第3讲 巧算加减法");
+        assertTrue(texts.toString(), indexOf(texts, "19:00-20:30") >= 0 && indexOf(texts, "第2讲 记叙文的六要素") < 0);
     }
 
     @Test
