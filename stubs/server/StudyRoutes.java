@@ -14,7 +14,8 @@ import java.util.List;
  * signed-in account's course list (study-courses, filtered by tab, subject and status, paged by
  * zone and position; couStatus "100" lists the hidden ones), hiding and restoring a course (kept in
  * memory), its class bell (study-notices, times counted from now) and the class schedule
- * (study-schedule, dates counted in days from today).
+ * (study-schedule, dates counted in days from today), and the unfinished tasks by lesson (study-tasks,
+ * filtered by course and task type, paged after the last lesson shown).
  */
 final class StudyRoutes {
 
@@ -34,6 +35,8 @@ final class StudyRoutes {
         server.route("/icenter-go/App/StudyCenter/MyCourse/stuClassBell", StudyRoutes::classBell);
         server.route("/icenter-go/App/StudyCenter/MyCourse/hideAndRestore", StudyRoutes::hideAndRestore);
         server.route("/icenter/App/StudyCenter/MyCourse/getCourseDayForMonth", StudyRoutes::courseDays);
+        server.route("/icenter-go/App/StudyCenter/MyTasks/taskList", StudyRoutes::taskList);
+        server.route("/icenter-go/App/StudyCenter/MyTasks/onePlanTask", StudyRoutes::onePlanTask);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
     }
 
@@ -216,6 +219,119 @@ final class StudyRoutes {
             plans.add(plan);
         }
         return plans;
+    }
+
+    /**
+     * UnfinishedTask: the account's lessons with unfinished tasks, each with only those tasks;
+     * stuCouId and type (a task code) filter unless empty; PAGE lessons after the lesson planId;
+     * the course and task type choices (the first of each is all) and the count of unfinished tasks.
+     */
+    private static Object taskList(AppServer.Call call) {
+        List<JsonObject> plans = unfinishedPlans(call, call.param("type"));
+        JsonArray courses = new JsonArray();
+        courses.add(choice("stuCouId", "", "courseName", "全部课程"));
+        courses.get(0).getAsJsonObject().addProperty("courseId", "");
+        JsonArray types = new JsonArray();
+        types.add(choice("typeId", "", "typeName", "全部任务"));
+        int count = 0;
+        for (JsonObject plan : unfinishedPlans(call, "")) {
+            if (!containsChoice(courses, "stuCouId", plan.get("stuCouId").getAsString())) {
+                courses.add(choice("stuCouId", plan.get("stuCouId").getAsString(), "courseName", plan.get("courseName").getAsString()));
+                courses.get(courses.size() - 1).getAsJsonObject().add("courseId", plan.get("courseId"));
+            }
+            for (JsonElement task : plan.getAsJsonArray("task")) {
+                count++;
+                String code = task.getAsJsonObject().get("code").getAsString();
+                if (!containsChoice(types, "typeId", code)) {
+                    types.add(choice("typeId", code, "typeName", task.getAsJsonObject().get("typeName").getAsString()));
+                }
+            }
+        }
+        JsonArray page = new JsonArray();
+        boolean started = call.param("planId").isEmpty();
+        boolean more = false;
+        for (JsonObject plan : plans) {
+            if (!started) {
+                started = plan.get("planId").getAsString().equals(call.param("planId"));
+                continue;
+            }
+            if (!call.param("stuCouId").isEmpty() && !plan.get("stuCouId").getAsString().equals(call.param("stuCouId"))) {
+                continue;
+            }
+            if (page.size() == PAGE) {
+                more = true;
+                break;
+            }
+            page.add(plan);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("title", "未完成任务(" + count + ")");
+        answer.addProperty("unTaskNum", "未完成任务(" + count + ")");
+        answer.addProperty("hasMore", more ? "1" : "0");
+        answer.addProperty("ruleUrl", "");
+        answer.add("courses", courses);
+        answer.add("types", types);
+        answer.add("list", page);
+        return answer;
+    }
+
+    /** PlanItem: the lesson planId of course stuCouId again, empty once it has no unfinished task of taskType. */
+    private static Object onePlanTask(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        int count = 0;
+        for (JsonObject plan : unfinishedPlans(call, "")) {
+            count += plan.getAsJsonArray("task").size();
+        }
+        for (JsonObject plan : unfinishedPlans(call, call.param("taskType"))) {
+            if (plan.get("planId").getAsString().equals(call.param("planId"))
+                    && plan.get("stuCouId").getAsString().equals(call.param("stuCouId"))) {
+                list.add(plan);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("unTaskNum", "未完成任务(" + count + ")");
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The signed-in account's lessons, each with its unfinished tasks of the code given (all if empty); none left out if it has none. */
+    private static List<JsonObject> unfinishedPlans(AppServer.Call call, String code) {
+        JsonObject user = call.requireUser();
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonElement e : call.data.list("study-tasks")) {
+            JsonObject plan = e.getAsJsonObject().deepCopy();
+            if (!plan.remove("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                continue;
+            }
+            JsonArray tasks = new JsonArray();
+            for (JsonElement t : plan.getAsJsonArray("task")) {
+                JsonObject task = t.getAsJsonObject();
+                if (!task.remove("finished").getAsBoolean() && (code.isEmpty() || code.equals(task.get("code").getAsString()))) {
+                    tasks.add(task);
+                }
+            }
+            if (tasks.size() > 0) {
+                plan.add("task", tasks);
+                plans.add(plan);
+            }
+        }
+        return plans;
+    }
+
+    private static JsonObject choice(String idName, String id, String nameName, String name) {
+        JsonObject choice = new JsonObject();
+        choice.addProperty(idName, id);
+        choice.addProperty(nameName, name);
+        return choice;
+    }
+
+    private static boolean containsChoice(JsonArray choices, String idName, String id) {
+        for (JsonElement choice : choices) {
+            if (choice.getAsJsonObject().get(idName).getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject card(String id, String name) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 
@@ -17,10 +17,10 @@ import com.evrirex.parentsmeeting.modules.studycenter.R;
  */
 public abstract class ViewFilterCourseBinding extends ViewDataBinding {
   @NonNull
-  public final RecyclerView rvContainer;
+  public final MaxHeightRecyclerView rvContainer;
 
   protected ViewFilterCourseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView rvContainer) {
+      MaxHeightRecyclerView rvContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rvContainer = rvContainer;
   }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 
@@ -35,7 +35,7 @@ public class ViewFilterCourseBindingImpl extends ViewFilterCourseBinding  {
     }
     private ViewFilterCourseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (RecyclerView) bindings[1]
+            , (MaxHeightRecyclerView) bindings[1]
             );
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

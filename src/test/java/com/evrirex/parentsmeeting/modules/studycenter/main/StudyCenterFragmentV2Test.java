@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -86,6 +87,16 @@ public class StudyCenterFragmentV2Test {
         FragmentActivity schedule = Robolectric.buildActivity(MyClassScheduleActivity.class, started).setup().get();
         List<String> texts = awaitText(schedule, "第3讲 巧算加减法");
         assertTrue(texts.toString(), indexOf(texts, "19:00-20:30") >= 0 && indexOf(texts, "第2讲 记叙文的六要素") < 0);
+    }
+
+    @Test
+    public void unfinishedTasksPageListsTheLessonsWithTheirUnfinishedTasks() {
+        signIn();
+        // The page the tab's task entry routes to ("/studycenterUnfinishedTaskActivity/xrsmodule").
+        FragmentActivity tasks = Robolectric.buildActivity(UnfinishedTaskActivity.class).setup().get();
+        List<String> texts = awaitText(tasks, "找准中心句");
+        assertTrue(texts.toString(), indexOf(texts, "未完成任务(3)") >= 0 && indexOf(texts, "速算与巧算") >= 0
+                && indexOf(texts, "课前预习") >= 0 && indexOf(texts, "直播回放") < 0);
     }
 
     @Test

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
  */
 public class Card {
 
-    private String id;
+    public String id;
     private String name;
     private boolean click;
 

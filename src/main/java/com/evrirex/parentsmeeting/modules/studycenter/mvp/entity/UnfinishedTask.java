@@ -8,6 +8,9 @@ import java.util.List;
 public class UnfinishedTask {
 
     private String hasMore;
+    private String title;
+    private List<CourseBean> courses;
+    private List<TypeBean> types;
     private String unTaskNum;
     private String ruleUrl;
     private List<PlanBean> list;
@@ -44,6 +47,30 @@ public class UnfinishedTask {
         this.list = list;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<CourseBean> getCourses() {
+        return courses;
+    }
+
+    public void setCourses(List<CourseBean> courses) {
+        this.courses = courses;
+    }
+
+    public List<TypeBean> getTypes() {
+        return types;
+    }
+
+    public void setTypes(List<TypeBean> types) {
+        this.types = types;
+    }
+
     /**
      * 一讲的未完成任务
      */
@@ -63,6 +90,12 @@ public class UnfinishedTask {
         private String title;
         private String typeName;
         private List<StudyTask> task;
+        /** 课程类型，打开讲次详情时带上 */
+        private String type;
+        private String catalog;
+        private String planDetailTitle;
+        /** 3为列表末尾的"没有更多" */
+        private int itemViewType;
 
         public String getStuCouId() {
             return stuCouId;
@@ -175,20 +208,119 @@ public class UnfinishedTask {
         public void setTask(List<StudyTask> task) {
             this.task = task;
         }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getCatalog() {
+            return catalog;
+        }
+
+        public void setCatalog(String catalog) {
+            this.catalog = catalog;
+        }
+
+        public String getPlanDetailTitle() {
+            return planDetailTitle;
+        }
+
+        public void setPlanDetailTitle(String planDetailTitle) {
+            this.planDetailTitle = planDetailTitle;
+        }
+
+        public int getItemViewType() {
+            return itemViewType;
+        }
+
+        public void setItemViewType(int itemViewType) {
+            this.itemViewType = itemViewType;
+        }
     }
 
     /**
      * 单讲刷新的结果
      */
     public static class PlanItem {
-        private PlanBean plan;
+        private String unTaskNum;
+        /** 刷新的那一讲，已没有未完成任务时为空 */
+        private List<PlanBean> list;
 
-        public PlanBean getPlan() {
-            return plan;
+        public String getUnTaskNum() {
+            return unTaskNum;
         }
 
-        public void setPlan(PlanBean plan) {
-            this.plan = plan;
+        public void setUnTaskNum(String unTaskNum) {
+            this.unTaskNum = unTaskNum;
+        }
+
+        public List<PlanBean> getList() {
+            return list;
+        }
+
+        public void setList(List<PlanBean> list) {
+            this.list = list;
+        }
+    }
+
+    /**
+     * 课程筛选项，courseId和stuCouId为空时是全部课程
+     */
+    public static class CourseBean {
+        private String courseId;
+        private String stuCouId;
+        private String courseName;
+
+        public String getCourseId() {
+            return courseId;
+        }
+
+        public void setCourseId(String courseId) {
+            this.courseId = courseId;
+        }
+
+        public String getStuCouId() {
+            return stuCouId;
+        }
+
+        public void setStuCouId(String stuCouId) {
+            this.stuCouId = stuCouId;
+        }
+
+        public String getCourseName() {
+            return courseName;
+        }
+
+        public void setCourseName(String courseName) {
+            this.courseName = courseName;
+        }
+    }
+
+    /**
+     * 任务类型筛选项，typeId为空时是全部任务
+     */
+    public static class TypeBean {
+        private String typeId;
+        private String typeName;
+
+        public String getTypeId() {
+            return typeId;
+        }
+
+        public void setTypeId(String typeId) {
+            this.typeId = typeId;
+        }
+
+        public String getTypeName() {
+            return typeName;
+        }
+
+        public void setTypeName(String typeName) {
+            this.typeName = typeName;
         }
     }
 }
