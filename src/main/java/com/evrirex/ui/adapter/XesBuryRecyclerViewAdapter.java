@@ -16,6 +16,11 @@ public abstract class XesBuryRecyclerViewAdapter<VH extends RecyclerView.ViewHol
     private final Set<Integer> itemBuryCache = new HashSet<>();
 
     /**
+     * true：每个位置只曝光一次；false：每次显示都曝光
+     */
+    private boolean itemSingleBury = true;
+
+    /**
      * 曝光回调
      *
      * @param position 条目位置
@@ -26,9 +31,13 @@ public abstract class XesBuryRecyclerViewAdapter<VH extends RecyclerView.ViewHol
     public void onViewAttachedToWindow(VH holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getAdapterPosition();
-        if (position != RecyclerView.NO_POSITION && itemBuryCache.add(position)) {
+        if (position != RecyclerView.NO_POSITION && (itemBuryCache.add(position) || !itemSingleBury)) {
             itemBuryShow(position);
         }
+    }
+
+    public void isItemSingleBury(boolean itemSingleBury) {
+        this.itemSingleBury = itemSingleBury;
     }
 
     /**
