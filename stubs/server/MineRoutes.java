@@ -12,7 +12,8 @@ import com.google.gson.JsonObject;
  * page at a time (/ocenter/App/MyInfos/ajaxGetFinance, PersonalHttpManager.getBalanceList), from
  * mine-balance. The message types of the message settings with the account's switches
  * (/NoDisturb/*, MsgStackBll): the types from mine-no-disturb, a switch the account changed kept in
- * "no_disturb" (user_id → type → status).
+ * "no_disturb" (user_id → type → status). The signed-in account's conversations of the message page,
+ * a page at a time (/msgv2api/home, MsgStackHttpManager.getMsgCollectList), from mine-msg.
  */
 final class MineRoutes {
 
@@ -24,6 +25,7 @@ final class MineRoutes {
         server.route("/ocenter/App/MyInfos/ajaxGetFinance", MineRoutes::finance);
         server.route("/NoDisturb/searchByUserId", MineRoutes::noDisturbList);
         server.route("/NoDisturb/operation", MineRoutes::noDisturbChange);
+        server.route("/msgv2api/home", MineRoutes::msgCollect);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -108,5 +110,28 @@ final class MineRoutes {
         }
         all.getAsJsonObject(userId).addProperty(type, Integer.parseInt(call.param("status")));
         return "";
+    }
+
+    /** MsgCollectEntity: one page of the account's conversations, their unread total, 1 on the last page. */
+    private static Object msgCollect(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonArray all = call.data.object("mine-msg").getAsJsonArray(user.get("user_id").getAsString());
+        if (all == null) {
+            all = new JsonArray();
+        }
+        int page = Math.max(1, call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page")));
+        JsonArray list = new JsonArray();
+        int unread = 0;
+        for (int i = 0; i < all.size(); i++) {
+            unread += all.get(i).getAsJsonObject().get("unreadNum").getAsInt();
+            if (i >= (page - 1) * PAGE_SIZE && i < page * PAGE_SIZE) {
+                list.add(all.get(i));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("totalUnreadNum", unread);
+        answer.addProperty("isBottom", page * PAGE_SIZE >= all.size() ? 1 : 0);
+        return answer;
     }
 }

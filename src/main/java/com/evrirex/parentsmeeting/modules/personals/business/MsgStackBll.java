@@ -10,9 +10,13 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.personals.config.PersonalsConfig;
+import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgCollectEntity;
+import com.evrirex.parentsmeeting.modules.personals.http.MsgStackHttpManager;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbConfig;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbEntity;
+import com.evrirex.ui.dataload.DataLoadEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +25,55 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
+ * 消息首页的会话列表；消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
  */
 public class MsgStackBll extends BaseBll {
 
     private static final String SP_CLOSE_DIALOG_SHOWED = "sp_msg_push_close_dialog_showed";
 
     private BaseHttpBusiness httpBusiness;
+    private MsgStackHttpManager msgStackHttpManager;
 
     public MsgStackBll(Context context) {
         super(context);
         httpBusiness = new BaseHttpBusiness(context);
+        msgStackHttpManager = new MsgStackHttpManager(context);
+    }
+
+    /**
+     * 消息首页一页会话，回调 MsgCollectEntity；第一页没有会话时显示空页面
+     */
+    public void getMsgCollectList(final DataLoadEntity dataLoadEntity, final int pageIndex, final AbstractBusinessDataCallBack callBack) {
+        if (dataLoadEntity != null) {
+            postDataLoadEvent(dataLoadEntity.beginLoading());
+        }
+        msgStackHttpManager.getMsgCollectList(pageIndex, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                MsgCollectEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MsgCollectEntity.class);
+                if (dataLoadEntity != null) {
+                    boolean empty = pageIndex == 1 && (entity == null || entity.getList() == null || entity.getList().isEmpty());
+                    postDataLoadEvent(empty ? dataLoadEntity.dataIsEmpty() : dataLoadEntity.webDataSuccess());
+                }
+                callBack.onDataSucess(entity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataError());
+                }
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                }
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
     }
 
     /**
