@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * mine-balance. The message types of the message settings with the account's switches
  * (/NoDisturb/*, MsgStackBll): the types from mine-no-disturb, a switch the account changed kept in
  * "no_disturb" (user_id → type → status). The signed-in account's conversations of the message page,
- * a page at a time (/msgv2api/home, MsgStackHttpManager.getMsgCollectList), from mine-msg.
+ * a page at a time (/msgv2api/home, MsgStackHttpManager.getMsgCollectList), from mine-msg. The English
+ * names to choose from for a sex (/EnglishName/list, EnglishNameBll), from mine-english-names.
  */
 final class MineRoutes {
 
@@ -26,6 +27,7 @@ final class MineRoutes {
         server.route("/NoDisturb/searchByUserId", MineRoutes::noDisturbList);
         server.route("/NoDisturb/operation", MineRoutes::noDisturbChange);
         server.route("/msgv2api/home", MineRoutes::msgCollect);
+        server.route("/EnglishName/list", MineRoutes::englishNames);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -133,5 +135,18 @@ final class MineRoutes {
         answer.addProperty("totalUnreadNum", unread);
         answer.addProperty("isBottom", page * PAGE_SIZE >= all.size() ? 1 : 0);
         return answer;
+    }
+
+    /** [{name, audioPath}]: the names kept for the requested sex (1 boy, 2 girl), none for another. */
+    private static Object englishNames(AppServer.Call call) {
+        JsonArray names = call.data.object("mine-english-names").getAsJsonArray(call.param("sex"));
+        JsonArray list = new JsonArray();
+        for (int i = 0; names != null && i < names.size(); i++) {
+            JsonObject name = new JsonObject();
+            name.add("name", names.get(i));
+            name.addProperty("audioPath", "");
+            list.add(name);
+        }
+        return list;
     }
 }

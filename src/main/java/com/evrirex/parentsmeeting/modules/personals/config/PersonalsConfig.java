@@ -286,6 +286,11 @@ public class PersonalsConfig {
      * Built from HOST_MALL, not from HTTP_HOST_MALL as the cart count URL is.
      */
     public static String URL_POST_ABOUT_ILLEGAL = AppConfig.HOST_MALL + "/app/about/illegal";
+
+    /**
+     * 可选的英文名（按性别）和发音地址
+     */
+    public static String URL_GET_ENGLISH_NAME_LIST = AppConfig.HTTP_HOST_ACCOUNT + "/EnglishName/list";
     /**
      * Absolute address, so host values in AppConfig do not affect it.
      */
