@@ -1,0 +1,19 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.template.column;
+
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
+
+/**
+ * 栏目里的一条内容：内容本身（NormalEntity）和点击的跳转
+ */
+public class NormalItemList {
+    private NormalEntity itemMsg;
+    private JumpMsgBean jumpMsg;
+
+    public NormalEntity getItemMsg() {
+        return itemMsg;
+    }
+
+    public JumpMsgBean getJumpMsg() {
+        return jumpMsg;
+    }
+}
