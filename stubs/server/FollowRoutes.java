@@ -29,17 +29,18 @@ final class FollowRoutes {
         server.route("/galaxyapi/Follow/Follow/follow", FollowRoutes::follow);
     }
 
-    /** The asked channel's cards, less those the viewer marked not interested, one page at a time. */
+    /** The asked channel's cards, less those the viewer marked not interested, one page at a time; an unknown channel is refused. */
     private static Object feedList(AppServer.Call call) {
         JsonObject feed = call.data.object("follow-feed");
         JsonArray channel = feed.getAsJsonObject("channels").getAsJsonArray(call.param("tabId"));
+        if (channel == null) {
+            throw new AppServer.Refusal("频道不存在");
+        }
         JsonArray kept = new JsonArray();
-        if (channel != null) {
-            Set<String> notLiked = notLiked(call);
-            for (JsonElement section : channel) {
-                if (!notLiked.contains(itemId(section))) {
-                    kept.add(section);
-                }
+        Set<String> notLiked = notLiked(call);
+        for (JsonElement section : channel) {
+            if (!notLiked.contains(itemId(section))) {
+                kept.add(section);
             }
         }
         return page(call, feed, kept);

@@ -1,0 +1,157 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.follow.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.FollowRecommendationAdapter;
+import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.contentcard.FollowContentCardEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.ServerRule;
+
+/**
+ * The home screen's discover tab, obtained as HomeNavigationHelper obtains it, under the app's own
+ * Application, against the stand-in server; as a tourist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowFragmentTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    private static final int CONTAINER_ID = 0x7f0f0001;
+
+    @Before
+    public void freshServerData() {
+        SERVER.server().data().reset();
+    }
+
+    /** Lets the main looper and the HTTP threads run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hosts the tab as HomeV2Activity's FragmentSwitcher does when the discover tab is chosen. */
+    private static FollowRecommendationFragment openTab() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        Fragment tab = EvriRexRouter.getSupportFragment(activity, "/contentcenter/follow_fragment",
+                "com.evrirex.parentsmeeting.modules.contentcenter.follow.fragment.FollowFragment");
+        assertTrue(tab instanceof FollowFragment);
+        tab.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, tab, "discover").commitNow();
+        settle();
+        return (FollowRecommendationFragment) tab.getChildFragmentManager().findFragmentByTag("follow_recommendation");
+    }
+
+    private static RecommendationListFragment shownList(FollowRecommendationFragment page) {
+        FollowRecommendationAdapter pages = (FollowRecommendationAdapter) page.viewPager.getAdapter();
+        return (RecommendationListFragment) pages.getFragment(page.viewPager.getCurrentItem());
+    }
+
+    private static List<String> itemIds(RecommendationListFragment list) {
+        List<String> ids = new ArrayList<>();
+        for (TemplateEntity entity : list.adapter.getData()) {
+            ids.add(entity instanceof FollowContentCardEntity
+                    ? ((FollowContentCardEntity) entity).getItemList().get(0).getItemMsg().getItemId()
+                    : String.valueOf(entity.getTemplateId()));
+        }
+        return ids;
+    }
+
+    @Test
+    public void theTabShowsTheRecommendedChannelWithTheServersCards() throws Exception {
+        FollowRecommendationFragment page = openTab();
+        assertEquals("关注", page.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("推荐", page.tabLayout.getTabAt(page.viewPager.getCurrentItem()).getText().toString());
+
+        RecommendationListFragment list = shownList(page);
+        assertEquals(9999, list.getTabBean().getTabId());
+        assertEquals("the first page, an advert among the cards", Arrays.asList("r101", "r102", "113"), itemIds(list));
+        assertNotNull(find(list.recyclerView, "三步读懂一篇文言文"));
+        assertEquals(View.VISIBLE, list.smartRefreshLayout.getVisibility());
+
+        list.fetchList(true, false);
+        settle();
+        assertEquals(Arrays.asList("r101", "r102", "113", "r103", "r104"), itemIds(list));
+    }
+
+    @Test
+    public void notInterestedRemovesTheCardAndTheServerLeavesItOut() throws Exception {
+        RecommendationListFragment list = shownList(openTab());
+        View row = list.layoutManager.findViewByPosition(0);
+        row.findViewById(R.id.iv_recommend_article_unlike).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_not_like_item).performClick();
+        settle();
+        assertEquals(Arrays.asList("r102", "113"), itemIds(list));
+
+        list.onRefresh(list.smartRefreshLayout);
+        settle();
+        assertEquals("a reload does not bring it back", Arrays.asList("r102", "113", "r103"), itemIds(list));
+    }
+
+    @Test
+    public void aRefusedListShowsTheServersMessageAndRetryLoadsIt() throws Exception {
+        SERVER.server().data().object("follow-feed").getAsJsonObject("channels").remove("9999");
+        RecommendationListFragment list = shownList(openTab());
+        assertTrue(list.adapter.getData().isEmpty());
+        assertEquals(View.INVISIBLE, list.smartRefreshLayout.getVisibility());
+        assertNotNull("the server's message is shown", find(list.dataLoadView, "频道不存在"));
+
+        SERVER.server().data().reset();
+        list.dataLoadView.findViewById(R.id.btn_error_refresh).performClick();
+        settle();
+        assertEquals(Arrays.asList("r101", "r102", "113"), itemIds(list));
+        assertEquals(View.VISIBLE, list.smartRefreshLayout.getVisibility());
+    }
+}
