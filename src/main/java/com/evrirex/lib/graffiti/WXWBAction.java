@@ -1,7 +1,10 @@
 package com.evrirex.lib.graffiti;
 
+import com.evrirex.lib.graffiti.entity.LassoHistoryBean;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 白板信令：一次画板动作（画笔点、图形拖拽）的数据。
@@ -26,6 +29,14 @@ public class WXWBAction {
      */
     private final boolean showCenter;
     private final List<PointData> pointList;
+    /**
+     * 套索操作（消息 18）选中的笔迹、图形和它们的偏移
+     */
+    private SelectAreaConfig selectAreaConfig;
+    /**
+     * 消息 18 的批量子信令（复制 1003、改样式 1005）
+     */
+    private List<WXWBAction> batchData;
 
     public WXWBAction(int messageType, int pointType, String uid, long lineIndex, float lineWidth,
                       int strokeColor, int fillColor, int lineType, boolean showCenter,
@@ -82,6 +93,30 @@ public class WXWBAction {
         return pointList;
     }
 
+    public SelectAreaConfig getSelectAreaConfig() {
+        return selectAreaConfig;
+    }
+
+    public void setSelectAreaConfig(SelectAreaConfig selectAreaConfig) {
+        this.selectAreaConfig = selectAreaConfig;
+    }
+
+    public List<WXWBAction> getBatchData() {
+        return batchData;
+    }
+
+    public void setBatchData(List<WXWBAction> batchData) {
+        this.batchData = batchData;
+    }
+
+    /**
+     * The same stroke or shape drawn in the style (line width, colours, line type) of style.
+     */
+    public WXWBAction withStyle(WXWBAction style) {
+        return new WXWBAction(messageType, pointType, uid, lineIndex, style.lineWidth, style.strokeColor,
+                style.fillColor, style.lineType, showCenter, pointList);
+    }
+
     @Override
     public String toString() {
         return "WXWBAction{messageType=" + messageType + ", pointType=" + pointType + ", uid=" + uid
@@ -112,6 +147,85 @@ public class WXWBAction {
 
         public int getPointAction() {
             return pointAction;
+        }
+    }
+
+    /**
+     * 套索移动的偏移，画布比例
+     */
+    public static class Offset {
+        private final float offsetX;
+        private final float offsetY;
+
+        public Offset(float offsetX, float offsetY) {
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
+        }
+
+        public float getOffsetX() {
+            return offsetX;
+        }
+
+        public float getOffsetY() {
+            return offsetY;
+        }
+    }
+
+    /**
+     * 套索选区：选中的笔迹（lineIndexs）和图形（shapeIndexs），移动时各自的偏移，缩放时的缩放数据。
+     * pointAction is that of the lasso gesture's latest point: 0 = 按下, 1 = 移动, 2 = 抬起.
+     */
+    public static class SelectAreaConfig {
+        private final long[] lineIndexs;
+        private final long[] shapeIndexs;
+        private Map<Long, Offset> lineOffsetMap;
+        private Map<Long, Offset> layerOffsetMap;
+        private LassoHistoryBean.BatchScaleEntity scale;
+        private int pointAction;
+
+        public SelectAreaConfig(long[] lineIndexs, long[] shapeIndexs) {
+            this.lineIndexs = lineIndexs;
+            this.shapeIndexs = shapeIndexs;
+        }
+
+        public long[] getLineIndexs() {
+            return lineIndexs;
+        }
+
+        public long[] getShapeIndexs() {
+            return shapeIndexs;
+        }
+
+        public Map<Long, Offset> getLineOffsetMap() {
+            return lineOffsetMap;
+        }
+
+        /**
+         * 笔迹的偏移（lineOffsetMap）和图形的偏移（layerOffsetMap），键是 lineIndex
+         */
+        public void setOffsetMaps(Map<Long, Offset> lineOffsetMap, Map<Long, Offset> layerOffsetMap) {
+            this.lineOffsetMap = lineOffsetMap;
+            this.layerOffsetMap = layerOffsetMap;
+        }
+
+        public Map<Long, Offset> getLayerOffsetMap() {
+            return layerOffsetMap;
+        }
+
+        public LassoHistoryBean.BatchScaleEntity getScale() {
+            return scale;
+        }
+
+        public void setScale(LassoHistoryBean.BatchScaleEntity scale) {
+            this.scale = scale;
+        }
+
+        public int getPointAction() {
+            return pointAction;
+        }
+
+        public void setPointAction(int pointAction) {
+            this.pointAction = pointAction;
         }
     }
 }

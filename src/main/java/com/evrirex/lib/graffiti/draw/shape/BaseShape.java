@@ -3,6 +3,7 @@ package com.evrirex.lib.graffiti.draw.shape;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 
 import com.evrirex.lib.graffiti.WXWBAction;
 import com.evrirex.lib.graffiti.draw.DrawableObject;
@@ -15,6 +16,14 @@ public abstract class BaseShape extends DrawableObject {
     protected int strokeColor;
     protected int fillColor;
     protected float mLineWidth;
+    /**
+     * 拖图形时的光标，画在信令最后一个点上
+     */
+    private Drawable cursorDrawable;
+
+    public synchronized void setCursorDrawable(Drawable cursorDrawable) {
+        this.cursorDrawable = cursorDrawable;
+    }
 
     @Override
     public synchronized void setActionData(WXWBAction action) {
@@ -31,6 +40,18 @@ public abstract class BaseShape extends DrawableObject {
     public synchronized void draw(Canvas canvas) {
         super.draw(canvas);
         onDraw(canvas);
+        drawCursor(canvas);
+    }
+
+    private void drawCursor(Canvas canvas) {
+        if (cursorDrawable == null || actionData == null || actionData.getPointList().isEmpty()) {
+            return;
+        }
+        WXWBAction.PointData last = actionData.getPointList().get(actionData.getPointList().size() - 1);
+        canvas.save();
+        canvas.translate(relativeX(last.getX()), relativeY(last.getY()));
+        cursorDrawable.draw(canvas);
+        canvas.restore();
     }
 
     @Override
