@@ -43,4 +43,8 @@ public abstract class AbsDokitView {
     public FrameLayout getRootView() {
         return rootView;
     }
+
+    public <T extends View> T findViewById(int id) {
+        return rootView == null ? null : rootView.<T>findViewById(id);
+    }
 }

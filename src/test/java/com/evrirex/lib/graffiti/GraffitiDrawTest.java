@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import com.evrirex.lib.graffiti.draw.DrawableObject;
 import com.evrirex.lib.graffiti.draw.shape.math.FrontCube;
 import com.evrirex.lib.graffiti.draw.smooth.EraseDrawObj;
+import com.evrirex.lib.graffiti.draw.smooth.EraseDrawObjV2;
 import com.evrirex.lib.graffiti.draw.smooth.SmoothCurveDrawObj;
 
 import org.junit.Before;
@@ -88,5 +89,20 @@ public class GraffitiDrawTest {
 
         assertEquals(0, paintedPixels(85, 95, 115, 105));
         assertEquals(Color.RED, bitmap.getPixel(30, 100));
+    }
+
+    @Test
+    public void eraserV2ClearsOnlyWhereItPasses() {
+        DrawableObject pen = new SmoothCurveDrawObj.Factory().create();
+        pen.setActionData(drag(0.1f, 0.5f, 0.9f, 0.5f));
+        pen.draw(canvas);
+
+        DrawableObject eraser = new EraseDrawObjV2.Factory().create();
+        eraser.setActionData(drag(0.5f, 0.1f, 0.5f, 0.9f));
+        eraser.draw(canvas);
+
+        assertEquals(0, paintedPixels(99, 95, 101, 105));
+        assertEquals(Color.RED, bitmap.getPixel(80, 100));
+        assertEquals(Color.RED, bitmap.getPixel(120, 100));
     }
 }
