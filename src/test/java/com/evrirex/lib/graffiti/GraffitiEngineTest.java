@@ -204,12 +204,30 @@ public class GraffitiEngineTest {
     }
 
     @Test
+    public void laserPointerShowsOnlyAtItsLatestPoint() {
+        engine.addAction(new WXWBAction(10, 21, "t1", 0, 0, Color.GREEN, 0, 0, false,
+                Collections.singletonList(new WXWBAction.PointData(0.25f, 0.25f, 1))), 4);
+        assertEquals(Color.GREEN, render().getPixel(50, 50));
+
+        engine.addAction(new WXWBAction(10, 21, "t1", 0, 0, Color.GREEN, 0, 0, false,
+                Collections.singletonList(new WXWBAction.PointData(0.75f, 0.75f, 1))), 4);
+        Bitmap bitmap = render();
+        assertEquals(0, Color.alpha(bitmap.getPixel(50, 50)));
+        assertEquals(Color.GREEN, bitmap.getPixel(150, 150));
+    }
+
+    @Test
     public void unknownPointAndMessageTypesDrawNothing() {
         // Point type 99 has no drawing object; message type 42 has no pipe and goes to the listener.
         engine.addAction(new WXWBAction(3, 99, "u1", 1, 0.02f, Color.RED, 0, 0, false,
                 Arrays.asList(new WXWBAction.PointData(0.1f, 0.5f, 0), new WXWBAction.PointData(0.9f, 0.5f, 2))), 4);
         WXWBAction other = control(42, "u1");
         engine.addAction(other, 4);
+        // A copied shape of an unknown point type is kept in the history but has nothing to draw.
+        WXWBAction copy = new WXWBAction(18, 1003, "u1", 9, 0, 0, 0, 0, false, null);
+        copy.setBatchData(Collections.singletonList(new WXWBAction(2, 99, "u1", 5, 0.02f, Color.RED, 0, 0, false,
+                Arrays.asList(new WXWBAction.PointData(0.1f, 0.5f, 0), new WXWBAction.PointData(0.9f, 0.5f, 2)))));
+        engine.addAction(copy, 4);
         engine.addAction(control(1, "u1"), 4);
 
         assertEquals(Collections.singletonList(other), unsupported);

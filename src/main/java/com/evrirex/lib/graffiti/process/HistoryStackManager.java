@@ -136,7 +136,9 @@ public class HistoryStackManager {
         for (Map.Entry<Long, WXWBAction.Offset> offset : offsetMap.entrySet()) {
             for (LineIndexRecord record : findVisible(action.getUid(), new long[]{offset.getKey()})) {
                 putLasso(action, record, new LassoHistoryBean.BatchMoveEntity(offset.getValue().getOffsetX(), offset.getValue().getOffsetY()));
-                LogMove.logMapW(record, record.lassoMap);
+                if (record.drawableObject != null) {
+                    LogMove.logMapW(record, record.lassoMap);
+                }
                 moved.add(record);
             }
         }
@@ -376,7 +378,9 @@ public class HistoryStackManager {
 
         private void addAction(WXWBAction action) {
             actions.add(action);
-            drawableObject.setActionData(style == null ? action : action.withStyle(style));
+            if (drawableObject != null) {
+                drawableObject.setActionData(style == null ? action : action.withStyle(style));
+            }
         }
 
         /**
@@ -384,6 +388,9 @@ public class HistoryStackManager {
          */
         private void applyStyle(WXWBAction style) {
             this.style = style;
+            if (drawableObject == null) {
+                return;
+            }
             for (WXWBAction action : actions) {
                 drawableObject.setActionData(style == null ? action : action.withStyle(style));
             }

@@ -67,6 +67,9 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
     @Override
     public synchronized void updateGraffiti(DrawActionParams entity) {
         DrawableObject drawableObject = entity.getDrawableObject();
+        if (drawableObject == null) {
+            return;
+        }
         boolean known = false;
         for (DrawActionParams drawn : graffitiList) {
             if (drawn.getDrawableObject() == drawableObject) {
@@ -90,7 +93,11 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
     @Override
     public synchronized void resetGraffiti(List<DrawActionParams> entityList) {
         graffitiList.clear();
-        graffitiList.addAll(entityList);
+        for (DrawActionParams entity : entityList) {
+            if (entity.getDrawableObject() != null) {
+                graffitiList.add(entity);
+            }
+        }
         redrawGraffitiLayer();
         postInvalidate();
     }
@@ -104,16 +111,25 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
 
     @Override
     public synchronized void updateShape(DrawActionParams entity) {
-        shapeMap.put(entity.getDrawableObject(), entity);
+        putShape(entity);
         postInvalidate();
     }
 
     @Override
     public synchronized void updateShapeList(List<DrawActionParams> entityList) {
         for (DrawActionParams entity : entityList) {
-            shapeMap.put(entity.getDrawableObject(), entity);
+            putShape(entity);
         }
         postInvalidate();
+    }
+
+    /**
+     * 没有绘制对象（点类型不认识）的图形不画
+     */
+    private void putShape(DrawActionParams entity) {
+        if (entity.getDrawableObject() != null) {
+            shapeMap.put(entity.getDrawableObject(), entity);
+        }
     }
 
     @Override
