@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -42,7 +42,7 @@ public class ExoImpl implements AbsPlayer {
 
     private IJKPlayListener mPlayListener;
     private MediaSource mMediaSource;
-    private AdsMediaSource.MediaSourceFactory mediaSourceFactory;
+    private MediaSourceFactory mediaSourceFactory;
     private SimpleExoPlayer exoPlayer;
     private boolean mInitialized = false;
     private VideoPhoneState videoPhoneState;
@@ -276,7 +276,7 @@ public class ExoImpl implements AbsPlayer {
         return videoWidth * 1.0f / videoHeight;
     }
 
-    private final Player.EventListener eventListener = new Player.DefaultEventListener() {
+    private final Player.EventListener eventListener = new Player.EventListener() {
         @Override
         public void onLoadingChanged(final boolean isLoading) {
             super.onLoadingChanged(isLoading);

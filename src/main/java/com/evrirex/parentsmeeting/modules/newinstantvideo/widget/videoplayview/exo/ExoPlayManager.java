@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -44,7 +44,7 @@ public class ExoPlayManager {
     private SimpleExoPlayer player;
 
     private DataSource.Factory dataFactory;
-    private AdsMediaSource.MediaSourceFactory mediaFactory;
+    private MediaSourceFactory mediaFactory;
     private CacheDataSourceFactory cacheFactory;
 
     private VideoListener videoListener;
@@ -116,7 +116,7 @@ public class ExoPlayManager {
             }
         };
 
-        eventListener=new Player.DefaultEventListener(){
+        eventListener=new Player.EventListener(){
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(TAG, "onPlayerStateChanged() called with: playWhenReady = [" + playWhenReady + "], playbackState = [" + playbackState + "]");
