@@ -97,6 +97,10 @@ public class XesPermission {
         return checkCustomPermission(context, null, callback, permissions);
     }
 
+    public static boolean checkPermission(Context context, int... permissions) {
+        return checkPermission(context, null, permissions);
+    }
+
     /**
      * 申请权限，弹窗里显示 msg 说明用途（为空时用默认说明）
      */

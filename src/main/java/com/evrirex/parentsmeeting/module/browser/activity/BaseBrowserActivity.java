@@ -1517,11 +1517,9 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
                     .enablePreviewAudio(true)
                     .isCamera(true)
                     .isZoomAnim(true)
-                    .sizeMultiplier(0.7f)
                     .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
                     .enableCrop(false)// 是否裁剪
                     .compress(true)// 是否压缩
-                    .glideOverride(400, 400)
                     .hideBottomControls(true)// 隐藏底部工具栏
                     .isGif(true)
                     .freeStyleCropEnabled(false)// 裁剪框是否可拖拽

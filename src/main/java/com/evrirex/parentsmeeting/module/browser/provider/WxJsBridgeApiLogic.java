@@ -284,8 +284,8 @@ public class WxJsBridgeApiLogic {
         return list;
     }
 
-    public Map<String, String> getUserInfo() {
-        Map<String, String> mapData = new HashMap<>();
+    public Map<String, Object> getUserInfo() {
+        Map<String, Object> mapData = new HashMap<>();
         mapData.put("userId", UserBll.getInstance().getMyUserInfoEntity().getStuId());//学生ID
         mapData.put("gradeId", XesWebViewCookieUtils.syncGrade());//年级
         mapData.put("provinceId", XesWebViewCookieUtils.synncRegion());//省份
