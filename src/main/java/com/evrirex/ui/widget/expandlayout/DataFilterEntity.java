@@ -1,0 +1,32 @@
+package com.evrirex.ui.widget.expandlayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一组筛选项(如一个年级)及其下一级的筛选项(如该年级的学科)
+ */
+public class DataFilterEntity implements DataFilterImpl {
+    private String title;
+    private String value;
+    private List<DataFilterImpl> lstFilterEntity = new ArrayList<>();
+
+    public DataFilterEntity(String title, String value) {
+        this.title = title;
+        this.value = value;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    public List<DataFilterImpl> getLstFilterEntity() {
+        return lstFilterEntity;
+    }
+}
