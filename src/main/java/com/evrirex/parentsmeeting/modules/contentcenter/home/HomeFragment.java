@@ -52,7 +52,6 @@ import com.evrirex.common.redpoint.RedPointLinkageManager;
 import com.evrirex.common.redpoint.base.DigitRedPointMsgObserver;
 import com.evrirex.common.redpoint.entity.ObserverData;
 import com.evrirex.common.sharedata.ShareDataManager;
-import com.evrirex.common.util.TopPageUtil;
 import com.evrirex.common.util.memory.MemoryUtil;
 import com.evrirex.common.util.memory.RamInfo;
 import com.evrirex.contentcommon.dialog.HighSchoolAppGuideDialog;
@@ -1026,7 +1025,7 @@ public class HomeFragment extends Fragment implements HomeTab, RecycleViewRefres
     @Override
     public void show() {
         // The grade picker opens only when the page status is 2 and no tourist grade id is stored.
-        if (TopPageUtil.getPageStatus(this) != 2) {
+        if (XesViewUtils.getPageStatus(this) != 2) {
             return;
         }
         if (TextUtils.isEmpty(XesGradeUtils.getTouristGradeId())) {
