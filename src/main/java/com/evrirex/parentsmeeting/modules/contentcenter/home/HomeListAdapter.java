@@ -96,9 +96,9 @@ public class HomeListAdapter extends MultiTemplateRefreshAdapter implements IOnS
     }
 
     @Override
-    public void onScrollStatus(boolean isVisible, int startPosition, int endPosition, int state) {
+    public void onScrollStatus(boolean isSlidingToLast, int onScrollState, int lastVisibleItem, int totalItem) {
         // Auto-play is decided only once scrolling stops, not on every scroll step.
-        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+        if (onScrollState == RecyclerView.SCROLL_STATE_IDLE) {
             homeAutoPlay();
         }
     }

@@ -23,7 +23,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.home.feed.IFooterStatusB
  * Footer row whose four status views are each inflated lazily into itemView the first time that
  * status is shown. Status values: 0 empty, 1 loading, 2 no more, 3 error.
  */
-public class MultiFooterHolder extends RecyclerView.ViewHolder {
+public class MultiFooterHolder<T extends IFooterStatusBean> extends RecyclerView.ViewHolder {
     /**
      * These four views stay null until their status is first displayed.
      */
@@ -105,7 +105,7 @@ public class MultiFooterHolder extends RecyclerView.ViewHolder {
         return R.layout.content_rv_item_footer_no_more;
     }
 
-    public void bindData(IFooterStatusBean statusBean, int position) {
+    public void bindData(T statusBean, int position) {
         this.position = position;
         setViewVisibilityStatus(statusBean.getStatus());
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -249,7 +249,7 @@ public class MultiFooterHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void initData(IFooterStatusBean statusBean) {
+    public void initData(T statusBean) {
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         // Layout params are non-null here because inflating with a parent assigns them. Height
         // follows the status: empty (0) fills the list, while every other status wraps its
