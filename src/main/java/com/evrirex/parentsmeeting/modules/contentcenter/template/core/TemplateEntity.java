@@ -2,13 +2,15 @@ package com.evrirex.parentsmeeting.modules.contentcenter.template.core;
 
 import android.graphics.Rect;
 
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
+
 /**
- * One parsed section of a template list: its templateId decides the parser and the controller
- * (TemplateRegister), its spanSize the columns it takes in a grid list. The CustomBean holds the
- * state the list keeps for the item while it is shown (its margins, its unlike state, a count-down
- * end); it is not part of the server's data.
+ * One parsed section of a template list, with its tracking ids and parameters: its templateId
+ * decides the parser and the controller (TemplateRegister), its spanSize the columns it takes in a
+ * grid list. The CustomBean holds the state the list keeps for the item while it is shown (its
+ * margins, its unlike state, a count-down end); it is not part of the server's data.
  */
-public class TemplateEntity {
+public class TemplateEntity extends BuryParameterBean {
 
     protected int templateId;
     private String name;
