@@ -191,6 +191,40 @@ public class GraffitiEngineTest {
     }
 
     @Test
+    public void shapeLayerChangesAndStrokesAreUndoneInTheOrderTheyHappened() {
+        engine.addAction(line("u1", 1, 0.25f), 4);
+        WXWBAction copy = new WXWBAction(18, 1003, "u1", 9, 0, 0, 0, 0, false, null);
+        WXWBAction shape = line("u1", 10, 0.75f);
+        copy.setBatchData(Collections.singletonList(new WXWBAction(2, 0, "u1", 10, 0.02f, Color.RED, 0, 0, false, shape.getPointList())));
+        engine.addAction(copy, 4);
+        WXWBAction move = new WXWBAction(18, 1001, "u1", 11, 0, 0, 0, 0, false,
+                Collections.singletonList(new WXWBAction.PointData(0.5f, 0.5f, 2)));
+        WXWBAction.SelectAreaConfig config = new WXWBAction.SelectAreaConfig(null, new long[]{10});
+        config.setOffsetMaps(null, Collections.singletonMap(10L, new WXWBAction.Offset(0, -0.25f)));
+        move.setSelectAreaConfig(config);
+        engine.addAction(move, 4);
+        Bitmap moved = render();
+        assertEquals(Color.RED, moved.getPixel(100, 100));
+        assertEquals(0, Color.alpha(moved.getPixel(100, 150)));
+
+        engine.addAction(control(1, "u1"), 4);
+        assertEquals(Color.RED, render().getPixel(100, 150));
+        assertEquals(0, Color.alpha(render().getPixel(100, 100)));
+        engine.addAction(control(1, "u1"), 4);
+        assertEquals(0, Color.alpha(render().getPixel(100, 150)));
+        assertEquals(Color.RED, render().getPixel(100, 50));
+        engine.addAction(control(1, "u1"), 4);
+        assertEquals(0, Color.alpha(render().getPixel(100, 50)));
+
+        // Redo takes the last undone first: the stroke, then the copied shape.
+        engine.addAction(control(0, "u1"), 4);
+        assertEquals(Color.RED, render().getPixel(100, 50));
+        assertEquals(0, Color.alpha(render().getPixel(100, 150)));
+        engine.addAction(control(0, "u1"), 4);
+        assertEquals(Color.RED, render().getPixel(100, 150));
+    }
+
+    @Test
     public void lassoStyleRedrawsTheStrokeInTheNewColour() {
         engine.addAction(line("u1", 1, 0.5f), 4);
         WXWBAction style = new WXWBAction(18, 1005, "u1", 9, 0, 0, 0, 0, false, null);

@@ -1,14 +1,12 @@
 package com.evrirex.lib.graffiti.pipes;
 
-import com.evrirex.lib.graffiti.WXWBAction;
-import com.evrirex.lib.graffiti.core.ActionEvent;
 import com.evrirex.lib.graffiti.core.Extension;
 import com.evrirex.lib.graffiti.core.ExtensionFactory;
 
 /**
- * 恢复：发信令的用户最近一次撤销的笔迹操作
+ * 恢复：发信令的用户最近一次撤销的操作
  */
-public class RecoverPipe extends CommonPipe {
+public class RecoverPipe extends CancelPipe {
 
     static ExtensionFactory FACTORY = new ExtensionFactory() {
         @Override
@@ -23,11 +21,7 @@ public class RecoverPipe extends CommonPipe {
     };
 
     @Override
-    protected void onSignalAction(ActionEvent event, WXWBAction action, boolean updateGraffitiUI) {
-        if (dataServer.getGraffitiHistoryStack().recover(action.getUid()) == null) {
-            event.getResult().setAccepted(false);
-            return;
-        }
-        executeGraffitiReset(action, updateGraffitiUI);
+    protected boolean redo() {
+        return true;
     }
 }

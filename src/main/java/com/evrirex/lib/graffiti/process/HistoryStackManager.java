@@ -13,11 +13,13 @@ import com.evrirex.lib.graffiti.entity.LassoHistoryBean;
 import com.evrirex.lib.graffiti.utils.LogMove;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 一层（笔迹或图形）的历史：每一笔的记录（键 uid_lineIndex），和每个用户可撤销（add）、可恢复（cancel）
@@ -30,6 +32,10 @@ public class HistoryStackManager {
     private static final int TYPE_COPY = 2;
     private static final int TYPE_LASSO = 3;
     private static final int TYPE_STYLE = 4;
+    /**
+     * 入栈的次序，笔迹和图形两个历史共用：撤销、恢复时取两层里最近入栈的
+     */
+    private static final AtomicLong STAMP = new AtomicLong();
 
     private final LinkedHashMap<String, Entry> historyGraphics = new LinkedHashMap<>();
     private final Map<String, LinkedList<Entry>> addStacks = new HashMap<>();
@@ -235,6 +241,7 @@ public class HistoryStackManager {
         }
         addStacks.get(uid).removeLast();
         stack(cancelStacks, uid).add(entry);
+        entry.stamp = STAMP.incrementAndGet();
         entry.apply(false);
         return entry;
     }
@@ -249,6 +256,7 @@ public class HistoryStackManager {
         }
         cancelStacks.get(uid).removeLast();
         stack(addStacks, uid).add(entry);
+        entry.stamp = STAMP.incrementAndGet();
         entry.apply(true);
         return entry;
     }
@@ -257,6 +265,7 @@ public class HistoryStackManager {
      * 新操作入撤销栈，这个用户已撤销的操作不能再恢复
      */
     private void push(Entry entry) {
+        entry.stamp = STAMP.incrementAndGet();
         stack(addStacks, entry.uid).add(entry);
         LinkedList<Entry> cancelled = cancelStacks.get(entry.uid);
         if (cancelled != null) {
@@ -304,10 +313,34 @@ public class HistoryStackManager {
         private final LinkedHashMap<LineIndexRecord, LassoHistoryBean.BaseLassoEntity> lassoRecords = new LinkedHashMap<>();
         private WXWBAction styleBefore;
         private WXWBAction styleAfter;
+        private long stamp;
 
         Entry(int type, String uid) {
             this.type = type;
             this.uid = uid;
+        }
+
+        /**
+         * 是否比 other（可为 null）后入栈
+         */
+        public boolean isNewerThan(Entry other) {
+            return other == null || stamp > other.stamp;
+        }
+
+        /**
+         * 这个操作改动的记录
+         */
+        public List<LineIndexRecord> getRecords() {
+            switch (type) {
+                case TYPE_DELETE:
+                    return lassoDeleteShapeData;
+                case TYPE_COPY:
+                    return lassoCopyData.second;
+                case TYPE_LASSO:
+                    return new ArrayList<>(lassoRecords.keySet());
+                default:
+                    return Collections.singletonList(actionRecord);
+            }
         }
 
         /**
@@ -374,6 +407,10 @@ public class HistoryStackManager {
 
         public DrawableObject getDrawableObject() {
             return drawableObject;
+        }
+
+        public boolean isVisible() {
+            return visible;
         }
 
         private void addAction(WXWBAction action) {

@@ -10,6 +10,7 @@ import com.evrirex.lib.graffiti.LocalCanvasSize;
 import com.evrirex.lib.graffiti.core.RenderServer;
 import com.evrirex.lib.graffiti.draw.DrawableObject;
 import com.evrirex.lib.graffiti.entity.DrawActionParams;
+import com.evrirex.lib.graffiti.process.HistoryStackManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,7 +23,10 @@ import java.util.List;
 public class CanvasView extends View implements RenderServer.CanvasAction {
 
     private final List<DrawActionParams> graffitiList = new ArrayList<>();
-    private final LinkedHashMap<DrawableObject, DrawActionParams> shapeMap = new LinkedHashMap<>();
+    /**
+     * 图形，键是它的 uid_lineIndex：同一个图形的新状态替换旧的
+     */
+    private final LinkedHashMap<String, DrawActionParams> shapeMap = new LinkedHashMap<>();
     private DrawActionParams tempPoint;
     private Bitmap graffitiLayer;
     private Canvas layerCanvas;
@@ -67,12 +71,13 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
     @Override
     public synchronized void updateGraffiti(DrawActionParams entity) {
         DrawableObject drawableObject = entity.getDrawableObject();
-        if (drawableObject == null) {
+        if (drawableObject == null || entity.getLastAction() == null) {
             return;
         }
         boolean known = false;
+        String key = HistoryStackManager.getActionKey(entity.getLastAction());
         for (DrawActionParams drawn : graffitiList) {
-            if (drawn.getDrawableObject() == drawableObject) {
+            if (HistoryStackManager.getActionKey(drawn.getLastAction()).equals(key)) {
                 known = true;
                 break;
             }
@@ -94,7 +99,7 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
     public synchronized void resetGraffiti(List<DrawActionParams> entityList) {
         graffitiList.clear();
         for (DrawActionParams entity : entityList) {
-            if (entity.getDrawableObject() != null) {
+            if (entity.getDrawableObject() != null && entity.getLastAction() != null) {
                 graffitiList.add(entity);
             }
         }
@@ -127,21 +132,27 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
      * 没有绘制对象（点类型不认识）的图形不画
      */
     private void putShape(DrawActionParams entity) {
-        if (entity.getDrawableObject() != null) {
-            shapeMap.put(entity.getDrawableObject(), entity);
+        if (entity.getDrawableObject() != null && entity.getLastAction() != null) {
+            shapeMap.put(HistoryStackManager.getActionKey(entity.getLastAction()), entity);
+        }
+    }
+
+    private void removeShape(DrawActionParams entity) {
+        if (entity.getLastAction() != null) {
+            shapeMap.remove(HistoryStackManager.getActionKey(entity.getLastAction()));
         }
     }
 
     @Override
     public synchronized void deleteShape(DrawActionParams entity) {
-        shapeMap.remove(entity.getDrawableObject());
+        removeShape(entity);
         postInvalidate();
     }
 
     @Override
     public synchronized void deleteShapeList(List<DrawActionParams> entityList) {
         for (DrawActionParams entity : entityList) {
-            shapeMap.remove(entity.getDrawableObject());
+            removeShape(entity);
         }
         postInvalidate();
     }
