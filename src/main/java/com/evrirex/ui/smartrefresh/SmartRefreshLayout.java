@@ -72,6 +72,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         @Override
         public RefreshKernel setState(RefreshState state) {
             notifyStateChanged(state);
+            if (state == RefreshState.TwoLevel) {
+                // 二楼铺满整个布局
+                animateSpinner(getHeight(), 0);
+            } else if (state == RefreshState.TwoLevelFinish) {
+                notifyStateChanged(RefreshState.None);
+                animateSpinner(0, 0);
+            }
             return this;
         }
     };
@@ -151,8 +158,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child == mContent) {
-                measureChild(child, widthMeasureSpec, heightMeasureSpec);
-                contentHeight = child.getMeasuredHeight();
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+                MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                contentHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             } else {
                 child.measure(exactWidth, wrapHeight);
             }
@@ -168,7 +176,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int width = r - l;
         int height = b - t;
         if (mContent != null) {
-            mContent.layout(0, 0, mContent.getMeasuredWidth(), mContent.getMeasuredHeight());
+            MarginLayoutParams lp = (MarginLayoutParams) mContent.getLayoutParams();
+            mContent.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + mContent.getMeasuredWidth(),
+                    lp.topMargin + mContent.getMeasuredHeight());
         }
         if (mRefreshHeader != null) {
             View header = mRefreshHeader.getView();
@@ -301,7 +311,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                         mMultiPurposeListener.onTwoFloorHandActionUp(mRefreshHeader);
                     }
                     mRefreshHeader.onReleased(this, getHeaderHeight(), getHeaderHeight() * 3);
-                    startRefresh();
+                    // 松手进入二楼时不刷新
+                    if (mState != RefreshState.TwoLevelReleased && mState != RefreshState.TwoLevel) {
+                        startRefresh();
+                    }
                 } else if (!refresh && mState == RefreshState.ReleaseToLoad) {
                     startLoadMore();
                 } else {
@@ -589,5 +602,47 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             mAnimator = null;
         }
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    /**
+     * 子View的布局参数，内容可以设置外边距
+     */
+    public static class LayoutParams extends MarginLayoutParams {
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
     }
 }
