@@ -10,7 +10,10 @@ import com.google.gson.JsonPrimitive;
  * list of a province (/app/home/sift, from grades, provinces and content-grade; a grade of a stage
  * the high-school guide names jumps to the guide), the province list (/app/base/province, from
  * provinces), the account's grade list (/Profile/grade, from grades) and the discover page's
- * channels of a grade (/galaxyapi/Rec/Recommend/getCategoryList, from content-discover).
+ * channels of a grade (/galaxyapi/Rec/Recommend/getCategoryList, from content-discover); the home
+ * tab's feed (/app/home/index: the quick links on page 1, then the grade's sections a page at a
+ * time, from content-home), its search box's hot words (/search/homehotwords) and the high-school
+ * guide popup of a grade (/app/home/sift/popup, from grades and grade-app-guide).
  */
 final class ContentRoutes {
 
@@ -22,6 +25,85 @@ final class ContentRoutes {
         server.route("/app/base/province", ContentRoutes::provinceList);
         server.route("/Profile/grade", ContentRoutes::accountGrades);
         server.route("/galaxyapi/Rec/Recommend/getCategoryList", ContentRoutes::discoverChannels);
+        server.route("/app/home/index", ContentRoutes::homeFeed);
+        server.route("/search/homehotwords", call -> call.data.object("content-home").get("hotWords"));
+        server.route("/app/home/sift/popup", ContentRoutes::highSchoolPopup);
+    }
+
+    /**
+     * One page of the home feed for the asked grade: page 1 with "quickLink" in dataSource starts
+     * with the quick links; a section listing grades goes only to those grades; requestUri is the
+     * address of the next page and isBottom tells the last one.
+     */
+    private static Object homeFeed(AppServer.Call call) {
+        JsonObject home = call.data.object("content-home");
+        String gradeId = call.param("gradeId");
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(call.param("page")));
+        } catch (NumberFormatException e) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonArray feed = new JsonArray();
+        for (JsonElement e : home.getAsJsonArray("feed")) {
+            if (forGrade(e.getAsJsonObject(), gradeId)) {
+                feed.add(withoutGrades(e.getAsJsonObject()));
+            }
+        }
+        int pageSize = home.get("pageSize").getAsInt();
+        JsonArray sections = new JsonArray();
+        if (page == 1 && call.param("dataSource").contains("quickLink") && forGrade(home.getAsJsonObject("quickLink"), gradeId)) {
+            sections.add(withoutGrades(home.getAsJsonObject("quickLink")));
+        }
+        for (int i = (page - 1) * pageSize; i < Math.min(feed.size(), page * pageSize); i++) {
+            sections.add(feed.get(i));
+        }
+        JsonObject publicParams = new JsonObject();
+        publicParams.addProperty("user_type", home.get("userType").getAsString());
+        publicParams.addProperty("hp_grade", gradeId);
+        JsonObject answer = new JsonObject();
+        answer.add("sectionList", sections);
+        answer.add("public", publicParams);
+        answer.add("userType", home.get("userType"));
+        answer.add("topBg", home.get("topBg"));
+        answer.addProperty("requestUri", StartRoutes.absolute(call, "/app/home/index"));
+        answer.addProperty("isBottom", page * pageSize >= feed.size() ? 1 : 0);
+        return answer;
+    }
+
+    private static boolean forGrade(JsonObject section, String gradeId) {
+        JsonArray grades = section.getAsJsonArray("grades");
+        return grades == null || grades.contains(new JsonPrimitive(gradeId));
+    }
+
+    private static JsonObject withoutGrades(JsonObject section) {
+        JsonObject copy = section.deepCopy();
+        copy.remove("grades");
+        return copy;
+    }
+
+    /** HighSchoolAppEntity: shown for a grade of a stage the high-school guide names. */
+    private static Object highSchoolPopup(AppServer.Call call) {
+        JsonObject guide = call.data.object("grade-app-guide");
+        boolean show = false;
+        for (JsonElement e : call.data.list("grades")) {
+            JsonObject stage = e.getAsJsonObject();
+            for (JsonElement g : stage.getAsJsonArray("child")) {
+                if (g.getAsJsonObject().get("id").getAsString().equals(call.param("gradeId"))
+                        && guide.getAsJsonArray("stages").contains(stage.get("ename"))) {
+                    show = true;
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("dialogShow", show);
+        if (show) {
+            answer.add("title", guide.get("title"));
+            answer.add("content", guide.get("content"));
+            answer.add("buttonText", guide.get("buttonText"));
+            answer.addProperty("jumpUrl", StartRoutes.absolute(call, guide.get("jumpUrl").getAsString()));
+        }
+        return answer;
     }
 
     /**
