@@ -1,14 +1,15 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.tablayout;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * 频道Tab列表：每个频道带 tabId、名称、是否随机数据与二级频道
+ * 频道Tab列表（模板 103）：每个频道带 tabId、名称、是否随机数据与二级频道
  */
-public class TabLayoutEntity {
+public class TabLayoutEntity extends TemplateEntity {
     /** 1 显示Tab栏 */
     private int isShowTab;
     private List<ItemListBean> itemList;
