@@ -14,7 +14,8 @@ import java.util.UUID;
  * Stand-in endpoints (stubs/) of the discover tab (modules.contentcenter.follow): a channel's card
  * list (/galaxyapi/Rec/Recommend/getFeedList), the followed teachers' cards
  * (/galaxyapi/Feed/Feed/getList), "not interested" (/galaxyapi/Rec/Recommend/notLike) and follow /
- * unfollow (/galaxyapi/Follow/Follow/follow). Cards come from follow-feed; what a viewer marked not
+ * unfollow (/galaxyapi/Follow/Follow/follow), the followed and the recommended teachers
+ * (/galaxyapi/Follow/Follow/getList, getRecList). Cards and teachers come from follow-feed; what a viewer marked not
  * interested (follow-notlike) and whom a user follows (follow-follows) are kept from the requests.
  */
 final class FollowRoutes {
@@ -27,6 +28,43 @@ final class FollowRoutes {
         server.route("/galaxyapi/Feed/Feed/getList", FollowRoutes::newsList);
         server.route("/galaxyapi/Rec/Recommend/notLike", FollowRoutes::notLike);
         server.route("/galaxyapi/Follow/Follow/follow", FollowRoutes::follow);
+        server.route("/galaxyapi/Follow/Follow/getList", call -> creators(call, true));
+        server.route("/galaxyapi/Follow/Follow/getRecList", call -> creators(call, false));
+    }
+
+    /**
+     * FollowModelBean: the teachers the user follows (signed-in users only), or all recommended
+     * teachers with the user's follow state; a page of "size" at a time.
+     */
+    private static Object creators(AppServer.Call call, boolean followedOnly) {
+        JsonObject user = followedOnly ? call.requireUser() : call.user();
+        Set<String> followed = user == null ? new HashSet<>() : followed(call, user.get("user_id").getAsString());
+        JsonArray all = new JsonArray();
+        for (JsonElement item : call.data.object("follow-feed").getAsJsonObject("creators").getAsJsonArray("itemList")) {
+            JsonObject msg = item.getAsJsonObject().getAsJsonObject("itemMsg");
+            boolean isFollowed = followed.contains(msg.get("creatorId").getAsString());
+            if (followedOnly && !isFollowed) {
+                continue;
+            }
+            JsonObject bean = new JsonObject();
+            for (String field : new String[]{"creatorId", "creatorName", "creatorIntroduction", "creatorAvatar"}) {
+                bean.add(field, msg.get(field));
+            }
+            bean.add("jumpSchema", item.getAsJsonObject().getAsJsonObject("jumpMsg").get("jumpUrl"));
+            bean.addProperty("followed", isFollowed);
+            all.add(bean);
+        }
+        int size = call.param("size").isEmpty() ? 10 : Integer.parseInt(call.param("size"));
+        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", all.size());
+        answer.addProperty("isEnd", page * size >= all.size() ? 1 : 0);
+        answer.add("list", list);
+        return answer;
     }
 
     /** The asked channel's cards, less those the viewer marked not interested, one page at a time; an unknown channel is refused. */

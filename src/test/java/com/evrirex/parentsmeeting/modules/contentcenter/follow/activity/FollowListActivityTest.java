@@ -1,0 +1,105 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.follow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.follow.model.FollowModelBean;
+import com.evrirex.ui.widget.button.follow.FollowButton;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ServerRule;
+
+/**
+ * "My follows" (/contentcenter/myAttentionList) and "all recommended" (the recommended teachers'
+ * "see all"), signed in, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowListActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static void signIn() throws InterruptedException {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        settle();
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    private static List<String> names(BaseFollowListActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (FollowModelBean.ListBean bean : activity.adapter.getData()) {
+            names.add(bean.getCreatorName() + (bean.isFollowed() ? "+" : ""));
+        }
+        return names;
+    }
+
+    @Test
+    public void aTeacherFollowedFromTheRecommendedListShowsInMyFollows() throws Exception {
+        SERVER.server().data().reset();
+        signIn();
+        FollowListActivity mine = Robolectric.buildActivity(FollowListActivity.class).setup().get();
+        settle();
+        assertTrue("nobody followed yet", names(mine).isEmpty());
+        assertEquals("关注里还是空的哦",
+                ((TextView) mine.findViewById(R.id.dlv_follow_list).findViewById(R.id.tv_error_center_refresh_tip)).getText().toString());
+
+        AllRecommendListActivity all = Robolectric.buildActivity(AllRecommendListActivity.class).setup().get();
+        settle();
+        assertEquals(java.util.Arrays.asList("王老师", "李老师", "张老师"), names(all));
+        View row = all.rvFollow.getLayoutManager().findViewByPosition(1);
+        FollowButton follow = row.findViewById(R.id.bt_item_follow);
+        follow.performClick();
+        settle();
+        assertTrue(follow.getFollowSate());
+        assertEquals(java.util.Arrays.asList("王老师", "李老师+", "张老师"), names(all));
+
+        mine = Robolectric.buildActivity(FollowListActivity.class).setup().get();
+        settle();
+        assertEquals(java.util.Arrays.asList("李老师+"), names(mine));
+    }
+}
