@@ -13,7 +13,7 @@ import java.util.UUID;
 /**
  * Stand-in endpoints (stubs/) of the discover tab (modules.contentcenter.follow): a channel's card
  * list (/galaxyapi/Rec/Recommend/getFeedList), the followed teachers' cards
- * (/galaxyapi/Feed/Feed/getList), "not interested" (/galaxyapi/Rec/Recommend/notLike) and follow /
+ * (/galaxyapi/Feed/Feed/getList; the same for "my teachers", /galaxyapi/Teacher/Feed/getList), "not interested" (/galaxyapi/Rec/Recommend/notLike) and follow /
  * unfollow (/galaxyapi/Follow/Follow/follow), the followed and the recommended teachers
  * (/galaxyapi/Follow/Follow/getList, getRecList). Cards and teachers come from follow-feed; what a viewer marked not
  * interested (follow-notlike) and whom a user follows (follow-follows) are kept from the requests.
@@ -26,6 +26,7 @@ final class FollowRoutes {
     static void register(AppServer server) {
         server.route("/galaxyapi/Rec/Recommend/getFeedList", FollowRoutes::feedList);
         server.route("/galaxyapi/Feed/Feed/getList", FollowRoutes::newsList);
+        server.route("/galaxyapi/Teacher/Feed/getList", FollowRoutes::newsList);
         server.route("/galaxyapi/Rec/Recommend/notLike", FollowRoutes::notLike);
         server.route("/galaxyapi/Follow/Follow/follow", FollowRoutes::follow);
         server.route("/galaxyapi/Follow/Follow/getList", call -> creators(call, true));

@@ -353,12 +353,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * laid out.
      */
     @Nullable
-    public View getViewByPosition(int position, @IdRes int viewId) {
+    public <T extends View> T getViewByPosition(int position, @IdRes int viewId) {
         if (mRecyclerView == null) {
             return null;
         }
         RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
-        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).<T>getView(viewId) : null;
     }
 
     @Override

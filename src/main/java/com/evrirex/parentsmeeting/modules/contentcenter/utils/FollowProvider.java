@@ -18,9 +18,17 @@ import com.evrirex.ui.widget.button.follow.BaseFollowProvider;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 内容中心的关注按钮业务：未登录先去登录；关注/取消关注请求成功后翻转按钮并发 FollowEvent
+ * 内容中心的关注按钮业务：未登录先去登录；关注/取消关注请求成功后翻转按钮并发 FollowEvent；跟读录音中只提示
  */
 public class FollowProvider extends BaseFollowProvider {
+    /**
+     * 跟读录音中：不发关注请求，只提示
+     */
+    private boolean readersRecording;
+
+    public void setReadersRecording(boolean readersRecording) {
+        this.readersRecording = readersRecording;
+    }
 
     private Context getContext() {
         return followView instanceof View ? ((View) followView).getContext() : ContextManager.getContext();
@@ -37,6 +45,13 @@ public class FollowProvider extends BaseFollowProvider {
 
     @Override
     public void updateFollowStatus(final String creatorId, final String type, String followChannel) {
+        if (readersRecording) {
+            XesToastUtils.showToastCenterWithDuration(getContext().getString(R.string.audio_reader_recording_toast), R.drawable.browser_shape_mid_toast_bg, 0);
+            if (followView != null) {
+                followView.stopLoading();
+            }
+            return;
+        }
         new HomeHttpManager(getContext()).getFollowed(creatorId, type, followChannel, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
