@@ -154,4 +154,17 @@ public class FollowFragmentTest {
         assertEquals(Arrays.asList("r101", "r102", "113"), itemIds(list));
         assertEquals(View.VISIBLE, list.smartRefreshLayout.getVisibility());
     }
+
+    @Test
+    public void theFollowChannelAsksATouristToSignIn() throws Exception {
+        FollowRecommendationFragment page = openTab();
+        page.viewPager.setCurrentItem(0);
+        settle();
+        RecommendationListFragment news = shownList(page);
+        assertTrue(news instanceof FollowNewsFragment);
+        assertEquals(Arrays.asList("301"), itemIds(news));
+        View card = news.layoutManager.findViewByPosition(0);
+        assertEquals("登录后查看关注老师的动态", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_login).getVisibility());
+    }
 }
