@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
  * (/NoDisturb/*, MsgStackBll): the types from mine-no-disturb, a switch the account changed kept in
  * "no_disturb" (user_id → type → status). The signed-in account's conversations of the message page,
  * a page at a time (/msgv2api/home, MsgStackHttpManager.getMsgCollectList), from mine-msg. The English
- * names to choose from for a sex (/EnglishName/list, EnglishNameBll), from mine-english-names.
+ * names to choose from for a sex (/EnglishName/list, EnglishNameBll), from mine-english-names. The
+ * signed-in account's liked contents, a page at a time, and taking likes back (/galaxyapi/Like/Like/*,
+ * MyLikeBll), kept in mine-likes.
  */
 final class MineRoutes {
 
@@ -28,6 +30,8 @@ final class MineRoutes {
         server.route("/NoDisturb/operation", MineRoutes::noDisturbChange);
         server.route("/msgv2api/home", MineRoutes::msgCollect);
         server.route("/EnglishName/list", MineRoutes::englishNames);
+        server.route("/galaxyapi/Like/Like/lists", MineRoutes::likes);
+        server.route("/galaxyapi/Like/Like/cancelCollect", MineRoutes::cancelLike);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -148,5 +152,57 @@ final class MineRoutes {
             list.add(name);
         }
         return list;
+    }
+
+    /** MyLikeParserResult: the total and one page (page, pageSize) of the account's likes. */
+    private static Object likes(AppServer.Call call) {
+        JsonArray all = accountLikes(call);
+        int page = Math.max(1, call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page")));
+        int size = call.param("pageSize").isEmpty() ? PAGE_SIZE : Math.max(1, Integer.parseInt(call.param("pageSize")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", all.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Drops the likes named by itemIds and type (comma lists, pairwise); an unknown one refuses all. */
+    private static Object cancelLike(AppServer.Call call) {
+        JsonArray all = accountLikes(call);
+        String[] ids = call.param("itemIds").split(",");
+        String[] types = call.param("type").split(",");
+        if (ids.length != types.length) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        java.util.List<JsonElement> gone = new java.util.ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            JsonElement found = null;
+            for (JsonElement e : all) {
+                JsonObject like = e.getAsJsonObject();
+                if (like.get("itemId").getAsString().equals(ids[i]) && like.get("type").getAsString().equals(types[i])) {
+                    found = e;
+                }
+            }
+            if (found == null) {
+                throw new AppServer.Refusal("内容不存在");
+            }
+            gone.add(found);
+        }
+        for (JsonElement e : gone) {
+            all.remove(e);
+        }
+        return "";
+    }
+
+    private static JsonArray accountLikes(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonObject likes = call.data.object("mine-likes");
+        if (!likes.has(userId)) {
+            likes.add(userId, new JsonArray());
+        }
+        return likes.getAsJsonArray(userId);
     }
 }

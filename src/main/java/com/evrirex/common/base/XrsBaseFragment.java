@@ -1,8 +1,11 @@
 package com.evrirex.common.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +19,11 @@ import com.evrirex.lib.log.logger.Logger;
 public abstract class XrsBaseFragment extends Fragment {
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected Context mContext;
+    protected Activity mActivity;
+    /**
+     * onCreateView 返回的视图，initView 从它找子视图
+     */
+    protected View mView;
     protected ShareDataManager mShareDataManager;
     protected XrsUiManagerInterface mUiManager;
 
@@ -23,7 +31,14 @@ public abstract class XrsBaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        mActivity = getActivity();
         mShareDataManager = ShareDataManager.getInstance();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mView = view;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.common.widget.personheart.PersonHeartApiEndPoint;
 import com.evrirex.lib.framework.utils.DeviceUtils;
 import com.evrirex.parentsmeeting.modules.personals.config.PersonalsConfig;
 
@@ -231,6 +232,27 @@ public class PersonalHttpManager extends BaseHttpBusiness {
     public void usersReviewStatus(HttpCallBack httpCallBack) {
         HttpRequestParams httpRequestParams = new HttpRequestParams();
         sendPost(PersonalsConfig.URL_USER_REVIEW_STATUS, httpRequestParams, httpCallBack);
+    }
+
+    /**
+     * 我喜欢的内容，一页 pageSize 条；checkedIds 是已勾选内容的 type_itemId，逗号分隔
+     */
+    public void getMyLikeList(int page, int pageSize, String checkedIds, HttpCallBack httpCallBack) {
+        HttpRequestParams httpRequestParams = new HttpRequestParams();
+        httpRequestParams.addBodyParam("page", String.valueOf(page));
+        httpRequestParams.addBodyParam("pageSize", String.valueOf(pageSize));
+        httpRequestParams.addBodyParam("checkedIds", checkedIds);
+        sendPost(PersonalsConfig.URL_GET_COLLECT_LIST, httpRequestParams, httpCallBack);
+    }
+
+    /**
+     * 取消喜欢：itemIds 和 types 一一对应，逗号分隔
+     */
+    public void removeMyLike(String itemIds, String types, HttpCallBack httpCallBack) {
+        HttpRequestParams httpRequestParams = new HttpRequestParams();
+        httpRequestParams.addBodyParam("itemIds", itemIds);
+        httpRequestParams.addBodyParam("type", types);
+        sendPost(PersonHeartApiEndPoint.USER_COLLECT_DELECT, httpRequestParams, httpCallBack);
     }
 
     /**
