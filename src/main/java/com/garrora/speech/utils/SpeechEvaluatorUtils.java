@@ -405,7 +405,7 @@ public class SpeechEvaluatorUtils implements Serializable {
                 s_assess.delete();
                 DownLoader fileDownloader;
                 final DownLoadInfo downLoadInfo = DownLoadInfo.createFileInfo(url, s_assessTmp.getParent(), s_assessTmp.getName(), md5);
-                fileDownloader = new DownLoader(context, downLoadInfo);
+                fileDownloader = new DownLoader(downLoadInfo);
                 fileDownloader.start(new SpeechDownloadListener(downTryCount, s_assessTmp, s_assess, onFileReady, version, md5, fileDownloader));
             }
 
@@ -1380,7 +1380,7 @@ public class SpeechEvaluatorUtils implements Serializable {
      * Download callbacks for one model version. Holds what onSuccess needs to finish the file and
      * what onFail needs to retry.
      */
-    class SpeechDownloadListener implements DownloadListener {
+    class SpeechDownloadListener extends DownloadListener {
         AtomicInteger downTryCount;
         DownLoader downLoader;
         File s_assess;
