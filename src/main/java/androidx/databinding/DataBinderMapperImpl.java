@@ -10,6 +10,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     addMapper(new com.evrirex.lib.contentbase.DataBinderMapperImpl());
+    addMapper(new com.evrirex.parentsmeeting.module.browser.DataBinderMapperImpl());
     addMapper(new com.evrirex.parentsmeeting.modules.studycenter.DataBinderMapperImpl());
     addMapper("com.evrirex.parentsmeeting.DataBinderMapperImpl");
   }
