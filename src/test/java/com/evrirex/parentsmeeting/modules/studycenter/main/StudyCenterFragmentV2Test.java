@@ -23,6 +23,7 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -97,6 +98,19 @@ public class StudyCenterFragmentV2Test {
         List<String> texts = awaitText(tasks, "找准中心句");
         assertTrue(texts.toString(), indexOf(texts, "未完成任务(3)") >= 0 && indexOf(texts, "速算与巧算") >= 0
                 && indexOf(texts, "课前预习") >= 0 && indexOf(texts, "直播回放") < 0);
+    }
+
+    @Test
+    public void unfinishedTasksPageWithNoTaskLeftShowsTheEmptyTip() {
+        signIn();
+        for (JsonElement plan : server.server().data().list("study-tasks")) {
+            for (JsonElement task : plan.getAsJsonObject().getAsJsonArray("task")) {
+                task.getAsJsonObject().addProperty("finished", true);
+            }
+        }
+        FragmentActivity tasks = Robolectric.buildActivity(UnfinishedTaskActivity.class).setup().get();
+        List<String> texts = awaitText(tasks, "暂无未完成的任务");
+        assertTrue(texts.toString(), indexOf(texts, "找准中心句") < 0);
     }
 
     @Test
