@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 /**
  * Typed handle to the filter grid of view_filter_course.

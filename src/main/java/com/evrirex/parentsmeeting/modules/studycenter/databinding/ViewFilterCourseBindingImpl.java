@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 /**
  * Binding without variables. It only resolves views and keeps a single dirty flag.
