@@ -20,6 +20,7 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class FollowListActivityTest {
 
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
+
+    @After
+    public void signOut() {
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
