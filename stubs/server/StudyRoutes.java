@@ -15,7 +15,8 @@ import java.util.List;
  * zone and position; couStatus "100" lists the hidden ones), hiding and restoring a course (kept in
  * memory), its class bell (study-notices, times counted from now) and the class schedule
  * (study-schedule, dates counted in days from today), and the unfinished tasks by lesson (study-tasks,
- * filtered by course and task type, paged after the last lesson shown).
+ * filtered by course and task type, paged after the last lesson shown) and one lesson's detail
+ * with all its tasks (study-tasks).
  */
 final class StudyRoutes {
 
@@ -37,6 +38,7 @@ final class StudyRoutes {
         server.route("/icenter/App/StudyCenter/MyCourse/getCourseDayForMonth", StudyRoutes::courseDays);
         server.route("/icenter-go/App/StudyCenter/MyTasks/taskList", StudyRoutes::taskList);
         server.route("/icenter-go/App/StudyCenter/MyTasks/onePlanTask", StudyRoutes::onePlanTask);
+        server.route("/icenter-go/App/StudyCenter/MyPlans/planDetail", StudyRoutes::planDetail);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
     }
 
@@ -292,6 +294,45 @@ final class StudyRoutes {
         answer.addProperty("unTaskNum", "未完成任务(" + count + ")");
         answer.add("list", list);
         return answer;
+    }
+
+    /**
+     * PlanDetailInfo of the account's lesson planId of course stuCouId: its tasks grouped as the
+     * class's (playback), the practice after it (homework) and the others.
+     */
+    private static Object planDetail(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        for (JsonElement e : call.data.list("study-tasks")) {
+            JsonObject plan = e.getAsJsonObject().deepCopy();
+            if (!plan.remove("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    || !plan.get("planId").getAsString().equals(call.param("planId"))
+                    || !plan.get("stuCouId").getAsString().equals(call.param("stuCouId"))) {
+                continue;
+            }
+            JsonArray live = new JsonArray();
+            JsonArray after = new JsonArray();
+            JsonArray other = new JsonArray();
+            for (JsonElement t : plan.remove("task").getAsJsonArray()) {
+                JsonObject task = t.getAsJsonObject();
+                task.remove("finished");
+                String code = task.get("code").getAsString();
+                ("playback".equals(code) ? live : "homework".equals(code) ? after : other).add(task);
+            }
+            JsonObject tasks = new JsonObject();
+            tasks.add("liveTask", taskInfo("课堂", live));
+            tasks.add("afterTask", taskInfo("课后练习", after));
+            tasks.add("otherTask", other);
+            plan.add("tasks", tasks);
+            return plan;
+        }
+        throw new AppServer.Refusal("no lesson " + call.param("planId"));
+    }
+
+    private static JsonObject taskInfo(String title, JsonArray tasks) {
+        JsonObject info = new JsonObject();
+        info.addProperty("title", title);
+        info.add("list", tasks);
+        return info;
     }
 
     /** The signed-in account's lessons, each with its unfinished tasks of the code given (all if empty); none left out if it has none. */

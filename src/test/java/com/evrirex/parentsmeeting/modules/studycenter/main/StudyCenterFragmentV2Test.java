@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -98,6 +99,18 @@ public class StudyCenterFragmentV2Test {
         List<String> texts = awaitText(tasks, "找准中心句");
         assertTrue(texts.toString(), indexOf(texts, "未完成任务(3)") >= 0 && indexOf(texts, "速算与巧算") >= 0
                 && indexOf(texts, "课前预习") >= 0 && indexOf(texts, "直播回放") < 0);
+    }
+
+    @Test
+    public void lessonDetailShowsTheLessonWithAllItsTasks() {
+        signIn();
+        // The extras an unfinished task row's lesson click hands to "/studycenter/PlanDetailActivity/xrsmodule".
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
+                .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1")
+                .putExtra("planName", "第2讲 速算与巧算");
+        FragmentActivity detail = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup().get();
+        List<String> texts = awaitText(detail, "课后作业");
+        assertTrue(texts.toString(), indexOf(texts, "直播回放") >= 0);
     }
 
     @Test
