@@ -15,8 +15,8 @@ import java.util.List;
  * zone and position; couStatus "100" lists the hidden ones), hiding and restoring a course (kept in
  * memory), its class bell (study-notices, times counted from now) and the class schedule
  * (study-schedule, dates counted in days from today), and the unfinished tasks by lesson (study-tasks,
- * filtered by course and task type, paged after the last lesson shown) and one lesson's detail
- * with all its tasks (study-tasks).
+ * filtered by course and task type, paged after the last lesson shown), one lesson's detail
+ * with all its tasks and its handout's points (study-tasks).
  */
 final class StudyRoutes {
 
@@ -39,6 +39,7 @@ final class StudyRoutes {
         server.route("/icenter-go/App/StudyCenter/MyTasks/taskList", StudyRoutes::taskList);
         server.route("/icenter-go/App/StudyCenter/MyTasks/onePlanTask", StudyRoutes::onePlanTask);
         server.route("/icenter-go/App/StudyCenter/MyPlans/planDetail", StudyRoutes::planDetail);
+        server.route("/icenter/App/StudyCenter/MyPlans/getMetaData", StudyRoutes::metaData);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
     }
 
@@ -326,6 +327,17 @@ final class StudyRoutes {
             return plan;
         }
         throw new AppServer.Refusal("no lesson " + call.param("planId"));
+    }
+
+    /** MetadataDetailInfo: the handout points (offset in seconds into the class, title) of the lesson planId of course stuCouId. */
+    private static Object metaData(AppServer.Call call) {
+        JsonObject plan = (JsonObject) planDetail(call);
+        JsonObject answer = new JsonObject();
+        for (String key : new String[]{"stuCouId", "courseId", "courseName", "classId", "planId"}) {
+            answer.add(key, plan.get(key));
+        }
+        answer.add("teacherDetail", plan.has("notes") ? plan.get("notes") : new JsonArray());
+        return answer;
     }
 
     private static JsonObject taskInfo(String title, JsonArray tasks) {

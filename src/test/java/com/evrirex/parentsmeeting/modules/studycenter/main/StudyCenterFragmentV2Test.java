@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MetadataDetailActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
@@ -111,6 +112,13 @@ public class StudyCenterFragmentV2Test {
         FragmentActivity detail = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup().get();
         List<String> texts = awaitText(detail, "课后作业");
         assertTrue(texts.toString(), indexOf(texts, "直播回放") >= 0);
+
+        // A handout task opens the lesson's handout points.
+        Intent handout = new Intent(RuntimeEnvironment.getApplication(), MetadataDetailActivity.class)
+                .putExtra("planId", "p102").putExtra("stuCouId", "sc1").putExtra("code", "1");
+        FragmentActivity points = Robolectric.buildActivity(MetadataDetailActivity.class, handout).setup().get();
+        texts = awaitText(points, "加减混合的巧算");
+        assertTrue(texts.toString(), indexOf(texts, "凑十法") >= 0);
     }
 
     @Test
