@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.HidedCourseActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MetadataDetailActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
@@ -46,7 +47,9 @@ import server.ServerRule;
  * The study tab as HomeNavigationHelper gets it (EvriRexRouter.getSupportFragment with its path and
  * class name), hosted in an activity against the stand-in server: a signed-in account sees its
  * courses and the entry row, whose schedule entry opens today's classes, a signed-out one the
- * login page, and a failed tab config the error page, whose retry loads the courses.
+ * login page, and a failed tab config the error page, whose retry loads the courses. The pages it
+ * opens: the hidden courses, the unfinished tasks (or the empty tip when none is left), a lesson's
+ * detail with all its tasks and its handout points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterFragmentV2Test {
@@ -90,6 +93,15 @@ public class StudyCenterFragmentV2Test {
         FragmentActivity schedule = Robolectric.buildActivity(MyClassScheduleActivity.class, started).setup().get();
         List<String> texts = awaitText(schedule, "第3讲 巧算加减法");
         assertTrue(texts.toString(), indexOf(texts, "19:00-20:30") >= 0 && indexOf(texts, "第2讲 记叙文的六要素") < 0);
+    }
+
+    @Test
+    public void hiddenCoursesPageListsOnlyTheHiddenCourses() {
+        signIn();
+        // The page the tab's top menu opens (HidedCourseActivity.start).
+        FragmentActivity hidden = Robolectric.buildActivity(HidedCourseActivity.class).setup().get();
+        List<String> texts = awaitText(hidden, "一年级数学思维训练");
+        assertTrue(texts.toString(), indexOf(texts, "三年级数学暑期培优") < 0);
     }
 
     @Test
