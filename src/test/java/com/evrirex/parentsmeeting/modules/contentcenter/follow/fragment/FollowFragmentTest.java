@@ -77,6 +77,20 @@ public class FollowFragmentTest {
         return null;
     }
 
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Hosts the tab as HomeV2Activity's FragmentSwitcher does when the discover tab is chosen. */
     private static FollowRecommendationFragment openTab() throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -121,7 +135,23 @@ public class FollowFragmentTest {
 
         list.fetchList(true, false);
         settle();
-        assertEquals(Arrays.asList("r101", "r102", "113", "r103", "r104"), itemIds(list));
+        assertEquals(Arrays.asList("r101", "r102", "113", "r103", "r104", "r105"), itemIds(list));
+    }
+
+    @Test
+    public void everyCardTypeOfTheChannelIsDrawn() throws Exception {
+        RecommendationListFragment list = shownList(openTab());
+        list.fetchList(true, false);
+        settle();
+        list.fetchList(true, false);
+        settle();
+        assertEquals(Arrays.asList("r101", "r102", "113", "r103", "r104", "r105", "r106", "r108", "402"), itemIds(list));
+        for (int i = 0; i < list.adapter.getData().size(); i++) {
+            list.recyclerView.scrollToPosition(i);
+            settle();
+            assertNotNull("row " + i, list.layoutManager.findViewByPosition(i));
+        }
+        assertTrue("the small card shows its title", shows(list.recyclerView, "英语自然拼读"));
     }
 
     @Test
