@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.contentcenter.follow.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.FollowRecommendationAdapter;
@@ -196,5 +198,20 @@ public class FollowFragmentTest {
         View card = news.layoutManager.findViewByPosition(0);
         assertEquals("登录后查看关注老师的动态", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_login).getVisibility());
+    }
+
+    @Test
+    public void aGradeChangeReloadsTheChannelAndSaysItsContentIsNew() throws Exception {
+        FollowRecommendationFragment page = openTab();
+        RecommendationListFragment before = shownList(page);
+        assertNull("no notice on the first load", before.header.getParent());
+        XesGradeUtils.saveXesSelectGradId("3");
+        XesGradeUtils.saveSelectGradeEntity("{\"gradeId\":\"3\",\"name\":\"三年级\"}");
+        // the tab is chosen again
+        page.onAncestorsSelectChanged(true);
+        settle();
+        RecommendationListFragment list = shownList(page);
+        assertEquals(Arrays.asList("r101", "r102", "113"), itemIds(list));
+        assertEquals("三年级内容已更新", list.tvHeader.getText().toString());
     }
 }
