@@ -89,17 +89,23 @@ public class FollowListActivityTest {
                 ((TextView) mine.findViewById(R.id.dlv_follow_list).findViewById(R.id.tv_error_center_refresh_tip)).getText().toString());
 
         AllRecommendListActivity all = Robolectric.buildActivity(AllRecommendListActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 10 && names(all).isEmpty(); i++) {
+            settle();
+        }
         assertEquals(java.util.Arrays.asList("王老师", "李老师", "张老师"), names(all));
         View row = all.rvFollow.getLayoutManager().findViewByPosition(1);
         FollowButton follow = row.findViewById(R.id.bt_item_follow);
         follow.performClick();
-        settle();
+        for (int i = 0; i < 10 && !follow.getFollowSate(); i++) {
+            settle();
+        }
         assertTrue(follow.getFollowSate());
         assertEquals(java.util.Arrays.asList("王老师", "李老师+", "张老师"), names(all));
 
         mine = Robolectric.buildActivity(FollowListActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 10 && names(mine).isEmpty(); i++) {
+            settle();
+        }
         assertEquals(java.util.Arrays.asList("李老师+"), names(mine));
     }
 }

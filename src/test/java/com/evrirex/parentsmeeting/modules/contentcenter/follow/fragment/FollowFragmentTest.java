@@ -105,7 +105,19 @@ public class FollowFragmentTest {
         tab.setUserVisibleHint(true);
         activity.getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, tab, "discover").commitNow();
         settle();
-        return (FollowRecommendationFragment) tab.getChildFragmentManager().findFragmentByTag("follow_recommendation");
+        FollowRecommendationFragment page = (FollowRecommendationFragment) tab.getChildFragmentManager().findFragmentByTag("follow_recommendation");
+        for (int i = 0; i < 5 && (page.viewPager.getAdapter() == null || !shownList(page).hasData()); i++) {
+            settle();
+        }
+        return page;
+    }
+
+    /** Waits (up to ten settles) for the list to hold the given cards, then checks it. */
+    private static void awaitIds(String message, List<String> expected, RecommendationListFragment list) throws InterruptedException {
+        for (int i = 0; i < 10 && !expected.equals(itemIds(list)); i++) {
+            settle();
+        }
+        assertEquals(message, expected, itemIds(list));
     }
 
     private static RecommendationListFragment shownList(FollowRecommendationFragment page) {
@@ -136,18 +148,16 @@ public class FollowFragmentTest {
         assertEquals(View.VISIBLE, list.smartRefreshLayout.getVisibility());
 
         list.fetchList(true, false);
-        settle();
-        assertEquals(Arrays.asList("r101", "r102", "113", "r103", "r104", "r105"), itemIds(list));
+        awaitIds("", Arrays.asList("r101", "r102", "113", "r103", "r104", "r105"), list);
     }
 
     @Test
     public void everyCardTypeOfTheChannelIsDrawn() throws Exception {
         RecommendationListFragment list = shownList(openTab());
         list.fetchList(true, false);
-        settle();
+        awaitIds("", Arrays.asList("r101", "r102", "113", "r103", "r104", "r105"), list);
         list.fetchList(true, false);
-        settle();
-        assertEquals(Arrays.asList("r101", "r102", "113", "r103", "r104", "r105", "r106", "r108", "402"), itemIds(list));
+        awaitIds("", Arrays.asList("r101", "r102", "113", "r103", "r104", "r105", "r106", "r108", "402"), list);
         for (int i = 0; i < list.adapter.getData().size(); i++) {
             list.recyclerView.scrollToPosition(i);
             settle();
@@ -164,12 +174,15 @@ public class FollowFragmentTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_not_like_item).performClick();
-        settle();
-        assertEquals(Arrays.asList("r102", "113"), itemIds(list));
+        awaitIds("", Arrays.asList("r102", "113"), list);
+        for (int i = 0; i < 10 && SERVER.server().data().list("follow-notlike").size() == 0; i++) {
+            settle();
+        }
+        assertEquals("the server was told", "r101",
+                SERVER.server().data().list("follow-notlike").get(0).getAsJsonObject().get("itemId").getAsString());
 
         list.onRefresh(list.smartRefreshLayout);
-        settle();
-        assertEquals("a reload does not bring it back", Arrays.asList("r102", "113", "r103"), itemIds(list));
+        awaitIds("a reload does not bring it back", Arrays.asList("r102", "113", "r103"), list);
     }
 
     @Test
@@ -182,8 +195,7 @@ public class FollowFragmentTest {
 
         SERVER.server().data().reset();
         list.dataLoadView.findViewById(R.id.btn_error_refresh).performClick();
-        settle();
-        assertEquals(Arrays.asList("r101", "r102", "113"), itemIds(list));
+        awaitIds("", Arrays.asList("r101", "r102", "113"), list);
         assertEquals(View.VISIBLE, list.smartRefreshLayout.getVisibility());
     }
 
@@ -194,7 +206,7 @@ public class FollowFragmentTest {
         settle();
         RecommendationListFragment news = shownList(page);
         assertTrue(news instanceof FollowNewsFragment);
-        assertEquals(Arrays.asList("301"), itemIds(news));
+        awaitIds("", Arrays.asList("301"), news);
         View card = news.layoutManager.findViewByPosition(0);
         assertEquals("登录后查看关注老师的动态", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_login).getVisibility());
@@ -209,8 +221,11 @@ public class FollowFragmentTest {
         XesGradeUtils.saveSelectGradeEntity("{\"gradeId\":\"3\",\"name\":\"三年级\"}");
         // the tab is chosen again
         page.onAncestorsSelectChanged(true);
-        settle();
         RecommendationListFragment list = shownList(page);
+        for (int i = 0; i < 10 && !list.tvHeader.getText().toString().endsWith("内容已更新"); i++) {
+            settle();
+            list = shownList(page);
+        }
         assertEquals(Arrays.asList("r101", "r102", "113"), itemIds(list));
         assertEquals("三年级内容已更新", list.tvHeader.getText().toString());
     }
