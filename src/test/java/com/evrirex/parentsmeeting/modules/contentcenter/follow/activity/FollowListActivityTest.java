@@ -83,7 +83,9 @@ public class FollowListActivityTest {
         SERVER.server().data().reset();
         signIn();
         FollowListActivity mine = Robolectric.buildActivity(FollowListActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 10 && mine.findViewById(R.id.dlv_follow_list).findViewById(R.id.tv_error_center_refresh_tip) == null; i++) {
+            settle();
+        }
         assertTrue("nobody followed yet", names(mine).isEmpty());
         assertEquals("关注里还是空的哦",
                 ((TextView) mine.findViewById(R.id.dlv_follow_list).findViewById(R.id.tv_error_center_refresh_tip)).getText().toString());
