@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  * a page at a time (/msgv2api/home, MsgStackHttpManager.getMsgCollectList), from mine-msg. The English
  * names to choose from for a sex (/EnglishName/list, EnglishNameBll), from mine-english-names. The
  * signed-in account's liked contents, a page at a time, and taking likes back (/galaxyapi/Like/Like/*,
- * MyLikeBll), kept in mine-likes.
+ * MyLikeBll), kept in mine-likes. The about page's warning rows (/app/about/illegal), from mine-about.
  */
 final class MineRoutes {
 
@@ -32,6 +32,7 @@ final class MineRoutes {
         server.route("/EnglishName/list", MineRoutes::englishNames);
         server.route("/galaxyapi/Like/Like/lists", MineRoutes::likes);
         server.route("/galaxyapi/Like/Like/cancelCollect", MineRoutes::cancelLike);
+        server.route("/app/about/illegal", call -> call.data.list("mine-about"));
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
