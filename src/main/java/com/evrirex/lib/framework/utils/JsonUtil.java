@@ -15,13 +15,18 @@ import java.util.Map;
 
 /**
  * JSON to and from objects with Gson. The parsing methods return null (or an empty list) for text
- * that does not parse instead of throwing.
+ * that does not parse, and toJson null for an object Gson cannot write, instead of throwing.
  */
 public class JsonUtil {
     private static final Gson sGson = new Gson();
 
     public static String toJson(Object obj) {
-        return sGson.toJson(obj);
+        try {
+            return sGson.toJson(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static String objectToJson(Object obj) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evrirex.lib.framework.are.ContextManager;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * ExoPlayManager over the served ExoPlayer 2.14.2 (through the ExoPlayerFactory and
  * ExtractorMediaSource stand-ins): a local one-second WAV file is prepared, started and played to
- * its end, and the page's callback hears the states.
+ * its end, and the page's callback hears the states; a missing file reaches the callback as a source
+ * error with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlayManagerTest {
@@ -41,35 +43,59 @@ public class ExoPlayManagerTest {
         return file;
     }
 
+    private static class Events implements ExoPlayEventCallback {
+        final List<Integer> states = new ArrayList<>();
+        final List<String> errors = new ArrayList<>();
+
+        @Override
+        public void onPrepared() {
+        }
+
+        @Override
+        public void onError(int errorCode, Object errorMsg) {
+            errors.add(errorCode + " " + errorMsg);
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+        }
+
+        @Override
+        public void onRenderedFirstFrame() {
+        }
+
+        @Override
+        public void onStateChanged(boolean playWhenReady, int playbackState) {
+            states.add(playbackState);
+        }
+    }
+
+    @Test
+    public void aMissingFileIsReportedAsASourceError() throws Exception {
+        Events events = new Events();
+        ExoPlayManager manager = new ExoPlayManager();
+        manager.initPlayer();
+        manager.setPlayEventCallback(events);
+        manager.setDataSource(new File(ContextManager.getContext().getCacheDir(), "missing.wav").getAbsolutePath());
+        manager.prepareSync();
+        for (int i = 0; i < 200 && events.errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, events.errors.size());
+        assertTrue(events.errors.get(0), events.errors.get(0).startsWith(ExoPlaybackException.TYPE_SOURCE + " "));
+        assertTrue(events.errors.get(0), events.errors.get(0).contains("missing.wav"));
+        manager.release();
+    }
+
     @Test
     public void aLocalFilePlaysToItsEnd() throws Exception {
         File file = wav(ContextManager.getContext().getCacheDir(), 8000, 1);
-        final List<Integer> states = new ArrayList<>();
+        Events events = new Events();
+        List<Integer> states = events.states;
         ExoPlayManager manager = new ExoPlayManager();
         manager.initPlayer();
-        manager.setPlayEventCallback(new ExoPlayEventCallback() {
-            @Override
-            public void onPrepared() {
-            }
-
-            @Override
-            public void onError(int errorCode, Object errorMsg) {
-                states.add(-1);
-            }
-
-            @Override
-            public void onVideoSizeChanged(int width, int height) {
-            }
-
-            @Override
-            public void onRenderedFirstFrame() {
-            }
-
-            @Override
-            public void onStateChanged(boolean playWhenReady, int playbackState) {
-                states.add(playbackState);
-            }
-        });
+        manager.setPlayEventCallback(events);
         manager.setDataSource(file.getAbsolutePath());
         manager.prepareSync();
         manager.start();
