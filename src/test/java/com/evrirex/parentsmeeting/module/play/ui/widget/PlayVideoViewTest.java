@@ -27,15 +27,17 @@ import java.util.concurrent.TimeUnit;
  * PlayVideoView with the controller and bottom bar joined the way a page joins them
  * (NewCtMediaControllerView, NewCtMediaControllerBottom, setControllerBottom, addController): the
  * bottom bar's speed tab opens the speed list, a pick sets the player's speed and closes the list,
- * and the list opens again on the picked speed.
+ * and the list opens again on the picked speed; the speed already chosen changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoViewTest {
 
-    @Test
-    public void theSpeedTabSwitchesThePlayersSpeed() {
+    private PlayVideoView view;
+    private RecyclerView tabs;
+
+    private void showPlayerWithController() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        PlayVideoView view = new PlayVideoView(activity);
+        view = new PlayVideoView(activity);
         activity.setContentView(view);
         view.onCreate();
         NewCtMediaControllerView controller = new NewCtMediaControllerView(activity, view);
@@ -44,8 +46,12 @@ public class PlayVideoViewTest {
         controller.setControllerBottom(bottom);
         view.addController(controller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ShadowLooper.idleMainLooper();
+        tabs = bottom.findViewById(R.id.recy_mediacontroller_bottom_right);
+    }
 
-        RecyclerView tabs = bottom.findViewById(R.id.recy_mediacontroller_bottom_right);
+    @Test
+    public void theSpeedTabSwitchesThePlayersSpeed() {
+        showPlayerWithController();
         TextView speedTab = (TextView) tabs.getChildAt(0);
         assertEquals("倍速", speedTab.getText().toString());
         speedTab.performClick();
@@ -70,5 +76,18 @@ public class PlayVideoViewTest {
         speeds = again.findViewById(R.id.recy_ct_mediacontroller_tab_pop_window);
         assertTrue(((TextView) speeds.getChildAt(1)).isSelected());
         assertFalse(((TextView) speeds.getChildAt(3)).isSelected());
+    }
+
+    @Test
+    public void tappingTheSelectedSpeedLeavesSpeedAndListAsTheyAre() {
+        showPlayerWithController();
+        tabs.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView speeds = view.findViewById(R.id.recy_ct_mediacontroller_tab_pop_window);
+        speeds.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(1f, view.mySpeed, 0f);
+        assertEquals(View.VISIBLE, ((View) speeds.getParent()).getVisibility());
     }
 }
