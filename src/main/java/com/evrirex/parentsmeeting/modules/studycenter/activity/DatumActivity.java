@@ -131,8 +131,8 @@ public class DatumActivity extends XesActivity {
                 long mLastTime = UPDATE_TIME;
                 if (curEntity.getChilds().size() > 0) {
                     DatumEntity lastDatum = curEntity.getChilds().get(curEntity.getChilds().size() - 1);
-                    // getDatumTime must hold a number, or parseLong throws NumberFormatException.
-                    mLastTime = Long.parseLong(lastDatum.getDatumTime());
+                    // getDatumCreateTime must hold a number, or parseLong throws NumberFormatException.
+                    mLastTime = Long.parseLong(lastDatum.getDatumCreateTime());
                 }
                 // Pre-increments the page. The refresh flag false makes the callback append.
                 mDatumBll.getDatumData(false, ++curpage, mCourseId, curEntity.getDatumId(), mStuCouId,PER_PAGE, false,mCourseType, null, mCallBack);

@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * 课程计划（一讲）的详情
  */
-public class PlanDetailInfo {
+public class PlanDetailInfo implements MultiItemEntity {
 
     private String type;
     private String stuCouId;
@@ -31,6 +33,14 @@ public class PlanDetailInfo {
     private String specialTask;
     private SubPlanInfo subPlanInfo;
     private Tasks tasks;
+    private int itemType;
+    private String courseDelTip;
+    private String iconText;
+    private String highLight;
+    private String planDescription;
+    private StudyTaskInfo studyTask;
+    private StudyTask quick;
+    private Prompt prompt;
 
     public String getType() {
         return type;
@@ -238,5 +248,70 @@ public class PlanDetailInfo {
 
     public void setTasks(Tasks tasks) {
         this.tasks = tasks;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getCourseDelTip() {
+        return courseDelTip;
+    }
+
+    public void setCourseDelTip(String courseDelTip) {
+        this.courseDelTip = courseDelTip;
+    }
+
+    public String getIconText() {
+        return iconText;
+    }
+
+    public void setIconText(String iconText) {
+        this.iconText = iconText;
+    }
+
+    public String getHighLight() {
+        return highLight;
+    }
+
+    public void setHighLight(String highLight) {
+        this.highLight = highLight;
+    }
+
+    public String getPlanDescription() {
+        return planDescription;
+    }
+
+    public void setPlanDescription(String planDescription) {
+        this.planDescription = planDescription;
+    }
+
+    public StudyTaskInfo getStudyTask() {
+        return studyTask;
+    }
+
+    public void setStudyTask(StudyTaskInfo studyTask) {
+        this.studyTask = studyTask;
+    }
+
+    public StudyTask getQuick() {
+        return quick;
+    }
+
+    public void setQuick(StudyTask quick) {
+        this.quick = quick;
+    }
+
+    public Prompt getPrompt() {
+        return prompt;
+    }
+
+    public void setPrompt(Prompt prompt) {
+        this.prompt = prompt;
     }
 }

@@ -278,6 +278,7 @@ public class StudyTask {
      * Defaults to false until setInVisit is called.
      */
     private boolean isInVisit;
+    private String show;
 
     public boolean isInVisit() {
         return isInVisit;
@@ -362,5 +363,13 @@ public class StudyTask {
         public void setDesc(String desc) {
             this.desc = desc;
         }
+    }
+
+    public String getShow() {
+        return show;
+    }
+
+    public void setShow(String show) {
+        this.show = show;
     }
 }

@@ -9,6 +9,8 @@ public class StudyTaskInfo {
 
     private String title;
     private List<StudyTask> list;
+    private List<StudyTask> standard;
+    private List<StudyTask> other;
 
     public String getTitle() {
         return title;
@@ -24,5 +26,21 @@ public class StudyTaskInfo {
 
     public void setList(List<StudyTask> list) {
         this.list = list;
+    }
+
+    public List<StudyTask> getStandard() {
+        return standard;
+    }
+
+    public void setStandard(List<StudyTask> standard) {
+        this.standard = standard;
+    }
+
+    public List<StudyTask> getOther() {
+        return other;
+    }
+
+    public void setOther(List<StudyTask> other) {
+        this.other = other;
     }
 }

@@ -8,6 +8,8 @@ public class TeacherInfo {
     private String title;
     private String content;
     private String imgUrl;
+    private String type;
+    private String detailUrl;
 
     public String getTitle() {
         return title;
@@ -31,5 +33,21 @@ public class TeacherInfo {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    public void setDetailUrl(String detailUrl) {
+        this.detailUrl = detailUrl;
     }
 }

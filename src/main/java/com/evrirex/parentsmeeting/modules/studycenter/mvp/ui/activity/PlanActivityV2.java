@@ -249,7 +249,7 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                                 UserBll.getInstance().getMyUserInfoEntity().getStuId(), stuCouId, courseId, courseType)
                                 .setOnToPlanDetailListener(new EncourageDialog.OnToPlanDetailListener() {
                                     @Override
-                                    public void onToDetail(EncourageBean bean) {
+                                    public void toPlanDetail(EncourageBean bean) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("stuCouId", stuCouId);
                                         bundle.putString("planId", bean.getPlanId());
@@ -258,15 +258,15 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                                         EvriRexRouter.startModuleForResult(PlanActivityV2.this, "/studycenter/PlanDetailActivity/xrsmodule", null, REQUEST_CODE, bundle);
                                     }
                                 })
-                                .setOnRefreshListener(new EncourageDialog.OnRefreshListener() {
+                                .setOnRefreshListener(new EncourageDialog.OnRefreshListListener() {
                                     @Override
-                                    public void onRefresh() {
+                                    public void toRefreshList() {
                                         loadEncourageList();
                                     }
                                 })
                                 .setOnUpdateDataListener(new EncourageDialog.OnUpdateDataListener() {
                                     @Override
-                                    public void onStatusChanged(List<EncourageBean> datas) {
+                                    public void onUpdateData(List<EncourageBean> datas) {
                                         updateEncourageEnterUI(datas);
                                     }
                                 });
