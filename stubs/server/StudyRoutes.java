@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,8 @@ import java.util.List;
  * memory), its class bell (study-notices, times counted from now) and the class schedule
  * (study-schedule, dates counted in days from today), and the unfinished tasks by lesson (study-tasks,
  * filtered by course and task type, paged after the last lesson shown), one lesson's detail
- * with all its tasks and its handout's points (study-tasks).
+ * with all its tasks and its handout's points (study-tasks), a course's lessons (the plan list, whose
+ * page each course card's action opens).
  */
 final class StudyRoutes {
 
@@ -38,6 +41,7 @@ final class StudyRoutes {
         server.route("/icenter/App/StudyCenter/MyCourse/getCourseDayForMonth", StudyRoutes::courseDays);
         server.route("/icenter-go/App/StudyCenter/MyTasks/taskList", StudyRoutes::taskList);
         server.route("/icenter-go/App/StudyCenter/MyTasks/onePlanTask", StudyRoutes::onePlanTask);
+        server.route("/icenter-go/App/StudyCenter/MyPlans/planListV2", StudyRoutes::planList);
         server.route("/icenter-go/App/StudyCenter/MyPlans/planDetail", StudyRoutes::planDetail);
         server.route("/icenter/App/StudyCenter/MyPlans/getMetaData", StudyRoutes::metaData);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
@@ -93,6 +97,7 @@ final class StudyRoutes {
             item.remove("couType");
             item.remove("ended");
             item.remove("hidden");
+            item.add("action", planListAction(course));
             (isEnded ? ended : learning).add(item);
         }
         int zone = (int) Math.max(1, number(call.param("zone")));
@@ -327,6 +332,67 @@ final class StudyRoutes {
             return plan;
         }
         throw new AppServer.Refusal("no lesson " + call.param("planId"));
+    }
+
+    /**
+     * The course card's action: the plan list page ("study/planList") through the app's scheme,
+     * its p carrying the course (stuCouId, code, courseId, subjectId) that the page reads.
+     */
+    private static JsonObject planListAction(JsonObject course) {
+        JsonObject p = new JsonObject();
+        p.add("stuCouId", course.get("stuCouId"));
+        p.add("code", course.get("type"));
+        p.add("courseId", course.get("courseId"));
+        p.add("subjectId", course.get("subjectId"));
+        JsonObject d = new JsonObject();
+        d.add("p", p);
+        JsonObject action = new JsonObject();
+        action.addProperty("act", "4");
+        try {
+            action.addProperty("target", "xeswangxiao://xrsApp?m=study/planList&d=" + URLEncoder.encode(d.toString(), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return action;
+    }
+
+    /**
+     * PlanResponse: the course stuCouId of the signed-in account (courseInfo) and its lessons in
+     * study-tasks, without their tasks.
+     */
+    private static Object planList(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String stuCouId = call.param("stuCouId");
+        JsonObject course = null;
+        for (JsonElement e : call.data.list("study-courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && c.get("stuCouId").getAsString().equals(stuCouId)) {
+                course = c;
+            }
+        }
+        if (course == null) {
+            throw new AppServer.Refusal("no course " + stuCouId);
+        }
+        JsonObject courseInfo = new JsonObject();
+        courseInfo.add("stuCouId", course.get("stuCouId"));
+        courseInfo.add("curCourseId", course.get("courseId"));
+        courseInfo.add("courseName", course.get("courseName"));
+        courseInfo.add("classId", course.get("classId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.list("study-tasks")) {
+            JsonObject plan = e.getAsJsonObject().deepCopy();
+            if (plan.remove("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && plan.get("stuCouId").getAsString().equals(stuCouId)) {
+                plan.remove("task");
+                plan.remove("notes");
+                list.add(plan);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("courseInfo", courseInfo);
+        answer.add("list", list);
+        return answer;
     }
 
     /** MetadataDetailInfo: the handout points (offset in seconds into the class, title) of the lesson planId of course stuCouId. */

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.common.base.BaseApplication;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.HidedCourseActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MetadataDetailActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -48,7 +50,7 @@ import server.ServerRule;
  * class name), hosted in an activity against the stand-in server: a signed-in account sees its
  * courses and the entry row, whose schedule entry opens today's classes, a signed-out one the
  * login page, and a failed tab config the error page, whose retry loads the courses. The pages it
- * opens: the hidden courses, the unfinished tasks (or the empty tip when none is left), a lesson's
+ * opens: a course's plan list (its lessons, or the error page for a course not the account's), the hidden courses, the unfinished tasks (or the empty tip when none is left), a lesson's
  * detail with all its tasks and its handout points.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,36 @@ public class StudyCenterFragmentV2Test {
         FragmentActivity points = Robolectric.buildActivity(MetadataDetailActivity.class, handout).setup().get();
         texts = awaitText(points, "加减混合的巧算");
         assertTrue(texts.toString(), indexOf(texts, "凑十法") >= 0);
+    }
+
+    @Test
+    public void courseRowOpensThePlanListWithThatCoursesLessons() {
+        signIn();
+        FragmentActivity activity = show();
+        // The tab's host registers itself with the app as HomeV2Activity does, so the app's
+        // scheme (JumpBll) starts the course card's page from it.
+        BaseApplication.getInstance().addActivty(activity);
+        awaitText(activity, "三年级数学暑期培优");
+        assertTrue(clickRow(activity.getWindow().getDecorView(), "三年级数学暑期培优"));
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        BaseApplication.getInstance().removeActivty(activity);
+        assertTrue(String.valueOf(started), started != null
+                && PlanActivityV2.class.getName().equals(started.getComponent().getClassName()));
+        FragmentActivity plans = Robolectric.buildActivity(PlanActivityV2.class, started).setup().get();
+        List<String> texts = awaitText(plans, "速算与巧算");
+        // Only the lessons of the course clicked (sc1), not those of the other course.
+        assertTrue(texts.toString(), indexOf(texts, "第2讲") >= 0 && indexOf(texts, "找准中心句") < 0);
+    }
+
+    @Test
+    public void planListOfACourseNotTheAccountsShowsTheErrorPage() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
+                .putExtra("stuCouId", "sc-other").putExtra("code", "1");
+        FragmentActivity plans = Robolectric.buildActivity(PlanActivityV2.class, intent).setup().get();
+        List<String> texts = awaitText(plans, "重新加载");
+        assertTrue(texts.toString(), indexOf(texts, "速算与巧算") < 0);
     }
 
     @Test
@@ -240,6 +272,24 @@ public class StudyCenterFragmentV2Test {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Clicks the list row (the RecyclerView's child) that shows a text holding the given one. */
+    private static boolean clickRow(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickRow(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
