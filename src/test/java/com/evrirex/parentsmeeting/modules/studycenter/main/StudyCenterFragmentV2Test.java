@@ -13,7 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.HidedCourseActivity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MetadataDetailActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.MyClassScheduleActivity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -44,7 +47,9 @@ import server.ServerRule;
  * The study tab as HomeNavigationHelper gets it (EvriRexRouter.getSupportFragment with its path and
  * class name), hosted in an activity against the stand-in server: a signed-in account sees its
  * courses and the entry row, whose schedule entry opens today's classes, a signed-out one the
- * login page, and a failed tab config the error page, whose retry loads the courses.
+ * login page, and a failed tab config the error page, whose retry loads the courses. The pages it
+ * opens: the hidden courses, the unfinished tasks (or the empty tip when none is left), a lesson's
+ * detail with all its tasks and its handout points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterFragmentV2Test {
@@ -91,6 +96,15 @@ public class StudyCenterFragmentV2Test {
     }
 
     @Test
+    public void hiddenCoursesPageListsOnlyTheHiddenCourses() {
+        signIn();
+        // The page the tab's top menu opens (HidedCourseActivity.start).
+        FragmentActivity hidden = Robolectric.buildActivity(HidedCourseActivity.class).setup().get();
+        List<String> texts = awaitText(hidden, "一年级数学思维训练");
+        assertTrue(texts.toString(), indexOf(texts, "三年级数学暑期培优") < 0);
+    }
+
+    @Test
     public void unfinishedTasksPageListsTheLessonsWithTheirUnfinishedTasks() {
         signIn();
         // The page the tab's task entry routes to ("/studycenterUnfinishedTaskActivity/xrsmodule").
@@ -98,6 +112,25 @@ public class StudyCenterFragmentV2Test {
         List<String> texts = awaitText(tasks, "找准中心句");
         assertTrue(texts.toString(), indexOf(texts, "未完成任务(3)") >= 0 && indexOf(texts, "速算与巧算") >= 0
                 && indexOf(texts, "课前预习") >= 0 && indexOf(texts, "直播回放") < 0);
+    }
+
+    @Test
+    public void lessonDetailShowsTheLessonWithAllItsTasks() {
+        signIn();
+        // The extras an unfinished task row's lesson click hands to "/studycenter/PlanDetailActivity/xrsmodule".
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
+                .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1")
+                .putExtra("planName", "第2讲 速算与巧算");
+        FragmentActivity detail = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup().get();
+        List<String> texts = awaitText(detail, "课后作业");
+        assertTrue(texts.toString(), indexOf(texts, "直播回放") >= 0);
+
+        // A handout task opens the lesson's handout points.
+        Intent handout = new Intent(RuntimeEnvironment.getApplication(), MetadataDetailActivity.class)
+                .putExtra("planId", "p102").putExtra("stuCouId", "sc1").putExtra("code", "1");
+        FragmentActivity points = Robolectric.buildActivity(MetadataDetailActivity.class, handout).setup().get();
+        texts = awaitText(points, "加减混合的巧算");
+        assertTrue(texts.toString(), indexOf(texts, "凑十法") >= 0);
     }
 
     @Test
