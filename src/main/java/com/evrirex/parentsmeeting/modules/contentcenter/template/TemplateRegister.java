@@ -55,7 +55,6 @@ import com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.stc
 import com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.studyplanner.StudyPlannerSectionController;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.studyplanner.StudyPlannerSectionDataParser;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.syncclass2.SyncClassSectionController;
-import com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.syncclass2.SyncClassSectionDataParser;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.Advertising.AdvertisingConntroller;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.Advertising.AdvertisingParser;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.banner.BannerController;
@@ -251,7 +250,7 @@ public class TemplateRegister {
                     parserList.put(505, new TeacherAndCourseSectionDataParser());
                     break;
                 case 506:
-                    parserList.put(506, new SyncClassSectionDataParser());
+                    parserList.put(506, new SyncClass2CardDataParser());
                     break;
                 case 507:
                     parserList.put(507, new RenewingCourseSectionDataParser());

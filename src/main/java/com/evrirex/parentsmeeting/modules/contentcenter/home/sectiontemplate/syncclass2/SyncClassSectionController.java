@@ -14,12 +14,14 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.card.BaseSectionCardController;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateController;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.syncclass2.SyncClass2ChildCardController;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.syncclass2.SyncClassCard2Entity;
 
 /**
  * Section card for sync classes. Children are separated by a thin divider, and the header title is
  * hidden when the section has none.
  */
-public class SyncClassSectionController extends BaseSectionCardController<SyncClassSectionEntity, SyncClassCard2Controller> {
+public class SyncClassSectionController extends BaseSectionCardController<SyncClassCard2Entity, SyncClass2ChildCardController> {
     private TextView headerTv;
     public static TemplateController.Factory<SyncClassSectionController> FACTORY = new TemplateController.Factory<SyncClassSectionController>() {
         @Override
@@ -68,7 +70,7 @@ public class SyncClassSectionController extends BaseSectionCardController<SyncCl
     }
 
     @Override
-    public void onBindData(View view, SyncClassSectionEntity section, int position) {
+    public void onBindData(View view, SyncClassCard2Entity section, int position) {
         // The base class binds the child cards first. For a null section, the header keeps
         // whatever state it had before.
         super.onBindData(view, section, position);
@@ -87,7 +89,7 @@ public class SyncClassSectionController extends BaseSectionCardController<SyncCl
     }
 
     @Override
-    public SyncClassCard2Controller createChildController(int position) {
-        return new SyncClassCard2Controller(mContext);
+    public SyncClass2ChildCardController createChildController(int position) {
+        return new SyncClass2ChildCardController(mContext);
     }
 }
