@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 /**
  * Binding without variables. It only resolves views and keeps a single dirty flag.
@@ -35,7 +35,7 @@ public class ViewFilterCourseBindingImpl extends ViewFilterCourseBinding  {
     }
     private ViewFilterCourseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (RecyclerView) bindings[1]
+            , (MaxHeightRecyclerView) bindings[1]
             );
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
