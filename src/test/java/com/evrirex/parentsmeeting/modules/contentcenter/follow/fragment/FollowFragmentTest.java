@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.FollowRecommendationAdapter;
+import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.Provider.FollowMomentsCard;
+import com.evrirex.parentsmeeting.modules.contentcenter.gallery.ImageGalleryActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.contentcard.FollowContentCardEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
@@ -228,5 +231,22 @@ public class FollowFragmentTest {
         }
         assertEquals(Arrays.asList("r101", "r102", "113"), itemIds(list));
         assertEquals("三年级内容已更新", list.tvHeader.getText().toString());
+    }
+
+    @Test
+    public void aMomentsImageOpensTheGalleryAndBackClosesIt() throws Exception {
+        RecommendationListFragment list = shownList(openTab());
+        list.recyclerView.scrollToPosition(1);
+        settle();
+        FollowMomentsCard card = list.layoutManager.findViewByPosition(1).findViewById(R.id.moments_card);
+        card.gridImages.getChildAt(1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageGalleryActivity.class.getName(), next.getComponent().getClassName());
+
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, next).setup().get();
+        assertEquals("the tapped image of two", "2/2", ((TextView) gallery.findViewById(R.id.tv_count)).getText().toString());
+        gallery.onBackPressed();
+        settle();
+        assertTrue(gallery.isFinishing());
     }
 }
