@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.business.grade.XesGradeUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.FollowRecommendationAdapter;
@@ -248,5 +250,16 @@ public class FollowFragmentTest {
         gallery.onBackPressed();
         settle();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void noChannelsForTheGradeShowsTheEmptyTip() throws Exception {
+        for (JsonElement channel : SERVER.server().data().object("content-discover").getAsJsonArray("channels")) {
+            channel.getAsJsonObject().add("grades", new JsonArray());
+        }
+        FollowRecommendationFragment page = openTab();
+        assertEquals(View.INVISIBLE, page.llContent.getVisibility());
+        View empty = page.getView().findViewById(R.id.dlv_follow_home);
+        assertNotNull(find(empty, page.getString(R.string.data_is_empty_tip_contentcenter)));
     }
 }
