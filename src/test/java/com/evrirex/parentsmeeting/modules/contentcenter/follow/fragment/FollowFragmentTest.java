@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.follow.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +17,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.evrirex.common.business.grade.XesGradeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.FollowRecommendationAdapter;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.adapter.Provider.FollowMomentsCard;
-import com.evrirex.parentsmeeting.modules.contentcenter.gallery.ImageGalleryActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.follow.template.contentcard.FollowContentCardEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.gallery.ImageGalleryActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
 import org.junit.Before;
