@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.widget.MaxHeightRecyclerView;
 
 /**
  * Typed handle to the filter grid of view_filter_course.
  */
 public abstract class ViewFilterCourseBinding extends ViewDataBinding {
   @NonNull
-  public final RecyclerView rvContainer;
+  public final MaxHeightRecyclerView rvContainer;
 
   protected ViewFilterCourseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView rvContainer) {
+      MaxHeightRecyclerView rvContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rvContainer = rvContainer;
   }
