@@ -12,6 +12,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.personals.config.PersonalsConfig;
+import com.evrirex.parentsmeeting.modules.personals.entity.MsgStackEntity;
 import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgCollectEntity;
 import com.evrirex.parentsmeeting.modules.personals.http.MsgStackHttpManager;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbConfig;
@@ -25,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 消息首页的会话列表；消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
+ * 消息首页的会话列表；通知类消息和已读；消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
  */
 public class MsgStackBll extends BaseBll {
 
@@ -56,6 +57,68 @@ public class MsgStackBll extends BaseBll {
                     postDataLoadEvent(empty ? dataLoadEntity.dataIsEmpty() : dataLoadEntity.webDataSuccess());
                 }
                 callBack.onDataSucess(entity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataError());
+                }
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                }
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 一类通知（type）的一页，回调 MsgStackEntity
+     */
+    public void getMsgStackList(final DataLoadEntity dataLoadEntity, int type, int pageIndex, final AbstractBusinessDataCallBack callBack) {
+        postDataLoadEvent(dataLoadEntity.beginLoading());
+        msgStackHttpManager.getMsgStackList(pageIndex, type, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                MsgStackEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MsgStackEntity.class);
+                boolean empty = entity == null || entity.getMsgList() == null || entity.getMsgList().isEmpty();
+                postDataLoadEvent(empty ? dataLoadEntity.dataIsEmpty() : dataLoadEntity.webDataSuccess());
+                callBack.onDataSucess(entity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                postDataLoadEvent(dataLoadEntity.webDataError());
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                postDataLoadEvent(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 一条通知已读，回调它在列表中的位置
+     */
+    public void postReadMsg(final DataLoadEntity dataLoadEntity, String msgId, final int position, final AbstractBusinessDataCallBack callBack) {
+        if (dataLoadEntity != null) {
+            postDataLoadEvent(dataLoadEntity.beginLoading());
+        }
+        msgStackHttpManager.postReadMsg(msgId, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataSuccess());
+                }
+                callBack.onDataSucess(position);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.personals.msg.biz.collect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.center.MsgStackActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,8 @@ import server.ServerRule;
 
 /**
  * The message page (the Mine tab's message icon): the signed-in account's conversations from the
- * stand-in server; signed out, the server refuses and no conversation shows.
+ * stand-in server; signed out, the server refuses and no conversation shows. The old message centre
+ * only opens this page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCollectActivityTest {
@@ -84,6 +87,13 @@ public class MsgCollectActivityTest {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> false, 2000);
         assertFalse(texts(root).contains("王老师"));
+    }
+
+    @Test
+    public void theOldMessageCentreOpensThisPage() {
+        MsgStackActivity old = Robolectric.buildActivity(MsgStackActivity.class).setup().get();
+        assertEquals(MsgCollectActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(old.isFinishing());
     }
 
     private interface Condition {
