@@ -37,7 +37,7 @@ import server.ServerRule;
 
 /**
  * The message page (the Mine tab's message icon): the signed-in account's conversations from the
- * stand-in server; signed out, the server refuses and no conversation shows. The old message centre
+ * stand-in server; signed out, the page shows the server's refusal and no conversation. The old message centre
  * only opens this page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,8 @@ public class MsgCollectActivityTest {
     public void signedOutShowsNoConversation() {
         MsgCollectActivity activity = Robolectric.buildActivity(MsgCollectActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> false, 2000);
+        waitFor(() -> texts(root).contains("登录已过期，请重新登录"), 5000);
+        assertTrue(texts(root).toString(), texts(root).contains("登录已过期，请重新登录"));
         assertFalse(texts(root).contains("王老师"));
     }
 
