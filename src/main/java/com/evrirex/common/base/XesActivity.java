@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.xutils.common.Callback;
 
 /**
@@ -192,5 +194,17 @@ public class XesActivity extends BaseCompatActivity implements HttpLifecycleImpl
             }
         }
         mListHttpRequest.clear();
+    }
+
+    /**
+     * 底部图标更新后刷新页面上的图标
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void OnFooterIconUpdate(AppEvent.OnFooterIconUpdateEvent action) {
+        updateIcon();
+    }
+
+    protected void updateIcon() {
+
     }
 }
