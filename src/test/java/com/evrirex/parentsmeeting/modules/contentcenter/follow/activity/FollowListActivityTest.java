@@ -20,6 +20,7 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class FollowListActivityTest {
 
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
+
+    @After
+    public void signOut() {
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -83,23 +89,31 @@ public class FollowListActivityTest {
         SERVER.server().data().reset();
         signIn();
         FollowListActivity mine = Robolectric.buildActivity(FollowListActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 10 && mine.findViewById(R.id.dlv_follow_list).findViewById(R.id.tv_error_center_refresh_tip) == null; i++) {
+            settle();
+        }
         assertTrue("nobody followed yet", names(mine).isEmpty());
         assertEquals("关注里还是空的哦",
                 ((TextView) mine.findViewById(R.id.dlv_follow_list).findViewById(R.id.tv_error_center_refresh_tip)).getText().toString());
 
         AllRecommendListActivity all = Robolectric.buildActivity(AllRecommendListActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 10 && names(all).isEmpty(); i++) {
+            settle();
+        }
         assertEquals(java.util.Arrays.asList("王老师", "李老师", "张老师"), names(all));
         View row = all.rvFollow.getLayoutManager().findViewByPosition(1);
         FollowButton follow = row.findViewById(R.id.bt_item_follow);
         follow.performClick();
-        settle();
+        for (int i = 0; i < 10 && !follow.getFollowSate(); i++) {
+            settle();
+        }
         assertTrue(follow.getFollowSate());
         assertEquals(java.util.Arrays.asList("王老师", "李老师+", "张老师"), names(all));
 
         mine = Robolectric.buildActivity(FollowListActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 10 && names(mine).isEmpty(); i++) {
+            settle();
+        }
         assertEquals(java.util.Arrays.asList("李老师+"), names(mine));
     }
 }
