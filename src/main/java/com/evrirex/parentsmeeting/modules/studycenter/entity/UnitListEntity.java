@@ -14,6 +14,7 @@ public class UnitListEntity {
     private String currentUnitId;
     private List<OutLines> outlineUnits;
     private List<OpFunctionEntity> opFunctionEntities;
+    private String position;
 
     public String getCourseId() {
         return courseId;
@@ -70,7 +71,7 @@ public class UnitListEntity {
 
         private String unitId;
         private String unitName;
-        private String unitStatus;
+        private int unitStatus;
         private String unitStatusName;
         private int position;
 
@@ -90,11 +91,11 @@ public class UnitListEntity {
             this.unitName = unitName;
         }
 
-        public String getUnitStatus() {
+        public int getUnitStatus() {
             return unitStatus;
         }
 
-        public void setUnitStatus(String unitStatus) {
+        public void setUnitStatus(int unitStatus) {
             this.unitStatus = unitStatus;
         }
 
@@ -113,5 +114,13 @@ public class UnitListEntity {
         public void setPosition(int position) {
             this.position = position;
         }
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
     }
 }
