@@ -12,16 +12,6 @@ public class NormalEntity {
     private String businessType;
     private String creatorId;
     private String liveId;
-    private String styleType;
-    private String feedBackUrl;
-    private int location;
-    private String secTitle;
-    private String teacherAvatar;
-    private String liveUrl;
-    private int liveProtocol;
-    private boolean isPlaying;
-    private boolean isCallReplay;
-    private LiveArea liveArea;
     private AuthorMsg authorMsg;
     private ContentMsg contentMsg;
     private String styleType;
@@ -30,6 +20,8 @@ public class NormalEntity {
      */
     private int location;
     private String feedBackUrl;
+    private String secTitle;
+    private String teacherAvatar;
     private String liveUrl;
     private int liveProtocol;
     private LiveArea liveArea;
@@ -52,46 +44,6 @@ public class NormalEntity {
         return liveId;
     }
 
-    public String getStyleType() {
-        return styleType;
-    }
-
-    public String getFeedBackUrl() {
-        return feedBackUrl;
-    }
-
-    public int getLocation() {
-        return location;
-    }
-
-    public String getSecTitle() {
-        return secTitle;
-    }
-
-    public String getTeacherAvatar() {
-        return teacherAvatar;
-    }
-
-    public String getLiveUrl() {
-        return liveUrl;
-    }
-
-    public int getLiveProtocol() {
-        return liveProtocol;
-    }
-
-    public boolean isPlaying() {
-        return isPlaying;
-    }
-
-    public boolean isCallReplay() {
-        return isCallReplay;
-    }
-
-    public LiveArea getLiveArea() {
-        return liveArea;
-    }
-
     public AuthorMsg getAuthorMsg() {
         return authorMsg;
     }
@@ -110,6 +62,14 @@ public class NormalEntity {
 
     public String getFeedBackUrl() {
         return feedBackUrl;
+    }
+
+    public String getSecTitle() {
+        return secTitle;
+    }
+
+    public String getTeacherAvatar() {
+        return teacherAvatar;
     }
 
     public String getLiveUrl() {
@@ -198,54 +158,8 @@ public class NormalEntity {
         }
     }
 
-    /** 直播画面在卡片里的区域 */
-    public static class LiveArea {
-        private String h;
-        private String w;
-        private String x;
-        private String y;
-
-        public String getH() {
-            return h;
-        }
-
-        public String getW() {
-            return w;
-        }
-
-        public String getX() {
-            return x;
-        }
-
-        public String getY() {
-            return y;
-        }
-    }
-
-    /** 课程卡片上轮播的学员 */
-    public static class StuAvatarItem {
-        private String avatar;
-        private String name;
-        private String content;
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getContent() {
-            return content;
-        }
-    }
-
     public static class ContentMsg {
         private String title;
-        private String courseName;
-        private String price;
-        private String teacherAvatar;
         private String subject;
         private String tagInfo;
         private String duration;
@@ -257,18 +171,6 @@ public class NormalEntity {
 
         public String getTitle() {
             return title;
-        }
-
-        public String getCourseName() {
-            return courseName;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public String getTeacherAvatar() {
-            return teacherAvatar;
         }
 
         public String getSubject() {
