@@ -20,6 +20,8 @@ public class NormalEntity {
      */
     private int location;
     private String feedBackUrl;
+    private String secTitle;
+    private String teacherAvatar;
     private String liveUrl;
     private int liveProtocol;
     private LiveArea liveArea;
@@ -60,6 +62,14 @@ public class NormalEntity {
 
     public String getFeedBackUrl() {
         return feedBackUrl;
+    }
+
+    public String getSecTitle() {
+        return secTitle;
+    }
+
+    public String getTeacherAvatar() {
+        return teacherAvatar;
     }
 
     public String getLiveUrl() {
