@@ -7,16 +7,45 @@ import android.util.Log;
  */
 public class TalSpeechLog {
 
+    /**
+     * Where the SDK's log goes once the app sets it.
+     */
+    public interface OutLog {
+        void d(String tag, String msg);
+
+        void i(String tag, String msg);
+
+        void e(String tag, String msg, Exception e);
+    }
+
+    private static OutLog outLog;
+
+    public static void setOutLog(OutLog log) {
+        outLog = log;
+    }
+
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        if (outLog != null) {
+            outLog.d(tag, msg);
+        } else {
+            Log.d(tag, msg);
+        }
     }
 
     public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+        if (outLog != null) {
+            outLog.i(tag, msg);
+        } else {
+            Log.i(tag, msg);
+        }
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        if (outLog != null) {
+            outLog.e(tag, msg, null);
+        } else {
+            Log.e(tag, msg);
+        }
     }
 
     public static void e(String tag, String msg, Throwable tr) {

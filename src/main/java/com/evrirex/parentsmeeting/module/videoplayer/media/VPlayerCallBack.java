@@ -23,6 +23,10 @@ public class VPlayerCallBack {
 
         void onBufferComplete();
 
+        /** Buffering went on; listeners that don't follow it ignore it. */
+        default void onBufferProgress() {
+        }
+
         void onSeekComplete();
 
         void onPlaybackComplete();
