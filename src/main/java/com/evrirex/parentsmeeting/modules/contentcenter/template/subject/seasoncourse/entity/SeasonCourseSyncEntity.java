@@ -12,6 +12,7 @@ public class SeasonCourseSyncEntity extends TemplateEntity {
     private SubjectHeaderMsg headerMsg;
     private List<SeasonCourseItemListBean> itemList;
     private MoreEntity more;
+    private boolean showMore;
 
     public SubjectHeaderMsg getHeaderMsg() {
         return headerMsg;
@@ -31,5 +32,9 @@ public class SeasonCourseSyncEntity extends TemplateEntity {
 
     public void setMore(MoreEntity more) {
         this.more = more;
+    }
+
+    public boolean isShowMore() {
+        return showMore;
     }
 }
