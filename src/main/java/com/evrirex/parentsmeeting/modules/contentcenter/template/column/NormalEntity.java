@@ -5,25 +5,28 @@ import com.evrirex.common.entity.MomentEntity;
 import java.util.List;
 
 /**
- * 栏目内容：业务类型（"2" 文章，其余为视频）、作者与内容信息
+ * 栏目内容：业务类型（"2" 文章，其余为视频）、作者与内容信息，直播卡片的直播地址与状态
  */
 public class NormalEntity {
     private String itemId;
     private String businessType;
     private String creatorId;
     private String liveId;
+    private AuthorMsg authorMsg;
+    private ContentMsg contentMsg;
     private String styleType;
-    private String feedBackUrl;
+    /**
+     * 在栏目里的位置，1 为左列
+     */
     private int location;
+    private String feedBackUrl;
     private String secTitle;
     private String teacherAvatar;
     private String liveUrl;
     private int liveProtocol;
-    private boolean isPlaying;
-    private boolean isCallReplay;
     private LiveArea liveArea;
-    private AuthorMsg authorMsg;
-    private ContentMsg contentMsg;
+    private boolean playing;
+    private boolean callReplay;
 
     public String getItemId() {
         return itemId;
@@ -41,16 +44,24 @@ public class NormalEntity {
         return liveId;
     }
 
+    public AuthorMsg getAuthorMsg() {
+        return authorMsg;
+    }
+
+    public ContentMsg getContentMsg() {
+        return contentMsg;
+    }
+
     public String getStyleType() {
         return styleType;
     }
 
-    public String getFeedBackUrl() {
-        return feedBackUrl;
-    }
-
     public int getLocation() {
         return location;
+    }
+
+    public String getFeedBackUrl() {
+        return feedBackUrl;
     }
 
     public String getSecTitle() {
@@ -69,40 +80,27 @@ public class NormalEntity {
         return liveProtocol;
     }
 
-    public boolean isPlaying() {
-        return isPlaying;
-    }
-
-    public boolean isCallReplay() {
-        return isCallReplay;
-    }
-
     public LiveArea getLiveArea() {
         return liveArea;
     }
 
-    public AuthorMsg getAuthorMsg() {
-        return authorMsg;
+    /**
+     * 正在直播
+     */
+    public boolean isPlaying() {
+        return playing;
     }
 
-    public ContentMsg getContentMsg() {
-        return contentMsg;
+    /**
+     * 直播回放中
+     */
+    public boolean isCallReplay() {
+        return callReplay;
     }
 
-    public static class AuthorMsg {
-        private String creatorName;
-        private String creatorAvatar;
-
-        public String getCreatorName() {
-            return creatorName;
-        }
-
-        public String getCreatorAvatar() {
-            return creatorAvatar;
-        }
-    }
-
-    /** 直播画面在卡片里的区域 */
+    /**
+     * 直播画面在视频里的区域（比例，字符串）
+     */
     public static class LiveArea {
         private String h;
         private String w;
@@ -126,7 +124,9 @@ public class NormalEntity {
         }
     }
 
-    /** 课程卡片上轮播的学员 */
+    /**
+     * 学员的头像、名字和一句话
+     */
     public static class StuAvatarItem {
         private String avatar;
         private String name;
@@ -145,11 +145,21 @@ public class NormalEntity {
         }
     }
 
+    public static class AuthorMsg {
+        private String creatorName;
+        private String creatorAvatar;
+
+        public String getCreatorName() {
+            return creatorName;
+        }
+
+        public String getCreatorAvatar() {
+            return creatorAvatar;
+        }
+    }
+
     public static class ContentMsg {
         private String title;
-        private String courseName;
-        private String price;
-        private String teacherAvatar;
         private String subject;
         private String tagInfo;
         private String duration;
@@ -161,18 +171,6 @@ public class NormalEntity {
 
         public String getTitle() {
             return title;
-        }
-
-        public String getCourseName() {
-            return courseName;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public String getTeacherAvatar() {
-            return teacherAvatar;
         }
 
         public String getSubject() {
