@@ -160,6 +160,10 @@ public class NormalEntity {
 
     public static class ContentMsg {
         private String title;
+        private String secTitle;
+        private String courseName;
+        private String price;
+        private String teacherAvatar;
         private String subject;
         private String tagInfo;
         private String duration;
@@ -171,6 +175,22 @@ public class NormalEntity {
 
         public String getTitle() {
             return title;
+        }
+
+        public String getSecTitle() {
+            return secTitle;
+        }
+
+        public String getCourseName() {
+            return courseName;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getTeacherAvatar() {
+            return teacherAvatar;
         }
 
         public String getSubject() {

@@ -67,7 +67,7 @@ public class HomeListBuryHelper {
     public static void clickCard(NormalItemList normalItemList) {
         // Merge order is title public, item public, then click parameters; later putAll calls
         // overwrite equal keys, so click parameters win.
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         if (normalItemList.getTitleEntity() != null && normalItemList.getTitleEntity().getPublicParameter() != null) {
             map.putAll(normalItemList.getTitleEntity().getPublicParameter());
         }
@@ -90,7 +90,7 @@ public class HomeListBuryHelper {
     public static void clickCard(String buryId, BuryParameterBean... beanArray) {
         // Beans merge in argument order and a later bean overwrites earlier keys; null beans are
         // skipped. With no beans an empty map is sent.
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         for (BuryParameterBean bean : beanArray) {
             if (bean == null) {
                 continue;
@@ -123,7 +123,7 @@ public class HomeListBuryHelper {
      */
     public static void showCard(String buryId, NormalItemList normalItemList) {
         // Same precedence as clickCard: title public, then item public, then show parameters last.
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         if (normalItemList.getTitleEntity() != null && normalItemList.getTitleEntity().getPublicParameter() != null) {
             map.putAll(normalItemList.getTitleEntity().getPublicParameter());
         }
@@ -166,7 +166,7 @@ public class HomeListBuryHelper {
      * @param beanArray
      */
     public static void showCard(String buryId, BuryParameterBean... beanArray) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         for (BuryParameterBean bean : beanArray) {
             if (bean == null) {
                 continue;
@@ -225,7 +225,7 @@ public class HomeListBuryHelper {
             XesLog.e("首页球区ID为空");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         if (entity != null && entity.getPublicParameter() != null) {
             map.putAll(entity.getPublicParameter());
         }
@@ -242,7 +242,7 @@ public class HomeListBuryHelper {
             XesLog.e("首页球区ID为空");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         if (entity != null && entity.getPublicParameter() != null) {
             map.putAll(entity.getPublicParameter());
         }
@@ -255,7 +255,7 @@ public class HomeListBuryHelper {
      * @param buryId 点击事件ID
      * @param map    埋点参数（可变）
      */
-    private static void pushClick(String buryId, Map<String, String> map) {
+    private static void pushClick(String buryId, Map<String, Object> map) {
         // Each comma-separated id gets its own event with the same map object. For example, "a,,b"
         // sends to "a" and "b" and skips the empty middle segment.
         if (!TextUtils.isEmpty(buryId)) {
@@ -274,7 +274,7 @@ public class HomeListBuryHelper {
      * @param buryId 曝光事件ID
      * @param map  埋点参数（可变）
      */
-    private static void pushShow(String buryId, Map<String, String> map) {
+    private static void pushShow(String buryId, Map<String, Object> map) {
         // Same splitting as pushClick: empty segments are skipped and every id shares one map.
         if (!TextUtils.isEmpty(buryId)) {
             for (String id : buryId.split(SPLIT_STR)) {
