@@ -34,6 +34,8 @@ public class XsLogTest {
         File logDir = new File(folder.getRoot(), "uploadlog");
         XsLog.init(new XsLogConfig.Builder().setCachePath(folder.getRoot() + "/cache").setPath(logDir.getPath())
                 .setMaxQueue(2).setMaxFile(1).build());
+        // Writes of earlier tests in this JVM leave a count behind: start from an empty queue.
+        XsLog.f();
         File old = new File(logDir, "2020-01-01");
         assertTrue(old.createNewFile());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
