@@ -1,0 +1,334 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the practice modules' endpoints.
+ * Listen and speak (listenread, ListenReadConfig, under /libarts/App/ListenSpreaking/): the papers
+ * of practice-listenread by grade and paper type. index: each type's completed and total counts for
+ * the grade, and the grades; paperIndexNew: a type's papers, a page at a time, each with the
+ * student's last score and whether it is unlocked; unlock: spends one of the student's unlock
+ * chances on a locked paper; getPaperInfo: the paper's questions (isRetry 1 once it was done);
+ * singleSubmit, submitAfterListenAnswer and submitAfterListenRecord: the student's answers are kept
+ * ("listenread_answers": stuId → paperId → answers and score), each question scored against the
+ * paper's answer; reAnswer clears them; result and newListenResult: the kept answers beside the
+ * right ones with the score; getImprovement: the paper type's other papers. The H5 result page the
+ * app opens after a paper (paperH5Url) is /libarts/h5/listenResult, the kept score as a page.
+ */
+final class PracticeRoutes {
+
+    private static final String LR = "/libarts/App/ListenSpreaking/";
+    private static final int PAGE_SIZE = 10;
+
+    private PracticeRoutes() {
+    }
+
+    static void register(AppServer server) {
+        server.route(LR + "index", PracticeRoutes::lrIndex);
+        server.route(LR + "paperIndexNew", PracticeRoutes::lrPapers);
+        server.route(LR + "unlock", PracticeRoutes::lrUnlock);
+        server.route(LR + "getPaperInfo", PracticeRoutes::lrPaperInfo);
+        server.route(LR + "singleSubmit", PracticeRoutes::lrSubmit);
+        server.route(LR + "submitAfterListenAnswer", PracticeRoutes::lrSubmit);
+        server.route(LR + "submitAfterListenRecord", PracticeRoutes::lrSubmit);
+        server.route(LR + "reAnswer", PracticeRoutes::lrReAnswer);
+        server.route(LR + "result", PracticeRoutes::lrResult);
+        server.route(LR + "newListenResult", PracticeRoutes::lrResult);
+        server.route(LR + "getImprovement", PracticeRoutes::lrImprovement);
+        server.route("/libarts/h5/listenResult", PracticeRoutes::lrResultPage);
+    }
+
+    private static int intParam(AppServer.Call call, String name, int otherwise) {
+        try {
+            return Integer.parseInt(call.param(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static String stuId(AppServer.Call call) {
+        if (!call.param("stuId").isEmpty() && !"null".equals(call.param("stuId"))) {
+            return call.param("stuId");
+        }
+        JsonObject user = call.user();
+        return user == null ? "" : user.get("user_id").getAsString();
+    }
+
+    private static JsonArray lrPaperSet(AppServer.Call call) {
+        return call.data.object("practice-listenread").getAsJsonArray("papers");
+    }
+
+    private static JsonObject lrPaper(AppServer.Call call) {
+        for (JsonElement e : lrPaperSet(call)) {
+            if (e.getAsJsonObject().get("paperId").getAsString().equals(call.param("paperId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("试卷不存在");
+    }
+
+    /** The student's kept state: "answers" (paperId → submission) and "unlocked" (paperId → time). */
+    private static JsonObject lrStudent(AppServer.Call call) {
+        JsonObject all = call.data.object("listenread_answers");
+        String stuId = stuId(call);
+        if (!all.has(stuId)) {
+            JsonObject student = new JsonObject();
+            student.add("answers", new JsonObject());
+            student.add("unlocked", new JsonObject());
+            student.addProperty("chances", call.data.object("practice-listenread").get("unlockChances").getAsInt());
+            all.add(stuId, student);
+        }
+        return all.getAsJsonObject(stuId);
+    }
+
+    private static int totalScore(JsonObject paper) {
+        int questions = 0;
+        for (JsonElement m : paper.getAsJsonArray("paperList")) {
+            questions += m.getAsJsonObject().getAsJsonArray("questionInfo").size();
+        }
+        return questions * paper.get("questionScore").getAsInt();
+    }
+
+    private static JsonObject lrItem(JsonObject paper, JsonObject student) {
+        JsonObject item = new JsonObject();
+        String paperId = paper.get("paperId").getAsString();
+        JsonObject done = student.getAsJsonObject("answers").getAsJsonObject(paperId);
+        boolean unlocked = !paper.get("locked").getAsBoolean() || student.getAsJsonObject("unlocked").has(paperId);
+        item.addProperty("paperId", paperId);
+        item.addProperty("paperIdx", paper.get("paperIdx").getAsString());
+        item.addProperty("paperName", paper.get("paperName").getAsString());
+        item.addProperty("graId", paper.get("graId").getAsInt());
+        item.addProperty("use", 1);
+        item.addProperty("isSpecial", 0);
+        item.addProperty("hasUnlock", unlocked ? 1 : 0);
+        item.addProperty("unlockTime", unlocked && student.getAsJsonObject("unlocked").has(paperId)
+                ? student.getAsJsonObject("unlocked").get(paperId).getAsString() : "");
+        item.addProperty("unlockChances", student.get("chances").getAsString());
+        item.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        item.addProperty("lastScore", done == null ? "" : done.get("score").getAsString());
+        item.addProperty("isCompleted", done == null ? "0" : "1");
+        item.addProperty("isRetry", done == null ? 0 : 1);
+        return item;
+    }
+
+    private static Object lrIndex(AppServer.Call call) {
+        int graId = intParam(call, "graId", 3);
+        JsonObject student = lrStudent(call);
+        JsonArray tasks = new JsonArray();
+        for (int type = 1; type <= 4; type++) {
+            int total = 0;
+            int complete = 0;
+            for (JsonElement e : lrPaperSet(call)) {
+                JsonObject paper = e.getAsJsonObject();
+                if (paper.get("paperType").getAsInt() == type && paper.get("graId").getAsInt() == graId) {
+                    total++;
+                    complete += student.getAsJsonObject("answers").has(paper.get("paperId").getAsString()) ? 1 : 0;
+                }
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("paperType", type);
+            task.addProperty("completeCount", complete);
+            task.addProperty("totalCount", total);
+            tasks.add(task);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("taskList", tasks);
+        answer.add("graInfo", call.data.object("practice-listenread").getAsJsonArray("grades"));
+        return answer;
+    }
+
+    private static Object lrPapers(AppServer.Call call) {
+        int type = intParam(call, "paperType", 1);
+        int graId = intParam(call, "graId", -1);
+        int page = Math.max(1, intParam(call, "page", 1));
+        JsonObject student = lrStudent(call);
+        JsonArray all = new JsonArray();
+        int completed = 0;
+        for (JsonElement e : lrPaperSet(call)) {
+            JsonObject paper = e.getAsJsonObject();
+            if (paper.get("paperType").getAsInt() == type && (graId <= 0 || paper.get("graId").getAsInt() == graId)) {
+                JsonObject item = lrItem(paper, student);
+                completed += "1".equals(item.get("isCompleted").getAsString()) ? 1 : 0;
+                all.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("page", String.valueOf(page));
+        answer.addProperty("totalPages", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        answer.addProperty("completedNum", completed);
+        answer.addProperty("totalCount", all.size());
+        answer.addProperty("unlockChances", student.get("chances").getAsString());
+        answer.addProperty("unlockUrl", "");
+        answer.addProperty("isAvailLive", 1);
+        answer.addProperty("paperH5Url", "http://" + call.header("Host") + "/libarts/h5/listenResult");
+        answer.add("paperList", list);
+        return answer;
+    }
+
+    private static Object lrUnlock(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        String paperId = paper.get("paperId").getAsString();
+        if (paper.get("locked").getAsBoolean() && !student.getAsJsonObject("unlocked").has(paperId)) {
+            if (student.get("chances").getAsInt() <= 0) {
+                throw new AppServer.Refusal("解锁次数已用完");
+            }
+            student.addProperty("chances", student.get("chances").getAsInt() - 1);
+            student.getAsJsonObject("unlocked").addProperty(paperId,
+                    new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
+        return lrItem(paper, student);
+    }
+
+    private static Object lrPaperInfo(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        JsonObject item = lrItem(paper, student);
+        if (item.get("hasUnlock").getAsInt() != 1) {
+            throw new AppServer.Refusal("试卷未解锁");
+        }
+        JsonObject answer = paper.deepCopy();
+        answer.remove("locked");
+        answer.addProperty("questionNum", totalScore(paper) / paper.get("questionScore").getAsInt());
+        answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        answer.addProperty("isRetry", item.get("isRetry").getAsInt());
+        answer.addProperty("paperH5Url", "http://" + call.header("Host") + "/libarts/h5/listenResult");
+        answer.add("ext", item);
+        return answer;
+    }
+
+    /** stuAnswer: [{materialId, questionInfo: [{questionId, answer}]}]; each answer equal to the kept one scores questionScore. */
+    private static Object lrSubmit(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        if (!call.param("isReAnswer").isEmpty() && call.param("stuAnswer").isEmpty()) {
+            return lrReAnswer(call);
+        }
+        JsonObject given = new JsonObject();
+        if (!call.param("stuAnswer").isEmpty()) {
+            for (JsonElement m : JsonParser.parseString(call.param("stuAnswer")).getAsJsonArray()) {
+                for (JsonElement q : m.getAsJsonObject().getAsJsonArray("questionInfo")) {
+                    JsonObject question = q.getAsJsonObject();
+                    given.addProperty(question.get("questionId").getAsString(),
+                            question.has("answer") ? question.get("answer").getAsString() : "");
+                }
+            }
+        }
+        JsonObject kept = student.getAsJsonObject("answers").getAsJsonObject(paper.get("paperId").getAsString());
+        if (kept != null) {
+            for (String questionId : kept.getAsJsonObject("given").keySet()) {
+                if (!given.has(questionId)) {
+                    given.add(questionId, kept.getAsJsonObject("given").get(questionId));
+                }
+            }
+        }
+        int score = 0;
+        int right = 0;
+        for (JsonElement m : paper.getAsJsonArray("paperList")) {
+            for (JsonElement q : m.getAsJsonObject().getAsJsonArray("questionInfo")) {
+                JsonObject question = q.getAsJsonObject();
+                String id = question.get("questionId").getAsString();
+                if (given.has(id) && given.get(id).getAsString().trim()
+                        .equalsIgnoreCase(question.getAsJsonArray("answer").get(0).getAsString())) {
+                    score += paper.get("questionScore").getAsInt();
+                    right++;
+                }
+            }
+        }
+        JsonObject submission = new JsonObject();
+        submission.add("given", given);
+        submission.addProperty("score", score);
+        submission.addProperty("right", right);
+        student.getAsJsonObject("answers").add(paper.get("paperId").getAsString(), submission);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("paperId", paper.get("paperId").getAsString());
+        answer.addProperty("stuScore", String.valueOf(score));
+        answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        return answer;
+    }
+
+    private static Object lrReAnswer(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        student.getAsJsonObject("answers").remove(paper.get("paperId").getAsString());
+        return lrPaperInfo(call);
+    }
+
+    /** LisChoResPageEntity / LisWriRepResPageEntity: the kept answers beside the right ones. */
+    private static Object lrResult(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject kept = lrStudent(call).getAsJsonObject("answers").getAsJsonObject(paper.get("paperId").getAsString());
+        if (kept == null) {
+            throw new AppServer.Refusal("还没有作答");
+        }
+        JsonArray answerList = new JsonArray();
+        JsonArray detail = new JsonArray();
+        for (JsonElement m : paper.getAsJsonArray("paperList")) {
+            JsonObject material = m.getAsJsonObject().deepCopy();
+            for (JsonElement q : material.getAsJsonArray("questionInfo")) {
+                JsonObject question = q.getAsJsonObject();
+                String id = question.get("questionId").getAsString();
+                String mine = kept.getAsJsonObject("given").has(id) ? kept.getAsJsonObject("given").get(id).getAsString() : "";
+                boolean right = mine.trim().equalsIgnoreCase(question.getAsJsonArray("answer").get(0).getAsString());
+                question.addProperty("textAnswer", mine);
+                question.addProperty("message", "");
+                question.addProperty("questionScore", paper.get("questionScore").getAsString());
+                question.addProperty("stuQuestionScore", right ? paper.get("questionScore").getAsString() : "0");
+                JsonObject row = new JsonObject();
+                row.addProperty("questionIndex", question.get("questionIndex").getAsInt());
+                row.add("answer", question.getAsJsonArray("answer"));
+                row.addProperty("textAnswer", mine);
+                row.addProperty("questionScore", paper.get("questionScore").getAsString());
+                row.addProperty("stuQuestionScore", right ? paper.get("questionScore").getAsString() : "0");
+                answerList.add(row);
+            }
+            detail.add(material);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("paperIdx", paper.get("paperIdx").getAsString());
+        answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        answer.addProperty("stuScore", kept.get("score").getAsString());
+        answer.add("answerList", answerList);
+        answer.add("detail", detail);
+        return answer;
+    }
+
+    /** ImproveMoreEntity: a tip for the score and the paper type's papers as courses. */
+    private static Object lrImprovement(AppServer.Call call) {
+        int type = intParam(call, "paperType", 1);
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : lrPaperSet(call)) {
+            JsonObject paper = e.getAsJsonObject();
+            if (paper.get("paperType").getAsInt() == type) {
+                JsonObject course = new JsonObject();
+                course.addProperty("courseId", paper.get("paperId").getAsString());
+                course.addProperty("img", "");
+                course.addProperty("url", "http://" + call.header("Host") + "/libarts/h5/listenResult?paperId=" + paper.get("paperId").getAsString());
+                courses.add(course);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("improvementText", "得分 " + call.param("stuScore") + "，多听多练可以提高听说能力。");
+        answer.addProperty("improvementVideo", "");
+        answer.add("courses", courses);
+        return answer;
+    }
+
+    private static Object lrResultPage(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject kept = lrStudent(call).getAsJsonObject("answers").getAsJsonObject(paper.get("paperId").getAsString());
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + paper.get("paperName").getAsString() + "</title></head><body>"
+                + "<h1>" + paper.get("paperName").getAsString() + "</h1><p>得分 "
+                + (kept == null ? "-" : kept.get("score").getAsString()) + " / " + totalScore(paper) + "</p></body></html>";
+        return new AppServer.Raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+}
