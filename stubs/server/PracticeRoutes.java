@@ -19,6 +19,11 @@ import java.nio.charset.StandardCharsets;
  * paper's answer; reAnswer clears them; result and newListenResult: the kept answers beside the
  * right ones with the score; getImprovement: the paper type's other papers. The H5 result page the
  * app opens after a paper (paperH5Url) is /libarts/h5/listenResult, the kept score as a page.
+ * <p>
+ * The resource package each practice module's pages wait for (AppInterceptor asks the download
+ * service for it before a page of the module opens): listed in the set "resource-packages" that
+ * /appbaseapi/v1/app/resources answers, served from /practice/res/&lt;module&gt;.zip, a stored zip
+ * holding the module's folder with one file that names it.
  */
 final class PracticeRoutes {
 
@@ -28,7 +33,26 @@ final class PracticeRoutes {
     private PracticeRoutes() {
     }
 
+    static final String[] MODULES = {"listenread", "englishmorningread", "englishbook", "chinesepreview", "chineserecite"};
+
     static void register(AppServer server) {
+        for (String module : MODULES) {
+            byte[] text = (module + " resources\n").getBytes(StandardCharsets.UTF_8);
+            byte[] zip = storedZip(module + "/module.txt", text);
+            server.route("/practice/res/" + module + ".zip", call -> new AppServer.Raw(200, zip, "application/zip"));
+            JsonObject file = new JsonObject();
+            file.addProperty("f", "module.txt");
+            file.addProperty("m", md5(text));
+            JsonArray files = new JsonArray();
+            files.add(file);
+            JsonObject item = new JsonObject();
+            item.addProperty("project", module);
+            item.addProperty("url", "/practice/res/" + module + ".zip");
+            item.addProperty("md5", md5(zip));
+            item.addProperty("len", zip.length);
+            item.add("files", files);
+            server.data().list("resource-packages").add(item);
+        }
         server.route(LR + "index", PracticeRoutes::lrIndex);
         server.route(LR + "paperIndexNew", PracticeRoutes::lrPapers);
         server.route(LR + "unlock", PracticeRoutes::lrUnlock);
@@ -41,6 +65,34 @@ final class PracticeRoutes {
         server.route(LR + "newListenResult", PracticeRoutes::lrResult);
         server.route(LR + "getImprovement", PracticeRoutes::lrImprovement);
         server.route("/libarts/h5/listenResult", PracticeRoutes::lrResultPage);
+    }
+
+    private static byte[] storedZip(String name, byte[] data) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(data);
+                entry.setMethod(java.util.zip.ZipEntry.STORED);
+                entry.setSize(data.length);
+                entry.setCrc(crc.getValue());
+                entry.setTime(0);
+                out.putNextEntry(entry);
+                out.write(data);
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int intParam(AppServer.Call call, String name, int otherwise) {

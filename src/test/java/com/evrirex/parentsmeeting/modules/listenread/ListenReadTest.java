@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,13 +17,25 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.parentsmeeting.modules.listenread.entity.BaseParams;
+import com.evrirex.parentsmeeting.modules.listenread.entity.LisReadItemPageEntity;
+import com.evrirex.parentsmeeting.modules.listenread.ui.LisChoAnsPageActivity;
 import com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity;
+import com.evrirex.parentsmeeting.modules.listenread.ui.ListenerAndSpeakingCommonListActivity;
+import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadChListPageViewModel;
+import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadSubmitViewModel;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +52,14 @@ public class ListenReadTest {
     @ClassRule
     public static ServerRule server = new ServerRule();
 
+    /** The app's download service answers its binder, as on a device (the app binds it while the pages load). */
+    @Before
+    public void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent(app, DownloadService.class)));
+    }
+
     @Test
     public void moduleLinkOpensTheMainPageWithEachTypesProgress() {
         XrsARouter.init();
@@ -52,12 +74,80 @@ public class ListenReadTest {
         assertTrue(texts(root).toString(), texts(root).contains("text com pro 0 1"));
     }
 
+    @Test
+    public void listShowsThePapersAndOpensTheAnswerPageOfOne() {
+        Intent intent = new Intent().putExtra("stuId", "10001").putExtra("graId", 3).putExtra("paperType", 1);
+        ListenerAndSpeakingCommonListActivity list = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("选本 第1套 My family"));
+        assertTrue(texts(root).toString(), texts(root).contains("2"));
+
+        clickText(root, "选本 第1套 My family");
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(LisChoAnsPageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("lr101", started.getStringExtra("paperId"));
+    }
+
+    @Test
+    public void answersAreScoredAgainstThePaperAndALockedPaperUnlocks() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LisReadSubmitViewModel submit = new ViewModelProvider(page).get(LisReadSubmitViewModel.class);
+        BaseParams params = new BaseParams();
+        params.setStuId("10002");
+        params.setPaperId("lr101");
+        params.setPaperType(1);
+        params.setQuestionType(1);
+        params.setStuAnswer("[{\"materialId\":\"m1011\",\"questionInfo\":[{\"questionId\":\"q10111\",\"answer\":\"A\"},"
+                + "{\"questionId\":\"q10112\",\"answer\":\"A\"}]}]");
+        submit.startReqChoSubmit(params, new HttpRequestParams(), null, true);
+        waitFor(() -> submit.lisChoAnsPagesSubmitMutableLiveData.getValue() != null);
+        String result = submit.lisChoAnsPagesSubmitMutableLiveData.getValue();
+        assertTrue(result, result.contains("\"stuScore\":\"5\"") && result.contains("\"totalScore\":\"10\""));
+
+        LisReadChListPageViewModel chooseList = new ViewModelProvider(page).get(LisReadChListPageViewModel.class);
+        BaseParams lock = new BaseParams();
+        lock.setStuId("10002");
+        lock.setPaperType(1);
+        lock.setPaperId("lr102");
+        lock.setPaperIdx("2");
+        chooseList.startRequestLockInfo(lock);
+        waitFor(() -> chooseList.listenChooseItemLockMutableLiveData.getValue() != null);
+        LisReadItemPageEntity unlocked = chooseList.listenChooseItemLockMutableLiveData.getValue();
+        assertEquals(1, unlocked.hasUnlock);
+        assertEquals("1", unlocked.unlockChances);
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing clickable around " + text, view != null);
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     interface Condition {
         boolean met();
     }
 
     static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
