@@ -1,5 +1,7 @@
 package server;
 
+import chatserver.ChatServer;
+
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
@@ -9,7 +11,9 @@ import java.nio.file.Paths;
  * or around a test class with {@code @ClassRule public static ...}, which is needed when the app's
  * Application reads the hosts, since Robolectric creates it before a {@code @Rule} runs.
  * It starts on 127.0.0.1 with the data of stubs/server/data, sets xes.server.url so that every host
- * of the app points at it, and stops after the test, dropping what the test wrote.
+ * of the app points at it, and stops after the test, dropping what the test wrote. Beside it the
+ * chat server stand-in (stubs/chatserver) starts on a free port and xes.chat.url points ChatClient
+ * at it (with -Dxes.chat.feed, a file of room messages it plays into the rooms).
  * The port stays the same for the whole JVM, because the app keeps its hosts in static fields: it is
  * the port of the xes.server.url that the build gives the test JVM (pom.xml, so that classes loaded
  * by earlier tests hold this server's url too), else a free one.
@@ -20,20 +24,28 @@ public class ServerRule extends ExternalResource {
     private static int port = GIVEN == null ? 0 : Integer.parseInt(GIVEN.substring(GIVEN.lastIndexOf(':') + 1));
 
     private AppServer server;
+    private ChatServer chat;
 
     @Override
     protected void before() throws Throwable {
         server = new AppServer(Paths.get("stubs/server/data")).start(port);
         port = server.port();
         System.setProperty("xes.server.url", server.url());
+        chat = new ChatServer().start(0);
+        System.setProperty("xes.chat.url", chat.address());
     }
 
     @Override
     protected void after() {
         server.stop();
+        chat.stop();
     }
 
     public AppServer server() {
         return server;
+    }
+
+    public ChatServer chat() {
+        return chat;
     }
 }
