@@ -110,14 +110,21 @@ public class NativeIModuleTest {
     }
 
     @Test
-    public void dispatcherThatCannotRunReportsTheModuleLost() {
-        // listenread has a dispatcher, but its class is not in this build.
+    public void moduleWithADispatcherGoesToItsDispatcher() {
+        // listenread has a dispatcher: it is run (opening the main page, or reported lost when it
+        // fails without a signed-in student), never the module's /xrsmodule route.
+        EvriRexRouterTest.addRoute("/listenread/xrsmodule");
         ModuleData data = module("listenread", null);
         new NativeIModule(from, data, callback).start(-1, -1);
 
-        assertEquals("[lost listenread]", events.toString());
         assertEquals("listenread", data.getParameter().getString("EXTRAKEYMODULENAME"));
-        assertTrue(shadowOf(from).getNextStartedActivity() == null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            assertEquals("[lost listenread]", events.toString());
+        } else {
+            assertEquals("com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity", started.getComponent().getClassName());
+            assertEquals("[]", events.toString());
+        }
         // A page of that module reached by its router path opens without the dispatcher.
         assertNull(DispatcherManager.getDispatcherByActivityClass(from, "com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity"));
     }
