@@ -381,6 +381,18 @@ final class AccountRoutes {
         for (String field : new String[]{"name", "phone", "phone_code", "province", "city", "county", "detail", "is_default"}) {
             address.addProperty(field, call.param(field));
         }
+        // the region names, from the area table the app's region picker also holds (mall-areas)
+        JsonArray regions = call.data.list("mall-areas");
+        for (String level : new String[]{"province", "city", "county"}) {
+            JsonObject region = null;
+            for (JsonElement e : regions) {
+                if (string(e.getAsJsonObject(), "areacode").equals(call.param(level))) {
+                    region = e.getAsJsonObject();
+                }
+            }
+            address.addProperty(level + "_name", region == null ? "" : string(region, "name"));
+            regions = region != null && region.has("list") ? region.getAsJsonArray("list") : new JsonArray();
+        }
         return string(address, "addr_id");
     }
 

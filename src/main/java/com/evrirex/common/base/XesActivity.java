@@ -207,4 +207,11 @@ public class XesActivity extends BaseCompatActivity implements HttpLifecycleImpl
     protected void updateIcon() {
 
     }
+
+    /**
+     * 重新请求页面数据（加载失败后刷新）
+     */
+    protected void requestData() {
+
+    }
 }

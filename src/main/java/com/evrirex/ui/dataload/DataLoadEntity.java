@@ -43,6 +43,8 @@ public class DataLoadEntity {
     private boolean showWindowBackground = true;
     private boolean interceptTouchEvent;
     private boolean unbindLoading;
+    /** 数据为空与网络加载异常时，自动隐藏页面内加载的ViewGroup */
+    private boolean viewGroupAutoHide;
     /** 锁屏加载时显示中的dialog */
     DataLoadDialog loadDialog;
 
@@ -246,6 +248,15 @@ public class DataLoadEntity {
 
     public DataLoadEntity setUnbindLoading(boolean unbindLoading) {
         this.unbindLoading = unbindLoading;
+        return this;
+    }
+
+    public boolean isViewGroupAutoHide() {
+        return viewGroupAutoHide;
+    }
+
+    public DataLoadEntity setViewGroupAutoHide(boolean viewGroupAutoHide) {
+        this.viewGroupAutoHide = viewGroupAutoHide;
         return this;
     }
 }
