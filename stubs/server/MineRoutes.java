@@ -17,6 +17,9 @@ import com.google.gson.JsonObject;
  * names to choose from for a sex (/EnglishName/list, EnglishNameBll), from mine-english-names. The
  * signed-in account's liked contents, a page at a time, and taking likes back (/galaxyapi/Like/Like/*,
  * MyLikeBll), kept in mine-likes. The about page's warning rows (/app/about/illegal), from mine-about.
+ * The help centre's entries and question lists and its notice (PersonalBll.getHelpCenterData and
+ * getHelpCenterNotifications), from mine-help (no feedback is answered here, so newMsg stays 0); a
+ * feedback (/open/StuFeedback/save) is kept in "feedbacks", an empty one refused.
  */
 final class MineRoutes {
 
@@ -33,6 +36,9 @@ final class MineRoutes {
         server.route("/galaxyapi/Like/Like/lists", MineRoutes::likes);
         server.route("/galaxyapi/Like/Like/cancelCollect", MineRoutes::cancelLike);
         server.route("/app/about/illegal", call -> call.data.list("mine-about"));
+        server.route("/customerservice/api/app/entries", MineRoutes::helpCenter);
+        server.route("/open/kefu/notifications", call -> call.data.object("mine-help").get("notification").deepCopy());
+        server.route("/open/StuFeedback/save", MineRoutes::saveFeedback);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -205,5 +211,28 @@ final class MineRoutes {
             likes.add(userId, new JsonArray());
         }
         return likes.getAsJsonArray(userId);
+    }
+
+    /** HelpCenterEntity: entrance, helpIndex (id, name, lists), feedbackUrl and newMsg. */
+    private static Object helpCenter(AppServer.Call call) {
+        JsonObject answer = call.data.object("mine-help").getAsJsonObject("entries").deepCopy();
+        answer.addProperty("newMsg", 0);
+        return answer;
+    }
+
+    /** Keeps the feedback with its scene (type_id, type_name, label_ids), phone and the sender, if signed in. */
+    private static Object saveFeedback(AppServer.Call call) {
+        if (call.param("content").trim().isEmpty()) {
+            throw new AppServer.Refusal("请填写反馈内容");
+        }
+        JsonObject user = call.user();
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("id", call.data.nextId("feedbacks", "id"));
+        feedback.addProperty("user_id", user == null ? "" : user.get("user_id").getAsString());
+        for (String field : new String[]{"phone", "type_id", "type_name", "label_ids", "content", "source"}) {
+            feedback.addProperty(field, call.param(field));
+        }
+        call.data.list("feedbacks").add(feedback);
+        return "";
     }
 }
