@@ -1,0 +1,24 @@
+package com.evrirex.base.live.framework.http.bean;
+
+/**
+ * CourseInfo 的只读包装，空时给一个空的
+ */
+public class CourseInfoProxy {
+    private CourseInfo courseInfo;
+
+    public CourseInfoProxy(CourseInfo courseInfo) {
+        this.courseInfo = courseInfo == null ? new CourseInfo() : courseInfo;
+    }
+
+    public String getClassId() {
+        return courseInfo.getClassId();
+    }
+
+    public String getTeamId() {
+        return courseInfo.getTeamId();
+    }
+
+    public String getCourseId() {
+        return courseInfo.getCourseId();
+    }
+}
