@@ -47,6 +47,7 @@ import com.evrirex.lib.frameutils.file.XesFileUtils;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.os.XesEnvironmentUtils;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
+import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.framework.utils.listener.OnAlphaTouchListener;
@@ -61,7 +62,6 @@ import com.evrirex.parentsmeeting.modules.homeworkpapertest.R;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.entity.BuryParams;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.entity.CaptureParams;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.entity.HomeworkPublicParams;
-import com.evrirex.parentsmeeting.modules.homeworkpapertest.utils.HomeworkSensorUtils;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.utils.SnoUtils;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.entity.QuestionEntity;
 
@@ -285,7 +285,7 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
 
             @Override
             public void onSensorChanged(SensorEvent event) {
-                sensorAngle = HomeworkSensorUtils.getSensorAngle(event.values[0], event.values[1]);
+                sensorAngle = XesScreenUtils.getSensorAngle(event.values[0], event.values[1]);
                 // ori is read once in onCreate. In landscape, only the upright tip is shown, and
                 // neither the icons nor the tips follow the sensor.
                 if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1157,11 +1157,9 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(false)// 是否显示拍照按钮
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
-                .sizeMultiplier(0.7f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
                 .enableCrop(false)// 是否裁剪 true or false
                 .compress(true)// 是否压缩 true or false
-                .glideOverride(400, 400)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false
                 .isGif(false)// 是否显示gif图片 true or false
                 .freeStyleCropEnabled(false)// 裁剪框是否可拖拽 true or false
