@@ -20,6 +20,15 @@ import java.nio.charset.StandardCharsets;
  * right ones with the score; getImprovement: the paper type's other papers. The H5 result page the
  * app opens after a paper (paperH5Url) is /libarts/h5/listenResult, the kept score as a page.
  * <p>
+ * Chinese recitation (chineserecite, ChineseReciteConfig, under /libarts/App/ChineseRecite/): the
+ * grades, collections and poems of practice-chineserecite. collections: the signed-in student's
+ * name, days and poems recited, and the grade's collections with how many of each were recited;
+ * poems: a collection's poems with the best score, a poem locked until the one before it has 80;
+ * detail: a poem with its notes and translation; submit: a recitation (score, time, wrong and
+ * hinted places, audio url) is kept ("chineserecite_records": user → records); result: the latest
+ * recitation of a poem and the growth road; growRoad: the latest recitation, the road (poems recited,
+ * days, poems with 80 or more, the first and the most recited) and the student; shareInfo.
+ * <p>
  * The resource package each practice module's pages wait for (AppInterceptor asks the download
  * service for it before a page of the module opens): listed in the set "resource-packages" that
  * /appbaseapi/v1/app/resources answers, served from /practice/res/&lt;module&gt;.zip, a stored zip
@@ -28,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 final class PracticeRoutes {
 
     private static final String LR = "/libarts/App/ListenSpreaking/";
+    private static final String CR = "/libarts/App/ChineseRecite/";
     private static final int PAGE_SIZE = 10;
 
     private PracticeRoutes() {
@@ -65,6 +75,14 @@ final class PracticeRoutes {
         server.route(LR + "newListenResult", PracticeRoutes::lrResult);
         server.route(LR + "getImprovement", PracticeRoutes::lrImprovement);
         server.route("/libarts/h5/listenResult", PracticeRoutes::lrResultPage);
+        server.route(CR + "grades", call -> call.data.object("practice-chineserecite").getAsJsonArray("gradeGroups"));
+        server.route(CR + "collections", PracticeRoutes::crCollections);
+        server.route(CR + "poems", PracticeRoutes::crPoems);
+        server.route(CR + "detail", PracticeRoutes::crDetail);
+        server.route(CR + "submit", PracticeRoutes::crSubmit);
+        server.route(CR + "result", PracticeRoutes::crResult);
+        server.route(CR + "growRoad", PracticeRoutes::crGrowRoad);
+        server.route(CR + "shareInfo", PracticeRoutes::crShare);
     }
 
     private static byte[] storedZip(String name, byte[] data) {
@@ -382,5 +400,209 @@ final class PracticeRoutes {
                 + "<h1>" + paper.get("paperName").getAsString() + "</h1><p>得分 "
                 + (kept == null ? "-" : kept.get("score").getAsString()) + " / " + totalScore(paper) + "</p></body></html>";
         return new AppServer.Raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    // ---- Chinese recitation ----
+
+    private static String userKey(AppServer.Call call) {
+        JsonObject user = call.user();
+        return user == null ? "" : user.get("user_id").getAsString();
+    }
+
+    private static JsonArray crRecords(AppServer.Call call) {
+        JsonObject all = call.data.object("chineserecite_records");
+        String key = userKey(call);
+        if (!all.has(key)) {
+            all.add(key, new JsonArray());
+        }
+        return all.getAsJsonArray(key);
+    }
+
+    private static JsonObject crPoem(AppServer.Call call, String id) {
+        for (JsonElement e : call.data.object("practice-chineserecite").getAsJsonArray("poems")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("篇目不存在");
+    }
+
+    /** The best score of a poem, or -1 when it was not recited. */
+    private static int crBest(JsonArray records, String taskId) {
+        int best = -1;
+        for (JsonElement r : records) {
+            if (r.getAsJsonObject().get("taskId").getAsString().equals(taskId)) {
+                best = Math.max(best, r.getAsJsonObject().get("score").getAsInt());
+            }
+        }
+        return best;
+    }
+
+    private static Object crCollections(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        JsonObject user = call.user();
+        JsonObject stuinfo = new JsonObject();
+        stuinfo.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());
+        stuinfo.addProperty("img", user == null ? "" : user.get("avatar_path").getAsString());
+        JsonObject road = crRoad(call, records);
+        JsonObject sign = new JsonObject();
+        sign.addProperty("sign", Integer.parseInt(road.get("sign").getAsString()));
+        sign.addProperty("read", Integer.parseInt(road.get("read").getAsString()));
+        JsonArray sets = new JsonArray();
+        for (JsonElement e : call.data.object("practice-chineserecite").getAsJsonArray("collections")) {
+            JsonObject collection = e.getAsJsonObject();
+            if (!collection.get("gradeId").getAsString().equals(call.param("gradeId"))) {
+                continue;
+            }
+            int read = 0;
+            for (JsonElement t : collection.getAsJsonArray("tasks")) {
+                read += crBest(records, t.getAsString()) >= 0 ? 1 : 0;
+            }
+            JsonObject set = new JsonObject();
+            set.addProperty("id", collection.get("id").getAsString());
+            set.addProperty("title", collection.get("title").getAsString());
+            set.addProperty("desc", collection.get("desc").getAsString());
+            set.addProperty("img", collection.get("img").getAsString());
+            set.addProperty("read", read);
+            set.addProperty("total", collection.getAsJsonArray("tasks").size());
+            sets.add(set);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("stuinfo", stuinfo);
+        answer.add("sign", sign);
+        answer.add("setinfo", sets);
+        return answer;
+    }
+
+    private static Object crPoems(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        for (JsonElement e : call.data.object("practice-chineserecite").getAsJsonArray("collections")) {
+            JsonObject collection = e.getAsJsonObject();
+            if (!collection.get("id").getAsString().equals(call.param("setId"))) {
+                continue;
+            }
+            JsonArray tasks = new JsonArray();
+            int before = 100;
+            for (JsonElement t : collection.getAsJsonArray("tasks")) {
+                JsonObject poem = crPoem(call, t.getAsString());
+                int best = crBest(records, t.getAsString());
+                JsonObject task = new JsonObject();
+                for (String field : new String[]{"id", "name", "author", "dynasty", "rhesis"}) {
+                    task.add(field, poem.get(field));
+                }
+                task.addProperty("score", best < 0 ? "" : String.valueOf(best));
+                task.addProperty("islock", before >= 80 ? 0 : 1);
+                tasks.add(task);
+                before = best;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("desc", collection.get("desc").getAsString());
+            answer.add("taskList", tasks);
+            return answer;
+        }
+        throw new AppServer.Refusal("诗集不存在");
+    }
+
+    private static Object crDetail(AppServer.Call call) {
+        JsonObject detail = crPoem(call, call.param("taskId")).deepCopy();
+        detail.remove("rhesis");
+        int best = crBest(crRecords(call), call.param("taskId"));
+        detail.addProperty("score", best < 0 ? "" : String.valueOf(best));
+        detail.addProperty("url", "http://" + call.header("Host") + "/practice/res/chineserecite/" + call.param("taskId") + ".mp3");
+        return detail;
+    }
+
+    private static Object crSubmit(AppServer.Call call) {
+        JsonObject poem = crPoem(call, call.param("taskId"));
+        JsonObject record = new JsonObject();
+        record.addProperty("taskId", poem.get("id").getAsString());
+        record.addProperty("score", Integer.parseInt(call.param("score")));
+        record.addProperty("time", call.param("time").isEmpty() ? 0 : Integer.parseInt(call.param("time")));
+        record.add("wrong", call.param("wrong").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("wrong")));
+        record.add("note", call.param("note").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("note")));
+        record.addProperty("url", call.param("url"));
+        record.addProperty("day", java.time.LocalDate.now().toString());
+        crRecords(call).add(record);
+        return new JsonObject();
+    }
+
+    private static JsonObject crResultOf(AppServer.Call call, JsonObject record) {
+        JsonObject poem = crPoem(call, record.get("taskId").getAsString());
+        JsonObject result = record.deepCopy();
+        result.remove("day");
+        for (String field : new String[]{"name", "author", "dynasty", "content", "center"}) {
+            result.add(field, poem.get(field));
+        }
+        return result;
+    }
+
+    private static JsonObject crRoad(AppServer.Call call, JsonArray records) {
+        java.util.Set<String> days = new java.util.HashSet<>();
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        java.util.Set<String> good = new java.util.HashSet<>();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            String taskId = r.get("taskId").getAsString();
+            days.add(r.get("day").getAsString());
+            counts.merge(taskId, 1, Integer::sum);
+            if (r.get("score").getAsInt() >= 80) {
+                good.add(taskId);
+            }
+        }
+        String most = "";
+        int mostCount = 0;
+        for (java.util.Map.Entry<String, Integer> c : counts.entrySet()) {
+            if (c.getValue() > mostCount) {
+                most = crPoem(call, c.getKey()).get("name").getAsString();
+                mostCount = c.getValue();
+            }
+        }
+        JsonObject road = new JsonObject();
+        road.addProperty("read", String.valueOf(counts.size()));
+        road.addProperty("sign", String.valueOf(days.size()));
+        road.addProperty("good", String.valueOf(good.size()));
+        road.addProperty("first", counts.isEmpty() ? "" : crPoem(call, counts.keySet().iterator().next()).get("name").getAsString());
+        road.addProperty("most", most);
+        return road;
+    }
+
+    private static Object crResult(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        JsonObject latest = null;
+        for (JsonElement e : records) {
+            if (e.getAsJsonObject().get("taskId").getAsString().equals(call.param("taskId"))) {
+                latest = e.getAsJsonObject();
+            }
+        }
+        if (latest == null) {
+            throw new AppServer.Refusal("还没有背诵这一篇");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("result", crResultOf(call, latest));
+        answer.add("road", crRoad(call, records));
+        return answer;
+    }
+
+    private static Object crGrowRoad(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        JsonObject user = call.user();
+        JsonObject answer = new JsonObject();
+        if (records.size() > 0) {
+            answer.add("recent", crResultOf(call, records.get(records.size() - 1).getAsJsonObject()));
+        }
+        answer.add("road", crRoad(call, records));
+        answer.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());
+        answer.addProperty("img", user == null ? "" : user.get("avatar_path").getAsString());
+        return answer;
+    }
+
+    private static Object crShare(AppServer.Call call) {
+        JsonObject answer = new JsonObject();
+        JsonObject road = crRoad(call, crRecords(call));
+        answer.addProperty("title", call.param("taskId").isEmpty() ? "我的诗词成长之路"
+                : "我背诵了《" + crPoem(call, call.param("taskId")).get("name").getAsString() + "》");
+        answer.addProperty("desc", "已背诵" + road.get("read").getAsString() + "篇，打卡" + road.get("sign").getAsString() + "天");
+        answer.addProperty("url", "http://" + call.header("Host") + "/practice/share/chineserecite?taskId=" + call.param("taskId"));
+        return answer;
     }
 }

@@ -32,6 +32,7 @@ public abstract class BasePager<T> {
     public BasePager(Context context, boolean isNewView) {
         mContext = context;
         mShareDataManager = ShareDataManager.getInstance();
+        init(context);
         if (isNewView) {
             mView = initView();
         }
@@ -41,9 +42,16 @@ public abstract class BasePager<T> {
         mContext = context;
         mEntity = entity;
         mShareDataManager = ShareDataManager.getInstance();
+        init(context);
         if (isNewView) {
             mView = initView();
         }
+    }
+
+    /**
+     * 建界面前的准备，子类按需覆盖
+     */
+    protected void init(Context context) {
     }
 
     /**

@@ -29,6 +29,8 @@ public class ModuleUtil {
     static {
         // StartPath opens every http(s) address as the module "browser".
         ACTIVITIES.put("browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
+        // The study tab's recitation entry (RecordDetailCourseItem) opens the poem collections.
+        ACTIVITIES.put("chineserecite", "com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteListActivity");
     }
 
     /**

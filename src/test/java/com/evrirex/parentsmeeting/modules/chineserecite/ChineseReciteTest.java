@@ -1,0 +1,184 @@
+package com.evrirex.parentsmeeting.modules.chineserecite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
+import com.evrirex.lib.xesrouter.route.module.entity.Module;
+import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
+import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteGrowRoadActivity;
+import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteListActivity;
+import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseRecitePoemListActivity;
+import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteRecordActivity;
+import com.evrirex.parentsmeeting.modules.chineserecite.business.ChineseReciteBll;
+import com.garrora.speechonline.service.SpeechService;
+import com.evrirex.parentsmeeting.modules.chineserecite.entity.ChineseReciteResultEntity;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import server.ServerRule;
+
+/**
+ * Chinese recitation (chineserecite), opened by its module name as the study tab's recitation row
+ * does, against the stand-in server's poems.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChineseReciteTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    /** The app's download service answers its binder, as on a device (module pages wait for their resources). */
+    @Before
+    public void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(intent));
+    }
+
+    @Test
+    public void moduleOpensTheCollectionsAndACollectionListsItsPoems() {
+        XrsARouter.init();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Module module = new Module();
+        module.moduleName = "chineserecite";
+        ModuleHandler.start(from, new ModuleData(module));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ChineseReciteListActivity.class.getName(), started.getComponent().getClassName());
+
+        ChineseReciteListActivity list = Robolectric.buildActivity(ChineseReciteListActivity.class, started).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("一年级必背古诗"));
+        assertTrue(texts(root).toString(), texts(root).contains("0/2"));
+
+        clickText(root, "一年级必背古诗");
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ChineseRecitePoemListActivity poems = Robolectric.buildActivity(ChineseRecitePoemListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View poemRoot = poems.getWindow().getDecorView();
+        waitFor(() -> texts(poemRoot).contains("静夜思"));
+        assertTrue(texts(poemRoot).toString(), texts(poemRoot).containsAll(Arrays.asList("去挑战", "未解锁")));
+    }
+
+    @Test
+    public void recordingEndsAtTheSpeechEnginesRefusal() {
+        Intent intent = new Intent().putExtra("taskId", "t1").putExtra("title", "静夜思").putExtra("author", "李白")
+                .putExtra("dynasty", "唐").putExtra("content", "床前明月光，疑是地上霜。\n举头望明月，低头思故乡。").putExtra("grade", "2");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Intent speech = new Intent(app, SpeechService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(speech, new ComponentName(app, SpeechService.class),
+                Robolectric.setupService(SpeechService.class).onBind(speech));
+        ChineseReciteRecordActivity record = Robolectric.buildActivity(ChineseReciteRecordActivity.class, intent).setup().get();
+        View root = record.getWindow().getDecorView();
+        // After the three-second countdown the page records; the licence is refused, so no score comes back
+        // and no result page opens.
+        waitFor(() -> texts(root).contains("暂停"));
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(texts(root).toString(), texts(root).contains("暂停"));
+        assertEquals(null, shadowOf(record).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSubmittedRecitationShowsOnTheGrowthRoad() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChineseReciteResultEntity result = new ChineseReciteResultEntity();
+        result.setScore(90);
+        result.setTime(42);
+        result.setWrong(new LinkedHashSet<>(Arrays.asList(3)));
+        List<Object> done = new ArrayList<>();
+        new ChineseReciteBll(page).uploadAudio(null, "t3", result, new AbstractBusinessDataCallBack() {
+            @Override
+            public void onDataSucess(Object... objData) {
+                done.add(objData[0]);
+            }
+        });
+        waitFor(() -> !done.isEmpty());
+
+        ChineseReciteGrowRoadActivity road = Robolectric.buildActivity(ChineseReciteGrowRoadActivity.class,
+                new Intent().putExtra("grade", "4")).setup().get();
+        View root = road.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("《望庐山瀑布》"));
+        assertTrue(texts(root).toString(), texts(root).contains("90分"));
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing clickable around " + text, view != null);
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
