@@ -1,0 +1,42 @@
+package com.evrirex.parentsmeeting.modules.publiclive.event;
+
+import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseTwoEntity;
+import com.evrirex.ui.widget.expandlayout.DataFilterEntity;
+import java.io.Serializable;
+import java.util.List;
+
+public class PublicLiveCourseEvent implements Serializable {
+
+    public static class OnGetPublicLiveCourseListEvent implements Serializable {
+        private List<PublicLiveCourseTwoEntity> data;
+    
+        public List<PublicLiveCourseTwoEntity> getData() {
+            return data;
+        }
+    
+        public void setData(List<PublicLiveCourseTwoEntity> data) {
+            this.data = data;
+        }
+    }
+
+    public static class OnPublicLiveCourseSiftDataEvent implements Serializable {
+        private List<DataFilterEntity> data;
+        private int position;
+    
+        public List<DataFilterEntity> getData() {
+            return data;
+        }
+    
+        public void setData(List<DataFilterEntity> data) {
+            this.data = data;
+        }
+    
+        public int getPosition() {
+            return position;
+        }
+    
+        public void setPosition(int position) {
+            this.position = position;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.xesmall.biz.adjust.entity;
+
+import java.io.Serializable;
+
+public class Card implements Serializable {
+    public String click;
+    public String id;
+    public String name;
+}

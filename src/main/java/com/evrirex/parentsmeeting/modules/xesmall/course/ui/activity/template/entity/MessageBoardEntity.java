@@ -1,0 +1,15 @@
+package com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity;
+
+import java.io.Serializable;
+
+public class MessageBoardEntity implements Serializable {
+    private boolean showMessageBoard;
+
+    public boolean isShowMessageBoard() {
+        return showMessageBoard;
+    }
+
+    public void setShowMessageBoard(boolean showMessageBoard) {
+        this.showMessageBoard = showMessageBoard;
+    }
+}

@@ -1,0 +1,36 @@
+package com.evrirex.parentsmeeting.modules.xesmall.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class CourseGroupingTipsEntity implements Parcelable {
+
+    public CourseGroupingTipsEntity() {
+    }
+
+    protected CourseGroupingTipsEntity(Parcel in) {
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+    }
+
+    public static final Creator<CourseGroupingTipsEntity> CREATOR = new Creator<CourseGroupingTipsEntity>() {
+        @Override
+        public CourseGroupingTipsEntity createFromParcel(Parcel source) {
+            return new CourseGroupingTipsEntity(source);
+        }
+
+        @Override
+        public CourseGroupingTipsEntity[] newArray(int size) {
+            return new CourseGroupingTipsEntity[size];
+        }
+    };
+}

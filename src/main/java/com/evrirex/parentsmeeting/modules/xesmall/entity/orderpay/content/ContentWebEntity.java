@@ -1,0 +1,24 @@
+package com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.content;
+
+import java.io.Serializable;
+
+public class ContentWebEntity implements Serializable {
+    private String jumpUrl;
+    private String showUrl;
+
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
+    }
+
+    public String getShowUrl() {
+        return showUrl;
+    }
+
+    public void setShowUrl(String showUrl) {
+        this.showUrl = showUrl;
+    }
+}

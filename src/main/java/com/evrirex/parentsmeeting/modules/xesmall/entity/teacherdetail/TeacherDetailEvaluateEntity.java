@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.xesmall.entity.teacherdetail;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TeacherDetailEvaluateEntity implements Serializable {
+    public boolean evaluateCount;
+    public List<TeacherDetailTabEntity> evaluateTag;
+    public String evaluationRate;
+    public String list;
+    public int total;
+
+    public static class EvaluateInfoEntity implements Serializable {
+        public List<TeacherDetailTabEntity> evaluateTag;
+        public String evaluateType;
+    }
+}
