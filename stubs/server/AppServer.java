@@ -155,6 +155,7 @@ public final class AppServer {
         LoginRoutes.register(this);
         StudyRoutes.register(this);
         MineRoutes.register(this);
+        MallRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         FollowRoutes.register(this);

@@ -1,0 +1,119 @@
+package com.evrirex.parentsmeeting.modules.xesmall.mvp.presenter.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseFilterSetEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.list.CourseListEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.list.CourseListSiftEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.mvp.view.ICourseListView;
+import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
+import com.evrirex.ui.entity.coursecard.OrderFilterItemEntity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ServerRule;
+
+/**
+ * The course list page's presenter (CourseListActivity, /mall/courseList) against the stand-in
+ * server: opened for a grade and subject, its filters mark them and its list holds only that
+ * grade's and subject's courses; changing the subject filter lists the other subject's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseListPresenterImplTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    private final AtomicReference<Object> sift = new AtomicReference<>();
+    private final AtomicReference<Object> list = new AtomicReference<>();
+
+    private final ICourseListView view = new ICourseListView() {
+        @Override
+        public void onSiftSuccess(CourseListSiftEntity listSiftEntity) {
+            sift.set(listSiftEntity);
+        }
+
+        @Override
+        public void onSiftFailed(int type, String msg) {
+            sift.set("failed " + msg);
+        }
+
+        @Override
+        public void onListSuccess(CourseListEntity listEntity) {
+            list.set(listEntity);
+        }
+
+        @Override
+        public void onListFailed(int type, String msg) {
+            list.set("failed " + msg);
+        }
+    };
+
+    @Test
+    public void listsTheCoursesOfTheChosenGradeAndSubject() {
+        CourseListPresenterImpl presenter = new CourseListPresenterImpl(RuntimeEnvironment.getApplication(), view);
+        presenter.initIntent(new Intent().putExtra("gradeId", "1").putExtra("subjectId", "2"));
+        presenter.getAppCoursesSift(false);
+        presenter.getAppCoursesList();
+        waitFor(() -> sift.get() != null && list.get() != null);
+
+        CourseListSiftEntity siftEntity = (CourseListSiftEntity) sift.get();
+        assertEquals("[一年级]", checked(siftEntity.getPrimarySift().get(0)).toString());
+        assertEquals("[数学]", checked(siftEntity.getPrimarySift().get(1)).toString());
+        assertEquals("[一年级数学暑期培优班]", names(list.get()).toString());
+
+        list.set(null);
+        presenter.putParamMap("subjectId", "1");
+        presenter.getAppCoursesList();
+        waitFor(() -> list.get() != null);
+        assertEquals("[一年级语文暑期目标班]", names(list.get()).toString());
+    }
+
+    private static List<String> checked(CourseFilterSetEntity set) {
+        List<String> out = new ArrayList<>();
+        for (OrderFilterItemEntity item : set.getOrderFilterItemEntities()) {
+            if (item.isChecked()) {
+                out.add(item.getName());
+            }
+        }
+        return out;
+    }
+
+    private static List<String> names(Object listEntity) {
+        assertTrue(String.valueOf(listEntity), listEntity instanceof CourseListEntity);
+        List<String> out = new ArrayList<>();
+        for (CourseListItemEntity item : ((CourseListEntity) listEntity).getCourseList()) {
+            out.add(item.getCourseName());
+        }
+        return out;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
