@@ -159,6 +159,8 @@ public final class AppServer {
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         FollowRoutes.register(this);
+        HomeworkRoutes.register(this);
+        PracticeRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
