@@ -19,7 +19,8 @@ import java.util.List;
  * (study-schedule, dates counted in days from today), and the unfinished tasks by lesson (study-tasks,
  * filtered by course and task type, paged after the last lesson shown), one lesson's detail
  * with all its tasks and its handout's points (study-tasks), a course's lessons (the plan list, whose
- * page each course card's action opens).
+ * page each course card's action opens), and a lesson's replay knowledge points (its "points" in
+ * study-tasks, the new style: locked ones carry their prompt).
  */
 final class StudyRoutes {
 
@@ -45,6 +46,7 @@ final class StudyRoutes {
         server.route("/icenter-go/App/StudyCenter/MyPlans/planDetail", StudyRoutes::planDetail);
         server.route("/icenter/App/StudyCenter/MyPlans/getMetaData", StudyRoutes::metaData);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
+        server.route("/icenter-go/App/StudyCenter/MyPlans/getLivePoint", StudyRoutes::livePoints);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -329,6 +331,7 @@ final class StudyRoutes {
             tasks.add("afterTask", taskInfo("课后练习", after));
             tasks.add("otherTask", other);
             plan.add("tasks", tasks);
+            plan.remove("points");
             return plan;
         }
         throw new AppServer.Refusal("no lesson " + call.param("planId"));
@@ -386,6 +389,7 @@ final class StudyRoutes {
                     && plan.get("stuCouId").getAsString().equals(stuCouId)) {
                 plan.remove("task");
                 plan.remove("notes");
+                plan.remove("points");
                 list.add(plan);
             }
         }
@@ -403,6 +407,31 @@ final class StudyRoutes {
             answer.add(key, plan.get(key));
         }
         answer.add("teacherDetail", plan.has("notes") ? plan.get("notes") : new JsonArray());
+        return answer;
+    }
+
+    /** LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style. */
+    private static Object livePoints(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject plan = null;
+        for (JsonElement e : call.data.list("study-tasks")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && p.get("planId").getAsString().equals(call.param("planId"))
+                    && p.get("stuCouId").getAsString().equals(call.param("stuCouId"))) {
+                plan = p;
+            }
+        }
+        if (plan == null) {
+            throw new AppServer.Refusal("no lesson " + call.param("planId"));
+        }
+        JsonObject answer = new JsonObject();
+        for (String key : new String[]{"planId", "courseId", "stuCouId", "classId", "courseName"}) {
+            answer.add(key, plan.get(key));
+        }
+        answer.addProperty("planVersion", "1");
+        answer.addProperty("isNew", "1");
+        answer.add("noteDetail", plan.has("points") ? plan.get("points").deepCopy() : new JsonArray());
         return answer;
     }
 

@@ -51,8 +51,9 @@ public class HelpCenterActivityTest {
 
     @Test
     public void feedbackOfAChosenSceneIsSentAndAnEmptyOneRefused() {
-        EvriRexRouter.startModule("/personal/CustomerServiceCenter/xrsmodule", null);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EvriRexRouter.startModule(host, "/personal/CustomerServiceCenter/xrsmodule");
+        Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(HelpCenterActivity.class.getName(), open.getComponent().getClassName());
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, open).setup().get();
         View root = help.getWindow().getDecorView();

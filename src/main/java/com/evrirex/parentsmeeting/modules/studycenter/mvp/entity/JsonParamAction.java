@@ -41,7 +41,7 @@ public class JsonParamAction {
     private String offset;
     private int pattern;
     private int liveRoomType;
-    private boolean supportZeroSeek;
+    private String supportZeroSeek;
 
     public String getCode() {
         return code;
@@ -331,11 +331,11 @@ public class JsonParamAction {
         this.liveRoomType = liveRoomType;
     }
 
-    public boolean isSupportZeroSeek() {
+    public String getSupportZeroSeek() {
         return supportZeroSeek;
     }
 
-    public void setSupportZeroSeek(boolean supportZeroSeek) {
+    public void setSupportZeroSeek(String supportZeroSeek) {
         this.supportZeroSeek = supportZeroSeek;
     }
 }

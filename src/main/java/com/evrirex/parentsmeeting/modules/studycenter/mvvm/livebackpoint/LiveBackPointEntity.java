@@ -11,6 +11,21 @@ public class LiveBackPointEntity {
      * 请求(参数由页面的intent给出)
      */
     public static class Request {
+        private String planId;
+        private String stuCouId;
+        private String courseId;
+
+        public String getPlanId() {
+            return planId;
+        }
+
+        public String getStuCouId() {
+            return stuCouId;
+        }
+
+        public String getCourseId() {
+            return courseId;
+        }
     }
 
     /**

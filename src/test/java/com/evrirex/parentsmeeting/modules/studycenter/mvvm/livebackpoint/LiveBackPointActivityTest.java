@@ -1,0 +1,158 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ServerRule;
+
+/**
+ * A lesson's 课堂标记点 task (plan detail, study tab → a course → its lesson) opens the replay's knowledge
+ * points (/studycenter/livebackpoint) from the server; a locked point shows its prompt instead of
+ * opening the replay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBackPointActivityTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    @After
+    public void tearDown() {
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+    }
+
+    @Test
+    public void lessonTaskOpensItsPointsAndALockedPointShowsItsPrompt() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
+                .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1");
+        FragmentActivity detail = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup().get();
+        waitFor(() -> find(detail.getWindow().getDecorView(), "课堂标记点") != null);
+        View row = find(detail.getWindow().getDecorView(), "课堂标记点");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opened = nextStarted(detail);
+        assertEquals(LiveBackPointActivity.class.getName(), opened.getComponent().getClassName());
+
+        LiveBackPointActivity points = Robolectric.buildActivity(LiveBackPointActivity.class, opened).setup().get();
+        View root = points.getWindow().getDecorView();
+        waitFor(() -> find(root, "加减混合的巧算") != null);
+        List<View> buttons = new ArrayList<>();
+        byId(root, R.id.btn_live_back_point, buttons);
+        assertEquals(2, buttons.size());
+
+        buttons.get(1).performClick();
+        waitFor(() -> toastShown("完成课后作业后解锁"));
+        assertTrue(toastShown("完成课后作业后解锁"));
+    }
+
+    /** A toast with the text was shown (XesToastUtils puts the text in the toast's own view). */
+    private static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && find(toast.getView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next activity started by the page or, through the router, by the application. */
+    private static Intent nextStarted(FragmentActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void byId(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            byId(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
