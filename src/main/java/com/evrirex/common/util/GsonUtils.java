@@ -18,6 +18,13 @@ public class GsonUtils {
         return GSON.fromJson(json, clazz);
     }
 
+    /**
+     * 用给定的 Gson 转换
+     */
+    public static <T> T fromJson(Gson gson, String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
+
     public static <T> T fromJson(String json, Type type) {
         return GSON.fromJson(json, type);
     }

@@ -141,7 +141,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         mLiveHttpManager.sendJsonPostDefaultWithAutoRetry(getTokenUrl(), requestParams, createRetryParams(maxPollTimes, pullPeriod), new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                JSONObject jsonObject = responseEntity.getJsonObject();
+                JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 String data = jsonObject.toString();
                 RtcToken rtcToken = JsonUtil.jsonToObject(data, RtcToken.class);
 

@@ -4,23 +4,23 @@ package com.evrirex.base.live.framework.http.bean;
  * 学生在这节课的班级、战队和课程
  */
 public class CourseInfo {
-    private String classId;
-    private String teamId;
+    private int classId;
+    private int teamId;
     private String courseId;
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 
-    public String getTeamId() {
+    public int getTeamId() {
         return teamId;
     }
 
-    public void setTeamId(String teamId) {
+    public void setTeamId(int teamId) {
         this.teamId = teamId;
     }
 

@@ -10,11 +10,11 @@ public class CourseInfoProxy {
         this.courseInfo = courseInfo == null ? new CourseInfo() : courseInfo;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return courseInfo.getClassId();
     }
 
-    public String getTeamId() {
+    public int getTeamId() {
         return courseInfo.getTeamId();
     }
 

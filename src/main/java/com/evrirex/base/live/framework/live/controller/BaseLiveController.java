@@ -975,6 +975,14 @@ public abstract class BaseLiveController implements LifecycleObserver, IBaseLive
     }
 
     /**
+     * 回放的事件数据，直播间没有
+     */
+    @Override
+    public void requestRecodeEventsData(String url) {
+
+    }
+
+    /**
      * 直播的时候不允许直接调用，因为SEI数据的特殊性，这里只是一个模版
      *
      * @param seiDataMillis
