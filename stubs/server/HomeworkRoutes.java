@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -67,7 +68,12 @@ final class HomeworkRoutes {
         clockIn.add("imgList", images(call));
         call.data.list("homework-clockins").add(clockIn);
         JsonObject answer = new JsonObject();
-        answer.addProperty("schemePath", StartRoutes.absolute(call, "/icenter-go/habit/list?courseId=" + call.param("courseId")));
+        // The app's own link (JumpBll): the module "browser" with the page's url, as StartPath hands a web address.
+        JsonObject p = new JsonObject();
+        p.addProperty("url", StartRoutes.absolute(call, "/icenter-go/habit/list?courseId=" + call.param("courseId")));
+        JsonObject d = new JsonObject();
+        d.add("p", p);
+        answer.addProperty("schemePath", "xeswangxiao://xrsApp?m=browser&d=" + URLEncoder.encode(d.toString(), StandardCharsets.UTF_8));
         return answer;
     }
 
