@@ -159,6 +159,7 @@ public final class AppServer {
         ContentRoutes.register(this);
         FollowRoutes.register(this);
         HomeworkRoutes.register(this);
+        PracticeRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
