@@ -116,6 +116,10 @@ public class DownloadServiceTest {
 
     @Test
     public void helperDownloadsModuleByName() throws Exception {
+        // DownloadHelper is app-wide: drop a helper an earlier test in this JVM bound to its own service.
+        java.lang.reflect.Field helper = DownloadHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         startService(md5(zip));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 service.onBind(new Intent(app, DownloadService.class)));

@@ -69,7 +69,8 @@ public class ClockStudyActivityTest {
         new HomeworkCaptureDispatcher().dispatch(host, bundle, 1);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HomeWorkCaptureActivity.class.getName(), started.getComponent().getClassName());
-        HomeWorkCaptureActivity capture = Robolectric.buildActivity(HomeWorkCaptureActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeWorkCaptureActivity> page = Robolectric.buildActivity(HomeWorkCaptureActivity.class, started).setup();
+        HomeWorkCaptureActivity capture = page.get();
         SurfaceView surface = find(capture.getWindow().getDecorView(), SurfaceView.class);
         // The platform's surface callback, which the JVM has no display to send.
         capture.surfaceCreated(surface.getHolder());
@@ -77,6 +78,8 @@ public class ClockStudyActivityTest {
         // The device stand-in's camera (Robolectric's) opens, and the preview is sized from it.
         assertFalse(ShadowToast.showedToast("打开相机失败，请检查相机权限"));
         assertTrue(CameraManager.get().getCameraResolution() != null);
+        // Leaving the page closes the camera.
+        page.pause().stop().destroy();
     }
 
     @Test
