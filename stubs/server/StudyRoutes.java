@@ -20,7 +20,8 @@ import java.util.List;
  * filtered by course and task type, paged after the last lesson shown), one lesson's detail
  * with all its tasks and its handout's points (study-tasks), a course's lessons (the plan list, whose
  * page each course card's action opens), and a lesson's replay knowledge points (its "points" in
- * study-tasks, the new style: locked ones carry their prompt).
+ * study-tasks, the new style: locked ones carry their prompt) and its teacher's note images (its
+ * "teacherNotes").
  */
 final class StudyRoutes {
 
@@ -47,6 +48,7 @@ final class StudyRoutes {
         server.route("/icenter/App/StudyCenter/MyPlans/getMetaData", StudyRoutes::metaData);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
         server.route("/icenter-go/App/StudyCenter/MyPlans/getLivePoint", StudyRoutes::livePoints);
+        server.route("/icenter/App/StudyCenter/MyPlans/getTeacherNotes", StudyRoutes::teacherNotes);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -332,6 +334,7 @@ final class StudyRoutes {
             tasks.add("otherTask", other);
             plan.add("tasks", tasks);
             plan.remove("points");
+            plan.remove("teacherNotes");
             return plan;
         }
         throw new AppServer.Refusal("no lesson " + call.param("planId"));
@@ -390,6 +393,7 @@ final class StudyRoutes {
                 plan.remove("task");
                 plan.remove("notes");
                 plan.remove("points");
+                plan.remove("teacherNotes");
                 list.add(plan);
             }
         }
@@ -412,6 +416,27 @@ final class StudyRoutes {
 
     /** LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style. */
     private static Object livePoints(AppServer.Call call) {
+        JsonObject plan = lesson(call);
+        JsonObject answer = new JsonObject();
+        for (String key : new String[]{"planId", "courseId", "stuCouId", "classId", "courseName"}) {
+            answer.add(key, plan.get(key));
+        }
+        answer.addProperty("planVersion", "1");
+        answer.addProperty("isNew", "1");
+        answer.add("noteDetail", plan.has("points") ? plan.get("points").deepCopy() : new JsonArray());
+        return answer;
+    }
+
+    /** TeacherNote: the image urls of the teacher's notes of lesson planId (none for a lesson without). */
+    private static Object teacherNotes(AppServer.Call call) {
+        JsonObject plan = lesson(call);
+        JsonObject answer = new JsonObject();
+        answer.add("list", plan.has("teacherNotes") ? plan.get("teacherNotes").deepCopy() : new JsonArray());
+        return answer;
+    }
+
+    /** The signed-in account's lesson planId of course stuCouId as study-tasks keeps it. */
+    private static JsonObject lesson(AppServer.Call call) {
         JsonObject user = call.requireUser();
         JsonObject plan = null;
         for (JsonElement e : call.data.list("study-tasks")) {
@@ -425,14 +450,7 @@ final class StudyRoutes {
         if (plan == null) {
             throw new AppServer.Refusal("no lesson " + call.param("planId"));
         }
-        JsonObject answer = new JsonObject();
-        for (String key : new String[]{"planId", "courseId", "stuCouId", "classId", "courseName"}) {
-            answer.add(key, plan.get(key));
-        }
-        answer.addProperty("planVersion", "1");
-        answer.addProperty("isNew", "1");
-        answer.add("noteDetail", plan.has("points") ? plan.get("points").deepCopy() : new JsonArray());
-        return answer;
+        return plan;
     }
 
     private static JsonObject taskInfo(String title, JsonArray tasks) {

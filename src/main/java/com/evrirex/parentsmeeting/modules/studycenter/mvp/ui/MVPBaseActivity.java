@@ -10,6 +10,7 @@ import com.evrirex.lib.framework.UIData;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.presenter.BasePresenter;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.DataLoadManager;
+import com.evrirex.ui.widget.AppTitleBar;
 
 /**
  * 基于mvp的activity基类
@@ -65,6 +66,14 @@ public abstract class MVPBaseActivity<V, T extends BasePresenter> extends XrsBas
     }
 
     protected abstract T createPresenter();
+
+    /**
+     * 设置布局，并把标题写进布局里的标题栏
+     */
+    protected void setContentViewAndTitle(int layoutResID, String title) {
+        setContentView(layoutResID);
+        new AppTitleBar(this, title);
+    }
 
     protected int getRootLoadingId() {
         return 0;
