@@ -21,7 +21,8 @@ import java.util.List;
  * with all its tasks and its handout's points (study-tasks), a course's lessons (the plan list, whose
  * page each course card's action opens), and a lesson's replay knowledge points (its "points" in
  * study-tasks, the new style: locked ones carry their prompt) and its teacher's note images (its
- * "teacherNotes").
+ * "teacherNotes"); a course's materials, a folder at a time and paged (study-datums), and the
+ * opening of one, counted per material in "datum-clicks".
  */
 final class StudyRoutes {
 
@@ -49,6 +50,8 @@ final class StudyRoutes {
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
         server.route("/icenter-go/App/StudyCenter/MyPlans/getLivePoint", StudyRoutes::livePoints);
         server.route("/icenter/App/StudyCenter/MyPlans/getTeacherNotes", StudyRoutes::teacherNotes);
+        server.route("/Chat/ChatSpace/datumList", StudyRoutes::datumList);
+        server.route("/oas/datum/click", StudyRoutes::datumClick);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -433,6 +436,41 @@ final class StudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("list", plan.has("teacherNotes") ? plan.get("teacherNotes").deepCopy() : new JsonArray());
         return answer;
+    }
+
+    /** {list}: one page (page, perPage) of the materials of course courseId in folder datumId ("" the top). */
+    private static Object datumList(AppServer.Call call) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.list("study-datums")) {
+            JsonObject datum = e.getAsJsonObject();
+            if (datum.get("courseId").getAsString().equals(call.param("courseId"))
+                    && datum.get("parentId").getAsString().equals(call.param("datumId"))) {
+                JsonObject item = datum.deepCopy();
+                item.remove("courseId");
+                item.remove("parentId");
+                all.add(item);
+            }
+        }
+        int page = (int) Math.max(1, number(call.param("page")));
+        int perPage = (int) Math.max(1, call.param("perPage").isEmpty() ? PAGE : number(call.param("perPage")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Counts one more opening of material datumId; an unknown one is refused. */
+    private static Object datumClick(AppServer.Call call) {
+        String id = call.param("datumId");
+        if (call.data.find("study-datums", "datumId", id) == null) {
+            throw new AppServer.Refusal("资料不存在");
+        }
+        JsonObject clicks = call.data.object("datum-clicks");
+        clicks.addProperty(id, clicks.has(id) ? clicks.get(id).getAsInt() + 1 : 1);
+        return "";
     }
 
     /** The signed-in account's lesson planId of course stuCouId as study-tasks keeps it. */

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public abstract class XesBuryBaseAdapter<T> extends BaseAdapter {
 
-    protected Context mContext;
+    private Context mContext;
     protected List<T> list;
     private final Set<Integer> itemBuryCache = new HashSet<>();
 

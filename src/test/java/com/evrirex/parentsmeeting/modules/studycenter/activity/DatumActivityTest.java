@@ -1,0 +1,94 @@
+package com.evrirex.parentsmeeting.modules.studycenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ServerRule;
+
+/**
+ * A course's materials (DatumActivity, which the plan list's course menu opens): the server's top
+ * folder; a folder opens its materials, and a material opens the download page
+ * (/studycenter/download) with its file, its opening counted by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatumActivityTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    @After
+    public void tearDown() {
+        server.server().data().reset();
+    }
+
+    @Test
+    public void aFolderOpensItsMaterialsAndAMaterialOpensItsFile() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DatumActivity.openDatumActivity(host, "c1", "sc1", 1);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        DatumActivity datum = Robolectric.buildActivity(DatumActivity.class, intent).setup().get();
+        View root = datum.getWindow().getDecorView();
+        waitFor(() -> find(root, "课堂讲义") != null);
+        assertTrue(find(root, "暑期学习计划.pdf") != null);
+
+        clickRow(find(root, "课堂讲义"));
+        waitFor(() -> find(root, "第2讲 速算与巧算.pdf") != null);
+        clickRow(find(root, "第2讲 速算与巧算.pdf"));
+        Intent opened = shadowOf(datum).getNextStartedActivity();
+        assertEquals(DatumDownLoadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://app.learn.edu-portal.example/datum/d11.pdf", opened.getStringExtra("filePath"));
+        waitFor(() -> server.server().data().object("datum-clicks").has("d11"));
+        assertEquals(1, server.server().data().object("datum-clicks").get("d11").getAsInt());
+    }
+
+    private static void clickRow(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
