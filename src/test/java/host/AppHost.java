@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.ServerRule;
 
@@ -59,6 +60,9 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        // The app's frame counter (xesmonitor FpsMonitor) posts a frame callback from every frame;
+        // Robolectric answers a vsync at once, so without a delay idle() never runs dry.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");

@@ -14,6 +14,7 @@ import java.util.List;
  * 页面里的一块独立界面：构造时建好 View（initView），数据由 initData 绑定，生命周期跟随宿主页面
  */
 public abstract class BasePager<T> {
+    protected String TAG = getClass().getSimpleName();
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected Context mContext;
     protected View mView;

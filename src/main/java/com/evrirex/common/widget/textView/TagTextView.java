@@ -50,6 +50,11 @@ public class TagTextView extends AppCompatTextView {
         refresh();
     }
 
+    /** Tag text colour as "#RRGGBB". */
+    public void setTagTextColor(String color) {
+        setTagTextColor(Color.parseColor(color));
+    }
+
     /** Tag text size in sp. */
     public void setTagTextSize(float sp) {
         mTagTextSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,

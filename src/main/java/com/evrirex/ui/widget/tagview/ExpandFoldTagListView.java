@@ -53,5 +53,10 @@ public class ExpandFoldTagListView extends TagListView {
      */
     public interface IBuryExpandFoldTLV {
         void clickExpandFoldTLVBury();
+
+        /**
+         * 展开按钮曝光的埋点
+         */
+        void showExpandFoldTLVBury();
     }
 }

@@ -368,21 +368,21 @@ public class CourseHttpParser extends HttpResponseParser {
         // getString cannot throw here, because optString returning non-empty proves the key
         // exists. Each teacher list is replaced by a one-element list, not appended to.
         if (!TextUtils.isEmpty(response.optString("teacherName"))) {
-            List<CourseMallTeacherEntity> teacherEntities = new ArrayList<>();
+            ArrayList<CourseMallTeacherEntity> teacherEntities = new ArrayList<>();
             teacherEntities.add(new CourseMallTeacherEntity(response.optString("teacherImg"), response.getString("teacherName")
                     , response.optString("teacherDesc")));
             courseDetailEntity.setLstMainTeacher(teacherEntities);
         }
 
         if (!TextUtils.isEmpty(response.optString("counselorName"))) {
-            List<CourseMallTeacherEntity> teacherEntities = new ArrayList<>();
+            ArrayList<CourseMallTeacherEntity> teacherEntities = new ArrayList<>();
             teacherEntities.add(new CourseMallTeacherEntity(response.optString("counselorImg"), response.getString("counselorName")
                     , response.optString("counselorDesc")));
             courseDetailEntity.setLstCoachTeacher(teacherEntities);
         }
 
         if (!TextUtils.isEmpty(response.optString("foreignTeacherName"))) {
-            List<CourseMallTeacherEntity> foreignTeacherEntities = new ArrayList<>();
+            ArrayList<CourseMallTeacherEntity> foreignTeacherEntities = new ArrayList<>();
             foreignTeacherEntities.add(new CourseMallTeacherEntity(response.optString("foreignTeacherImg"), response.getString("foreignTeacherName")
                     , response.optString("foreignTeacherDesc")));
             courseDetailEntity.setLstForeignTeacher(foreignTeacherEntities);

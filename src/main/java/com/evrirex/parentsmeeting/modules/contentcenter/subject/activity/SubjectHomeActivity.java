@@ -229,7 +229,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
 
                 // The public params are copied into a new map so adding version_id leaves the
                 // presenter's map untouched.
-                Map<String, String> param;
+                Map<String, Object> param;
                 if (mPresenter.getPublicParam() != null) {
                     param = new HashMap<>(mPresenter.getPublicParam());
                 } else {
@@ -441,7 +441,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
                         tvEdition.setText(selectedItem.getText());
                         mPresenter.refreshData(true);
 
-                        Map<String, String> param;
+                        Map<String, Object> param;
                         if (mPresenter.getPublicParam() != null) {
                             param = new HashMap<>(mPresenter.getPublicParam());
                         } else {
@@ -464,7 +464,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
         editionSelectDialog.setSelectedId(mSelectedEditionId);
         editionSelectDialog.show();
 
-        Map<String, String> param;
+        Map<String, Object> param;
         if (mPresenter.getPublicParam() != null) {
             param = new HashMap<>(mPresenter.getPublicParam());
         } else {
@@ -795,7 +795,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
      */
     @Override
     protected Object getPvBuryParams() {
-        Map<String, String> param;
+        Map<String, Object> param;
         if (mPresenter.getPublicParam() != null) {
             param = new HashMap<>(mPresenter.getPublicParam());
         } else {

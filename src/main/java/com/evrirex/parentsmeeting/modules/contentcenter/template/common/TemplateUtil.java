@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.evrirex.lib.xesrouter.route.StartPath;
 
+import java.util.List;
+
 /**
  * 模板卡片的公共操作：按跳转地址打开页面，把 TextBean 设到 TextView 上
  */
@@ -47,5 +49,22 @@ public class TemplateUtil {
                 // An unknown colour keeps the layout's colour.
             }
         }
+    }
+
+    /**
+     * 标题前依次接上标签，如“【直播】【数学】标题”
+     */
+    public static void setTextInfo(TextView textView, TextBean textBean, List<TextBean> tagList) {
+        setTextInfo(textView, textBean);
+        if (textView == null || tagList == null || tagList.isEmpty()) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (TextBean tag : tagList) {
+            if (tag != null && !TextUtils.isEmpty(tag.getText())) {
+                text.append("【").append(tag.getText()).append("】");
+            }
+        }
+        textView.setText(text.append(textBean == null ? "" : textBean.getText()));
     }
 }

@@ -79,6 +79,11 @@ public class BaseItemListTemplateEntity<I extends BaseItemListTemplateEntity.Ite
         private String jumpUrl;
         private String surplusTime;
         private String cycleTime;
+        private String columnId;
+
+        public String getColumnId() {
+            return columnId;
+        }
 
         public String getTitle() {
             return title;

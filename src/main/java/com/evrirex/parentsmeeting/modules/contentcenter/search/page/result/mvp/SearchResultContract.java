@@ -341,4 +341,15 @@ public interface SearchResultContract {
 
     }
 
+
+    /**
+     * 创作者“更多”结果的回调：整页结果和这一页的创作者
+     */
+    public interface CreatorViewModelCallBack<T, V> {
+        void dataError(String msg);
+
+        void dataFail();
+
+        void dataSuccess(T entity, List<V> list);
+    }
 }

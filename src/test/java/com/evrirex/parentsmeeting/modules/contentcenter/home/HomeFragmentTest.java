@@ -1,0 +1,106 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.common.business.grade.XesGradeUtils;
+import com.evrirex.common.login.UpdateUserGradeProvinceEvent;
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ServerRule;
+
+/**
+ * The home screen's home tab, obtained as HomeNavigationHelper obtains it, under the app's own
+ * Application, against the stand-in server; as a tourist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    private static final int CONTAINER_ID = 0x7f0f0001;
+
+    /** Lets the main looper and the HTTP threads run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The template ids of the feed's sections, in order. */
+    private static List<Integer> templateIds(View view) {
+        HomeListAdapter adapter = (HomeListAdapter) ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (TemplateEntity entity : adapter.getTemplateEntities()) {
+            ids.add(entity.getTemplateId());
+        }
+        return ids;
+    }
+
+    /** The feed shows the sections the stand-in gives the chosen grade, and follows a grade change. */
+    @Test
+    public void feedShowsTheGradesSectionsAndReloadsOnGradeChange() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        XesGradeUtils.saveXesSelectGradId("1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        Fragment tab = EvriRexRouter.getSupportFragment(activity, "/contentcenter/home_fragment",
+                "com.evrirex.parentsmeeting.modules.contentcenter.home.HomeFragment");
+        assertTrue(tab instanceof HomeFragment);
+        tab.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, tab, "home").commitNow();
+        settle();
+        View view = tab.getView();
+        assertTrue(shows(view, "选课中心"));
+        assertTrue(shows(view, "精品好课"));
+        assertTrue(templateIds(view).contains(512));
+
+        EventBus.getDefault().post(new UpdateUserGradeProvinceEvent("7", "", ""));
+        settle();
+        assertTrue(templateIds(view).contains(515));
+        assertFalse(templateIds(view).contains(512));
+    }
+}
