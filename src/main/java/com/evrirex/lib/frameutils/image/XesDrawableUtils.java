@@ -1,10 +1,12 @@
 package com.evrirex.lib.frameutils.image;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.frameutils.image.configfile.TextGradientDrawable;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 
@@ -25,6 +27,7 @@ public class XesDrawableUtils {
         float labelTextHeight = 16;
         boolean labelAutoMeasureWidth;
         float labelMeasureExtraWidth;
+        float labelStrokeWidth = 1;
 
         public void setLabelText(String labelText) {
             this.labelText = labelText == null ? "" : labelText;
@@ -68,6 +71,11 @@ public class XesDrawableUtils {
         public void setLabelMeasureExtraWidth(float labelMeasureExtraWidth) {
             this.labelMeasureExtraWidth = labelMeasureExtraWidth;
         }
+
+        /** In pixels. */
+        public void setLabelStrokeWidth(float labelStrokeWidth) {
+            this.labelStrokeWidth = labelStrokeWidth;
+        }
     }
 
     public static DrawProperty createDrawProperty() {
@@ -80,7 +88,7 @@ public class XesDrawableUtils {
         drawable.setColor(property.labelBackgroundColor);
         drawable.setCornerRadius(property.labelCornerRadius);
         if (property.labelStrokeColor != Color.TRANSPARENT) {
-            drawable.setStroke(1, property.labelStrokeColor);
+            drawable.setStroke(Math.max(1, (int) property.labelStrokeWidth), property.labelStrokeColor);
         }
         int textSize = XesDensityUtils.sp2px(property.labelTextSize);
         int width;
@@ -98,6 +106,41 @@ public class XesDrawableUtils {
         drawable.setDrawTextSize(textSize);
         drawable.setBounds(0, 0, width, height);
         return drawable;
+    }
+
+    /**
+     * A label in the colours of two colour resources.
+     */
+    public static Drawable create(String text, int backgroundColorRes, int textColorRes) {
+        Resources resources = ContextManager.getContext().getResources();
+        return createLabelDrawable(text, resources.getColor(backgroundColorRes), resources.getColor(textColorRes));
+    }
+
+    /**
+     * A label with a border in strokeColor.
+     */
+    public static Drawable createDrawable(String text, int backgroundColor, int textColor, int strokeColor) {
+        DrawProperty property = createDrawProperty();
+        property.setLabelText(text);
+        property.setLabelBackgroundColor(backgroundColor);
+        property.setLabelTextColor(textColor);
+        property.setLabelStrokeColor(strokeColor);
+        property.setLabelAutoMeasureWidth(true);
+        property.setLabelMeasureExtraWidth(4);
+        return createDrawable(property);
+    }
+
+    /**
+     * A label of the given height, textWidth dp per character.
+     */
+    public static Drawable createDrawable(String text, int backgroundColor, int textColor, int height, int textWidth) {
+        DrawProperty property = createDrawProperty();
+        property.setLabelText(text);
+        property.setLabelBackgroundColor(backgroundColor);
+        property.setLabelTextColor(textColor);
+        property.setLabelTextHeight(height);
+        property.setLabelTextWidth(textWidth);
+        return createDrawable(property);
     }
 
     public static Drawable createLabelDrawable(String text, int backgroundColor, int textColor) {

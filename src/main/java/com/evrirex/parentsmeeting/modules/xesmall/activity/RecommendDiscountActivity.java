@@ -33,7 +33,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.business.RecommendDiscountBll;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CheckSelectedCourseEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RecommendDiscountEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.RCommonAdapter;
 import com.evrirex.ui.dataload.DataLoadView;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
@@ -864,7 +864,7 @@ public class RecommendDiscountActivity extends XesActivity {
     private void setCourseName(TextView view, String tag, String name) {
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(tag)) {
-            Drawable drawable = DrawUtil.create(tag, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+            Drawable drawable = XesDrawableUtils.create(tag, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
             CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(drawable);
             // The two characters "xk" are placeholders covered by the tag image. The trailing
             // space separates the tag from the title.

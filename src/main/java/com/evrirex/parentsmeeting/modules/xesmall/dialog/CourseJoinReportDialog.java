@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseMallEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseMallTeacherEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderPayEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CourseTypeConvert;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.dialog.BaseAlertDialog;
 
 import java.util.ArrayList;
@@ -404,7 +404,7 @@ public class CourseJoinReportDialog extends BaseAlertDialog {
         // 课程头部拼接
         if (courseDetailEntity != null) {
             if (courseDetailEntity.getPromotionEntity() != null && courseDetailEntity.getPromotionEntity().isPreSale()) {
-                Drawable drawablePreSale = DrawUtil.create("预售", R.color.COLOR_FF5E50, R.color.COLOR_FFFFFF);
+                Drawable drawablePreSale = XesDrawableUtils.create("预售", R.color.COLOR_FF5E50, R.color.COLOR_FFFFFF);
                 VericalImageSpan verticalImageSpanPreSale = new VericalImageSpan(drawablePreSale);
                 SpannableString spannableStringPreSale = new SpannableString("sl" + "  ");
                 // The image span covers indexes 0 to 3, the two placeholder letters plus the first
@@ -415,7 +415,7 @@ public class CourseJoinReportDialog extends BaseAlertDialog {
             }
 
             if (courseDetailEntity.getPromotionEntity() != null && courseDetailEntity.getPromotionEntity().isGroupOn()) {
-                Drawable drawableGroup = DrawUtil.create("拼团", R.color.COLOR_FF5E50, R.color.COLOR_FFFFFF);
+                Drawable drawableGroup = XesDrawableUtils.create("拼团", R.color.COLOR_FF5E50, R.color.COLOR_FFFFFF);
                 VericalImageSpan verticalImageSpanGroup = new VericalImageSpan(drawableGroup);
                 SpannableString spannableStringGroup = new SpannableString("go" + "  ");
                 spannableStringGroup.setSpan(verticalImageSpanGroup, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -423,7 +423,7 @@ public class CourseJoinReportDialog extends BaseAlertDialog {
             }
 
             if (!TextUtils.isEmpty(courseDetailEntity.getSubjectName())) {
-                Drawable drawableGroup = DrawUtil.create(courseDetailEntity.getSubjectName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+                Drawable drawableGroup = XesDrawableUtils.create(courseDetailEntity.getSubjectName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
                 VericalImageSpan verticalImageSpanGroup = new VericalImageSpan(drawableGroup);
                 SpannableString spannableStringGroup = new SpannableString("xk" + " ");
                 // Unlike the presale and group tags, this span covers only the two placeholder

@@ -26,7 +26,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseMallEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseMallTeacherEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderConfirmCourseEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductGiveawayEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 
@@ -267,7 +267,7 @@ public class CourseCardOrderItem implements AdapterItemInterface<CourseMallEntit
         if (entity instanceof OrderConfirmCourseEntity) {
             String label = ((OrderConfirmCourseEntity) entity).getLabel();
             if (!TextUtils.isEmpty(label) && !TextUtils.isEmpty(label)) {
-                Drawable drawable = DrawUtil.createDrawable(label, context.getResources().getColor(R.color.COLOR_F07737), context.getResources()
+                Drawable drawable = XesDrawableUtils.createDrawable(label, context.getResources().getColor(R.color.COLOR_F07737), context.getResources()
                         .getColor(R.color.COLOR_FFFFFF), 16, 15);
                 VericalImageSpan imageSpan = new VericalImageSpan(drawable);
                 SpannableString spannableString = new SpannableString("sl  ");
@@ -292,7 +292,7 @@ public class CourseCardOrderItem implements AdapterItemInterface<CourseMallEntit
         }
 
         if (!TextUtils.isEmpty(entity.getSubjectName())) {
-            Drawable drawable = DrawUtil.create(entity.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
+            Drawable drawable = XesDrawableUtils.create(entity.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
             VericalImageSpan verticalImageSpan = new VericalImageSpan(drawable);
             SpannableString spannableString = new SpannableString("xk ");
             // Here the span covers two characters, and the single trailing space is the gap.

@@ -14,7 +14,7 @@ import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RecommendDiscountEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
 
@@ -91,7 +91,7 @@ public class ExpandCourseItem implements RItemViewInterface<RecommendDiscountEnt
         SpannableStringBuilder sb = new SpannableStringBuilder();
         //学科标签
         if (!TextUtils.isEmpty(subject)) {
-            Drawable leftDrawable = DrawUtil.create(subject, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+            Drawable leftDrawable = XesDrawableUtils.create(subject, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
             CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(leftDrawable);
             // Characters 0 to 2 are drawn as the subject badge. The trailing space stays as text
             // between the badge and the name.

@@ -14,7 +14,7 @@ import com.evrirex.common.util.BuryUtil;
 import com.evrirex.lib.frameutils.image.configfile.VericalImageSpan;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.LogisticsPackageEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.widget.LinearLayoutForListView;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.adapter.CommonAdapter;
@@ -64,7 +64,7 @@ public class LogisticsProductListItem implements AdapterItemInterface<Object> {
 
         //身份标签
         if (!TextUtils.isEmpty(productInfoEntity.getIdentityName())) {
-            Drawable leftDrawable = DrawUtil.create(productInfoEntity.getIdentityName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+            Drawable leftDrawable = XesDrawableUtils.create(productInfoEntity.getIdentityName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
             VericalImageSpan imageSpan = new VericalImageSpan( leftDrawable);
             // The first two characters are replaced by the identity badge. The space separates the
             // badge from the product name.

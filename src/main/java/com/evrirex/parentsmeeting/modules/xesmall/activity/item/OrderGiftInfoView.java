@@ -32,7 +32,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.OrderGiftInfoE
 import com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.OrderSuccessBuryEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.OrderSuccessEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 
 import java.util.List;
 
@@ -211,7 +211,7 @@ public class OrderGiftInfoView extends LinearLayout {
             SpannableStringBuilder legacySpannableStringBuilder = new SpannableStringBuilder();
             String courseTag = entity.getSubjectTag();
             if (!TextUtils.isEmpty(courseTag)) {
-                Drawable img = DrawUtil.create(courseTag, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+                Drawable img = XesDrawableUtils.create(courseTag, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
                 CenterAlignImageSpan vImg = new CenterAlignImageSpan(img);
                 // The image span covers only "xk" (indices 0 to 2). The trailing space stays as
                 // text and separates the subject badge from the course name.

@@ -22,7 +22,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseMallTeacherEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductGiveawayEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 
@@ -204,9 +204,9 @@ public class OrderListCourseNewItem implements AdapterItemInterface<OrderProduct
         SpannableStringBuilder legacySpannableStringBuilder = new SpannableStringBuilder();
         String limitTag = orderProductEntity.getProductTag();
         if (!TextUtils.isEmpty(limitTag)) {
-            // createDrawable takes resolved color ints, while DrawUtil.create below takes color
+            // createDrawable takes resolved color ints, while XesDrawableUtils.create below takes color
             // resource ids.
-            Drawable imgDays = DrawUtil.createDrawable(limitTag, getColor(R.color.COLOR_E02727), getColor(R.color.COLOR_FFFFFF), 16, 15);
+            Drawable imgDays = XesDrawableUtils.createDrawable(limitTag, getColor(R.color.COLOR_E02727), getColor(R.color.COLOR_FFFFFF), 16, 15);
             VericalImageSpan vImgDays = new VericalImageSpan(imgDays);
             SpannableString ssDays = new SpannableString("sl  ");
             // The span covers "sl " (indices 0 to 3). The last space stays as text before the next
@@ -215,7 +215,7 @@ public class OrderListCourseNewItem implements AdapterItemInterface<OrderProduct
             legacySpannableStringBuilder.append(ssDays);
         }
         if (!TextUtils.isEmpty(orderProductEntity.getSubjectName())) {
-            Drawable img = DrawUtil.create(orderProductEntity.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
+            Drawable img = XesDrawableUtils.create(orderProductEntity.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
             VericalImageSpan vImg = new VericalImageSpan(img);
             SpannableString ss1 = new SpannableString("xk ");
             // The span covers "xk" only, and its trailing space separates the subject badge from

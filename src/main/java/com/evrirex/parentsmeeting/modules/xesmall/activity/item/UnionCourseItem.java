@@ -16,7 +16,7 @@ import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RecommendDiscountEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
 
@@ -105,7 +105,7 @@ public class UnionCourseItem implements RItemViewInterface<RecommendDiscountEnti
 
         // 科目
         if (!TextUtils.isEmpty(subject)) {
-            Drawable drawable = DrawUtil.create(subject, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+            Drawable drawable = XesDrawableUtils.create(subject, R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
             CenterAlignImageSpan imgSpan = new CenterAlignImageSpan(drawable);
 
             // The two placeholder characters are replaced by the badge image. The trailing space

@@ -26,7 +26,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.CouponPayEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.DiscountDetailEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderConfirmSingleCourseEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.UserCheckedCouponEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SchemeUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.widget.LinearLayoutForListView;
 import com.evrirex.parentsmeeting.widget.blurpopupwindow.BlurPopupWindow;
@@ -652,7 +652,7 @@ public class CouponPager extends CourseBlurPager {
             // A non-empty subject name is drawn as a bordered label image in front of the product
             // name, followed by a space. An empty subject gives the plain product name.
             if (!TextUtils.isEmpty(subjectName)) {
-                DrawUtil.DrawProperty commonProperty = DrawUtil.createDrawProperty();
+                XesDrawableUtils.DrawProperty commonProperty = XesDrawableUtils.createDrawProperty();
                 commonProperty.setLabelAutoMeasureWidth(true);
                 commonProperty.setLabelStrokeColor(mContext.getColor(R.color.COLOR_EB002A));
                 commonProperty.setLabelBackgroundColor(mContext.getColor(R.color.COLOR_FFFFFF));
@@ -662,7 +662,7 @@ public class CouponPager extends CourseBlurPager {
                 commonProperty.setLabelMeasureExtraWidth(10);
                 commonProperty.setLabelTextHeight(17);
 
-                Drawable drawable = DrawUtil.createDrawable(commonProperty);
+                Drawable drawable = XesDrawableUtils.createDrawable(commonProperty);
                 SpannableString span = new SpannableString(subjectName);
                 // The span covers the whole subject text, so the drawable replaces those
                 // characters when rendered.

@@ -33,7 +33,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.business.OrderConfirmBll;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CouponPayEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderConfirmSingleCourseEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.UserCheckedCouponEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.RCommonAdapter;
 import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
@@ -622,7 +622,7 @@ public class CouponSelectListPager extends BasePager {
         private void setCourseName(TextView courseName, String categoryName, String nameStr, boolean value) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             if (!TextUtils.isEmpty(categoryName)) {
-                DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+                XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
                 drawProperty.setLabelAutoMeasureWidth(true);
                 if (value) {
                     drawProperty.setLabelStrokeColor(mContext.getColor(R.color.COLOR_EB002A));
@@ -636,7 +636,7 @@ public class CouponSelectListPager extends BasePager {
                 drawProperty.setLabelText(categoryName);
                 drawProperty.setLabelMeasureExtraWidth(10);
                 drawProperty.setLabelTextHeight(14);
-                Drawable drawable = DrawUtil.createDrawable(drawProperty);
+                Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
                 SpannableString spannableString = new SpannableString(categoryName);
                 VericalImageSpan imageSpan = new VericalImageSpan(drawable);
                 spannableString.setSpan(imageSpan, 0, categoryName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

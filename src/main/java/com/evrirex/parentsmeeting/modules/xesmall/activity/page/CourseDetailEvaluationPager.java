@@ -38,7 +38,7 @@ import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseDetailEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseDetailEvaluationEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.widget.LinearLayoutForListView;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.adapter.CommonAdapter;
@@ -359,7 +359,7 @@ public class CourseDetailEvaluationPager extends BasePager<CourseDetailEvaluatio
                     // Type 2 draws the tag name as an outlined label drawable. The image span
                     // covers the whole name, so the drawable shows in place of the plain text.
                     builder = new SpannableStringBuilder();
-                    DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+                    XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
                     drawProperty.setLabelAutoMeasureWidth(true);
                     drawProperty.setLabelStrokeColor(resources.getColor(R.color.COLOR_BE8243));
                     drawProperty.setLabelBackgroundColor(resources.getColor(R.color.COLOR_FFFFFF));
@@ -369,7 +369,7 @@ public class CourseDetailEvaluationPager extends BasePager<CourseDetailEvaluatio
                     drawProperty.setLabelTextHeight(16);
                     drawProperty.setLabelText(name);
                     drawProperty.setLabelMeasureExtraWidth(10);
-                    Drawable drawable = DrawUtil.createDrawable(drawProperty);
+                    Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
                     SpannableString valueSpan = new SpannableString(name);
                     valueSpan.setSpan(new VericalImageSpan(drawable), 0, name.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

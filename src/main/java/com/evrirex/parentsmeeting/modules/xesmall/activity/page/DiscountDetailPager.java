@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.DiscountDetailEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderConfirmSingleCourseEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderPayEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.UserCheckedCouponEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SchemeUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.widget.LinearLayoutForListView;
 import com.evrirex.ui.adapter.AdapterItemInterface;
@@ -344,7 +344,7 @@ public class DiscountDetailPager extends CourseBlurPager {
         SpannableStringBuilder discountBuilder = new SpannableStringBuilder();
         //是否展示标签 根据标签是否为空来判断
         if (!TextUtils.isEmpty(label)) {
-            DrawUtil.DrawProperty labelProperty = DrawUtil.createDrawProperty();
+            XesDrawableUtils.DrawProperty labelProperty = XesDrawableUtils.createDrawProperty();
             labelProperty.setLabelAutoMeasureWidth(true);
             labelProperty.setLabelStrokeColor(mContext.getColor(R.color.COLOR_EB002A));
             labelProperty.setLabelBackgroundColor(mContext.getColor(R.color.COLOR_FFFFFF));
@@ -352,7 +352,7 @@ public class DiscountDetailPager extends CourseBlurPager {
             labelProperty.setLabelTextSize(10);
             labelProperty.setLabelText(label);
             labelProperty.setLabelMeasureExtraWidth(10);
-            Drawable drawable = DrawUtil.createDrawable(labelProperty);
+            Drawable drawable = XesDrawableUtils.createDrawable(labelProperty);
             SpannableString imgDiscount = new SpannableString(label);
             // The image span covers every character of the label, so the label text is drawn as
             // the boxed drawable instead of plain characters. The space appended next keeps it

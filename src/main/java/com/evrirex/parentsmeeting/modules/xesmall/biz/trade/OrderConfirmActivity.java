@@ -92,7 +92,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.PreSaleEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.UserCheckedCouponEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.event.OrderPayEvent;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CourseTypeConvert;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.adapter.CommonAdapter;
 import com.evrirex.ui.adapter.RCommonAdapter;
@@ -1187,7 +1187,7 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
             tvPrepaidCardStatus.setTextColor(getColor(R.color.COLOR_333333));
             tvPrepaidCardStatus.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             String selCountHint = "已选" + cardNum + "张";
-            DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+            XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
             drawProperty.setLabelAutoMeasureWidth(true);
             drawProperty.setLabelStrokeColor(getColor(R.color.COLOR_E02727));
             drawProperty.setLabelBackgroundColor(getColor(R.color.COLOR_FFFFFF));
@@ -1195,7 +1195,7 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
             drawProperty.setLabelTextSize(10);
             drawProperty.setLabelText(selCountHint);
             drawProperty.setLabelMeasureExtraWidth(10);
-            Drawable drawable = DrawUtil.createDrawable(drawProperty);
+            Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
             SpannableString couponDrawableSpan = new SpannableString(selCountHint);
             VericalImageSpan couponImageSpan = new VericalImageSpan(drawable);
             couponDrawableSpan.setSpan(couponImageSpan, 0, selCountHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2037,7 +2037,7 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
      */
     private void setCheckedCouponDesc(String cousreName) {
         // The label is drawn as an image span over the whole text.
-        DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+        XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
         drawProperty.setLabelAutoMeasureWidth(true);
         drawProperty.setLabelStrokeColor(getColor(R.color.COLOR_E02727));
         drawProperty.setLabelBackgroundColor(getColor(R.color.COLOR_FFFFFF));
@@ -2045,7 +2045,7 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
         drawProperty.setLabelTextSize(10);
         drawProperty.setLabelText(cousreName);
         drawProperty.setLabelMeasureExtraWidth(10);
-        Drawable drawable = DrawUtil.createDrawable(drawProperty);
+        Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
         SpannableString couponDrawableSpan = new SpannableString(cousreName);
         VericalImageSpan couponImageSpan = new VericalImageSpan(drawable);
         couponDrawableSpan.setSpan(couponImageSpan, 0, cousreName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

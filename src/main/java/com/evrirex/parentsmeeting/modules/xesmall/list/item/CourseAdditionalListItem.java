@@ -25,7 +25,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.business.interfaces.OnItemSelectedListener;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 import com.evrirex.ui.entity.coursecard.ClassInfo;
@@ -408,7 +408,7 @@ public class CourseAdditionalListItem extends LinearLayout {
                 OrderFilterItemEntity subject = subjects.get(i);
                 if (subject != null && !TextUtils.isEmpty(subject.getName())) {
                     try {
-                        Drawable drawable = DrawUtil.create(subject.getName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+                        Drawable drawable = XesDrawableUtils.create(subject.getName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
                         CenterAlignImageSpan span = new CenterAlignImageSpan(drawable);
                         // Each subject becomes an image span over the two placeholder chars "xk".
                         // The trailing space separates tags. For example, two subjects give "xk xk

@@ -27,7 +27,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.dialog.RenewCenterCheckDialog;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderPayEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RenewEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RenewalCheckEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
@@ -489,7 +489,7 @@ public class RenewCourseItem implements RItemViewInterface<RenewEntity.RenewalIt
     private void setCourseName(RenewEntity.RenewalItemEntity entity) {
         SpannableStringBuilder sp = new SpannableStringBuilder();
         if (enableShowUnionTag) {
-            Drawable unionDrawable = DrawUtil.create("联报", R.color.COLOR_FF8F2C, R.color.COLOR_FFFFFF);
+            Drawable unionDrawable = XesDrawableUtils.create("联报", R.color.COLOR_FF8F2C, R.color.COLOR_FFFFFF);
             VericalImageSpan unionSpan = new VericalImageSpan(unionDrawable);
             SpannableString unionStr = new SpannableString("un  ");
             // The span covers indices 0 to 3, which is "un" plus one space, and replaces them with
@@ -499,14 +499,14 @@ public class RenewCourseItem implements RItemViewInterface<RenewEntity.RenewalIt
             sp.append(unionStr);
         }
         if (entity.isPreSale()) {
-            Drawable saleDrawable = DrawUtil.create("预售", R.color.COLOR_FF5E50, R.color.COLOR_FFFFFF);
+            Drawable saleDrawable = XesDrawableUtils.create("预售", R.color.COLOR_FF5E50, R.color.COLOR_FFFFFF);
             VericalImageSpan saleSpan = new VericalImageSpan(saleDrawable);
             SpannableString saleStr = new SpannableString("sl  ");
             saleStr.setSpan(saleSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             sp.append(saleStr);
         }
         if (entity.getCourseInfo() != null && !TextUtils.isEmpty(entity.getCourseInfo().getSubjectName())) {
-            Drawable subjectDrawable = DrawUtil.create(entity.getCourseInfo().getSubjectName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
+            Drawable subjectDrawable = XesDrawableUtils.create(entity.getCourseInfo().getSubjectName(), R.color.COLOR_5E617C, R.color.COLOR_FFFFFF);
             VericalImageSpan subjectSpan = new VericalImageSpan(subjectDrawable);
             SpannableString subjectStr = new SpannableString("xk ");
             // Here the span covers only "xk" at indices 0 to 2. The single trailing space
@@ -683,7 +683,7 @@ public class RenewCourseItem implements RItemViewInterface<RenewEntity.RenewalIt
             tvDiscount.setVisibility(View.GONE);
         } else {
             tvDiscount.setVisibility(View.VISIBLE);
-            DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+            XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
             drawProperty.setLabelAutoMeasureWidth(true);
             drawProperty.setLabelCornerRadius(XesDensityUtils.dp2px(8));
             drawProperty.setLabelStrokeColor(getColor(R.color.COLOR_FFD6B1));
@@ -698,7 +698,7 @@ public class RenewCourseItem implements RItemViewInterface<RenewEntity.RenewalIt
                     continue;
                 }
                 drawProperty.setLabelText(label);
-                Drawable drawable = DrawUtil.createDrawable(drawProperty);
+                Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
                 VericalImageSpan vericalImageSpan = new VericalImageSpan(drawable);
                 SpannableString spannableString = new SpannableString(" l");
                 // The span covers only the "l" at index 1, so each label is drawn with one plain

@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseServiceEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.DiscountPriceDescEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.ForeignVideoEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.adapter.CommonAdapter;
 import com.evrirex.ui.adapter.RCommonAdapter;
@@ -321,7 +321,7 @@ public class CourseDetailLiveFragment extends XrsBaseFragment {
             tvActivityInfo.setText("");
             int textColor = getResources().getColor(R.color.COLOR_FE9B43);
             int backColor = getResources().getColor(R.color.COLOR_1AFE9B43);
-            DrawUtil.DrawProperty drawPropertyLabel = DrawUtil.createDrawProperty();
+            XesDrawableUtils.DrawProperty drawPropertyLabel = XesDrawableUtils.createDrawProperty();
             for (CourseDetailEntity.ActivityEntity activityEntity : activityEntities) {
                 // The spacer is added only before the second and later labels. It is a zero-height
                 // ColorDrawable 10dp wide, wrapped in an ImageSpan over one space.
@@ -344,7 +344,7 @@ public class CourseDetailLiveFragment extends XrsBaseFragment {
                 drawPropertyLabel.setLabelTextSize(10);
                 drawPropertyLabel.setLabelStrokeWidth(XesDensityUtils.dp2px(0.4f));
                 drawPropertyLabel.setLabelCornerRadius(XesDensityUtils.dp2px(8));
-                Drawable labelDrawable = DrawUtil.createDrawable(drawPropertyLabel);
+                Drawable labelDrawable = XesDrawableUtils.createDrawable(drawPropertyLabel);
                 SpannableString activityStr = new SpannableString(name + " ");
                 VericalImageSpan imageActivitySpan = new VericalImageSpan(labelDrawable);
                 // The label drawable replaces only the name characters. The trailing space stays

@@ -48,7 +48,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderDetailEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductGiveawayEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.CourseTypeConvert;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.dataload.DataLoadEntity;
@@ -710,14 +710,14 @@ public class OrderListDetailProductItem implements AdapterItemInterface<OrderPro
         // Display order is package tag, then subject, then product name. The span covers index 0
         // to 3 of "sl  ", so the badge replaces "sl " and the last space stays as a gap.
         if (!TextUtils.isEmpty(productTag)) {
-            Drawable drawable = DrawUtil.createDrawable(productTag, getColor(R.color.COLOR_E02727), getColor(R.color.COLOR_FFFFFF), 16, 15);
+            Drawable drawable = XesDrawableUtils.createDrawable(productTag, getColor(R.color.COLOR_E02727), getColor(R.color.COLOR_FFFFFF), 16, 15);
             VericalImageSpan imageSpan = new VericalImageSpan(drawable);
             SpannableString sb = new SpannableString("sl  ");
             sb.setSpan(imageSpan, 0, 3, 33);
             builder.append(sb);
         }
         if (!TextUtils.isEmpty(model.getSubjectName())) {
-            Drawable drawable = DrawUtil.create(model.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
+            Drawable drawable = XesDrawableUtils.create(model.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
             VericalImageSpan imageSpan = new VericalImageSpan(drawable);
             SpannableString sb = new SpannableString("xk ");
             // The span covers "xk" only, leaving the trailing space as the gap before the name.

@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.business.OrderRefundBll;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RefundCheckEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RefundProductEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.refund.RefundSuccessEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
@@ -566,7 +566,7 @@ public class RefundApplyActivity extends XesBaseActivity {
             tvForeignTea.setVisibility(View.GONE);
         }
         int color1 = ContextCompat.getColor(mContext, R.color.COLOR_DCAF80);
-        tvSubjectName.setBackground(DrawUtil.createDrawable(returnInfo.subjectName, color1, ContextCompat.getColor(mContext, R.color.COLOR_FFFFFF), color1));
+        tvSubjectName.setBackground(XesDrawableUtils.createDrawable(returnInfo.subjectName, color1, ContextCompat.getColor(mContext, R.color.COLOR_FFFFFF), color1));
         String renminbiSymbol = getResources().getString(R.string.xesmall_renminbi_symbol);
         ((TextView) llView.findViewById(R.id.item_drop_just_course_card_tv_to_be_refunded_text_value)).setText(String.format("%s%s", renminbiSymbol, returnInfo.returnPrice));
         View ll_refund_gold_coin_main = llView.findViewById(R.id.ll_refund_gold_coin_main);

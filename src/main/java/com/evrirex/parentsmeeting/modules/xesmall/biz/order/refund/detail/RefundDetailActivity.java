@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.detail.OrderListDetailActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.business.OrderRefundBll;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.RefundDetailEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.XesMallUtils;
 import com.evrirex.ui.adapter.RCommonAdapter;
 import com.evrirex.ui.dataload.DataLoadEntity;
@@ -411,7 +411,7 @@ public class RefundDetailActivity extends XesBaseActivity {
             // The whole subject name is covered by an image span, so it draws as a coloured badge.
             // The product name follows after one space.
             SpannableString spannableString = new SpannableString(productInfo.getSubjectName());
-            Drawable drawable = DrawUtil.create(productInfo.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
+            Drawable drawable = XesDrawableUtils.create(productInfo.getSubjectName(), R.color.COLOR_DCAF80, R.color.COLOR_FFFFFF);
             spannableString.setSpan(new CenterAlignImageSpan(drawable), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(spannableString);
             spannableStringBuilder.append(" ").append(productInfo.getProductName());

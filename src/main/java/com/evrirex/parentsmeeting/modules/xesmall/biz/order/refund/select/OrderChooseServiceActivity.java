@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.activity.DropCourseActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.business.OrderDetailBll;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderChooseServiceEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.SubjectUtil;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.widget.AppTitleBar;
@@ -248,7 +248,7 @@ public class OrderChooseServiceActivity extends XesBaseActivity {
                 // The subject chip is shown only for a non-empty subjectName. Otherwise it is
                 // hidden.
                 if (orderChooseServiceEntity != null && orderChooseServiceEntity.productInfo != null && !TextUtils.isEmpty(orderChooseServiceEntity.productInfo.subjectName)) {
-                    Drawable bgDrawable = DrawUtil.createDrawable(orderChooseServiceEntity.productInfo.subjectName, bgColor, ContextCompat.getColor(mContext, R.color.COLOR_FFFFFF), bgColor);
+                    Drawable bgDrawable = XesDrawableUtils.createDrawable(orderChooseServiceEntity.productInfo.subjectName, bgColor, ContextCompat.getColor(mContext, R.color.COLOR_FFFFFF), bgColor);
                     tvSubName.setBackground(bgDrawable);
                     tvSubName.setVisibility(View.VISIBLE);
                 }else {

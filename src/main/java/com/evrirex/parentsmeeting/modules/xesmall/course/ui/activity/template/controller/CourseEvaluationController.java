@@ -42,7 +42,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.ba
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.base.TemplateEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.CourseDetailMallEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.CourseEvaluationEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.widget.LinearLayoutForListView;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.adapter.CommonAdapter;
@@ -454,7 +454,7 @@ public class CourseEvaluationController extends TemplateController<CourseEvaluat
                 } else if (type == 2) {
                     SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
                     // 类型2，金色的带边线的背景，金色的文字
-                    DrawUtil.DrawProperty big = DrawUtil.createDrawProperty();
+                    XesDrawableUtils.DrawProperty big = XesDrawableUtils.createDrawProperty();
                     big.setLabelAutoMeasureWidth(true);
                     big.setLabelStrokeColor(resources.getColor(R.color.COLOR_BE8243));
                     big.setLabelBackgroundColor(resources.getColor(R.color.COLOR_FFFFFF));
@@ -463,7 +463,7 @@ public class CourseEvaluationController extends TemplateController<CourseEvaluat
                     big.setLabelTextHeight(16);
                     big.setLabelText(name);
                     big.setLabelMeasureExtraWidth(10);
-                    Drawable d = DrawUtil.createDrawable(big);
+                    Drawable d = XesDrawableUtils.createDrawable(big);
                     SpannableString spanBig = new SpannableString(name);
                     // The span covers the whole name, so the drawn label replaces the text glyphs.
                     // The label itself draws the name in gold on white with a gold stroke.

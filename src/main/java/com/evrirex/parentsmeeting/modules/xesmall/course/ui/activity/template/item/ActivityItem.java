@@ -21,7 +21,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.activity.page.CourseDetailActi
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.introduction.ActivityEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.introduction.CourseActivityItemEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.introduction.IntroductionItemBaseEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.ViewHolder;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class ActivityItem extends CourseInstructBaseItem {
 
                 // One property object is reused for every label. Each field is set again inside
                 // the loop, so nothing carries over from the previous name.
-                DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+                XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
                 for (CourseActivityItemEntity courseActivityItemEntity : activityItemList) {
                     // A spacer goes only between labels: the text is empty before the first
                     // append, so no leading gap.
@@ -100,7 +100,7 @@ public class ActivityItem extends CourseInstructBaseItem {
                     drawProperty.setLabelStrokeWidth(XesDensityUtils.dp2px(0.4f));
                     drawProperty.setLabelCornerRadius(XesDensityUtils.dp2px(8));
 
-                    Drawable drawableRed = DrawUtil.createDrawable(drawProperty);
+                    Drawable drawableRed = XesDrawableUtils.createDrawable(drawProperty);
                     SpannableString spannableString = new SpannableString(nickName + " ");
                     VericalImageSpan span = new VericalImageSpan(drawableRed);
                     // The image span covers the name only. The trailing space stays plain text
