@@ -22,7 +22,10 @@ import java.util.List;
  * page each course card's action opens), and a lesson's replay knowledge points (its "points" in
  * study-tasks, the new style: locked ones carry their prompt) and its teacher's note images (its
  * "teacherNotes"); a course's materials, a folder at a time and paged (study-datums), and the
- * opening of one, counted per material in "datum-clicks".
+ * opening of one, counted per material in "datum-clicks"; the AQiu practice of a lesson (study-aq:
+ * its games, the report unlocked once every game of the lesson was played, the account's coins)
+ * and a game's answer, kept in "aq-submissions" (the first one of a game earns study-aq's gold; an
+ * empty answer is refused).
  */
 final class StudyRoutes {
 
@@ -52,6 +55,8 @@ final class StudyRoutes {
         server.route("/icenter/App/StudyCenter/MyPlans/getTeacherNotes", StudyRoutes::teacherNotes);
         server.route("/Chat/ChatSpace/datumList", StudyRoutes::datumList);
         server.route("/oas/datum/click", StudyRoutes::datumClick);
+        server.route("/icenter-go/App/AQPractice/getAQPractice", StudyRoutes::aqPractice);
+        server.route("/icenter-go/App/AQPractice/gameSubmit", StudyRoutes::aqSubmit);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -471,6 +476,64 @@ final class StudyRoutes {
         JsonObject clicks = call.data.object("datum-clicks");
         clicks.addProperty(id, clicks.has(id) ? clicks.get(id).getAsInt() + 1 : 1);
         return "";
+    }
+
+    /** AQPracticeBean: the account's coins, the source and the lesson's games, the report last. */
+    private static Object aqPractice(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject aq = call.data.object("study-aq");
+        JsonArray played = new JsonArray();
+        int gold = 0;
+        for (JsonElement e : call.data.list("aq-submissions")) {
+            JsonObject done = e.getAsJsonObject();
+            if (done.get("user_id").equals(user.get("user_id")) && done.get("planId").getAsString().equals(call.param("planId"))) {
+                played.add(done.get("gameId"));
+                gold += done.get("gold").getAsInt();
+            }
+        }
+        JsonArray games = new JsonArray();
+        boolean all = true;
+        for (JsonElement e : aq.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject().deepCopy();
+            if (game.get("type").getAsInt() == 1) {
+                all &= played.contains(game.get("gameId"));
+            } else {
+                game.addProperty("status", all ? "1" : "0");
+            }
+            games.add(game);
+        }
+        JsonElement coins = aq.getAsJsonObject("coins").get(user.get("user_id").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("coins", String.valueOf((coins == null ? 0 : coins.getAsInt()) + gold));
+        answer.add("sourceType", aq.get("sourceType"));
+        answer.add("gameList", games);
+        return answer;
+    }
+
+    /** SubmitResponse: isFirstTime "1" and the gold (singleGoldNum) for the first answer of the game in the lesson. */
+    private static Object aqSubmit(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.param("json").trim().isEmpty()) {
+            throw new AppServer.Refusal("练习还没有完成");
+        }
+        boolean first = true;
+        for (JsonElement e : call.data.list("aq-submissions")) {
+            JsonObject done = e.getAsJsonObject();
+            first &= !(done.get("user_id").equals(user.get("user_id")) && done.get("planId").getAsString().equals(call.param("planId"))
+                    && done.get("gameId").getAsString().equals(call.param("gameId")));
+        }
+        int gold = first ? call.data.object("study-aq").get("gold").getAsInt() : 0;
+        JsonObject kept = new JsonObject();
+        kept.add("user_id", user.get("user_id"));
+        for (String field : new String[]{"planId", "gameId", "gameResourceId", "stuCouId", "catalogId", "spendTime", "json"}) {
+            kept.addProperty(field, call.param(field));
+        }
+        kept.addProperty("gold", gold);
+        call.data.list("aq-submissions").add(kept);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isFirstTime", first ? "1" : "0");
+        answer.addProperty("singleGoldNum", String.valueOf(gold));
+        return answer;
     }
 
     /** The signed-in account's lesson planId of course stuCouId as study-tasks keeps it. */

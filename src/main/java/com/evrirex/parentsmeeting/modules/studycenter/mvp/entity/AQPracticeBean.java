@@ -1,107 +1,76 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
+import java.util.List;
+
 /**
- * 阿秋练习
+ * 阿秋练习：金币数、来源和练习卡片（游戏或报告）
  */
 public class AQPracticeBean {
 
-    private String name;
-    private String image;
-    private String type;
-    private String status;
-    private String testType;
-    private String sourceType;
-    private String h5url;
-    private String notice;
     private String coins;
-    private String gameId;
-    private String gameResourceId;
+    private String sourceType;
+    private List<GameBean> gameList;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getTestType() {
-        return testType;
-    }
-
-    public void setTestType(String testType) {
-        this.testType = testType;
+    public String getCoins() {
+        return coins;
     }
 
     public String getSourceType() {
         return sourceType;
     }
 
-    public void setSourceType(String sourceType) {
-        this.sourceType = sourceType;
+    public List<GameBean> getGameList() {
+        return gameList;
     }
 
-    public String getH5url() {
-        return h5url;
-    }
+    /**
+     * 一张练习卡片：type 1 为游戏，2 为带 H5 地址的报告；status "1" 为已解锁
+     */
+    public static class GameBean {
+        private String name;
+        private String image;
+        private int type;
+        private String status;
+        private int testType;
+        private String h5url;
+        private String notice;
+        private String gameId;
+        private String gameResourceId;
 
-    public void setH5url(String h5url) {
-        this.h5url = h5url;
-    }
+        public String getName() {
+            return name;
+        }
 
-    public String getNotice() {
-        return notice;
-    }
+        public String getImage() {
+            return image;
+        }
 
-    public void setNotice(String notice) {
-        this.notice = notice;
-    }
+        public int getType() {
+            return type;
+        }
 
-    public String getCoins() {
-        return coins;
-    }
+        public String getStatus() {
+            return status;
+        }
 
-    public void setCoins(String coins) {
-        this.coins = coins;
-    }
+        public int getTestType() {
+            return testType;
+        }
 
-    public String getGameId() {
-        return gameId;
-    }
+        public String getH5url() {
+            return h5url;
+        }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
-    }
+        public String getNotice() {
+            return notice;
+        }
 
-    public String getGameResourceId() {
-        return gameResourceId;
-    }
+        public String getGameId() {
+            return gameId;
+        }
 
-    public void setGameResourceId(String gameResourceId) {
-        this.gameResourceId = gameResourceId;
+        public String getGameResourceId() {
+            return gameResourceId;
+        }
     }
 }

@@ -1,11 +1,13 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.interf;
 
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.SubmitResponse;
+
 /**
- * 通用请求回调
+ * 阿秋练习提交的回调
  */
 public interface IRequestCallback {
 
-    void onRequestSuccess(Object response);
+    void onRequestSuccess(SubmitResponse response);
 
     void onRequestFailure(String msg);
 }
