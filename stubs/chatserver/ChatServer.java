@@ -32,8 +32,10 @@ import java.util.Set;
  * each with an "op". It keeps the users logged in (by nickname; a second login of a nickname kicks
  * the first out with code 301), the rooms with their members, the room data (the last value of
  * each saved key, sent whole to each joiner, as the room's state after a join or a reconnect), the
- * mute flag of each room and the binary messages of each key for history requests. It relays room
- * messages to the other members and peer messages to the user of a nickname.
+ * mute flag of each room, the last room messages of each room (for the history that the HTTP
+ * stand-in's /chat/v4/getRoomHistoryMessage hands a late joiner, see {@link #history}) and the binary
+ * messages of each key for history requests. It relays room messages to the other members and peer
+ * messages to the user of a nickname.
  * <p>
  * A test (or a teacher) speaks into a room through {@link #sendRoomMessage}, {@link #sendPeerMessage},
  * {@link #setRoomData}, {@link #sendBinaryMessage} and {@link #muteRoom}. A feed file (system
@@ -47,6 +49,9 @@ import java.util.Set;
 public final class ChatServer {
 
     private static final Gson GSON = new Gson();
+    /** Room messages kept per room, the newest last. */
+    private static final int KEPT_MESSAGES = 200;
+    private static volatile ChatServer current;
 
     private final Map<String, Client> online = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
@@ -57,6 +62,7 @@ public final class ChatServer {
 
     private static final class Room {
         final Set<Client> members = new LinkedHashSet<>();
+        final List<JsonObject> messages = new ArrayList<>();
         final Map<String, JsonObject> data = new LinkedHashMap<>();
         int muted;
     }
@@ -110,6 +116,7 @@ public final class ChatServer {
             }
         }
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        current = this;
         daemon("chat-server", () -> {
             try {
                 while (true) {
@@ -125,6 +132,9 @@ public final class ChatServer {
     }
 
     public synchronized void stop() {
+        if (current == this) {
+            current = null;
+        }
         try {
             serverSocket.close();
         } catch (IOException ignored) {
@@ -136,6 +146,39 @@ public final class ChatServer {
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** The server started last and not stopped, or null. */
+    public static ChatServer current() {
+        return current;
+    }
+
+    /**
+     * A room's kept messages sent before endTime (ms), the newest first, at most limit of them:
+     * {ts, text, sender, priority, msgId}; "more" says whether older ones remain.
+     */
+    public synchronized JsonObject history(String roomId, long endTime, int limit) {
+        JsonArray page = new JsonArray();
+        int older = 0;
+        List<JsonObject> kept = room(roomId).messages;
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            JsonObject m = kept.get(i);
+            if (m.get("timestamp").getAsLong() < endTime && older++ < limit) {
+                page.add(obj("ts", m.get("timestamp"), "text", m.get("content"), "sender",
+                        m.getAsJsonObject("from").get("nickname"), "priority", m.get("priority"), "msgId", m.get("msgId")));
+            }
+        }
+        return obj("total", older, "more", older > limit, "messages", page);
+    }
+
+    /** Relays a room message to the members but its sender and keeps it for the history. */
+    private void roomMessage(String roomId, Client sender, JsonObject message) {
+        List<JsonObject> kept = room(roomId).messages;
+        kept.add(message);
+        if (kept.size() > KEPT_MESSAGES) {
+            kept.remove(0);
+        }
+        relay(roomId, sender, message);
     }
 
     /** The address ChatClient reads from xes.chat.url. */
@@ -153,7 +196,7 @@ public final class ChatServer {
     }
 
     public synchronized void sendRoomMessage(String roomId, String from, String content, int priority) {
-        relay(roomId, null, obj("op", "roomMsg", "roomId", roomId, "from", obj("nickname", from, "psid", from),
+        roomMessage(roomId, null, obj("op", "roomMsg", "roomId", roomId, "from", obj("nickname", from, "psid", from),
                 "content", content, "priority", priority, "msgId", ++msgId, "timestamp", System.currentTimeMillis()));
     }
 
@@ -257,7 +300,7 @@ public final class ChatServer {
                     boolean member = room(roomId.getAsString()).members.contains(client);
                     long id = member ? ++msgId : 0;
                     if (member) {
-                        relay(roomId.getAsString(), client, obj("op", "roomMsg", "roomId", roomId.getAsString(),
+                        roomMessage(roomId.getAsString(), client, obj("op", "roomMsg", "roomId", roomId.getAsString(),
                                 "from", client.user(), "content", str(f, "content"), "priority", f.get("priority").getAsInt(),
                                 "msgId", id, "timestamp", System.currentTimeMillis()));
                     }

@@ -158,6 +158,7 @@ public final class AppServer {
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         FollowRoutes.register(this);
+        ClassGroupRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -29,6 +29,8 @@ public class ModuleUtil {
     static {
         // StartPath opens every http(s) address as the module "browser".
         ACTIVITIES.put("browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
+        // 班级群房间：xrsApp?m=myClassRoom&d={"p":{"classId":..,"from":..}}
+        ACTIVITIES.put("myClassRoom", "com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity");
     }
 
     /**
