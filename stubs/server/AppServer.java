@@ -155,10 +155,13 @@ public final class AppServer {
         LoginRoutes.register(this);
         StudyRoutes.register(this);
         MineRoutes.register(this);
+        MallRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         FollowRoutes.register(this);
         ClassGroupRoutes.register(this);
+        HomeworkRoutes.register(this);
+        PracticeRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
