@@ -159,6 +159,7 @@ public final class AppServer {
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         FollowRoutes.register(this);
+        ClassGroupRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
     }
