@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.homeworkpapertest.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.lib.imageprocessor.camera.CameraManager;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,14 +70,16 @@ public class ClockStudyActivityTest {
         new HomeworkCaptureDispatcher().dispatch(host, bundle, 1);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HomeWorkCaptureActivity.class.getName(), started.getComponent().getClassName());
-        HomeWorkCaptureActivity capture = Robolectric.buildActivity(HomeWorkCaptureActivity.class, started).setup().get();
+        ActivityController<HomeWorkCaptureActivity> controller = Robolectric.buildActivity(HomeWorkCaptureActivity.class, started).setup();
+        HomeWorkCaptureActivity capture = controller.get();
         SurfaceView surface = find(capture.getWindow().getDecorView(), SurfaceView.class);
         // The platform's surface callback, which the JVM has no display to send.
         capture.surfaceCreated(surface.getHolder());
         shadowOf(Looper.getMainLooper()).idle();
         // The device stand-in's camera (Robolectric's) opens, and the preview is sized from it.
-        assertFalse(ShadowToast.showedToast("打开相机失败，请检查相机权限"));
         assertTrue(CameraManager.get().getCameraResolution() != null);
+        // Leaving the page closes the camera again.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -94,6 +97,19 @@ public class ClockStudyActivityTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(new org.json.JSONObject(page.getStringExtra("extrakey_jsonparam")).getString("url").endsWith("/icenter-go/habit/list?courseId=c1"));
+    }
+
+    @Test
+    public void submitWithoutAPhotoAsksForOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockStudyActivity.class)
+                .putExtra("extrakey_jsonparam", PARAMS);
+        ClockStudyActivity clock = Robolectric.buildActivity(ClockStudyActivity.class, intent).setup().get();
+        clock.findViewById(R.id.tv_submit_note).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // XesToastUtils puts the text in the toast's own view.
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("请先上传图片", ((TextView) toast.findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast)).getText().toString());
+        assertEquals(0, server.server().data().list("homework-clockins").size());
     }
 
     private static String photo() throws Exception {
