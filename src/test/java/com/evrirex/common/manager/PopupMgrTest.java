@@ -34,6 +34,7 @@ public class PopupMgrTest {
         };
     }
 
+    @org.junit.Before
     @After
     public void reset() {
         PopupMgr.getInstance().clear();
