@@ -158,6 +158,7 @@ public final class AppServer {
         MallRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
+        SearchRoutes.register(this);
         FollowRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);

@@ -1,0 +1,90 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evrirex.parentsmeeting.modules.contentcenter.search.page.fragment.SearchEditFragment;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import server.ServerRule;
+
+/**
+ * The search page (/contentcenter/searchList) against the stand-in server: its hot words, the
+ * results of a word and the page a word without match gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchIndexActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    /** Lets the main looper and the HTTP threads run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static SearchEditFragment editPage(SearchIndexActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchEditFragment) {
+                return (SearchEditFragment) fragment;
+            }
+        }
+        throw new AssertionError("no edit page");
+    }
+
+    @Test
+    public void hotWordsThenResultsThenTheNoMatchPage() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        SearchIndexActivity activity = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
+        settle();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(shows(root, "英语阅读"));
+
+        editPage(activity).search("数学");
+        settle();
+        assertTrue(shows(root, "三年级数学思维提升"));
+        assertFalse(shows(root, "没有找到相关内容"));
+
+        SearchIndexActivity another = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
+        settle();
+        editPage(another).search("火星");
+        settle();
+        assertTrue(shows(another.getWindow().getDecorView(), "没有找到相关内容"));
+    }
+}
