@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.common.login.UpdateUserGradeProvinceEvent;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.subject.activity.SubjectHomeActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,6 +71,21 @@ public class HomeFragmentTest {
         return false;
     }
 
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The template ids of the feed's sections, in order. */
     private static List<Integer> templateIds(View view) {
         HomeListAdapter adapter = (HomeListAdapter) ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter();
@@ -76,6 +94,30 @@ public class HomeFragmentTest {
             ids.add(entity.getTemplateId());
         }
         return ids;
+    }
+
+    /** A quick link of the feed opens its target, the subject page, through the app's router. */
+    @Test
+    public void feedCardOpensItsTarget() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        XesGradeUtils.saveXesSelectGradId("1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        Fragment tab = EvriRexRouter.getSupportFragment(activity, "/contentcenter/home_fragment",
+                "com.evrirex.parentsmeeting.modules.contentcenter.home.HomeFragment");
+        activity.getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, tab, "home").commitNow();
+        settle();
+        View card = find(tab.getView(), "数学");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubjectHomeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("extrakey_jsonparam").contains("\"channelId\":\"2\""));
     }
 
     /** The feed shows the sections the stand-in gives the chosen grade, and follows a grade change. */
