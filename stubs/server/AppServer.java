@@ -157,6 +157,7 @@ public final class AppServer {
         MineRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
+        CommentRoutes.register(this);
         FollowRoutes.register(this);
     }
 

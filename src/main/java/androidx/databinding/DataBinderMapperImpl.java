@@ -12,6 +12,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.evrirex.lib.contentbase.DataBinderMapperImpl());
     addMapper(new com.evrirex.parentsmeeting.module.browser.DataBinderMapperImpl());
     addMapper(new com.evrirex.parentsmeeting.modules.studycenter.DataBinderMapperImpl());
+    addMapper(new com.evrirex.contentcommon.DataBinderMapperImpl());
     addMapper("com.evrirex.parentsmeeting.DataBinderMapperImpl");
   }
 }

@@ -353,7 +353,7 @@ public class CtVideoCommentDetailView extends RelativeLayout implements View.OnC
             mAdapter.remove(position);
             //移除父类评论子评论
             if (mCommentListener != null)
-                mCommentListener.removeChildrenComment(id, mParentPosition, position, new CopyOnWriteArrayList<>(mAdapter.getData().subList(1, mAdapter.getData().size()).toArray()));
+                mCommentListener.removeChildrenComment(id, mParentPosition, position, new CopyOnWriteArrayList<>(mAdapter.getData().subList(1, mAdapter.getData().size())));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.evrirex.lib.contentbase.base;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.evrirex.common.base.XesActivity;
 import com.evrirex.lib.contentbase.utils.ClassUtil;
 import com.evrirex.lib.contentbase.viewmodel.BaseViewModel;
 import com.evrirex.lib.framework.UIData;
@@ -14,7 +14,7 @@ import com.evrirex.lib.framework.UIData;
  * bindingView, makes the view model named by the page's first type argument, then runs
  * initView, initData and initListener in that order.
  */
-public abstract class BaseActivity<VM extends BaseViewModel, SV extends ViewDataBinding> extends AppCompatActivity {
+public abstract class BaseActivity<VM extends BaseViewModel, SV extends ViewDataBinding> extends XesActivity {
     protected VM viewModel;
     protected SV bindingView;
 

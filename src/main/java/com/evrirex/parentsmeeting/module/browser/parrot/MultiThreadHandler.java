@@ -26,6 +26,18 @@ public class MultiThreadHandler {
         otherHandler.post(runnable);
     }
 
+    public void postMainDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public void postOtherDelayed(Runnable runnable, long delayMillis) {
+        otherHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
     public Handler getOtherHandler() {
         return otherHandler;
     }
