@@ -19,7 +19,13 @@ import java.util.List;
  * (study-schedule, dates counted in days from today), and the unfinished tasks by lesson (study-tasks,
  * filtered by course and task type, paged after the last lesson shown), one lesson's detail
  * with all its tasks and its handout's points (study-tasks), a course's lessons (the plan list, whose
- * page each course card's action opens).
+ * page each course card's action opens), and a lesson's replay knowledge points (its "points" in
+ * study-tasks, the new style: locked ones carry their prompt) and its teacher's note images (its
+ * "teacherNotes"); a course's materials, a folder at a time and paged (study-datums), and the
+ * opening of one, counted per material in "datum-clicks"; the AQiu practice of a lesson (study-aq:
+ * its games, the report unlocked once every game of the lesson was played, the account's coins)
+ * and a game's answer, kept in "aq-submissions" (the first one of a game earns study-aq's gold; an
+ * empty answer is refused).
  */
 final class StudyRoutes {
 
@@ -45,6 +51,12 @@ final class StudyRoutes {
         server.route("/icenter-go/App/StudyCenter/MyPlans/planDetail", StudyRoutes::planDetail);
         server.route("/icenter/App/StudyCenter/MyPlans/getMetaData", StudyRoutes::metaData);
         server.route("/icenter/App/StudyCenter/MyCourse/getStuPlanByDate", StudyRoutes::plansByDate);
+        server.route("/icenter-go/App/StudyCenter/MyPlans/getLivePoint", StudyRoutes::livePoints);
+        server.route("/icenter/App/StudyCenter/MyPlans/getTeacherNotes", StudyRoutes::teacherNotes);
+        server.route("/Chat/ChatSpace/datumList", StudyRoutes::datumList);
+        server.route("/oas/datum/click", StudyRoutes::datumClick);
+        server.route("/icenter-go/App/AQPractice/getAQPractice", StudyRoutes::aqPractice);
+        server.route("/icenter-go/App/AQPractice/gameSubmit", StudyRoutes::aqSubmit);
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */
@@ -329,6 +341,8 @@ final class StudyRoutes {
             tasks.add("afterTask", taskInfo("课后练习", after));
             tasks.add("otherTask", other);
             plan.add("tasks", tasks);
+            plan.remove("points");
+            plan.remove("teacherNotes");
             return plan;
         }
         throw new AppServer.Refusal("no lesson " + call.param("planId"));
@@ -386,6 +400,8 @@ final class StudyRoutes {
                     && plan.get("stuCouId").getAsString().equals(stuCouId)) {
                 plan.remove("task");
                 plan.remove("notes");
+                plan.remove("points");
+                plan.remove("teacherNotes");
                 list.add(plan);
             }
         }
@@ -404,6 +420,138 @@ final class StudyRoutes {
         }
         answer.add("teacherDetail", plan.has("notes") ? plan.get("notes") : new JsonArray());
         return answer;
+    }
+
+    /** LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style. */
+    private static Object livePoints(AppServer.Call call) {
+        JsonObject plan = lesson(call);
+        JsonObject answer = new JsonObject();
+        for (String key : new String[]{"planId", "courseId", "stuCouId", "classId", "courseName"}) {
+            answer.add(key, plan.get(key));
+        }
+        answer.addProperty("planVersion", "1");
+        answer.addProperty("isNew", "1");
+        answer.add("noteDetail", plan.has("points") ? plan.get("points").deepCopy() : new JsonArray());
+        return answer;
+    }
+
+    /** TeacherNote: the image urls of the teacher's notes of lesson planId (none for a lesson without). */
+    private static Object teacherNotes(AppServer.Call call) {
+        JsonObject plan = lesson(call);
+        JsonObject answer = new JsonObject();
+        answer.add("list", plan.has("teacherNotes") ? plan.get("teacherNotes").deepCopy() : new JsonArray());
+        return answer;
+    }
+
+    /** {list}: one page (page, perPage) of the materials of course courseId in folder datumId ("" the top). */
+    private static Object datumList(AppServer.Call call) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.list("study-datums")) {
+            JsonObject datum = e.getAsJsonObject();
+            if (datum.get("courseId").getAsString().equals(call.param("courseId"))
+                    && datum.get("parentId").getAsString().equals(call.param("datumId"))) {
+                JsonObject item = datum.deepCopy();
+                item.remove("courseId");
+                item.remove("parentId");
+                all.add(item);
+            }
+        }
+        int page = (int) Math.max(1, number(call.param("page")));
+        int perPage = (int) Math.max(1, call.param("perPage").isEmpty() ? PAGE : number(call.param("perPage")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Counts one more opening of material datumId; an unknown one is refused. */
+    private static Object datumClick(AppServer.Call call) {
+        String id = call.param("datumId");
+        if (call.data.find("study-datums", "datumId", id) == null) {
+            throw new AppServer.Refusal("资料不存在");
+        }
+        JsonObject clicks = call.data.object("datum-clicks");
+        clicks.addProperty(id, clicks.has(id) ? clicks.get(id).getAsInt() + 1 : 1);
+        return "";
+    }
+
+    /** AQPracticeBean: the account's coins, the source and the lesson's games, the report last. */
+    private static Object aqPractice(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject aq = call.data.object("study-aq");
+        JsonArray played = new JsonArray();
+        int gold = 0;
+        for (JsonElement e : call.data.list("aq-submissions")) {
+            JsonObject done = e.getAsJsonObject();
+            if (done.get("user_id").equals(user.get("user_id")) && done.get("planId").getAsString().equals(call.param("planId"))) {
+                played.add(done.get("gameId"));
+                gold += done.get("gold").getAsInt();
+            }
+        }
+        JsonArray games = new JsonArray();
+        boolean all = true;
+        for (JsonElement e : aq.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject().deepCopy();
+            if (game.get("type").getAsInt() == 1) {
+                all &= played.contains(game.get("gameId"));
+            } else {
+                game.addProperty("status", all ? "1" : "0");
+            }
+            games.add(game);
+        }
+        JsonElement coins = aq.getAsJsonObject("coins").get(user.get("user_id").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("coins", String.valueOf((coins == null ? 0 : coins.getAsInt()) + gold));
+        answer.add("sourceType", aq.get("sourceType"));
+        answer.add("gameList", games);
+        return answer;
+    }
+
+    /** SubmitResponse: isFirstTime "1" and the gold (singleGoldNum) for the first answer of the game in the lesson. */
+    private static Object aqSubmit(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.param("json").trim().isEmpty()) {
+            throw new AppServer.Refusal("练习还没有完成");
+        }
+        boolean first = true;
+        for (JsonElement e : call.data.list("aq-submissions")) {
+            JsonObject done = e.getAsJsonObject();
+            first &= !(done.get("user_id").equals(user.get("user_id")) && done.get("planId").getAsString().equals(call.param("planId"))
+                    && done.get("gameId").getAsString().equals(call.param("gameId")));
+        }
+        int gold = first ? call.data.object("study-aq").get("gold").getAsInt() : 0;
+        JsonObject kept = new JsonObject();
+        kept.add("user_id", user.get("user_id"));
+        for (String field : new String[]{"planId", "gameId", "gameResourceId", "stuCouId", "catalogId", "spendTime", "json"}) {
+            kept.addProperty(field, call.param(field));
+        }
+        kept.addProperty("gold", gold);
+        call.data.list("aq-submissions").add(kept);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isFirstTime", first ? "1" : "0");
+        answer.addProperty("singleGoldNum", String.valueOf(gold));
+        return answer;
+    }
+
+    /** The signed-in account's lesson planId of course stuCouId as study-tasks keeps it. */
+    private static JsonObject lesson(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject plan = null;
+        for (JsonElement e : call.data.list("study-tasks")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && p.get("planId").getAsString().equals(call.param("planId"))
+                    && p.get("stuCouId").getAsString().equals(call.param("stuCouId"))) {
+                plan = p;
+            }
+        }
+        if (plan == null) {
+            throw new AppServer.Refusal("no lesson " + call.param("planId"));
+        }
+        return plan;
     }
 
     private static JsonObject taskInfo(String title, JsonArray tasks) {

@@ -1,0 +1,608 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the practice modules' endpoints.
+ * Listen and speak (listenread, ListenReadConfig, under /libarts/App/ListenSpreaking/): the papers
+ * of practice-listenread by grade and paper type. index: each type's completed and total counts for
+ * the grade, and the grades; paperIndexNew: a type's papers, a page at a time, each with the
+ * student's last score and whether it is unlocked; unlock: spends one of the student's unlock
+ * chances on a locked paper; getPaperInfo: the paper's questions (isRetry 1 once it was done);
+ * singleSubmit, submitAfterListenAnswer and submitAfterListenRecord: the student's answers are kept
+ * ("listenread_answers": stuId → paperId → answers and score), each question scored against the
+ * paper's answer; reAnswer clears them; result and newListenResult: the kept answers beside the
+ * right ones with the score; getImprovement: the paper type's other papers. The H5 result page the
+ * app opens after a paper (paperH5Url) is /libarts/h5/listenResult, the kept score as a page.
+ * <p>
+ * Chinese recitation (chineserecite, ChineseReciteConfig, under /libarts/App/ChineseRecite/): the
+ * grades, collections and poems of practice-chineserecite. collections: the signed-in student's
+ * name, days and poems recited, and the grade's collections with how many of each were recited;
+ * poems: a collection's poems with the best score, a poem locked until the one before it has 80;
+ * detail: a poem with its notes and translation; submit: a recitation (score, time, wrong and
+ * hinted places, audio url) is kept ("chineserecite_records": user → records); result: the latest
+ * recitation of a poem and the growth road; growRoad: the latest recitation, the road (poems recited,
+ * days, poems with 80 or more, the first and the most recited) and the student; shareInfo.
+ * <p>
+ * The resource package each practice module's pages wait for (AppInterceptor asks the download
+ * service for it before a page of the module opens): listed in the set "resource-packages" that
+ * /appbaseapi/v1/app/resources answers, served from /practice/res/&lt;module&gt;.zip, a stored zip
+ * holding the module's folder with one file that names it.
+ */
+final class PracticeRoutes {
+
+    private static final String LR = "/libarts/App/ListenSpreaking/";
+    private static final String CR = "/libarts/App/ChineseRecite/";
+    private static final int PAGE_SIZE = 10;
+
+    private PracticeRoutes() {
+    }
+
+    static final String[] MODULES = {"listenread", "englishmorningread", "englishbook", "chinesepreview", "chineserecite"};
+
+    static void register(AppServer server) {
+        for (String module : MODULES) {
+            byte[] text = (module + " resources\n").getBytes(StandardCharsets.UTF_8);
+            byte[] zip = storedZip(module + "/module.txt", text);
+            server.route("/practice/res/" + module + ".zip", call -> new AppServer.Raw(200, zip, "application/zip"));
+            JsonObject file = new JsonObject();
+            file.addProperty("f", "module.txt");
+            file.addProperty("m", md5(text));
+            JsonArray files = new JsonArray();
+            files.add(file);
+            JsonObject item = new JsonObject();
+            item.addProperty("project", module);
+            item.addProperty("url", "/practice/res/" + module + ".zip");
+            item.addProperty("md5", md5(zip));
+            item.addProperty("len", zip.length);
+            item.add("files", files);
+            server.data().list("resource-packages").add(item);
+        }
+        server.route(LR + "index", PracticeRoutes::lrIndex);
+        server.route(LR + "paperIndexNew", PracticeRoutes::lrPapers);
+        server.route(LR + "unlock", PracticeRoutes::lrUnlock);
+        server.route(LR + "getPaperInfo", PracticeRoutes::lrPaperInfo);
+        server.route(LR + "singleSubmit", PracticeRoutes::lrSubmit);
+        server.route(LR + "submitAfterListenAnswer", PracticeRoutes::lrSubmit);
+        server.route(LR + "submitAfterListenRecord", PracticeRoutes::lrSubmit);
+        server.route(LR + "reAnswer", PracticeRoutes::lrReAnswer);
+        server.route(LR + "result", PracticeRoutes::lrResult);
+        server.route(LR + "newListenResult", PracticeRoutes::lrResult);
+        server.route(LR + "getImprovement", PracticeRoutes::lrImprovement);
+        server.route("/libarts/h5/listenResult", PracticeRoutes::lrResultPage);
+        server.route(CR + "grades", call -> call.data.object("practice-chineserecite").getAsJsonArray("gradeGroups"));
+        server.route(CR + "collections", PracticeRoutes::crCollections);
+        server.route(CR + "poems", PracticeRoutes::crPoems);
+        server.route(CR + "detail", PracticeRoutes::crDetail);
+        server.route(CR + "submit", PracticeRoutes::crSubmit);
+        server.route(CR + "result", PracticeRoutes::crResult);
+        server.route(CR + "growRoad", PracticeRoutes::crGrowRoad);
+        server.route(CR + "shareInfo", PracticeRoutes::crShare);
+    }
+
+    private static byte[] storedZip(String name, byte[] data) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(data);
+                entry.setMethod(java.util.zip.ZipEntry.STORED);
+                entry.setSize(data.length);
+                entry.setCrc(crc.getValue());
+                entry.setTime(0);
+                out.putNextEntry(entry);
+                out.write(data);
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int intParam(AppServer.Call call, String name, int otherwise) {
+        try {
+            return Integer.parseInt(call.param(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static String stuId(AppServer.Call call) {
+        if (!call.param("stuId").isEmpty() && !"null".equals(call.param("stuId"))) {
+            return call.param("stuId");
+        }
+        JsonObject user = call.user();
+        return user == null ? "" : user.get("user_id").getAsString();
+    }
+
+    private static JsonArray lrPaperSet(AppServer.Call call) {
+        return call.data.object("practice-listenread").getAsJsonArray("papers");
+    }
+
+    private static JsonObject lrPaper(AppServer.Call call) {
+        for (JsonElement e : lrPaperSet(call)) {
+            if (e.getAsJsonObject().get("paperId").getAsString().equals(call.param("paperId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("试卷不存在");
+    }
+
+    /** The student's kept state: "answers" (paperId → submission) and "unlocked" (paperId → time). */
+    private static JsonObject lrStudent(AppServer.Call call) {
+        JsonObject all = call.data.object("listenread_answers");
+        String stuId = stuId(call);
+        if (!all.has(stuId)) {
+            JsonObject student = new JsonObject();
+            student.add("answers", new JsonObject());
+            student.add("unlocked", new JsonObject());
+            student.addProperty("chances", call.data.object("practice-listenread").get("unlockChances").getAsInt());
+            all.add(stuId, student);
+        }
+        return all.getAsJsonObject(stuId);
+    }
+
+    private static int totalScore(JsonObject paper) {
+        int questions = 0;
+        for (JsonElement m : paper.getAsJsonArray("paperList")) {
+            questions += m.getAsJsonObject().getAsJsonArray("questionInfo").size();
+        }
+        return questions * paper.get("questionScore").getAsInt();
+    }
+
+    private static JsonObject lrItem(JsonObject paper, JsonObject student) {
+        JsonObject item = new JsonObject();
+        String paperId = paper.get("paperId").getAsString();
+        JsonObject done = student.getAsJsonObject("answers").getAsJsonObject(paperId);
+        boolean unlocked = !paper.get("locked").getAsBoolean() || student.getAsJsonObject("unlocked").has(paperId);
+        item.addProperty("paperId", paperId);
+        item.addProperty("paperIdx", paper.get("paperIdx").getAsString());
+        item.addProperty("paperName", paper.get("paperName").getAsString());
+        item.addProperty("graId", paper.get("graId").getAsInt());
+        item.addProperty("use", 1);
+        item.addProperty("isSpecial", 0);
+        item.addProperty("hasUnlock", unlocked ? 1 : 0);
+        item.addProperty("unlockTime", unlocked && student.getAsJsonObject("unlocked").has(paperId)
+                ? student.getAsJsonObject("unlocked").get(paperId).getAsString() : "");
+        item.addProperty("unlockChances", student.get("chances").getAsString());
+        item.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        item.addProperty("lastScore", done == null ? "" : done.get("score").getAsString());
+        item.addProperty("isCompleted", done == null ? "0" : "1");
+        item.addProperty("isRetry", done == null ? 0 : 1);
+        return item;
+    }
+
+    private static Object lrIndex(AppServer.Call call) {
+        int graId = intParam(call, "graId", 3);
+        JsonObject student = lrStudent(call);
+        JsonArray tasks = new JsonArray();
+        for (int type = 1; type <= 4; type++) {
+            int total = 0;
+            int complete = 0;
+            for (JsonElement e : lrPaperSet(call)) {
+                JsonObject paper = e.getAsJsonObject();
+                if (paper.get("paperType").getAsInt() == type && paper.get("graId").getAsInt() == graId) {
+                    total++;
+                    complete += student.getAsJsonObject("answers").has(paper.get("paperId").getAsString()) ? 1 : 0;
+                }
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("paperType", type);
+            task.addProperty("completeCount", complete);
+            task.addProperty("totalCount", total);
+            tasks.add(task);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("taskList", tasks);
+        answer.add("graInfo", call.data.object("practice-listenread").getAsJsonArray("grades"));
+        return answer;
+    }
+
+    private static Object lrPapers(AppServer.Call call) {
+        int type = intParam(call, "paperType", 1);
+        int graId = intParam(call, "graId", -1);
+        int page = Math.max(1, intParam(call, "page", 1));
+        JsonObject student = lrStudent(call);
+        JsonArray all = new JsonArray();
+        int completed = 0;
+        for (JsonElement e : lrPaperSet(call)) {
+            JsonObject paper = e.getAsJsonObject();
+            if (paper.get("paperType").getAsInt() == type && (graId <= 0 || paper.get("graId").getAsInt() == graId)) {
+                JsonObject item = lrItem(paper, student);
+                completed += "1".equals(item.get("isCompleted").getAsString()) ? 1 : 0;
+                all.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("page", String.valueOf(page));
+        answer.addProperty("totalPages", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        answer.addProperty("completedNum", completed);
+        answer.addProperty("totalCount", all.size());
+        answer.addProperty("unlockChances", student.get("chances").getAsString());
+        answer.addProperty("unlockUrl", "");
+        answer.addProperty("isAvailLive", 1);
+        answer.addProperty("paperH5Url", "http://" + call.header("Host") + "/libarts/h5/listenResult");
+        answer.add("paperList", list);
+        return answer;
+    }
+
+    private static Object lrUnlock(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        String paperId = paper.get("paperId").getAsString();
+        if (paper.get("locked").getAsBoolean() && !student.getAsJsonObject("unlocked").has(paperId)) {
+            if (student.get("chances").getAsInt() <= 0) {
+                throw new AppServer.Refusal("解锁次数已用完");
+            }
+            student.addProperty("chances", student.get("chances").getAsInt() - 1);
+            student.getAsJsonObject("unlocked").addProperty(paperId,
+                    new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
+        return lrItem(paper, student);
+    }
+
+    private static Object lrPaperInfo(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        JsonObject item = lrItem(paper, student);
+        if (item.get("hasUnlock").getAsInt() != 1) {
+            throw new AppServer.Refusal("试卷未解锁");
+        }
+        JsonObject answer = paper.deepCopy();
+        answer.remove("locked");
+        answer.addProperty("questionNum", totalScore(paper) / paper.get("questionScore").getAsInt());
+        answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        answer.addProperty("isRetry", item.get("isRetry").getAsInt());
+        answer.addProperty("paperH5Url", "http://" + call.header("Host") + "/libarts/h5/listenResult");
+        answer.add("ext", item);
+        return answer;
+    }
+
+    /** stuAnswer: [{materialId, questionInfo: [{questionId, answer}]}]; each answer equal to the kept one scores questionScore. */
+    private static Object lrSubmit(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        if (!call.param("isReAnswer").isEmpty() && call.param("stuAnswer").isEmpty()) {
+            return lrReAnswer(call);
+        }
+        JsonObject given = new JsonObject();
+        if (!call.param("stuAnswer").isEmpty()) {
+            for (JsonElement m : JsonParser.parseString(call.param("stuAnswer")).getAsJsonArray()) {
+                for (JsonElement q : m.getAsJsonObject().getAsJsonArray("questionInfo")) {
+                    JsonObject question = q.getAsJsonObject();
+                    given.addProperty(question.get("questionId").getAsString(),
+                            question.has("answer") ? question.get("answer").getAsString() : "");
+                }
+            }
+        }
+        JsonObject kept = student.getAsJsonObject("answers").getAsJsonObject(paper.get("paperId").getAsString());
+        if (kept != null) {
+            for (String questionId : kept.getAsJsonObject("given").keySet()) {
+                if (!given.has(questionId)) {
+                    given.add(questionId, kept.getAsJsonObject("given").get(questionId));
+                }
+            }
+        }
+        int score = 0;
+        int right = 0;
+        for (JsonElement m : paper.getAsJsonArray("paperList")) {
+            for (JsonElement q : m.getAsJsonObject().getAsJsonArray("questionInfo")) {
+                JsonObject question = q.getAsJsonObject();
+                String id = question.get("questionId").getAsString();
+                if (given.has(id) && given.get(id).getAsString().trim()
+                        .equalsIgnoreCase(question.getAsJsonArray("answer").get(0).getAsString())) {
+                    score += paper.get("questionScore").getAsInt();
+                    right++;
+                }
+            }
+        }
+        JsonObject submission = new JsonObject();
+        submission.add("given", given);
+        submission.addProperty("score", score);
+        submission.addProperty("right", right);
+        student.getAsJsonObject("answers").add(paper.get("paperId").getAsString(), submission);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("paperId", paper.get("paperId").getAsString());
+        answer.addProperty("stuScore", String.valueOf(score));
+        answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        return answer;
+    }
+
+    private static Object lrReAnswer(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject student = lrStudent(call);
+        student.getAsJsonObject("answers").remove(paper.get("paperId").getAsString());
+        return lrPaperInfo(call);
+    }
+
+    /** LisChoResPageEntity / LisWriRepResPageEntity: the kept answers beside the right ones. */
+    private static Object lrResult(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject kept = lrStudent(call).getAsJsonObject("answers").getAsJsonObject(paper.get("paperId").getAsString());
+        if (kept == null) {
+            throw new AppServer.Refusal("还没有作答");
+        }
+        JsonArray answerList = new JsonArray();
+        JsonArray detail = new JsonArray();
+        for (JsonElement m : paper.getAsJsonArray("paperList")) {
+            JsonObject material = m.getAsJsonObject().deepCopy();
+            for (JsonElement q : material.getAsJsonArray("questionInfo")) {
+                JsonObject question = q.getAsJsonObject();
+                String id = question.get("questionId").getAsString();
+                String mine = kept.getAsJsonObject("given").has(id) ? kept.getAsJsonObject("given").get(id).getAsString() : "";
+                boolean right = mine.trim().equalsIgnoreCase(question.getAsJsonArray("answer").get(0).getAsString());
+                question.addProperty("textAnswer", mine);
+                question.addProperty("message", "");
+                question.addProperty("questionScore", paper.get("questionScore").getAsString());
+                question.addProperty("stuQuestionScore", right ? paper.get("questionScore").getAsString() : "0");
+                JsonObject row = new JsonObject();
+                row.addProperty("questionIndex", question.get("questionIndex").getAsInt());
+                row.add("answer", question.getAsJsonArray("answer"));
+                row.addProperty("textAnswer", mine);
+                row.addProperty("questionScore", paper.get("questionScore").getAsString());
+                row.addProperty("stuQuestionScore", right ? paper.get("questionScore").getAsString() : "0");
+                answerList.add(row);
+            }
+            detail.add(material);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("paperIdx", paper.get("paperIdx").getAsString());
+        answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        answer.addProperty("stuScore", kept.get("score").getAsString());
+        answer.add("answerList", answerList);
+        answer.add("detail", detail);
+        return answer;
+    }
+
+    /** ImproveMoreEntity: a tip for the score and the paper type's papers as courses. */
+    private static Object lrImprovement(AppServer.Call call) {
+        int type = intParam(call, "paperType", 1);
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : lrPaperSet(call)) {
+            JsonObject paper = e.getAsJsonObject();
+            if (paper.get("paperType").getAsInt() == type) {
+                JsonObject course = new JsonObject();
+                course.addProperty("courseId", paper.get("paperId").getAsString());
+                course.addProperty("img", "");
+                course.addProperty("url", "http://" + call.header("Host") + "/libarts/h5/listenResult?paperId=" + paper.get("paperId").getAsString());
+                courses.add(course);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("improvementText", "得分 " + call.param("stuScore") + "，多听多练可以提高听说能力。");
+        answer.addProperty("improvementVideo", "");
+        answer.add("courses", courses);
+        return answer;
+    }
+
+    private static Object lrResultPage(AppServer.Call call) {
+        JsonObject paper = lrPaper(call);
+        JsonObject kept = lrStudent(call).getAsJsonObject("answers").getAsJsonObject(paper.get("paperId").getAsString());
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + paper.get("paperName").getAsString() + "</title></head><body>"
+                + "<h1>" + paper.get("paperName").getAsString() + "</h1><p>得分 "
+                + (kept == null ? "-" : kept.get("score").getAsString()) + " / " + totalScore(paper) + "</p></body></html>";
+        return new AppServer.Raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    // ---- Chinese recitation ----
+
+    private static String userKey(AppServer.Call call) {
+        JsonObject user = call.user();
+        return user == null ? "" : user.get("user_id").getAsString();
+    }
+
+    private static JsonArray crRecords(AppServer.Call call) {
+        JsonObject all = call.data.object("chineserecite_records");
+        String key = userKey(call);
+        if (!all.has(key)) {
+            all.add(key, new JsonArray());
+        }
+        return all.getAsJsonArray(key);
+    }
+
+    private static JsonObject crPoem(AppServer.Call call, String id) {
+        for (JsonElement e : call.data.object("practice-chineserecite").getAsJsonArray("poems")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("篇目不存在");
+    }
+
+    /** The best score of a poem, or -1 when it was not recited. */
+    private static int crBest(JsonArray records, String taskId) {
+        int best = -1;
+        for (JsonElement r : records) {
+            if (r.getAsJsonObject().get("taskId").getAsString().equals(taskId)) {
+                best = Math.max(best, r.getAsJsonObject().get("score").getAsInt());
+            }
+        }
+        return best;
+    }
+
+    private static Object crCollections(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        JsonObject user = call.user();
+        JsonObject stuinfo = new JsonObject();
+        stuinfo.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());
+        stuinfo.addProperty("img", user == null ? "" : user.get("avatar_path").getAsString());
+        JsonObject road = crRoad(call, records);
+        JsonObject sign = new JsonObject();
+        sign.addProperty("sign", Integer.parseInt(road.get("sign").getAsString()));
+        sign.addProperty("read", Integer.parseInt(road.get("read").getAsString()));
+        JsonArray sets = new JsonArray();
+        for (JsonElement e : call.data.object("practice-chineserecite").getAsJsonArray("collections")) {
+            JsonObject collection = e.getAsJsonObject();
+            if (!collection.get("gradeId").getAsString().equals(call.param("gradeId"))) {
+                continue;
+            }
+            int read = 0;
+            for (JsonElement t : collection.getAsJsonArray("tasks")) {
+                read += crBest(records, t.getAsString()) >= 0 ? 1 : 0;
+            }
+            JsonObject set = new JsonObject();
+            set.addProperty("id", collection.get("id").getAsString());
+            set.addProperty("title", collection.get("title").getAsString());
+            set.addProperty("desc", collection.get("desc").getAsString());
+            set.addProperty("img", collection.get("img").getAsString());
+            set.addProperty("read", read);
+            set.addProperty("total", collection.getAsJsonArray("tasks").size());
+            sets.add(set);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("stuinfo", stuinfo);
+        answer.add("sign", sign);
+        answer.add("setinfo", sets);
+        return answer;
+    }
+
+    private static Object crPoems(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        for (JsonElement e : call.data.object("practice-chineserecite").getAsJsonArray("collections")) {
+            JsonObject collection = e.getAsJsonObject();
+            if (!collection.get("id").getAsString().equals(call.param("setId"))) {
+                continue;
+            }
+            JsonArray tasks = new JsonArray();
+            int before = 100;
+            for (JsonElement t : collection.getAsJsonArray("tasks")) {
+                JsonObject poem = crPoem(call, t.getAsString());
+                int best = crBest(records, t.getAsString());
+                JsonObject task = new JsonObject();
+                for (String field : new String[]{"id", "name", "author", "dynasty", "rhesis"}) {
+                    task.add(field, poem.get(field));
+                }
+                task.addProperty("score", best < 0 ? "" : String.valueOf(best));
+                task.addProperty("islock", before >= 80 ? 0 : 1);
+                tasks.add(task);
+                before = best;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("desc", collection.get("desc").getAsString());
+            answer.add("taskList", tasks);
+            return answer;
+        }
+        throw new AppServer.Refusal("诗集不存在");
+    }
+
+    private static Object crDetail(AppServer.Call call) {
+        JsonObject detail = crPoem(call, call.param("taskId")).deepCopy();
+        detail.remove("rhesis");
+        int best = crBest(crRecords(call), call.param("taskId"));
+        detail.addProperty("score", best < 0 ? "" : String.valueOf(best));
+        detail.addProperty("url", "http://" + call.header("Host") + "/practice/res/chineserecite/" + call.param("taskId") + ".mp3");
+        return detail;
+    }
+
+    private static Object crSubmit(AppServer.Call call) {
+        JsonObject poem = crPoem(call, call.param("taskId"));
+        JsonObject record = new JsonObject();
+        record.addProperty("taskId", poem.get("id").getAsString());
+        record.addProperty("score", Integer.parseInt(call.param("score")));
+        record.addProperty("time", call.param("time").isEmpty() ? 0 : Integer.parseInt(call.param("time")));
+        record.add("wrong", call.param("wrong").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("wrong")));
+        record.add("note", call.param("note").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("note")));
+        record.addProperty("url", call.param("url"));
+        record.addProperty("day", java.time.LocalDate.now().toString());
+        crRecords(call).add(record);
+        return new JsonObject();
+    }
+
+    private static JsonObject crResultOf(AppServer.Call call, JsonObject record) {
+        JsonObject poem = crPoem(call, record.get("taskId").getAsString());
+        JsonObject result = record.deepCopy();
+        result.remove("day");
+        for (String field : new String[]{"name", "author", "dynasty", "content", "center"}) {
+            result.add(field, poem.get(field));
+        }
+        return result;
+    }
+
+    private static JsonObject crRoad(AppServer.Call call, JsonArray records) {
+        java.util.Set<String> days = new java.util.HashSet<>();
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        java.util.Set<String> good = new java.util.HashSet<>();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            String taskId = r.get("taskId").getAsString();
+            days.add(r.get("day").getAsString());
+            counts.merge(taskId, 1, Integer::sum);
+            if (r.get("score").getAsInt() >= 80) {
+                good.add(taskId);
+            }
+        }
+        String most = "";
+        int mostCount = 0;
+        for (java.util.Map.Entry<String, Integer> c : counts.entrySet()) {
+            if (c.getValue() > mostCount) {
+                most = crPoem(call, c.getKey()).get("name").getAsString();
+                mostCount = c.getValue();
+            }
+        }
+        JsonObject road = new JsonObject();
+        road.addProperty("read", String.valueOf(counts.size()));
+        road.addProperty("sign", String.valueOf(days.size()));
+        road.addProperty("good", String.valueOf(good.size()));
+        road.addProperty("first", counts.isEmpty() ? "" : crPoem(call, counts.keySet().iterator().next()).get("name").getAsString());
+        road.addProperty("most", most);
+        return road;
+    }
+
+    private static Object crResult(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        JsonObject latest = null;
+        for (JsonElement e : records) {
+            if (e.getAsJsonObject().get("taskId").getAsString().equals(call.param("taskId"))) {
+                latest = e.getAsJsonObject();
+            }
+        }
+        if (latest == null) {
+            throw new AppServer.Refusal("还没有背诵这一篇");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("result", crResultOf(call, latest));
+        answer.add("road", crRoad(call, records));
+        return answer;
+    }
+
+    private static Object crGrowRoad(AppServer.Call call) {
+        JsonArray records = crRecords(call);
+        JsonObject user = call.user();
+        JsonObject answer = new JsonObject();
+        if (records.size() > 0) {
+            answer.add("recent", crResultOf(call, records.get(records.size() - 1).getAsJsonObject()));
+        }
+        answer.add("road", crRoad(call, records));
+        answer.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());
+        answer.addProperty("img", user == null ? "" : user.get("avatar_path").getAsString());
+        return answer;
+    }
+
+    private static Object crShare(AppServer.Call call) {
+        JsonObject answer = new JsonObject();
+        JsonObject road = crRoad(call, crRecords(call));
+        answer.addProperty("title", call.param("taskId").isEmpty() ? "我的诗词成长之路"
+                : "我背诵了《" + crPoem(call, call.param("taskId")).get("name").getAsString() + "》");
+        answer.addProperty("desc", "已背诵" + road.get("read").getAsString() + "篇，打卡" + road.get("sign").getAsString() + "天");
+        answer.addProperty("url", "http://" + call.header("Host") + "/practice/share/chineserecite?taskId=" + call.param("taskId"));
+        return answer;
+    }
+}
