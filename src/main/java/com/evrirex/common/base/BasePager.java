@@ -14,6 +14,7 @@ import java.util.List;
  * 页面里的一块独立界面：构造时建好 View（initView），数据由 initData 绑定，生命周期跟随宿主页面
  */
 public abstract class BasePager<T> {
+    protected String TAG = getClass().getSimpleName();
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected Context mContext;
     protected View mView;
@@ -32,6 +33,7 @@ public abstract class BasePager<T> {
     public BasePager(Context context, boolean isNewView) {
         mContext = context;
         mShareDataManager = ShareDataManager.getInstance();
+        init(context);
         if (isNewView) {
             mView = initView();
         }
@@ -41,9 +43,16 @@ public abstract class BasePager<T> {
         mContext = context;
         mEntity = entity;
         mShareDataManager = ShareDataManager.getInstance();
+        init(context);
         if (isNewView) {
             mView = initView();
         }
+    }
+
+    /**
+     * 建界面前的准备，子类按需覆盖
+     */
+    protected void init(Context context) {
     }
 
     /**
