@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.personals.classgroup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.UserInfoEdit;
-import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity;
