@@ -152,8 +152,6 @@ public class PMDefs {
     }
 
     public static class GetRoomUserListResp {
-        public int code;
-        public String roomId;
     }
 
     /** 房间信息，51时content带number（人数）和topic */
@@ -210,8 +208,6 @@ public class PMDefs {
     }
 
     public static class SendRoomBinaryMessageResp {
-        public int code;
-        public String info;
     }
 
     public static class RoomChatBinaryMessage {
@@ -225,8 +221,6 @@ public class PMDefs {
     }
 
     public static class RoomHistoryMessages {
-        public int code;
-        public String roomId;
         public List<RoomChatMessage> content;
     }
 
@@ -261,8 +255,6 @@ public class PMDefs {
     }
 
     public static class SetRoomDataResp {
-        public int code;
-        public String info;
     }
 
     public static class GetLiveStatisticsResp {
@@ -277,8 +269,6 @@ public class PMDefs {
     }
 
     public static class MuteRoomResp {
-        public int code;
-        public String roomId;
     }
 
     public static class GetRoomMuteStatusResp {

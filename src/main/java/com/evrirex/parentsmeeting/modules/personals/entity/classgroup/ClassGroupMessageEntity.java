@@ -115,10 +115,6 @@ public class ClassGroupMessageEntity {
         this.height = height;
     }
 
-    public List<ClassGroupForbiddenEntity> getMute_list() {
-        return mute_list;
-    }
-
     public void setMute_list(List<ClassGroupForbiddenEntity> mute_list) {
         this.mute_list = mute_list;
     }
@@ -131,16 +127,8 @@ public class ClassGroupMessageEntity {
         this.nickname = nickname;
     }
 
-    public String getPsid() {
-        return psid;
-    }
-
     public void setPsid(String psid) {
         this.psid = psid;
-    }
-
-    public String getToRoomId() {
-        return toRoomId;
     }
 
     public void setToRoomId(String toRoomId) {
@@ -177,10 +165,6 @@ public class ClassGroupMessageEntity {
 
     public void setLocalType(int localType) {
         this.localType = localType;
-    }
-
-    public boolean isStudentIsOwn() {
-        return studentIsOwn;
     }
 
     public void setStudentIsOwn(boolean studentIsOwn) {

@@ -37,10 +37,6 @@ public class ClassGroupRoomEntity {
     private GrowthTowns growthTowns;
     private List<ClassList> classLists;
 
-    public String getSelfId() {
-        return selfId;
-    }
-
     public void setSelfId(String selfId) {
         this.selfId = selfId;
     }
@@ -305,10 +301,6 @@ public class ClassGroupRoomEntity {
             this.avatar = avatar;
         }
 
-        public String getIntroduction() {
-            return introduction;
-        }
-
         public void setIntroduction(String introduction) {
             this.introduction = introduction;
         }
@@ -363,10 +355,6 @@ public class ClassGroupRoomEntity {
 
         public void setMe(boolean me) {
             this.me = me;
-        }
-
-        public int getAvatarDefault() {
-            return avatarDefault;
         }
 
         public void setAvatarDefault(int avatarDefault) {
@@ -991,10 +979,6 @@ public class ClassGroupRoomEntity {
             this.avatar = avatar;
         }
 
-        public int getAvatarDefault() {
-            return avatarDefault;
-        }
-
         public void setAvatarDefault(int avatarDefault) {
             this.avatarDefault = avatarDefault;
         }
@@ -1016,16 +1000,8 @@ public class ClassGroupRoomEntity {
             return text;
         }
 
-        public void setText(String text) {
-            this.text = text;
-        }
-
         public String getIcon() {
             return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
         }
     }
 
@@ -1038,24 +1014,12 @@ public class ClassGroupRoomEntity {
             return isOpen;
         }
 
-        public void setIsOpen(int isOpen) {
-            this.isOpen = isOpen;
-        }
-
         public int getIsUpdate() {
             return isUpdate;
         }
 
-        public void setIsUpdate(int isUpdate) {
-            this.isUpdate = isUpdate;
-        }
-
         public String getJumpUrl() {
             return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
         }
     }
 
@@ -1071,48 +1035,24 @@ public class ClassGroupRoomEntity {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public int getType() {
             return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
         }
 
         public String getIcon() {
             return icon;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
         public String getBackImg() {
             return backImg;
-        }
-
-        public void setBackImg(String backImg) {
-            this.backImg = backImg;
         }
 
         public String getJumpUrl() {
             return jumpUrl;
         }
 
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
-        }
-
         public int getIsUpdate() {
             return isUpdate;
-        }
-
-        public void setIsUpdate(int isUpdate) {
-            this.isUpdate = isUpdate;
         }
     }
 }

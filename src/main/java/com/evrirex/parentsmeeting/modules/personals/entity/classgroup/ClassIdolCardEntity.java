@@ -15,32 +15,16 @@ public class ClassIdolCardEntity {
         return userInfo;
     }
 
-    public void setUserInfo(UserInfoEntity userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public CardEntity getCard() {
         return card;
-    }
-
-    public void setCard(CardEntity card) {
-        this.card = card;
     }
 
     public IdolEntity getIdol() {
         return idol;
     }
 
-    public void setIdol(IdolEntity idol) {
-        this.idol = idol;
-    }
-
     public MyContentEntity getMyContent() {
         return myContent;
-    }
-
-    public void setMyContent(MyContentEntity myContent) {
-        this.myContent = myContent;
     }
 
     public static class UserInfoEntity {
@@ -55,48 +39,24 @@ public class ClassIdolCardEntity {
             return icon;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getProvinceName() {
             return provinceName;
         }
 
-        public void setProvinceName(String provinceName) {
-            this.provinceName = provinceName;
-        }
-
         public String getGradeName() {
             return gradeName;
-        }
-
-        public void setGradeName(String gradeName) {
-            this.gradeName = gradeName;
         }
 
         public int getGoldNum() {
             return goldNum;
         }
 
-        public void setGoldNum(int goldNum) {
-            this.goldNum = goldNum;
-        }
-
         public int getEnergyNum() {
             return energyNum;
-        }
-
-        public void setEnergyNum(int energyNum) {
-            this.energyNum = energyNum;
         }
     }
 
@@ -112,48 +72,24 @@ public class ClassIdolCardEntity {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public int getTotalCardsNum() {
             return totalCardsNum;
-        }
-
-        public void setTotalCardsNum(int totalCardsNum) {
-            this.totalCardsNum = totalCardsNum;
         }
 
         public int getGottenCardsNum() {
             return gottenCardsNum;
         }
 
-        public void setGottenCardsNum(int gottenCardsNum) {
-            this.gottenCardsNum = gottenCardsNum;
-        }
-
         public List<String> getCardsGroup() {
             return cardsGroup;
-        }
-
-        public void setCardsGroup(List<String> cardsGroup) {
-            this.cardsGroup = cardsGroup;
         }
 
         public String getNoCardTips() {
             return noCardTips;
         }
 
-        public void setNoCardTips(String noCardTips) {
-            this.noCardTips = noCardTips;
-        }
-
         public String getJumpUrl() {
             return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
         }
     }
 
@@ -167,32 +103,16 @@ public class ClassIdolCardEntity {
             return jumpUrl;
         }
 
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
-        }
-
         public String getTips() {
             return tips;
-        }
-
-        public void setTips(String tips) {
-            this.tips = tips;
         }
 
         public String getBackground() {
             return background;
         }
 
-        public void setBackground(String background) {
-            this.background = background;
-        }
-
         public String getSkinName() {
             return skinName;
-        }
-
-        public void setSkinName(String skinName) {
-            this.skinName = skinName;
         }
     }
 
@@ -204,16 +124,8 @@ public class ClassIdolCardEntity {
             return tips;
         }
 
-        public void setTips(String tips) {
-            this.tips = tips;
-        }
-
         public String getJumpUrl() {
             return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
         }
     }
 }

@@ -80,10 +80,6 @@ public class ClassRoomBlackBoardEntity {
         this.noticeText = noticeText;
     }
 
-    public List<String> getMyReadText() {
-        return myReadText;
-    }
-
     public void setMyReadText(List<String> myReadText) {
         this.myReadText = myReadText;
     }
