@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.homeworkpapertest.presenter;
 
 import android.content.Context;
 
-import com.evrirex.common.base.XesActivity;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
 import com.evrirex.component.cloud.config.CloudDir;
 import com.evrirex.component.cloud.entity.CloudUploadEntity;
@@ -32,7 +31,7 @@ public class ClockStudyPresenter {
         mView = view;
     }
 
-    public void uploadAndCommit(final CaptureParams captureParams, List<String> pathList, final DataLoadEntity dataLoadEntity) {
+    public void uploadAndCommit(final CaptureParams captureParams, List<String> pathList, DataLoadEntity dataLoadEntity) {
         final List<CloudUploadEntity> entities = new ArrayList<>();
         for (String path : pathList) {
             CloudUploadEntity entity = new CloudUploadEntity();
@@ -72,9 +71,6 @@ public class ClockStudyPresenter {
 
             @Override
             public void onError(XesCloudResult result) {
-                if (dataLoadEntity != null) {
-                    XesActivity.postDataLoadEvent(dataLoadEntity.webDataSuccess());
-                }
                 mView.onCommitFailed(result.getErrorMsg(), 0);
             }
         });
