@@ -29,6 +29,13 @@ import java.nio.charset.StandardCharsets;
  * recitation of a poem and the growth road; growRoad: the latest recitation, the road (poems recited,
  * days, poems with 80 or more, the first and the most recited) and the student; shareInfo.
  * <p>
+ * English morning reading (englishmorningread, EnglishMorningReadConfig, under
+ * /libarts/App/EnglishMorningRead/): the tasks of practice-englishmorningread by plan. task: the
+ * plan's task with the student's listening seconds, follow-reads and the days signed (a day with a
+ * listening kept); hearDetail: the text and its audio; submitListen: the seconds listened are kept
+ * ("englishmorningread_listens": user → taskId, seconds, day); result: the task's sentences, the
+ * follow-reads, stars from the days signed, the calendar and the share text.
+ * <p>
  * The resource package each practice module's pages wait for (AppInterceptor asks the download
  * service for it before a page of the module opens): listed in the set "resource-packages" that
  * /appbaseapi/v1/app/resources answers, served from /practice/res/&lt;module&gt;.zip, a stored zip
@@ -38,6 +45,7 @@ final class PracticeRoutes {
 
     private static final String LR = "/libarts/App/ListenSpreaking/";
     private static final String CR = "/libarts/App/ChineseRecite/";
+    private static final String EM = "/libarts/App/EnglishMorningRead/";
     private static final int PAGE_SIZE = 10;
 
     private PracticeRoutes() {
@@ -80,6 +88,10 @@ final class PracticeRoutes {
         server.route(CR + "poems", PracticeRoutes::crPoems);
         server.route(CR + "detail", PracticeRoutes::crDetail);
         server.route(CR + "submit", PracticeRoutes::crSubmit);
+        server.route(EM + "task", PracticeRoutes::emTask);
+        server.route(EM + "hearDetail", PracticeRoutes::emHearDetail);
+        server.route(EM + "submitListen", PracticeRoutes::emSubmitListen);
+        server.route(EM + "result", PracticeRoutes::emResult);
         server.route(CR + "result", PracticeRoutes::crResult);
         server.route(CR + "growRoad", PracticeRoutes::crGrowRoad);
         server.route(CR + "shareInfo", PracticeRoutes::crShare);
@@ -603,6 +615,103 @@ final class PracticeRoutes {
                 : "我背诵了《" + crPoem(call, call.param("taskId")).get("name").getAsString() + "》");
         answer.addProperty("desc", "已背诵" + road.get("read").getAsString() + "篇，打卡" + road.get("sign").getAsString() + "天");
         answer.addProperty("url", "http://" + call.header("Host") + "/practice/share/chineserecite?taskId=" + call.param("taskId"));
+        return answer;
+    }
+
+    private static JsonObject emTask(AppServer.Call call, String key, String value) {
+        for (JsonElement e : call.data.object("practice-englishmorningread").getAsJsonArray("tasks")) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return call.data.object("practice-englishmorningread").getAsJsonArray("tasks").get(0).getAsJsonObject();
+    }
+
+    private static JsonArray emListens(AppServer.Call call) {
+        JsonObject all = call.data.object("englishmorningread_listens");
+        String key = userKey(call);
+        if (!all.has(key)) {
+            all.add(key, new JsonArray());
+        }
+        return all.getAsJsonArray(key);
+    }
+
+    /** The days with a listening kept, as the calendar reads them (yyyy-M-d). */
+    private static JsonArray emDays(AppServer.Call call) {
+        java.util.Set<String> days = new java.util.LinkedHashSet<>();
+        for (JsonElement e : emListens(call)) {
+            java.time.LocalDate day = java.time.LocalDate.parse(e.getAsJsonObject().get("day").getAsString());
+            days.add(day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth());
+        }
+        JsonArray list = new JsonArray();
+        days.forEach(list::add);
+        return list;
+    }
+
+    private static Object emTask(AppServer.Call call) {
+        JsonObject task = emTask(call, "planId", call.param("planId"));
+        int seconds = 0;
+        for (JsonElement e : emListens(call)) {
+            if (e.getAsJsonObject().get("taskId").getAsString().equals(task.get("taskId").getAsString())) {
+                seconds += e.getAsJsonObject().get("seconds").getAsInt();
+            }
+        }
+        JsonObject answer = new JsonObject();
+        for (String field : new String[]{"taskId", "planName", "unitName"}) {
+            answer.add(field, task.get(field));
+        }
+        answer.addProperty("status", 0);
+        answer.addProperty("totalRepeat", 0);
+        answer.addProperty("listeningTime", String.valueOf(seconds));
+        answer.addProperty("repeatTime", "0");
+        JsonArray days = emDays(call);
+        answer.addProperty("calendarTip", "已打卡" + days.size() + "天");
+        answer.add("calendarList", days);
+        JsonObject show = new JsonObject();
+        show.add("listeningShow", task.get("listeningShow"));
+        show.add("repeatShow", task.get("repeatShow"));
+        answer.add("followReadTask", show);
+        return answer;
+    }
+
+    private static Object emHearDetail(AppServer.Call call) {
+        JsonObject task = emTask(call, "taskId", call.param("taskId"));
+        JsonObject answer = new JsonObject();
+        answer.add("title", task.get("title"));
+        answer.add("body", task.get("body"));
+        answer.addProperty("audio", "http://" + call.header("Host") + "/practice/res/englishmorningread/" + task.get("taskId").getAsString() + ".mp3");
+        return answer;
+    }
+
+    private static Object emSubmitListen(AppServer.Call call) {
+        JsonObject listen = new JsonObject();
+        listen.addProperty("taskId", emTask(call, "taskId", call.param("taskId")).get("taskId").getAsString());
+        listen.addProperty("seconds", Integer.parseInt(call.param("listeningTime")));
+        listen.addProperty("day", java.time.LocalDate.now().toString());
+        emListens(call).add(listen);
+        return new JsonObject();
+    }
+
+    private static Object emResult(AppServer.Call call) {
+        JsonObject task = emTask(call, "taskId", call.param("taskId"));
+        JsonArray materials = new JsonArray();
+        for (JsonElement e : task.getAsJsonArray("materials")) {
+            JsonObject material = e.getAsJsonObject().deepCopy();
+            material.addProperty("score", 0);
+            materials.add(material);
+        }
+        JsonArray days = emDays(call);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("repeat", "0");
+        answer.addProperty("endSubmitTime", "");
+        answer.addProperty("starNum", Math.min(5, days.size()));
+        answer.addProperty("couSign", String.valueOf(days.size()));
+        answer.addProperty("signTip", "坚持晨读" + days.size() + "天");
+        answer.add("canlendarList", days);
+        answer.add("materialInfoEntityList", materials);
+        answer.addProperty("shareTitle", task.get("planName").getAsString());
+        answer.addProperty("shareDescirbe", task.get("unitName").getAsString());
+        answer.addProperty("shareUrl", "");
         return answer;
     }
 }

@@ -119,7 +119,7 @@ public class ListenReadTest {
         assertEquals("1", unlocked.unlockChances);
     }
 
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -143,11 +143,11 @@ public class ListenReadTest {
         return null;
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
-    static void waitFor(Condition condition) {
+    public static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -159,7 +159,7 @@ public class ListenReadTest {
         }
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
