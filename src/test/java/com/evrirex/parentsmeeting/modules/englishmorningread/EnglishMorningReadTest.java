@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.englishmorningread;
 
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.clickText;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.texts;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.englishmorningread.activity.EnMorListenActivity;
 import com.evrirex.parentsmeeting.modules.englishmorningread.activity.EnMorReadActivity;
 import com.evrirex.parentsmeeting.modules.englishmorningread.activity.EnMorReadMyAchActivity;
+import com.evrirex.parentsmeeting.modules.englishmorningread.activity.EnMorReadPageNewActivity;
 import com.evrirex.parentsmeeting.modules.englishmorningread.bussiness.EnglishMorningReadBll;
 import com.evrirex.parentsmeeting.modules.englishmorningread.callback.EnglishMorReadAbstractBusinessDataCallBack;
 import com.evrirex.parentsmeeting.modules.englishmorningread.entity.EnglishReadPagerInfoEntity;
@@ -37,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.garrora.speechonline.service.SpeechService;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.ServerRule;
@@ -128,6 +133,23 @@ public class EnglishMorningReadTest {
         EnMorReadMyAchActivity achievement = Robolectric.buildActivity(EnMorReadMyAchActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         View achRoot = achievement.getWindow().getDecorView();
-        assertTrue(texts(achRoot).toString(), texts(achRoot).containsAll(java.util.Arrays.asList("1", "坚持晨读1天", "★")));
+        assertTrue(texts(achRoot).toString(), texts(achRoot).containsAll(Arrays.asList("1", "坚持晨读1天", "★")));
+    }
+
+    @Test
+    public void aFollowReadSentenceEndsAtTheSpeechEnginesRefusal() {
+        bind(SpeechService.class);
+        Intent intent = new Intent().putExtra("courseId", "c1").putExtra("planId", "p1").putExtra("taskId", "m1");
+        EnMorReadPageNewActivity page = Robolectric.buildActivity(EnMorReadPageNewActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("hello"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("1/2", "你好")));
+
+        clickText(root, "跟读");
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        // the licence is refused, so no score comes back for the sentence
+        assertTrue(texts(root).toString(), texts(root).contains("你好"));
+        page.finish();
     }
 }
