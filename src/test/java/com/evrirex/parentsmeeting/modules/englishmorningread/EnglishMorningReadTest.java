@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.garrora.speechonline.service.SpeechService;
 
@@ -92,12 +95,18 @@ public class EnglishMorningReadTest {
         waitFor(() -> shadowOf(task).peekNextStartedActivity() != null);
         Intent listen = shadowOf(task).getNextStartedActivity();
         assertEquals(EnMorListenActivity.class.getName(), listen.getComponent().getClassName());
-        EnMorListenActivity page = Robolectric.buildActivity(EnMorListenActivity.class, listen).setup().get();
+        ActivityController<EnMorListenActivity> controller = Robolectric.buildActivity(EnMorListenActivity.class, listen).setup();
+        EnMorListenActivity page = controller.get();
         View pageRoot = page.getWindow().getDecorView();
         waitFor(() -> texts(pageRoot).contains("Hello!"));
         assertTrue(texts(pageRoot).toString(), texts(pageRoot).contains("Hello, I am Tom. Nice to meet you.\nHello, Tom. I am Amy."));
-        assertEquals("Unit 1 Hello", EnMorListenActivity.getEngMorReadHearEntity().getUnitName());
-        page.finish();
+
+        // leaving the page hands playback to the notice service's notification
+        controller.pause().stop();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(100) != null);
+        assertTrue(shadowOf(notices).getAllNotifications().toString(), shadowOf(notices).getNotification(100) != null);
+        controller.destroy();
     }
 
     @Test
