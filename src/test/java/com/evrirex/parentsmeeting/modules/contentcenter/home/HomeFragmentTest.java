@@ -23,7 +23,10 @@ import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.subject.activity.SubjectHomeActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
+import com.evrirex.common.manager.PopupMgr;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,12 @@ public class HomeFragmentTest {
     public static final ServerRule SERVER = new ServerRule();
 
     private static final int CONTAINER_ID = 0x7f0f0001;
+
+    /** The popup queue is app-wide: the home's popups must not stay queued for later tests. */
+    @After
+    public void clearPopups() {
+        PopupMgr.getInstance().clear();
+    }
 
     /** Lets the main looper and the HTTP threads run. */
     private static void settle() throws InterruptedException {

@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.fragment.SearchEditFragment;
 
+import com.evrirex.common.manager.PopupMgr;
+
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,12 @@ public class SearchIndexActivityTest {
 
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
+
+    /** The popup queue is app-wide: the home's popups must not stay queued for later tests. */
+    @After
+    public void clearPopups() {
+        PopupMgr.getInstance().clear();
+    }
 
     /** Lets the main looper and the HTTP threads run. */
     private static void settle() throws InterruptedException {
