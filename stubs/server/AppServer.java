@@ -158,7 +158,10 @@ public final class AppServer {
         MallRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
+        SearchRoutes.register(this);
+        CommentRoutes.register(this);
         FollowRoutes.register(this);
+        ClassGroupRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
     }
