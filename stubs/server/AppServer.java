@@ -159,7 +159,9 @@ public final class AppServer {
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         SearchRoutes.register(this);
+        CommentRoutes.register(this);
         FollowRoutes.register(this);
+        ClassGroupRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
     }
