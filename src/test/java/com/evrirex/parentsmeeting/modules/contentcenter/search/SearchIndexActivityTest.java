@@ -1,16 +1,24 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.common.base.BaseApplication;
+import com.evrirex.common.business.JumpBll;
+import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.fragment.SearchEditFragment;
 
 import com.evrirex.common.manager.PopupMgr;
@@ -75,6 +83,21 @@ public class SearchIndexActivityTest {
             }
         }
         throw new AssertionError("no edit page");
+    }
+
+    /** A link of the app's scheme, queued as JumpActivity queues it, opens the search page with its word. */
+    @Test
+    public void appLinkOpensTheSearchPage() {
+        XrsARouter.init();
+        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseApplication.getInstance().addActivty(home);
+        JumpBll jumpBll = JumpBll.getInstance(home);
+        jumpBll.addJumpTask(jumpBll.createJumpEntity(Uri.parse("xeswangxiao://xrsApp?m=contentcenter%2FsearchList&d="
+                + Uri.encode("{\"p\":{\"keyword\":\"数学\"}}"))));
+        jumpBll.jump2TargetActivity();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchIndexActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("extrakey_jsonparam").contains("数学"));
     }
 
     @Test
