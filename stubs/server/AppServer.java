@@ -160,6 +160,7 @@ public final class AppServer {
         FollowRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
