@@ -155,9 +155,13 @@ public final class AppServer {
         LoginRoutes.register(this);
         StudyRoutes.register(this);
         MineRoutes.register(this);
+        MallRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
+        SearchRoutes.register(this);
+        CommentRoutes.register(this);
         FollowRoutes.register(this);
+        ClassGroupRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
         LiveRoutes.register(this);

@@ -51,8 +51,8 @@ public class HelpCenterActivityTest {
 
     @Test
     public void feedbackOfAChosenSceneIsSentAndAnEmptyOneRefused() {
-        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
-        EvriRexRouter.startModule(host, "/personal/CustomerServiceCenter/xrsmodule", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EvriRexRouter.startModule(host, "/personal/CustomerServiceCenter/xrsmodule");
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(HelpCenterActivity.class.getName(), open.getComponent().getClassName());
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, open).setup().get();
