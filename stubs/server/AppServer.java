@@ -164,6 +164,7 @@ public final class AppServer {
         ClassGroupRoutes.register(this);
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
