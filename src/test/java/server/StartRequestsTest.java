@@ -11,7 +11,10 @@ import com.evrirex.common.business.UserPrivacyBll;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.module.manager.HomeTabHttpManager;
+import com.evrirex.common.business.grade.XesGradeUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -44,11 +47,14 @@ public class StartRequestsTest {
         });
         await(answers);
         assertTrue(answers.get(0).isStatus());
-        int forAll = 0;
+        // the tabs for all grades and those of the grade the app sends (an earlier test's grade may still be chosen)
+        String grade = XesGradeUtils.getSelectGradeId();
+        int forGrade = 0;
         for (JsonElement tab : server.server().data().list("tabs")) {
-            forAll += tab.getAsJsonObject().getAsJsonArray("grades").size() == 0 ? 1 : 0;
+            JsonArray grades = tab.getAsJsonObject().getAsJsonArray("grades");
+            forGrade += grades.size() == 0 || grades.contains(new JsonPrimitive(grade)) ? 1 : 0;
         }
-        assertEquals(forAll, ((JSONObject) answers.get(0).getJsonObject()).getJSONArray("list").length());
+        assertEquals(forGrade, ((JSONObject) answers.get(0).getJsonObject()).getJSONArray("list").length());
     }
 
     /** Signed out: the server keeps the switch by device (the app keeps no local copy without a user). */

@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.facade.service.AutowiredService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrirex.lib.framework.are.ContextManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's own start is not in the build yet, so a plain Application runs these.
@@ -56,8 +60,32 @@ public class EvriRexRouterTest {
      */
     public static void addRoute(String path) {
         String group = path.split("/")[1];
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                RouteMeta.build(RouteType.ACTIVITY, TargetActivity.class, path, group, null, -1, Integer.MIN_VALUE)));
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            RouteMeta before = atlas.put(path,
+                    RouteMeta.build(RouteType.ACTIVITY, TargetActivity.class, path, group, null, -1, Integer.MIN_VALUE));
+            ADDED.add(() -> {
+                if (before == null) {
+                    atlas.remove(path);
+                } else {
+                    atlas.put(path, before);
+                }
+            });
+        });
+    }
+
+    private static final List<Runnable> ADDED = new ArrayList<>();
+
+    /** Gives back the app's routes that addRoute covered (ARouter's table outlives a test class). */
+    public static void removeAddedRoutes() {
+        for (int i = ADDED.size() - 1; i >= 0; i--) {
+            ADDED.get(i).run();
+        }
+        ADDED.clear();
+    }
+
+    @After
+    public void tearDown() {
+        removeAddedRoutes();
     }
 
     @Test

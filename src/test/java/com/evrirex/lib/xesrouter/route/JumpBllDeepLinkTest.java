@@ -15,6 +15,7 @@ import com.evrirex.common.business.JumpBll;
 import com.evrirex.common.entity.ActivityJumpEntity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JumpBllDeepLinkTest {
+
+    @After
+    public void giveBackTheAppsRoutes() {
+        EvriRexRouterTest.removeAddedRoutes();
+    }
 
     private Activity home;
 

@@ -20,6 +20,7 @@ import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+
+    @After
+    public void giveBackTheAppsRoutes() {
+        EvriRexRouterTest.removeAddedRoutes();
+    }
 
     private Activity from;
 

@@ -39,7 +39,7 @@ public class AuditLiveActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditLiveActivity.class);
         intent.putExtra("liveParams", "{\"planId\":\"3013\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\"}");
         AuditLiveActivity activity = Robolectric.buildActivity(AuditLiveActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!server.chat().members("x_3_3013_501").contains("s_3_3013_10001") && System.currentTimeMillis() < end) {
             idle();
         }

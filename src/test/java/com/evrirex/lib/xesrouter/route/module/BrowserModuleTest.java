@@ -15,6 +15,7 @@ import com.evrirex.lib.xesrouter.route.EvriRexRouterTest;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BrowserModuleTest {
+
+    @After
+    public void giveBackTheAppsRoutes() {
+        EvriRexRouterTest.removeAddedRoutes();
+    }
 
     @Test
     public void webModuleOpensTheBrowserRouteWithItsAddress() {

@@ -21,6 +21,7 @@ import com.evrirex.lib.xesrouter.route.module.moduleInterface.IModuleNavigationC
 import com.evrirex.lib.xesrouter.route.module.utils.DispatcherManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NativeIModuleTest {
+
+    @After
+    public void giveBackTheAppsRoutes() {
+        EvriRexRouterTest.removeAddedRoutes();
+    }
     private Activity from;
     private final List<String> events = new ArrayList<>();
     private final IModuleNavigationCallback callback = new IModuleNavigationCallback() {

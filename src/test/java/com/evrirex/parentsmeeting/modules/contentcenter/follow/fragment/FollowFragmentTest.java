@@ -218,6 +218,8 @@ public class FollowFragmentTest {
 
     @Test
     public void aGradeChangeReloadsTheChannelAndSaysItsContentIsNew() throws Exception {
+        // first grade one, whatever grade an earlier test left in the app's user info
+        XesGradeUtils.saveXesSelectGradId("1");
         FollowRecommendationFragment page = openTab();
         RecommendationListFragment before = shownList(page);
         assertNull("no notice on the first load", before.header.getParent());
