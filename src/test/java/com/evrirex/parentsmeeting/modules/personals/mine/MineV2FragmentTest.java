@@ -25,6 +25,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.collect.MsgCollectActivity;
 import com.evrirex.parentsmeeting.modules.personals.settings.SettingActivity;
 import com.evrirex.parentsmeeting.share.business.home.HomeTab;
@@ -48,7 +49,7 @@ import server.ServerRule;
  * The Mine tab as the home screen gets it (EvriRexRouter.getSupportFragment with its path and class
  * name), hosted in an activity and selected: the signed-in account's name, grade and area in the
  * header and the page's list from the stand-in server; the navigation bar opens the settings and
- * the message page. Signed out, the header asks to sign in and the signed-in sections stay away.
+ * the message page, and the tools section's 我的班级 row the class groups. Signed out, the header asks to sign in and the signed-in sections stay away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineV2FragmentTest {
@@ -78,6 +79,11 @@ public class MineV2FragmentTest {
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("王小明") && texts.contains("三年级") && texts.contains("北京"));
         assertTrue(texts.toString(), texts.contains("客户服务") || texts.contains("礼品卡"));
+        // The tools section (学习工具) lies below the screen's height; its first row, 我的班级, opens the class groups.
+        assertTrue(texts.toString(), texts.contains("学习工具") && texts.contains("我的班级"));
+        root.findViewById(R.id.tpb_nav_to_download).performClick();
+        Intent groups = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(groups), groups.getComponent().getClassName().equals(ClassGroupListActivity.class.getName()));
 
         root.findViewById(R.id.iv_mine2_setting).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
