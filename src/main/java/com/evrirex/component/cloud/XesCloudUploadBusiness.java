@@ -2,6 +2,7 @@ package com.evrirex.component.cloud;
 
 import android.content.Context;
 
+import com.evrirex.common.base.BaseBll;
 import com.evrirex.component.cloud.entity.CloudUploadEntity;
 import com.evrirex.component.cloud.entity.XesCloudResult;
 import com.evrirex.component.cloud.listener.XesStsUploadListener;
@@ -26,16 +27,14 @@ import okio.Source;
 /**
  * 文件云上传：每个文件 PUT 到云存储主机的 /cloud/目录/文件名，其网址即上传结果
  */
-public class XesCloudUploadBusiness {
+public class XesCloudUploadBusiness extends BaseBll {
     /**
      * AppHostInfo 的云存储主机键
      */
     public static final String HOST_CLOUD = "cloud";
 
-    protected Context mContext;
-
     public XesCloudUploadBusiness(Context context) {
-        mContext = context;
+        super(context);
     }
 
     public void asyncUpload(CloudUploadEntity entity, XesStsUploadListener listener) {

@@ -13,6 +13,9 @@ public class HomeworkPublicParams implements Serializable {
     private String workId;
     private String traceId;
     private String gradeId;
+    private String originPlanId;
+    private String catalogId;
+    private String termId;
 
     public HomeworkPublicParams(String courseId, String planId, String classId, String subjectId, String workId, String traceId) {
         this.courseId = courseId;
@@ -21,6 +24,15 @@ public class HomeworkPublicParams implements Serializable {
         this.subjectId = subjectId;
         this.workId = workId;
         this.traceId = traceId;
+    }
+
+    public HomeworkPublicParams(String courseId, String planId, String classId, String subjectId, String workId, String traceId,
+                                String originPlanId, String catalogId, String termId, String gradeId) {
+        this(courseId, planId, classId, subjectId, workId, traceId);
+        this.originPlanId = originPlanId;
+        this.catalogId = catalogId;
+        this.termId = termId;
+        this.gradeId = gradeId;
     }
 
     public String getCourseId() {

@@ -14,6 +14,11 @@ public class SnoUtils {
     private static final String HOMEWORK_LOG = "homeworkpapertest_sno";
 
     public static void homeworkLog(String traceId, String workId, String planId, String sno, String model,
+                                   String questionIndex, String questionId, String status, String msg) {
+        homeworkLog(traceId, workId, planId, sno, model, questionIndex, questionId, status, msg, new HashMap<String, String>());
+    }
+
+    public static void homeworkLog(String traceId, String workId, String planId, String sno, String model,
                                    String questionIndex, String questionId, String status, String msg,
                                    Map<String, String> extra) {
         Map<String, String> data = new HashMap<>();
