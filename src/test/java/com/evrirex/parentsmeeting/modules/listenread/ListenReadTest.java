@@ -17,7 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.common.business.UserBll;
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.parentsmeeting.modules.listenread.entity.BaseParams;
 import com.evrirex.parentsmeeting.modules.listenread.entity.LisReadItemPageEntity;
@@ -52,9 +54,14 @@ public class ListenReadTest {
     @ClassRule
     public static ServerRule server = new ServerRule();
 
-    /** The app's download service answers its binder, as on a device (the app binds it while the pages load). */
+    /**
+     * A signed-in student of grade 3 (the app keeps its user in UserBll across test classes, so each test
+     * sets its own), and the app's download service answers its binder, as on a device (the app binds it
+     * while the pages load).
+     */
     @Before
-    public void bindDownloadService() {
+    public void signInAndBindDownloadService() {
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setGradeCode("3").setGradeName("三年级").commit();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
