@@ -272,9 +272,17 @@ public final class AppServer {
         }
         byte[] bytes = raw != null ? raw.body : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(raw != null ? raw.status : status, bytes.length == 0 ? -1 : bytes.length);
+        // A HEAD answer names its length in the header and sends no body: a body written to it makes the
+        // JDK server break the next exchange on the same kept-alive connection (its body is never sent).
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (head && bytes.length > 0) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+        }
+        exchange.sendResponseHeaders(raw != null ? raw.status : status, head || bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            if (!head) {
+                out.write(bytes);
+            }
         }
     }
 
