@@ -23,6 +23,7 @@ import com.evrirex.common.download.inits.CourseUseInit;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -70,6 +71,14 @@ public class DownloadServiceTest {
         app = RuntimeEnvironment.getApplication();
         zip = zipOf("livevideo/a.txt", "hello");
         server.server().route("/res/livevideo.zip", call -> new AppServer.Raw(200, zip, "application/zip"));
+    }
+
+    /** DownloadHelper is app-wide: leave no helper bound to this test's service for the test classes after it. */
+    @After
+    public void dropTheHelper() throws Exception {
+        java.lang.reflect.Field helper = DownloadHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Serves the resources config with livevideo's package under the given md5, then starts the service. */
