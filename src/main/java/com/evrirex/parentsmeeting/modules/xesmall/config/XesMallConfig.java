@@ -324,6 +324,10 @@ public class XesMallConfig {
     public static final String URL_STUDY_CENTER_RETURN_COURSE_INFO = AppConfig.HTTP_HOST_OCENTER + "/App/MyOrders/getReturnCourseInfo";
     public static final String URL_STUDY_CENTER_RETURN_COURSE = AppConfig.HTTP_HOST_OCENTER + "/App/MyOrders/returnCourse";
     /**
+     * e卡通退课
+     */
+    public static final String URL_ECARD_RETURN_COURSE = AppConfig.HTTP_HOST_OCENTER + "/App/MyOrders/returnEcardCourse";
+    /**
      * -1 marks an absent value. Every other number in this class is zero or positive, so it cannot
      * be mistaken for a real code.
      */

@@ -416,7 +416,7 @@ public class OrderDetailEntity implements Serializable {
         private boolean cancelForUnPayTailPrice;
         private boolean paidSuccess;
         private int earnestExpandPrice;
-        private String opStatus;
+        private int opStatus;
         private String orderStatus;
     
         public int getEarnestPrice() {
@@ -499,11 +499,11 @@ public class OrderDetailEntity implements Serializable {
             this.earnestExpandPrice = earnestExpandPrice;
         }
     
-        public String getOpStatus() {
+        public int getOpStatus() {
             return opStatus;
         }
     
-        public void setOpStatus(String opStatus) {
+        public void setOpStatus(int opStatus) {
             this.opStatus = opStatus;
         }
     
@@ -530,7 +530,7 @@ public class OrderDetailEntity implements Serializable {
             this.cancelForUnPayTailPrice = in.readByte() != 0;
             this.paidSuccess = in.readByte() != 0;
             this.earnestExpandPrice = in.readInt();
-            this.opStatus = in.readString();
+            this.opStatus = in.readInt();
             this.orderStatus = in.readString();
         }
 
@@ -551,7 +551,7 @@ public class OrderDetailEntity implements Serializable {
             dest.writeByte(this.cancelForUnPayTailPrice ? (byte) 1 : (byte) 0);
             dest.writeByte(this.paidSuccess ? (byte) 1 : (byte) 0);
             dest.writeInt(this.earnestExpandPrice);
-            dest.writeString(this.opStatus);
+            dest.writeInt(this.opStatus);
             dest.writeString(this.orderStatus);
         }
 

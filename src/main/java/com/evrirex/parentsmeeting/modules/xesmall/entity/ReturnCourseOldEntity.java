@@ -1,11 +1,12 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReturnCourseOldEntity implements Serializable {
-    private List<String> lstCourse;
-    private List<String> lstRefundReason;
+    private List<ReturnCourse> lstCourse = new ArrayList<>();
+    private List<RefundReason> lstRefundReason = new ArrayList<>();
     private String refundExplainNotice;
     private String returnMoney;
     private boolean showRefExpNotice;
@@ -14,19 +15,19 @@ public class ReturnCourseOldEntity implements Serializable {
     private String limitReason;
     private String warning;
 
-    public List<String> getLstCourse() {
+    public List<ReturnCourse> getLstCourse() {
         return lstCourse;
     }
 
-    public void setLstCourse(List<String> lstCourse) {
+    public void setLstCourse(List<ReturnCourse> lstCourse) {
         this.lstCourse = lstCourse;
     }
 
-    public List<String> getLstRefundReason() {
+    public List<RefundReason> getLstRefundReason() {
         return lstRefundReason;
     }
 
-    public void setLstRefundReason(List<String> lstRefundReason) {
+    public void setLstRefundReason(List<RefundReason> lstRefundReason) {
         this.lstRefundReason = lstRefundReason;
     }
 
@@ -86,7 +87,7 @@ public class ReturnCourseOldEntity implements Serializable {
         this.warning = warning;
     }
 
-    public static class RefundReason implements Serializable {
+    public class RefundReason implements Serializable {
         private String reasonId;
         private String reasonName;
     
@@ -107,7 +108,7 @@ public class ReturnCourseOldEntity implements Serializable {
         }
     }
 
-    public static class ReturnCourse implements Serializable {
+    public class ReturnCourse implements Serializable {
         private String leftChapter;
         private int materialPrice;
         private String name;
