@@ -15,6 +15,14 @@ public class XesGradeEntity {
     private String shouldJump;
     private List<XesGradeEntity> childGradeList = new ArrayList<>();
 
+    public XesGradeEntity() {
+    }
+
+    public XesGradeEntity(String name, String gradeId) {
+        this.name = name;
+        this.gradeId = gradeId;
+    }
+
     public String getGradeId() {
         return gradeId;
     }

@@ -77,8 +77,8 @@ public class JsonUtil {
         return list;
     }
 
-    public static <T> List<T> fromJsonList(String json, Class<T> cls) {
-        return jsonToList(json, cls);
+    public static <T> ArrayList<T> fromJsonList(String json, Class<T> cls) {
+        return new ArrayList<>(jsonToList(json, cls));
     }
 
     public static <T> List<T> GsonToList(String json, Class<T[]> cls) {

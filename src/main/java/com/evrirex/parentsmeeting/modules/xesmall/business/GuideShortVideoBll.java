@@ -498,7 +498,7 @@ public class GuideShortVideoBll extends BaseBll {
             // already read is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

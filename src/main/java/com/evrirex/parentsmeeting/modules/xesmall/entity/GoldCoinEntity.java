@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.xesmall.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.io.Serializable;
+import java.util.List;
 
 public class GoldCoinEntity implements Parcelable {
     public String allAvailableNum;
@@ -14,7 +15,7 @@ public class GoldCoinEntity implements Parcelable {
     public int display;
 
     public static class DeductionDsc implements Serializable {
-        public String content;
+        public List<String> content;
         public String title;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CourseServiceItemEntity implements Serializable {
     private String content;
-    private boolean name;
+    private String name;
 
     public String getContent() {
         return content;
@@ -14,11 +14,11 @@ public class CourseServiceItemEntity implements Serializable {
         this.content = content;
     }
 
-    public boolean getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(boolean name) {
+    public void setName(String name) {
         this.name = name;
     }
 }
