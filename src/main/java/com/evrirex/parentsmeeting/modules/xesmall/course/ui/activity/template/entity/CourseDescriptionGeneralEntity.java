@@ -3,6 +3,8 @@ package com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.e
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.base.TemplateEntity;
 
 public class CourseDescriptionGeneralEntity extends TemplateEntity<Object> {
+
+    private String title;
     private String detailUrl;
     private boolean haveDescription;
 
@@ -20,5 +22,13 @@ public class CourseDescriptionGeneralEntity extends TemplateEntity<Object> {
 
     public void setHaveDescription(boolean haveDescription) {
         this.haveDescription = haveDescription;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

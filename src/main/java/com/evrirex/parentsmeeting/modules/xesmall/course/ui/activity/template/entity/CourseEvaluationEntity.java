@@ -5,6 +5,8 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CourseEvaluationEntity extends TemplateEntity<Object> {
+
+    private String title;
     private List<CourseEvaluationEntity.EvaluationItem> evaluateItemList;
     private List<CourseEvaluationEntity.Tag> evaluateTag;
     private String evaluationRate;
@@ -89,6 +91,15 @@ public class CourseEvaluationEntity extends TemplateEntity<Object> {
 
     public static class EvaluationItem implements Serializable {
         private String avatar;
+        private String subTitle;
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public void setSubTitle(String subTitle) {
+            this.subTitle = subTitle;
+        }
         private String content;
         private List<CourseEvaluationEntity.Tag> evaluateTagList;
         private List<String> imgList;
@@ -157,6 +168,15 @@ public class CourseEvaluationEntity extends TemplateEntity<Object> {
 
     public static class Tag implements Serializable {
         private String name;
+        private String jumpUrl;
+
+        public String getJumpUrl() {
+            return jumpUrl;
+        }
+
+        public void setJumpUrl(String jumpUrl) {
+            this.jumpUrl = jumpUrl;
+        }
         private int type;
     
     
@@ -176,5 +196,13 @@ public class CourseEvaluationEntity extends TemplateEntity<Object> {
         public void setType(int type) {
             this.type = type;
         }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

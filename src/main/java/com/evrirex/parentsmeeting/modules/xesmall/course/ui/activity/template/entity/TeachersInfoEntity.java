@@ -1,20 +1,13 @@
 package com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity;
 
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.base.TemplateEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class TeachersInfoEntity implements Serializable {
-    private String outPublicParams;
+public class TeachersInfoEntity extends TemplateEntity<Object> implements Serializable {
     private List<TeachersInfoEntity.TeacherItemEntity> teacherInfoList;
     private String title;
-
-    public String getOutPublicParams() {
-        return outPublicParams;
-    }
-
-    public void setOutPublicParams(String outPublicParams) {
-        this.outPublicParams = outPublicParams;
-    }
 
     public List<TeachersInfoEntity.TeacherItemEntity> getTeacherInfoList() {
         return teacherInfoList;

@@ -2,12 +2,13 @@ package com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.e
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class CourseDescriptionEntity extends IntroductionItemBaseEntity {
-    private String auditionInfoClick;
+    private Map<String, Object> auditionInfoClick;
     private String auditionInfoClickId;
     private String auditionInfoListClickId;
-    private String auditionInfoListShow;
+    private Map<String, Object> auditionInfoListShow;
     private String auditionInfoListShowId;
     private List<CourseDescriptionEntity.AuditionInfo> auditionInfos;
     private String buyNumDesc;
@@ -18,11 +19,11 @@ public class CourseDescriptionEntity extends IntroductionItemBaseEntity {
     private String validityTime;
     private boolean group;
 
-    public String getAuditionInfoClick() {
+    public Map<String, Object> getAuditionInfoClick() {
         return auditionInfoClick;
     }
 
-    public void setAuditionInfoClick(String auditionInfoClick) {
+    public void setAuditionInfoClick(Map<String, Object> auditionInfoClick) {
         this.auditionInfoClick = auditionInfoClick;
     }
 
@@ -42,11 +43,11 @@ public class CourseDescriptionEntity extends IntroductionItemBaseEntity {
         this.auditionInfoListClickId = auditionInfoListClickId;
     }
 
-    public String getAuditionInfoListShow() {
+    public Map<String, Object> getAuditionInfoListShow() {
         return auditionInfoListShow;
     }
 
-    public void setAuditionInfoListShow(String auditionInfoListShow) {
+    public void setAuditionInfoListShow(Map<String, Object> auditionInfoListShow) {
         this.auditionInfoListShow = auditionInfoListShow;
     }
 
