@@ -25,7 +25,8 @@ import java.util.List;
  * opening of one, counted per material in "datum-clicks"; the AQiu practice of a lesson (study-aq:
  * its games, the report unlocked once every game of the lesson was played, the account's coins)
  * and a game's answer, kept in "aq-submissions" (the first one of a game earns study-aq's gold; an
- * empty answer is refused).
+ * empty answer is refused); the older materials pages' files of a course by lesson, or by file type
+ * (study-materials).
  */
 final class StudyRoutes {
 
@@ -57,6 +58,56 @@ final class StudyRoutes {
         server.route("/oas/datum/click", StudyRoutes::datumClick);
         server.route("/icenter-go/App/AQPractice/getAQPractice", StudyRoutes::aqPractice);
         server.route("/icenter-go/App/AQPractice/gameSubmit", StudyRoutes::aqSubmit);
+        server.route("/icenter/App/StudyCenter/MyPlans/newStudyMaterials", StudyRoutes::materialsByPlan);
+        server.route("/icenter/App/StudyCenter/MyPlans/getDatumListByType", StudyRoutes::materialsByType);
+    }
+
+    /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
+    private static Object materialsByPlan(AppServer.Call call) {
+        call.requireUser();
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : call.data.list("study-materials")) {
+            JsonObject file = e.getAsJsonObject();
+            if (file.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+                    && (call.param("planId").isEmpty() || file.get("planId").getAsString().equals(call.param("planId")))) {
+                JsonObject item = file.deepCopy();
+                item.remove("stuCouId");
+                item.remove("planId");
+                answer.add(item);
+            }
+        }
+        return answer;
+    }
+
+    /** The same files out of their lesson folders, one folder (type "100") per file type, named by the type. */
+    private static Object materialsByType(AppServer.Call call) {
+        JsonArray files = new JsonArray();
+        for (JsonElement e : (JsonArray) materialsByPlan(call)) {
+            JsonObject item = e.getAsJsonObject();
+            if ("100".equals(item.get("type").getAsString())) {
+                files.addAll(item.getAsJsonArray("files"));
+            } else {
+                files.add(item);
+            }
+        }
+        String[] types = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+        String[] names = {"PDF", "Word", "Excel", "图片", "图片", "PPT", "音频", "视频", "网页", "压缩包"};
+        JsonArray answer = new JsonArray();
+        for (int i = 0; i < types.length; i++) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("name", names[i]);
+            folder.addProperty("type", "100");
+            folder.add("files", new JsonArray());
+            for (JsonElement f : files) {
+                if (types[i].equals(f.getAsJsonObject().get("type").getAsString())) {
+                    folder.getAsJsonArray("files").add(f);
+                }
+            }
+            if (folder.getAsJsonArray("files").size() > 0) {
+                answer.add(folder);
+            }
+        }
+        return answer;
     }
 
     /** EntryConfigsBean: the configured entries after the app's own two (课程表, 任务). */

@@ -40,7 +40,6 @@ import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.lib.share.listener.XesShareListener;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.MaterialsFileEntity;
-import com.evrirex.parentsmeeting.modules.studycenter.widget.MaterialAudioView;
 import com.evrirex.parentsmeeting.modules.studycenter.widget.MaterialsAudioView;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.widget.AppTitleBar;
@@ -237,7 +236,7 @@ public class MaterialsExploreActivity extends XesActivity implements TbsReaderVi
     }
 
     private MaterialsAudioView createAudioView() {
-        MaterialsAudioView materialAudioView = new MaterialAudioView(this);
+        MaterialsAudioView materialAudioView = new MaterialsAudioView(this);
         materialAudioView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT));
         return materialAudioView;
