@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
  * answered as the app's EnterEntity from the lesson in data/live-plans.json and the signed-in account
  * (its irc identity, the lesson's times counted from now in minutes, its rooms, teachers, class and
  * the urls of the two calls below); the lesson's plugin modules (initModule, from its "modules") and
- * a replay's interaction events (metadata, from its "events"). An unknown lesson is refused.
+ * a replay's interaction events (metadata, from its "events") and the room model version the
+ * dispatcher asks before entering (planVersion, the lesson's "planVersion", 1 unless given).
+ * An unknown lesson is refused.
  */
 final class LiveRoutes {
 
@@ -22,6 +24,16 @@ final class LiveRoutes {
         server.route("/v1/student/classroom/playback/enter", call -> enter(call, true));
         server.route("/v1/student/classroom/initModule", LiveRoutes::initModule);
         server.route("/v1/student/classroom/playback/metadata", LiveRoutes::metadata);
+        server.route("/v1/student/classroom/planVersion", LiveRoutes::planVersion);
+    }
+
+    /** BigLiveGrayEntity: the lesson's room model version. */
+    private static Object planVersion(AppServer.Call call) {
+        call.requireUser();
+        JsonObject plan = plan(call);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("planVersion", plan.has("planVersion") ? plan.get("planVersion").getAsInt() : 1);
+        return answer;
     }
 
     private static JsonObject plan(AppServer.Call call) {

@@ -1,15 +1,21 @@
 package com.evrirex.lib.framework.utils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
- * EventBus's default bus, without the errors of registering twice or unregistering a stranger.
+ * EventBus's default bus, without the errors of registering twice, registering a class with no
+ * subscriber methods (GlobalMonitor and many pages register so) or unregistering a stranger.
  */
 public class EventBusUtil {
 
     public static void register(Object subscriber) {
         if (subscriber != null && !EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (EventBusException e) {
+                e.printStackTrace();
+            }
         }
     }
 

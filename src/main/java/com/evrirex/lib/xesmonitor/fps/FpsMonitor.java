@@ -5,10 +5,12 @@ import android.os.Looper;
 import android.view.Choreographer;
 
 /**
- * Counts the frames the main thread draws; getLastFps is the count of the last full second.
+ * Counts the frames the main thread draws over one second; getLastFps is the count of the last
+ * second measured and starts the next measurement, so frames are counted once per sample.
  */
 public class FpsMonitor {
     private volatile boolean mRunning;
+    private volatile boolean mMeasuring;
     private volatile int mLastFps;
     private int mFrames;
     private long mSecondStart;
@@ -17,6 +19,7 @@ public class FpsMonitor {
         @Override
         public void doFrame(long frameTimeNanos) {
             if (!mRunning) {
+                mMeasuring = false;
                 return;
             }
             if (mSecondStart == 0) {
@@ -25,8 +28,8 @@ public class FpsMonitor {
             mFrames++;
             if (frameTimeNanos - mSecondStart >= 1000000000L) {
                 mLastFps = mFrames;
-                mFrames = 0;
-                mSecondStart = frameTimeNanos;
+                mMeasuring = false;
+                return;
             }
             Choreographer.getInstance().postFrameCallback(this);
         }
@@ -34,6 +37,14 @@ public class FpsMonitor {
 
     public void start() {
         mRunning = true;
+        measure();
+    }
+
+    private void measure() {
+        if (!mRunning || mMeasuring) {
+            return;
+        }
+        mMeasuring = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -49,6 +60,8 @@ public class FpsMonitor {
     }
 
     public int getLastFps() {
-        return mLastFps;
+        int fps = mLastFps;
+        measure();
+        return fps;
     }
 }
