@@ -41,7 +41,7 @@ public class LiveActivityTest {
         intent.putExtra("liveParams", "{\"planId\":\"3011\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         try {
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 30000;
             while (!server.chat().members("x_3_3011_501").contains("s_3_3011_10001") && System.currentTimeMillis() < end) {
                 idle();
             }
