@@ -51,7 +51,7 @@ final class PracticeRoutes {
     private PracticeRoutes() {
     }
 
-    static final String[] MODULES = {"listenread", "englishmorningread", "englishbook", "chinesepreview", "chineserecite"};
+    static final String[] MODULES = {"listenread", "englishmorningread", "englishbook", "chinesepreview", "chineserecite", "homeworkpapertest"};
 
     static void register(AppServer server) {
         for (String module : MODULES) {

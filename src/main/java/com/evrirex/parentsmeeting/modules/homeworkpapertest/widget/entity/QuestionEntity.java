@@ -38,7 +38,7 @@ public class QuestionEntity implements Serializable {
     private int questionBlankNum;
     private List<String> userAnswer = new ArrayList<>();
     private Map<String, String> userFillBlankAnswer;
-    private List<List<String>> userAnswerHistory;
+    private List<List<String>> userAnswerHistory = new ArrayList<>();
     private List<String> userAnswerHistoryTime;
     private List<QuestionEntity> questionList = new ArrayList<>();
     private List<ExplainVideoEntity> listExplanVideo;

@@ -1,0 +1,295 @@
+package com.evrirex.parentsmeeting.modules.homeworkpapertest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.AlreadySubmitActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkCaptureActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperTestAnswerActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.bussiness.PaperTestObjectiveBll;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ServerRule;
+
+/**
+ * A lesson's 课后作业 task (plan detail) opens the paper test through HomeworkInterceptor; the answers are
+ * submitted, corrected by the stand-in server against the paper's, and the pages of the result follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkPaperTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeworkInterceptor.getRunningMap().clear();
+        // The app's download service answers its binder, as on a device (pages wait for their resources through it).
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(intent));
+        signIn();
+        // The signed-in student's own preferences, where the pages keep their drafts (LoginProcessBll opens them on login).
+        ShareDataManager.getInstance().initUserSP("10001");
+        PaperTestObjectiveBll.release();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+        server.server().data().reset();
+    }
+
+    @Test
+    public void homeworkTaskOpensThePaperAndAnAnswerIsKept() {
+        Activity answer = openHomework("第2讲 速算与巧算");
+        assertEquals(HomeWorkPaperTestAnswerActivity.class, answer.getClass());
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> find(root, "1/2") != null && find(root, "B") != null);
+        tap(find(root, "B"));
+        assertEquals(Collections.singletonList("B"),
+                PaperTestObjectiveBll.getInstance(answer).getSelectUserAnswer("p102", "w102", "q1021"));
+    }
+
+    @Test
+    public void submittedWorkOpensTheSubmittedPage() throws Exception {
+        Activity answer = openHomework("第2讲 速算与巧算");
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> find(root, "B") != null);
+        tap(find(root, "B"));
+        tap(find(root, "下一题"));
+        // The capture page hands back its photo (HomeWorkCaptureActivity's result).
+        File photo = new File(answer.getCacheDir(), "answer.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, 0xFF000000 | (x * 7919 + y * 104729) & 0xFFFFFF);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(findShown(root, "拍照答题"));
+        Intent capture = startedForResult(answer, HomeWorkCaptureActivity.class);
+        assertEquals(HomeWorkCaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadowOf(answer).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("path", photo.getAbsolutePath()));
+        // The switch button ignores a second tap within OnUnDoubleClickListener's delay.
+        Thread.sleep(OnUnDoubleClickListener.DEFAULT_DELAY + 100);
+        tap(find(root, "提交"));
+        View sheet = dialogView("提交作业");
+        tap(find(sheet, "提交作业"));
+        Activity submitted = start(AlreadySubmitActivity.class, started(answer, AlreadySubmitActivity.class));
+        waitFor(() -> find(submitted.getWindow().getDecorView(), "第2讲 速算与巧算 随堂练习") != null);
+        assertNotNull(find(submitted.getWindow().getDecorView(), "第2讲 速算与巧算 随堂练习"));
+    }
+
+    /** The next start of the class by the page or, through the router, by the application. */
+    private static Intent started(Activity activity, Class<?> cls) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (Intent i = nextStarted(activity); i != null && found.get() == null; i = nextStarted(activity)) {
+                if (cls.getName().equals(i.getComponent().getClassName())) {
+                    found.set(i);
+                }
+            }
+            return found.get() != null;
+        });
+        assertNotNull(cls.getName() + " not started", found.get());
+        return found.get();
+    }
+
+    /** The page starts it through the resource gate (AppInterceptor), so it may come a moment later. */
+    private static Intent startedForResult(Activity activity, Class<?> cls) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult(); started != null && found.get() == null;
+                 started = shadowOf(activity).getNextStartedActivityForResult()) {
+                if (cls.getName().equals(started.intent.getComponent().getClassName())) {
+                    found.set(started.intent);
+                }
+            }
+            return found.get() != null;
+        });
+        assertNotNull(cls.getName() + " not started", found.get());
+        return found.get();
+    }
+
+    /** A view of a shown dialog's window that holds the text. */
+    private static View dialogView(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The study tab's unfinished tasks (任务): the lesson's 课后作业 row. */
+    private Activity openHomework(String lesson) {
+        Activity detail = start(UnfinishedTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), UnfinishedTaskActivity.class));
+        waitFor(() -> find(detail.getWindow().getDecorView(), lesson) != null);
+        View row = taskRow(detail.getWindow().getDecorView(), lesson);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> next.updateAndGet(i -> i != null ? i : nextStarted(detail)) != null);
+assertNotNull(next.get());
+        return start(classOf(next.get()), next.get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The next activity started by the page or, through the router, by the application. */
+    private static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The 课后作业 task of the lesson's card. */
+    private static View taskRow(View root, String lesson) {
+        View card = find(root, lesson);
+        while (find(card, "课后作业") == null) {
+            card = (View) card.getParent();
+        }
+        return find(card, "课后作业");
+    }
+
+    private static View findShown(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
