@@ -20,6 +20,7 @@ import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.AlreadySubmitActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.CorrectFinishActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkCaptureActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.bussiness.PaperTestObjectiveBll;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,9 +58,11 @@ import server.ServerRule;
 
 /**
  * A lesson's 课后作业 task (plan detail) opens the paper test through HomeworkInterceptor; the answers are
- * submitted, corrected by the stand-in server against the paper's, and the pages of the result follow.
+ * submitted, corrected by the stand-in server against the paper's, and the pages of the result follow. A tall
+ * screen lays out every lesson of the task list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class HomeworkPaperTest {
 
     @ClassRule
@@ -166,6 +170,29 @@ public class HomeworkPaperTest {
         });
         assertNotNull(cls.getName() + " not started", found.get());
         return found.get();
+    }
+
+    @Test
+    public void objectiveWorkIsCorrectedAtOnceAndShowsRightAndWrong() throws Exception {
+        Activity answer = openHomework("第1讲 找准中心句");
+        waitFor(() -> page(answer, 1) != null && find(page(answer, 1), "B") != null);
+        tap(find(page(answer, 0), "A"));
+        tap(find(answer.getWindow().getDecorView(), "下一题"));
+        tap(find(page(answer, 1), "B"));
+        Thread.sleep(OnUnDoubleClickListener.DEFAULT_DELAY + 100);
+        tap(find(answer.getWindow().getDecorView(), "提交"));
+        tap(find(dialogView("提交作业"), "提交作业"));
+        Activity corrected = start(CorrectFinishActivity.class, started(answer, CorrectFinishActivity.class));
+        View root = corrected.getWindow().getDecorView();
+        waitFor(() -> find(root, "正确") != null && find(root, "错误") != null);
+        assertNotNull(find(root, "正确"));
+        assertNotNull(find(root, "错误"));
+    }
+
+    /** The answer page's question page at the position (the pager adds them in order). */
+    private static View page(Activity answer, int position) {
+        ViewGroup pager = answer.findViewById(R.id.vp_activity_homework_papertest_answer);
+        return pager == null || pager.getChildCount() <= position ? null : pager.getChildAt(position);
     }
 
     /** A view of a shown dialog's window that holds the text. */
