@@ -107,6 +107,16 @@ public class Loger {
         Log.e(tag, text(msg), e);
     }
 
+    /**
+     * Logs the error and, when upload is true, also reports it as an exception under the tag.
+     */
+    public static void e(Context context, String tag, String msg, Throwable e, boolean upload) {
+        e(tag, msg, e);
+        if (upload && context != null) {
+            UmsAgentManager.umsAgentException(context, tag + ":" + msg, e);
+        }
+    }
+
     public static void e(Context context, String tag, String msg, Throwable e) {
         e(tag, msg, e);
         if (context != null) {

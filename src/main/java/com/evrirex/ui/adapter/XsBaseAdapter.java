@@ -18,6 +18,10 @@ public abstract class XsBaseAdapter<T> extends BaseAdapter {
         this.list = list;
     }
 
+    public void setList(List<T> list) {
+        this.list = list;
+    }
+
     @Override
     public int getCount() {
         return list == null ? 0 : list.size();

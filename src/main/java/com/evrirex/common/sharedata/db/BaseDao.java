@@ -11,4 +11,12 @@ public class BaseDao {
     public BaseDao(DbManager dbUtils) {
         this.dbUtils = dbUtils;
     }
+
+    public void update(Object entity) {
+        try {
+            dbUtils.update(entity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

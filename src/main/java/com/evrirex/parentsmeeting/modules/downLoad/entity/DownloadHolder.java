@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evrirex.ui.widget.CircleImageView;
+
 import com.evrirex.parentsmeeting.modules.downLoad.widget.courseviewpager.DownLoadView;
 
 /**
@@ -23,6 +25,6 @@ public class DownloadHolder {
     public ProgressBar bar;
     public CheckBox selectCheck;
     public ImageView ivDownLoad;
-    public ImageView target;
+    public CircleImageView target;
     public DownLoadView weakdownLoad;
 }

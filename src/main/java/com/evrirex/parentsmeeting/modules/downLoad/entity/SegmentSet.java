@@ -22,7 +22,7 @@ public class SegmentSet implements Parcelable {
     @Column(name = "classname")
     public String classname = "";
     @Column(name = "state")
-    public int state;
+    public byte state;
     @Column(name = "downstate")
     public int downstate = 1;
     @Column(name = "pauseType")
@@ -47,7 +47,7 @@ public class SegmentSet implements Parcelable {
         // classname 已由 CREATOR 读出
         id = in.readInt();
         uniqueIdentify = in.readString();
-        state = in.readInt();
+        state = in.readByte();
         downstate = in.readInt();
         pauseType = in.readInt();
         totalsize = in.readLong();
@@ -64,7 +64,7 @@ public class SegmentSet implements Parcelable {
         dest.writeString(classname);
         dest.writeInt(id);
         dest.writeString(uniqueIdentify);
-        dest.writeInt(state);
+        dest.writeByte(state);
         dest.writeInt(downstate);
         dest.writeInt(pauseType);
         dest.writeLong(totalsize);

@@ -14,14 +14,12 @@ public class SegmentSetFlv extends VideoSection {
     public String savepath = "";
     @Column(name = "fileName")
     public String fileName = "";
-    @Column(name = "url")
-    public String url = "";
     @Column(name = "videoWebPath")
     public String videoWebPath = "";
     @Column(name = "vLiveVideoTime")
     public String vLiveVideoTime = "";
     @Column(name = "vLiveType")
-    public String vLiveType = "";
+    public int vLiveType;
     @Column(name = "vLiveId")
     public String vLiveId = "";
     @Column(name = "current")
@@ -52,10 +50,9 @@ public class SegmentSetFlv extends VideoSection {
         classname = "com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSetFlv";
         savepath = in.readString();
         fileName = in.readString();
-        url = in.readString();
         videoWebPath = in.readString();
         vLiveVideoTime = in.readString();
-        vLiveType = in.readString();
+        vLiveType = in.readInt();
         vLiveId = in.readString();
         current = in.readLong();
     }
@@ -65,10 +62,9 @@ public class SegmentSetFlv extends VideoSection {
         super.writeToParcel(dest, flags);
         dest.writeString(savepath);
         dest.writeString(fileName);
-        dest.writeString(url);
         dest.writeString(videoWebPath);
         dest.writeString(vLiveVideoTime);
-        dest.writeString(vLiveType);
+        dest.writeInt(vLiveType);
         dest.writeString(vLiveId);
         dest.writeLong(current);
     }
@@ -80,13 +76,15 @@ public class SegmentSetFlv extends VideoSection {
             SegmentSetFlv flv = (SegmentSetFlv) segmentSet;
             this.savepath = flv.savepath;
             this.fileName = flv.fileName;
-            this.url = flv.url;
             this.current = flv.current;
         }
     }
 
+    /**
+     * 视频文件的下载地址
+     */
     public String getUrl() {
-        return url;
+        return videoWebPath;
     }
 
     public String getVideoWebPath() {

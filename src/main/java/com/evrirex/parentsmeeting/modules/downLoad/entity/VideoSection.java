@@ -26,6 +26,8 @@ public class VideoSection extends SegmentSet {
     public String vSectionName = "";
     @Column(name = "courseType")
     public int courseType;
+    @Column(name = "vTermID")
+    public String vTermID = "";
     @Column(name = "vSubjectID")
     public String vSubjectID = "";
     @Column(name = "vSectionOrder")
@@ -77,6 +79,7 @@ public class VideoSection extends SegmentSet {
         vSectionName = in.readString();
         courseType = in.readInt();
         vSubjectID = in.readString();
+        vTermID = in.readString();
         vSectionOrder = in.readInt();
         vSectionSize = in.readLong();
         vIsCourseOutOfDate = in.readInt();
@@ -100,6 +103,7 @@ public class VideoSection extends SegmentSet {
         dest.writeString(vSectionName);
         dest.writeInt(courseType);
         dest.writeString(vSubjectID);
+        dest.writeString(vTermID);
         dest.writeInt(vSectionOrder);
         dest.writeLong(vSectionSize);
         dest.writeInt(vIsCourseOutOfDate);
@@ -156,6 +160,10 @@ public class VideoSection extends SegmentSet {
         return courseType;
     }
 
+    public String getvTermID() {
+        return vTermID;
+    }
+
     public String getvSubjectID() {
         return vSubjectID;
     }
@@ -176,12 +184,12 @@ public class VideoSection extends SegmentSet {
         return planPattern;
     }
 
-    public int getAddition5() {
-        return addition5;
+    public byte getAddition5() {
+        return (byte) addition5;
     }
 
-    public int getAddition6() {
-        return addition6;
+    public byte getAddition6() {
+        return (byte) addition6;
     }
 
     public String getAddition7() {

@@ -25,7 +25,7 @@ public interface SegmentSetAction<T extends SegmentSet> {
 
     void onFinish(T segmentSet);
 
-    void onDelete(T segmentSet);
+    boolean onDelete(T segmentSet);
 
     void prepare(T segmentSet, PrepareCall call);
 

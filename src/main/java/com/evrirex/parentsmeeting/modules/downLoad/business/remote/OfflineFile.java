@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.downLoad.business.remote;
 
+import java.io.File;
+
 import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSet;
 
 /**
@@ -22,6 +24,26 @@ public abstract class OfflineFile implements OfflineInter {
     }
 
     protected abstract SegmentSet getSegmentSet();
+
+    /**
+     * 删除文件或整个目录
+     *
+     * @return 删除的文件数
+     */
+    protected int deleteFile(File file) {
+        int count = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                count += deleteFile(child);
+            }
+        }
+        boolean isFile = file.isFile();
+        if (file.delete() && isFile) {
+            count++;
+        }
+        return count;
+    }
 
     protected void sendStart() {
         callback.onRestart();

@@ -32,6 +32,13 @@ public abstract class AbsHandler implements IHandler {
         }
     }
 
+    /**
+     * 取消后不再报进度
+     */
+    protected boolean shouldCallbackRunning(int progress) {
+        return !mCanceled && progress >= mMinProgress;
+    }
+
     @Override
     public void cancel() {
         mCanceled = true;

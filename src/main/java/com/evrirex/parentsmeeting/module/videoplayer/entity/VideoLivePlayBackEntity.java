@@ -1,0 +1,290 @@
+package com.evrirex.parentsmeeting.module.videoplayer.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * 直播回放的播放信息
+ */
+public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable {
+
+    /**
+     * 放进 Bundle 时整个对象按 Serializable 写入
+     */
+    public static final Creator<VideoLivePlayBackEntity> CREATOR = new Creator<VideoLivePlayBackEntity>() {
+        @Override
+        public VideoLivePlayBackEntity createFromParcel(Parcel source) {
+            return (VideoLivePlayBackEntity) source.readSerializable();
+        }
+
+        @Override
+        public VideoLivePlayBackEntity[] newArray(int size) {
+            return new VideoLivePlayBackEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    private String chapterId;
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+    private String classId;
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+    private String classId1;
+
+    public String getClassId1() {
+        return classId1;
+    }
+
+    public void setClassId1(String classId1) {
+        this.classId1 = classId1;
+    }
+    private String courseId;
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+    private String courseName;
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+    private String edustage;
+
+    public String getEdustage() {
+        return edustage;
+    }
+
+    public void setEdustage(String edustage) {
+        this.edustage = edustage;
+    }
+    private String fileId;
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+    private String getInfoStr;
+
+    public String getGetInfoStr() {
+        return getInfoStr;
+    }
+
+    public void setGetInfoStr(String getInfoStr) {
+        this.getInfoStr = getInfoStr;
+    }
+    private String liveId;
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+    private List<VideoQuestionEntity> lstVideoQuestion;
+
+    public List<VideoQuestionEntity> getLstVideoQuestion() {
+        return lstVideoQuestion;
+    }
+
+    public void setLstVideoQuestion(List<VideoQuestionEntity> lstVideoQuestion) {
+        this.lstVideoQuestion = lstVideoQuestion;
+    }
+    private boolean mul;
+
+    public boolean getMul() {
+        return mul;
+    }
+
+    public void setMul(boolean mul) {
+        this.mul = mul;
+    }
+    private int pattern;
+
+    public int getPattern() {
+        return pattern;
+    }
+
+    public void setPattern(int pattern) {
+        this.pattern = pattern;
+    }
+    private String playVideoId;
+
+    public String getPlayVideoId() {
+        return playVideoId;
+    }
+
+    public void setPlayVideoId(String playVideoId) {
+        this.playVideoId = playVideoId;
+    }
+    private String playVideoName;
+
+    public String getPlayVideoName() {
+        return playVideoName;
+    }
+
+    public void setPlayVideoName(String playVideoName) {
+        this.playVideoName = playVideoName;
+    }
+    private String sectionId;
+
+    public String getSectionId() {
+        return sectionId;
+    }
+
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+    private String sectionName;
+
+    public String getSectionName() {
+        return sectionName;
+    }
+
+    public void setSectionName(String sectionName) {
+        this.sectionName = sectionName;
+    }
+    private String stuCoulId;
+
+    public String getStuCoulId() {
+        return stuCoulId;
+    }
+
+    public void setStuCoulId(String stuCoulId) {
+        this.stuCoulId = stuCoulId;
+    }
+    private String stuCourseId;
+
+    public String getStuCourseId() {
+        return stuCourseId;
+    }
+
+    public void setStuCourseId(String stuCourseId) {
+        this.stuCourseId = stuCourseId;
+    }
+    private String teamId;
+
+    public String getTeamId() {
+        return teamId;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
+    private String videoCacheKey;
+
+    public String getVideoCacheKey() {
+        return videoCacheKey;
+    }
+
+    public void setVideoCacheKey(String videoCacheKey) {
+        this.videoCacheKey = videoCacheKey;
+    }
+    private String videoPath;
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+    private long videoPlayedTime;
+
+    public long getVideoPlayedTime() {
+        return videoPlayedTime;
+    }
+
+    public void setVideoPlayedTime(long videoPlayedTime) {
+        this.videoPlayedTime = videoPlayedTime;
+    }
+    private String videoShowName;
+
+    public String getVideoShowName() {
+        return videoShowName;
+    }
+
+    public void setVideoShowName(String videoShowName) {
+        this.videoShowName = videoShowName;
+    }
+    private int videoType;
+
+    public int getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(int videoType) {
+        this.videoType = videoType;
+    }
+    private String visitTimeKey;
+
+    public String getVisitTimeKey() {
+        return visitTimeKey;
+    }
+
+    public void setVisitTimeKey(String visitTimeKey) {
+        this.visitTimeKey = visitTimeKey;
+    }
+    private String xeslide;
+
+    public String getXeslide() {
+        return xeslide;
+    }
+
+    public void setXeslide(String xeslide) {
+        this.xeslide = xeslide;
+    }
+    private int vCourseSendPlayVideoTime;
+
+    public int getvCourseSendPlayVideoTime() {
+        return vCourseSendPlayVideoTime;
+    }
+
+    public void setvCourseSendPlayVideoTime(int vCourseSendPlayVideoTime) {
+        this.vCourseSendPlayVideoTime = vCourseSendPlayVideoTime;
+    }
+    private int vLivePlayBackType;
+
+    public int getvLivePlayBackType() {
+        return vLivePlayBackType;
+    }
+
+    public void setvLivePlayBackType(int vLivePlayBackType) {
+        this.vLivePlayBackType = vLivePlayBackType;
+    }
+}
