@@ -4,12 +4,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
- * Stand-in endpoints (stubs/) for the package lists the download service reads when it starts
- * (com.evrirex.common.download.inits ResourcesInit and ConfigureInit): data.list of the sets
- * "resource-packages" and "configure-packages", a url kept as a path made a url on this server
- * (the package itself can be a file kept under /cloud/). Neither set is kept in stubs/server/data, so the
- * service has nothing to preload until one is.
+ * Stand-in endpoints (stubs/) of the download service and the offline downloads.
+ * <p>
+ * The package lists the download service reads when it starts (com.evrirex.common.download.inits
+ * ResourcesInit and ConfigureInit): data.list of the sets "resource-packages" and
+ * "configure-packages", a url kept as a path made a url on this server (the package itself can be a
+ * file kept under /cloud/). Neither set is kept in stubs/server/data, so the service has nothing to
+ * preload until one is.
+ * <p>
+ * Offline downloads (modules.downLoad), from data/download-courses.json (a course's chapters and
+ * lessons, each lesson with its number of video segments) and data/download-video.json (the one
+ * small MPEG-TS segment every lesson's video is made of): a course's download list
+ * (recordDownList, the signed-in account's course by its stuCouId), the lesson check before a
+ * download (MyCourse/getTestInfo), a lesson's playlist (downloadStuVideo: an m3u8 whose segment
+ * lines are relative to /Video/getVideoPath/), the segments themselves, and the report of a
+ * finished download (MyCourse/gainStudyOperate). An unknown course or lesson is refused.
  */
 final class DownloadRoutes {
 
@@ -19,6 +32,18 @@ final class DownloadRoutes {
     static void register(AppServer server) {
         server.route("/appbaseapi/v1/app/resources", call -> packages(call, "resource-packages", "url"));
         server.route("/appbaseapi/v1/app/configures", call -> packages(call, "configure-packages", "ossUrl"));
+        server.route("/icenter/App/StudyCenter/MyCourse/recordDownList", DownloadRoutes::recordDownList);
+        server.route("/MyCourse/getTestInfo", call -> {
+            call.requireUser();
+            lesson(call, call.param("stuCouId"), call.param("sectionId"));
+            return new JsonArray();
+        });
+        server.route("/App/Mobile/downloadStuVideo", DownloadRoutes::playlist);
+        server.route("/Video/getVideoPath/", DownloadRoutes::segment);
+        server.route("/MyCourse/gainStudyOperate", call -> {
+            call.requireUser();
+            return new JsonObject();
+        });
     }
 
     private static Object packages(AppServer.Call call, String set, String urlField) {
@@ -31,5 +56,64 @@ final class DownloadRoutes {
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         return answer;
+    }
+
+    private static JsonObject course(AppServer.Call call, String stuCouId) {
+        for (JsonElement e : call.data.list("download-courses")) {
+            if (e.getAsJsonObject().get("stuCouId").getAsString().equals(stuCouId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("课程不存在");
+    }
+
+    private static JsonObject lesson(AppServer.Call call, String stuCouId, String sectionId) {
+        for (JsonElement chapter : course(call, stuCouId).getAsJsonArray("chapterList")) {
+            for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("sectionList")) {
+                if (section.getAsJsonObject().get("id").getAsString().equals(sectionId)) {
+                    return section.getAsJsonObject();
+                }
+            }
+        }
+        throw new AppServer.Refusal("视频不存在");
+    }
+
+    /** The course's chapters and lessons, as DownLoadHttpResponseParser.parseDownloadRecordList reads them. */
+    private static Object recordDownList(AppServer.Call call) {
+        call.requireUser();
+        JsonObject course = course(call, call.param("userCourseId"));
+        JsonArray chapters = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("chapterList")) {
+            JsonObject chapter = e.getAsJsonObject().deepCopy();
+            chapter.addProperty("stuCouId", course.get("stuCouId").getAsString());
+            chapters.add(chapter);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("chapterList", chapters);
+        return answer;
+    }
+
+    /** The lesson's playlist: as many segments as the lesson keeps, named by lesson and index. */
+    private static Object playlist(AppServer.Call call) {
+        call.requireUser();
+        String sectionId = call.param("sectionId");
+        int segments = lesson(call, call.param("sourceCode"), sectionId).get("segments").getAsInt();
+        int seconds = call.data.object("download-video").get("segmentSeconds").getAsInt();
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n");
+        for (int i = 0; i < segments; i++) {
+            m3u8.append("#EXTINF:").append(seconds).append(".0,\n").append(sectionId).append("-").append(i).append(".ts\n");
+        }
+        m3u8.append("#EXT-X-ENDLIST\n");
+        return new AppServer.Raw(200, m3u8.toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+    }
+
+    /** A segment named in a playlist ("<lesson>-<index>.ts"); any other name is not found. */
+    private static Object segment(AppServer.Call call) {
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (!name.matches("\\w+-\\d+\\.ts")) {
+            return new AppServer.Raw(404, new byte[0], "text/plain");
+        }
+        byte[] bytes = Base64.getDecoder().decode(call.data.object("download-video").get("segment").getAsString());
+        return new AppServer.Raw(200, bytes, "video/mp2t");
     }
 }

@@ -16,7 +16,7 @@ public class VideoChapterEntity implements java.io.Serializable {
     public void setIsAdditionalChapter(boolean isAdditionalChapter) {
         this.isAdditionalChapter = isAdditionalChapter;
     }
-    private List<VideoSectionEntity> lstVideoSection;
+    private List<VideoSectionEntity> lstVideoSection = new java.util.ArrayList<>();
 
     public List<VideoSectionEntity> getLstVideoSection() {
         return lstVideoSection;

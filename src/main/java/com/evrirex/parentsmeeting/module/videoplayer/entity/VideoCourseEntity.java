@@ -18,7 +18,7 @@ public class VideoCourseEntity implements Serializable {
     public void setCourseType(int courseType) {
         this.courseType = courseType;
     }
-    private List<VideoChapterEntity> lstVideoChapter;
+    private List<VideoChapterEntity> lstVideoChapter = new java.util.ArrayList<>();
 
     public List<VideoChapterEntity> getLstVideoChapter() {
         return lstVideoChapter;

@@ -116,7 +116,7 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public void setLiveId(String liveId) {
         this.liveId = liveId;
     }
-    private List<VideoQuestionEntity> lstVideoQuestion;
+    private List<VideoQuestionEntity> lstVideoQuestion = new java.util.ArrayList<>();
 
     public List<VideoQuestionEntity> getLstVideoQuestion() {
         return lstVideoQuestion;

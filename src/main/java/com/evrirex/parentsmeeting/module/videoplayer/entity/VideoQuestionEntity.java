@@ -17,7 +17,7 @@ public class VideoQuestionEntity implements java.io.Serializable {
     public void setAnswerDay(String answerDay) {
         this.answerDay = answerDay;
     }
-    private List<AnswerEntity> answerEntityLst;
+    private List<AnswerEntity> answerEntityLst = new java.util.ArrayList<>();
 
     public List<AnswerEntity> getAnswerEntityLst() {
         return answerEntityLst;

@@ -51,7 +51,7 @@ public class VideoResultEntity implements java.io.Serializable {
     public void setLearning_stage(String learning_stage) {
         this.learning_stage = learning_stage;
     }
-    private Map<String,VideoSectionEntity> mapVideoSectionEntity;
+    private Map<String,VideoSectionEntity> mapVideoSectionEntity = new java.util.HashMap<>();
 
     public Map<String,VideoSectionEntity> getMapVideoSectionEntity() {
         return mapVideoSectionEntity;

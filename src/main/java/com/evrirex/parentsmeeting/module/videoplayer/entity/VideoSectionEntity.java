@@ -89,7 +89,7 @@ public class VideoSectionEntity implements java.io.Serializable {
     public void setIsVDownLoad(int isVDownLoad) {
         this.isVDownLoad = isVDownLoad;
     }
-    private List<VideoQuestionEntity> lstVideoQuestion;
+    private List<VideoQuestionEntity> lstVideoQuestion = new java.util.ArrayList<>();
 
     public List<VideoQuestionEntity> getLstVideoQuestion() {
         return lstVideoQuestion;
@@ -98,14 +98,9 @@ public class VideoSectionEntity implements java.io.Serializable {
     public void setLstVideoQuestion(List<VideoQuestionEntity> lstVideoQuestion) {
         this.lstVideoQuestion = lstVideoQuestion;
     }
-    private List<VideoQuestionEntity> lstVideoQuestionEntity;
 
-    public List<VideoQuestionEntity> getLstVideoQuestionEntity() {
-        return lstVideoQuestionEntity;
-    }
-
-    public void setLstVideoQuestionEntity(List<VideoQuestionEntity> lstVideoQuestionEntity) {
-        this.lstVideoQuestionEntity = lstVideoQuestionEntity;
+    public void setLstVideoQuestionEntity(List<VideoQuestionEntity> lstVideoQuestion) {
+        this.lstVideoQuestion = lstVideoQuestion;
     }
     private String mainTeacherId;
 

@@ -125,7 +125,7 @@ public class DownLoadCourseListPager extends BasePager<VideoCourseEntity> {
             // If a recycled row already has a cell in this column, it is rebound. Otherwise a new
             // cell is inflated and appended.
             if (itemLL.getChildAt(positionSection) == null) {
-                View sectionView = getSectionView(itemLL, section, positionChapter);
+                View sectionView = getSectionView(getSectionView(itemLL), section, positionChapter);
                 itemLL.addView(sectionView);
             } else  {
                 if ((itemLL.getChildAt(positionSection).getVisibility() == View.INVISIBLE || itemLL.getChildAt(positionSection).getVisibility() == View.GONE)) {
