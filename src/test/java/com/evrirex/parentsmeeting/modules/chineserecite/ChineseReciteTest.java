@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.chineserecite;
 
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.dropDownloadHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,8 @@ public class ChineseReciteTest {
 
     /** The app's download service answers its binder, as on a device (module pages wait for their resources). */
     @Before
-    public void bindDownloadService() {
+    public void bindDownloadService() throws ReflectiveOperationException {
+        dropDownloadHelper();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.englishmorningread;
 
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.clickText;
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.dropDownloadHelper;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.texts;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,8 @@ public class EnglishMorningReadTest {
 
     /** The app's services answer their binders, as on a device. */
     @Before
-    public void bindServices() {
+    public void bindServices() throws ReflectiveOperationException {
+        dropDownloadHelper();
         bind(DownloadService.class);
         bind(NoticeService.class);
         bind(LockService.class);

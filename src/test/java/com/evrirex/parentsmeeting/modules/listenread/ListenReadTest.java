@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.common.business.UserBll;
+import com.evrirex.common.download.DownloadHelper;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.common.http.HttpRequestParams;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +62,9 @@ public class ListenReadTest {
      * while the pages load).
      */
     @Before
-    public void signInAndBindDownloadService() {
+    public void signInAndBindDownloadService() throws ReflectiveOperationException {
         UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setGradeCode("3").setGradeName("三年级").commit();
+        dropDownloadHelper();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
@@ -124,6 +127,16 @@ public class ListenReadTest {
         LisReadItemPageEntity unlocked = chooseList.listenChooseItemLockMutableLiveData.getValue();
         assertEquals(1, unlocked.hasUnlock);
         assertEquals("1", unlocked.unlockChances);
+    }
+
+    /**
+     * DownloadHelper is app-wide and keeps the service it first bound, which may be an earlier test's
+     * (destroyed, or set up with other resources): drop it, so that the app binds this test's service.
+     */
+    public static void dropDownloadHelper() throws ReflectiveOperationException {
+        Field helper = DownloadHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     public static void clickText(View root, String text) {
