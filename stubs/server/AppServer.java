@@ -165,6 +165,7 @@ public final class AppServer {
         HomeworkRoutes.register(this);
         PracticeRoutes.register(this);
         LiveRoutes.register(this);
+        CreativeRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -97,7 +97,7 @@ final class PracticeRoutes {
         server.route(CR + "shareInfo", PracticeRoutes::crShare);
     }
 
-    private static byte[] storedZip(String name, byte[] data) {
+    static byte[] storedZip(String name, byte[] data) {
         try {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
@@ -117,7 +117,7 @@ final class PracticeRoutes {
         }
     }
 
-    private static String md5(byte[] data) {
+    static String md5(byte[] data) {
         try {
             return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
         } catch (java.security.NoSuchAlgorithmException e) {

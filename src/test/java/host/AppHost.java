@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.evrirex.common.download.DownloadService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -63,6 +67,12 @@ public class AppHost {
         // The app's frame counter (xesmonitor FpsMonitor) posts a frame callback from every frame;
         // Robolectric answers a vsync at once, so without a delay idle() never runs dry.
         ShadowChoreographer.setPostFrameCallbackDelay(16);
+        // The app's download service answers its binder, as on a device (module pages wait for
+        // their resource packages through it).
+        Application app = RuntimeEnvironment.getApplication();
+        Intent download = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");

@@ -19,6 +19,7 @@ public class DispatcherManager {
         DISPATCHERS.put("englishbook", MODULES + "englishbook.EnglishbookInterceptor");
         DISPATCHERS.put("homeworkpapertest", MODULES + "homeworkpapertest.HomeworkInterceptor");
         DISPATCHERS.put("chineseyoungguide", MODULES + "chinesepreview.ChiPreviewDispatcher");
+        DISPATCHERS.put("instantvideo", MODULES + "newinstantvideo.dispatcher.Dispatcher");
         DISPATCHERS.put("livevideo", MODULES + "livebusiness.dispatch.LiveVideoDispatcher");
     }
 

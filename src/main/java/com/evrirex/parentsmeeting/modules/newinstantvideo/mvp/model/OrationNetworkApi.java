@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.evrirex.common.base.BaseHttpBusiness;
 import com.evrirex.common.http.HttpCallBack;
-import com.evrirex.common.http.HttpCallback;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationPlanEntity;
 

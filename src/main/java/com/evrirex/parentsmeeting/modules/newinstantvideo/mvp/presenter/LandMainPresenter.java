@@ -100,7 +100,7 @@ public class LandMainPresenter extends OratorPresenter<LandMainContract.View> im
         // localPath that was passed in.
         return OrationNetworkApi.getInstance((Context) getView()).download(videoUrl, localPath, new DownloadCallBack() {
             @Override
-            protected void onDownloadSuccess() {
+            public void onDownloadSuccess() {
                 if (getView() == null) {
                     return;
                 }
@@ -108,7 +108,7 @@ public class LandMainPresenter extends OratorPresenter<LandMainContract.View> im
             }
 
             @Override
-            protected void onDownloadFailed() {
+            public void onDownloadFailed() {
 
                 if (getView() == null) {
                     return;
@@ -117,7 +117,7 @@ public class LandMainPresenter extends OratorPresenter<LandMainContract.View> im
             }
 
             @Override
-            protected void onDownloading(int progress) {
+            public void onDownloading(int progress) {
                 if (getView() == null) {
                     return;
                 }

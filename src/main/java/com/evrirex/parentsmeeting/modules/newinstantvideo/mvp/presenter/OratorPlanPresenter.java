@@ -96,7 +96,7 @@ public class OratorPlanPresenter extends OratorPresenter<OratorPlanContract.View
         // localPath that was passed in.
         return OrationNetworkApi.getInstance((Context) getView()).download(url, localPath, new DownloadCallBack() {
             @Override
-            protected void onDownloadSuccess() {
+            public void onDownloadSuccess() {
                 if (getView() == null) {
                     return;
                 }
@@ -104,7 +104,7 @@ public class OratorPlanPresenter extends OratorPresenter<OratorPlanContract.View
             }
 
             @Override
-            protected void onDownloadFailed() {
+            public void onDownloadFailed() {
                 if (getView() == null) {
                     return;
                 }
@@ -112,7 +112,7 @@ public class OratorPlanPresenter extends OratorPresenter<OratorPlanContract.View
             }
 
             @Override
-            protected void onDownloading(int progress) {
+            public void onDownloading(int progress) {
                 if (getView() == null) {
                     return;
                 }

@@ -265,7 +265,11 @@ public class VideoSeparator {
                 if (callback != null) callback.onFailure();
                 e.printStackTrace();
             } finally {
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (saved && callback != null) callback.onSuccess();
         }

@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.cont
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.prop.PropView;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.record2.RecordVideoView;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -373,7 +374,11 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
                 ex.printStackTrace();
             } finally {
                 if (retriever != null) {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // The limit is shown in whole minutes unless there are leftover seconds. For example,
