@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,14 +39,18 @@ public class AuditLiveActivityTest {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditLiveActivity.class);
         intent.putExtra("liveParams", "{\"planId\":\"3013\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\"}");
-        AuditLiveActivity activity = Robolectric.buildActivity(AuditLiveActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 30000;
-        while (!server.chat().members("x_3_3013_501").contains("s_3_3013_10001") && System.currentTimeMillis() < end) {
-            idle();
+        ActivityController<AuditLiveActivity> controller = Robolectric.buildActivity(AuditLiveActivity.class, intent).setup();
+        try {
+            long end = System.currentTimeMillis() + 30000;
+            while (!server.chat().members("x_3_3013_501").contains("s_3_3013_10001") && System.currentTimeMillis() < end) {
+                idle();
+            }
+            assertTrue(server.chat().members("x_3_3013_501").toString(),
+                    server.chat().members("x_3_3013_501").contains("s_3_3013_10001"));
+            assertTrue(controller.get().findViewById(com.evrirex.base.liveframework.R.id.live_chat_message_anchor_point) != null);
+        } finally {
+            controller.pause().stop().destroy();
         }
-        assertTrue(server.chat().members("x_3_3013_501").toString(),
-                server.chat().members("x_3_3013_501").contains("s_3_3013_10001"));
-        assertTrue(activity.findViewById(com.evrirex.base.liveframework.R.id.live_chat_message_anchor_point) != null);
     }
 
     private static void idle() {
