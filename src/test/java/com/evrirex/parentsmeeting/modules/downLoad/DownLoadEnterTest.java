@@ -6,6 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.parentsmeeting.modules.downLoad.business.local.DownLoadInstance;
+import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
+import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownloadConstants;
+import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownloadProvider;
+import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSet;
+import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSetM3u8;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +59,8 @@ import server.ServerRule;
  * The offline downloads as the study center reaches them: a course's download button
  * (OtherModuleEnter → DownLoadEnter) opens the download page with the course's chapters and lessons
  * from the stand-in server, and the settings page's save-path choice (DownLoadEnter.selectSDCardSavePath,
- * by name) moves the download folder and tells the download service.
+ * by name) moves the download folder and tells the download service; the selected lessons are
+ * downloaded from the stand-in by the download service (playlist and segments on the storage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadEnterTest {
@@ -93,6 +109,58 @@ public class DownLoadEnterTest {
         assertEquals(CourseInstance.DOWNLOAD_FILECHANGE, change.getAction());
         String moved = change.getStringExtra("dir");
         assertTrue(moved, moved.startsWith(dir) && new File(moved).isDirectory());
+    }
+
+
+    @Test
+    public void selectedLessonsAreDownloadedFromTheServer() {
+        signIn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // Android's part: binding the download service hands over its binder, the download
+        // records' provider is registered, the storage has 2 GB free (the downloads keep 501 MB
+        // free) and the network is WIFI (the app downloads on WIFI only unless told otherwise).
+        Intent bind = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
+                .setPackage(AppConfig.APPLICATION_ID);
+        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownLoadService.class), service.get().onBind(bind));
+        Robolectric.setupContentProvider(DownloadProvider.class, DownloadConstants.DatebaseProvider.AUTOHORITY);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1024 * 1024, 512 * 1024, 512 * 1024);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Signed in, the download module starts as the app's launch task starts it.
+        CourseInstance.getInstance().init(app);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
+        ActivityController<DownLoadCourseActivity> controller = Robolectric.buildActivity(DownLoadCourseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        try {
+            awaitText(controller.get(), "01 第一章 数的认识");
+            // Select all, then download.
+            controller.get().findViewById(R.id.ll_layout_botton_select_all).performClick();
+            controller.get().findViewById(R.id.tv_layout_bottom_delete).performClick();
+            SegmentSet lesson = null;
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end && (lesson == null || !lesson.isSuccess())) {
+                idle();
+                lesson = DownLoadInstance.getInstance().getCurrentDown("c3-31-311");
+            }
+            assertTrue(String.valueOf(lesson), lesson != null && lesson.isSuccess() && lesson.getDownstate() == 4);
+            // The lesson's playlist and its three segments from the stand-in are on the storage.
+            File dir = new File(((SegmentSetM3u8) lesson).savepath);
+            assertTrue(dir.getPath(), new File(dir, "evrirex").isFile());
+            assertEquals(3760L, new File(dir, "311-2ts").length());
+        } finally {
+            controller.pause().stop().destroy();
+            // The system unbinds the service when the app goes: its binder stops its queue and
+            // leaves EventBus (a later sign-out would otherwise end the download process).
+            service.get().onUnbind(bind);
+            service.destroy();
+        }
     }
 
     private static void signIn() {

@@ -308,6 +308,7 @@ public class CourseInstance {
 
     public void init(Context mContext) {
         this.context = mContext;
+        instance.init(mContext);
         mShareDataManager = BaseApplication.getInstance().getShareDataManager();
         mDownloadHttpManager = new DownLoadHttpManager(context);
         logAction = new LogAction();
