@@ -17,7 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.download.DownloadHelper;
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.parentsmeeting.modules.listenread.entity.BaseParams;
 import com.evrirex.parentsmeeting.modules.listenread.entity.LisReadItemPageEntity;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +56,15 @@ public class ListenReadTest {
     @ClassRule
     public static ServerRule server = new ServerRule();
 
-    /** The app's download service answers its binder, as on a device (the app binds it while the pages load). */
+    /**
+     * A signed-in student of grade 3 (the app keeps its user in UserBll across test classes, so each test
+     * sets its own), and the app's download service answers its binder, as on a device (the app binds it
+     * while the pages load).
+     */
     @Before
-    public void bindDownloadService() {
+    public void signInAndBindDownloadService() throws ReflectiveOperationException {
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setGradeCode("3").setGradeName("三年级").commit();
+        dropDownloadHelper();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
@@ -117,6 +127,16 @@ public class ListenReadTest {
         LisReadItemPageEntity unlocked = chooseList.listenChooseItemLockMutableLiveData.getValue();
         assertEquals(1, unlocked.hasUnlock);
         assertEquals("1", unlocked.unlockChances);
+    }
+
+    /**
+     * DownloadHelper is app-wide and keeps the service it first bound, which may be an earlier test's
+     * (destroyed, or set up with other resources): drop it, so that the app binds this test's service.
+     */
+    public static void dropDownloadHelper() throws ReflectiveOperationException {
+        Field helper = DownloadHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     public static void clickText(View root, String text) {
