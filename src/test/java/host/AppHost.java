@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -73,6 +75,10 @@ public class AppHost {
         Intent download = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
+        Intent offline = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
+                .setPackage(AppConfig.APPLICATION_ID);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(offline, new ComponentName(app, DownLoadService.class),
+                Robolectric.buildService(DownLoadService.class, offline).create().get().onBind(offline));
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
