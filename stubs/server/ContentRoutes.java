@@ -13,7 +13,8 @@ import com.google.gson.JsonPrimitive;
  * channels of a grade (/galaxyapi/Rec/Recommend/getCategoryList, from content-discover); the home
  * tab's feed (/app/home/index: the quick links on page 1, then the grade's sections a page at a
  * time, from content-home), its search box's hot words (/search/homehotwords) and the high-school
- * guide popup of a grade (/app/home/sift/popup, from grades and grade-app-guide).
+ * guide popup of a grade (/app/home/sift/popup, from grades and grade-app-guide) and a subject's
+ * page (/app/redisign/subop, from content-subject).
  */
 final class ContentRoutes {
 
@@ -28,6 +29,49 @@ final class ContentRoutes {
         server.route("/app/home/index", ContentRoutes::homeFeed);
         server.route("/search/homehotwords", call -> call.data.object("content-home").get("hotWords"));
         server.route("/app/home/sift/popup", ContentRoutes::highSchoolPopup);
+        server.route("/app/redisign/subop", ContentRoutes::subjectPage);
+    }
+
+    /**
+     * The subject page of a channel (content-subject): its title, the textbook editions with the
+     * asked one checked (versionId 0, or one the channel lacks, takes the first), and the sections
+     * for the asked grade and edition (a section without grades or editions is for all).
+     */
+    private static Object subjectPage(AppServer.Call call) {
+        JsonObject channel = call.data.find("content-subject", "channelId", call.param("channelId"));
+        if (channel == null) {
+            throw new AppServer.Refusal("没有这个学科");
+        }
+        JsonObject edition = channel.getAsJsonObject("edition").deepCopy();
+        JsonPrimitive chosen = new JsonPrimitive(edition.getAsJsonArray("list").get(0).getAsJsonObject().get("editionId").getAsInt());
+        for (JsonElement e : edition.getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("editionId").getAsString().equals(call.param("versionId"))) {
+                chosen = e.getAsJsonObject().get("editionId").getAsJsonPrimitive();
+            }
+        }
+        for (JsonElement e : edition.getAsJsonArray("list")) {
+            e.getAsJsonObject().addProperty("checked", e.getAsJsonObject().get("editionId").equals(chosen));
+        }
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : channel.getAsJsonArray("sections")) {
+            JsonObject section = e.getAsJsonObject();
+            JsonArray editions = section.getAsJsonArray("editions");
+            if (forGrade(section, call.param("gradeId")) && (editions == null || editions.contains(chosen))) {
+                JsonObject copy = withoutGrades(section);
+                copy.remove("editions");
+                sections.add(copy);
+            }
+        }
+        JsonObject publicParams = new JsonObject();
+        publicParams.add("subject_id", channel.get("channelId"));
+        publicParams.addProperty("hp_grade", call.param("gradeId"));
+        JsonObject answer = new JsonObject();
+        answer.add("title", channel.get("title"));
+        answer.add("sourceId", channel.get("sourceId"));
+        answer.add("edition", edition);
+        answer.add("sectionList", sections);
+        answer.add("public", publicParams);
+        return answer;
     }
 
     /**

@@ -177,7 +177,11 @@ final class StudyRoutes {
 
     /** LiveNoticeEntity list: the account's coming classes, sTime and eTime in seconds from now. */
     private static Object classBell(AppServer.Call call) {
-        JsonObject user = call.requireUser();
+        JsonObject user = call.user();
+        if (user == null) {
+            // A tourist has no classes (the study tab asks for them on every start).
+            return new JsonArray();
+        }
         long now = System.currentTimeMillis() / 1000;
         JsonArray answer = new JsonArray();
         for (JsonElement e : call.data.list("study-notices")) {

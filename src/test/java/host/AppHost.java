@@ -98,8 +98,14 @@ public class AppHost {
 
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        started.add(c);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        // As Android does, an activity that finishes in onCreate is destroyed without being resumed.
+        if (c.get().isFinishing()) {
+            c.destroy();
+        } else {
+            c.start().postCreate(null).resume().visible();
+            started.add(c);
+        }
         top = c.get();
         settle();
         report(c.get());

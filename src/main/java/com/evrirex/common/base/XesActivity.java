@@ -53,6 +53,8 @@ public class XesActivity extends BaseCompatActivity implements HttpLifecycleImpl
         mContext = this;
         mTAG = getClass().getSimpleName();
         mBaseApplication = BaseApplication.getInstance();
+        // 页面栈：JumpBll 等从栈顶页面打开目标页
+        mBaseApplication.addActivty(this);
         mShareDataManager = ShareDataManager.getInstance();
     }
 
@@ -139,6 +141,7 @@ public class XesActivity extends BaseCompatActivity implements HttpLifecycleImpl
         if (mPager != null) {
             mPager.onDestroy();
         }
+        mBaseApplication.removeActivty(this);
         super.onDestroy();
     }
 

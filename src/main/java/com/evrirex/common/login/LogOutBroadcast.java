@@ -125,7 +125,7 @@ public class LogOutBroadcast extends BroadcastReceiver {
         Bundle bundle = new Bundle();
         bundle.putInt("logoutType", type);
         bundle.putString("msg", msg);
-        EvriRexRouter.startModule(context, "/module/Browser", bundle);
+        EvriRexRouter.startModule(context, "/login/Login", bundle);
     }
 
 }

@@ -5,11 +5,15 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.evrirex.common.util.GSONUtil;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.column.ColumnNormalEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateController;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateDataParser;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.utils.TemplateEntityBuryUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +57,14 @@ public class Template {
             TemplateEntity entity = publicMap != null ? parser.parse(section, publicMap) : parser.parse(section);
             if (entity != null) {
                 entity.setTemplateId(templateId);
+                // 公共埋点参数传给卡片，与首页（HomeTemplate）相同
+                if (entity instanceof BaseItemListTemplateEntity) {
+                    TemplateEntityBuryUtil.fillBuryParams((BaseItemListTemplateEntity) entity, publicMap);
+                } else if (entity instanceof ColumnNormalEntity) {
+                    TemplateEntityBuryUtil.fillBuryParams((ColumnNormalEntity) entity, publicMap);
+                } else if (entity.getPublicParameter() == null) {
+                    entity.setPublicParameter(publicMap != null ? publicMap : new HashMap<String, Object>());
+                }
                 list.add(entity);
             }
         }
