@@ -14,7 +14,8 @@ import com.google.gson.JsonPrimitive;
  * tab's feed (/app/home/index: the quick links on page 1, then the grade's sections a page at a
  * time, from content-home), its search box's hot words (/search/homehotwords) and the high-school
  * guide popup of a grade (/app/home/sift/popup, from grades and grade-app-guide) and a subject's
- * page (/app/redisign/subop, from content-subject).
+ * page (/app/redisign/subop, from content-subject); the all-categories page (/app/bz/list, from
+ * content-baulk).
  */
 final class ContentRoutes {
 
@@ -30,6 +31,28 @@ final class ContentRoutes {
         server.route("/search/homehotwords", call -> call.data.object("content-home").get("hotWords"));
         server.route("/app/home/sift/popup", ContentRoutes::highSchoolPopup);
         server.route("/app/redisign/subop", ContentRoutes::subjectPage);
+        server.route("/app/bz/list", ContentRoutes::allCategories);
+    }
+
+    /** BaulkBeanList: the groups of the all-categories page with their entries for the asked grade. */
+    private static Object allCategories(AppServer.Call call) {
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : call.data.list("content-baulk")) {
+            JsonObject group = e.getAsJsonObject().deepCopy();
+            JsonArray nodes = new JsonArray();
+            for (JsonElement n : group.remove("list").getAsJsonArray()) {
+                if (forGrade(n.getAsJsonObject(), call.param("gradeId"))) {
+                    nodes.add(withoutGrades(n.getAsJsonObject()));
+                }
+            }
+            if (nodes.size() > 0) {
+                group.add("list", nodes);
+                groups.add(group);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", groups);
+        return answer;
     }
 
     /**

@@ -1,0 +1,80 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.parentsmeeting.modules.contentcenter.subject.activity.SubjectHomeActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import server.ServerRule;
+
+/**
+ * The all-categories page (`/contentcenter/homeBaulkExt/xrsmodule`) with the province and grade of
+ * its link: the stand-in's groups and entries for that grade; an entry opens its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainExtBaulkActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheGradesEntriesAndOpensOne() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        Intent intent = new Intent().putExtra("extrakey_jsonparam", "{\"provinceId\":\"1\",\"gradeId\":\"1\"}");
+        ActivityController<MainExtBaulkActivity> controller = Robolectric.buildActivity(MainExtBaulkActivity.class, intent).setup();
+        settle();
+        View page = controller.get().getWindow().getDecorView();
+        assertNotNull(find(page, "学习工具"));
+        assertNotNull(find(page, "古诗背诵"));
+        assertNull(find(page, "中考冲刺"));
+
+        View entry = find(page, "数学");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        settle();
+        assertEquals(SubjectHomeActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+}
