@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
  * difficulties, teachers and the courses on sale). The course list page's filters
  * (/app/courses/sift: grades and subjects, the request's gradeId and subjectId selected; difficulty
  * as the secondary filter) and its courses (/app/courses/list: the courses of the request's grade,
- * subject and difficulty, an empty id matching all, paged by curpage and perpage).
+ * subject and difficulty, an empty id matching all, paged by curpage and perpage), and a package's
+ * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num).
  */
 final class MallRoutes {
 
@@ -19,6 +20,23 @@ final class MallRoutes {
     static void register(AppServer server) {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
+        server.route("/express/Express/Detail", MallRoutes::expressDetail);
+    }
+
+    /** ExpressLogisticDetailEntity: the signed-in account's package order_num from mall-express, its traces newest first. */
+    private static Object expressDetail(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String orderNum = call.param("order_num");
+        for (JsonElement e : call.data.object("mall-express").getAsJsonArray("packages")) {
+            JsonObject pack = e.getAsJsonObject();
+            if (pack.get("order_num").getAsString().equals(orderNum)
+                    && pack.get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                JsonObject answer = pack.deepCopy();
+                answer.remove("user_id");
+                return answer;
+            }
+        }
+        throw new AppServer.Refusal("没有查到物流信息");
     }
 
     private static Object courseSift(AppServer.Call call) {
