@@ -15,6 +15,7 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class LiveActivityTest {
 
     @ClassRule
     public static ServerRule server = new ServerRule();
+
+    /** Robolectric keeps the account SDK's session between test classes: sign out again. */
+    @After
+    public void signOut() {
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
 
     /** A lesson in progress: the room enters from the stand-in and joins the lesson's message room. */
     @Test

@@ -23,6 +23,7 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class LiveVideoDispatcherTest {
 
     @ClassRule
     public static ServerRule server = new ServerRule();
+
+    /** Robolectric keeps the account SDK's session between test classes: sign out again. */
+    @After
+    public void signOut() {
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
 
     @Test
     public void livingLessonOpensTheLiveRoomAndFinishedOneItsReplay() {
