@@ -11,17 +11,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.common.base.XesActivity;
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
+import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.AlreadySubmitActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.CorrectFinishActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkCaptureActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWordPassTestResultActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWordTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.bussiness.PaperTestObjectiveBll;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,9 +196,46 @@ public class HomeworkPaperTest {
         assertNotNull(find(root, "错误"));
     }
 
+    @Test
+    public void englishWordTestIsAnsweredAndShowsItsResult() {
+        // The word test row of a course's page (LiveCoursePager) hands the module these ids.
+        Activity host = start(XesActivity.class, new Intent(RuntimeEnvironment.getApplication(), XesActivity.class));
+        Bundle bundle = new Bundle();
+        bundle.putString("stuCourseId", "sc3");
+        bundle.putString("courseId", "c3");
+        bundle.putString("chapterId", "p301");
+        bundle.putString("chapterName", "Unit 1");
+        bundle.putString("voicePaperId", "");
+        bundle.putString("missionPaperId", "m301");
+        bundle.putString("aimPath", "/homework/EnglishWordTestAnswerActivity");
+        ModuleHandler.start(host, new ModuleData("homeworkpapertest", bundle));
+        Activity test = start(EnglishWordTestAnswerActivity.class, started(host, EnglishWordTestAnswerActivity.class));
+        waitFor(() -> page(test, R.id.vp_activity_english_word_answer, 0) != null
+                && find(page(test, R.id.vp_activity_english_word_answer, 0), "A") != null);
+        tap(find(page(test, R.id.vp_activity_english_word_answer, 0), "A"));
+        // A right answer moves on to the next word, whose page loads then.
+        waitFor(() -> page(test, R.id.vp_activity_english_word_answer, 1) != null
+                && find(page(test, R.id.vp_activity_english_word_answer, 1), "B") != null);
+        tap(find(page(test, R.id.vp_activity_english_word_answer, 1), "B"));
+        tap(find(test.getWindow().getDecorView(), "提交"));
+        // The page keeps its success mark on screen for two seconds before the result opens.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return test.isFinishing();
+        });
+        Activity result = start(EnglishWordPassTestResultActivity.class, started(test, EnglishWordPassTestResultActivity.class));
+        View root = result.getWindow().getDecorView();
+        assertNotNull(find(root, "恭喜您，闯关成功！"));
+        assertNotNull(find(root, "共作答2题"));
+    }
+
     /** The answer page's question page at the position (the pager adds them in order). */
     private static View page(Activity answer, int position) {
-        ViewGroup pager = answer.findViewById(R.id.vp_activity_homework_papertest_answer);
+        return page(answer, R.id.vp_activity_homework_papertest_answer, position);
+    }
+
+    private static View page(Activity answer, int pagerId, int position) {
+        ViewGroup pager = answer.findViewById(pagerId);
         return pager == null || pager.getChildCount() <= position ? null : pager.getChildAt(position);
     }
 
