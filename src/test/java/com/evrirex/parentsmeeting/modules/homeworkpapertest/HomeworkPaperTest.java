@@ -29,6 +29,7 @@ import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkCap
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWordPassTestResultActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWordTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperTestAnswerActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.MyAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.bussiness.PaperTestObjectiveBll;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -194,6 +195,19 @@ public class HomeworkPaperTest {
         waitFor(() -> find(root, "正确") != null && find(root, "错误") != null);
         assertNotNull(find(root, "正确"));
         assertNotNull(find(root, "错误"));
+    }
+
+    @Test
+    public void myAnswersListTheAnswersOfThePaper() {
+        HomeWorkPaperTestAnswerActivity answer = (HomeWorkPaperTestAnswerActivity) openHomework("第2讲 速算与巧算");
+        waitFor(() -> page(answer, 0) != null && find(page(answer, 0), "B") != null);
+        tap(find(page(answer, 0), "B"));
+        // The page hands its questions to the my-answers page (as after its last spoken question).
+        answer.openMyAnswerPage();
+        Activity mine = start(MyAnswerActivity.class, started(answer, MyAnswerActivity.class));
+        View root = mine.getWindow().getDecorView();
+        waitFor(() -> find(root, "B") != null);
+        assertNotNull(find(root, "B"));
     }
 
     @Test
