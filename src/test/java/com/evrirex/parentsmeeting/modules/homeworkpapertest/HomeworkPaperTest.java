@@ -65,9 +65,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.ServerRule;
 
 /**
- * A lesson's 课后作业 task (plan detail) opens the paper test through HomeworkInterceptor; the answers are
- * submitted, corrected by the stand-in server against the paper's, and the pages of the result follow. A tall
- * screen lays out every lesson of the task list.
+ * A lesson's 课后作业 task (study tab → 任务) opens the paper test through HomeworkInterceptor; the answers are
+ * submitted, corrected by the stand-in server against the paper's, and the pages of the result follow; a
+ * course's word test opens through the same module. A tall screen lays out every lesson of the task list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
