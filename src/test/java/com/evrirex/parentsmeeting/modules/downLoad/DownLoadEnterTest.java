@@ -60,7 +60,8 @@ import server.ServerRule;
  * (OtherModuleEnter → DownLoadEnter) opens the download page with the course's chapters and lessons
  * from the stand-in server, and the settings page's save-path choice (DownLoadEnter.selectSDCardSavePath,
  * by name) moves the download folder and tells the download service; the selected lessons are
- * downloaded from the stand-in by the download service (playlist and segments on the storage).
+ * downloaded from the stand-in by the download service (playlist and segments on the storage) and
+ * the study center's local course page lists the course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadEnterTest {
@@ -154,6 +155,15 @@ public class DownLoadEnterTest {
             File dir = new File(((SegmentSetM3u8) lesson).savepath);
             assertTrue(dir.getPath(), new File(dir, "evrirex").isFile());
             assertEquals(3760L, new File(dir, "311-2ts").length());
+            // The study center's local course page lists the downloaded course.
+            ActivityController<com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCourseActivity> local =
+                    Robolectric.buildActivity(com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCourseActivity.class).setup();
+            try {
+                List<String> texts = awaitText(local.get(), "四年级数学思维录播课");
+                assertTrue(texts.toString(), indexOf(texts, "已下载") >= 0);
+            } finally {
+                local.pause().stop().destroy();
+            }
         } finally {
             controller.pause().stop().destroy();
             // The system unbinds the service when the app goes: its binder stops its queue and
