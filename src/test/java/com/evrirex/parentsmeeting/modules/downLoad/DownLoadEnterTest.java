@@ -61,7 +61,8 @@ import server.ServerRule;
  * from the stand-in server, and the settings page's save-path choice (DownLoadEnter.selectSDCardSavePath,
  * by name) moves the download folder and tells the download service; the selected lessons are
  * downloaded from the stand-in by the download service (playlist and segments on the storage) and
- * the study center's local course page lists the course.
+ * the study center's local course page lists the course, whose deletion removes the lesson's files
+ * and its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadEnterTest {
@@ -161,6 +162,17 @@ public class DownLoadEnterTest {
             try {
                 List<String> texts = awaitText(local.get(), "四年级数学思维录播课");
                 assertTrue(texts.toString(), indexOf(texts, "已下载") >= 0);
+                // Deleting: edit, select all, delete, confirm; the lesson's files go.
+                local.get().findViewById(R.id.tv_download_manager_edit).performClick();
+                local.get().findViewById(R.id.ll_layout_botton_select_all).performClick();
+                local.get().findViewById(R.id.tv_layout_bottom_delete).performClick();
+                idle();
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_warning_verify).performClick();
+                long gone = System.currentTimeMillis() + 10000;
+                while (System.currentTimeMillis() < gone && dir.exists()) {
+                    idle();
+                }
+                assertTrue(dir.getPath(), !dir.exists() && DownLoadInstance.getInstance().getCurrentDown("c3-31-311") == null);
             } finally {
                 local.pause().stop().destroy();
             }
