@@ -109,7 +109,9 @@ public class OratorSpeechTest {
         assertEquals("talk.mp4", new String(kept, "UTF-8"));
 
         OratorMainActivity plan = openPlan();
-        awaitVisible(plan, R.id.orator_layout_plan_record_root);
+        waitFor(() -> plan.findViewById(R.id.orator_layout_plan_record_root).isShown()
+                && !plan.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
+        assertTrue(plan.findViewById(R.id.orator_layout_plan_record_root).isShown());
         assertFalse(plan.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
     }
 
@@ -186,11 +188,6 @@ public class OratorSpeechTest {
         }
         TextView text = ShadowToast.getLatestToast().getView().findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast);
         return text.getText().toString();
-    }
-
-    private static void awaitVisible(Activity activity, int id) {
-        waitFor(() -> activity.findViewById(id).isShown());
-        assertTrue(activity.findViewById(id).isShown());
     }
 
     private static List<String> awaitText(Activity activity, String text) {

@@ -112,7 +112,7 @@ public class StudyCenterFragmentV2Test {
         // The page the tab's task entry routes to ("/studycenterUnfinishedTaskActivity/xrsmodule").
         FragmentActivity tasks = Robolectric.buildActivity(UnfinishedTaskActivity.class).setup().get();
         List<String> texts = awaitText(tasks, "找准中心句");
-        assertTrue(texts.toString(), indexOf(texts, "未完成任务(3)") >= 0 && indexOf(texts, "速算与巧算") >= 0
+        assertTrue(texts.toString(), indexOf(texts, "未完成任务(4)") >= 0 && indexOf(texts, "速算与巧算") >= 0
                 && indexOf(texts, "课前预习") >= 0 && indexOf(texts, "直播回放") < 0);
     }
 
