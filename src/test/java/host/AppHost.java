@@ -4,19 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
 
 import org.junit.ClassRule;
@@ -65,6 +69,21 @@ public class AppHost {
     private int shot;
 
     @Test
+    /** Binding the app's own service hands over a binder that creates the service at its first use, as a device does at bind time. */
+    public static void bindOnFirstUse(Application app, Intent intent, Class<? extends Service> service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), new Binder() {
+            private IBinder made;
+
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                if (made == null) {
+                    made = Robolectric.buildService(service, intent).create().get().onBind(intent);
+                }
+                return made.queryLocalInterface(descriptor);
+            }
+        });
+    }
+
     public void start() throws Exception {
         // The app's frame counter (xesmonitor FpsMonitor) posts a frame callback from every frame;
         // Robolectric answers a vsync at once, so without a delay idle() never runs dry.
@@ -75,10 +94,9 @@ public class AppHost {
         Intent download = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
-        Intent offline = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
-                .setPackage(AppConfig.APPLICATION_ID);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(offline, new ComponentName(app, DownLoadService.class),
-                Robolectric.buildService(DownLoadService.class, offline).create().get().onBind(offline));
+        // The offline download service is created when the app first uses its binder, as binding does on a device.
+        bindOnFirstUse(app, new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
+                .setPackage(AppConfig.APPLICATION_ID), DownLoadService.class);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import host.AppHost;
 import server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,7 @@ public class LiveActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
                 .setPackage(AppConfig.APPLICATION_ID);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownLoadService.class),
-                Robolectric.buildService(DownLoadService.class, bind).create().get().onBind(bind));
+        AppHost.bindOnFirstUse(app, bind, DownLoadService.class);
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
         intent.putExtra("liveParams", "{\"planId\":\"3011\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
