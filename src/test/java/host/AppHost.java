@@ -68,7 +68,6 @@ public class AppHost {
     private Activity top;
     private int shot;
 
-    @Test
     /** Binding the app's own service hands over a binder that creates the service at its first use, as a device does at bind time. */
     public static void bindOnFirstUse(Application app, Intent intent, Class<? extends Service> service) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), new Binder() {
@@ -84,6 +83,7 @@ public class AppHost {
         });
     }
 
+    @Test
     public void start() throws Exception {
         // The app's frame counter (xesmonitor FpsMonitor) posts a frame callback from every frame;
         // Robolectric answers a vsync at once, so without a delay idle() never runs dry.
