@@ -88,6 +88,8 @@ public class StudyCenterFragmentV2Test {
         signIn();
         FragmentActivity activity = show();
         awaitText(activity, "三年级数学暑期培优");
+        // the entry row comes with its own answer
+        awaitText(activity, "课程表");
         ((View) find(activity.getWindow().getDecorView(), "课程表").getParent()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(started), started != null
