@@ -68,6 +68,12 @@ public class AppHost {
     private Activity top;
     private int shot;
 
+    /** The offline download service, which the signed-in app's download module binds, as {@link #bindOnFirstUse} gives it. */
+    public static void bindOfflineDownloadService(Application app) {
+        bindOnFirstUse(app, new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
+                .setPackage(AppConfig.APPLICATION_ID), DownLoadService.class);
+    }
+
     /** Binding the app's own service hands over a binder that creates the service at its first use, as a device does at bind time. */
     public static void bindOnFirstUse(Application app, Intent intent, Class<? extends Service> service) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), new Binder() {
@@ -95,8 +101,7 @@ public class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         // The offline download service is created when the app first uses its binder, as binding does on a device.
-        bindOnFirstUse(app, new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
-                .setPackage(AppConfig.APPLICATION_ID), DownLoadService.class);
+        bindOfflineDownloadService(app);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");

@@ -73,12 +73,20 @@ public class DownloadServiceTest {
         server.server().route("/res/livevideo.zip", call -> new AppServer.Raw(200, zip, "application/zip"));
     }
 
-    /** DownloadHelper is app-wide: leave no helper bound to this test's service for the test classes after it. */
-    @After
-    public void dropTheHelper() throws Exception {
+    /**
+     * DownloadHelper is app-wide and keeps the service it first bound, which may be an earlier test's
+     * (destroyed, or set up with other resources): drop it, so that the app binds the running test's service.
+     */
+    public static void dropDownloadHelper() throws ReflectiveOperationException {
         java.lang.reflect.Field helper = DownloadHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+    }
+
+    /** Leaves no helper bound to this test's service for the test classes after it. */
+    @After
+    public void dropTheHelper() throws Exception {
+        dropDownloadHelper();
     }
 
     /** Serves the resources config with livevideo's package under the given md5, then starts the service. */
@@ -126,9 +134,7 @@ public class DownloadServiceTest {
     @Test
     public void helperDownloadsModuleByName() throws Exception {
         // DownloadHelper is app-wide: drop a helper an earlier test in this JVM bound to its own service.
-        java.lang.reflect.Field helper = DownloadHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        dropDownloadHelper();
         startService(md5(zip));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 service.onBind(new Intent(app, DownloadService.class)));

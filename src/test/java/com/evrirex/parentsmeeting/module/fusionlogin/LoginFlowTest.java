@@ -1,8 +1,6 @@
 package com.evrirex.parentsmeeting.module.fusionlogin;
 
 import host.AppHost;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,9 +61,7 @@ public class LoginFlowTest {
         context.setAccessible(true);
         context.set(LoginProcessController.getInstance(), RuntimeEnvironment.getApplication());
         // Android's part: signed in, the app's download module binds its offline download service.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        AppHost.bindOnFirstUse(app, new android.content.Intent(app, DownLoadService.class)
-                .setAction("com.evrirex.parentsmeeting.downm3u8").setPackage(AppConfig.APPLICATION_ID), DownLoadService.class);
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
     }
 
     @Test

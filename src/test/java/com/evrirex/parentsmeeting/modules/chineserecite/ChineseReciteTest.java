@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.chineserecite;
 
-import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.dropDownloadHelper;
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.englishmorningread;
 
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.clickText;
-import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.dropDownloadHelper;
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.texts;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.waitFor;
 import static org.junit.Assert.assertEquals;

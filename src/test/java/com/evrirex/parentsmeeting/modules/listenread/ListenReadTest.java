@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.listenread;
 
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.common.business.UserBll;
-import com.evrirex.common.download.DownloadHelper;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.common.http.HttpRequestParams;
@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,16 +126,6 @@ public class ListenReadTest {
         LisReadItemPageEntity unlocked = chooseList.listenChooseItemLockMutableLiveData.getValue();
         assertEquals(1, unlocked.hasUnlock);
         assertEquals("1", unlocked.unlockChances);
-    }
-
-    /**
-     * DownloadHelper is app-wide and keeps the service it first bound, which may be an earlier test's
-     * (destroyed, or set up with other resources): drop it, so that the app binds this test's service.
-     */
-    public static void dropDownloadHelper() throws ReflectiveOperationException {
-        Field helper = DownloadHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 
     public static void clickText(View root, String text) {

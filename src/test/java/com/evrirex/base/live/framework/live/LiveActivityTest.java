@@ -3,12 +3,9 @@ package com.evrirex.base.live.framework.live;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -49,10 +46,7 @@ public class LiveActivityTest {
     public void livingLessonEntersAndJoinsTheLessonRoom() {
         // Android's part: the app's offline download service (which the room's download module
         // binds) answers its binder, as on a device.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
-                .setPackage(AppConfig.APPLICATION_ID);
-        AppHost.bindOnFirstUse(app, bind, DownLoadService.class);
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
         intent.putExtra("liveParams", "{\"planId\":\"3011\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
