@@ -57,7 +57,8 @@ public class HelpCenterActivityTest {
         assertEquals(HelpCenterActivity.class.getName(), open.getComponent().getClassName());
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, open).setup().get();
         View root = help.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("如何进入直播课？"));
+        // The questions and the notice come from two requests that may finish in either order.
+        waitFor(() -> texts(root).contains("如何进入直播课？") && texts(root).contains("客服工作时间 9:00-21:00"));
         assertTrue(texts(root).toString(), texts(root).contains("客服工作时间 9:00-21:00"));
 
         help.findViewById(R.id.tv_help_center_feedback).performClick();
