@@ -1,0 +1,199 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 直播间的一个业务：由 LiveBll2 创建和通知（直播信息、模式切换、生命周期、播放），
+ * 通过 LiveViewAction 把界面加到直播间；实现 NoticeAction/TopicAction/MessageAction 的业务收聊天消息。
+ */
+public class LiveBaseBll {
+    protected String TAG = getClass().getSimpleName();
+    protected Logger logger = LiveLoggerFactory.getLogger(TAG);
+    protected Activity activity;
+    protected Context mContext;
+    protected LiveBll2 mLiveBll;
+    protected LiveGetInfo mGetInfo;
+    protected String mLiveId;
+    protected int mLiveType;
+    protected LogToFile mLogtf;
+    protected LiveAndBackDebug contextLiveAndBackDebug;
+    protected LiveViewAction liveViewAction;
+    protected RelativeLayout bottomContent;
+    protected RelativeLayout mContentView;
+    protected AtomicBoolean mIsLand = new AtomicBoolean(true);
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
+    protected Handler mainHandler = mHandler;
+    protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
+    protected int pluginId;
+    protected String mSourceId;
+
+    public LiveBaseBll(Activity context, LiveBll2 liveBll) {
+        this(context, liveBll.getLiveId(), liveBll.getLiveType());
+        this.mLiveBll = liveBll;
+    }
+
+    public LiveBaseBll(Activity context, String liveId, int liveType) {
+        this.activity = context;
+        this.mContext = context;
+        this.mLiveId = liveId;
+        this.mLiveType = liveType;
+        mLogtf = new LogToFile(context, TAG);
+        contextLiveAndBackDebug = new ContextLiveAndBackDebug(context);
+    }
+
+    /**
+     * 直播间创建时的参数
+     */
+    public void onCreate(HashMap<String, Object> data) {
+    }
+
+    /**
+     * 直播信息到了
+     */
+    public void onLiveInited(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+    }
+
+    /**
+     * 文科的扩展信息到了
+     */
+    public void onArtsExtLiveInited(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+    }
+
+    /**
+     * 直播信息刷新
+     */
+    public void onRefreshGetInfo(LiveGetInfo data) {
+        this.mGetInfo = data;
+    }
+
+    /**
+     * 直播间给出界面的位置后建界面
+     */
+    public void initViewF(LiveViewAction liveViewAction, RelativeLayout bottomContent, AtomicBoolean mIsLand, RelativeLayout mContentView) {
+        this.liveViewAction = liveViewAction;
+        this.bottomContent = bottomContent;
+        this.mIsLand = mIsLand;
+        this.mContentView = mContentView;
+        initView();
+    }
+
+    public void initView() {
+    }
+
+    public LiveViewAction getLiveViewAction() {
+        return liveViewAction;
+    }
+
+    /**
+     * 主讲/辅导模式切换
+     */
+    public void onModeChange(String oldMode, String mode, boolean isPresent) {
+    }
+
+    public void onNewH5Event(int h5EventId, JSONObject object) {
+    }
+
+    /**
+     * 游客登录了
+     */
+    public void onVisitorLogin() {
+    }
+
+    public void setVideoLayout(LiveVideoPoint liveVideoPoint) {
+    }
+
+    public void onPlayOpenSuccess() {
+    }
+
+    public void onPlayFail(MediaErrorInfo errorInfo) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public LiveAndBackDebug getLiveAndBackDebug() {
+        return contextLiveAndBackDebug;
+    }
+
+    public LiveHttpManager getHttpManager() {
+        return mLiveBll.getHttpManager();
+    }
+
+    public LiveHttpAction getLiveHttpAction() {
+        return mLiveBll.getLiveHttpAction();
+    }
+
+    public void sendNoticeToMain(JSONObject data) {
+        mLiveBll.sendNoticeToMain(data);
+    }
+
+    public void sendNoticeToCoun(JSONObject data) {
+        mLiveBll.sendNoticeToCoun(data);
+    }
+
+    public void post(Runnable runnable) {
+        mHandler.post(runnable);
+    }
+
+    /**
+     * 把自己以某个接口提供给直播间里的其它业务
+     */
+    public <T> void putInstance(Class<T> clazz, T object) {
+        ProxUtil.getProxUtil().put(activity, clazz, object);
+    }
+
+    public <T> T getInstance(Class<T> clazz) {
+        return ProxUtil.getProxUtil().get(activity, clazz);
+    }
+
+    public void setPluginId(int pluginId) {
+        this.pluginId = pluginId;
+    }
+
+    public int getPluginId() {
+        return pluginId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.mSourceId = sourceId;
+    }
+}

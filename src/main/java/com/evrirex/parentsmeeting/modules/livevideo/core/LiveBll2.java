@@ -1,0 +1,393 @@
+package com.evrirex.parentsmeeting.modules.livevideo.core;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IIRCMessage;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
+import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 直播间的业务中心：持有直播信息、聊天和请求，创建直播间的各个业务（LiveBaseBll），
+ * 把直播信息、模式切换、生命周期、播放状态和聊天里的通知（notice）、消息分给它们。
+ */
+public class LiveBll2 implements LiveAndBackDebug {
+    /** 主讲老师、辅导老师在聊天里的前缀 */
+    public static final String MAIN_TEACHER_PREFIX = "t_";
+    public static final String COUNTEACHER_PREFIX = "f_";
+    private final Logger logger = LiveLoggerFactory.getLogger("LiveBll2");
+    private final Activity activity;
+    private final String mLiveId;
+    private final int mLiveType;
+    private final int mForm;
+    private String mStuCourseId;
+    private String mCourseId;
+    private LiveGetInfo mGetInfo;
+    private final LiveHttpManager mHttpManager;
+    private IIRCMessage mIRCMessage;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<LiveBaseBll> businessBlls = new ArrayList<>();
+    private final HashMap<String, Object> businessShareParam = new HashMap<>();
+    private AbstractBusinessDataCallBack grayCtrolListener;
+    private LiveEnterAction liveEnterAction;
+    private LiveModuleConfigInfo liveModuleConfigInfo;
+    private String mMainTeacherStr;
+    private String mCounTeacherStr;
+    private String sourceId;
+
+    public LiveBll2(Activity activity, String vSectionID, int liveType, int form, LiveGetInfo getInfo) {
+        this.activity = activity;
+        this.mLiveId = vSectionID;
+        this.mLiveType = liveType;
+        this.mForm = form;
+        this.mGetInfo = getInfo;
+        mHttpManager = new LiveHttpManager(activity);
+    }
+
+    public LiveBll2(Activity activity, String vStuCourseID, String courseId, String vSectionID, int form, LiveGetInfo getInfo) {
+        this(activity, vSectionID, 3, form, getInfo);
+        this.mStuCourseId = vStuCourseID;
+        this.mCourseId = courseId;
+    }
+
+    public String getLiveId() {
+        return mLiveId;
+    }
+
+    public int getLiveType() {
+        return mLiveType;
+    }
+
+    public String getCourseId() {
+        return mCourseId;
+    }
+
+    public String getStuCourseId() {
+        return mStuCourseId;
+    }
+
+    public LiveGetInfo getGetInfo() {
+        return mGetInfo;
+    }
+
+    public LiveTopic getLiveTopic() {
+        return mGetInfo == null ? null : mGetInfo.getLiveTopic();
+    }
+
+    public String getMode() {
+        return mGetInfo == null ? null : mGetInfo.getMode();
+    }
+
+    public boolean isPresent() {
+        return mGetInfo != null && !TextUtils.isEmpty(mGetInfo.getMode());
+    }
+
+    public boolean isGroupClass() {
+        return mGetInfo != null && mGetInfo.isGroupClass();
+    }
+
+    public boolean isRecordedLive() {
+        return mGetInfo != null && mGetInfo.isRecordedLive();
+    }
+
+    public long getSysTimeOffset() {
+        return mGetInfo == null ? 0 : mGetInfo.getSysTimeOffset();
+    }
+
+    public String getNickname() {
+        if (mIRCMessage != null) {
+            return mIRCMessage.getNickname();
+        }
+        return mGetInfo == null ? null : mGetInfo.getIrcNick();
+    }
+
+    /**
+     * 主讲老师在聊天里的名字：聊天里出现过的 t_ 开头的名字，其次按直播信息的主讲老师拼
+     */
+    public String getMainTeacherStr() {
+        if (!TextUtils.isEmpty(mMainTeacherStr)) {
+            return mMainTeacherStr;
+        }
+        return mGetInfo == null ? null : MAIN_TEACHER_PREFIX + mGetInfo.getMainTeacherId();
+    }
+
+    public String getCounTeacherStr() {
+        if (!TextUtils.isEmpty(mCounTeacherStr)) {
+            return mCounTeacherStr;
+        }
+        return mGetInfo == null ? null : COUNTEACHER_PREFIX + mGetInfo.getTeacherId();
+    }
+
+    /**
+     * 聊天里见到老师的名字时记下
+     */
+    public void onTeacherNick(String nick) {
+        if (nick == null) {
+            return;
+        }
+        if (nick.startsWith(MAIN_TEACHER_PREFIX)) {
+            mMainTeacherStr = nick;
+        } else if (nick.startsWith(COUNTEACHER_PREFIX)) {
+            mCounTeacherStr = nick;
+        }
+    }
+
+    public LiveHttpManager getHttpManager() {
+        return mHttpManager;
+    }
+
+    public LiveHttpAction getLiveHttpAction() {
+        return mHttpManager;
+    }
+
+    public LiveAndBackDebug getLiveAndBackDebug() {
+        return this;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setGrayCtrolListener(AbstractBusinessDataCallBack grayCtrolListener) {
+        this.grayCtrolListener = grayCtrolListener;
+    }
+
+    public void setLiveEnterAction(LiveEnterAction liveEnterAction) {
+        this.liveEnterAction = liveEnterAction;
+    }
+
+    public void setLiveModuleConfigInfo(LiveModuleConfigInfo liveModuleConfigInfo) {
+        this.liveModuleConfigInfo = liveModuleConfigInfo;
+    }
+
+    public LiveModuleConfigInfo getLiveModuleConfigInfo() {
+        return liveModuleConfigInfo;
+    }
+
+    public void setIRCMessage(IIRCMessage ircMessage) {
+        this.mIRCMessage = ircMessage;
+    }
+
+    public void addBusinessShareParam(String key, Object value) {
+        businessShareParam.put(key, value);
+    }
+
+    public Object getBusinessShareParam(String key) {
+        return businessShareParam.get(key);
+    }
+
+    public List<LiveBaseBll> getBusinessBlls() {
+        return businessBlls;
+    }
+
+    /**
+     * 加一个业务；直播信息已经到了的，马上告诉它
+     */
+    public void addBusinessBll(LiveBaseBll bll) {
+        businessBlls.add(bll);
+        if (mGetInfo != null && mGetInfo.isInitCmpl()) {
+            bll.onLiveInited(mGetInfo);
+        }
+    }
+
+    /**
+     * 加一个刚创建的业务，先给它直播间的参数
+     */
+    public void addBusinessBllCreate(LiveBaseBll bll) {
+        bll.onCreate(businessShareParam);
+        addBusinessBll(bll);
+    }
+
+    public void removeBusinessBll(LiveBaseBll bll) {
+        businessBlls.remove(bll);
+    }
+
+    private List<LiveBaseBll> blls() {
+        return new ArrayList<>(businessBlls);
+    }
+
+    /**
+     * 直播信息到了：告诉每个业务
+     */
+    public void onGetInfoSuccess(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+        for (LiveBaseBll bll : blls()) {
+            try {
+                bll.onLiveInited(getInfo);
+            } catch (Exception e) {
+                logger.e("onGetInfoSuccess:" + bll.getClass().getSimpleName(), e);
+            }
+        }
+    }
+
+    public void onModeChange(String oldMode, String mode) {
+        if (mGetInfo != null) {
+            mGetInfo.setMode(mode);
+        }
+        if (mIRCMessage != null) {
+            mIRCMessage.modeChange(mode);
+        }
+        for (LiveBaseBll bll : blls()) {
+            bll.onModeChange(oldMode, mode, isPresent());
+        }
+    }
+
+    /**
+     * 聊天里的通知：按类型交给过滤了这个类型的业务
+     */
+    public void onNotice(String sourceNick, String target, String notice) {
+        onTeacherNick(sourceNick);
+        try {
+            JSONObject object = new JSONObject(notice);
+            int type = object.optInt("type");
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof NoticeAction) {
+                    int[] filter = ((NoticeAction) bll).getNoticeFilter();
+                    if (filter == null) {
+                        continue;
+                    }
+                    for (int one : filter) {
+                        if (one == type) {
+                            ((NoticeAction) bll).onNotice(sourceNick, target, object, type);
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            logger.e("onNotice:" + notice, e);
+        }
+    }
+
+    /**
+     * 调试：把一条通知当作老师发来的处理
+     */
+    public void testNotice(String notice) {
+        onNotice(getMainTeacherStr(), getNickname(), notice);
+    }
+
+    public void sendMessage(JSONObject object) {
+        if (mIRCMessage != null) {
+            mIRCMessage.sendMessage(object.toString());
+        }
+    }
+
+    public void sendMessage(String target, JSONObject object) {
+        if (mIRCMessage != null) {
+            mIRCMessage.sendMessage(target, object.toString());
+        }
+    }
+
+    public void sendMessageCoun(JSONObject object) {
+        sendMessage(getCounTeacherStr(), object);
+    }
+
+    public void sendNotice(String target, JSONObject object) {
+        if (mIRCMessage != null) {
+            mIRCMessage.sendNotice(target, object.toString());
+        }
+    }
+
+    public void sendNoticeToMain(JSONObject object) {
+        sendNotice(getMainTeacherStr(), object);
+    }
+
+    public void sendNoticeToCoun(JSONObject object) {
+        sendNotice(getCounTeacherStr(), object);
+    }
+
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public void onPlayOpenSuccess() {
+        for (LiveBaseBll bll : blls()) {
+            bll.onPlayOpenSuccess();
+        }
+    }
+
+    public void onPlayFail(MediaErrorInfo errorInfo) {
+        for (LiveBaseBll bll : blls()) {
+            bll.onPlayFail(errorInfo);
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        for (LiveBaseBll bll : blls()) {
+            bll.onConfigurationChanged(newConfig);
+        }
+    }
+
+    public void onStart() {
+        for (LiveBaseBll bll : blls()) {
+            bll.onStart();
+        }
+    }
+
+    public void onResume() {
+        for (LiveBaseBll bll : blls()) {
+            bll.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (LiveBaseBll bll : blls()) {
+            bll.onPause();
+        }
+    }
+
+    public void onStop() {
+        for (LiveBaseBll bll : blls()) {
+            bll.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        for (LiveBaseBll bll : blls()) {
+            bll.onDestroy();
+        }
+        businessBlls.clear();
+        if (mIRCMessage != null) {
+            mIRCMessage.destory();
+            mIRCMessage = null;
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void umsAgentDebugSys(String eventId, Map<String, String> mData) {
+        UmsAgentManager.umsAgentDebug(activity, eventId, mData);
+    }
+
+    @Override
+    public void umsAgentDebugInter(String eventId, Map<String, String> mData) {
+        UmsAgentManager.umsAgentDebug(activity, eventId, mData);
+    }
+
+    @Override
+    public void umsAgentDebugPv(String eventId, Map<String, String> mData) {
+        UmsAgentManager.umsAgentDebug(activity, eventId, mData);
+    }
+}

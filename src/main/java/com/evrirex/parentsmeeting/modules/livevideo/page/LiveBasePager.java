@@ -1,0 +1,106 @@
+package com.evrirex.parentsmeeting.modules.livevideo.page;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.evrirex.common.base.BasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+
+/**
+ * 直播间里的一块界面（互动题、红包、结果页……）：带直播信息、日志、主线程 Handler，
+ * 由 LiveViewAction 加到直播间；关闭时告诉 OnPagerClose，返回键交给 LivePagerBack
+ */
+public class LiveBasePager<T> extends BasePager<T> {
+    protected LiveGetInfo mGetInfo;
+    protected LogToFile mLogtf;
+    protected Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected LiveViewAction mLiveViewAction;
+    protected LiveAndBackDebug liveAndBackDebug;
+    protected OnPagerClose onPagerClose;
+    protected LivePagerBack livePagerBack;
+
+    public LiveBasePager(Context context) {
+        this(context, true);
+    }
+
+    public LiveBasePager(Context context, boolean isNewView) {
+        super(context, isNewView);
+        initLive(context);
+    }
+
+    public LiveBasePager(Context context, T entity, boolean isNewView) {
+        super(context, entity, isNewView);
+        initLive(context);
+    }
+
+    private void initLive(Context context) {
+        if (mLogtf == null) {
+            mLogtf = new LogToFile(context, TAG);
+        }
+        if (liveAndBackDebug == null) {
+            liveAndBackDebug = ProxUtil.getProxUtil().get(context, LiveAndBackDebug.class);
+        }
+    }
+
+    /**
+     * 界面：只拦返回键等不带界面的 pager 没有
+     */
+    @Override
+    public View initView() {
+        return mView;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    public void setGetInfo(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+    }
+
+    public void setLiveViewAction(LiveViewAction liveViewAction) {
+        this.mLiveViewAction = liveViewAction;
+    }
+
+    public void setOnPagerClose(OnPagerClose onPagerClose) {
+        this.onPagerClose = onPagerClose;
+    }
+
+    public OnPagerClose getOnPagerClose() {
+        return onPagerClose;
+    }
+
+    public void setLivePagerBack(LivePagerBack livePagerBack) {
+        this.livePagerBack = livePagerBack;
+    }
+
+    /**
+     * 返回键：有 LivePagerBack 时交给它处理
+     */
+    public boolean onUserBackPressed() {
+        if (livePagerBack != null) {
+            livePagerBack.onBack(this);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * 界面关闭
+     */
+    public interface OnPagerClose {
+        void onClose(LiveBasePager basePager);
+    }
+}
