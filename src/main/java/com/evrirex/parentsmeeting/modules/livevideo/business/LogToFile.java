@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.config.SysLogLable;
+
 import android.content.Context;
 
 import com.evrirex.lib.log.XesLog;
@@ -44,6 +46,13 @@ public class LogToFile {
         if (liveOnLineLogs != null) {
             liveOnLineLogs.saveOnloadLogs(withCommon(msg), tag);
         }
+    }
+
+    /**
+     * 带标签的日志
+     */
+    public void d(SysLogLable lable, String msg) {
+        d(lable + "," + msg);
     }
 
     public void i(String msg) {

@@ -231,7 +231,7 @@ public class PlanAdapterV2 extends BaseMultiItemQuickAdapter<PlanDetailInfo, Bas
     private void setQuick(String jsonParams, BaseViewHolder helper, final PlanDetailInfo item) {
 
         if (item.getQuick() != null) {
-            helper.setGone(R.id.ll_quick_parent, false);
+            helper.setGone(R.id.ll_quick_parent, true);
             if ("2".equals(item.getQuick().getShow())) {
                 helper.setVisible(R.id.tv_quick, true);
                 helper.setText(R.id.tv_quick, item.getQuick().getButtonText());
