@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.ILiveMsgService;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.GroupClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;
@@ -287,7 +287,7 @@ public class FutureCourseWareBll extends BusinessBaseBll implements LivePagerBac
             boolean isRight = false;
             if (infoJson != null) {
                 contiRight = infoJson.optJSONObject("contiRight");
-                isRight = QuestionPageResult.getIsAnswer(infoJson);
+                isRight = QuestionAnswerResult.getIsAnswer(infoJson);
             }
             // Measured from the last submitRequest call, so it covers only the network submit, not
             // time spent answering.

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.page;
 import android.content.Context;
 
 import com.evrirex.common.base.BasePager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.constant.TeamPKConstants;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.constant.TeamPKConstants;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.pager.TeamPkBasePage;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

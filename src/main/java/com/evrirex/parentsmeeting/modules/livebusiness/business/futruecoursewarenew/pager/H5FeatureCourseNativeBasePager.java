@@ -17,7 +17,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.H5CourseLoadPageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.FutureCourseWareSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity;
@@ -517,7 +517,7 @@ public class H5FeatureCourseNativeBasePager extends QuestionAnswerBasePager {
         boolean subAnswerT = false;
         // A true result counts as answered; otherwise the answered flag is read from the response
         // body, and with no body it stays false.
-        subAnswerT = result ? result : (jsonObject != null ? QuestionPageResult.getIsAnswer(jsonObject) : result);
+        subAnswerT = result ? result : (jsonObject != null ? QuestionAnswerResult.getIsAnswer(jsonObject) : result);
         submitSuccessLog(testId, subAnswerT);
         setSubmitIsSuccess(true);
         setIsSubmitting(false);

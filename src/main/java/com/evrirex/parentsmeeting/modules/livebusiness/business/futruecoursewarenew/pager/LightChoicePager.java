@@ -29,7 +29,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.lightanswer.LightAnswerView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldctrl.GoldCtrl;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.AIPraiseEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
@@ -451,7 +451,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
         super.submitSuccess(structure, isForce, isAnswer);
         // If the caller did not pass isAnswer, it is read from the response.
         if (!isAnswer && structure != null) {
-            isAnswer = QuestionPageResult.getIsAnswer(structure);
+            isAnswer = QuestionAnswerResult.getIsAnswer(structure);
         }
         FutureCourseWareSnoLog.snoSubmit(mLiveAndBackDebug, mInteractId, "Y", System.currentTimeMillis() - requestStartTime,
                 false, "", isForce, isAnswer);

@@ -16,7 +16,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.FutureCourseWareSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity;
@@ -231,7 +231,7 @@ public class LightQuestionAnswerPager extends QuestionAnswerBasePager implements
         }
         // If the caller did not pass an answered flag, read it from the response before logging.
         if (!isAnswer && jsonObject != null) {
-            isAnswer = QuestionPageResult.getIsAnswer(jsonObject);
+            isAnswer = QuestionAnswerResult.getIsAnswer(jsonObject);
         }
         FutureCourseWareSnoLog.snoSubmitSuccess(QuestionLog.getDebugInstance(mContext), courseWarePageEntity.getInteractIds(), "Y", courseId, isAnswer, System.currentTimeMillis() - requestTime, "");
     }

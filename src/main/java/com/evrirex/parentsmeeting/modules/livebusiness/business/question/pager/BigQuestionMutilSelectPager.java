@@ -59,7 +59,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.AbsPageView;
@@ -825,7 +825,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                             // 兼容回放显示连对
                             contiRight = objData.optJSONObject("contiRight");
                             if (!isAnswer) {
-                                isAnswer = QuestionPageResult.getIsAnswer(objData);
+                                isAnswer = QuestionAnswerResult.getIsAnswer(objData);
                             }
                         }
                         // The submit log runs off the main thread. It reads isAnswer only after

@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.Questio
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
@@ -518,7 +518,7 @@ public class SingleSelectPager extends AbsPageView implements View.OnClickListen
                             contiRight = jsonObject.optJSONObject("contiRight");
                             //已判定作答的不再修改，否则根据返回结果判断是否作答
                             if (!isAnswer) {
-                                isAnswer = QuestionPageResult.getIsAnswer(jsonObject);
+                                isAnswer = QuestionAnswerResult.getIsAnswer(jsonObject);
                             }
                         }
                         // 记录题目提交日志

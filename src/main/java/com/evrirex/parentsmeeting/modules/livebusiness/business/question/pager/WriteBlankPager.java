@@ -51,7 +51,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.Questio
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
@@ -570,7 +570,7 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                             // The server's answered flag is used only when no blank was filled
                             // locally.
                             if (!isAnswer) {
-                                isAnswer = QuestionPageResult.getIsAnswer(jsonObject);
+                                isAnswer = QuestionAnswerResult.getIsAnswer(jsonObject);
                             }
                         }
                         QuestionLog.submit(

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.constant.TeamPKConstants;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.constant.TeamPKConstants;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.Extra;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.GroupInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.GroupStudent;
