@@ -54,21 +54,19 @@ public class PluginConfData implements Serializable {
     }
 
     /**
-     * 某个视图的层级，没有配置时为 0
+     * The view key the plugin adds a view under: the key itself when this plugin's config gives it
+     * a level, else "" (ILiveRoomProvider.addView looks the level up by this key and adds nothing
+     * for a key that has none).
      */
-    public int getViewLevel(String key) {
+    public String getViewLevel(String key) {
         if (viewLevel != null) {
             for (ViewLevelBean viewLevelBean : viewLevel) {
                 if (TextUtils.equals(key, viewLevelBean.getKey())) {
-                    try {
-                        return Integer.parseInt(viewLevelBean.getValue());
-                    } catch (NumberFormatException e) {
-                        return 0;
-                    }
+                    return viewLevelBean.getKey();
                 }
             }
         }
-        return 0;
+        return "";
     }
 
     public static class ViewLevelBean implements Serializable {

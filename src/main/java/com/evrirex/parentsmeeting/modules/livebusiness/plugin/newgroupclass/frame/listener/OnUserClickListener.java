@@ -1,0 +1,12 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.Item.UserRTCStatus;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.AbsStudentView;
+
+/**
+ * Callback for a tap on a student's tile, carrying that student's RTC status.
+ */
+public interface OnUserClickListener {
+
+    void onUserClick(UserRTCStatus userRTCStatus, AbsStudentView absStudentInfoView);
+}
