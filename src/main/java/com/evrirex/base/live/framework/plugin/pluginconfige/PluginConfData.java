@@ -54,21 +54,18 @@ public class PluginConfData implements Serializable {
     }
 
     /**
-     * 某个视图的层级，没有配置时为 0
+     * 某个视图的层级键：配置里有这个视图的层级时就是这个键（addView 按它找层级，插件也直接写键），
+     * 没有配置时为 null
      */
-    public int getViewLevel(String key) {
+    public String getViewLevel(String key) {
         if (viewLevel != null) {
             for (ViewLevelBean viewLevelBean : viewLevel) {
                 if (TextUtils.equals(key, viewLevelBean.getKey())) {
-                    try {
-                        return Integer.parseInt(viewLevelBean.getValue());
-                    } catch (NumberFormatException e) {
-                        return 0;
-                    }
+                    return viewLevelBean.getKey();
                 }
             }
         }
-        return 0;
+        return null;
     }
 
     public static class ViewLevelBean implements Serializable {
