@@ -12,7 +12,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.AudioCallTopic;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.RaiseHandRequestEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.StuStatusShowEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.entity.StuStatusShowEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.util.AudioCallLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.StuNameUtil;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLayoutLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.StuStatusShowEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.entity.StuStatusShowEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.util.AudioCallConstants;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LayoutParamsUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
