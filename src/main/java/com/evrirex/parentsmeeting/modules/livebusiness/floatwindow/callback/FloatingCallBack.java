@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.floatwindow.callback;
+
+/**
+ * 悬浮窗的回调，同 livevideo 悬浮窗的 FloatingCallBack
+ */
+public interface FloatingCallBack extends com.evrirex.parentsmeeting.modules.livevideo.business.floatwindow.callback.FloatingCallBack {
+}
