@@ -4,22 +4,22 @@ package com.evrirex.parentsmeeting.modules.livebusiness.entity;
  * 屏幕上的一个点（像素）
  */
 public class Point {
-    public int x;
-    public int y;
+    public float x;
+    public float y;
 
     public Point() {
     }
 
-    public Point(int x, int y) {
+    public Point(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    public int getX() {
+    public float getX() {
         return x;
     }
 
-    public int getY() {
+    public float getY() {
         return y;
     }
 }
