@@ -5,7 +5,9 @@ package com.evrirex.base.live.framework.http.bean;
  */
 public class RecordStrategyLive {
     private String fileId;
-    private String protocol;
+    private int protocol;
+    /** seconds between the lesson's start and the start of the file */
+    private int diffBegin;
 
     public String getFileId() {
         return fileId;
@@ -15,11 +17,15 @@ public class RecordStrategyLive {
         this.fileId = fileId;
     }
 
-    public String getProtocol() {
+    public int getProtocol() {
         return protocol;
     }
 
-    public void setProtocol(String protocol) {
+    public void setProtocol(int protocol) {
         this.protocol = protocol;
+    }
+
+    public int getDiffBegin() {
+        return diffBegin;
     }
 }

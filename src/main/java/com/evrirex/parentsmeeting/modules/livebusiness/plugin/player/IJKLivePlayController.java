@@ -223,7 +223,7 @@ public class IJKLivePlayController extends BaseIJKPlayeController {
             } else {
                 switch (errorInfo.mErrorCode) {
                     case -100:
-                        errorMsg = PlayErrorCode.getError(errorInfo.mPlayerErrorCode);
+                        errorMsg = PlayErrorCode.getError(errorInfo.mPlayerErrorCode).getTip();
                         errorMsg = "视频播放失败" + "[" + errorInfo.mPlayerErrorCode + "]";
                         // Only -100 schedules an automatic retry, one second later. For -103 and
                         // -102 only the message changes.

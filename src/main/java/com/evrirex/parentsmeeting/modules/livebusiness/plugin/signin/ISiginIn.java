@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassAction;
+
 /**
  * Sign-in entry points; onDestroy ends the business, setInteractionId sets the interaction.
  */
@@ -24,4 +26,6 @@ public interface ISiginIn {
      * 设置当前交互类型
      */
     void setInteractionId(String interId);
+
+    void setEntityClassAction(EntityClassAction entityClassAction);
 }

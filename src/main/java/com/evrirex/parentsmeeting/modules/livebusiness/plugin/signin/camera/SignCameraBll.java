@@ -283,7 +283,7 @@ public class SignCameraBll {
         if (mContext == null) {
             return;
         }
-        unList.addAll(XesPermission.checkPermissionUnPerList(mContext, new LiveActivityPermissionCallback(){
+        unList.addAll(XesPermission.checkPermissionUnPerListString(mContext, new LiveActivityPermissionCallback(){
 
             @Override
             public void onFinish() {

@@ -7,7 +7,7 @@ import com.evrirex.component.cloud.XesCloudUploadBusiness;
 import com.evrirex.component.cloud.config.CloudDir;
 import com.evrirex.component.cloud.entity.CloudUploadEntity;
 import com.evrirex.component.cloud.listener.XesStsUploadListener;
-import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.base.live.framework.http.LiveHttpManager;
 
 /**
  * @Description 云图上传类

@@ -1,122 +1,52 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass;
 
-import android.content.Context;
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+import com.evrirex.base.live.framework.livelogger.DLLogger;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
-import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Static helpers that report entity-class events. Each event is named by its StableLogHashMap key
- * and sent under mEventType.
+ * The entity class's (实体班) events, each named by its logtype and sent under
+ * LogConfig.LIVE_BUSINESS_ENTITY_CLASS through the room's logger.
  */
 public class EntityClassLog {
 
-    /**
-     * This field is public and not final, so reassigning it changes the event type for every later
-     * call.
-     */
-    public static String mEventType = BusinessLogConfig.LIVE_BUSINESS_ENTITY_CLASS;
-
-    /**
-     * The result may be null. Each helper then skips logging instead of failing.
-     */
-    public static LiveAndBackDebug getDebugInstance(Context context) {
-        return ProxUtil.getProxUtil().get(context, LiveAndBackDebug.class);
-    }
-
-    public static void beforeClass(Context context) {
-        // Any exception is caught and printed, so logging never throws into the calling view code.
+    private static void log(ILiveRoomProvider liveRoomProvider, String logType, boolean stable) {
+        // Logging never throws into the calling view code.
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("realbeforeclass");
-                // All events share sno 199. Every event except switchToMyClass also adds stable 2.
-                logHashMap.addSno("199").addStable("2");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
+            DLLogger logger = liveRoomProvider == null ? null : liveRoomProvider.getDLLogger();
+            if (logger != null) {
+                Map<String, String> map = new HashMap<>();
+                map.put("logtype", logType);
+                map.put("sno", "199");
+                if (stable) {
+                    map.put("stable", "2");
+                }
+                logger.log2SnoSys(LogConfig.LIVE_BUSINESS_ENTITY_CLASS, map);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void seated(Context context) {
-        try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("seated");
-                logHashMap.addSno("199").addStable("2");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public static void beforeClass(ILiveRoomProvider liveRoomProvider) {
+        log(liveRoomProvider, "realbeforeclass", true);
     }
 
-    public static void switchToMyClass(Context context) {
-        try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("switchToMyClass");
-                // This is the only event sent without addStable.
-                logHashMap.addSno("199");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public static void seated(ILiveRoomProvider liveRoomProvider) {
+        log(liveRoomProvider, "seated", true);
     }
 
-    public static void afterClass(Context context) {
-        try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("realafterclass");
-                logHashMap.addSno("199").addStable("2");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public static void switchToMyClass(ILiveRoomProvider liveRoomProvider) {
+        log(liveRoomProvider, "switchToMyClass", false);
     }
 
-    public static void clickMyClass(Context context) {
-        try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("myclass");
-                logHashMap.addSno("199").addStable("2");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public static void afterClass(ILiveRoomProvider liveRoomProvider) {
+        log(liveRoomProvider, "realafterclass", true);
     }
 
-    public static void clickInvite(Context context) {
-        try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("realbeforeclass_invite");
-                logHashMap.addSno("199").addStable("2");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public static void clickScoreboard(Context context) {
-        try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-            if (liveAndBackDebug != null) {
-                StableLogHashMap logHashMap = new StableLogHashMap("classpk_scoreboard");
-                logHashMap.addSno("199").addStable("2");
-                liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public static void clickMyClass(ILiveRoomProvider liveRoomProvider) {
+        log(liveRoomProvider, "myclass", true);
     }
 }

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.RoundListItem;
+
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.http;
 
 import com.evrirex.common.http.HttpResponseParser;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.RankResult;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.RoundListItem;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RankResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class EntityClassPKHttpParser extends HttpResponseParser {
      * Returns null when pkScore, rivalPkScore or roundList is missing or has the wrong type. An
      * empty roundList gives an empty list, not null.
      */
-    public RankResult parser(JSONObject json) {
+    public static RankResult parser(JSONObject json) {
         try{
             RankResult rankResult = new RankResult();
             rankResult.setPkScore(json.getInt("pkScore"));
@@ -38,7 +38,7 @@ public class EntityClassPKHttpParser extends HttpResponseParser {
         return null;
     }
 
-    public RoundListItem parserItem(JSONObject json) {
+    public static RoundListItem parserItem(JSONObject json) {
         RoundListItem roundListEntity = new RoundListItem();
         try{
             // roundNum is optional and becomes 0 when absent. Every other field below is required;
