@@ -1,9 +1,12 @@
 package com.cyranor.uitls.utils;
 
+/**
+ * 字符串工具
+ */
 public class StringUtils {
 
     /**
-     * null or "" (a string of blanks is not empty).
+     * null 或长度为 0
      */
     public static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;
