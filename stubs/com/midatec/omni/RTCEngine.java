@@ -375,7 +375,12 @@ public class RTCEngine {
     }
 
     public enum RTC_LASTMILE_QUALITY {
-        RTC_LASTMILE_QUALITY_UNKNOWN
+        RTC_LASTMILE_QUALITY_UNKNOWN;
+
+        /** 网络质量等级，0 为未知 */
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     public enum RTCEngineVideoBitrate {
@@ -433,7 +438,10 @@ public class RTCEngine {
 
     /** 一段音频 */
     public static class RTCAudioData {
-        public byte[] data;
+        /** PCM 16 位采样 */
+        public byte[] buffer;
+        /** buffer 里的字节数 */
+        public int bufferLength;
     }
 
     public interface IRTCMediaVideoProcess {

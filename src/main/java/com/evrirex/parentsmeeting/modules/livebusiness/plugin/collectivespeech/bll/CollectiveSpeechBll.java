@@ -553,7 +553,7 @@ public class CollectiveSpeechBll {
      * @return
      */
     private boolean isPrimary() {
-        String skinType = liveRoomProvider.getDataStorage().getEnterConfig().getSkinType();
+        int skinType = liveRoomProvider.getDataStorage().getEnterConfig().getSkinType();
         return LiveBussUtil.isPrimary(skinType);
     }
 
