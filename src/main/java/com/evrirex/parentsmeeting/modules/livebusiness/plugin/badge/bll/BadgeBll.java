@@ -337,7 +337,7 @@ public class BadgeBll {
         ReceiveParams params = new ReceiveParams();
         try {
             params.setBizId(dataStorage.getPlanInfo().getBizId());
-            params.setCourseId(dataStorage.getCourseInfo().getCourseId());
+            params.setCourseId(XesConvertUtils.tryParseInt(dataStorage.getCourseInfo().getCourseId(), 0));
             params.setPlanId(XesConvertUtils.tryParseInt(dataStorage.getPlanInfo().getId(), 0));
             params.setClassId(dataStorage.getCourseInfo().getClassId());
             int playType = isPlayback ? 2 : 1;
@@ -370,7 +370,7 @@ public class BadgeBll {
                         // Playback perseverance shows a blocking dialog at exit. Every other badge
                         // is queued and played as an animation in the room.
                         if (isPlayback && TextUtils.equals(badgeConfig.getBadgeId(), "1002")) {
-                            showLoading(false);
+                            BadgeBll.this.showLoading(false);
                             // The loading view and timeout are cleared before parsing, so no
                             // failure path below leaves them running.
                             cancelTimer();
@@ -419,7 +419,7 @@ public class BadgeBll {
                     loggerToDebug.d("requestBadge onPmFailure=" + msg);
                     //回放毅力之星请求失败时取消进度条，且不弹框
                     if (isPlayback && TextUtils.equals(badgeConfig.getBadgeId(), "1002")) {
-                        showLoading(false);
+                        BadgeBll.this.showLoading(false);
                         cancelTimer();
                         BadgeViewBridge.onPerHandlerComplete(this.getClass(), 1345);
                     }
@@ -429,7 +429,7 @@ public class BadgeBll {
                 public void onPmError(ResponseEntity responseEntity) {
                     loggerToDebug.d("requestBadge onPmError=" + (responseEntity != null ? responseEntity.getErrorMsg() : ""));
                     if (isPlayback && TextUtils.equals(badgeConfig.getBadgeId(), "1002")) {
-                        showLoading(false);
+                        BadgeBll.this.showLoading(false);
                         BadgeViewBridge.onPerHandlerComplete(this.getClass(), 1345);
                         cancelTimer();
                     } else if (TextUtils.equals(badgeConfig.getBadgeId(), "1002")) {
