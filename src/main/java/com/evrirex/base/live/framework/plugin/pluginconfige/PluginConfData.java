@@ -54,8 +54,9 @@ public class PluginConfData implements Serializable {
     }
 
     /**
-     * 某个视图的层级键：配置里有这个视图的层级时就是这个键（addView 按它找层级，插件也直接写键），
-     * 没有配置时为 null
+     * The view key the plugin adds a view under: the key itself when this plugin's config gives it
+     * a level, else "" (ILiveRoomProvider.addView looks the level up by this key and adds nothing
+     * for a key that has none).
      */
     public String getViewLevel(String key) {
         if (viewLevel != null) {
@@ -65,7 +66,7 @@ public class PluginConfData implements Serializable {
                 }
             }
         }
-        return null;
+        return "";
     }
 
     public static class ViewLevelBean implements Serializable {
