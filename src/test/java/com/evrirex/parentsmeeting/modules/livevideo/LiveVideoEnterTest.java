@@ -3,16 +3,22 @@ package com.evrirex.parentsmeeting.modules.livevideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.common.download.DownloadService;
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -31,13 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import host.AppHost;
 import server.ServerRule;
 
 /**
- * Entering a lesson's live room from the other modules' reflective call of LiveVideoEnter, through
- * the "livevideo" module's dispatcher.
+ * Entering a lesson's live room: from the study tab's plan list of a course (PlanActivityV2, as the
+ * course row opens it), whose lesson in progress shows its quick button 进入教室, and from the other
+ * modules' reflective call of LiveVideoEnter; both go through the "livevideo" module's dispatcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoEnterTest {
@@ -45,10 +54,40 @@ public class LiveVideoEnterTest {
     @ClassRule
     public static ServerRule server = new ServerRule();
 
-    /** Robolectric keeps the account SDK's session between test classes: sign out again. */
+    /** The account SDK's session and the app-wide download helper outlive the test: drop both. */
     @After
-    public void signOut() {
+    public void signOut() throws ReflectiveOperationException {
         TalAccApiFactory.getTalAccSession().logout(0);
+        dropDownloadHelper();
+    }
+
+    @Test
+    public void lessonInProgressEntersTheLiveRoomFromThePlanList() throws ReflectiveOperationException {
+        // Android's part: the app's download services (which the plan list binds) answer their
+        // binders, as on a device.
+        dropDownloadHelper();
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
+                new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
+                .putExtra("stuCouId", "sc1").putExtra("code", "1");
+        ActivityController<PlanActivityV2> controller = Robolectric.buildActivity(PlanActivityV2.class, intent).setup();
+        try {
+            View enter = null;
+            long end = System.currentTimeMillis() + 15000;
+            while (enter == null && System.currentTimeMillis() < end) {
+                idle();
+                enter = find(controller.get().getWindow().getDecorView(), "进入教室");
+            }
+            assertNotNull("no 进入教室 on the plan list", enter);
+            enter.performClick();
+            assertLiveRoom();
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The call OtherModuleEnter.intentToLiveVideoActivity makes, by class name and signature. */
@@ -81,8 +120,27 @@ public class LiveVideoEnterTest {
         assertTrue(next.getStringExtra("liveParams"), next.getStringExtra("liveParams").contains("\"planId\":\"3011\""));
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, its clock 100 ms on (the download client retries after a delay). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
