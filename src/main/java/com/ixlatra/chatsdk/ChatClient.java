@@ -178,7 +178,12 @@ public class ChatClient {
             BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             String line;
             while ((line = reader.readLine()) != null) {
-                onFrame(new JSONObject(line));
+                synchronized (this) {
+                    if (socket != s) {
+                        break;
+                    }
+                    onFrame(new JSONObject(line));
+                }
             }
         } catch (Exception e) {
             // 连接断开，下面上报
@@ -231,9 +236,18 @@ public class ChatClient {
         return frame;
     }
 
+    /** Callbacks of a connection that a new login has replaced since are dropped (a late login answer would pass for the new one's). */
     private synchronized void post(Runnable runnable) {
         if (mainHandler != null) {
-            mainHandler.post(runnable);
+            final Socket connection = socket;
+            mainHandler.post(() -> {
+                synchronized (ChatClient.this) {
+                    if (socket != connection) {
+                        return;
+                    }
+                }
+                runnable.run();
+            });
         }
     }
 

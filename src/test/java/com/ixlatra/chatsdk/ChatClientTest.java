@@ -142,4 +142,20 @@ public class ChatClientTest {
         assertTrue(server.sendPeerMessage("s_a", "t_main", "ok", 99));
         await(a, "peer t_main ok");
     }
+
+    /** A login replaces the connection: the replaced one's answer, read but not yet handed on, reaches no listener. */
+    @Test
+    public void theAnswerOfAReplacedLoginIsDropped() throws Exception {
+        ChatClient client = client("s_a", a);
+        a.clear();
+        assertEquals(0, client.login("id_s_a", "pwd"));
+        Thread.sleep(300);
+        assertEquals(0, client.login("id_s_a", "pwd"));
+        await(a, "login 0");
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.singletonList("login 0"), a);
+    }
 }
