@@ -12,7 +12,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionNativeAnswer;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.adapter.QuestionMutilSelectAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.QuestionInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.adapter.WriteBlankHolder;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.QuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.CommenFunction;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.SingleSelectListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -53,9 +53,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.Questio
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.BigQuestionMutilSelectAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;

@@ -39,7 +39,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.Questio
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;

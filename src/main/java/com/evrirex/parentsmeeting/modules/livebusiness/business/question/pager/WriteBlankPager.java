@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.Questio
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;

@@ -45,9 +45,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.ILiveMsgService;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionActions;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.BigQuestionMutilSelectAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.OldQuestionBusiness;
