@@ -1,25 +1,25 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.entity;
 
 /**
- * 屏幕上的一个点（像素）
+ * 屏幕上的一个点（像素），动画的起点、终点和控制点
  */
 public class Point {
-    public int x;
-    public int y;
+    public float x;
+    public float y;
 
     public Point() {
     }
 
-    public Point(int x, int y) {
+    public Point(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    public int getX() {
+    public float getX() {
         return x;
     }
 
-    public int getY() {
+    public float getY() {
         return y;
     }
 }

@@ -32,4 +32,10 @@ public class StableLogHashMap extends com.evrirex.parentsmeeting.modules.livevid
         put("errmsg", errMsg);
         return this;
     }
+
+    /** the result as ex: Y for success, N for failure */
+    public StableLogHashMap addEx(boolean success) {
+        addEx(success ? "Y" : "N");
+        return this;
+    }
 }

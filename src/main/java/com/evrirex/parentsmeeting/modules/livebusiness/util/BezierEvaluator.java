@@ -1,0 +1,25 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.util;
+
+import android.animation.TypeEvaluator;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.Point;
+
+/**
+ * 二阶贝塞尔曲线：动画的点从起点经控制点弯向终点
+ */
+public class BezierEvaluator implements TypeEvaluator<Point> {
+
+    private final Point controlPoint;
+
+    public BezierEvaluator(Point controlPoint) {
+        this.controlPoint = controlPoint;
+    }
+
+    @Override
+    public Point evaluate(float t, Point startValue, Point endValue) {
+        float u = 1 - t;
+        float x = u * u * startValue.x + 2 * t * u * controlPoint.x + t * t * endValue.x;
+        float y = u * u * startValue.y + 2 * t * u * controlPoint.y + t * t * endValue.y;
+        return new Point(x, y);
+    }
+}
