@@ -5,10 +5,9 @@ import android.animation.TypeEvaluator;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.Point;
 
 /**
- * 二阶贝塞尔曲线：动画的点从起点经控制点弯向终点
+ * 二阶贝塞尔曲线：起点、控制点、终点之间按进度取点（金币、红包飞行的路线）
  */
 public class BezierEvaluator implements TypeEvaluator<Point> {
-
     private final Point controlPoint;
 
     public BezierEvaluator(Point controlPoint) {
