@@ -254,7 +254,7 @@ final class CreativeRoutes {
     }
 
     /** A mono 16-bit 8 kHz WAV of a 440 Hz tone. */
-    private static byte[] tone(int seconds) {
+    static byte[] tone(int seconds) {
         int rate = 8000;
         int size = rate * 2 * seconds;
         ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);

@@ -36,6 +36,18 @@ import java.nio.charset.StandardCharsets;
  * ("englishmorningread_listens": user → taskId, seconds, day); result: the task's sentences, the
  * follow-reads, stars from the days signed, the calendar and the share text.
  * <p>
+ * English picture books (englishbook, EnglishBookConfig, under /icenter-go/App/PictureBookLibrary/
+ * and, for a lesson's book, /icenter-go/App/PictureBooks/): the catalogues and books of
+ * practice-englishbook. getRecommendList, getCatsList, getOxfordList, getReList: the categories
+ * (isReading: whether the student reads with a course); getPicBooksList: a category's books, six a
+ * page; getBookStatus: stat 1 when the book has a quiz; getBookInfo and readBookInfos: the book with
+ * its quiz and package; the package /practice/englishbook/&lt;bookId&gt;.zip is made from the book's
+ * pages (lrc.json with each page's text and sentence, pic/n.p a picture, mp3/n.m a one-second tone,
+ * the cover pic/cover.p); saveLibrarySubmitStatus and saveSubmitStatus keep the steps the student
+ * finished ("englishbook_status": user → bookId → listening, reading, test), which
+ * getLibrarySubmitStatus, getSubmitStatus and getStuReadInfo (the books read) answer; getToast: the
+ * library's rule.
+ * <p>
  * The resource package each practice module's pages wait for (AppInterceptor asks the download
  * service for it before a page of the module opens): listed in the set "resource-packages" that
  * /appbaseapi/v1/app/resources answers, served from /practice/res/&lt;module&gt;.zip, a stored zip
@@ -95,6 +107,208 @@ final class PracticeRoutes {
         server.route(CR + "result", PracticeRoutes::crResult);
         server.route(CR + "growRoad", PracticeRoutes::crGrowRoad);
         server.route(CR + "shareInfo", PracticeRoutes::crShare);
+        for (String base : new String[]{EB, EBS}) {
+            server.route(base + "getBookStatus", PracticeRoutes::ebStatus);
+            server.route(base + "getSubmitStatus", PracticeRoutes::ebSubmitStatus);
+            server.route(base + "saveSubmitStatus", PracticeRoutes::ebSaveSubmitStatus);
+        }
+        server.route(EB + "getStuReadInfo", PracticeRoutes::ebReadInfo);
+        server.route(EB + "getToast", call -> {
+            JsonObject toast = new JsonObject();
+            toast.addProperty("show", "1");
+            toast.addProperty("content", call.data.object("practice-englishbook").get("rule").getAsString());
+            return toast;
+        });
+        server.route(EB + "getRecommendList", call -> ebCatalogue(call, "recommend"));
+        server.route(EB + "getCatsList", call -> ebCatalogue(call, "az"));
+        server.route(EB + "getOxfordList", call -> ebCatalogue(call, "oxford"));
+        server.route(EB + "getReList", call -> ebCatalogue(call, "re"));
+        server.route(EB + "getPicBooksList", PracticeRoutes::ebBooks);
+        server.route(EB + "getBookInfo", PracticeRoutes::ebBookInfo);
+        server.route(EBS + "readBookInfos", PracticeRoutes::ebBookInfo);
+        server.route(EB + "getLibrarySubmitStatus", PracticeRoutes::ebSubmitStatus);
+        server.route(EB + "saveLibrarySubmitStatus", PracticeRoutes::ebSaveSubmitStatus);
+        for (JsonElement e : server.data().object("practice-englishbook").getAsJsonArray("books")) {
+            JsonObject book = e.getAsJsonObject();
+            String bookId = book.get("bookId").getAsString();
+            server.route("/practice/englishbook/" + bookId + ".zip", call -> new AppServer.Raw(200, ebPackage(book), "application/zip"));
+            server.route("/practice/englishbook/" + bookId + ".png", call -> new AppServer.Raw(200, ebPicture(0xFF8FC1E3), "image/png"));
+        }
+    }
+
+    private static final String EB = "/icenter-go/App/PictureBookLibrary/";
+    private static final String EBS = "/icenter-go/App/PictureBooks/";
+    private static final int EB_PAGE_SIZE = 6;
+
+    private static JsonObject ebBook(AppServer.Call call) {
+        for (JsonElement e : call.data.object("practice-englishbook").getAsJsonArray("books")) {
+            if (e.getAsJsonObject().get("bookId").getAsString().equals(call.param("bookId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("绘本不存在");
+    }
+
+    /** The book as the lists and the book info give it; withQuiz adds the quiz (a JSON text). */
+    private static JsonObject ebItem(AppServer.Call call, JsonObject book, boolean withQuiz) {
+        String bookId = book.get("bookId").getAsString();
+        JsonObject item = new JsonObject();
+        item.addProperty("bookId", bookId);
+        item.addProperty("bookName", book.get("bookName").getAsString());
+        item.addProperty("picUrl", StartRoutes.absolute(call, "/practice/englishbook/" + bookId + ".png"));
+        item.addProperty("bookZipfile", StartRoutes.absolute(call, "/practice/englishbook/" + bookId + ".zip"));
+        item.addProperty("orientation", book.get("orientation").getAsInt());
+        item.addProperty("wordNum", book.get("wordNum").getAsInt());
+        item.addProperty("catalogId", book.getAsJsonArray("catIds").get(0).getAsInt());
+        item.addProperty("isLock", book.has("isLock") ? book.get("isLock").getAsInt() : 0);
+        if (book.has("englishCourse")) {
+            item.addProperty("englishCourse", book.get("englishCourse").getAsString());
+        }
+        if (book.has("leapStage")) {
+            item.addProperty("leapStage", book.get("leapStage").getAsString());
+        }
+        JsonObject status = ebStudentStatus(call).getAsJsonObject(bookId);
+        item.addProperty("isComplete", status != null && status.has("listening") && status.has("reading") ? 1 : 0);
+        if (withQuiz) {
+            item.addProperty("quiz", book.getAsJsonArray("quiz").toString());
+        }
+        return item;
+    }
+
+    private static JsonObject ebCatalogue(AppServer.Call call, String name) {
+        JsonObject data = call.data.object("practice-englishbook");
+        JsonObject catalogue = new JsonObject();
+        catalogue.addProperty("isReading", data.get("readingCourse").getAsInt());
+        catalogue.add("list", data.getAsJsonArray(name));
+        if ("recommend".equals(name)) {
+            catalogue.add("catsList", data.getAsJsonArray("recommendGroups"));
+        }
+        return catalogue;
+    }
+
+    private static JsonObject ebBooks(AppServer.Call call) {
+        int catId = intParam(call, "catId", 0);
+        int page = Math.max(1, intParam(call, "page", 1));
+        JsonArray books = new JsonArray();
+        for (JsonElement e : call.data.object("practice-englishbook").getAsJsonArray("books")) {
+            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("catIds")) {
+                if (id.getAsInt() == catId) {
+                    books.add(ebItem(call, e.getAsJsonObject(), false));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * EB_PAGE_SIZE; i < books.size() && i < page * EB_PAGE_SIZE; i++) {
+            list.add(books.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("currentPage", page);
+        answer.addProperty("lastPage", Math.max(1, (books.size() + EB_PAGE_SIZE - 1) / EB_PAGE_SIZE));
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject ebStatus(AppServer.Call call) {
+        JsonObject status = new JsonObject();
+        status.addProperty("stat", ebBook(call).getAsJsonArray("quiz").size() > 0 ? 1 : 0);
+        return status;
+    }
+
+    private static JsonObject ebBookInfo(AppServer.Call call) {
+        return ebItem(call, ebBook(call), true);
+    }
+
+    /** The signed-in student's finished steps, bookId → listening / reading / test. */
+    private static JsonObject ebStudentStatus(AppServer.Call call) {
+        JsonObject all = call.data.object("englishbook_status");
+        JsonObject user = call.user();
+        String userId = user == null ? "" : user.get("user_id").getAsString();
+        if (!all.has(userId)) {
+            all.add(userId, new JsonObject());
+        }
+        return all.getAsJsonObject(userId);
+    }
+
+    private static JsonObject ebSubmitStatus(AppServer.Call call) {
+        JsonObject kept = ebStudentStatus(call).getAsJsonObject(ebBook(call).get("bookId").getAsString());
+        JsonObject status = new JsonObject();
+        for (String step : new String[]{"listening", "reading", "test"}) {
+            status.addProperty(step, kept != null && kept.has(step) ? kept.get(step).getAsInt() : 0);
+        }
+        return status;
+    }
+
+    private static JsonObject ebSaveSubmitStatus(AppServer.Call call) {
+        String bookId = ebBook(call).get("bookId").getAsString();
+        String[] steps = {"listening", "reading", "test"};
+        int type = intParam(call, "type", -1);
+        if (type < 0 || type >= steps.length) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject student = ebStudentStatus(call);
+        if (!student.has(bookId)) {
+            student.add(bookId, new JsonObject());
+        }
+        student.getAsJsonObject(bookId).addProperty(steps[type], intParam(call, "status", 0));
+        return new JsonObject();
+    }
+
+    private static JsonObject ebReadInfo(AppServer.Call call) {
+        int read = 0;
+        for (java.util.Map.Entry<String, JsonElement> e : ebStudentStatus(call).entrySet()) {
+            JsonObject steps = e.getValue().getAsJsonObject();
+            if (steps.has("listening") || steps.has("reading")) {
+                read++;
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("totalReadBooks", read);
+        info.addProperty("totalSpeakTime", 0);
+        return info;
+    }
+
+    /** The book's package: lrc.json, the cover and each page's picture and audio. */
+    private static byte[] ebPackage(JsonObject book) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+                String dir = book.get("bookId").getAsString() + "/";
+                JsonArray pages = book.getAsJsonArray("pages");
+                ebEntry(out, dir + "lrc.json", pages.toString().getBytes(StandardCharsets.UTF_8));
+                ebEntry(out, dir + "pic/cover.p", ebPicture(0xFF8FC1E3));
+                byte[] tone = CreativeRoutes.tone(1);
+                for (int n = 1; n <= pages.size(); n++) {
+                    ebEntry(out, dir + "pic/" + n + ".p", ebPicture(n % 2 == 0 ? 0xFFF6D365 : 0xFF9AD0A0));
+                    ebEntry(out, dir + "mp3/" + n + ".m", tone);
+                }
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static void ebEntry(java.util.zip.ZipOutputStream out, String name, byte[] data) throws java.io.IOException {
+        out.putNextEntry(new java.util.zip.ZipEntry(name));
+        out.write(data);
+        out.closeEntry();
+    }
+
+    /** A 64x64 PNG of one colour. */
+    private static byte[] ebPicture(int argb) {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 64; y++) {
+                    image.setRGB(x, y, argb);
+                }
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     static byte[] storedZip(String name, byte[] data) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 
@@ -88,5 +89,9 @@ public abstract class BasePager<T> {
     }
 
     public void onDestroy() {
+    }
+
+    protected void showToast(String msg) {
+        XesToastUtils.showToast(msg);
     }
 }

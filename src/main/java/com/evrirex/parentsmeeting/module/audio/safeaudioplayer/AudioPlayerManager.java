@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.module.audio.safeaudioplayer;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -92,6 +93,36 @@ public class AudioPlayerManager {
         MediaPlayer player = newPlayer();
         try {
             player.setDataSource(fileDescriptor);
+        } catch (Exception e) {
+            fail(e.toString());
+            return;
+        }
+        prepare(player);
+    }
+
+    /**
+     * 播放资源文件（如 assets 里的音效）
+     */
+    public void start(AssetFileDescriptor fileDescriptor) {
+        start((Object) fileDescriptor, DEFAULT_PROGRESS_INTERVAL, null);
+    }
+
+    /**
+     * @param source 地址（同 start(String, int, PlayerCallback)）或资源文件 AssetFileDescriptor
+     */
+    public void start(Object source, int interval, PlayerCallback playerCallback) {
+        if (!(source instanceof AssetFileDescriptor)) {
+            start((String) source, interval, playerCallback);
+            return;
+        }
+        AssetFileDescriptor fileDescriptor = (AssetFileDescriptor) source;
+        progressInterval = interval > 0 ? interval : DEFAULT_PROGRESS_INTERVAL;
+        stopCurrent();
+        dataSource = null;
+        callback = playerCallback;
+        MediaPlayer player = newPlayer();
+        try {
+            player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
         } catch (Exception e) {
             fail(e.toString());
             return;

@@ -150,7 +150,7 @@ public class XesFragmentActivity extends BaseCompatActivity implements HttpLifec
             } else {
                 UmsAgent.onPause(mContext);
             }
-            UmsAgentManager.umsAgentCustomerBusiness(mContext, 3);
+            UmsAgentManager.umsAgentCustomerBusiness(mContext, "3");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class XesFragmentActivity extends BaseCompatActivity implements HttpLifec
         MobclickAgent.onResume(this);
         UmsConstants.addLogIdByPageName(getClass().getSimpleName());
         UmsAgent.onResume(mContext, BaseCacheData.preActivityName, getClass().getSimpleName());
-        UmsAgentManager.umsAgentCustomerBusiness(mContext, 2);
+        UmsAgentManager.umsAgentCustomerBusiness(mContext, "2");
         UmsAgent.onFrontShow(ContextManager.getContext(), getClass().getSimpleName());
         // Set true on every resume and false on every pause, so it reflects whether some page of
         // this kind is in the foreground.

@@ -1,0 +1,40 @@
+package com.evrirex.parentsmeeting.modules.englishbook.presenter;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.parentsmeeting.modules.englishbook.apis.EnglishBookApiAlls;
+import com.evrirex.parentsmeeting.modules.englishbook.contract.RecommendFragmentContract;
+import com.evrirex.parentsmeeting.modules.englishbook.entity.RecommendBookCatEntity;
+
+/**
+ * Fetches the recommended catalogue.
+ */
+public class RecommendFragmentPresenter {
+    private RecommendFragmentContract.View mView;
+
+    public RecommendFragmentPresenter(RecommendFragmentContract.View view) {
+        this.mView = view;
+    }
+
+    public void getCatalog(Context context) {
+        EnglishBookApiAlls.getInstance(context).getRecommendLog(new HttpCallBack() {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                mView.getCatalogSuccess(JSON.parseObject(responseEntity.getJsonObject().toString(), RecommendBookCatEntity.class));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                mView.getCatalogFailure(msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                mView.getCatalogFailure(responseEntity.getErrorMsg());
+            }
+        });
+    }
+}
