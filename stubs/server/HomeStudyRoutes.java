@@ -1,0 +1,188 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * Stand-in endpoints (stubs/) of the home tab's list pages (modules.contentcenter): the content
+ * ranking (/Home/frame/contentMore, by frameId) and the creator ranking (/Home/frame/creatorMore,
+ * by rankId, or frameId when rankId is "0"; a signed-in user's follows from follow-follows), a
+ * topic's contents (/feed/topic/feedList, pagenum a page), the difficulty course list of a column
+ * (/app/redisign/pkgInfos, the grade's sections), all from homestudy-content and pageSize a page;
+ * and the reader's delivery address of an activity code (/logistics/addrs and /logistics/addrs/save,
+ * kept per user and code in homestudy-reader-addresses).
+ */
+final class HomeStudyRoutes {
+
+    private HomeStudyRoutes() {
+    }
+
+    static void register(AppServer server) {
+        server.route("/galaxyapi/Home/frame/contentMore", call -> rankPage(call, "contentRanks", "frameId", call.param("frameId")));
+        server.route("/galaxyapi/Home/frame/creatorMore", HomeStudyRoutes::creatorRank);
+        server.route("/galaxyapi/feed/topic/feedList", HomeStudyRoutes::topic);
+        server.route("/app/redisign/pkgInfos", HomeStudyRoutes::difficultyList);
+        server.route("/logistics/addrs", HomeStudyRoutes::readerAddress);
+        server.route("/logistics/addrs/save", HomeStudyRoutes::saveReaderAddress);
+    }
+
+    private static JsonObject rankPage(AppServer.Call call, String set, String field, String id) {
+        JsonObject rank = find(call, set, field, id);
+        if (rank == null) {
+            throw new AppServer.Refusal("榜单不存在");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("title", rank.get("title"));
+        answer.add("headImage", rank.get("headImage"));
+        page(call, rank.getAsJsonArray("items"), call.data.object("homestudy-content").get("pageSize").getAsInt(), answer, "list");
+        return answer;
+    }
+
+    private static Object creatorRank(AppServer.Call call) {
+        boolean byFrame = call.param("rankId").isEmpty() || "0".equals(call.param("rankId"));
+        JsonObject answer = byFrame ? rankPage(call, "creatorRanks", "frameId", call.param("frameId"))
+                : rankPage(call, "creatorRanks", "rankId", call.param("rankId"));
+        JsonObject user = call.user();
+        for (JsonElement e : answer.getAsJsonArray("list")) {
+            String creatorId = e.getAsJsonObject().getAsJsonObject("authorMsg").get("creatorId").getAsString();
+            boolean followed = false;
+            for (JsonElement f : call.data.list("follow-follows")) {
+                followed |= user != null && f.getAsJsonObject().get("user").getAsString().equals(user.get("user_id").getAsString())
+                        && f.getAsJsonObject().get("creatorId").getAsString().equals(creatorId);
+            }
+            e.getAsJsonObject().addProperty("isFollowed", followed ? 1 : 0);
+        }
+        return answer;
+    }
+
+    private static Object topic(AppServer.Call call) {
+        JsonObject topic = find(call, "topics", "topicId", call.param("topicId"));
+        if (topic == null) {
+            throw new AppServer.Refusal("话题不存在");
+        }
+        int pageSize;
+        try {
+            pageSize = Integer.parseInt(call.param("pagenum"));
+        } catch (NumberFormatException e) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("headerInfo", topic.get("headerInfo"));
+        answer.add("h5Url", topic.get("h5Url"));
+        page(call, topic.getAsJsonArray("items"), pageSize, answer, "topicItems");
+        return answer;
+    }
+
+    private static Object difficultyList(AppServer.Call call) {
+        JsonObject column = find(call, "difficulty", "columnId", call.param("columnId"));
+        JsonArray sections = new JsonArray();
+        if (column != null) {
+            for (JsonElement e : column.getAsJsonArray("sections")) {
+                JsonArray grades = e.getAsJsonObject().getAsJsonArray("grades");
+                if (grades == null || grades.contains(new JsonPrimitive(call.param("gradeId")))) {
+                    JsonObject copy = e.getAsJsonObject().deepCopy();
+                    copy.remove("grades");
+                    sections.add(copy);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("sectionList", sections);
+        return answer;
+    }
+
+    private static Object readerAddress(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.list("homestudy-reader-addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("user").getAsString().equals(userId) && a.get("code").getAsString().equals(call.param("code"))) {
+                JsonObject copy = a.deepCopy();
+                copy.remove("user");
+                copy.remove("code");
+                list.add(copy);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Stores the address for the user and code, with the names of its regions from mall-areas. */
+    private static Object saveReaderAddress(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        for (String field : new String[]{"name", "phone", "province", "city", "county", "detail"}) {
+            if (call.param(field).isEmpty()) {
+                throw new AppServer.Refusal("请填写完整的收货地址");
+            }
+        }
+        JsonArray addresses = call.data.list("homestudy-reader-addresses");
+        for (int i = addresses.size() - 1; i >= 0; i--) {
+            JsonObject a = addresses.get(i).getAsJsonObject();
+            if (a.get("user").getAsString().equals(userId) && a.get("code").getAsString().equals(call.param("code"))) {
+                addresses.remove(i);
+            }
+        }
+        JsonObject address = new JsonObject();
+        address.addProperty("user", userId);
+        address.addProperty("code", call.param("code"));
+        address.addProperty("name", call.param("name"));
+        address.addProperty("phone", call.param("phone"));
+        address.addProperty("province_id", call.param("province"));
+        address.addProperty("province_name", areaName(call, call.param("province")));
+        address.addProperty("city_id", call.param("city"));
+        address.addProperty("city_name", areaName(call, call.param("city")));
+        address.addProperty("county_id", call.param("county"));
+        address.addProperty("county_name", areaName(call, call.param("county")));
+        address.addProperty("detail", call.param("detail"));
+        address.addProperty("is_editable", "1");
+        addresses.add(address);
+        return new JsonObject();
+    }
+
+    private static String areaName(AppServer.Call call, String id) {
+        return areaName(call.data.list("mall-areas"), id);
+    }
+
+    /** The name of the region with the id among the regions and their sub-regions, or "". */
+    private static String areaName(JsonArray areas, String id) {
+        for (JsonElement e : areas) {
+            JsonObject area = e.getAsJsonObject();
+            if (area.get("id").getAsString().equals(id)) {
+                return area.get("name").getAsString();
+            }
+            String name = area.has("list") ? areaName(area.getAsJsonArray("list"), id) : "";
+            if (!name.isEmpty()) {
+                return name;
+            }
+        }
+        return "";
+    }
+
+    private static JsonObject find(AppServer.Call call, String set, String field, String id) {
+        for (JsonElement e : call.data.object("homestudy-content").getAsJsonArray(set)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The asked page (from 1) of the items under key, and isOver 1 on the last page. */
+    private static void page(AppServer.Call call, JsonArray items, int pageSize, JsonObject answer, String key) {
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(call.param("page")));
+        } catch (NumberFormatException e) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(items.size(), page * pageSize); i++) {
+            list.add(items.get(i).deepCopy());
+        }
+        answer.add(key, list);
+        answer.addProperty("isOver", page * pageSize >= items.size() ? 1 : 0);
+    }
+}
