@@ -12,7 +12,10 @@ import com.google.gson.JsonPrimitive;
  * topic's contents (/feed/topic/feedList, pagenum a page), the difficulty course list of a column
  * (/app/redisign/pkgInfos, the grade's sections), all from homestudy-content and pageSize a page;
  * and the reader's delivery address of an activity code (/logistics/addrs and /logistics/addrs/save,
- * kept per user and code in homestudy-reader-addresses).
+ * kept per user and code in homestudy-reader-addresses); a course's not started lessons, the sessions
+ * a lesson can move to, and the move (/study/App/MyPlan/getNotStartStuLivePlan,
+ * getTargetLivePlanList, saveTempStuLivePlan, from homestudy-plans; a user's moves are kept in
+ * homestudy-plan-moves and the lesson then shows its new session).
  */
 final class HomeStudyRoutes {
 
@@ -26,6 +29,84 @@ final class HomeStudyRoutes {
         server.route("/app/redisign/pkgInfos", HomeStudyRoutes::difficultyList);
         server.route("/logistics/addrs", HomeStudyRoutes::readerAddress);
         server.route("/logistics/addrs/save", HomeStudyRoutes::saveReaderAddress);
+        server.route("/study/App/MyPlan/getNotStartStuLivePlan", HomeStudyRoutes::movablePlans);
+        server.route("/study/App/MyPlan/getTargetLivePlanList", HomeStudyRoutes::planTargets);
+        server.route("/study/App/MyPlan/saveTempStuLivePlan", HomeStudyRoutes::movePlan);
+    }
+
+    /** The course's lessons not started yet, each as the session the user moved it to, if any. */
+    private static Object movablePlans(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonObject course = call.data.object("homestudy-plans").getAsJsonObject(call.param("stuCouId"));
+        if (course == null) {
+            throw new AppServer.Refusal("课程不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("plans")) {
+            JsonObject plan = e.getAsJsonObject();
+            JsonObject shown = plan.deepCopy();
+            shown.remove("targets");
+            for (JsonElement m : call.data.list("homestudy-plan-moves")) {
+                JsonObject move = m.getAsJsonObject();
+                if (move.get("user").getAsString().equals(userId) && move.get("planId").equals(plan.get("planId"))) {
+                    for (JsonElement t : plan.getAsJsonArray("targets")) {
+                        if (t.getAsJsonObject().get("planId").equals(move.get("targetPlanId"))) {
+                            shown = t.getAsJsonObject().deepCopy();
+                            shown.add("planId", plan.get("planId"));
+                        }
+                    }
+                }
+            }
+            list.add(shown);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("msgInfo", course.get("msgInfo"));
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject plan(AppServer.Call call) {
+        JsonObject course = call.data.object("homestudy-plans").getAsJsonObject(call.param("stuCouId"));
+        if (course != null) {
+            for (JsonElement e : course.getAsJsonArray("plans")) {
+                if (e.getAsJsonObject().get("planId").getAsString().equals(call.param("planId"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new AppServer.Refusal("讲次不存在");
+    }
+
+    private static Object planTargets(AppServer.Call call) {
+        call.requireUser();
+        JsonObject answer = new JsonObject();
+        answer.add("list", plan(call).get("targets").deepCopy());
+        return answer;
+    }
+
+    /** Moves the lesson to one of its sessions; a session the lesson does not offer is refused. */
+    private static Object movePlan(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        boolean offered = false;
+        for (JsonElement t : plan(call).getAsJsonArray("targets")) {
+            offered |= t.getAsJsonObject().get("planId").getAsString().equals(call.param("targetPlanId"));
+        }
+        if (!offered) {
+            throw new AppServer.Refusal("该场次不可调整");
+        }
+        JsonArray moves = call.data.list("homestudy-plan-moves");
+        for (int i = moves.size() - 1; i >= 0; i--) {
+            JsonObject m = moves.get(i).getAsJsonObject();
+            if (m.get("user").getAsString().equals(userId) && m.get("planId").getAsString().equals(call.param("planId"))) {
+                moves.remove(i);
+            }
+        }
+        JsonObject move = new JsonObject();
+        move.addProperty("user", userId);
+        move.addProperty("planId", call.param("planId"));
+        move.addProperty("targetPlanId", call.param("targetPlanId"));
+        moves.add(move);
+        return new JsonObject();
     }
 
     private static JsonObject rankPage(AppServer.Call call, String set, String field, String id) {
