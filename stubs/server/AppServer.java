@@ -167,6 +167,7 @@ public final class AppServer {
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
         LiveVideoRoutes.register(this);
+        HomeStudyRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
