@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.entity;
 
 /**
- * 屏幕上的一个点（像素）
+ * 屏幕上的一个点（像素），动画的起点、终点和控制点
  */
 public class Point {
     public float x;
