@@ -166,6 +166,7 @@ public final class AppServer {
         PracticeRoutes.register(this);
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
+        BusinessRoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
     }
