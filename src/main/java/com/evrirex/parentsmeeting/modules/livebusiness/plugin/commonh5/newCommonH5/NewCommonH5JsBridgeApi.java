@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.garrora.evrirex.hybrid.jsbridge.TalJsNativeParam;
 import com.tencent.smtt.sdk.WebView;
 import com.evrirex.parentsmeeting.module.browser.provider.WxJsBridgeApi;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.LCH5Log;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.log.LCH5Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;

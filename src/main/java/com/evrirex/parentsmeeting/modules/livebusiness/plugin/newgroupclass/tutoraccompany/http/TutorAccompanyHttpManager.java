@@ -1,9 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.http;
 
 import com.evrirex.common.http.HttpCallBack;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.entity.RaiseHandParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.entity.UpdateQueueParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.RtcTokenParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.entity.RaiseHandParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.entity.UpdateQueueParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity.RtcTokenParams;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
