@@ -166,6 +166,7 @@ public final class AppServer {
         PracticeRoutes.register(this);
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
+        PluginBRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -69,6 +69,7 @@ final class LiveRoutes {
         stuInfo.addProperty("englishName", user.get("en_name").getAsString());
         stuInfo.addProperty("sex", user.get("sex").getAsInt());
         stuInfo.addProperty("avatar", user.get("avatar_path").getAsString());
+        stuInfo.addProperty("goldNum", PluginBRoutes.gold(call.data, userId));
         stuInfo.addProperty("gradeId", Integer.parseInt(user.get("grade_id").getAsString()));
         stuInfo.addProperty("gradeName", user.get("grade_name").getAsString());
         JsonObject psim = new JsonObject();

@@ -1,0 +1,113 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in endpoints (stubs/) of the live room's plugins, second half (livebusiness plugin/):
+ * the gift plugin's list (/v1/student/gift/list: the gifts of data/pluginb-gifts.json offered for
+ * the lesson's subject and grade) and sending a gift (/v1/student/gift/send: the gift's value is
+ * taken from the student's gold, each interaction allows "sendsPerInteraction" gifts, every send is
+ * kept in the set "pluginb-gift-sends"; the answer is the gold left and the sends left). The
+ * student's gold (the set's "gold" by user id) is what the lesson's enter answer gives as goldNum.
+ */
+final class PluginBRoutes {
+
+    private PluginBRoutes() {
+    }
+
+    static void register(AppServer server) {
+        server.route("/v1/student/gift/list", PluginBRoutes::giftList);
+        server.route("/v1/student/gift/send", PluginBRoutes::sendGift);
+    }
+
+    /** The student's gold, 0 for an account the data does not name. */
+    static int gold(DataStore data, String userId) {
+        JsonObject gold = data.object("pluginb-gifts").getAsJsonObject("gold");
+        return gold != null && gold.has(userId) ? gold.get(userId).getAsInt() : 0;
+    }
+
+    private static boolean offered(JsonObject gift, String subjectIds, String gradeIds) {
+        return overlaps(gift.get("subjectIds").getAsString(), subjectIds)
+                && overlaps(gift.get("gradeIds").getAsString(), gradeIds);
+    }
+
+    private static boolean overlaps(String offered, String asked) {
+        for (String id : asked.split(",")) {
+            if (Arrays.asList(offered.split(",")).contains(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object giftList(AppServer.Call call) {
+        call.requireUser();
+        String subjectIds = call.json != null && call.json.has("subjectIds") ? call.json.get("subjectIds").getAsString() : "";
+        String gradeIds = call.json != null && call.json.has("gradeIds") ? call.json.get("gradeIds").getAsString() : "";
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("pluginb-gifts").getAsJsonArray("gifts")) {
+            JsonObject gift = e.getAsJsonObject();
+            if (offered(gift, subjectIds, gradeIds)) {
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"giftId", "subId", "value", "name", "image"}) {
+                    item.add(key, gift.get(key));
+                }
+                list.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static Object sendGift(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String userId = user.get("user_id").getAsString();
+        if (call.json == null || !call.json.has("giftId") || !call.json.has("interactionId")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        int giftId = call.json.get("giftId").getAsInt();
+        String interactionId = call.json.get("interactionId").getAsString();
+        JsonObject gift = null;
+        for (JsonElement e : call.data.object("pluginb-gifts").getAsJsonArray("gifts")) {
+            if (e.getAsJsonObject().get("giftId").getAsInt() == giftId) {
+                gift = e.getAsJsonObject();
+            }
+        }
+        if (gift == null) {
+            throw new AppServer.Refusal(0, "礼物不存在");
+        }
+        JsonArray sends = call.data.list("pluginb-gift-sends");
+        int sent = 0;
+        for (JsonElement e : sends) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("userId").getAsString().equals(userId) && s.get("interactionId").getAsString().equals(interactionId)) {
+                sent++;
+            }
+        }
+        int allowed = call.data.object("pluginb-gifts").get("sendsPerInteraction").getAsInt();
+        if (sent >= allowed) {
+            throw new AppServer.Refusal(0, "本场送礼物次数已用完");
+        }
+        int gold = gold(call.data, userId);
+        int value = gift.get("value").getAsInt();
+        if (gold < value) {
+            throw new AppServer.Refusal(0, "金币不足");
+        }
+        call.data.object("pluginb-gifts").getAsJsonObject("gold").addProperty(userId, gold - value);
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", userId);
+        record.addProperty("interactionId", interactionId);
+        record.addProperty("giftId", giftId);
+        record.addProperty("planId", call.json.has("planId") ? call.json.get("planId").getAsString() : "");
+        sends.add(record);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("stuGold", gold - value);
+        answer.addProperty("remainGift", allowed - sent - 1);
+        return answer;
+    }
+}
