@@ -9,7 +9,8 @@ import com.google.gson.JsonPrimitive;
  * Stand-in endpoints (stubs/) of the home tab's list pages (modules.contentcenter): the content
  * ranking (/Home/frame/contentMore, by frameId) and the creator ranking (/Home/frame/creatorMore,
  * by rankId, or frameId when rankId is "0"; a signed-in user's follows from follow-follows), a
- * topic's contents (/feed/topic/feedList, pagenum a page), the difficulty course list of a column
+ * topic's contents (/feed/topic/feedList, pagenum a page), the popular teachers of a subject
+ * (/app/redisign/tealist, perpage a page, with the total), the difficulty course list of a column
  * (/app/redisign/pkgInfos, the grade's sections), all from homestudy-content and pageSize a page;
  * and the reader's delivery address of an activity code (/logistics/addrs and /logistics/addrs/save,
  * kept per user and code in homestudy-reader-addresses); a course's not started lessons, the sessions
@@ -27,6 +28,7 @@ final class HomeStudyRoutes {
         server.route("/galaxyapi/Home/frame/creatorMore", HomeStudyRoutes::creatorRank);
         server.route("/galaxyapi/feed/topic/feedList", HomeStudyRoutes::topic);
         server.route("/app/redisign/pkgInfos", HomeStudyRoutes::difficultyList);
+        server.route("/app/redisign/tealist", HomeStudyRoutes::popularTeachers);
         server.route("/logistics/addrs", HomeStudyRoutes::readerAddress);
         server.route("/logistics/addrs/save", HomeStudyRoutes::saveReaderAddress);
         server.route("/study/App/MyPlan/getNotStartStuLivePlan", HomeStudyRoutes::movablePlans);
@@ -117,7 +119,7 @@ final class HomeStudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("title", rank.get("title"));
         answer.add("headImage", rank.get("headImage"));
-        page(call, rank.getAsJsonArray("items"), call.data.object("homestudy-content").get("pageSize").getAsInt(), answer, "list");
+        page(number(call, "page"), rank.getAsJsonArray("items"), call.data.object("homestudy-content").get("pageSize").getAsInt(), answer, "list");
         return answer;
     }
 
@@ -152,7 +154,32 @@ final class HomeStudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("headerInfo", topic.get("headerInfo"));
         answer.add("h5Url", topic.get("h5Url"));
-        page(call, topic.getAsJsonArray("items"), pageSize, answer, "topicItems");
+        page(number(call, "page"), topic.getAsJsonArray("items"), pageSize, answer, "topicItems");
+        return answer;
+    }
+
+    private static Object popularTeachers(AppServer.Call call) {
+        JsonArray teachers = new JsonArray();
+        for (JsonElement e : call.data.object("homestudy-content").getAsJsonArray("popularTeachers")) {
+            if (call.param("subjectId").isEmpty() || e.getAsJsonObject().get("subjectId").getAsString().equals(call.param("subjectId"))) {
+                JsonObject wrapper = new JsonObject();
+                wrapper.addProperty("itemType", 1);
+                JsonObject teacher = e.getAsJsonObject().deepCopy();
+                teacher.remove("subjectId");
+                wrapper.add("teacher", teacher);
+                teachers.add(wrapper);
+            }
+        }
+        int pageSize;
+        try {
+            pageSize = Integer.parseInt(call.param("perpage"));
+        } catch (NumberFormatException e) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", teachers.size());
+        page(number(call, "curpage"), teachers, pageSize, answer, "teacherList");
+        answer.remove("isOver");
         return answer;
     }
 
@@ -252,18 +279,21 @@ final class HomeStudyRoutes {
     }
 
     /** The asked page (from 1) of the items under key, and isOver 1 on the last page. */
-    private static void page(AppServer.Call call, JsonArray items, int pageSize, JsonObject answer, String key) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(call.param("page")));
-        } catch (NumberFormatException e) {
-            throw new AppServer.Refusal("参数错误");
-        }
+    private static void page(int page, JsonArray items, int pageSize, JsonObject answer, String key) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * pageSize; i < Math.min(items.size(), page * pageSize); i++) {
             list.add(items.get(i).deepCopy());
         }
         answer.add(key, list);
         answer.addProperty("isOver", page * pageSize >= items.size() ? 1 : 0);
+    }
+
+    /** A page number parameter, at least 1. */
+    private static int number(AppServer.Call call, String name) {
+        try {
+            return Math.max(1, Integer.parseInt(call.param(name)));
+        } catch (NumberFormatException e) {
+            throw new AppServer.Refusal("参数错误");
+        }
     }
 }

@@ -144,7 +144,7 @@ public class PopularTeacherActivity extends XesBaseActivity implements PopularTe
                 }
                 // Later putAll calls overwrite keys from publicX. Page-view values win next, then
                 // the teacherClick values.
-                Map<String, Object> map = GSONUtil.GsonToMaps(GSONUtil.toJson2(teacherEntityWrapper.publicX));
+                Map<String, Object> map = GSONUtil.GsonToMapsObj(GSONUtil.toJson2(teacherEntityWrapper.publicX));
                 if (map == null) {
                     map = new HashMap<>();
                 }
@@ -167,7 +167,7 @@ public class PopularTeacherActivity extends XesBaseActivity implements PopularTe
                     return;
                 }
                 // Same merge order as the item click, with courseClick values applied last.
-                Map<String, Object> map = GSONUtil.GsonToMaps(GSONUtil.toJson2(teacherEntityWrapper.publicX));
+                Map<String, Object> map = GSONUtil.GsonToMapsObj(GSONUtil.toJson2(teacherEntityWrapper.publicX));
                 if (map == null) {
                     map = new HashMap<>();
                 }
@@ -190,7 +190,7 @@ public class PopularTeacherActivity extends XesBaseActivity implements PopularTe
                     return;
                 }
                 // Show events merge only publicX and the page-view values.
-                Map<String, Object> map = GSONUtil.GsonToMaps(GSONUtil.toJson2(teacherEntityWrapper.publicX));
+                Map<String, Object> map = GSONUtil.GsonToMapsObj(GSONUtil.toJson2(teacherEntityWrapper.publicX));
                 if (map == null) {
                     map = new HashMap<>();
                 }
