@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
  * ranking (/Home/frame/contentMore, by frameId) and the creator ranking (/Home/frame/creatorMore,
  * by rankId, or frameId when rankId is "0"; a signed-in user's follows from follow-follows), a
  * topic's contents (/feed/topic/feedList, pagenum a page), the popular teachers of a subject
- * (/app/redisign/tealist, perpage a page, with the total), the difficulty course list of a column
+ * (/app/redisign/tealist, perpage a page, with the total) and the speakers' ranking (/teacher/rank), the difficulty course list of a column
  * (/app/redisign/pkgInfos, the grade's sections), all from homestudy-content and pageSize a page;
  * and the reader's delivery address of an activity code (/logistics/addrs and /logistics/addrs/save,
  * kept per user and code in homestudy-reader-addresses); a course's not started lessons, the sessions
@@ -29,6 +29,7 @@ final class HomeStudyRoutes {
         server.route("/galaxyapi/feed/topic/feedList", HomeStudyRoutes::topic);
         server.route("/app/redisign/pkgInfos", HomeStudyRoutes::difficultyList);
         server.route("/app/redisign/tealist", HomeStudyRoutes::popularTeachers);
+        server.route("/teacher/rank", HomeStudyRoutes::popularSpeakers);
         server.route("/logistics/addrs", HomeStudyRoutes::readerAddress);
         server.route("/logistics/addrs/save", HomeStudyRoutes::saveReaderAddress);
         server.route("/study/App/MyPlan/getNotStartStuLivePlan", HomeStudyRoutes::movablePlans);
@@ -179,6 +180,30 @@ final class HomeStudyRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("total", teachers.size());
         page(number(call, "curpage"), teachers, pageSize, answer, "teacherList");
+        answer.remove("isOver");
+        return answer;
+    }
+
+    private static Object popularSpeakers(AppServer.Call call) {
+        JsonObject rank = call.data.object("homestudy-content").getAsJsonObject("popularSpeakers");
+        JsonArray speakers = new JsonArray();
+        for (JsonElement e : rank.getAsJsonArray("list")) {
+            if (call.param("subjectId").isEmpty() || e.getAsJsonObject().get("subjectId").getAsString().equals(call.param("subjectId"))) {
+                JsonObject speaker = e.getAsJsonObject().deepCopy();
+                speaker.remove("subjectId");
+                speakers.add(speaker);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("title", rank.get("title"));
+        answer.add("banner", rank.get("banner"));
+        answer.add("subBanner", rank.get("subBanner"));
+        answer.addProperty("total", speakers.size());
+        try {
+            page(number(call, "curpage"), speakers, Integer.parseInt(call.param("perpage")), answer, "list");
+        } catch (NumberFormatException e) {
+            throw new AppServer.Refusal("参数错误");
+        }
         answer.remove("isOver");
         return answer;
     }

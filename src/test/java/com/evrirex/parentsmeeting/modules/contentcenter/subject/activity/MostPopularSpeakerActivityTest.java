@@ -1,0 +1,86 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.subject.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.common.business.grade.XesGradeUtils;
+import com.evrirex.lib.xesrouter.route.StartPath;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import server.ServerRule;
+
+/**
+ * The speakers' ranking as a section's link opens it: its title and the subject's teachers with
+ * their reviews from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MostPopularSpeakerActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    @Test
+    public void showsTheSubjectsSpeakersWithTheirReviews() throws Exception {
+        ActivityController<?> page = open("contentcenter/mostpopularspeaker", "{\"subjectId\":\"2\"}", MostPopularSpeakerActivity.class);
+        View root = page.get().getWindow().getDecorView();
+        assertNotNull(find(root, "最热名师榜"));
+        assertNotNull(find(root, "讲得清楚，孩子爱听"));
+        assertNotNull(find(root, "李老师"));
+        assertNull(find(root, "张老师"));
+        page.pause().stop().destroy();
+    }
+
+    private static ActivityController<?> open(String module, String param, Class<? extends Activity> expected) throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        XesGradeUtils.saveXesSelectGradId("1");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StartPath.start(from, "xeswangxiao://xrsApp?m=" + module + "&en=0&d=" + Uri.encode("{\"p\":" + param + "}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        ActivityController<?> page = Robolectric.buildActivity(expected, started).setup();
+        settle();
+        return page;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
