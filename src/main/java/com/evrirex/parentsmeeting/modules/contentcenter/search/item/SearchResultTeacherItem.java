@@ -14,7 +14,7 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.model.SearchTeacherEntity;
-import com.evrirex.parentsmeeting.modules.contentcenter.utils.DrawUtil;
+import com.evrirex.lib.frameutils.image.XesDrawableUtils;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 
 /**
@@ -70,14 +70,14 @@ public class SearchResultTeacherItem implements AdapterItemInterface<SearchTeach
         if (!TextUtils.isEmpty(item.getSubjectNames())) {
             item.getSubjectNames().split(",");
             // The whole subject string, commas included, is drawn as one label drawable.
-            DrawUtil.DrawProperty drawProperty = DrawUtil.createDrawProperty();
+            XesDrawableUtils.DrawProperty drawProperty = XesDrawableUtils.createDrawProperty();
             drawProperty.setLabelBackgroundColor(getColor(R.color.COLOR_5E617C));
             drawProperty.setLabelTextColor(getColor(R.color.COLOR_FFFFFF));
             drawProperty.setLabelCornerRadius(XesDensityUtils.dp2px(2));
             drawProperty.setLabelAutoMeasureWidth(true);
             drawProperty.setLabelText(item.getSubjectNames());
             drawProperty.setLabelMeasureExtraWidth(XesDensityUtils.dp2px(2));
-            Drawable drawable = DrawUtil.createDrawable(drawProperty);
+            Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
             VericalImageSpan verticalImageSpan = new VericalImageSpan(drawable);
             // The image span covers the first two characters, so they are replaced by the label.
             // The trailing space keeps a gap after it.
