@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
+
 import java.util.Map;
 
 /**
@@ -11,4 +13,16 @@ public interface LiveAndBackDebug {
     void umsAgentDebugInter(String eventId, Map<String, String> mData);
 
     void umsAgentDebugPv(String eventId, Map<String, String> mData);
+
+    default void umsAgentDebugSys(String eventId, StableLogHashMap logHashMap) {
+        umsAgentDebugSys(eventId, logHashMap.getData());
+    }
+
+    default void umsAgentDebugInter(String eventId, StableLogHashMap logHashMap) {
+        umsAgentDebugInter(eventId, logHashMap.getData());
+    }
+
+    default void umsAgentDebugPv(String eventId, StableLogHashMap logHashMap) {
+        umsAgentDebugPv(eventId, logHashMap.getData());
+    }
 }
