@@ -167,6 +167,7 @@ public final class AppServer {
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
         BusinessRoutes.register(this);
+        PluginBRoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
     }
