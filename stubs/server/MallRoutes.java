@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
  * as the secondary filter) and its courses (/app/courses/list: the courses of the request's grade,
  * subject and difficulty, an empty id matching all, paged by curpage and perpage), and a package's
  * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num).
+ * Changing a lesson's time (/App/V2/StuPlan/*, from mall-adjust): the signed-in student's lessons of a
+ * course, the other times of the same lesson (plans of the course with its lesson number), the check of a
+ * change and the change itself, kept in the student's course until the server stops.
  */
 final class MallRoutes {
 
@@ -21,6 +24,11 @@ final class MallRoutes {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
         server.route("/express/Express/Detail", MallRoutes::expressDetail);
+        server.route("/App/V2/StuPlan/getStuPlanList", MallRoutes::stuPlanList);
+        server.route("/App/V2/StuPlan/isChangeStuPlan", MallRoutes::isChangeStuPlan);
+        server.route("/App/V2/StuPlan/getTargetPlanList", MallRoutes::targetPlanList);
+        server.route("/App/V2/StuPlan/checkSaveChangeStuPlan", MallRoutes::checkSaveChangeStuPlan);
+        server.route("/App/V2/StuPlan/saveChangeStuPlan", MallRoutes::saveChangeStuPlan);
     }
 
     /** ExpressLogisticDetailEntity: the signed-in account's package order_num from mall-express, its traces newest first. */
@@ -37,6 +45,134 @@ final class MallRoutes {
             }
         }
         throw new AppServer.Refusal("没有查到物流信息");
+    }
+
+    /** The signed-in account's course of stuCouId in mall-adjust, else refused. */
+    private static JsonObject stuCourse(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        for (JsonElement e : call.data.object("mall-adjust").getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (course.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+                    && course.get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
+                return course;
+            }
+        }
+        throw new AppServer.Refusal("没有找到这门课程");
+    }
+
+    private static JsonObject plan(AppServer.Call call, String planId) {
+        JsonObject plan = find(call.data.object("mall-adjust").getAsJsonArray("plans"), planId, "planId");
+        if (plan == null) {
+            throw new AppServer.Refusal("没有找到这个课次");
+        }
+        return plan;
+    }
+
+    /** The other plans of the course with the same lesson number as planId. */
+    private static JsonArray alternatives(AppServer.Call call, JsonObject plan) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("mall-adjust").getAsJsonArray("plans")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other.get("courseId").equals(plan.get("courseId")) && other.get("lesson").equals(plan.get("lesson"))
+                    && !other.get("planId").equals(plan.get("planId"))) {
+                list.add(other);
+            }
+        }
+        return list;
+    }
+
+    /** A plan as CourseInfoHttpResponseParser.parseCourseEntity reads it. */
+    private static JsonObject planItem(AppServer.Call call, JsonObject plan) {
+        JsonObject item = plan.deepCopy();
+        item.addProperty("sortFlag", "第" + plan.get("lesson").getAsString() + "讲");
+        item.addProperty("finished", 0);
+        item.addProperty("isExchange", alternatives(call, plan).size() > 0);
+        return item;
+    }
+
+    private static Object stuPlanList(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : stuCourse(call).getAsJsonArray("planIds")) {
+            list.add(planItem(call, plan(call, id.getAsString())));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msgInfo", "请选择要调整的课次");
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject status(int status, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    /** The student's plan planId: it can change when the lesson is held at other times. */
+    private static JsonObject ownPlan(AppServer.Call call, JsonObject course, String planId) {
+        for (JsonElement id : course.getAsJsonArray("planIds")) {
+            if (id.getAsString().equals(planId)) {
+                return plan(call, planId);
+            }
+        }
+        throw new AppServer.Refusal("不是你的课次");
+    }
+
+    private static Object isChangeStuPlan(AppServer.Call call) {
+        JsonObject plan = ownPlan(call, stuCourse(call), call.param("planId"));
+        return alternatives(call, plan).size() > 0 ? status(1, "") : status(0, "该课次暂无可调换的时间");
+    }
+
+    private static Object targetPlanList(AppServer.Call call) {
+        JsonObject plan = ownPlan(call, stuCourse(call), call.param("planId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : alternatives(call, plan)) {
+            list.add(planItem(call, e.getAsJsonObject()));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msgInfo", plan.get("planName").getAsString());
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject checkedChange(AppServer.Call call, JsonObject course) {
+        JsonObject oldPlan = ownPlan(call, course, call.param("oldPlanId"));
+        JsonObject newPlan = plan(call, call.param("newPlanId"));
+        for (JsonElement e : alternatives(call, oldPlan)) {
+            if (e.equals(newPlan)) {
+                JsonObject data = new JsonObject();
+                data.add("currentPlanInfo", planItem(call, oldPlan));
+                data.add("targetPlanInfo", planItem(call, newPlan));
+                return data;
+            }
+        }
+        return null;
+    }
+
+    private static Object checkSaveChangeStuPlan(AppServer.Call call) {
+        JsonObject data = checkedChange(call, stuCourse(call));
+        if (data == null) {
+            return status(0, "不能调到这个课次");
+        }
+        JsonObject answer = status(1, "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Replaces oldPlanId by newPlanId in the student's lessons. */
+    private static Object saveChangeStuPlan(AppServer.Call call) {
+        JsonObject course = stuCourse(call);
+        if (checkedChange(call, course) == null) {
+            return status(0, "不能调到这个课次");
+        }
+        JsonArray planIds = new JsonArray();
+        for (JsonElement id : course.getAsJsonArray("planIds")) {
+            planIds.add(id.getAsString().equals(call.param("oldPlanId")) ? call.param("newPlanId") : id.getAsString());
+        }
+        course.add("planIds", planIds);
+        JsonObject answer = status(1, "调课成功");
+        answer.addProperty("data", plan(call, call.param("newPlanId")).get("dateDesc").getAsString());
+        return answer;
     }
 
     private static Object courseSift(AppServer.Call call) {
@@ -146,8 +282,12 @@ final class MallRoutes {
     }
 
     private static JsonObject find(JsonArray options, String id) {
+        return find(options, id, "id");
+    }
+
+    private static JsonObject find(JsonArray options, String id, String key) {
         for (JsonElement e : options) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }

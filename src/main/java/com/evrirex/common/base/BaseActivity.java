@@ -1,7 +1,7 @@
 package com.evrirex.common.base;
 
 /**
- * 页面基类（旧名），行为与 XesActivity 相同
+ * 页面基类（旧名），行为与 XesBaseActivity 相同
  */
-public class BaseActivity extends XesActivity {
+public class BaseActivity extends XesBaseActivity {
 }

@@ -12,14 +12,14 @@ public class AdjustAimCourseEntity implements Serializable {
 
     public static class CourseListBean implements Serializable {
         public String classId;
-        public List<String> counselorEntities;
+        public List<TeacherInfoEntity> counselorEntities;
         public String courseId;
         public String courseName;
         public String dateDesc;
         public int difficultyAlias;
         public String difficultyId;
         public String difficultyName;
-        public List<String> foreignEntities;
+        public List<TeacherInfoEntity> foreignEntities;
         public boolean hasSelected;
         public int itemType;
         public String planNum;
@@ -28,8 +28,8 @@ public class AdjustAimCourseEntity implements Serializable {
         public String statusName;
         public String subjectId;
         public String subjectName;
-        public List<String> teacherEntities;
-        public String teacherListCount;
+        public List<TeacherInfoEntity> teacherEntities;
+        public int teacherListCount;
         public String touchCourseDetailUrl;
         public String versionId;
         public String versionName;
@@ -37,21 +37,21 @@ public class AdjustAimCourseEntity implements Serializable {
 
     public static class StuCouInfoBean implements Serializable {
         public String classId;
-        public List<String> counselorEntities;
+        public List<TeacherInfoEntity> counselorEntities;
         public String courseId;
         public String courseName;
         public int difficultyAlias;
         public String difficultyId;
         public String difficultyName;
-        public List<String> foreignEntities;
+        public List<TeacherInfoEntity> foreignEntities;
         public String planNum;
         public String schooltimeName;
-        public String status;
+        public int status;
         public String statusName;
         public String subjectId;
         public String subjectName;
-        public List<String> teacherEntities;
-        public String teacherListCount;
+        public List<TeacherInfoEntity> teacherEntities;
+        public int teacherListCount;
         public String versionId;
         public String versionName;
     }

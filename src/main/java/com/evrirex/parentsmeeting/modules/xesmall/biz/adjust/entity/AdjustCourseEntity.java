@@ -150,7 +150,7 @@ public class AdjustCourseEntity implements Serializable {
         this.type = type;
     }
 
-    public static class AdjustGroupInfo implements Serializable {
+    public class AdjustGroupInfo implements Serializable {
         private String classID;
         private ArrayList<TeacherInfoEntity> counselorEntities;
         private String courseTime;

@@ -9,7 +9,7 @@ public class AdjustCourseResultEntity implements Serializable {
     public String newCourseId;
     public String oldCourseId;
     private String info;
-    public String type;
+    public int type;
 
     public String getMsg() {
         return msg;
