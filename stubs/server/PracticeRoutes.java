@@ -45,8 +45,10 @@ import java.nio.charset.StandardCharsets;
  * pages (lrc.json with each page's text and sentence, pic/n.p a picture, mp3/n.m a one-second tone,
  * the cover pic/cover.p); saveLibrarySubmitStatus and saveSubmitStatus keep the steps the student
  * finished ("englishbook_status": user → bookId → listening, reading, test), which
- * getLibrarySubmitStatus, getSubmitStatus and getStuReadInfo (the books read) answer; getToast: the
- * library's rule.
+ * getLibrarySubmitStatus, getSubmitStatus and getStuReadInfo (the books read) answer;
+ * librarySingleTestEvaluation and singleTestEvaluation keep the option chosen for a question
+ * ("englishbook_answers": user/bookId → quizId → option), which getLibrarySingleTestEvaluation gives
+ * back; getToast: the library's rule.
  * <p>
  * The resource package each practice module's pages wait for (AppInterceptor asks the download
  * service for it before a page of the module opens): listed in the set "resource-packages" that
@@ -127,6 +129,9 @@ final class PracticeRoutes {
         server.route(EB + "getBookInfo", PracticeRoutes::ebBookInfo);
         server.route(EBS + "readBookInfos", PracticeRoutes::ebBookInfo);
         server.route(EB + "getLibrarySubmitStatus", PracticeRoutes::ebSubmitStatus);
+        server.route(EB + "librarySingleTestEvaluation", PracticeRoutes::ebAnswer);
+        server.route(EBS + "singleTestEvaluation", PracticeRoutes::ebAnswer);
+        server.route(EB + "getLibrarySingleTestEvaluation", PracticeRoutes::ebAnswers);
         server.route(EB + "saveLibrarySubmitStatus", PracticeRoutes::ebSaveSubmitStatus);
         for (JsonElement e : server.data().object("practice-englishbook").getAsJsonArray("books")) {
             JsonObject book = e.getAsJsonObject();
@@ -251,6 +256,43 @@ final class PracticeRoutes {
         }
         student.getAsJsonObject(bookId).addProperty(steps[type], intParam(call, "status", 0));
         return new JsonObject();
+    }
+
+    /** The signed-in student's answers to a book's quiz, quizId → the chosen option. */
+    private static JsonObject ebStudentAnswers(AppServer.Call call, String bookId) {
+        JsonObject all = call.data.object("englishbook_answers");
+        JsonObject user = call.user();
+        String key = (user == null ? "" : user.get("user_id").getAsString()) + "/" + bookId;
+        if (!all.has(key)) {
+            all.add(key, new JsonObject());
+        }
+        return all.getAsJsonObject(key);
+    }
+
+    private static JsonObject ebAnswer(AppServer.Call call) {
+        JsonObject book = ebBook(call);
+        int quizId = intParam(call, "quizId", -1);
+        JsonArray quiz = book.getAsJsonArray("quiz");
+        if (quizId < 0 || quizId >= quiz.size()) {
+            throw new AppServer.Refusal("题目不存在");
+        }
+        int answer = intParam(call, "answer", -1);
+        if (answer < 0 || answer >= quiz.get(quizId).getAsJsonObject().getAsJsonArray("tdata").size()) {
+            throw new AppServer.Refusal("选项不存在");
+        }
+        ebStudentAnswers(call, book.get("bookId").getAsString()).addProperty(String.valueOf(quizId), String.valueOf(answer));
+        return new JsonObject();
+    }
+
+    private static JsonArray ebAnswers(AppServer.Call call) {
+        JsonArray answers = new JsonArray();
+        for (java.util.Map.Entry<String, JsonElement> e : ebStudentAnswers(call, ebBook(call).get("bookId").getAsString()).entrySet()) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("quizId", e.getKey());
+            answer.addProperty("answer", e.getValue().getAsString());
+            answers.add(answer);
+        }
+        return answers;
     }
 
     private static JsonObject ebReadInfo(AppServer.Call call) {

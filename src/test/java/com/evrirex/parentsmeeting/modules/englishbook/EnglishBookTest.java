@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.englishbook;
 
 import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.clickText;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.texts;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -77,19 +78,9 @@ public class EnglishBookTest {
         assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("入门", "进阶")));
         root.findViewById(R.id.iv_item_v_list_englishbook).performClick();
         waitFor(() -> shadowOf(library.get()).peekNextStartedActivity() != null);
-        Intent detailIntent = shadowOf(library.get()).getNextStartedActivity();
-        assertEquals(EnglishBookListDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-
-        // the book's package is downloaded and unpacked before it can be read
-        ActivityController<EnglishBookListDetailActivity> detail = Robolectric.buildActivity(EnglishBookListDetailActivity.class, detailIntent).setup();
+        ActivityController<EnglishBookListDetailActivity> detail = downloadedBook(shadowOf(library.get()).getNextStartedActivity());
         View detailRoot = detail.get().getWindow().getDecorView();
-        View download = detailRoot.findViewById(R.id.iv_down_detail_englishbook);
-        waitFor(download::isShown);
-        assertTrue(texts(detailRoot).toString(), texts(detailRoot).contains("Word count 18"));
-        download.performClick();
-        View listen = detailRoot.findViewById(R.id.tv_listen_englishbook);
-        waitFor(listen::isShown);
-        listen.performClick();
+        detailRoot.findViewById(R.id.tv_listen_englishbook).performClick();
         // the page waits (AppInterceptor) for the module's resource package
         waitFor(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
         Intent readIntent = shadowOf(detail.get()).getNextStartedActivity();
@@ -109,5 +100,45 @@ public class EnglishBookTest {
         read.destroy();
         detail.destroy();
         library.destroy();
+    }
+
+    @Test
+    public void quizAnswersAreKeptAndTheBookCountsItsTestDone() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EnglishBookListDetailActivity.startActivity(from, "b1");
+        ActivityController<EnglishBookListDetailActivity> detail = downloadedBook(shadowOf(from).getNextStartedActivity());
+        View detailRoot = detail.get().getWindow().getDecorView();
+        detailRoot.findViewById(R.id.tv_answer_englishbook).performClick();
+        waitFor(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
+        ActivityController<EnglishReadBookActivity> quiz = Robolectric.buildActivity(EnglishReadBookActivity.class,
+                shadowOf(detail.get()).getNextStartedActivity()).setup();
+        View quizRoot = quiz.get().getWindow().getDecorView();
+        waitFor(() -> texts(quizRoot).contains("Who is Pip?"));
+        clickText(quizRoot, "a cat");
+        // the book's only question answered, its button finishes the test
+        clickText(quizRoot, "完成");
+        waitFor(() -> quiz.get().isFinishing());
+
+        detail.pause().resume();
+        waitFor(() -> texts(detailRoot).contains("查看"));
+        assertTrue(texts(detailRoot).toString(), texts(detailRoot).contains("查看"));
+        quiz.destroy();
+        detail.destroy();
+    }
+
+    /**
+     * The book's detail page once its package is downloaded and unpacked, as its download button
+     * does before the book can be read.
+     */
+    private static ActivityController<EnglishBookListDetailActivity> downloadedBook(Intent detailIntent) {
+        assertEquals(EnglishBookListDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ActivityController<EnglishBookListDetailActivity> detail = Robolectric.buildActivity(EnglishBookListDetailActivity.class, detailIntent).setup();
+        View detailRoot = detail.get().getWindow().getDecorView();
+        View download = detailRoot.findViewById(R.id.iv_down_detail_englishbook);
+        waitFor(download::isShown);
+        assertTrue(texts(detailRoot).toString(), texts(detailRoot).contains("Word count 18"));
+        download.performClick();
+        waitFor(detailRoot.findViewById(R.id.tv_listen_englishbook)::isShown);
+        return detail;
     }
 }

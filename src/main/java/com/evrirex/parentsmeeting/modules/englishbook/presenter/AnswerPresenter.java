@@ -2,19 +2,20 @@ package com.evrirex.parentsmeeting.modules.englishbook.presenter;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.englishbook.apis.EnglishBookApiAlls;
 import com.evrirex.parentsmeeting.modules.englishbook.contract.AnswerContract;
 import com.evrirex.parentsmeeting.modules.englishbook.database.EnglishBookDao;
+import com.evrirex.parentsmeeting.modules.englishbook.entity.BookQuizEntity;
 import com.evrirex.parentsmeeting.modules.englishbook.entity.EnglishBookListEntity;
 import com.evrirex.parentsmeeting.modules.englishbook.utils.BookParserUtil;
 
-import java.io.File;
 import java.util.Map;
 
 /**
- * The quiz pages' data: the book's pages, the student's earlier answers (a JSON array of
+ * The quiz pages' data: the book's pages and questions, the student's earlier answers (a JSON array of
  * quizId/answer, empty when none) and the question the student continues at.
  */
 public class AnswerPresenter implements AnswerContract.Presenter {
@@ -32,11 +33,12 @@ public class AnswerPresenter implements AnswerContract.Presenter {
         BookParserUtil.initEnglishBookPageData(entity);
     }
 
+    /**
+     * The quiz's questions (the book's quiz JSON) for the pages.
+     */
     @Override
     public void parseResource(EnglishBookListEntity entity) {
-        if (!new File(entity.getLocalBookUrl() + File.separator + "lrc.json").exists()) {
-            BookParserUtil.englishbookNolRcParser(entity.getLocalBookUrl(), entity.getEnglishBookPagesEntityList());
-        }
+        entity.quizList = JSON.parseArray(entity.quiz, BookQuizEntity.class);
     }
 
     @Override
