@@ -166,6 +166,10 @@ public final class AppServer {
         PracticeRoutes.register(this);
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
+        BusinessRoutes.register(this);
+        PluginBRoutes.register(this);
+        LiveVideoRoutes.register(this);
+        HomeStudyRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
