@@ -166,6 +166,9 @@ public final class AppServer {
         PracticeRoutes.register(this);
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
+        BusinessRoutes.register(this);
+        PluginBRoutes.register(this);
+        LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
     }
 
