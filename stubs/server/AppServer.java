@@ -156,6 +156,7 @@ public final class AppServer {
         StudyRoutes.register(this);
         MineRoutes.register(this);
         MallRoutes.register(this);
+        PublicLiveRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         SearchRoutes.register(this);

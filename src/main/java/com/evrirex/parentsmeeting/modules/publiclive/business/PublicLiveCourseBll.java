@@ -105,20 +105,20 @@ public class PublicLiveCourseBll extends BaseBll {
                 if (!isEmpty(CourseCacheData.mLstPublicLiveCourseFilterEntity)) {
                     PublicLiveCourseEvent.OnPublicLiveCourseSiftDataEvent livePublicLiveCourseSiftDataEvent = new PublicLiveCourseEvent.OnPublicLiveCourseSiftDataEvent(CourseCacheData.mLstPublicLiveCourseFilterEntity, mStuGradlePosition);
                     callBack.onDataSucess(livePublicLiveCourseSiftDataEvent);
-                    DataLoadManager.newInstance().loadDataStyle(mBaseActivity, mDataLoadEntity.webDataSuccess());
+                    DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataSuccess());
                 } else {
-                    DataLoadManager.newInstance().loadDataStyle(mBaseActivity, mDataLoadEntity.dataIsEmpty());
+                    DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.dataIsEmpty());
                 }
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-                DataLoadManager.newInstance().loadDataStyle(mBaseActivity, mDataLoadEntity.webDataError());
+                DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataError());
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
-                DataLoadManager.newInstance().loadDataStyle(mBaseActivity, mDataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
             }
         });
     }
@@ -198,7 +198,7 @@ public class PublicLiveCourseBll extends BaseBll {
                             }
                             List<PublicLiveCourseTwoEntity> mPublicCoursesLst = mPublicLiveCourseHttpResponseParser.publicLiveCourseListRecentParser(responseEntity, mPublicCourseMap, liveType);
                             if (!isEmpty(mPublicCoursesLst)) {
-                                if (mDataLoadEntity != null) {
+                                if (dataLoadEntity != null) {
                                     if (dataLoadEntity != null)
                                         DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataSuccess());
                                 }
@@ -221,7 +221,7 @@ public class PublicLiveCourseBll extends BaseBll {
                                 businessDataCallBack.onDataSucess(event);
                                 logger.d("onPmSuccess---success");
                             } else {
-                                if (mDataLoadEntity != null) {
+                                if (dataLoadEntity != null) {
                                     if (dataLoadEntity != null)
                                         DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.dataIsEmpty());
                                 }
@@ -234,7 +234,7 @@ public class PublicLiveCourseBll extends BaseBll {
                             setPageIndex(isLoadMore);
                             XesToastUtils.showToast(mContext.getResources().getString(R.string.net_request_error));
                             businessDataCallBack.onDataFail(0, msg);
-                            if (mDataLoadEntity != null) {
+                            if (dataLoadEntity != null) {
                                 if (dataLoadEntity != null)
                                     DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataError());
                             }
@@ -246,7 +246,7 @@ public class PublicLiveCourseBll extends BaseBll {
                             XesToastUtils.showToast(responseEntity.getErrorMsg());
                             businessDataCallBack.onDataFail(1, responseEntity.getErrorMsg());
                             setPageIndex(isLoadMore);
-                            if (mDataLoadEntity != null) {
+                            if (dataLoadEntity != null) {
                                 if (dataLoadEntity != null)
                                     DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
                             }
@@ -312,7 +312,7 @@ public class PublicLiveCourseBll extends BaseBll {
                 if (mPageDataLoadEntity != null) {
                     PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.webDataSuccess());
                 } else {
-                    if (mDataLoadEntity != null) {
+                    if (dataLoadEntity != null) {
                         if (dataLoadEntity != null)
                             postDataLoadEvent(dataLoadEntity.webDataSuccess());
                     }
@@ -333,7 +333,7 @@ public class PublicLiveCourseBll extends BaseBll {
                 if (mPageDataLoadEntity != null) {
                     PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.dataIsEmpty());
                 } else {
-                    if (mDataLoadEntity != null) {
+                    if (dataLoadEntity != null) {
                         if (dataLoadEntity != null) {
                             postDataLoadEvent(dataLoadEntity.dataIsEmpty());
                             // Code 2 means an empty list and is reported only when there is no
@@ -354,7 +354,7 @@ public class PublicLiveCourseBll extends BaseBll {
             if (mPageDataLoadEntity != null) {
                 PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.webDataError());
             } else {
-                if (mDataLoadEntity != null) {
+                if (dataLoadEntity != null) {
                     if (dataLoadEntity != null)
                         postDataLoadEvent(dataLoadEntity.webDataError());
                 }
@@ -368,7 +368,7 @@ public class PublicLiveCourseBll extends BaseBll {
             if (mPageDataLoadEntity != null) {
                 PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.webDataError(responseEntity.getErrorMsg()));
             } else {
-                if (mDataLoadEntity != null) {
+                if (dataLoadEntity != null) {
                     if (dataLoadEntity != null)
                         postDataLoadEvent(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
                 }

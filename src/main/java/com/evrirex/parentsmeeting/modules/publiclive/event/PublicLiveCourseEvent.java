@@ -8,7 +8,13 @@ import java.util.List;
 public class PublicLiveCourseEvent implements Serializable {
 
     public static class OnGetPublicLiveCourseListEvent implements Serializable {
+        private String liveType;
         private List<PublicLiveCourseTwoEntity> data;
+
+        public OnGetPublicLiveCourseListEvent(String liveType, List<PublicLiveCourseTwoEntity> data) {
+            this.liveType = liveType;
+            this.data = data;
+        }
     
         public List<PublicLiveCourseTwoEntity> getData() {
             return data;
@@ -22,6 +28,11 @@ public class PublicLiveCourseEvent implements Serializable {
     public static class OnPublicLiveCourseSiftDataEvent implements Serializable {
         private List<DataFilterEntity> data;
         private int position;
+
+        public OnPublicLiveCourseSiftDataEvent(List<DataFilterEntity> data, int position) {
+            this.data = data;
+            this.position = position;
+        }
     
         public List<DataFilterEntity> getData() {
             return data;

@@ -1,0 +1,49 @@
+package com.evrirex.parentsmeeting.modules.publiclive.http;
+
+import android.content.Context;
+
+import com.evrirex.common.base.BaseHttpBusiness;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+
+/**
+ * 公开课的网络请求：筛选标签、公开课列表、系列讲座列表
+ */
+public class PublicLiveCourseHttpManager extends BaseHttpBusiness {
+
+    /** 公开课筛选标签(年级及其学科) */
+    public static final String URL_PUBLIC_LIVE_COURSE_SIFT = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getFilterTags";
+    /** 公开课列表 */
+    public static final String URL_PUBLIC_LIVE_COURSE_LIST = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getLectureList";
+    /** 系列讲座列表 */
+    public static final String URL_PUBLIC_LIVE_SERIES_LECTURE = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getSeriesLectureList";
+
+    public PublicLiveCourseHttpManager(Context context) {
+        super(context);
+    }
+
+    public void publicLiveCourseSift(String enstuId, HttpCallBack httpCallBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("enstuId", enstuId);
+        sendPost(URL_PUBLIC_LIVE_COURSE_SIFT, params, httpCallBack);
+    }
+
+    public void getPublicLiveCourseList(String enstuId, String gradeId, String subjectId, int curPage, String liveType, HttpCallBack httpCallBack) {
+        sendPost(URL_PUBLIC_LIVE_COURSE_LIST, listParams(enstuId, gradeId, subjectId, curPage, liveType), httpCallBack);
+    }
+
+    public void getSeriesLecture(String enstuId, String gradeId, String subjectId, int curPage, String liveType, HttpCallBack httpCallBack) {
+        sendPost(URL_PUBLIC_LIVE_SERIES_LECTURE, listParams(enstuId, gradeId, subjectId, curPage, liveType), httpCallBack);
+    }
+
+    private HttpRequestParams listParams(String enstuId, String gradeId, String subjectId, int curPage, String liveType) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("enstuId", enstuId);
+        params.addBodyParam("gradeId", gradeId);
+        params.addBodyParam("subjectId", subjectId);
+        params.addBodyParam("curPage", String.valueOf(curPage));
+        params.addBodyParam("liveType", liveType);
+        return params;
+    }
+}
