@@ -8,7 +8,10 @@ import com.google.gson.JsonObject;
  * Stand-in endpoints (stubs/) of the public lectures (modules.publiclive): the filter tags, each grade
  * with its subjects (/LecturePie/App/getFilterTags), and the lectures of a grade, subject and live type,
  * eight a page by curPage (/LecturePie/App/getLectureList, and /LecturePie/App/getSeriesLectureList
- * for the series, live type 2), all from group-lectures.
+ * for the series, live type 2), all from group-lectures; a series with its lectures
+ * (/LecturePie/App/getSeriesLectureDetail, seriesStatus 2 once the user reserved it) and the user's
+ * reservations of a lecture or a series (/LecturePie/App/reserveLecture, reserveSeriesLecture, kept in
+ * group-lecture-reserves).
  */
 final class PublicLiveRoutes {
 
@@ -25,6 +28,70 @@ final class PublicLiveRoutes {
         });
         server.route("/LecturePie/App/getLectureList", PublicLiveRoutes::lectures);
         server.route("/LecturePie/App/getSeriesLectureList", PublicLiveRoutes::lectures);
+        server.route("/LecturePie/App/getSeriesLectureDetail", PublicLiveRoutes::seriesDetail);
+        server.route("/LecturePie/App/reserveLecture", call -> reserve(call, "lecture"));
+        server.route("/LecturePie/App/reserveSeriesLecture", call -> reserve(call, "series"));
+    }
+
+    private static Object seriesDetail(AppServer.Call call) {
+        JsonObject series = call.data.object("group-lectures").getAsJsonObject("series").getAsJsonObject(call.param("liveId"));
+        if (series == null) {
+            throw new AppServer.Refusal("系列不存在");
+        }
+        JsonObject answer = series.deepCopy();
+        JsonObject user = call.user();
+        answer.addProperty("seriesStatus", user != null && reserved(call, user, "series") ? 2 : 1);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("group-lectures").getAsJsonArray("lectures")) {
+            JsonObject lecture = e.getAsJsonObject();
+            if (lecture.has("seriesId") && lecture.get("seriesId").getAsString().equals(call.param("liveId"))) {
+                list.add(lecture);
+            }
+        }
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Keeps the signed-in user's reservation of a lecture or series (once). */
+    private static Object reserve(AppServer.Call call, String kind) {
+        JsonObject user = call.requireUser();
+        JsonObject lectures = call.data.object("group-lectures");
+        boolean exists = "series".equals(kind) ? lectures.getAsJsonObject("series").has(call.param("liveId"))
+                : containsLecture(lectures.getAsJsonArray("lectures"), call.param("liveId"));
+        if (!exists) {
+            throw new AppServer.Refusal("讲座不存在");
+        }
+        if (reserved(call, user, kind)) {
+            throw new AppServer.Refusal("已经预约过了");
+        }
+        JsonObject record = new JsonObject();
+        record.add("user", user.get("user_id"));
+        record.addProperty("kind", kind);
+        record.addProperty("liveId", call.param("liveId"));
+        call.data.list("group-lecture-reserves").add(record);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("statusName", "已预约");
+        return answer;
+    }
+
+    private static boolean reserved(AppServer.Call call, JsonObject user, String kind) {
+        for (JsonElement e : call.data.list("group-lecture-reserves")) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get("user").equals(user.get("user_id")) && record.get("kind").getAsString().equals(kind)
+                    && record.get("liveId").getAsString().equals(call.param("liveId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean containsLecture(JsonArray lectures, String courseId) {
+        for (JsonElement e : lectures) {
+            if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The page curPage (from 1) of the lectures of the grade, subject and live type asked. */

@@ -50,4 +50,23 @@ public class PublicLiveCourseEvent implements Serializable {
             this.position = position;
         }
     }
+
+    /** 预约结果：result 1 为成功，data 为预约后的状态名称，失败时为提示 */
+    public static class OnPublicLiveCourseReserveResultEvent implements Serializable {
+        private int result;
+        private String data;
+
+        public OnPublicLiveCourseReserveResultEvent(int result, String data) {
+            this.result = result;
+            this.data = data;
+        }
+
+        public int getResult() {
+            return result;
+        }
+
+        public String getData() {
+            return data;
+        }
+    }
 }

@@ -19,6 +19,13 @@ public class PublicLiveCourseHttpManager extends BaseHttpBusiness {
     /** 系列讲座列表 */
     public static final String URL_PUBLIC_LIVE_SERIES_LECTURE = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getSeriesLectureList";
 
+    /** 系列讲座详情 */
+    public static final String URL_PUBLIC_LIVE_SERIES_DETAIL = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getSeriesLectureDetail";
+    /** 预约一讲 */
+    public static final String URL_PUBLIC_LIVE_COURSE_RESERVE = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/reserveLecture";
+    /** 预约整个系列 */
+    public static final String URL_PUBLIC_LIVE_SERIES_RESERVE = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/reserveSeriesLecture";
+
     public PublicLiveCourseHttpManager(Context context) {
         super(context);
     }
@@ -35,6 +42,24 @@ public class PublicLiveCourseHttpManager extends BaseHttpBusiness {
 
     public void getSeriesLecture(String enstuId, String gradeId, String subjectId, int curPage, String liveType, HttpCallBack httpCallBack) {
         sendPost(URL_PUBLIC_LIVE_SERIES_LECTURE, listParams(enstuId, gradeId, subjectId, curPage, liveType), httpCallBack);
+    }
+
+    public void seriesLectureDetail(String liveId, HttpCallBack httpCallBack) {
+        sendPost(URL_PUBLIC_LIVE_SERIES_DETAIL, liveParams(liveId), httpCallBack);
+    }
+
+    public void publicLiveCourseReserve(String liveId, HttpCallBack httpCallBack) {
+        sendPost(URL_PUBLIC_LIVE_COURSE_RESERVE, liveParams(liveId), httpCallBack);
+    }
+
+    public void publicLiveSeriesCourseReserve(String liveId, HttpCallBack httpCallBack) {
+        sendPost(URL_PUBLIC_LIVE_SERIES_RESERVE, liveParams(liveId), httpCallBack);
+    }
+
+    private HttpRequestParams liveParams(String liveId) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("liveId", liveId);
+        return params;
     }
 
     private HttpRequestParams listParams(String enstuId, String gradeId, String subjectId, int curPage, String liveType) {

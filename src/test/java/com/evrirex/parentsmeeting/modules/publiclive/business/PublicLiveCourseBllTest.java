@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.AppHost;
 import server.ServerRule;
 
 /**
@@ -44,6 +46,8 @@ public class PublicLiveCourseBllTest {
 
     @Test
     public void loadsTheFiltersThenTheChosenLectures() throws Exception {
+        // the signed-in app's download module binds its service, as on a device
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         PublicLiveCourseBll bll = new PublicLiveCourseBll(page.get(), false, android.R.id.content);
         bll.setBusinessDataCallBack(callBack);
