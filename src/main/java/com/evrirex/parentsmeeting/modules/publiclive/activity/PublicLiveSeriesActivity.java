@@ -17,7 +17,7 @@ import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.imageloader.SingleConfig;
 import com.evrirex.parentsmeeting.modules.publiclive.activity.item.PublicLiveCourseListItem;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.publiclive.business.PublicLiveCourseDetailBll;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseEntity;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseTwoEntity;

@@ -45,7 +45,7 @@ import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.lib.share.listener.XesShareListener;
 import com.evrirex.parentsmeeting.modules.publiclive.activity.item.PublicDetailEnrollItem;
 import com.evrirex.parentsmeeting.modules.publiclive.activity.item.PublicSerialListItem;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.publiclive.business.PublicLiveCourseDetailBll;
 import com.evrirex.parentsmeeting.modules.publiclive.dialog.LiveCourseReserveDialog;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseEntity;

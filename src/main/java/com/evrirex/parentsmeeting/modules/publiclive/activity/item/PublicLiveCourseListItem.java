@@ -23,7 +23,7 @@ import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.publiclive.activity.PublicLiveDetailActivity;
 import com.evrirex.parentsmeeting.modules.publiclive.activity.PublicLiveSeriesReserveActivity;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.publiclive.config.PublicLiveConfig;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseEntity;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseTwoEntity;
