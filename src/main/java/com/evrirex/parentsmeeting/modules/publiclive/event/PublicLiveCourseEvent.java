@@ -8,7 +8,13 @@ import java.util.List;
 public class PublicLiveCourseEvent implements Serializable {
 
     public static class OnGetPublicLiveCourseListEvent implements Serializable {
+        private String liveType;
         private List<PublicLiveCourseTwoEntity> data;
+
+        public OnGetPublicLiveCourseListEvent(String liveType, List<PublicLiveCourseTwoEntity> data) {
+            this.liveType = liveType;
+            this.data = data;
+        }
     
         public List<PublicLiveCourseTwoEntity> getData() {
             return data;
@@ -22,6 +28,11 @@ public class PublicLiveCourseEvent implements Serializable {
     public static class OnPublicLiveCourseSiftDataEvent implements Serializable {
         private List<DataFilterEntity> data;
         private int position;
+
+        public OnPublicLiveCourseSiftDataEvent(List<DataFilterEntity> data, int position) {
+            this.data = data;
+            this.position = position;
+        }
     
         public List<DataFilterEntity> getData() {
             return data;
@@ -37,6 +48,25 @@ public class PublicLiveCourseEvent implements Serializable {
     
         public void setPosition(int position) {
             this.position = position;
+        }
+    }
+
+    /** 预约结果：result 1 为成功，data 为预约后的状态名称，失败时为提示 */
+    public static class OnPublicLiveCourseReserveResultEvent implements Serializable {
+        private int result;
+        private String data;
+
+        public OnPublicLiveCourseReserveResultEvent(int result, String data) {
+            this.result = result;
+            this.data = data;
+        }
+
+        public int getResult() {
+            return result;
+        }
+
+        public String getData() {
+            return data;
         }
     }
 }
