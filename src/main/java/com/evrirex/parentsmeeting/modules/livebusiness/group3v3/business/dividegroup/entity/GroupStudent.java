@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.divide
 
 import androidx.annotation.NonNull;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra;
+
 /**
  * Equality, hashing and ordering all use stuId alone; isMe, index and extra are ignored, so two
  * entries with the same stuId count as one in sets and maps.
