@@ -15,6 +15,7 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,6 +48,14 @@ public class TalAccLoginTest {
     @Before
     public void setUp() {
         TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+    }
+
+    /** Robolectric keeps the account SDK's session between test classes: sign out again. */
+    @After
+    public void signOut() {
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
