@@ -6,13 +6,19 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
@@ -38,6 +44,7 @@ public class LiveBackBaseBll {
     protected RelativeLayout mRootView;
     protected AtomicBoolean mIsLand = new AtomicBoolean(true);
     protected Handler mHandler = new Handler(Looper.getMainLooper());
+    protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
     protected int pluginId;
     protected String mSourceId;
 
@@ -159,5 +166,49 @@ public class LiveBackBaseBll {
 
     public void setSourceId(String sourceId) {
         this.mSourceId = sourceId;
+    }
+
+    public String getSourceId() {
+        return mSourceId;
+    }
+
+    public LiveHttpManager getmHttpManager() {
+        return liveBackBll.getmHttpManager();
+    }
+
+    public LiveHttpAction getLiveHttpAction() {
+        return liveBackBll.getmHttpManager();
+    }
+
+    public boolean isHalfBody() {
+        return liveGetInfo != null && liveGetInfo.isHalfBodyLive();
+    }
+
+    public boolean isVertical() {
+        return liveGetInfo != null && liveGetInfo.isVerticalLive();
+    }
+
+    public boolean isTripleGroup() {
+        return liveGetInfo != null && liveGetInfo.isTripleGroupClass();
+    }
+
+    public void addView(View view) {
+        liveViewAction.addView(view);
+    }
+
+    public void addView(View view, ViewGroup.LayoutParams params) {
+        liveViewAction.addView(view, params);
+    }
+
+    public void addView(LiveVideoLevel level, View view, ViewGroup.LayoutParams params) {
+        liveViewAction.addView(level, view, params);
+    }
+
+    public void removeView(View view) {
+        liveViewAction.removeView(view);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return liveViewAction.findViewById(id);
     }
 }

@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
@@ -21,6 +25,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -31,6 +36,7 @@ public class LiveBaseBll {
     protected String TAG = getClass().getSimpleName();
     protected Logger logger = LiveLoggerFactory.getLogger(TAG);
     protected Activity activity;
+    protected Activity mBaseActivity;
     protected Context mContext;
     protected LiveBll2 mLiveBll;
     protected LiveGetInfo mGetInfo;
@@ -39,7 +45,7 @@ public class LiveBaseBll {
     protected LogToFile mLogtf;
     protected LiveAndBackDebug contextLiveAndBackDebug;
     protected LiveViewAction liveViewAction;
-    protected RelativeLayout bottomContent;
+    protected RelativeLayout mRootView;
     protected RelativeLayout mContentView;
     protected AtomicBoolean mIsLand = new AtomicBoolean(true);
     protected Handler mHandler = new Handler(Looper.getMainLooper());
@@ -47,6 +53,7 @@ public class LiveBaseBll {
     protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
     protected int pluginId;
     protected String mSourceId;
+    private boolean mDestroyed;
 
     public LiveBaseBll(Activity context, LiveBll2 liveBll) {
         this(context, liveBll.getLiveId(), liveBll.getLiveType());
@@ -55,6 +62,7 @@ public class LiveBaseBll {
 
     public LiveBaseBll(Activity context, String liveId, int liveType) {
         this.activity = context;
+        this.mBaseActivity = context;
         this.mContext = context;
         this.mLiveId = liveId;
         this.mLiveType = liveType;
@@ -94,7 +102,7 @@ public class LiveBaseBll {
      */
     public void initViewF(LiveViewAction liveViewAction, RelativeLayout bottomContent, AtomicBoolean mIsLand, RelativeLayout mContentView) {
         this.liveViewAction = liveViewAction;
-        this.bottomContent = bottomContent;
+        this.mRootView = bottomContent;
         this.mIsLand = mIsLand;
         this.mContentView = mContentView;
         initView();
@@ -147,7 +155,12 @@ public class LiveBaseBll {
     }
 
     public void onDestroy() {
+        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
     }
 
     public LiveAndBackDebug getLiveAndBackDebug() {
@@ -174,6 +187,72 @@ public class LiveBaseBll {
         mHandler.post(runnable);
     }
 
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        mHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        mHandler.removeCallbacks(runnable);
+    }
+
+    /**
+     * 是否在辅导（训练）模式
+     */
+    public boolean isInTraningMode() {
+        return "in-training".equals(mLiveBll != null ? mLiveBll.getMode() : mGetInfo != null ? mGetInfo.getMode() : null);
+    }
+
+    /**
+     * 通知是否发给当前模式：from 以 f 开头的是辅导老师的，只在辅导模式收；没有 from 的不在辅导模式收
+     */
+    public boolean noticePermissionCheck(JSONObject data) {
+        String from = data == null ? null : data.optString("from");
+        if (TextUtils.isEmpty(from)) {
+            return !isInTraningMode();
+        }
+        return from.startsWith("f") == isInTraningMode();
+    }
+
+    protected boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public void addView(View view) {
+        liveViewAction.addView(view);
+    }
+
+    public void addView(View view, ViewGroup.LayoutParams params) {
+        liveViewAction.addView(view, params);
+    }
+
+    public void addView(LiveVideoLevel level, View view) {
+        liveViewAction.addView(level, view);
+    }
+
+    public void addView(LiveVideoLevel level, View view, ViewGroup.LayoutParams params) {
+        liveViewAction.addView(level, view, params);
+    }
+
+    public void removeView(View view) {
+        liveViewAction.removeView(view);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return liveViewAction.findViewById(id);
+    }
+
+    public void umsAgentDebugSys(String eventId, Map<String, String> mData) {
+        contextLiveAndBackDebug.umsAgentDebugSys(eventId, mData);
+    }
+
+    public void umsAgentDebugInter(String eventId, Map<String, String> mData) {
+        contextLiveAndBackDebug.umsAgentDebugInter(eventId, mData);
+    }
+
+    public void umsAgentDebugPv(String eventId, Map<String, String> mData) {
+        contextLiveAndBackDebug.umsAgentDebugPv(eventId, mData);
+    }
+
     /**
      * 把自己以某个接口提供给直播间里的其它业务
      */
@@ -195,5 +274,9 @@ public class LiveBaseBll {
 
     public void setSourceId(String sourceId) {
         this.mSourceId = sourceId;
+    }
+
+    public String getSourceId() {
+        return mSourceId;
     }
 }
