@@ -57,6 +57,11 @@ public class StableLogHashMap {
         return this;
     }
 
+    /** the result as ex: Y for success, N for failure */
+    public StableLogHashMap addEx(boolean success) {
+        return addEx(success ? "Y" : "N");
+    }
+
     public StableLogHashMap addExY() {
         return addEx("Y");
     }
