@@ -13,7 +13,9 @@ import com.google.gson.JsonObject;
  * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num).
  * Changing a lesson's time (/App/V2/StuPlan/*, from mall-adjust): the signed-in student's lessons of a
  * course, the other times of the same lesson (plans of the course with its lesson number), the check of a
- * change and the change itself, kept in the student's course until the server stops.
+ * change and the change itself, kept in the student's course until the server stops. Changing the class
+ * group (/study/App/MyCourse/*, mall-adjust's groups): the student's group and the course's other groups,
+ * a full group (seats 0) refused, the new group kept in the student's course.
  */
 final class MallRoutes {
 
@@ -29,6 +31,8 @@ final class MallRoutes {
         server.route("/App/V2/StuPlan/getTargetPlanList", MallRoutes::targetPlanList);
         server.route("/App/V2/StuPlan/checkSaveChangeStuPlan", MallRoutes::checkSaveChangeStuPlan);
         server.route("/App/V2/StuPlan/saveChangeStuPlan", MallRoutes::saveChangeStuPlan);
+        server.route("/study/App/MyCourse/ajaxCourseList", MallRoutes::adjustCourseInfo);
+        server.route("/study/App/MyCourse/ajaxChangeStuCourse", MallRoutes::changeStuCourse);
     }
 
     /** ExpressLogisticDetailEntity: the signed-in account's package order_num from mall-express, its traces newest first. */
@@ -300,5 +304,54 @@ final class MallRoutes {
         avatars.add(teacher.get("avatar"));
         teacher.add("avatars", avatars);
         return teacher;
+    }
+
+    /** A group of mall-adjust as CourseInfoHttpResponseParser.adjustCourseInfoParser reads it. */
+    private static JsonObject groupItem(JsonObject group) {
+        JsonObject item = new JsonObject();
+        item.add("id", group.get("groupId"));
+        item.add("name", group.get("name"));
+        item.add("classId", group.get("classId"));
+        item.addProperty("status", group.get("seats").getAsInt() > 0 ? 1 : 0);
+        JsonArray teachers = new JsonArray();
+        JsonObject teacher = new JsonObject();
+        teacher.add("name", group.get("teacher"));
+        teachers.add(teacher);
+        item.add("teachers", teachers);
+        return item;
+    }
+
+    private static Object adjustCourseInfo(AppServer.Call call) {
+        JsonObject course = stuCourse(call);
+        JsonObject notices = call.data.object("mall-adjust").getAsJsonObject("groupNotices");
+        JsonObject answer = notices.deepCopy();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("mall-adjust").getAsJsonArray("groups")) {
+            JsonObject group = e.getAsJsonObject();
+            if (!group.get("courseId").equals(course.get("courseId"))) {
+                continue;
+            }
+            if (group.get("groupId").equals(course.get("groupId"))) {
+                answer.add("stuCouInfo", groupItem(group));
+            }
+            list.add(groupItem(group));
+        }
+        answer.add("courseList", list);
+        return answer;
+    }
+
+    private static Object changeStuCourse(AppServer.Call call) {
+        JsonObject course = stuCourse(call);
+        JsonObject group = find(call.data.object("mall-adjust").getAsJsonArray("groups"), call.param("newGroupId"), "groupId");
+        if (group == null || !group.get("courseId").equals(course.get("courseId"))
+                || group.get("groupId").equals(course.get("groupId"))) {
+            throw new AppServer.Refusal("不能调到这个班组");
+        }
+        if (group.get("seats").getAsInt() <= 0) {
+            throw new AppServer.Refusal("该班组已满");
+        }
+        group.addProperty("seats", group.get("seats").getAsInt() - 1);
+        course.add("groupId", group.get("groupId"));
+        return new JsonObject();
     }
 }

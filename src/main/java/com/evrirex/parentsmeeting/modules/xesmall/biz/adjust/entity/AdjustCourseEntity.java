@@ -11,7 +11,7 @@ public class AdjustCourseEntity implements Serializable {
     private String adjustNotice3;
     private ConfirmCourseDialogEntity confirmCourseDialogEntity;
     private List<AdjustConflictEntity> conflict;
-    private List<AdjustCourseEntity.AdjustGroupInfo> lstSelectGroupInfo;
+    private List<AdjustCourseEntity.AdjustGroupInfo> lstSelectGroupInfo = new ArrayList<>();
     private String msg;
     private ArrayList<String> noticeList;
     private AdjustCourseEntity.AdjustGroupInfo oldGroupInfo;

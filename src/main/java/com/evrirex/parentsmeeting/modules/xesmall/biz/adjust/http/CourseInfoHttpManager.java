@@ -9,7 +9,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.config.StudyCenterConfig;
 
 /**
  * 同大纲调课和调整课表的请求：可调的班级（按时间、时段筛选）、调班检查与提交，
- * 学员的课次、某课次可换的课次、换课次检查与提交
+ * 学员的课次、某课次可换的课次、换课次检查与提交；同课程换班组的可选班组与提交
  */
 public class CourseInfoHttpManager extends BaseHttpBusiness {
 
@@ -39,6 +39,25 @@ public class CourseInfoHttpManager extends BaseHttpBusiness {
         params.addBodyParam("newCourseId", newCourseId);
         params.addBodyParam("newClassId", newClassId);
         sendPost(StudyCenterConfig.URL_SAME_OUTLINE_REQUEST_CHANGE_COURSE, params, callBack);
+    }
+
+    public void getAdjustCourseInfo(String courseId, String stuCouId, HttpCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("courseId", courseId);
+        params.addBodyParam("stuCouId", stuCouId);
+        sendPost(StudyCenterConfig.URL_STUDY_CENTER_ADJUST_COURSE_INFO, params, callBack);
+    }
+
+    public void changeStuCourse(String stuCouId, String oldGroupId, String newGroupId, String newClassId, String captureId, HttpCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("stuCouId", stuCouId);
+        params.addBodyParam("oldGroupId", oldGroupId);
+        params.addBodyParam("newGroupId", newGroupId);
+        params.addBodyParam("newClassId", newClassId);
+        if (captureId != null) {
+            params.addBodyParam("captureId", captureId);
+        }
+        sendPost(StudyCenterConfig.URL_STUDY_CENTER_ADJUST_COURSE, params, callBack);
     }
 
     public void getCourseChangePlanList(String stuCouId, HttpCallBack callBack) {
