@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
  * (/app/courses/sift: grades and subjects, the request's gradeId and subjectId selected; difficulty
  * as the secondary filter) and its courses (/app/courses/list: the courses of the request's grade,
  * subject and difficulty, an empty id matching all, paged by curpage and perpage), and a package's
- * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num).
+ * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num), the
+ * logistics centre's tabs with the account's package count in each (/express/Express/Getcount) and a tab's
+ * packages, paged (/express/Express/Lists: type 1 all, else the delivery statuses mall-express's tab names).
  * Changing a lesson's time (/App/V2/StuPlan/*, from mall-adjust): the signed-in student's lessons of a
  * course, the other times of the same lesson (plans of the course with its lesson number), the check of a
  * change and the change itself, kept in the student's course until the server stops. Changing the class
@@ -26,6 +28,8 @@ final class MallRoutes {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
         server.route("/express/Express/Detail", MallRoutes::expressDetail);
+        server.route("/express/Express/Getcount", MallRoutes::expressCount);
+        server.route("/express/Express/Lists", MallRoutes::expressList);
         server.route("/App/V2/StuPlan/getStuPlanList", MallRoutes::stuPlanList);
         server.route("/App/V2/StuPlan/isChangeStuPlan", MallRoutes::isChangeStuPlan);
         server.route("/App/V2/StuPlan/getTargetPlanList", MallRoutes::targetPlanList);
@@ -353,5 +357,66 @@ final class MallRoutes {
         group.addProperty("seats", group.get("seats").getAsInt() - 1);
         course.add("groupId", group.get("groupId"));
         return new JsonObject();
+    }
+
+    /** The signed-in account's packages of the tab type (mall-express's tabs: type 1 lists all). */
+    private static JsonArray packagesOfType(AppServer.Call call, int type) {
+        JsonObject user = call.requireUser();
+        JsonObject express = call.data.object("mall-express");
+        JsonArray statuses = new JsonArray();
+        for (JsonElement e : express.getAsJsonArray("tabs")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) {
+                statuses = e.getAsJsonObject().getAsJsonArray("statuses");
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : express.getAsJsonArray("packages")) {
+            JsonObject pack = e.getAsJsonObject();
+            if (pack.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && (statuses.size() == 0 || statuses.contains(pack.get("delivery_status")))) {
+                list.add(pack);
+            }
+        }
+        return list;
+    }
+
+    private static Object expressCount(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("mall-express").getAsJsonArray("tabs")) {
+            JsonObject tab = new JsonObject();
+            tab.add("name", e.getAsJsonObject().get("name"));
+            tab.addProperty("count", packagesOfType(call, e.getAsJsonObject().get("type").getAsInt()).size());
+            list.add(tab);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A page (curpage, perpage) of a tab's packages as OrderDetailHttpResponseParser.parseExpressPackgeInfo reads them. */
+    private static Object expressList(AppServer.Call call) {
+        JsonArray packages = packagesOfType(call, Integer.parseInt(call.param("type")));
+        int perPage = Integer.parseInt(call.param("perpage"));
+        int from = (Integer.parseInt(call.param("curpage")) - 1) * perPage;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < packages.size() && i < from + perPage; i++) {
+            JsonObject pack = packages.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("stu_id", pack.get("user_id"));
+            for (String key : new String[]{"order_num", "delivery_status", "delivery_name", "promise_msg", "goods_infos", "buttons"}) {
+                if (pack.has(key)) {
+                    item.add(key, pack.get(key));
+                }
+            }
+            JsonObject address = pack.getAsJsonObject("detail_address");
+            item.add("province_name", address.get("province_name"));
+            item.add("city_name", address.get("city_name"));
+            item.addProperty("recipient_adds", address.get("county_name").getAsString() + address.get("recipient_adds").getAsString());
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", packages.size());
+        answer.add("list", list);
+        return answer;
     }
 }

@@ -1,0 +1,38 @@
+package com.evrirex.parentsmeeting.modules.xesmall.activity.item;
+
+import android.content.Context;
+
+import com.evrirex.parentsmeeting.modules.xesmall.R;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.PackageItemEntity;
+import com.evrirex.ui.adapter.RItemViewInterface;
+import com.evrirex.ui.adapter.ViewHolder;
+
+/**
+ * 物流中心列表的脚部：包裹已全部加载（itemType 1）
+ */
+public class ExpressInfoFooterItem implements RItemViewInterface<PackageItemEntity> {
+
+    private Context mContext;
+
+    public ExpressInfoFooterItem(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.item_express_info_footer;
+    }
+
+    @Override
+    public void initView(ViewHolder holder, int position) {
+    }
+
+    @Override
+    public void convert(ViewHolder holder, PackageItemEntity entity, int position) {
+    }
+
+    @Override
+    public boolean isShowView(PackageItemEntity entity, int position) {
+        return entity.getItemType() == 1;
+    }
+}
