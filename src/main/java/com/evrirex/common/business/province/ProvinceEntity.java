@@ -1,9 +1,11 @@
 package com.evrirex.common.business.province;
 
+import java.io.Serializable;
+
 /**
  * 省份：id、名称、简称，以及按拼音排序显示用的读音与索引
  */
-public class ProvinceEntity {
+public class ProvinceEntity implements Serializable {
     private String id;
     private String name;
     private String alias;
