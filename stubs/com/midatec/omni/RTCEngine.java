@@ -363,7 +363,12 @@ public class RTCEngine {
 
     public enum RTCEngineErrorCode {
         RTCEngineErrorCodeInvalidToken, RTCEngineErrorCodeTokenExpired, RTCEngineErrorCodeStartCamera,
-        RTCEngineErrorCodesAudioError, RTC_ERR_AUDIOTRACKOVERFLOW
+        RTCEngineErrorCodesAudioError, RTC_ERR_AUDIOTRACKOVERFLOW;
+
+        /** 错误码 */
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     public enum RawAudioFrameOpMode {

@@ -287,4 +287,31 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public void setvLivePlayBackType(int vLivePlayBackType) {
         this.vLivePlayBackType = vLivePlayBackType;
     }
+    private int skinType;
+    private int protocol;
+    private String liveTypeId;
+
+    public int getSkinType() {
+        return skinType;
+    }
+
+    public void setSkinType(int skinType) {
+        this.skinType = skinType;
+    }
+
+    public int getProtocol() {
+        return protocol;
+    }
+
+    public void setProtocol(int protocol) {
+        this.protocol = protocol;
+    }
+
+    public String getLiveTypeId() {
+        return liveTypeId;
+    }
+
+    public void setLiveTypeId(String liveTypeId) {
+        this.liveTypeId = liveTypeId;
+    }
 }

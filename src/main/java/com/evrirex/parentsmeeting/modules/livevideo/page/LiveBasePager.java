@@ -92,6 +92,10 @@ public class LiveBasePager<T> extends BasePager<T> {
         return false;
     }
 
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
     @Override
     public void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
