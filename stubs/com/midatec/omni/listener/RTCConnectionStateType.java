@@ -4,5 +4,6 @@ package com.midatec.omni.listener;
  * Stand-in for the omni RTC SDK's connection states.
  */
 public enum RTCConnectionStateType {
-    RTCConnectionStateTypeConnecting, RTCConnectionStateTypeConnected, RTCConnectionStateTypeDisconnected, RTCConnectionStateTypeFailed
+    RTCConnectionStateTypeConnecting, RTCConnectionStateTypeConnected, RTCConnectionStateTypeDisconnected, RTCConnectionStateTypeFailed,
+    RTCConnectionStateTypeReconnecting
 }

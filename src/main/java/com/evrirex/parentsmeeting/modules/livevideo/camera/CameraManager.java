@@ -28,6 +28,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.callback.CameraListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.utils.BitmapUtil;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

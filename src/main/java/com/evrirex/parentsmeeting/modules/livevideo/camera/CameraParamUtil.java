@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.utils.BitmapUtil;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;

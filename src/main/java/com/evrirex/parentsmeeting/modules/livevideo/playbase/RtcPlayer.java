@@ -9,6 +9,7 @@ import android.view.View;
 import com.midatec.omni.RTCChannel;
 import com.midatec.omni.RTCEngine;
 import com.midatec.omni.listener.RTCConnectionStateType;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybase.RtcPlayEventListener;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.lib.log.XesLog;

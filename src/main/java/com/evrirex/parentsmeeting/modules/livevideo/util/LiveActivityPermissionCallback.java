@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
 import com.evrirex.common.permission.ActivityPermissionCallback;
-import com.evrirex.parentsmeeting.modules.livevideo.activity.LivePermissionActivity;
+import com.evrirex.parentsmeeting.modules.livebusiness.activity.LivePermissionActivity;
 
 /**
  * Subclasses report LivePermissionActivity as the activity that handles permission requests.

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.utils;
 
 import com.evrirex.common.base.XrsCrashReport;
-import com.evrirex.parentsmeeting.modules.livevideo.video.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
 
 /**
  * 回放播放器的一些工具类

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VideoLoadingImgView;
 
 /**
  * 直播进入教室视图组件
