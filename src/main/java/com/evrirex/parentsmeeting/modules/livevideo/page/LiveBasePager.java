@@ -61,6 +61,22 @@ public class LiveBasePager<T> extends BasePager<T> {
     public void initData() {
     }
 
+    public LiveAndBackDebug getLiveAndBackDebug() {
+        return liveAndBackDebug;
+    }
+
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
+
     public void setGetInfo(LiveGetInfo getInfo) {
         this.mGetInfo = getInfo;
     }

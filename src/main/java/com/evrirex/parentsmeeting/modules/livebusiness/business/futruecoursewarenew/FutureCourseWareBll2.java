@@ -13,7 +13,7 @@ import com.evrirex.common.http.retry.strategies.StopStrategies;
 import com.evrirex.common.http.retry.strategies.WaitStrategies;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.entity.FeatureAnswerRequestInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.FeatureAnswerRequestInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionAnswerSubmitListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;

@@ -13,7 +13,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorVi
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ViewUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.SmoothAddNumTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.SmoothAddNumTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView;
 
 /**
  * 班级pk能量展示

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.FutureCourseWarePagerManager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.entity.FeatureAnswerRequestInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.FeatureAnswerRequestInfo;
 
 /**
  * 功能：提交答案回调

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.lib.log.Loger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.entity.FeatureAnswerRequestInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.FeatureAnswerRequestInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionSwitchListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.QuestionSwitchContentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;

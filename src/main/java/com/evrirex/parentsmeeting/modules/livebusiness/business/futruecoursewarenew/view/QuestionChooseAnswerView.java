@@ -10,7 +10,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.KeyboardListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionAnswerListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionNativeAnswer;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.adapter.QuestionMutilSelectAdapter;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.view.adapter.QuestionMutilSelectAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.QuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;

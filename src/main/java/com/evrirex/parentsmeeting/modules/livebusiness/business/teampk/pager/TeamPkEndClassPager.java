@@ -18,7 +18,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.SmoothAddNumTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamPkProgressBar;
 
 /**
