@@ -169,6 +169,7 @@ public final class AppServer {
         CreativeRoutes.register(this);
         BusinessRoutes.register(this);
         PluginBRoutes.register(this);
+        PluginARoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
     }

@@ -1,0 +1,48 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin;
+
+import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
+import com.google.gson.JsonObject;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInDriverTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    /**
+     * Before a lesson starts the room's sign-in plugin asks the stand-in whether the student has
+     * signed in; the sign-in popup shows, and its button signs the student in on the stand-in.
+     */
+    @Test
+    public void studentSignsInBeforeTheLesson() {
+        try (PluginRoom room = new PluginRoom(server, "3014")) {
+            String urls = "{\"getSignStatusURL\":\"" + server.server().url() + "/v1/student/sign/status\","
+                    + "\"signExecuteURL\":\"" + server.server().url() + "/v1/student/sign/execute\"}";
+            assertNotNull(room.load(SignInDriver.class, "{\"moduleId\":\"1\",\"viewLevel\":[{\"key\":\"signview\",\"value\":\"20\"}]}", "1", urls));
+            waitFor(() -> room.activity.get().findViewById(R.id.iv_signin_button) != null);
+            View button = room.activity.get().findViewById(R.id.iv_signin_button);
+            View success = room.activity.get().findViewById(R.id.class_sign_in_success);
+            button.performClick();
+            waitFor(() -> server.server().data().list("plugina-signins").size() == 1);
+            JsonObject signIn = server.server().data().list("plugina-signins").get(0).getAsJsonObject();
+            assertEquals("3014", signIn.get("planId").getAsString());
+            assertEquals("10001", signIn.get("stuId").getAsString());
+            waitFor(() -> button.getVisibility() == View.INVISIBLE);
+            assertEquals(View.VISIBLE, success.getVisibility());
+        }
+    }
+}
