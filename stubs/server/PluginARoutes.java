@@ -11,6 +11,12 @@ import com.google.gson.JsonObject;
  * signs in (/v1/student/sign/execute: the sign-in is kept in the set "plugina-signins" with the
  * lesson, the student and the time; a second one is refused). The answer names the student and
  * counts the signed-in students of the lesson.
+ * <p>
+ * The red package (plugin/redpackage) gives the gold of the teacher's red package
+ * (/v1/student/lucky/receive): the amount data/plugina-redpackages.json gives the lesson's subject
+ * ("gold" by subject id, else "defaultGold") is added to the student's gold (the set
+ * "pluginb-gifts", which the enter answer reads) and the claim is kept in "plugina-red-claims"; a
+ * second claim of the same red package is refused with code 60410 (already received).
  */
 final class PluginARoutes {
 
@@ -20,6 +26,7 @@ final class PluginARoutes {
     static void register(AppServer server) {
         server.route("/v1/student/sign/status", PluginARoutes::signStatus);
         server.route("/v1/student/sign/execute", PluginARoutes::signIn);
+        server.route("/v1/student/lucky/receive", PluginARoutes::receiveRedPackage);
     }
 
     private static String field(AppServer.Call call, String name) {
@@ -77,6 +84,44 @@ final class PluginARoutes {
         answer.addProperty("isSupportClassPk", false);
         answer.addProperty("titleAcquireStatus", 0);
         answer.add("title", new JsonArray());
+        return answer;
+    }
+
+    private static Object receiveRedPackage(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String userId = user.get("user_id").getAsString();
+        String planId = field(call, "planId");
+        String interactionId = field(call, "interactionId");
+        JsonObject plan = null;
+        for (JsonElement e : call.data.list("live-plans")) {
+            if (e.getAsJsonObject().get("planId").getAsString().equals(planId)) {
+                plan = e.getAsJsonObject();
+            }
+        }
+        if (plan == null || interactionId.isEmpty()) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        JsonArray claims = call.data.list("plugina-red-claims");
+        for (JsonElement e : claims) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("userId").getAsString().equals(userId) && c.get("interactionId").getAsString().equals(interactionId)) {
+                throw new AppServer.Refusal(60410, "已经领过这个红包了");
+            }
+        }
+        JsonObject packages = call.data.object("plugina-redpackages");
+        String subject = plan.get("subjectIds").getAsString();
+        int value = packages.getAsJsonObject("gold").has(subject)
+                ? packages.getAsJsonObject("gold").get(subject).getAsInt() : packages.get("defaultGold").getAsInt();
+        JsonObject gold = call.data.object("pluginb-gifts").getAsJsonObject("gold");
+        gold.addProperty(userId, PluginBRoutes.gold(call.data, userId) + value);
+        JsonObject claim = new JsonObject();
+        claim.addProperty("userId", userId);
+        claim.addProperty("planId", planId);
+        claim.addProperty("interactionId", interactionId);
+        claim.addProperty("value", value);
+        claims.add(claim);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("value", value);
         return answer;
     }
 }
