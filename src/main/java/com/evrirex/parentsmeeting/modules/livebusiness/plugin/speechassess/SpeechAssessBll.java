@@ -62,7 +62,7 @@ import com.evrirex.lib.log.Loger;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.MessageActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;

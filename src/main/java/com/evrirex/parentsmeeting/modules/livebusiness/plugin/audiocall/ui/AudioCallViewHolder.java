@@ -13,7 +13,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.imageloader.SingleConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.entity.StuStatusShowEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SoundWaveView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.SoundWaveView;
 
 /**
  * Binds one mic seat: name, avatar, not-on-mic icon, connecting line and a volume ripple

@@ -12,7 +12,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.string.XesConvertUtils;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
 
 import java.util.HashMap;
 import java.util.List;
