@@ -13,6 +13,9 @@ import java.util.Arrays;
  * taken from the student's gold, each interaction allows "sendsPerInteraction" gifts, every send is
  * kept in the set "pluginb-gift-sends"; the answer is the gold left and the sends left). The
  * student's gold (the set's "gold" by user id) is what the lesson's enter answer gives as goldNum.
+ * The audio call's raise of hands (/v1/student/linkmic/apply: each student's application for an
+ * interaction is kept once in "pluginb-linkmic-applies"; the answer counts the interaction's
+ * applications and gives the student's RTC token for it).
  */
 final class PluginBRoutes {
 
@@ -22,6 +25,7 @@ final class PluginBRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/gift/list", PluginBRoutes::giftList);
         server.route("/v1/student/gift/send", PluginBRoutes::sendGift);
+        server.route("/v1/student/linkmic/apply", PluginBRoutes::applyLinkMic);
     }
 
     /** The student's gold, 0 for an account the data does not name. */
@@ -108,6 +112,39 @@ final class PluginBRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("stuGold", gold - value);
         answer.addProperty("remainGift", allowed - sent - 1);
+        return answer;
+    }
+
+    private static Object applyLinkMic(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.json == null || !call.json.has("interactionId") || !call.json.has("planId")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        String userId = user.get("user_id").getAsString();
+        String interactionId = call.json.get("interactionId").getAsString();
+        JsonArray applies = call.data.list("pluginb-linkmic-applies");
+        int count = 0;
+        boolean applied = false;
+        for (JsonElement e : applies) {
+            JsonObject apply = e.getAsJsonObject();
+            if (apply.get("interactionId").getAsString().equals(interactionId)) {
+                count++;
+                applied |= apply.get("userId").getAsString().equals(userId);
+            }
+        }
+        if (!applied) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("userId", userId);
+            apply.addProperty("interactionId", interactionId);
+            apply.addProperty("planId", call.json.get("planId").getAsString());
+            applies.add(apply);
+            count++;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("planLinkFlag", true);
+        answer.addProperty("linkNum", 0);
+        answer.addProperty("applyNum", count);
+        answer.addProperty("token", "audio_call:" + call.json.get("planId").getAsString() + ":" + interactionId + ":" + userId);
         return answer;
     }
 }

@@ -1,0 +1,147 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evrirex.base.live.framework.live.LiveActivity;
+import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import host.AppHost;
+import server.ServerRule;
+
+/**
+ * A living lesson (plan 3011 of the stand-in, account 13800000001) entered through LiveActivity, for
+ * the plugin tests: the room joins its channel on the chat stand-in, a plugin's configuration and
+ * module urls are handed to the room as the plugin config and initModule would, and the teacher's
+ * messages go through the chat stand-in to the room's dispatcher.
+ */
+public final class PluginRoom implements AutoCloseable {
+    public static final String ROOM = "x_3_3011_501";
+    public static final String STUDENT = "s_3_3011_10001";
+
+    private final ServerRule server;
+    public final ActivityController<LiveActivity> activity;
+    public final BaseLiveController room;
+
+    public PluginRoom(ServerRule server) {
+        this.server = server;
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+        intent.putExtra("liveParams", "{\"planId\":\"3011\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
+        activity = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        waitFor(() -> server.chat().members(ROOM).contains(STUDENT));
+        room = ReflectionHelpers.getField(activity.get(), "mLiveController");
+        waitFor(() -> room.getInitModuleMap() != null);
+    }
+
+    /**
+     * Hands the room a plugin's configuration (its class, module, view level and the message types
+     * it takes) and its module's urls, each a path of the stand-in server.
+     */
+    public void install(String className, String moduleId, String viewKey, String[] ircTypes, String... urls) {
+        JsonObject conf = new JsonObject();
+        conf.addProperty("className", className);
+        conf.addProperty("moduleId", moduleId);
+        JsonArray level = new JsonArray();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("key", viewKey);
+        entry.addProperty("value", "3");
+        level.add(entry);
+        conf.add("viewLevel", level);
+        JsonArray types = new JsonArray();
+        for (String type : ircTypes) {
+            types.add(type);
+        }
+        conf.add("ircType", types);
+        Map<String, PluginConfData> confs = room.getPluginConfDataMap() == null ? new LinkedHashMap<>() : room.getPluginConfDataMap();
+        confs.put(className, new Gson().fromJson(conf, PluginConfData.class));
+        ReflectionHelpers.setField(room, "mPluginConfMap", confs);
+        ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room, "buildIrcDataMap",
+                ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(confs.values())));
+        JsonObject module = new JsonObject();
+        for (int i = 0; i + 1 < urls.length; i += 2) {
+            module.addProperty(urls[i], server.server().url() + urls[i + 1]);
+        }
+        room.getInitModuleMap().put(moduleId, module.toString());
+    }
+
+    /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
+    public void teacher(String message) {
+        server.chat().sendRoomMessage(ROOM, "t_3011", message, 2);
+    }
+
+    public <T extends View> T view(int id) {
+        return activity.get().findViewById(id);
+    }
+
+    @Override
+    public void close() {
+        activity.pause().stop().destroy();
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+}
