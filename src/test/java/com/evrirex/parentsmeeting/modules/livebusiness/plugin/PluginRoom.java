@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
@@ -19,13 +20,17 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -34,16 +39,28 @@ import host.AppHost;
 import server.ServerRule;
 
 /**
- * A signed-in student in a live lesson's room on the stand-in servers, for the tests of the
- * plugins (first half): the room is entered as the app enters it, then a plugin is loaded with
- * its configuration and modules, as the room loads it from its plugin list and initModule answer.
+ * A signed-in student in a live lesson's room on the stand-in servers (account 13800000001; plan 3011
+ * unless a test names another), for the plugin tests: the room is entered through LiveActivity as the
+ * app enters it and joins its channel on the chat stand-in; a plugin is loaded with its configuration
+ * and modules, as the room loads it from its plugin list and initModule answer, and the teacher's
+ * messages go through the chat stand-in to the room's dispatcher.
  */
 public final class PluginRoom implements AutoCloseable {
+    public static final String ROOM = "x_3_3011_501";
+    public static final String STUDENT = "s_3_3011_10001";
 
+    private final ServerRule server;
+    private final String planId;
     public final ActivityController<LiveActivity> activity;
     public final BaseLiveController room;
 
+    public PluginRoom(ServerRule server) {
+        this(server, "3011");
+    }
+
     public PluginRoom(ServerRule server, String planId) {
+        this.server = server;
+        this.planId = planId;
         AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
@@ -64,6 +81,46 @@ public final class PluginRoom implements AutoCloseable {
             room.getInitModuleMap().put(modules[i], modules[i + 1]);
         }
         return room.loadPlugin(driver.getName());
+    }
+
+    /**
+     * Hands the room a plugin's configuration (its class, module, view level and the message types
+     * it takes) and its module's urls, each a path of the stand-in server.
+     */
+    public void install(String className, String moduleId, String viewKey, String[] ircTypes, String... urls) {
+        JsonObject conf = new JsonObject();
+        conf.addProperty("className", className);
+        conf.addProperty("moduleId", moduleId);
+        JsonArray level = new JsonArray();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("key", viewKey);
+        entry.addProperty("value", "3");
+        level.add(entry);
+        conf.add("viewLevel", level);
+        JsonArray types = new JsonArray();
+        for (String type : ircTypes) {
+            types.add(type);
+        }
+        conf.add("ircType", types);
+        Map<String, PluginConfData> confs = room.getPluginConfDataMap() == null ? new LinkedHashMap<>() : room.getPluginConfDataMap();
+        confs.put(className, new Gson().fromJson(conf, PluginConfData.class));
+        ReflectionHelpers.setField(room, "mPluginConfMap", confs);
+        ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room, "buildIrcDataMap",
+                ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(confs.values())));
+        JsonObject module = new JsonObject();
+        for (int i = 0; i + 1 < urls.length; i += 2) {
+            module.addProperty(urls[i], server.server().url() + urls[i + 1]);
+        }
+        room.getInitModuleMap().put(moduleId, module.toString());
+    }
+
+    /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
+    public void teacher(String message) {
+        server.chat().sendRoomMessage("x_3_" + planId + "_501", "t_" + planId, message, 2);
+    }
+
+    public <T extends View> T view(int id) {
+        return activity.get().findViewById(id);
     }
 
     @Override
