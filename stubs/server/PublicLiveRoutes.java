@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
  * for the series, live type 2), all from group-lectures; a series with its lectures
  * (/LecturePie/App/getSeriesLectureDetail, seriesStatus 2 once the user reserved it) and the user's
  * reservations of a lecture or a series (/LecturePie/App/reserveLecture, reserveSeriesLecture, kept in
- * group-lecture-reserves).
+ * group-lecture-reserves; a reserved lecture shows status 2 to its user), a lecture's detail
+ * (/LecturePie/App/getLectureInfo) and its creator with the user's follow (/LecturePie/App/getCreatorInfo,
+ * from follow-feed's creators and follow-follows).
  */
 final class PublicLiveRoutes {
 
@@ -29,8 +31,64 @@ final class PublicLiveRoutes {
         server.route("/LecturePie/App/getLectureList", PublicLiveRoutes::lectures);
         server.route("/LecturePie/App/getSeriesLectureList", PublicLiveRoutes::lectures);
         server.route("/LecturePie/App/getSeriesLectureDetail", PublicLiveRoutes::seriesDetail);
+        server.route("/LecturePie/App/getLectureInfo", PublicLiveRoutes::lectureInfo);
+        server.route("/LecturePie/App/getCreatorInfo", PublicLiveRoutes::creatorInfo);
         server.route("/LecturePie/App/reserveLecture", call -> reserve(call, "lecture"));
         server.route("/LecturePie/App/reserveSeriesLecture", call -> reserve(call, "series"));
+    }
+
+    private static Object lectureInfo(AppServer.Call call) {
+        for (JsonElement e : call.data.object("group-lectures").getAsJsonArray("lectures")) {
+            if (e.getAsJsonObject().get("courseId").getAsString().equals(call.param("liveId"))) {
+                return forUser(call, e.getAsJsonObject());
+            }
+        }
+        throw new AppServer.Refusal("讲座不存在");
+    }
+
+    private static Object creatorInfo(AppServer.Call call) {
+        String creatorId = call.param("creatorId");
+        for (JsonElement item : call.data.object("follow-feed").getAsJsonObject("creators").getAsJsonArray("itemList")) {
+            JsonObject msg = item.getAsJsonObject().getAsJsonObject("itemMsg");
+            if (!msg.get("creatorId").getAsString().equals(creatorId)) {
+                continue;
+            }
+            JsonObject answer = new JsonObject();
+            for (String field : new String[]{"creatorId", "creatorName", "creatorAvatar"}) {
+                answer.add(field, msg.get(field));
+            }
+            int fans = 0;
+            boolean followed = false;
+            JsonObject user = call.user();
+            for (JsonElement f : call.data.list("follow-follows")) {
+                if (f.getAsJsonObject().get("creatorId").getAsString().equals(creatorId)) {
+                    fans++;
+                    followed |= user != null && f.getAsJsonObject().get("user").getAsString().equals(user.get("user_id").getAsString());
+                }
+            }
+            answer.addProperty("fansNum", String.valueOf(fans));
+            answer.addProperty("isFollowed", followed);
+            return answer;
+        }
+        throw new AppServer.Refusal("创作者不存在");
+    }
+
+    /** A copy of the lecture as its user sees it: a lecture to reserve (1) that the user reserved, alone or with its series, is 2. */
+    private static JsonObject forUser(AppServer.Call call, JsonObject lecture) {
+        JsonObject copy = lecture.deepCopy();
+        JsonObject user = call.user();
+        if (user != null && copy.get("status").getAsInt() == 1) {
+            for (JsonElement e : call.data.list("group-lecture-reserves")) {
+                JsonObject record = e.getAsJsonObject();
+                String liveId = record.get("liveId").getAsString();
+                if (record.get("user").equals(user.get("user_id"))
+                        && ("lecture".equals(record.get("kind").getAsString()) ? liveId.equals(copy.get("courseId").getAsString())
+                        : copy.has("seriesId") && liveId.equals(copy.get("seriesId").getAsString()))) {
+                    copy.addProperty("status", 2);
+                }
+            }
+        }
+        return copy;
     }
 
     private static Object seriesDetail(AppServer.Call call) {
@@ -45,7 +103,7 @@ final class PublicLiveRoutes {
         for (JsonElement e : call.data.object("group-lectures").getAsJsonArray("lectures")) {
             JsonObject lecture = e.getAsJsonObject();
             if (lecture.has("seriesId") && lecture.get("seriesId").getAsString().equals(call.param("liveId"))) {
-                list.add(lecture);
+                list.add(forUser(call, lecture));
             }
         }
         answer.add("list", list);
@@ -71,6 +129,15 @@ final class PublicLiveRoutes {
         call.data.list("group-lecture-reserves").add(record);
         JsonObject answer = new JsonObject();
         answer.addProperty("statusName", "已预约");
+        if ("series".equals(kind)) {
+            JsonArray schedule = new JsonArray();
+            for (JsonElement e : lectures.getAsJsonArray("lectures")) {
+                if (e.getAsJsonObject().has("seriesId") && e.getAsJsonObject().get("seriesId").getAsString().equals(call.param("liveId"))) {
+                    schedule.add(forUser(call, e.getAsJsonObject()));
+                }
+            }
+            answer.add("liveCourseEntities", schedule);
+        }
         return answer;
     }
 
@@ -102,7 +169,7 @@ final class PublicLiveRoutes {
             if (lecture.get("gradeId").getAsString().equals(call.param("gradeId"))
                     && lecture.get("subjectId").getAsString().equals(call.param("subjectId"))
                     && lecture.get("liveType").getAsString().equals(call.param("liveType"))) {
-                matching.add(lecture);
+                matching.add(forUser(call, lecture));
             }
         }
         int page = call.param("curPage").isEmpty() ? 1 : Integer.parseInt(call.param("curPage"));

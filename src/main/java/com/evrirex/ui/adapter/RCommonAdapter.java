@@ -215,7 +215,7 @@ public class RCommonAdapter<T> extends XesBuryRecyclerViewAdapter<ViewHolder> {
      * Positions passed here are adapter positions. For data items they match indexes in
      * getDatas().
      */
-    public interface OnItemClickListener {
+    public interface OnItemClickListener<T> {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 
         boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);

@@ -7,6 +7,12 @@ import java.util.Map;
  */
 public class VideoResultEntity implements java.io.Serializable {
     private String getInfoStr;
+    /** 预约系列讲座的结果：系列的各讲 */
+    private java.util.ArrayList<com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseEntity> liveCourseEntities = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseEntity> getLiveCourseEntities() {
+        return liveCourseEntities;
+    }
 
     public String getGetInfoStr() {
         return getInfoStr;

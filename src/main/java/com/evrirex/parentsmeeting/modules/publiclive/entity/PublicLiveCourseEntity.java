@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.publiclive.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class PublicLiveCourseEntity implements Serializable {
     private String activeUrl;
@@ -9,22 +10,34 @@ public class PublicLiveCourseEntity implements Serializable {
     private String courseName;
     private String fliterGrade;
     private String fliterSubject;
-    private String gotoClassTime;
+    private long gotoClassTime;
     private String instructions;
     private String isBelongToSeries;
-    private String isNeedLogin;
-    private boolean liveNum;
+    private int isNeedLogin;
+    private int liveNum;
     private String liveType;
     private String officialAccount;
-    private boolean reservationNum;
+    private String reservationNum;
     private String scheduleTime;
-    private long seriesId;
+    private String seriesId;
     private int status;
     private String studyreportUrl;
     private String teacherHeadUrl;
     private String teacherId;
     private String teacherName;
     private int totalSize;
+    private String creatorId;
+    private String topCover;
+    private String imageUrl;
+    /** 已结束的讲座是否有回放，"1"有 */
+    private String isExistPlayback;
+    private int liveRoomType;
+    private String shareImg;
+    private String shareUrl;
+    private String teacherDescriptionUrl;
+    private int visitNum;
+    /** 已预约用户的头像 */
+    private ArrayList<String> userImgList;
 
     public String getActiveUrl() {
         return activeUrl;
@@ -74,11 +87,11 @@ public class PublicLiveCourseEntity implements Serializable {
         this.fliterSubject = fliterSubject;
     }
 
-    public String getGotoClassTime() {
+    public long getGotoClassTime() {
         return gotoClassTime;
     }
 
-    public void setGotoClassTime(String gotoClassTime) {
+    public void setGotoClassTime(long gotoClassTime) {
         this.gotoClassTime = gotoClassTime;
     }
 
@@ -98,19 +111,19 @@ public class PublicLiveCourseEntity implements Serializable {
         this.isBelongToSeries = isBelongToSeries;
     }
 
-    public String getIsNeedLogin() {
+    public int getIsNeedLogin() {
         return isNeedLogin;
     }
 
-    public void setIsNeedLogin(String isNeedLogin) {
+    public void setIsNeedLogin(int isNeedLogin) {
         this.isNeedLogin = isNeedLogin;
     }
 
-    public boolean getLiveNum() {
+    public int getLiveNum() {
         return liveNum;
     }
 
-    public void setLiveNum(boolean liveNum) {
+    public void setLiveNum(int liveNum) {
         this.liveNum = liveNum;
     }
 
@@ -130,11 +143,11 @@ public class PublicLiveCourseEntity implements Serializable {
         this.officialAccount = officialAccount;
     }
 
-    public boolean getReservationNum() {
+    public String getReservationNum() {
         return reservationNum;
     }
 
-    public void setReservationNum(boolean reservationNum) {
+    public void setReservationNum(String reservationNum) {
         this.reservationNum = reservationNum;
     }
 
@@ -146,11 +159,11 @@ public class PublicLiveCourseEntity implements Serializable {
         this.scheduleTime = scheduleTime;
     }
 
-    public long getSeriesId() {
+    public String getSeriesId() {
         return seriesId;
     }
 
-    public void setSeriesId(long seriesId) {
+    public void setSeriesId(String seriesId) {
         this.seriesId = seriesId;
     }
 
@@ -200,5 +213,65 @@ public class PublicLiveCourseEntity implements Serializable {
 
     public void setTotalSize(int totalSize) {
         this.totalSize = totalSize;
+    }
+
+    /**
+     * 状态对应的按钮文字：1 未预约，2 已预约(未开始)，3 直播中，4 已结束，5 系列已学完
+     */
+    public static String getStatusName(int status) {
+        switch (status) {
+            case 1:
+                return "立即预约";
+            case 2:
+                return "已预约";
+            case 3:
+                return "进入直播";
+            case 4:
+                return "观看回放";
+            case 5:
+                return "已结束";
+            default:
+                return "";
+        }
+    }
+
+    public String getCreatorId() {
+        return creatorId;
+    }
+
+    public String getTopCover() {
+        return topCover;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getIsExistPlayback() {
+        return isExistPlayback;
+    }
+
+    public int getLiveRoomType() {
+        return liveRoomType;
+    }
+
+    public String getShareImg() {
+        return shareImg;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public String getTeacherDescriptionUrl() {
+        return teacherDescriptionUrl;
+    }
+
+    public int getVisitNum() {
+        return visitNum;
+    }
+
+    public ArrayList<String> getUserImgList() {
+        return userImgList;
     }
 }

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.publiclive.event;
 
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoResultEntity;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseTwoEntity;
 import com.evrirex.ui.widget.expandlayout.DataFilterEntity;
 import java.io.Serializable;
@@ -55,10 +56,21 @@ public class PublicLiveCourseEvent implements Serializable {
     public static class OnPublicLiveCourseReserveResultEvent implements Serializable {
         private int result;
         private String data;
+        /** 预约成功时服务端的结果(系列的各讲) */
+        private VideoResultEntity entity = new VideoResultEntity();
 
         public OnPublicLiveCourseReserveResultEvent(int result, String data) {
             this.result = result;
             this.data = data;
+        }
+
+        public OnPublicLiveCourseReserveResultEvent(int result, String data, VideoResultEntity entity) {
+            this(result, data);
+            this.entity = entity;
+        }
+
+        public VideoResultEntity getEntity() {
+            return entity;
         }
 
         public int getResult() {

@@ -21,6 +21,10 @@ public class PublicLiveCourseHttpManager extends BaseHttpBusiness {
 
     /** 系列讲座详情 */
     public static final String URL_PUBLIC_LIVE_SERIES_DETAIL = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getSeriesLectureDetail";
+    /** 一讲讲座的详情 */
+    public static final String URL_PUBLIC_LIVE_LECTURE_INFO = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getLectureInfo";
+    /** 讲座创作者的信息 */
+    public static final String URL_PUBLIC_LIVE_CREATOR_INFO = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/getCreatorInfo";
     /** 预约一讲 */
     public static final String URL_PUBLIC_LIVE_COURSE_RESERVE = AppConfig.HTTP_HOST_LEC + "/LecturePie/App/reserveLecture";
     /** 预约整个系列 */
@@ -46,6 +50,16 @@ public class PublicLiveCourseHttpManager extends BaseHttpBusiness {
 
     public void seriesLectureDetail(String liveId, HttpCallBack httpCallBack) {
         sendPost(URL_PUBLIC_LIVE_SERIES_DETAIL, liveParams(liveId), httpCallBack);
+    }
+
+    public void liveLectureInfo(String liveId, HttpCallBack httpCallBack) {
+        sendPost(URL_PUBLIC_LIVE_LECTURE_INFO, liveParams(liveId), httpCallBack);
+    }
+
+    public void getCreatorInfo(String creatorId, HttpCallBack httpCallBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("creatorId", creatorId);
+        sendPost(URL_PUBLIC_LIVE_CREATOR_INFO, params, httpCallBack);
     }
 
     public void publicLiveCourseReserve(String liveId, HttpCallBack httpCallBack) {

@@ -1,0 +1,135 @@
+package com.evrirex.parentsmeeting.modules.publiclive.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evrirex.parentsmeeting.publiclive.R;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import host.AppHost;
+import server.ServerRule;
+
+/**
+ * The lecture pages: a lecture's detail page (from its id, as PublicLiveEnter opens it) and a series'
+ * page reserve for the signed-in user, and the page shows the reservation when it is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicLiveDetailActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    @Before
+    public void signIn() throws InterruptedException {
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        for (int i = 0; i < 100 && login.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    @After
+    public void signOut() {
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+    }
+
+    @Test
+    public void reservesALectureFromItsDetail() throws Exception {
+        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9001");
+        Activity detail = page.get();
+        assertTrue(text(detail, R.id.tv_public_livecourse_detail_course_name).contains("巧算加减法"));
+        assertEquals("用凑十法巧算加减法", text(detail, R.id.tv_public_livecourse_detail_instructions));
+        assertEquals("立即预约", text(detail, R.id.bt_public_livecourse_detail_subscribe));
+
+        detail.findViewById(R.id.bt_public_livecourse_detail_subscribe).performClick();
+        settle();
+        assertEquals("已预约", text(detail, R.id.bt_public_livecourse_detail_subscribe));
+        page.pause().stop().destroy();
+
+        page = open(PublicLiveDetailActivity.class, "9001");
+        assertEquals("已预约", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void reservesASeriesFromItsPage() throws Exception {
+        ActivityController<PublicLiveSeriesReserveActivity> page = open(PublicLiveSeriesReserveActivity.class, "77");
+        Activity series = page.get();
+        assertTrue(text(series, R.id.tv_public_livecourse_detail_course_name).endsWith("数学思维系列"));
+        Button reserve = series.findViewById(R.id.bt_public_livecourse_detail_subscribe);
+        assertEquals("预约全部", reserve.getText().toString());
+
+        reserve.performClick();
+        settle();
+        assertEquals("已预约全部", reserve.getText().toString());
+        page.pause().stop().destroy();
+
+        page = open(PublicLiveSeriesReserveActivity.class, "77");
+        assertEquals("已预约全部", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
+        page.pause().stop().destroy();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> page, String liveId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
+        intent.putExtra("from", PublicLiveDetailActivity.TYPE_LECTURE);
+        intent.putExtra("liveId", liveId);
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        settle();
+        return controller;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+}
