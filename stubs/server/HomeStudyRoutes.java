@@ -16,7 +16,9 @@ import com.google.gson.JsonPrimitive;
  * kept per user and code in homestudy-reader-addresses); a course's not started lessons, the sessions
  * a lesson can move to, and the move (/study/App/MyPlan/getNotStartStuLivePlan,
  * getTargetLivePlanList, saveTempStuLivePlan, from homestudy-plans; a user's moves are kept in
- * homestudy-plan-moves and the lesson then shows its new session).
+ * homestudy-plan-moves and the lesson then shows its new session); a lesson's preparation before class
+ * (/icenter-go/App/StudyCenter/MyPlans/coursePrepare: its tasks and help pages from homestudy-prepare,
+ * for a lesson of the signed-in account's course in study-tasks).
  */
 final class HomeStudyRoutes {
 
@@ -35,6 +37,23 @@ final class HomeStudyRoutes {
         server.route("/study/App/MyPlan/getNotStartStuLivePlan", HomeStudyRoutes::movablePlans);
         server.route("/study/App/MyPlan/getTargetLivePlanList", HomeStudyRoutes::planTargets);
         server.route("/study/App/MyPlan/saveTempStuLivePlan", HomeStudyRoutes::movePlan);
+        server.route("/icenter-go/App/StudyCenter/MyPlans/coursePrepare", HomeStudyRoutes::coursePrepare);
+    }
+
+    /** PreClassPlanEntity: the preparation of lesson planId, if it is a lesson of the account's course stuCouId. */
+    private static Object coursePrepare(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        for (JsonElement e : call.data.list("study-tasks")) {
+            JsonObject plan = e.getAsJsonObject();
+            if (plan.get("user_id").getAsString().equals(userId) && plan.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+                    && plan.get("planId").getAsString().equals(call.param("planId"))) {
+                JsonObject prepare = call.data.object("homestudy-prepare").getAsJsonObject(call.param("planId"));
+                if (prepare != null) {
+                    return prepare;
+                }
+            }
+        }
+        throw new AppServer.Refusal("课前准备不存在");
     }
 
     /** The course's lessons not started yet, each as the session the user moved it to, if any. */
