@@ -80,6 +80,11 @@ public final class PluginRoom implements AutoCloseable {
         for (int i = 0; i + 1 < modules.length; i += 2) {
             room.getInitModuleMap().put(modules[i], modules[i + 1]);
         }
+        BaseLivePluginDriver loaded = room.getActivePluginMap().get(driver.getName());
+        if (loaded != null) {
+            // the room loaded it already from its plugin list, without this test's configuration
+            room.destroyPlugin(loaded);
+        }
         return room.loadPlugin(driver.getName());
     }
 
