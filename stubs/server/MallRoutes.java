@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
  * difficulties, teachers and the courses on sale). The course list page's filters
  * (/app/courses/sift: grades and subjects, the request's gradeId and subjectId selected; difficulty
  * as the secondary filter) and its courses (/app/courses/list: the courses of the request's grade,
- * subject and difficulty, an empty id matching all, paged by curpage and perpage), and a package's
+ * subject and difficulty, an empty id matching all, paged by curpage and perpage), the teachers of the
+ * courses of the request's grade and subject (/app/teachers/list: paged, with their courses on sale and
+ * whether the signed-in user follows them, follow-follows), and a package's
  * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num), the
  * logistics centre's tabs with the account's package count in each (/express/Express/Getcount) and a tab's
  * packages, paged (/express/Express/Lists: type 1 all, else the delivery statuses mall-express's tab names).
@@ -27,6 +29,7 @@ final class MallRoutes {
     static void register(AppServer server) {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
+        server.route("/app/teachers/list", MallRoutes::teacherList);
         server.route("/express/Express/Detail", MallRoutes::expressDetail);
         server.route("/express/Express/Getcount", MallRoutes::expressCount);
         server.route("/express/Express/Lists", MallRoutes::expressList);
@@ -418,5 +421,52 @@ final class MallRoutes {
         answer.addProperty("totalCount", packages.size());
         answer.add("list", list);
         return answer;
+    }
+
+    /** The teachers of the courses of the request's gradeId and subjectId (empty matches all), ten a page. */
+    private static Object teacherList(AppServer.Call call) {
+        JsonObject mall = call.data.object("mall-courses");
+        JsonObject user = call.user();
+        java.util.Map<String, Integer> onSale = new java.util.LinkedHashMap<>();
+        for (JsonElement e : mall.getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (matches(call.param("gradeId"), course.get("gradeId")) && matches(call.param("subjectId"), course.get("subjectId"))) {
+                for (JsonElement id : course.getAsJsonArray("teacherIds")) {
+                    onSale.merge(id.getAsString(), 1, Integer::sum);
+                }
+            }
+        }
+        java.util.Set<String> followed = new java.util.HashSet<>();
+        for (JsonElement e : call.data.list("follow-follows")) {
+            if (user != null && e.getAsJsonObject().get("user").getAsString().equals(user.get("user_id").getAsString())) {
+                followed.add(e.getAsJsonObject().get("creatorId").getAsString());
+            }
+        }
+        JsonArray teachers = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> entry : onSale.entrySet()) {
+            JsonObject teacher = find(mall.getAsJsonArray("teachers"), entry.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", entry.getKey());
+            item.addProperty("creatorId", entry.getKey());
+            item.add("name", teacher.get("name"));
+            item.add("headUrl", teacher.get("avatar"));
+            item.add("description", teacher.get("intro"));
+            item.addProperty("saleInfo", "在售课程" + entry.getValue() + "门");
+            item.addProperty("isFollow", followed.contains(entry.getKey()) ? 1 : 0);
+            teachers.add(item);
+        }
+        int page = call.param("curpage").isEmpty() ? 1 : Integer.parseInt(call.param("curpage"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < teachers.size() && i < page * 10; i++) {
+            list.add(teachers.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", teachers.size());
+        answer.add("teacherList", list);
+        return answer;
+    }
+
+    private static boolean matches(String wanted, JsonElement value) {
+        return wanted.isEmpty() || wanted.equals(value.getAsString());
     }
 }

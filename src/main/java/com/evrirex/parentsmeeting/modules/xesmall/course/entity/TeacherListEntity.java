@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.xesmall.course.entity;
 
-import com.evrirex.parentsmeeting.modules.xesmall.biz.adjust.entity.TeacherInfoEntity;
 import java.io.Serializable;
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.config.XesMallConfig;
 import java.util.Map;
 
 /**
- * 课程列表页的筛选项和课程列表，请求体是页面的参数表（年级、学科、筛选项、页码）
+ * 课程列表页的筛选项和课程列表（全部课程、某老师的课程、精品课程），请求体是页面的参数表（年级、学科、筛选项、页码）
  */
 public class CourseListNewHttpManager extends BaseHttpBusiness {
 
@@ -24,6 +24,14 @@ public class CourseListNewHttpManager extends BaseHttpBusiness {
 
     public void getAppCourseList(Map<String, String> bodyParamMap, HttpCallBack callBack) {
         sendPost(XesMallConfig.URL_APP_COURSE_LIST, params(bodyParamMap), callBack);
+    }
+
+    public void getTeacherCourseList(Map<String, String> bodyParamMap, HttpCallBack callBack) {
+        sendPost(XesMallConfig.URL_APP_TEACHER_COURSE_LIST, params(bodyParamMap), callBack);
+    }
+
+    public void getGoodCourseList(Map<String, String> bodyParamMap, HttpCallBack callBack) {
+        sendPost(XesMallConfig.URL_GOOD_COURSE_LIST, params(bodyParamMap), callBack);
     }
 
     private HttpRequestParams params(Map<String, String> bodyParamMap) {
