@@ -26,7 +26,11 @@ public class DataFilterEntity implements DataFilterImpl {
         return value;
     }
 
-    public List<DataFilterImpl> getLstFilterEntity() {
-        return lstFilterEntity;
+    /**
+     * 下一级筛选项；调用方按它放入的类型取用(如公开课的学科)
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends DataFilterImpl> List<T> getLstFilterEntity() {
+        return (List<T>) lstFilterEntity;
     }
 }
