@@ -27,7 +27,7 @@ public class PluginConfHelpBll {
 
         livePlugin.moduleId = 11;
         livePlugin.pluginName = "liveduration";
-        Map<String, Object> properties = new HashMap<>();
+        Map<String, String> properties = new HashMap<>();
 
         JSONObject jsonObject = new JSONObject();
         properties.put("durationPushUrl", url);
