@@ -1001,6 +1001,10 @@ public class LiveGetInfo {
         return LivePatterns.isHalfBodyLive(pattern);
     }
 
+    public static boolean isHalfBodyLive(int pattern) {
+        return LivePatterns.isHalfBodyLive(pattern);
+    }
+
     public boolean isVerticalLive() {
         return LivePatterns.isVerticalLive(pattern);
     }

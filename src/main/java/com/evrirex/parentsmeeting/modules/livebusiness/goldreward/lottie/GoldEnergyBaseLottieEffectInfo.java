@@ -359,6 +359,13 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     }
 
     /**
+     * 读取动画图片目录下的原图
+     */
+    public Bitmap getBitMap(String fileName) {
+        return getBitMapFromAssets(fileName, mContext);
+    }
+
+    /**
      * 拼接图片文件路径
      */
     public String getImageFilePath(String imagePth, String sourceFilePath) {
