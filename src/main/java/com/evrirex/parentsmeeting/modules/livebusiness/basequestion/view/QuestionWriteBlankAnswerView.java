@@ -21,7 +21,7 @@ import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.log.Loger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.basepager.CommenFunction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.CommenFunction;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.QuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.ViewSizeEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.KeyboardListener;
