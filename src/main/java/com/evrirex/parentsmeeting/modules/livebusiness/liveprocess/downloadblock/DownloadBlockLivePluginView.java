@@ -21,6 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.download.SourcePriorityComparator;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
 import io.reactivex.Observable;

@@ -25,6 +25,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.download.SourcePriorityComparator;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.VideoPluginConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.precache.VideoPreCacheService;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.DiskStorageUtils;
