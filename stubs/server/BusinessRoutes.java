@@ -9,7 +9,11 @@ import com.google.gson.JsonObject;
  * the student's titles (/v1/student/honour/get, HonourRequestParams): the title of the red flowers
  * the student has in the class (data business-honours: the flowers counted per student and class,
  * and the title each count reaches), as showTitle id 1 with the title's level as subId; a student
- * who has reached none gets no title.
+ * who has reached none gets no title. The red package (/v1/student/lucky/receive,
+ * RedPackageHttpManager): the gold of the lesson's package with that interaction (data
+ * business-redpackages) for the signed-in student, once: each claim is kept in the set
+ * "business-redpackage-claims", a second claim is refused with code 60410 (already received), a
+ * package the lesson does not have with 60411.
  */
 final class BusinessRoutes {
 
@@ -18,6 +22,44 @@ final class BusinessRoutes {
 
     static void register(AppServer server) {
         server.route("/v1/student/honour/get", BusinessRoutes::honour);
+        server.route("/v1/student/lucky/receive", BusinessRoutes::receiveRedPackage);
+    }
+
+    private static Object receiveRedPackage(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        if (call.json == null || !call.json.has("interactionId") || !call.json.has("planId")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        String interactionId = call.json.get("interactionId").getAsString();
+        int planId = call.json.get("planId").getAsInt();
+        JsonObject redPackage = null;
+        for (JsonElement e : call.data.object("business-redpackages").getAsJsonArray("packages")) {
+            JsonObject one = e.getAsJsonObject();
+            if (one.get("interactionId").getAsString().equals(interactionId) && one.get("planId").getAsInt() == planId) {
+                redPackage = one;
+            }
+        }
+        if (redPackage == null) {
+            throw new AppServer.Refusal(60411, "红包已失效");
+        }
+        JsonArray claims = call.data.list("business-redpackage-claims");
+        synchronized (claims) {
+            for (JsonElement e : claims) {
+                JsonObject claim = e.getAsJsonObject();
+                if (claim.get("userId").getAsString().equals(userId) && claim.get("interactionId").getAsString().equals(interactionId)) {
+                    throw new AppServer.Refusal(60410, "你已经领过这个红包了");
+                }
+            }
+            JsonObject claim = new JsonObject();
+            claim.addProperty("userId", userId);
+            claim.addProperty("planId", planId);
+            claim.addProperty("interactionId", interactionId);
+            claim.addProperty("value", redPackage.get("gold").getAsInt());
+            claims.add(claim);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("value", redPackage.get("gold").getAsInt());
+        return answer;
     }
 
     private static Object honour(AppServer.Call call) {
