@@ -148,6 +148,10 @@ public class LiveBackBaseBll {
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    public void post(Runnable runnable) {
+        mHandler.post(runnable);
+    }
+
     public <T> void putInstance(Class<T> clazz, T object) {
         ProxUtil.getProxUtil().put(activity, clazz, object);
     }

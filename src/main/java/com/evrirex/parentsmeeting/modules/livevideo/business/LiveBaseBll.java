@@ -175,6 +175,13 @@ public class LiveBaseBll {
         return mLiveBll.getLiveHttpAction();
     }
 
+    /**
+     * 发群聊消息（礼物、标记等的消息体）
+     */
+    public void sendMsg(JSONObject data) {
+        mLiveBll.sendMessage(data);
+    }
+
     public void sendNoticeToMain(JSONObject data) {
         mLiveBll.sendNoticeToMain(data);
     }

@@ -15,6 +15,8 @@ public class LiveGetInfo {
     private final LiveTopic liveTopic;
     /** 大班直播小学 */
     private boolean bigLivePrimarySchool;
+    /** 学生在直播间里的金币数（送礼物后更新） */
+    private int goldCount;
     private boolean halfBodyUI;
     private boolean recordedLive;
     private boolean groupClass;
@@ -1019,6 +1021,14 @@ public class LiveGetInfo {
 
     public boolean isTripleGroupClass() {
         return pattern == LivePatterns.LIVE_PATTERN_1V6_GROUP;
+    }
+
+    public int getGoldCount() {
+        return goldCount;
+    }
+
+    public void setGoldCount(int goldCount) {
+        this.goldCount = goldCount;
     }
 
     public boolean isBigLivePrimarySchool() {
