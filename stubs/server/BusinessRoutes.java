@@ -13,7 +13,11 @@ import com.google.gson.JsonObject;
  * RedPackageHttpManager): the gold of the lesson's package with that interaction (data
  * business-redpackages) for the signed-in student, once: each claim is kept in the set
  * "business-redpackage-claims", a second claim is refused with code 60410 (already received), a
- * package the lesson does not have with 60411.
+ * package the lesson does not have with 60411. The vote (/v1/student/vote/commit, LiveVoteBll):
+ * the student's option is kept in "business-vote-commits" once per vote; against the vote's right
+ * option (data business-votes) it is right (answerStat 1, the vote's gold and energy) or wrong
+ * (answerStat 2, no gold); a vote without a right option (an opinion) gives its gold to every
+ * answer (answerStat 0); a second commit answers the first option with isRepeat.
  */
 final class BusinessRoutes {
 
@@ -23,6 +27,54 @@ final class BusinessRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/honour/get", BusinessRoutes::honour);
         server.route("/v1/student/lucky/receive", BusinessRoutes::receiveRedPackage);
+        server.route("/v1/student/vote/commit", BusinessRoutes::commitVote);
+    }
+
+    private static Object commitVote(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        if (call.json == null || !call.json.has("interactionId") || !call.json.has("option")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        String interactionId = call.json.get("interactionId").getAsString();
+        String option = call.json.get("option").getAsString();
+        JsonObject vote = null;
+        for (JsonElement e : call.data.object("business-votes").getAsJsonArray("votes")) {
+            if (e.getAsJsonObject().get("interactionId").getAsString().equals(interactionId)) {
+                vote = e.getAsJsonObject();
+            }
+        }
+        if (vote == null) {
+            throw new AppServer.Refusal("投票已结束");
+        }
+        JsonObject answer = new JsonObject();
+        JsonArray commits = call.data.list("business-vote-commits");
+        synchronized (commits) {
+            for (JsonElement e : commits) {
+                JsonObject commit = e.getAsJsonObject();
+                if (commit.get("userId").getAsString().equals(userId) && commit.get("interactionId").getAsString().equals(interactionId)) {
+                    answer.addProperty("option", commit.get("option").getAsString());
+                    answer.addProperty("isRepeat", true);
+                    answer.addProperty("answerStat", commit.get("answerStat").getAsInt());
+                    answer.addProperty("gold", 0);
+                    return answer;
+                }
+            }
+            String right = vote.get("right").getAsString();
+            int answerStat = right.isEmpty() ? 0 : right.equals(option) ? 1 : 2;
+            boolean earns = answerStat != 2;
+            JsonObject commit = new JsonObject();
+            commit.addProperty("userId", userId);
+            commit.addProperty("interactionId", interactionId);
+            commit.addProperty("option", option);
+            commit.addProperty("answerStat", answerStat);
+            commits.add(commit);
+            answer.addProperty("option", option);
+            answer.addProperty("isRepeat", false);
+            answer.addProperty("answerStat", answerStat);
+            answer.addProperty("gold", earns ? vote.get("gold").getAsInt() : 0);
+            answer.addProperty("energy", earns ? vote.get("energy").getAsInt() : 0);
+        }
+        return answer;
     }
 
     private static Object receiveRedPackage(AppServer.Call call) {

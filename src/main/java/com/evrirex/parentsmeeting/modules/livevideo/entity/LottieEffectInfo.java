@@ -12,6 +12,7 @@ import android.graphics.Rect;
 
 import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.lib.framework.are.ContextManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +57,17 @@ public class LottieEffectInfo extends com.airbnb.lottie.utils.LottieEffectInfo {
      */
     public Bitmap fetchTargetBitMap(LottieAnimationView lottieAnimationView, String fileName, String id, int width, int height) {
         return getBitMapFromAssets(fileName, lottieAnimationView.getContext());
+    }
+
+    public String getImgDir() {
+        return imagePath;
+    }
+
+    /**
+     * 图片目录里的一张图（assets），读不到时返回 null
+     */
+    public Bitmap getBitMap(String fileName) {
+        return getBitMapFromAssets(fileName, ContextManager.getContext());
     }
 
     public Bitmap getBitMapFromAssets(String fileName, Context context) {

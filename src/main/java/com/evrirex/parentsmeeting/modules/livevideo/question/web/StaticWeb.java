@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.question.web;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 
 import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.lib.log.LoggerFactory;

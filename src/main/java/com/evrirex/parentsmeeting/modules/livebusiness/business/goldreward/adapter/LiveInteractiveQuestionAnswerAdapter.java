@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.QuestionAnswerLayout;
-import com.evrirex.parentsmeeting.modules.livebusiness.common.resultview.QuestionAnswerResult;
-import com.evrirex.parentsmeeting.modules.livebusiness.common.resultview.QuestionAnswerResultItem;
+import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.entity.QuestionAnswerResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.entity.QuestionAnswerResultItem;
 
 import java.util.ArrayList;
 import java.util.List;

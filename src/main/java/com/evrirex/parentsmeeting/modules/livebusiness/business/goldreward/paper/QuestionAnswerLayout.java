@@ -17,8 +17,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.common.resultview.QuestionAnswerResultItem;
-import com.evrirex.parentsmeeting.modules.livebusiness.common.resultview.QuestionResultDetailItemDetail;
+import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.entity.QuestionAnswerResultItem;
+import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.entity.QuestionResultDetailItemDetail;
 
 import java.util.List;
 

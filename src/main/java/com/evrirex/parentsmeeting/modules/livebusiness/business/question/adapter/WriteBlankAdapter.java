@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapte
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,22 +11,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.WriteBlankListener;
 
 /**
- * 填空题的输入列表：每空一行(序号和输入框)，输入写进 userAnswer 的对应位置
+ * 填空题的输入列表：每空一行(序号和输入框)，输入写进 userAnswer 的对应位置；
+ * 点输入框时键盘和题目的面板(panelLayout)一起弹起，完成键收起键盘并告诉题目页
  */
 public class WriteBlankAdapter extends RecyclerView.Adapter<WriteBlankAdapter.BlankHolder> {
     private final String[] userAnswer;
     private WriteBlankListener listener;
     private final boolean bigLivePrimarySchool;
     private String mInteractId;
+    private final KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener;
+    private final View panelLayout;
 
-    public WriteBlankAdapter(boolean bigLivePrimarySchool, String[] userAnswer, WriteBlankListener listener) {
+    public WriteBlankAdapter(boolean bigLivePrimarySchool, String[] userAnswer, WriteBlankListener listener,
+                             KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener, View panelLayout) {
         this.bigLivePrimarySchool = bigLivePrimarySchool;
         this.userAnswer = userAnswer;
         this.listener = listener;
+        this.keyboardShowingListener = keyboardShowingListener;
+        this.panelLayout = panelLayout;
     }
 
     public String[] getUserAnswers() {
@@ -70,6 +80,21 @@ public class WriteBlankAdapter extends RecyclerView.Adapter<WriteBlankAdapter.Bl
             textLabel = itemView.findViewById(R.id.textLabel);
             textInput = itemView.findViewById(R.id.textInput);
             textInput.addTextChangedListener(this);
+            textInput.setOnFocusChangeListener((v, hasFocus) -> {
+                if (hasFocus && panelLayout != null) {
+                    KPSwitchConflictUtil.showKeyboard(panelLayout, textInput);
+                }
+            });
+            textInput.setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
+                    return false;
+                }
+                KeyboardUtil.hideKeyboard(textInput);
+                if (keyboardShowingListener != null) {
+                    keyboardShowingListener.onKeyboardShowing(false);
+                }
+                return true;
+            });
         }
 
         @Override
