@@ -47,8 +47,8 @@ import server.ServerRule;
 
 /**
  * The room's red package: the teacher's notice 105 opens the red package, the student's tap claims
- * it from the stand-in through RedPackageHttpManager and the gold the lesson's package holds comes
- * back as the room's GoldCoinEvent; the same package claimed again is refused as already received.
+ * it from the stand-in through RedPackageHttpManager and the gold the stand-in gives the lesson's
+ * subject comes back as the room's GoldCoinEvent; the same package claimed again is refused as already received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPackageDriverTest {
@@ -96,14 +96,15 @@ public class RedPackageDriverTest {
         waitFor(() -> activity.findViewById(R.id.lv_live_busi_red_pack_light) != null);
         activity.findViewById(R.id.lv_live_busi_red_pack_light).performClick();
         waitFor(() -> golds.size() == 1);
-        assertEquals(15, (int) golds.get(0));
-        assertEquals(1, server.server().data().list("business-redpackage-claims").size());
+        // the lesson's subject (maths) gives 8
+        assertEquals(8, (int) golds.get(0));
+        assertEquals(1, server.server().data().list("plugina-red-claims").size());
 
         // the same package again: the stand-in refuses it as received, no more gold
         activity.findViewById(R.id.lv_live_busi_red_pack_light).performClick();
         idle();
         assertEquals(1, golds.size());
-        assertEquals(1, server.server().data().list("business-redpackage-claims").size());
+        assertEquals(1, server.server().data().list("plugina-red-claims").size());
     }
 
     private static void waitFor(BooleanSupplier condition) {
