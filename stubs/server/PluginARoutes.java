@@ -17,6 +17,10 @@ import com.google.gson.JsonObject;
  * ("gold" by subject id, else "defaultGold") is added to the student's gold (the set
  * "pluginb-gifts", which the enter answer reads) and the claim is kept in "plugina-red-claims"; a
  * second claim of the same red package is refused with code 60410 (already received).
+ * <p>
+ * The achievements (plugin/achievement) show the student's gold and energy in the lesson
+ * (/v1/student/achievement/get): the gold of the set "pluginb-gifts", the energy of
+ * data/plugina-achievements.json.
  */
 final class PluginARoutes {
 
@@ -27,6 +31,7 @@ final class PluginARoutes {
         server.route("/v1/student/sign/status", PluginARoutes::signStatus);
         server.route("/v1/student/sign/execute", PluginARoutes::signIn);
         server.route("/v1/student/lucky/receive", PluginARoutes::receiveRedPackage);
+        server.route("/v1/student/achievement/get", PluginARoutes::achievement);
     }
 
     private static String field(AppServer.Call call, String name) {
@@ -122,6 +127,15 @@ final class PluginARoutes {
         claims.add(claim);
         JsonObject answer = new JsonObject();
         answer.addProperty("value", value);
+        return answer;
+    }
+
+    private static Object achievement(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonObject energy = call.data.object("plugina-achievements").getAsJsonObject("energy");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("gold", PluginBRoutes.gold(call.data, userId));
+        answer.addProperty("energy", energy.has(userId) ? energy.get(userId).getAsInt() : 0);
         return answer;
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -80,8 +81,9 @@ public final class PluginRoom implements AutoCloseable {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Runs the main looper with the clock moved on 50 ms, so the plugins' delayed steps and animations go on. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
