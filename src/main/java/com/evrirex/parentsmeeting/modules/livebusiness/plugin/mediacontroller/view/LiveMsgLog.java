@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view;
 
-import com.evrirex.parentsmeeting.modules.livevideo.business.BaseLiveAndBackDebug;
+import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
 
@@ -9,18 +9,18 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
  */
 public class LiveMsgLog {
     /**
-     * Sends a "submit" event under LIVE_RECORD_COMMENT. liveBll must be non-null.
+     * Sends a "submit" event under LIVE_RECORD_COMMENT. logger must be non-null.
      */
-    public static void uploadComment(BaseLiveAndBackDebug liveBll) {
+    public static void uploadComment(ILiveLogger logger) {
         StableLogHashMap stableLogHashMap = new StableLogHashMap("submit");
         stableLogHashMap.addExY();
-        liveBll.umsAgentDebugInter(LiveVideoConfig.LIVE_RECORD_COMMENT, stableLogHashMap.getData());
+        logger.log2SnoClick(LiveVideoConfig.LIVE_RECORD_COMMENT, stableLogHashMap.getData());
     }
-    public static void uploadCommentOpen(BaseLiveAndBackDebug liveBll, boolean isOpen) {
+    public static void uploadCommentOpen(ILiveLogger logger, boolean isOpen) {
         StableLogHashMap stableLogHashMap = new StableLogHashMap("click");
         // click_type is sent as the string "1" for open and "2" for close.
         stableLogHashMap.put("click_type", (isOpen?1:2) + "");
-        liveBll.umsAgentDebugInter(LiveVideoConfig.LIVE_RECORD_DANMU, stableLogHashMap.getData());
+        logger.log2SnoClick(LiveVideoConfig.LIVE_RECORD_DANMU, stableLogHashMap.getData());
     }
 
 }
