@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitFor;
+import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitForTime;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -49,7 +50,7 @@ public class RedPackageDriverTest {
             // 数学 (subject 2): 8 gold on the 120 the student had
             assertEquals(8, server.server().data().list("plugina-red-claims").get(0).getAsJsonObject().get("value").getAsInt());
             assertEquals(128, server.server().data().object("pluginb-gifts").getAsJsonObject("gold").get("10001").getAsInt());
-            waitFor(() -> "128".contentEquals(gold.getText()));
+            waitForTime(() -> "128".contentEquals(gold.getText()));
         }
     }
 }

@@ -29,7 +29,7 @@ public class SignInDriverTest {
      */
     @Test
     public void studentSignsInBeforeTheLesson() {
-        try (PluginRoom room = new PluginRoom(server, "3014")) {
+        try (PluginRoom room = new PluginRoom(server, "3015")) {
             String urls = "{\"getSignStatusURL\":\"" + server.server().url() + "/v1/student/sign/status\","
                     + "\"signExecuteURL\":\"" + server.server().url() + "/v1/student/sign/execute\"}";
             assertNotNull(room.load(SignInDriver.class, "{\"moduleId\":\"1\",\"viewLevel\":[{\"key\":\"signview\",\"value\":\"20\"}]}", "1", urls));
@@ -39,7 +39,7 @@ public class SignInDriverTest {
             button.performClick();
             waitFor(() -> server.server().data().list("plugina-signins").size() == 1);
             JsonObject signIn = server.server().data().list("plugina-signins").get(0).getAsJsonObject();
-            assertEquals("3014", signIn.get("planId").getAsString());
+            assertEquals("3015", signIn.get("planId").getAsString());
             assertEquals("10001", signIn.get("stuId").getAsString());
             waitFor(() -> button.getVisibility() == View.INVISIBLE);
             assertEquals(View.VISIBLE, success.getVisibility());
