@@ -135,11 +135,24 @@ final class LiveRoutes {
         return answer;
     }
 
-    /** InitModuleEntity: the lesson's plugin modules with their properties. */
+    /**
+     * InitModuleEntity: the lesson's plugin modules with their properties; a property that is a
+     * path ("/...") is a url of this server.
+     */
     private static Object initModule(AppServer.Call call) {
         call.requireUser();
+        JsonArray modules = plan(call).get("modules").deepCopy().getAsJsonArray();
+        for (JsonElement module : modules) {
+            JsonObject properties = module.getAsJsonObject().getAsJsonObject("properties");
+            for (String key : properties.keySet()) {
+                JsonElement value = properties.get(key);
+                if (value.isJsonPrimitive() && value.getAsString().startsWith("/")) {
+                    properties.addProperty(key, "http://" + call.header("Host") + value.getAsString());
+                }
+            }
+        }
         JsonObject answer = new JsonObject();
-        answer.add("plugins", plan(call).get("modules").deepCopy());
+        answer.add("plugins", modules);
         return answer;
     }
 

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -24,15 +23,13 @@ public class SignInDriverTest {
     public static ServerRule server = new ServerRule();
 
     /**
-     * Before a lesson starts the room's sign-in plugin asks the stand-in whether the student has
-     * signed in; the sign-in popup shows, and its button signs the student in on the stand-in.
+     * Before a lesson starts the room loads its sign-in plugin (module 1 of the lesson), which asks
+     * the stand-in whether the student has signed in; the sign-in popup shows, and its button signs
+     * the student in on the stand-in.
      */
     @Test
     public void studentSignsInBeforeTheLesson() {
         try (PluginRoom room = new PluginRoom(server, "3015")) {
-            String urls = "{\"getSignStatusURL\":\"" + server.server().url() + "/v1/student/sign/status\","
-                    + "\"signExecuteURL\":\"" + server.server().url() + "/v1/student/sign/execute\"}";
-            assertNotNull(room.load(SignInDriver.class, "{\"moduleId\":\"1\",\"viewLevel\":[{\"key\":\"signview\",\"value\":\"20\"}]}", "1", urls));
             waitFor(() -> room.activity.get().findViewById(R.id.iv_signin_button) != null);
             View button = room.activity.get().findViewById(R.id.iv_signin_button);
             View success = room.activity.get().findViewById(R.id.class_sign_in_success);
