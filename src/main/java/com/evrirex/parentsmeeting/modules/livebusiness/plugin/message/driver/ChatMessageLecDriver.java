@@ -8,7 +8,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.MessageActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.bll.ChatMessageLecBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.InitTypeEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RotationTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.RotationTextView;
 
 import java.util.ArrayList;
 

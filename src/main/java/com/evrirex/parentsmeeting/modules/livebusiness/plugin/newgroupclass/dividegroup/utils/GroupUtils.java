@@ -9,7 +9,7 @@ import com.evrirex.base.live.framework.live.datastorage.GroupClassShareData;
 import com.evrirex.base.live.framework.live.entity.GroupHonorGroups3v3;
 import com.evrirex.base.live.framework.live.entity.GroupHonorInfo3v3;
 import com.evrirex.base.live.framework.live.entity.GroupHonorStudent;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
