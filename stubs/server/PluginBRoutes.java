@@ -13,9 +13,10 @@ import java.util.Arrays;
  * taken from the student's gold, each interaction allows "sendsPerInteraction" gifts, every send is
  * kept in the set "pluginb-gift-sends"; the answer is the gold left and the sends left). The
  * student's gold (the set's "gold" by user id) is what the lesson's enter answer gives as goldNum.
- * The audio call's raise of hands (/v1/student/linkmic/apply: each student's application for an
+ * The audio call's raise of hands (/v1/student/linkMic/apply: each student's application for an
  * interaction is kept once in "pluginb-linkmic-applies"; the answer counts the interaction's
- * applications and gives the student's RTC token for it).
+ * applications and gives the student's RTC token for it) and the RTC token of a link-mic room
+ * (/v1/student/linkMic/getToken: named by link type, plan, interaction or room, and user).
  */
 final class PluginBRoutes {
 
@@ -25,7 +26,8 @@ final class PluginBRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/gift/list", PluginBRoutes::giftList);
         server.route("/v1/student/gift/send", PluginBRoutes::sendGift);
-        server.route("/v1/student/linkmic/apply", PluginBRoutes::applyLinkMic);
+        server.route("/v1/student/linkMic/apply", PluginBRoutes::applyLinkMic);
+        server.route("/v1/student/linkMic/getToken", PluginBRoutes::linkMicToken);
     }
 
     /** The student's gold, 0 for an account the data does not name. */
@@ -144,7 +146,25 @@ final class PluginBRoutes {
         answer.addProperty("planLinkFlag", true);
         answer.addProperty("linkNum", 0);
         answer.addProperty("applyNum", count);
-        answer.addProperty("token", "audio_call:" + call.json.get("planId").getAsString() + ":" + interactionId + ":" + userId);
+        answer.addProperty("token", token(call.json, userId));
+        return answer;
+    }
+
+    /** The token of the user's seat in a link-mic room: link type, plan, interaction (or room) and user. */
+    static String token(JsonObject request, String userId) {
+        String room = request.has("interactionId") && !request.get("interactionId").isJsonNull()
+                ? request.get("interactionId").getAsString() : request.has("roomId") ? request.get("roomId").getAsString() : "";
+        String linkType = request.has("linkType") ? request.get("linkType").getAsString() : "0";
+        return linkType + ":" + request.get("planId").getAsString() + ":" + room + ":" + userId;
+    }
+
+    private static Object linkMicToken(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.json == null || !call.json.has("planId")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token(call.json, user.get("user_id").getAsString()));
         return answer;
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,9 +68,10 @@ public final class PluginRoom implements AutoCloseable {
 
     /**
      * Hands the room a plugin's configuration (its class, module, view level and the message types
-     * it takes) and its module's urls, each a path of the stand-in server.
+     * it takes) and its module's settings, pairs of a key and a value (a value starting with "/" is a
+     * path of the stand-in server).
      */
-    public void install(String className, String moduleId, String viewKey, String[] ircTypes, String... urls) {
+    public void install(String className, String moduleId, String viewKey, String[] ircTypes, String... settings) {
         JsonObject conf = new JsonObject();
         conf.addProperty("className", className);
         conf.addProperty("moduleId", moduleId);
@@ -88,8 +92,8 @@ public final class PluginRoom implements AutoCloseable {
         ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room, "buildIrcDataMap",
                 ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(confs.values())));
         JsonObject module = new JsonObject();
-        for (int i = 0; i + 1 < urls.length; i += 2) {
-            module.addProperty(urls[i], server.server().url() + urls[i + 1]);
+        for (int i = 0; i + 1 < settings.length; i += 2) {
+            module.addProperty(settings[i], settings[i + 1].startsWith("/") ? server.server().url() + settings[i + 1] : settings[i + 1]);
         }
         room.getInitModuleMap().put(moduleId, module.toString());
     }
@@ -97,6 +101,30 @@ public final class PluginRoom implements AutoCloseable {
     /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
     public void teacher(String message) {
         server.chat().sendRoomMessage(ROOM, "t_3011", message, 2);
+    }
+
+    /** The teacher's topic: the room data under key, as the teacher's console saves it. */
+    public void topic(String key, String value) {
+        server.chat().setRoomData(ROOM, "t_3011", key, value, true);
+    }
+
+    /** Whether a text view of the lesson's window shows text (within its text). */
+    public boolean shows(String text) {
+        return shows(activity.get().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public <T extends View> T view(int id) {
@@ -118,7 +146,7 @@ public final class PluginRoom implements AutoCloseable {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {

@@ -34,7 +34,7 @@ public class AudioCallDriverTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         try (PluginRoom room = new PluginRoom(server)) {
             room.install(AudioCallDriver.class.getName(), "link_mic", "audio_chat", new String[]{"link_mic_notice", "link_mic"},
-                    "applyLinkMic", "/v1/student/linkmic/apply");
+                    "applyLinkMic", "/v1/student/linkMic/apply");
             room.teacher("{\"type\":\"link_mic_notice\",\"status\":1,\"interactId\":\"mic-1\",\"linkType\":0,\"from\":\"t\"}");
             PluginRoom.waitFor(() -> server.server().data().list("pluginb-linkmic-applies").size() == 1);
             JsonObject apply = server.server().data().list("pluginb-linkmic-applies").get(0).getAsJsonObject();
