@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -41,9 +42,10 @@ import host.AppHost;
 import server.ServerRule;
 
 /**
- * A living lesson (plan 3011 of the stand-in, account 13800000001) entered through LiveActivity, for
- * the plugin tests: the room joins its channel on the chat stand-in, a plugin's configuration and
- * module urls are handed to the room as the plugin config and initModule would, and the teacher's
+ * A signed-in student in a live lesson's room on the stand-in servers (account 13800000001; plan 3011
+ * unless a test names another), for the plugin tests: the room is entered through LiveActivity as the
+ * app enters it and joins its channel on the chat stand-in; a plugin is loaded with its configuration
+ * and modules, as the room loads it from its plugin list and initModule answer, and the teacher's
  * messages go through the chat stand-in to the room's dispatcher.
  */
 public final class PluginRoom implements AutoCloseable {
@@ -51,19 +53,42 @@ public final class PluginRoom implements AutoCloseable {
     public static final String STUDENT = "s_3_3011_10001";
 
     private final ServerRule server;
+    private final String planId;
     public final ActivityController<LiveActivity> activity;
     public final BaseLiveController room;
 
     public PluginRoom(ServerRule server) {
+        this(server, "3011");
+    }
+
+    public PluginRoom(ServerRule server, String planId) {
         this.server = server;
+        this.planId = planId;
         AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-        intent.putExtra("liveParams", "{\"planId\":\"3011\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
+        intent.putExtra("liveParams", "{\"planId\":\"" + planId + "\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
         activity = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-        waitFor(() -> server.chat().members(ROOM).contains(STUDENT));
+        waitFor(() -> server.chat().members("x_3_" + planId + "_501").contains("s_3_" + planId + "_10001"));
         room = ReflectionHelpers.getField(activity.get(), "mLiveController");
         waitFor(() -> room.getInitModuleMap() != null);
+    }
+
+    /** Loads the driver of the given class with its plugin configuration (a JSON object without the class name) and the lesson's modules (id, JSON). */
+    public BaseLivePluginDriver load(Class<?> driver, String confJson, String... modules) {
+        PluginConfData conf = new Gson().fromJson("{\"className\":\"" + driver.getName() + "\"," + confJson.substring(1), PluginConfData.class);
+        Map<String, PluginConfData> confs = room.getPluginConfDataMap() == null ? new LinkedHashMap<>() : room.getPluginConfDataMap();
+        confs.put(driver.getName(), conf);
+        ReflectionHelpers.setField(room, "mPluginConfMap", confs);
+        for (int i = 0; i + 1 < modules.length; i += 2) {
+            room.getInitModuleMap().put(modules[i], modules[i + 1]);
+        }
+        BaseLivePluginDriver loaded = room.getActivePluginMap().get(driver.getName());
+        if (loaded != null) {
+            // the room loaded it already from its plugin list, without this test's configuration
+            room.destroyPlugin(loaded);
+        }
+        return room.loadPlugin(driver.getName());
     }
 
     /**
@@ -100,7 +125,7 @@ public final class PluginRoom implements AutoCloseable {
 
     /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
     public void teacher(String message) {
-        server.chat().sendRoomMessage(ROOM, "t_3011", message, 2);
+        server.chat().sendRoomMessage("x_3_" + planId + "_501", "t_" + planId, message, 2);
     }
 
     /** The teacher's topic: the room data under key, as the teacher's console saves it. */
