@@ -121,6 +121,11 @@ public final class PluginRoom implements AutoCloseable {
             module.addProperty(settings[i], settings[i + 1].startsWith("/") ? server.server().url() + settings[i + 1] : settings[i + 1]);
         }
         room.getInitModuleMap().put(moduleId, module.toString());
+        BaseLivePluginDriver loaded = room.getActivePluginMap().get(className);
+        if (loaded != null) {
+            // the room loaded it already from its plugin list, without this test's module
+            room.destroyPlugin(loaded);
+        }
     }
 
     /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
@@ -130,7 +135,7 @@ public final class PluginRoom implements AutoCloseable {
 
     /** The teacher's topic: the room data under key, as the teacher's console saves it. */
     public void topic(String key, String value) {
-        server.chat().setRoomData(ROOM, "t_3011", key, value, true);
+        server.chat().setRoomData("x_3_" + planId + "_501", "t_" + planId, key, value, true);
     }
 
     /** Whether a text view of the lesson's window shows text (within its text). */
