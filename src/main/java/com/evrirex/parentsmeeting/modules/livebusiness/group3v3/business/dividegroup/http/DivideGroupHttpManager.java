@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.divide
 
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.ContributeStarParmas;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.ReportStudentInfoParmas;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.ReportStudentInfoParmas;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.pkresult.GetPkResultParam;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;

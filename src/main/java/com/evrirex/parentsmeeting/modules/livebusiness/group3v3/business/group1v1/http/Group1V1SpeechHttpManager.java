@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1
 
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.lib.framework.utils.JsonUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity.ReportSpeakEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakParams;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;

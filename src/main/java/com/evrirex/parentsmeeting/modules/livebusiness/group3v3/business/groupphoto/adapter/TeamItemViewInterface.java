@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.GroupExtra;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.GroupStudent;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

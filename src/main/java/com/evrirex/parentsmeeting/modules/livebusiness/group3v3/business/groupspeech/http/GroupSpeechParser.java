@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.http;
 
 import com.evrirex.lib.framework.utils.JsonUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity.ReportSpeakEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 public class GroupSpeechParser {

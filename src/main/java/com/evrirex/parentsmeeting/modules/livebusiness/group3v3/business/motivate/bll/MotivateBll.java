@@ -22,12 +22,12 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.TcpAudioStateChange;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.TcpAudioStateChange;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll.MainClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorGroups3v3;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorInfo3v3;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorStudent;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.entity.MotivateTcpEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.MotivateTcpEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.business.BaseLiveMessagePager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
