@@ -3,15 +3,19 @@ package com.evrirex.ui.widget.unity;
 /**
  * 动作播放结果
  */
-public interface OnPlayListener {
+public abstract class OnPlayListener {
 
-    void onFinish(String actionName);
+    /**
+     * 动作播完，默认不处理
+     */
+    public void onFinish(String actionName) {
+    }
 
     /**
      * 被新动作打断，默认不处理
      */
-    default void onCancle(String actionName) {
+    public void onCancle(String actionName) {
     }
 
-    void onError(int code, String message);
+    public abstract void onError(int code, String message);
 }

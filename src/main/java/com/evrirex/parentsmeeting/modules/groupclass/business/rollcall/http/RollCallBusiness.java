@@ -52,12 +52,12 @@ public class RollCallBusiness extends BaseBll {
                 mRollCallBusinessManager.downloadRenew(path, fileUpload, new DownloadCallBack() {
 
                     @Override
-                    protected void onDownloading(int progress) {
+                    public void onDownloading(int progress) {
                         super.onDownloading(progress);
                     }
 
                     @Override
-                    protected void onDownloadFailed() {
+                    public void onDownloadFailed() {
                         retry("failed");
                     }
 
@@ -71,7 +71,7 @@ public class RollCallBusiness extends BaseBll {
                     }
 
                     @Override
-                    protected void onDownloadSuccess() {
+                    public void onDownloadSuccess() {
                         String fileMD5String = XesFileUtils.getFileMD5ToString(fileUpload);
                         UmsAgentManager.umsAgentDebug(mContext, "group_calss_roll_call_download", "sucess:" + fileMD5String);
                         // Only a zip with the expected digest is unpacked. Any other result goes
