@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+
 import android.content.Intent;
 
 /**

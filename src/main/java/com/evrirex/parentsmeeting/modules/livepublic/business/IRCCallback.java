@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livepublic.business;
 
-import com.evrirex.parentsmeeting.modules.livepublic.entity.User;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 
 /**
  * Listener set through IIRCMessage.setCallback. It reports the connection lifecycle (start,

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livepublic.business;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoLevel;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 
 /**
  * Lets a business place its views in the live screen. Overloads taking a LiveVideoLevel let the

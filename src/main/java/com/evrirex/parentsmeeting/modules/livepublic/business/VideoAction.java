@@ -2,12 +2,12 @@ package com.evrirex.parentsmeeting.modules.livepublic.business;
 
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.CreatorInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.PlayServerEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.video.PlayErrorCode;
+import com.evrirex.parentsmeeting.modules.livevideo.video.PlayErrorCode;
 
 /**
  * Callbacks for the live room: setup, teacher presence, errors, timeouts, mode changes, and

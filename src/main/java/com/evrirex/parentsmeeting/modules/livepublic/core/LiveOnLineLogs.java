@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livepublic.core;
 
 import com.evrirex.parentsmeeting.modules.livepublic.business.LiveProvide;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.StableLogHashMap;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.SysLogEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.SysLogEntity;
 
 /**
  * 直播日志的上传与保存

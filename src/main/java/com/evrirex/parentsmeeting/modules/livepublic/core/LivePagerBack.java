@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livepublic.core;
 
-import com.evrirex.parentsmeeting.modules.livepublic.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 /**
  * 这个类主要用于各个page的返回回调

@@ -3,8 +3,8 @@ package com.evrirex.parentsmeeting.modules.livepublic.core;
 import android.content.Context;
 
 import com.evrirex.common.sharedata.ShareDataManager;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livepublic.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 public class LiveShareDataManager {
     private static LiveShareDataManager mInstance;

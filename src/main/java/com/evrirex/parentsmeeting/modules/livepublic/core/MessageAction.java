@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.core;
 
-import com.evrirex.parentsmeeting.modules.livepublic.business.IRCConnection;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.User;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 
 /**
  * 聊天消息

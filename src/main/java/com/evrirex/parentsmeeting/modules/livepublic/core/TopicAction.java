@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livepublic.core;
 
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 
 import org.json.JSONObject;
 

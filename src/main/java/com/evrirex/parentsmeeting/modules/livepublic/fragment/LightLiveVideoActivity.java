@@ -10,10 +10,10 @@ import com.evrirex.lib.frameutils.os.floatpermission.FloatPermissionManager;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livepublic.util.LivePublicBuryLog;
-import com.evrirex.parentsmeeting.modules.livepublic.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.utils.ShareUtils;
 import com.evrirex.parentsmeeting.modules.livepublic.video.videobll.VPlayerListenerReg;
-import com.evrirex.parentsmeeting.modules.livepublic.widget.BasePlayerFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 
 /**
  * Live activity on LightLiveVideoFragment that can move playback into a floating pop-up window.

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.http;
 
+import com.evrirex.base.live.framework.http.LiveHttpDelayAction;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -18,7 +20,7 @@ import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livepublic.config.LiveHttpConfig;
 import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoSAConfig;
-import com.evrirex.parentsmeeting.modules.livepublic.core.LiveCrashReport;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livepublic.util.LiveThreadPoolExecutor;
 
 import java.net.HttpURLConnection;

@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.evrirex.parentsmeeting.module.videoplayer.media.BackMediaPlayerControl;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.widget.LivePlaybackMediaController;
+import com.evrirex.parentsmeeting.module.videoplayer.widget.LivePlaybackMediaController;
 
 /**
  * Playback controller that uses its own layout and adds a share button. Clicks go to an optional

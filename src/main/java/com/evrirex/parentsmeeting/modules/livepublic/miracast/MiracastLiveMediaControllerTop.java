@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.widget.BaseLiveMediaControllerTop;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
 
 /**
  * Top bar that adds a share button and can hide all of its content at once.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.evrirex.common.business.JumpBll;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livepublic.util.LivePublicBuryLog;
 
 public class FutureViewUtils {

@@ -18,8 +18,8 @@ import com.evrirex.lib.share.listener.XesShareListener;
 import com.evrirex.parentsmeeting.module.play.ui.widget.NewCtSharePopWindowView;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.business.LiveViewAction;
-import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoLevel;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 /**
  * Keeps one share popup and one share handler in static fields, so only the most recent share can

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.widget;
 
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.widget;
 
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.view.View;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.core.LiveCrashReport;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livepublic.core.LiveException;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.business.follow;
 
-import com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.CreatorInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
 
 /**
  * Results of the creator-info and follow requests; LiveBackFollowBll forwards both to its

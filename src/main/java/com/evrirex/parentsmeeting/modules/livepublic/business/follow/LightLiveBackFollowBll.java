@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livepublic.business.follow;
 
 import android.app.Activity;
 
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 
 /**
  * 封装轻直播主播关注

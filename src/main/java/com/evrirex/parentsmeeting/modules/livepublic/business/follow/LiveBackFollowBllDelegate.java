@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livepublic.business.follow;
 
 import android.content.Context;
 
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 
 /**
  * 回放直播中 关注的Delegate

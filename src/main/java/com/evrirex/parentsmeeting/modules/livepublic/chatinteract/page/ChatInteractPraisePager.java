@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 public class ChatInteractPraisePager extends LiveBasePager {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livepublic.chatinteract.view.ChatInteractBean;
 import com.evrirex.parentsmeeting.modules.livepublic.chatinteract.view.ChatInteractListView;
-import com.evrirex.parentsmeeting.modules.livepublic.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 import java.util.ArrayList;
 

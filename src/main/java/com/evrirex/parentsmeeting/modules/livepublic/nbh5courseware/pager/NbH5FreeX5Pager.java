@@ -28,7 +28,7 @@ import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livepublic.business.ContextLiveAndBackDebug;
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livepublic.core.LivePagerBack;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.NbCourseWareEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.business.NbH5PagerAction;

@@ -17,18 +17,18 @@ import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEnt
 import com.evrirex.parentsmeeting.module.videoplayer.media.IPlayBackMediaCtr;
 import com.evrirex.parentsmeeting.module.videoplayer.media.MediaController2;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBackBaseBll;
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livepublic.business.LiveStateManager;
 import com.evrirex.parentsmeeting.modules.livepublic.business.LiveViewAction;
-import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoLevel;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveVideoPoint;
-import com.evrirex.parentsmeeting.modules.livepublic.operationh5.IOperationH5PageAction;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.pager.IOperationH5PageAction;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.factory.TransmissionFactory;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.page.OperationH5Pager;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.ILiveInfoProvider;
-import com.evrirex.parentsmeeting.modules.livepublic.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import java.util.HashMap;
 import java.util.Map;

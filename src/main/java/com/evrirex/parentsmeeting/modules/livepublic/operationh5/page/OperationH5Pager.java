@@ -40,14 +40,14 @@ import com.evrirex.lib.framework.config.AppSchemeInfo;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightlivePlaybackVideoActivity;
-import com.evrirex.parentsmeeting.modules.livepublic.operationh5.IOperationH5PageAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.pager.IOperationH5PageAction;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.ILiveInfoProvider;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.LiveWebJsProvider;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.WebJsProvider;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.X5TouchEventConsumer;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.X5WebViewCallbackClient;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.X5WebViewClientExtension;
-import com.evrirex.parentsmeeting.modules.livepublic.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

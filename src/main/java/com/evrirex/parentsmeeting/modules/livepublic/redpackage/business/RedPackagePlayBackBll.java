@@ -12,9 +12,9 @@ import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEnt
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoResultEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBackBaseBll;
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBackBll;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.ui.dataload.DataLoadEntity;
 
 import java.util.HashMap;

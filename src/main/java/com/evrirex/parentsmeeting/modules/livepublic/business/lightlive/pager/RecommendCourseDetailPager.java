@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.entity.R
 import com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.viewholder.RecommendCourseViewHolder;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightlivePlaybackVideoActivity;
-import com.evrirex.parentsmeeting.modules.livepublic.utils.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.utils.JsonFormatUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.widget.SpaceItemDecoration;
 

@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.bll.Ligh
 import com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.entity.RecommendCourse;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightlivePlaybackVideoActivity;
-import com.evrirex.parentsmeeting.modules.livepublic.utils.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.utils.DrawUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.utils.JsonFormatUtil;
 
