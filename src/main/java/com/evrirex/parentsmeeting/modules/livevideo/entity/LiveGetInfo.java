@@ -15,6 +15,8 @@ public class LiveGetInfo {
     private final LiveTopic liveTopic;
     /** 大班直播小学 */
     private boolean bigLivePrimarySchool;
+    /** 学生在直播间里的金币数（送礼物后更新） */
+    private int goldCount;
     private boolean halfBodyUI;
     private boolean recordedLive;
     private boolean groupClass;
@@ -1001,6 +1003,10 @@ public class LiveGetInfo {
         return LivePatterns.isHalfBodyLive(pattern);
     }
 
+    public static boolean isHalfBodyLive(int pattern) {
+        return LivePatterns.isHalfBodyLive(pattern);
+    }
+
     public boolean isVerticalLive() {
         return LivePatterns.isVerticalLive(pattern);
     }
@@ -1019,6 +1025,14 @@ public class LiveGetInfo {
 
     public boolean isTripleGroupClass() {
         return pattern == LivePatterns.LIVE_PATTERN_1V6_GROUP;
+    }
+
+    public int getGoldCount() {
+        return goldCount;
+    }
+
+    public void setGoldCount(int goldCount) {
+        this.goldCount = goldCount;
     }
 
     public boolean isBigLivePrimarySchool() {

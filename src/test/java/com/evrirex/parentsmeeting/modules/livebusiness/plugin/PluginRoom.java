@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,14 +83,20 @@ public final class PluginRoom implements AutoCloseable {
         for (int i = 0; i + 1 < modules.length; i += 2) {
             room.getInitModuleMap().put(modules[i], modules[i + 1]);
         }
+        BaseLivePluginDriver loaded = room.getActivePluginMap().get(driver.getName());
+        if (loaded != null) {
+            // the room loaded it already from its plugin list, without this test's configuration
+            room.destroyPlugin(loaded);
+        }
         return room.loadPlugin(driver.getName());
     }
 
     /**
      * Hands the room a plugin's configuration (its class, module, view level and the message types
-     * it takes) and its module's urls, each a path of the stand-in server.
+     * it takes) and its module's settings, pairs of a key and a value (a value starting with "/" is a
+     * path of the stand-in server).
      */
-    public void install(String className, String moduleId, String viewKey, String[] ircTypes, String... urls) {
+    public void install(String className, String moduleId, String viewKey, String[] ircTypes, String... settings) {
         JsonObject conf = new JsonObject();
         conf.addProperty("className", className);
         conf.addProperty("moduleId", moduleId);
@@ -108,15 +117,44 @@ public final class PluginRoom implements AutoCloseable {
         ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room, "buildIrcDataMap",
                 ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(confs.values())));
         JsonObject module = new JsonObject();
-        for (int i = 0; i + 1 < urls.length; i += 2) {
-            module.addProperty(urls[i], server.server().url() + urls[i + 1]);
+        for (int i = 0; i + 1 < settings.length; i += 2) {
+            module.addProperty(settings[i], settings[i + 1].startsWith("/") ? server.server().url() + settings[i + 1] : settings[i + 1]);
         }
         room.getInitModuleMap().put(moduleId, module.toString());
+        BaseLivePluginDriver loaded = room.getActivePluginMap().get(className);
+        if (loaded != null) {
+            // the room loaded it already from its plugin list, without this test's module
+            room.destroyPlugin(loaded);
+        }
     }
 
     /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
     public void teacher(String message) {
         server.chat().sendRoomMessage("x_3_" + planId + "_501", "t_" + planId, message, 2);
+    }
+
+    /** The teacher's topic: the room data under key, as the teacher's console saves it. */
+    public void topic(String key, String value) {
+        server.chat().setRoomData("x_3_" + planId + "_501", "t_" + planId, key, value, true);
+    }
+
+    /** Whether a text view of the lesson's window shows text (within its text). */
+    public boolean shows(String text) {
+        return shows(activity.get().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public <T extends View> T view(int id) {
@@ -137,8 +175,17 @@ public final class PluginRoom implements AutoCloseable {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** As waitFor, with the main looper's clock moved on 50 ms a step, so delayed steps and animations go on. */
+    public static void waitForTime(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
