@@ -3,7 +3,11 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 直播间在线人数：聊天连接收到用户列表、进出时增减，聊天区读出显示
+ * 直播间里共享的计数（在线人数），聊天区和人数显示拿到同一个对象
  */
 public class XesAtomicInteger extends AtomicInteger {
+
+    public XesAtomicInteger(int initialValue) {
+        super(initialValue);
+    }
 }
