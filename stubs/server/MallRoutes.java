@@ -9,11 +9,17 @@ import com.google.gson.JsonObject;
  * difficulties, teachers and the courses on sale). The course list page's filters
  * (/app/courses/sift: grades and subjects, the request's gradeId and subjectId selected; difficulty
  * as the secondary filter) and its courses (/app/courses/list: the courses of the request's grade,
- * subject and difficulty, an empty id matching all, paged by curpage and perpage), and a package's
- * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num).
+ * subject and difficulty, an empty id matching all, paged by curpage and perpage), the teachers of the
+ * courses of the request's grade and subject (/app/teachers/list: paged, with their courses on sale and
+ * whether the signed-in user follows them, follow-follows), and a package's
+ * logistics (/express/Express/Detail, from mall-express: the signed-in account's package order_num), the
+ * logistics centre's tabs with the account's package count in each (/express/Express/Getcount) and a tab's
+ * packages, paged (/express/Express/Lists: type 1 all, else the delivery statuses mall-express's tab names).
  * Changing a lesson's time (/App/V2/StuPlan/*, from mall-adjust): the signed-in student's lessons of a
  * course, the other times of the same lesson (plans of the course with its lesson number), the check of a
- * change and the change itself, kept in the student's course until the server stops.
+ * change and the change itself, kept in the student's course until the server stops. Changing the class
+ * group (/study/App/MyCourse/*, mall-adjust's groups): the student's group and the course's other groups,
+ * a full group (seats 0) refused, the new group kept in the student's course.
  */
 final class MallRoutes {
 
@@ -23,12 +29,17 @@ final class MallRoutes {
     static void register(AppServer server) {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
+        server.route("/app/teachers/list", MallRoutes::teacherList);
         server.route("/express/Express/Detail", MallRoutes::expressDetail);
+        server.route("/express/Express/Getcount", MallRoutes::expressCount);
+        server.route("/express/Express/Lists", MallRoutes::expressList);
         server.route("/App/V2/StuPlan/getStuPlanList", MallRoutes::stuPlanList);
         server.route("/App/V2/StuPlan/isChangeStuPlan", MallRoutes::isChangeStuPlan);
         server.route("/App/V2/StuPlan/getTargetPlanList", MallRoutes::targetPlanList);
         server.route("/App/V2/StuPlan/checkSaveChangeStuPlan", MallRoutes::checkSaveChangeStuPlan);
         server.route("/App/V2/StuPlan/saveChangeStuPlan", MallRoutes::saveChangeStuPlan);
+        server.route("/study/App/MyCourse/ajaxCourseList", MallRoutes::adjustCourseInfo);
+        server.route("/study/App/MyCourse/ajaxChangeStuCourse", MallRoutes::changeStuCourse);
     }
 
     /** ExpressLogisticDetailEntity: the signed-in account's package order_num from mall-express, its traces newest first. */
@@ -300,5 +311,162 @@ final class MallRoutes {
         avatars.add(teacher.get("avatar"));
         teacher.add("avatars", avatars);
         return teacher;
+    }
+
+    /** A group of mall-adjust as CourseInfoHttpResponseParser.adjustCourseInfoParser reads it. */
+    private static JsonObject groupItem(JsonObject group) {
+        JsonObject item = new JsonObject();
+        item.add("id", group.get("groupId"));
+        item.add("name", group.get("name"));
+        item.add("classId", group.get("classId"));
+        item.addProperty("status", group.get("seats").getAsInt() > 0 ? 1 : 0);
+        JsonArray teachers = new JsonArray();
+        JsonObject teacher = new JsonObject();
+        teacher.add("name", group.get("teacher"));
+        teachers.add(teacher);
+        item.add("teachers", teachers);
+        return item;
+    }
+
+    private static Object adjustCourseInfo(AppServer.Call call) {
+        JsonObject course = stuCourse(call);
+        JsonObject notices = call.data.object("mall-adjust").getAsJsonObject("groupNotices");
+        JsonObject answer = notices.deepCopy();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("mall-adjust").getAsJsonArray("groups")) {
+            JsonObject group = e.getAsJsonObject();
+            if (!group.get("courseId").equals(course.get("courseId"))) {
+                continue;
+            }
+            if (group.get("groupId").equals(course.get("groupId"))) {
+                answer.add("stuCouInfo", groupItem(group));
+            }
+            list.add(groupItem(group));
+        }
+        answer.add("courseList", list);
+        return answer;
+    }
+
+    private static Object changeStuCourse(AppServer.Call call) {
+        JsonObject course = stuCourse(call);
+        JsonObject group = find(call.data.object("mall-adjust").getAsJsonArray("groups"), call.param("newGroupId"), "groupId");
+        if (group == null || !group.get("courseId").equals(course.get("courseId"))
+                || group.get("groupId").equals(course.get("groupId"))) {
+            throw new AppServer.Refusal("不能调到这个班组");
+        }
+        if (group.get("seats").getAsInt() <= 0) {
+            throw new AppServer.Refusal("该班组已满");
+        }
+        group.addProperty("seats", group.get("seats").getAsInt() - 1);
+        course.add("groupId", group.get("groupId"));
+        return new JsonObject();
+    }
+
+    /** The signed-in account's packages of the tab type (mall-express's tabs: type 1 lists all). */
+    private static JsonArray packagesOfType(AppServer.Call call, int type) {
+        JsonObject user = call.requireUser();
+        JsonObject express = call.data.object("mall-express");
+        JsonArray statuses = new JsonArray();
+        for (JsonElement e : express.getAsJsonArray("tabs")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) {
+                statuses = e.getAsJsonObject().getAsJsonArray("statuses");
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : express.getAsJsonArray("packages")) {
+            JsonObject pack = e.getAsJsonObject();
+            if (pack.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && (statuses.size() == 0 || statuses.contains(pack.get("delivery_status")))) {
+                list.add(pack);
+            }
+        }
+        return list;
+    }
+
+    private static Object expressCount(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("mall-express").getAsJsonArray("tabs")) {
+            JsonObject tab = new JsonObject();
+            tab.add("name", e.getAsJsonObject().get("name"));
+            tab.addProperty("count", packagesOfType(call, e.getAsJsonObject().get("type").getAsInt()).size());
+            list.add(tab);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A page (curpage, perpage) of a tab's packages as OrderDetailHttpResponseParser.parseExpressPackgeInfo reads them. */
+    private static Object expressList(AppServer.Call call) {
+        JsonArray packages = packagesOfType(call, Integer.parseInt(call.param("type")));
+        int perPage = Integer.parseInt(call.param("perpage"));
+        int from = (Integer.parseInt(call.param("curpage")) - 1) * perPage;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < packages.size() && i < from + perPage; i++) {
+            JsonObject pack = packages.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("stu_id", pack.get("user_id"));
+            for (String key : new String[]{"order_num", "delivery_status", "delivery_name", "promise_msg", "goods_infos", "buttons"}) {
+                if (pack.has(key)) {
+                    item.add(key, pack.get(key));
+                }
+            }
+            JsonObject address = pack.getAsJsonObject("detail_address");
+            item.add("province_name", address.get("province_name"));
+            item.add("city_name", address.get("city_name"));
+            item.addProperty("recipient_adds", address.get("county_name").getAsString() + address.get("recipient_adds").getAsString());
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", packages.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The teachers of the courses of the request's gradeId and subjectId (empty matches all), ten a page. */
+    private static Object teacherList(AppServer.Call call) {
+        JsonObject mall = call.data.object("mall-courses");
+        JsonObject user = call.user();
+        java.util.Map<String, Integer> onSale = new java.util.LinkedHashMap<>();
+        for (JsonElement e : mall.getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (matches(call.param("gradeId"), course.get("gradeId")) && matches(call.param("subjectId"), course.get("subjectId"))) {
+                for (JsonElement id : course.getAsJsonArray("teacherIds")) {
+                    onSale.merge(id.getAsString(), 1, Integer::sum);
+                }
+            }
+        }
+        java.util.Set<String> followed = new java.util.HashSet<>();
+        for (JsonElement e : call.data.list("follow-follows")) {
+            if (user != null && e.getAsJsonObject().get("user").getAsString().equals(user.get("user_id").getAsString())) {
+                followed.add(e.getAsJsonObject().get("creatorId").getAsString());
+            }
+        }
+        JsonArray teachers = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> entry : onSale.entrySet()) {
+            JsonObject teacher = find(mall.getAsJsonArray("teachers"), entry.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", entry.getKey());
+            item.addProperty("creatorId", entry.getKey());
+            item.add("name", teacher.get("name"));
+            item.add("headUrl", teacher.get("avatar"));
+            item.add("description", teacher.get("intro"));
+            item.addProperty("saleInfo", "在售课程" + entry.getValue() + "门");
+            item.addProperty("isFollow", followed.contains(entry.getKey()) ? 1 : 0);
+            teachers.add(item);
+        }
+        int page = call.param("curpage").isEmpty() ? 1 : Integer.parseInt(call.param("curpage"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < teachers.size() && i < page * 10; i++) {
+            list.add(teachers.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", teachers.size());
+        answer.add("teacherList", list);
+        return answer;
+    }
+
+    private static boolean matches(String wanted, JsonElement value) {
+        return wanted.isEmpty() || wanted.equals(value.getAsString());
     }
 }
