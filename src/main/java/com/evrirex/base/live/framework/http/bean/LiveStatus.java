@@ -24,6 +24,11 @@ public class LiveStatus {
         this.classroomStatus = classroomStatus;
     }
 
+    /** 是否已上课: the classroom status 1 */
+    public boolean isStartClass() {
+        return classroomStatus == 1;
+    }
+
     public boolean isAccompany() {
         return accompany;
     }
