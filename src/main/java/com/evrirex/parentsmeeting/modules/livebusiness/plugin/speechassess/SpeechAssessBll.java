@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;

@@ -16,7 +16,7 @@ import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.interactionnotice.InteractionNoticeBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.http.CardGameHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.http.CardGameHttpParse;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.listener.CardGameListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.listener.CardGameListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.log.CardGameLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.view.CardGameView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.view.MultipleCardGameView;

@@ -7,7 +7,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.interactionnotice.InteractionNoticeBridge;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.listener.CardGameListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.listener.CardGameListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.log.CardGameLog;
 
 /**

@@ -33,7 +33,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.Point;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.livevideoscale.VideoScaleObserver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.entity.CardEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.listener.CardGameListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.listener.CardGameListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.log.CardGameLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LayoutParamsUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;

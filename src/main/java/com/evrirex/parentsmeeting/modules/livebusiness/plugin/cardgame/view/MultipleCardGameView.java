@@ -15,7 +15,7 @@ import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.listener.CardGameListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.listener.CardGameListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.config.LCH5Config;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.event.CommonH5EventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;

@@ -12,7 +12,7 @@ import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.driver.IGiftsAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftPostEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftPostEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.factory.GiftsViewFactory;

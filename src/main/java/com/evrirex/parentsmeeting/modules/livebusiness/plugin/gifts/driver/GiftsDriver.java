@@ -18,7 +18,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.danmu.DanmuBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.livevideoscale.VideoScaleBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.bll.GIftsBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftPostEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftPostEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.http.GiftsHttpManager;

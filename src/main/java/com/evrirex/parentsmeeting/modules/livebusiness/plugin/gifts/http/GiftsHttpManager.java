@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.http;
 
 import com.evrirex.common.http.HttpCallBack;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftPostEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftPostEntity;
 import com.evrirex.base.live.framework.http.LiveHttpManager;
 
 /**

@@ -6,7 +6,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.bean.LiveViewRegion;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.driver.IPlayTheVideoAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.entity.PlayTheVideoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.listener.IPlayTheVideoListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.pager.PlayTheVideoView;
 

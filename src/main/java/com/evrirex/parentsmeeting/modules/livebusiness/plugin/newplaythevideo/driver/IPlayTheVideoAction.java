@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.driver;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.entity.PlayTheVideoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.listener.IPlayTheVideoListener;
 
 /**

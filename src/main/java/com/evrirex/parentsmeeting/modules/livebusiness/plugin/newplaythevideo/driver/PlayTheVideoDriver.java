@@ -22,7 +22,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.bll.PlayTheVideoBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.entity.PlayTheVideoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.http.PlayTheVideoHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.listener.IPlayTheVideoListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.log.PlayTheVideoLog;

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.h
 
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.entity.PlayTheVideoEntity;
 import com.evrirex.base.live.framework.http.LiveHttpManager;
 
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.log;
 
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.entity.PlayTheVideoEntity;
 import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
 

@@ -22,7 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerAc
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.event.AchieveEventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.entity.CardEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.listener.CardGameListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.listener.CardGameListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.log.CardGameLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.view.CardGameView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.config.LCH5Config;

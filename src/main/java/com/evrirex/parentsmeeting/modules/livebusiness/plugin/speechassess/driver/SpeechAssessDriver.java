@@ -17,7 +17,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.SpeechAssessBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.SpeechAssessConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.SpeechAssessLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.http.SpeechAssessHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
