@@ -175,6 +175,15 @@ public final class PluginRoom implements AutoCloseable {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** As waitFor, with the main looper's clock moved on 50 ms a step, so delayed steps and animations go on. */
+    public static void waitForTime(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         try {
