@@ -14,6 +14,8 @@ public class ChipvApiManager extends BaseHttpBusiness {
     public static final String URL_HOST = AppConfig.HOST_STUDY_CENTER + "/libarts/App/ChinesePreview";
     /** 低年级预习列表：学习模块（音频、视频）与练习模块 */
     public static final String URL_JUNIOR_PREPARATION = URL_HOST + "/juniorPreparation";
+    /** 学习模块学完 */
+    public static final String URL_STUDY_SUBMIT = URL_HOST + "/studySubmit";
 
     private static ChipvApiManager instance;
 
@@ -29,6 +31,17 @@ public class ChipvApiManager extends BaseHttpBusiness {
     }
 
     public void getJuniorPreparation(JuniorReqBody body, HttpCallBack callBack) {
+        sendPost(URL_JUNIOR_PREPARATION, lessonParams(body), callBack);
+    }
+
+    public void studySubmit(JuniorReqBody body, String testId, String type, HttpCallBack callBack) {
+        HttpRequestParams params = lessonParams(body);
+        params.addBodyParam("testId", testId);
+        params.addBodyParam("type", type);
+        sendPost(URL_STUDY_SUBMIT, params, callBack);
+    }
+
+    private static HttpRequestParams lessonParams(JuniorReqBody body) {
         HttpRequestParams params = new HttpRequestParams();
         params.addBodyParam("stuCouId", body.getStuCouId());
         params.addBodyParam("courseId", body.getCourseId());
@@ -37,6 +50,6 @@ public class ChipvApiManager extends BaseHttpBusiness {
         params.addBodyParam("originPlanId", body.getOriginPlanId());
         params.addBodyParam("catalogId", body.getCatalogId());
         params.addBodyParam("taskId", body.getTaskId());
-        sendPost(URL_JUNIOR_PREPARATION, params, callBack);
+        return params;
     }
 }

@@ -90,8 +90,13 @@ public class JuniorPreload {
     /** 学习模块 */
     public static class StudyBean {
         public static class ListBean {
+            private String id;
             private String questionType;
             private List<ContentBean> content;
+
+            public String getId() {
+                return id;
+            }
 
             public String getQuestionType() {
                 return questionType;
