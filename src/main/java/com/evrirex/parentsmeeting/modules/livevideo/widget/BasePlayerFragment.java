@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 
 import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;

@@ -1,0 +1,220 @@
+package com.evrirex.parentsmeeting.modules.livevideo.fragment;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.evrirex.common.base.BaseActivity;
+import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
+import com.evrirex.parentsmeeting.modules.livevideo.R;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveVideoStateListener;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveThreadPoolExecutor;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
+
+/**
+ * 直播间的外层界面：读场次、放入播放器界面、建媒体控制栏，按直播的开始、模式切换和播放结果通知子类
+ */
+public class LiveFragmentBase extends LiveVideoFragmentBase {
+    protected LiveBll2 mLiveBll;
+    protected LiveVideoStateListener liveVideoAction;
+    protected LivePlayerFragment videoFragment;
+    protected RelativeLayout rlContent;
+    protected LiveVideoPoint liveVideoPoint = LiveVideoPoint.getInstance();
+    /** 场次 */
+    protected String mVSectionID;
+    /** 2 直播、3 讲座 */
+    protected int liveType;
+    protected int from;
+    protected String xesSourceId;
+    protected boolean isBigLive;
+    /** 退到后台停过播放 */
+    protected boolean mHaveStop;
+    protected boolean isPlay;
+    /** 本次打开成功 */
+    protected boolean openSuccess;
+    protected long lastPlayTime;
+    /** 播放器的停止和重开在线程池里排队 */
+    protected final Object mIjkLock = new Object();
+    protected LiveThreadPoolExecutor liveThreadPoolExecutor = LiveThreadPoolExecutor.getInstance();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 直播间的外层页面用同一个参数传直播类型
+        liveType = activity.getIntent().getIntExtra("type", 0);
+    }
+
+    @Override
+    protected boolean onVideoCreate(Bundle savedInstanceState) {
+        setFullScreenState();
+        if (!initData()) {
+            activity.finish();
+            return false;
+        }
+        loadView(mLayoutVideo);
+        initView();
+        onBusinessCreate();
+        createLivePointCalculator(mLiveBll);
+        addOnGlobalLayoutListener();
+        onVideoCreateEnd();
+        return true;
+    }
+
+    /**
+     * 载入直播间布局，把播放器界面放进视频区域（重建时用已有的那个）
+     */
+    @Override
+    protected void loadView(int layoutId) {
+        super.loadView(layoutId);
+        rlContent = mContentView.findViewById(R.id.rl_course_video_content);
+        LivePlayerFragment fragment = (LivePlayerFragment) getChildFragmentManager().findFragmentByTag("LivePlayerFragment");
+        if (fragment == null) {
+            fragment = getFragment();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.rl_live_video_frag, fragment, "LivePlayerFragment");
+            transaction.commit();
+            getChildFragmentManager().executePendingTransactions();
+        } else {
+            restoreFragment(fragment);
+        }
+        videoFragment = fragment;
+        vPlayer = fragment.getPlayer();
+        videoView = fragment.getVideoView();
+        mMediaController = creatLiveMediaCtr(activity, fragment);
+    }
+
+    protected LivePlayerFragment getFragment() {
+        LiveLivePlayerPlayFragment fragment = new LiveLivePlayerPlayFragment();
+        fragment.liveFragmentBase = this;
+        return fragment;
+    }
+
+    protected void restoreFragment(LivePlayerFragment fragment) {
+        if (fragment instanceof LiveLivePlayerPlayFragment) {
+            ((LiveLivePlayerPlayFragment) fragment).liveFragmentBase = this;
+        }
+    }
+
+    protected LiveMediaController creatLiveMediaCtr(BaseActivity activity, LivePlayerFragment videoFragment) {
+        return new LiveMediaController(activity, videoFragment);
+    }
+
+    protected void onBusinessCreate() {
+    }
+
+    /**
+     * 按直播间的布局算视频区域
+     */
+    protected void createLivePointCalculator(LiveBll2 mLiveBll2) {
+    }
+
+    public void createLiveVideoAction() {
+    }
+
+    @Override
+    protected void onVideoCreateEnd() {
+        super.onVideoCreateEnd();
+        startGetInfo();
+    }
+
+    /**
+     * 取直播信息
+     */
+    protected void startGetInfo() {
+    }
+
+    /**
+     * 直播信息取到，直播间初始化
+     */
+    public void onLiveInit(LiveGetInfo getInfo) {
+        if (liveVideoAction != null) {
+            liveVideoAction.onLiveInit(getInfo);
+        }
+    }
+
+    /**
+     * 拿到播放服务器，开始播放
+     */
+    public void onLiveStart(PlayServerEntity serverEntity, LiveTopic liveTopic, boolean videoModeEnd) {
+        mLogtf.d("onLiveStart:videoModeEnd=" + videoModeEnd);
+    }
+
+    /**
+     * 主讲和辅导切换
+     */
+    public void onModeChange(String mode, boolean isPresent) {
+        mLogtf.d("onModeChange:mode=" + mode + ",isPresent=" + isPresent);
+    }
+
+    /**
+     * 视频前的占位图
+     */
+    protected void setFirstBackgroundVisible(int visible) {
+        if (liveVideoAction != null) {
+            liveVideoAction.setFirstBackgroundVisible(visible);
+        }
+    }
+
+    @Override
+    protected void onPlayOpenFile() {
+        super.onPlayOpenFile();
+        openSuccess = false;
+    }
+
+    @Override
+    protected void onPlayOpenSuccess(long costTime) {
+        super.onPlayOpenSuccess(costTime);
+        openSuccess = true;
+        isPlay = true;
+        lastPlayTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onFail(int errorType, int errorCode) {
+        super.onFail(errorType, errorCode);
+        openSuccess = false;
+        isPlay = false;
+    }
+
+    /**
+     * 音量交给播放器界面（静音时只记下）
+     */
+    public void setVolume(float left, float right) {
+        if (videoFragment != null) {
+            videoFragment.setVolume(left, right);
+        }
+    }
+
+    /**
+     * 直播间的播放器界面，把播放器的结果交给所在的直播间
+     */
+    public static class LiveLivePlayerPlayFragment extends LivePlayerFragment {
+        public LiveFragmentBase liveFragmentBase;
+
+        @Override
+        protected void onPlayOpenStart() {
+            if (liveFragmentBase != null) {
+                liveFragmentBase.onPlayOpenFile();
+            }
+        }
+
+        @Override
+        protected void onPlayOpenSuccess(long costTime) {
+            if (liveFragmentBase != null) {
+                liveFragmentBase.onPlayOpenSuccess(costTime);
+            }
+        }
+
+        @Override
+        protected void onPlayError(int errorType, int errorCode) {
+            if (liveFragmentBase != null) {
+                liveFragmentBase.onFail(errorType, errorCode);
+            }
+        }
+    }
+}
