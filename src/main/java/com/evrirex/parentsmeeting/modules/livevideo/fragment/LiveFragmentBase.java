@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.evrirex.common.base.BaseActivity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
+import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveVideoStateListener;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -14,6 +15,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveThreadPoolExecutor;
+import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
 
 /**
@@ -23,6 +25,8 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
     protected LiveBll2 mLiveBll;
     protected LiveVideoStateListener liveVideoAction;
     protected LivePlayerFragment videoFragment;
+    /** 按模式拉流、换线、重播 */
+    protected LiveVideoBll mLiveVideoBll;
     protected RelativeLayout rlContent;
     protected LiveVideoPoint liveVideoPoint = LiveVideoPoint.getInstance();
     /** 场次 */
@@ -85,6 +89,7 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
         videoFragment = fragment;
         vPlayer = fragment.getPlayer();
         videoView = fragment.getVideoView();
+        mLiveVideoBll = new LiveVideoBll(mLiveBll, vPlayer, otherPlayListener);
         mMediaController = creatLiveMediaCtr(activity, fragment);
     }
 
@@ -142,6 +147,10 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
      */
     public void onLiveStart(PlayServerEntity serverEntity, LiveTopic liveTopic, boolean videoModeEnd) {
         mLogtf.d("onLiveStart:videoModeEnd=" + videoModeEnd);
+        if (liveVideoAction != null) {
+            liveVideoAction.onLiveStart(serverEntity, liveTopic, videoModeEnd);
+        }
+        mLiveVideoBll.liveGetPlayServer(liveTopic.getMode(), videoModeEnd);
     }
 
     /**
@@ -180,6 +189,21 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
         openSuccess = false;
         isPlay = false;
     }
+
+    /**
+     * 别的播放方式（如 RTC）的打开结果
+     */
+    private final VPlayerCallBack.VPlayerListener otherPlayListener = new VPlayerCallBack.SimpleVPlayerListener() {
+        @Override
+        public void onOpenSuccess() {
+            onPlayOpenSuccess(0);
+        }
+
+        @Override
+        public void onOpenFailed(int arg1, int arg2) {
+            onFail(arg1, arg2);
+        }
+    };
 
     /**
      * 音量交给播放器界面（静音时只记下）
