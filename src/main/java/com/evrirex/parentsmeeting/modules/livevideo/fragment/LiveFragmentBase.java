@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 
 import com.evrirex.common.base.BaseActivity;
+import com.evrirex.common.event.AppEvent;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
@@ -17,6 +18,10 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveThreadPoolExecutor;
 import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 直播间的外层界面：读场次、放入播放器界面、建媒体控制栏，按直播的开始、模式切换和播放结果通知子类
@@ -45,12 +50,39 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
     /** 播放器的停止和重开在线程池里排队 */
     protected final Object mIjkLock = new Object();
     protected LiveThreadPoolExecutor liveThreadPoolExecutor = LiveThreadPoolExecutor.getInstance();
+    private boolean netLost;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 直播间的外层页面用同一个参数传直播类型
         liveType = activity.getIntent().getIntExtra("type", 0);
+        // 子类可能已在创建时注册
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * 断网后网络恢复时重新拉流
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onEvent(AppEvent appEvent) {
+        mLogtf.d("onEvent:netWorkType=" + appEvent.netWorkType);
+        if (appEvent.netWorkType == 0) {
+            netLost = true;
+        } else if (netLost) {
+            netLost = false;
+            if (mLiveVideoBll != null) {
+                mLiveVideoBll.psRePlay(false);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -70,12 +102,19 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
     }
 
     /**
-     * 载入直播间布局，把播放器界面放进视频区域（重建时用已有的那个）
+     * 载入直播间布局，再建播放器
      */
     @Override
     protected void loadView(int layoutId) {
         super.loadView(layoutId);
         rlContent = mContentView.findViewById(R.id.rl_course_video_content);
+        createPlayer();
+    }
+
+    /**
+     * 把播放器界面放进视频区域（重建时用已有的那个），建媒体控制栏和拉流
+     */
+    protected void createPlayer() {
         LivePlayerFragment fragment = (LivePlayerFragment) getChildFragmentManager().findFragmentByTag("LivePlayerFragment");
         if (fragment == null) {
             fragment = getFragment();
@@ -150,7 +189,10 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
         if (liveVideoAction != null) {
             liveVideoAction.onLiveStart(serverEntity, liveTopic, videoModeEnd);
         }
-        mLiveVideoBll.liveGetPlayServer(liveTopic.getMode(), videoModeEnd);
+        // 只用 RTC 的直播间不建播放器
+        if (mLiveVideoBll != null) {
+            mLiveVideoBll.liveGetPlayServer(liveTopic.getMode(), videoModeEnd);
+        }
     }
 
     /**
