@@ -12,7 +12,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.AbsPageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.ArgumentSet;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.PageManager;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.XesLottieAnimView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.XesLottieAnimView;
 
 /**
  * Page that plays the streak-of-right-answers Lottie effect for one level and closes itself when

@@ -17,7 +17,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamPkRecyclerView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkRecyclerView;
 
 /**
  * TeamPK开场仪式页面

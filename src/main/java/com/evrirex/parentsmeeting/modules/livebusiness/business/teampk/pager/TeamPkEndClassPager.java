@@ -19,7 +19,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamPkProgressBar;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkProgressBar;
 
 /**
  * 下课后pk结果和宝箱展示page

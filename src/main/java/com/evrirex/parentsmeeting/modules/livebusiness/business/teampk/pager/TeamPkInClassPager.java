@@ -52,8 +52,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamPkProgressBar;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TimeCountDowTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkProgressBar;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TimeCountDowTextView;
 
 import java.util.List;
 

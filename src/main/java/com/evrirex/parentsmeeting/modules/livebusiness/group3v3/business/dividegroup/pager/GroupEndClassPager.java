@@ -55,8 +55,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.utils.BuryUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamPkRecyclerView;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TimeCountDowTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkRecyclerView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TimeCountDowTextView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

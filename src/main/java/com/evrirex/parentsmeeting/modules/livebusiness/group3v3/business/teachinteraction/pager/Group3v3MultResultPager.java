@@ -47,7 +47,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachin
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamPkRecyclerView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
