@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.TeamSelectLottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.TeamMemberGridlayoutManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamMemberGridlayoutManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

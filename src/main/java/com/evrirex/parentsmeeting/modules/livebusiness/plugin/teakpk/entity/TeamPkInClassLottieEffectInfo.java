@@ -145,7 +145,7 @@ public class TeamPkInClassLottieEffectInfo extends LottieEffectInfo {
                                 // image in a 100 px slot gives 0.5. The height follows the same
                                 // ratio.
                                 float ratio = (float) width / (float) bitmap.getWidth();
-                                newBitmap = scaleBitmap(bitmap, ratio);
+                                newBitmap = com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo.scaleBitmap(bitmap, ratio);
                             }
                             animationView.updateBitmap(bitmapId, newBitmap);
                         }
@@ -164,7 +164,7 @@ public class TeamPkInClassLottieEffectInfo extends LottieEffectInfo {
                             Bitmap bitmap = DrawableHelper.drawable2bitmap(drawable);
                             // The radius is half the shorter side, so 120×80 gives a radius of 40.
                             int min = Math.min(width, height);
-                            Bitmap newBitmap = circleBitmap(bitmap, min / 2);
+                            Bitmap newBitmap = com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo.circleBitmap(bitmap, min / 2);
                             animationView.updateBitmap(bitmapId, newBitmap);
                         }
 

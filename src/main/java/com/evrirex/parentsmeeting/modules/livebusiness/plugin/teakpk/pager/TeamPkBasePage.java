@@ -88,6 +88,14 @@ public abstract class TeamPkBasePage extends DestoryPluginView {
         playMusic(0, false, true);
     }
 
+    public void playWelcomeMusic() {
+        playMusic(4, true, false);
+    }
+
+    public void stopWelcomeMusic() {
+        stopMusic(soundResArray[4]);
+    }
+
     public void playWinMusic() {
         playMusic(6, true, false);
     }
@@ -102,6 +110,10 @@ public abstract class TeamPkBasePage extends DestoryPluginView {
 
     public void stopWarBgMusic() {
         stopMusic(soundResArray[0]);
+    }
+
+    public void playPkAnswerBgMusic() {
+        playMusic(8, false, false);
     }
 
     public void stopPkAnswerResultBgMusic() {

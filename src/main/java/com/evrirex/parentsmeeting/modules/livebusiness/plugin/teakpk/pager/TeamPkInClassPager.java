@@ -47,7 +47,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Extr
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Groups;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.PkResultEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.TeamPkInClassLottieEffectInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.BitmapRecycled;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.BitmapRecycled;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SoundPoolHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView;
