@@ -18,8 +18,8 @@ import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.widget.AppTitleBar;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,8 +41,9 @@ public class XesActivity extends BaseCompatActivity implements HttpLifecycleImpl
     protected BasePager mPager = null;
     /** 页面间公共数据 */
     public UIData mUIData = null;
-    private final List<Callback.Cancelable> mLstHttpRequest = new ArrayList<>();
-    private final List<HttpCall> mListHttpRequest = new ArrayList<>();
+    private final List<Callback.Cancelable> mLstHttpRequest = new CopyOnWriteArrayList<>();
+    // a request's callback removes it from its OkHttp thread while the page may be clearing the list
+    private final List<HttpCall> mListHttpRequest = new CopyOnWriteArrayList<>();
     private final StatusBarConfig mStatusBarConfig = new StatusBarConfig();
     /** 页面销毁时是否取消未完成的请求 */
     private boolean isClearHttpRequest = true;
