@@ -170,6 +170,7 @@ public final class AppServer {
         BusinessRoutes.register(this);
         PluginBRoutes.register(this);
         PluginARoutes.register(this);
+        PluginCRoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
     }

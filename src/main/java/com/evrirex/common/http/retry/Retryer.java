@@ -1,5 +1,8 @@
 package com.evrirex.common.http.retry;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.evrirex.common.http.retry.strategies.BlockStrategies;
@@ -104,7 +107,7 @@ public class Retryer<V> {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Attempt<Integer> attempt = Attempt.exceptionAttempt(e, attemptNumber, System.currentTimeMillis() - startTime);
                 if (!retryIfNeeded(attempt, request, httpCallBack, startTime) && httpCallBack != null && !request.isNeedCancel()) {
-                    request.clearLifecycleOwner();
+                    clearLifecycleOwner(request);
                     httpCallBack.onFailure(call, e);
                 }
             }
@@ -119,12 +122,24 @@ public class Retryer<V> {
                 }
                 Attempt<Integer> attempt = Attempt.resultAttempt(detect, attemptNumber, System.currentTimeMillis() - startTime);
                 if (!retryIfNeeded(attempt, request, httpCallBack, startTime) && httpCallBack != null && !request.isNeedCancel()) {
-                    request.clearLifecycleOwner();
+                    clearLifecycleOwner(request);
                     Response copy = response.newBuilder()
                             .body(ResponseBody.create(body == null ? null : body.contentType(), bodyString))
                             .build();
                     httpCallBack.onResponse(call, copy);
                 }
+            }
+        });
+    }
+
+    /**
+     * The page's lifecycle takes observers off on the main thread only; OkHttp answers on its own.
+     */
+    private static void clearLifecycleOwner(final RetryerRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                request.clearLifecycleOwner();
             }
         });
     }
