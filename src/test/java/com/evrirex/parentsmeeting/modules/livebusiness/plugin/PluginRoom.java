@@ -76,19 +76,26 @@ public final class PluginRoom implements AutoCloseable {
 
     /** Loads the driver of the given class with its plugin configuration (a JSON object without the class name) and the lesson's modules (id, JSON). */
     public BaseLivePluginDriver load(Class<?> driver, String confJson, String... modules) {
-        PluginConfData conf = new Gson().fromJson("{\"className\":\"" + driver.getName() + "\"," + confJson.substring(1), PluginConfData.class);
-        Map<String, PluginConfData> confs = room.getPluginConfDataMap() == null ? new LinkedHashMap<>() : room.getPluginConfDataMap();
-        confs.put(driver.getName(), conf);
-        ReflectionHelpers.setField(room, "mPluginConfMap", confs);
+        configure(driver.getName(), new Gson().fromJson("{\"className\":\"" + driver.getName() + "\"," + confJson.substring(1), PluginConfData.class));
         for (int i = 0; i + 1 < modules.length; i += 2) {
             room.getInitModuleMap().put(modules[i], modules[i + 1]);
         }
-        BaseLivePluginDriver loaded = room.getActivePluginMap().get(driver.getName());
+        return room.loadPlugin(driver.getName());
+    }
+
+    /**
+     * Puts a plugin's configuration in the room's map; a driver the room already loaded from its
+     * plugin list, without this test's configuration and modules, is dropped so that it loads anew.
+     */
+    private Map<String, PluginConfData> configure(String className, PluginConfData conf) {
+        Map<String, PluginConfData> confs = room.getPluginConfDataMap() == null ? new LinkedHashMap<>() : room.getPluginConfDataMap();
+        confs.put(className, conf);
+        ReflectionHelpers.setField(room, "mPluginConfMap", confs);
+        BaseLivePluginDriver loaded = room.getActivePluginMap().get(className);
         if (loaded != null) {
-            // the room loaded it already from its plugin list, without this test's configuration
             room.destroyPlugin(loaded);
         }
-        return room.loadPlugin(driver.getName());
+        return confs;
     }
 
     /**
@@ -111,9 +118,7 @@ public final class PluginRoom implements AutoCloseable {
             types.add(type);
         }
         conf.add("ircType", types);
-        Map<String, PluginConfData> confs = room.getPluginConfDataMap() == null ? new LinkedHashMap<>() : room.getPluginConfDataMap();
-        confs.put(className, new Gson().fromJson(conf, PluginConfData.class));
-        ReflectionHelpers.setField(room, "mPluginConfMap", confs);
+        Map<String, PluginConfData> confs = configure(className, new Gson().fromJson(conf, PluginConfData.class));
         ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room, "buildIrcDataMap",
                 ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(confs.values())));
         JsonObject module = new JsonObject();
@@ -121,11 +126,6 @@ public final class PluginRoom implements AutoCloseable {
             module.addProperty(settings[i], settings[i + 1].startsWith("/") ? server.server().url() + settings[i + 1] : settings[i + 1]);
         }
         room.getInitModuleMap().put(moduleId, module.toString());
-        BaseLivePluginDriver loaded = room.getActivePluginMap().get(className);
-        if (loaded != null) {
-            // the room loaded it already from its plugin list, without this test's module
-            room.destroyPlugin(loaded);
-        }
     }
 
     /** The teacher's notice (priority 2, its "type" names the plugin's message) on the room's channel. */
