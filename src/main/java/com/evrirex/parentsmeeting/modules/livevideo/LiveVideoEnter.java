@@ -1,11 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livevideo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,5 +47,27 @@ public class LiveVideoEnter {
     public static void intentToLiveVideoActivity(Activity activity, String stuCouId, String courseId, String planId, int businessId,
                                                  boolean isCheckCourseType) {
         intentToLiveVideoActivity(activity, stuCouId, courseId, planId, businessId);
+    }
+
+    /**
+     * 进入老模型的大班直播间
+     *
+     * @param nextIntent 进直播间前先放在下面的页面，可为空
+     * @param enterTime  开始进入的时间
+     * @param sourceId   进入来源
+     */
+    public static void intentToBigLiveVideoActivity(Activity activity, String vStuCourseID, String courseId, String vSectionID, int from,
+                                                    boolean isBigLive, Intent nextIntent, long enterTime, String sourceId, boolean isAudit) {
+        Bundle bundle = new Bundle();
+        bundle.putString("vStuCourseID", vStuCourseID);
+        bundle.putString("courseId", courseId);
+        bundle.putString("vSectionID", vSectionID);
+        bundle.putInt("type", 3);
+        bundle.putInt("from", from);
+        bundle.putBoolean("isBigLive", isBigLive);
+        bundle.putLong("enterTime", enterTime);
+        bundle.putString("xesSourceId", sourceId);
+        bundle.putBoolean("isAudit", isAudit);
+        BigLiveVideoActivity.intentToAfterOther(activity, bundle, nextIntent);
     }
 }

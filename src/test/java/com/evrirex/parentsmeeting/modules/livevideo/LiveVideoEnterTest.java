@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
+import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
+import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
+import com.evrirex.parentsmeeting.module.fusionlogin.http.LoginHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,6 +116,69 @@ public class LiveVideoEnterTest {
         }
     }
 
+    /**
+     * A lesson of an old room pattern (50) goes through the old dispatcher to the big live room,
+     * which enters the lesson at the stand-in and puts the room fragment of its pattern on.
+     */
+    @Test
+    public void oldPatternLessonOpensTheBigLiveRoom() {
+        String code = signIn().code;
+        // the app's own login after the account's (it keeps the tal_token the big live room asks for)
+        AtomicReference<Object> login = new AtomicReference<>();
+        new LoginProcessBll(new LoginHttpManager(RuntimeEnvironment.getApplication())).realLogin(code, "", null,
+                new LoginProcessCallback<String, String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        login.set(true);
+                    }
+
+                    @Override
+                    public void onFailure(String s) {
+                        login.set(s);
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (login.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(true, login.get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            LiveVideoEnter.intentToLiveVideoActivity(controller.get(), "1001", "c1", "3016", 2);
+            Intent next = null;
+            end = System.currentTimeMillis() + 20000;
+            while (next == null && System.currentTimeMillis() < end) {
+                idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull("nothing started", next);
+            assertEquals(BigLiveVideoActivity.class.getName(), next.getComponent().getClassName());
+            // on Wi-Fi (on mobile data the room first asks whether to go on)
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            ActivityController<BigLiveVideoActivity> room = Robolectric.buildActivity(BigLiveVideoActivity.class, next).setup();
+            try {
+                android.app.Fragment fragment = null;
+                end = System.currentTimeMillis() + 20000;
+                while (fragment == null && System.currentTimeMillis() < end) {
+                    idle();
+                    fragment = room.get().getFragmentManager().findFragmentByTag("liveVideo");
+                }
+                assertNotNull("no room fragment", fragment);
+                assertEquals(50, room.get().getIntent().getIntExtra("pattern", 0));
+                assertEquals("第4讲 老直播间", LiveRoomDataManager.getInstance().getLiveInfo(3,
+                        LiveAppUserInfo.getInstance().getStuId(), "3016").getName());
+            } finally {
+                room.pause().stop().destroy();
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The next page the app started (from whichever of its activities) is the live room of lesson 3011. */
     private static void assertLiveRoom() {
         Intent next = null;
@@ -148,7 +220,7 @@ public class LiveVideoEnterTest {
         }
     }
 
-    private static void signIn() {
+    private static TalAccResp.TokenResp signIn() {
         TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
         AtomicReference<Object> login = new AtomicReference<>();
         TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
@@ -168,5 +240,6 @@ public class LiveVideoEnterTest {
             idle();
         }
         assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+        return (TalAccResp.TokenResp) login.get();
     }
 }

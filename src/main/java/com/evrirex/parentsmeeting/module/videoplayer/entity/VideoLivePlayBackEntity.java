@@ -314,4 +314,107 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public void setLiveTypeId(String liveTypeId) {
         this.liveTypeId = liveTypeId;
     }
+
+    /** 大班回放：进入接口的老师、时间、地址和聊天室 */
+    private String mainTeacherId;
+
+    public String getMainTeacherId() {
+        return mainTeacherId;
+    }
+
+    private String teacherId;
+
+    public String getTeacherId() {
+        return teacherId;
+    }
+
+    private String mainTeacherName;
+
+    public String getMainTeacherName() {
+        return mainTeacherName;
+    }
+
+    private String mainTeacherImg;
+
+    public String getMainTeacherImg() {
+        return mainTeacherImg;
+    }
+
+    private String tutorTeacherId;
+
+    public String getTutorTeacherId() {
+        return tutorTeacherId;
+    }
+
+    private String tutorTeacherName;
+
+    public String getTutorTeacherName() {
+        return tutorTeacherName;
+    }
+
+    private String tutorTeacherImg;
+
+    public String getTutorTeacherImg() {
+        return tutorTeacherImg;
+    }
+
+    private int streamTimes;
+
+    public int getStreamTimes() {
+        return streamTimes;
+    }
+
+    private long sTime;
+
+    public long getsTime() {
+        return sTime;
+    }
+
+    private long eTime;
+
+    public long geteTime() {
+        return eTime;
+    }
+
+    private boolean bigLive;
+
+    public boolean isBigLive() {
+        return bigLive;
+    }
+
+    private String initModuleUrl;
+
+    public String getInitModuleUrl() {
+        return initModuleUrl;
+    }
+
+    private String getChatRecordUrl;
+
+    public String getGetChatRecordUrl() {
+        return getChatRecordUrl;
+    }
+
+    private String getMetadataUrl;
+
+    public String getGetMetadataUrl() {
+        return getMetadataUrl;
+    }
+
+    private String ircRoomsJson;
+
+    public String getIrcRoomsJson() {
+        return ircRoomsJson;
+    }
+
+    private String subjectId;
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    private String gradId;
+
+    public String getGradId() {
+        return gradId;
+    }
 }

@@ -10,6 +10,11 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 public abstract class BaseLiveMessagePager extends LiveBasePager {
     public static String SYSTEM_TIP_STATIC = "系统通知";
 
+    /** 聊天区里的链接被点了 */
+    public interface OnMsgUrlClick {
+        void onMsgUrlClick(String url);
+    }
+
     public BaseLiveMessagePager(Context context) {
         super(context);
     }

@@ -136,7 +136,7 @@ public class LiveGetInfo {
     private DanmuOtherConf danmuOtherConf;
     private List<CorrentConfig> correntConfigs;
     private List<DanmuConfig> danmuConfigs;
-    private HashMap<Integer, List<Integer>> eliminationMap;
+    private HashMap<Integer, Long> eliminationMap;
     private Map<Integer, LivePlugin> livePluginMap = new HashMap<>();
 
     public String getId() {
@@ -947,11 +947,11 @@ public class LiveGetInfo {
         this.danmuConfigs = danmuConfigs;
     }
 
-    public HashMap<Integer, List<Integer>> getEliminationMap() {
+    public HashMap<Integer, Long> getEliminationMap() {
         return eliminationMap;
     }
 
-    public void setEliminationMap(HashMap<Integer, List<Integer>> eliminationMap) {
+    public void setEliminationMap(HashMap<Integer, Long> eliminationMap) {
         this.eliminationMap = eliminationMap;
     }
 

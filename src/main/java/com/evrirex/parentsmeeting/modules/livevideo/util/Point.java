@@ -6,6 +6,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.util;
 public class Point {
     public float x;
     public float y;
+    /** 点下的时间（点击轨迹上报用） */
+    public String time;
 
     public Point() {
     }
@@ -13,6 +15,15 @@ public class Point {
     public Point(float x, float y) {
         this.x = x;
         this.y = y;
+    }
+
+    public Point(float x, float y, String time) {
+        this(x, y);
+        this.time = time;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public float getX() {

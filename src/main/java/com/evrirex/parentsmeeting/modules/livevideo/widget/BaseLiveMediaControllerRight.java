@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.evrirex.parentsmeeting.module.videoplayer.media.ControllerRightInter;
+
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
@@ -13,7 +15,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
  * 直播间控制栏右侧的一列（截屏、标记不懂）：子类给出布局（inflateLayout）和控件（findViewItems）；
  * 随控制栏显示和收起，记下播放状态和是否上课
  */
-public class BaseLiveMediaControllerRight extends FrameLayout {
+public class BaseLiveMediaControllerRight extends FrameLayout implements ControllerRightInter {
     protected Context mContext;
     protected LogToFile mLogtf;
     protected LiveMediaController controller;

@@ -1,0 +1,36 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.dispatch;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.evrirex.lib.frameutils.toast.XesToastUtils;
+import com.evrirex.lib.xesrouter.route.module.moduleInterface.AbsDispatcher;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 老直播间模型的分发（LiveVideoDispatcher 按类名调用）：未开始和直播中的课进大班直播间
+ * BigLiveVideoActivity，其余状态没有老模型的页面可进
+ */
+public class LiveVideoDispatcherOld extends AbsDispatcher {
+
+    @Override
+    public void dispatch(Activity srcActivity, Bundle bundle, int requestCode) {
+        String paramsJson = bundle.getString("extrakey_jsonparam");
+        try {
+            JSONObject jsonObject = new JSONObject(paramsJson);
+            int rstatus = jsonObject.optInt("rstatus");
+            if (rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_UNBEGIN || rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING) {
+                LiveVideoEnter.intentToBigLiveVideoActivity(srcActivity, jsonObject.optString("stuCouId"), jsonObject.optString("courseId"),
+                        jsonObject.optString("planId"), jsonObject.optInt("from"), true, null, System.currentTimeMillis(),
+                        jsonObject.optString("sourceId"), false);
+            } else {
+                XesToastUtils.showToast("暂不支持回放");
+            }
+        } catch (JSONException | NullPointerException e) {
+            XesToastUtils.showToast("数据异常");
+        }
+    }
+}
