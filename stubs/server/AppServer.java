@@ -173,6 +173,7 @@ public final class AppServer {
         PluginCRoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
+        CreatorRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.evrirex.lib.log.LoggerFactory;
@@ -120,6 +121,11 @@ public class PlayerService implements MediaListener {
         mPlayer.playFile(path, sourceType, null, 0);
     }
 
+    public void playFile(String path, int sourceType, HashMap<String, String> headers) throws IOException {
+        mUri = Uri.parse(path);
+        mPlayer.playFile(path, sourceType, headers);
+    }
+
     public void playFile(String path, int sourceType, HashMap<String, String> headers, ArrayList<PlayOption> options, int playType) throws IOException {
         mUri = Uri.parse(path);
         mPlayer.playFile(path, sourceType, headers, options, playType);
@@ -133,6 +139,19 @@ public class PlayerService implements MediaListener {
             mListener.onOpenStart();
         }
         mPlayer.playLive(streamId, protocol, mVideoQuality, options);
+    }
+
+    /**
+     * 播放流id
+     */
+    public void playPSVideo(String streamId, int protocol) throws IOException {
+        playPSVideo(streamId, protocol, 0, null);
+    }
+
+    public void setSurface(Surface surface) {
+        if (mPlayer != null) {
+            mPlayer.setSurface(surface);
+        }
     }
 
     public void setDisplay(SurfaceHolder holder) {

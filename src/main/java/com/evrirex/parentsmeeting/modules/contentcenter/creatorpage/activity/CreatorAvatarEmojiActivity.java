@@ -31,6 +31,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.Creato
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.CreatorEmojiInfoEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.CreatorLog;
 import com.evrirex.ui.adapter.RCommonAdapter;
+import com.evrirex.ui.adapter.ViewHolder;
 import com.evrirex.ui.dataload.DataLoadView;
 
 import java.util.List;
@@ -255,7 +256,7 @@ public class CreatorAvatarEmojiActivity extends XesBaseActivity {
         rvEmojiList.setLayoutManager(linearLayoutManager);
         rCommonAdapter = new RCommonAdapter<CreatorEmojiEntity>(mContext, mDataList) {
             @Override
-            public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            public void onViewAttachedToWindow(ViewHolder holder) {
                 super.onViewAttachedToWindow(holder);
                 // Logs an exposure event each time a row is attached, so rows scrolled back into
                 // view are logged again.

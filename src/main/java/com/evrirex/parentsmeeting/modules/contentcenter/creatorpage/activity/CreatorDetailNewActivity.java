@@ -1511,8 +1511,70 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
         }
     }
 
-    private void requestDynamicData(boolean isRefresh) {
+    /**
+     * 请求动态列表：刷新时从第一页起（带分类筛选），否则加载下一页
+     */
+    private void requestDynamicData(final boolean isRefresh) {
+        if (isRefresh) {
+            pagerIndex = 1;
+            showRecyclerLoading(LOADING_TYPE_LOADING);
+        }
+        mTeacherDetailBll.getCreatorDynamic(String.valueOf(mCreatorId), mCategoryId, pagerIndex, new AbstractBusinessDataCallBack() {
+            @Override
+            public void onDataSucess(Object... objData) {
+                mFilterLayout.setCanClick(true);
+                List<TemplateEntity> list = (List<TemplateEntity>) objData[0];
+                List<FollowContentCardEntity.CategoryBean> categorys = (List<FollowContentCardEntity.CategoryBean>) objData[1];
+                if (isRefresh) {
+                    dataList.clear();
+                    if (XesEmptyUtils.isNotEmpty(categorys)) {
+                        addFilterLayout(categorys);
+                    }
+                }
+                if (XesEmptyUtils.isEmpty(list)) {
+                    if (isRefresh) {
+                        mTeacherDynamicAdapter.replaceData(new ArrayList<TemplateEntity>());
+                        removeBlankLayout();
+                        handleNoNews();
+                    } else {
+                        loadMoreEnd(false);
+                    }
+                    return;
+                }
+                dismissRecyclerLoadingView();
+                dataList.addAll(list);
+                if (isRefresh) {
+                    mTeacherDynamicAdapter.replaceData(list);
+                } else {
+                    mTeacherDynamicAdapter.addData(list);
+                }
+                // 返回条数少于每页条数时没有下一页
+                FollowContentCardEntity cardEntity = (FollowContentCardEntity) list.get(0);
+                if (cardEntity.getSize() > cardEntity.getCurPageSize()) {
+                    loadMoreEnd(false);
+                } else {
+                    finishLoadMore();
+                }
+                if (isDynamicHeightNotEnough(dataList)) {
+                    addBlankLayout();
+                } else {
+                    removeBlankLayout();
+                }
+                pagerIndex++;
+            }
 
+            @Override
+            public void onDataFail(int errStatus, String failMsg) {
+                super.onDataFail(errStatus, failMsg);
+                mFilterLayout.setCanClick(true);
+                if (isRefresh) {
+                    showRecyclerLoading(LOADING_TYPE_ERROR);
+                    scrollToBottom();
+                } else {
+                    loadMoreFail();
+                }
+            }
+        });
     }
 
     private String getHasQuestion(MomentEntity momentEntity) {

@@ -33,6 +33,7 @@ public class CreatorDetailInfoEntity implements Serializable {
         public int teacherId;
         public int type;
         public int teacherType;
+        public int creatorType;
         public String teacherWxId;
 
         public String fansNum;//粉丝数

@@ -1,0 +1,86 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.creatorpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.lib.xesrouter.route.StartPath;
+import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.activity.CreatorDetailNewActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import server.ServerRule;
+
+/**
+ * The creator page as a teacher's link opens it (the public lecture's and the live room's
+ * contentcenter/creatorDetail link): the header and the creator's feed from the stand-in; an
+ * unknown creator shows the server's message on the empty page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreatorDetailNewActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    @Test
+    public void theCreatorShowsHisHeaderAndFeed() throws Exception {
+        ActivityController<?> page = open("{\"creatorId\":101,\"teacherId\":9001,\"destination\":2}");
+        View root = page.get().getWindow().getDecorView();
+        assertNotNull(find(root, "王老师"));
+        assertNotNull(find(root, "三步读懂一篇文言文"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnknownCreatorShowsTheServersMessage() throws Exception {
+        ActivityController<?> page = open("{\"creatorId\":999,\"teacherId\":1,\"destination\":1}");
+        assertNotNull(find(page.get().getWindow().getDecorView(), "该老师主页不存在"));
+        page.pause().stop().destroy();
+    }
+
+    private static ActivityController<?> open(String param) throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StartPath.start(from, "xeswangxiao://xrsApp?m=contentcenter/creatorDetail&d=" + Uri.encode("{\"p\":" + param + "}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(CreatorDetailNewActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<?> page = Robolectric.buildActivity(CreatorDetailNewActivity.class, started).setup();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return page;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
