@@ -106,6 +106,11 @@ final class PracticeRoutes {
         server.route(EM + "hearDetail", PracticeRoutes::emHearDetail);
         server.route(EM + "submitListen", PracticeRoutes::emSubmitListen);
         server.route(EM + "result", PracticeRoutes::emResult);
+        server.route(CP + "juniorPreparation", PracticeRoutes::cpPreparation);
+        server.route(CP + "studySubmit", PracticeRoutes::cpStudySubmit);
+        server.route(CP + "practiceSubmit", PracticeRoutes::cpPracticeSubmit);
+        server.route(CP + "juniorReport", PracticeRoutes::cpReport);
+        server.route("/practice/chinesepreview/tone.wav", call -> new AppServer.Raw(200, CreativeRoutes.tone(1), "audio/wav"));
         server.route(CR + "result", PracticeRoutes::crResult);
         server.route(CR + "growRoad", PracticeRoutes::crGrowRoad);
         server.route(CR + "shareInfo", PracticeRoutes::crShare);
@@ -139,6 +144,174 @@ final class PracticeRoutes {
             server.route("/practice/englishbook/" + bookId + ".zip", call -> new AppServer.Raw(200, ebPackage(book), "application/zip"));
             server.route("/practice/englishbook/" + bookId + ".png", call -> new AppServer.Raw(200, ebPicture(0xFF8FC1E3), "image/png"));
         }
+    }
+
+    private static final String CP = "/libarts/App/ChinesePreview/";
+
+    /** The plan's modules of practice-chinesepreview; an unknown plan is refused. */
+    private static JsonArray cpModules(AppServer.Call call) {
+        JsonObject plan = call.data.object("practice-chinesepreview").getAsJsonObject("plans").getAsJsonObject(call.param("planId"));
+        if (plan == null) {
+            throw new AppServer.Refusal("讲次不存在");
+        }
+        return plan.getAsJsonArray("modules");
+    }
+
+    /** What the signed-in student did in the plan: "studied" test ids, "answers" test id → answer. */
+    private static JsonObject cpKept(AppServer.Call call) {
+        JsonObject all = call.data.object("chinesepreview_records");
+        JsonObject user = call.user();
+        String key = (user == null ? "" : user.get("user_id").getAsString()) + "/" + call.param("planId");
+        if (!all.has(key)) {
+            JsonObject kept = new JsonObject();
+            kept.add("studied", new JsonArray());
+            kept.add("answers", new JsonObject());
+            all.add(key, kept);
+        }
+        return all.getAsJsonObject(key);
+    }
+
+    private static boolean cpDone(JsonObject kept, JsonObject module) {
+        for (JsonElement e : module.getAsJsonArray("list")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (!kept.getAsJsonArray("studied").contains(new com.google.gson.JsonPrimitive(id))
+                    && !kept.getAsJsonObject("answers").has(id)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The modules in order: done 15, the first not done 10, the rest locked 5; done practice carries the answers. */
+    private static JsonObject cpPreparation(AppServer.Call call) {
+        JsonArray modules = cpModules(call);
+        JsonObject kept = cpKept(call);
+        JsonArray list = new JsonArray();
+        boolean open = true;
+        for (int i = 0; i < modules.size(); i++) {
+            JsonObject module = modules.get(i).getAsJsonObject().deepCopy();
+            boolean done = cpDone(kept, module);
+            module.addProperty("buttonType", done ? "15" : open ? "10" : "5");
+            module.addProperty("buttonText", done ? "已完成" : open ? "去学习" : "未解锁");
+            module.addProperty("lastPreContent", i == modules.size() - 1);
+            for (JsonElement e : module.getAsJsonArray("list")) {
+                JsonObject question = e.getAsJsonObject();
+                String id = question.get("id").getAsString();
+                for (JsonElement c : question.has("content") ? question.getAsJsonArray("content") : new JsonArray()) {
+                    for (String url : new String[]{"audioUrl", "videoUrl"}) {
+                        if (c.getAsJsonObject().has(url)) {
+                            c.getAsJsonObject().addProperty(url, StartRoutes.absolute(call, c.getAsJsonObject().get(url).getAsString()));
+                        }
+                    }
+                }
+                if (kept.getAsJsonObject("answers").has(id)) {
+                    String answer = kept.getAsJsonObject("answers").get(id).getAsString();
+                    JsonArray userAnswer = new JsonArray();
+                    for (char option : answer.toCharArray()) {
+                        userAnswer.add(String.valueOf(option));
+                    }
+                    question.add("userAnswer", userAnswer);
+                    question.addProperty("isRight", answer.equals(cpRight(question)) ? "15" : "0");
+                }
+            }
+            open = open && done;
+            list.add(module);
+        }
+        JsonObject data = new JsonObject();
+        data.add("preContentList", list);
+        return data;
+    }
+
+    private static String cpRight(JsonObject question) {
+        StringBuilder right = new StringBuilder();
+        for (JsonElement e : question.getAsJsonArray("rightAnswer")) {
+            right.append(e.getAsString());
+        }
+        return right.toString();
+    }
+
+    private static JsonObject cpQuestion(AppServer.Call call, String testId) {
+        for (JsonElement m : cpModules(call)) {
+            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("list")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(testId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new AppServer.Refusal("题目不存在");
+    }
+
+    private static JsonObject cpStudySubmit(AppServer.Call call) {
+        String testId = cpQuestion(call, call.param("testId")).get("id").getAsString();
+        JsonArray studied = cpKept(call).getAsJsonArray("studied");
+        if (!studied.contains(new com.google.gson.JsonPrimitive(testId))) {
+            studied.add(testId);
+        }
+        return new JsonObject();
+    }
+
+    /** answers: [{testId, answer}]; an empty answer is refused, so nothing is kept. */
+    private static JsonObject cpPracticeSubmit(AppServer.Call call) {
+        JsonArray answers = call.param("answers").isEmpty() ? new JsonArray() : JsonParser.parseString(call.param("answers")).getAsJsonArray();
+        for (JsonElement e : answers) {
+            cpQuestion(call, e.getAsJsonObject().get("testId").getAsString());
+            if (e.getAsJsonObject().get("answer").getAsString().isEmpty()) {
+                throw new AppServer.Refusal("还有题目未完成");
+            }
+        }
+        if (answers.size() == 0) {
+            throw new AppServer.Refusal("还有题目未完成");
+        }
+        JsonObject kept = cpKept(call).getAsJsonObject("answers");
+        for (JsonElement e : answers) {
+            kept.addProperty(e.getAsJsonObject().get("testId").getAsString(), e.getAsJsonObject().get("answer").getAsString());
+        }
+        return new JsonObject();
+    }
+
+    /** The report from the kept answers: each practice question right (15) or wrong, the count and rate. */
+    private static JsonObject cpReport(AppServer.Call call) {
+        JsonObject kept = cpKept(call).getAsJsonObject("answers");
+        JsonArray answers = new JsonArray();
+        int right = 0;
+        int index = 0;
+        for (JsonElement m : cpModules(call)) {
+            if (!m.getAsJsonObject().has("practiceModule")) {
+                continue;
+            }
+            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("list")) {
+                JsonObject question = e.getAsJsonObject();
+                String id = question.get("id").getAsString();
+                boolean isRight = kept.has(id) && kept.get(id).getAsString().equals(cpRight(question));
+                right += isRight ? 1 : 0;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("indexNum", String.valueOf(++index));
+                answer.addProperty("text", question.get("title").getAsString());
+                answer.addProperty("isRight", isRight ? 15 : 0);
+                answers.add(answer);
+            }
+        }
+        JsonObject user = call.user();
+        JsonObject stuInfo = new JsonObject();
+        stuInfo.addProperty("name", user == null ? "" : user.get("nickname").getAsString());
+        stuInfo.addProperty("avatar", "");
+        JsonObject result = new JsonObject();
+        result.addProperty("rank", "1");
+        result.addProperty("rightNum", String.valueOf(right));
+        result.addProperty("rightRage", (index == 0 ? 0 : right * 100 / index) + "%");
+        result.addProperty("encourageWords", right == index ? "全部答对，真棒！" : "继续加油！");
+        result.addProperty("subject", call.data.object("practice-chinesepreview").getAsJsonObject("plans")
+                .getAsJsonObject(call.param("planId")).get("subject").getAsString());
+        result.addProperty("shareText", "分享领金币");
+        result.addProperty("errorTips", "没有错题");
+        JsonObject data = new JsonObject();
+        data.add("stuInfo", stuInfo);
+        data.add("result", result);
+        data.add("answers", answers);
+        data.add("images", new JsonObject());
+        data.addProperty("finishNum", "1");
+        data.addProperty("shareAction", "0");
+        return data;
     }
 
     private static final String EB = "/icenter-go/App/PictureBookLibrary/";

@@ -1,5 +1,9 @@
 package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model;
 
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.entity.MutuallyTextEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,8 +86,61 @@ public class JuniorPreload {
             this.list = list;
         }
 
-        /** 一道题 */
+        /**
+         * 练习页的题目；isAnalysis 为真时显示解析与学生上次的答案
+         */
+        public List<QuestionEntity> convert2QE(boolean isAnalysis) {
+            List<QuestionEntity> questions = new ArrayList<>();
+            if (list == null) {
+                return questions;
+            }
+            for (ListBeanX bean : list) {
+                QuestionEntity entity = new QuestionEntity();
+                entity.setId(bean.getId());
+                entity.setType(1);
+                entity.setChooseType(bean.chooseType);
+                entity.setTitle(texts(Collections.singletonList(bean.title)));
+                List<List<MutuallyTextEntity>> options = new ArrayList<>();
+                if (bean.options != null) {
+                    for (String option : bean.options) {
+                        options.add(texts(Collections.singletonList(option)));
+                    }
+                }
+                entity.setOptions(options);
+                entity.setRightAnswer(texts(bean.rightAnswer));
+                entity.setAnalysis(bean.analysis == null ? null : texts(Collections.singletonList(bean.analysis)));
+                entity.setAnalysisVisible(isAnalysis);
+                if (isAnalysis) {
+                    entity.setUserAnswer(bean.userAnswer);
+                    entity.setIs_correct(bean.isRight);
+                }
+                questions.add(entity);
+            }
+            return questions;
+        }
+
+        private static List<MutuallyTextEntity> texts(List<String> values) {
+            List<MutuallyTextEntity> texts = new ArrayList<>();
+            if (values != null) {
+                for (String value : values) {
+                    MutuallyTextEntity text = new MutuallyTextEntity();
+                    text.setType(1);
+                    text.setText(value);
+                    texts.add(text);
+                }
+            }
+            return texts;
+        }
+
+        /** 一道题；练习题有题干、选项（A、B……）、正确答案与解析，做过的带学生答案与对错（15 对） */
         public static class ListBeanX extends StudyBean.ListBean {
+            private String title;
+            private String chooseType;
+            private List<String> options;
+            private List<String> rightAnswer;
+            private String analysis;
+            private List<String> userAnswer;
+            private String isRight;
         }
     }
 

@@ -20,8 +20,8 @@ import com.evrirex.lib.imageloader.SingleConfig;
 import com.evrirex.parentsmeeting.modules.chinesepreview.R;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicContent;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicValue;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.MTextView;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.entity.MutuallyTextEntity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.MTextView;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.entity.MutuallyTextEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.QuestionEntity;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.MTextView;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.MTextView;
 
 /**
  * 初中练习题基类

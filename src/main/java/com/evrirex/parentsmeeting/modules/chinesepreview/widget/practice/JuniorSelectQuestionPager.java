@@ -20,7 +20,7 @@ import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.inter.OnItemClickLi
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.adapter.SelectOptionAdapter;
 import com.evrirex.parentsmeeting.modules.chinesepreview.widget.SelectOptItemDecor;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.entity.MutuallyTextEntity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.entity.MutuallyTextEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;

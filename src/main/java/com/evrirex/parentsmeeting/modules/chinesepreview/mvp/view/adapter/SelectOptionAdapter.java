@@ -18,8 +18,8 @@ import com.evrirex.parentsmeeting.modules.chinesepreview.R;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.inter.OnItemClickListener;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.chinesepreview.widget.practice.JuniorQuestionConfig;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.MTextView;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.entity.MutuallyTextEntity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.MTextView;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.entity.MutuallyTextEntity;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.chinesepreview.widget.optionquestionvi
 import com.evrirex.parentsmeeting.modules.chinesepreview.widget.optionquestionview.OptionListView;
 import com.evrirex.parentsmeeting.modules.chinesepreview.widget.optionquestionview.OptionQuestionView;
 import com.evrirex.parentsmeeting.modules.chinesepreview.widget.optionquestionview.QuestionView;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.MTextView;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.MTextView;
 import com.evrirex.parentsmeeting.widget.loadingrefreshimageview.LoadingRefreshPhotoView;
 import com.evrirex.ui.widget.unity.UnityControlerPreview;
 

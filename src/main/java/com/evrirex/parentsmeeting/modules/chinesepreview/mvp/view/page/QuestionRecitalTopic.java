@@ -30,7 +30,7 @@ import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicSubmitDa
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicSubmitResult;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.ChiPreviewContainer;
 import com.evrirex.parentsmeeting.modules.chinesepreview.widget.ChiPreviewDialog;
-import com.evrirex.parentsmeeting.modules.chinesepreview.widget.richtext.MTextView;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.MTextView;
 import com.evrirex.parentsmeeting.widget.FangZhengCuYuanTextView;
 import com.evrirex.ui.widget.WaveView;
 import com.evrirex.ui.widget.chinese.ChineseFontView;
