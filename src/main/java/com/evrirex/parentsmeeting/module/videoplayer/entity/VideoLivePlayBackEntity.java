@@ -314,4 +314,15 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public void setLiveTypeId(String liveTypeId) {
         this.liveTypeId = liveTypeId;
     }
+
+    /** The replay's creator (the teacher a student may follow), copied into LiveGetInfo by LiveBackFollowDriver. */
+    private int creatorId;
+
+    public int getCreatorId() {
+        return creatorId;
+    }
+
+    public void setCreatorId(int creatorId) {
+        this.creatorId = creatorId;
+    }
 }

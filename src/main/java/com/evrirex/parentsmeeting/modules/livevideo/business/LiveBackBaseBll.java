@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 回放的一个业务：由 LiveBackBll 创建和通知（回放信息、播放进度、互动题、生命周期），
  * getCategorys 给出它处理的互动题类型。
  */
-public class LiveBackBaseBll {
+public class LiveBackBaseBll implements LiveViewAction {
     protected String TAG = getClass().getSimpleName();
     protected Logger logger = LiveLoggerFactory.getLogger(TAG);
     protected Activity activity;
@@ -194,6 +194,18 @@ public class LiveBackBaseBll {
 
     public boolean isTripleGroup() {
         return liveGetInfo != null && liveGetInfo.isTripleGroupClass();
+    }
+
+    public View inflateView(int resId) {
+        return liveViewAction.inflateView(resId);
+    }
+
+    public void addView(View view, int width, int height) {
+        liveViewAction.addView(view, width, height);
+    }
+
+    public void addView(LiveVideoLevel level, View view) {
+        liveViewAction.addView(level, view);
     }
 
     public void addView(View view) {

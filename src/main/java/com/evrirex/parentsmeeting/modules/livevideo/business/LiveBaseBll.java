@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 直播间的一个业务：由 LiveBll2 创建和通知（直播信息、模式切换、生命周期、播放），
  * 通过 LiveViewAction 把界面加到直播间；实现 NoticeAction/TopicAction/MessageAction 的业务收聊天消息。
  */
-public class LiveBaseBll {
+public class LiveBaseBll implements LiveViewAction {
     protected String TAG = getClass().getSimpleName();
     protected Logger logger = LiveLoggerFactory.getLogger(TAG);
     protected Activity activity;
@@ -222,6 +222,14 @@ public class LiveBaseBll {
 
     protected boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
+    }
+
+    public View inflateView(int resId) {
+        return liveViewAction.inflateView(resId);
+    }
+
+    public void addView(View view, int width, int height) {
+        liveViewAction.addView(view, width, height);
     }
 
     public void addView(View view) {

@@ -110,8 +110,8 @@ public class LiveGetInfo {
     private String subjectiveItem2AIUrl;
     private String ircRoomsJson;
     private List<String> ircRoomList;
-    private String iconHeightInfo;
-    private String rankIconHeight;
+    private int iconHeightInfo = 18;
+    private int rankIconHeight = 20;
     private boolean bigLive;
     private boolean smoothMode;
     private boolean fullScreenMode;
@@ -739,19 +739,19 @@ public class LiveGetInfo {
         this.ircRoomList = ircRoomList;
     }
 
-    public String getIconHeightInfo() {
+    public int getIconHeightInfo() {
         return iconHeightInfo;
     }
 
-    public void setIconHeightInfo(String iconHeightInfo) {
+    public void setIconHeightInfo(int iconHeightInfo) {
         this.iconHeightInfo = iconHeightInfo;
     }
 
-    public String getRankIconHeight() {
+    public int getRankIconHeight() {
         return rankIconHeight;
     }
 
-    public void setRankIconHeight(String rankIconHeight) {
+    public void setRankIconHeight(int rankIconHeight) {
         this.rankIconHeight = rankIconHeight;
     }
 
@@ -1334,13 +1334,13 @@ public class LiveGetInfo {
      * 弹幕的其他配置
      */
     public static class DanmuOtherConf {
-        private long discardInterval;
+        private int discardInterval;
 
-        public long getDiscardInterval() {
+        public int getDiscardInterval() {
             return discardInterval;
         }
 
-        public void setDiscardInterval(long discardInterval) {
+        public void setDiscardInterval(int discardInterval) {
             this.discardInterval = discardInterval;
         }
     }

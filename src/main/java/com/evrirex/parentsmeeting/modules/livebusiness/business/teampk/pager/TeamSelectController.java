@@ -38,7 +38,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.Gr
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.TeamSelectLottieEffectInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.TeamSelectLottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamMemberGridlayoutManager;
