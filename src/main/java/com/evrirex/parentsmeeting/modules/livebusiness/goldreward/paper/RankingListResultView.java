@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.basepager.BaseCoursewareN
 import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.StableLogHashMap;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
-import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.RankingListCacheManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.RankingListCacheManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.config.Group3v3GameConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.transfer.HttpDataTransfer;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.utils.ClassPkUtils;
