@@ -22,6 +22,10 @@ public class LogToFile {
         this.tag = tag;
     }
 
+    public LogToFile(String tag) {
+        this.tag = tag;
+    }
+
     public void setLiveOnLineLogs(LiveOnLineLogs liveOnLineLogs) {
         this.liveOnLineLogs = liveOnLineLogs;
     }

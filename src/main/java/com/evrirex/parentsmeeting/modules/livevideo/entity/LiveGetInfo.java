@@ -507,6 +507,26 @@ public class LiveGetInfo {
         this.nowTime = nowTime;
     }
 
+    /**
+     * 进入时已过下课时间
+     */
+    public boolean isClassEnd() {
+        return eTime > 0 && nowTime >= eTime;
+    }
+
+    /**
+     * 小组课走 1v2 的 RTC SDK（事件数据里的 use1v2Sdk 为 1）
+     */
+    private boolean use1v2Sdk;
+
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
+    }
+
     public long getSysTimeOffset() {
         return sysTimeOffset;
     }

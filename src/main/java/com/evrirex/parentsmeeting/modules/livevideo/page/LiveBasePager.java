@@ -77,6 +77,13 @@ public class LiveBasePager<T> extends BasePager<T> {
         mainHandler.removeCallbacks(runnable);
     }
 
+    /**
+     * 页面是否在界面上：根布局已加到父布局里
+     */
+    public boolean isAttach() {
+        return mView != null && mView.getParent() != null;
+    }
+
     public void setGetInfo(LiveGetInfo getInfo) {
         this.mGetInfo = getInfo;
     }

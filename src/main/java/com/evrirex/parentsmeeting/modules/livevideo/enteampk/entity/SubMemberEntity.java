@@ -9,6 +9,10 @@ public class SubMemberEntity {
     private String englishName;
     private String iconUrl;
     private boolean isMy;
+    private int gender;
+    private String nickName;
+    /** 组内座位序号 */
+    private int index;
 
     public int getStuId() {
         return stuId;
@@ -48,5 +52,29 @@ public class SubMemberEntity {
 
     public void setMy(boolean my) {
         isMy = my;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -1,0 +1,29 @@
+package com.evrirex.parentsmeeting.modules.livevideo.http;
+
+import android.content.Context;
+
+import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
+
+import org.json.JSONObject;
+
+/**
+ * 直播接口返回的解析
+ */
+public class LiveHttpResponseParser {
+    private final Context mContext;
+
+    public LiveHttpResponseParser(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * 1v2 小组课虚拟同学的数据（getVirtualStuData 的返回，缓存在本地）：数据、视频和视频地址三段
+     */
+    public SubGroupEntity parse1v2VirtualStuDataJson(JSONObject jsonObject) {
+        SubGroupEntity subGroupEntity = new SubGroupEntity();
+        subGroupEntity.setDataJson(jsonObject.optJSONObject("dataJson"));
+        subGroupEntity.setVideoJson(jsonObject.optJSONObject("videoJson"));
+        subGroupEntity.setVideoPathJson(jsonObject.optJSONObject("videoPathJson"));
+        return subGroupEntity;
+    }
+}
