@@ -428,4 +428,23 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public void setCreatorId(int creatorId) {
         this.creatorId = creatorId;
     }
+
+    /** 课前、课后视频和分享的提示语 */
+    private String beforeClassFileId;
+
+    public String getBeforeClassFileId() {
+        return beforeClassFileId;
+    }
+
+    private String afterClassFileId;
+
+    public String getAfterClassFileId() {
+        return afterClassFileId;
+    }
+
+    private String gentlyNotice;
+
+    public String getGentlyNotice() {
+        return gentlyNotice;
+    }
 }

@@ -278,4 +278,17 @@ public class VideoQuestionEntity implements java.io.Serializable {
     public void setvSectionID(String vSectionID) {
         this.vSectionID = vSectionID;
     }
+
+    /** 角色扮演的角色和课件包的属性 */
+    private String roles;
+
+    public String getRoles() {
+        return roles;
+    }
+
+    private String packageAttr;
+
+    public String getPackageAttr() {
+        return packageAttr;
+    }
 }

@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.lib.frameutils.string.XesConvertUtils;
+import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
@@ -15,11 +19,16 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePluginRequestParam;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
+import com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +65,8 @@ public class LiveBll2 implements LiveAndBackDebug {
     private String mMainTeacherStr;
     private String mCounTeacherStr;
     private String sourceId;
+    /** 插件配置（initModule）已请求 */
+    private boolean initModuleRequested;
 
     public LiveBll2(Activity activity, String vSectionID, int liveType, int form, LiveGetInfo getInfo) {
         this.activity = activity;
@@ -229,7 +240,7 @@ public class LiveBll2 implements LiveAndBackDebug {
     }
 
     /**
-     * 直播信息到了：告诉每个业务
+     * 直播信息到了：告诉每个业务；第一次时再请求这节课的插件配置（initModule），交给 setGrayCtrolListener 的监听
      */
     public void onGetInfoSuccess(LiveGetInfo getInfo) {
         this.mGetInfo = getInfo;
@@ -238,6 +249,95 @@ public class LiveBll2 implements LiveAndBackDebug {
                 bll.onLiveInited(getInfo);
             } catch (Exception e) {
                 logger.e("onGetInfoSuccess:" + bll.getClass().getSimpleName(), e);
+            }
+        }
+        if (!initModuleRequested) {
+            initModuleRequested = true;
+            requestInitModule(getInfo);
+        }
+    }
+
+    /**
+     * 直播信息还没初始化完（进入接口之前存下的）：按它初始化直播间
+     */
+    public void initVideoBll(LiveGetInfo getInfo) {
+        getInfo.setInitCmpl(true);
+        onGetInfoSuccess(getInfo);
+    }
+
+    /**
+     * 没有直播信息：请求进入接口，解析后存下并初始化直播间
+     *
+     * @param callBack 可为空，取到时给出直播信息
+     */
+    public void getBigLiveInfo(final AbstractBusinessDataCallBack callBack) {
+        mHttpManager.bigLiveEnter(XesConvertUtils.stringToInt(mLiveId), LiveBusinessResponseParser.getBizIdFromLiveType(mLiveType),
+                XesConvertUtils.stringToLong(mStuCourseId), BigLiveConfig.getPlanVersion(), 0, new HttpCallBack(false) {
+                    @Override
+                    public void onPmSuccess(ResponseEntity responseEntity) {
+                        LiveGetInfo getInfo = mGetInfo != null ? mGetInfo : new LiveGetInfo(new LiveTopic());
+                        new LiveBusinessResponseParser().parseLiveEnter((JSONObject) responseEntity.getJsonObject(), getInfo, mLiveType, mForm);
+                        getInfo.setSysTimeOffset(getInfo.getNowTime() - System.currentTimeMillis() / 1000);
+                        LiveRoomDataManager.getInstance().saveLiveInfo(mLiveType, LiveAppUserInfo.getInstance().getStuId(), mLiveId, getInfo);
+                        if (callBack != null) {
+                            callBack.onDataSucess(getInfo);
+                        }
+                        initVideoBll(getInfo);
+                    }
+
+                    @Override
+                    public void onPmFailure(Throwable error, String msg) {
+                        if (callBack != null) {
+                            callBack.onDataFail(HttpCallBack.HTTP_ERROR_FAIL, msg);
+                        }
+                    }
+
+                    @Override
+                    public void onPmError(ResponseEntity responseEntity) {
+                        if (callBack != null) {
+                            callBack.onDataFail(HttpCallBack.HTTP_ERROR_ERROR, responseEntity.getErrorMsg());
+                        }
+                    }
+                });
+    }
+
+    private void requestInitModule(LiveGetInfo getInfo) {
+        if (grayCtrolListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+            return;
+        }
+        LivePluginRequestParam param = new LivePluginRequestParam();
+        param.planId = XesConvertUtils.stringToInt(mLiveId);
+        param.bizId = LiveBusinessResponseParser.getBizIdFromLiveType(mLiveType);
+        param.acceptPlanVersion = BigLiveConfig.getPlanVersion();
+        final AbstractBusinessDataCallBack listener = grayCtrolListener;
+        mHttpManager.sendJsonPost(getInfo.getInitModuleUrl(), param, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                listener.onDataSucess(JsonUtil.jsonToObject(String.valueOf(responseEntity.getJsonObject()), LiveModuleConfigInfo.class));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                listener.onDataFail(HttpCallBack.HTTP_ERROR_FAIL, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                listener.onDataFail(HttpCallBack.HTTP_ERROR_ERROR, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 插件配置后新建的业务没收到过直播间的状态（topic）：把当前的再发给听 topic 的业务
+     */
+    public void backupTopic() {
+        if (mGetInfo == null) {
+            return;
+        }
+        for (LiveBaseBll bll : blls()) {
+            if (bll instanceof TopicAction) {
+                ((TopicAction) bll).onTopic(mGetInfo.getLiveTopic(), null, true);
             }
         }
     }

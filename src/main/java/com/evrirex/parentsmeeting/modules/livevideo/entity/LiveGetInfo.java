@@ -1036,6 +1036,11 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordBack() {
+        return isNewRecordBack(pattern);
+    }
+
+    /** 新录播回放的类型 */
+    public static boolean isNewRecordBack(int pattern) {
         return pattern == LivePatterns.NEW_RECORD_SFP_BACK_TYPE || pattern == LivePatterns.NEW_RECORD_HALFBODY_BACK_TYPE;
     }
 

@@ -21,6 +21,8 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     protected LiveMediaController.MediaPlayerControl mPlayer;
     protected OnControlBottomListener onControlBottomListener;
     protected boolean isMediaProjectionType;
+    /** 直播间的类型（页面启动参数里的 pattern） */
+    protected int pattern;
     private final List<MediaChildViewClick> mediaChildViewClicks = new ArrayList<>();
 
     public BaseLiveMediaControllerBottom(Context context, LiveMediaController controller, LiveMediaController.MediaPlayerControl player) {

@@ -67,6 +67,8 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
     Activity activity;
     protected int liveType;
     protected String mode = "in-training";
+    /** 上一次播放失败的原因 */
+    protected PlayErrorCode lastPlayErrorCode;
     private ImageView ivTeacherheadArea;
     private boolean showHeadAreaCover = true;
     protected LiveAndBackDebug liveAndBackDebug;

@@ -16,6 +16,7 @@ import com.evrirex.parentsmeeting.module.play.ui.widget.NewCtSharePopWindowView;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.ClickUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 /**
