@@ -19,10 +19,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
 import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
 import com.evrirex.parentsmeeting.module.fusionlogin.http.LoginHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.activity.DeviceDetectionActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
@@ -175,6 +177,29 @@ public class LiveVideoEnterTest {
                 room.pause().stop().destroy();
             }
         } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** With the device notice on, the old room is not entered: the device detection page opens and lists the checks. */
+    @Test
+    public void deviceNoticeOpensTheDeviceDetectionPage() {
+        // the signed-in student's own preferences, where the app keeps the flag
+        ShareDataManager.getInstance().initUserSP("10001");
+        ShareDataManager.getInstance().put("app_device_notice_flag", true, 1);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            LiveVideoEnter.intentToBigLiveVideoActivity(controller.get(), "1001", "c1", "3016", 0, true, null, 0, "", false);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DeviceDetectionActivity.class.getName(), next.getComponent().getClassName());
+            ActivityController<DeviceDetectionActivity> page = Robolectric.buildActivity(DeviceDetectionActivity.class, next).setup();
+            String result = ((TextView) page.get().findViewById(R.id.tv_device_detection_result)).getText().toString();
+            assertTrue(result, result.contains("机型：") && result.contains("摄像头："));
+            page.get().findViewById(R.id.btn_device_detection_finish).performClick();
+            assertTrue(page.get().isFinishing());
+            page.pause().stop().destroy();
+        } finally {
+            ShareDataManager.getInstance().put("app_device_notice_flag", false, 1);
             controller.pause().stop().destroy();
         }
     }

@@ -5,14 +5,23 @@ import android.content.Context;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.http.param.BigLiveEnterParam;
 import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveHttpConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoSAConfig;
 
 /**
  * 直播业务的请求：直播框架的默认参数，加上大班直播和回放的进入接口
  */
 public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHttpManager implements LiveHttpAction {
 
+    private final LiveVideoSAConfig liveVideoSAConfig = new LiveVideoSAConfig(LiveHttpConfig.LIVE_HOST);
+
     public LiveHttpManager(Context context) {
         super(context);
+    }
+
+    @Override
+    public LiveVideoSAConfig.Inner getLiveVideoSAConfigInner() {
+        return liveVideoSAConfig.inner;
     }
 
     /**
