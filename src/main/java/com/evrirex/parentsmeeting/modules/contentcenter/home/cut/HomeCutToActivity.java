@@ -34,7 +34,7 @@ import com.evrirex.lib.frameutils.thread.XesMainHandlerUtils;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.ui.widget.lottie.LocalConfig;
-import com.evrirex.ui.widget.lottie.LottieEffectInfo;
+import com.evrirex.parentsmeeting.modules.personals.utils.LottieEffectInfo;
 
 import java.io.File;
 import java.util.HashMap;
