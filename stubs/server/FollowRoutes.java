@@ -15,7 +15,7 @@ import java.util.UUID;
  * list (/galaxyapi/Rec/Recommend/getFeedList), the followed teachers' cards
  * (/galaxyapi/Feed/Feed/getList; the same for "my teachers", /galaxyapi/Teacher/Feed/getList), "not interested" (/galaxyapi/Rec/Recommend/notLike) and follow /
  * unfollow (/galaxyapi/Follow/Follow/follow), the followed and the recommended teachers
- * (/galaxyapi/Follow/Follow/getList, getRecList). Cards and teachers come from follow-feed; what a viewer marked not
+ * (/galaxyapi/Follow/Follow/getList, getRecList), a moment's detail (/galaxyapi/detail/moment/getInfo, from follow-moments). Cards and teachers come from follow-feed; what a viewer marked not
  * interested (follow-notlike) and whom a user follows (follow-follows) are kept from the requests.
  */
 final class FollowRoutes {
@@ -31,6 +31,7 @@ final class FollowRoutes {
         server.route("/galaxyapi/Follow/Follow/follow", FollowRoutes::follow);
         server.route("/galaxyapi/Follow/Follow/getList", call -> creators(call, true));
         server.route("/galaxyapi/Follow/Follow/getRecList", call -> creators(call, false));
+        server.route("/galaxyapi/detail/moment/getInfo", FollowRoutes::momentDetail);
     }
 
     /**
@@ -65,6 +66,27 @@ final class FollowRoutes {
         answer.addProperty("total", all.size());
         answer.addProperty("isEnd", page * size >= all.size() ? 1 : 0);
         answer.add("list", list);
+        return answer;
+    }
+
+    /**
+     * MomentDetailBean: a moment of follow-moments (an offline one as it is, with its msg), its
+     * author's follow state for the viewer; an unknown one is refused.
+     */
+    private static Object momentDetail(AppServer.Call call) {
+        JsonObject moment = call.data.object("follow-moments").getAsJsonObject(call.param("itemId"));
+        if (moment == null) {
+            throw new AppServer.Refusal("该动态不存在");
+        }
+        JsonObject answer = moment.deepCopy();
+        JsonObject user = call.user();
+        if (answer.has("creatorInfo")) {
+            for (JsonElement e : answer.getAsJsonObject("creatorInfo").getAsJsonArray("lists")) {
+                JsonObject creator = e.getAsJsonObject();
+                creator.addProperty("isFollowed", user != null
+                        && followed(call, user.get("user_id").getAsString()).contains(creator.get("creatorId").getAsString()));
+            }
+        }
         return answer;
     }
 

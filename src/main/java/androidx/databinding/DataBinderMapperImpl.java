@@ -14,6 +14,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.evrirex.parentsmeeting.modules.studycenter.DataBinderMapperImpl());
     addMapper(new com.evrirex.contentcommon.DataBinderMapperImpl());
     addMapper(new com.evrirex.parentsmeeting.modules.homeworkpapertest.DataBinderMapperImpl());
+    addMapper(new com.evrirex.parentsmeeting.modules.contentcenter.DataBinderMapperImpl());
     addMapper("com.evrirex.parentsmeeting.DataBinderMapperImpl");
   }
 }

@@ -447,12 +447,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int setFooterView(View footer) {
-        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
-            return addFooterView(footer, 0);
+        return setFooterView(footer, 0);
+    }
+
+    /** Replaces the footer at index, or adds the footer when there is none at that index. */
+    public int setFooterView(View footer, int index) {
+        if (mFooterLayout == null || mFooterLayout.getChildCount() <= index) {
+            return addFooterView(footer, index);
         }
-        mFooterLayout.removeViewAt(0);
-        mFooterLayout.addView(footer, 0);
-        return 0;
+        mFooterLayout.removeViewAt(index);
+        mFooterLayout.addView(footer, index);
+        return index;
     }
 
     public void removeFooterView(View footer) {

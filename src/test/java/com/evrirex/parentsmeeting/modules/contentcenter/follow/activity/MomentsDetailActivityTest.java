@@ -1,0 +1,86 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.follow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.lib.xesrouter.route.StartPath;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import server.ServerRule;
+
+/**
+ * A moment's detail page as the discover tab's moments card opens it (its contentcenter/momentsDetail
+ * link): the author, the text and the learning card from the stand-in; an offline moment shows the
+ * server's message on the error page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsDetailActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
+    @Test
+    public void theMomentShowsItsAuthorTextAndCard() throws Exception {
+        ActivityController<?> page = open("{\"itemId\":\"r102\"}");
+        View root = page.get().getWindow().getDecorView();
+        assertNotNull(find(root, "李老师"));
+        assertNotNull(find(root, "今天的课堂小结：分数的加减"));
+        assertNotNull(find(root, "晨读打卡"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOfflineMomentShowsTheServersMessage() throws Exception {
+        ActivityController<?> page = open("{\"itemId\":\"r104\"}");
+        assertNotNull(find(page.get().getWindow().getDecorView(), "该动态已下线"));
+        page.pause().stop().destroy();
+    }
+
+    private static ActivityController<?> open(String param) throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StartPath.start(from, "xeswangxiao://xrsApp?m=contentcenter/momentsDetail&d=" + Uri.encode("{\"p\":" + param + "}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(MomentsDetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<?> page = Robolectric.buildActivity(MomentsDetailActivity.class, started).setup();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return page;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
