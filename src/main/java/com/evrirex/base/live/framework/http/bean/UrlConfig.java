@@ -6,6 +6,7 @@ package com.evrirex.base.live.framework.http.bean;
 public class UrlConfig {
     private String initModuleUrl;
     private String getMetadataUrl;
+    private String getChatRecordUrl;
 
     public String getInitModuleUrl() {
         return initModuleUrl;
@@ -21,5 +22,9 @@ public class UrlConfig {
 
     public void setGetMetadataUrl(String getMetadataUrl) {
         this.getMetadataUrl = getMetadataUrl;
+    }
+
+    public String getGetChatRecordUrl() {
+        return getChatRecordUrl;
     }
 }

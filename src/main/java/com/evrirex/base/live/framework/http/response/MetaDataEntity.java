@@ -9,8 +9,14 @@ import java.util.List;
  */
 public class MetaDataEntity {
     private List<MetaDataEvent> event;
+    /** 上课时间（秒） */
+    private long gotoClassTime;
 
     public List<MetaDataEvent> getEvent() {
         return event;
+    }
+
+    public long getGotoClassTime() {
+        return gotoClassTime;
     }
 }

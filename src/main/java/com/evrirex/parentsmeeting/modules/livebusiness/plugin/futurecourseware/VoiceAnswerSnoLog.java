@@ -1,10 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware;
 
-import android.content.Context;
-
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
+import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
-import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class VoiceAnswerSnoLog {
     /**
-     * DEBUG_LOG is used only with umsAgentDebugSys. EVENTTYPE is used with the Pv and Inter
+     * DEBUG_LOG is used only with log2SnoSys. EVENTTYPE is used with the Pv and Inter
      * uploads.
      */
     private static final String DEBUG_LOG = "DEBUG_LOG_VOICE_ANSWER";
@@ -23,29 +20,20 @@ public class VoiceAnswerSnoLog {
     private static final String VOICE_ANSWER_BACK_LOG = "p-live_test_voice";//回放间
 
     /**
-     * Returns null when no LiveAndBackDebug is registered for the context. Every logger below then
-     * does nothing.
-     */
-    static LiveAndBackDebug getDebugInstance(Context context) {
-        return ProxUtil.getProxUtil().get(context, LiveAndBackDebug.class);
-    }
-
-    /**
      * 语签展示
      */
-    public static void show(Context context, String interactionId) {
+    public static void show(ILiveLogger liveAndBackDebug, String interactionId) {
         // Failures while building or uploading the log are caught and printed, so they never reach
         // the caller.
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("show");
                 logHashMap.addInteractionId(interactionId);
                 logHashMap.addSno("100.2");
-                // show and receive upload as page views (umsAgentDebugPv). submit, end, loading,
-                // loaded, request and click use umsAgentDebugInter.
+                // show and receive upload as page views (log2SnoPv). submit, end, loading,
+                // loaded, request and click use log2SnoClick.
                 logHashMap.addStable("1").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugPv(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoPv(EVENTTYPE, logHashMap.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,15 +43,14 @@ public class VoiceAnswerSnoLog {
     /**
      * 用户提交语签
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      * @param isSuccess
      * @param reqTime
      */
-    public static ConcurrentHashMap<String, String> submit(Context context, String interactionId, boolean isSuccess,
+    public static ConcurrentHashMap<String, String> submit(ILiveLogger liveAndBackDebug, String interactionId, boolean isSuccess,
                                                            long reqTime, boolean isResubmit) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("submit");
                 logHashMap.addInteractionId(interactionId);
@@ -77,7 +64,7 @@ public class VoiceAnswerSnoLog {
                 // the log map holds one, the copy throws, the upload is skipped, and an empty map
                 // is returned.
                 ConcurrentHashMap responseData = new ConcurrentHashMap(logHashMap.getData());
-                liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
                 return responseData;
             }
         } catch (Exception e) {
@@ -90,18 +77,17 @@ public class VoiceAnswerSnoLog {
     /**
      * 收到老师下发的语签命令,
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void receive(Context context, String interactionId) {
+    public static void receive(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("receive");
                 logHashMap.addInteractionId(interactionId);
                 logHashMap.addSno("100.4");
                 logHashMap.addStable("1").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugPv(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoPv(EVENTTYPE, logHashMap.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,18 +97,17 @@ public class VoiceAnswerSnoLog {
     /**
      * 老师结束语签命令
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void end(Context context, String interactionId) {
+    public static void end(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("end");
                 logHashMap.addInteractionId(interactionId);
                 logHashMap.addSno("102.1");
                 logHashMap.addStable("1").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,12 +117,11 @@ public class VoiceAnswerSnoLog {
     /**
      * 展示语签号码牌
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void closeShow(Context context, String interactionId) {
+    public static void closeShow(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("show");
                 logHashMap.addInteractionId(interactionId);
@@ -145,7 +129,7 @@ public class VoiceAnswerSnoLog {
                 // tells it apart from show, which uses 100.2.
                 logHashMap.addSno("102.1");
                 logHashMap.addStable("1").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugPv(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoPv(EVENTTYPE, logHashMap.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,18 +139,17 @@ public class VoiceAnswerSnoLog {
     /**
      * 语签题目加载中
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void loading(Context context, String interactionId) {
+    public static void loading(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("loading");
                 logHashMap.addInteractionId(interactionId);
                 logHashMap.addSno("2.2");
                 logHashMap.addStable("1").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -176,12 +159,11 @@ public class VoiceAnswerSnoLog {
     /**
      * 语签题目已下载好
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void loaded(Context context, String interactionId) {
+    public static void loaded(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("loaded");
                 logHashMap.addInteractionId(interactionId);
@@ -190,7 +172,7 @@ public class VoiceAnswerSnoLog {
                 // isPreload and loadTime are fixed at "1" and "0" on every call.
                 logHashMap.put("isPreload", "1");
                 logHashMap.put("loadTime", "0");
-                liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -200,19 +182,18 @@ public class VoiceAnswerSnoLog {
     /**
      * 用户语签上台
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void request(Context context, String interactionId) {
+    public static void request(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("request");
                 logHashMap.addInteractionId(interactionId);
                 logHashMap.addSno("4.2");
                 // request is the only event here logged with stable "2".
                 logHashMap.addStable("2").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -222,18 +203,17 @@ public class VoiceAnswerSnoLog {
     /**
      * 语签号码牌点击
      *
-     * @param context
+     * @param liveAndBackDebug
      * @param interactionId
      */
-    public static void click(Context context, String interactionId) {
+    public static void click(ILiveLogger liveAndBackDebug, String interactionId) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("click");
                 logHashMap.addInteractionId(interactionId);
                 logHashMap.addSno("100.5");
                 logHashMap.addStable("1").addUseMemMb();//需要业务交互
-                liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+                liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -244,7 +224,7 @@ public class VoiceAnswerSnoLog {
      * Takes the debug instance directly instead of a Context. A null instance throws inside the
      * try and is dropped silently, with nothing printed.
      */
-    public static void snoSubmitDebug(LiveAndBackDebug liveAndBackDebug, boolean isPlayBack, String interactionId,
+    public static void snoSubmitDebug(ILiveLogger liveAndBackDebug, boolean isPlayBack, String interactionId,
                                       boolean success, String msg, int isForce) {
         try {
             StableLogHashMap logHashMap = new StableLogHashMap("submit");
@@ -254,28 +234,28 @@ public class VoiceAnswerSnoLog {
             logHashMap.put("msg", msg);
             // Only exactly 1 logs "1"; any other value, including 0 and negatives, logs "0".
             logHashMap.put("isForce", isForce == 1 ? "1" : "0");
-            liveAndBackDebug.umsAgentDebugSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
+            liveAndBackDebug.log2SnoSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
         } catch (Exception e) {
         }
     }
 
-    public static void snoOpenVolumeDebug(LiveAndBackDebug liveAndBackDebug, boolean isPlayBack, String interactionId, String msg) {
+    public static void snoOpenVolumeDebug(ILiveLogger liveAndBackDebug, boolean isPlayBack, String interactionId, String msg) {
         try {
             StableLogHashMap logHashMap = new StableLogHashMap("openVolume");
             logHashMap.addInteractionId(interactionId);
             logHashMap.put("isPlayBack", isPlayBack ? "1" : "0");
             logHashMap.put("msg", msg);
-            liveAndBackDebug.umsAgentDebugSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
+            liveAndBackDebug.log2SnoSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
         } catch (Exception e) {
         }
     }
 
-    public static void snoVolumeDebug(LiveAndBackDebug liveAndBackDebug, boolean isPlayback, String interactionId, boolean hasOpenVolume) {
+    public static void snoVolumeDebug(ILiveLogger liveAndBackDebug, boolean isPlayback, String interactionId, boolean hasOpenVolume) {
         try {
             StableLogHashMap logHashMap = new StableLogHashMap("speechDebug");
             logHashMap.addInteractionId(interactionId);
             logHashMap.put("openVolume", hasOpenVolume ? "1" : "0");
-            liveAndBackDebug.umsAgentDebugSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
+            liveAndBackDebug.log2SnoSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
         } catch (Exception e) {
         }
     }
@@ -284,14 +264,13 @@ public class VoiceAnswerSnoLog {
      * There is no try here, so any exception from building or uploading reaches the caller. status
      * is stored as given.
      */
-    public static void snoClick(Context context, String interactionId, String status) {
-        LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
-        if (liveAndBackDebug != null) {
+    public static void snoClick(ILiveLogger liveAndBackDebug, String interactionId, String status) {
+                if (liveAndBackDebug != null) {
             StableLogHashMap logHashMap = new StableLogHashMap("click");
             logHashMap.addSno("100.5").addStable("1");
             logHashMap.addInteractionId(interactionId).addUseMemMb();
             logHashMap.put("status", status);
-            liveAndBackDebug.umsAgentDebugInter(EVENTTYPE, logHashMap.getData());
+            liveAndBackDebug.log2SnoClick(EVENTTYPE, logHashMap.getData());
         }
     }
 
@@ -299,11 +278,10 @@ public class VoiceAnswerSnoLog {
      * The caller's map is uploaded as is under DEBUG_LOG, with no sno, stable or memory fields
      * added.
      */
-    public static void speechDebugUpload(Context context, Map<String, String> hashMap) {
+    public static void speechDebugUpload(ILiveLogger liveAndBackDebug, Map<String, String> hashMap) {
         try {
-            LiveAndBackDebug liveAndBackDebug = getDebugInstance(context);
             if (liveAndBackDebug != null) {
-                liveAndBackDebug.umsAgentDebugSys(VoiceAnswerSnoLog.DEBUG_LOG, hashMap);
+                liveAndBackDebug.log2SnoSys(VoiceAnswerSnoLog.DEBUG_LOG, hashMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

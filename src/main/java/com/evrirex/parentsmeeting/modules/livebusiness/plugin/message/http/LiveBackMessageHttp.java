@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.http;
 
 import com.evrirex.common.http.HttpCallBack;
-import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.base.live.framework.http.LiveHttpAction;
 
 /**
  * 发送录播互动消息的Http请求

@@ -23,7 +23,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.utils.XesLevelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.RoundBackgroundSpan;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.CenterAlignImageSpan;
 
 import java.util.List;
@@ -37,13 +37,13 @@ public class VerticalLiveMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Kept newest-last; onBindViewHolder reads it from the end so the newest message is shown at
      * position 0.
      */
-    private List<LiveMessageEntity> mData;
+    private List<LiveMsgEntity> mData;
     private Context context;
 
     private Drawable dwSysIcon;
     private Drawable dwTeacherIcon;
 
-    public VerticalLiveMsgAdapter(List<LiveMessageEntity> data) {
+    public VerticalLiveMsgAdapter(List<LiveMsgEntity> data) {
         this.mData = data;
     }
 
@@ -87,7 +87,7 @@ public class VerticalLiveMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Builds one line: optional level icon, then the name part styled by message type, then
          * the message text.
          */
-        public void bindData(LiveMessageEntity msg) {
+        public void bindData(LiveMsgEntity msg) {
             SpannableString spannableName = null;
             Drawable dwLevel = null;
             // A result of 0 means no level icon, so the icon slot is left out.
@@ -96,7 +96,7 @@ public class VerticalLiveMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 dwLevel = ContextManager.getContext().getDrawable(levelOut);
             }
             String prefix = null;
-            String senderNickName = msg.getSender();
+            String senderNickName = msg.getSenderName();
             // Text colour covers the whole line. The name part may override it with its own colour
             // span.
             if (msg.getType() == 0) {
