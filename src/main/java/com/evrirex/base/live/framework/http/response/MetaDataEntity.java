@@ -8,7 +8,7 @@ import java.util.List;
  * 回放的 metadata：按时间排列的互动事件
  */
 public class MetaDataEntity {
-    private List<MetaDataEvent> event;
+    public List<MetaDataEvent> event;
     /** 上课时间（秒） */
     private long gotoClassTime;
 

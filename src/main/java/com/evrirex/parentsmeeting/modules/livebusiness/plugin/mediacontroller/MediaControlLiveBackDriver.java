@@ -799,7 +799,7 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
                     mLiveRoomProvider.getDataStorage().getCourseInfo().getClassId(), mLiveRoomProvider.getDataStorage().getUserInfo().getId(), new HttpCallBack() {
                         @Override
                         public void onPmSuccess(ResponseEntity responseEntity) {
-                            showLoading(false);
+                            MediaControlLiveBackDriver.this.showLoading(false);
                             cancelTimer();
                             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                             int isFinish = jsonObject.optInt("isFinish");
@@ -818,7 +818,7 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
                         @Override
                         public void onPmFailure(Throwable error, String msg) {
                             super.onPmFailure(error, msg);
-                            showLoading(false);
+                            MediaControlLiveBackDriver.this.showLoading(false);
                             cancelTimer();
                             mLiveRoomProvider.backLiveRoom();
                         }
@@ -826,7 +826,7 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
                         @Override
                         public void onPmError(ResponseEntity responseEntity) {
                             super.onPmError(responseEntity);
-                            showLoading(false);
+                            MediaControlLiveBackDriver.this.showLoading(false);
                             cancelTimer();
                             mLiveRoomProvider.backLiveRoom();
                         }

@@ -1507,6 +1507,13 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
         }
     }
 
+    /**
+     * 进度条上是否给该类型的互动打点
+     */
+    protected boolean pointIsShow(int ircType) {
+        return true;
+    }
+
     @LayoutRes
     protected int getPointLayoutId() {
         return R.layout.item_video_ques_point;
