@@ -110,8 +110,8 @@ public class LiveGetInfo {
     private String subjectiveItem2AIUrl;
     private String ircRoomsJson;
     private List<String> ircRoomList;
-    private String iconHeightInfo;
-    private String rankIconHeight;
+    private int iconHeightInfo = 18;
+    private int rankIconHeight = 20;
     private boolean bigLive;
     private boolean smoothMode;
     private boolean fullScreenMode;
@@ -507,6 +507,26 @@ public class LiveGetInfo {
         this.nowTime = nowTime;
     }
 
+    /**
+     * 进入时已过下课时间
+     */
+    public boolean isClassEnd() {
+        return eTime > 0 && nowTime >= eTime;
+    }
+
+    /**
+     * 小组课走 1v2 的 RTC SDK（事件数据里的 use1v2Sdk 为 1）
+     */
+    private boolean use1v2Sdk;
+
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
+    }
+
     public long getSysTimeOffset() {
         return sysTimeOffset;
     }
@@ -739,19 +759,19 @@ public class LiveGetInfo {
         this.ircRoomList = ircRoomList;
     }
 
-    public String getIconHeightInfo() {
+    public int getIconHeightInfo() {
         return iconHeightInfo;
     }
 
-    public void setIconHeightInfo(String iconHeightInfo) {
+    public void setIconHeightInfo(int iconHeightInfo) {
         this.iconHeightInfo = iconHeightInfo;
     }
 
-    public String getRankIconHeight() {
+    public int getRankIconHeight() {
         return rankIconHeight;
     }
 
-    public void setRankIconHeight(String rankIconHeight) {
+    public void setRankIconHeight(int rankIconHeight) {
         this.rankIconHeight = rankIconHeight;
     }
 
@@ -1334,13 +1354,13 @@ public class LiveGetInfo {
      * 弹幕的其他配置
      */
     public static class DanmuOtherConf {
-        private long discardInterval;
+        private int discardInterval;
 
-        public long getDiscardInterval() {
+        public int getDiscardInterval() {
             return discardInterval;
         }
 
-        public void setDiscardInterval(long discardInterval) {
+        public void setDiscardInterval(int discardInterval) {
             this.discardInterval = discardInterval;
         }
     }
