@@ -461,7 +461,18 @@ public class RTCEngine {
         void didRenderAudioData(long uid, RTCAudioData audioData);
     }
 
-    public interface IRTCAudioObserver {
+    /**
+     * 播放前的混音回调：每一帧要播放的 PCM，子类可以把自己的声音混进 buffer
+     */
+    public static class IRTCAudioObserver {
+        public void onPlaybackAudioData(RTCPlayBackAudioFrame audioFrame) {
+        }
+    }
+
+    /** 一帧要播放的 PCM */
+    public static class RTCPlayBackAudioFrame {
+        public byte[] buffer;
+        public int bufferLength;
     }
 
     public interface IRtcEngineEventListener {

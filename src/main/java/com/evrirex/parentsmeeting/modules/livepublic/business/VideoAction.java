@@ -6,7 +6,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.Cr
 import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.PlayServerEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.video.PlayErrorCode;
 
 /**

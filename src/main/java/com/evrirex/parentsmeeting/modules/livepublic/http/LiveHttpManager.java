@@ -17,11 +17,11 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.log.Loger;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
-import com.evrirex.parentsmeeting.modules.livepublic.config.LiveHttpConfig;
-import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveHttpConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoSAConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
-import com.evrirex.parentsmeeting.modules.livepublic.util.LiveThreadPoolExecutor;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveThreadPoolExecutor;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

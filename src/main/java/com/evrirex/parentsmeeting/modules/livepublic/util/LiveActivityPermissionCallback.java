@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.util;
 
 import com.evrirex.common.permission.ActivityPermissionCallback;
-import com.evrirex.parentsmeeting.modules.livepublic.activity.LivePermissionActivity;
+import com.evrirex.parentsmeeting.modules.livebusiness.activity.LivePermissionActivity;
 
 /**
  * Every subclass reports LivePermissionActivity as its class name.

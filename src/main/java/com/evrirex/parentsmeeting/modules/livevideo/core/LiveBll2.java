@@ -300,6 +300,15 @@ public class LiveBll2 implements LiveAndBackDebug {
         }
     }
 
+    /**
+     * 发给几个同学（小组里的昵称）
+     */
+    public void sendMessage(List<String> target, JSONObject object, int priority) {
+        if (mIRCMessage != null) {
+            mIRCMessage.sendMessage(target, object.toString(), priority);
+        }
+    }
+
     public void sendMessageCoun(JSONObject object) {
         sendMessage(getCounTeacherStr(), object);
     }

@@ -31,7 +31,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.video.SampleLiveVPlayerListener;
 import com.evrirex.parentsmeeting.modules.livevideo.videochat.business.VPlayerListenerReg;
-import com.evrirex.parentsmeeting.widget.LiveNetCheckTip;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videorate.LiveNetCheckTip;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;

@@ -27,7 +27,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.business.ContextLiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.business.ContextLiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livepublic.core.LivePagerBack;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.NbCourseWareEntity;
@@ -35,10 +35,10 @@ import com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.business.NbH
 import com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.business.NbPresenter;
 import com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.web.NbCourseCache.NbCourseCache;
 import com.evrirex.parentsmeeting.modules.livepublic.page.BaseWebviewX5Pager;
-import com.evrirex.parentsmeeting.modules.livepublic.question.web.OnHttpCode;
+import com.evrirex.parentsmeeting.modules.livevideo.question.web.OnHttpCode;
 import com.evrirex.parentsmeeting.modules.livepublic.question.web.WebInstertJs;
 import com.evrirex.parentsmeeting.modules.livepublic.stablelog.NbCourseLog;
-import com.evrirex.parentsmeeting.modules.livepublic.util.LiveCacheFile;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveCacheFile;
 import com.evrirex.parentsmeeting.modules.livepublic.widget.TimeCountTextView;
 import com.evrirex.ui.dialog.VerifyCancelAlertDialog;
 

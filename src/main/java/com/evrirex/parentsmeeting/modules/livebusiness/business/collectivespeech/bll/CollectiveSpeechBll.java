@@ -38,7 +38,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech
 import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.CollSpeechStartDialog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.CollectiveSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.CollectiveSpeechView;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.SoundWaveView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.SoundWaveView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;

@@ -12,6 +12,11 @@ public class MotivateTcpEntity {
     private int incrEnergy;
     private int stuTotalEnergy;
     private int groupTotalEnergy;
+    /** the message's kind (5 updates the energy) and its id, a repeat of which is dropped */
+    private int tcpMsgType;
+    private String uuid;
+    /** the name of the continuous-answer title */
+    private String continueName;
 
     public int getStuId() {
         return stuId;
@@ -67,5 +72,17 @@ public class MotivateTcpEntity {
 
     public void setGroupTotalEnergy(int groupTotalEnergy) {
         this.groupTotalEnergy = groupTotalEnergy;
+    }
+
+    public int getTcpMsgType() {
+        return tcpMsgType;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getContinueName() {
+        return continueName;
     }
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
  */
 public class ReportSpeakEntity {
 
-    private int energy;
+    public int energy;
     private int gold;
 
     public int getEnergy() {
