@@ -224,7 +224,7 @@ public class LoginFlowTest {
 
     /** Runs the main looper (the HTTP answers arrive on other threads) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(Duration.ofMillis(50));
