@@ -10,7 +10,7 @@ public class LiveMessageEntity {
     private final int type;
     private CharSequence text;
     private String headUrl;
-    private final String uuid = UUID.randomUUID().toString();
+    private final UUID uuid = UUID.randomUUID();
     private boolean self;
     private String evenNum;
     private boolean groupMsg;
@@ -52,7 +52,7 @@ public class LiveMessageEntity {
         return headUrl;
     }
 
-    public String getUuid() {
+    public UUID getUuid() {
         return uuid;
     }
 

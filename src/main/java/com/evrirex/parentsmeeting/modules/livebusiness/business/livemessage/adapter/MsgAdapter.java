@@ -37,6 +37,7 @@ public class MsgAdapter extends CommonAdapter<LiveMessageEntity> {
     private int[] msgColors;
 
     private Drawable dwSystemIcon;
+    private Context context;
 
     public void setMsgTextSize(int msgTextSize) {
         this.msgTextSize = msgTextSize;
