@@ -136,7 +136,7 @@ public class LiveGetInfo {
     private DanmuOtherConf danmuOtherConf;
     private List<CorrentConfig> correntConfigs;
     private List<DanmuConfig> danmuConfigs;
-    private HashMap<Integer, List<Integer>> eliminationMap;
+    private HashMap<Integer, Long> eliminationMap;
     private Map<Integer, LivePlugin> livePluginMap = new HashMap<>();
 
     public String getId() {
@@ -505,6 +505,26 @@ public class LiveGetInfo {
 
     public void setNowTime(long nowTime) {
         this.nowTime = nowTime;
+    }
+
+    /**
+     * 进入时已过下课时间
+     */
+    public boolean isClassEnd() {
+        return eTime > 0 && nowTime >= eTime;
+    }
+
+    /**
+     * 小组课走 1v2 的 RTC SDK（事件数据里的 use1v2Sdk 为 1）
+     */
+    private boolean use1v2Sdk;
+
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
     }
 
     public long getSysTimeOffset() {
@@ -947,11 +967,11 @@ public class LiveGetInfo {
         this.danmuConfigs = danmuConfigs;
     }
 
-    public HashMap<Integer, List<Integer>> getEliminationMap() {
+    public HashMap<Integer, Long> getEliminationMap() {
         return eliminationMap;
     }
 
-    public void setEliminationMap(HashMap<Integer, List<Integer>> eliminationMap) {
+    public void setEliminationMap(HashMap<Integer, Long> eliminationMap) {
         this.eliminationMap = eliminationMap;
     }
 
