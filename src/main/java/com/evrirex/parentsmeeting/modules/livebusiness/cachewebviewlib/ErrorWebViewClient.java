@@ -4,6 +4,7 @@ import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -11,11 +12,9 @@ import com.tencent.smtt.sdk.WebViewClient;
  * 记下网页加载错误的 WebViewClient，TAG 为使用它的页面
  */
 public class ErrorWebViewClient extends WebViewClient {
-    protected final String TAG;
     protected final Logger logger;
 
     public ErrorWebViewClient(String tag) {
-        this.TAG = tag;
         this.logger = LoggerFactory.getLogger(tag);
     }
 
@@ -32,5 +31,20 @@ public class ErrorWebViewClient extends WebViewClient {
             logger.e("onReceivedError:errorCode=" + error.getErrorCode() + ",description=" + error.getDescription()
                     + ",url=" + (request == null ? null : request.getUrl()));
         }
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+        super.onReceivedHttpError(view, request, response);
+        if (response != null) {
+            onReceivedHttpError(view, request == null ? null : String.valueOf(request.getUrl()), response.getStatusCode(), response.getReasonPhrase());
+        }
+    }
+
+    /**
+     * 页面请求的 HTTP 错误：地址、状态码和说明
+     */
+    public void onReceivedHttpError(WebView view, String url, int statusCode, String description) {
+        logger.e("onReceivedHttpError:statusCode=" + statusCode + ",description=" + description + ",url=" + url);
     }
 }

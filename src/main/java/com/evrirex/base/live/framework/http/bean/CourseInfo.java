@@ -7,6 +7,8 @@ public class CourseInfo {
     private int classId;
     private int teamId;
     private String courseId;
+    /** 原场次 id（调课前的场次） */
+    private String oriPlanId;
 
     public int getClassId() {
         return classId;
@@ -30,5 +32,9 @@ public class CourseInfo {
 
     public void setCourseId(String courseId) {
         this.courseId = courseId;
+    }
+
+    public String getOriPlanId() {
+        return oriPlanId;
     }
 }

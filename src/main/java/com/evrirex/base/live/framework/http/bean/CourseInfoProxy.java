@@ -21,4 +21,8 @@ public class CourseInfoProxy {
     public String getCourseId() {
         return courseInfo.getCourseId();
     }
+
+    public String getOriPlanId() {
+        return courseInfo.getOriPlanId();
+    }
 }

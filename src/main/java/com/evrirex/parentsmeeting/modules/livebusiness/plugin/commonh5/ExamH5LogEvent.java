@@ -23,8 +23,8 @@ public class ExamH5LogEvent {
         return h5Url;
     }
 
-    public int getH5Type() {
-        return h5Type;
+    public String getH5Type() {
+        return String.valueOf(h5Type);
     }
 
     public String getCurrentUrl() {

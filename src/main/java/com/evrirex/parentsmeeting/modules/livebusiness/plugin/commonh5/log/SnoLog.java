@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.log;
 
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
+import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveException;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
@@ -13,7 +13,7 @@ public class SnoLog {
     private static final String SNO_EVENTID = "h5-common-ability";
 
     //收到信令
-    public static void sno10(LiveAndBackDebug liveAndBackDebug,
+    public static void sno10(ILiveLogger liveAndBackDebug,
                              String interactId,
                              String signalType,
                              int h5Type,
@@ -29,12 +29,12 @@ public class SnoLog {
             stableLogHashMap.put("h5Type", h5Type + "");
             stableLogHashMap.put("h5Url", h5Url);
             stableLogHashMap.put(("operationId"), operationId);
-            liveAndBackDebug.umsAgentDebugInter(SNO_EVENTID, stableLogHashMap.getData());
+            liveAndBackDebug.log2SnoClick(SNO_EVENTID, stableLogHashMap.getData());
         }
     }
 
     //开始拉取h5
-    public static void sno101(LiveAndBackDebug liveAndBackDebug,
+    public static void sno101(ILiveLogger liveAndBackDebug,
                               String interactId,
                               int h5Type,
                               String h5Url,
@@ -52,7 +52,7 @@ public class SnoLog {
                 // reload is encoded as "1"/"0". The close event encodes forceClose as
                 // "true"/"false", so readers must not assume one format.
                 stableLogHashMap.put("reload", reload ? "1" : "0");
-                liveAndBackDebug.umsAgentDebugInter(SNO_EVENTID, stableLogHashMap.getData());
+                liveAndBackDebug.log2SnoClick(SNO_EVENTID, stableLogHashMap.getData());
             } catch (Exception e) {
                 LiveCrashReport.postCatchedException(new LiveException(SNO_EVENTID, e));
             }
@@ -60,7 +60,7 @@ public class SnoLog {
     }
 
     //h5拉取结束
-    public static void sno102(LiveAndBackDebug liveAndBackDebug,
+    public static void sno102(ILiveLogger liveAndBackDebug,
                               String interactId,
                               int h5Type,
                               String h5Url,
@@ -86,7 +86,7 @@ public class SnoLog {
                 stableLogHashMap.put("preloadTimes", String.valueOf(preloadTimes));
                 // Success is carried in the ex field as "Y"/"N", not as a key of its own.
                 stableLogHashMap.addEx(isSuccess ? "Y" : "N");
-                liveAndBackDebug.umsAgentDebugInter(SNO_EVENTID, stableLogHashMap.getData());
+                liveAndBackDebug.log2SnoClick(SNO_EVENTID, stableLogHashMap.getData());
             } catch (Exception e) {
                 LiveCrashReport.postCatchedException(new LiveException(SNO_EVENTID, e));
             }
@@ -94,9 +94,9 @@ public class SnoLog {
     }
 
     //弹窗类H5展示成功
-    public static void sno11(LiveAndBackDebug liveAndBackDebug,
+    public static void sno11(ILiveLogger liveAndBackDebug,
                              String interactId,
-                             int h5Type,
+                             String h5Type,
                              String h5Url,
                              String loadUrl,
                              boolean isSuccess) {
@@ -108,12 +108,12 @@ public class SnoLog {
             stableLogHashMap.put("loadUrl", loadUrl);
             // Uses the same "Y"/"N" ex encoding as sno102.
             stableLogHashMap.addEx(isSuccess ? "Y" : "N");
-            liveAndBackDebug.umsAgentDebugInter(SNO_EVENTID, stableLogHashMap.getData());
+            liveAndBackDebug.log2SnoClick(SNO_EVENTID, stableLogHashMap.getData());
         }
     }
 
     //用户交互提交数据
-    public static void sno111(LiveAndBackDebug liveAndBackDebug,
+    public static void sno111(ILiveLogger liveAndBackDebug,
                               String interactId,
                               int h5Type,
                               String h5Url) {
@@ -123,7 +123,7 @@ public class SnoLog {
                 stableLogHashMap.addSno("11.1").addStable("1").addInteractionId(interactId);
                 stableLogHashMap.put("h5Type", h5Type + "");
                 stableLogHashMap.put("h5Url", h5Url);
-                liveAndBackDebug.umsAgentDebugInter(SNO_EVENTID, stableLogHashMap.getData());
+                liveAndBackDebug.log2SnoClick(SNO_EVENTID, stableLogHashMap.getData());
             } catch (Exception e) {
                 LiveCrashReport.postCatchedException(new LiveException(SNO_EVENTID, e));
             }
@@ -131,7 +131,7 @@ public class SnoLog {
     }
 
     //收到关闭信令
-    public static void sno12(LiveAndBackDebug liveAndBackDebug,
+    public static void sno12(ILiveLogger liveAndBackDebug,
                              String interactId,
                              int h5Type,
                              String h5Url,
@@ -145,7 +145,7 @@ public class SnoLog {
             // String concatenation turns the boolean into "true" or "false".
             stableLogHashMap.put("forceClose", "" + forceClose);
             stableLogHashMap.put(("operationId"), operationId);
-            liveAndBackDebug.umsAgentDebugInter(SNO_EVENTID, stableLogHashMap.getData());
+            liveAndBackDebug.log2SnoClick(SNO_EVENTID, stableLogHashMap.getData());
         }
     }
 
