@@ -60,7 +60,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
-import com.evrirex.parentsmeeting.modules.livevideo.page.item.RecyclerViewSpacesItemDecoration;
+import com.evrirex.parentsmeeting.modules.personals.widget.RecyclerViewSpacesItemDecoration;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.util.SoundPoolHelper;

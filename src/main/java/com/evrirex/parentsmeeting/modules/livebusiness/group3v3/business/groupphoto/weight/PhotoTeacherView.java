@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.AbsStudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.RTCVideoState;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.BusinessDataUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.PersonVideoView;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.PersonVideoView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.TextureVideoViewOutlineProvider;
 

@@ -7,7 +7,7 @@ import com.evrirex.common.permission.XesPermission;
 import com.evrirex.common.permission.config.PermissionConfig;
 
 /**
- * 小组互动前检查摄像头和麦克风权限：未授权时先申请，申请结束后回调是否两个权限都有
+ * 小组互动前检查摄像头和麦克风（或给定的）权限：未授权时先申请，申请结束后回调是否都有
  */
 public class InteractivePermissionCheck {
 
@@ -15,7 +15,12 @@ public class InteractivePermissionCheck {
         void onFinish(boolean havePermission);
     }
 
-    public static void getStatus(final Activity activity, final OnPermissionFinish onPermissionFinish) {
+    /**
+     * codes: the permissions to ask for (PermissionConfig codes); none means camera and microphone
+     */
+    public static void getStatus(final Activity activity, final OnPermissionFinish onPermissionFinish, int... codes) {
+        final int[] permissions = codes.length > 0 ? codes
+                : new int[]{PermissionConfig.PERMISSION_CODE_CAMERA, PermissionConfig.PERMISSION_CODE_AUDIO};
         XesPermission.checkPermission(activity, new PermissionCallback() {
             @Override
             public void onGuarantee(String permission, int position) {
@@ -27,9 +32,8 @@ public class InteractivePermissionCheck {
 
             @Override
             public void onFinish() {
-                onPermissionFinish.onFinish(XesPermission.checkPermissionHave(activity,
-                        PermissionConfig.PERMISSION_CODE_CAMERA, PermissionConfig.PERMISSION_CODE_AUDIO));
+                onPermissionFinish.onFinish(XesPermission.checkPermissionHave(activity, permissions));
             }
-        }, PermissionConfig.PERMISSION_CODE_CAMERA, PermissionConfig.PERMISSION_CODE_AUDIO);
+        }, permissions);
     }
 }
