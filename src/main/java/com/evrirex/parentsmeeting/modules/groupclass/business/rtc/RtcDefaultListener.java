@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.groupclass.business.rtc;
 
-import com.xes.ps.rtcstream.RTCEngine;
-import com.xes.ps.rtcstream.listener.RTCConnectionStateType;
+import com.midatec.omni.RTCEngine;
+import com.midatec.omni.listener.RTCConnectionStateType;
 
 /**
  * Adapter whose callbacks all do nothing. Subclasses override only the RTC engine events they

@@ -7,7 +7,7 @@ import com.garrora.speech.delegate.ResultEntityDelegate;
 import com.garrora.speech.delegate.SpeechInitParam;
 import com.garrora.speech.delegate.SpeechManagerDelegate;
 import com.garrora.speech.delegate.SpeechParam;
-import com.xes.ps.rtcstream.RTCEngine;
+import com.midatec.omni.RTCEngine;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoPager;

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.groupclass.business.rtc.show;
 
-import com.xes.ps.rtcstream.RTCEngine;
+import com.midatec.omni.RTCEngine;
 
 /**
  * @description 麦位上 麦成员的动画状态回调 RTCVideoPager会通过回调 来通知show 相关逻辑的impl进行相对应的操作

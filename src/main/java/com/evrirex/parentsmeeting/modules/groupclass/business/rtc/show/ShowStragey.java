@@ -10,7 +10,7 @@ import android.view.ViewParent;
 
 import com.garrora.speech.delegate.PhoneScoreDelegate;
 import com.garrora.speech.delegate.ResultEntityDelegate;
-import com.xes.ps.rtcstream.RTCEngine;
+import com.midatec.omni.RTCEngine;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
