@@ -13,8 +13,9 @@ public interface H5JsBrageListener {
      * @param type       （理科4：提交答案;提前交卷;分享 ；文科10：提交答案 ...）
      *                   (默决传 ext), type用于标明上报事件在哪个插件
      * @param jsonObject （不定时,可推后，提供组件id获取方法）
+     * @param answerType 作答方式
      */
-    void postCourseMessage(String type, JSONObject jsonObject);
+    void postCourseMessageFromJsBrage(String type, JSONObject jsonObject, int answerType);
 
     /**
      * 加载H5页面异常
