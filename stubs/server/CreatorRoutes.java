@@ -12,7 +12,8 @@ import com.google.gson.JsonObject;
  * pageSize a page), the courses (/Creator/Course/getCourseList), the evaluation
  * (/evaluationentrance by teacherIds[]), the share card (/Creator/Share/getBusinessCard) and the
  * stickers (/commentapi/api/v2/memecreator/getList; /memeuser/add keeps a user's added stickers in
- * creator-memes-added, at most addMax, an unlisted one refused).
+ * creator-memes-added, at most addMax, the oldest replaced beyond it; an unlisted one is refused, an offline
+ * one with 80080005).
  */
 final class CreatorRoutes {
 
@@ -124,11 +125,15 @@ final class CreatorRoutes {
         for (JsonElement c : call.data.object("creator-profiles").getAsJsonArray("creators")) {
             for (JsonElement m : c.getAsJsonObject().getAsJsonArray("memes")) {
                 JsonObject meme = m.getAsJsonObject();
-                if (meme.get("memeId").getAsString().equals(call.param("memeId")) && meme.get("status").getAsInt() == 1) {
-                    if (added.size() >= call.data.object("creator-profiles").get("addMax").getAsInt()) {
-                        throw new AppServer.Refusal("表情包已达上限");
+                if (meme.get("memeId").getAsString().equals(call.param("memeId"))) {
+                    if (meme.get("status").getAsInt() != 1) {
+                        throw new AppServer.Refusal(80080005, "表情包已下架");
                     }
                     if (!added.contains(meme.get("memeId"))) {
+                        // At the limit the new one takes the place of the oldest, as the app's dialog says.
+                        if (added.size() >= call.data.object("creator-profiles").get("addMax").getAsInt()) {
+                            added.remove(0);
+                        }
                         added.add(meme.get("memeId"));
                     }
                     return new JsonObject();
