@@ -20,6 +20,10 @@ import com.google.gson.JsonObject;
  * change and the change itself, kept in the student's course until the server stops. Changing the class
  * group (/study/App/MyCourse/*, mall-adjust's groups): the student's group and the course's other groups,
  * a full group (seats 0) refused, the new group kept in the student's course.
+ * A teacher's page (/app/teacher/detail by the teacher's pinyin, an unknown one refused: the tabs, the
+ * introduction, the share text), the teacher's courses on sale (/app/teachercourses/list), news
+ * (/app/teacher/dynamic) and evaluations (/app/teacher/evaluate: filtered by a label, the count and
+ * share of good ones), ten a page; the teacher list's rows open the page by its app link.
  */
 final class MallRoutes {
 
@@ -30,6 +34,10 @@ final class MallRoutes {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
         server.route("/app/teachers/list", MallRoutes::teacherList);
+        server.route("/app/teacher/detail", MallRoutes::teacherDetail);
+        server.route("/app/teachercourses/list", MallRoutes::teacherCourses);
+        server.route("/app/teacher/dynamic", MallRoutes::teacherDynamic);
+        server.route("/app/teacher/evaluate", MallRoutes::teacherEvaluate);
         server.route("/express/Express/Detail", MallRoutes::expressDetail);
         server.route("/express/Express/Getcount", MallRoutes::expressCount);
         server.route("/express/Express/Lists", MallRoutes::expressList);
@@ -298,7 +306,8 @@ final class MallRoutes {
 
     private static JsonObject find(JsonArray options, String id, String key) {
         for (JsonElement e : options) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+            JsonElement value = e.getAsJsonObject().get(key);
+            if (value != null && value.getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }
@@ -449,6 +458,12 @@ final class MallRoutes {
             item.addProperty("id", entry.getKey());
             item.addProperty("creatorId", entry.getKey());
             item.add("name", teacher.get("name"));
+            if (teacher.has("spell")) {
+                item.add("spell", teacher.get("spell"));
+                item.addProperty("actionUrl", "xeswangxiao://xrsApp?m=mall/teacherdetail&d="
+                        + java.net.URLEncoder.encode("{\"p\":{\"teacher_pinyin\":\"" + teacher.get("spell").getAsString() + "\"}}",
+                        java.nio.charset.StandardCharsets.UTF_8));
+            }
             item.add("headUrl", teacher.get("avatar"));
             item.add("description", teacher.get("intro"));
             item.addProperty("saleInfo", "在售课程" + entry.getValue() + "门");
@@ -464,6 +479,124 @@ final class MallRoutes {
         answer.addProperty("total", teachers.size());
         answer.add("teacherList", list);
         return answer;
+    }
+
+    /** TeacherDetailBll.getTeacherInfo: the teacher of the request's teacherPinyin, its tabs and introduction. */
+    private static Object teacherDetail(AppServer.Call call) {
+        JsonObject teacher = find(call.data.object("mall-courses").getAsJsonArray("teachers"), call.param("teacherPinyin"), "spell");
+        if (teacher == null) {
+            throw new AppServer.Refusal("没有这位老师");
+        }
+        JsonObject base = new JsonObject();
+        base.add("id", teacher.get("id"));
+        base.addProperty("type", "1");
+        base.add("name", teacher.get("name"));
+        JsonObject share = new JsonObject();
+        share.addProperty("title", teacher.get("name").getAsString() + "老师");
+        share.add("desc", teacher.get("intro"));
+        share.addProperty("url", "");
+        base.add("share", share);
+        JsonArray guide = new JsonArray();
+        String[] names = {"简介", "课程", "动态", "评价"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("type", i + 1);
+            tab.addProperty("name", names[i]);
+            guide.add(tab);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("base", base);
+        answer.add("guide", guide);
+        answer.add("contents", teacher.get("contents"));
+        return answer;
+    }
+
+    /** The courses on sale that the request's teacherId teaches, ten a page, in the course list's shape. */
+    private static Object teacherCourses(AppServer.Call call) {
+        JsonObject mall = call.data.object("mall-courses");
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : mall.getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (course.getAsJsonArray("teacherIds").contains(new com.google.gson.JsonPrimitive(call.param("teacherId")))) {
+                matching.add(listItem(mall, course));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", matching.size());
+        answer.add("courseList", page(matching, call.param("curpage")));
+        return answer;
+    }
+
+    /** The news of the request's teacherId, newest first as kept, ten a page. */
+    private static Object teacherDynamic(AppServer.Call call) {
+        JsonObject teacher = requireTeacher(call);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : teacher.getAsJsonArray("dynamics")) {
+            JsonObject dynamic = e.getAsJsonObject().deepCopy();
+            dynamic.add("teacherName", teacher.get("name"));
+            dynamic.add("teacherAvatar", teacher.get("avatar"));
+            dynamic.add("avatars", dynamic.remove("images"));
+            list.add(dynamic);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", list.size());
+        answer.add("list", page(list, call.param("curpage")));
+        return answer;
+    }
+
+    /**
+     * The evaluations of the request's teacherId with the labelType's label (empty: all), ten a page;
+     * total is the number of pages, evaluationRate the share of good ones (evaluateType 1).
+     */
+    private static Object teacherEvaluate(AppServer.Call call) {
+        JsonObject teacher = requireTeacher(call);
+        JsonArray labels = call.data.object("mall-courses").getAsJsonArray("evaluateTags");
+        String label = call.param("labelType");
+        JsonArray list = new JsonArray();
+        int good = 0;
+        for (JsonElement e : teacher.getAsJsonArray("evaluations")) {
+            JsonObject evaluation = e.getAsJsonObject();
+            JsonArray tags = evaluation.getAsJsonArray("tags");
+            if (!label.isEmpty() && !tags.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(label)))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("evaluateType", evaluation.get("evaluateType"));
+            item.add("content", evaluation.get("content"));
+            JsonArray itemTags = new JsonArray();
+            for (JsonElement tag : tags) {
+                itemTags.add(find(labels, tag.getAsString(), "type"));
+            }
+            item.add("evaluateTag", itemTags);
+            list.add(item);
+            if ("1".equals(evaluation.get("evaluateType").getAsString())) {
+                good++;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("evaluateCount", list.size());
+        answer.addProperty("evaluationRate", list.size() == 0 ? "0%" : good * 100 / list.size() + "%");
+        answer.addProperty("total", (list.size() + 9) / 10);
+        answer.add("evaluateTag", labels);
+        answer.add("list", page(list, call.param("curpage")));
+        return answer;
+    }
+
+    private static JsonObject requireTeacher(AppServer.Call call) {
+        JsonObject teacher = find(call.data.object("mall-courses").getAsJsonArray("teachers"), call.param("teacherId"));
+        if (teacher == null || !teacher.has("dynamics")) {
+            throw new AppServer.Refusal("没有这位老师");
+        }
+        return teacher;
+    }
+
+    private static JsonArray page(JsonArray all, String curpage) {
+        int from = (number(curpage, 1) - 1) * 10;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < all.size() && i < from + 10; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     private static boolean matches(String wanted, JsonElement value) {

@@ -21,6 +21,7 @@ public abstract class BasePager<T> {
     protected View mView;
     protected T mEntity;
     protected ShareDataManager mShareDataManager;
+    protected BaseApplication mBaseApplication = BaseApplication.getInstance();
     /** 这块界面里再嵌套的 Pager */
     protected List<BasePager> mLstPager = new ArrayList<>();
 

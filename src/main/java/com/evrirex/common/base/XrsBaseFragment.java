@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
@@ -26,6 +29,11 @@ public abstract class XrsBaseFragment extends Fragment {
     protected View mView;
     protected ShareDataManager mShareDataManager;
     protected XrsUiManagerInterface mUiManager;
+    protected BaseApplication mBaseApplication;
+    /**
+     * 页面里打开的 BasePager，由页面自己在销毁时释放
+     */
+    protected List<BasePager> mLstPager = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,6 +41,7 @@ public abstract class XrsBaseFragment extends Fragment {
         mContext = getActivity();
         mActivity = getActivity();
         mShareDataManager = ShareDataManager.getInstance();
+        mBaseApplication = BaseApplication.getInstance();
     }
 
     @Override
@@ -49,11 +58,20 @@ public abstract class XrsBaseFragment extends Fragment {
         initData(savedInstanceState);
     }
 
-    public abstract XrsUiManagerInterface initUi();
+    /**
+     * 页面没有自己的 UI 管理时为 null
+     */
+    public XrsUiManagerInterface initUi() {
+        return null;
+    }
 
-    public abstract void initView();
+    /**
+     * 子视图在 onCreateView 里找好的页面不必覆写
+     */
+    public void initView() {
+    }
 
-    public abstract void initData(Bundle savedInstanceState);
+    protected abstract void initData(Bundle savedInstanceState);
 
     /**
      * 宿主页面按返回键时先交给 Fragment，返回 true 表示已处理

@@ -173,6 +173,13 @@ public class MyUserInfoEntity implements Cloneable {
         this.stuId = stuId;
     }
 
+    /**
+     * 登录用户的学生 id；没有登录时为空
+     */
+    public String getStuIdLogin() {
+        return stuId;
+    }
+
     public String getSessionId() {
         return sessionId;
     }

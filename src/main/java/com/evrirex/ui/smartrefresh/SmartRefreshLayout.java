@@ -118,6 +118,23 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /**
+     * 换掉可刷新的内容视图（例如列表和空页面互换），新视图铺满布局
+     */
+    public SmartRefreshLayout setRefreshContent(View content) {
+        if (mContent != null && mContent != content) {
+            removeView(mContent);
+        }
+        if (content.getParent() instanceof ViewGroup && content.getParent() != this) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        if (content.getParent() == null) {
+            addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        setContent(content);
+        return this;
+    }
+
     private void setContent(View content) {
         mContent = content;
         if (content instanceof RecyclerView) {

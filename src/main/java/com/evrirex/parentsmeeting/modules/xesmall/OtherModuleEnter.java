@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 
 /**
@@ -21,5 +23,18 @@ public class OtherModuleEnter {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         EvriRexRouter.startModule(activity, "/module/Browser", bundle);
+    }
+
+    /**
+     * 内容模块的课程留言列表；模块不在时为 null
+     */
+    public static Fragment getSelectMessageFragment(String courseId, String courseType) {
+        try {
+            Class<?> fragmentClass = Class.forName("com.evrirex.contentcommon.comment.dialog.SelectMessageFragment");
+            return (Fragment) fragmentClass.getMethod("newInstance", String.class, String.class)
+                    .invoke(null, courseId, courseType);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -1,12 +1,13 @@
 package com.evrirex.ui.entity.coursecard;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 课程列表条目(课程卡片)
  */
-public class CourseListItemEntity {
+public class CourseListItemEntity implements Serializable {
 
     private String courseId;
     private String courseName;

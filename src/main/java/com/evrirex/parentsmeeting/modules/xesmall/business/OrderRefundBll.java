@@ -15,7 +15,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.RefundResultEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.refund.RefundSuccessEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.event.OrderListEvent;
 import com.evrirex.parentsmeeting.modules.xesmall.http.OrderRefundHttpManager;
-import com.evrirex.parentsmeeting.modules.xesmall.http.OrderRefundHttpResponseParser;
+import com.evrirex.parentsmeeting.modules.xesmall.http.OrderDetailHttpResponseParser;
 import com.evrirex.ui.dataload.DataLoadEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class OrderRefundBll extends BaseBll {
 
-    private OrderRefundHttpResponseParser orderRefundHttpResponseParser = new OrderRefundHttpResponseParser();
+    private OrderDetailHttpResponseParser orderRefundHttpResponseParser = new OrderDetailHttpResponseParser();
     private OrderRefundHttpManager orderRefundHttpManager;
     private final static String TAG = OrderRefundBll.class.getSimpleName();
 

@@ -99,6 +99,15 @@ public class CourseDetailBannerEntity implements Parcelable {
         this.url = url;
     }
 
+    /** bannerType 2 是视频，其余是图片 */
+    public boolean isVideo() {
+        return bannerType == 2;
+    }
+
+    public boolean isImage() {
+        return !isVideo();
+    }
+
     public boolean isGroupon() {
         return groupon;
     }

@@ -3,7 +3,25 @@ package com.evrirex.parentsmeeting.modules.xesmall.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * 拼团说明：标题、文字和说明页地址
+ */
 public class CourseGroupingTipsEntity implements Parcelable {
+    private String title;
+    private String text;
+    private String href;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getHref() {
+        return href;
+    }
 
     public CourseGroupingTipsEntity() {
     }

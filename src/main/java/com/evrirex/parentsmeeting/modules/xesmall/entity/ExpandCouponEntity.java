@@ -1,6 +1,10 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity;
 
+/**
+ * 确认订单里的满额返券（商品类型 201）
+ */
 public class ExpandCouponEntity extends CourseMallEntity {
+    private String price;
     private String productId;
     private String discount;
     private String productName;
@@ -54,5 +58,18 @@ public class ExpandCouponEntity extends CourseMallEntity {
 
     public void setValidDesc(String validDesc) {
         this.validDesc = validDesc;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    @Override
+    public int getOrderType() {
+        return 201;
     }
 }

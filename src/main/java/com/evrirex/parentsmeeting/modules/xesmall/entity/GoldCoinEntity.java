@@ -6,11 +6,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GoldCoinEntity implements Parcelable {
-    public String allAvailableNum;
+    public int allAvailableNum;
     public GoldCoinEntity.DeductionDsc deductionDsc;
     public int deductionNum;
     public String deductionPrice;
-    public String deductionPriceAmount;
+    public int deductionPriceAmount;
     public String deductionText;
     public int display;
 
@@ -23,11 +23,11 @@ public class GoldCoinEntity implements Parcelable {
     }
 
     protected GoldCoinEntity(Parcel in) {
-        this.allAvailableNum = in.readString();
+        this.allAvailableNum = in.readInt();
         this.deductionDsc = (GoldCoinEntity.DeductionDsc) in.readSerializable();
         this.deductionNum = in.readInt();
         this.deductionPrice = in.readString();
-        this.deductionPriceAmount = in.readString();
+        this.deductionPriceAmount = in.readInt();
         this.deductionText = in.readString();
         this.display = in.readInt();
     }
@@ -39,11 +39,11 @@ public class GoldCoinEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.allAvailableNum);
+        dest.writeInt(this.allAvailableNum);
         dest.writeSerializable((java.io.Serializable) this.deductionDsc);
         dest.writeInt(this.deductionNum);
         dest.writeString(this.deductionPrice);
-        dest.writeString(this.deductionPriceAmount);
+        dest.writeInt(this.deductionPriceAmount);
         dest.writeString(this.deductionText);
         dest.writeInt(this.display);
     }

@@ -108,6 +108,12 @@ public class RecommendDiscountEntity implements Serializable {
 
     public static class ExpandBanner implements Serializable {
         private String title;
+        /** title 里依次替换 "<keyword>" 的词 */
+        private List<String> keywordList;
+
+        public List<String> getKeywordList() {
+            return keywordList;
+        }
     
         public String getTitle() {
             return title;
@@ -185,7 +191,22 @@ public class RecommendDiscountEntity implements Serializable {
     }
 
     public static class MainCourseEntity implements Serializable {
+        private String gradeId;
+        private String subjectId;
+        private String classId;
         private String price;
+
+        public String getGradeId() {
+            return gradeId;
+        }
+
+        public String getSubjectId() {
+            return subjectId;
+        }
+
+        public String getClassId() {
+            return classId;
+        }
         private String schoolTime;
         private String subject;
         private String teacherText;

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class RecommendParamsEntity implements Serializable {
     private String courseId;
@@ -47,5 +48,18 @@ public class RecommendParamsEntity implements Serializable {
 
     public void setTeacherIds(String teacherIds) {
         this.teacherIds = teacherIds;
+    }
+
+    public void setSubjectId(int subjectId) {
+        this.subjectId = String.valueOf(subjectId);
+    }
+
+    /** 主讲老师的 id，逗号分隔 */
+    public void setMainTeacherList(List<CourseMallTeacherEntity> mainTeachers) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; mainTeachers != null && i < mainTeachers.size(); i++) {
+            ids.append(i > 0 ? "," : "").append(mainTeachers.get(i).getTeacherId());
+        }
+        this.teacherIds = ids.toString();
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class RefundResultEntity implements Serializable {
     private RefundResultEntity.AdsEntity adsEntity;
     private List<RefundResultEntity.RefundItemEntity> refundItemEntityList;
-    private String statusEntity;
+    private RefundResultEntity.StatusEntity statusEntity;
 
     public RefundResultEntity.AdsEntity getAdsEntity() {
         return adsEntity;
@@ -24,11 +24,11 @@ public class RefundResultEntity implements Serializable {
         this.refundItemEntityList = refundItemEntityList;
     }
 
-    public String getStatusEntity() {
+    public RefundResultEntity.StatusEntity getStatusEntity() {
         return statusEntity;
     }
 
-    public void setStatusEntity(String statusEntity) {
+    public void setStatusEntity(RefundResultEntity.StatusEntity statusEntity) {
         this.statusEntity = statusEntity;
     }
 
@@ -101,6 +101,36 @@ public class RefundResultEntity implements Serializable {
         }
     }
 
+    /** 退课结果：type 1 为已退款 */
+    public static class StatusEntity implements Serializable {
+        private String title;
+        private String subTitle;
+        private int type;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    /** 退款明细的一行：名称和金额 */
     public static class RefundItemEntity implements Serializable {
+        private String title;
+        private String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

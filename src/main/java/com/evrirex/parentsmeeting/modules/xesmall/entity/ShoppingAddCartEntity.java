@@ -5,8 +5,8 @@ import java.util.List;
 
 public class ShoppingAddCartEntity implements Serializable {
     private List<ShoppingAddCartEntity.AddShopFail> addErrorCourseContentList;
-    private String cartIdList;
-    private int content;
+    private List<String> cartIdList;
+    private String content;
     private int status;
     private String title;
     private int type;
@@ -19,19 +19,19 @@ public class ShoppingAddCartEntity implements Serializable {
         this.addErrorCourseContentList = addErrorCourseContentList;
     }
 
-    public String getCartIdList() {
+    public List<String> getCartIdList() {
         return cartIdList;
     }
 
-    public void setCartIdList(String cartIdList) {
+    public void setCartIdList(List<String> cartIdList) {
         this.cartIdList = cartIdList;
     }
 
-    public int getContent() {
+    public String getContent() {
         return content;
     }
 
-    public void setContent(int content) {
+    public void setContent(String content) {
         this.content = content;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class CourseTypeConvert {
     /** 商品类型 230 为次卡，其余为课程 */
-    private static final int PRODUCT_TYPE_CARD = 230;
+    private static final String PRODUCT_TYPE_CARD = "230";
 
     /**
      * 课程类型（bizCourseType）的埋点值，没有类型时为空串
@@ -16,7 +16,7 @@ public class CourseTypeConvert {
         return TextUtils.isEmpty(courseType) ? "" : courseType;
     }
 
-    public static String getProductTypeNameByProductType(int productType) {
-        return productType == PRODUCT_TYPE_CARD ? "card" : "course";
+    public static String getProductTypeNameByProductType(String productType) {
+        return PRODUCT_TYPE_CARD.equals(productType) ? "card" : "course";
     }
 }

@@ -216,7 +216,7 @@ public class AdditionalItemView extends LinearLayout {
 
         //① 难度
         OrderFilterItemEntity difficulty = new OrderFilterItemEntity();
-        String difficulityName = mCourseDetailEntity.getCourseDifficulity();
+        int difficulityName = mCourseDetailEntity.getCourseDifficulity();
         //使用Alias 字段来保存难度名称
         difficulty.setAlias(difficulityName);
         listItemEntity.setDifficulty(difficulty);

@@ -14,6 +14,7 @@ import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.parentsmeeting.module.play.ui.cont.NewCtMediaControllerBottom;
+import com.evrirex.parentsmeeting.modules.contentcenter.widget.CardMediaControllerView;
 import com.evrirex.parentsmeeting.module.play.ui.widget.PlayVideoView;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 
@@ -54,7 +55,7 @@ public class MallPlayVideoView extends PlayVideoView {
         } else if (playerCoverView.getErrorVisibility() == View.VISIBLE) {
             // error view is showing, no controller
         } else {
-            MallMediaControllerView mediaController = new MallMediaControllerView(getContext(), this);
+            CardMediaControllerView mediaController = new CardMediaControllerView(getContext(), this);
             mMediaController = mediaController;
             mMediaController.setFileName(displayName);
             mMediaController.setShareEntity(shareEntity);

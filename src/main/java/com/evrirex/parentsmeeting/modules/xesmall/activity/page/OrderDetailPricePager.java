@@ -117,7 +117,7 @@ public class OrderDetailPricePager extends BasePager<OrderDetailEntity.PayPriceE
             vPreSaleOneMain.setVisibility(View.VISIBLE);
             vPreSaleTwoMain.setVisibility(View.VISIBLE);
 
-            String earnestPrice = preSaleEntity.getEarnestPrice();
+            String earnestPrice = String.valueOf(preSaleEntity.getEarnestPrice());
             String tailPrice = preSaleEntity.getTailPrice();
             String startTime = preSaleEntity.getTailPayStartTime();
             String endTime = preSaleEntity.getTailPayEndTime();

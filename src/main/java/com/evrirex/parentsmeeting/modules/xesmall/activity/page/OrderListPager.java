@@ -21,7 +21,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.activity.item.OrderListItem;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.detail.OrderListDetailActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.list.OrderListActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.business.OrderListBll;
-import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.widget.RecyclerViewSpacesItemDecoration;
+import com.evrirex.parentsmeeting.modules.personals.widget.RecyclerViewSpacesItemDecoration;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.MallSubjectEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderPageEntity;

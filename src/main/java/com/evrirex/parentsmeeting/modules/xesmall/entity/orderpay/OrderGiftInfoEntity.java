@@ -3,15 +3,15 @@ package com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay;
 import java.io.Serializable;
 
 public class OrderGiftInfoEntity implements Serializable {
-    private String giftInfo;
+    private OrderGiftInfoChildEntity giftInfo;
     private String giftText;
     private String giftTitleUrl;
 
-    public String getGiftInfo() {
+    public OrderGiftInfoChildEntity getGiftInfo() {
         return giftInfo;
     }
 
-    public void setGiftInfo(String giftInfo) {
+    public void setGiftInfo(OrderGiftInfoChildEntity giftInfo) {
         this.giftInfo = giftInfo;
     }
 

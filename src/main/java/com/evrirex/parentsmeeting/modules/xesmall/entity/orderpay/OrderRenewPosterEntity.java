@@ -68,7 +68,7 @@ public class OrderRenewPosterEntity implements Serializable {
         this.textEntities = textEntities;
     }
 
-    public static class HeaderEntity implements Serializable {
+    public static class HeaderEntity extends WHEntity {
         private String headUrl;
         private int shape;
     
@@ -89,7 +89,7 @@ public class OrderRenewPosterEntity implements Serializable {
         }
     }
 
-    public static class QREntity implements Serializable {
+    public static class QREntity extends WHEntity {
         private String dataCon;
     
         public String getDataCon() {
@@ -131,7 +131,7 @@ public class OrderRenewPosterEntity implements Serializable {
         }
     }
 
-    public static class TextEntity implements Serializable {
+    public static class TextEntity extends XYEntity {
         private String color;
         private String size;
         private String text;
@@ -161,7 +161,7 @@ public class OrderRenewPosterEntity implements Serializable {
         }
     }
 
-    public static class WHEntity implements Serializable {
+    public static class WHEntity extends XYEntity {
         private int h;
         private int w;
     

@@ -4,14 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TeacherDetailEvaluateEntity implements Serializable {
-    public boolean evaluateCount;
+    public int evaluateCount;
     public List<TeacherDetailTabEntity> evaluateTag;
     public String evaluationRate;
-    public String list;
+    public List<EvaluateInfoEntity> list;
     public int total;
 
     public static class EvaluateInfoEntity implements Serializable {
         public List<TeacherDetailTabEntity> evaluateTag;
         public String evaluateType;
+        public String content;
     }
 }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TeacherDynamicEntity implements Serializable {
-    private List<String> list;
+    private List<TeacherDynamicListEntity> list;
     private int total;
 
-    public List<String> getList() {
+    public List<TeacherDynamicListEntity> getList() {
         return list;
     }
 
-    public void setList(List<String> list) {
+    public void setList(List<TeacherDynamicListEntity> list) {
         this.list = list;
     }
 

@@ -1,10 +1,10 @@
 package com.evrirex.parentsmeeting.modules.xesmall.list.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
 import com.evrirex.common.MainEnter;
-import com.evrirex.common.base.BaseActivity;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.ShoppingAddCartEntity;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
@@ -28,7 +28,7 @@ public class AddShoppingErrorDialogDeal {
      * Type 1 offers the cart, 2 offers the study tab, 4 closes the activity, and 5 or 6 only
      * acknowledge. A null entity or any other type shows nothing and never reaches callBack.
      */
-    public static void dealAddShopResult(BaseActivity baseActivity, ShoppingAddCartEntity addCartEntity, ICallBack callBack) {
+    public static void dealAddShopResult(Activity baseActivity, ShoppingAddCartEntity addCartEntity, ICallBack callBack) {
         if (addCartEntity == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class AddShoppingErrorDialogDeal {
                 public void onClick(View v) {
                     // This branch never calls callBack. It hands RESULT_OK to the launching screen
                     // and closes the current activity.
-                    baseActivity.setResult(BaseActivity.RESULT_OK);
+                    baseActivity.setResult(Activity.RESULT_OK);
                     baseActivity.finish();
                 }
             });

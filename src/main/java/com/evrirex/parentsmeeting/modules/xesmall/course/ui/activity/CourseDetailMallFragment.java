@@ -84,7 +84,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.utils.SchemeUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.ShoppingCartMethods;
 import com.evrirex.parentsmeeting.modules.xesmall.utils.anim.CartAnimUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.widget.MallPlayVideoView;
-import com.evrirex.parentsmeeting.modules.xesmall.widget.ScrollViewPager;
+import com.evrirex.parentsmeeting.modules.contentcenter.widget.ScrollViewPager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 
 import java.text.SimpleDateFormat;

@@ -1,16 +1,17 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.content;
 
-import java.io.Serializable;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.OrderSuccessContentItemEntity;
+
 import java.util.List;
 
-public class ContentCreatorEntity implements Serializable {
-    private List<String> items;
+public class ContentCreatorEntity extends BaseContentEntity {
+    private List<OrderSuccessContentItemEntity> items;
 
-    public List<String> getItems() {
+    public List<OrderSuccessContentItemEntity> getItems() {
         return items;
     }
 
-    public void setItems(List<String> items) {
+    public void setItems(List<OrderSuccessContentItemEntity> items) {
         this.items = items;
     }
 }

@@ -1,15 +1,15 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.content;
 
-import java.io.Serializable;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.OrderSuccessContentEntity;
 
-public class ContentServiceEntity implements Serializable {
-    private String item;
+public class ContentServiceEntity extends BaseContentEntity {
+    private OrderSuccessContentEntity item;
 
-    public String getItem() {
+    public OrderSuccessContentEntity getItem() {
         return item;
     }
 
-    public void setItem(String item) {
+    public void setItem(OrderSuccessContentEntity item) {
         this.item = item;
     }
 }

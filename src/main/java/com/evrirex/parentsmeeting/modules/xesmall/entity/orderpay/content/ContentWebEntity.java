@@ -1,8 +1,7 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.content;
 
-import java.io.Serializable;
 
-public class ContentWebEntity implements Serializable {
+public class ContentWebEntity extends BaseContentEntity {
     private String jumpUrl;
     private String showUrl;
 

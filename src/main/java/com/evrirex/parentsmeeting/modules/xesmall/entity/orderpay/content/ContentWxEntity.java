@@ -1,11 +1,9 @@
 package com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.content;
 
 import com.evrirex.parentsmeeting.modules.xesmall.entity.orderpay.OrderSuccessContentItemEntity;
-import java.io.Serializable;
 
-public class ContentWxEntity implements Serializable {
+public class ContentWxEntity extends BaseContentEntity {
     private OrderSuccessContentItemEntity info;
-    private int templateId;
 
     public OrderSuccessContentItemEntity getInfo() {
         return info;
@@ -13,13 +11,5 @@ public class ContentWxEntity implements Serializable {
 
     public void setInfo(OrderSuccessContentItemEntity info) {
         this.info = info;
-    }
-
-    public int getTemplateId() {
-        return templateId;
-    }
-
-    public void setTemplateId(int templateId) {
-        this.templateId = templateId;
     }
 }

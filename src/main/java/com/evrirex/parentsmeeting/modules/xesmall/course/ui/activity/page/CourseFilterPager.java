@@ -36,7 +36,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.item.Course
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.item.CourseSyncContentFilterItem;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.item.TeacherCourseFilterItem;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.widget.FilterSelect;
-import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.widget.RecyclerViewSpacesItemDecoration;
+import com.evrirex.parentsmeeting.modules.personals.widget.RecyclerViewSpacesItemDecoration;
 import com.evrirex.parentsmeeting.modules.xesmall.dialog.CourseExamDialog;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.list.BaseCourseListEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.list.CourseListEntity;

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evrirex.common.util.TopPageUtil;
+import com.evrirex.lib.frameutils.view.XesViewUtils;
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.CourseDetailMallEntity;
 
@@ -166,7 +166,7 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int layoutPosition = holder.getLayoutPosition();
                     // Controller exceptions are caught and printed so one failing section does not
                     // stop the others.
-                    controller.onViewAttachedToWindow(mDataList.get(layoutPosition), holder.getLayoutPosition(), TopPageUtil.getPageStatus(mOwner));
+                    controller.onViewAttachedToWindow(mDataList.get(layoutPosition), holder.getLayoutPosition(), XesViewUtils.getPageStatus(mOwner));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

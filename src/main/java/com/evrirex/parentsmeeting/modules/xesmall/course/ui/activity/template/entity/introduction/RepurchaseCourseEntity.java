@@ -214,17 +214,17 @@ public class RepurchaseCourseEntity extends IntroductionItemBaseEntity {
     }
 
     public static class TeacherInfoEntity implements Serializable {
-        private String avatars;
+        private List<String> avatars;
         private String id;
         private String name;
         private int type;
         private String typeName;
     
-        public String getAvatars() {
+        public List<String> getAvatars() {
             return avatars;
         }
     
-        public void setAvatars(String avatars) {
+        public void setAvatars(List<String> avatars) {
             this.avatars = avatars;
         }
     

@@ -1,0 +1,29 @@
+package com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.parser;
+
+import com.evrirex.common.util.GSONUtil;
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.base.TemplateDataParser;
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.MessageBoardEntity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Description :留言板。模块的 "itemMsg" 按字段名读成 MessageBoardEntity；没有 itemMsg 时返回 null
+ */
+public class MessageBoardParser implements TemplateDataParser<MessageBoardEntity> {
+
+    @Override
+    public MessageBoardEntity parse(JSONObject jsonObject) {
+        JSONObject itemMsg = jsonObject == null ? null : jsonObject.optJSONObject("itemMsg");
+        if (itemMsg == null) {
+            return null;
+        }
+        return GSONUtil.GsonToBean(itemMsg.toString(), MessageBoardEntity.class);
+    }
+
+    @Override
+    public MessageBoardEntity parse(JSONObject jsonObject, Map<String, Object> publicParams) {
+        return parse(jsonObject);
+    }
+}
