@@ -50,6 +50,16 @@ import java.nio.charset.StandardCharsets;
  * ("englishbook_answers": user/bookId → quizId → option), which getLibrarySingleTestEvaluation gives
  * back; getToast: the library's rule.
  * <p>
+ * Chinese preview (chinesepreview, ChipvApiManager, under /libarts/App/ChinesePreview/): the lessons of
+ * practice-chinesepreview. juniorPreparation: a lesson's modules (reading audio, video, practice), done (15) once each
+ * of its questions was studied or answered, open (10) once the modules its "after" names are done, else locked (5);
+ * studySubmit keeps a studied audio or video, practiceSubmit the practice's answers ("chinesepreview_records": user/plan
+ * → studied, answers; an empty answer is refused); juniorReport: each practice question right or wrong against the
+ * kept answer, the count and rate. The older preview ("previews"): reloadDocument (its tips and the animation package
+ * /practice/chinesepreview/unity.zip), preloadRes (its steps without their answers), topicProgress (the steps, done once
+ * answered), submitTopic (a step's answer kept, a choice right (15) when it is the step's answer), statistics (the
+ * choices right or wrong, the count and rate) and shareGold (once per student and lesson).
+ * <p>
  * The resource package each practice module's pages wait for (AppInterceptor asks the download
  * service for it before a page of the module opens): listed in the set "resource-packages" that
  * /appbaseapi/v1/app/resources answers, served from /practice/res/&lt;module&gt;.zip, a stored zip
@@ -111,6 +121,20 @@ final class PracticeRoutes {
         server.route(CP + "practiceSubmit", PracticeRoutes::cpPracticeSubmit);
         server.route(CP + "juniorReport", PracticeRoutes::cpReport);
         server.route("/practice/chinesepreview/tone.wav", call -> new AppServer.Raw(200, CreativeRoutes.tone(1), "audio/wav"));
+        byte[] unity = storedZip("unity/KCJS.mp3", CreativeRoutes.tone(1));
+        server.route("/practice/chinesepreview/unity.zip", call -> new AppServer.Raw(200, unity, "application/zip"));
+        server.route(CP + "reloadDocument", call -> {
+            JsonObject document = new JsonObject();
+            document.add("tips", cpPreview(call).get("tips"));
+            document.addProperty("unityUrl", StartRoutes.absolute(call, "/practice/chinesepreview/unity.zip"));
+            document.addProperty("unityMd5", md5(unity));
+            return document;
+        });
+        server.route(CP + "preloadRes", PracticeRoutes::cpPreloadRes);
+        server.route(CP + "topicProgress", PracticeRoutes::cpTopicProgress);
+        server.route(CP + "submitTopic", PracticeRoutes::cpSubmitTopic);
+        server.route(CP + "statistics", PracticeRoutes::cpStatistics);
+        server.route(CP + "shareGold", PracticeRoutes::cpShareGold);
         server.route(CR + "result", PracticeRoutes::crResult);
         server.route(CR + "growRoad", PracticeRoutes::crGrowRoad);
         server.route(CR + "shareInfo", PracticeRoutes::crShare);
@@ -182,15 +206,22 @@ final class PracticeRoutes {
         return true;
     }
 
-    /** The modules in order: done 15, the first not done 10, the rest locked 5; done practice carries the answers. */
+    /**
+     * The modules in order: done 15, open 10, locked 5 while a module its "after" names is not done;
+     * done practice carries the student's answers and whether each is right (15).
+     */
     private static JsonObject cpPreparation(AppServer.Call call) {
         JsonArray modules = cpModules(call);
         JsonObject kept = cpKept(call);
         JsonArray list = new JsonArray();
-        boolean open = true;
         for (int i = 0; i < modules.size(); i++) {
             JsonObject module = modules.get(i).getAsJsonObject().deepCopy();
             boolean done = cpDone(kept, module);
+            boolean open = true;
+            for (JsonElement after : module.has("after") ? module.getAsJsonArray("after") : new JsonArray()) {
+                open = open && cpDone(kept, modules.get(after.getAsInt()).getAsJsonObject());
+            }
+            module.remove("after");
             module.addProperty("buttonType", done ? "15" : open ? "10" : "5");
             module.addProperty("buttonText", done ? "已完成" : open ? "去学习" : "未解锁");
             module.addProperty("lastPreContent", i == modules.size() - 1);
@@ -214,12 +245,119 @@ final class PracticeRoutes {
                     question.addProperty("isRight", answer.equals(cpRight(question)) ? "15" : "0");
                 }
             }
-            open = open && done;
             list.add(module);
         }
         JsonObject data = new JsonObject();
         data.add("preContentList", list);
         return data;
+    }
+
+    /** The lesson's preview of practice-chinesepreview ("previews" by planId, or by the task's originPlanId). */
+    private static JsonObject cpPreview(AppServer.Call call) {
+        JsonObject previews = call.data.object("practice-chinesepreview").getAsJsonObject("previews");
+        String planId = call.param("planId").isEmpty() ? call.param("originPlanId") : call.param("planId");
+        if (!previews.has(planId)) {
+            throw new AppServer.Refusal("讲次不存在");
+        }
+        return previews.getAsJsonObject(planId);
+    }
+
+    /** The preview's steps; the answers a student kept are not sent with them. */
+    private static JsonObject cpPreloadRes(AppServer.Call call) {
+        JsonObject preview = cpPreview(call).deepCopy();
+        preview.remove("tips");
+        for (JsonElement e : preview.getAsJsonArray("topicContents")) {
+            e.getAsJsonObject().remove("answer");
+        }
+        return preview;
+    }
+
+    /** The steps in order with status 1 once answered; the current step is the first not answered. */
+    private static JsonObject cpTopicProgress(AppServer.Call call) {
+        JsonObject kept = cpKept(call).getAsJsonObject("answers");
+        JsonArray steps = new JsonArray();
+        int current = 0;
+        for (JsonElement e : cpPreview(call).getAsJsonArray("topicContents")) {
+            JsonObject topic = e.getAsJsonObject();
+            boolean done = kept.has(topic.get("id").getAsString());
+            JsonObject step = new JsonObject();
+            step.addProperty("step", topic.get("step").getAsInt());
+            step.addProperty("status", done ? 1 : 0);
+            steps.add(step);
+            if (!done && current == 0) {
+                current = topic.get("step").getAsInt();
+            }
+        }
+        JsonObject progress = new JsonObject();
+        progress.addProperty("currentStep", current);
+        progress.add("stepMessage", steps);
+        return progress;
+    }
+
+    /** A step's answer kept; a choice is right (15) when it is the step's answer, any other step is kept as done. */
+    private static JsonObject cpSubmitTopic(AppServer.Call call) {
+        if (call.param("answer").isEmpty()) {
+            throw new AppServer.Refusal("请先作答");
+        }
+        for (JsonElement e : cpPreview(call).getAsJsonArray("topicContents")) {
+            JsonObject topic = e.getAsJsonObject();
+            if (topic.get("id").getAsString().equals(call.param("testId"))) {
+                cpKept(call).getAsJsonObject("answers").addProperty(call.param("testId"), call.param("answer"));
+                JsonObject result = new JsonObject();
+                String right = topic.has("answer") ? topic.get("answer").getAsString() : "";
+                result.addProperty("status", right.isEmpty() || right.equals(call.param("answer")) ? "15" : "0");
+                result.addProperty("answer", right);
+                return result;
+            }
+        }
+        throw new AppServer.Refusal("题目不存在");
+    }
+
+    /** The older preview's result from the kept answers of its choice steps. */
+    private static JsonObject cpStatistics(AppServer.Call call) {
+        JsonObject kept = cpKept(call).getAsJsonObject("answers");
+        JsonArray answers = new JsonArray();
+        int right = 0;
+        for (JsonElement e : cpPreview(call).getAsJsonArray("topicContents")) {
+            JsonObject topic = e.getAsJsonObject();
+            if (!topic.has("answer")) {
+                continue;
+            }
+            String id = topic.get("id").getAsString();
+            boolean isRight = kept.has(id) && kept.get(id).getAsString().equals(topic.get("answer").getAsString());
+            right += isRight ? 1 : 0;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("indexNum", String.valueOf(answers.size() + 1));
+            answer.addProperty("text", topic.getAsJsonArray("topicStems").get(0).getAsJsonObject().get("content").getAsString());
+            answer.addProperty("isRight", isRight ? 15 : 0);
+            answers.add(answer);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("rightNum", String.valueOf(right));
+        result.addProperty("rightRage", (answers.size() == 0 ? 0 : right * 100 / answers.size()) + "%");
+        result.addProperty("rank", "1");
+        result.addProperty("encourageWords", right == answers.size() ? "全部答对，真棒！" : "继续加油！");
+        JsonObject data = new JsonObject();
+        data.add("result", result);
+        data.add("answers", answers);
+        data.add("images", new JsonObject());
+        data.add("stuInfo", new JsonObject());
+        data.addProperty("finishNum", String.valueOf(kept.size()));
+        data.addProperty("getShareAction", cpKept(call).has("shared") ? 0 : 1);
+        data.addProperty("getShareNum", 5);
+        return data;
+    }
+
+    /** A share's gold, once per student and lesson. */
+    private static JsonObject cpShareGold(AppServer.Call call) {
+        JsonObject kept = cpKept(call);
+        if (kept.has("shared")) {
+            throw new AppServer.Refusal("已领取过");
+        }
+        kept.addProperty("shared", true);
+        JsonObject gold = new JsonObject();
+        gold.addProperty("shareNum", "5");
+        return gold;
     }
 
     private static String cpRight(JsonObject question) {

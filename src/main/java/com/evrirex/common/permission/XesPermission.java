@@ -141,10 +141,10 @@ public class XesPermission {
      */
     public static List<PermissionItem> checkPermissionNoAlertUnPerList(Context context, PermissionCallback callback, int... permissions) {
         ArrayList<PermissionItem> unList = getUnPermissionList(context, permissions);
+        // The callback is for permissions not held yet: with all held the caller goes on itself
+        // (ChiPreviewDispatcher re-enters dispatch from onFinish).
         if (callback != null) {
-            if (unList.isEmpty()) {
-                callback.onFinish();
-            } else {
+            if (!unList.isEmpty()) {
                 StringBuilder names = new StringBuilder();
                 StringBuilder des = new StringBuilder();
                 for (int i = 0; i < unList.size(); i++) {
