@@ -157,6 +157,7 @@ public final class AppServer {
         MineRoutes.register(this);
         MallRoutes.register(this);
         PublicLiveRoutes.register(this);
+        GroupRoutes.register(this);
         DownloadRoutes.register(this);
         ContentRoutes.register(this);
         SearchRoutes.register(this);
@@ -173,6 +174,7 @@ public final class AppServer {
         PluginCRoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
+        CreatorRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
