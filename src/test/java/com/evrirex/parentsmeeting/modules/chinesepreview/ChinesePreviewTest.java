@@ -57,7 +57,7 @@ import server.ServerRule;
 
 /**
  * The junior Chinese preview (chinesepreview), opened by its module name as a study task row does,
- * against the stand-in server's lesson 4101: the reading audio, the word video, the practice and
+ * against the stand-in server's lesson p201 (the 语文 course's 课前预习 task): the reading audio, the word video, the practice and
  * the report.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class ChinesePreviewTest {
         XrsARouter.init();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StartPath.start(from, "xeswangxiao://xrsApp?m=chineseyoungguide&d=" + Uri.encode(
-                "{\"p\":{\"url\":\"template=2\",\"planId\":\"4101\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\"}}"));
+                "{\"p\":{\"url\":\"template=2\",\"planId\":\"p201\",\"stuCouId\":\"sc2\",\"courseId\":\"c2\"}}"));
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(JuniorMainActivity.class.getName(), started.getComponent().getClassName());
