@@ -1,9 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.entity;
 
 /**
- * 聊天区的一个关键词和它出现的次数
+ * 聊天区的一个关键词和它出现的次数；排序时次数多的在前
  */
-public class ChatIntractionEntity {
+public class ChatIntractionEntity implements Comparable<ChatIntractionEntity> {
     private String keyword;
     private int number;
 
@@ -22,5 +22,10 @@ public class ChatIntractionEntity {
 
     public void setNumber(int number) {
         this.number = number;
+    }
+
+    @Override
+    public int compareTo(ChatIntractionEntity other) {
+        return Integer.compare(other.number, number);
     }
 }
