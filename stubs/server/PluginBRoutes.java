@@ -17,6 +17,11 @@ import java.util.Arrays;
  * interaction is kept once in "pluginb-linkmic-applies"; the answer counts the interaction's
  * applications and gives the student's RTC token for it) and the RTC token of a link-mic room
  * (/v1/student/linkMic/getToken: named by link type, plan, interaction or room, and user).
+ * The self question (/v1/student/question/testInfo: the question of data/pluginb-questions.json
+ * with its options and right answer, answered or not by the student in the interaction;
+ * /v1/student/question/submit: the student's answer is kept once per interaction in
+ * "pluginb-question-submits", right when every blank or choice equals the right answer, which
+ * earns the question's gold; a second submit is refused with 60902).
  */
 final class PluginBRoutes {
 
@@ -28,6 +33,8 @@ final class PluginBRoutes {
         server.route("/v1/student/gift/send", PluginBRoutes::sendGift);
         server.route("/v1/student/linkMic/apply", PluginBRoutes::applyLinkMic);
         server.route("/v1/student/linkMic/getToken", PluginBRoutes::linkMicToken);
+        server.route("/v1/student/question/testInfo", PluginBRoutes::questionInfo);
+        server.route("/v1/student/question/submit", PluginBRoutes::submitQuestion);
     }
 
     /** The student's gold, 0 for an account the data does not name. */
@@ -166,5 +173,82 @@ final class PluginBRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("token", token(call.json, user.get("user_id").getAsString()));
         return answer;
+    }
+
+    private static JsonObject question(AppServer.Call call) {
+        if (call.json == null || !call.json.has("testId") || !call.json.has("interactionId")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        String testId = call.json.get("testId").getAsString();
+        for (JsonElement e : call.data.object("pluginb-questions").getAsJsonArray("questions")) {
+            if (e.getAsJsonObject().get("testId").getAsString().equals(testId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal(0, "试题不存在");
+    }
+
+    private static JsonObject submitted(AppServer.Call call, String userId) {
+        String interactionId = call.json.get("interactionId").getAsString();
+        for (JsonElement e : call.data.list("pluginb-question-submits")) {
+            JsonObject submit = e.getAsJsonObject();
+            if (submit.get("userId").getAsString().equals(userId) && submit.get("interactionId").getAsString().equals(interactionId)) {
+                return submit;
+            }
+        }
+        return null;
+    }
+
+    private static Object questionInfo(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonObject question = question(call);
+        JsonObject answer = new JsonObject();
+        for (String key : new String[]{"testId", "testTitle", "testType", "testOption", "rightAnswer"}) {
+            answer.add(key, question.get(key));
+        }
+        answer.addProperty("testUrl", "");
+        answer.addProperty("isAnswered", submitted(call, userId) == null ? 0 : 1);
+        return answer;
+    }
+
+    private static Object submitQuestion(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonObject question = question(call);
+        JsonArray submits = call.data.list("pluginb-question-submits");
+        synchronized (submits) {
+            if (submitted(call, userId) != null) {
+                throw new AppServer.Refusal(60902, "已经提交过了");
+            }
+            JsonObject given = call.json.has("answer") ? call.json.getAsJsonObject("answer") : new JsonObject();
+            JsonObject right = question.getAsJsonObject("rightAnswer");
+            boolean isRight = given.size() == right.size();
+            for (String key : right.keySet()) {
+                isRight &= given.has(key) && given.get(key).getAsString().trim().equals(right.get(key).getAsString());
+            }
+            int gold = isRight ? question.get("gold").getAsInt() : 0;
+            JsonObject submit = new JsonObject();
+            submit.addProperty("userId", userId);
+            submit.addProperty("interactionId", call.json.get("interactionId").getAsString());
+            submit.addProperty("testId", question.get("testId").getAsString());
+            submit.add("answer", given);
+            submit.addProperty("isRight", isRight ? 1 : 0);
+            submits.add(submit);
+            JsonObject panel = new JsonObject();
+            panel.addProperty("pageStyle", 1);
+            panel.addProperty("isComplete", given.size() > 0 ? 1 : 0);
+            panel.addProperty("isRight", isRight ? 1 : 0);
+            JsonArray honour = new JsonArray();
+            JsonObject coins = new JsonObject();
+            coins.addProperty("id", 1);
+            coins.addProperty("name", "金币");
+            coins.addProperty("num", gold);
+            honour.add(coins);
+            panel.add("honour", honour);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isAnswer", given.size() > 0 ? 1 : 0);
+            answer.addProperty("gold", gold);
+            answer.add("panel", panel);
+            return answer;
+        }
     }
 }
