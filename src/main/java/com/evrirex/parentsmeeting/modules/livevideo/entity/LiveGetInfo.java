@@ -110,8 +110,8 @@ public class LiveGetInfo {
     private String subjectiveItem2AIUrl;
     private String ircRoomsJson;
     private List<String> ircRoomList;
-    private String iconHeightInfo;
-    private String rankIconHeight;
+    private int iconHeightInfo = 18;
+    private int rankIconHeight = 20;
     private boolean bigLive;
     private boolean smoothMode;
     private boolean fullScreenMode;
@@ -136,7 +136,7 @@ public class LiveGetInfo {
     private DanmuOtherConf danmuOtherConf;
     private List<CorrentConfig> correntConfigs;
     private List<DanmuConfig> danmuConfigs;
-    private HashMap<Integer, List<Integer>> eliminationMap;
+    private HashMap<Integer, Long> eliminationMap;
     private Map<Integer, LivePlugin> livePluginMap = new HashMap<>();
 
     public String getId() {
@@ -507,6 +507,26 @@ public class LiveGetInfo {
         this.nowTime = nowTime;
     }
 
+    /**
+     * 进入时已过下课时间
+     */
+    public boolean isClassEnd() {
+        return eTime > 0 && nowTime >= eTime;
+    }
+
+    /**
+     * 小组课走 1v2 的 RTC SDK（事件数据里的 use1v2Sdk 为 1）
+     */
+    private boolean use1v2Sdk;
+
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
+    }
+
     public long getSysTimeOffset() {
         return sysTimeOffset;
     }
@@ -739,19 +759,19 @@ public class LiveGetInfo {
         this.ircRoomList = ircRoomList;
     }
 
-    public String getIconHeightInfo() {
+    public int getIconHeightInfo() {
         return iconHeightInfo;
     }
 
-    public void setIconHeightInfo(String iconHeightInfo) {
+    public void setIconHeightInfo(int iconHeightInfo) {
         this.iconHeightInfo = iconHeightInfo;
     }
 
-    public String getRankIconHeight() {
+    public int getRankIconHeight() {
         return rankIconHeight;
     }
 
-    public void setRankIconHeight(String rankIconHeight) {
+    public void setRankIconHeight(int rankIconHeight) {
         this.rankIconHeight = rankIconHeight;
     }
 
@@ -947,11 +967,11 @@ public class LiveGetInfo {
         this.danmuConfigs = danmuConfigs;
     }
 
-    public HashMap<Integer, List<Integer>> getEliminationMap() {
+    public HashMap<Integer, Long> getEliminationMap() {
         return eliminationMap;
     }
 
-    public void setEliminationMap(HashMap<Integer, List<Integer>> eliminationMap) {
+    public void setEliminationMap(HashMap<Integer, Long> eliminationMap) {
         this.eliminationMap = eliminationMap;
     }
 
@@ -1016,6 +1036,11 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordBack() {
+        return isNewRecordBack(pattern);
+    }
+
+    /** 新录播回放的类型 */
+    public static boolean isNewRecordBack(int pattern) {
         return pattern == LivePatterns.NEW_RECORD_SFP_BACK_TYPE || pattern == LivePatterns.NEW_RECORD_HALFBODY_BACK_TYPE;
     }
 
@@ -1334,13 +1359,13 @@ public class LiveGetInfo {
      * 弹幕的其他配置
      */
     public static class DanmuOtherConf {
-        private long discardInterval;
+        private int discardInterval;
 
-        public long getDiscardInterval() {
+        public int getDiscardInterval() {
             return discardInterval;
         }
 
-        public void setDiscardInterval(long discardInterval) {
+        public void setDiscardInterval(int discardInterval) {
             this.discardInterval = discardInterval;
         }
     }
