@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.FollowInfoLight;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.CreatorInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
 
 public interface IFollowAction {
 
@@ -12,5 +12,5 @@ public interface IFollowAction {
     /**
      * Called by the owning driver when it is destroyed; the driver then drops its reference.
      */
-    void onOutActivityDestory();
+    void onOutActivityDestroy();
 }

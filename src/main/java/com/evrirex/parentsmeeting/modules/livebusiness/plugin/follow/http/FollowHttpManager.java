@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.http;
 
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
-import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.base.live.framework.http.LiveHttpAction;
 
 /**
  * 关注功能的HTTP请求管理类（功能不与业务耦合）

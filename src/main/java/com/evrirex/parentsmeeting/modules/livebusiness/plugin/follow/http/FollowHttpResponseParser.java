@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.http;
 
 import com.evrirex.common.http.ResponseEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.FollowInfoLight;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.CreatorInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
 
 import org.json.JSONException;
 import org.json.JSONObject;
