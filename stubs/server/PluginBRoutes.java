@@ -21,7 +21,9 @@ import java.util.Arrays;
  * with its options and right answer, answered or not by the student in the interaction;
  * /v1/student/question/submit: the student's answer is kept once per interaction in
  * "pluginb-question-submits", right when every blank or choice equals the right answer, which
- * earns the question's gold; a second submit is refused with 60902).
+ * earns the question's gold; a second submit is refused with 60902). The treasure box
+ * (/v1/student/box/receive: the gold of the lesson's box in data/pluginb-boxes.json, kept once per
+ * student and interaction in "pluginb-box-receives"; asking again answers what was kept).
  */
 final class PluginBRoutes {
 
@@ -35,6 +37,7 @@ final class PluginBRoutes {
         server.route("/v1/student/linkMic/getToken", PluginBRoutes::linkMicToken);
         server.route("/v1/student/question/testInfo", PluginBRoutes::questionInfo);
         server.route("/v1/student/question/submit", PluginBRoutes::submitQuestion);
+        server.route("/v1/student/box/receive", PluginBRoutes::receiveBox);
     }
 
     /** The student's gold, 0 for an account the data does not name. */
@@ -250,5 +253,43 @@ final class PluginBRoutes {
             answer.add("panel", panel);
             return answer;
         }
+    }
+
+    private static Object receiveBox(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        if (call.json == null || !call.json.has("planId") || !call.json.has("interactionId")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        String planId = call.json.get("planId").getAsString();
+        String interactionId = call.json.get("interactionId").getAsString();
+        JsonArray receives = call.data.list("pluginb-box-receives");
+        synchronized (receives) {
+            for (JsonElement e : receives) {
+                JsonObject kept = e.getAsJsonObject();
+                if (kept.get("userId").getAsString().equals(userId) && kept.get("interactionId").getAsString().equals(interactionId)) {
+                    return box(kept.get("gold").getAsInt());
+                }
+            }
+            int gold = 0;
+            for (JsonElement e : call.data.object("pluginb-boxes").getAsJsonArray("boxes")) {
+                if (e.getAsJsonObject().get("planId").getAsString().equals(planId)) {
+                    gold = e.getAsJsonObject().get("gold").getAsInt();
+                }
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("userId", userId);
+            kept.addProperty("planId", planId);
+            kept.addProperty("interactionId", interactionId);
+            kept.addProperty("gold", gold);
+            receives.add(kept);
+            return box(gold);
+        }
+    }
+
+    private static JsonObject box(int gold) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("gold", gold);
+        answer.addProperty("cardURL", "");
+        return answer;
     }
 }
