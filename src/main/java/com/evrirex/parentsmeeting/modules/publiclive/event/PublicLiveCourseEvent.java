@@ -52,6 +52,25 @@ public class PublicLiveCourseEvent implements Serializable {
         }
     }
 
+    /** 讲座列表没有（更多）数据：type 0 为没有数据，data 为提示；type 1 为出错，data 为错误信息 */
+    public static class OnPublicLiveCourseNoDataEvent implements Serializable {
+        private final int type;
+        private final String data;
+
+        public OnPublicLiveCourseNoDataEvent(int type, String data) {
+            this.type = type;
+            this.data = data;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getData() {
+            return data;
+        }
+    }
+
     /** 预约结果：result 1 为成功，data 为预约后的状态名称，失败时为提示 */
     public static class OnPublicLiveCourseReserveResultEvent implements Serializable {
         private int result;
