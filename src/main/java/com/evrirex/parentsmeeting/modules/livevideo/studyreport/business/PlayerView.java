@@ -54,4 +54,27 @@ public class PlayerView {
         }
         return null;
     }
+
+    /**
+     * I420（Y 平面、U 平面、V 平面）转成每个像素一个 ARGB
+     */
+    public static int[] yuvI420toARGB(byte[] data, int width, int height) {
+        int frameSize = width * height;
+        int[] rgb = new int[frameSize];
+        int uOffset = frameSize;
+        int vOffset = frameSize + frameSize / 4;
+        for (int j = 0; j < height; j++) {
+            for (int i = 0; i < width; i++) {
+                int y = Math.max((data[j * width + i] & 0xff) - 16, 0);
+                int uvIndex = (j / 2) * (width / 2) + i / 2;
+                int u = (data[uOffset + uvIndex] & 0xff) - 128;
+                int v = (data[vOffset + uvIndex] & 0xff) - 128;
+                int r = Math.min(255, Math.max(0, (int) (1.164f * y + 1.596f * v)));
+                int g = Math.min(255, Math.max(0, (int) (1.164f * y - 0.813f * v - 0.391f * u)));
+                int b = Math.min(255, Math.max(0, (int) (1.164f * y + 2.018f * u)));
+                rgb[j * width + i] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return rgb;
+    }
 }
