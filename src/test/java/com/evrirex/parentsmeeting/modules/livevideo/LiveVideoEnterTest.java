@@ -24,10 +24,16 @@ import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
 import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
 import com.evrirex.parentsmeeting.module.fusionlogin.http.LoginHttpManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.driver.LiveIRCMessageBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.activity.DeviceDetectionActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -49,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import host.AppHost;
@@ -120,7 +128,8 @@ public class LiveVideoEnterTest {
 
     /**
      * A lesson of an old room pattern (50) goes through the old dispatcher to the big live room,
-     * which enters the lesson at the stand-in and puts the room fragment of its pattern on.
+     * which enters the lesson at the stand-in and puts the room fragment of its pattern on
+     * (LiveBusinessFragment), which creates its base businesses.
      */
     @Test
     public void oldPatternLessonOpensTheBigLiveRoom() {
@@ -170,7 +179,15 @@ public class LiveVideoEnterTest {
                     fragment = room.get().getFragmentManager().findFragmentByTag("liveVideo");
                 }
                 assertNotNull("no room fragment", fragment);
+                assertTrue(fragment.getClass().getName(), fragment instanceof LiveBusinessFragment);
                 assertEquals(50, room.get().getIntent().getIntExtra("pattern", 0));
+                // the room created the base businesses BusinessConfig lists, the chat driver among them
+                List<String> created = new ArrayList<>();
+                for (LiveBaseBll bll : ProxUtil.getProxUtil().get(room.get(), LiveBll2.class).getBusinessBlls()) {
+                    created.add(bll.getClass().getName());
+                }
+                assertTrue(created.toString(), created.contains(LiveIRCMessageBll.class.getName())
+                        && created.contains(BusinessConfig.getBaseBusinessCfg().get(0).className));
                 assertEquals("第4讲 老直播间", LiveRoomDataManager.getInstance().getLiveInfo(3,
                         LiveAppUserInfo.getInstance().getStuId(), "3016").getName());
             } finally {
