@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
  * change and the change itself, kept in the student's course until the server stops. Changing the class
  * group (/study/App/MyCourse/*, mall-adjust's groups): the student's group and the course's other groups,
  * a full group (seats 0) refused, the new group kept in the student's course.
+ * A course's detail page (/detail/3/<courseId>, an unknown course refused): the course message, the bottom
+ * buttons, and the sections of its outline (template 806) and teachers (804) from mall-courses.
  * A teacher's page (/app/teacher/detail by the teacher's pinyin, an unknown one refused: the tabs, the
  * introduction, the share text), the teacher's courses on sale (/app/teachercourses/list), news
  * (/app/teacher/dynamic) and evaluations (/app/teacher/evaluate: filtered by a label, the count and
@@ -34,6 +36,7 @@ final class MallRoutes {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
         server.route("/app/teachers/list", MallRoutes::teacherList);
+        server.route("/detail/3/", MallRoutes::courseDetail);
         server.route("/app/teacher/detail", MallRoutes::teacherDetail);
         server.route("/app/teachercourses/list", MallRoutes::teacherCourses);
         server.route("/app/teacher/dynamic", MallRoutes::teacherDynamic);
@@ -478,6 +481,73 @@ final class MallRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("total", teachers.size());
         answer.add("teacherList", list);
+        return answer;
+    }
+
+    /** CourseDetailHttpResponseParser.parseCourseDetailMallEntity: the course of the path's last part. */
+    private static Object courseDetail(AppServer.Call call) {
+        JsonObject mall = call.data.object("mall-courses");
+        JsonObject course = find(mall.getAsJsonArray("courses"), call.path.substring(call.path.lastIndexOf('/') + 1), "courseId");
+        if (course == null) {
+            throw new AppServer.Refusal("课程不存在");
+        }
+        JsonObject courseMsg = new JsonObject();
+        for (String field : new String[]{"courseId", "classId", "gradeId", "subjectId"}) {
+            courseMsg.add(field, course.get(field));
+        }
+        courseMsg.add("courseTitle", course.get("courseName"));
+        courseMsg.add("courseSubTitle", course.get("schoolTimeName"));
+        courseMsg.addProperty("courseType", course.get("courseType").getAsInt());
+        courseMsg.addProperty("saleStatus", course.get("leftNum").getAsInt() > 0 ? 1 : 0);
+        courseMsg.addProperty("isPassExam", 1);
+        JsonObject titles = new JsonObject();
+        titles.addProperty("leftBtnTitle", "加入购物车");
+        titles.addProperty("rightBtnTitle", "立即报名");
+        titles.addProperty("rightBtnSubTitle", "¥" + course.get("price").getAsString());
+        JsonObject bottomMsg = new JsonObject();
+        bottomMsg.add("btnTitleInfo", titles);
+        JsonArray chapters = new JsonArray();
+        int serial = 1;
+        for (JsonElement e : course.getAsJsonArray("outline")) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("id", course.get("courseId").getAsString() + "-" + serial);
+            msg.addProperty("serialNo", String.valueOf(serial++));
+            msg.add("name", e.getAsJsonObject().get("name"));
+            msg.add("timeName", e.getAsJsonObject().get("time"));
+            JsonObject item = new JsonObject();
+            item.add("itemMsg", msg);
+            chapters.add(item);
+        }
+        JsonObject header = new JsonObject();
+        header.addProperty("title", "课程大纲");
+        header.addProperty("subTitle", "共" + chapters.size() + "讲");
+        JsonObject outline = new JsonObject();
+        outline.addProperty("templateId", 806);
+        outline.add("headerMsg", header);
+        outline.add("itemList", chapters);
+        JsonArray teacherList = new JsonArray();
+        for (JsonElement id : course.getAsJsonArray("teacherIds")) {
+            JsonObject teacher = find(mall.getAsJsonArray("teachers"), id.getAsString());
+            JsonObject item = new JsonObject();
+            item.add("name", teacher.get("name"));
+            item.add("title", teacher.get("intro"));
+            item.add("imgUrl", teacher.get("avatar"));
+            item.add("type", teacher.get("typeName"));
+            teacherList.add(item);
+        }
+        JsonObject teachersMsg = new JsonObject();
+        teachersMsg.addProperty("title", "授课老师");
+        teachersMsg.add("teacherInfoList", teacherList);
+        JsonObject teachers = new JsonObject();
+        teachers.addProperty("templateId", 804);
+        teachers.add("itemMsg", teachersMsg);
+        JsonArray sections = new JsonArray();
+        sections.add(teachers);
+        sections.add(outline);
+        JsonObject answer = new JsonObject();
+        answer.add("courseMsg", courseMsg);
+        answer.add("bottomMsg", bottomMsg);
+        answer.add("sectionList", sections);
         return answer;
     }
 
