@@ -33,7 +33,7 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.AuditClassLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveInitEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveInitEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.view.AuditClassStatusPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.view.TextLiveMsgPager;

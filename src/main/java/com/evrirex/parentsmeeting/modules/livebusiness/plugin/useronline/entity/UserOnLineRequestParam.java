@@ -28,6 +28,8 @@ public class UserOnLineRequestParam {
     private boolean isLive;
     @Column(name = "plan_status")
     private int planStatus;
+    /** 2: a parent sitting in */
+    private int roleType;
     @Column(name = "plan_id")
     private String planId;
     @Column(name = "suspend")
@@ -65,6 +67,10 @@ public class UserOnLineRequestParam {
 
     public void setLive(boolean live) {
         isLive = live;
+    }
+
+    public void setRoleType(int roleType) {
+        this.roleType = roleType;
     }
 
     public void setPlanStatus(int planStatus) {
