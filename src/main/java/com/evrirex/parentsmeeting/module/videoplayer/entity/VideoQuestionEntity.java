@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.module.videoplayer.entity;
 
 import com.evrirex.common.entity.AnswerEntity;
+import com.evrirex.common.entity.ReleaseedInfos;
 
 import java.util.List;
 
@@ -290,5 +291,41 @@ public class VideoQuestionEntity implements java.io.Serializable {
 
     public String getPackageAttr() {
         return packageAttr;
+    }
+
+    /** 题开始的时间（秒） */
+    private int begintime;
+    /** 作答时长（秒） */
+    private int timer;
+    private int interactType;
+    /** 题下发的课件页 */
+    private List<ReleaseedInfos> releaseInfos;
+
+    public void setBegintime(int begintime) {
+        this.begintime = begintime;
+    }
+
+    public int getTimer() {
+        return timer;
+    }
+
+    public void setTimer(int timer) {
+        this.timer = timer;
+    }
+
+    public int getInteractType() {
+        return interactType;
+    }
+
+    public void setInteractType(int interactType) {
+        this.interactType = interactType;
+    }
+
+    public List<ReleaseedInfos> getReleaseInfos() {
+        return releaseInfos;
+    }
+
+    public void setReleaseInfos(List<ReleaseedInfos> releaseInfos) {
+        this.releaseInfos = releaseInfos;
     }
 }
