@@ -120,6 +120,9 @@ final class LiveRoutes {
         if (playback && plan.has("fileId")) {
             configs.addProperty("fileId", plan.get("fileId").getAsString());
         }
+        if (playback && plan.has("protocol")) {
+            configs.addProperty("protocol", plan.get("protocol").getAsInt());
+        }
         if (playback && plan.has("videoPath")) {
             JsonArray videoPath = new JsonArray();
             for (JsonElement path : plan.getAsJsonArray("videoPath")) {
