@@ -29,6 +29,12 @@ public class RtcEventListenerAdapter extends RTCEngine.RtcEngineEventObserver im
     public void didOfflineOfUid(long uid) {
     }
 
+    /**
+     * 用户离开，带离开原因
+     */
+    public void didOfflineOfUid(long uid, int reason) {
+    }
+
     @Override
     public void didVideoMuted(long uid, boolean muted) {
     }

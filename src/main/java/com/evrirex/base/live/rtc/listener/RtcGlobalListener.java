@@ -7,4 +7,10 @@ import com.evrirex.base.live.rtc.core.room.IRtcRoom;
  */
 public interface RtcGlobalListener {
     void onNotifyEngineChange(IRtcRoom room);
+
+    /**
+     * 房间活跃状态变化
+     */
+    default void onRoomActiveStateChange(IRtcRoom room, boolean isInactive) {
+    }
 }

@@ -131,8 +131,8 @@ public class LightLiveSnoLog {
                                       @CameraClickStage String stage) {
         // Both keys go into a single extra call as LogEntry pairs, so the record carries
         // video_status and stage together.
-        LiveSnoLog.LogEntry<String> statusLog = new LiveSnoLog.LogEntry<>("video_status", status);
-        LiveSnoLog.LogEntry<String> stageLog = new LiveSnoLog.LogEntry<>("stage", stage);
+        LiveSnoLog.LogEntry<String, String> statusLog = new LiveSnoLog.LogEntry<>("video_status", status);
+        LiveSnoLog.LogEntry<String, String> stageLog = new LiveSnoLog.LogEntry<>("stage", stage);
         LiveSnoLog.click(logger, qzbBasisVideo("199.3")
                 .extra(statusLog, stageLog));
     }
@@ -378,8 +378,8 @@ public class LightLiveSnoLog {
                                          @Status String status, @CouponType String type) {
         // The status and type are passed together, as in snoClickCamera, so one record carries
         // both keys.
-        LiveSnoLog.LogEntry<String> statusLog = new LiveSnoLog.LogEntry<>("status", status);
-        LiveSnoLog.LogEntry<String> typeLog = new LiveSnoLog.LogEntry<>("type", type);
+        LiveSnoLog.LogEntry<String, String> statusLog = new LiveSnoLog.LogEntry<>("status", status);
+        LiveSnoLog.LogEntry<String, String> typeLog = new LiveSnoLog.LogEntry<>("type", type);
         LiveSnoLog.click(logger, qzbCoupon("199", embededId)
                 .extra(statusLog, typeLog));
     }
