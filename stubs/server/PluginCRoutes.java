@@ -11,6 +11,10 @@ import com.google.gson.JsonObject;
  * already in, else the one with fewer members; the place is kept in its "members". The answer is
  * the student's team id, the PK's id and both teams with their members. /v1/student/teampk/result
  * gives the two teams' energy: the sum of their members' energy in data/plugina-achievements.json.
+ * The study room's poster (plugin/studyroom, module 1017's posterStudentInfo) is the student's
+ * report of the lesson of data/pluginc-posters.json ("posters" by plan id): the lesson's name from
+ * live-plans.json, the student's name, the minutes studied, the teacher's words, and how many
+ * studied with them; it shows only to a student of the lesson's list.
  */
 final class PluginCRoutes {
 
@@ -20,6 +24,7 @@ final class PluginCRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/teampk/forceGroup", PluginCRoutes::forceGroup);
         server.route("/v1/student/teampk/result", PluginCRoutes::pkResult);
+        server.route("/v1/student/studyroom/poster", PluginCRoutes::poster);
     }
 
     private static String field(AppServer.Call call, String name) {
@@ -126,6 +131,35 @@ final class PluginCRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("totalEnergy", energy(call, planId, groupId));
         answer.addProperty("rivalTotalEnergy", energy(call, planId, rival));
+        return answer;
+    }
+
+    private static Object poster(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String stuId = user.get("user_id").getAsString();
+        String planId = field(call, "liveId");
+        JsonObject posters = call.data.object("pluginc-posters").getAsJsonObject("posters");
+        if (!posters.has(planId)) {
+            throw new AppServer.Refusal(0, "本场没有海报");
+        }
+        JsonObject poster = posters.getAsJsonObject(planId);
+        JsonArray students = poster.getAsJsonArray("students");
+        boolean studied = false;
+        for (JsonElement e : students) {
+            studied |= e.getAsString().equals(stuId);
+        }
+        JsonObject plan = call.data.find("live-plans", "planId", planId);
+        String liveName = plan == null ? "" : plan.get("name").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("show", studied ? 1 : 0);
+        answer.addProperty("liveName", liveName);
+        answer.addProperty("reportName", user.has("nickname") ? user.get("nickname").getAsString() : stuId);
+        answer.addProperty("duration", poster.get("duration").getAsLong());
+        answer.addProperty("count", students.size() - 1);
+        answer.addProperty("teacherEncouragement", poster.get("teacherEncouragement").getAsString());
+        answer.addProperty("focusHeader", poster.get("focusHeader").getAsString());
+        answer.addProperty("focusContent", poster.get("focusContent").getAsString());
+        answer.addProperty("qrCode", "");
         return answer;
     }
 }
