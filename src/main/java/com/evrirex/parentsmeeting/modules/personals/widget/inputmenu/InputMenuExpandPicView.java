@@ -80,7 +80,6 @@ public class InputMenuExpandPicView extends FrameLayout {
                     .isZoomAnim(true)// 图片列表点击 缩放效果
                     .compress(true)// 是否压缩 true or false
                     .cropCompressQuality(100)// 裁剪压缩质量 int
-                    .glideOverride(400, 400)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度 int
                     .hideBottomControls(true)// 是否显示uCrop工具栏 true or false
                     .isGif(false)// 是否显示gif图片 true or false
                     .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中) true or false
