@@ -46,20 +46,10 @@ public class BoardStore extends BaseHttpBusiness {
     }
 
     public void getDataCommentSendConfig(final CtLiteracyFetchBack<ArrayList<EvaluateSendConfig>> callBack) {
-        sendPost(URL_SEND_CONFIG, new HttpRequestParams(), new HttpCallBack(false) {
+        sendPost(URL_SEND_CONFIG, new HttpRequestParams(), new Callback<ArrayList<EvaluateSendConfig>>(null, callBack) {
             @Override
-            public void onPmSuccess(ResponseEntity responseEntity) {
-                callBack.onDataSuccess(new ArrayList<>(GSONUtil.jsonToList(responseEntity.getJsonObject().toString(), EvaluateSendConfig.class)));
-            }
-
-            @Override
-            public void onPmFailure(Throwable error, String msg) {
-                callBack.onFail(msg);
-            }
-
-            @Override
-            public void onPmError(ResponseEntity responseEntity) {
-                callBack.onFail(responseEntity.getErrorMsg());
+            ArrayList<EvaluateSendConfig> parse(String json) {
+                return new ArrayList<>(GSONUtil.jsonToList(json, EvaluateSendConfig.class));
             }
         });
     }
@@ -112,9 +102,13 @@ public class BoardStore extends BaseHttpBusiness {
             this.callBack = callBack;
         }
 
+        T parse(String json) {
+            return GSONUtil.fromJson(json, type);
+        }
+
         @Override
         public void onPmSuccess(ResponseEntity responseEntity) {
-            callBack.onDataSuccess(GSONUtil.fromJson(responseEntity.getJsonObject().toString(), type));
+            callBack.onDataSuccess(parse(responseEntity.getJsonObject().toString()));
         }
 
         @Override
