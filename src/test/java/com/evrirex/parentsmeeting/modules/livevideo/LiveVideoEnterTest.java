@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -129,7 +131,8 @@ public class LiveVideoEnterTest {
     /**
      * A lesson of an old room pattern (50) goes through the old dispatcher to the big live room,
      * which enters the lesson at the stand-in and puts the room fragment of its pattern on
-     * (LiveBusinessFragment), which creates its base businesses.
+     * (LiveBusinessFragment), which creates its base businesses and joins the lesson's chat room:
+     * the teacher's emergency notice from the chat stand-in reaches its driver, which shows it.
      */
     @Test
     public void oldPatternLessonOpensTheBigLiveRoom() {
@@ -190,6 +193,20 @@ public class LiveVideoEnterTest {
                         && created.contains(BusinessConfig.getBaseBusinessCfg().get(0).className));
                 assertEquals("第4讲 老直播间", LiveRoomDataManager.getInstance().getLiveInfo(3,
                         LiveAppUserInfo.getInstance().getStuId(), "3016").getName());
+                end = System.currentTimeMillis() + 20000;
+                while (!server.chat().members("x_3_3016_501").contains("s_3_3016_10001") && System.currentTimeMillis() < end) {
+                    idle();
+                }
+                server.chat().sendRoomMessage("x_3_3016_501", "t_3_3016_20001",
+                        "{\"type\":10133,\"title\":\"紧急通知\",\"content\":\"老师网络中断，请稍候\"}", 2);
+                View notice = null;
+                end = System.currentTimeMillis() + 20000;
+                while (notice == null && System.currentTimeMillis() < end) {
+                    idle();
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    notice = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), "老师网络中断，请稍候");
+                }
+                assertNotNull("the teacher's notice did not show", notice);
             } finally {
                 room.pause().stop().destroy();
             }

@@ -15,14 +15,18 @@ import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IIRCMessage;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePluginRequestParam;
+import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
@@ -41,6 +45,8 @@ import java.util.Map;
 /**
  * 直播间的业务中心：持有直播信息、聊天和请求，创建直播间的各个业务（LiveBaseBll），
  * 把直播信息、模式切换、生命周期、播放状态和聊天里的通知（notice）、消息分给它们。
+ * 直播信息到了就连上这节课的聊天房间（IRCSingleInstanceManager 的 NewIRCMessage），
+ * 聊天的回调 mIRCcallback 按业务实现的接口分发：MessageAction、NoticeAction、TopicAction、BinaryAction。
  */
 public class LiveBll2 implements LiveAndBackDebug {
     /** 主讲老师、辅导老师在聊天里的前缀 */
@@ -56,6 +62,181 @@ public class LiveBll2 implements LiveAndBackDebug {
     private LiveGetInfo mGetInfo;
     private final LiveHttpManager mHttpManager;
     private IIRCMessage mIRCMessage;
+    /** 聊天连接的回调：分给各个业务 */
+    private IRCCallback mIRCcallback = new IRCCallback() {
+        @Override
+        public void onPrivateMessage(boolean isConnect, String nick, String login, String hostname, String sender, String message) {
+            onTeacherNick(nick);
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onPrivateMessage(isConnect, nick, login, hostname, sender, message);
+                }
+            }
+        }
+
+        @Override
+        public void onJoin(String channel, String sender, String login, String hostname) {
+            onTeacherNick(sender);
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onJoin(channel, sender, login, hostname);
+                }
+            }
+        }
+
+        @Override
+        public void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String channel, String reason) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onQuit(sourceNick, sourceLogin, sourceHostname, reason);
+                }
+            }
+        }
+
+        @Override
+        public void onKick(String channel, String kickerNick, String kickerLogin, String kickerHostname, String recipientNick, String reason) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onKick(channel, kickerNick, kickerLogin, kickerHostname, recipientNick, reason);
+                }
+            }
+        }
+
+        @Override
+        public void onRegister() {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onRegister();
+                }
+            }
+        }
+
+        @Override
+        public void onNotice(String sourceNick, String sourceLogin, String sourceHostname, String target, String notice, String conNick) {
+            LiveBll2.this.onNotice(sourceNick, target, notice);
+        }
+
+        @Override
+        public void onTopic(String channel, String topic, String setBy, long date, boolean isChanged, String conNick) {
+            try {
+                JSONObject object = new JSONObject(topic);
+                for (LiveBaseBll bll : blls()) {
+                    if (bll instanceof TopicAction) {
+                        ((TopicAction) bll).onTopic(getLiveTopic(), object, false);
+                    }
+                }
+            } catch (JSONException e) {
+                logger.e("onTopic:" + topic, e);
+            }
+        }
+
+        @Override
+        public void onMessage(String target, String senderNick, String senderLogin, String senderHostname, String text) {
+            onTeacherNick(senderNick);
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onMessage(target, senderNick, senderLogin, senderHostname, text);
+                }
+            }
+        }
+
+        @Override
+        public void onUserList(String channel, User[] users) {
+            for (User user : users) {
+                onTeacherNick(user.getNick());
+            }
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onUserList(channel, users);
+                }
+            }
+        }
+
+        @Override
+        public void onUserList(String channel, int userCount) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onUserList(channel, userCount);
+                }
+            }
+        }
+
+        @Override
+        public void onChannelInfo(String channel, int userCount, String topic) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onChannelInfo(channel, userCount, topic);
+                }
+            }
+        }
+
+        @Override
+        public void onUnknown(String notice) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onUnknown(notice);
+                }
+            }
+        }
+
+        @Override
+        public void onStartConnect() {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onStartConnect();
+                }
+            }
+        }
+
+        @Override
+        public void onConnect(IRCConnection connection) {
+            if (liveEnterAction != null) {
+                liveEnterAction.onIRCConnectSuccess();
+            }
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onConnect(connection);
+                }
+            }
+        }
+
+        @Override
+        public void onStartInit() {
+            if (liveEnterAction != null) {
+                liveEnterAction.onIRCConnectStart();
+            }
+        }
+
+        @Override
+        public void onDisconnect(IRCConnection connection, boolean byUser) {
+            if (liveEnterAction != null) {
+                liveEnterAction.onIRCConnectFail(mIRCMessage == null ? -1 : mIRCMessage.getIRCCode(), "disconnect");
+            }
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof MessageAction) {
+                    ((MessageAction) bll).onDisconnect(connection, byUser);
+                }
+            }
+        }
+
+        @Override
+        public void onRoomHistoryBinaryMessage(HistoryBinaryMessage message) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof BinaryAction) {
+                    ((BinaryAction) bll).onRoomHistoryBinaryMessage(message);
+                }
+            }
+        }
+
+        @Override
+        public void onRoomBinaryMessage(BinaryMessage binaryMessage) {
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof BinaryAction) {
+                    ((BinaryAction) bll).onRoomBinaryMessage(binaryMessage);
+                }
+            }
+        }
+    };
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<LiveBaseBll> businessBlls = new ArrayList<>();
     private final HashMap<String, Object> businessShareParam = new HashMap<>();
@@ -255,6 +436,29 @@ public class LiveBll2 implements LiveAndBackDebug {
             initModuleRequested = true;
             requestInitModule(getInfo);
         }
+        if (mIRCMessage == null && getInfo.getIrcRoomList() != null && !getInfo.getIrcRoomList().isEmpty()) {
+            initIRC(getInfo);
+        }
+    }
+
+    /**
+     * 连上这节课的聊天房间：学生的聊天昵称进直播信息里的房间，消息交给 mIRCcallback
+     */
+    private void initIRC(LiveGetInfo getInfo) {
+        String[] channels = getInfo.getIrcRoomList().toArray(new String[0]);
+        IRCSingleInstanceManager manager = IRCSingleInstanceManager.getInstance();
+        manager.init(activity, getInfo.getIrcNick(), mLiveId, getInfo.getStudentLiveInfo().getClassId(),
+                String.valueOf(getInfo.getBizId()), true, channels);
+        manager.setLiveAndBackDebug(this);
+        manager.setSysTimeOffset(getInfo.getSysTimeOffset());
+        manager.setETime(getInfo.geteTime());
+        manager.setCallback(mIRCcallback);
+        manager.setIrcDispatch(new IrcDispatch(mIRCcallback, mLiveId, channels, this));
+        setIRCMessage(manager.getIRCMessage());
+        if (!TextUtils.isEmpty(getInfo.getMode())) {
+            mIRCMessage.modeChange(getInfo.getMode());
+        }
+        manager.create();
     }
 
     /**
@@ -479,7 +683,7 @@ public class LiveBll2 implements LiveAndBackDebug {
         }
         businessBlls.clear();
         if (mIRCMessage != null) {
-            mIRCMessage.destory();
+            IRCSingleInstanceManager.getInstance().destroy(activity);
             mIRCMessage = null;
         }
         mainHandler.removeCallbacksAndMessages(null);
