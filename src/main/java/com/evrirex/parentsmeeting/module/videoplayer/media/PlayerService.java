@@ -185,6 +185,15 @@ public class PlayerService implements MediaListener {
         }
     }
 
+    /**
+     * 画面怎样放进视频区域（内核的 content mode）
+     */
+    public void setContentMode(int mode) {
+        if (mPlayer != null) {
+            mPlayer.setContentMode(mode);
+        }
+    }
+
     public void setVolume(float left, float right) {
         if (mPlayer != null) {
             mPlayer.setVolume(left, right);

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.string.XesConvertUtils;
@@ -23,6 +25,10 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePluginRequestParam;
 import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveCoreConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor;
+import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback;
+import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
@@ -30,6 +36,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig;
@@ -248,6 +255,22 @@ public class LiveBll2 implements LiveAndBackDebug {
     private String sourceId;
     /** 插件配置（initModule）已请求 */
     private boolean initModuleRequested;
+    /** 直播信息到了先交给它（如进教室前的预览），它完成后再往下走；只拦一次 */
+    private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
+    /** 录播、小组课的上课计时：离开课的秒数，每秒告诉 ProgressAction 的业务 */
+    private int classPosition;
+    private final Runnable classTimerTask = new Runnable() {
+        @Override
+        public void run() {
+            classPosition++;
+            for (LiveBaseBll bll : blls()) {
+                if (bll instanceof ProgressAction) {
+                    ((ProgressAction) bll).onProgressChanged(classPosition);
+                }
+            }
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public LiveBll2(Activity activity, String vSectionID, int liveType, int form, LiveGetInfo getInfo) {
         this.activity = activity;
@@ -424,6 +447,17 @@ public class LiveBll2 implements LiveAndBackDebug {
      * 直播信息到了：告诉每个业务；第一次时再请求这节课的插件配置（initModule），交给 setGrayCtrolListener 的监听
      */
     public void onGetInfoSuccess(LiveGetInfo getInfo) {
+        if (getInfoSuccessInterceptor != null) {
+            IGetInfoSuccessInterceptor interceptor = getInfoSuccessInterceptor;
+            getInfoSuccessInterceptor = null;
+            interceptor.intercept(getInfo, new IInterceptorCallback() {
+                @Override
+                public void onComplete(LiveGetInfo liveGetInfo) {
+                    onGetInfoSuccess(liveGetInfo);
+                }
+            });
+            return;
+        }
         this.mGetInfo = getInfo;
         for (LiveBaseBll bll : blls()) {
             try {
@@ -439,6 +473,54 @@ public class LiveBll2 implements LiveAndBackDebug {
         if (mIRCMessage == null && getInfo.getIrcRoomList() != null && !getInfo.getIrcRoomList().isEmpty()) {
             initIRC(getInfo);
         }
+    }
+
+    public void setGetInfoSuccessInterceptor(IGetInfoSuccessInterceptor getInfoSuccessInterceptor) {
+        this.getInfoSuccessInterceptor = getInfoSuccessInterceptor;
+    }
+
+    /**
+     * 开始上课计时：从开课到现在（服务器时间）的秒数起，每秒加一
+     */
+    public void startGroupClassTimer() {
+        mainHandler.removeCallbacks(classTimerTask);
+        classPosition = mGetInfo == null ? 0 : (int) Math.max(0,
+                System.currentTimeMillis() / 1000 + mGetInfo.getSysTimeOffset() - mGetInfo.getsTime());
+        for (LiveBaseBll bll : blls()) {
+            if (bll instanceof ProgressAction) {
+                ((ProgressAction) bll).onProgressBegin(classPosition);
+            }
+        }
+        mainHandler.postDelayed(classTimerTask, 1000);
+    }
+
+    /**
+     * 1v2 小组课的虚拟同学（数据、视频和视频地址），存进这节课的直播信息
+     *
+     * @param isCache 同时存在本地（小组业务进教室时读）
+     */
+    public void get1V2VirtualStuData(final boolean isCache) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("planId", mLiveId);
+        params.addBodyParam("stuCouId", mStuCourseId == null ? "" : mStuCourseId);
+        mHttpManager.sendPost(LiveCoreConfig.URL_LIVE_GROUP_CLASS_VIRTUAL, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                JSONObject data = (JSONObject) responseEntity.getJsonObject();
+                if (isCache) {
+                    ShareDataManager.getInstance().put(LiveCoreConfig.SP_LIVE_GROUP_CLASS_VIRTUAL_INFO + mLiveId,
+                            data.toString(), ShareDataManager.SHAREDATA_USER);
+                }
+                SubGroupEntity virtual = new LiveHttpResponseParser(activity).parse1v2VirtualStuDataJson(data);
+                if (mGetInfo != null && mGetInfo.getSubGroupEntity() != null) {
+                    mGetInfo.getSubGroupEntity().setDataJson(virtual.getDataJson());
+                    mGetInfo.getSubGroupEntity().setVideoJson(virtual.getVideoJson());
+                    mGetInfo.getSubGroupEntity().setVideoPathJson(virtual.getVideoPathJson());
+                } else if (mGetInfo != null) {
+                    mGetInfo.setSubGroupEntity(virtual);
+                }
+            }
+        });
     }
 
     /**

@@ -282,5 +282,12 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
                 liveFragmentBase.onFail(errorType, errorCode);
             }
         }
+
+        @Override
+        protected void onVideoSizeChanged(int width, int height) {
+            if (liveFragmentBase != null && liveFragmentBase.mLiveVideoBll != null) {
+                liveFragmentBase.mLiveVideoBll.onVideoSizeChanged(width, height);
+            }
+        }
     }
 }

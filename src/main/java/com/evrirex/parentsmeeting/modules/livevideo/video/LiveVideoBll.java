@@ -9,6 +9,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 直播的视频：按直播信息的频道拉流（协议只用 1 或 2），换线、重播，记播放时长；
@@ -28,6 +29,8 @@ public class LiveVideoBll {
     private long playStartTime;
     /** 累计播放时长 */
     private long playDuration;
+    /** 直播间页面另外登记的播放器监听（如画面尺寸变化） */
+    private final List<VPlayerCallBack.VPlayerListener> vPlayerListeners = new ArrayList<>();
 
     public LiveVideoBll(LiveBll2 liveBll, PlayerService vPlayer, VPlayerCallBack.VPlayerListener playListener) {
         this.mLiveBll = liveBll;
@@ -112,6 +115,23 @@ public class LiveVideoBll {
         playStartTime = System.currentTimeMillis();
         if (playListener != null) {
             playListener.onOpenSuccess();
+        }
+    }
+
+    public void addVPlayerListener(VPlayerCallBack.VPlayerListener listener) {
+        vPlayerListeners.add(listener);
+    }
+
+    public void removeVPlayerListener(VPlayerCallBack.VPlayerListener listener) {
+        vPlayerListeners.remove(listener);
+    }
+
+    /**
+     * 播放器的画面尺寸变了，告诉登记的监听
+     */
+    public void onVideoSizeChanged(int width, int height) {
+        for (VPlayerCallBack.VPlayerListener listener : new ArrayList<>(vPlayerListeners)) {
+            listener.onVideoSizeChanged(width, height);
         }
     }
 

@@ -74,7 +74,15 @@ public class LivePlayerFragment extends BasePlayerFragment implements LiveMediaC
         public void onOpenFailed(int arg1, int arg2) {
             LivePlayerFragment.this.onPlayError(arg1, arg2);
         }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            LivePlayerFragment.this.onVideoSizeChanged(width, height);
+        }
     };
+
+    protected void onVideoSizeChanged(int width, int height) {
+    }
 
     protected void onPlayOpenStart() {
     }

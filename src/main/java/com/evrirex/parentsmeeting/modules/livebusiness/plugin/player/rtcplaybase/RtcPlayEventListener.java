@@ -27,7 +27,8 @@ public interface RtcPlayEventListener {
 
     void onRemoteVideoStateChanged(long uid, int state);
 
-    void onConnectionChangedToState(RTCConnectionStateType connectionState, String connectionErrState);
+    default void onConnectionChangedToState(RTCConnectionStateType connectionState, String connectionErrState) {
+    }
 
     void reportAudioVolumeOfSpeaker(long uid, int volume);
 }
