@@ -447,4 +447,119 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public String getGentlyNotice() {
         return gentlyNotice;
     }
+
+    /** 大班回放进入接口的老师、时间、地址和聊天室 */
+    public void setBigLiveInfo(String mainTeacherId, String mainTeacherName, String mainTeacherImg, String tutorTeacherId,
+                               String tutorTeacherName, String tutorTeacherImg, long sTime, long eTime) {
+        this.mainTeacherId = mainTeacherId;
+        this.teacherId = mainTeacherId;
+        this.mainTeacherName = mainTeacherName;
+        this.mainTeacherImg = mainTeacherImg;
+        this.tutorTeacherId = tutorTeacherId;
+        this.tutorTeacherName = tutorTeacherName;
+        this.tutorTeacherImg = tutorTeacherImg;
+        this.sTime = sTime;
+        this.eTime = eTime;
+        this.bigLive = true;
+    }
+
+    public void setUrls(String initModuleUrl, String getMetadataUrl, String getChatRecordUrl, String ircRoomsJson) {
+        this.initModuleUrl = initModuleUrl;
+        this.getMetadataUrl = getMetadataUrl;
+        this.getChatRecordUrl = getChatRecordUrl;
+        this.ircRoomsJson = ircRoomsJson;
+    }
+
+    public void setSubject(String subjectId, String gradId) {
+        this.subjectId = subjectId;
+        this.gradId = gradId;
+    }
+
+    /** 进入接口已解析完 */
+    private boolean initCmp;
+
+    public boolean isInitCmp() {
+        return initCmp;
+    }
+
+    public void setInitCmp(boolean initCmp) {
+        this.initCmp = initCmp;
+    }
+
+    /** 服务器的当前时间（秒） */
+    private long nowTime;
+
+    public long getNowTime() {
+        return nowTime;
+    }
+
+    public void setNowTime(long nowTime) {
+        this.nowTime = nowTime;
+    }
+
+    /** 起播位置（毫秒），0 为用记下的位置 */
+    private long offset;
+
+    public long getOffset() {
+        return offset;
+    }
+
+    public void setOffset(long offset) {
+        this.offset = offset;
+    }
+
+    /** 老师辅导模式时收起的题目，回到主讲时放回 */
+    private List<VideoQuestionEntity> tempLstVideoQuestion;
+
+    public List<VideoQuestionEntity> getTempLstVideoQuestion() {
+        return tempLstVideoQuestion;
+    }
+
+    public void setTempLstVideoQuestion(List<VideoQuestionEntity> tempLstVideoQuestion) {
+        this.tempLstVideoQuestion = tempLstVideoQuestion;
+    }
+
+    /** 课已结束 */
+    private boolean finishCourse;
+
+    public boolean isFinishCourse() {
+        return finishCourse;
+    }
+
+    public void setFinishCourse(boolean finishCourse) {
+        this.finishCourse = finishCourse;
+    }
+
+    /** 开始播放时的提示，显示一次 */
+    private String backTip;
+
+    public String getBackTip() {
+        return backTip;
+    }
+
+    public void setBackTip(String backTip) {
+        this.backTip = backTip;
+    }
+
+    /** 提示显示多久（秒） */
+    private long interval;
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public void setInterval(long interval) {
+        this.interval = interval;
+    }
+
+    /** 服务器记下的观看进度（秒） */
+    private long playProgress;
+
+    public long getPlayProgress() {
+        return playProgress;
+    }
+
+    public void setPlayProgress(long playProgress) {
+        this.playProgress = playProgress;
+    }
 }

@@ -74,6 +74,10 @@ public class PlayerService implements MediaListener {
         mListener = listener;
     }
 
+    public VPlayerCallBack.VPlayerListener getVPlayerListener() {
+        return mListener;
+    }
+
     /**
      * 创建内核（已有的沿用），记下起播位置
      */
@@ -229,7 +233,23 @@ public class PlayerService implements MediaListener {
         mHandler.removeCallbacks(mPlayingTask);
     }
 
+    /**
+     * 开始播放前问一下的监听：回答 true 时不播（如回放页面已要求停播）
+     */
+    public interface PlayStateListener {
+        boolean onStart();
+    }
+
+    private PlayStateListener mPlayStateListener;
+
+    public void setPlayStateListener(PlayStateListener playStateListener) {
+        mPlayStateListener = playStateListener;
+    }
+
     public void start() {
+        if (mPlayStateListener != null && mPlayStateListener.onStart()) {
+            return;
+        }
         if (mPlayer != null) {
             mPlayer.start();
             playing();

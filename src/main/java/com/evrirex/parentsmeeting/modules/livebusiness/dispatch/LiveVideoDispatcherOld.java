@@ -6,13 +6,14 @@ import android.os.Bundle;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.xesrouter.route.module.moduleInterface.AbsDispatcher;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 老直播间模型的分发（LiveVideoDispatcher 按类名调用）：未开始和直播中的课进大班直播间
- * BigLiveVideoActivity，其余状态没有老模型的页面可进
+ * BigLiveVideoActivity，其余（已结束的）进大班整合回放 BigLiveBackVideoActivity
  */
 public class LiveVideoDispatcherOld extends AbsDispatcher {
 
@@ -27,7 +28,14 @@ public class LiveVideoDispatcherOld extends AbsDispatcher {
                         jsonObject.optString("planId"), jsonObject.optInt("from"), true, null, System.currentTimeMillis(),
                         jsonObject.optString("sourceId"), false);
             } else {
-                XesToastUtils.showToast("暂不支持回放");
+                Bundle back = new Bundle();
+                back.putString("planId", jsonObject.optString("planId"));
+                back.putInt("bizId", jsonObject.optInt("bizId", 3));
+                back.putString("vStuCourseId", jsonObject.optString("stuCouId"));
+                back.putInt("liveType", 3);
+                back.putInt("pattern", jsonObject.optInt("pattern", 1));
+                back.putInt("videomode", jsonObject.optInt("videomode", 1));
+                BigLiveBackVideoActivity.intentTo(srcActivity, back, "LiveVideoDispatcherOld", requestCode);
             }
         } catch (JSONException | NullPointerException e) {
             XesToastUtils.showToast("数据异常");

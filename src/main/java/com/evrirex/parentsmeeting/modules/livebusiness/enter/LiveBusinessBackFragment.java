@@ -116,7 +116,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.utils.LivePublicBuryLog;
 import com.evrirex.parentsmeeting.modules.livevideo.video.LiveBackVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.VideoLoadingImgView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VideoLoadingImgView;
 import com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

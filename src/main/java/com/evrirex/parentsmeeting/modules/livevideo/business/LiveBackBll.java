@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.widget.OnPointClick;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -28,7 +30,7 @@ import java.util.Map;
  * 回放的业务中心：持有回放信息、播放器和请求，创建回放的各个业务（LiveBackBaseBll），
  * 播放进度走到互动题的时间段时把题交给处理这类题的业务，离开时告诉它题结束了。
  */
-public class LiveBackBll implements LiveAndBackDebug {
+public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     private final Logger logger = LiveLoggerFactory.getLogger("LiveBackBll");
     protected final Activity activity;
     protected VideoLivePlayBackEntity mVideoEntity;
@@ -185,6 +187,14 @@ public class LiveBackBll implements LiveAndBackDebug {
 
     public boolean isShowQuestion() {
         return isShowQuestion;
+    }
+
+    /**
+     * 进度条上点了一道题：播放器跳到它，这道题交给它的业务
+     */
+    @Override
+    public void onOnPointClick(VideoQuestionEntity videoQuestionEntity, long position) {
+        scanQuestion(position);
     }
 
     /**

@@ -155,6 +155,13 @@ public class LiveVideoPoint {
     }
 
     /**
+     * 同 point.initLiveVideoPoint：回放等只有点的调用方用
+     */
+    public static boolean initLiveVideoPoint(Activity activity, LiveVideoPoint point, ViewGroup.LayoutParams layoutParams) {
+        return point.initLiveVideoPoint(activity, layoutParams);
+    }
+
+    /**
      * 屏幕大小
      */
     public static void getDisplaySize(Activity activity, Rect rect) {
