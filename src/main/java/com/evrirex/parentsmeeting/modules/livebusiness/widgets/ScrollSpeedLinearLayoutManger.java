@@ -17,6 +17,10 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         super(context);
     }
 
+    public ScrollSpeedLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {

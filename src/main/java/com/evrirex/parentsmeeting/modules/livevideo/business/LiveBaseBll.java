@@ -154,6 +154,13 @@ public class LiveBaseBll implements LiveViewAction {
     public void onStop() {
     }
 
+    /**
+     * 返回键：返回 true 表示本业务已处理
+     */
+    public boolean onUserBackPressed() {
+        return false;
+    }
+
     public void onDestroy() {
         mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);

@@ -55,7 +55,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
-import com.evrirex.parentsmeeting.modules.livevideo.util.ErrorWebViewClient;
+import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.ErrorWebViewClient;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 
@@ -1134,8 +1134,8 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
         try {
             JSONObject dataObject = jsonObject.optJSONObject("data");
             int urlType = dataObject.optInt("urlType");
-            HashMap<String, Object> logParams = GSONUtil.fromJson(dataObject.optJSONObject("logParams").toString(), HashMap.class);
-            String eventtype = (String) logParams.get("eventtype");
+            HashMap<String, String> logParams = GSONUtil.fromJson(dataObject.optJSONObject("logParams").toString(), HashMap.class);
+            String eventtype = logParams.get("eventtype");
             switch (urlType) {
                 case 1://pv
                     getLiveAndBackDebug().umsAgentDebugPv(eventtype, logParams);

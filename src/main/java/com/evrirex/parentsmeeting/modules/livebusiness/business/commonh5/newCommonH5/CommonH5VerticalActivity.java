@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LCH5Cac
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5JsProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.LCH5Log;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
-import com.evrirex.parentsmeeting.modules.livevideo.util.ErrorWebViewClient;
+import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.ErrorWebViewClient;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

@@ -13,7 +13,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCom
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.base.BaseSubBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.SnoLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.utils.SoftKeyBroadManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.utils.SoftKeyBroadManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.CameraControl;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;

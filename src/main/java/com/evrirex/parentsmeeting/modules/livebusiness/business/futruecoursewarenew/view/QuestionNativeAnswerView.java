@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.view.CustomViewPager;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -123,7 +123,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
                     kpSwitchFSPanelLinearLayout.setVisibility(View.VISIBLE);
                     KPSwitchConflictUtil.showKeyboard(kpSwitchFSPanelLinearLayout, editText);
                 }
-            }, kpSwitchFSPanelLinearLayout);
+            }, kpSwitchFSPanelLinearLayout, null);
             rvQuestionOption.setAdapter(questionWriteBlankAdapter);
         }
 

@@ -248,7 +248,7 @@ public class PsMsgAdapter extends CommonAdapter<LiveMessageEntity> {
                 }
                 // The built text reaches the view only through this call, together with the
                 // message uuid.
-                EmojiLoader.with(context).load(ssb).setUuid(t.getUuid()).into(tvMessageItem);
+                EmojiLoader.with(tvMessageItem.getContext()).load(ssb).setUuid(t.getUuid()).into(tvMessageItem);
             }
         };
     }

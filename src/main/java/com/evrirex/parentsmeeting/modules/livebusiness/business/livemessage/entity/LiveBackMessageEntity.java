@@ -23,7 +23,7 @@ public class LiveBackMessageEntity {
     private int continueRights;
     private String atList;
     private boolean groupMsg;
-    private String uuid = UUID.randomUUID().toString();
+    private UUID uuid = UUID.randomUUID();
 
     public long getId() {
         return id;
@@ -137,7 +137,7 @@ public class LiveBackMessageEntity {
         return groupMsg;
     }
 
-    public String getUuid() {
+    public UUID getUuid() {
         return uuid;
     }
 }

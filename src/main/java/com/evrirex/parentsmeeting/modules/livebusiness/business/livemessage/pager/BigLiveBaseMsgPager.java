@@ -1190,6 +1190,23 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         }
     }
 
+    /**
+     * 聊天区的埋点交给直播间的日志
+     */
+    protected void umsAgentDebugSys(String eventId, Map<String, String> mData) {
+        LiveAndBackDebug liveAndBackDebug = getLiveAndBackDebug();
+        if (liveAndBackDebug != null) {
+            liveAndBackDebug.umsAgentDebugSys(eventId, mData);
+        }
+    }
+
+    protected void umsAgentDebugInter(String eventId, Map<String, String> mData) {
+        LiveAndBackDebug liveAndBackDebug = getLiveAndBackDebug();
+        if (liveAndBackDebug != null) {
+            liveAndBackDebug.umsAgentDebugInter(eventId, mData);
+        }
+    }
+
     protected void senMsgLog(String msg) {
         if (contextLiveAndBackDebug == null) {
             contextLiveAndBackDebug = ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);

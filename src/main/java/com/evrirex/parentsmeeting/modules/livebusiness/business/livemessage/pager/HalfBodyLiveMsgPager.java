@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.message.config.LiveMessageCo
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.HalfBodyLiveMsgRecycelView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.HalfBodyLiveMsgRecycelView;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LiveTouchEventLayout;
 
 import java.util.ArrayList;

@@ -107,7 +107,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.HalfBodyLiveMsgRecycelView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.HalfBodyLiveMsgRecycelView;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LiveTouchEventLayout;
 
 import java.io.File;

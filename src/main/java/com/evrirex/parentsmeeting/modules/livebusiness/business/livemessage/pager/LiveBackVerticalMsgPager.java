@@ -27,8 +27,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp.
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp.IBackMsgView;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LayoutParamsUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.ScrollSpeedLinearLayoutManger;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.VerticalLiveMsgRecycelView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.ScrollSpeedLinearLayoutManger;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VerticalLiveMsgRecycelView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -423,8 +423,7 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
         // and replaces the entity's text in place. Only the list change and the adapter refresh
         // are posted to the main handler.
         String html = XesRegexUtils.chatSendContentDeal(entity.getText().toString());
-        html = LiveMessageEmojiParser.convertToHtml(html, mContext, XesDensityUtils.dp2px(12));
-        entity.setText(html);
+        entity.setText(LiveMessageEmojiParser.convertToHtml(html, mContext, XesDensityUtils.dp2px(12)));
         LiveMainHandler.post(new Runnable() {
             @Override
             public void run() {

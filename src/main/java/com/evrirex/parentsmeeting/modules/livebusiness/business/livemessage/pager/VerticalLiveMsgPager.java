@@ -50,8 +50,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.evrirex.parentsmeeting.modules.livevideo.message.config.LiveMessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LayoutParamsUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.ScrollSpeedLinearLayoutManger;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.VerticalLiveMsgRecycelView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.ScrollSpeedLinearLayoutManger;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VerticalLiveMsgRecycelView;
 import com.evrirex.ui.adapter.CommonAdapter;
 
 import java.util.ArrayList;

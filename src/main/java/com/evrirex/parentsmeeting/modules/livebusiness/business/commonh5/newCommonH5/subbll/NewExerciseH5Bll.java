@@ -14,7 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCom
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.LCH5Log;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.SnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.NewCommonH5Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.utils.SoftKeyBroadManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.utils.SoftKeyBroadManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.ResultPagerManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
