@@ -342,7 +342,11 @@ public class RTCEngine {
         }
 
     public enum EngineType {
-        OMNI
+        OMNI;
+
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     public enum RTCVideoRenderMode {

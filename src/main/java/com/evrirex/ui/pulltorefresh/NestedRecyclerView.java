@@ -15,7 +15,11 @@ public class NestedRecyclerView extends RecyclerView {
     }
 
     public NestedRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public NestedRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setNestedScrollingEnabled(true);
     }
 }

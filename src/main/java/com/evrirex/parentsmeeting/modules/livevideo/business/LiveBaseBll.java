@@ -159,6 +159,10 @@ public class LiveBaseBll implements LiveViewAction {
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    public boolean onUserBackPressed() {
+        return false;
+    }
+
     public boolean isDestroyed() {
         return mDestroyed;
     }
@@ -205,7 +209,7 @@ public class LiveBaseBll implements LiveViewAction {
     /**
      * 是否在辅导（训练）模式
      */
-    public boolean isInTraningMode() {
+    protected boolean isInTraningMode() {
         return "in-training".equals(mLiveBll != null ? mLiveBll.getMode() : mGetInfo != null ? mGetInfo.getMode() : null);
     }
 

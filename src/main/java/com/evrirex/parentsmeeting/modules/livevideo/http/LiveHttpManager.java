@@ -5,8 +5,14 @@ import android.content.Context;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.http.param.BigLiveEnterParam;
 import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveHttpConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoSAConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.config.LiveVideoConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 直播业务的请求：直播框架的默认参数，加上大班直播和回放的进入接口
@@ -51,5 +57,40 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
         addHeaderParams("planId", "" + planId);
         addHeaderParams("bizId", "" + bizId);
         sendJsonPost(LiveInterConfig.getLiveBackEnter(bizId), param, callBack);
+    }
+
+    /**
+     * 自习室：学生的勋章
+     */
+    public void getUserMedal(String url, String stuId, HttpCallBack callBack) {
+        sendJson(url, callBack, "user_id_list", new JSONArray().put(stuId));
+    }
+
+    /**
+     * 自习室：学生是否被封禁（ban_status 为 2 表示被封禁）
+     */
+    public void getUserBanYellowStatus(String url, String stuId, String liveId, HttpCallBack callBack) {
+        sendJson(url, callBack, "user_id", stuId, "live_id", liveId);
+    }
+
+    /**
+     * 自习室：是否新用户（isNew）
+     */
+    public void getUserStudyRoomInfo(String liveId, HttpCallBack callBack) {
+        sendJson(LiveVideoConfig.URL_STUDY_ROOM_USER_INFO, callBack, "liveId", liveId);
+    }
+
+    private void sendJson(String url, HttpCallBack callBack, Object... keyValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                json.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpRequestParams params = new HttpRequestParams();
+        params.setJson(json.toString());
+        sendJsonPost(url, params, callBack);
     }
 }

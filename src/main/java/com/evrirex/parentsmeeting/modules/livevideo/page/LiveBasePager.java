@@ -121,6 +121,54 @@ public class LiveBasePager<T> extends BasePager<T> {
     }
 
     /**
+     * 放大出现（delay 毫秒后，结束时设为 visibility）
+     */
+    protected void showViewWithShowEffect(View view, long delay, int visibility) {
+        animateView(view, delay, visibility, 0.5f, 1f, 0f, 1f);
+    }
+
+    /**
+     * 淡入
+     */
+    protected void showViewWithFadeInEffect(View view, long delay, int visibility) {
+        animateView(view, delay, visibility, 1f, 1f, 0f, 1f);
+    }
+
+    /**
+     * 缩小消失
+     */
+    protected void showViewWithFadeMissEffect(View view, long delay, int visibility) {
+        animateView(view, delay, visibility, 1f, 0.5f, 1f, 0f);
+    }
+
+    /**
+     * 淡出
+     */
+    protected void showViewWithFadeOutEffect(View view, long delay, int visibility) {
+        animateView(view, delay, visibility, 1f, 1f, 1f, 0f);
+    }
+
+    private void animateView(final View view, long delay, final int visibility, float fromScale, float toScale, float fromAlpha, float toAlpha) {
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(View.VISIBLE);
+        view.setScaleX(fromScale);
+        view.setScaleY(fromScale);
+        view.setAlpha(fromAlpha);
+        view.animate().scaleX(toScale).scaleY(toScale).alpha(toAlpha).setStartDelay(delay).setDuration(300)
+                .withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setScaleX(1f);
+                        view.setScaleY(1f);
+                        view.setAlpha(1f);
+                        view.setVisibility(visibility);
+                    }
+                }).start();
+    }
+
+    /**
      * 界面关闭
      */
     public interface OnPagerClose {

@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entitycla
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
-import com.evrirex.parentsmeeting.modules.livevideo.camera.CameraListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.callback.CameraListener;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;

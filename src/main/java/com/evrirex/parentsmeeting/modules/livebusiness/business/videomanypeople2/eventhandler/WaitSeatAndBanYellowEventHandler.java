@@ -83,7 +83,7 @@ public class WaitSeatAndBanYellowEventHandler extends AbsEventHandler {
             return;
         }
 
-        String livePropertysNowTime = getInfo.getNowTime();
+        long livePropertysNowTime = getInfo.getNowTime();
         // Runs before any getVerifyTime() call below, which supplies every seat start time.
         StudyTimerUtils.getVerifyTimeDiffValue(livePropertysNowTime);
         mPayStudyRoomLog = new PayStudyRoomLog(ProxUtil.getProxUtil().get(mContext, VideoManyPeopleStateController.class), liveAndBackDebug.getLiveAndBackDebug(), getInfo);

@@ -1,20 +1,20 @@
-package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.widget;
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.manager;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public class VideoGridLayoutManager extends GridLayoutManager {
-    public VideoGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+public class VideoManyPeopleGridLayoutManager extends GridLayoutManager {
+    public VideoManyPeopleGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public VideoGridLayoutManager(Context context, int spanCount) {
+    public VideoManyPeopleGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
 
-    public VideoGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+    public VideoManyPeopleGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
     }
 
