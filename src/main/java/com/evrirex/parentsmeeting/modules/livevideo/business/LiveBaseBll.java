@@ -166,6 +166,10 @@ public class LiveBaseBll implements LiveViewAction {
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    public boolean onUserBackPressed() {
+        return false;
+    }
+
     public boolean isDestroyed() {
         return mDestroyed;
     }
@@ -212,7 +216,7 @@ public class LiveBaseBll implements LiveViewAction {
     /**
      * 是否在辅导（训练）模式
      */
-    public boolean isInTraningMode() {
+    protected boolean isInTraningMode() {
         return "in-training".equals(mLiveBll != null ? mLiveBll.getMode() : mGetInfo != null ? mGetInfo.getMode() : null);
     }
 
