@@ -172,6 +172,7 @@ public final class AppServer {
         PluginBRoutes.register(this);
         PluginARoutes.register(this);
         PluginCRoutes.register(this);
+        PluginDRoutes.register(this);
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
         CreatorRoutes.register(this);

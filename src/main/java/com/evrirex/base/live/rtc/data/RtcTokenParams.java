@@ -4,7 +4,7 @@ package com.evrirex.base.live.rtc.data;
  * 取 RTC 令牌的请求体
  */
 public class RtcTokenParams {
-    private int pkId;
+    private long pkId;
     private int bizId;
     private int planId;
     private String appVersionNumber;
@@ -13,7 +13,7 @@ public class RtcTokenParams {
     private int classId;
     private boolean parentsAudit;
 
-    public void setPkId(int pkId) {
+    public void setPkId(long pkId) {
         this.pkId = pkId;
     }
 
