@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.studycenter.business;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.base.BaseBll;
@@ -9,11 +11,19 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
+import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
+import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoSectionEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.config.StudyCenterConfig;
 import com.evrirex.parentsmeeting.modules.studycenter.http.CourseInfoHttpResponseParser;
+import com.evrirex.ui.dataload.PageDataLoadEntity;
+import com.evrirex.ui.dataload.PageDataLoadManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 学习中心课程信息业务：调整讲次（可调到的场次列表、提交调整）
+ * 学习中心课程信息业务：课程的讲次列表，调整讲次（可调到的场次列表、提交调整）
  */
 public class CourseInfoBll extends BaseBll {
 
@@ -77,5 +87,57 @@ public class CourseInfoBll extends BaseBll {
                 callBack.onDataFail(0, responseEntity.getErrorMsg());
             }
         });
+    }
+
+    /**
+     * 课程详情的讲次列表，成功时回调 StudyCourseTaskEntity
+     */
+    public void getLiveList(final PageDataLoadEntity dataLoadEntity, String stuCouId, String courseId, String planId,
+                            int courseType, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("stuCouId", stuCouId);
+        params.addBodyParam("courseId", courseId);
+        params.addBodyParam("planId", planId);
+        params.addBodyParam("courseType", String.valueOf(courseType));
+        mHttpManager.sendPost(StudyCenterConfig.URL_SC_GET_SCIENCE_PLANS_LIST, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataSuccess());
+                callBack.onDataSucess(new CourseInfoHttpResponseParser().parseLiveList(responseEntity));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(msg));
+                callBack.onDataFail(1, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 看一讲的回放（或讲评、心理课视频）：交给 livevideo 模块按回放进入，进入接口决定能否观看
+     */
+    public void deductStuGold(VideoSectionEntity sectionEntity, String stuCouId) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("stuCouId", stuCouId);
+            param.put("courseId", sectionEntity.getvCoursseID());
+            param.put("planId", sectionEntity.getvSectionID());
+            param.put("planName", sectionEntity.getvSectionName());
+            // LiveVideoDispatcher.LiveNewStatus.LIVE_CAN_PLAYBACK
+            param.put("status", 4);
+            param.put("rstatus", 4);
+        } catch (JSONException e) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("extrakey_jsonparam", param.toString());
+        ModuleHandler.start((Activity) mContext, new ModuleData("livevideo", bundle));
     }
 }
