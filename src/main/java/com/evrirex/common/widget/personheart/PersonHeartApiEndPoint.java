@@ -40,6 +40,8 @@ public class PersonHeartApiEndPoint {
      * Not final, so unlike the constants around it this can be reassigned at runtime.
      */
     public static String HTTP_HOST_RECORD = AppConfig.HOST_RECORD;
+    //录播讲次的节列表（素材课堂详情页的播放）
+    public static final String URL_SC_GET_RECORD_CHAPTER_SECTION_LIST = HTTP_HOST_RECORD + "/App/MobileLists/getChapterSectionRelation";
     //评价点赞
     public static final String ENDPOINT_EVALUATE_LIKE = ENDPOINT_INNOVATIVE_ABILITY_HOST + "/evaluate/like";
     //取消评价点赞

@@ -21,4 +21,9 @@ public interface PlayerListener {
     void onPlayOpenSuccess();
 
     void onPlayOpenStart();
+
+    /**
+     * 缓冲进度变化
+     */
+    void onBufferProgress();
 }

@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.creative.databinding.CtLiteracyItemCom
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CommentInfo;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CommentReply;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CtCommonConfigEntity;
-import com.evrirex.parentsmeeting.modules.creative.literacyclass.store.CtLiteracyApiEndPoint;
+import com.evrirex.common.widget.personheart.PersonHeartApiEndPoint;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.viewholder.CtLiteracyDetailCommentPageStateViewHolder;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.viewholder.CtLiteracyDetailCommentViewHolder;
 
@@ -294,7 +294,7 @@ public class CtLiteracyDetailCommentAdapter extends CtPageStateBodyHFAdapter<Com
         httpRequestParams.addBodyParam("origin", mOrigin);
         httpRequestParams.addBodyParam("cid", mCourseId);
         httpRequestParams.addBodyParam("mid", id);
-        new BaseHttpBusiness(CtContextUtil.getContext()).sendPost(CtLiteracyApiEndPoint.ENDPOINT_EVALUATE_LIKE, httpRequestParams, null);
+        new BaseHttpBusiness(CtContextUtil.getContext()).sendPost(PersonHeartApiEndPoint.ENDPOINT_EVALUATE_LIKE, httpRequestParams, null);
     }
 
     public void getApiUnlike(String id) {
@@ -302,7 +302,7 @@ public class CtLiteracyDetailCommentAdapter extends CtPageStateBodyHFAdapter<Com
         httpRequestParams.addBodyParam("origin", mOrigin);
         httpRequestParams.addBodyParam("cid", mCourseId);
         httpRequestParams.addBodyParam("mid", id);
-        new BaseHttpBusiness(CtContextUtil.getContext()).sendPost(CtLiteracyApiEndPoint.ENDPOINT_EVALUATE_UNLIKE, httpRequestParams, null);
+        new BaseHttpBusiness(CtContextUtil.getContext()).sendPost(PersonHeartApiEndPoint.ENDPOINT_EVALUATE_UNLIKE, httpRequestParams, null);
     }
 
 

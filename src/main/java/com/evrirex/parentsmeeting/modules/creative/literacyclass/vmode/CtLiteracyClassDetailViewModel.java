@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CtLitera
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CtLiteracyJsonParam;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.helper.CommentLoadWrapperUIHelper;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.helper.CtLiteracyCommentUiChangeLiveData;
-import com.evrirex.parentsmeeting.modules.creative.literacyclass.store.CtLiteracyApiEndPoint;
+import com.evrirex.common.widget.personheart.PersonHeartApiEndPoint;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.store.CtLiteracyDetailDataStore;
 
 import java.util.ArrayList;
@@ -132,9 +132,9 @@ public class CtLiteracyClassDetailViewModel extends CtLoadViewModel<CtLiteracyDe
         // same in all three, so the URL, body parameters and parse class always describe the same
         // request.
         if (isCreateLoad && curPage == getFirstPage()) {
-            return CtLiteracyApiEndPoint.ENDPOINT_LITERACY_MAIN;
+            return PersonHeartApiEndPoint.ENDPOINT_LITERACY_MAIN;
         } else {
-            return CtLiteracyApiEndPoint.ENDPOINT_LITERACY_COMMENT;
+            return PersonHeartApiEndPoint.ENDPOINT_LITERACY_COMMENT;
         }
 
     }
@@ -198,7 +198,7 @@ public class CtLiteracyClassDetailViewModel extends CtLoadViewModel<CtLiteracyDe
         // This also appends the head or comment parameters of the current page state to the
         // section-list request.
         initHttpParams(httpParams);
-        mBaseStore.obtainNetData(CtLiteracyApiEndPoint.URL_SC_GET_RECORD_CHAPTER_SECTION_LIST, httpParams, new HttpCallBack(false) {
+        mBaseStore.obtainNetData(PersonHeartApiEndPoint.URL_SC_GET_RECORD_CHAPTER_SECTION_LIST, httpParams, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 // A null response posts neither data nor error, so observers get no event.

@@ -81,6 +81,10 @@ public class NetVideoViewTest {
             }
 
             @Override
+            public void onBufferProgress() {
+            }
+
+            @Override
             public void resultFailed(int what, int extra) {
                 events.add("resultFailed");
             }

@@ -26,7 +26,7 @@ import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.modules.creative.R;
 import com.evrirex.parentsmeeting.modules.creative.common.manager.ItemJumpMgr;
 import com.evrirex.parentsmeeting.modules.creative.common.utils.CtBuryUtil;
-import com.evrirex.parentsmeeting.modules.creative.common.widget.textView.CtTagTextView;
+import com.evrirex.common.widget.textView.TagTextView;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CtCommonConfigEntity;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CtLiteracyCourseInfoEntity;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.entity.CtLiteracyDetailHeadReturnData;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 public class CtLiteracyTitleHeadView extends RelativeLayout {
 
     // 标签样式
-    private CtTagTextView titleTagTv;
+    private TagTextView titleTagTv;
     // 课程信息
     private TextView courseInfoTv;
     // 老师头像

@@ -37,6 +37,7 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.BackMediaPlayerContro
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerListener;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.module.play.ui.widget.VideoView2;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.PSIJK;
 
 import java.io.IOException;
@@ -808,7 +809,7 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
             mMediaController.release();
             this.removeView(mMediaController);
         }
-        this.mMediaController = new CtLiteracyMediaController(activity, this);
+        this.mMediaController = new CtRecordPlaybackMediaController(activity, this);
         this.mMediaController.setSetSpeedVisable(true);
         this.mMediaController.setAutoOrientation(true);
         this.addView(mMediaController, new RelativeLayout.LayoutParams(-1, -1));

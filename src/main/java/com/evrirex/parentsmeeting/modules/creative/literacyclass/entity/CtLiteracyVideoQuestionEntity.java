@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.creative.literacyclass.entity;
+
+/**
+ * 一讲中的内置答题：在 time_point（秒）弹出 interactiveH5 页面
+ */
+public class CtLiteracyVideoQuestionEntity {
+    public String test_id;
+    public int time_point;
+    public String interactiveH5;
+}
