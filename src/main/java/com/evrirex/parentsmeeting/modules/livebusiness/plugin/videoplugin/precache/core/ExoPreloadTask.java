@@ -2,8 +2,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.preca
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.cache.CacheUtil;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player.FastPlayerConfig;
 
@@ -13,8 +16,19 @@ import java.io.IOException;
  * describe：EXO下载任务
  **/
 public class ExoPreloadTask extends PreloadTask {
+    private volatile CacheWriter cacheWriter;
+
     public ExoPreloadTask(String path) {
         super(path);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        CacheWriter writer = cacheWriter;
+        if (writer != null) {
+            writer.cancel();
+        }
     }
 
     @Override
@@ -26,30 +40,26 @@ public class ExoPreloadTask extends PreloadTask {
         }
         XesLog.dt("ExoPreloadTask", "start:" + path);
         DataSpec dataSpec = new DataSpec(Uri.parse(path));
-        CacheUtil.CachingCounters cachingCounters = new CacheUtil.CachingCounters();
-        CacheUtil.getCached(dataSpec, FastPlayerConfig.getCache(), cachingCounters);
+        long alreadyCachedBytes = FastPlayerConfig.getCache().getCachedBytes(CacheKeyFactory.DEFAULT.buildCacheKey(dataSpec), 0, C.LENGTH_UNSET);
         boolean success = false;
         // The spec has no length set (C.LENGTH_UNSET, -1), so any cached byte counts as fully
         // cached; zero cached bytes means a download.
-        if (cachingCounters.alreadyCachedBytes > 0 && cachingCounters.alreadyCachedBytes >= dataSpec.length) {
+        if (alreadyCachedBytes > 0 && alreadyCachedBytes >= dataSpec.length) {
             XesLog.dt("ExoPreloadTask", "alreadyCache:" + path);
             success = true;
         } else {
             try {
-                CacheUtil.cache(dataSpec, FastPlayerConfig.getCache(),
-                        FastPlayerConfig.getDataSourceFactory().createDataSource(),
-                        null, cancelFlag);
+                cacheWriter = new CacheWriter(new CacheDataSource(FastPlayerConfig.getCache(),
+                        FastPlayerConfig.getDataSourceFactory().createDataSource()), dataSpec, null, null);
+                cacheWriter.cache();
                 // A cancel that lands as the download returns still counts as failure.
                 success = !cancelFlag.get();
                 if (!success) {
                     XesLog.dt("ExoPreloadTask", "cancel interrupted:" + path);
                 }
             } catch (IOException e) {
+                // A cancel during the download ends it with an InterruptedIOException.
                 XesLog.dt("ExoPreloadTask", "IOE:" + path);
-            } catch (InterruptedException e) {
-                // Re-sets the interrupt status the exception cleared, for the pool thread.
-                Thread.currentThread().interrupt();
-                XesLog.dt("ExoPreloadTask", "ITPE:" + path);
             }
         }
         if (success) {
