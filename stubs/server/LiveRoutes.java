@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
  * (its irc identity, the lesson's times counted from now in minutes, its rooms, teachers, class and
  * the urls of the two calls below); the lesson's plugin modules (initModule, from its "modules") and
  * a replay's interaction events (metadata, from its "events") and the room model version the
- * dispatcher asks before entering (planVersion, the lesson's "planVersion", 1 unless given).
+ * dispatcher asks before entering (planVersion, the lesson's "planVersion", 1 unless given), and a 1v2
+ * group lesson's virtual classmates (getVirtualStuData, the lesson's "virtualStudents"; a lesson
+ * without them is refused).
  * An unknown lesson is refused.
  */
 final class LiveRoutes {
@@ -25,6 +27,7 @@ final class LiveRoutes {
         server.route("/v1/student/classroom/initModule", LiveRoutes::initModule);
         server.route("/v1/student/classroom/playback/metadata", LiveRoutes::metadata);
         server.route("/v1/student/classroom/planVersion", LiveRoutes::planVersion);
+        server.route("/v1/student/getVirtualStuData", LiveRoutes::virtualStudents);
     }
 
     /** BigLiveGrayEntity: the lesson's room model version. */
@@ -156,6 +159,21 @@ final class LiveRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("plugins", modules);
+        return answer;
+    }
+
+    /** The 1v2 lesson's virtual classmates: their data, videos and video paths (urls of this server). */
+    private static Object virtualStudents(AppServer.Call call) {
+        call.requireUser();
+        JsonObject plan = plan(call);
+        if (!plan.has("virtualStudents")) {
+            throw new AppServer.Refusal(0, "没有虚拟同学");
+        }
+        JsonObject answer = plan.getAsJsonObject("virtualStudents").deepCopy();
+        JsonObject paths = answer.getAsJsonObject("videoPathJson");
+        for (String key : paths.keySet()) {
+            paths.addProperty(key, "http://" + call.header("Host") + paths.get(key).getAsString());
+        }
         return answer;
     }
 

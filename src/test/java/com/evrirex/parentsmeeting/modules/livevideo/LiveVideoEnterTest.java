@@ -27,6 +27,7 @@ import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallba
 import com.evrirex.parentsmeeting.module.fusionlogin.http.LoginHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.driver.LiveIRCMessageBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.activity.DeviceDetectionActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
@@ -136,33 +137,12 @@ public class LiveVideoEnterTest {
      */
     @Test
     public void oldPatternLessonOpensTheBigLiveRoom() {
-        String code = signIn().code;
-        // the app's own login after the account's (it keeps the tal_token the big live room asks for)
-        AtomicReference<Object> login = new AtomicReference<>();
-        new LoginProcessBll(new LoginHttpManager(RuntimeEnvironment.getApplication())).realLogin(code, "", null,
-                new LoginProcessCallback<String, String>() {
-                    @Override
-                    public void onSuccess(String s) {
-                        login.set(true);
-                    }
-
-                    @Override
-                    public void onFailure(String s) {
-                        login.set(s);
-                    }
-                });
-        long end = System.currentTimeMillis() + 10000;
-        while (login.get() == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(true, login.get());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        appLogin();
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         try {
             LiveVideoEnter.intentToLiveVideoActivity(controller.get(), "1001", "c1", "3016", 2);
             Intent next = null;
-            end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 20000;
             while (next == null && System.currentTimeMillis() < end) {
                 idle();
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -213,6 +193,77 @@ public class LiveVideoEnterTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * A 1v2 group lesson (pattern 8, the old model) opens its room fragment, which asks for the
+     * lesson's virtual classmates once its plugin list names the 1v2 module (200) and keeps them for
+     * the subgroup business.
+     */
+    @Test
+    public void groupClass1v2LessonFetchesItsVirtualClassmates() {
+        appLogin();
+        // the 1v2 room enters once the camera and microphone are allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            LiveVideoEnter.intentToLiveVideoActivity(controller.get(), "1001", "c1", "3020", 2);
+            Intent next = null;
+            long end = System.currentTimeMillis() + 20000;
+            while (next == null && System.currentTimeMillis() < end) {
+                idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull("nothing started", next);
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            ActivityController<BigLiveVideoActivity> room = Robolectric.buildActivity(BigLiveVideoActivity.class, next).setup();
+            try {
+                end = System.currentTimeMillis() + 20000;
+                while (!hasVirtualClassmate(room.get(), "小明") && System.currentTimeMillis() < end) {
+                    idle();
+                }
+                assertTrue(room.get().getFragmentManager().findFragmentByTag("liveVideo") instanceof LiveBusiness1v2Fragment);
+                assertTrue(hasVirtualClassmate(room.get(), "小明"));
+            } finally {
+                room.pause().stop().destroy();
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The lesson's info holds the virtual classmate of the name (the subgroup business's data). */
+    private static boolean hasVirtualClassmate(Activity room, String name) {
+        LiveBll2 liveBll = ProxUtil.getProxUtil().get(room, LiveBll2.class);
+        return liveBll != null && liveBll.getGetInfo() != null && liveBll.getGetInfo().getSubGroupEntity() != null
+                && String.valueOf(liveBll.getGetInfo().getSubGroupEntity().getDataJson()).contains(name);
+    }
+
+    /** The account's sign-in, then the app's own login (it keeps the tal_token the big live room asks for). */
+    private static void appLogin() {
+        String code = signIn().code;
+        AtomicReference<Object> login = new AtomicReference<>();
+        new LoginProcessBll(new LoginHttpManager(RuntimeEnvironment.getApplication())).realLogin(code, "", null,
+                new LoginProcessCallback<String, String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        login.set(true);
+                    }
+
+                    @Override
+                    public void onFailure(String s) {
+                        login.set(s);
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (login.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(true, login.get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** With the device notice on, the old room is not entered: the device detection page opens and lists the checks. */
