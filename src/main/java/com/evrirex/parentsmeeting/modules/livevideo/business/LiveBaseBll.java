@@ -166,10 +166,6 @@ public class LiveBaseBll implements LiveViewAction {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public boolean onUserBackPressed() {
-        return false;
-    }
-
     public boolean isDestroyed() {
         return mDestroyed;
     }
