@@ -169,6 +169,7 @@ public final class AppServer {
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
         BusinessRoutes.register(this);
+        BusaRoutes.register(this);
         PluginBRoutes.register(this);
         PluginARoutes.register(this);
         PluginCRoutes.register(this);

@@ -1,0 +1,141 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
+import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ServerRule;
+
+/**
+ * The old room's courseware question: the teacher's notice 112 published has the courseware's
+ * page fetched from the stand-in and its choice answer board shown; the student's choice
+ * submitted is kept by the stand-in, which checks it against the page's right answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FutureCourseWareDriverTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    private ActivityController<FragmentActivity> room;
+
+    @After
+    public void closeRoom() {
+        TalAccApiFactory.getTalAccSession().logout(0);
+        if (room != null) {
+            ProxUtil.getProxUtil().clear(room.get());
+            room.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void teacherNoticeShowsTheQuestionAndTheStandInChecksTheChoice() {
+        signIn();
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3011");
+        getInfo.setBizId(3);
+        getInfo.getStudentLiveInfo().setClassId("501");
+        LivePlugin courseware = new LivePlugin();
+        courseware.moduleId = 59;
+        courseware.properties = new HashMap<>();
+        courseware.properties.put("getCourseWare", server.server().url() + "/v1/student/courseWarePage/get");
+        courseware.properties.put("submitCourseWareV2", server.server().url() + "/v1/student/courseware/submitV2");
+        getInfo.addLivePlugin(courseware);
+        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
+        FutureCourseWareDriver driver = new FutureCourseWareDriver(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        liveBll.onGetInfoSuccess(getInfo);
+
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":112,\"pub\":true,\"interactId\":\"cw-3011-1\","
+                + "\"packageId\":801,\"pageIds\":\"9001\",\"coursewareId\":7001,\"time\":60}");
+        waitFor(() -> options(activity) != null && options(activity).getChildCount() == 4);
+        // the student chooses B and submits
+        options(activity).getChildAt(1).performClick();
+        activity.findViewById(R.id.bt_live_business_question_answer_submit).performClick();
+        waitFor(() -> server.server().data().list("busa-courseware-submits").size() == 1);
+        JsonObject submit = server.server().data().list("busa-courseware-submits").get(0).getAsJsonObject();
+        assertEquals("cw-3011-1", submit.get("interactionId").getAsString());
+        assertEquals(1, submit.get("isRight").getAsInt());
+    }
+
+    private static RecyclerView options(FragmentActivity activity) {
+        View view = activity.findViewById(R.id.rvQuestionOption);
+        return view instanceof RecyclerView ? (RecyclerView) view : null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+}
