@@ -22,6 +22,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -124,6 +126,12 @@ public class LiveBackBaseBll implements LiveViewAction {
 
     public boolean onUserBackPressed() {
         return false;
+    }
+
+    public void setVideoLayout(LiveVideoPoint liveVideoPoint) {
+    }
+
+    public void onNewH5Event(int h5EventId, JSONObject object) {
     }
 
     public void onNewIntent(Intent intent) {
