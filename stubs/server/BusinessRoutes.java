@@ -13,7 +13,10 @@ import com.google.gson.JsonObject;
  * the student's option is kept in "business-vote-commits" once per vote; against the vote's right
  * option (data business-votes) it is right (answerStat 1, the vote's gold and energy) or wrong
  * (answerStat 2, no gold); a vote without a right option (an opinion) gives its gold to every
- * answer (answerStat 0); a second commit answers the first option with isRepeat.
+ * answer (answerStat 0); a second commit answers the first option with isRepeat. The photo wall
+ * (/v1/student/photowall/upload, PhotoWallHttpManager): the photo's cloud url is kept in
+ * "business-photowall-uploads"; the first upload of an interaction earns its gold (data
+ * business-photowalls), a later one none.
  */
 final class BusinessRoutes {
 
@@ -23,6 +26,40 @@ final class BusinessRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/honour/get", BusinessRoutes::honour);
         server.route("/v1/student/vote/commit", BusinessRoutes::commitVote);
+        server.route("/v1/student/photowall/upload", BusinessRoutes::uploadPhotoWall);
+    }
+
+    private static Object uploadPhotoWall(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        if (call.json == null || !call.json.has("interactionId") || !call.json.has("imgPath")
+                || call.json.get("imgPath").getAsString().isEmpty()) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        String interactionId = call.json.get("interactionId").getAsString();
+        int gold = 0;
+        for (JsonElement e : call.data.object("business-photowalls").getAsJsonArray("photowalls")) {
+            if (e.getAsJsonObject().get("interactionId").getAsString().equals(interactionId)) {
+                gold = e.getAsJsonObject().get("gold").getAsInt();
+            }
+        }
+        JsonArray uploads = call.data.list("business-photowall-uploads");
+        synchronized (uploads) {
+            for (JsonElement e : uploads) {
+                JsonObject upload = e.getAsJsonObject();
+                if (upload.get("userId").getAsString().equals(userId) && upload.get("interactionId").getAsString().equals(interactionId)) {
+                    gold = 0;
+                }
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("userId", userId);
+            upload.addProperty("interactionId", interactionId);
+            upload.addProperty("imgPath", call.json.get("imgPath").getAsString());
+            upload.addProperty("gold", gold);
+            uploads.add(upload);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("gold", gold);
+        return answer;
     }
 
     private static Object commitVote(AppServer.Call call) {

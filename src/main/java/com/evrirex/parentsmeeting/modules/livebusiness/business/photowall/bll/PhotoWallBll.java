@@ -308,7 +308,7 @@ public class PhotoWallBll {
         // unList holds the permissions still missing. Each grant removes one entry, and preview
         // starts when the list is empty.
         final List<String> unList = new ArrayList<>();
-        unList.addAll(XesPermission.checkPermissionUnPerList(mContext, new LiveActivityPermissionCallback() {
+        unList.addAll(XesPermission.checkPermissionUnPerListString(mContext, new LiveActivityPermissionCallback() {
 
 
             @Override

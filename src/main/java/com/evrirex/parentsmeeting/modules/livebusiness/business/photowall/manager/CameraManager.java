@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import com.evrirex.lib.frameutils.os.XesEnvironmentUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.callback.CameraListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.utils.BitmapUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.utils.CameraParamUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.camera.CameraParamUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -39,6 +39,8 @@ import com.evrirex.lib.frameutils.os.XesEnvironmentUtils;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.imageloader.ImageLoader;
+import com.evrirex.lib.imageprocessor.camera.FocusView;
+import com.evrirex.lib.imageprocessor.photoview.PhotoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;

@@ -790,7 +790,7 @@ public class VideoChatBll implements VideoChatAction, IRaiseHandListener, RtcAud
         // it was, and the first grant that empties the list sets isHasPermission and runs the
         // finish callback.
         List<String> unList = new ArrayList<>();
-        unList.addAll(XesPermission.checkPermissionUnPerList(activity, new LiveActivityPermissionCallback() {
+        unList.addAll(XesPermission.checkPermissionUnPerListString(activity, new LiveActivityPermissionCallback() {
             @Override
             public void onGuarantee(String permission, int position) {
                 if (unList.size() > 0) {
