@@ -346,7 +346,7 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
             reportStudentInfoParmas.setPlanId(Integer.parseInt(planInfoEntity.getId()));
             reportStudentInfoParmas.setStuId(Integer.parseInt(userInfo.getId()));
             reportStudentInfoParmas.setBizId(planInfoEntity.getBizId());
-            reportStudentInfoParmas.setCourseId(courseInfo.getCourseId());
+            reportStudentInfoParmas.setCourseId(Integer.parseInt(courseInfo.getCourseId()));
             reportStudentInfoParmas.setTeamId(courseInfo.getTeamId());
             reportStudentInfoParmas.setType(1);
             GroupExtra extra = new GroupExtra();

@@ -409,7 +409,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
 
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                JSONObject jsonObj = responseEntity.getJsonObject();
+                JSONObject jsonObj = (JSONObject) responseEntity.getJsonObject();
                 // Groups must be parsed before afterGetGroupSuccess, which reads mGroups to get
                 // the group id and the group name.
                 parseGroups(jsonObj.toString());
@@ -1044,7 +1044,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
                 //显示结果页，收到下课铃时也会显示结果页，显示后就不再显示了
                 ShareDataManager.getInstance().put(
                         GroupClassConfig.SP_LIVE_3V3_GROUP_ISDISPLAY_PKRESULT + mGetInfo.getId(), true, 1);
-                JSONObject jsonObject = responseEntity.getJsonObject();
+                JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 PkResultEntity entity = parsePkResultData(jsonObject.toString());
                 showClassEndPager(entity);
             }

@@ -18,7 +18,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorGroups3v3;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.ShadowLayout;
+import com.evrirex.contentcommon.comment.dialog.view.ShadowLayout;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;

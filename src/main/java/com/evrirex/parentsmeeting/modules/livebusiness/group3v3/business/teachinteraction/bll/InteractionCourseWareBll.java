@@ -509,7 +509,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
         mTeachInteractionHttpManager.get3v3CourseWareTest(params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                JSONObject jsonObject = responseEntity.getJsonObject();
+                JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 TeachInteractionSnoLog.snoPopup(mLiveAndBackDebug, interactId, false, true, "");
                 getQuestionInfoSuccessHandle(jsonObject.toString());
             }
@@ -706,7 +706,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
         mTeachInteractionHttpManager.getMultResultData(params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                JSONObject jsonObject = responseEntity.getJsonObject();
+                JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 MultResultEntity multResultEntity = new Gson().fromJson(jsonObject.toString(),
                         MultResultEntity.class);
                 mMultResultEntity = multResultEntity;

@@ -8,7 +8,7 @@ public class ReportStudentInfoParmas {
     private int planId;
     private int stuId;
     private int bizId;
-    private String courseId;
+    private int courseId;
     private int teamId;
     private int type;
     private GroupExtra extra;
@@ -37,11 +37,11 @@ public class ReportStudentInfoParmas {
         this.bizId = bizId;
     }
 
-    public String getCourseId() {
+    public int getCourseId() {
         return courseId;
     }
 
-    public void setCourseId(String courseId) {
+    public void setCourseId(int courseId) {
         this.courseId = courseId;
     }
 

@@ -6,7 +6,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.AbsStud
 /**
  * Callback for a tap on a student's tile, carrying that student's RTC status.
  */
-public interface OnUserClickListener {
+public interface OnUserClickListener<T extends UserRTCStatus> {
 
-    void onUserClick(UserRTCStatus userRTCStatus, AbsStudentView absStudentInfoView);
+    void onUserClick(T userRTCStatus, AbsStudentView<T> absStudentInfoView);
 }

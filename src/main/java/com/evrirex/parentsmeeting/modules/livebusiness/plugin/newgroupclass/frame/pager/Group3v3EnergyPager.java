@@ -21,7 +21,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.ShadowLayout;
+import com.evrirex.contentcommon.comment.dialog.view.ShadowLayout;
 
 /**
  * Energy PK panel showing our team's and the rival's totals. It collapses by sliding up with
