@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game;
 
-import com.evrirex.base.live.framework.livelogger.DLLogger;
+import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class Group3v3GameLogUtils {
         return map;
     }
 
-    public static void snoStart(DLLogger logger, String liveId, String ext) {
+    public static void snoStart(ILiveLogger logger, String liveId, String ext) {
         if (logger != null) {
             Map<String, Object> map = params("start", "100.1", liveId);
             map.put("signalType", ext);
@@ -29,19 +29,19 @@ public class Group3v3GameLogUtils {
         }
     }
 
-    public static void snoPopup(DLLogger logger, String liveId) {
+    public static void snoPopup(ILiveLogger logger, String liveId) {
         if (logger != null) {
             logger.log2SnoPv(EVENTTYPE, params("popup", "2.1", liveId));
         }
     }
 
-    public static void snoLoading(DLLogger logger, String liveId) {
+    public static void snoLoading(ILiveLogger logger, String liveId) {
         if (logger != null) {
             logger.log2SnoPv(EVENTTYPE, params("loading", "2.2", liveId));
         }
     }
 
-    public static void snoLoad(DLLogger logger, String liveId, boolean success, long time, String error) {
+    public static void snoLoad(ILiveLogger logger, String liveId, boolean success, long time, String error) {
         if (logger != null) {
             Map<String, Object> map = params("loaded", "2.3", liveId);
             map.put("isPreload", success ? "1" : "0");

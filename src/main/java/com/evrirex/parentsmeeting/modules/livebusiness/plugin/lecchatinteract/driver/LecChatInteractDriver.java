@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.ht
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.pager.ChatInteractPraisePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.pager.ChatInteractRankPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.pager.IPageCloseListener;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -29,7 +29,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.http.
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.pager.BaseNbView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.pager.NbExperimentX5Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.pager.NbFreeExperimentX5Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.AnswerStateEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;

@@ -46,9 +46,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softke
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softkeyboard.SoftKeyboardAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softkeyboard.SoftKeyboardH5;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.OperationFunProvider;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.X5TouchEventConsumer;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.web.X5TouchEventConsumer;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.X5WebViewCallbackClient;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.X5WebViewClientExtension;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.web.X5WebViewClientExtension;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.log.StudyRoomDebugLog;
 
 import java.io.File;
