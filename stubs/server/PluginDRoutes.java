@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
  * student the lesson puts in no group; the room's token comes from PluginBRoutes' linkMic/getToken).
  * The lecture's chat interaction (plugin/lecchatinteract: /v1/student/chatInteract/submit keeps the
  * student's one answer to an interaction in "plugind-chat-answers"; a second answer is refused with
- * 60902; the answer is how many students gave the same answer).
+ * 60902; the answer is how many students gave the same answer). The chat area's keyword interaction
+ * (plugin/forumInteraction: /v1/student/forum/upload keeps each chat line the student sends during the
+ * interaction in "plugind-forum-messages"; the answer is how many lines of the interaction say the same).
  */
 final class PluginDRoutes {
 
@@ -21,6 +23,7 @@ final class PluginDRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/audit/groupInfo", PluginDRoutes::auditGroupInfo);
         server.route("/v1/student/chatInteract/submit", PluginDRoutes::submitChatInteract);
+        server.route("/v1/student/forum/upload", PluginDRoutes::uploadForumMessage);
     }
 
     private static String field(AppServer.Call call, String name) {
@@ -80,6 +83,31 @@ final class PluginDRoutes {
         answers.add(record);
         JsonObject result = new JsonObject();
         result.addProperty("answerNum", same);
+        return result;
+    }
+
+    private static Object uploadForumMessage(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.json == null || !call.json.has("interactionId") || !call.json.has("message")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        String interactionId = call.json.get("interactionId").getAsString();
+        String message = call.json.get("message").getAsString();
+        JsonArray messages = call.data.list("plugind-forum-messages");
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", user.get("user_id").getAsString());
+        record.addProperty("interactionId", interactionId);
+        record.addProperty("message", message);
+        messages.add(record);
+        int same = 0;
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("interactionId").getAsString().equals(interactionId) && m.get("message").getAsString().equals(message)) {
+                same++;
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("count", same);
         return result;
     }
 }

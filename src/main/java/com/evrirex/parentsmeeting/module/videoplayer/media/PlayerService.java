@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -35,6 +37,7 @@ public class PlayerService implements MediaListener {
 
     private final Logger logger = LoggerFactory.getLogger("PlayerService");
     private final Context mContext;
+    private PhoneStateListener mPhoneListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private XESMediaPlayer mPlayer;
     private VPlayerCallBack.VPlayerListener mListener;
@@ -314,7 +317,44 @@ public class PlayerService implements MediaListener {
     public void psExit() {
         mHandler.removeCallbacks(mPlayingTask);
         mListener = null;
+        setVideoPhoneState(null);
         psStop();
+    }
+
+    /**
+     * 内核当前帧的 SEI 时间戳，没有内核时为0
+     */
+    public long getCurrentSeiTimetamp() {
+        return mPlayer == null ? 0 : mPlayer.getCurrentSeiTimetamp();
+    }
+
+    /**
+     * 来电时告诉 videoPhoneState（响铃或接听为 true，挂断为 false）；null 不再监听
+     */
+    public void setVideoPhoneState(final VideoPhoneState videoPhoneState) {
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager == null) {
+            return;
+        }
+        if (mPhoneListener != null) {
+            telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneListener = null;
+        }
+        if (videoPhoneState != null) {
+            mPhoneListener = new PhoneStateListener() {
+                private boolean inCall;
+
+                @Override
+                public void onCallStateChanged(int state, String phoneNumber) {
+                    boolean call = state != TelephonyManager.CALL_STATE_IDLE;
+                    if (call != inCall) {
+                        inCall = call;
+                        videoPhoneState.state(call);
+                    }
+                }
+            };
+            telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     /**
