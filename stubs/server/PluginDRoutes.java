@@ -14,6 +14,10 @@ import com.google.gson.JsonObject;
  * 60902; the answer is how many students gave the same answer). The chat area's keyword interaction
  * (plugin/forumInteraction: /v1/student/forum/upload keeps each chat line the student sends during the
  * interaction in "plugind-forum-messages"; the answer is how many lines of the interaction say the same).
+ * The group game courseware (plugin/group3v3game): /v1/student/3v3game/courseware gives the pages of a
+ * package of data/plugind-games.json named by pageIds; /v1/student/3v3game/submit, which the game page
+ * sends through the app, keeps the student's answer to a page once per interaction in
+ * "plugind-game-answers", right when it equals the page's right answer, which earns the game's gold.
  */
 final class PluginDRoutes {
 
@@ -24,6 +28,8 @@ final class PluginDRoutes {
         server.route("/v1/student/audit/groupInfo", PluginDRoutes::auditGroupInfo);
         server.route("/v1/student/chatInteract/submit", PluginDRoutes::submitChatInteract);
         server.route("/v1/student/forum/upload", PluginDRoutes::uploadForumMessage);
+        server.route("/v1/student/3v3game/courseware", PluginDRoutes::gameCourseware);
+        server.route("/v1/student/3v3game/submit", PluginDRoutes::submitGameAnswer);
     }
 
     private static String field(AppServer.Call call, String name) {
@@ -108,6 +114,79 @@ final class PluginDRoutes {
         }
         JsonObject result = new JsonObject();
         result.addProperty("count", same);
+        return result;
+    }
+
+    private static JsonObject game(AppServer.Call call, String packageId) {
+        for (JsonElement e : call.data.object("plugind-games").getAsJsonArray("games")) {
+            if (e.getAsJsonObject().get("packageId").getAsString().equals(packageId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal(0, "课件不存在");
+    }
+
+    private static Object gameCourseware(AppServer.Call call) {
+        call.requireUser();
+        JsonObject game = game(call, field(call, "packageId"));
+        java.util.List<String> pageIds = java.util.Arrays.asList(field(call, "pageIds").split(","));
+        JsonArray pages = new JsonArray();
+        for (JsonElement e : game.getAsJsonArray("pages")) {
+            JsonObject page = e.getAsJsonObject();
+            if (pageIds.contains(page.get("id").getAsString())) {
+                JsonObject item = new JsonObject();
+                item.add("id", page.get("id"));
+                item.addProperty("previewPath", "http://" + call.header("Host") + page.get("previewPath").getAsString());
+                item.add("version", page.get("version"));
+                pages.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("nowTime", System.currentTimeMillis() / 1000);
+        answer.add("pageList", pages);
+        return answer;
+    }
+
+    private static Object submitGameAnswer(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String userId = user.get("user_id").getAsString();
+        if (call.json == null || !call.json.has("packageId") || !call.json.has("pageId") || !call.json.has("interactionId")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        JsonObject game = game(call, call.json.get("packageId").getAsString());
+        String pageId = call.json.get("pageId").getAsString();
+        String interactionId = call.json.get("interactionId").getAsString();
+        JsonArray answers = call.data.list("plugind-game-answers");
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("userId").getAsString().equals(userId) && a.get("interactionId").getAsString().equals(interactionId)
+                    && a.get("pageId").getAsString().equals(pageId)) {
+                throw new AppServer.Refusal(60902, "已经提交过了");
+            }
+        }
+        String rightAnswer = null;
+        for (JsonElement e : game.getAsJsonArray("pages")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(pageId)) {
+                rightAnswer = e.getAsJsonObject().get("rightAnswer").getAsString();
+            }
+        }
+        if (rightAnswer == null) {
+            throw new AppServer.Refusal(0, "试题不存在");
+        }
+        String given = call.json.has("answer") ? call.json.get("answer").getAsString() : "";
+        boolean right = rightAnswer.equals(given);
+        int gold = right ? game.get("gold").getAsInt() : 0;
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", userId);
+        record.addProperty("interactionId", interactionId);
+        record.addProperty("pageId", pageId);
+        record.addProperty("answer", given);
+        record.addProperty("isRight", right);
+        record.addProperty("gold", gold);
+        answers.add(record);
+        JsonObject result = new JsonObject();
+        result.addProperty("isRight", right);
+        result.addProperty("gold", gold);
         return result;
     }
 }
