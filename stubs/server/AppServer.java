@@ -156,6 +156,7 @@ public final class AppServer {
         StudyRoutes.register(this);
         MineRoutes.register(this);
         MallRoutes.register(this);
+        MallOrderRoutes.register(this);
         PublicLiveRoutes.register(this);
         GroupRoutes.register(this);
         DownloadRoutes.register(this);

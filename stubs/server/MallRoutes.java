@@ -498,7 +498,11 @@ final class MallRoutes {
         courseMsg.add("courseTitle", course.get("courseName"));
         courseMsg.add("courseSubTitle", course.get("schoolTimeName"));
         courseMsg.addProperty("courseType", course.get("courseType").getAsInt());
-        courseMsg.addProperty("saleStatus", course.get("leftNum").getAsInt() > 0 ? 1 : 0);
+        // on sale (5, sign up now) while seats are left, else sold out (9)
+        boolean onSale = course.get("leftNum").getAsInt() > 0;
+        courseMsg.addProperty("saleStatus", onSale ? 5 : 9);
+        courseMsg.addProperty("signUpNow", onSale);
+        courseMsg.addProperty("unable", !onSale);
         courseMsg.addProperty("isPassExam", 1);
         JsonObject titles = new JsonObject();
         titles.addProperty("leftBtnTitle", "加入购物车");

@@ -89,6 +89,10 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
             courseMsg.setCourseTouchUrl(courseMsgJson.optString("courseTouchUrl"));
             courseMsg.setExamPath(courseMsgJson.optString("examPath"));
             courseMsg.setSaleStatus(courseMsgJson.optInt("saleStatus"));
+            courseMsg.setSignUpNow(courseMsgJson.optBoolean("signUpNow"));
+            courseMsg.setUnable(courseMsgJson.optBoolean("unable"));
+            courseMsg.setPreSaleEarnest(courseMsgJson.optBoolean("preSaleEarnest"));
+            courseMsg.setPreExamAllTime(courseMsgJson.optBoolean("preExamAllTime"));
             courseMsg.setRenewalInfo(courseMsgJson.optString("renewalInfo"));
             courseMsg.setFreeCourse(courseMsgJson.optBoolean("freeCourse", false));
             courseMsg.setIsPassExam(courseMsgJson.optInt("isPassExam"));

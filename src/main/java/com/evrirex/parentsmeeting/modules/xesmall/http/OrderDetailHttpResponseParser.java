@@ -20,6 +20,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.GrouponSharePosterEntit
 import com.evrirex.parentsmeeting.modules.xesmall.entity.LogisticsExpressEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.LogisticsPackageEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.LogisticsTypeEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.config.XesMallConfig;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderDetailEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderDetailGrouponEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductEntity;
@@ -63,6 +64,7 @@ public class OrderDetailHttpResponseParser extends HttpResponseParser {
             orderDetailEntity.setCreateTime(orderInfo.optString("createTime"));
             orderDetailEntity.setPayTypeName(orderInfo.optString("payTypeName"));
             orderDetailEntity.setPayStatus(orderInfo.optInt("payStatus"));
+            orderDetailEntity.setPayWait(orderInfo.optInt("payStatus") == XesMallConfig.ORDER_STATUS_PAY_WAIT);
             orderDetailEntity.setStatusDes(orderInfo.optString("statusDesc"));
             orderDetailEntity.setOrderHint(orderInfo.optString("orderHint"));
             orderDetailEntity.setNeedAddress(orderInfo.optBoolean("needAddress"));

@@ -1,0 +1,211 @@
+package com.evrirex.parentsmeeting.modules.xesmall.biz.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.UserInfoEdit;
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.xesmall.R;
+import com.evrirex.parentsmeeting.modules.xesmall.biz.order.detail.OrderListDetailActivity;
+import com.evrirex.parentsmeeting.modules.xesmall.biz.order.list.OrderListActivity;
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.CourseDetailMallActivity;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ServerRule;
+
+/**
+ * Buying a course: the detail page's sign-up opens the order confirm page, submitting it adds the order
+ * and opens the pay page; the pay way answers not paid, so my orders lists the order as waiting, and its
+ * detail page cancels it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class OrderPayFlowTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            pages.get(i).destroy();
+        }
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+    }
+
+    @Test
+    public void signUpConfirmPayStaysUnpaidThenOrderIsCancelled() {
+        signIn();
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailMallActivity.class);
+        detailIntent.putExtra("vCourseId", "5001");
+        detailIntent.putExtra("classId", "7001");
+        Activity detail = open(CourseDetailMallActivity.class, detailIntent);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "立即报名") != null);
+        detail.findViewById(R.id.rl_xesmall_detail_bottom_sign_up).performClick();
+
+        Activity confirm = open(OrderConfirmActivity.class, next(detail));
+        waitFor(() -> find(confirm.getWindow().getDecorView(), "一年级数学暑期培优班") != null);
+        // the training agreement has to be ticked first
+        confirm.findViewById(R.id.tv_xesmall_order_confirm_pay).performClick();
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+        confirm.findViewById(R.id.iv_orderconfirm_contract_select).performClick();
+        confirm.findViewById(R.id.tv_xesmall_order_confirm_pay).performClick();
+
+        Activity pay = open(OrderPayActivity.class, next(confirm));
+        String orderNum = pay.getIntent().getStringExtra("orderNum");
+        assertNotNull(orderNum);
+        waitFor(() -> find(pay.getWindow().getDecorView(), "微信支付") != null);
+        pay.findViewById(R.id.tv_xes_order_pay_confirm).performClick();
+        WebView cashier = pay.findViewById(R.id.wv_xes_order_h5pay);
+        waitFor(() -> shadowOf(cashier).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(cashier).getLastLoadedUrl().endsWith("/trade/App/Order/cashier?orderNum=" + orderNum));
+        assertFalse(pay.isFinishing());
+        assertEquals(1, order(orderNum).get("status").getAsInt());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EvriRexRouter.startModule(host, "/pcenter/orderList/xrsmodule", new Bundle());
+        Activity orders = open(OrderListActivity.class, next(host));
+        waitFor(() -> find(orders.getWindow().getDecorView(), "一年级数学暑期培优班") != null);
+        assertNotNull(find(orders.getWindow().getDecorView(), "待支付"));
+
+        OrderListDetailActivity.intentTo(orders, orderNum);
+        Activity orderDetail = open(OrderListDetailActivity.class, next(orders));
+        waitFor(() -> find(orderDetail.getWindow().getDecorView(), "取消订单") != null);
+        orderDetail.findViewById(R.id.tv_order_list_detail_cancel_order).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_vcdialog_verify).performClick();
+        waitFor(() -> order(orderNum).get("status").getAsInt() == 4 && "取消成功".equals(toast()));
+        assertEquals(4, order(orderNum).get("status").getAsInt());
+    }
+
+    private JsonObject order(String orderNum) {
+        for (JsonElement e : server.server().data().list("mall-orders")) {
+            if (e.getAsJsonObject().get("orderNum").getAsString().equals(orderNum)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + orderNum);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        pages.add(controller);
+        return controller.get();
+    }
+
+    private static Intent next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast)).getText().toString();
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+        // the student id the login process keeps from the user info
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").commit();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            b.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().endsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
