@@ -122,6 +122,39 @@ public class OrderPayFlowTest {
         assertEquals(4, order(orderNum).get("status").getAsInt());
     }
 
+    /** The stand-in answers unpaid until the test itself marks the order paid; the cashier's status poll then shows the success page. */
+    @Test
+    public void orderPaidAtTheCashierShowsThePaySuccessPage() {
+        signIn();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNum", "M20001");
+        order.addProperty("user_id", "10001");
+        order.addProperty("courseIds", "5003-7003");
+        order.addProperty("status", 1);
+        order.addProperty("createTime", System.currentTimeMillis() / 1000);
+        server.server().data().list("mall-orders").add(order);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
+        intent.putExtra("orderNum", "M20001");
+        ActivityController<OrderPayActivity> pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup();
+        pages.add(pay);
+        waitFor(() -> find(pay.get().getWindow().getDecorView(), "微信支付") != null);
+        pay.get().findViewById(R.id.tv_xes_order_pay_confirm).performClick();
+        waitFor(() -> order.has("payCode"));
+        pay.pause().resume();
+        // the status poll answers unpaid
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(pay.get()).peekNextStartedActivity());
+
+        order.addProperty("status", 3);
+        pay.pause().resume();
+        Activity success = open(OrderPaySuccessActivity.class, next(pay.get()));
+        assertTrue(pay.get().isFinishing());
+        waitFor(() -> find(success.getWindow().getDecorView(), "1300") != null);
+        assertNotNull(find(success.getWindow().getDecorView(), "1300"));
+    }
+
     private JsonObject order(String orderNum) {
         for (JsonElement e : server.server().data().list("mall-orders")) {
             if (e.getAsJsonObject().get("orderNum").getAsString().equals(orderNum)) {
