@@ -26,7 +26,8 @@ import java.util.List;
  * its games, the report unlocked once every game of the lesson was played, the account's coins)
  * and a game's answer, kept in "aq-submissions" (the first one of a game earns study-aq's gold; an
  * empty answer is refused); the older materials pages' files of a course by lesson, or by file type
- * (study-materials).
+ * (study-materials); the older course page's course and lessons with their tasks (study-course-detail) and
+ * whether the course may change its difficulty.
  */
 final class StudyRoutes {
 
@@ -60,6 +61,8 @@ final class StudyRoutes {
         server.route("/icenter-go/App/AQPractice/gameSubmit", StudyRoutes::aqSubmit);
         server.route("/icenter/App/StudyCenter/MyPlans/newStudyMaterials", StudyRoutes::materialsByPlan);
         server.route("/icenter/App/StudyCenter/MyPlans/getDatumListByType", StudyRoutes::materialsByType);
+        server.route("/science/StudyCenter/liveOutLinesList/App", call -> courseDetail(call).deepCopy());
+        server.route("/App/StuChangeCourse/checkAcrossStuCourse", StudyRoutes::acrossCourse);
     }
 
     /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
@@ -682,5 +685,27 @@ final class StudyRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The signed-in account's course stuCouId of the older course page (study-course-detail), its lessons in "list". */
+    private static JsonObject courseDetail(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        for (JsonElement e : call.data.list("study-course-detail")) {
+            JsonObject course = e.getAsJsonObject();
+            if (course.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && course.get("stuCouId").getAsString().equals(call.param("stuCouId"))) {
+                return course;
+            }
+        }
+        throw new AppServer.Refusal("no course " + call.param("stuCouId"));
+    }
+
+    /** acrossCourseStatus (1: the course may move to another difficulty) and the rule to do it with. */
+    private static Object acrossCourse(AppServer.Call call) {
+        JsonObject course = courseDetail(call);
+        JsonObject answer = new JsonObject();
+        answer.add("acrossCourseStatus", course.get("acrossCourseStatus"));
+        answer.add("ruleId", course.get("ruleId"));
+        return answer;
     }
 }

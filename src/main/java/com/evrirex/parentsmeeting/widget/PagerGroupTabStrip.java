@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.widget;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -40,6 +41,8 @@ public class PagerGroupTabStrip extends HorizontalScrollView {
     private float indicatorTextSize = 14;
     private int textColor = 0xFF333333;
     private int indicatorColor = 0xFFFFFFFF;
+    /** 同一行标签之间的分隔线 */
+    private int dividerColor = 0x1A000000;
     private int tabTextHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
     private int tabSelectTextHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
     private int tabTextMargin;
@@ -114,6 +117,11 @@ public class PagerGroupTabStrip extends HorizontalScrollView {
             if (perRow == 0 || i % perRow == 0) {
                 row = new LinearLayout(getContext());
                 row.setOrientation(LinearLayout.HORIZONTAL);
+                GradientDrawable divider = new GradientDrawable();
+                divider.setColor(dividerColor);
+                divider.setSize(1, 1);
+                row.setDividerDrawable(divider);
+                row.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 groupContainer.addView(row);
             }
             final int tab = i;
@@ -198,6 +206,10 @@ public class PagerGroupTabStrip extends HorizontalScrollView {
 
     public void setIndicatorHeight(int indicatorHeight) {
         this.indicatorHeight = indicatorHeight;
+    }
+
+    public void setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
     }
 
     public void setIsItemClickEnable(boolean itemClickEnable) {

@@ -260,5 +260,75 @@ public class VideoCourseEntity implements Serializable {
     public static class TeacherGroupEntity implements Serializable {
         public String headImgUrl;
         public String teacherNickName;
+        public String teacherName;
+    }
+
+    /** 课程有效期至 */
+    private String currentLastendTime;
+    private String currentLastendDayCnt;
+    private String sourceType;
+    /** 有赠送的章节 */
+    private boolean haveGiveChapter;
+    /** 次卡的购买页 */
+    private String onceCardUrl;
+    /** 有直播辅导老师 */
+    private boolean haveLiveTutor;
+    /** 1 可以延期 */
+    private int delayCourseStatus;
+
+    public String getCurrentLastendTime() {
+        return currentLastendTime;
+    }
+
+    public void setCurrentLastendTime(String currentLastendTime) {
+        this.currentLastendTime = currentLastendTime;
+    }
+
+    public String getCurrentLastendDayCnt() {
+        return currentLastendDayCnt;
+    }
+
+    public void setCurrentLastendDayCnt(String currentLastendDayCnt) {
+        this.currentLastendDayCnt = currentLastendDayCnt;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public boolean isHaveGiveChapter() {
+        return haveGiveChapter;
+    }
+
+    public void setHaveGiveChapter(boolean haveGiveChapter) {
+        this.haveGiveChapter = haveGiveChapter;
+    }
+
+    public String getOnceCardUrl() {
+        return onceCardUrl;
+    }
+
+    public void setOnceCardUrl(String onceCardUrl) {
+        this.onceCardUrl = onceCardUrl;
+    }
+
+    public boolean isHaveLiveTutor() {
+        return haveLiveTutor;
+    }
+
+    public void setHaveLiveTutor(boolean haveLiveTutor) {
+        this.haveLiveTutor = haveLiveTutor;
+    }
+
+    public int getDelayCourseStatus() {
+        return delayCourseStatus;
+    }
+
+    public void setDelayCourseStatus(int delayCourseStatus) {
+        this.delayCourseStatus = delayCourseStatus;
     }
 }

@@ -447,4 +447,25 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
     public String getGentlyNotice() {
         return gentlyNotice;
     }
+
+    private String chapterName;
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    /** 赠送的小节 */
+    private boolean isAdditional;
+
+    public boolean isAdditional() {
+        return isAdditional;
+    }
+
+    public void setIsAdditional(boolean isAdditional) {
+        this.isAdditional = isAdditional;
+    }
 }

@@ -328,4 +328,15 @@ public class VideoQuestionEntity implements java.io.Serializable {
     public void setReleaseInfos(List<ReleaseedInfos> releaseInfos) {
         this.releaseInfos = releaseInfos;
     }
+
+    /** 题目的网页 */
+    private String vQuestionResourcesURL;
+
+    public String getvQuestionResourcesURL() {
+        return vQuestionResourcesURL;
+    }
+
+    public void setvQuestionResourcesURL(String vQuestionResourcesURL) {
+        this.vQuestionResourcesURL = vQuestionResourcesURL;
+    }
 }

@@ -381,4 +381,83 @@ public class VideoSectionEntity implements java.io.Serializable {
     public void setvCoursseName(String vCoursseName) {
         this.vCoursseName = vCoursseName;
     }
+
+    /** 已看到的位置（秒） */
+    private long progress;
+    /** 取播放地址的接口 */
+    private String studyUrl;
+    /** 看完的记录接口 */
+    private String studyOperateUrl;
+    /** 赠送的小节 */
+    private boolean isAdditional;
+    private long videoPlayedTime;
+    private String interactiveLog;
+    /** 播放心跳的间隔（秒），小于 0 不发 */
+    private int hbTime;
+    /** 题目在本地判对错 */
+    private boolean checkOnLocal;
+
+    public long getProgress() {
+        return progress;
+    }
+
+    public void setProgress(long progress) {
+        this.progress = progress;
+    }
+
+    public String getStudyUrl() {
+        return studyUrl;
+    }
+
+    public void setStudyUrl(String studyUrl) {
+        this.studyUrl = studyUrl;
+    }
+
+    public String getStudyOperateUrl() {
+        return studyOperateUrl;
+    }
+
+    public void setStudyOperateUrl(String studyOperateUrl) {
+        this.studyOperateUrl = studyOperateUrl;
+    }
+
+    public boolean isAdditional() {
+        return isAdditional;
+    }
+
+    public void setAdditional(boolean isAdditional) {
+        this.isAdditional = isAdditional;
+    }
+
+    public long getVideoPlayedTime() {
+        return videoPlayedTime;
+    }
+
+    public void setVideoPlayedTime(long videoPlayedTime) {
+        this.videoPlayedTime = videoPlayedTime;
+    }
+
+    public String getInteractiveLog() {
+        return interactiveLog;
+    }
+
+    public void setInteractiveLog(String interactiveLog) {
+        this.interactiveLog = interactiveLog;
+    }
+
+    public int getHbTime() {
+        return hbTime;
+    }
+
+    public void setHbTime(int hbTime) {
+        this.hbTime = hbTime;
+    }
+
+    public boolean isCheckOnLocal() {
+        return checkOnLocal;
+    }
+
+    public void setCheckOnLocal(boolean checkOnLocal) {
+        this.checkOnLocal = checkOnLocal;
+    }
 }

@@ -15,10 +15,13 @@ import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoSectionEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.config.StudyCenterConfig;
+import com.evrirex.parentsmeeting.modules.studycenter.dialog.DelayCourseAlertDialog;
+import com.evrirex.parentsmeeting.modules.studycenter.event.CourseInfoEvent;
 import com.evrirex.parentsmeeting.modules.studycenter.http.CourseInfoHttpResponseParser;
 import com.evrirex.ui.dataload.PageDataLoadEntity;
 import com.evrirex.ui.dataload.PageDataLoadManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -139,5 +142,63 @@ public class CourseInfoBll extends BaseBll {
         Bundle bundle = new Bundle();
         bundle.putString("extrakey_jsonparam", param.toString());
         ModuleHandler.start((Activity) mContext, new ModuleData("livevideo", bundle));
+    }
+
+    /**
+     * 录播课的章节列表，成功时回调 VideoCourseEntity
+     */
+    public void getRecordList(final PageDataLoadEntity dataLoadEntity, final String stuCouId, final String courseId, int courseType,
+                              final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("stuCouId", stuCouId);
+        params.addBodyParam("courseId", courseId);
+        params.addBodyParam("courseType", String.valueOf(courseType));
+        mHttpManager.sendPost(StudyCenterConfig.URL_SC_GET_RECORD_CHAPTER_LIST, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataSuccess());
+                callBack.onDataSucess(new CourseInfoHttpResponseParser().parseRecordList(responseEntity, stuCouId, courseId));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(msg));
+                callBack.onDataFail(1, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 课程延期到课程有效期之后；成功时关掉弹框并发出 OnDelayCourseSuccess
+     */
+    public void requestDelayCourse(final DelayCourseAlertDialog dialog, String courseId, final String stuCouId, String currentLastendTime) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("courseId", courseId);
+        params.addBodyParam("stuCouId", stuCouId);
+        params.addBodyParam("currentLastendTime", currentLastendTime);
+        mHttpManager.sendPost(StudyCenterConfig.URL_STUDY_CENTER_DELAY_COURSE, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                XesToastUtils.showToastLong("延期成功");
+                dialog.cancelDialog();
+                EventBus.getDefault().post(new CourseInfoEvent.OnDelayCourseSuccess(stuCouId));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                XesToastUtils.showToast(msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                XesToastUtils.showToast(responseEntity.getErrorMsg());
+            }
+        });
     }
 }

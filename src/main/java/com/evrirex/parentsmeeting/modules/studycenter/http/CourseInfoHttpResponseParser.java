@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.studycenter.http;
 
+import com.alibaba.fastjson.JSON;
 import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoCourseEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.ChapterStatusDetailEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.StudyChapterTaskEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.StudyCourseTaskEntity;
@@ -143,5 +145,15 @@ public class CourseInfoHttpResponseParser {
             list.add(teacherEntity);
         }
         return list;
+    }
+
+    /**
+     * 录播课的课程信息与章节（字段名与 VideoCourseEntity 的属性名相同）
+     */
+    public VideoCourseEntity parseRecordList(ResponseEntity entity, String stuCouId, String courseId) {
+        VideoCourseEntity course = JSON.parseObject(entity.getJsonObject().toString(), VideoCourseEntity.class);
+        course.setvStuCourseID(stuCouId);
+        course.setvCourseID(courseId);
+        return course;
     }
 }
