@@ -154,9 +154,20 @@ public class LiveBaseBll implements LiveViewAction {
     public void onStop() {
     }
 
+    /**
+     * 返回键：返回 true 表示本业务已处理
+     */
+    public boolean onUserBackPressed() {
+        return false;
+    }
+
     public void onDestroy() {
         mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean onUserBackPressed() {
+        return false;
     }
 
     public boolean isDestroyed() {
@@ -205,7 +216,7 @@ public class LiveBaseBll implements LiveViewAction {
     /**
      * 是否在辅导（训练）模式
      */
-    public boolean isInTraningMode() {
+    protected boolean isInTraningMode() {
         return "in-training".equals(mLiveBll != null ? mLiveBll.getMode() : mGetInfo != null ? mGetInfo.getMode() : null);
     }
 
