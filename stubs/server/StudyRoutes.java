@@ -27,7 +27,8 @@ import java.util.List;
  * and a game's answer, kept in "aq-submissions" (the first one of a game earns study-aq's gold; an
  * empty answer is refused); the older materials pages' files of a course by lesson, or by file type
  * (study-materials); the older course page's course and lessons with their tasks (study-course-detail) and
- * whether the course may change its difficulty.
+ * whether the course may change its difficulty; the to-do lessons of a kind (study-undone: 1 preview, 2 live,
+ * 3 consolidation, 4 review).
  */
 final class StudyRoutes {
 
@@ -63,6 +64,7 @@ final class StudyRoutes {
         server.route("/icenter/App/StudyCenter/MyPlans/getDatumListByType", StudyRoutes::materialsByType);
         server.route("/science/StudyCenter/liveOutLinesList/App", call -> courseDetail(call).deepCopy());
         server.route("/App/StuChangeCourse/checkAcrossStuCourse", StudyRoutes::acrossCourse);
+        server.route("/study/App/MyCourse/ajaxStuTaskList", StudyRoutes::undoneList);
     }
 
     /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
@@ -706,6 +708,22 @@ final class StudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("acrossCourseStatus", course.get("acrossCourseStatus"));
         answer.add("ruleId", course.get("ruleId"));
+        return answer;
+    }
+
+    /** The signed-in account's to-do lessons of the type asked (study-undone), in "list". */
+    private static Object undoneList(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.list("study-undone")) {
+            JsonObject undone = e.getAsJsonObject().deepCopy();
+            if (undone.remove("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && undone.remove("type").getAsString().equals(call.param("type"))) {
+                list.add(undone);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
         return answer;
     }
 }

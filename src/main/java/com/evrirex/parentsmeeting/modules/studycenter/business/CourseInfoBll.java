@@ -201,4 +201,32 @@ public class CourseInfoBll extends BaseBll {
             }
         });
     }
+
+    /**
+     * 一类待办（type 1 预习 2 直播 3 课堂巩固 4 复习）的讲次，成功时回调 UndoneEntity
+     */
+    public void getUndoneList(final PageDataLoadEntity dataLoadEntity, int type, String planId, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("type", String.valueOf(type));
+        params.addBodyParam("planId", planId == null ? "" : planId);
+        mHttpManager.sendPost(StudyCenterConfig.URL_SC_GET_MY_UNDONE_LIST, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataSuccess());
+                callBack.onDataSucess(new CourseInfoHttpResponseParser().parseUndoneList(responseEntity));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(msg));
+                callBack.onDataFail(1, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
 }

@@ -7,6 +7,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.entity.ChapterStatusDetail
 import com.evrirex.parentsmeeting.modules.studycenter.entity.StudyChapterTaskEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.StudyCourseTaskEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.StudySimulationExamEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.entity.UndoneEntity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,5 +156,12 @@ public class CourseInfoHttpResponseParser {
         course.setvStuCourseID(stuCouId);
         course.setvCourseID(courseId);
         return course;
+    }
+
+    /**
+     * 待办的讲次（字段名与 Undone 的属性名相同）
+     */
+    public UndoneEntity parseUndoneList(ResponseEntity entity) {
+        return JSON.parseObject(entity.getJsonObject().toString(), UndoneEntity.class);
     }
 }
