@@ -88,4 +88,13 @@ public class OratorSingleBtTipAlertDialog extends BaseAlertDialog {
         tvPositive.setOnClickListener(new OnCancelDialogClickListener(this, l));
         return this;
     }
+
+    /**
+     * 只关闭对话框的确认按钮
+     */
+    public OratorSingleBtTipAlertDialog setPositive(String name) {
+        tvPositive.setText(name);
+        tvPositive.setOnClickListener(new OnCancelDialogClickListener(this));
+        return this;
+    }
 }

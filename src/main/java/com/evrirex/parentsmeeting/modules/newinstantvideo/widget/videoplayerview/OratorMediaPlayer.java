@@ -30,7 +30,7 @@ public class OratorMediaPlayer extends MediaPlayer {
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             Log.d(TAG, "onInfo() called with: mp = [" + mp + "], what = [" + what + "], extra = [" + extra + "]");
             switch (what) {
-                case MEDIA_INFO_RENDERING_START:
+                case MEDIA_INFO_VIDEO_RENDERING_START:
                     stateCallback.onRending();
                     break;
                 case MEDIA_INFO_BUFFERING_START:
