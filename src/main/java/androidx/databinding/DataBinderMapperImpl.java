@@ -15,6 +15,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.evrirex.contentcommon.DataBinderMapperImpl());
     addMapper(new com.evrirex.parentsmeeting.modules.homeworkpapertest.DataBinderMapperImpl());
     addMapper(new com.evrirex.parentsmeeting.modules.contentcenter.DataBinderMapperImpl());
+    addMapper(new com.evrirex.parentsmeeting.modules.creative.DataBinderMapperImpl());
     addMapper("com.evrirex.parentsmeeting.DataBinderMapperImpl");
   }
 }

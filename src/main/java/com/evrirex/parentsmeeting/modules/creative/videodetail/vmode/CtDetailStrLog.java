@@ -90,6 +90,9 @@ public class CtDetailStrLog {
 	    public static void show_12_03_025(String stuId) {
 	    	XrsBury.showBury(getString(R.string.show_12_03_025), stuId);
 	    }
+	    public static void show_12_03_010(String stuId, String subject_id, String subid, String mode, String latitude) {
+	    	XrsBury.showBury(getString(R.string.show_12_03_010), stuId, subject_id, subid, mode, latitude);
+	    }
 	    public static void show_12_03_010(String stuId,  String subject_id, String subid, String mode,String latitude, String longitude) {
 	    	XrsBury.showBury(getString(R.string.show_12_03_010), stuId, subject_id, subid, mode, latitude, longitude);
 	    }

@@ -143,20 +143,20 @@ public class NewCtLivePlaybackMediaController extends NewCtMediaControllerView {
         this.lstQuestionEntity = lstQuestionEntity;
         // Only a NewBottom bar receives the question list. With any other bottom bar the list is
         // stored here but never displayed.
-        if (controllerBottom instanceof NewCtMediaControllerView.NewBottom) {
-            ((NewCtMediaControllerView.NewBottom) controllerBottom).setLstVideoQuestion(lstQuestionEntity);
+        if (controllerBottom instanceof NewBottom) {
+            ((NewBottom) controllerBottom).setLstVideoQuestion(lstQuestionEntity);
         }
     }
 
     public void showExercises(boolean show, View.OnClickListener l) {
-        if (controllerBottom instanceof NewCtMediaControllerView.NewBottom) {
-            ((NewCtMediaControllerView.NewBottom) controllerBottom).showExercises(show, l);
+        if (controllerBottom instanceof NewBottom) {
+            ((NewBottom) controllerBottom).showExercises(show, l);
         }
     }
 
     public void showExercises(boolean show, String nbr, View.OnClickListener l) {
-        if (controllerBottom instanceof NewCtMediaControllerView.NewBottom) {
-            ((NewCtMediaControllerView.NewBottom) controllerBottom).showExercises(show, nbr, l);
+        if (controllerBottom instanceof NewBottom) {
+            ((NewBottom) controllerBottom).showExercises(show, nbr, l);
         }
     }
 
@@ -258,8 +258,8 @@ public class NewCtLivePlaybackMediaController extends NewCtMediaControllerView {
     }
 
     public void setChapterInfo(CtLiteracyChapterInfoEntity chapterInfo) {
-        if (controllerBottom instanceof NewCtMediaControllerView.NewBottom) {
-            ((NewCtMediaControllerView.NewBottom) controllerBottom).setChapterInfo(chapterInfo);
+        if (controllerBottom instanceof NewBottom) {
+            ((NewBottom) controllerBottom).setChapterInfo(chapterInfo);
         }
     }
 
