@@ -561,6 +561,7 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
 
     public void setPlayProgress(long playProgress) {
         this.playProgress = playProgress;
+    }
 
     private String chapterName;
 
