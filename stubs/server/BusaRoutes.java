@@ -13,7 +13,10 @@ import com.google.gson.JsonParser;
  * interaction) and the student's answer (/v1/student/courseware/submitV2: testAnswer, one
  * {pageId, userAnswer} a page, is kept once per student and interaction in
  * "busa-courseware-submits"; it is right when every page's answer equals the page's rightAnswer,
- * which earns the courseware's gold; a second submit is refused with 60902 重复提交).
+ * which earns the courseware's gold; a second submit is refused with 60902 重复提交). The card game's
+ * card (/v1/student/card/receive, the url the lesson's module 13 names as cardReceive): the student's next
+ * card of data/busa-cards.json (the cards in turn, by how many the student has received), kept once per
+ * student and interaction in "busa-card-receives"; a second receive is refused with 60410 已领取.
  */
 final class BusaRoutes {
 
@@ -23,6 +26,7 @@ final class BusaRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/courseWarePage/get", BusaRoutes::coursewarePages);
         server.route("/v1/student/courseware/submitV2", BusaRoutes::submitCourseware);
+        server.route("/v1/student/card/receive", BusaRoutes::receiveCard);
     }
 
     private static JsonObject courseware(AppServer.Call call) {
@@ -113,6 +117,35 @@ final class BusaRoutes {
             answer.addProperty("totalNum", pages.size());
             answer.addProperty("gold", gold);
             return answer;
+        }
+    }
+
+    private static Object receiveCard(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        if (call.json == null || !call.json.has("interactionId")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        String interactionId = call.json.get("interactionId").getAsString();
+        JsonArray receives = call.data.list("busa-card-receives");
+        synchronized (receives) {
+            int received = 0;
+            for (JsonElement e : receives) {
+                JsonObject receive = e.getAsJsonObject();
+                if (receive.get("userId").getAsString().equals(userId)) {
+                    if (receive.get("interactionId").getAsString().equals(interactionId)) {
+                        throw new AppServer.Refusal(60410, "已领取");
+                    }
+                    received++;
+                }
+            }
+            JsonArray cards = call.data.object("busa-cards").getAsJsonArray("cards");
+            JsonObject card = cards.get(received % cards.size()).getAsJsonObject();
+            JsonObject receive = new JsonObject();
+            receive.addProperty("userId", userId);
+            receive.addProperty("interactionId", interactionId);
+            receive.addProperty("cardId", card.get("cardId").getAsInt());
+            receives.add(receive);
+            return card;
         }
     }
 }
