@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -8,7 +9,11 @@ import com.google.gson.JsonObject;
  * student's statistics of the lesson shown on the group photo (/v1/student/groupPhoto/getStatistics,
  * the module 220 property StuStatisticsGet of the 3v3 room): the student's gold, data rows and honour
  * titles of the plan, found by planId and stuCouId in group-photo-stats; a lesson or student it does
- * not hold is refused.
+ * not hold is refused. The 3v3 grouping of a plan (group-3v3-groups, the module 101 properties of the
+ * room): getGroupV2 puts the student in the group that lists them (groups, group ids, pk and room),
+ * getGroupAchievement gives the student's and the rival group's members with their gold and energy
+ * (a group's energy is its members' sum), getRtcToken the group room's token for the student's
+ * session. A plan or student without a group is refused.
  */
 final class GroupRoutes {
 
@@ -17,6 +22,91 @@ final class GroupRoutes {
 
     static void register(AppServer server) {
         server.route("/v1/student/groupPhoto/getStatistics", GroupRoutes::photoStatistics);
+        server.route("/v1/student/group3v3/getGroupV2", GroupRoutes::divideGroup);
+        server.route("/v1/student/group3v3/getGroupAchievement", GroupRoutes::groupAchievement);
+        server.route("/v1/student/group3v3/getRtcToken", GroupRoutes::rtcToken);
+    }
+
+    /** The plan's grouping and the group listing the student, or a refusal. */
+    private static JsonObject[] grouping(AppServer.Call call, String stuIdKey) {
+        if (call.json == null || !call.json.has("planId") || !call.json.has(stuIdKey)) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        String planId = call.json.get("planId").getAsString();
+        String stuId = call.json.get(stuIdKey).getAsString();
+        for (JsonElement e : call.data.list("group-3v3-groups")) {
+            JsonObject plan = e.getAsJsonObject();
+            if (!plan.get("planId").getAsString().equals(planId)) {
+                continue;
+            }
+            for (JsonElement g : plan.getAsJsonArray("groups")) {
+                for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                    if (m.getAsJsonObject().get("stuId").getAsString().equals(stuId)) {
+                        return new JsonObject[]{plan, g.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        throw new AppServer.Refusal("还没有分组");
+    }
+
+    private static Object divideGroup(AppServer.Call call) {
+        JsonObject[] found = grouping(call, "stuId");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("groupId", found[1].get("groupId").getAsLong());
+        answer.addProperty("pkId", found[0].get("pkId").getAsLong());
+        answer.addProperty("roomId", found[0].get("roomId").getAsLong());
+        JsonArray groups = new JsonArray();
+        for (JsonElement g : found[0].getAsJsonArray("groups")) {
+            JsonObject group = new JsonObject();
+            group.add("groupId", g.getAsJsonObject().get("groupId"));
+            group.add("groupName", g.getAsJsonObject().get("groupName"));
+            JsonArray list = new JsonArray();
+            int index = 0;
+            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                JsonObject member = new JsonObject();
+                member.add("stuId", m.getAsJsonObject().get("stuId"));
+                member.addProperty("index", index++);
+                JsonObject extra = new JsonObject();
+                extra.add("chineseName", m.getAsJsonObject().get("stuName"));
+                extra.add("englishName", m.getAsJsonObject().get("enName"));
+                member.add("extra", extra);
+                list.add(member);
+            }
+            group.add("list", list);
+            groups.add(group);
+        }
+        answer.add("groups", groups);
+        return answer;
+    }
+
+    private static Object groupAchievement(AppServer.Call call) {
+        JsonObject[] found = grouping(call, "stuId");
+        JsonObject answer = new JsonObject();
+        for (JsonElement g : found[0].getAsJsonArray("groups")) {
+            JsonObject group = new JsonObject();
+            group.add("groupId", g.getAsJsonObject().get("groupId"));
+            group.add("groupName", g.getAsJsonObject().get("groupName"));
+            JsonArray list = new JsonArray();
+            int energy = 0;
+            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                list.add(m.deepCopy());
+                energy += m.getAsJsonObject().get("energy").getAsInt();
+            }
+            group.addProperty("groupEnergy", energy);
+            group.add("list", list);
+            answer.add(g.getAsJsonObject() == found[1] ? "self" : "rival", group);
+        }
+        return answer;
+    }
+
+    private static Object rtcToken(AppServer.Call call) {
+        if (call.json == null || !call.json.has("planId") || !call.json.has("psId")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", "group3v3-" + call.json.get("planId").getAsString() + "-" + call.json.get("psId").getAsString());
+        return answer;
     }
 
     private static Object photoStatistics(AppServer.Call call) {

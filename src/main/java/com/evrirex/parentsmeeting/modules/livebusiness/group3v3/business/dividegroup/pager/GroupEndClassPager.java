@@ -425,7 +425,7 @@ public class GroupEndClassPager extends LiveBasePager {
         PkResultGroupInfo oppoentGroup = mPkResultEntity.getOpponentGroup();
         PkResultLottieEffectInfo effectInfo = new PkResultLottieEffectInfo(mContext, LOTTIE_RES_ASSETS_ROOTDIR + "pkresult/images", LOTTIE_RES_ASSETS_ROOTDIR + "pkresult/data.json", imageNames);
         effectInfo.setWinState(winState);
-        List<String> needHideImgList = new ArrayList<>();
+        ArrayList<String> needHideImgList = new ArrayList<>();
         // Each win state hides six of the eleven layers img_0 to img_10 in pkresult/data.json.
         // Renaming layers in the asset means updating these lists.
         if (winState == 1) {
