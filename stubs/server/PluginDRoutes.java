@@ -18,6 +18,12 @@ import com.google.gson.JsonObject;
  * package of data/plugind-games.json named by pageIds; /v1/student/3v3game/submit, which the game page
  * sends through the app, keeps the student's answer to a page once per interaction in
  * "plugind-game-answers", right when it equals the page's right answer, which earns the game's gold.
+ * The game courseware (plugin/gamecourseware, data/plugind-gamecourses.json): the student's cards
+ * (/v1/student/gamecourse/cards), the answers given in the lesson (/v1/student/gamecourse/history), the
+ * lesson's students (/v1/student/gamecourse/users), the answer (/v1/student/gamecourse/submit: each test
+ * of testAnswerDetail is right when the chosen answer ids equal the test's right ones, every right test
+ * earns goldPerRight; kept in "plugind-gamecourse-submits") and the game report
+ * (/v1/student/gamecourse/report: kept in "plugind-gamecourse-reports"; a consumed card is marked used).
  */
 final class PluginDRoutes {
 
@@ -30,6 +36,11 @@ final class PluginDRoutes {
         server.route("/v1/student/forum/upload", PluginDRoutes::uploadForumMessage);
         server.route("/v1/student/3v3game/courseware", PluginDRoutes::gameCourseware);
         server.route("/v1/student/3v3game/submit", PluginDRoutes::submitGameAnswer);
+        server.route("/v1/student/gamecourse/cards", PluginDRoutes::gameCourseCards);
+        server.route("/v1/student/gamecourse/history", PluginDRoutes::gameCourseHistory);
+        server.route("/v1/student/gamecourse/users", PluginDRoutes::gameCourseUsers);
+        server.route("/v1/student/gamecourse/submit", PluginDRoutes::gameCourseSubmit);
+        server.route("/v1/student/gamecourse/report", PluginDRoutes::gameCourseReport);
     }
 
     private static String field(AppServer.Call call, String name) {
@@ -188,5 +199,114 @@ final class PluginDRoutes {
         result.addProperty("isRight", right);
         result.addProperty("gold", gold);
         return result;
+    }
+
+    private static JsonObject gameCourses(AppServer.Call call) {
+        return call.data.object("plugind-gamecourses");
+    }
+
+    private static JsonArray studentCards(AppServer.Call call, String userId) {
+        JsonObject cards = gameCourses(call).getAsJsonObject("cards");
+        return cards.has(userId) ? cards.getAsJsonArray(userId) : new JsonArray();
+    }
+
+    private static Object gameCourseCards(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject answer = new JsonObject();
+        answer.add("cards", studentCards(call, user.get("user_id").getAsString()));
+        return answer;
+    }
+
+    private static Object gameCourseHistory(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String userId = user.get("user_id").getAsString();
+        String planId = field(call, "live_id");
+        JsonArray answerInfo = new JsonArray();
+        for (JsonElement e : call.data.list("plugind-gamecourse-submits")) {
+            JsonObject submit = e.getAsJsonObject();
+            if (submit.get("userId").getAsString().equals(userId) && submit.get("planId").getAsString().equals(planId)) {
+                for (JsonElement t : submit.getAsJsonArray("tests")) {
+                    answerInfo.add(t);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("answerInfo", answerInfo);
+        return answer;
+    }
+
+    private static Object gameCourseUsers(AppServer.Call call) {
+        call.requireUser();
+        JsonObject users = gameCourses(call).getAsJsonObject("users");
+        String planId = field(call, "live_id");
+        JsonObject answer = new JsonObject();
+        answer.add("list", users.has(planId) ? users.getAsJsonArray(planId) : new JsonArray());
+        return answer;
+    }
+
+    private static Object gameCourseSubmit(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.json == null || !call.json.has("interactionId") || !call.json.has("testAnswerDetail")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        JsonArray tests = new JsonArray();
+        int right = 0;
+        for (JsonElement e : call.json.getAsJsonArray("testAnswerDetail")) {
+            JsonObject test = e.getAsJsonObject();
+            String testId = test.get("testId").getAsString();
+            java.util.Set<String> chosen = new java.util.TreeSet<>();
+            if (test.has("userAnswerContent")) {
+                for (JsonElement c : test.getAsJsonArray("userAnswerContent")) {
+                    chosen.add(c.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            java.util.Set<String> rightIds = null;
+            for (JsonElement t : gameCourses(call).getAsJsonArray("tests")) {
+                if (t.getAsJsonObject().get("testId").getAsString().equals(testId)) {
+                    rightIds = new java.util.TreeSet<>();
+                    for (JsonElement id : t.getAsJsonObject().getAsJsonArray("rightAnswerIds")) {
+                        rightIds.add(id.getAsString());
+                    }
+                }
+            }
+            boolean isRight = chosen.equals(rightIds);
+            if (isRight) {
+                right++;
+            }
+            JsonObject kept = test.deepCopy();
+            kept.addProperty("rightNum", isRight ? 1 : 0);
+            kept.addProperty("wrongNum", isRight ? 0 : 1);
+            tests.add(kept);
+        }
+        int gold = right * gameCourses(call).get("goldPerRight").getAsInt();
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", user.get("user_id").getAsString());
+        record.addProperty("planId", call.json.get("planId").getAsString());
+        record.addProperty("interactionId", call.json.get("interactionId").getAsString());
+        record.addProperty("rightNum", right);
+        record.addProperty("gold", gold);
+        record.add("tests", tests);
+        call.data.list("plugind-gamecourse-submits").add(record);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rightNum", right);
+        answer.addProperty("gold", gold);
+        return answer;
+    }
+
+    private static Object gameCourseReport(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.json == null || !call.json.has("interaction_id")) {
+            throw new AppServer.Refusal(0, "参数错误");
+        }
+        call.data.list("plugind-gamecourse-reports").add(call.json.deepCopy());
+        if (call.json.has("is_card_consumed") && call.json.get("is_card_consumed").getAsInt() == 1) {
+            String cardId = call.json.get("card_id").getAsString();
+            for (JsonElement e : studentCards(call, user.get("user_id").getAsString())) {
+                if (e.getAsJsonObject().get("cardId").getAsString().equals(cardId)) {
+                    e.getAsJsonObject().addProperty("used", 1);
+                }
+            }
+        }
+        return new JsonObject();
     }
 }
