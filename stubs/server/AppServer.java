@@ -157,6 +157,7 @@ public final class AppServer {
         MineRoutes.register(this);
         MallRoutes.register(this);
         MallOrderRoutes.register(this);
+        MallCartRoutes.register(this);
         PublicLiveRoutes.register(this);
         GroupRoutes.register(this);
         DownloadRoutes.register(this);

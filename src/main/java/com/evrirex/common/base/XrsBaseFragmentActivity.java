@@ -3,8 +3,11 @@ package com.evrirex.common.base;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.evrirex.lib.framework.UIData;
+import com.evrirex.parentsmeeting.base.R;
+import com.evrirex.ui.widget.AppTitleBar;
 
 /**
  * 模板页面：onCreate 里依次取页面数据、UI 管理者，再 initView、initData
@@ -42,4 +45,20 @@ public abstract class XrsBaseFragmentActivity extends XesActivity {
     }
 
     protected abstract void initData(Bundle savedInstanceState);
+
+    /**
+     * 设置布局和布局里的标题栏（AppTitleBar），标题栏用给定的背景色
+     */
+    protected void setContentViewAndTitle(int layoutResID, String title, int titleBarColor) {
+        setContentView(layoutResID);
+        new AppTitleBar(this, title);
+        findViewById(R.id.rl_app_title_main).setBackgroundColor(titleBarColor);
+    }
+
+    /**
+     * 页面的第一个 fragment，放进布局的 fl_fragment_container
+     */
+    protected void startFirstFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, fragment).commitAllowingStateLoss();
+    }
 }

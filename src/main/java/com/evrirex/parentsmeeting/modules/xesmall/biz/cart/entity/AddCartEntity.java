@@ -1,11 +1,12 @@
 package com.evrirex.parentsmeeting.modules.xesmall.biz.cart.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class AddCartEntity implements Serializable {
+/**
+ * 活动凑单页加购的结果：status 1 为已加购，其余由校验弹窗说明原因
+ */
+public class AddCartEntity extends CartVerifyResultEntity {
     private List<String> cartIdList;
-    private int status;
 
     public List<String> getCartIdList() {
         return cartIdList;
@@ -13,13 +14,5 @@ public class AddCartEntity implements Serializable {
 
     public void setCartIdList(List<String> cartIdList) {
         this.cartIdList = cartIdList;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }

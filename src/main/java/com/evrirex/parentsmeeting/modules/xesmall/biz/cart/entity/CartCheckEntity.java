@@ -3,9 +3,9 @@ package com.evrirex.parentsmeeting.modules.xesmall.biz.cart.entity;
 import java.io.Serializable;
 import java.util.List;
 
-public class CartCheckEntity implements Serializable {
+public class CartCheckEntity extends CartVerifyResultEntity {
     private String calendarTip;
-    private String cartCouponEntity;
+    private CartCouponEntity cartCouponEntity;
     private List<CartCourseEntity> cartCourseEntityList;
     private List<String> clashIds;
     private List<CartPromotionInfoEntity> exchangeInfos;
@@ -23,11 +23,11 @@ public class CartCheckEntity implements Serializable {
         this.calendarTip = calendarTip;
     }
 
-    public String getCartCouponEntity() {
+    public CartCouponEntity getCartCouponEntity() {
         return cartCouponEntity;
     }
 
-    public void setCartCouponEntity(String cartCouponEntity) {
+    public void setCartCouponEntity(CartCouponEntity cartCouponEntity) {
         this.cartCouponEntity = cartCouponEntity;
     }
 

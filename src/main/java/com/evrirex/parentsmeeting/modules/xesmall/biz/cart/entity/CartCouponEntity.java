@@ -90,5 +90,15 @@ public class CartCouponEntity implements Serializable {
     }
 
     public static class CouponSubCourseEntity implements Serializable {
+        private String title;
+        private String price;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPrice() {
+            return price;
+        }
     }
 }
