@@ -27,7 +27,7 @@ import java.util.List;
  * and a game's answer, kept in "aq-submissions" (the first one of a game earns study-aq's gold; an
  * empty answer is refused); the older materials pages' files of a course by lesson, or by file type
  * (study-materials); the older course page's course and lessons with their tasks (study-course-detail) and
- * whether the course may change its difficulty; the to-do lessons of a kind (study-undone: 1 preview, 2 live,
+ * whether the course may change its difficulty, and its record course's chapters (its "record"); the to-do lessons of a kind (study-undone: 1 preview, 2 live,
  * 3 consolidation, 4 review).
  */
 final class StudyRoutes {
@@ -65,6 +65,7 @@ final class StudyRoutes {
         server.route("/science/StudyCenter/liveOutLinesList/App", call -> courseDetail(call).deepCopy());
         server.route("/App/StuChangeCourse/checkAcrossStuCourse", StudyRoutes::acrossCourse);
         server.route("/study/App/MyCourse/ajaxStuTaskList", StudyRoutes::undoneList);
+        server.route("/study/App/RecordCourse/chapterList", call -> courseDetail(call).get("record").deepCopy());
     }
 
     /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
