@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.base.BaseBll;
 import com.evrirex.common.base.BaseHttpBusiness;
@@ -15,10 +16,14 @@ import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoSectionEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.config.StudyCenterConfig;
-import com.evrirex.parentsmeeting.modules.studycenter.dialog.DelayCourseAlertDialog;
+import com.evrirex.parentsmeeting.modules.studycenter.entity.LiveScheduleEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.entity.UnitDetailEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.entity.UnitListOldEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.event.CourseInfoEvent;
 import com.evrirex.parentsmeeting.modules.studycenter.http.CourseInfoHttpResponseParser;
+import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.PageDataLoadEntity;
+import com.evrirex.ui.dialog.BaseAlertDialog;
 import com.evrirex.ui.dataload.PageDataLoadManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -175,9 +180,9 @@ public class CourseInfoBll extends BaseBll {
     }
 
     /**
-     * 课程延期到课程有效期之后；成功时关掉弹框并发出 OnDelayCourseSuccess
+     * 课程延期到课程有效期之后；成功时关掉确认弹框并发出 OnDelayCourseSuccess
      */
-    public void requestDelayCourse(final DelayCourseAlertDialog dialog, String courseId, final String stuCouId, String currentLastendTime) {
+    public void requestDelayCourse(final BaseAlertDialog dialog, String courseId, final String stuCouId, String currentLastendTime) {
         HttpRequestParams params = new HttpRequestParams();
         params.addBodyParam("courseId", courseId);
         params.addBodyParam("stuCouId", stuCouId);
@@ -225,6 +230,121 @@ public class CourseInfoBll extends BaseBll {
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 精品课（老版）的单元列表，成功时回调 UnitListOldEntity
+     */
+    public void getNumberWork(final PageDataLoadEntity dataLoadEntity, int stuCouId, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("stuCouId", String.valueOf(stuCouId));
+        sendForPage(StudyCenterConfig.URL_SC_GET_NICEENGLISH_LIST, params, dataLoadEntity, UnitListOldEntity.class, callBack);
+    }
+
+    /**
+     * 精品课（老版）一个单元的讲次，成功时回调 UnitDetailEntity
+     */
+    public void getNumberdetailWork(final PageDataLoadEntity dataLoadEntity, int stuCouId, int unitId, int nonInx,
+                                    final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("stuCouId", String.valueOf(stuCouId));
+        params.addBodyParam("unitId", String.valueOf(unitId));
+        params.addBodyParam("nonInx", String.valueOf(nonInx));
+        sendForPage(StudyCenterConfig.URL_SC_GET_NICEENGLISH_DETAIL, params, dataLoadEntity, UnitDetailEntity.class, callBack);
+    }
+
+    /**
+     * 页面的请求：回答按 type 的属性名解析后回调，失败时页面显示出错
+     */
+    private void sendForPage(String url, HttpRequestParams params, final PageDataLoadEntity dataLoadEntity, final Class<?> type,
+                             final AbstractBusinessDataCallBack callBack) {
+        mHttpManager.sendPost(url, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataSuccess());
+                callBack.onDataSucess(JSON.parseObject(responseEntity.getJsonObject().toString(), type));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(msg));
+                callBack.onDataFail(1, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                PageDataLoadManager.newInstance().loadDataStyle(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 课程还没开始的讲次（可以换时间的），成功时回调讲次列表与服务端的说明
+     */
+    public void changePlanList(String stuCouId, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("stuCouId", stuCouId);
+        mHttpManager.sendPost(StudyCenterConfig.URL_STUDY_CENTER_CHANGE_PLAN_LIST, params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                StringBuilder info = new StringBuilder();
+                callBack.onDataSucess(new CourseInfoHttpResponseParser().parserchangePlanList(responseEntity, info), info);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                XesToastUtils.showToast(msg);
+                callBack.onDataFail(1, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                XesToastUtils.showToast(responseEntity.getErrorMsg());
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 课程表 startMonth 到 endMonth（yyyy-M）里有课的日子，成功时回调 LiveScheduleEntity
+     */
+    public void getLiveSchedule(DataLoadEntity dataLoadEntity, String startMonth, String endMonth, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("startMonth", startMonth);
+        params.addBodyParam("endMonth", endMonth);
+        mHttpManager.sendPost(StudyCenterConfig.URL_SC_GET_LIVE_SCHEDULE, params, new HttpCallBack(dataLoadEntity) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                callBack.onDataSucess(JSON.parseObject(responseEntity.getJsonObject().toString(), LiveScheduleEntity.class));
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 课程表一天（yyyy-M-d）的讲次，成功时回调带讲次列表的 StudyCourseTaskEntity
+     */
+    public void getLiveSchedulePlanData(DataLoadEntity dataLoadEntity, String date, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("date", date);
+        mHttpManager.sendPost(StudyCenterConfig.URL_SC_GET_LIVE_PLAN_BY_DATE, params, new HttpCallBack(dataLoadEntity) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                callBack.onDataSucess(new CourseInfoHttpResponseParser().parseLiveList(responseEntity));
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
                 callBack.onDataFail(0, responseEntity.getErrorMsg());
             }
         });
