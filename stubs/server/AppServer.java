@@ -156,6 +156,7 @@ public final class AppServer {
         StudyRoutes.register(this);
         MineRoutes.register(this);
         MallRoutes.register(this);
+        MallOrderRoutes.register(this);
         PublicLiveRoutes.register(this);
         GroupRoutes.register(this);
         DownloadRoutes.register(this);
@@ -169,6 +170,7 @@ public final class AppServer {
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
         BusinessRoutes.register(this);
+        BusaRoutes.register(this);
         PluginBRoutes.register(this);
         PluginARoutes.register(this);
         PluginCRoutes.register(this);
