@@ -176,6 +176,7 @@ public final class AppServer {
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
         CreatorRoutes.register(this);
+        LiteracyRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

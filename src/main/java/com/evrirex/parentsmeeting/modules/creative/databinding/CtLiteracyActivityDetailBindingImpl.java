@@ -31,7 +31,7 @@ public class CtLiteracyActivityDetailBindingImpl extends CtLiteracyActivityDetai
         sViewsWithIds.put(R.id.rv_comment, 14);
         sViewsWithIds.put(R.id.tv_stay_title_content, 15);
         sViewsWithIds.put(R.id.tv_write_comment, 16);
-        sViewsWithIds.put(R.id.video_page_state_layout, 17);
+        sViewsWithIds.put(R.id.videoPageStateLayout, 17);
         sViewsWithIds.put(R.id.vv_course_detail_banner_video, 18);
     }
     private long mDirtyFlags = -1L;

@@ -33,6 +33,8 @@ public class ModuleUtil {
         ACTIVITIES.put("myClassRoom", "com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity");
         // The study tab's recitation entry (RecordDetailCourseItem) opens the poem collections.
         ACTIVITIES.put("chineserecite", "com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteListActivity");
+        // The study centre's light-class items (新课件) open the literacy class detail with stuCouId, courseId, planId and planName.
+        ACTIVITIES.put("studiousworld", "com.evrirex.parentsmeeting.modules.creative.literacyclass.ui.activity.CtLiteracyClassDetailActivity");
     }
 
     /**
