@@ -11,7 +11,7 @@ import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManager;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.ReadAACFileThread;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise.ReadAACFileThread;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.ILiveMsgService;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.log.GroupClass1v1Log;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorGroups3v3;

@@ -168,7 +168,7 @@ public class Group1v6BackDriver extends LiveBackBaseBll {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (group3v3ThreeBackRTCPager != null) {
             group3v3ThreeBackRTCPager.onResume();
