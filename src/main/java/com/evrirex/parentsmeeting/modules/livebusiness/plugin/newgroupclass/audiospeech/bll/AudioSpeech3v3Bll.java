@@ -274,7 +274,7 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
             if (courseInfo != null) {
                 params.setClassId(courseInfo.getClassId());
                 params.setTeamId(courseInfo.getTeamId());
-                params.setCourseId(courseInfo.getCourseId());
+                params.setCourseId(Integer.valueOf(courseInfo.getCourseId()));
             }
             params.setStuCouId(mDataStorage.getPlanInfo().getStuCouId());
             params.setBizId(mDataStorage.getPlanInfo().getBizId());

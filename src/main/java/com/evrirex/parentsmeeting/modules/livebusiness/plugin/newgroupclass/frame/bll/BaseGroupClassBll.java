@@ -759,7 +759,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
             if (info != null) {
                 speakParams.setClassId(info.getClassId());
                 speakParams.setTeamId(info.getTeamId());
-                speakParams.setCourseId(info.getCourseId());
+                speakParams.setCourseId(Integer.valueOf(info.getCourseId()));
             }
             speakParams.setStuCouId(mDataStorage.getPlanInfo().getStuCouId());
             speakParams.setBizId(mDataStorage.getPlanInfo().getBizId());

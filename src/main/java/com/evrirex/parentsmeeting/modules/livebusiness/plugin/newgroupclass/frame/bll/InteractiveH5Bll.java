@@ -470,7 +470,7 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
                         if (courseInfo != null) {
                             reportSpeakParams.setClassId(courseInfo.getClassId());
                             reportSpeakParams.setTeamId(courseInfo.getTeamId());
-                            reportSpeakParams.setCourseId(courseInfo.getCourseId());
+                            reportSpeakParams.setCourseId(Integer.valueOf(courseInfo.getCourseId()));
                         }
                         reportSpeakParams.setStuCouId(mDataStorage.getPlanInfo().getStuCouId());
                         reportSpeakParams.setBizId(mDataStorage.getPlanInfo().getBizId());

@@ -936,7 +936,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
                 if (courseInfoProxy != null) {
                     reportSpeakParams.setClassId(courseInfoProxy.getClassId());
                     reportSpeakParams.setTeamId(courseInfoProxy.getTeamId());
-                    reportSpeakParams.setCourseId(courseInfoProxy.getCourseId());
+                    reportSpeakParams.setCourseId(Integer.valueOf(courseInfoProxy.getCourseId()));
                 }
                 reportSpeakParams.setStuCouId(mILiveRoomProvider.getDataStorage().getPlanInfo().getStuCouId());
                 reportSpeakParams.setBizId(mILiveRoomProvider.getDataStorage().getPlanInfo().getBizId());

@@ -591,7 +591,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
                 if (courseInfo != null) {
                     reportSpeakParams.setClassId(courseInfo.getClassId());
                     reportSpeakParams.setTeamId(courseInfo.getTeamId());
-                    reportSpeakParams.setCourseId(courseInfo.getCourseId());
+                    reportSpeakParams.setCourseId(Integer.valueOf(courseInfo.getCourseId()));
                 }
                 reportSpeakParams.setStuCouId(mILiveRoomProvider.getDataStorage().getPlanInfo().getStuCouId());
                 reportSpeakParams.setBizId(mILiveRoomProvider.getDataStorage().getPlanInfo().getBizId());

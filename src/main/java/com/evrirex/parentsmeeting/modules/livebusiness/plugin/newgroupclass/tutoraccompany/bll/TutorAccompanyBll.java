@@ -1082,7 +1082,7 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         raiseParams.setBizId(planInfo.getBizId());
         raiseParams.setPlanId(XesConvertUtils.tryParseInt(planInfo.getId(),0));//直播计划id
         raiseParams.setClassId(courseInfo.getClassId());
-        raiseParams.setCourseId(courseInfo.getCourseId());
+        raiseParams.setCourseId(Integer.valueOf(courseInfo.getCourseId()));
         raiseParams.setInteractionId(micInteractId);  //互动id
         raiseParams.setInteractType(1);
         raiseParams.setApplyStatus(applyStatus);

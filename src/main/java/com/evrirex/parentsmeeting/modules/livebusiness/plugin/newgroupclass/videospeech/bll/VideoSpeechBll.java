@@ -352,7 +352,7 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
                         if (courseInfoEntity != null) {
                             reportSpeakParams.setClassId(courseInfoEntity.getClassId());
                             reportSpeakParams.setTeamId(courseInfoEntity.getTeamId());
-                            reportSpeakParams.setCourseId(courseInfoEntity.getCourseId());
+                            reportSpeakParams.setCourseId(Integer.valueOf(courseInfoEntity.getCourseId()));
                         }
                         reportSpeakParams.setStuCouId(mDataStorage.getPlanInfo().getStuCouId());
                         reportSpeakParams.setBizId(mDataStorage.getPlanInfo().getBizId());
