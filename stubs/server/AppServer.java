@@ -157,6 +157,7 @@ public final class AppServer {
         MineRoutes.register(this);
         MallRoutes.register(this);
         MallOrderRoutes.register(this);
+        MallCartRoutes.register(this);
         PublicLiveRoutes.register(this);
         GroupRoutes.register(this);
         DownloadRoutes.register(this);
@@ -178,6 +179,7 @@ public final class AppServer {
         LiveVideoRoutes.register(this);
         HomeStudyRoutes.register(this);
         CreatorRoutes.register(this);
+        LiteracyRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -3,62 +3,84 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.treasurebox.pag
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
+
+import java.util.Locale;
 
 /**
- * 宝箱（老直播间）：晃动的宝箱带点击提示，点开（或到自动开启时间）后显示金币，倒计时结束关闭
+ * 宝箱：晃动的宝箱等学生点开（或到时自动打开），打开后显示抽到的金币（或卡片），倒计时后自动关闭
  */
 public class TreasureBoxBasePager extends LiveBasePager {
-    /** 开箱后显示金币的秒数 */
-    private static final int OPEN_SECONDS = 3;
-    public TextView tvCountDown;
-    public TextView tvGold;
-    public TextView tvTreasureWarning;
-    public View treasureShakingLottie;
-    public int goldNum;
-    public String clickTip;
-    public String message;
-    public boolean hasCard;
-    public boolean isMastermind;
-    public TreasureChestListener mTreasureChestListener;
-    public String cardURL;
-    public String cardName;
-    public int cardLevel;
+
+    /** 打开后自动关闭的倒计时 */
+    private static final long OPEN_CD_TIME = 5000;
+
+    protected TextView tvCountDown;
+    protected TextView tvTreasureWarning;
+    protected TextView tvGold;
+    protected View treasureShakingView;
+
+    protected int goldNum;
+    protected String clickTip;
+    protected String message;
+    protected boolean hasCard;
+    protected boolean isMastermind;
+    protected String cardURL;
+    protected String cardName;
+    protected int cardLevel;
     private boolean autoOpenCard;
     private int autoOpenTime;
+    private boolean opened;
     private Runnable autoOpenRunnable;
-    private Runnable autoClose;
     private CountDownTimer openAnimaDownTimer;
+    protected TreasureChestListener mTreasureChestListener;
 
-    public TreasureBoxBasePager(Context context, LiveGetInfo getInfo, int goldNum, String clickTip, String message,
-                                boolean hasCard, boolean isMastermind, TreasureChestListener listener) {
+    public TreasureBoxBasePager(Context context, LiveGetInfo getInfo, int goldNum, String clickTip, String message, boolean hasCard,
+                                boolean isMastermind, TreasureChestListener treasureChestListener) {
         super(context);
-        mGetInfo = getInfo;
+        this.mGetInfo = getInfo;
         this.goldNum = goldNum;
         this.clickTip = clickTip;
         this.message = message;
         this.hasCard = hasCard;
         this.isMastermind = isMastermind;
-        mTreasureChestListener = listener;
+        this.mTreasureChestListener = treasureChestListener;
     }
 
     @Override
     public View initView() {
-        mView = View.inflate(mContext, R.layout.live_business_treasure_chest_base_pager, null);
+        mView = LayoutInflater.from(mContext).inflate(R.layout.live_business_treasure_chest_base_pager, null);
         tvCountDown = mView.findViewById(R.id.tv_treasure_base_count_down);
-        tvGold = mView.findViewById(R.id.tv_treasure_chest_gold);
         tvTreasureWarning = mView.findViewById(R.id.tv_treasure_base_warning);
-        treasureShakingLottie = mView.findViewById(R.id.treasure_base_shak_lottie_view);
+        tvGold = mView.findViewById(R.id.tv_treasure_chest_gold);
+        treasureShakingView = mView.findViewById(R.id.treasure_base_shak_lottie_view);
         return mView;
     }
 
     @Override
     public void initData() {
+        tvCountDown.setVisibility(View.GONE);
+        tvGold.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void initListener() {
+        treasureShakingView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (autoOpenRunnable != null) {
+                    LiveMainHandler.removeCallbacks(autoOpenRunnable);
+                }
+                openBox();
+            }
+        });
     }
 
     public void setAutoOpenCard(boolean autoOpenCard) {
@@ -90,32 +112,26 @@ public class TreasureBoxBasePager extends LiveBasePager {
                     openBox();
                 }
             };
-            mainHandler.postDelayed(autoOpenRunnable, autoOpenTime);
+            LiveMainHandler.postDelayed(autoOpenRunnable, autoOpenTime);
         }
     }
 
     /**
-     * 晃动的宝箱和点击提示，点宝箱打开
+     * 晃动的宝箱和点击提示
      */
     public void showBoxShakingAnimation() {
         if (TextUtils.isEmpty(clickTip)) {
             clickTip = "点击宝箱，获取金币";
         }
         tvTreasureWarning.setText(clickTip);
-        treasureShakingLottie.setVisibility(View.VISIBLE);
-        treasureShakingLottie.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (autoOpenRunnable != null) {
-                    mainHandler.removeCallbacks(autoOpenRunnable);
-                }
-                openBox();
-            }
-        });
+        treasureShakingView.setVisibility(View.VISIBLE);
     }
 
     private void openBox() {
-        treasureShakingLottie.setOnClickListener(null);
+        if (opened) {
+            return;
+        }
+        opened = true;
         if (mTreasureChestListener != null) {
             mTreasureChestListener.openTreasureChest();
         }
@@ -123,67 +139,57 @@ public class TreasureBoxBasePager extends LiveBasePager {
     }
 
     /**
-     * 打开的宝箱：金币数，倒计时后关闭
+     * 打开宝箱：抽到的金币（有卡片时是卡片名），倒计时后关闭
      */
     public void openOldBoxAnimation() {
-        tvGold.setText("+" + goldNum);
+        treasureShakingView.setOnClickListener(null);
+        tvTreasureWarning.setVisibility(View.VISIBLE);
+        if (hasCard && !TextUtils.isEmpty(cardName)) {
+            tvTreasureWarning.setText("恭喜你抽到 " + cardName + "!");
+        } else {
+            tvTreasureWarning.setText("恭喜你抽到 " + goldNum + " 金币!");
+        }
         tvGold.setVisibility(View.VISIBLE);
-        openAnimaDownTimer = new CountDownTimer(OPEN_SECONDS * 1000L, 1000) {
+        tvGold.setText("+" + goldNum);
+        tvCountDown.setVisibility(View.VISIBLE);
+        openAnimaDownTimer = new CountDownTimer(OPEN_CD_TIME, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tvCountDown.setText((millisUntilFinished + 999) / 1000 + "s");
+                tvCountDown.setText(String.format(Locale.CHINA, "%ds后自动关闭", millisUntilFinished / 1000 + 1));
             }
 
             @Override
             public void onFinish() {
-                closeBox();
+                if (mTreasureChestListener != null) {
+                    mTreasureChestListener.closeTreasureChest(true);
+                }
             }
         };
         openAnimaDownTimer.start();
     }
 
-    public void setAutoClose(long delayMill) {
-        autoClose = new Runnable() {
-            @Override
-            public void run() {
-                closeBox();
-            }
-        };
-        mainHandler.postDelayed(autoClose, delayMill);
-    }
-
     /**
-     * 视频区变化后重新摆放：宝箱跟着根布局居中，不用另算
+     * 视频区域变化后宝箱回到晃动状态的位置
      */
     public void resetBox() {
-    }
-
-    private void closeBox() {
-        cancelTimers();
-        if (mTreasureChestListener != null) {
-            mTreasureChestListener.closeTreasureChest(true);
-        }
-    }
-
-    private void cancelTimers() {
-        if (openAnimaDownTimer != null) {
-            openAnimaDownTimer.cancel();
-            openAnimaDownTimer = null;
-        }
-        mainHandler.removeCallbacks(autoOpenRunnable);
-        mainHandler.removeCallbacks(autoClose);
+        treasureShakingView.setTranslationX(0);
+        treasureShakingView.setTranslationY(0);
     }
 
     @Override
     public void onDestroy() {
-        cancelTimers();
         super.onDestroy();
+        if (autoOpenRunnable != null) {
+            LiveMainHandler.removeCallbacks(autoOpenRunnable);
+        }
+        if (openAnimaDownTimer != null) {
+            openAnimaDownTimer.cancel();
+        }
     }
 
     public interface TreasureChestListener {
-
-        void closeTreasureChest(boolean close);
-
         void openTreasureChest();
+
+        void closeTreasureChest(boolean hasAnamotion);
     }
 }
