@@ -171,6 +171,7 @@ public final class AppServer {
         LiveRoutes.register(this);
         CreativeRoutes.register(this);
         BusinessRoutes.register(this);
+        BusinessCRoutes.register(this);
         BusaRoutes.register(this);
         PluginBRoutes.register(this);
         PluginARoutes.register(this);

@@ -339,4 +339,18 @@ public class VideoQuestionEntity implements java.io.Serializable {
     public void setvQuestionResourcesURL(String vQuestionResourcesURL) {
         this.vQuestionResourcesURL = vQuestionResourcesURL;
     }
+
+    /** 课件包id */
+    private int packageId;
+
+    public int getPackageId() {
+        return packageId;
+    }
+
+    /** 课件id */
+    private int courseWareId;
+
+    public int getCourseWareId() {
+        return courseWareId;
+    }
 }

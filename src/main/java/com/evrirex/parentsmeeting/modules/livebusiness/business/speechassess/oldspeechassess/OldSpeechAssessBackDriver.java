@@ -91,7 +91,7 @@ public class OldSpeechAssessBackDriver extends LiveBackBaseBll {
         this.videoQuestionEntity = curQuestionEntity;
         int vCategory = this.videoQuestionEntity.getvCategory();
         questionStartTime = curQuestionEntity.getvQuestionInsretTime();
-        questionStopTime = curQuestionEntity.getEndtime();
+        questionStopTime = curQuestionEntity.getvEndTime();
         switch (vCategory) {
             case 1:
                 //老测评

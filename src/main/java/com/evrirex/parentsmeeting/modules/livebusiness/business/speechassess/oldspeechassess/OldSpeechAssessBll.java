@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.ol
 
 import android.content.Context;
 
-import com.garrora.speech.speechrecognizer.PhoneScore;
-import com.garrora.speech.speechrecognizer.ResultEntity;
+import com.garrora.speech.delegate.PhoneScoreDelegate;
+import com.garrora.speech.delegate.ResultEntityDelegate;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
@@ -73,7 +73,7 @@ public class OldSpeechAssessBll extends SpeechAssessBll {
     }
 
     @Override
-    protected void submitAnswer(final ResultEntity resultEntity) {
+    protected void submitAnswer(final ResultEntityDelegate resultEntity) {
         // A second submit is rejected while isSubmit is set. All three callbacks below clear it so
         // a later attempt can proceed.
         if (isSubmit) {
@@ -88,12 +88,12 @@ public class OldSpeechAssessBll extends SpeechAssessBll {
             }
         }
         final int score = resultEntity.getScore();
-        List<PhoneScore> lstPhonemeScore = resultEntity.getLstPhonemeScore();
+        List<PhoneScoreDelegate> lstPhonemeScore = resultEntity.getLstPhonemeScore();
         String nbest = "";
         // This builds "word:score" pairs joined by commas. For example, apple 80 and tree 95 give
         // "apple:80,tree:95". An empty phoneme list gives "".
         for (int i = 0; i < lstPhonemeScore.size(); i++) {
-            PhoneScore phoneScore = lstPhonemeScore.get(i);
+            PhoneScoreDelegate phoneScore = lstPhonemeScore.get(i);
             nbest += phoneScore.getWord() + ":" + phoneScore.getScore();
             if (i != lstPhonemeScore.size() - 1) {
                 nbest += ",";

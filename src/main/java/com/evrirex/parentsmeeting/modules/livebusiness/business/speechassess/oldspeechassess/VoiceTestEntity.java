@@ -267,7 +267,7 @@ public class VoiceTestEntity {
      */
     public static class AnswerItem {
         private String answer;
-        private int pageId;
+        private String pageId;
         private int score;
         /**
          * sentenceNo and voiceTime stay 0 in submitVoiceTest.
@@ -297,11 +297,11 @@ public class VoiceTestEntity {
         }
 
 
-        public int getPageId() {
+        public String getPageId() {
             return pageId;
         }
 
-        public void setPageId(int pageId) {
+        public void setPageId(String pageId) {
             this.pageId = pageId;
         }
 
