@@ -688,6 +688,10 @@ public class CollectiveSpeechBll implements RtcAuditStatusListener {
         this.liveViewAction = liveViewAction;
     }
 
+    public void setBllStateListener(BllStateListener bllStateListener) {
+        this.bllStateListener = bllStateListener;
+    }
+
     public interface BllStateListener {
         void closePager();
 
