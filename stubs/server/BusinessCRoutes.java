@@ -9,7 +9,10 @@ import com.google.gson.JsonObject;
  * the back drivers): the old vote of a replay (/science/LiveCourse/submitVote, OldLiveVoteBll, a
  * form post): the student's option is kept in "business-old-vote-commits" once per vote; the vote's
  * gold (data business-votes, "oldVotes") is given to a right option or, for a vote without a right
- * option, to every option; a wrong option earns none, and a second submit answers isRepeat.
+ * option, to every option; a wrong option earns none, and a second submit answers isRepeat. The
+ * collective speech's RTC token (/v1/student/collective/getRtcToken, CollectiveSpeechHttpManager):
+ * each student's request is kept in "business-collective-joins"; the token names the plan, the
+ * interaction and the student, and getRTCStatus 1 lets the room's RTC start.
  */
 final class BusinessCRoutes {
 
@@ -18,6 +21,23 @@ final class BusinessCRoutes {
 
     static void register(AppServer server) {
         server.route("/science/LiveCourse/submitVote", BusinessCRoutes::submitOldVote);
+        server.route("/v1/student/collective/getRtcToken", BusinessCRoutes::collectiveRtcToken);
+    }
+
+    private static Object collectiveRtcToken(AppServer.Call call) {
+        if (call.json == null || !call.json.has("planId") || !call.json.has("interactionId") || !call.json.has("stuId")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject join = call.json.deepCopy();
+        JsonArray joins = call.data.list("business-collective-joins");
+        synchronized (joins) {
+            joins.add(join);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rtcToken", "collective-" + join.get("planId").getAsString() + "-"
+                + join.get("interactionId").getAsString() + "-" + join.get("stuId").getAsString());
+        answer.addProperty("getRTCStatus", 1);
+        return answer;
     }
 
     private static Object submitOldVote(AppServer.Call call) {
