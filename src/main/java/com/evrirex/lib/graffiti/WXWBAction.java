@@ -110,6 +110,46 @@ public class WXWBAction {
     }
 
     /**
+     * 消息 1000 的业务信令（如视频插件）：业务类型、所在课件和页、时间戳（秒）和业务的 protobuf 数据
+     */
+    private int businessType;
+    private String courseId;
+    private String pageKey;
+    private long timestamp;
+    private byte[] business;
+
+    public void setBusiness(int businessType, String courseId, String pageKey, long timestamp, byte[] business) {
+        this.businessType = businessType;
+        this.courseId = courseId;
+        this.pageKey = pageKey;
+        this.timestamp = timestamp;
+        this.business = business;
+    }
+
+    public int getBusinessType() {
+        return businessType;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * 业务数据按 type 的 protobuf 消息解出（type 的 parseFrom(byte[])）
+     */
+    public <T> T getBusiness(Class<T> type) throws Exception {
+        return type.cast(type.getMethod("parseFrom", byte[].class).invoke(null, (Object) business));
+    }
+
+    /**
      * The same stroke or shape drawn in the style (line width, colours, line type) of style.
      */
     public WXWBAction withStyle(WXWBAction style) {

@@ -279,7 +279,6 @@ public class ExoImpl implements AbsPlayer {
     private final Player.EventListener eventListener = new Player.EventListener() {
         @Override
         public void onLoadingChanged(final boolean isLoading) {
-            super.onLoadingChanged(isLoading);
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -296,7 +295,6 @@ public class ExoImpl implements AbsPlayer {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            super.onPlayerStateChanged(playWhenReady, playbackState);
             if (playWhenReady) {
                 mInitialized = true;
             }
@@ -326,7 +324,6 @@ public class ExoImpl implements AbsPlayer {
 
         @Override
         public void onPlayerError(ExoPlaybackException e) {
-            super.onPlayerError(e);
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
