@@ -180,6 +180,7 @@ public final class AppServer {
         HomeStudyRoutes.register(this);
         CreatorRoutes.register(this);
         LiteracyRoutes.register(this);
+        RolePlayRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

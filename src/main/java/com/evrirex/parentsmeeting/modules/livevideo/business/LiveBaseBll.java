@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
@@ -172,6 +173,10 @@ public class LiveBaseBll implements LiveViewAction {
 
     public LiveAndBackDebug getLiveAndBackDebug() {
         return contextLiveAndBackDebug;
+    }
+
+    protected void showToast(String text) {
+        XesToastUtils.showToast(text);
     }
 
     public LiveHttpManager getHttpManager() {

@@ -64,6 +64,7 @@ public class LiveBll2 implements LiveAndBackDebug {
     private final String mLiveId;
     private final int mLiveType;
     private final int mForm;
+    private final AllLiveBasePagerIml allLiveBasePagerIml = new AllLiveBasePagerIml();
     private String mStuCourseId;
     private String mCourseId;
     private LiveGetInfo mGetInfo;
@@ -271,6 +272,10 @@ public class LiveBll2 implements LiveAndBackDebug {
             mainHandler.postDelayed(this, 1000);
         }
     };
+
+    public AllLiveBasePagerIml getAllLiveBasePagerIml() {
+        return allLiveBasePagerIml;
+    }
 
     public LiveBll2(Activity activity, String vSectionID, int liveType, int form, LiveGetInfo getInfo) {
         this.activity = activity;

@@ -47,7 +47,7 @@ public class LiveGetInfo {
     /** 教室形态 */
     private int pattern;
     /** 业务id */
-    private int bizId;
+    public int bizId;
     private int liveType;
     private String liveTypeId;
     private int skinType;
