@@ -39,6 +39,7 @@ public class TreasureBoxBasePager extends LiveBasePager {
     private int autoOpenTime;
     private boolean opened;
     private Runnable autoOpenRunnable;
+    private Runnable autoCloseRunnable;
     private CountDownTimer openAnimaDownTimer;
     protected TreasureChestListener mTreasureChestListener;
 
@@ -89,6 +90,19 @@ public class TreasureBoxBasePager extends LiveBasePager {
 
     public void setAutoOpenTime(int autoOpenTime) {
         this.autoOpenTime = autoOpenTime;
+    }
+
+    /** 到时（毫秒）宝箱自己关闭 */
+    public void setAutoClose(int autoCloseTime) {
+        autoCloseRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (mTreasureChestListener != null) {
+                    mTreasureChestListener.closeTreasureChest(false);
+                }
+            }
+        };
+        LiveMainHandler.postDelayed(autoCloseRunnable, autoCloseTime);
     }
 
     public void setCardURL(String cardURL) {
@@ -181,6 +195,9 @@ public class TreasureBoxBasePager extends LiveBasePager {
         super.onDestroy();
         if (autoOpenRunnable != null) {
             LiveMainHandler.removeCallbacks(autoOpenRunnable);
+        }
+        if (autoCloseRunnable != null) {
+            LiveMainHandler.removeCallbacks(autoCloseRunnable);
         }
         if (openAnimaDownTimer != null) {
             openAnimaDownTimer.cancel();
