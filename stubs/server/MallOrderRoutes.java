@@ -27,6 +27,10 @@ import java.util.Date;
  * No money moves here: every pay way answers with what its pay SDK or cashier page needs and the
  * order stays unpaid (the balance pay is refused as not enough); only a test that sets an order's
  * status to 3 itself makes it paid.
+ * Refunds of a paid order's products (stuProductId "orderNum-index"): what may be refunded, with the
+ * reasons and notices of mall-refund (/ocenter/App/RefundInfo/index), the request, kept on the order as its
+ * refund (/App/SubmitRefund/index, status 3 while it waits), its progress (/App/RefundedProcess/index),
+ * the result page (/refund/success) and cancelling it (/App/Refund/cancelReturnProduct).
  */
 final class MallOrderRoutes {
 
@@ -59,6 +63,18 @@ final class MallOrderRoutes {
         server.route("/ocenter/App/MyOrderData/getOrderList", MallOrderRoutes::orderList);
         server.route("/ocenter/App/MyOrderData/getOrderDetail", MallOrderRoutes::orderDetail);
         server.route("/ocenter/App/Order/cancel", MallOrderRoutes::cancel);
+        server.route("/ocenter/App/RefundInfo/index", MallOrderRoutes::refundInfo);
+        server.route("/ocenter/App/SubmitRefund/index", MallOrderRoutes::submitRefund);
+        server.route("/ocenter/App/RefundedProcess/index", MallOrderRoutes::refundProcess);
+        server.route("/refund/success", MallOrderRoutes::refundResult);
+        server.route("/ocenter/App/Refund/cancelReturnProduct", call -> {
+            JsonObject order = ownOrder(call, call.param("stuProductIds").split(",")[0].split("-")[0]);
+            if (!order.has("refund")) {
+                throw new AppServer.Refusal("没有待处理的退款");
+            }
+            order.remove("refund");
+            return new JsonObject();
+        });
     }
 
     /** The signed parameters of idEncode. */
@@ -544,5 +560,155 @@ final class MallOrderRoutes {
         }
         order.addProperty("status", CANCELLED);
         return new JsonObject();
+    }
+
+    /** The paid order of the products "orderNum-index,...", else refused. */
+    private static JsonObject refundOrder(AppServer.Call call, String stuProductIds) {
+        JsonObject order = ownOrder(call, stuProductIds.split(",")[0].split("-")[0]);
+        if (status(order) != PAID) {
+            throw new AppServer.Refusal("该订单不能退课");
+        }
+        return order;
+    }
+
+    private static Object refundInfo(AppServer.Call call) {
+        JsonObject order = refundOrder(call, call.param("stuProductIds"));
+        JsonObject data = call.data.object("mall-refund");
+        JsonArray returnInfo = new JsonArray();
+        int total = 0;
+        for (JsonElement e : products(call, order)) {
+            JsonObject product = e.getAsJsonObject();
+            JsonObject info = new JsonObject();
+            info.add("stuProductId", product.get("stuProductId"));
+            info.add("productName", product.get("productName"));
+            info.add("showName", product.get("termName"));
+            info.add("subjectName", product.get("subjectName"));
+            info.add("termName", product.get("termName"));
+            info.addProperty("canRefund", order.has("refund") ? "0" : "1");
+            info.add("returnPrice", product.get("currPrice"));
+            JsonArray teachers = new JsonArray();
+            for (JsonElement t : product.getAsJsonArray("teacherInfos")) {
+                JsonObject teacher = new JsonObject();
+                teacher.add("teacherName", t.getAsJsonObject().get("teacherName"));
+                teacher.addProperty("teacherType", 1);
+                teachers.add(teacher);
+            }
+            info.add("teacherInfos", teachers);
+            JsonObject priceDetail = new JsonObject();
+            priceDetail.add("productPrice", product.get("currPrice"));
+            priceDetail.add("realPrice", product.get("currPrice"));
+            info.add("priceDetail", priceDetail);
+            JsonObject chapterInfo = new JsonObject();
+            chapterInfo.add("totalCnt", product.get("totalSections"));
+            chapterInfo.addProperty("learnCnt", "0");
+            chapterInfo.addProperty("chapterTotalPrice", "0");
+            info.add("chapterInfo", chapterInfo);
+            info.addProperty("gongbenfei", "0");
+            returnInfo.add(info);
+            total += product.get("currPrice").getAsInt();
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("productType", "100");
+        answer.add("returnReason", data.get("reasons"));
+        answer.add("warning", data.get("warning"));
+        answer.add("productInfo", returnInfo);
+        answer.addProperty("totalRefund", String.valueOf(total));
+        JsonObject opInfo = new JsonObject();
+        opInfo.addProperty("canOp", order.has("refund") ? 0 : 1);
+        opInfo.addProperty("opDesc", order.has("refund") ? "退款处理中" : "提交申请");
+        answer.add("opInfo", opInfo);
+        return answer;
+    }
+
+    private static Object submitRefund(AppServer.Call call) {
+        JsonObject order = refundOrder(call, call.param("stuProductIds"));
+        if (order.has("refund")) {
+            throw new AppServer.Refusal("退款申请已提交");
+        }
+        if (call.param("returnReasonId").isEmpty()) {
+            throw new AppServer.Refusal("请选择退课原因");
+        }
+        JsonObject refund = new JsonObject();
+        refund.addProperty("stuProductIds", call.param("stuProductIds"));
+        refund.addProperty("returnReasonId", call.param("returnReasonId"));
+        refund.addProperty("suggestion", call.param("suggestion"));
+        refund.addProperty("status", 3);
+        refund.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        order.add("refund", refund);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        answer.addProperty("type", 2);
+        answer.addProperty("msg", "退课申请已提交");
+        answer.addProperty("totalPrice", String.valueOf(price(call, order)));
+        return answer;
+    }
+
+    private static String reasonDesc(AppServer.Call call, String reasonId) {
+        for (JsonElement title : call.data.object("mall-refund").getAsJsonArray("reasons")) {
+            for (JsonElement reason : title.getAsJsonObject().getAsJsonArray("reasonInfo")) {
+                if (reason.getAsJsonObject().get("reasonId").getAsString().equals(reasonId)) {
+                    return reason.getAsJsonObject().get("reasonDesc").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    private static Object refundProcess(AppServer.Call call) {
+        JsonObject order = ownOrder(call, call.param("orderNum"));
+        if (!order.has("refund")) {
+            throw new AppServer.Refusal("没有退款记录");
+        }
+        JsonObject refund = order.getAsJsonObject("refund");
+        JsonObject product = null;
+        for (JsonElement e : products(call, order)) {
+            if (e.getAsJsonObject().get("stuProductId").getAsString().equals(call.param("stuProductId"))) {
+                product = e.getAsJsonObject();
+            }
+        }
+        if (product == null) {
+            throw new AppServer.Refusal("没有退款记录");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("status", refund.get("status"));
+        answer.addProperty("statusName", refund.get("status").getAsInt() == 3 ? "退款处理中" : "退款成功");
+        answer.addProperty("refundTimeDesc", "申请时间：" + refund.get("time").getAsString());
+        answer.add("price", product.get("currPrice"));
+        JsonObject productInfo = new JsonObject();
+        productInfo.add("productName", product.get("productName"));
+        productInfo.add("subjectName", product.get("subjectName"));
+        answer.add("productInfoEntity", productInfo);
+        JsonArray reasons = new JsonArray();
+        for (String id : refund.get("returnReasonId").getAsString().split(",")) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("name", "退课原因");
+            reason.addProperty("desc", reasonDesc(call, id));
+            reasons.add(reason);
+        }
+        answer.add("reasonEntityList", reasons);
+        JsonArray tips = new JsonArray();
+        tips.add("原路退回");
+        answer.add("refundTipEntityList", tips);
+        return answer;
+    }
+
+    private static Object refundResult(AppServer.Call call) {
+        JsonObject order = ownOrder(call, call.param("orderNum"));
+        if (!order.has("refund")) {
+            throw new AppServer.Refusal("没有退款记录");
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("title", "退课申请已提交");
+        status.addProperty("subTitle", "退款将原路退回");
+        status.addProperty("type", 2);
+        JsonObject item = new JsonObject();
+        item.addProperty("title", "退款金额");
+        item.addProperty("content", "¥" + price(call, order));
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject answer = new JsonObject();
+        answer.add("statusEntity", status);
+        answer.add("refundItemEntityList", items);
+        return answer;
     }
 }
