@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the course mall's endpoints (modules.xesmall), from mall-courses (grades, subjects,
- * difficulties, teachers and the courses on sale). The course list page's filters
+ * difficulties, teachers and the courses on sale). A search topic's more courses
+ * (/search/morecourselist: the courses of contentIds). The course list page's filters
  * (/app/courses/sift: grades and subjects, the request's gradeId and subjectId selected; difficulty
  * as the secondary filter) and its courses (/app/courses/list: the courses of the request's grade,
  * subject and difficulty, an empty id matching all, paged by curpage and perpage), the teachers of the
@@ -35,6 +36,7 @@ final class MallRoutes {
     static void register(AppServer server) {
         server.route("/app/courses/sift", MallRoutes::courseSift);
         server.route("/app/courses/list", MallRoutes::courseList);
+        server.route("/search/morecourselist", MallRoutes::moreCourseList);
         server.route("/app/teachers/list", MallRoutes::teacherList);
         server.route("/detail/3/", MallRoutes::courseDetail);
         server.route("/app/teacher/detail", MallRoutes::teacherDetail);
@@ -247,6 +249,22 @@ final class MallRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("total", matching.size());
         answer.add("courseList", page);
+        return answer;
+    }
+
+    /** A search topic's more courses: the courses of contentIds ("courseId,..."), in their order. */
+    private static Object moreCourseList(AppServer.Call call) {
+        JsonObject mall = call.data.object("mall-courses");
+        JsonArray list = new JsonArray();
+        for (String id : call.param("contentIds").split(",")) {
+            for (JsonElement e : mall.getAsJsonArray("courses")) {
+                if (e.getAsJsonObject().get("courseId").getAsString().equals(id.trim())) {
+                    list.add(listItem(mall, e.getAsJsonObject()));
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("courseList", list);
         return answer;
     }
 
