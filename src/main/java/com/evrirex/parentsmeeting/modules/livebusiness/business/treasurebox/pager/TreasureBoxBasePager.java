@@ -39,6 +39,7 @@ public class TreasureBoxBasePager extends LiveBasePager {
     private int autoOpenTime;
     private boolean opened;
     private Runnable autoOpenRunnable;
+    private Runnable autoCloseRunnable;
     private CountDownTimer openAnimaDownTimer;
     protected TreasureChestListener mTreasureChestListener;
 
@@ -169,6 +170,24 @@ public class TreasureBoxBasePager extends LiveBasePager {
     }
 
     /**
+     * 到时间没打开也关掉宝箱
+     */
+    public void setAutoClose(long delayMill) {
+        autoCloseRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (openAnimaDownTimer != null) {
+                    openAnimaDownTimer.cancel();
+                }
+                if (mTreasureChestListener != null) {
+                    mTreasureChestListener.closeTreasureChest(true);
+                }
+            }
+        };
+        LiveMainHandler.postDelayed(autoCloseRunnable, delayMill);
+    }
+
+    /**
      * 视频区域变化后宝箱回到晃动状态的位置
      */
     public void resetBox() {
@@ -181,6 +200,9 @@ public class TreasureBoxBasePager extends LiveBasePager {
         super.onDestroy();
         if (autoOpenRunnable != null) {
             LiveMainHandler.removeCallbacks(autoOpenRunnable);
+        }
+        if (autoCloseRunnable != null) {
+            LiveMainHandler.removeCallbacks(autoCloseRunnable);
         }
         if (openAnimaDownTimer != null) {
             openAnimaDownTimer.cancel();
