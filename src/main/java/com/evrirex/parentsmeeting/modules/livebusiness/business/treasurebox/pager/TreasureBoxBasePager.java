@@ -183,6 +183,24 @@ public class TreasureBoxBasePager extends LiveBasePager {
     }
 
     /**
+     * 到时间没打开也关掉宝箱
+     */
+    public void setAutoClose(long delayMill) {
+        autoCloseRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (openAnimaDownTimer != null) {
+                    openAnimaDownTimer.cancel();
+                }
+                if (mTreasureChestListener != null) {
+                    mTreasureChestListener.closeTreasureChest(true);
+                }
+            }
+        };
+        LiveMainHandler.postDelayed(autoCloseRunnable, delayMill);
+    }
+
+    /**
      * 视频区域变化后宝箱回到晃动状态的位置
      */
     public void resetBox() {
