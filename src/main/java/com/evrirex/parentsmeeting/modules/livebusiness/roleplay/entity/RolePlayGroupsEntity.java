@@ -38,10 +38,6 @@ public class RolePlayGroupsEntity {
         private String nickName;
         private ExtraEntity extra;
 
-        public int getGender() {
-            return gender;
-        }
-
         public void setGender(int gender) {
             this.gender = gender;
         }
@@ -70,10 +66,6 @@ public class RolePlayGroupsEntity {
             this.nickName = nickName;
         }
 
-        public ExtraEntity getExtra() {
-            return extra;
-        }
-
         public void setExtra(ExtraEntity extra) {
             this.extra = extra;
         }
@@ -87,16 +79,8 @@ public class RolePlayGroupsEntity {
             private String englishName;
             private String iconUrl;
 
-            public String getEnglishName() {
-                return englishName;
-            }
-
             public void setEnglishName(String englishName) {
                 this.englishName = englishName;
-            }
-
-            public String getIconUrl() {
-                return iconUrl;
             }
 
             public void setIconUrl(String iconUrl) {

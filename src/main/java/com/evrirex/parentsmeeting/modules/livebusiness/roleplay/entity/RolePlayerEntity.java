@@ -46,10 +46,6 @@ public class RolePlayerEntity {
         this.countDownSecond = countDownSecond;
     }
 
-    public int getCountDownSecond() {
-        return countDownSecond;
-    }
-
     public void setPullDZCount(int pullDZCount) {
         this.pullDZCount = pullDZCount;
     }
