@@ -1,14 +1,12 @@
 package com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.item;
 
-import android.text.TextUtils;
-
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
 import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
 
 /**
- * 课程列表底部的"没有更多"（没有课程id的条目）
+ * 课程列表底部的"没有更多"（空的条目：课程卡片的条目把空条目留给它）
  */
 public class CourseNoMoreItem implements RItemViewInterface<CourseListItemEntity> {
 
@@ -27,6 +25,6 @@ public class CourseNoMoreItem implements RItemViewInterface<CourseListItemEntity
 
     @Override
     public boolean isShowView(CourseListItemEntity item, int position) {
-        return TextUtils.isEmpty(item.getCourseId());
+        return item == null;
     }
 }
