@@ -118,14 +118,6 @@ public class WXWBAction {
     private long timestamp;
     private byte[] business;
 
-    public void setBusiness(int businessType, String courseId, String pageKey, long timestamp, byte[] business) {
-        this.businessType = businessType;
-        this.courseId = courseId;
-        this.pageKey = pageKey;
-        this.timestamp = timestamp;
-        this.business = business;
-    }
-
     public int getBusinessType() {
         return businessType;
     }
