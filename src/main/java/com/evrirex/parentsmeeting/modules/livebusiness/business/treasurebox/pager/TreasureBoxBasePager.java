@@ -92,19 +92,6 @@ public class TreasureBoxBasePager extends LiveBasePager {
         this.autoOpenTime = autoOpenTime;
     }
 
-    /** 到时（毫秒）宝箱自己关闭 */
-    public void setAutoClose(int autoCloseTime) {
-        autoCloseRunnable = new Runnable() {
-            @Override
-            public void run() {
-                if (mTreasureChestListener != null) {
-                    mTreasureChestListener.closeTreasureChest(false);
-                }
-            }
-        };
-        LiveMainHandler.postDelayed(autoCloseRunnable, autoCloseTime);
-    }
-
     public void setCardURL(String cardURL) {
         this.cardURL = cardURL;
     }
