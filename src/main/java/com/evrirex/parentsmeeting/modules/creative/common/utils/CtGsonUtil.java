@@ -1,11 +1,10 @@
 package com.evrirex.parentsmeeting.modules.creative.common.utils;
 
 import com.evrirex.common.http.ResponseEntity;
-import com.evrirex.common.util.GSONUtil;
 import com.google.gson.Gson;
 
 /**
- * Gson for the creative pages: a reply's data object as an entity, and an entity as json.
+ * Gson for the creative pages: the comment layer's CtGsonUtil under the name the creative pages import.
  */
 public class CtGsonUtil {
     private static final Gson GSON = new Gson();
@@ -18,13 +17,10 @@ public class CtGsonUtil {
      * The entity of the reply's data, or null when the reply has none.
      */
     public static <T> T fromJson(Class<? extends T> type, ResponseEntity responseEntity) {
-        if (responseEntity == null || responseEntity.getJsonObject() == null) {
-            return null;
-        }
-        return GSONUtil.fromJson(responseEntity.getJsonObject().toString(), type);
+        return com.evrirex.contentcommon.comment.utils.CtGsonUtil.fromJson(type, responseEntity);
     }
 
     public static String toJson(Object object) {
-        return GSONUtil.toJson(object);
+        return com.evrirex.contentcommon.comment.utils.CtGsonUtil.toJson(object);
     }
 }
