@@ -443,6 +443,7 @@ public class RTCEngine {
         public int width;
         public int height;
         public int rotation;
+        public long renderTimeMs;
     }
 
     /** 一段音频 */

@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 import android.text.TextUtils;
 
+import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 
@@ -36,6 +37,13 @@ public class LiveAppUserInfo {
 
     public String getHeadImg() {
         return info().getHeadImg();
+    }
+
+    /**
+     * 头像：直播间给的头像，没有时用应用的
+     */
+    public String getHeadImg(DataStorage dataStorage) {
+        return firstNotEmpty(dataStorage.getUserInfo().getAvatar(), getHeadImg());
     }
 
     public String getRealName() {

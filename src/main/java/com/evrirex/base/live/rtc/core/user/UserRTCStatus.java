@@ -176,12 +176,22 @@ public class UserRTCStatus {
         this.teacherMuteAudio = teacherMuteAudio;
     }
 
+    /** true: the teacher lets the student speak (1), false: muted by the teacher (0) */
+    public void setTeacherMuteAudio(boolean enableByTeacher) {
+        this.teacherMuteAudio = enableByTeacher ? 1 : 0;
+    }
+
     public int getTeacherMuteVideo() {
         return teacherMuteVideo;
     }
 
     public void setTeacherMuteVideo(int teacherMuteVideo) {
         this.teacherMuteVideo = teacherMuteVideo;
+    }
+
+    /** true: the teacher lets the student's video show (1), false: closed by the teacher (0) */
+    public void setTeacherMuteVideo(boolean enableByTeacher) {
+        this.teacherMuteVideo = enableByTeacher ? 1 : 0;
     }
 
     @Override

@@ -1152,6 +1152,19 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
         return state;
     }
 
+    public void dismissPopupWindow() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (permissionPopupWindow != null) {
+            permissionPopupWindow.forceDismiss();
+        }
+        if (confirmAlertDialog != null) {
+            confirmAlertDialog.cancelDialog();
+            confirmAlertDialog = null;
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity;
+
 import java.util.List;
 
 /**

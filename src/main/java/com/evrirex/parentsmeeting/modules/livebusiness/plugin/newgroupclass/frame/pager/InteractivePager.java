@@ -123,7 +123,7 @@ public class InteractivePager extends GroupClassRTCPager<Student3v3View> impleme
         myGroupRoot = (ViewGroup) findViewById(R.id.ll_group3v3_container_right);
         otherGroupRoot = (ViewGroup) findViewById(R.id.ll_group3v3_container_left);
         // 我
-        myStudentView = (StudentView) findViewById(R.id.ll_group3v3_student_me);
+        myStudentView = (Student3v3View) findViewById(R.id.ll_group3v3_student_me);
 
         rootLeft = findViewById(R.id.ll_group3v3_speech_left_root);
         rootRight = findViewById(R.id.ll_group3v3_speech_right_root);

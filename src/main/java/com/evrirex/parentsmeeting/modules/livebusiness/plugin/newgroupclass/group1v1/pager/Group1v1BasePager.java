@@ -237,7 +237,6 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
         }
     }
 
-    @Override
     public void onDestroy() {
         // Volume is restored here only when a read thread is still recorded.
         if (currentReadAACFileThread != null) {

@@ -234,7 +234,7 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
                         isGrapMic = true;
 
                         mOrderSpeechHttpManager.graspMicSpeech(mDataStorage.getPlanInfo().getBizId(),
-                                mDataStorage.getPlanInfo().getId(),
+                                Integer.valueOf(mDataStorage.getPlanInfo().getId()),
                                 mDataStorage.getCourseInfo().getClassId(),
                                 isPlayback, interactId, pkId, new HttpCallBack() {
                                     @Override

@@ -3,31 +3,53 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
 import java.util.List;
 
 /**
- * PK outcome for both sides: energy totals, gold, per-member contributions and win state.
+ * Result of one PK round. It holds both sides, the win state, the gold awarded and the avatar card
+ * earned.
  */
 public class PkResultEntity {
-    /**
-     * 我方能量
-     **/
-    private int totalEnergy;
-    /**
-     * 敌方能量
-     **/
-    private int rivalTotalEnergy;
-    /**
-     * 金币总数
-     **/
-    private int gold;
+
+    private PkResultGroupInfo myGroup;
+    private PkResultGroupInfo opponentGroup;
 
     /**
-     * Stays null until set, so callers must check it before iterating.
+     * Kept as a raw int; this class does not check its range.
      */
-    private List<Member> members;
-    /**
-     * 胜负状态
-     **/
     private int winStat;
-    private int rivalWinStat;
+
+    private int pkGold;
+
+    /**
+     * Set independently of myGroup and opponentGroup, and may be null.
+     */
+    private List<PkResultGroupInfo> groups;
+    /**
+     * 头像卡片url
+     */
+    private String cardURL;
+    /**
+     * 头像卡片等级
+     */
+    private int cardLevel;
+    /**
+     * 头像卡片名称
+     */
+    private String cardName;
+
+    public PkResultGroupInfo getMyGroup() {
+        return myGroup;
+    }
+
+    public void setMyGroup(PkResultGroupInfo myGroup) {
+        this.myGroup = myGroup;
+    }
+
+    public PkResultGroupInfo getOpponentGroup() {
+        return opponentGroup;
+    }
+
+    public void setOpponentGroup(PkResultGroupInfo opponentGroup) {
+        this.opponentGroup = opponentGroup;
+    }
 
     public int getWinStat() {
         return winStat;
@@ -37,107 +59,43 @@ public class PkResultEntity {
         this.winStat = winStat;
     }
 
-    public int getTotalEnergy() {
-        return totalEnergy;
+    public int getPkGold() {
+        return pkGold;
     }
 
-    public void setTotalEnergy(int totalEnergy) {
-        this.totalEnergy = totalEnergy;
+    public void setPkGold(int pkGold) {
+        this.pkGold = pkGold;
     }
 
-    public int getRivalTotalEnergy() {
-        return rivalTotalEnergy;
+    public List<PkResultGroupInfo> getGroups() {
+        return groups;
     }
 
-    public void setRivalTotalEnergy(int rivalTotalEnergy) {
-        this.rivalTotalEnergy = rivalTotalEnergy;
+    public void setGroups(List<PkResultGroupInfo> groups) {
+        this.groups = groups;
     }
 
-    public int getGold() {
-        return gold;
+    public String getCardURL() {
+        return cardURL;
     }
 
-    public void setGold(int gold) {
-        this.gold = gold;
+    public void setCardURL(String cardURL) {
+        this.cardURL = cardURL;
     }
 
-    public List<Member> getMembers() {
-        return members;
+    public int getCardLevel() {
+        return cardLevel;
     }
 
-    public void setMembers(List<Member> members) {
-        this.members = members;
+    public void setCardLevel(int cardLevel) {
+        this.cardLevel = cardLevel;
     }
 
-    public int getRivalWinStat() {
-        return rivalWinStat;
+    public String getCardName() {
+        return cardName;
     }
 
-    public void setRivalWinStat(int rivalWinStat) {
-        this.rivalWinStat = rivalWinStat;
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
     }
-    /**
-     * Kept apart from totalEnergy and rivalTotalEnergy. No code here ties the pairs together.
-     */
-    private int lastTotalEnergy;
-    private int lastRivalTotalEnergy;
-
-    public int getLastTotalEnergy() {
-        return lastTotalEnergy;
-    }
-
-    public void setLastTotalEnergy(int lastTotalEnergy) {
-        this.lastTotalEnergy = lastTotalEnergy;
-    }
-
-    public int getLastRivalTotalEnergy() {
-        return lastRivalTotalEnergy;
-    }
-
-    public void setLastRivalTotalEnergy(int lastRivalTotalEnergy) {
-        this.lastRivalTotalEnergy = lastRivalTotalEnergy;
-    }
-
-    /**
-     * One student's contribution inside a result. stuId is an int here, as in the request classes.
-     */
-    public static class Member {
-        /**
-         * energy贡献能量数
-         **/
-        private int energy;
-        /**
-         * stuId用户ID
-         **/
-        private int stuId;
-        /**
-         * 祝福语extra
-         **/
-        private Extra extra;
-
-        public int getEnergy() {
-            return energy;
-        }
-
-        public void setEnergy(int energy) {
-            this.energy = energy;
-        }
-
-        public int getStuId() {
-            return stuId;
-        }
-
-        public void setStuId(int stuId) {
-            this.stuId = stuId;
-        }
-
-        public Extra getExtra() {
-            return extra;
-        }
-
-        public void setExtra(Extra extra) {
-            this.extra = extra;
-        }
-    }
-
 }
