@@ -182,6 +182,7 @@ public final class AppServer {
         CreatorRoutes.register(this);
         LiteracyRoutes.register(this);
         RolePlayRoutes.register(this);
+        NgcRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
