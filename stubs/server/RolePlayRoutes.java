@@ -11,7 +11,10 @@ import com.google.gson.JsonObject;
  * student's result (/v1/student/roleplay/submit, the plugin's speechSubmit: kept in "roleplay-answers";
  * the score is the mean of the sentences' scores, every sentence of 60 or more earns one gold and one
  * energy) and the group report of the room's start (/v1/student/grouping/report: kept in
- * "roleplay-group-reports").
+ * "roleplay-group-reports"). The old role play (livevideo LiveHttpConfig /v2/RolePlay/*): its
+ * question (testInfos, newArtsTestInfos: the package named by testId, with the student's role
+ * "roler" and countdown "time" the package keeps) and its result (result, newArtsResult: kept in
+ * "roleplay-old-results", scored as above from the answers of its data).
  */
 final class RolePlayRoutes {
 
@@ -22,24 +25,67 @@ final class RolePlayRoutes {
         server.route("/v1/student/roleplay/courseware", RolePlayRoutes::courseware);
         server.route("/v1/student/roleplay/submit", RolePlayRoutes::submit);
         server.route("/v1/student/grouping/report", RolePlayRoutes::reportGroup);
+        server.route("/v2/RolePlay/testInfos", RolePlayRoutes::oldTestInfos);
+        server.route("/v2/RolePlay/newArtsTestInfos", RolePlayRoutes::oldTestInfos);
+        server.route("/v2/RolePlay/result", RolePlayRoutes::oldResult);
+        server.route("/v2/RolePlay/newArtsResult", RolePlayRoutes::oldResult);
     }
 
     private static Object courseware(AppServer.Call call) {
-        String packageId = call.json == null || !call.json.has("packageId") ? call.param("packageId")
-                : call.json.get("packageId").getAsString();
+        String packageId = call.json != null && call.json.has("packageId") ? call.json.get("packageId").getAsString()
+                : call.param(call.params.containsKey("testId") ? "testId" : "packageId");
+        JsonObject courseware = find(call, packageId);
+        JsonObject page = new JsonObject();
+        page.add("roleplay", courseware.get("roleplay"));
+        JsonArray pageList = new JsonArray();
+        pageList.add(page);
+        JsonObject answer = new JsonObject();
+        answer.add("pageList", pageList);
+        return answer;
+    }
+
+    private static JsonObject find(AppServer.Call call, String packageId) {
         for (JsonElement e : call.data.object("roleplay-coursewares").getAsJsonArray("coursewares")) {
-            JsonObject courseware = e.getAsJsonObject();
-            if (courseware.get("packageId").getAsString().equals(packageId)) {
-                JsonObject page = new JsonObject();
-                page.add("roleplay", courseware.get("roleplay"));
-                JsonArray pageList = new JsonArray();
-                pageList.add(page);
-                JsonObject answer = new JsonObject();
-                answer.add("pageList", pageList);
-                return answer;
+            if (e.getAsJsonObject().get("packageId").getAsString().equals(packageId)) {
+                return e.getAsJsonObject();
             }
         }
         throw new AppServer.Refusal(0, "课件不存在");
+    }
+
+    private static Object oldTestInfos(AppServer.Call call) {
+        call.requireUser();
+        JsonObject answer = (JsonObject) courseware(call);
+        JsonObject courseware = find(call, call.param("testId"));
+        answer.addProperty("testId", call.param("testId"));
+        answer.add("roler", courseware.get("roler"));
+        answer.add("time", courseware.get("time"));
+        return answer;
+    }
+
+    private static Object oldResult(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonArray answers = com.google.gson.JsonParser.parseString(call.param("data")).getAsJsonObject().getAsJsonArray("answers");
+        int total = 0;
+        int passed = 0;
+        for (JsonElement e : answers) {
+            int score = e.getAsJsonObject().get("score").getAsInt();
+            total += score;
+            if (score >= 60) {
+                passed++;
+            }
+        }
+        JsonObject record = new JsonObject();
+        for (String key : new String[]{"liveId", "stuCouId", "testId", "roler", "data"}) {
+            record.addProperty(key, call.param(key));
+        }
+        record.addProperty("userId", user.get("user_id").getAsString());
+        call.data.list("roleplay-old-results").add(record);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("scores", answers.size() == 0 ? 0 : total / answers.size());
+        answer.addProperty("gold", passed);
+        answer.addProperty("energy", passed);
+        return answer;
     }
 
     private static Object submit(AppServer.Call call) {

@@ -56,8 +56,9 @@ public class LiveBaseBll implements LiveViewAction {
     protected String mSourceId;
     private boolean mDestroyed;
 
+    /** A replay's driver (RolePlayBackDrive, OldRolePlayBackDriver) hands in no LiveBll2. */
     public LiveBaseBll(Activity context, LiveBll2 liveBll) {
-        this(context, liveBll.getLiveId(), liveBll.getLiveType());
+        this(context, liveBll == null ? null : liveBll.getLiveId(), liveBll == null ? 0 : liveBll.getLiveType());
         this.mLiveBll = liveBll;
     }
 

@@ -240,6 +240,8 @@ public class RolePlayerEntity {
         private int otherStars;
         private double selfValidSpeechTime;
         private long endReadTime;
+        /** 评测等级 */
+        private int level;
         private List<PhoneScoreDelegate> lstPhoneScore = new ArrayList<>();
 
         public RolePlayerMessage() {
@@ -342,6 +344,10 @@ public class RolePlayerEntity {
 
         public void setLstPhoneScore(List<PhoneScoreDelegate> lstPhoneScore) {
             this.lstPhoneScore = lstPhoneScore;
+        }
+
+        public int getLevel() {
+            return level;
         }
 
         @Override
