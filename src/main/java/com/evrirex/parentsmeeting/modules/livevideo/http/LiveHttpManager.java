@@ -80,6 +80,22 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
         sendJson(LiveVideoConfig.URL_STUDY_ROOM_USER_INFO, callBack, "liveId", liveId);
     }
 
+    /**
+     * 超级演说家：提交演讲秀（视频地址和 AI 各项评分）
+     */
+    public void uploadSpeechShow(String url, String interactionId, int planId, int bizId, int teamId, int sourceId,
+                                 int classId, long stuCouId, int testId, String courseWareId, int packageId,
+                                 String pageIds, int answerTimeDuration, String userResult, int groupId,
+                                 int isPlayback, int fluentAiScore, int emotionAiScore, int meanAiScore,
+                                 int vocabAiScore, int logicAiScore, int score, HttpCallBack callBack) {
+        sendJson(url, callBack, "interactionId", interactionId, "planId", planId, "bizId", bizId, "teamId", teamId,
+                "sourceId", sourceId, "classId", classId, "stuCouId", stuCouId, "testId", testId,
+                "courseWareId", courseWareId, "packageId", packageId, "pageids", pageIds,
+                "answerTimeDuration", answerTimeDuration, "userResult", userResult, "groupId", groupId,
+                "isPlayback", isPlayback, "fluentAiScore", fluentAiScore, "emotionAiScore", emotionAiScore,
+                "meanAiScore", meanAiScore, "vocabAiScore", vocabAiScore, "logicAiScore", logicAiScore, "score", score);
+    }
+
     private void sendJson(String url, HttpCallBack callBack, Object... keyValues) {
         JSONObject json = new JSONObject();
         try {

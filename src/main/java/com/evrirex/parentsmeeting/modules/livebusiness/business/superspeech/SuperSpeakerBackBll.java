@@ -170,7 +170,7 @@ public class SuperSpeakerBackBll extends BusinessBaseBll implements ISuperSpeake
                     addLog("isSubmit == 2");
                     performLoadOver();
                 } else {
-                    List<String> uploadingList = UploadVideoService.getUploadingList();
+                    List<String> uploadingList = RecordAndUploadService.getUploadingList();
                     String videoPath = StorageUtils.getVideoPath();
 
                     // The upload-in-progress dialog appears only while the current video path is
