@@ -13,7 +13,10 @@ import com.google.gson.JsonObject;
  * room): getGroupV2 puts the student in the group that lists them (groups, group ids, pk and room),
  * getGroupAchievement gives the student's and the rival group's members with their gold and energy
  * (a group's energy is its members' sum), getRtcToken the group room's token for the student's
- * session. A plan or student without a group is refused.
+ * session. A plan or student without a group is refused. The 1v2 group class's grouping
+ * (group-1v2-groups, the module 200 properties of the room): report keeps the student's name and
+ * head for the plan, get gives the two members' group (the reported name and head over the kept
+ * ones), getRtcToken the group room's token, honour the student's gold of the plan.
  */
 final class GroupRoutes {
 
@@ -25,6 +28,103 @@ final class GroupRoutes {
         server.route("/v1/student/group3v3/getGroupV2", GroupRoutes::divideGroup);
         server.route("/v1/student/group3v3/getGroupAchievement", GroupRoutes::groupAchievement);
         server.route("/v1/student/group3v3/getRtcToken", GroupRoutes::rtcToken);
+        server.route("/v1/student/grouping/report", GroupRoutes::reportMember);
+        server.route("/v1/student/grouping/get", GroupRoutes::group1v2);
+        server.route("/v1/student/grouping/getRtcToken", GroupRoutes::group1v2Token);
+        server.route("/v1/student/grouping/honour", GroupRoutes::group1v2Gold);
+    }
+
+    /** The 1v2 plan's group listing the student, or a refusal. */
+    private static JsonObject group1v2Of(AppServer.Call call, String planId, String stuId) {
+        for (JsonElement e : call.data.list("group-1v2-groups")) {
+            JsonObject plan = e.getAsJsonObject();
+            if (!plan.get("planId").getAsString().equals(planId)) {
+                continue;
+            }
+            for (JsonElement g : plan.getAsJsonArray("groups")) {
+                for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                    if (m.getAsJsonObject().get("stuId").getAsString().equals(stuId)) {
+                        return g.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new AppServer.Refusal("还没有分组");
+    }
+
+    private static JsonObject required(AppServer.Call call, String... fields) {
+        for (String field : fields) {
+            if (call.json == null || !call.json.has(field)) {
+                throw new AppServer.Refusal("参数错误");
+            }
+        }
+        return call.json;
+    }
+
+    private static Object reportMember(AppServer.Call call) {
+        JsonObject json = required(call, "planId", "stuId");
+        JsonObject group = group1v2Of(call, json.get("planId").getAsString(), json.get("stuId").getAsString());
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            JsonObject member = m.getAsJsonObject();
+            if (member.get("stuId").getAsString().equals(json.get("stuId").getAsString()) && json.has("extra")) {
+                JsonObject extra = json.getAsJsonObject("extra");
+                if (extra.has("englishName") && !extra.get("englishName").getAsString().isEmpty()) {
+                    member.add("englishName", extra.get("englishName"));
+                }
+                if (extra.has("iconUrl")) {
+                    member.add("iconUrl", extra.get("iconUrl"));
+                }
+                if (json.has("gender")) {
+                    member.add("gender", json.get("gender"));
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static Object group1v2(AppServer.Call call) {
+        JsonObject json = required(call, "planId", "stuId");
+        JsonObject group = group1v2Of(call, json.get("planId").getAsString(), json.get("stuId").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.add("groupId", group.get("groupId"));
+        JsonArray list = new JsonArray();
+        int index = 1;
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            JsonObject member = m.getAsJsonObject();
+            JsonObject one = new JsonObject();
+            one.add("stuId", member.get("stuId"));
+            one.add("gender", member.get("gender"));
+            one.add("nickName", member.get("nickName"));
+            one.addProperty("index", index++);
+            JsonObject extra = new JsonObject();
+            extra.add("englishName", member.get("englishName"));
+            extra.add("iconUrl", member.get("iconUrl"));
+            one.add("extra", extra);
+            list.add(one);
+        }
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static Object group1v2Token(AppServer.Call call) {
+        JsonObject json = required(call, "planId", "groupId");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", "group1v2-" + json.get("planId").getAsString() + "-" + json.get("groupId").getAsString()
+                + "-" + (json.has("psId") ? json.get("psId").getAsString() : ""));
+        return answer;
+    }
+
+    private static Object group1v2Gold(AppServer.Call call) {
+        JsonObject json = required(call, "planId", "stuId");
+        JsonObject group = group1v2Of(call, json.get("planId").getAsString(), json.get("stuId").getAsString());
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("stuId").getAsString().equals(json.get("stuId").getAsString())) {
+                JsonObject answer = new JsonObject();
+                answer.add("gold", m.getAsJsonObject().get("gold"));
+                return answer;
+            }
+        }
+        throw new AppServer.Refusal("还没有分组");
     }
 
     /** The plan's grouping and the group listing the student, or a refusal. */

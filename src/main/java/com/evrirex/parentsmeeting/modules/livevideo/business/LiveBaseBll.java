@@ -20,6 +20,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
@@ -181,6 +182,10 @@ public class LiveBaseBll implements LiveViewAction {
 
     public LiveHttpManager getHttpManager() {
         return mLiveBll.getHttpManager();
+    }
+
+    public LiveHttpResponseParser getHttpResponseParser() {
+        return new LiveHttpResponseParser(mContext);
     }
 
     public LiveHttpAction getLiveHttpAction() {

@@ -6,6 +6,7 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.http.param.BigLiveEnterParam;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveHttpConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoSAConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.LiveVideoConfig;
@@ -43,6 +44,13 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
         addHeaderParams("planId", "" + planId);
         addHeaderParams("bizId", "" + bizId);
         sendJsonPost(LiveInterConfig.getLiveEnter(bizId), param, callBack);
+    }
+
+    /**
+     * 学生的荣誉（金币）
+     */
+    public void requestHonour(String url, HonourRequestParams params, HttpCallBack callBack) {
+        sendJsonPost(url, params, callBack);
     }
 
     /**

@@ -2,7 +2,9 @@ package com.evrirex.parentsmeeting.modules.livevideo.http;
 
 import android.content.Context;
 
+import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.AchievementEntity;
 
 import org.json.JSONObject;
 
@@ -25,5 +27,15 @@ public class LiveHttpResponseParser {
         subGroupEntity.setVideoJson(jsonObject.optJSONObject("videoJson"));
         subGroupEntity.setVideoPathJson(jsonObject.optJSONObject("videoPathJson"));
         return subGroupEntity;
+    }
+
+    /**
+     * 金币（荣誉接口的返回）
+     */
+    public AchievementEntity parseAchievement(ResponseEntity responseEntity) {
+        JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
+        AchievementEntity entity = new AchievementEntity();
+        entity.setGold(jsonObject.optInt("gold"));
+        return entity;
     }
 }

@@ -50,7 +50,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageActio
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.HonourRequestParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.User;

@@ -39,4 +39,18 @@ public interface RTCVideoAction {
     void onMediaControllerShow();
 
     void onMediaControllerHide();
+
+    /** 关闭视频浮层 */
+    void close();
+
+    /** 虚拟队友视频跳到第几秒 */
+    void seekVideoTime(int duration);
+
+    /** 本人（和虚拟队友）的金币存到小组里 */
+    void setSession(int gold);
+
+    void testGame(int type, boolean isFalse);
+
+    /** 重新检查摄像头和麦克风权限 */
+    void checkPermission();
 }

@@ -16,6 +16,9 @@ public class SubGroupEntity {
     private JSONObject dataJson;
     private JSONObject videoJson;
     private JSONObject videoPathJson;
+    /** 虚拟队友的水平（1 每次拿满分，2 跟本人差不多）和满分 */
+    private int stuLevel;
+    private int maxScore;
 
     public int getGroupId() {
         return groupId;
@@ -71,5 +74,25 @@ public class SubGroupEntity {
 
     public void setVideoPathJson(JSONObject videoPathJson) {
         this.videoPathJson = videoPathJson;
+    }
+
+    public int getStuLevel() {
+        return stuLevel;
+    }
+
+    public int getMaxScore() {
+        return maxScore;
+    }
+
+    /**
+     * 队友（组里不是自己的那个成员）的学生 id，没有队友时为 0
+     */
+    public int getTeamStuId() {
+        for (SubMemberEntity member : groupList) {
+            if (!member.isMy()) {
+                return member.getStuId();
+            }
+        }
+        return 0;
     }
 }

@@ -22,6 +22,8 @@ public class BaseCoursewareNativePager extends LiveBasePager {
     protected WebView wvSubjectWeb;
     /** 界面创建的时间，页面用来认出这一次互动 */
     protected long creattime = System.currentTimeMillis();
+    /** 互动的状态：3 为已经出分、结果已显示，之后的中间结果不再提示 */
+    protected int mState;
 
     public BaseCoursewareNativePager(Context context) {
         super(context);

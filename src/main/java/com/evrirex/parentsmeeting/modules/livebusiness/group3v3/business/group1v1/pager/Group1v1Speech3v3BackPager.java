@@ -363,7 +363,7 @@ public class Group1v1Speech3v3BackPager extends Group1v1BasePager implements OnU
         String[] files = {"img_1.png", "img_3.png", "img_4.png", "img_5.png"};
         final LottieEffectInfo bubbleEffectInfo = new LottieEffectInfo(filePath, jsonPath) {
             @Override
-            public Bitmap fetchTargetBitMap(LottieAnimationView lav, String folderName, String newFileName, int id,
+            public Bitmap fetchTargetBitMap(LottieAnimationView lav, String folderName, String newFileName,
                                             int w, int h) {
                 return getBitMapFromAssets(folderName, mContext);
             }
