@@ -382,6 +382,17 @@ public class VideoLivePlayBackEntity implements java.io.Serializable, Parcelable
         return bigLive;
     }
 
+    /** 进入接口的原样数据，回放的运营 H5 页面拿去初始化 */
+    private String transmissionData;
+
+    public String getTransmissionData() {
+        return transmissionData;
+    }
+
+    public void setTransmissionData(String transmissionData) {
+        this.transmissionData = transmissionData;
+    }
+
     private String initModuleUrl;
 
     public String getInitModuleUrl() {

@@ -1,5 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.VoiceTest;
+
 import java.util.List;
 
 /**

@@ -21,6 +21,9 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,6 +127,20 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         return new ArrayList<>(liveBackBaseBlls);
     }
 
+    /**
+     * 运营 H5 页面发来的直播间事件（type 和 properties）分给各业务
+     */
+    public void dispatchH5EventToModule(String msg) {
+        try {
+            JSONObject event = new JSONObject(msg);
+            for (LiveBackBaseBll bll : blls()) {
+                bll.onNewH5Event(event.optInt("type"), event.optJSONObject("properties"));
+            }
+        } catch (JSONException e) {
+            logger.e("dispatchH5EventToModule", e);
+        }
+    }
+
     public void addBusinessBll(LiveBackBaseBll bll) {
         liveBackBaseBlls.add(bll);
     }
@@ -169,6 +186,9 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         mHttpManager.sendJsonPost(url, param, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
+                if (mGetInfo != null) {
+                    mGetInfo.setLiveModuleConfig((JSONObject) responseEntity.getJsonObject());
+                }
                 LiveModuleConfigInfo info = JsonUtil.jsonToObject(String.valueOf(responseEntity.getJsonObject()), LiveModuleConfigInfo.class);
                 callBack.onDataSucess(info);
             }

@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePluginRequestParam;
 import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveCoreConfig;
@@ -128,6 +129,7 @@ public class LiveBll2 implements LiveAndBackDebug {
         public void onTopic(String channel, String topic, String setBy, long date, boolean isChanged, String conNick) {
             try {
                 JSONObject object = new JSONObject(topic);
+                mLastTopic = object;
                 for (LiveBaseBll bll : blls()) {
                     if (bll instanceof TopicAction) {
                         ((TopicAction) bll).onTopic(getLiveTopic(), object, false);
@@ -251,6 +253,8 @@ public class LiveBll2 implements LiveAndBackDebug {
     private AbstractBusinessDataCallBack grayCtrolListener;
     private LiveEnterAction liveEnterAction;
     private LiveModuleConfigInfo liveModuleConfigInfo;
+    /** 最近一次的直播间状态（topic） */
+    private JSONObject mLastTopic;
     private String mMainTeacherStr;
     private String mCounTeacherStr;
     private String sourceId;
@@ -404,6 +408,20 @@ public class LiveBll2 implements LiveAndBackDebug {
 
     public LiveModuleConfigInfo getLiveModuleConfigInfo() {
         return liveModuleConfigInfo;
+    }
+
+    /**
+     * 运营 H5 页面发来的直播间事件（type 和 properties）分给各业务
+     */
+    public void dispatchH5EventToModule(String msg) {
+        try {
+            JSONObject event = new JSONObject(msg);
+            for (LiveBaseBll bll : blls()) {
+                bll.onNewH5Event(event.optInt("type"), event.optJSONObject("properties"));
+            }
+        } catch (JSONException e) {
+            logger.e("dispatchH5EventToModule", e);
+        }
     }
 
     public void setIRCMessage(IIRCMessage ircMessage) {
@@ -604,7 +622,14 @@ public class LiveBll2 implements LiveAndBackDebug {
         mHttpManager.sendJsonPost(getInfo.getInitModuleUrl(), param, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                listener.onDataSucess(JsonUtil.jsonToObject(String.valueOf(responseEntity.getJsonObject()), LiveModuleConfigInfo.class));
+                getInfo.setLiveModuleConfig((JSONObject) responseEntity.getJsonObject());
+                LiveModuleConfigInfo info = JsonUtil.jsonToObject(String.valueOf(responseEntity.getJsonObject()), LiveModuleConfigInfo.class);
+                if (info != null && info.plugins != null) {
+                    for (LivePlugin plugin : info.plugins) {
+                        getInfo.addLivePlugin(plugin);
+                    }
+                }
+                listener.onDataSucess(info);
             }
 
             @Override
@@ -623,12 +648,12 @@ public class LiveBll2 implements LiveAndBackDebug {
      * 插件配置后新建的业务没收到过直播间的状态（topic）：把当前的再发给听 topic 的业务
      */
     public void backupTopic() {
-        if (mGetInfo == null) {
+        if (mGetInfo == null || mLastTopic == null) {
             return;
         }
         for (LiveBaseBll bll : blls()) {
             if (bll instanceof TopicAction) {
-                ((TopicAction) bll).onTopic(mGetInfo.getLiveTopic(), null, true);
+                ((TopicAction) bll).onTopic(mGetInfo.getLiveTopic(), mLastTopic, true);
             }
         }
     }

@@ -21,6 +21,7 @@ public class DispatcherHttpResponseParser {
     public static void parseBigLiveEnterPlayBack(ResponseEntity responseEntity, VideoLivePlayBackEntity entity, long offset,
                                                  int liveType, String stuCourseId) {
         JSONObject data = (JSONObject) responseEntity.getJsonObject();
+        entity.setTransmissionData(data.toString());
         entity.setNowTime(data.optLong("nowTime"));
         entity.setOffset(offset);
         entity.setvLivePlayBackType(liveType);

@@ -4,6 +4,8 @@ import com.evrirex.base.live.framework.live.constant.LivePatterns;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +15,10 @@ import java.util.Map;
  */
 public class LiveGetInfo {
     private final LiveTopic liveTopic;
+    /** 进入接口的原样数据，运营 H5 页面拿去初始化 */
+    private JSONObject transmissionData;
+    /** 插件配置接口（initModule）的原样数据 */
+    private JSONObject liveModuleConfig;
     /** 大班直播小学 */
     private boolean bigLivePrimarySchool;
     /** 学生在直播间里的金币数（送礼物后更新） */
@@ -1111,6 +1117,22 @@ public class LiveGetInfo {
     /**
      * 学生在这节课的班级、战队
      */
+    public JSONObject getTransmissionData() {
+        return transmissionData;
+    }
+
+    public void setTransmissionData(JSONObject transmissionData) {
+        this.transmissionData = transmissionData;
+    }
+
+    public JSONObject getLiveModuleConfig() {
+        return liveModuleConfig;
+    }
+
+    public void setLiveModuleConfig(JSONObject liveModuleConfig) {
+        this.liveModuleConfig = liveModuleConfig;
+    }
+
     public static class StudentLiveInfoEntity {
         private String classId;
         private String teamId;

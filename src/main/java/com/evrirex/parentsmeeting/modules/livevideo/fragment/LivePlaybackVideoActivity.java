@@ -8,7 +8,9 @@ import android.view.WindowManager;
 
 import com.evrirex.common.base.BaseActivity;
 import com.evrirex.common.logerhelper.XesMobAgent;
+import com.evrirex.common.permission.XesPermission;
 import com.evrirex.common.singleactivity.ISingleActivity;
+import com.evrirex.lib.frameutils.os.floatpermission.FloatPermissionManager;
 
 /**
  * 回放的最外层页面：放回放的 fragment（{@link LiveBackVideoFragmentBase}），转发返回键、转屏和结果
@@ -55,6 +57,15 @@ public abstract class LivePlaybackVideoActivity extends BaseActivity implements 
     }
 
     protected void restoreFragment(LiveBackVideoFragmentBase liveVideoFragmentBase) {
+    }
+
+    /**
+     * 回放里要打开别的页面：有悬浮窗权限时接着打开（confirmResult），没有时先去申请
+     */
+    public void showVideoFloatLayout(FloatPermissionManager.OnBusinessConfirmResult resultCallBack) {
+        if (XesPermission.applyFloatWindow(this, resultCallBack) && resultCallBack != null) {
+            resultCallBack.confirmResult();
+        }
     }
 
     @Override

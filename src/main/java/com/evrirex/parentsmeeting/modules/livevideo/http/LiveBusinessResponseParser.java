@@ -34,6 +34,7 @@ public class LiveBusinessResponseParser {
     public void parseLiveEnter(JSONObject data, LiveGetInfo getInfo, int liveType, int from) {
         getInfo.setLiveType(liveType);
         getInfo.setBigLive(true);
+        getInfo.setTransmissionData(data);
         getInfo.setNowTime(data.optLong("nowTime"));
         JSONObject stuInfo = data.optJSONObject("stuInfo");
         if (stuInfo != null) {

@@ -5,14 +5,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.tencent.smtt.sdk.WebViewCallbackClient;
-import com.evrirex.lib.corebrowser.view.XesWebView;
 
 public class X5WebViewCallbackClient implements WebViewCallbackClient {
 
     private X5TouchEventConsumer mTouchEventConsumer;
-    private XesWebView mWebView;
+    private com.tencent.smtt.sdk.WebView mWebView;
 
-    public X5WebViewCallbackClient(XesWebView webView, X5TouchEventConsumer touchEvent) {
+    public X5WebViewCallbackClient(com.tencent.smtt.sdk.WebView webView, X5TouchEventConsumer touchEvent) {
         mWebView = webView;
         mTouchEventConsumer = touchEvent;
         mWebView.getSettings().setAllowFileAccess(false);

@@ -114,6 +114,7 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
     Boolean firstIn = true;
     Boolean isPlayBack = false;
     Boolean isGameOver = false;
+    protected int mState = 0;
     ArrayList speakContentList = new ArrayList<>();
     String speakContent;
     private NewCourseCache newCourseCache;
