@@ -37,13 +37,13 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.LivePager
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.TeachInteractionSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.GameCourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.InteractionEventBridge;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.MultResultEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.entity.MultResultEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.http.TeachInteractionHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.BaseInteractionNativePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.Group3v3MultResultPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.Group3v3SingleResultPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.MultInteractionNativePager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.ResultOnCloseListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.pager.ResultOnCloseListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.SingleInteractionNativePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

@@ -53,7 +53,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.T
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.bll.InteractionCourseWareBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.GameCourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.http.GroupCourseCache;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.http.GroupGameUpload;
+import com.evrirex.parentsmeeting.modules.livevideo.groupgame.cloud.GroupGameUpload;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.http.TeachInteractionHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.AnswerStateEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
