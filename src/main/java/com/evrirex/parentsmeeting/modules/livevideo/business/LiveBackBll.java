@@ -18,6 +18,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePlu
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePluginRequestParam;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoSAConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 
@@ -64,6 +65,10 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     public LiveHttpManager getmHttpManager() {
         return mHttpManager;
+    }
+
+    public LiveVideoSAConfig getLiveVideoSAConfig() {
+        return mHttpManager.getLiveVideoSAConfig();
     }
 
     /**

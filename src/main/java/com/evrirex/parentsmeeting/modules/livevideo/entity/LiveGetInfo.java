@@ -1044,6 +1044,11 @@ public class LiveGetInfo {
         return pattern == LivePatterns.NEW_RECORD_SFP_BACK_TYPE || pattern == LivePatterns.NEW_RECORD_HALFBODY_BACK_TYPE;
     }
 
+    /** 高中录播（带弹幕）的回放 */
+    public boolean isDDRecordBack() {
+        return pattern == LivePatterns.RECORD_LIVE_TYPE_HALF_HIGH;
+    }
+
     public boolean isRecordedLiveType() {
         return pattern == LivePatterns.RECORD_LIVE_TYPE_3v3 || pattern == LivePatterns.RECORD_LIVE_TYPE_1v6;
     }

@@ -25,6 +25,10 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
         super(context);
     }
 
+    public LiveVideoSAConfig getLiveVideoSAConfig() {
+        return liveVideoSAConfig;
+    }
+
     @Override
     public LiveVideoSAConfig.Inner getLiveVideoSAConfigInner() {
         return liveVideoSAConfig.inner;

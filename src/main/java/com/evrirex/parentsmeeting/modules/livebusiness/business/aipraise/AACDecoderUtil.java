@@ -6,6 +6,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise.MyAudioTrack;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.evrirex.common.util.CourseResourceUtil;
 import com.evrirex.lib.graffiti.WXWBAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CoursePreDownloadUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.CoursePreDownloadUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CourseWareBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.RoomBinaryMsgListenerMgr;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.videoplugin.proto.WXVideoPlayData;
@@ -16,7 +16,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll.
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
-import com.evrirex.parentsmeeting.modules.livevideo.video.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
 
 import java.io.File;
 import java.util.List;

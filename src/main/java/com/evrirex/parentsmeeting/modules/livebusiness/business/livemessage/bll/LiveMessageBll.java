@@ -47,6 +47,7 @@ public class LiveMessageBll extends LiveBaseBll implements ILiveMsgService, IRCS
         putInstance(ILiveMsgService.class, this);
         putInstance(LiveMessageSend.class, this);
         putInstance(SendMessageReg.class, this);
+        putInstance(IRCState.class, this);
     }
 
     public LiveBll2 getLiveBll2() {

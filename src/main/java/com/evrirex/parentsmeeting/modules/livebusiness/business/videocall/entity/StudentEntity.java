@@ -39,4 +39,20 @@ public class StudentEntity {
     public int getDuration() {
         return duration;
     }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public void setMp4url(String mp4url) {
+        this.mp4url = mp4url;
+    }
+
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
 }

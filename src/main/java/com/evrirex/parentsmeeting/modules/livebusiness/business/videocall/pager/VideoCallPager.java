@@ -60,7 +60,7 @@ public class VideoCallPager extends BaseVideoCallPager implements View.OnClickLi
     private ValueAnimator valueAnimatorFold;
 
     /**
-     * initView decides whether initView runs at construction.
+     * initView here is the base's isPlayBack: true for the replay's panel (its logs say so).
      */
     public VideoCallPager(Context context, IVideoCallLog videoCallView, LiveViewAction liveViewAction,
                           boolean initView, LiveGetInfo liveGetInfo) {

@@ -13,7 +13,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.imageloader.SingleConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.entity.StuStatusShowEntity;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.SoundWaveView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.SoundWaveView;
 
 /**
  * Row for one link-mic user: name, avatar, the not-started marker, a sound-wave view and a divider

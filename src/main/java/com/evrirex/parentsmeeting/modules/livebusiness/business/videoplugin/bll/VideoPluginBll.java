@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.PSIJK;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CoursePreDownloadUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.CoursePreDownloadUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.RoomBinaryMsgListenerMgr;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.page.VideoPluginPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
@@ -32,7 +32,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
-import com.evrirex.parentsmeeting.modules.livevideo.video.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
 import com.evrirex.parentsmeeting.modules.livevideo.video.PlayErrorCode;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView;
 

@@ -54,12 +54,12 @@ public class VideoPluginBackDriver extends LiveBackBaseBll {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         isOnPause = true;
         if (videoPluginBll != null) {

@@ -22,10 +22,10 @@ public class SoundWaveView extends View {
 
     /** 一圈波纹: width is how far it has spread, level (0-3) how far it may spread. */
     public static class Circle {
-        public int width;
+        public float width;
         public int level;
 
-        public Circle(int width, int level) {
+        public Circle(float width, int level) {
             this.width = width;
             this.level = level;
         }
@@ -113,7 +113,7 @@ public class SoundWaveView extends View {
                 iterator.remove();
                 continue;
             }
-            paint.setAlpha(255 - 255 * circle.width / Math.max(max, 1));
+            paint.setAlpha((int) (255 - 255 * circle.width / Math.max(max, 1)));
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, innerRadius + circle.width, paint);
             circle.width += STEP;
         }
