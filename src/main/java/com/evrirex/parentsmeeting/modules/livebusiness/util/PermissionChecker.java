@@ -14,6 +14,13 @@ public class PermissionChecker {
     }
 
     public static void getStatus(final Activity activity, final OnPermissionFinish finish) {
+        getStatus(activity, finish, 201, 202);
+    }
+
+    /**
+     * 只申请给出的权限（201 摄像头、202 麦克风），结束后回调它们是否都已授权
+     */
+    public static void getStatus(final Activity activity, final OnPermissionFinish finish, final int... permissions) {
         XesPermission.checkPermission(activity, new LiveActivityPermissionCallback() {
             @Override
             public void onGuarantee(String permission, int position) {
@@ -25,8 +32,8 @@ public class PermissionChecker {
 
             @Override
             public void onFinish() {
-                finish.onFinish(XesPermission.checkPermissionHave(activity, 201, 202));
+                finish.onFinish(XesPermission.checkPermissionHave(activity, permissions));
             }
-        }, 201, 202);
+        }, permissions);
     }
 }

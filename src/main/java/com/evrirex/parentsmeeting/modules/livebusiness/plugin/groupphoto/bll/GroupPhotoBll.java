@@ -38,7 +38,7 @@ import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.framework.utils.ThreadPoolExecutorUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.groupclass.GroupClassActionBridge;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.ClassStatisticsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity.ClassStatisticsEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.GetStatisticsParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.PublishPhotoParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.http.GroupPhotoHttpManager;
@@ -46,7 +46,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.log.Gro
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.BaseGroupPhotoPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.GroupPhoto1v6BackPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.GroupPhoto1v6Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.OnPhotoGet;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.pager.OnPhotoGet;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.PermissionChecker;

@@ -9,8 +9,8 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.bll.GroupPhotoBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.ClassStatisticsEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.weight.EaseElasticOutInterpolator;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity.ClassStatisticsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.anim.interpolator.EaseElasticOutInterpolator;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SoundPoolHelper;
 
 /**

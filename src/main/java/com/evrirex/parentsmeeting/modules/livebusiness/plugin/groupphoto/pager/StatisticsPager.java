@@ -14,9 +14,9 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.adapter.SummaryItemViewInterface;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.ClassStatisticsEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.SummaryDatas;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.adapter.SummaryItemViewInterface;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity.ClassStatisticsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity.SummaryDatas;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VideoLoadingImgView;
 import com.evrirex.ui.adapter.RCommonAdapter;
 

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.Item.UserRTCStatus;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.AbsStudentView;
+import com.evrirex.base.live.rtc.core.user.UserRTCStatus;
+import com.evrirex.base.live.rtc.view.AbsStudentView;
 
 /**
  * Callback for a tap on a student's tile, carrying that student's RTC status.
