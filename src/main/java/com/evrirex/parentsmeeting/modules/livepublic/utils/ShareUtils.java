@@ -20,6 +20,7 @@ import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEnt
 import com.evrirex.parentsmeeting.modules.livepublic.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.ClickUtils;
 
 /**
  * Keeps one share popup and one share handler in static fields, so only the most recent share can
