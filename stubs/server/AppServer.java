@@ -173,6 +173,7 @@ public final class AppServer {
         BusinessRoutes.register(this);
         BusinessCRoutes.register(this);
         BusaRoutes.register(this);
+        CoursewareRoutes.register(this);
         PluginBRoutes.register(this);
         PluginARoutes.register(this);
         PluginCRoutes.register(this);
