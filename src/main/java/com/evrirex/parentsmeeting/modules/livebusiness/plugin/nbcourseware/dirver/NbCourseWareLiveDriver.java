@@ -10,7 +10,7 @@ import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.lib.framework.utils.KeyboardUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.bll.NbCourseWareBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.entity.NbExperimentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbExperimentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 

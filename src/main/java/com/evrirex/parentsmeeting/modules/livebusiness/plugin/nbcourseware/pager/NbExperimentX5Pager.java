@@ -34,14 +34,15 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.event.AchieveEventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.NbExperimentLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.bll.INbCourseWarePresenter;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.config.NbCourseEvent;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.entity.NbAnswerResult;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.entity.NbExperimentEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.http.NbHttpParser;
+import com.evrirex.parentsmeeting.modules.livevideo.event.NbCourseEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbAnswerResult;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbExperimentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.http.NbHttpParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.preload.NbCacheManager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.preload.NbJsBridge;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.preload.NbJsBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.AnswerStateEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionCacheConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.QuestionCacheConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.TimeCountTextView;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 

@@ -21,8 +21,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.CacheWebV
 import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.WebViewCache;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.NbExperimentLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.bll.INbCourseWarePresenter;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.entity.NbExperimentEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.http.NbHttpParser;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbExperimentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.http.NbHttpParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.preload.NbCacheManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 

@@ -13,7 +13,7 @@ import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.WebInstertJs;
 import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.WrapInputStream;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.entity.NbExperimentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbExperimentEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
