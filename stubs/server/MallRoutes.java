@@ -27,6 +27,9 @@ import com.google.gson.JsonObject;
  * introduction, the share text), the teacher's courses on sale (/app/teachercourses/list), news
  * (/app/teacher/dynamic) and evaluations (/app/teacher/evaluate: filtered by a label, the count and
  * share of good ones), ten a page; the teacher list's rows open the page by its app link.
+ * The renewal centre (/App/StuContCourseList/*, from mall-renew): no waiting queue (getDegradeTime), and the
+ * signed-in student's renewable courses (getStuCntCourseListV6), each a course of mall-courses with its
+ * price, lessons and teachers; a student with none gets empty lists.
  */
 final class MallRoutes {
 
@@ -53,6 +56,13 @@ final class MallRoutes {
         server.route("/App/V2/StuPlan/saveChangeStuPlan", MallRoutes::saveChangeStuPlan);
         server.route("/study/App/MyCourse/ajaxCourseList", MallRoutes::adjustCourseInfo);
         server.route("/study/App/MyCourse/ajaxChangeStuCourse", MallRoutes::changeStuCourse);
+        server.route("/App/StuContCourseList/getDegradeTime", call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ableDegrade", false);
+            answer.addProperty("waitTime", 0);
+            return answer;
+        });
+        server.route("/App/StuContCourseList/getStuCntCourseListV6", MallRoutes::renewList);
     }
 
     /** ExpressLogisticDetailEntity: the signed-in account's package order_num from mall-express, its traces newest first. */
@@ -693,5 +703,65 @@ final class MallRoutes {
 
     private static boolean matches(String wanted, JsonElement value) {
         return wanted.isEmpty() || wanted.equals(value.getAsString());
+    }
+
+    /** RenewEntity: the signed-in student's rows of mall-renew as renewal items. */
+    private static Object renewList(AppServer.Call call) {
+        String userId = MallOrderRoutes.userId(call);
+        JsonObject renew = call.data.object("mall-renew");
+        JsonObject mall = call.data.object("mall-courses");
+        JsonArray inSale = new JsonArray();
+        for (JsonElement e : renew.getAsJsonArray("renewals")) {
+            JsonObject row = e.getAsJsonObject();
+            if (!row.get("user_id").getAsString().equals(userId)) {
+                continue;
+            }
+            JsonObject course = MallOrderRoutes.course(call, row.get("cntCourseId").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("saleType", row.get("saleType"));
+            item.add("originCourseId", row.get("originCourseId"));
+            item.add("originClassId", row.get("originClassId"));
+            item.add("cntCourseId", course.get("courseId"));
+            item.add("cntClassId", course.get("classId"));
+            item.add("searchCourseId", course.get("courseId"));
+            item.add("searchClassId", course.get("classId"));
+            JsonObject info = new JsonObject();
+            info.add("courseName", course.get("courseName"));
+            JsonObject subject = find(mall.getAsJsonArray("subjects"), course.get("subjectId").getAsString());
+            info.addProperty("subjectName", subject == null ? "" : subject.get("name").getAsString());
+            info.add("schooltimeName", course.get("schoolTimeName"));
+            info.addProperty("planNum", course.getAsJsonArray("outline").size());
+            info.add("difficultyAlias", course.get("difficultyId"));
+            item.add("courseInfo", info);
+            JsonObject price = new JsonObject();
+            price.addProperty("salePrice", course.get("price").getAsString());
+            price.addProperty("originPrice", course.get("originPrice").getAsString());
+            item.add("priceinfo", price);
+            JsonObject other = new JsonObject();
+            other.add("timeShowMsg", row.get("timeShowMsg"));
+            other.addProperty("outSale", 0);
+            item.add("couOtherMsg", other);
+            JsonArray speakers = new JsonArray();
+            for (JsonElement id : course.getAsJsonArray("teacherIds")) {
+                JsonObject teacher = find(mall.getAsJsonArray("teachers"), id.getAsString());
+                if (teacher != null) {
+                    JsonObject speaker = new JsonObject();
+                    speaker.add("name", teacher.get("name"));
+                    speaker.add("title", teacher.get("typeName"));
+                    speaker.add("teacherImg", teacher.get("avatar"));
+                    speakers.add(speaker);
+                }
+            }
+            item.add("speakerInfo", speakers);
+            inSale.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("topRem", renew.get("topRem"));
+        answer.add("commonRem", renew.get("commonRem"));
+        answer.addProperty("url", "");
+        answer.addProperty("isWait", 0);
+        answer.add("inSaleRenewItemEntities", inSale);
+        answer.add("fullGiftRenewItemEntities", new JsonArray());
+        return answer;
     }
 }

@@ -28,7 +28,8 @@ import java.util.List;
  * empty answer is refused); the older materials pages' files of a course by lesson, or by file type
  * (study-materials); the older course page's course and lessons with their tasks (study-course-detail) and
  * whether the course may change its difficulty, and its record course's chapters (its "record"); the to-do lessons of a kind (study-undone: 1 preview, 2 live,
- * 3 consolidation, 4 review).
+ * 3 consolidation, 4 review). The expired courses (the account's study-courses with isExpired "1", one
+ * group a subject).
  */
 final class StudyRoutes {
 
@@ -66,6 +67,7 @@ final class StudyRoutes {
         server.route("/App/StuChangeCourse/checkAcrossStuCourse", StudyRoutes::acrossCourse);
         server.route("/study/App/MyCourse/ajaxStuTaskList", StudyRoutes::undoneList);
         server.route("/study/App/RecordCourse/chapterList", call -> courseDetail(call).get("record").deepCopy());
+        server.route("/study/App/MyCourse/getOutOfDateCourseList", StudyRoutes::outOfDateCourses);
     }
 
     /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
@@ -725,6 +727,43 @@ final class StudyRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("list", list);
+        return answer;
+    }
+
+    /** StudyOutOfCourseEntity: the signed-in account's expired courses by subject. */
+    private static Object outOfDateCourses(AppServer.Call call) {
+        String userId = call.requireUser().get("user_id").getAsString();
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : call.data.list("study-courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (!course.get("user_id").getAsString().equals(userId) || !"1".equals(course.get("isExpired").getAsString())) {
+                continue;
+            }
+            String subjectId = course.get("subjectId").getAsString();
+            JsonObject group = null;
+            for (JsonElement g : groups) {
+                if (g.getAsJsonObject().get("subjectId").getAsString().equals(subjectId)) {
+                    group = g.getAsJsonObject();
+                }
+            }
+            if (group == null) {
+                JsonObject subject = call.data.find("study-subjects", "id", subjectId);
+                group = new JsonObject();
+                group.addProperty("subjectId", subjectId);
+                group.addProperty("subjectName", subject == null ? subjectId : subject.get("name").getAsString());
+                group.add("lstCourseTaskEntity", new JsonArray());
+                groups.add(group);
+            }
+            JsonObject item = new JsonObject();
+            item.add("courseId", course.get("courseId"));
+            item.add("vStuCourseID", course.get("stuCouId"));
+            item.add("courseName", course.get("courseName"));
+            item.addProperty("subjectId", subjectId);
+            item.addProperty("courseType", course.get("type").getAsInt());
+            group.getAsJsonArray("lstCourseTaskEntity").add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", groups);
         return answer;
     }
 }

@@ -44,7 +44,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.biz.renew.item.extra.RenewCour
 import com.evrirex.parentsmeeting.modules.xesmall.biz.renew.item.extra.RenewCourseHeaderTipItem;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.renew.item.extra.RenewCourseNoMoreItem;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.trade.OrderConfirmActivity;
-import com.evrirex.parentsmeeting.modules.xesmall.business.CourseCartBll;
+import com.evrirex.parentsmeeting.modules.xesmall.biz.cart.business.CourseCartBll;
 import com.evrirex.parentsmeeting.modules.xesmall.business.CourseDetailBll;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.CourseDetailMallActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.dialog.RenewCenterCheckDialog;

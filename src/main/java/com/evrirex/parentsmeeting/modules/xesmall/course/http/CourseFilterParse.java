@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.xesmall.course.http;
 
+import android.text.TextUtils;
+
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.xesmall.course.entity.FilterEntity;
@@ -8,6 +10,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseFilterSetEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.list.BaseCourseListEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.list.CourseListEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.http.CourseHttpParser;
+import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,7 +78,18 @@ public class CourseFilterParse {
         return courseListEntity;
     }
 
+    /**
+     * 课程卡片按页面的 styleType 显示（课程没有自己的 styleType 时）
+     */
     public CourseListEntity parseCourseListEntity(ResponseEntity responseEntity, String location, String styleType) {
-        return courseHttpParser.parseCourseListEntity(responseEntity);
+        CourseListEntity courseListEntity = courseHttpParser.parseCourseListEntity(responseEntity);
+        if (courseListEntity != null && courseListEntity.getCourseList() != null) {
+            for (CourseListItemEntity item : courseListEntity.getCourseList()) {
+                if (item != null && TextUtils.isEmpty(item.getStyleType())) {
+                    item.setStyleType(styleType);
+                }
+            }
+        }
+        return courseListEntity;
     }
 }

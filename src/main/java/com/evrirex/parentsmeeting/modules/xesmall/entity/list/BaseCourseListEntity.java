@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class BaseCourseListEntity implements Serializable {
     private List<CourseListItemEntity> courseList;
-    private String examDialogEntity;
+    private CourseListEntity.ExamDialogEntity examDialogEntity;
     private Map<String,String> publicObj;
     private CourseListEntity.TopExamTipsEntity topExamTipsEntity;
     private int total;
@@ -20,11 +20,11 @@ public class BaseCourseListEntity implements Serializable {
         this.courseList = courseList;
     }
 
-    public String getExamDialogEntity() {
+    public CourseListEntity.ExamDialogEntity getExamDialogEntity() {
         return examDialogEntity;
     }
 
-    public void setExamDialogEntity(String examDialogEntity) {
+    public void setExamDialogEntity(CourseListEntity.ExamDialogEntity examDialogEntity) {
         this.examDialogEntity = examDialogEntity;
     }
 

@@ -4,17 +4,15 @@ import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
 import java.io.Serializable;
 import java.util.List;
 
-public class CourseListEntity implements Serializable {
+public class CourseListEntity extends BaseCourseListEntity {
     private String cartButtonPromotionText;
     private String cartButtonText;
-    private List<CourseListItemEntity> courseList;
     private String discountContent;
     private GradingEntity grading;
     private String headerTips;
     private String shareTitle;
     private String shareUrl;
     private int showCartButton;
-    private int total;
     private String discountPrice;
 
     public String getCartButtonPromotionText() {
@@ -31,14 +29,6 @@ public class CourseListEntity implements Serializable {
 
     public void setCartButtonText(String cartButtonText) {
         this.cartButtonText = cartButtonText;
-    }
-
-    public List<CourseListItemEntity> getCourseList() {
-        return courseList;
-    }
-
-    public void setCourseList(List<CourseListItemEntity> courseList) {
-        this.courseList = courseList;
     }
 
     public String getDiscountContent() {
@@ -87,14 +77,6 @@ public class CourseListEntity implements Serializable {
 
     public void setShowCartButton(int showCartButton) {
         this.showCartButton = showCartButton;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 
     public String getDiscountPrice() {

@@ -19,6 +19,8 @@ import com.evrirex.parentsmeeting.modules.xesmall.biz.cart.entity.CartListParser
 import com.evrirex.parentsmeeting.modules.xesmall.biz.cart.entity.CartVerifyResultEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.cart.entity.PromotionConfig;
 import com.evrirex.parentsmeeting.modules.xesmall.config.XesMallConfig;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.CartResultEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.RenewAddCartEntity;
 import com.evrirex.ui.dataload.DataLoadEntity;
 
 import org.json.JSONArray;
@@ -269,5 +271,53 @@ public class CourseCartBll extends BaseBll {
                 callBack.onDataFail(-1, msg);
             }
         });
+    }
+    /**
+     * 续报中心加购：oneProductId 为主课（有联报课时为“主课-联报课”），随加购结果一起回调
+     */
+    public void addCart(final String oneProductId, List<RenewAddCartEntity.AddCartBodyEntity> addCartEntityList,
+                        DataLoadEntity dataLoadEntity, final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("productInfo", JsonUtil.toJson(addCartEntityList));
+        mHttpBusiness.sendPost(XesMallConfig.URL_CART_ADD, params, new HttpCallBack(dataLoadEntity) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                CartResultEntity.AddCartResultEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                        CartResultEntity.AddCartResultEntity.class);
+                callBack.onDataSucess(entity, oneProductId);
+            }
+        });
+    }
+
+    /**
+     * 报名前检查，回调得到 courseId、classId 和检查结果
+     */
+    public void signCheck(final String courseId, final String classId, DataLoadEntity dataLoadEntity,
+                          final AbstractBusinessDataCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("courseId", courseId);
+        params.addBodyParam("classId", classId);
+        mHttpBusiness.sendPost(XesMallConfig.URL_XESMALL_GET_RENEWAL_FULL_GIFT_CHECHK, params, new HttpCallBack(dataLoadEntity) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                CartResultEntity.SignCheckEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                        CartResultEntity.SignCheckEntity.class);
+                callBack.onDataSucess(courseId, classId, entity);
+            }
+        });
+    }
+
+    /**
+     * 购物车里的课程数；isShowLoading 时请求期间显示加载
+     */
+    public void getCartCount(boolean isShowLoading, DataLoadEntity dataLoadEntity, final AbstractBusinessDataCallBack callBack) {
+        HttpCallBack httpCallBack = new HttpCallBack(isShowLoading ? dataLoadEntity : null, false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                callBack.onDataSucess(JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                        CartResultEntity.AddCartCountEntity.class));
+            }
+        };
+        mHttpBusiness.sendPost(XesMallConfig.URL_SHOPPING_CART_COUNT, new HttpRequestParams(), httpCallBack);
     }
 }

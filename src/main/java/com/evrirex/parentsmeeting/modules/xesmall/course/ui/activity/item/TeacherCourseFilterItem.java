@@ -29,7 +29,7 @@ import com.evrirex.lib.framework.utils.InterceptFastClickSingleton;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.module.videoplayer.media.AppAloneVideoActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
-import com.evrirex.parentsmeeting.modules.xesmall.utils.RouteUtil;
+import com.evrirex.parentsmeeting.modules.xesmall.utils.SchemeUtils;
 import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
 import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
@@ -149,7 +149,7 @@ public class TeacherCourseFilterItem implements RItemViewInterface<CourseListIte
                         }
                     } else if (viewId == R.id.cl_course_item) {
                         // The context must be an Activity, or this cast throws.
-                        RouteUtil.jumpScheme((Activity) context, course.getJumpUrl());
+                        SchemeUtils.openScheme((Activity) context, course.getJumpUrl());
                         if (buryListener != null && !TextUtils.isEmpty(course.getClickId())) {
                             buryListener.onClickCourseBury(course.getClickId(), course.getPublicDTO());
                         }
@@ -186,7 +186,7 @@ public class TeacherCourseFilterItem implements RItemViewInterface<CourseListIte
             rankTag.setOnClickListener(new OnUnDoubleClickListener() {
                 @Override
                 public void onUnDoubleClick(View v) {
-                    RouteUtil.jumpScheme((Activity) context, rank.getJumpUrl());
+                    SchemeUtils.openScheme((Activity) context, rank.getJumpUrl());
                     if (buryListener != null && !TextUtils.isEmpty(rank.getClickId())) {
                         buryListener.onRankClickBury(rank);
                     }
@@ -263,7 +263,7 @@ public class TeacherCourseFilterItem implements RItemViewInterface<CourseListIte
             @Override
             public void onUnDoubleClick(View v) {
                 if (teacherCourse.getTeacherInfo() != null) {
-                    RouteUtil.jumpScheme((Activity) context, teacherCourse.getTeacherInfo().getJumpUrl());
+                    SchemeUtils.openScheme((Activity) context, teacherCourse.getTeacherInfo().getJumpUrl());
                 }
             }
         });
