@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Stand-in endpoints (stubs/) of the speech video module (newinstantvideo, "小小演说家") under
@@ -60,6 +63,59 @@ final class CreativeRoutes {
             throw new AppServer.Refusal("暂时不能评分，请稍后再试");
         });
         server.route(SPEECHER + "incrShareGold", call -> "0");
+        server.route(SPEECHER + "getStuGrowUpArchives", CreativeRoutes::growthArchive);
+        server.route(SPEECHER + "getPlanRecordVideoStatus", CreativeRoutes::planTasks);
+        // The course page's resource packages: the base package (Aqiu's frames) and the Aqiu voice
+        // package, each unpacked into a folder named by its md5.
+        byte[] base = PracticeRoutes.storedZip("aqiu_frame/readme.txt", "aqiu frames\n".getBytes(StandardCharsets.UTF_8));
+        byte[] voice = PracticeRoutes.storedZip("aqiu.wav", tone(1));
+        server.route("/creative/speech/base.zip", call -> new AppServer.Raw(200, base, "application/zip"));
+        server.route("/creative/speech/voice.zip", call -> new AppServer.Raw(200, voice, "application/zip"));
+        server.route(SPEECHER + "/preload", call -> {
+            JsonObject baseRes = new JsonObject();
+            baseRes.addProperty("url", StartRoutes.absolute(call, "/creative/speech/base.zip"));
+            baseRes.addProperty("md5", PracticeRoutes.md5(base));
+            JsonObject audioRes = new JsonObject();
+            audioRes.addProperty("url", StartRoutes.absolute(call, "/creative/speech/voice.zip"));
+            audioRes.addProperty("md5", PracticeRoutes.md5(voice));
+            JsonArray touch = new JsonArray();
+            touch.add("aqiu.wav");
+            audioRes.add("touch", touch);
+            JsonObject behaviors = new JsonObject();
+            for (String id : new String[]{"1", "2", "3"}) {
+                behaviors.addProperty(id, "aqiu.wav");
+            }
+            audioRes.add("behaviors", behaviors);
+            JsonObject answer = new JsonObject();
+            answer.add("base_res", baseRes);
+            answer.add("audio_res", audioRes);
+            return answer;
+        });
+        // Aqiu's guide behaviours a student has seen in a course ("speech-aqiu").
+        server.route(SPEECHER + "getAqiuBehaviorInfo", call -> {
+            JsonArray seen = new JsonArray();
+            for (JsonElement e : call.data.list("speech-aqiu")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("stu_id").getAsString().equals(call.param("stu_id")) && b.get("course_id").getAsString().equals(call.param("course_id"))) {
+                    JsonObject behavior = new JsonObject();
+                    behavior.add("behavior_id", b.get("behavior_id"));
+                    behavior.addProperty("value", "1");
+                    seen.add(behavior);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("record", seen.size() > 0 ? 1 : 0);
+            answer.add("behaviours", seen);
+            return answer;
+        });
+        server.route(SPEECHER + "addAqiuBehavior", call -> {
+            JsonObject b = new JsonObject();
+            b.addProperty("stu_id", call.param("stu_id"));
+            b.addProperty("course_id", call.param("course_id"));
+            b.addProperty("behavior_id", call.param("behavior_id"));
+            call.data.list("speech-aqiu").add(b);
+            return "";
+        });
         server.route("/creative/speech/sample.wav", call -> new AppServer.Raw(200,
                 tone(call.data.object("creative-speech").getAsJsonObject("sample").get("seconds").getAsInt()), "audio/wav"));
     }
@@ -198,21 +254,26 @@ final class CreativeRoutes {
         return false;
     }
 
+    /**
+     * A plan's videos, or (without a plan: the course page, whose missing plan id comes as "null") the
+     * videos of every plan.
+     */
     private static Object planVideos(AppServer.Call call) {
         String planId = call.param("plan_id");
         String stuId = call.param("stu_id");
-        JsonObject plan = plan(call, "");
+        JsonObject plan = planId.isEmpty() || "null".equals(planId) ? null : plan(call, "");
         int page = call.param("cur_page").isEmpty() ? 1 : Integer.parseInt(call.param("cur_page"));
         JsonArray list = new JsonArray();
         int index = 0;
         for (JsonElement e : call.data.list("speech-videos")) {
             JsonObject video = e.getAsJsonObject();
-            if (video.get("plan_id").getAsString().equals(planId) && index++ / 10 == page - 1) {
+            if ((plan == null || video.get("plan_id").getAsString().equals(planId)) && index++ / 10 == page - 1) {
                 list.add(card(call, video, stuId));
             }
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("page_title", plan.get("plan_sort_name").getAsString() + " " + plan.get("plan_name").getAsString());
+        answer.addProperty("page_title", plan == null ? "小小演说家"
+                : plan.get("plan_sort_name").getAsString() + " " + plan.get("plan_name").getAsString());
         answer.addProperty("none_video_desc", "还没有同学录制，快来做第一个吧");
         answer.addProperty("teaching_video", StartRoutes.absolute(call, "/creative/speech/sample.wav"));
         answer.addProperty("stu_plan_submit_num", String.valueOf(count(call, planId)));
@@ -251,6 +312,107 @@ final class CreativeRoutes {
         }
         video.getAsJsonArray("likers").add(call.param("thumbup_stu_id"));
         return "";
+    }
+
+    private static List<String> planIds(JsonObject plans) {
+        List<String> ids = new ArrayList<>(plans.keySet());
+        ids.sort(Comparator.comparingInt(id -> plans.getAsJsonObject(id).get("plan_sort").getAsInt()));
+        return ids;
+    }
+
+    /** The course's recording tasks, one per plan in order, recorded (1) when the student kept a video. */
+    private static Object planTasks(AppServer.Call call) {
+        String stuId = call.param("stu_id");
+        JsonObject plans = call.data.object("creative-speech").getAsJsonObject("plans");
+        JsonArray list = new JsonArray();
+        int finished = 0;
+        for (String id : planIds(plans)) {
+            JsonObject plan = plans.getAsJsonObject(id);
+            JsonObject video = video(call, stuId, id);
+            JsonObject task = video == null ? new JsonObject() : card(call, video, stuId);
+            task.addProperty("plan_id", id);
+            task.add("plan_name", plan.get("plan_name"));
+            task.add("plan_sort", plan.get("plan_sort"));
+            task.add("plan_sort_name", plan.get("plan_sort_name"));
+            task.add("task_id", plan.get("task_id"));
+            task.addProperty("recorde_status", video == null ? 2 : 1);
+            if (video != null) {
+                finished++;
+                task.add("video_id", video.get("id"));
+            }
+            list.add(task);
+        }
+        // The box shown on the course page: the next one to earn, or the last once all are earned.
+        JsonObject box = null;
+        for (JsonElement e : call.data.object("creative-speech").getAsJsonArray("boxes")) {
+            box = e.getAsJsonObject().deepCopy();
+            if (box.get("plan_num").getAsInt() > finished) {
+                break;
+            }
+        }
+        box.addProperty("box_status", box.get("plan_num").getAsInt() > finished ? 0 : 1);
+        box.addProperty("show_box", 1);
+        JsonObject answer = new JsonObject();
+        answer.add("box_detail", box);
+        answer.addProperty("course_id", call.param("course_id"));
+        answer.addProperty("title_status", "我的录制任务");
+        answer.addProperty("task_num", list.size());
+        answer.addProperty("finished_task_num", finished);
+        answer.addProperty("max_plan_num", String.valueOf(list.size()));
+        answer.add("list", list);
+        return answer;
+    }
+
+    /**
+     * The student's growth archive: each plan in order with the student's kept video (status 1, or 2
+     * when none), not scored here (ai_return 3; 4 for a video from the gallery), and the boxes of
+     * data/creative-speech.json, open to a student who has recorded their plan count.
+     */
+    private static Object growthArchive(AppServer.Call call) {
+        String stuId = call.param("stu_id");
+        JsonObject plans = call.data.object("creative-speech").getAsJsonObject("plans");
+        List<String> ids = planIds(plans);
+        JsonArray list = new JsonArray();
+        int recorded = 0;
+        for (String id : ids) {
+            JsonObject plan = plans.getAsJsonObject(id);
+            JsonObject video = video(call, stuId, id);
+            JsonObject record = new JsonObject();
+            record.addProperty("plan_id", id);
+            record.add("plan_name", plan.get("plan_name"));
+            record.add("plan_sort_name", plan.get("plan_sort_name"));
+            record.add("task_id", plan.get("task_id"));
+            record.addProperty("status", video == null ? 2 : 1);
+            if (video != null) {
+                recorded++;
+                record.add("video_id", video.get("id"));
+                record.add("video_url", video.get("video_url"));
+                record.add("img_url", video.get("img_url"));
+                record.add("stu_name", video.get("stu_name"));
+                record.addProperty("ai_return", "LOCAL".equals(video.get("video_type").getAsString()) ? 4 : 3);
+                record.addProperty("thumbup", likedBy(video, stuId) ? 1 : 0);
+                record.addProperty("thumbup_num", video.getAsJsonArray("likers").size());
+                record.add("scores", new JsonArray());
+            }
+            list.add(record);
+        }
+        JsonArray boxes = new JsonArray();
+        for (JsonElement e : call.data.object("creative-speech").getAsJsonArray("boxes")) {
+            JsonObject box = e.getAsJsonObject().deepCopy();
+            box.addProperty("box_status", recorded >= box.get("plan_num").getAsInt() ? 1 : 0);
+            box.addProperty("show_box", 1);
+            boxes.add(box);
+        }
+        JsonObject treasure = new JsonObject();
+        treasure.addProperty("plan_video_num", ids.size());
+        treasure.addProperty("record_video_num", recorded);
+        treasure.add("box_details", boxes);
+        JsonObject user = call.data.find("accounts", "user_id", stuId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("stu_name", user == null ? "" : user.get("nickname").getAsString());
+        answer.add("speech_list", list);
+        answer.add("treasure_info", treasure);
+        return answer;
     }
 
     /** A mono 16-bit 8 kHz WAV of a 440 Hz tone. */

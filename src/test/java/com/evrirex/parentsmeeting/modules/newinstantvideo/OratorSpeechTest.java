@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo;
 
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.common.business.UserBll;
+import com.evrirex.common.download.DownloadService;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.uploadmanager.OratorUploadService;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.OratorParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.PreviewParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationSampleActivity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationTasksActivity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorGrowthArchiveActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorMainActivity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorOlderMainActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorUploadCacheUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.videoplayview.exo.ExoPlayView;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
@@ -35,14 +43,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import host.AppHost;
 import server.ServerRule;
 
 /**
@@ -50,7 +61,8 @@ import server.ServerRule;
  * (OtherModuleEnter.openRecordVideoActivity → its dispatcher → OratorMainActivity, the lesson's speech
  * task): the task from the stand-in server, recording without the camera, the upload of a local video
  * by OratorUploadService (files to the cloud host, the urls to the speecher endpoint, kept and shown
- * as the lesson's recorded video), a failed upload, and the sample video of the lesson's videos.
+ * as the lesson's recorded video and in the growth archive), a failed upload, and the sample video of
+ * the lesson's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OratorSpeechTest {
@@ -61,8 +73,12 @@ public class OratorSpeechTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ServiceController<OratorUploadService> service;
 
+    /** The app's download service answers its binder (the module's pages wait for its resource package). */
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        dropDownloadHelper();
+        AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
+                new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
         OratorUploadCacheUtils.clearCache();
         while (server.server().data().list("speech-videos").size() > 0) {
             server.server().data().list("speech-videos").remove(0);
@@ -70,7 +86,8 @@ public class OratorSpeechTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
+        dropDownloadHelper();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -116,6 +133,43 @@ public class OratorSpeechTest {
     }
 
     @Test
+    public void tasksListShowsTheCoursesLessonsAndAnUnrecordedOnesTopic() {
+        OratorOlderMainActivity course = openCourse();
+        awaitText(course, "已录制 0/2");
+        course.findViewById(R.id.orator_main_task_all_tv).performClick();
+        ActivityController<OrationTasksActivity> controller = Robolectric.buildActivity(OrationTasksActivity.class,
+                started(course, OrationTasksActivity.class)).setup();
+        opened.add(controller);
+        OrationTasksActivity tasks = controller.get();
+        List<String> texts = awaitText(tasks, "第2讲 我的暑假");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("已录制 0/2", "第3讲 我最喜欢的动物", "去录制")));
+
+        RecyclerView list = tasks.findViewById(R.id.orator_lecture_rv);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用一分钟讲讲你暑假里最难忘的一件事，说清楚时间、地点和经过。"));
+    }
+
+    @Test
+    public void uploadedVideoIsShownInTheGrowthArchive() throws Exception {
+        startUpload(file("talk.mp4"), file("cover.jpg"));
+        waitFor(() -> server.server().data().list("speech-videos").size() == 1 && !OratorUploadCacheUtils.hasUnfinishedTask());
+
+        OratorOlderMainActivity course = openCourse();
+        awaitText(course, "已录制 1/2");
+        course.findViewById(R.id.orator_main_archive_root).performClick();
+        ActivityController<OratorGrowthArchiveActivity> controller = Robolectric.buildActivity(OratorGrowthArchiveActivity.class,
+                started(course, OratorGrowthArchiveActivity.class)).setup();
+        opened.add(controller);
+        OratorGrowthArchiveActivity archive = controller.get();
+        // the newest recorded lesson is selected: its card shows, unscored as a gallery video
+        awaitText(archive, "本地相册上传的视频暂不支持进行AI评分");
+        assertEquals("第2讲我的暑假", ((TextView) archive.findViewById(R.id.orator_video_item_title)).getText().toString());
+        assertTrue(archive.findViewById(R.id.orator_layout_main_rv_item_video).isShown());
+        assertEquals("已录制1讲", ((TextView) archive.findViewById(R.id.orator_layout_archive_treasure_finish_num)).getText().toString());
+    }
+
+    @Test
     public void failedUploadIsReportedOnTheLessonPage() throws Exception {
         OratorMainActivity plan = openPlan();
         awaitText(plan, "第2讲 我的暑假");
@@ -138,6 +192,39 @@ public class OratorSpeechTest {
         ExoPlayView view = controller.get().findViewById(R.id.orator_activity_sample_play_view);
         waitFor(() -> view.getPlayState() == Player.STATE_READY);
         assertEquals(Player.STATE_READY, view.getPlayState());
+    }
+
+    /**
+     * The older course page of the speech course (its resource packages preloaded from the stand-in
+     * first); nothing in the app opens it, so it is started as its own startActivity does.
+     */
+    private OratorOlderMainActivity openCourse() {
+        OratorParams params = new OratorParams();
+        params.setStuId(UserBll.getInstance().getMyUserInfoEntity().getStuId());
+        params.setCourseId("c1");
+        params.setStuCouId("sc1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OratorOlderMainActivity.startActivity(host, JsonUtil.toJson(params));
+        ActivityController<OratorOlderMainActivity> controller = Robolectric.buildActivity(OratorOlderMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The activity of the given class among those the page starts (after the module's resource check). */
+    private static Intent started(Activity from, Class<?> page) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(page.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        assertTrue(page.getName() + " was not started", found[0] != null);
+        return found[0];
     }
 
     private OratorMainActivity openPlan() {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * 一条演讲视频：作者、关卡、地址与点赞
  */
 public class OrationVideo {
-    private String id;
+    private int id;
     @SerializedName("stu_id")
     private String stuId;
     @SerializedName("stu_name")
@@ -33,11 +33,11 @@ public class OrationVideo {
     @SerializedName("thumb_up_num")
     private int thumbUpNum;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -20,9 +20,9 @@ public class OrationVideos {
     @SerializedName("record_status")
     private int recordStatus;
     @SerializedName("share_self")
-    private OrationShareDesc shareSelf;
+    private String shareSelf;
     @SerializedName("share_else")
-    private OrationShareDesc shareElse;
+    private String shareElse;
     private List<OrationVideo> list;
 
     public String getPageTitle() {
@@ -73,20 +73,12 @@ public class OrationVideos {
         this.recordStatus = recordStatus;
     }
 
-    public OrationShareDesc getShareSelf() {
+    public String getShareSelf() {
         return shareSelf;
     }
 
-    public void setShareSelf(OrationShareDesc shareSelf) {
-        this.shareSelf = shareSelf;
-    }
-
-    public OrationShareDesc getShareElse() {
+    public String getShareElse() {
         return shareElse;
-    }
-
-    public void setShareElse(OrationShareDesc shareElse) {
-        this.shareElse = shareElse;
     }
 
     public List<OrationVideo> getList() {

@@ -16,6 +16,10 @@ public class OrationRVAdapter<T> extends RCommonAdapter<T> {
         super(context, new ArrayList<T>());
     }
 
+    public OrationRVAdapter(Context context, List<T> data) {
+        super(context, data);
+    }
+
     public void addData(T item) {
         mDataList.add(item);
         notifyItemInserted(mDataList.size() - 1);
@@ -39,13 +43,14 @@ public class OrationRVAdapter<T> extends RCommonAdapter<T> {
     }
 
     /**
-     * 刷新列表中的这一项（按对象查找）
+     * 刷新列表中的这一项（按对象查找）；不在列表中时返回 false
      */
-    public void updateItem(T item) {
+    public boolean updateItem(T item) {
         int index = mDataList.indexOf(item);
         if (index >= 0) {
             notifyItemChanged(index);
         }
+        return index >= 0;
     }
 
     @Override
