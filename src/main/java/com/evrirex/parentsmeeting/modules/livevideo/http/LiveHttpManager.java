@@ -6,6 +6,7 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.http.param.BigLiveEnterParam;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveHttpConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoSAConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.LiveVideoConfig;
@@ -23,6 +24,10 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
 
     public LiveHttpManager(Context context) {
         super(context);
+    }
+
+    public LiveVideoSAConfig getLiveVideoSAConfig() {
+        return liveVideoSAConfig;
     }
 
     @Override
@@ -43,6 +48,13 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
         addHeaderParams("planId", "" + planId);
         addHeaderParams("bizId", "" + bizId);
         sendJsonPost(LiveInterConfig.getLiveEnter(bizId), param, callBack);
+    }
+
+    /**
+     * 学生的荣誉（金币）
+     */
+    public void requestHonour(String url, HonourRequestParams params, HttpCallBack callBack) {
+        sendJsonPost(url, params, callBack);
     }
 
     /**
@@ -78,6 +90,22 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
      */
     public void getUserStudyRoomInfo(String liveId, HttpCallBack callBack) {
         sendJson(LiveVideoConfig.URL_STUDY_ROOM_USER_INFO, callBack, "liveId", liveId);
+    }
+
+    /**
+     * 超级演说家：提交演讲秀（视频地址和 AI 各项评分）
+     */
+    public void uploadSpeechShow(String url, String interactionId, int planId, int bizId, int teamId, int sourceId,
+                                 int classId, long stuCouId, int testId, String courseWareId, int packageId,
+                                 String pageIds, int answerTimeDuration, String userResult, int groupId,
+                                 int isPlayback, int fluentAiScore, int emotionAiScore, int meanAiScore,
+                                 int vocabAiScore, int logicAiScore, int score, HttpCallBack callBack) {
+        sendJson(url, callBack, "interactionId", interactionId, "planId", planId, "bizId", bizId, "teamId", teamId,
+                "sourceId", sourceId, "classId", classId, "stuCouId", stuCouId, "testId", testId,
+                "courseWareId", courseWareId, "packageId", packageId, "pageids", pageIds,
+                "answerTimeDuration", answerTimeDuration, "userResult", userResult, "groupId", groupId,
+                "isPlayback", isPlayback, "fluentAiScore", fluentAiScore, "emotionAiScore", emotionAiScore,
+                "meanAiScore", meanAiScore, "vocabAiScore", vocabAiScore, "logicAiScore", logicAiScore, "score", score);
     }
 
     private void sendJson(String url, HttpCallBack callBack, Object... keyValues) {
