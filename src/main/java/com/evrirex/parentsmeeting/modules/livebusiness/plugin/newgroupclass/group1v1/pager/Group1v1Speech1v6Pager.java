@@ -402,7 +402,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
                 String fileName = asset.getFileName();
-                int id = asset.getId();
+                String id = asset.getId();
                 int width = asset.getWidth();
                 int height = asset.getHeight();
                 return finalBubbleEffectInfo.fetchBitmapFromAssets(lavBg, fileName, id, width, height, mContext);
@@ -531,7 +531,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
                 String fileName = asset.getFileName();
-                int id = asset.getId();
+                String id = asset.getId();
                 int width = asset.getWidth();
                 int height = asset.getHeight();
                 return finalBubbleEffectInfo.fetchBitmapFromAssets(lavRibbon, fileName, id, width, height, mContext);
@@ -566,7 +566,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
                 String fileName = asset.getFileName();
-                int id = asset.getId();
+                String id = asset.getId();
                 int width = asset.getWidth();
                 int height = asset.getHeight();
                 return finalBubbleEffectInfo.fetchBitmapFromAssets(lavGreat, fileName, id, width, height, mContext);
@@ -600,7 +600,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
                 String fileName = asset.getFileName();
-                int id = asset.getId();
+                String id = asset.getId();
                 int width = asset.getWidth();
                 int height = asset.getHeight();
                 return finalBubbleEffectInfo.fetchBitmapFromAssets(lavGreat, fileName, id, width, height, mContext);
