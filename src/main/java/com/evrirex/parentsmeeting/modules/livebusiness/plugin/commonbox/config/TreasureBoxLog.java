@@ -4,10 +4,11 @@ import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.StableLogHashMap;
 
 /**
- * 1v6 的宝箱日志，事件类型由调用方给出
+ * 1v6、3v3 的宝箱日志，事件类型由调用方给出
  */
 public class TreasureBoxLog {
     public static String EVENT_TYPE_1V6 = "box";
+    public static String EVENT_TYPE_3V3 = "group_box";
 
     //开始倒计时
     public static void sno100_1(ILiveLogger logger, String event_type) {
