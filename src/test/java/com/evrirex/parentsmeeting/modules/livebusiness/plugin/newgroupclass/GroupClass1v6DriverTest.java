@@ -3,6 +3,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass;
 import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitForTime;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.utils.GroupUtils;
 import com.google.gson.JsonArray;
@@ -11,6 +16,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import server.ServerRule;
 
@@ -24,7 +31,8 @@ public class GroupClass1v6DriverTest {
      * The 1v6 group lesson 3024 in class (module 218): the room's divide-group driver puts the
      * student in the stand-in's group, the group class frame shows the seats of both groups, a
      * classmate's energy from the teacher's energy message (10130) shows on the seat, and
-     * the teacher's roll call (3v3_appointed_speech) has the stand-in choose a classmate who can speak.
+     * the teacher's roll call (3v3_appointed_speech) has the stand-in choose a classmate who can speak,
+     * and the teacher's collective speech (3v3_collective_speech) opens with its notice.
      */
     @Test
     public void seatsShowTheGroupsAndTheRollCallChoosesAStudent() {
@@ -40,6 +48,32 @@ public class GroupClass1v6DriverTest {
             JsonArray speeches = server.server().data().list("ngc-speeches");
             waitForTime(() -> speeches.size() == 1);
             assertEquals("roll-1", speeches.get(0).getAsJsonObject().get("interactionId").getAsString());
+
+            room.teacher("{\"type\":\"3v3_collective_speech\",\"3v3_collective_speech\":{\"pub\":true,\"interactId\":\"group-1\",\"roundNum\":1}}");
+            waitForTime(() -> toastShows("老师开启同时发言"));
         }
+    }
+
+    private static boolean toastShows(String text) {
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && shows(toast.getView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
