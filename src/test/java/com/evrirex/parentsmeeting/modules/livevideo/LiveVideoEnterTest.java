@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
 import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
@@ -81,6 +82,12 @@ public class LiveVideoEnterTest {
     public void signOut() throws ReflectiveOperationException {
         TalAccApiFactory.getTalAccSession().logout(0);
         dropDownloadHelper();
+        // the room's requests still in flight answer on the main looper: let them land in this test
+        long end = System.currentTimeMillis() + 5000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        idle();
     }
 
     @Test
