@@ -68,13 +68,16 @@ public class OldRolePlayBackDriverTest {
 
     @After
     public void closeReplay() {
-        TalAccApiFactory.getTalAccSession().logout(0);
         if (liveBackBll != null) {
             liveBackBll.onDestroy();
         }
         if (replay != null) {
             replay.pause().stop().destroy();
         }
+        // requests still on their way answer here, signed in, and not in the next test's setup
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= end);
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     @Test
