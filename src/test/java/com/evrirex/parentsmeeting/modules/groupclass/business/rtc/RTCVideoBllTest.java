@@ -58,9 +58,12 @@ public class RTCVideoBllTest {
 
     private ActivityController<FragmentActivity> room;
     private LiveBll2 liveBll;
+    private String englishName;
 
     @After
     public void closeRoom() {
+        // the signed-in user is kept across test classes: give back its English name
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setEnglishName(englishName).commit();
         if (liveBll != null) {
             liveBll.onDestroy();
         }
@@ -72,6 +75,7 @@ public class RTCVideoBllTest {
 
     @Test
     public void groupedStudentSeesBothSeatsInTheGroupRoom() {
+        englishName = UserBll.getInstance().getMyUserInfoEntity().getEnglishName();
         UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setEnglishName("Tom").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         room = Robolectric.buildActivity(FragmentActivity.class).setup();
