@@ -51,10 +51,14 @@ public class VideoCallDriverTest {
     public static ServerRule server = new ServerRule();
 
     private ActivityController<FragmentActivity> room;
+    private LiveBll2 liveBll;
 
     @After
     public void closeRoom() {
         TalAccApiFactory.getTalAccSession().logout(0);
+        if (liveBll != null) {
+            liveBll.onDestroy();
+        }
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
@@ -84,7 +88,7 @@ public class VideoCallDriverTest {
         videoCall.properties.put("getToken", server.server().url() + "/v1/student/linkMic/getToken");
         videoCall.properties.put("apply", server.server().url() + "/v1/student/linkMic/apply");
         getInfo.addLivePlugin(videoCall);
-        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
+        liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
         VideoCallDriver driver = new VideoCallDriver(activity, liveBll);
         liveBll.addBusinessBllCreate(driver);
         driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);

@@ -39,9 +39,13 @@ public class VideoPluginDriverTest {
     public static ServerRule server = new ServerRule();
 
     private ActivityController<FragmentActivity> room;
+    private LiveBll2 liveBll;
 
     @After
     public void closeRoom() {
+        if (liveBll != null) {
+            liveBll.onDestroy();
+        }
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
@@ -68,7 +72,7 @@ public class VideoPluginDriverTest {
         video.moduleId = 213;
         video.properties = new HashMap<>();
         getInfo.addLivePlugin(video);
-        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
+        liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
         VideoPluginDriver driver = new VideoPluginDriver(activity, liveBll);
         liveBll.addBusinessBllCreate(driver);
         driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);

@@ -23,7 +23,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener.OnUserClickListener;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.PersonVideoView;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.PersonVideoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.TextureVideoViewOutlineProvider;
 

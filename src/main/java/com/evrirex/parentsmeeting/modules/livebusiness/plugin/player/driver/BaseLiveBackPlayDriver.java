@@ -15,6 +15,8 @@ import com.evrirex.base.live.framework.live.bean.LiveViewRegion;
 import com.evrirex.base.live.framework.live.datastorage.RoomData;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.base.live.framework.pluginaction.IPluginAction;
+import com.evrirex.base.live.framework.pluginaction.PluginActionData;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.string.XesConvertUtils;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.PlayOption;
@@ -61,6 +63,20 @@ public abstract class BaseLiveBackPlayDriver extends BaseLivePluginDriver implem
         mMainStreamId = enterConfig.getFileId();
         mCurrentStreamId = getStreamId(mCurrentMode);
         PluginEventBus.register(this, IPlayerEvent.PLAYER_CONTROL, this);
+        // 获取播放器id：回放里的合影、小组发言等用它取老师画面
+        mLiveRoomProvider.registerPluginAction(new IPluginAction() {
+            @Override
+            public PluginActionData onAction(PluginActionData action) {
+                PluginActionData data = PluginActionData.obtainData(IPlayerEvent.get_player_id);
+                data.putLong("id", mIJKController.getPlayer().getNativeMediaPlayer());
+                return data;
+            }
+
+            @Override
+            public String getActionName() {
+                return IPlayerEvent.get_player_id;
+            }
+        });
         initPlayer();
     }
 
