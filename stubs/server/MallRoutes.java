@@ -30,6 +30,9 @@ import com.google.gson.JsonObject;
  * The renewal centre (/App/StuContCourseList/*, from mall-renew): no waiting queue (getDegradeTime), and the
  * signed-in student's renewable courses (getStuCntCourseListV6), each a course of mall-courses with its
  * price, lessons and teachers; a student with none gets empty lists.
+ * The short-video guide page's video (/operation/mobile/getDiversionVideo, from mall-guide-videos by diversionId,
+ * followed once the signed-in account reserved its lecture) and the lecture's reservation (/LiveLecture/gentlyFollow:
+ * status 1 reserved, 6 already reserved), kept in "mall-guide-follows".
  */
 final class MallRoutes {
 
@@ -63,6 +66,8 @@ final class MallRoutes {
             return answer;
         });
         server.route("/App/StuContCourseList/getStuCntCourseListV6", MallRoutes::renewList);
+        server.route("/operation/mobile/getDiversionVideo", MallRoutes::guideVideo);
+        server.route("/LiveLecture/gentlyFollow", MallRoutes::guideFollow);
     }
 
     /** ExpressLogisticDetailEntity: the signed-in account's package order_num from mall-express, its traces newest first. */
@@ -762,6 +767,50 @@ final class MallRoutes {
         answer.addProperty("isWait", 0);
         answer.add("inSaleRenewItemEntities", inSale);
         answer.add("fullGiftRenewItemEntities", new JsonArray());
+        return answer;
+    }
+
+    private static boolean followed(AppServer.Call call, String userId, String liveId) {
+        for (JsonElement e : call.data.list("mall-guide-follows")) {
+            JsonObject follow = e.getAsJsonObject();
+            if (follow.get("user_id").getAsString().equals(userId) && follow.get("liveId").getAsString().equals(liveId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** GuideShortVideoInfo of diversionId, refused when unknown. */
+    private static Object guideVideo(AppServer.Call call) {
+        JsonObject video = call.data.find("mall-guide-videos", "id", call.param("diversionId"));
+        if (video == null) {
+            throw new AppServer.Refusal("视频不存在");
+        }
+        JsonObject answer = video.deepCopy();
+        JsonObject user = call.user();
+        if (user != null && followed(call, user.get("user_id").getAsString(), video.get("relationId").getAsString())) {
+            answer.addProperty("isFollow", 1);
+            answer.addProperty("buttonInfo", "已预约");
+        }
+        return answer;
+    }
+
+    /** The lecture liveId reserved for the signed-in account: status 1, or 6 when it already was. */
+    private static Object guideFollow(AppServer.Call call) {
+        String userId = MallOrderRoutes.userId(call);
+        String liveId = call.param("liveId");
+        JsonObject answer = new JsonObject();
+        if (followed(call, userId, liveId)) {
+            answer.addProperty("status", 6);
+            answer.addProperty("tip", "已预约");
+            return answer;
+        }
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_id", userId);
+        follow.addProperty("liveId", liveId);
+        call.data.list("mall-guide-follows").add(follow);
+        answer.addProperty("status", 1);
+        answer.addProperty("tip", "预约成功");
         return answer;
     }
 }

@@ -19,6 +19,13 @@ public class SchemeUtils {
     }
 
     /**
+     * 点击 view 打开跳转（type 为运营位类型）
+     */
+    public static void openScheme(Activity activity, View view, int type, String scheme) {
+        openScheme(activity, scheme);
+    }
+
+    /**
      * 点击 view 打开跳转（type 为运营位类型），结果回到 requestCode 0
      */
     public static void openSchemeForResult(Activity activity, View view, int type, String scheme) {
