@@ -29,7 +29,9 @@ import com.google.gson.JsonObject;
  * share of good ones), ten a page; the teacher list's rows open the page by its app link.
  * The renewal centre (/App/StuContCourseList/*, from mall-renew): no waiting queue (getDegradeTime), and the
  * signed-in student's renewable courses (getStuCntCourseListV6), each a course of mall-courses with its
- * price, lessons and teachers; a student with none gets empty lists.
+ * price, lessons and teachers; a student with none gets empty lists. A renewable course's recommendations
+ * (getRecomCourseListV5: the other courses of searchCourseId's subject, and its grade and subject for more) and the
+ * check of changing to one (checkRecomCouStatusV5: refused when the class is full).
  * The short-video guide page's video (/operation/mobile/getDiversionVideo, from mall-guide-videos by diversionId,
  * followed once the signed-in account reserved its lecture) and the lecture's reservation (/LiveLecture/gentlyFollow:
  * status 1 reserved, 6 already reserved), kept in "mall-guide-follows".
@@ -66,6 +68,8 @@ final class MallRoutes {
             return answer;
         });
         server.route("/App/StuContCourseList/getStuCntCourseListV6", MallRoutes::renewList);
+        server.route("/App/StuContCourseList/getRecomCourseListV5", MallRoutes::renewRecommend);
+        server.route("/App/StuContCourseList/checkRecomCouStatusV5", MallRoutes::renewRecommendCheck);
         server.route("/operation/mobile/getDiversionVideo", MallRoutes::guideVideo);
         server.route("/LiveLecture/gentlyFollow", MallRoutes::guideFollow);
     }
@@ -714,50 +718,16 @@ final class MallRoutes {
     private static Object renewList(AppServer.Call call) {
         String userId = MallOrderRoutes.userId(call);
         JsonObject renew = call.data.object("mall-renew");
-        JsonObject mall = call.data.object("mall-courses");
         JsonArray inSale = new JsonArray();
         for (JsonElement e : renew.getAsJsonArray("renewals")) {
             JsonObject row = e.getAsJsonObject();
             if (!row.get("user_id").getAsString().equals(userId)) {
                 continue;
             }
-            JsonObject course = MallOrderRoutes.course(call, row.get("cntCourseId").getAsString());
-            JsonObject item = new JsonObject();
+            JsonObject item = renewItem(call, MallOrderRoutes.course(call, row.get("cntCourseId").getAsString()), row.get("timeShowMsg").getAsString());
             item.add("saleType", row.get("saleType"));
             item.add("originCourseId", row.get("originCourseId"));
             item.add("originClassId", row.get("originClassId"));
-            item.add("cntCourseId", course.get("courseId"));
-            item.add("cntClassId", course.get("classId"));
-            item.add("searchCourseId", course.get("courseId"));
-            item.add("searchClassId", course.get("classId"));
-            JsonObject info = new JsonObject();
-            info.add("courseName", course.get("courseName"));
-            JsonObject subject = find(mall.getAsJsonArray("subjects"), course.get("subjectId").getAsString());
-            info.addProperty("subjectName", subject == null ? "" : subject.get("name").getAsString());
-            info.add("schooltimeName", course.get("schoolTimeName"));
-            info.addProperty("planNum", course.getAsJsonArray("outline").size());
-            info.add("difficultyAlias", course.get("difficultyId"));
-            item.add("courseInfo", info);
-            JsonObject price = new JsonObject();
-            price.addProperty("salePrice", course.get("price").getAsString());
-            price.addProperty("originPrice", course.get("originPrice").getAsString());
-            item.add("priceinfo", price);
-            JsonObject other = new JsonObject();
-            other.add("timeShowMsg", row.get("timeShowMsg"));
-            other.addProperty("outSale", 0);
-            item.add("couOtherMsg", other);
-            JsonArray speakers = new JsonArray();
-            for (JsonElement id : course.getAsJsonArray("teacherIds")) {
-                JsonObject teacher = find(mall.getAsJsonArray("teachers"), id.getAsString());
-                if (teacher != null) {
-                    JsonObject speaker = new JsonObject();
-                    speaker.add("name", teacher.get("name"));
-                    speaker.add("title", teacher.get("typeName"));
-                    speaker.add("teacherImg", teacher.get("avatar"));
-                    speakers.add(speaker);
-                }
-            }
-            item.add("speakerInfo", speakers);
             inSale.add(item);
         }
         JsonObject answer = new JsonObject();
@@ -812,5 +782,82 @@ final class MallRoutes {
         answer.addProperty("status", 1);
         answer.addProperty("tip", "预约成功");
         return answer;
+    }
+
+    /** A course of mall-courses as a RenewEntity.RenewalItemEntity. */
+    private static JsonObject renewItem(AppServer.Call call, JsonObject course, String timeShowMsg) {
+        JsonObject mall = call.data.object("mall-courses");
+        JsonObject item = new JsonObject();
+        item.add("cntCourseId", course.get("courseId"));
+        item.add("cntClassId", course.get("classId"));
+        item.add("searchCourseId", course.get("courseId"));
+        item.add("searchClassId", course.get("classId"));
+        JsonObject info = new JsonObject();
+        info.add("courseName", course.get("courseName"));
+        JsonObject subject = find(mall.getAsJsonArray("subjects"), course.get("subjectId").getAsString());
+        info.addProperty("subjectName", subject == null ? "" : subject.get("name").getAsString());
+        info.add("schooltimeName", course.get("schoolTimeName"));
+        info.addProperty("planNum", course.getAsJsonArray("outline").size());
+        info.add("difficultyAlias", course.get("difficultyId"));
+        item.add("courseInfo", info);
+        JsonObject price = new JsonObject();
+        price.addProperty("salePrice", course.get("price").getAsString());
+        price.addProperty("originPrice", course.get("originPrice").getAsString());
+        item.add("priceinfo", price);
+        JsonObject other = new JsonObject();
+        other.addProperty("timeShowMsg", timeShowMsg);
+        other.addProperty("outSale", 0);
+        item.add("couOtherMsg", other);
+        JsonArray speakers = new JsonArray();
+        for (JsonElement id : course.getAsJsonArray("teacherIds")) {
+            JsonObject teacher = find(mall.getAsJsonArray("teachers"), id.getAsString());
+            if (teacher != null) {
+                JsonObject speaker = new JsonObject();
+                speaker.add("name", teacher.get("name"));
+                speaker.add("title", teacher.get("typeName"));
+                speaker.add("teacherImg", teacher.get("avatar"));
+                speakers.add(speaker);
+            }
+        }
+        item.add("speakerInfo", speakers);
+        return item;
+    }
+
+    /** RenewEntity: the courses of searchCourseId's subject as recommendations (sale type 2). */
+    private static Object renewRecommend(AppServer.Call call) {
+        JsonObject searched = MallOrderRoutes.course(call, call.param("searchCourseId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.object("mall-courses").getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (course.get("subjectId").equals(searched.get("subjectId"))) {
+                JsonObject item = renewItem(call, course, "");
+                item.addProperty("saleType", 2);
+                list.add(item);
+            }
+        }
+        JsonObject more = new JsonObject();
+        more.add("gradeId", searched.get("gradeId"));
+        more.add("subjectId", searched.get("subjectId"));
+        more.addProperty("termId", "");
+        JsonObject answer = new JsonObject();
+        answer.add("recommmendRenewItemEntities", list);
+        answer.addProperty("remender", "以下课程可换为本课");
+        answer.add("moreRecommendEntity", more);
+        return answer;
+    }
+
+    /** RenewalRecommendEntity: status 1, or 0 with the reason when the class of classId is full. */
+    private static Object renewRecommendCheck(AppServer.Call call) {
+        JsonObject answer = new JsonObject();
+        for (JsonElement e : call.data.object("mall-courses").getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (course.get("classId").getAsString().equals(call.param("classId"))) {
+                boolean full = course.get("leftNum").getAsInt() <= 0;
+                answer.addProperty("status", full ? 0 : 1);
+                answer.addProperty("info", full ? "该班级已报满" : "");
+                return answer;
+            }
+        }
+        throw new AppServer.Refusal("班级不存在");
     }
 }
