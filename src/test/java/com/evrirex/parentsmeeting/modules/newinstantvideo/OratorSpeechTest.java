@@ -167,6 +167,12 @@ public class OratorSpeechTest {
         assertEquals("第2讲我的暑假", ((TextView) archive.findViewById(R.id.orator_video_item_title)).getText().toString());
         assertTrue(archive.findViewById(R.id.orator_layout_main_rv_item_video).isShown());
         assertEquals("已录制1讲", ((TextView) archive.findViewById(R.id.orator_layout_archive_treasure_finish_num)).getText().toString());
+
+        // an unrecorded lesson picked in the lesson tabs hides the card and says so
+        RecyclerView tabs = archive.findViewById(R.id.orator_activity_growth_archive_tab);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitText(archive, "当前讲次暂未录制或已删除");
+        assertFalse(archive.findViewById(R.id.orator_layout_main_rv_item_video).isShown());
     }
 
     @Test
