@@ -17,12 +17,16 @@ import java.util.Base64;
  * preload until one is.
  * <p>
  * Offline downloads (modules.downLoad), from data/download-courses.json (a course's chapters and
- * lessons, each lesson with its number of video segments) and data/download-video.json (the one
+ * lessons, each lesson with its number of video segments and, where the server lacks some, the number it
+ * holds) and data/download-video.json (the one
  * small MPEG-TS segment every lesson's video is made of): a course's download list
  * (recordDownList, the signed-in account's course by its stuCouId), the lesson check before a
  * download (MyCourse/getTestInfo), a lesson's playlist (downloadStuVideo: an m3u8 whose segment
- * lines are relative to /Video/getVideoPath/), the segments themselves, and the report of a
- * finished download (MyCourse/gainStudyOperate). An unknown course or lesson is refused.
+ * lines are relative to /Video/getVideoPath/), the segments themselves, the report of a
+ * finished download (MyCourse/gainStudyOperate), the local course page's check that a course is
+ * still the student's (checkDownVideo: "success" for a course it keeps) and the player's questions
+ * of a lesson (downVideoTestList: the lesson's testList, none unless kept). An unknown course or
+ * lesson is refused.
  */
 final class DownloadRoutes {
 
@@ -40,6 +44,18 @@ final class DownloadRoutes {
         });
         server.route("/App/Mobile/downloadStuVideo", DownloadRoutes::playlist);
         server.route("/Video/getVideoPath/", DownloadRoutes::segment);
+        server.route("/App/Mobile/checkDownVideo", call -> {
+            call.requireUser();
+            course(call, call.param("sourceCode"));
+            return "success";
+        });
+        server.route("/App/InteractiveGet/downVideoTestList", call -> {
+            JsonObject lesson = lesson(call, call.param("sectionId"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("interactiveLog", "");
+            answer.add("testList", lesson != null && lesson.has("testList") ? lesson.get("testList") : new JsonArray());
+            return answer;
+        });
         server.route("/MyCourse/gainStudyOperate", call -> {
             call.requireUser();
             return new JsonObject();
@@ -65,6 +81,20 @@ final class DownloadRoutes {
             }
         }
         throw new AppServer.Refusal("课程不存在");
+    }
+
+    /** A lesson of any course, or null. */
+    private static JsonObject lesson(AppServer.Call call, String sectionId) {
+        for (JsonElement course : call.data.list("download-courses")) {
+            for (JsonElement chapter : course.getAsJsonObject().getAsJsonArray("chapterList")) {
+                for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("sectionList")) {
+                    if (section.getAsJsonObject().get("id").getAsString().equals(sectionId)) {
+                        return section.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject lesson(AppServer.Call call, String stuCouId, String sectionId) {
@@ -107,10 +137,15 @@ final class DownloadRoutes {
         return new AppServer.Raw(200, m3u8.toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
     }
 
-    /** A segment named in a playlist ("<lesson>-<index>.ts"); any other name is not found. */
+    /**
+     * A segment named in a playlist ("<lesson>-<index>.ts") that the server holds: a lesson keeps its
+     * first "held" segments (all of them when it names none); any other name is not found.
+     */
     private static Object segment(AppServer.Call call) {
         String name = call.path.substring(call.path.lastIndexOf('/') + 1);
-        if (!name.matches("\\w+-\\d+\\.ts")) {
+        JsonObject lesson = name.matches("\\w+-\\d+\\.ts") ? lesson(call, name.substring(0, name.indexOf('-'))) : null;
+        int index = lesson == null ? 0 : Integer.parseInt(name.substring(name.indexOf('-') + 1, name.length() - 3));
+        if (lesson == null || index >= (lesson.has("held") ? lesson.get("held") : lesson.get("segments")).getAsInt()) {
             return new AppServer.Raw(404, new byte[0], "text/plain");
         }
         byte[] bytes = Base64.getDecoder().decode(call.data.object("download-video").get("segment").getAsString());

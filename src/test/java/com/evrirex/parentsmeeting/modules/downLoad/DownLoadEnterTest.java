@@ -28,6 +28,11 @@ import android.widget.TextView;
 
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.modules.downLoad.activity.DownLoadCourseActivity;
+import com.evrirex.parentsmeeting.modules.downLoad.activity.DownManagerActivity;
+import com.evrirex.parentsmeeting.modules.downLoad.activity.LocalCourseVideoActivity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCourseActivity;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import com.evrirex.parentsmeeting.modules.downLoad.business.CourseInstance;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -39,6 +44,10 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 
+import com.evrirex.common.login.LoginActionEvent;
+import com.evrirex.common.sharedata.db.DBManager;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -70,8 +79,25 @@ public class DownLoadEnterTest {
     @ClassRule
     public static ServerRule server = new ServerRule();
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ServiceController<DownLoadService> service;
+    private Intent bind;
+
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            // The system unbinds the service when the app goes: its binder stops its queue and
+            // leaves EventBus (a later sign-out would otherwise end the download process). Then
+            // the app's sign-out (LogOutBroadcast): the user's database goes, and the download
+            // module's session ends with the sign-out event.
+            service.get().onUnbind(bind);
+            service.destroy();
+            DBManager.getInstance().clear();
+            EventBus.getDefault().post(new LoginActionEvent(false));
+        }
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
@@ -81,22 +107,17 @@ public class DownLoadEnterTest {
     @Test
     public void downloadButtonOpensTheCoursesLessons() {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = start(Activity.class, null);
         OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertTrue(String.valueOf(started), started != null
                 && DownLoadCourseActivity.class.getName().equals(started.getComponent().getClassName()));
-        ActivityController<DownLoadCourseActivity> controller = Robolectric.buildActivity(DownLoadCourseActivity.class, started).setup();
-        try {
-            // Each chapter with its lessons' numbered cells, and nothing downloaded yet.
-            List<String> texts = awaitText(controller.get(), "01 第一章 数的认识");
-            int first = indexOf(texts, "01 第一章 数的认识");
-            int second = indexOf(texts, "02 第二章 图形");
-            assertTrue(texts.toString(), first >= 0 && second > first && texts.subList(first, second).contains("1")
-                    && indexOf(texts, "查看下载课程(0)") >= 0);
-        } finally {
-            controller.pause().stop().destroy();
-        }
+        // Each chapter with its lessons' numbered cells, and nothing downloaded yet.
+        List<String> texts = awaitText(start(DownLoadCourseActivity.class, started), "01 第一章 数的认识");
+        int first = indexOf(texts, "01 第一章 数的认识");
+        int second = indexOf(texts, "02 第二章 图形");
+        assertTrue(texts.toString(), first >= 0 && second > first && texts.subList(first, second).contains("1")
+                && indexOf(texts, "查看下载课程(0)") >= 0);
     }
 
     @Test
@@ -116,14 +137,78 @@ public class DownLoadEnterTest {
 
     @Test
     public void selectedLessonsAreDownloadedFromTheServer() {
+        SegmentSet lesson = downloadAll("c3-31-311", 4);
+        // The lesson's playlist and its three segments from the stand-in are on the storage.
+        File dir = new File(((SegmentSetM3u8) lesson).savepath);
+        assertTrue(dir.getPath(), new File(dir, "evrirex").isFile());
+        assertEquals(3760L, new File(dir, "311-2ts").length());
+        // The study center's local course page lists the downloaded course.
+        LocalCourseActivity local = start(LocalCourseActivity.class, null);
+        List<String> texts = awaitText(local, "四年级数学思维录播课");
+        assertTrue(texts.toString(), indexOf(texts, "已下载") >= 0);
+        // Deleting: edit, select all, delete, confirm; the lesson's files go.
+        local.findViewById(R.id.tv_download_manager_edit).performClick();
+        local.findViewById(R.id.ll_layout_botton_select_all).performClick();
+        local.findViewById(R.id.tv_layout_bottom_delete).performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_warning_verify).performClick();
+        long gone = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < gone && dir.exists()) {
+            idle();
+        }
+        assertTrue(dir.getPath(), !dir.exists() && DownLoadInstance.getInstance().getCurrentDown("c3-31-311") == null);
+    }
+
+    @Test
+    public void theDownloadManagerShowsEachLessonsProgressAndAFailingServersError() {
+        // The stand-in holds only the first of lesson 331's three segments: its download fails.
+        SegmentSet lesson = downloadAll("c3-33-331", 5);
+        LocalCourseActivity local = start(LocalCourseActivity.class, null);
+        awaitText(local, "正在下载（");
+        DownManagerActivity manager = start(DownManagerActivity.class, tapRow(local, "正在下载（"));
+        View row = rowOf(manager, "第4讲 条形统计图");
+        assertTrue(texts(row).toString(), texts(row).contains("连接失败"));
+        // Its bar shows how far it came (a failing segment ends the lesson, so that varies).
+        ProgressBar bar = row.findViewById(R.id.probar_localcourse_alldown_progress);
+        assertTrue(!bar.isIndeterminate() && bar.getProgress() == lesson.getProgress());
+    }
+
+    @Test
+    public void aDownloadedLessonOpensInItsPlayer() throws Exception {
+        SegmentSet lesson = downloadAll("c3-31-311", 4);
+        LocalCourseActivity local = start(LocalCourseActivity.class, null);
+        awaitText(local, "四年级数学思维录播课");
+        // The course's row: the server confirms the course is still valid, its own local page opens.
+        com.evrirex.parentsmeeting.modules.downLoad.activity.LocalCourseActivity course = start(
+                com.evrirex.parentsmeeting.modules.downLoad.activity.LocalCourseActivity.class, tapRow(local, "四年级数学思维录播课"));
+        // The first chapter's first lesson cell.
+        View cell = rowOf(course, "01 第一章 数的认识");
+        cell = textView(cell, "1");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent play = started(course);
+        assertEquals(LocalCourseVideoActivity.class.getName(), play.getComponent().getClassName());
+        LocalCourseVideoActivity video = start(LocalCourseVideoActivity.class, play);
+        // The player is handed a playlist of the lesson's segments on the storage.
+        String playlist = new String(java.nio.file.Files.readAllBytes(new File(video.getCacheDir(), "keys/urlpath.m3u8").toPath()));
+        assertTrue(playlist, playlist.contains(new File(((SegmentSetM3u8) lesson).savepath, "311-2ts").getPath()));
+    }
+
+    /**
+     * Android's part: binding the download service hands over its binder, the download records'
+     * provider is registered, the storage has 2 GB free (the downloads keep 501 MB free) and the
+     * network is WIFI (the app downloads on WIFI only unless told otherwise). Signed in, the download
+     * module starts as the app's launch task starts it; the course's download page selects all its
+     * lessons and downloads them, until the lesson reaches the state.
+     */
+    private SegmentSet downloadAll(String unique, int state) {
         signIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // Android's part: binding the download service hands over its binder, the download
-        // records' provider is registered, the storage has 2 GB free (the downloads keep 501 MB
-        // free) and the network is WIFI (the app downloads on WIFI only unless told otherwise).
-        Intent bind = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
+        bind = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
                 .setPackage(AppConfig.APPLICATION_ID);
-        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, bind).create();
+        service = Robolectric.buildService(DownLoadService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, DownLoadService.class), service.get().onBind(bind));
         Robolectric.setupContentProvider(DownloadProvider.class, DownloadConstants.DatebaseProvider.AUTOHORITY);
@@ -133,56 +218,86 @@ public class DownLoadEnterTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // Signed in, the download module starts as the app's launch task starts it.
         CourseInstance.getInstance().init(app);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = start(Activity.class, null);
         OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
-        ActivityController<DownLoadCourseActivity> controller = Robolectric.buildActivity(DownLoadCourseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
-        try {
-            awaitText(controller.get(), "01 第一章 数的认识");
-            // Select all, then download.
-            controller.get().findViewById(R.id.ll_layout_botton_select_all).performClick();
-            controller.get().findViewById(R.id.tv_layout_bottom_delete).performClick();
-            SegmentSet lesson = null;
-            long end = System.currentTimeMillis() + 30000;
-            while (System.currentTimeMillis() < end && (lesson == null || !lesson.isSuccess())) {
-                idle();
-                lesson = DownLoadInstance.getInstance().getCurrentDown("c3-31-311");
-            }
-            assertTrue(String.valueOf(lesson), lesson != null && lesson.isSuccess() && lesson.getDownstate() == 4);
-            // The lesson's playlist and its three segments from the stand-in are on the storage.
-            File dir = new File(((SegmentSetM3u8) lesson).savepath);
-            assertTrue(dir.getPath(), new File(dir, "evrirex").isFile());
-            assertEquals(3760L, new File(dir, "311-2ts").length());
-            // The study center's local course page lists the downloaded course.
-            ActivityController<com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCourseActivity> local =
-                    Robolectric.buildActivity(com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCourseActivity.class).setup();
-            try {
-                List<String> texts = awaitText(local.get(), "四年级数学思维录播课");
-                assertTrue(texts.toString(), indexOf(texts, "已下载") >= 0);
-                // Deleting: edit, select all, delete, confirm; the lesson's files go.
-                local.get().findViewById(R.id.tv_download_manager_edit).performClick();
-                local.get().findViewById(R.id.ll_layout_botton_select_all).performClick();
-                local.get().findViewById(R.id.tv_layout_bottom_delete).performClick();
-                idle();
-                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_warning_verify).performClick();
-                long gone = System.currentTimeMillis() + 10000;
-                while (System.currentTimeMillis() < gone && dir.exists()) {
-                    idle();
-                }
-                assertTrue(dir.getPath(), !dir.exists() && DownLoadInstance.getInstance().getCurrentDown("c3-31-311") == null);
-            } finally {
-                local.pause().stop().destroy();
-            }
-        } finally {
-            controller.pause().stop().destroy();
-            // The system unbinds the service when the app goes: its binder stops its queue and
-            // leaves EventBus (a later sign-out would otherwise end the download process).
-            service.get().onUnbind(bind);
-            service.destroy();
+        DownLoadCourseActivity page = start(DownLoadCourseActivity.class, shadowOf(host).getNextStartedActivity());
+        awaitText(page, "01 第一章 数的认识");
+        page.findViewById(R.id.ll_layout_botton_select_all).performClick();
+        page.findViewById(R.id.tv_layout_bottom_delete).performClick();
+        SegmentSet lesson = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && (lesson == null || lesson.getDownstate() != state)) {
+            idle();
+            lesson = DownLoadInstance.getInstance().getCurrentDown(unique);
         }
+        assertTrue(String.valueOf(lesson), lesson != null && lesson.getDownstate() == state);
+        return lesson;
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
+    }
+
+    /** Taps the list row that shows the text; the page it starts. */
+    private static Intent tapRow(Activity activity, String text) {
+        View row = rowOf(activity, text);
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return started(activity);
+    }
+
+    /** The page the activity starts next. */
+    private static Intent started(Activity activity) {
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(activity.toString(), started != null);
+        return started;
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowOf(Activity activity, String text) {
+        awaitText(activity, text);
+        return rowOf(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View rowOf(View view, String text) {
+        if (view.getParent() instanceof ListView && indexOf(texts(view), text) >= 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = rowOf(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
     }
 
     private static void signIn() {

@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,7 +55,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -195,6 +203,55 @@ public class HomeworkPaperTest {
         waitFor(() -> find(root, "正确") != null && find(root, "错误") != null);
         assertNotNull(find(root, "正确"));
         assertNotNull(find(root, "错误"));
+    }
+
+    @Test
+    public void submittingWithUnansweredQuestionsAsksFirstAndIsRefused() throws Exception {
+        Activity answer = openHomework("第1讲 找准中心句");
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> page(answer, 0) != null && find(page(answer, 0), "A") != null);
+        tap(find(root, "下一题"));
+        Thread.sleep(OnUnDoubleClickListener.DEFAULT_DELAY + 100);
+        tap(find(root, "提交"));
+        // The answer sheet asks first; submitting from it names the unanswered questions.
+        tap(find(dialogView("提交作业"), "提交作业"));
+        assertEquals("第1、2题未完成，无法提交", toast());
+        assertEquals(null, nextStarted(answer));
+    }
+
+    @Test
+    @Config(shadows = NoCamera.class)
+    public void withoutACameraThePhotoPageShowsTheAppsMessage() {
+        Activity answer = openHomework("第2讲 速算与巧算");
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> find(root, "B") != null);
+        tap(find(root, "B"));
+        tap(find(root, "下一题"));
+        tap(findShown(root, "拍照答题"));
+        // The device's media player knows the page's beep sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Activity capture = start(HomeWorkCaptureActivity.class, startedForResult(answer, HomeWorkCaptureActivity.class));
+        // Android's part: the preview's surface is created.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(
+                R.id.sfv_activity_homework_capture_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals("打开相机失败，请检查相机权限", toast());
+    }
+
+    /** A device without a back camera: Camera.open() gives null, as Android's does (Robolectric's always opens one). */
+    @Implements(Camera.class)
+    public static class NoCamera {
+        @Implementation
+        protected static Camera open() {
+            return null;
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast)).getText().toString();
     }
 
     @Test

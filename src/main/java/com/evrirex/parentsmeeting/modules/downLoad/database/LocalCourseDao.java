@@ -162,6 +162,14 @@ public class LocalCourseDao extends BaseDao {
         try {
             List<LocalVideoSectionEntity> list = dbUtils.findAll(LocalVideoSectionEntity.class);
             if (list != null && !list.isEmpty()) {
+                // 每讲带上它的章，章带上课程（合并下载记录时读课程的过期状态）
+                for (LocalVideoSectionEntity section : list) {
+                    section.mLoalVideoChapterEntity = dbUtils.selector(LocalVideoChapterEntity.class)
+                            .where("vcourse_id", "=", section.getvCourseID()).and("vchapter_id", "=", section.getvChapterID()).findFirst();
+                    if (section.mLoalVideoChapterEntity != null) {
+                        section.mLoalVideoChapterEntity.mLocalVideoCourseEntity = findVideoCourse(section.getvCourseID(), false, -1);
+                    }
+                }
                 result.allSectionEntity = list;
             }
         } catch (DbException e) {
