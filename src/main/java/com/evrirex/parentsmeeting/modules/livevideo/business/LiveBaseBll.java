@@ -20,6 +20,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
@@ -56,8 +57,9 @@ public class LiveBaseBll implements LiveViewAction {
     protected String mSourceId;
     private boolean mDestroyed;
 
+    /** A replay's driver (RolePlayBackDrive, OldRolePlayBackDriver) hands in no LiveBll2. */
     public LiveBaseBll(Activity context, LiveBll2 liveBll) {
-        this(context, liveBll.getLiveId(), liveBll.getLiveType());
+        this(context, liveBll == null ? null : liveBll.getLiveId(), liveBll == null ? 0 : liveBll.getLiveType());
         this.mLiveBll = liveBll;
     }
 
@@ -181,6 +183,10 @@ public class LiveBaseBll implements LiveViewAction {
 
     public LiveHttpManager getHttpManager() {
         return mLiveBll.getHttpManager();
+    }
+
+    public LiveHttpResponseParser getHttpResponseParser() {
+        return new LiveHttpResponseParser(mContext);
     }
 
     public LiveHttpAction getLiveHttpAction() {
