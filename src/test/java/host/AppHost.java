@@ -202,6 +202,10 @@ public class AppHost {
     private View find(View v, String want) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
+            // the nearest view that handles the click (a clickable wrapper without a listener passes it on)
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.hasOnClickListeners()) return c;
+            }
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
             return c != null && c.isClickable() ? c : v;
