@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
  * (a group's energy is its members' sum), getRtcToken the token of the plan's group room (its
  * pk), speakSelect chooses the student of a roll call (speech) from the seats the request sends:
  * the first one online (in the group class's RTC room), kept with the interaction in ngc-speeches;
- * a plan or student without a group, or a roll call with no one online, is refused.
+ * inOrderReport keeps the seats a student reports when an order speech (speaking in turn) opens, in
+ * ngc-orders, and answers that the order is pushed over the room's messages (isPush); a plan or
+ * student without a group, or a roll call with no one online, is refused.
  */
 final class NgcRoutes {
 
@@ -24,6 +26,7 @@ final class NgcRoutes {
         server.route("/v1/student/groupClass/getGroupAchievement", NgcRoutes::groupAchievement);
         server.route("/v1/student/groupClass/getRtcToken", NgcRoutes::rtcToken);
         server.route("/v1/student/groupClass/speakSelect", NgcRoutes::speakSelect);
+        server.route("/v1/student/groupClass/inOrderReport", NgcRoutes::orderReport);
     }
 
     /** The plan's grouping and the group listing the student, or a refusal. */
@@ -133,5 +136,20 @@ final class NgcRoutes {
             }
         }
         throw new AppServer.Refusal("没有在线的学生");
+    }
+
+    private static Object orderReport(AppServer.Call call) {
+        if (call.json == null || !call.json.has("planId") || !call.json.has("interactionId") || !call.json.has("groups")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject report = new JsonObject();
+        report.add("planId", call.json.get("planId"));
+        report.add("interactionId", call.json.get("interactionId"));
+        report.add("stuId", call.json.get("stuId"));
+        report.add("seats", call.json.get("groups"));
+        call.data.list("ngc-orders").add(report);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isPush", true);
+        return answer;
     }
 }

@@ -32,7 +32,8 @@ public class GroupClass1v6DriverTest {
      * student in the stand-in's group, the group class frame shows the seats of both groups, a
      * classmate's energy from the teacher's energy message (10130) shows on the seat, and
      * the teacher's roll call (3v3_appointed_speech) has the stand-in choose a classmate who can speak,
-     * and the teacher's collective speech (3v3_collective_speech) opens with its notice.
+     * the teacher's collective speech (3v3_collective_speech) opens with its notice, and the order
+     * speech (order_speech) reports the seats to the stand-in.
      */
     @Test
     public void seatsShowTheGroupsAndTheRollCallChoosesAStudent() {
@@ -51,6 +52,11 @@ public class GroupClass1v6DriverTest {
 
             room.teacher("{\"type\":\"3v3_collective_speech\",\"3v3_collective_speech\":{\"pub\":true,\"interactId\":\"group-1\",\"roundNum\":1}}");
             waitForTime(() -> toastShows("老师开启同时发言"));
+
+            room.teacher("{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,\"interactId\":\"order-1\",\"speakingtime\":60}}");
+            JsonArray orders = server.server().data().list("ngc-orders");
+            waitForTime(() -> orders.size() == 1);
+            assertEquals("order-1", orders.get(0).getAsJsonObject().get("interactionId").getAsString());
         }
     }
 
