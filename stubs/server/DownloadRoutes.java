@@ -26,7 +26,10 @@ import java.util.Base64;
  * finished download (MyCourse/gainStudyOperate), the local course page's check that a course is
  * still the student's (checkDownVideo: "success" for a course it keeps) and the player's questions
  * of a lesson (downVideoTestList: the lesson's testList, none unless kept). An unknown course or
- * lesson is refused.
+ * lesson is refused. Replays: a live course's lessons of data/live-plans.json (liveCourseStudy),
+ * an ended lesson's video path (videopath/get) to its video on this server (/download-replay/, the
+ * segment of download-video.json) and its whiteboard history (getHBMessagesFileUrlByLiveId: none
+ * kept, an empty url); entering and its interaction events are LiveRoutes' playback endpoints.
  */
 final class DownloadRoutes {
 
@@ -60,6 +63,81 @@ final class DownloadRoutes {
             call.requireUser();
             return new JsonObject();
         });
+        server.route("/icenter/App/StudyCenter/MyPlans/liveCourseStudy", DownloadRoutes::replayList);
+        server.route("/v1/student/videopath/get", DownloadRoutes::replayPaths);
+        server.route("/download-replay/", call -> {
+            replay(call, call.path.substring(call.path.lastIndexOf('/') + 1));
+            return new AppServer.Raw(200, Base64.getDecoder().decode(call.data.object("download-video").get("segment").getAsString()), "video/mp2t");
+        });
+        server.route("/chat/v4/getHBMessagesFileUrlByLiveId", call -> {
+            replay(call, call.param("liveId"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", "");
+            return answer;
+        });
+    }
+
+    /** A lesson of live-plans.json that has ended (its replay), or a refusal. */
+    private static JsonObject replay(AppServer.Call call, String planId) {
+        for (JsonElement e : call.data.list("live-plans")) {
+            JsonObject plan = e.getAsJsonObject();
+            if (plan.get("planId").getAsString().equals(planId) && plan.get("endMinutes").getAsLong() < 0) {
+                return plan;
+            }
+        }
+        throw new AppServer.Refusal("回放不存在");
+    }
+
+    /**
+     * A live course's replays as DownLoadHttpResponseParser.parseLiveCourseList reads them: the
+     * lessons of live-plans.json of the student's course (stuCouId, courseId), status 4 once ended,
+     * each with its room model version (1 unless given), its pattern and the size of its video.
+     */
+    private static Object replayList(AppServer.Call call) {
+        call.requireUser();
+        int size = Base64.getDecoder().decode(call.data.object("download-video").get("segment").getAsString()).length;
+        JsonArray chapters = new JsonArray();
+        JsonObject answer = new JsonObject();
+        for (JsonElement e : call.data.list("live-plans")) {
+            JsonObject plan = e.getAsJsonObject();
+            if (plan.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+                    && plan.get("courseId").getAsString().equals(call.param("courseId"))) {
+                JsonObject chapter = new JsonObject();
+                chapter.addProperty("id", plan.get("planId").getAsString());
+                chapter.addProperty("class_id", plan.get("classId").getAsString());
+                chapter.addProperty("name", plan.get("name").getAsString());
+                chapter.addProperty("status", plan.get("endMinutes").getAsLong() < 0 ? 4 : 1);
+                chapter.addProperty("videoSize", String.valueOf(size));
+                chapter.addProperty("planVersion", plan.has("planVersion") ? plan.get("planVersion").getAsInt() : 1);
+                chapter.addProperty("planPattern", plan.get("pattern").getAsInt());
+                chapters.add(chapter);
+                answer.addProperty("subjectId", plan.get("subjectIds").getAsString());
+                answer.addProperty("subjectName", plan.get("subjectName").getAsString());
+            }
+        }
+        if (chapters.size() == 0) {
+            throw new AppServer.Refusal("课程不存在");
+        }
+        answer.add("termId", new JsonArray());
+        answer.add("chapterList", chapters);
+        return answer;
+    }
+
+    /** The replays' video paths (LargeClassVideoPathEntity): a file of this server for each asked lesson that has ended. */
+    private static Object replayPaths(AppServer.Call call) {
+        call.requireUser();
+        JsonArray answer = new JsonArray();
+        for (JsonElement id : call.json.getAsJsonArray("planIds")) {
+            JsonObject plan = replay(call, id.getAsString());
+            JsonObject path = new JsonObject();
+            path.addProperty("planId", plan.get("planId").getAsInt());
+            path.addProperty("planPattern", plan.get("pattern").getAsInt());
+            JsonArray mp4 = new JsonArray();
+            mp4.add(StartRoutes.absolute(call, "/download-replay/" + id.getAsString()));
+            path.add("mp4Path", mp4);
+            answer.add(path);
+        }
+        return answer;
     }
 
     private static Object packages(AppServer.Call call, String set, String urlField) {

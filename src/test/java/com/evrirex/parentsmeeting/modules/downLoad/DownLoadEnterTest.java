@@ -17,6 +17,7 @@ import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadServi
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownloadConstants;
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownloadProvider;
 import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSet;
+import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSetFlv;
 import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSetM3u8;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.modules.downLoad.activity.DownLoadCourseActivity;
+import com.evrirex.parentsmeeting.modules.downLoad.activity.DownLoadLivePlayBackActivity;
 import com.evrirex.parentsmeeting.modules.downLoad.activity.DownManagerActivity;
 import com.evrirex.parentsmeeting.modules.downLoad.activity.LocalCourseVideoActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCourseActivity;
@@ -196,6 +198,23 @@ public class DownLoadEnterTest {
         assertTrue(playlist, playlist.contains(new File(((SegmentSetM3u8) lesson).savepath, "311-2ts").getPath()));
     }
 
+    @Test
+    public void aReplayIsDownloadedFromTheServer() {
+        // A live course's replay page (OtherModuleEnter → DownLoadEnter): its ended lessons from the
+        // stand-in; select all and download: the video path, entering, the events, the whiteboard
+        // history and the video file.
+        Activity host = serviceReady();
+        OtherModuleEnter.intentToDownLoadLivePlayBackActivityLive(host, "三年级数学直播课", "c1", 1, "1001", null);
+        DownLoadLivePlayBackActivity page = start(DownLoadLivePlayBackActivity.class, shadowOf(host).getNextStartedActivity());
+        awaitText(page, "第2讲 速算与巧算");
+        page.findViewById(R.id.ll_layout_botton_select_all).performClick();
+        page.findViewById(R.id.tv_layout_bottom_delete).performClick();
+        SegmentSet replay = awaitState("lpbc1-chap3012-3012", 4);
+        File video = new File(((SegmentSetFlv) replay).savepath, ((SegmentSetFlv) replay).fileName);
+        assertEquals(3760L, video.length());
+        awaitText(page, "已下载");
+    }
+
     /**
      * Android's part: binding the download service hands over its binder, the download records'
      * provider is registered, the storage has 2 GB free (the downloads keep 501 MB free) and the
@@ -204,6 +223,16 @@ public class DownLoadEnterTest {
      * lessons and downloads them, until the lesson reaches the state.
      */
     private SegmentSet downloadAll(String unique, int state) {
+        Activity host = serviceReady();
+        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
+        DownLoadCourseActivity page = start(DownLoadCourseActivity.class, shadowOf(host).getNextStartedActivity());
+        awaitText(page, "01 第一章 数的认识");
+        page.findViewById(R.id.ll_layout_botton_select_all).performClick();
+        page.findViewById(R.id.tv_layout_bottom_delete).performClick();
+        return awaitState(unique, state);
+    }
+
+    private Activity serviceReady() {
         signIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
         bind = new Intent(app, DownLoadService.class).setAction("com.evrirex.parentsmeeting.downm3u8")
@@ -219,12 +248,10 @@ public class DownLoadEnterTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         CourseInstance.getInstance().init(app);
-        Activity host = start(Activity.class, null);
-        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
-        DownLoadCourseActivity page = start(DownLoadCourseActivity.class, shadowOf(host).getNextStartedActivity());
-        awaitText(page, "01 第一章 数的认识");
-        page.findViewById(R.id.ll_layout_botton_select_all).performClick();
-        page.findViewById(R.id.tv_layout_bottom_delete).performClick();
+        return start(Activity.class, null);
+    }
+
+    private SegmentSet awaitState(String unique, int state) {
         SegmentSet lesson = null;
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && (lesson == null || lesson.getDownstate() != state)) {

@@ -42,7 +42,9 @@ public class SegmentSetFlv extends VideoSection {
         classname = "com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSetFlv";
         planPattern = entity.getPlanPattern();
         savepath = vCourseID + "/" + vChapterID + "/" + vSectionID;
-        fileName = vSectionID + ".mp4";
+        fileName = vSectionID + ".flv";
+        // A whole file needs no playlist request before it downloads (only M3U8 is activated).
+        state = STATE_REQUEST;
     }
 
     public SegmentSetFlv(Parcel in) {
