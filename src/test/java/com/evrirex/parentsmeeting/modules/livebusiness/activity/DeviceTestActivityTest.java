@@ -20,6 +20,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
+import android.widget.RelativeLayout;
+
+import com.evrirex.common.permission.PermissionActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertTrue;
+
 /**
  * The device test before class: the speaker passes, the microphone records, the camera shows no
  * picture (no camera here) and is ignored, so the summary reports the device as poor.
@@ -49,5 +61,67 @@ public class DeviceTestActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Refusing the microphone: the app's permission page asks, the system answers denied and the page
+     * gives the app's message; with the camera allowed, the preview finds no camera here and the
+     * page's camera display says so.
+     */
+    @Test
+    public void refusedMicrophoneGivesTheAppsMessageAndTheMissingCameraIsReported() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTestActivity.class);
+        intent.putExtra("extrakey_jsonparam", "{\"planId\":\"3011\",\"courseId\":\"c1\"}");
+        ActivityController<DeviceTestActivity> controller = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup();
+        DeviceTestActivity activity = controller.get();
+        try {
+            activity.findViewById(R.id.tv_can_hear).performClick();
+            ActivityController<PermissionActivity> ask = askedPermission(activity);
+            // the system's answer: refused
+            ask.get().onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+            String text = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(text, text.contains("麦克风"));
+            assertTrue(ask.get().isFinishing());
+            ask.destroy();
+
+            activity.findViewById(R.id.tv_can_record).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ask = askedPermission(activity);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ask.get().onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            ask.destroy();
+            // Android's part: the preview's GL thread starts its renderer once the surface is there
+            GLSurfaceView preview = (GLSurfaceView) ((RelativeLayout) activity.findViewById(R.id.rela_camera_window)).getChildAt(0);
+            ((GLSurfaceView.Renderer) ReflectionHelpers.getField(preview, "mRenderer")).onSurfaceCreated(null, null);
+            long end = System.currentTimeMillis() + 5000;
+            while (!"相机打开失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals("相机打开失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The permission page the device test started, laid out, its first dialog's button tapped. */
+    private static ActivityController<PermissionActivity> askedPermission(DeviceTestActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<PermissionActivity> ask = Robolectric.buildActivity(PermissionActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowDialog.getLatestDialog().findViewById(com.evrirex.parentsmeeting.base.R.id.btn_permission_goto_settings).performClick();
+        return ask;
     }
 }
