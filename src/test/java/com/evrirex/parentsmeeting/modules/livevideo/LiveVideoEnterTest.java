@@ -187,6 +187,23 @@ public class LiveVideoEnterTest {
                     notice = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), "老师网络中断，请稍候");
                 }
                 assertNotNull("the teacher's notice did not show", notice);
+                // the chat area: the teacher's line from the chat stand-in shows, the student's line goes to the room
+                server.chat().sendRoomMessage("x_3_3016_501", "t_3_3016_20001", "{\"type\":\"130\",\"name\":\"主讲老师\",\"msg\":\"同学们好\"}", 99);
+                View line = null;
+                end = System.currentTimeMillis() + 20000;
+                while (line == null && System.currentTimeMillis() < end) {
+                    idle();
+                    line = find(room.get().getWindow().getDecorView(), "同学们好", true);
+                }
+                assertNotNull("the teacher's line did not show", line);
+                ((TextView) room.get().findViewById(R.id.et_livevideo_message_content)).setText("老师好");
+                room.get().findViewById(R.id.bt_livevideo_message_send).performClick();
+                end = System.currentTimeMillis() + 20000;
+                while (!server.chat().history("x_3_3016_501", System.currentTimeMillis() + 1000, 20).toString().contains("老师好")
+                        && System.currentTimeMillis() < end) {
+                    idle();
+                }
+                assertTrue(server.chat().history("x_3_3016_501", System.currentTimeMillis() + 1000, 20).toString().contains("老师好"));
             } finally {
                 room.pause().stop().destroy();
             }
@@ -303,15 +320,20 @@ public class LiveVideoEnterTest {
     }
 
     private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** A visible text view with the text (or, with part, holding it). */
+    private static View find(View view, String text, boolean part) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (part ? ((TextView) view).getText().toString().contains(text) : text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, part);
                 if (found != null) {
                     return found;
                 }
