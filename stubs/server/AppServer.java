@@ -183,6 +183,7 @@ public final class AppServer {
         CreatorRoutes.register(this);
         LiteracyRoutes.register(this);
         RolePlayRoutes.register(this);
+        NgcRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
