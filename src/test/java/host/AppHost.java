@@ -121,6 +121,18 @@ public class AppHost {
             while (next == null && tapOnce()) {
                 next = shadowOf(activity).getNextStartedActivity();
             }
+            while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // Android's permission dialog: the user allows what the page asks for.
+                String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+                System.out.println("[host] allow " + Arrays.toString(asked));
+                shadowOf(app).grantPermissions(asked);
+                activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+                settle();
+                next = shadowOf(activity).getNextStartedActivity();
+                while (next == null && tapOnce()) {
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+            }
             if (next != null) next = resolve(next);
         }
     }
