@@ -267,6 +267,9 @@ public class LiveVideoEnterTest {
 
     /** The account's sign-in, then the app's own login (it keeps the tal_token the big live room asks for). */
     private static void appLogin() {
+        // the room's download helper binds the app's download service, which answers its binder as on a device
+        AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
+                new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
         String code = signIn().code;
         AtomicReference<Object> login = new AtomicReference<>();
         new LoginProcessBll(new LoginHttpManager(RuntimeEnvironment.getApplication())).realLogin(code, "", null,
