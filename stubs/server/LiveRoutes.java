@@ -95,6 +95,9 @@ final class LiveRoutes {
         planInfo.addProperty("gradeName", plan.get("gradeName").getAsString());
         planInfo.addProperty("stuCouId", plan.get("stuCouId").getAsString());
         answer.add("planInfo", planInfo);
+        if (plan.has("recordStandlive")) {
+            answer.add("recordStandlive", plan.get("recordStandlive").deepCopy());
+        }
 
         JsonObject liveStatus = new JsonObject();
         liveStatus.addProperty("streamMode", 1);

@@ -80,14 +80,14 @@ public class LiveVideoEnterTest {
     /** The account SDK's session and the app-wide download helper outlive the test: drop both. */
     @After
     public void signOut() throws ReflectiveOperationException {
-        TalAccApiFactory.getTalAccSession().logout(0);
-        dropDownloadHelper();
         // the room's requests still in flight answer on the main looper: let them land in this test
         long end = System.currentTimeMillis() + 5000;
         while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             idle();
         }
         idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
+        dropDownloadHelper();
     }
 
     @Test

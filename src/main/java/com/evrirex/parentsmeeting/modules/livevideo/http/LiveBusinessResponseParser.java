@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.http;
 
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +68,15 @@ public class LiveBusinessResponseParser {
             getInfo.setGradeIds(planInfo.optString("gradeIds"));
             getInfo.setGradeNames(planInfo.optString("gradeName").split(","));
             getInfo.setStuCouId(planInfo.optString("stuCouId"));
+        }
+        // a recorded stand-live lesson's file and its partner type (1v2 group lessons: 2 is a virtual group)
+        JSONObject standlive = data.optJSONObject("recordStandlive");
+        if (standlive != null) {
+            RecordStandliveEntity entity = new RecordStandliveEntity();
+            entity.setFileId(standlive.optString("fileId"));
+            entity.setProtocol(standlive.optString("protocol"));
+            entity.setPartnerType(standlive.optInt("partnerType"));
+            getInfo.setRecordStandliveEntity(entity);
         }
         JSONObject liveStatus = data.optJSONObject("liveStatus");
         if (liveStatus != null) {
