@@ -80,14 +80,14 @@ public class LiveVideoEnterTest {
     /** The account SDK's session and the app-wide download helper outlive the test: drop both. */
     @After
     public void signOut() throws ReflectiveOperationException {
-        TalAccApiFactory.getTalAccSession().logout(0);
-        dropDownloadHelper();
         // the room's requests still in flight answer on the main looper: let them land in this test
         long end = System.currentTimeMillis() + 5000;
         while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             idle();
         }
         idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
+        dropDownloadHelper();
     }
 
     @Test
@@ -194,6 +194,23 @@ public class LiveVideoEnterTest {
                     notice = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), "老师网络中断，请稍候");
                 }
                 assertNotNull("the teacher's notice did not show", notice);
+                // the chat area: the teacher's line from the chat stand-in shows, the student's line goes to the room
+                server.chat().sendRoomMessage("x_3_3016_501", "t_3_3016_20001", "{\"type\":\"130\",\"name\":\"主讲老师\",\"msg\":\"同学们好\"}", 99);
+                View line = null;
+                end = System.currentTimeMillis() + 20000;
+                while (line == null && System.currentTimeMillis() < end) {
+                    idle();
+                    line = find(room.get().getWindow().getDecorView(), "同学们好", true);
+                }
+                assertNotNull("the teacher's line did not show", line);
+                ((TextView) room.get().findViewById(R.id.et_livevideo_message_content)).setText("老师好");
+                room.get().findViewById(R.id.bt_livevideo_message_send).performClick();
+                end = System.currentTimeMillis() + 20000;
+                while (!server.chat().history("x_3_3016_501", System.currentTimeMillis() + 1000, 20).toString().contains("老师好")
+                        && System.currentTimeMillis() < end) {
+                    idle();
+                }
+                assertTrue(server.chat().history("x_3_3016_501", System.currentTimeMillis() + 1000, 20).toString().contains("老师好"));
             } finally {
                 room.pause().stop().destroy();
             }
@@ -250,6 +267,9 @@ public class LiveVideoEnterTest {
 
     /** The account's sign-in, then the app's own login (it keeps the tal_token the big live room asks for). */
     private static void appLogin() {
+        // the room's download helper binds the app's download service, which answers its binder as on a device
+        AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
+                new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
         String code = signIn().code;
         AtomicReference<Object> login = new AtomicReference<>();
         new LoginProcessBll(new LoginHttpManager(RuntimeEnvironment.getApplication())).realLogin(code, "", null,
@@ -310,15 +330,20 @@ public class LiveVideoEnterTest {
     }
 
     private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** A visible text view with the text (or, with part, holding it). */
+    private static View find(View view, String text, boolean part) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (part ? ((TextView) view).getText().toString().contains(text) : text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, part);
                 if (found != null) {
                     return found;
                 }
