@@ -1,15 +1,9 @@
 package com.evrirex.parentsmeeting.modules.xesmall.home.business;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.evrirex.common.base.BaseBll;
-import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
-import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.evrirex.lib.frameutils.toast.XesToastUtils;
 
 /**
  * 赠课直播
@@ -21,22 +15,10 @@ public class LiveCourseInfoBll extends BaseBll {
     }
 
     /**
-     * 进入赠课的直播：直播的名称、id 和期次交给 livevideo 模块（直播中）
+     * 学币抵扣后进入赠课的直播。No file names the deduction request, so the coins cannot be taken and
+     * the class is not entered: the student is told, as the caller tells a failed answer.
      */
     public void deductStuGolds(String liveName, String liveId, String termId) {
-        JSONObject param = new JSONObject();
-        try {
-            param.put("termId", termId);
-            param.put("planId", liveId);
-            param.put("planName", liveName);
-            // LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING
-            param.put("status", 2);
-            param.put("rstatus", 2);
-        } catch (JSONException e) {
-            return;
-        }
-        Bundle bundle = new Bundle();
-        bundle.putString("extrakey_jsonparam", param.toString());
-        ModuleHandler.start((Activity) mContext, new ModuleData("livevideo", bundle));
+        XesToastUtils.showToast("数据异常");
     }
 }
