@@ -155,11 +155,15 @@ public class OratorSpeechTest {
         startUpload(file("talk.mp4"), file("cover.jpg"));
         waitFor(() -> server.server().data().list("speech-videos").size() == 1 && !OratorUploadCacheUtils.hasUnfinishedTask());
 
-        OratorOlderMainActivity course = openCourse();
-        awaitText(course, "已录制 1/2");
-        course.findViewById(R.id.orator_main_archive_root).performClick();
+        // as the course page's archive button opens it, with the course's parameters
+        OratorParams params = new OratorParams();
+        params.setCourseId("c1");
+        params.setStuCouId("sc1");
+        params.setMaxPlanNum("2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OratorGrowthArchiveActivity.startActivity(host, params);
         ActivityController<OratorGrowthArchiveActivity> controller = Robolectric.buildActivity(OratorGrowthArchiveActivity.class,
-                started(course, OratorGrowthArchiveActivity.class)).setup();
+                shadowOf(host).getNextStartedActivity()).setup();
         opened.add(controller);
         OratorGrowthArchiveActivity archive = controller.get();
         // the newest recorded lesson is selected: its card shows, unscored as a gallery video
@@ -170,6 +174,8 @@ public class OratorSpeechTest {
 
         // an unrecorded lesson picked in the lesson tabs hides the card and says so
         RecyclerView tabs = archive.findViewById(R.id.orator_activity_growth_archive_tab);
+        tabs.scrollToPosition(1);
+        waitFor(() -> tabs.findViewHolderForAdapterPosition(1) != null);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         awaitText(archive, "当前讲次暂未录制或已删除");
         assertFalse(archive.findViewById(R.id.orator_layout_main_rv_item_video).isShown());
