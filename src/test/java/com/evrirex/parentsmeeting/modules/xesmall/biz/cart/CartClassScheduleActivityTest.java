@@ -73,11 +73,12 @@ public class CartClassScheduleActivityTest {
         assertEquals(CartClassScheduleActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(CartClassScheduleActivity.class, intent).setup();
         View page = controller.get().getWindow().getDecorView();
-        waitFor(() -> find(page, "一年级语文暑期目标班") != null);
+        TextView month = page.findViewById(R.id.tv_schedule_month);
+        // the day's lessons and the month come from two answers, in either order
+        waitFor(() -> find(page, "一年级语文暑期目标班") != null && month.getText().length() > 0);
         assertNotNull(find(page, "一年级数学暑期培优班"));
         assertNotNull(find(page, "第1讲 数一数"));
-        assertEquals(java.time.LocalDate.now().getYear() + "年07月",
-                ((TextView) page.findViewById(R.id.tv_schedule_month)).getText().toString());
+        assertEquals(java.time.LocalDate.now().getYear() + "年07月", month.getText().toString());
     }
 
     private static void signIn() {
