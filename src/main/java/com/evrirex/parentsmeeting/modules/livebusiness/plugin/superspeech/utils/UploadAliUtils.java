@@ -2,25 +2,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils
 
 import android.content.Context;
 
-import com.evrirex.component.cloud.XesCloudUploadBusiness;
-import com.evrirex.component.cloud.entity.CloudUploadEntity;
-import com.evrirex.component.cloud.listener.XesStsUploadListener;
-
 /**
- * 把录好的视频传到云存储
+ * 把录好的视频传到云存储：the business line's UploadAliUtils under the plugin's package, which its callers import.
  */
-public class UploadAliUtils {
-    private final XesCloudUploadBusiness uploadBusiness;
+public class UploadAliUtils extends com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.UploadAliUtils {
 
     public UploadAliUtils(Context context) {
-        uploadBusiness = new XesCloudUploadBusiness(context);
-    }
-
-    public void uploadFile(String filePath, String cloudDir, int type, XesStsUploadListener listener) {
-        CloudUploadEntity entity = new CloudUploadEntity();
-        entity.setFilePath(filePath);
-        entity.setCloudPath(cloudDir);
-        entity.setType(type);
-        uploadBusiness.asyncUpload(entity, listener);
+        super(context);
     }
 }
