@@ -547,6 +547,8 @@ final class MallRoutes {
         titles.addProperty("rightBtnSubTitle", "¥" + course.get("price").getAsString());
         JsonObject bottomMsg = new JsonObject();
         bottomMsg.add("btnTitleInfo", titles);
+        bottomMsg.addProperty("isShowShoppingCart", onSale);
+        bottomMsg.addProperty("rightBtnEnable", onSale);
         JsonArray chapters = new JsonArray();
         int serial = 1;
         for (JsonElement e : course.getAsJsonArray("outline")) {

@@ -107,7 +107,7 @@ public class CartClassScheduleActivityTest {
     private static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the page picks its month 100 ms after the answer
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
