@@ -19,8 +19,9 @@ import java.util.Date;
  * MD5 key, OrderConfirmBll/OrderPayBll) are read as sent.
  * Sign-up check (/app/Course/dialog: type 4 "already bought" for a course of a paid order, else 0),
  * the confirm page (/trade/App/Order/confirm: the courses, their price, the account's default
- * address, or the number of an unpaid order that holds the same courses), adding the order
- * (/trade/App/Order/add), the pay page (/trade/App/Order/show: the price, the account's balance of
+ * address, or the number of an unpaid order that holds the same courses; isSend when a course sends
+ * materials), adding the order (/trade/App/Order/add; a course that sends materials needs the chosen
+ * or the default address, else it is refused), the pay page (/trade/App/Order/show: the price, the account's balance of
  * mine-balance and the pay ways), a pay way's request (/trade/App/Order/pay), the pay state
  * (/trade/App/Order/getOrderPayStatus, /cart/complete), my orders by tab (/ocenter/App/MyOrderData/
  * getOrderList), an order's detail (getOrderDetail) and cancelling a waiting order (/ocenter/App/Order/cancel).
@@ -249,6 +250,12 @@ final class MallOrderRoutes {
         answer.add("productInfo", productInfo);
         answer.addProperty("productType", 100);
         answer.addProperty("totalProduct", courses.size());
+        // the materials of a course that sends them go to an address
+        boolean send = false;
+        for (JsonElement e : courses) {
+            send |= e.getAsJsonObject().has("sendMaterial");
+        }
+        answer.addProperty("isSend", send ? 1 : 0);
         JsonArray priceShow = new JsonArray();
         JsonObject total = new JsonObject();
         total.addProperty("title", "商品总价");
@@ -284,6 +291,15 @@ final class MallOrderRoutes {
                 return answer;
             }
         }
+        // materials go to the chosen address, else to the default one the confirm page showed
+        JsonObject shown = params.has("addressId") ? null : defaultAddress(call, userId);
+        for (JsonElement e : courses(call, courseIds)) {
+            if (e.getAsJsonObject().has("sendMaterial") && !params.has("addressId") && shown == null) {
+                answer.addProperty("status", 0);
+                answer.addProperty("msg", "请选择收货地址");
+                return answer;
+            }
+        }
         JsonObject order = new JsonObject();
         String orderNum = "M" + (10000 + call.data.list("mall-orders").size() + 1);
         order.addProperty("orderNum", orderNum);
@@ -293,6 +309,8 @@ final class MallOrderRoutes {
         order.addProperty("createTime", System.currentTimeMillis() / 1000);
         if (params.has("addressId")) {
             order.add("addressId", params.get("addressId"));
+        } else if (shown != null) {
+            order.add("addressId", shown.get("id"));
         }
         call.data.list("mall-orders").add(order);
         answer.addProperty("status", 1);

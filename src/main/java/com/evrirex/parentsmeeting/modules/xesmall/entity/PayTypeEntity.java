@@ -8,7 +8,8 @@ public class PayTypeEntity implements Parcelable {
     private int payTypeID;
     private String payTypeName;
     private String subTitle;
-    private boolean enable;
+    // a pay way can be chosen unless the balance pays the whole order (OrderPayActivity turns them off)
+    private boolean enable = true;
     private boolean selectType;
 
     public String getPayTip() {

@@ -80,6 +80,15 @@ public class OrderPayFlowTest {
     @Test
     public void signUpConfirmPayStaysUnpaidThenOrderIsCancelled() {
         signIn();
+        // the account's default address, which the course's materials go to
+        JsonObject address = new JsonObject();
+        address.addProperty("addr_id", "901");
+        address.addProperty("user_id", "10001");
+        address.addProperty("name", "王小明");
+        address.addProperty("phone", "13800000001");
+        address.addProperty("detail", "学院路1号");
+        address.addProperty("is_default", "1");
+        server.server().data().list("addresses").add(address);
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailMallActivity.class);
         detailIntent.putExtra("vCourseId", "5001");
         detailIntent.putExtra("classId", "7001");
@@ -89,6 +98,7 @@ public class OrderPayFlowTest {
 
         Activity confirm = open(OrderConfirmActivity.class, next(detail));
         waitFor(() -> find(confirm.getWindow().getDecorView(), "一年级数学暑期培优班") != null);
+        assertNotNull(find(confirm.getWindow().getDecorView(), "学院路1号"));
         // the training agreement has to be ticked first
         confirm.findViewById(R.id.tv_xesmall_order_confirm_pay).performClick();
         assertNull(shadowOf(confirm).peekNextStartedActivity());
@@ -105,6 +115,7 @@ public class OrderPayFlowTest {
         assertTrue(shadowOf(cashier).getLastLoadedUrl().endsWith("/trade/App/Order/cashier?orderNum=" + orderNum));
         assertFalse(pay.isFinishing());
         assertEquals(1, order(orderNum).get("status").getAsInt());
+        assertEquals("901", order(orderNum).get("addressId").getAsString());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EvriRexRouter.startModule(host, "/pcenter/orderList/xrsmodule", new Bundle());
@@ -153,6 +164,66 @@ public class OrderPayFlowTest {
         assertTrue(pay.get().isFinishing());
         waitFor(() -> find(success.getWindow().getDecorView(), "1300") != null);
         assertNotNull(find(success.getWindow().getDecorView(), "1300"));
+    }
+
+    /** Each pay way of the pay page gets its start data from the stand-in and answers not paid: the order stays unpaid. */
+    @Test
+    public void eachPayWayLeavesTheOrderUnpaid() {
+        signIn();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNum", "M20002");
+        order.addProperty("user_id", "10001");
+        order.addProperty("courseIds", "5003-7003");
+        order.addProperty("status", 1);
+        order.addProperty("createTime", System.currentTimeMillis() / 1000);
+        server.server().data().list("mall-orders").add(order);
+        String[] ways = {"支付宝", "微信支付", "支付宝客户端", "招商银行", "京东支付"};
+        int[] codes = {401002, 806000, 401004, 200003, 110003};
+        for (int i = 0; i < ways.length; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
+            intent.putExtra("orderNum", "M20002");
+            ActivityController<OrderPayActivity> pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup();
+            pages.add(pay);
+            View page = pay.get().getWindow().getDecorView();
+            String way = ways[i];
+            waitFor(() -> find(page, way) != null);
+            View row = find(page, way);
+            while (row.getId() != R.id.ll_orderconfirm_paytype_item_main) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            pay.get().findViewById(R.id.tv_xes_order_pay_confirm).performClick();
+            int code = codes[i];
+            if (code == 806000) {
+                // WeChat's pay needs the WeChat app, which this device lacks: no pay is asked for
+                assertEquals("您还没有安装微信", toast());
+                assertFalse(order.has("payCode"));
+                continue;
+            }
+            waitFor(() -> order.has("payCode") && order.get("payCode").getAsInt() == code);
+            assertEquals(way, code, order.get("payCode").getAsInt());
+            // the bank's and JD's pay screens (stand-ins) answer not paid
+            Intent started = shadowOf(pay.get()).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(pay.get()).getNextStartedActivityForResult().intent;
+            if (code == 200003 || code == 110003) {
+                assertNotNull(way, started);
+                Class<? extends Activity> screen = code == 200003
+                        ? com.evrirex.parentsmeeting.modules.xesmall.activity.CMBPayActivity.class : com.jdpaysdk.author.AuthorActivity.class;
+                assertEquals(way, screen.getName(), started.getComponent().getClassName());
+                ActivityController<? extends Activity> sdk = Robolectric.buildActivity(screen, started).setup();
+                pages.add(sdk);
+                waitFor(() -> sdk.get().isFinishing());
+                shadowOf(pay.get()).receiveResult(started, shadowOf(sdk.get()).getResultCode(), shadowOf(sdk.get()).getResultIntent());
+                waitFor(() -> pay.get().isFinishing());
+                assertEquals(way, "支付失败", toast());
+            }
+            long end = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            Intent next = shadowOf(pay.get()).peekNextStartedActivity();
+            assertTrue(way, next == null || !next.getComponent().getClassName().equals(OrderPaySuccessActivity.class.getName()));
+            assertEquals(way, 1, order.get("status").getAsInt());
+            order.remove("payCode");
+        }
     }
 
     private JsonObject order(String orderNum) {
