@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -115,6 +116,25 @@ public class AddressManagerActivityTest {
         dialog.getWindow().getDecorView().findViewById(R.id.tv_vcdialog_verify).performClick();
         waitFor(edit::isFinishing);
         assertEquals(0, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void refusesAnAddressWithoutNameOrPhone() {
+        Activity edit = startEdit(null);
+        ((TextView) edit.findViewById(R.id.et_address_edit_addressdetail)).setText("学院路1号");
+        edit.findViewById(R.id.btn_address_edit_save).performClick();
+        assertEquals("请填写收货人姓名", toast());
+        ((TextView) edit.findViewById(R.id.et_address_edit_name)).setText("王小明");
+        edit.findViewById(R.id.btn_address_edit_save).performClick();
+        assertEquals("请填写手机号", toast());
+        waitFor(() -> false);
+        assertFalse(edit.isFinishing());
+        assertEquals(0, server.server().data().list("addresses").size());
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast)).getText().toString();
     }
 
     private static Activity startEdit(AddressEntity entity) {
