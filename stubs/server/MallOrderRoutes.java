@@ -28,7 +28,8 @@ import java.util.Date;
  * No money moves here: every pay way answers with what its pay SDK or cashier page needs and the
  * order stays unpaid (the balance pay is refused as not enough); only a test that sets an order's
  * status to 3 itself makes it paid.
- * Refunds of a paid order's products (stuProductId "orderNum-index"): what may be refunded, with the
+ * Refunds of a paid order's products (stuProductId "orderNum-index"): whether one may be asked for
+ * (/App/CheckRefund/index), the service choice (/App/AdjCourse/index), what may be refunded, with the
  * reasons and notices of mall-refund (/ocenter/App/RefundInfo/index), the request, kept on the order as its
  * refund (/App/SubmitRefund/index, status 3 while it waits), its progress (/App/RefundedProcess/index),
  * the result page (/refund/success) and cancelling it (/App/Refund/cancelReturnProduct).
@@ -64,6 +65,8 @@ final class MallOrderRoutes {
         server.route("/ocenter/App/MyOrderData/getOrderList", MallOrderRoutes::orderList);
         server.route("/ocenter/App/MyOrderData/getOrderDetail", MallOrderRoutes::orderDetail);
         server.route("/ocenter/App/Order/cancel", MallOrderRoutes::cancel);
+        server.route("/ocenter/App/CheckRefund/index", MallOrderRoutes::checkRefund);
+        server.route("/ocenter/App/AdjCourse/index", MallOrderRoutes::chooseService);
         server.route("/ocenter/App/RefundInfo/index", MallOrderRoutes::refundInfo);
         server.route("/ocenter/App/SubmitRefund/index", MallOrderRoutes::submitRefund);
         server.route("/ocenter/App/RefundedProcess/index", MallOrderRoutes::refundProcess);
@@ -635,6 +638,41 @@ final class MallOrderRoutes {
         opInfo.addProperty("canOp", order.has("refund") ? 0 : 1);
         opInfo.addProperty("opDesc", order.has("refund") ? "退款处理中" : "提交申请");
         answer.add("opInfo", opInfo);
+        return answer;
+    }
+
+    /** RefundCheckEntity: status 1 (the refund may be asked for) while the paid order's product has no refund yet. */
+    private static Object checkRefund(AppServer.Call call) {
+        JsonObject order = refundOrder(call, call.param("stuProductIds"));
+        if (order.has("refund")) {
+            throw new AppServer.Refusal("退款申请已提交");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        return answer;
+    }
+
+    /** OrderChooseServiceEntity: the chosen products of a paid order, the first one's card. */
+    private static Object chooseService(AppServer.Call call) {
+        JsonObject order = refundOrder(call, call.param("stuProductIds"));
+        JsonArray ids = new JsonArray();
+        JsonObject chosen = null;
+        for (String id : call.param("stuProductIds").split(",")) {
+            ids.add(id);
+            for (JsonElement e : products(call, order)) {
+                if (chosen == null && e.getAsJsonObject().get("stuProductId").getAsString().equals(id)) {
+                    chosen = e.getAsJsonObject();
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("productType", 100);
+        answer.add("stuProductIds", ids);
+        answer.add("productInfo", chosen);
+        JsonObject refund = new JsonObject();
+        refund.addProperty("text", "");
+        refund.addProperty("url", "");
+        answer.add("refund", refund);
         return answer;
     }
 

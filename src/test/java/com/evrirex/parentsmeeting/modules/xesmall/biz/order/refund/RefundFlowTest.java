@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
-import com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.apply.RefundApplyActivity;
+import com.evrirex.parentsmeeting.modules.xesmall.biz.order.detail.OrderListDetailActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.detail.RefundDetailActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.success.DropJustCourseSuccessActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.ServerRule;
 
 /**
- * A refund of a paid order: the apply page lists the course and the reasons, the request is refused
+ * A refund of a paid order: its detail page's 退课 is checked and the service page goes on to the apply page, which lists the course and the reasons, the request is refused
  * without a reason, then submitted and kept by the stand-in, and the refund detail page shows its progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,18 +72,17 @@ public class RefundFlowTest {
     @Test
     public void paidOrderRefundIsAppliedAndItsDetailShows() {
         signIn();
-        JsonObject order = new JsonObject();
-        order.addProperty("orderNum", "M20101");
-        order.addProperty("user_id", "10001");
-        order.addProperty("courseIds", "5003-7003");
-        order.addProperty("status", 3);
-        order.addProperty("createTime", System.currentTimeMillis() / 1000);
-        server.server().data().list("mall-orders").add(order);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundApplyActivity.class);
-        intent.putExtra("stuProductIds", "M20101-0");
-        intent.putExtra("courseids", "5003");
-        intent.putExtra("orderNum", "M20101");
+        // the paid order of the data: its detail page's 退课 is checked, the service page goes on to the refund
+        JsonObject order = server.server().data().find("mall-orders", "orderNum", "P202611200002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListDetailActivity.intentTo(host, "P202611200002");
+        Activity detailPage = open(next(host));
+        waitFor(() -> detailPage.findViewById(R.id.tv_item_order_list_course_return) != null);
+        detailPage.findViewById(R.id.tv_item_order_list_course_return).performClick();
+        Activity service = open(next(detailPage));
+        waitFor(() -> find(service.getWindow().getDecorView(), "一年级语文暑期目标班") != null);
+        service.findViewById(R.id.tv_order_choose_service_refund).performClick();
+        Intent intent = next(service);
         Activity apply = open(intent);
         waitFor(() -> find(apply.getWindow().getDecorView(), "提交申请") != null);
         apply.findViewById(R.id.acty_drop_just_course_ctx_xieyi).performClick();
@@ -105,9 +104,9 @@ public class RefundFlowTest {
         Intent success = next(apply);
         assertEquals(DropJustCourseSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("2", order.getAsJsonObject("refund").get("returnReasonId").getAsString());
-        assertEquals("M20101-0", order.getAsJsonObject("refund").get("stuProductIds").getAsString());
+        assertEquals("P202611200002-0", order.getAsJsonObject("refund").get("stuProductIds").getAsString());
 
-        RefundDetailActivity.start(apply, "M20101-0", "2", "M20101", "5003");
+        RefundDetailActivity.start(apply, "P202611200002-0", "2", "P202611200002", "5002");
         Activity detail = open(next(apply));
         waitFor(() -> find(detail.getWindow().getDecorView(), "退款处理中") != null);
         assertNotNull(find(detail.getWindow().getDecorView(), "退款处理中"));
