@@ -90,6 +90,25 @@ final class MallRoutes {
         throw new AppServer.Refusal("没有查到物流信息");
     }
 
+    /**
+     * The study plan list's course menu (PlanResponse.functions): 调课 (OpFunctionEntity code 3, a lesson's
+     * time) for the signed-in account's course of stuCouId in mall-adjust, else none.
+     */
+    static JsonArray courseMenu(AppServer.Call call) {
+        JsonArray functions = new JsonArray();
+        try {
+            stuCourse(call);
+        } catch (AppServer.Refusal notAdjustable) {
+            return functions;
+        }
+        JsonObject changePlan = new JsonObject();
+        changePlan.addProperty("code", 3);
+        changePlan.addProperty("name", "调课");
+        changePlan.addProperty("status", 1);
+        functions.add(changePlan);
+        return functions;
+    }
+
     /** The signed-in account's course of stuCouId in mall-adjust, else refused. */
     private static JsonObject stuCourse(AppServer.Call call) {
         JsonObject user = call.requireUser();

@@ -471,6 +471,7 @@ final class StudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("courseInfo", courseInfo);
         answer.add("list", list);
+        answer.add("functions", MallRoutes.courseMenu(call));
         return answer;
     }
 

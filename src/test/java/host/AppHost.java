@@ -201,7 +201,14 @@ public class AppHost {
             View v = find(root, want);
             if (v != null) {
                 System.out.println("[host] tap " + want);
-                v.performClick();
+                if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: the touch goes to the list's item click
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 settle();
                 report(top);
                 return true;
@@ -217,6 +224,11 @@ public class AppHost {
             // the nearest view that handles the click (a clickable wrapper without a listener passes it on)
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                 if (c.hasOnClickListeners()) return c;
+                if (c.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: a clickable view in it (a check box) takes the tap, else the row through its list
+                    for (View d = v; d != c; d = (View) d.getParent()) if (d.isClickable()) return d;
+                    return c;
+                }
             }
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
