@@ -50,7 +50,8 @@ import java.util.List;
  * the launcher activity (or, with -Duri=..., the activity that receives that URI) is launched, and
  * every activity the app starts in turn is started too. Each screen's class and visible texts are
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
- * view id name, in order, on whatever screen or dialog shows them.
+ * view id name, in order, on whatever screen or dialog shows them; id=text types into a field and
+ * search:id presses the keyboard's search key in it.
  *
  * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
  */
@@ -182,6 +183,21 @@ public class AppHost {
     private boolean tapOnce() throws Exception {
         if (taps.isEmpty()) return false;
         String want = taps.pollFirst().trim();
+        if (want.startsWith("search:")) {
+            // "search:id" presses the keyboard's search key in the field with that view id name.
+            for (View root : windows()) {
+                View field = editable(byId(root, want.substring(7)));
+                if (field instanceof TextView) {
+                    System.out.println("[host] " + want);
+                    ((TextView) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    settle();
+                    report(top);
+                    return true;
+                }
+            }
+            System.out.println("[host] no field " + want);
+            return !taps.isEmpty();
+        }
         int eq = want.indexOf('=');
         if (eq > 0) {
             // "id=text" types text into the field with that view id name.
