@@ -50,6 +50,28 @@ public class LiveVideoEnter {
     }
 
     /**
+     * 旁听课：家长旁听一节进行中的课，交给 "livevideo" 模块的分发，按进入接口给出的教室形态打开旁听直播间
+     *
+     * @param stuCouId 学生课程id
+     * @param planId   直播场次id
+     */
+    public static void intentToAuditClassActivity(Activity activity, String stuCouId, String planId) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("stuCouId", stuCouId);
+            param.put("planId", planId);
+            param.put("status", LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING);
+            param.put("rstatus", LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING);
+            param.put("isAudit", true);
+        } catch (JSONException e) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("extrakey_jsonparam", param.toString());
+        ModuleHandler.start(activity, new ModuleData("livevideo", bundle));
+    }
+
+    /**
      * 进入老模型的大班直播间
      *
      * @param nextIntent 进直播间前先放在下面的页面，可为空

@@ -91,6 +91,7 @@ public class LiveVideoDispatcher extends AbsDispatcher {
     private long enterTime;
     private boolean isUserNewLive = true;
     private boolean isGoLive = false;
+    private boolean isAudit;//旁听
 
     @Override
     public void dispatch(final Activity srcActivity, final Bundle bundle, final int requestCode) {
@@ -233,6 +234,7 @@ public class LiveVideoDispatcher extends AbsDispatcher {
                     planVersion = 1;
                 }
                 pattern = jsonObject.optInt("pattern", 0);
+                isAudit = jsonObject.optBoolean("isAudit");
                 // The whole routing chain runs inside this try, so a non-numeric planId in
                 // enterLive ends here with the "数据异常" toast.
                 planVersionDispatch(activity, bundle, requestCode);
@@ -246,6 +248,10 @@ public class LiveVideoDispatcher extends AbsDispatcher {
     private void checkAndJumpLive(Activity activity, Bundle bundle, int requestCode) {
         XCrashModule.planId = planId;
         XCrashModule.pattern = pattern + "";
+        if (isAudit) {
+            startAudit(activity, bundle, requestCode);
+            return;
+        }
         // The new model is used only when this check passes and variety is not 5. Every other case
         // goes to the old dispatcher.
         if (LiveDispatchUtils.checkUserNewLive(planId, pattern)) {

@@ -26,7 +26,7 @@ public class LiveVideoDispatcherOld extends AbsDispatcher {
             if (rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_UNBEGIN || rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING) {
                 LiveVideoEnter.intentToBigLiveVideoActivity(srcActivity, jsonObject.optString("stuCouId"), jsonObject.optString("courseId"),
                         jsonObject.optString("planId"), jsonObject.optInt("from"), true, null, System.currentTimeMillis(),
-                        jsonObject.optString("sourceId"), false);
+                        jsonObject.optString("sourceId"), jsonObject.optBoolean("isAudit"));
             } else {
                 Bundle back = new Bundle();
                 back.putString("planId", jsonObject.optString("planId"));

@@ -1,11 +1,18 @@
 package com.evrirex.base.live.framework.live;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -40,12 +47,32 @@ public class AuditLiveActivityTest {
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 
-    /** A sit-in lesson opens the parent's room, which enters from the stand-in and joins the lesson's message room. */
+    /**
+     * The study center's sit-in button (LiveCoursePager's 旁听课, by class and method name) hands the lesson to the
+     * live dispatcher, which opens the parent's room for its pattern (11); the room enters from the stand-in and
+     * joins the lesson's message room.
+     */
     @Test
     public void sitInEntersAndJoinsTheLessonRoom() {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditLiveActivity.class);
-        intent.putExtra("liveParams", "{\"planId\":\"3013\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<FragmentActivity> from = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Intent intent = null;
+        try {
+            ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter", "intentToAuditClassActivity",
+                    new Class[]{Activity.class, String.class, String.class}, new Object[]{from.get(), "1001", "3013"});
+            long end = System.currentTimeMillis() + 10000;
+            while (intent == null && System.currentTimeMillis() < end) {
+                idle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        } finally {
+            from.pause().stop().destroy();
+        }
+        assertNotNull("nothing started", intent);
+        assertEquals(AuditLiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("liveParams"), intent.getStringExtra("liveParams").contains("\"planId\":\"3013\""));
         ActivityController<AuditLiveActivity> controller = Robolectric.buildActivity(AuditLiveActivity.class, intent).setup();
         try {
             long end = System.currentTimeMillis() + 30000;
