@@ -19,7 +19,9 @@ import com.google.gson.JsonObject;
  * MyLikeBll), kept in mine-likes. The about page's warning rows (/app/about/illegal), from mine-about.
  * The help centre's entries and question lists and its notice (PersonalBll.getHelpCenterData and
  * getHelpCenterNotifications), from mine-help (no feedback is answered here, so newMsg stays 0); a
- * feedback (/open/StuFeedback/save) is kept in "feedbacks", an empty one refused.
+ * feedback (/open/StuFeedback/save) is kept in "feedbacks", an empty one refused. The signed-in
+ * account's coupons, a page at a time, all or (status 1) the usable ones (/ocenter/App/StuCoupon/getStuCoupons,
+ * PersonalBll.getCashCoponInfo), from mine-coupons.
  */
 final class MineRoutes {
 
@@ -39,6 +41,7 @@ final class MineRoutes {
         server.route("/customerservice/api/app/entries", MineRoutes::helpCenter);
         server.route("/open/kefu/notifications", call -> call.data.object("mine-help").get("notification").deepCopy());
         server.route("/open/StuFeedback/save", MineRoutes::saveFeedback);
+        server.route("/ocenter/App/StuCoupon/getStuCoupons", MineRoutes::coupons);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -145,6 +148,30 @@ final class MineRoutes {
         answer.add("list", list);
         answer.addProperty("totalUnreadNum", unread);
         answer.addProperty("isBottom", page * PAGE_SIZE >= all.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The page (curpage, perpage a page) of the account's coupons and their total; status 1 keeps those usable and not expired. */
+    private static Object coupons(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonArray all = call.data.object("mine-coupons").getAsJsonArray(user.get("user_id").getAsString());
+        JsonArray kept = new JsonArray();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            JsonObject coupon = all.get(i).getAsJsonObject();
+            if (!"1".equals(call.param("status"))
+                    || coupon.get("status").getAsInt() == 1 && coupon.get("is_expire").getAsInt() == 0) {
+                kept.add(coupon);
+            }
+        }
+        int page = Math.max(1, call.param("curpage").isEmpty() ? 1 : Integer.parseInt(call.param("curpage")));
+        int size = call.param("perpage").isEmpty() ? PAGE_SIZE : Math.max(1, Integer.parseInt(call.param("perpage")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(kept.size(), page * size); i++) {
+            list.add(kept.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("total", kept.size());
         return answer;
     }
 

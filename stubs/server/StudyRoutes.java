@@ -485,12 +485,18 @@ final class StudyRoutes {
         return answer;
     }
 
-    /** LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style. */
+    /**
+     * LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style; the
+     * replay's planId is the live classroom's lesson (live-plans) that the lesson's "replayPlanId" names, if any.
+     */
     private static Object livePoints(AppServer.Call call) {
         JsonObject plan = lesson(call);
         JsonObject answer = new JsonObject();
         for (String key : new String[]{"planId", "courseId", "stuCouId", "classId", "courseName"}) {
             answer.add(key, plan.get(key));
+        }
+        if (plan.has("replayPlanId")) {
+            answer.add("planId", plan.get("replayPlanId"));
         }
         answer.addProperty("planVersion", "1");
         answer.addProperty("isNew", "1");
