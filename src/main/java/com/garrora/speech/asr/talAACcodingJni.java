@@ -9,8 +9,16 @@ public class talAACcodingJni {
     static boolean isInit;
     static String TAG = "talAACcodingJni";
 
+    // Without the native library there is no encoder: init and encode report -1.
+    private static boolean libraryLoaded;
+
     static {
-        System.loadLibrary("TalAACcoding");
+        try {
+            System.loadLibrary("TalAACcoding");
+            libraryLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            Log.e(TAG, "TalAACcoding not loaded", e);
+        }
     }
 
     /**
@@ -22,7 +30,7 @@ public class talAACcodingJni {
         if (isInit) {
             JavaAacClose("init_" + tag);
         }
-        int res = aacInit();
+        int res = libraryLoaded ? aacInit() : -1;
         // This is set whatever res is, so a failed init still counts as initialized.
         isInit = true;
         XrsCrashReport.d(TAG, "JavaAacInit:init=" + res + ",method=" + tag);
@@ -30,7 +38,7 @@ public class talAACcodingJni {
     }
 
     public synchronized static int JavaAacClose(String tag) {
-        int res = aacClose();
+        int res = libraryLoaded ? aacClose() : -1;
         // Likewise, this is cleared whatever res is.
         isInit = false;
         XrsCrashReport.d(TAG, "JavaAacClose:close=" + res + ",method=" + tag);
@@ -38,7 +46,7 @@ public class talAACcodingJni {
     }
 
     public synchronized static int JavaAacEncode(String tag, byte[] inbuffer, int inLen, byte[] outbuffer) {
-        int res = aacEncode(inbuffer, inLen, outbuffer);
+        int res = libraryLoaded ? aacEncode(inbuffer, inLen, outbuffer) : -1;
         Log.d(TAG, "JavaAacEncode:res=" + res + ",method=" + tag);
         return res;
     }

@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.chineserecite;
 
 import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.bindSpeechService;
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,20 +94,16 @@ public class ChineseReciteTest {
     public void recordingEndsAtTheSpeechEnginesRefusal() {
         Intent intent = new Intent().putExtra("taskId", "t1").putExtra("title", "静夜思").putExtra("author", "李白")
                 .putExtra("dynasty", "唐").putExtra("content", "床前明月光，疑是地上霜。\n举头望明月，低头思故乡。").putExtra("grade", "2");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        Intent speech = new Intent(app, SpeechService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(speech, new ComponentName(app, SpeechService.class),
-                Robolectric.setupService(SpeechService.class).onBind(speech));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        bindSpeechService(SpeechService.class);
         ChineseReciteRecordActivity record = Robolectric.buildActivity(ChineseReciteRecordActivity.class, intent).setup().get();
-        View root = record.getWindow().getDecorView();
-        // After the three-second countdown the page records; the licence is refused, so no score comes back
-        // and no result page opens.
-        waitFor(() -> texts(root).contains("暂停"));
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertTrue(texts(root).toString(), texts(root).contains("暂停"));
+        // After the three-second countdown the page records and hands the poem to the speech service's online
+        // evaluation; the licence is refused (1100), so the evaluator answers its error (1111), which the page
+        // shows, and no result page opens.
+        waitFor(() -> toastShown("1111"));
+        assertTrue(toastShown("1111"));
         assertEquals(null, shadowOf(record).getNextStartedActivity());
+        record.finish();
     }
 
     @Test

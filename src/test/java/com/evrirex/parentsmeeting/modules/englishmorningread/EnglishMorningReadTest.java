@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.englishmorningread;
 
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.bindSpeechService;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.clickText;
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.toastShown;
 import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.texts;
 import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.waitFor;
@@ -149,7 +151,7 @@ public class EnglishMorningReadTest {
 
     @Test
     public void aFollowReadSentenceEndsAtTheSpeechEnginesRefusal() {
-        bind(SpeechService.class);
+        bindSpeechService(SpeechService.class);
         Intent intent = new Intent().putExtra("courseId", "c1").putExtra("planId", "p1").putExtra("taskId", "m1");
         EnMorReadPageNewActivity page = Robolectric.buildActivity(EnMorReadPageNewActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
@@ -157,10 +159,9 @@ public class EnglishMorningReadTest {
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("1/2", "你好")));
 
         clickText(root, "跟读");
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        // the licence is refused, so no score comes back for the sentence
-        assertTrue(texts(root).toString(), texts(root).contains("你好"));
+        // the licence is refused, so the sentence gets no score: the page shows the evaluator's error number
+        waitFor(() -> toastShown("1111"));
+        assertTrue(toastShown("1111"));
         page.finish();
     }
 }

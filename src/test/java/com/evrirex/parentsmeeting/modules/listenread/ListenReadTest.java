@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,8 +29,10 @@ import com.evrirex.parentsmeeting.modules.listenread.entity.LisReadItemPageEntit
 import com.evrirex.parentsmeeting.modules.listenread.ui.LisChoAnsPageActivity;
 import com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity;
 import com.evrirex.parentsmeeting.modules.listenread.ui.ListenerAndSpeakingCommonListActivity;
+import com.evrirex.parentsmeeting.modules.listenread.ui.PraRecPagerActivity;
 import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadChListPageViewModel;
 import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadSubmitViewModel;
+import com.garrora.speech.service.SpeechService;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +131,68 @@ public class ListenReadTest {
         LisReadItemPageEntity unlocked = chooseList.listenChooseItemLockMutableLiveData.getValue();
         assertEquals(1, unlocked.hasUnlock);
         assertEquals("1", unlocked.unlockChances);
+    }
+
+    @Test
+    public void aSpokenAnswerEndsAtTheSpeechEnginesRefusal() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        bindSpeechService(SpeechService.class);
+        Intent intent = new Intent().putExtra("stuId", "10001").putExtra("graId", 3).putExtra("paperType", 4);
+        ListenerAndSpeakingCommonListActivity list = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("听音跟读 第1套 Animals"));
+        clickText(list.getWindow().getDecorView(), "听音跟读 第1套 Animals");
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        PraRecPagerActivity page = Robolectric.buildActivity(PraRecPagerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("I like pandas."));
+
+        // past the rules to the answer, then the record button: the sentence goes to the speech service, whose
+        // licence is refused, so the page offers to record again
+        page.findViewById(R.id.tv_page_pra_per_rule_skip).performClick();
+        page.findViewById(R.id.tv_item_pra_rec_page_lis_audio).performClick();
+        page.findViewById(R.id.piv_record).performClick();
+        waitFor(() -> dialogShown("测评出错了，是否重录"));
+        assertTrue(dialogShown("测评出错了，是否重录"));
+        page.finish();
+    }
+
+    /** The speech SDK's service answers the binder of the action its clients bind with, as on a device. */
+    public static void bindSpeechService(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, service).setAction("START_SPEECH_RECOG_SERVICE");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                Robolectric.buildService(service, intent).create().get().onBind(intent));
+    }
+
+    /** A toast with the text was shown (XesToastUtils puts the text in the toast's own view). */
+    public static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && hasText(toast.getView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean dialogShown(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void clickText(View root, String text) {
