@@ -7,15 +7,15 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in endpoints (stubs/) of the live modules' resource packages: the live room's pages wait for
- * livevideo, groupclass and livebusiness together (AppInterceptor has the download service fetch
- * them before a page of the live framework opens); listed in the set "resource-packages" that
+ * livevideo, groupclass and livebusiness together, the lecture room livepublic's (AppInterceptor has
+ * the download service fetch them before a page of the live framework opens); listed in the set "resource-packages" that
  * /appbaseapi/v1/app/resources answers and served from /live/res/&lt;module&gt;.zip, a stored zip
  * holding the module's folder with one file that names it (as PracticeRoutes serves the practice
  * modules').
  */
 final class LiveVideoRoutes {
 
-    static final String[] MODULES = {"livevideo", "groupclass", "livebusiness"};
+    static final String[] MODULES = {"livevideo", "groupclass", "livebusiness", "livepublic"};
 
     private LiveVideoRoutes() {
     }

@@ -1,6 +1,7 @@
 package com.evrirex.common.floatwindow;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -90,6 +91,13 @@ public class VideoPopView implements FloatWindowManager.FloatWindow {
         if (confirmCall != null) {
             confirmCall.confirmResult();
         }
+    }
+
+    /**
+     * 把视频放进小窗，小窗的横竖跟着页面
+     */
+    public void createRealVideo(boolean isPlay, boolean isAudio, FloatPermissionManager.OnBusinessConfirmResult confirmCall) {
+        createRealVideo(isPlay, isAudio, mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, confirmCall);
     }
 
     /** 回到页面：收起小窗，画面放回原处 */

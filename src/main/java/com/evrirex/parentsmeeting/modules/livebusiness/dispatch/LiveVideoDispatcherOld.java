@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.xesrouter.route.module.moduleInterface.AbsDispatcher;
+import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 
@@ -12,8 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 老直播间模型的分发（LiveVideoDispatcher 按类名调用）：未开始和直播中的课进大班直播间
- * BigLiveVideoActivity，其余（已结束的）进大班整合回放 BigLiveBackVideoActivity
+ * 老直播间模型的分发（LiveVideoDispatcher 按类名调用）：未开始和直播中的讲座（variety 3）进讲座直播间
+ * LightLiveVideoActivity，未开始和直播中的课进大班直播间 BigLiveVideoActivity，其余（已结束的）进大班整合回放
+ * BigLiveBackVideoActivity
  */
 public class LiveVideoDispatcherOld extends AbsDispatcher {
 
@@ -23,7 +25,15 @@ public class LiveVideoDispatcherOld extends AbsDispatcher {
         try {
             JSONObject jsonObject = new JSONObject(paramsJson);
             int rstatus = jsonObject.optInt("rstatus");
-            if (rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_UNBEGIN || rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING) {
+            boolean live = rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_UNBEGIN || rstatus == LiveVideoDispatcher.LiveNewStatus.LIVE_LIVING;
+            if (live && jsonObject.optInt("variety") == LiveDispatchUtils.TYPE_LECTURE) {
+                // 讲座直播间的参数同商城短视频打开 livepublic 时给的：type 2（讲座）、场次、直播间类型
+                Bundle lecture = new Bundle();
+                lecture.putInt("type", 2);
+                lecture.putString("vSectionID", jsonObject.optString("planId"));
+                lecture.putInt("liveRoomType", jsonObject.optInt("liveRoomType"));
+                LightLiveVideoActivity.intentTo(srcActivity, lecture);
+            } else if (live) {
                 LiveVideoEnter.intentToBigLiveVideoActivity(srcActivity, jsonObject.optString("stuCouId"), jsonObject.optString("courseId"),
                         jsonObject.optString("planId"), jsonObject.optInt("from"), true, null, System.currentTimeMillis(),
                         jsonObject.optString("sourceId"), false);

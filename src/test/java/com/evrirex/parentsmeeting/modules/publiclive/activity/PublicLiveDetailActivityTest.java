@@ -1,15 +1,24 @@
 package com.evrirex.parentsmeeting.modules.publiclive.activity;
 
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.publiclive.R;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -111,6 +120,42 @@ public class PublicLiveDetailActivityTest {
         page = open(PublicLiveSeriesReserveActivity.class, "77");
         assertEquals("已预约全部", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
         page.pause().stop().destroy();
+    }
+
+    /**
+     * A lecture in progress: its detail's 进入直播 goes through the livevideo module's dispatcher and the
+     * old room model's dispatcher to the lecture room, which enters the lecture (bizId 2) at the stand-in.
+     */
+    @Test
+    public void entersALectureInProgress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the room's download service answers its binder, as on a device
+        dropDownloadHelper();
+        AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
+                new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
+        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9004");
+        assertEquals("进入直播", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
+        page.get().findViewById(R.id.bt_public_livecourse_detail_subscribe).performClick();
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("nothing started", next);
+        assertEquals(LightLiveVideoActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<LightLiveVideoActivity> room = Robolectric.buildActivity(LightLiveVideoActivity.class, next).setup();
+        LiveGetInfo lecture = null;
+        for (int i = 0; i < 20 && lecture == null; i++) {
+            settle();
+            lecture = LiveRoomDataManager.getInstance().getLiveInfo(2, LiveAppUserInfo.getInstance().getStuId(), "9004");
+        }
+        assertNotNull("the lecture was not entered", lecture);
+        assertEquals("数的认识", lecture.getName());
+        assertTrue(room.get().getFragmentManager().findFragmentByTag("liveVideo") instanceof LightLiveVideoFragment);
+        room.pause().stop().destroy();
+        page.pause().stop().destroy();
+        dropDownloadHelper();
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> page, String liveId) throws InterruptedException {
