@@ -9,8 +9,9 @@ import org.json.JSONObject;
  */
 public class LivePluginConfigUtil {
 
+    /** "" when the key is absent: callers compare the value with equals at once (DanmakuDriver, EnterDynamicEffectDriver). */
     public static String getStringValue(String initModuleJson, String key) {
-        return getStringValue(initModuleJson, key, null);
+        return getStringValue(initModuleJson, key, "");
     }
 
     /**
