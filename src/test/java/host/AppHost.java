@@ -102,6 +102,13 @@ public class AppHost {
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         // The offline download service is created when the app first uses its binder, as binding does on a device.
         bindOfflineDownloadService(app);
+        // The speech SDK's services answer the binders the practice pages ask for their evaluations.
+        for (Class<? extends Service> speech : Arrays.asList(com.garrora.speech.service.SpeechService.class,
+                com.garrora.speechonline.service.SpeechService.class)) {
+            Intent intent = new Intent(app, speech).setAction("START_SPEECH_RECOG_SERVICE");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, speech),
+                    Robolectric.buildService(speech, intent).create().get().onBind(intent));
+        }
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
