@@ -54,6 +54,12 @@ final class StartRoutes {
         JsonObject config = app.getAsJsonObject("data").deepCopy();
         if ("androidappconfig".equals(appId)) {
             config.add("app_module_list", call.data.object("modules"));
+            // a start command's -Dxes.config.<key>=<value> adds a switch the data leaves out (e.g. deviceOpenNew)
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("xes.config.")) {
+                    config.addProperty(name.substring("xes.config.".length()), System.getProperty(name));
+                }
+            }
         }
         long version = app.get("version").getAsLong();
         JsonObject configData = new JsonObject();
