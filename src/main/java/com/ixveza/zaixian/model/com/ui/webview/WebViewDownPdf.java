@@ -28,7 +28,6 @@ public class WebViewDownPdf {
             return;
         }
         this.activity = activity;
-        activity.showLoadingDialog("正在下载pdf,请稍后");
         OkGo.<File>get(url).execute(new FileCallback(paper.getParent(), paper.getName()) {
             @Override
             public void onSuccess(Response<File> response) {
@@ -50,6 +49,8 @@ public class WebViewDownPdf {
                 listener.downloadFail();
             }
         });
+        // The answer comes on the main thread after this, so the dialog shows first.
+        activity.showLoadingDialog("正在下载pdf,请稍后");
     }
 
     public void finish() {
