@@ -90,17 +90,26 @@ final class DownloadRoutes {
 
     /**
      * A live course's replays as DownLoadHttpResponseParser.parseLiveCourseList reads them: the
-     * lessons of live-plans.json of the student's course (stuCouId, courseId), status 4 once ended,
+     * lessons of live-plans.json of the student's course (stuCouId, courseId; or courseId where the
+     * stuCouId is the account's in study-courses), status 4 once ended,
      * each with its room model version (1 unless given), its pattern and the size of its video.
      */
     private static Object replayList(AppServer.Call call) {
-        call.requireUser();
+        JsonObject user = call.requireUser();
+        // the study center names the student's course by its study-courses stuCouId
+        boolean studied = false;
+        for (JsonElement e : call.data.list("study-courses")) {
+            JsonObject c = e.getAsJsonObject();
+            studied |= c.get("user_id").getAsString().equals(user.get("user_id").getAsString())
+                    && c.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+                    && c.get("courseId").getAsString().equals(call.param("courseId"));
+        }
         int size = Base64.getDecoder().decode(call.data.object("download-video").get("segment").getAsString()).length;
         JsonArray chapters = new JsonArray();
         JsonObject answer = new JsonObject();
         for (JsonElement e : call.data.list("live-plans")) {
             JsonObject plan = e.getAsJsonObject();
-            if (plan.get("stuCouId").getAsString().equals(call.param("stuCouId"))
+            if ((studied || plan.get("stuCouId").getAsString().equals(call.param("stuCouId")))
                     && plan.get("courseId").getAsString().equals(call.param("courseId"))) {
                 JsonObject chapter = new JsonObject();
                 chapter.addProperty("id", plan.get("planId").getAsString());

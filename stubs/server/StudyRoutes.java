@@ -434,8 +434,8 @@ final class StudyRoutes {
     }
 
     /**
-     * PlanResponse: the course stuCouId of the signed-in account (courseInfo) and its lessons in
-     * study-tasks, without their tasks.
+     * PlanResponse: the course stuCouId of the signed-in account (courseInfo), its menu (functions)
+     * and its lessons in study-tasks, without their tasks.
      */
     private static Object planList(AppServer.Call call) {
         JsonObject user = call.requireUser();
@@ -471,6 +471,10 @@ final class StudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("courseInfo", courseInfo);
         answer.add("list", list);
+        // the course page's menu (download ...), where the course has one
+        if (course.has("functions")) {
+            answer.add("functions", course.get("functions"));
+        }
         return answer;
     }
 

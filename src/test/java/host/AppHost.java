@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.ServerRule;
 
@@ -102,6 +103,8 @@ public class AppHost {
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         // The offline download service is created when the app first uses its binder, as binding does on a device.
         bindOfflineDownloadService(app);
+        // The device's shared storage has room for the offline downloads (2 GB free; the downloads keep 501 MB free).
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
