@@ -21,7 +21,11 @@ import com.google.gson.JsonObject;
  * getHelpCenterNotifications), from mine-help (no feedback is answered here, so newMsg stays 0); a
  * feedback (/open/StuFeedback/save) is kept in "feedbacks", an empty one refused. The signed-in
  * account's coupons, a page at a time, all or (status 1) the usable ones (/ocenter/App/StuCoupon/getStuCoupons,
- * PersonalBll.getCashCoponInfo), from mine-coupons.
+ * PersonalBll.getCashCoponInfo), from mine-coupons. A conversation's messages (/msgv2api/msg/getMsgListV4, the
+ * account's own conversations only, from mine-msg-items by sid, a page at a time going back from lastId: a private
+ * conversation (type 1) oldest first and open to replies, the others newest first); its first page reads the
+ * conversation (its unreadNum in mine-msg becomes 0), as does /msgv2api/msg/readMsg; a private message the account
+ * sends (/msgv2api/msg/send: text, msgType 1, or a picture, 7) is kept there and becomes the conversation's last content.
  */
 final class MineRoutes {
 
@@ -42,6 +46,12 @@ final class MineRoutes {
         server.route("/open/kefu/notifications", call -> call.data.object("mine-help").get("notification").deepCopy());
         server.route("/open/StuFeedback/save", MineRoutes::saveFeedback);
         server.route("/ocenter/App/StuCoupon/getStuCoupons", MineRoutes::coupons);
+        server.route("/msgv2api/msg/getMsgListV4", MineRoutes::conversationMessages);
+        server.route("/msgv2api/msg/readMsg", call -> {
+            conversation(call).addProperty("unreadNum", 0);
+            return "";
+        });
+        server.route("/msgv2api/msg/send", MineRoutes::sendMessage);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -173,6 +183,91 @@ final class MineRoutes {
         answer.add("list", list);
         answer.addProperty("total", kept.size());
         return answer;
+    }
+
+    /** The signed-in account's conversation sid (mine-msg); another's or an unknown one is refused. */
+    private static JsonObject conversation(AppServer.Call call) {
+        JsonArray all = call.data.object("mine-msg").getAsJsonArray(call.requireUser().get("user_id").getAsString());
+        for (int i = 0; all != null && i < all.size(); i++) {
+            if (all.get(i).getAsJsonObject().get("sid").getAsString().equals(call.param("sid"))) {
+                return all.get(i).getAsJsonObject();
+            }
+        }
+        throw new AppServer.Refusal("会话不存在");
+    }
+
+    /** MsgEntityList: the page of messages before lastId (the newest without one), 1 in isBottom when none is older. */
+    private static Object conversationMessages(AppServer.Call call) {
+        JsonObject conversation = conversation(call);
+        JsonArray all = call.data.object("mine-msg-items").getAsJsonArray(call.param("sid"));
+        int end = all == null ? 0 : all.size();
+        for (int i = 0; i < end && !call.param("lastId").isEmpty(); i++) {
+            if (all.get(i).getAsJsonObject().get("msgId").getAsString().equals(call.param("lastId"))) {
+                end = i;
+            }
+        }
+        boolean chat = conversation.get("type").getAsInt() == 1;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, end - PAGE_SIZE); i < end; i++) {
+            if (chat) {
+                list.add(all.get(i));
+            } else {
+                list.add(all.get(end - 1 - (i - Math.max(0, end - PAGE_SIZE))));
+            }
+        }
+        if (call.param("lastId").isEmpty()) {
+            conversation.addProperty("unreadNum", 0);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("sid", call.param("sid"));
+        answer.add("list", list);
+        answer.addProperty("isBottom", end <= PAGE_SIZE ? 1 : 0);
+        answer.addProperty("openChatStatus", chat ? 1 : 0);
+        answer.addProperty("inputPlaceholder", "说点什么...");
+        return answer;
+    }
+
+    /** The message kept (MsgItemEntity): the account's text (msgType 1) or picture (7, its url and size) in a private conversation. */
+    private static Object sendMessage(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject conversation = conversation(call);
+        String content = call.param("content");
+        if (conversation.get("type").getAsInt() != 1 || content.trim().isEmpty()) {
+            throw new AppServer.Refusal("消息发送失败");
+        }
+        JsonObject data = new JsonObject();
+        JsonObject message = new JsonObject();
+        if ("1".equals(call.param("msgType"))) {
+            data.addProperty("content", content);
+            message.addProperty("templateId", 1);
+        } else if ("7".equals(call.param("msgType"))) {
+            data.addProperty("url", content);
+            data.addProperty("width", Integer.parseInt(call.param("width")));
+            data.addProperty("height", Integer.parseInt(call.param("height")));
+            message.addProperty("templateId", 5);
+            message.addProperty("auditStatus", 2);
+        } else {
+            throw new AppServer.Refusal("暂不支持该消息类型");
+        }
+        JsonObject items = call.data.object("mine-msg-items");
+        if (!items.has(call.param("sid"))) {
+            items.add(call.param("sid"), new JsonArray());
+        }
+        JsonArray all = items.getAsJsonArray(call.param("sid"));
+        message.addProperty("msgId", call.param("sid") + "-" + (all.size() + 1));
+        message.addProperty("msgType", Integer.parseInt(call.param("msgType")));
+        message.addProperty("msgData", data.toString());
+        message.addProperty("msgFrom", 2);
+        message.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        JsonObject from = new JsonObject();
+        from.add("userId", user.get("user_id"));
+        from.add("username", user.get("nickname"));
+        from.add("avatar", user.get("avatar_path"));
+        message.add("fromUserInfo", from);
+        all.add(message);
+        conversation.addProperty("content", "7".equals(call.param("msgType")) ? "[图片]" : content);
+        conversation.add("timestamp", message.get("timestamp"));
+        return message;
     }
 
     /** [{name, audioPath}]: the names kept for the requested sex (1 boy, 2 girl), none for another. */

@@ -57,8 +57,12 @@ public class XesCloudResult {
         this.errorMsg = errorMsg;
     }
 
-    public Object getExtra() {
-        return extra;
+    /**
+     * The extra as the caller's type: what the uploader set, or what a business layer put in its place.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getExtra() {
+        return (T) extra;
     }
 
     public void setExtra(Object extra) {

@@ -14,10 +14,16 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.personals.config.PersonalsConfig;
 import com.evrirex.parentsmeeting.modules.personals.entity.MsgStackEntity;
 import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgCollectEntity;
+import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgConversationEntity;
+import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgEntityList;
+import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgItemEntity;
+import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgLinkEntity;
+import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgVerifyImageEntity;
 import com.evrirex.parentsmeeting.modules.personals.http.MsgStackHttpManager;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbConfig;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgDisturbEntity;
 import com.evrirex.ui.dataload.DataLoadEntity;
+import com.evrirex.ui.dataload.DataLoadView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 消息首页的会话列表；通知类消息和已读；消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
+ * 消息首页的会话列表；一个会话的消息、私信发送、链接解析和已读；通知类消息和已读；消息设置：消息免打扰开关的读取与修改，推送关闭提示是否已弹过
  */
 public class MsgStackBll extends BaseBll {
 
@@ -188,6 +194,148 @@ public class MsgStackBll extends BaseBll {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 callBack.onDataSucess(responseEntity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 一个会话的一页消息，回调 MsgEntityList（消息的内容由页面按模板解析）
+     */
+    public void getInteraction(final DataLoadEntity dataLoadEntity, String original, MsgConversationEntity conversation, int page, String lastId, final AbstractBusinessDataCallBack callBack) {
+        if (dataLoadEntity != null) {
+            postDataLoadEvent(dataLoadEntity.beginLoading());
+        }
+        msgStackHttpManager.getInteractionList(original, conversation, page, lastId, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                MsgEntityList entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MsgEntityList.class);
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataSuccess());
+                }
+                callBack.onDataSucess(entity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataError());
+                }
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                if (dataLoadEntity != null) {
+                    postDataLoadEvent(dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                }
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 会话已读到 msgId，未读数清零
+     */
+    public void reSetMsgReadNum(String sid, String msgId, final AbstractBusinessDataCallBack callBack) {
+        msgStackHttpManager.reSetMsgReadNum(sid, msgId, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                if (callBack != null) {
+                    callBack.onDataSucess();
+                }
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                if (callBack != null) {
+                    callBack.onDataFail(0, msg);
+                }
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                if (callBack != null) {
+                    callBack.onDataFail(1, responseEntity.getErrorMsg());
+                }
+            }
+        });
+    }
+
+    /**
+     * 发一条私信，回调服务端记下的消息 MsgItemEntity
+     */
+    public void senInteractionMsg(final DataLoadView dataLoadView, String userId, String sid, int msgType, String content, String voiceType, int duration,
+                                  String width, String height, final AbstractBusinessDataCallBack callBack) {
+        if (dataLoadView != null) {
+            dataLoadView.showLoadingView();
+        }
+        msgStackHttpManager.senInteractionMsg(userId, sid, msgType, content, voiceType, duration, width, height, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                if (dataLoadView != null) {
+                    dataLoadView.hideLoadingView();
+                }
+                callBack.onDataSucess(JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MsgItemEntity.class));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                if (dataLoadView != null) {
+                    dataLoadView.hideLoadingView();
+                }
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                if (dataLoadView != null) {
+                    dataLoadView.hideLoadingView();
+                }
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 解析私信里的链接，回调消息 id 和解析结果 MsgLinkEntity
+     */
+    public void parseMsgUrl(final String id, String url, final AbstractBusinessDataCallBack callBack) {
+        msgStackHttpManager.parseMsgUrl(url, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                callBack.onDataSucess(id, JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MsgLinkEntity.class));
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                callBack.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                callBack.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    /**
+     * 私信图片的审核状态，回调 MsgVerifyImageEntity
+     */
+    public void getMsgVerify(String msgId, final AbstractBusinessDataCallBack callBack) {
+        msgStackHttpManager.getMsgVerify(msgId, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                callBack.onDataSucess(JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MsgVerifyImageEntity.class));
             }
 
             @Override

@@ -14,6 +14,13 @@ public class MsgInteractionEntity {
     /**
      * 一条评论或回复：subType 区分文字、语音等，可带表情图和商品
      */
+    /**
+     * 被评论的内容还在（没有 feed 时显示内容已删除）
+     */
+    public boolean isHasFeed() {
+        return feed != null;
+    }
+
     public static class MsgCommentInfo {
         public int subType;
         public String content;

@@ -41,6 +41,10 @@ public class MsgUserInfo {
         return avatar;
     }
 
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public String getJumpUrl() {
         return jumpUrl;
     }

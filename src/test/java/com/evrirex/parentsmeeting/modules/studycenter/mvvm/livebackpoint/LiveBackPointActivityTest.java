@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +95,11 @@ public class LiveBackPointActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         bindDownloadService();
+        XrsARouter.init();
         buttons.get(0).performClick();
         AtomicReference<Intent> replay = new AtomicReference<>();
         waitFor(() -> replay.get() != null || replay.compareAndSet(null, nextStarted(points)) && replay.get() != null);
+        assertNotNull("nothing opened; last toast: " + ShadowToast.getTextOfLatestToast(), replay.get());
         assertEquals("com.evrirex.base.live.framework.playback.LivePlaybackActivity", replay.get().getComponent().getClassName());
         String params = replay.get().getStringExtra("liveParams");
         assertTrue(params, params.contains("\"offset\":\"300\"") && params.contains("\"planId\":\"3012\""));

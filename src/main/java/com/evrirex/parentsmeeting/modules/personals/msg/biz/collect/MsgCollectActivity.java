@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.base.XesActivity;
 import com.evrirex.common.util.StatusBarConfig;
+import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.business.MsgStackBll;
@@ -19,6 +20,8 @@ import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgCollectEntity;
 import com.evrirex.parentsmeeting.modules.personals.entity.msg.MsgConversationEntity;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.collect.item.MsgCollectItem;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.collect.item.OnMsgCollectReadListener;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.interaction.MsgInteractionMixActivity;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.interaction.MsgSingleMessageActivity;
 import com.evrirex.ui.adapter.RCommonAdapter;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.smartrefresh.SmartRefreshLayout;
@@ -35,7 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 消息首页：按页拉取的会话列表，点开一个会话进入它的跳转地址；会话里的消息已读后（ReadEvent）重新拉取
+ * 消息首页：按页拉取的会话列表，点开一个会话进入它的跳转地址，没有时进入会话页（私信 type 1 单聊页，其他互动消息页）；
+ * 会话里的消息已读后（ReadEvent）重新拉取
  */
 public class MsgCollectActivity extends XesActivity {
     private SmartRefreshLayout smartRefreshLayout;
@@ -125,10 +129,13 @@ public class MsgCollectActivity extends XesActivity {
     private final OnMsgCollectReadListener onReadListener = new OnMsgCollectReadListener() {
         @Override
         public void onRead(MsgConversationEntity conversation, int position) {
-            if (TextUtils.isEmpty(conversation.getJumpUrl())) {
-                return;
+            if (!TextUtils.isEmpty(conversation.getJumpUrl())) {
+                StartPath.start(MsgCollectActivity.this, conversation.getJumpUrl());
+            } else if (conversation.getType() == 1) {
+                MsgSingleMessageActivity.start(MsgCollectActivity.this, JsonUtil.toJson(conversation), 0);
+            } else {
+                MsgInteractionMixActivity.start(MsgCollectActivity.this, JsonUtil.toJson(conversation), 0);
             }
-            StartPath.start(MsgCollectActivity.this, conversation.getJumpUrl());
         }
     };
 

@@ -1073,7 +1073,7 @@ public class MsgSingleMessageActivity extends XesBaseActivity implements XesPush
         }
         MsgStackChannelProxy.unregister(mContext, this);
         EmojiUtils.clearDatas();
-        PictureFileUtils.deleteCacheDirFile(this);
+        PictureFileUtils.deleteAllCacheDirFile(this);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -18,7 +20,10 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.center.MsgStackActivity;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.interaction.MsgInteractionMixActivity;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.interaction.MsgSingleMessageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +43,8 @@ import server.ServerRule;
 
 /**
  * The message page (the Mine tab's message icon): the signed-in account's conversations from the
- * stand-in server; signed out, the page shows the server's refusal and no conversation. The old message centre
- * only opens this page.
+ * stand-in server, each opening its conversation page; signed out, the page shows the server's refusal and no
+ * conversation. The old message centre only opens this page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCollectActivityTest {
@@ -48,6 +54,7 @@ public class MsgCollectActivityTest {
 
     @Before
     public void setUp() {
+        server.server().data().reset();
         TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
     }
 
@@ -58,6 +65,75 @@ public class MsgCollectActivityTest {
 
     @Test
     public void showsTheAccountsConversations() {
+        signIn();
+
+        MsgCollectActivity activity = Robolectric.buildActivity(MsgCollectActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("王老师"));
+        List<String> texts = texts(root);
+        assertTrue(texts.toString(), texts.contains("今天的作业记得按时提交") && texts.contains("学习服务") && texts.contains("2"));
+    }
+
+    /**
+     * A private conversation opens the chat page, which shows its messages and reads it (the list comes
+     * back without its unread count); a reply typed there is sent and shown. Another kind opens the
+     * interaction page with its notice card.
+     */
+    @Test
+    public void aConversationOpensReadsAndTakesAReply() {
+        signIn();
+        ActivityController<MsgCollectActivity> list = Robolectric.buildActivity(MsgCollectActivity.class).setup();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("王老师"));
+        clickRow(find(root, "王老师"));
+        Intent opened = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(MsgSingleMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<MsgSingleMessageActivity> chat = Robolectric.buildActivity(MsgSingleMessageActivity.class, opened).setup();
+        View chatRoot = chat.get().getWindow().getDecorView();
+        waitFor(() -> texts(chatRoot).contains("王小明同学，这周的课后作业完成了吗？"));
+        assertTrue(texts(chatRoot).toString(), texts(chatRoot).contains("今天的作业记得按时提交"));
+        waitFor(() -> !texts(root).contains("2"));
+        assertFalse(texts(root).toString(), texts(root).contains("2"));
+
+        ((EditText) chatRoot.findViewById(R.id.etInput)).setText("已经完成了");
+        chatRoot.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> texts(chatRoot).contains("已经完成了"));
+        assertTrue(texts(chatRoot).toString(), texts(chatRoot).contains("已经完成了"));
+        chat.pause().stop().destroy();
+
+        clickRow(find(root, "班主任"));
+        opened = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(MsgInteractionMixActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MsgInteractionMixActivity> mix = Robolectric.buildActivity(MsgInteractionMixActivity.class, opened).setup();
+        View mixRoot = mix.get().getWindow().getDecorView();
+        waitFor(() -> texts(mixRoot).contains("本周完成3讲直播课和2次课后作业"));
+        assertTrue(texts(mixRoot).toString(), texts(mixRoot).contains("本周学习报告已生成"));
+        mix.pause().stop().destroy();
+        list.pause().stop().destroy();
+    }
+
+    private static void clickRow(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void signIn() {
         AtomicReference<Object> login = new AtomicReference<>();
         TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
                 new TalAccApiCallBack<TalAccResp.TokenResp>() {
@@ -73,12 +149,6 @@ public class MsgCollectActivityTest {
                 });
         waitFor(() -> login.get() != null);
         assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
-
-        MsgCollectActivity activity = Robolectric.buildActivity(MsgCollectActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("王老师"));
-        List<String> texts = texts(root);
-        assertTrue(texts.toString(), texts.contains("今天的作业记得按时提交") && texts.contains("学习服务") && texts.contains("2"));
     }
 
     @Test
