@@ -434,8 +434,8 @@ final class StudyRoutes {
     }
 
     /**
-     * PlanResponse: the course stuCouId of the signed-in account (courseInfo) and its lessons in
-     * study-tasks, without their tasks.
+     * PlanResponse: the course stuCouId of the signed-in account (courseInfo), its menu (functions)
+     * and its lessons in study-tasks, without their tasks.
      */
     private static Object planList(AppServer.Call call) {
         JsonObject user = call.requireUser();
@@ -471,7 +471,12 @@ final class StudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("courseInfo", courseInfo);
         answer.add("list", list);
-        answer.add("functions", MallRoutes.courseMenu(call));
+        // the course page's menu (download ...), where the course has one, and the mall's change of a lesson's time
+        JsonArray functions = course.has("functions") ? course.getAsJsonArray("functions").deepCopy() : new JsonArray();
+        functions.addAll(MallRoutes.courseMenu(call));
+        if (functions.size() > 0) {
+            answer.add("functions", functions);
+        }
         return answer;
     }
 
@@ -486,12 +491,18 @@ final class StudyRoutes {
         return answer;
     }
 
-    /** LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style. */
+    /**
+     * LiveBackPointEntity.Response: the lesson planId's replay points with its course, in the new style; the
+     * replay's planId is the live classroom's lesson (live-plans) that the lesson's "replayPlanId" names, if any.
+     */
     private static Object livePoints(AppServer.Call call) {
         JsonObject plan = lesson(call);
         JsonObject answer = new JsonObject();
         for (String key : new String[]{"planId", "courseId", "stuCouId", "classId", "courseName"}) {
             answer.add(key, plan.get(key));
+        }
+        if (plan.has("replayPlanId")) {
+            answer.add("planId", plan.get("replayPlanId"));
         }
         answer.addProperty("planVersion", "1");
         answer.addProperty("isNew", "1");
