@@ -217,6 +217,11 @@ public class OrderPayFlowTest {
                 waitFor(() -> pay.get().isFinishing());
                 assertEquals(way, "支付失败", toast());
             }
+            if (code == 401004) {
+                // the Alipay SDK, with no Alipay here, answers a status other than paid
+                waitFor(() -> "支付失败".equals(toast()));
+                assertEquals(way, "支付失败", toast());
+            }
             long end = System.currentTimeMillis() + 500;
             waitFor(() -> System.currentTimeMillis() > end);
             Intent next = shadowOf(pay.get()).peekNextStartedActivity();
