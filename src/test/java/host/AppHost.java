@@ -17,6 +17,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evrirex.common.config.AppConfig;
@@ -204,7 +205,14 @@ public class AppHost {
             View v = find(root, want);
             if (v != null) {
                 System.out.println("[host] tap " + want);
-                v.performClick();
+                if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+                    // a list row: the list takes the tap as its item's
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 settle();
                 report(top);
                 return true;
@@ -217,9 +225,9 @@ public class AppHost {
     private View find(View v, String want) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
-            // the nearest view that handles the click (a clickable wrapper without a listener passes it on)
+            // the nearest view that handles the click (a clickable wrapper without a listener passes it on), or the list row it is in
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.hasOnClickListeners()) return c;
+                if (c.hasOnClickListeners() || c.getParent() instanceof AdapterView) return c;
             }
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
