@@ -52,7 +52,8 @@ import java.util.List;
  * the launcher activity (or, with -Duri=..., the activity that receives that URI) is launched, and
  * every activity the app starts in turn is started too. Each screen's class and visible texts are
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
- * view id name, in order, on whatever screen or dialog shows them.
+ * view id name, in order, on whatever screen or dialog shows them; id=text types into a field and
+ * search:id presses the keyboard's search key in it.
  *
  * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
  */
@@ -104,6 +105,13 @@ public class AppHost {
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         // The offline download service is created when the app first uses its binder, as binding does on a device.
         bindOfflineDownloadService(app);
+        // The speech SDK's services answer the binders the practice pages ask for their evaluations.
+        for (Class<? extends Service> speech : Arrays.asList(com.garrora.speech.service.SpeechService.class,
+                com.garrora.speechonline.service.SpeechService.class)) {
+            Intent intent = new Intent(app, speech).setAction("START_SPEECH_RECOG_SERVICE");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, speech),
+                    Robolectric.buildService(speech, intent).create().get().onBind(intent));
+        }
         // The device's shared storage has room for the offline downloads (2 GB free; the downloads keep 501 MB free).
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         File[] old = new File("target/screens").listFiles();
@@ -186,6 +194,21 @@ public class AppHost {
     private boolean tapOnce() throws Exception {
         if (taps.isEmpty()) return false;
         String want = taps.pollFirst().trim();
+        if (want.startsWith("search:")) {
+            // "search:id" presses the keyboard's search key in the field with that view id name.
+            for (View root : windows()) {
+                View field = editable(byId(root, want.substring(7)));
+                if (field instanceof TextView) {
+                    System.out.println("[host] " + want);
+                    ((TextView) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    settle();
+                    report(top);
+                    return true;
+                }
+            }
+            System.out.println("[host] no field " + want);
+            return !taps.isEmpty();
+        }
         int eq = want.indexOf('=');
         if (eq > 0) {
             // "id=text" types text into the field with that view id name.
