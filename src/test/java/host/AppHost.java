@@ -231,9 +231,9 @@ public class AppHost {
             View v = find(root, want);
             if (v != null) {
                 System.out.println("[host] tap " + want);
-                if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
-                    // a list row: the list takes the tap as its item's
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: the touch goes to the list's item click
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else {
@@ -253,7 +253,12 @@ public class AppHost {
         if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
             // the nearest view that handles the click (a clickable wrapper without a listener passes it on), or the list row it is in
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.hasOnClickListeners() || c.getParent() instanceof AdapterView) return c;
+                if (c.hasOnClickListeners()) return c;
+                if (c.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: a clickable view in it (a check box) takes the tap, else the row through its list
+                    for (View d = v; d != c; d = (View) d.getParent()) if (d.isClickable()) return d;
+                    return c;
+                }
             }
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
