@@ -168,6 +168,7 @@ final class StudyRoutes {
             item.remove("couType");
             item.remove("ended");
             item.remove("hidden");
+            item.remove("functions");
             item.add("action", planListAction(course));
             (isEnded ? ended : learning).add(item);
         }
@@ -434,8 +435,8 @@ final class StudyRoutes {
     }
 
     /**
-     * PlanResponse: the course stuCouId of the signed-in account (courseInfo) and its lessons in
-     * study-tasks, without their tasks.
+     * PlanResponse: the course stuCouId of the signed-in account (courseInfo), the course menu's entries
+     * (its "functions", if any) and its lessons in study-tasks, without their tasks.
      */
     private static Object planList(AppServer.Call call) {
         JsonObject user = call.requireUser();
@@ -470,6 +471,9 @@ final class StudyRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("courseInfo", courseInfo);
+        if (course.has("functions")) {
+            answer.add("functions", course.get("functions").deepCopy());
+        }
         answer.add("list", list);
         return answer;
     }
