@@ -168,7 +168,6 @@ final class StudyRoutes {
             item.remove("couType");
             item.remove("ended");
             item.remove("hidden");
-            item.remove("functions");
             item.add("action", planListAction(course));
             (isEnded ? ended : learning).add(item);
         }
@@ -435,8 +434,8 @@ final class StudyRoutes {
     }
 
     /**
-     * PlanResponse: the course stuCouId of the signed-in account (courseInfo), the course menu's entries
-     * (its "functions", if any) and its lessons in study-tasks, without their tasks.
+     * PlanResponse: the course stuCouId of the signed-in account (courseInfo), its menu (functions)
+     * and its lessons in study-tasks, without their tasks.
      */
     private static Object planList(AppServer.Call call) {
         JsonObject user = call.requireUser();
@@ -471,10 +470,11 @@ final class StudyRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("courseInfo", courseInfo);
-        if (course.has("functions")) {
-            answer.add("functions", course.get("functions").deepCopy());
-        }
         answer.add("list", list);
+        // the course page's menu (download ...), where the course has one
+        if (course.has("functions")) {
+            answer.add("functions", course.get("functions"));
+        }
         return answer;
     }
 
