@@ -36,6 +36,12 @@ public class VideoQuestionEntity implements java.io.Serializable {
     public void setAnswered(boolean answered) {
         this.answered = answered;
     }
+    /** 文科新课件（回放的小组游戏发布的课件） */
+    private boolean newArtsCourseware;
+
+    public void setNewArtsCourseware(boolean newArtsCourseware) {
+        this.newArtsCourseware = newArtsCourseware;
+    }
     private String assess_ref;
 
     public String getAssess_ref() {
