@@ -19,15 +19,17 @@ import java.util.Date;
  * MD5 key, OrderConfirmBll/OrderPayBll) are read as sent.
  * Sign-up check (/app/Course/dialog: type 4 "already bought" for a course of a paid order, else 0),
  * the confirm page (/trade/App/Order/confirm: the courses, their price, the account's default
- * address, or the number of an unpaid order that holds the same courses), adding the order
- * (/trade/App/Order/add), the pay page (/trade/App/Order/show: the price, the account's balance of
+ * address, or the number of an unpaid order that holds the same courses; isSend when a course sends
+ * materials), adding the order (/trade/App/Order/add; a course that sends materials needs the chosen
+ * or the default address, else it is refused), the pay page (/trade/App/Order/show: the price, the account's balance of
  * mine-balance and the pay ways), a pay way's request (/trade/App/Order/pay), the pay state
  * (/trade/App/Order/getOrderPayStatus, /cart/complete), my orders by tab (/ocenter/App/MyOrderData/
  * getOrderList), an order's detail (getOrderDetail) and cancelling a waiting order (/ocenter/App/Order/cancel).
  * No money moves here: every pay way answers with what its pay SDK or cashier page needs and the
  * order stays unpaid (the balance pay is refused as not enough); only a test that sets an order's
  * status to 3 itself makes it paid.
- * Refunds of a paid order's products (stuProductId "orderNum-index"): what may be refunded, with the
+ * Refunds of a paid order's products (stuProductId "orderNum-index"): whether one may be asked for
+ * (/App/CheckRefund/index), the service choice (/App/AdjCourse/index), what may be refunded, with the
  * reasons and notices of mall-refund (/ocenter/App/RefundInfo/index), the request, kept on the order as its
  * refund (/App/SubmitRefund/index, status 3 while it waits), its progress (/App/RefundedProcess/index),
  * the result page (/refund/success) and cancelling it (/App/Refund/cancelReturnProduct).
@@ -63,6 +65,8 @@ final class MallOrderRoutes {
         server.route("/ocenter/App/MyOrderData/getOrderList", MallOrderRoutes::orderList);
         server.route("/ocenter/App/MyOrderData/getOrderDetail", MallOrderRoutes::orderDetail);
         server.route("/ocenter/App/Order/cancel", MallOrderRoutes::cancel);
+        server.route("/ocenter/App/CheckRefund/index", MallOrderRoutes::checkRefund);
+        server.route("/ocenter/App/AdjCourse/index", MallOrderRoutes::chooseService);
         server.route("/ocenter/App/RefundInfo/index", MallOrderRoutes::refundInfo);
         server.route("/ocenter/App/SubmitRefund/index", MallOrderRoutes::submitRefund);
         server.route("/ocenter/App/RefundedProcess/index", MallOrderRoutes::refundProcess);
@@ -249,6 +253,12 @@ final class MallOrderRoutes {
         answer.add("productInfo", productInfo);
         answer.addProperty("productType", 100);
         answer.addProperty("totalProduct", courses.size());
+        // the materials of a course that sends them go to an address
+        boolean send = false;
+        for (JsonElement e : courses) {
+            send |= e.getAsJsonObject().has("sendMaterial");
+        }
+        answer.addProperty("isSend", send ? 1 : 0);
         JsonArray priceShow = new JsonArray();
         JsonObject total = new JsonObject();
         total.addProperty("title", "商品总价");
@@ -284,6 +294,15 @@ final class MallOrderRoutes {
                 return answer;
             }
         }
+        // materials go to the chosen address, else to the default one the confirm page showed
+        JsonObject shown = params.has("addressId") ? null : defaultAddress(call, userId);
+        for (JsonElement e : courses(call, courseIds)) {
+            if (e.getAsJsonObject().has("sendMaterial") && !params.has("addressId") && shown == null) {
+                answer.addProperty("status", 0);
+                answer.addProperty("msg", "请选择收货地址");
+                return answer;
+            }
+        }
         JsonObject order = new JsonObject();
         String orderNum = "M" + (10000 + call.data.list("mall-orders").size() + 1);
         order.addProperty("orderNum", orderNum);
@@ -293,6 +312,8 @@ final class MallOrderRoutes {
         order.addProperty("createTime", System.currentTimeMillis() / 1000);
         if (params.has("addressId")) {
             order.add("addressId", params.get("addressId"));
+        } else if (shown != null) {
+            order.add("addressId", shown.get("id"));
         }
         call.data.list("mall-orders").add(order);
         answer.addProperty("status", 1);
@@ -617,6 +638,41 @@ final class MallOrderRoutes {
         opInfo.addProperty("canOp", order.has("refund") ? 0 : 1);
         opInfo.addProperty("opDesc", order.has("refund") ? "退款处理中" : "提交申请");
         answer.add("opInfo", opInfo);
+        return answer;
+    }
+
+    /** RefundCheckEntity: status 1 (the refund may be asked for) while the paid order's product has no refund yet. */
+    private static Object checkRefund(AppServer.Call call) {
+        JsonObject order = refundOrder(call, call.param("stuProductIds"));
+        if (order.has("refund")) {
+            throw new AppServer.Refusal("退款申请已提交");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        return answer;
+    }
+
+    /** OrderChooseServiceEntity: the chosen products of a paid order, the first one's card. */
+    private static Object chooseService(AppServer.Call call) {
+        JsonObject order = refundOrder(call, call.param("stuProductIds"));
+        JsonArray ids = new JsonArray();
+        JsonObject chosen = null;
+        for (String id : call.param("stuProductIds").split(",")) {
+            ids.add(id);
+            for (JsonElement e : products(call, order)) {
+                if (chosen == null && e.getAsJsonObject().get("stuProductId").getAsString().equals(id)) {
+                    chosen = e.getAsJsonObject();
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("productType", 100);
+        answer.add("stuProductIds", ids);
+        answer.add("productInfo", chosen);
+        JsonObject refund = new JsonObject();
+        refund.addProperty("text", "");
+        refund.addProperty("url", "");
+        answer.add("refund", refund);
         return answer;
     }
 
