@@ -17,6 +17,7 @@ import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.PageManager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -68,8 +69,8 @@ public class QuestionLiveModuleTest {
 
     /**
      * The teacher's quiz notice (110) fetches the question from the lesson's module 3 on the stand-in
-     * and shows its options; the submitted option is judged there: 7 is right and earns the gold, 6
-     * for the next quiz is wrong.
+     * and shows its options; the submitted option is judged there (7 is right and earns the gold, 6
+     * for the next quiz is wrong) and the judgement shows as the gold toast.
      */
     @Test
     public void teacherQuizTakesTheStudentsOptionRightOrWrong() {
@@ -106,6 +107,8 @@ public class QuestionLiveModuleTest {
         JsonArray submits = server.server().data().list("pluginb-question-submits");
         answer(liveBll, activity, "quiz-b-1", 1);
         waitFor(() -> submits.size() == 1);
+        // the stand-in's judgement shows as the gold toast
+        waitFor(() -> resultShown(content));
         // the teacher ends the first quiz before the next
         liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":110,\"pub\":false,\"interactId\":\"quiz-b-1\"}");
         waitFor(() -> activity.findViewById(R.id.rvQuestionOption) == null);
@@ -128,6 +131,15 @@ public class QuestionLiveModuleTest {
         click(options[0].findViewHolderForAdapterPosition(option).itemView);
         idle();
         activity.findViewById(R.id.btQuestionPost).performClick();
+    }
+
+    private static boolean resultShown(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getTag() == LiveVideoLevel.LEVEL_GOLD_ENERGY_TOAST) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the view that handles the click: the item itself or, where it has no listener, its children. */
