@@ -184,6 +184,7 @@ public final class AppServer {
         LiteracyRoutes.register(this);
         RolePlayRoutes.register(this);
         NgcRoutes.register(this);
+        InterRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
