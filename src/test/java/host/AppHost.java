@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
+import com.evrirex.parentsmeeting.modules.englishmorningread.service.KillNotificationsService;
+import com.evrirex.parentsmeeting.modules.englishmorningread.service.LockService;
+import com.evrirex.parentsmeeting.modules.englishmorningread.service.NoticeService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -90,6 +93,11 @@ public class AppHost {
         });
     }
 
+    private static void answerBinder(Application app, Intent intent, Class<? extends Service> service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                Robolectric.buildService(service, intent).create().get().onBind(intent));
+    }
+
     @Test
     public void start() throws Exception {
         // The app's frame counter (xesmonitor FpsMonitor) posts a frame callback from every frame;
@@ -103,12 +111,14 @@ public class AppHost {
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         // The offline download service is created when the app first uses its binder, as binding does on a device.
         bindOfflineDownloadService(app);
-        // The speech SDK's services answer the binders the practice pages ask for their evaluations.
+        // The services the practice pages bind answer their binders: the speech SDK's for the evaluations,
+        // morning reading's for its listening page.
         for (Class<? extends Service> speech : Arrays.asList(com.garrora.speech.service.SpeechService.class,
                 com.garrora.speechonline.service.SpeechService.class)) {
-            Intent intent = new Intent(app, speech).setAction("START_SPEECH_RECOG_SERVICE");
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, speech),
-                    Robolectric.buildService(speech, intent).create().get().onBind(intent));
+            answerBinder(app, new Intent(app, speech).setAction("START_SPEECH_RECOG_SERVICE"), speech);
+        }
+        for (Class<? extends Service> service : Arrays.asList(NoticeService.class, LockService.class, KillNotificationsService.class)) {
+            answerBinder(app, new Intent(app, service), service);
         }
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
