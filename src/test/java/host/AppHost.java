@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.ServerRule;
 
@@ -120,6 +121,8 @@ public class AppHost {
         for (Class<? extends Service> service : Arrays.asList(NoticeService.class, LockService.class, KillNotificationsService.class)) {
             answerBinder(app, new Intent(app, service), service);
         }
+        // The device's shared storage has room for the offline downloads (2 GB free; the downloads keep 501 MB free).
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
