@@ -471,9 +471,11 @@ final class StudyRoutes {
         JsonObject answer = new JsonObject();
         answer.add("courseInfo", courseInfo);
         answer.add("list", list);
-        // the course page's menu (download ...), where the course has one
-        if (course.has("functions")) {
-            answer.add("functions", course.get("functions"));
+        // the course page's menu (download ...), where the course has one, and the mall's change of a lesson's time
+        JsonArray functions = course.has("functions") ? course.getAsJsonArray("functions").deepCopy() : new JsonArray();
+        functions.addAll(MallRoutes.courseMenu(call));
+        if (functions.size() > 0) {
+            answer.add("functions", functions);
         }
         return answer;
     }
