@@ -135,6 +135,15 @@ public class WXWBAction {
     }
 
     /**
+     * 消息 17 的画布（题目区域）：画布 id 和它在课件上的位置、大小（课件的比例）
+     */
+    private CanvasInfo canvasInfo;
+
+    public CanvasInfo getCanvasInfo() {
+        return canvasInfo;
+    }
+
+    /**
      * 业务数据按 type 的 protobuf 消息解出（type 的 parseFrom(byte[])）
      */
     public <T> T getBusiness(Class<T> type) throws Exception {
@@ -258,6 +267,51 @@ public class WXWBAction {
 
         public void setPointAction(int pointAction) {
             this.pointAction = pointAction;
+        }
+    }
+
+    /**
+     * 一个画布：id、位置和大小，另有三个值（callers pass 0 for them）
+     */
+    public static class CanvasInfo {
+        private final int canvasId;
+        private final float x;
+        private final float y;
+        private final float width;
+        private final float height;
+        private final float rotation;
+        private final int layer;
+        private final int state;
+
+        public CanvasInfo(int canvasId, float x, float y, float width, float height, float rotation, int layer, int state) {
+            this.canvasId = canvasId;
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            this.rotation = rotation;
+            this.layer = layer;
+            this.state = state;
+        }
+
+        public int getCanvasId() {
+            return canvasId;
+        }
+
+        public float getX() {
+            return x;
+        }
+
+        public float getY() {
+            return y;
+        }
+
+        public float getWidth() {
+            return width;
+        }
+
+        public float getHeight() {
+            return height;
         }
     }
 }
