@@ -10,7 +10,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.divideg
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.RequestGroupTokenEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audit.entity.RequestGroupTokenEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 
 import org.json.JSONObject;

@@ -27,7 +27,7 @@ import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManager;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.AuditClassLog;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;

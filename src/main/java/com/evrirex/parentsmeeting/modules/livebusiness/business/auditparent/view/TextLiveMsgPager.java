@@ -13,7 +13,7 @@ import com.evrirex.common.base.BasePager;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.AuditClassLog;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
