@@ -18,8 +18,8 @@ import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.PushIRCConstants;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntityPart;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.dynamicnotice.entity.MsgPushEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.dynamicnotice.driver.IRCMsgPushBaseBll.MsgPushEntityPart;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.http.PushIRCHttpManager;
 
 import org.json.JSONException;
