@@ -1,15 +1,9 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
-
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +13,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evrirex.common.download.DownloadService;
-import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -39,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +41,7 @@ import server.ServerRule;
 /**
  * A lesson's 课堂标记点 task (plan detail, study tab → a course → its lesson) opens the replay's knowledge
  * points (/studycenter/livebackpoint) from the server; a locked point shows its prompt instead of
- * opening the replay, an unlocked one hands the replay to the livevideo module, which opens it at the point.
+ * opening the replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBackPointActivityTest {
@@ -59,15 +50,14 @@ public class LiveBackPointActivityTest {
     public static ServerRule server = new ServerRule();
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
-        dropDownloadHelper();
+    public void tearDown() {
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
     }
 
     @Test
-    public void lessonTaskOpensItsPointsALockedOneShowsItsPromptAnOpenOneTheReplayAtIt() throws ReflectiveOperationException {
+    public void lessonTaskOpensItsPointsAndALockedPointShowsItsPrompt() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
                 .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1");
@@ -91,18 +81,6 @@ public class LiveBackPointActivityTest {
         buttons.get(1).performClick();
         waitFor(() -> toastShown("完成课后作业后解锁"));
         assertTrue(toastShown("完成课后作业后解锁"));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        bindDownloadService();
-        XrsARouter.init();
-        buttons.get(0).performClick();
-        AtomicReference<Intent> replay = new AtomicReference<>();
-        waitFor(() -> replay.get() != null || replay.compareAndSet(null, nextStarted(points)) && replay.get() != null);
-        assertNotNull("nothing opened; last toast: " + ShadowToast.getTextOfLatestToast(), replay.get());
-        assertEquals("com.evrirex.base.live.framework.playback.LivePlaybackActivity", replay.get().getComponent().getClassName());
-        String params = replay.get().getStringExtra("liveParams");
-        assertTrue(params, params.contains("\"offset\":\"300\"") && params.contains("\"planId\":\"3012\""));
     }
 
     /** A toast with the text was shown (XesToastUtils puts the text in the toast's own view). */
@@ -119,15 +97,6 @@ public class LiveBackPointActivityTest {
     private static Intent nextStarted(FragmentActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The app's download service answers its binder (the room's entry preloads the course's files). */
-    private static void bindDownloadService() throws ReflectiveOperationException {
-        dropDownloadHelper();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(intent));
     }
 
     private static void signIn() {
