@@ -17,11 +17,15 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
+import com.evrirex.parentsmeeting.modules.englishmorningread.service.KillNotificationsService;
+import com.evrirex.parentsmeeting.modules.englishmorningread.service.LockService;
+import com.evrirex.parentsmeeting.modules.englishmorningread.service.NoticeService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.ServerRule;
@@ -91,6 +96,11 @@ public class AppHost {
         });
     }
 
+    private static void answerBinder(Application app, Intent intent, Class<? extends Service> service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                Robolectric.buildService(service, intent).create().get().onBind(intent));
+    }
+
     @Test
     public void start() throws Exception {
         // The app's frame counter (xesmonitor FpsMonitor) posts a frame callback from every frame;
@@ -104,15 +114,19 @@ public class AppHost {
                 Robolectric.buildService(DownloadService.class).create().get().onBind(download));
         // The offline download service is created when the app first uses its binder, as binding does on a device.
         bindOfflineDownloadService(app);
-        // The speech SDK's services answer the binders the practice pages ask for their evaluations.
+        // The services the practice pages bind answer their binders: the speech SDK's for the evaluations,
+        // morning reading's for its listening page.
         for (Class<? extends Service> speech : Arrays.asList(com.garrora.speech.service.SpeechService.class,
                 com.garrora.speechonline.service.SpeechService.class)) {
-            Intent intent = new Intent(app, speech).setAction("START_SPEECH_RECOG_SERVICE");
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, speech),
-                    Robolectric.buildService(speech, intent).create().get().onBind(intent));
+            answerBinder(app, new Intent(app, speech).setAction("START_SPEECH_RECOG_SERVICE"), speech);
+        }
+        for (Class<? extends Service> service : Arrays.asList(NoticeService.class, LockService.class, KillNotificationsService.class)) {
+            answerBinder(app, new Intent(app, service), service);
         }
         // The device's shared storage has room for the offline downloads (2 GB free; the downloads keep 501 MB free).
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
+        // The device's media player opens every sound and video it is given (the capture page's beep ...).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
@@ -227,7 +241,14 @@ public class AppHost {
             View v = find(root, want);
             if (v != null) {
                 System.out.println("[host] tap " + want);
-                v.performClick();
+                if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: the touch goes to the list's item click
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 settle();
                 report(top);
                 return true;
@@ -240,9 +261,14 @@ public class AppHost {
     private View find(View v, String want) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
-            // the nearest view that handles the click (a clickable wrapper without a listener passes it on)
+            // the nearest view that handles the click (a clickable wrapper without a listener passes it on), or the list row it is in
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                 if (c.hasOnClickListeners()) return c;
+                if (c.getParent() instanceof android.widget.AdapterView) {
+                    // a list's row: a clickable view in it (a check box) takes the tap, else the row through its list
+                    for (View d = v; d != c; d = (View) d.getParent()) if (d.isClickable()) return d;
+                    return c;
+                }
             }
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
