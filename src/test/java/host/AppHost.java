@@ -109,9 +109,7 @@ public class AppHost {
         // The app's download service answers its binder, as on a device (module pages wait for
         // their resource packages through it).
         Application app = RuntimeEnvironment.getApplication();
-        Intent download = new Intent(app, DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(download));
+        answerBinder(app, new Intent(app, DownloadService.class), DownloadService.class);
         // The offline download service is created when the app first uses its binder, as binding does on a device.
         bindOfflineDownloadService(app);
         // The services the practice pages bind answer their binders: the speech SDK's for the evaluations,
@@ -241,9 +239,9 @@ public class AppHost {
             View v = find(root, want);
             if (v != null) {
                 System.out.println("[host] tap " + want);
-                if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
+                if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
                     // a list's row: the touch goes to the list's item click
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else {
@@ -264,7 +262,7 @@ public class AppHost {
             // the nearest view that handles the click (a clickable wrapper without a listener passes it on), or the list row it is in
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                 if (c.hasOnClickListeners()) return c;
-                if (c.getParent() instanceof android.widget.AdapterView) {
+                if (c.getParent() instanceof AdapterView) {
                     // a list's row: a clickable view in it (a check box) takes the tap, else the row through its list
                     for (View d = v; d != c; d = (View) d.getParent()) if (d.isClickable()) return d;
                     return c;
