@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Stand-in for the endpoints of the Mine tab (personals): the server's sections of the Mine page
  * (/appbaseapi/v1/my/home, PersonalHttpManager.getAppMineCollections), from mine-home. A section
@@ -19,7 +23,8 @@ import com.google.gson.JsonObject;
  * MyLikeBll), kept in mine-likes. The about page's warning rows (/app/about/illegal), from mine-about.
  * The help centre's entries and question lists and its notice (PersonalBll.getHelpCenterData and
  * getHelpCenterNotifications), from mine-help (no feedback is answered here, so newMsg stays 0); a
- * feedback (/open/StuFeedback/save) is kept in "feedbacks", an empty one refused. The signed-in
+ * feedback (/open/StuFeedback/save, a form, or a multipart form with its pictures) is kept in "feedbacks" with the
+ * pictures' file names, an empty one refused. The signed-in
  * account's coupons, a page at a time, all or (status 1) the usable ones (/ocenter/App/StuCoupon/getStuCoupons,
  * PersonalBll.getCashCoponInfo), from mine-coupons. A conversation's messages (/msgv2api/msg/getMsgListV4, the
  * account's own conversations only, from mine-msg-items by sid, a page at a time going back from lastId: a private
@@ -342,8 +347,9 @@ final class MineRoutes {
         return answer;
     }
 
-    /** Keeps the feedback with its scene (type_id, type_name, label_ids), phone and the sender, if signed in. */
+    /** Keeps the feedback with its scene (type_id, type_name, label_ids), phone, the pictures' file names and the sender, if signed in. */
     private static Object saveFeedback(AppServer.Call call) {
+        JsonArray pictures = multipart(call);
         if (call.param("content").trim().isEmpty()) {
             throw new AppServer.Refusal("请填写反馈内容");
         }
@@ -354,7 +360,34 @@ final class MineRoutes {
         for (String field : new String[]{"phone", "type_id", "type_name", "label_ids", "content", "source"}) {
             feedback.addProperty(field, call.param(field));
         }
+        feedback.add("pictures", pictures);
         call.data.list("feedbacks").add(feedback);
         return "";
+    }
+
+    /** A multipart form's text fields go into the call's parameters; the file names of its files are answered. */
+    private static JsonArray multipart(AppServer.Call call) {
+        JsonArray files = new JsonArray();
+        String type = call.header("Content-Type");
+        int at = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || at < 0) {
+            return files;
+        }
+        String body = new String(call.body, StandardCharsets.ISO_8859_1);
+        Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+        for (String part : body.split("--" + type.substring(at + 9))) {
+            int start = part.indexOf("\r\n\r\n");
+            Matcher name = disposition.matcher(part);
+            if (start < 0 || !name.find()) {
+                continue;
+            }
+            if (name.group(3) != null) {
+                files.add(name.group(3));
+            } else {
+                byte[] value = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                call.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        return files;
     }
 }

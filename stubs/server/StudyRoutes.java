@@ -477,6 +477,10 @@ final class StudyRoutes {
         if (functions.size() > 0) {
             answer.add("functions", functions);
         }
+        // the page's entries, where the course has them (type 1: the study plan's, opened by its jumpUrl)
+        if (course.has("entryConfigs")) {
+            answer.add("entryConfigs", course.get("entryConfigs").deepCopy());
+        }
         return answer;
     }
 

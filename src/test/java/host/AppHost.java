@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,8 +19,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -96,6 +102,53 @@ public class AppHost {
         });
     }
 
+    /** The device's media store: two pictures on the shared storage in two albums, newest first (the album page reads it). */
+    public static class MediaPictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picture("DCIM/Camera/b.png"), "Camera", 200L});
+            cursor.addRow(new Object[]{picture("Pictures/a.png"), "Pictures", 100L});
+            return cursor;
+        }
+
+        private static String picture(String name) {
+            File file = new File(android.os.Environment.getExternalStorageDirectory(), name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return file.getPath();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static void answerBinder(Application app, Intent intent, Class<? extends Service> service) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
                 Robolectric.buildService(service, intent).create().get().onBind(intent));
@@ -125,6 +178,8 @@ public class AppHost {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         // The device's media player opens every sound and video it is given (the capture page's beep ...).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The device's album has pictures.
+        Robolectric.setupContentProvider(MediaPictures.class, MediaStore.AUTHORITY);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
@@ -235,22 +290,29 @@ public class AppHost {
             System.out.println("[host] no field " + want);
             return !taps.isEmpty();
         }
-        for (View root : windows()) {
-            View v = find(root, want);
-            if (v != null) {
-                System.out.println("[host] tap " + want);
-                if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
-                    // a list's row: the touch goes to the list's item click
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                } else {
-                    v.performClick();
+        for (int page = 0; page < 10; page++) {
+            for (View root : windows()) {
+                View v = find(root, want);
+                if (v != null) {
+                    System.out.println("[host] tap " + want);
+                    if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+                        // a list's row: the touch goes to the list's item click
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else {
+                        v.performClick();
+                    }
+                    settle();
+                    report(top);
+                    return true;
                 }
-                settle();
-                report(top);
-                return true;
             }
+            // not on the screen: as a user would, scroll the top window's scrolling views down a screen and look again
+            List<View> all = windows();
+            if (!scrollDown(all.get(all.size() - 1))) break;
+            System.out.println("[host] scroll");
+            settle();
         }
         System.out.println("[host] no view shows " + want);
         return !taps.isEmpty();
@@ -280,6 +342,21 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Scrolls each shown view that can scroll further down by its height; false when none could. */
+    private static boolean scrollDown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        boolean scrolled = false;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight());
+            else v.scrollBy(0, v.getHeight());
+            scrolled = true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrolled |= scrollDown(((ViewGroup) v).getChildAt(i));
+        }
+        return scrolled;
     }
 
     /** The view itself when it takes text, else the first EditText inside it. */

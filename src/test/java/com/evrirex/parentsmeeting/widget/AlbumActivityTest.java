@@ -4,88 +4,74 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.activity.FeedBackActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import host.AppHost;
+import server.ServerRule;
+
 /**
- * Picking a picture from the phone's album (AlbumActivity over XesAlbumPager): the pictures of the
- * media store, by album; a tap returns the picture's path to the page that asked for it.
+ * Picking a picture from the phone's album (AlbumActivity over XesAlbumPager) for the feedback page's
+ * 添加图片: the pictures of the media store, by album; a tap returns the picture's path to the feedback
+ * page, which shows it and sends it with the feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 
-    /** The phone's media store: two pictures in two albums, newest first. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    @ClassRule
+    public static ServerRule server = new ServerRule();
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/b.jpg", "Camera", 200L});
-            cursor.addRow(new Object[]{"/sdcard/Pictures/a.png", "Pictures", 100L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/*";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    @After
+    public void tearDown() {
+        server.server().data().reset();
     }
 
     @Test
-    public void aTappedPictureGoesBackToTheCaller() {
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AlbumActivity.openAlbumActivityForResult(caller);
-        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(1, asked.requestCode);
+    public void aTappedPictureGoesBackToTheFeedbackPageAndIsSent() {
+        Robolectric.setupContentProvider(AppHost.MediaPictures.class, MediaStore.AUTHORITY);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.tv_feedback_add_image).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(feedback).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName(), asked.intent.getComponent().getClassName());
 
-        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, asked.intent).setup();
-        AlbumActivity album = controller.get();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, asked.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = findGrid(album.getWindow().getDecorView());
         assertEquals(2, grid.getAdapter().getCount());
-
         grid.performItemClick(null, 1, 1);
         assertTrue(album.isFinishing());
-        assertEquals(1, shadowOf(album).getResultCode());
-        Intent result = shadowOf(album).getResultIntent();
-        assertEquals("/sdcard/Pictures/a.png", result.getStringExtra("imageUrl"));
+        shadowOf(feedback).receiveResult(asked.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        LinearLayout images = feedback.findViewById(R.id.ll_feedback_images);
+        assertTrue(images.getChildAt(0) instanceof ImageView);
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("截图里的按钮点不动");
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        JsonArray kept = server.server().data().list("feedbacks");
+        long end = System.currentTimeMillis() + 10000;
+        while (kept.size() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, kept.size());
+        assertEquals("截图里的按钮点不动", kept.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("[\"a.png\"]", kept.get(0).getAsJsonObject().get("pictures").toString());
     }
 
     private static GridView findGrid(View view) {

@@ -21,6 +21,6 @@ public class IntentUtils {
     }
 
     public static void intentToHelpCenter(Context context) {
-        EvriRexRouter.startModule(context, "/personal/CustomerServiceCenter");
+        EvriRexRouter.startModule(context, "/personal/CustomerServiceCenter/xrsmodule");
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.module.fusionlogin.activity.VerifyIdentityActivity;
 import com.evrirex.parentsmeeting.modules.personals.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,7 +33,7 @@ import java.util.List;
 import server.ServerRule;
 
 /**
- * The help centre as the Mine tab's 意见反馈 row opens it (its router path): the server's questions and
+ * The help centre as the login's identity check opens it (its router path): the server's questions and
  * notice; its 意见反馈 opens the feedback page, where a feedback with a scene picked on
  * FeedBackTypeActivity is sent and kept by the server, and an empty one is refused with the server's
  * message.
@@ -51,9 +51,10 @@ public class HelpCenterActivityTest {
 
     @Test
     public void feedbackOfAChosenSceneIsSentAndAnEmptyOneRefused() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EvriRexRouter.startModule(host, "/personal/CustomerServiceCenter/xrsmodule");
-        Intent open = shadowOf(host).getNextStartedActivity();
+        // The login's 忘记密码 page offers 无法修改？联系客服, which opens the help centre.
+        Activity verify = Robolectric.buildActivity(VerifyIdentityActivity.class).setup().get();
+        verify.findViewById(com.evrirex.parentsmeeting.module.fusionlogin.R.id.ll_verify_customer_service).performClick();
+        Intent open = shadowOf(verify).getNextStartedActivity();
         assertEquals(HelpCenterActivity.class.getName(), open.getComponent().getClassName());
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, open).setup().get();
         View root = help.getWindow().getDecorView();

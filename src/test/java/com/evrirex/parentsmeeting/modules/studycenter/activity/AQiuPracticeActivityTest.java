@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.common.base.BaseApplication;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.manager.AQWebInjector;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -38,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.ServerRule;
 
 /**
- * The AQiu practice of a lesson (/studycenter/aqiuPractice): the lesson's games and the account's
+ * The AQiu practice of a lesson (/studycenter/aqiuPractice, the course plan list's study plan entry): the lesson's games and the account's
  * coins; a game opens in the practice page, whose courseware hands its answer to xesApp.onFinished:
  * the answer is sent and the first one's gold shows; an empty answer is refused and the page closes.
  */
@@ -79,12 +78,19 @@ public class AQiuPracticeActivityTest {
 
     private static AQiuPracticeActivity openFirstGame() {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("extrakey_jsonparam", "{\"mcubeId\":\"\",\"planId\":\"p102\",\"stuCouId\":\"sc1\",\"catalogId\":\"cat102\","
-                + "\"classId\":\"k1\",\"courseId\":\"c1\",\"gradeId\":\"3\",\"subjectId\":\"2\"}");
-        EvriRexRouter.startModule(host, "/studycenter/aqiuPractice/xrsmodule", bundle);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        // The course's plan list (study tab → the course) shows the server's study plan entry, whose
+        // jumpUrl names the practice's route through the app's scheme.
+        Intent plans = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
+                .putExtra("stuCouId", "sc1").putExtra("code", "1");
+        PlanActivityV2 list = Robolectric.buildActivity(PlanActivityV2.class, plans).setup().get();
+        View entry = list.findViewById(R.id.study_plan_layout);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        BaseApplication.getInstance().addActivty(list);
+        list.findViewById(R.id.study_plan_con_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApplication.getInstance().removeActivty(list);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(AQiuHomeActivity.class.getName(), intent.getComponent().getClassName());
         AQiuHomeActivity home = Robolectric.buildActivity(AQiuHomeActivity.class, intent).setup().get();
         View root = home.getWindow().getDecorView();
         waitFor(() -> find(root, "数字连连看") != null && find(root, "130") != null);

@@ -1,9 +1,15 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +19,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.lib.framework.utils.ActivityUtils;
+import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -31,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +51,7 @@ import server.ServerRule;
 /**
  * A lesson's 课堂标记点 task (plan detail, study tab → a course → its lesson) opens the replay's knowledge
  * points (/studycenter/livebackpoint) from the server; a locked point shows its prompt instead of
- * opening the replay.
+ * opening the replay, an unlocked one hands the replay to the livevideo module, which opens it at the point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBackPointActivityTest {
@@ -50,14 +60,15 @@ public class LiveBackPointActivityTest {
     public static ServerRule server = new ServerRule();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
+        dropDownloadHelper();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
     }
 
     @Test
-    public void lessonTaskOpensItsPointsAndALockedPointShowsItsPrompt() {
+    public void lessonTaskOpensItsPointsALockedOneShowsItsPromptAnOpenOneTheReplayAtIt() throws ReflectiveOperationException {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
                 .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1");
@@ -81,6 +92,21 @@ public class LiveBackPointActivityTest {
         buttons.get(1).performClick();
         waitFor(() -> toastShown("完成课后作业后解锁"));
         assertTrue(toastShown("完成课后作业后解锁"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        bindDownloadService();
+        XrsARouter.init();
+        buttons.get(0).performClick();
+        // The dispatcher's enter request, then AppInterceptor's module check (on the app's pool, its download
+        // dialog over the running page) come before the start: wait for the started replay itself.
+        AtomicReference<Intent> replay = new AtomicReference<>();
+        List<String> seen = new ArrayList<>();
+        waitFor(() -> replay.get() != null || started(points, "com.evrirex.base.live.framework.playback.LivePlaybackActivity", replay, seen), 60000);
+        assertNotNull("no replay opened; started " + seen + ", last toast: " + ShadowToast.getTextOfLatestToast()
+                + ", running page " + ActivityUtils.runActivity, replay.get());
+        String params = replay.get().getStringExtra("liveParams");
+        assertTrue(params, params.contains("\"offset\":\"300\"") && params.contains("\"planId\":\"3012\""));
     }
 
     /** A toast with the text was shown (XesToastUtils puts the text in the toast's own view). */
@@ -97,6 +123,27 @@ public class LiveBackPointActivityTest {
     private static Intent nextStarted(FragmentActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Takes the activities started so far (the page's, or the application's through the router) until one of the class. */
+    private static boolean started(FragmentActivity activity, String className, AtomicReference<Intent> found, List<String> seen) {
+        for (Intent intent = nextStarted(activity); intent != null; intent = nextStarted(activity)) {
+            seen.add(String.valueOf(intent.getComponent()));
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                found.set(intent);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The app's download service answers its binder (the room's entry preloads the course's files). */
+    private static void bindDownloadService() throws ReflectiveOperationException {
+        dropDownloadHelper();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(intent));
     }
 
     private static void signIn() {
@@ -123,7 +170,11 @@ public class LiveBackPointActivityTest {
     }
 
     private static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 30000;
+        waitFor(condition, 30000);
+    }
+
+    private static void waitFor(Condition condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
