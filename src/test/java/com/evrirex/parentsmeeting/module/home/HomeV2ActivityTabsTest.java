@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.ServerRule;
@@ -82,6 +83,10 @@ public class HomeV2ActivityTabsTest {
     @Test
     public void eachBottomTabShowsItsPage() throws Exception {
         XrsARouter.init();
+        // TabBll is process-wide and keeps the preferences of the app it was made in; each test has a new app.
+        Field tabBll = TabBll.class.getDeclaredField("sInstance");
+        tabBll.setAccessible(true);
+        tabBll.set(null, null);
         // The last start fetched the tab list; this start reads it (LaunchActivity's initTabData).
         TabBll.getInstance().loadTabs();
         for (int i = 0; i < 100 && TextUtils.isEmpty(ShareDataManager.getInstance().getString("sp_home_tab_cache", "", 2)); i++) {
