@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.entity.BaseVideoQuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.RolePlayerPagerThree;
 
 /**

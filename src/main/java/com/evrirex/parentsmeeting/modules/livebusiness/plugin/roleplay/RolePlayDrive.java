@@ -47,14 +47,14 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audit.AuditHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.constant.RoleplayConstant;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.ITaskDataSource;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.RolePlayTaskRepository;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.irc.IRolePlayIRCAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.data.irc.IRolePlayIRCAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.irc.RolePlayIRC;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerMP3Entity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.http.BusinessRolePlayerResponseParser;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayGroupEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayGroupsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerMP3Entity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http.BusinessRolePlayerResponseParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.http.LiveBusinessRolePlayerHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.log.RolePlayLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.RolePlayerPagerThree;
@@ -1574,7 +1574,7 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
         // the list is empty. If nothing is missing, it starts right away. Any denial closes the
         // page.
         final List<String> unpermissionItems = new ArrayList<String>();
-        List<String> unPerList = XesPermission.checkPermissionUnPerList(mContext, new LiveActivityPermissionCallback() {
+        List<String> unPerList = XesPermission.checkPermissionUnPerListString(mContext, new LiveActivityPermissionCallback() {
             @Override
             public void onFinish() {
                 Loger.i("onFinish");

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity;
 
-import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.base.live.framework.http.LiveHttpAction;
 
 /**
  * Holds the parameters of one role-play request. Most ids are stored as strings exactly as they

@@ -24,6 +24,8 @@ public class RolePlayerEntity {
     private boolean result;
     private boolean showedResultPager;
     private int isLive;
+    /** 自己最近一句的有效开口时长 */
+    private double selfValidSpeechTime;
     private int goldCount;
     private int energy;
     private int rightLabel;
@@ -42,8 +44,16 @@ public class RolePlayerEntity {
         this.testId = testId;
     }
 
+    public int getCountDownSecond() {
+        return countDownSecond;
+    }
+
     public void setCountDownSecond(int countDownSecond) {
         this.countDownSecond = countDownSecond;
+    }
+
+    public int getPullDZCount() {
+        return pullDZCount;
     }
 
     public void setPullDZCount(int pullDZCount) {
@@ -74,8 +84,16 @@ public class RolePlayerEntity {
         this.showedResultPager = showedResultPager;
     }
 
+    public int getIsLive() {
+        return isLive;
+    }
+
     public void setIsLive(int isLive) {
         this.isLive = isLive;
+    }
+
+    public void setSelfValidSpeechTime(double selfValidSpeechTime) {
+        this.selfValidSpeechTime = selfValidSpeechTime;
     }
 
     public int getGoldCount() {
@@ -159,6 +177,16 @@ public class RolePlayerEntity {
         private String ircNickName;
         private boolean selfRole;
         private boolean robot;
+        /** 角色在角色列表中的序号 */
+        private int roleId;
+
+        public int getRoleId() {
+            return roleId;
+        }
+
+        public void setRoleId(int roleId) {
+            this.roleId = roleId;
+        }
 
         public String getRoleName() {
             return roleName;
@@ -347,6 +375,17 @@ public class RolePlayerEntity {
         }
 
         public int getLevel() {
+            return level;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+
+        /**
+         * 自己这句的星级，即评测等级
+         */
+        public int getStars() {
             return level;
         }
 

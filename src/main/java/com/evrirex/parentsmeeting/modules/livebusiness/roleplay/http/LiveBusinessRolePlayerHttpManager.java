@@ -34,7 +34,7 @@ public class LiveBusinessRolePlayerHttpManager extends RolePlayerHttpManager {
     /**
      * 注册获取token
      */
-    public void getRTCToken(String url, LiveHttpAction action,
+    public void getRTCToken(String url, com.evrirex.base.live.framework.http.LiveHttpAction action,
                             int planId,
                             int bizId,
                             String psId,
@@ -66,7 +66,7 @@ public class LiveBusinessRolePlayerHttpManager extends RolePlayerHttpManager {
      * The server keys differ from the parameter names: classId goes out as planId, termId as
      * interactionId, and courseWareType as packageId.
      */
-    public void requestQuestion(String url, LiveHttpAction action,
+    public void requestQuestion(String url, com.evrirex.base.live.framework.http.LiveHttpAction action,
                                 int bizId,
                                 int classId,
                                 String termId,
@@ -100,7 +100,7 @@ public class LiveBusinessRolePlayerHttpManager extends RolePlayerHttpManager {
      * 口语交互提交
      */
 
-    public void requestResult(String url, LiveHttpAction action,
+    public void requestResult(String url, com.evrirex.base.live.framework.http.LiveHttpAction action,
                               int bizId,
                               int planId,
                               long planTime,
@@ -176,7 +176,7 @@ public class LiveBusinessRolePlayerHttpManager extends RolePlayerHttpManager {
      * @param iconUrl
      * @param httpCallBack
      */
-    public void reportGroupInfo(String url, LiveHttpAction action,
+    public void reportGroupInfo(String url, com.evrirex.base.live.framework.http.LiveHttpAction action,
                                 int planId,
                                 int stuId,
                                 int bizId,

@@ -112,6 +112,7 @@ public class RolePlayerHttpResponseParser extends HttpResponseParser {
                         rolePlayerHead.setNickName(name);
                         //头像
                         rolePlayerHead.setHeadImg(img);
+                        rolePlayerHead.setRoleId(i);
 
                         if (rolePlayGroupsEntity != null) {//有分组信息
 

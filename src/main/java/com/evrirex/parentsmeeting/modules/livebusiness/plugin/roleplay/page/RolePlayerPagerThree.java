@@ -60,9 +60,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerAc
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.VoiceAnswerQuestionPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.IRolePlayActionThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.RolePlayDrive;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.adapter.RolePlayerHeadShowAdapter;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.adapter.RolePlayerHeadShowAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerAudioUploadEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.http.RolePlayerAudioHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item.RolePlayerOtherItemThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item.RolePlayerSelfItemThree;

@@ -25,7 +25,7 @@ import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManage
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.IRolePlayActionThree;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.log.RolePlayLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.CountDownHeadImageView;
 
