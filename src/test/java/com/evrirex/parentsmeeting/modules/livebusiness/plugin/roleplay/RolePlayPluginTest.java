@@ -12,9 +12,13 @@ import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
 import com.garrora.speechonline.service.SpeechService;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +41,19 @@ public class RolePlayPluginTest {
     @ClassRule
     public static ServerRule server = new ServerRule();
 
-    @Test
-    public void teachersRolePlayOpensThePageAndTheStudentsResultReachesTheStandIn() {
+    /** The speech service the evaluation binds, and the microphone and camera the role play asks for. */
+    @Before
+    public void bindSpeechAndAllowTheMicrophone() {
         Application app = RuntimeEnvironment.getApplication();
         Intent speech = new Intent(app, SpeechService.class).setAction("START_SPEECH_RECOG_SERVICE");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(speech, new ComponentName(app, SpeechService.class),
                 Robolectric.buildService(SpeechService.class).create().get().onBind(speech));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void teachersRolePlayOpensThePageAndTheStudentsResultReachesTheStandIn() {
         try (PluginRoom room = new PluginRoom(server)) {
             room.install(RolePlayDrive.class.getName(), "64", "roleplay", new String[]{"rolePlay", "rolePlay_f", "111", "10145", "10151", "mode"},
                     "getCourseWare", "/v1/student/roleplay/courseware", "speechSubmit", "/v1/student/roleplay/submit",
@@ -59,18 +68,61 @@ public class RolePlayPluginTest {
             assertEquals("Tom", roleName(roles, 0));
             assertEquals("Amy", roleName(roles, 1));
 
-            PluginRoom.waitForTime(() -> server.server().data().list("roleplay-answers").size() == 1);
-            JsonObject answer = server.server().data().list("roleplay-answers").get(0).getAsJsonObject();
-            assertEquals("rp-2", answer.get("interactionId").getAsString());
+            PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-2") != null);
+            JsonObject answer = kept("roleplay-answers", "rp-2");
             assertEquals("Amy", answer.get("role").getAsString());
             // Amy's one line, refused by the evaluation
             assertEquals(1, answer.getAsJsonArray("speechAnswerDetail").size());
             assertEquals(0, answer.getAsJsonArray("speechAnswerDetail").get(0).getAsJsonObject().get("score").getAsInt());
-            PluginRoom.waitForTime(() -> server.server().data().list("roleplay-audios").size() == 1);
-            JsonObject audios = server.server().data().list("roleplay-audios").get(0).getAsJsonObject();
-            assertEquals("rp-2", audios.get("interactionId").getAsString());
+            PluginRoom.waitForTime(() -> kept("roleplay-audios", "rp-2") != null);
+            JsonObject audios = kept("roleplay-audios", "rp-2");
             assertEquals("Good morning, Tom.", audios.getAsJsonArray("detail").get(0).getAsJsonObject().get("text").getAsString());
         }
+    }
+
+    /**
+     * A grouped student: the teacher's group notice (10145) has the student fetch the group's RTC token
+     * from the stand-in, the question gives the student the role of the group's place (Amy) and the
+     * classmate Tom's line, and the classmate's read-over message (10151) scores that line and moves
+     * the dialogue on to the student's.
+     */
+    @Test
+    public void aGroupedStudentPlaysWithTheClassmateOverRtc() throws Exception {
+        try (PluginRoom room = new PluginRoom(server)) {
+            room.install(RolePlayDrive.class.getName(), "64", "roleplay", new String[]{"rolePlay", "rolePlay_f", "111", "10145", "10151", "mode"},
+                    "getCourseWare", "/v1/student/roleplay/courseware", "speechSubmit", "/v1/student/roleplay/submit");
+            room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":1,\"interactId\":\"rp-3\"}}");
+            room.teacher("{\"type\":\"10145\",\"interactId\":\"rp-3\",\"groupId\":7,\"list\":[{\"stuId\":\"10002\",\"index\":1,"
+                    + "\"nickName\":\"s_3_3011_10002\"},{\"stuId\":\"10001\",\"index\":2,\"nickName\":\"s_3_3011_10001\"}]}");
+            PluginRoom.waitFor(() -> room.room.getActivePluginMap().get(RolePlayDrive.class.getName()) != null);
+            RolePlayDrive driver = (RolePlayDrive) room.room.getActivePluginMap().get(RolePlayDrive.class.getName());
+            PluginRoom.waitFor(() -> "rtc-3011-7-10001".equals(driver.token));
+
+            room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":2,\"interactId\":\"rp-3\",\"coursewareId\":\"80\","
+                    + "\"packageId\":\"801\",\"pageIds\":\"1\",\"role\":\"Amy\",\"time\":60}}");
+            PluginRoom.waitForTime(() -> driver.getRoleEntry() != null && driver.getRoleEntry().getLstRolePlayerMessage().get(0).getMsgStatus() == 2);
+            RolePlayerEntity.RolePlayerMessage tom = driver.getRoleEntry().getLstRolePlayerMessage().get(0);
+            assertEquals("10002", tom.getRolePlayer().getStuId());
+            JSONObject scores = new JSONObject().put("stars", 2).put("totalScore", 80).put("fluency", 70).put("accuracy", 90);
+            JSONObject data = new JSONObject().put("type", 110).put("index", 0).put("uid", "10002").put("content", "finish")
+                    .put("data", scores.toString());
+            JSONObject body = new JSONObject().put("live_id", "3011").put("data", data.toString());
+            server.chat().sendPeerMessage(PluginRoom.STUDENT, "s_3_3011_10002", new JSONObject().put("type", "10151")
+                    .put("body", body.toString()).toString(), 1);
+            PluginRoom.waitFor(() -> kept("roleplay-answers", "rp-3") != null);
+            assertEquals(80, tom.getSpeechScore());
+            assertEquals(2, tom.getOtherStars());
+        }
+    }
+
+    /** What the stand-in kept in a list for the interaction. */
+    private static JsonObject kept(String list, String interactionId) {
+        for (JsonElement e : server.server().data().list(list)) {
+            if (interactionId.equals(e.getAsJsonObject().get("interactionId").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static String roleName(GridView roles, int position) {
