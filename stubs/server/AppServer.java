@@ -185,6 +185,7 @@ public final class AppServer {
         RolePlayRoutes.register(this);
         NgcRoutes.register(this);
         InterRoutes.register(this);
+        SpeechRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

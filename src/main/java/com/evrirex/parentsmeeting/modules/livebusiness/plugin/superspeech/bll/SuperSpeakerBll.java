@@ -5,24 +5,29 @@ import android.content.Context;
 
 import androidx.annotation.UiThread;
 
+import com.evrirex.base.live.framework.http.LiveHttpManager;
+import com.evrirex.base.live.framework.live.datastorage.DataStorage;
+import com.evrirex.base.live.framework.livelogger.DLLogger;
+import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.entity.UploadVideoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.http.SuperSpeechHttpManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeakerContract;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeechRecordStart;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeechViewListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.pager.SuperSpeakerBridge;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.service.RecordAndUploadService;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.SuperSpeakerUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.loadingcontroller.LiveBusinessHalfBofyTransAnim;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.CameraControl;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveException;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
@@ -48,10 +53,12 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
     protected       Logger                    logger               = LiveLoggerFactory.getLogger(getClass().getSimpleName());
     private static  String                    TAG                  = "SuperSpeech_Bll";
     private int mGold;
-    public LiveGetInfo mGetInfo;
-    
-    
-    private LiveAndBackDebug  mLiveAndBackDebug;
+    private DataStorage mDataStorage;
+    private DLLogger mDLLogger;
+    private DLLoggerToDebug mDLLoggerToDebug;
+    private ISuperSpeechViewListener mSpeechViewListener;
+    /** 回放中为"1" */
+    private String mIsBack;
     /** 提交接口地址 */
     private String   mSpeechSubmitUrl;
     /** 上传摄像头状态地址 */
@@ -72,35 +79,34 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
     private long mTimestamp;
     private SuperSpeechHttpManager mSpeechHttpManager;
     private String mInteractionId;
-    private LiveHttpAction mLiveHttpAction;
+    private LiveHttpManager mLiveHttpManager;
     
-    private ISuperSpeakerContract.ITeacherPopListener mTeacherPopListener;
-    
-    public SuperSpeakerBll(Context mContext, LiveAndBackDebug mLiveAndBackDebug, String speechUrl, String reportCameraStatus,
-                           String scoreWeights, String baseScore, int mMaxTime, String mTipContent, LiveViewAction action,
-                           LiveGetInfo mGetInfo, LiveBll2 mLiveBll, LiveHttpAction mLiveHttpAction,
-                           ISuperSpeakerContract.ITeacherPopListener listener) {
-        super(mContext, action, mGetInfo);
+    public SuperSpeakerBll(Context mContext, ISuperSpeechViewListener listener, DLLogger dlLogger, DLLoggerToDebug dlLoggerToDebug,
+                           DataStorage dataStorage, String speechUrl, String reportCameraStatus,
+                           String scoreWeights, String baseScore, int mMaxTime, String mTipContent,
+                           LiveHttpManager liveHttpManager, boolean isBack) {
+        super(mContext, null, null);
         this.mLogToFile = new LogToFile(mContext, TAG);
-        this.mLiveAndBackDebug = mLiveAndBackDebug;
+        this.mSpeechViewListener = listener;
+        this.mDLLogger = dlLogger;
+        this.mDLLoggerToDebug = dlLoggerToDebug;
+        this.mDataStorage = dataStorage;
+        this.mIsBack = isBack ? "1" : "0";
         this.mSpeechSubmitUrl = speechUrl;
         this.mReportOpenCameraUrl = reportCameraStatus;
         this.mScoreWeights = scoreWeights;
         this.mBaseScore = baseScore;
         this.mMaxTime = mMaxTime;
         this.mTipContent = mTipContent;
-        this.mLiveBll = mLiveBll;
         this.mContext = mContext;
-        this.mGetInfo = mGetInfo;
-        this.mLiveHttpAction = mLiveHttpAction;
-        mTeacherPopListener = listener;
+        this.mLiveHttpManager = liveHttpManager;
     }
     
     @Override
-    public void showAnima() {
+    public void showAnim() {
         // The context must be an Activity, or this cast throws.
-        LiveBusinessHalfBofyTransAnim halfBofyTransAnim = new LiveBusinessHalfBofyTransAnim((Activity) mContext, mGetInfo);
-        halfBofyTransAnim.onModeChange(mGetInfo.getMode(), true);
+        LiveBusinessHalfBofyTransAnim halfBofyTransAnim = new LiveBusinessHalfBofyTransAnim((Activity) mContext, null);
+        halfBofyTransAnim.onModeChange(mDataStorage.getRoomData().getMode(), true);
     }
     
     @Override
@@ -143,7 +149,7 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
     
     @UiThread
     public void performShowRecordCamera(int countdown, int recordDuration, String interactionId, String
-            desTitle, int gold, int packageId, String conId) {
+            desTitle, int gold, int packageId, String conId, boolean isSubmitAgain) {
         // Any failure in this method is logged and reported, and no recording view is shown. This
         // includes a non-numeric id in initUploadVideoEntity.
         try {
@@ -159,11 +165,12 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
             mGold = gold;
             UploadVideoEntity entity = initUploadVideoEntity(packageId, conId);
             mLogToFile.d(entity.toString());
-            superSpeakerBridge = new SuperSpeakerBridge(mContext, mLiveAndBackDebug, this, this, mViewManager, mGetInfo, desTitle, conId, "0", mSpeechSubmitUrl, mTipContent, entity, mGold, mTeacherPopListener);
+            superSpeakerBridge = new SuperSpeakerBridge(mContext, mDLLogger, mDLLoggerToDebug, mDataStorage, mLiveHttpManager, mSpeechViewListener, this, this,
+                    mDataStorage.getPlanInfo().getId(), desTitle, conId, mIsBack, mSpeechSubmitUrl, mTipContent, entity, mGold);
             
             // The recording length is capped by the configured maximum. For example, a request of
             // 120 with mMaxTime 90 records for 90.
-            superSpeakerBridge.performShowRecordCamera(countdown, Math.min(recordDuration, mMaxTime), false);
+            superSpeakerBridge.performShowRecordCamera(countdown, Math.min(recordDuration, mMaxTime), isSubmitAgain);
         } catch (Exception e) {
             e.printStackTrace();
             mLogToFile.e("performShowRecordCamera_Exception", e);
@@ -178,14 +185,14 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
     private UploadVideoEntity initUploadVideoEntity(int packageId, String conId) {
         UploadVideoEntity entity = new UploadVideoEntity();
         entity.setInteractionId(mInteractionId);
-        entity.setPlanId(Integer.parseInt(mGetInfo.getId()));
-        entity.setBizId(mGetInfo.getBizId());
-        entity.setTeamId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getTeamId()));
+        entity.setPlanId(Integer.parseInt(mDataStorage.getPlanInfo().getId()));
+        entity.setBizId(mDataStorage.getPlanInfo().getBizId());
+        entity.setTeamId(mDataStorage.getCourseInfo().getTeamId());
         entity.setSourceId(1);
-        entity.setClassId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId()));
-        entity.setStuCouId(Long.parseLong(mGetInfo.getStuCouId()));
-        entity.setIsPlayback(0);
-        entity.setGrade(Integer.valueOf(mGetInfo.getGrade()));
+        entity.setClassId(mDataStorage.getCourseInfo().getClassId());
+        entity.setStuCouId(Long.parseLong(mDataStorage.getPlanInfo().getStuCouId()));
+        entity.setIsPlayback("1".equals(mIsBack) ? 1 : 0);
+        entity.setGrade(mDataStorage.getPlanInfo().getGrade());
         entity.setScoreWeights(mScoreWeights);
         entity.setBaseScore(mBaseScore);
         entity.setPackageId(packageId);
@@ -204,20 +211,19 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
     }
     
     private boolean isRTCBusiness() {
-        LiveGetInfo getInfo = mGetInfo;
-        return getInfo != null && (LiveVideoConfig.is3v3(getInfo.getPattern())
-                || LiveVideoConfig.is1v6(getInfo.getPattern()));
+        return mDataStorage != null && (LiveVideoConfig.is3v3(mDataStorage.getPlanInfo().getPattern())
+                || LiveVideoConfig.is1v6(mDataStorage.getPlanInfo().getPattern()));
     }
     
     @Override
-    public void submitSpeechShow(String interactionId, String questionId) {
+    public void submitSpeechShow(String isForce, String videoDuration) {
     
     }
     
     @Override
     public void sendSuperSpeakerCameraStatus() {
         mLogToFile.d("sendSuperSpeakerCameraStatus");
-        getHttpManager().sendSuperSpeakerCameraStatus(mReportOpenCameraUrl, mInteractionId, mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), new HttpCallBack() {
+        getHttpManager().sendSuperSpeakerCameraStatus(mReportOpenCameraUrl, mInteractionId, mDataStorage.getPlanInfo().getId(), mDataStorage.getCourseInfo().getClassId(), new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 try {
@@ -238,7 +244,7 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
     private SuperSpeechHttpManager getHttpManager() {
         // Created on first use and reused for later camera-status reports.
         if (mSpeechHttpManager == null) {
-            mSpeechHttpManager = new SuperSpeechHttpManager(mLiveHttpAction);
+            mSpeechHttpManager = new SuperSpeechHttpManager(mLiveHttpManager);
         }
         return mSpeechHttpManager;
     }
@@ -318,6 +324,10 @@ public class SuperSpeakerBll extends BusinessBaseBll implements ISuperSpeakerCon
         }
     }
     
+    public boolean onUserBackPressed() {
+        return superSpeakerBridge != null && superSpeakerBridge.onUserBackPressed();
+    }
+
     @Override
     public void onRecordStart() {
         // Starting a recording mutes live audio. Volume and camera come back through
