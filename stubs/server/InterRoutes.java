@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
  * its id, the groups of classes that compete and the group of the student's class) and the box at
  * its end (/v1/student/classpk/getBox: the box's gold for the PK's outcome, winStat, as the PK's
  * "boxGold" gives it; each student's box is kept once per PK in "inter-classpk-boxes", and asking
- * again answers the kept gold).
+ * again answers the kept gold); the student's marks of a live lesson (/v1/student/video/metadata/set:
+ * the picture's url, the stream time and offset kept in "inter-marks" with the student and plan).
  */
 final class InterRoutes {
 
@@ -20,6 +21,7 @@ final class InterRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/classpk/getGroup", InterRoutes::pkGroup);
         server.route("/v1/student/classpk/getBox", InterRoutes::pkBox);
+        server.route("/v1/student/video/metadata/set", InterRoutes::markSet);
     }
 
     private static JsonObject pk(AppServer.Call call, String key, String value) {
@@ -87,5 +89,20 @@ final class InterRoutes {
             answer.add("title", new JsonArray());
             return answer;
         }
+    }
+
+    /** A mark: kept with an id, the student and the request's plan, picture, stream time and offset. */
+    private static Object markSet(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        if (call.json == null || !call.json.has("planId") || !call.json.has("image") || call.json.get("image").getAsString().isEmpty()) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject mark = call.json.deepCopy();
+        mark.addProperty("id", call.data.nextId("inter-marks", "id"));
+        mark.addProperty("stuId", user.get("user_id").getAsString());
+        call.data.list("inter-marks").add(mark);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", mark.get("id").getAsLong());
+        return answer;
     }
 }
