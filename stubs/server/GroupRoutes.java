@@ -106,11 +106,16 @@ final class GroupRoutes {
         return answer;
     }
 
+    /** The group room's RTC token (the 1v2 group class and the plugin role play ask here); a student not grouped (groupId 0) is refused. */
     private static Object group1v2Token(AppServer.Call call) {
         JsonObject json = required(call, "planId", "groupId");
+        if (json.get("groupId").getAsInt() == 0) {
+            throw new AppServer.Refusal(0, "未分组");
+        }
+        JsonObject user = call.user();
         JsonObject answer = new JsonObject();
-        answer.addProperty("token", "group1v2-" + json.get("planId").getAsString() + "-" + json.get("groupId").getAsString()
-                + "-" + (json.has("psId") ? json.get("psId").getAsString() : ""));
+        answer.addProperty("token", "rtc-" + json.get("planId").getAsString() + "-" + json.get("groupId").getAsString()
+                + "-" + (user != null ? user.get("user_id").getAsString() : json.has("psId") ? json.get("psId").getAsString() : ""));
         return answer;
     }
 

@@ -11,8 +11,7 @@ import com.google.gson.JsonObject;
  * student's result (/v1/student/roleplay/submit, the plugin's speechSubmit: kept in "roleplay-answers";
  * the score is the mean of the sentences' scores, every sentence of 60 or more earns one gold and one
  * energy) and the group report of the room's start (/v1/student/grouping/report: kept in
- * "roleplay-group-reports"), the plugin room's role-play RTC token (/v1/student/grouping/getRtcToken: a token
- * naming the lesson, group and user of the request) and the student's recordings after the dialogue
+ * "roleplay-group-reports"), (the role-play RTC token comes from GroupRoutes' /v1/student/grouping/getRtcToken) and the student's recordings after the dialogue
  * (/v1/student/roleplay/audio, the module's answerAdditionalDataSave: kept in "roleplay-audios"). The old role play (livevideo LiveHttpConfig /v2/RolePlay/*): its
  * question (testInfos, newArtsTestInfos: the package named by testId, with the student's role
  * "roler" and countdown "time" the package keeps) and its result (result, newArtsResult: kept in
@@ -27,7 +26,6 @@ final class RolePlayRoutes {
         server.route("/v1/student/roleplay/courseware", RolePlayRoutes::courseware);
         server.route("/v1/student/roleplay/submit", RolePlayRoutes::submit);
         server.route("/v1/student/grouping/report", RolePlayRoutes::reportGroup);
-        server.route("/v1/student/grouping/getRtcToken", RolePlayRoutes::rtcToken);
         server.route("/v1/student/roleplay/audio", RolePlayRoutes::audio);
         server.route("/v2/RolePlay/testInfos", RolePlayRoutes::oldTestInfos);
         server.route("/v2/RolePlay/newArtsTestInfos", RolePlayRoutes::oldTestInfos);
@@ -123,17 +121,6 @@ final class RolePlayRoutes {
         record.addProperty("userId", user.get("user_id").getAsString());
         call.data.list("roleplay-group-reports").add(record);
         return new JsonObject();
-    }
-
-    private static Object rtcToken(AppServer.Call call) {
-        JsonObject user = call.requireUser();
-        if (call.json == null || !call.json.has("groupId") || call.json.get("groupId").getAsInt() == 0) {
-            throw new AppServer.Refusal(0, "未分组");
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("token", "rtc-" + call.json.get("planId").getAsString() + "-" + call.json.get("groupId").getAsString()
-                + "-" + user.get("user_id").getAsString());
-        return answer;
     }
 
     private static Object audio(AppServer.Call call) {
