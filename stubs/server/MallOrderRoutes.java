@@ -275,6 +275,11 @@ final class MallOrderRoutes {
         contract.addProperty("constractDesc", "我已阅读并同意");
         contract.addProperty("constractBtn", "《培训服务协议》");
         answer.add("constractInfo", contract);
+        // no prepaid cards are sold here: the card row stays off
+        JsonObject prepaidCard = new JsonObject();
+        prepaidCard.addProperty("repaidCardSwitch", 0);
+        prepaidCard.addProperty("repaidCardStatus", 0);
+        answer.add("prepaidCardInfo", prepaidCard);
         JsonObject address = defaultAddress(call, userId);
         if (address != null) {
             answer.add("stuAdd", address);
@@ -289,18 +294,14 @@ final class MallOrderRoutes {
         JsonObject answer = new JsonObject();
         for (JsonElement e : courses(call, courseIds)) {
             if (e.getAsJsonObject().get("leftNum").getAsInt() <= 0) {
-                answer.addProperty("status", 0);
-                answer.addProperty("msg", e.getAsJsonObject().get("courseName").getAsString() + "已报满");
-                return answer;
+                return refused(e.getAsJsonObject().get("courseName").getAsString() + "已报满");
             }
         }
         // materials go to the chosen address, else to the default one the confirm page showed
         JsonObject shown = params.has("addressId") ? null : defaultAddress(call, userId);
         for (JsonElement e : courses(call, courseIds)) {
             if (e.getAsJsonObject().has("sendMaterial") && !params.has("addressId") && shown == null) {
-                answer.addProperty("status", 0);
-                answer.addProperty("msg", "请选择收货地址");
-                return answer;
+                return refused("请选择收货地址");
             }
         }
         JsonObject order = new JsonObject();
@@ -318,6 +319,19 @@ final class MallOrderRoutes {
         call.data.list("mall-orders").add(order);
         answer.addProperty("status", 1);
         answer.addProperty("orderNum", orderNum);
+        return answer;
+    }
+
+    /** An order that is not made: the page shows verifyResult's reason in its dialog. */
+    private static JsonObject refused(String msg) {
+        JsonObject verify = new JsonObject();
+        verify.addProperty("status", 1);
+        verify.addProperty("title", "无法下单");
+        verify.addProperty("msg", msg);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.addProperty("msg", msg);
+        answer.add("verifyResult", verify);
         return answer;
     }
 

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 public class OrderPrePaidCardEntity implements Parcelable {
     private String prepaidCardDesc;
     private int prepaidCardStatus;
-    private boolean pPCSwitchOn;
     private int prepaidCardSwitch;
 
     public String getPrepaidCardDesc() {
@@ -25,12 +24,9 @@ public class OrderPrePaidCardEntity implements Parcelable {
         this.prepaidCardStatus = prepaidCardStatus;
     }
 
+    /** The server's card switch (repaidCardSwitch) is on */
     public boolean isPPCSwitchOn() {
-        return pPCSwitchOn;
-    }
-
-    public void setPPCSwitchOn(boolean pPCSwitchOn) {
-        this.pPCSwitchOn = pPCSwitchOn;
+        return prepaidCardSwitch == 1;
     }
 
     public int getPrepaidCardSwitch() {
@@ -47,7 +43,6 @@ public class OrderPrePaidCardEntity implements Parcelable {
     protected OrderPrePaidCardEntity(Parcel in) {
         this.prepaidCardDesc = in.readString();
         this.prepaidCardStatus = in.readInt();
-        this.pPCSwitchOn = in.readByte() != 0;
         this.prepaidCardSwitch = in.readInt();
     }
 
@@ -60,7 +55,6 @@ public class OrderPrePaidCardEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.prepaidCardDesc);
         dest.writeInt(this.prepaidCardStatus);
-        dest.writeByte(this.pPCSwitchOn ? (byte) 1 : (byte) 0);
         dest.writeInt(this.prepaidCardSwitch);
     }
 

@@ -101,7 +101,7 @@ public class OrderPayFlowTest {
         assertNotNull(find(confirm.getWindow().getDecorView(), "学院路1号"));
         // the training agreement has to be ticked first
         confirm.findViewById(R.id.tv_xesmall_order_confirm_pay).performClick();
-        assertNull(shadowOf(confirm).peekNextStartedActivity());
+        assertTrue(toast(), toast().endsWith("《培训服务协议》"));
         confirm.findViewById(R.id.iv_orderconfirm_contract_select).performClick();
         confirm.findViewById(R.id.tv_xesmall_order_confirm_pay).performClick();
 
@@ -131,6 +131,33 @@ public class OrderPayFlowTest {
         dialog.findViewById(R.id.tv_vcdialog_verify).performClick();
         waitFor(() -> order(orderNum).get("status").getAsInt() == 4 && "取消成功".equals(toast()));
         assertEquals(4, order(orderNum).get("status").getAsInt());
+    }
+
+    /** A course that sends materials is not ordered without an address: the page shows the reason in its dialog and stays. */
+    @Test
+    public void anOrderWithoutAnAddressIsRefused() {
+        signIn();
+        com.google.gson.JsonArray addresses = server.server().data().list("addresses");
+        while (addresses.size() > 0) {
+            addresses.remove(0);
+        }
+        int orders = server.server().data().list("mall-orders").size();
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailMallActivity.class);
+        detailIntent.putExtra("vCourseId", "5001");
+        detailIntent.putExtra("classId", "7001");
+        Activity detail = open(CourseDetailMallActivity.class, detailIntent);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "立即报名") != null);
+        detail.findViewById(R.id.rl_xesmall_detail_bottom_sign_up).performClick();
+        Activity confirm = open(OrderConfirmActivity.class, next(detail));
+        waitFor(() -> find(confirm.getWindow().getDecorView(), "一年级数学暑期培优班") != null);
+        confirm.findViewById(R.id.iv_orderconfirm_contract_select).performClick();
+        confirm.findViewById(R.id.tv_xesmall_order_confirm_pay).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择收货地址") != null);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择收货地址"));
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+        assertEquals(orders, server.server().data().list("mall-orders").size());
     }
 
     /** The stand-in answers unpaid until the test itself marks the order paid; the cashier's status poll then shows the success page. */
@@ -203,12 +230,12 @@ public class OrderPayFlowTest {
             waitFor(() -> order.has("payCode") && order.get("payCode").getAsInt() == code);
             assertEquals(way, code, order.get("payCode").getAsInt());
             // the bank's and JD's pay screens (stand-ins) answer not paid
-            Intent started = shadowOf(pay.get()).peekNextStartedActivityForResult() == null ? null
-                    : shadowOf(pay.get()).getNextStartedActivityForResult().intent;
             if (code == 200003 || code == 110003) {
-                assertNotNull(way, started);
                 Class<? extends Activity> screen = code == 200003
                         ? com.evrirex.parentsmeeting.modules.xesmall.activity.CMBPayActivity.class : com.jdpaysdk.author.AuthorActivity.class;
+                // the stand-in keeps the pay code before the page has handled its answer and started the screen
+                waitFor(() -> startedScreen(pay.get(), screen));
+                Intent started = shadowOf(pay.get()).getNextStartedActivityForResult().intent;
                 assertEquals(way, screen.getName(), started.getComponent().getClassName());
                 ActivityController<? extends Activity> sdk = Robolectric.buildActivity(screen, started).setup();
                 pages.add(sdk);
@@ -229,6 +256,12 @@ public class OrderPayFlowTest {
             assertEquals(way, 1, order.get("status").getAsInt());
             order.remove("payCode");
         }
+    }
+
+    private static boolean startedScreen(Activity from, Class<? extends Activity> screen) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+        return started != null && started.intent.getComponent() != null
+                && screen.getName().equals(started.intent.getComponent().getClassName());
     }
 
     private JsonObject order(String orderNum) {
