@@ -55,14 +55,17 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app the way Android would, under Robolectric: the manifest's Application is created,
  * the launcher activity (or, with -Duri=..., the activity that receives that URI) is launched, and
  * every activity the app starts in turn is started too. Each screen's class and visible texts are
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
- * view id name, in order, on whatever screen or dialog shows them; id=text types into a field and
+ * view id name, in order, on whatever screen or dialog shows them (scrolling down to a view below the
+ * fold; a list named by its id gets the tap on its first row); id=text types into a field and
  * search:id presses the keyboard's search key in it.
  *
  * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
@@ -78,6 +81,8 @@ public class AppHost {
 
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    /** The page each launched page was started from, and the intent that started it. */
+    private final Map<Activity, Object[]> startedFrom = new HashMap<>();
     private Activity top;
     private int shot;
 
@@ -121,7 +126,9 @@ public class AppHost {
             File file = new File(android.os.Environment.getExternalStorageDirectory(), name);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(name.startsWith("DCIM") ? 0xFF42A5F5 : 0xFFFFA726);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -194,7 +201,11 @@ public class AppHost {
         }
         Intent next = resolve(first);
         for (int i = 0; next != null && i < MAX_SCREENS; i++) {
+            // the page in front, which started it (finished pages are gone by now)
+            Activity from = started.isEmpty() ? null : (Activity) started.get(started.size() - 1).get();
+            Intent intent = next;
             Activity activity = launch(next);
+            if (from != null) startedFrom.put(activity, new Object[]{from, intent});
             next = shadowOf(activity).getNextStartedActivity();
             while (next == null && tapOnce()) {
                 next = shadowOf(activity).getNextStartedActivity();
@@ -247,11 +258,26 @@ public class AppHost {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        // As Android does, an activity that finished is destroyed and its window goes away.
+        finishPages();
+    }
+
+    /** As Android does, an activity that finished is destroyed and its window goes away. */
+    private void finishPages() {
         for (ActivityController<?> c : new ArrayList<>(started)) {
             if (((Activity) c.get()).isFinishing()) {
                 started.remove(c);
                 c.pause().stop().destroy();
+                // its result goes back to the page that started it for one
+                Object[] from = startedFrom.remove(c.get());
+                if (from != null && !((Activity) from[0]).isDestroyed()) {
+                    try {
+                        shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf((Activity) c.get()).getResultCode(),
+                                shadowOf((Activity) c.get()).getResultIntent());
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                }
             }
         }
     }
@@ -300,6 +326,10 @@ public class AppHost {
                         AdapterView<?> list = (AdapterView<?>) v.getParent();
                         int position = list.getPositionForView(v);
                         list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() > 0) {
+                        // a list named by its id: the touch goes to its first row
+                        AdapterView<?> list = (AdapterView<?>) v;
+                        list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), list.getItemIdAtPosition(list.getFirstVisiblePosition()));
                     } else {
                         v.performClick();
                     }

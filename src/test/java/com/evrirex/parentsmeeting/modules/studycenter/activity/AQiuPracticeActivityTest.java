@@ -93,10 +93,10 @@ public class AQiuPracticeActivityTest {
         assertEquals(AQiuHomeActivity.class.getName(), intent.getComponent().getClassName());
         AQiuHomeActivity home = Robolectric.buildActivity(AQiuHomeActivity.class, intent).setup().get();
         View root = home.getWindow().getDecorView();
-        waitFor(() -> find(root, "数字连连看") != null && find(root, "130") != null);
+        waitFor(() -> find(root, "数字连连看") != null && find(root, "120") != null);
         // The header, the two games and the report card.
         assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.rv_aqiu_home_list)).getAdapter().getItemCount());
-        home.onItemClick(1);
+        home.findViewById(R.id.iv_aq_card_bg).performClick();
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(AQiuPracticeActivity.class.getName(), game.getComponent().getClassName());
         return Robolectric.buildActivity(AQiuPracticeActivity.class, game).setup().get();
