@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * the grade, and the grades; paperIndexNew: a type's papers, a page at a time, each with the
  * student's last score and whether it is unlocked; unlock: spends one of the student's unlock
  * chances on a locked paper; getPaperInfo: the paper's questions (isRetry 1 once it was done);
- * singleSubmit, submitAfterListenAnswer and submitAfterListenRecord: the student's answers are kept
+ * singleSubmit ("ok"), submitAfterListenAnswer and submitAfterListenRecord: the student's answers are kept
  * ("listenread_answers": stuId → paperId → answers and score), each question scored against the
  * paper's answer; reAnswer clears them; result and newListenResult: the kept answers beside the
  * right ones with the score; getImprovement: the paper type's other papers. The H5 result page the
@@ -99,7 +99,11 @@ final class PracticeRoutes {
         server.route(LR + "paperIndexNew", PracticeRoutes::lrPapers);
         server.route(LR + "unlock", PracticeRoutes::lrUnlock);
         server.route(LR + "getPaperInfo", PracticeRoutes::lrPaperInfo);
-        server.route(LR + "singleSubmit", PracticeRoutes::lrSubmit);
+        // singleSubmit's pages (choice, read-aloud) take the reply "ok" and open the H5 result, which shows the kept score
+        server.route(LR + "singleSubmit", call -> {
+            lrSubmit(call);
+            return "ok";
+        });
         server.route(LR + "submitAfterListenAnswer", PracticeRoutes::lrSubmit);
         server.route(LR + "submitAfterListenRecord", PracticeRoutes::lrSubmit);
         server.route(LR + "reAnswer", PracticeRoutes::lrReAnswer);
@@ -902,6 +906,7 @@ final class PracticeRoutes {
         answer.addProperty("paperId", paper.get("paperId").getAsString());
         answer.addProperty("stuScore", String.valueOf(score));
         answer.addProperty("totalScore", String.valueOf(totalScore(paper)));
+        answer.addProperty("msg", "ok");
         return answer;
     }
 

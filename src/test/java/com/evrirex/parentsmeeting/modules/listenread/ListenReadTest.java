@@ -23,7 +23,7 @@ import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.entity.UserInfoEdit;
-import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
 import com.evrirex.parentsmeeting.modules.listenread.entity.BaseParams;
 import com.evrirex.parentsmeeting.modules.listenread.entity.LisReadItemPageEntity;
 import com.evrirex.parentsmeeting.modules.listenread.ui.LisChoAnsPageActivity;
@@ -31,7 +31,6 @@ import com.evrirex.parentsmeeting.modules.listenread.ui.LisReadMainActivity;
 import com.evrirex.parentsmeeting.modules.listenread.ui.ListenerAndSpeakingCommonListActivity;
 import com.evrirex.parentsmeeting.modules.listenread.ui.PraRecPagerActivity;
 import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadChListPageViewModel;
-import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadSubmitViewModel;
 import com.garrora.speech.service.SpeechService;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -90,36 +89,42 @@ public class ListenReadTest {
     }
 
     @Test
-    public void listShowsThePapersAndOpensTheAnswerPageOfOne() {
-        Intent intent = new Intent().putExtra("stuId", "10001").putExtra("graId", 3).putExtra("paperType", 1);
+    public void aChosenAnswerIsSubmittedScoredAndShownOnTheList() {
+        // another student, whose papers no other test answers
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10003").commit();
+        Intent intent = new Intent().putExtra("stuId", "10003").putExtra("graId", 3).putExtra("paperType", 1);
         ListenerAndSpeakingCommonListActivity list = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
-        View root = list.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("选本 第1套 My family"));
-        assertTrue(texts(root).toString(), texts(root).contains("2"));
-
-        clickText(root, "选本 第1套 My family");
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("选本 第1套 My family"));
+        clickText(list.getWindow().getDecorView(), "选本 第1套 My family");
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(LisChoAnsPageActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("lr101", started.getStringExtra("paperId"));
+
+        // past the rules, the recording played, the first question answered (A is right, the second is left), then submitted
+        LisChoAnsPageActivity page = Robolectric.buildActivity(LisChoAnsPageActivity.class, started).setup().get();
+        View root = page.getWindow().getDecorView();
+        page.findViewById(R.id.tv_page_lis_ch_rule_skip).performClick();
+        page.findViewById(R.id.tv_item_lis_ch_a_item_page_lis_audio).performClick();
+        waitFor(() -> texts(root).contains("提交") && texts(root).contains("A      my mother"));
+        clickText(root, "A      my mother");
+        // the button takes one tap a second
+        long next = System.currentTimeMillis() + 1100;
+        waitFor(() -> System.currentTimeMillis() > next);
+        page.findViewById(R.id.tv_item_lis_ch_a_item_page_lis_audio).performClick();
+        waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), result.getComponent().getClassName());
+
+        ListenerAndSpeakingCommonListActivity again = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("5分"));
+        assertTrue(texts(again.getWindow().getDecorView()).toString(), texts(again.getWindow().getDecorView()).contains("/10分"));
+        page.finish();
     }
 
     @Test
-    public void answersAreScoredAgainstThePaperAndALockedPaperUnlocks() {
+    public void aLockedPaperUnlocksWithAChance() {
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LisReadSubmitViewModel submit = new ViewModelProvider(page).get(LisReadSubmitViewModel.class);
-        BaseParams params = new BaseParams();
-        params.setStuId("10002");
-        params.setPaperId("lr101");
-        params.setPaperType(1);
-        params.setQuestionType(1);
-        params.setStuAnswer("[{\"materialId\":\"m1011\",\"questionInfo\":[{\"questionId\":\"q10111\",\"answer\":\"A\"},"
-                + "{\"questionId\":\"q10112\",\"answer\":\"A\"}]}]");
-        submit.startReqChoSubmit(params, new HttpRequestParams(), null, true);
-        waitFor(() -> submit.lisChoAnsPagesSubmitMutableLiveData.getValue() != null);
-        String result = submit.lisChoAnsPagesSubmitMutableLiveData.getValue();
-        assertTrue(result, result.contains("\"stuScore\":\"5\"") && result.contains("\"totalScore\":\"10\""));
-
         LisReadChListPageViewModel chooseList = new ViewModelProvider(page).get(LisReadChListPageViewModel.class);
         BaseParams lock = new BaseParams();
         lock.setStuId("10002");
