@@ -17,6 +17,10 @@ import com.garrora.speechonline.service.SpeechService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.evrirex.base.live.framework.playback.LivePlayBackController;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -25,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import host.AppHost;
 
 import server.ServerRule;
 
@@ -112,6 +120,32 @@ public class RolePlayPluginTest {
             PluginRoom.waitFor(() -> kept("roleplay-answers", "rp-3") != null);
             assertEquals(80, tom.getSpeechScore());
             assertEquals(2, tom.getOtherStars());
+        }
+    }
+
+    /**
+     * A replay (lesson 3012): when the playback reaches the role play's event (114), the room's
+     * RolePlayBackDrive opens the role play of the replay, and its result reaches the stand-in as a
+     * replay's.
+     */
+    @Test
+    public void theReplaysRolePlayOpensAtItsEventAndSubmits() {
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.callStaticMethod(PluginRoom.class, "signIn");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlaybackActivity.class);
+        intent.putExtra("liveParams", "{\"planId\":\"3012\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
+        ActivityController<LivePlaybackActivity> activity = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
+        try {
+            LivePlayBackController room = ReflectionHelpers.getField(activity.get(), "mLiveController");
+            PluginRoom.waitFor(() -> room.getInitModuleMap() != null && ReflectionHelpers.getField(room, "mMetaDataEventList") != null);
+            // the player reports the position of the event's start
+            room.doPlaying(600_000, 3_600_000);
+            PluginRoom.waitFor(() -> activity.get().findViewById(R.id.gv_live_roleplayer_headshow) != null);
+            PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-back-1") != null);
+            assertEquals(1, kept("roleplay-answers", "rp-back-1").get("isPlayback").getAsInt());
+        } finally {
+            activity.pause().stop().destroy();
+            TalAccApiFactory.getTalAccSession().logout(0);
         }
     }
 
