@@ -61,8 +61,20 @@ final class GroupRoutes {
         return call.json;
     }
 
+    /**
+     * The student's report of the group rooms (the 1v2 group class, the plugin role play): kept in
+     * "group-reports"; a member of a 1v2 group of the plan takes the reported name, icon and gender.
+     */
     private static Object reportMember(AppServer.Call call) {
         JsonObject json = required(call, "planId", "stuId");
+        call.data.list("group-reports").add(json.deepCopy());
+        boolean group1v2Plan = false;
+        for (JsonElement e : call.data.list("group-1v2-groups")) {
+            group1v2Plan |= e.getAsJsonObject().get("planId").getAsString().equals(json.get("planId").getAsString());
+        }
+        if (!group1v2Plan) {
+            return new JsonObject();
+        }
         JsonObject group = group1v2Of(call, json.get("planId").getAsString(), json.get("stuId").getAsString());
         for (JsonElement m : group.getAsJsonArray("members")) {
             JsonObject member = m.getAsJsonObject();

@@ -1,45 +1,17 @@
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the login flow's own endpoints beside the account service (AccountRoutes): the
- * high-school app popup of a grade (/app/home/sift/popup, from grades and grade-app-guide) and the
  * inviter of a new account (/invite/app/*, from invite; the inviter kept on the account).
  */
 final class LoginRoutes {
 
     static void register(AppServer server) {
-        server.route("/app/home/sift/popup", LoginRoutes::highSchoolPopup);
         server.route("/invite/app/referrer", LoginRoutes::referrer);
         server.route("/invite/app/bind", call -> bindInviter(call, true));
         server.route("/invite/app/bind/relation", call -> bindInviter(call, false));
-    }
-
-    /** HighSchoolAppEntity: the guide's texts, shown when the grade belongs to a stage the guide names. */
-    private static Object highSchoolPopup(AppServer.Call call) {
-        JsonObject guide = call.data.object("grade-app-guide");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("dialogShow", guide.getAsJsonArray("stages").contains(stageOf(call, call.param("gradeId"))));
-        answer.add("title", guide.get("title"));
-        answer.add("content", guide.get("content"));
-        answer.add("buttonText", guide.get("buttonText"));
-        String url = guide.get("jumpUrl").getAsString();
-        answer.addProperty("jumpUrl", url.startsWith("/") ? "http://" + call.header("Host") + url : url);
-        return answer;
-    }
-
-    /** The ename of the stage ("primary", "junior", "senior") holding the grade, or null. */
-    private static JsonElement stageOf(AppServer.Call call, String gradeId) {
-        for (JsonElement e : call.data.list("grades")) {
-            for (JsonElement grade : e.getAsJsonObject().getAsJsonArray("child")) {
-                if (grade.getAsJsonObject().get("id").getAsString().equals(gradeId)) {
-                    return e.getAsJsonObject().get("ename");
-                }
-            }
-        }
-        return null;
     }
 
     private static Object referrer(AppServer.Call call) {
