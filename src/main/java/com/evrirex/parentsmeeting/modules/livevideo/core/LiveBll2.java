@@ -451,11 +451,11 @@ public class LiveBll2 implements LiveAndBackDebug {
     }
 
     /**
-     * 加一个刚创建的业务，先给它直播间的参数
+     * 加一个刚创建的业务，先给它直播间的参数；直播信息由创建它的直播间在界面加好后再告诉它（loadPulgin）
      */
     public void addBusinessBllCreate(LiveBaseBll bll) {
         bll.onCreate(businessShareParam);
-        addBusinessBll(bll);
+        businessBlls.add(bll);
     }
 
     public void removeBusinessBll(LiveBaseBll bll) {

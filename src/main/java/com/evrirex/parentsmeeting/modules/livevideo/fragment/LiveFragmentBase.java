@@ -18,6 +18,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveThreadPoolExecutor;
 import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -126,6 +128,8 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
             restoreFragment(fragment);
         }
         videoFragment = fragment;
+        // 直播间的业务（合影、消息区……）按 BasePlayerFragment 取播放器界面
+        ProxUtil.getProxUtil().put(activity, BasePlayerFragment.class, fragment);
         vPlayer = fragment.getPlayer();
         videoView = fragment.getVideoView();
         mLiveVideoBll = new LiveVideoBll(mLiveBll, vPlayer, otherPlayListener);
