@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,8 +19,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -49,14 +55,17 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app the way Android would, under Robolectric: the manifest's Application is created,
  * the launcher activity (or, with -Duri=..., the activity that receives that URI) is launched, and
  * every activity the app starts in turn is started too. Each screen's class and visible texts are
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
- * view id name, in order, on whatever screen or dialog shows them; id=text types into a field and
+ * view id name, in order, on whatever screen or dialog shows them (scrolling down to a view below the
+ * fold; a list named by its id gets the tap on its first row); id=text types into a field and
  * search:id presses the keyboard's search key in it.
  *
  * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
@@ -72,6 +81,8 @@ public class AppHost {
 
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    /** The page each launched page was started from, and the intent that started it. */
+    private final Map<Activity, Object[]> startedFrom = new HashMap<>();
     private Activity top;
     private int shot;
 
@@ -94,6 +105,55 @@ public class AppHost {
                 return made.queryLocalInterface(descriptor);
             }
         });
+    }
+
+    /** The device's media store: two pictures on the shared storage in two albums, newest first (the album page reads it). */
+    public static class MediaPictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picture("DCIM/Camera/b.png"), "Camera", 200L});
+            cursor.addRow(new Object[]{picture("Pictures/a.png"), "Pictures", 100L});
+            return cursor;
+        }
+
+        private static String picture(String name) {
+            File file = new File(android.os.Environment.getExternalStorageDirectory(), name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(name.startsWith("DCIM") ? 0xFF42A5F5 : 0xFFFFA726);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return file.getPath();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void answerBinder(Application app, Intent intent, Class<? extends Service> service) {
@@ -125,6 +185,8 @@ public class AppHost {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         // The device's media player opens every sound and video it is given (the capture page's beep ...).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The device's album has pictures.
+        Robolectric.setupContentProvider(MediaPictures.class, MediaStore.AUTHORITY);
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
@@ -139,7 +201,11 @@ public class AppHost {
         }
         Intent next = resolve(first);
         for (int i = 0; next != null && i < MAX_SCREENS; i++) {
+            // the page in front, which started it (finished pages are gone by now)
+            Activity from = started.isEmpty() ? null : (Activity) started.get(started.size() - 1).get();
+            Intent intent = next;
             Activity activity = launch(next);
+            if (from != null) startedFrom.put(activity, new Object[]{from, intent});
             next = shadowOf(activity).getNextStartedActivity();
             while (next == null && tapOnce()) {
                 next = shadowOf(activity).getNextStartedActivity();
@@ -192,11 +258,26 @@ public class AppHost {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        // As Android does, an activity that finished is destroyed and its window goes away.
+        finishPages();
+    }
+
+    /** As Android does, an activity that finished is destroyed and its window goes away. */
+    private void finishPages() {
         for (ActivityController<?> c : new ArrayList<>(started)) {
             if (((Activity) c.get()).isFinishing()) {
                 started.remove(c);
                 c.pause().stop().destroy();
+                // its result goes back to the page that started it for one
+                Object[] from = startedFrom.remove(c.get());
+                if (from != null && !((Activity) from[0]).isDestroyed()) {
+                    try {
+                        shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf((Activity) c.get()).getResultCode(),
+                                shadowOf((Activity) c.get()).getResultIntent());
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                }
             }
         }
     }
@@ -235,22 +316,33 @@ public class AppHost {
             System.out.println("[host] no field " + want);
             return !taps.isEmpty();
         }
-        for (View root : windows()) {
-            View v = find(root, want);
-            if (v != null) {
-                System.out.println("[host] tap " + want);
-                if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
-                    // a list's row: the touch goes to the list's item click
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                } else {
-                    v.performClick();
+        for (int page = 0; page < 10; page++) {
+            for (View root : windows()) {
+                View v = find(root, want);
+                if (v != null) {
+                    System.out.println("[host] tap " + want);
+                    if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+                        // a list's row: the touch goes to the list's item click
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() > 0) {
+                        // a list named by its id: the touch goes to its first row
+                        AdapterView<?> list = (AdapterView<?>) v;
+                        list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), list.getItemIdAtPosition(list.getFirstVisiblePosition()));
+                    } else {
+                        v.performClick();
+                    }
+                    settle();
+                    report(top);
+                    return true;
                 }
-                settle();
-                report(top);
-                return true;
             }
+            // not on the screen: as a user would, scroll the top window's scrolling views down a screen and look again
+            List<View> all = windows();
+            if (!scrollDown(all.get(all.size() - 1))) break;
+            System.out.println("[host] scroll");
+            settle();
         }
         System.out.println("[host] no view shows " + want);
         return !taps.isEmpty();
@@ -280,6 +372,21 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Scrolls each shown view that can scroll further down by its height; false when none could. */
+    private static boolean scrollDown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        boolean scrolled = false;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight());
+            else v.scrollBy(0, v.getHeight());
+            scrolled = true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrolled |= scrollDown(((ViewGroup) v).getChildAt(i));
+        }
+        return scrolled;
     }
 
     /** The view itself when it takes text, else the first EditText inside it. */
