@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 老直播间模型的分发（LiveVideoDispatcher 按类名调用）：未开始和直播中的讲座（variety 3）进讲座直播间
  * LightLiveVideoActivity，未开始和直播中的课进大班直播间 BigLiveVideoActivity，其余（已结束的）进大班整合回放
- * BigLiveBackVideoActivity
+ * BigLiveBackVideoActivity（讲座的按业务 2）
  */
 public class LiveVideoDispatcherOld extends AbsDispatcher {
 
@@ -38,11 +38,13 @@ public class LiveVideoDispatcherOld extends AbsDispatcher {
                         jsonObject.optString("planId"), jsonObject.optInt("from"), true, null, System.currentTimeMillis(),
                         jsonObject.optString("sourceId"), jsonObject.optBoolean("isAudit"));
             } else {
+                // 讲座（variety 3）的回放同直播一样按业务 2 进，回放类型 2；课的是 3
+                int bizId = Integer.parseInt(LiveDispatchUtils.getBizIdByType(jsonObject.optInt("variety")));
                 Bundle back = new Bundle();
                 back.putString("planId", jsonObject.optString("planId"));
-                back.putInt("bizId", jsonObject.optInt("bizId", 3));
+                back.putInt("bizId", jsonObject.optInt("bizId", bizId));
                 back.putString("vStuCourseId", jsonObject.optString("stuCouId"));
-                back.putInt("liveType", 3);
+                back.putInt("liveType", bizId);
                 back.putInt("pattern", jsonObject.optInt("pattern", 1));
                 back.putInt("videomode", jsonObject.optInt("videomode", 1));
                 BigLiveBackVideoActivity.intentTo(srcActivity, back, "LiveVideoDispatcherOld", requestCode);

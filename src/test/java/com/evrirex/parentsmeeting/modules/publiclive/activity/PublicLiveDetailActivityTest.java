@@ -14,8 +14,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
@@ -153,6 +155,40 @@ public class PublicLiveDetailActivityTest {
         assertNotNull("the lecture was not entered", lecture);
         assertEquals("数的认识", lecture.getName());
         assertTrue(room.get().getFragmentManager().findFragmentByTag("liveVideo") instanceof LightLiveVideoFragment);
+        room.pause().stop().destroy();
+        page.pause().stop().destroy();
+        dropDownloadHelper();
+    }
+
+    /**
+     * A finished lecture with its replay: its detail's 观看回放 goes through the livevideo module's dispatcher and the
+     * old room model's dispatcher to the replay room, which enters the lecture's replay (bizId 2) at the stand-in.
+     */
+    @Test
+    public void watchesAFinishedLecturesReplay() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        dropDownloadHelper();
+        AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
+                new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
+        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9006");
+        assertEquals("观看回放", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
+        page.get().findViewById(R.id.bt_public_livecourse_detail_subscribe).performClick();
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("nothing started", next);
+        assertEquals(BigLiveBackVideoActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<BigLiveBackVideoActivity> room = Robolectric.buildActivity(BigLiveBackVideoActivity.class, next).setup();
+        VideoLivePlayBackEntity replay = null;
+        for (int i = 0; i < 20 && replay == null; i++) {
+            settle();
+            replay = LiveRoomDataManager.getInstance().getPlayBackInfo("9006", "2", LiveAppUserInfo.getInstance().getStuId());
+        }
+        assertNotNull("the lecture's replay was not entered", replay);
+        assertEquals("认识钟表", replay.getPlayVideoName());
         room.pause().stop().destroy();
         page.pause().stop().destroy();
         dropDownloadHelper();
