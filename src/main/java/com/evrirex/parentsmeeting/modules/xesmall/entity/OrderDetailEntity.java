@@ -28,7 +28,7 @@ public class OrderDetailEntity implements Serializable {
     private OrderDetailEntity.PromiseInfo promiseInfo;
     private int seeExpress;
     private String sendId;
-    private ArrayList<SendInfo> sendInfos;
+    private ArrayList<SendInfo> sendInfos = new ArrayList<>();
     private String sourceType;
     private String statusDes;
     private boolean needAddress;

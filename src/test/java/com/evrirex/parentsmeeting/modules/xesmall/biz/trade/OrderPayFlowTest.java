@@ -126,6 +126,8 @@ public class OrderPayFlowTest {
         OrderListDetailActivity.intentTo(orders, orderNum);
         Activity orderDetail = open(OrderListDetailActivity.class, next(orders));
         waitFor(() -> find(orderDetail.getWindow().getDecorView(), "取消订单") != null);
+        // the materials go to the order's address
+        assertNotNull(find(orderDetail.getWindow().getDecorView(), "学院路1号"));
         orderDetail.findViewById(R.id.tv_order_list_detail_cancel_order).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_vcdialog_verify).performClick();
