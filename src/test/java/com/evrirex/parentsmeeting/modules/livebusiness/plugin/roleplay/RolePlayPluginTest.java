@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.evrirex.base.live.framework.playback.LivePlayBackController;
+import com.evrirex.base.live.rtc.core.room.IRtcRoom;
+import com.evrirex.base.live.framework.live.datastorage.TokenEnum;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 
@@ -120,6 +123,27 @@ public class RolePlayPluginTest {
             PluginRoom.waitFor(() -> kept("roleplay-answers", "rp-3") != null);
             assertEquals(80, tom.getSpeechScore());
             assertEquals(2, tom.getOtherStars());
+        }
+    }
+
+    /**
+     * The 1v6 group lesson (3024): once the group class has the class's RTC token, its role play
+     * (RolePlay1V6Drive, from the lesson's plugin list) plays in the class's own RTC room, and the
+     * student's result reaches the stand-in.
+     */
+    @Test
+    public void theGroupLessonsRolePlayPlaysInTheClassRtcRoom() {
+        try (PluginRoom room = new PluginRoom(server, "3024")) {
+            PluginRoom.waitForTime(() -> !TextUtils.isEmpty(room.room.getDataStorage().getGroupClassShareData().getToken(TokenEnum.COMMON)));
+            room.install(RolePlay1V6Drive.class.getName(), "64", "roleplay", new String[]{"rolePlay", "rolePlay_f", "111", "10145", "10151", "mode"},
+                    "getCourseWare", "/v1/student/roleplay/courseware", "speechSubmit", "/v1/student/roleplay/submit");
+            room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":2,\"interactId\":\"rp-4\",\"coursewareId\":\"80\","
+                    + "\"packageId\":\"801\",\"pageIds\":\"1\",\"role\":\"Amy\",\"time\":60}}");
+            PluginRoom.waitFor(() -> room.view(R.id.gv_live_roleplayer_headshow) != null);
+            Object rtcRoom = ReflectionHelpers.getField(room.room.getActivePluginMap().get(RolePlay1V6Drive.class.getName()), "rtcRoom");
+            IRtcRoom classRoom = ReflectionHelpers.getField(rtcRoom, "mRtcRoom");
+            assertEquals("1v6_main_class", classRoom.getTag());
+            PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-4") != null);
         }
     }
 
