@@ -43,8 +43,8 @@ import server.ServerRule;
  * The plugin room's role play (module 64): the teacher's rolePlay notice (status 2) from the chat
  * stand-in opens the role-play page with the roles of the question from the stand-in; without a group
  * the student plays against the question's recordings, the student's line goes to the speech
- * evaluation, which refuses here (no licence), and the dialogue still ends with the student's result
- * and recordings sent to the stand-in.
+ * evaluation, which ends in its engine-unavailable error here (1111: no offline engine), and the
+ * dialogue still ends with the student's result and recordings sent to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RolePlayPluginTest {
@@ -82,7 +82,7 @@ public class RolePlayPluginTest {
             PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-2") != null);
             JsonObject answer = kept("roleplay-answers", "rp-2");
             assertEquals("Amy", answer.get("role").getAsString());
-            // Amy's one line, refused by the evaluation
+            // Amy's one line, unscored by the unavailable engine
             assertEquals(1, answer.getAsJsonArray("speechAnswerDetail").size());
             assertEquals(0, answer.getAsJsonArray("speechAnswerDetail").get(0).getAsJsonObject().get("score").getAsInt());
             PluginRoom.waitForTime(() -> kept("roleplay-audios", "rp-2") != null);

@@ -25,13 +25,7 @@ public class LiveBusinessRolePlayerHttpManager {
 
     private Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
 
-    private final Context mContext;
-
-    private final LiveHttpManager mHttpManager;
-
     public LiveBusinessRolePlayerHttpManager(Context context, LiveHttpManager httpManager) {
-        this.mContext = context;
-        this.mHttpManager = httpManager;
     }
 
     /**
