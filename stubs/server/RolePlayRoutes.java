@@ -10,10 +10,10 @@ import com.google.gson.JsonObject;
  * package of data/roleplay-coursewares.json named by packageId, under pageList[0].roleplay), the
  * student's result (/v1/student/roleplay/submit, the plugin's speechSubmit: kept in "roleplay-answers";
  * the score is the mean of the sentences' scores, every sentence of 60 or more earns one gold and one
- * energy) and the group report of the room's start (/v1/student/grouping/report: kept in
- * "roleplay-group-reports"), (the role-play RTC token comes from GroupRoutes' /v1/student/grouping/getRtcToken) and the student's recordings after the dialogue
- * (/v1/student/roleplay/audio, the module's answerAdditionalDataSave: kept in "roleplay-audios"). The old role play (livevideo LiveHttpConfig /v2/RolePlay/*): its
- * question (testInfos, newArtsTestInfos: the package named by testId, with the student's role
+ * energy) and the student's recordings after the dialogue (/v1/student/roleplay/audio, the module's
+ * answerAdditionalDataSave: kept in "roleplay-audios"); the group report of the room's start and the
+ * role-play RTC token are GroupRoutes' /v1/student/grouping/report and getRtcToken. The old role play
+ * (livevideo LiveHttpConfig /v2/RolePlay/*): its question (testInfos, newArtsTestInfos: the package named by testId, with the student's role
  * "roler" and countdown "time" the package keeps) and its result (result, newArtsResult: kept in
  * "roleplay-old-results", scored as above from the answers of its data).
  */
@@ -25,7 +25,6 @@ final class RolePlayRoutes {
     static void register(AppServer server) {
         server.route("/v1/student/roleplay/courseware", RolePlayRoutes::courseware);
         server.route("/v1/student/roleplay/submit", RolePlayRoutes::submit);
-        server.route("/v1/student/grouping/report", RolePlayRoutes::reportGroup);
         server.route("/v1/student/roleplay/audio", RolePlayRoutes::audio);
         server.route("/v2/RolePlay/testInfos", RolePlayRoutes::oldTestInfos);
         server.route("/v2/RolePlay/newArtsTestInfos", RolePlayRoutes::oldTestInfos);
@@ -113,14 +112,6 @@ final class RolePlayRoutes {
         answer.addProperty("gold", passed);
         answer.addProperty("energy", passed);
         return answer;
-    }
-
-    private static Object reportGroup(AppServer.Call call) {
-        JsonObject user = call.requireUser();
-        JsonObject record = call.json == null ? new JsonObject() : call.json.deepCopy();
-        record.addProperty("userId", user.get("user_id").getAsString());
-        call.data.list("roleplay-group-reports").add(record);
-        return new JsonObject();
     }
 
     private static Object audio(AppServer.Call call) {
