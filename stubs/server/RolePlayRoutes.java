@@ -10,9 +10,10 @@ import com.google.gson.JsonObject;
  * package of data/roleplay-coursewares.json named by packageId, under pageList[0].roleplay), the
  * student's result (/v1/student/roleplay/submit, the plugin's speechSubmit: kept in "roleplay-answers";
  * the score is the mean of the sentences' scores, every sentence of 60 or more earns one gold and one
- * energy); the room's group report and RTC token come from GroupRoutes (/v1/student/grouping/report, getRtcToken); and the student's recordings after the dialogue
- * (/v1/student/roleplay/audio, the module's answerAdditionalDataSave: kept in "roleplay-audios"). The old role play (livevideo LiveHttpConfig /v2/RolePlay/*): its
- * question (testInfos, newArtsTestInfos: the package named by testId, with the student's role
+ * energy) and the student's recordings after the dialogue (/v1/student/roleplay/audio, the module's
+ * answerAdditionalDataSave: kept in "roleplay-audios"); the group report of the room's start and the
+ * role-play RTC token are GroupRoutes' /v1/student/grouping/report and getRtcToken. The old role play
+ * (livevideo LiveHttpConfig /v2/RolePlay/*): its question (testInfos, newArtsTestInfos: the package named by testId, with the student's role
  * "roler" and countdown "time" the package keeps) and its result (result, newArtsResult: kept in
  * "roleplay-old-results", scored as above from the answers of its data).
  */
