@@ -14,7 +14,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.video.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
 
 import java.util.HashMap;
 

@@ -10,19 +10,22 @@ import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.entity.UploadVideoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeakerContract;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeechRecordStart;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ViewClickListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils.CameraRecordUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils.StorageUtils;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 
 /**
- * 超级演讲秀的录像页：答题倒计时，开始、停止录像，预览后提交或重录，时间到时自动提交
+ * 超级演讲秀的录像页：答题倒计时，开始、停止录像，预览后提交或重录，时间到时自动提交。
+ * 直播和回放的两条线(business、plugin)都用它，不用的参数可为 null
  */
 public class SuperSpeakerCameraPager implements ISuperSpeakerContract.ICameraView, ViewClickListener {
     private Context mContext;
-    private DLLoggerToDebug mDLLoggerToDebug;
+    private Logger logger = LiveLoggerFactory.getLogger("SuperSpeech_CameraPager");
     private ISuperSpeechRecordStart iSuperSpeechRecordStart;
     private ISuperSpeakerContract.ISuperSpeakerBridge mBridge;
     private SuperSpeechView mView;
@@ -73,7 +76,6 @@ public class SuperSpeakerCameraPager implements ISuperSpeakerContract.ICameraVie
                                    String pageId, int answerTime, int recordTime, String isBack, String tipContent,
                                    UploadVideoEntity uploadVideoEntity, boolean isSubmitAgain) {
         mContext = context;
-        mDLLoggerToDebug = dlLoggerToDebug;
         iSuperSpeechRecordStart = recordStart;
         mBridge = bridge;
         mAnswerTime = answerTime;
@@ -109,7 +111,7 @@ public class SuperSpeakerCameraPager implements ISuperSpeakerContract.ICameraVie
         if (iSuperSpeechRecordStart != null) {
             iSuperSpeechRecordStart.onRecordStart();
         }
-        mDLLoggerToDebug.d("startRecord");
+        logger.d("startRecord");
         isRecording = true;
         mRecordedTime = 0;
         mCameraRecordUtils.startRecord(null, StorageUtils.getVideoPath());
