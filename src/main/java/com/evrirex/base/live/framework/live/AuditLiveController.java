@@ -53,7 +53,6 @@ public class AuditLiveController extends BaseLiveController implements ILiveCont
     protected IRCControllerManager mIRCManager;
     protected IrcController mIrcController;
     protected IrcDispatch mIrcDispatch;
-    protected Map<String, List<PluginClassInfo>> mIrcTypeMap;
     protected List<BinaryMessageCallback> mBinaryMessageCallbacks = new ArrayList<>();
 
     public AuditLiveController(ILiveActivityProvider provider) {

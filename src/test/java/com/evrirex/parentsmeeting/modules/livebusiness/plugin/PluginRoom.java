@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.base.live.framework.live.BaseLiveActivity;
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
@@ -54,7 +55,7 @@ public final class PluginRoom implements AutoCloseable {
 
     private final ServerRule server;
     private final String planId;
-    public final ActivityController<LiveActivity> activity;
+    public final ActivityController<? extends BaseLiveActivity<?>> activity;
     public final BaseLiveController room;
 
     public PluginRoom(ServerRule server) {
@@ -62,13 +63,18 @@ public final class PluginRoom implements AutoCloseable {
     }
 
     public PluginRoom(ServerRule server, String planId) {
+        this(server, planId, LiveActivity.class);
+    }
+
+    /** The lesson entered through the given room page (LiveActivity, or AuditLiveActivity for a parent's sit-in). */
+    public PluginRoom(ServerRule server, String planId, Class<? extends BaseLiveActivity<?>> page) {
         this.server = server;
         this.planId = planId;
         AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         intent.putExtra("liveParams", "{\"planId\":\"" + planId + "\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
-        activity = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        activity = Robolectric.buildActivity(page, intent).setup();
         waitFor(() -> server.chat().members("x_3_" + planId + "_501").contains("s_3_" + planId + "_10001"));
         room = ReflectionHelpers.getField(activity.get(), "mLiveController");
         waitFor(() -> room.getInitModuleMap() != null);
