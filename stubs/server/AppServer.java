@@ -186,6 +186,7 @@ public final class AppServer {
         NgcRoutes.register(this);
         InterRoutes.register(this);
         SpeechRoutes.register(this);
+        AuditRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

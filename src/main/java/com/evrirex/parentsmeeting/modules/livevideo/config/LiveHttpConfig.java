@@ -29,6 +29,8 @@ public class LiveHttpConfig {
     public static String URL_LIVE_SUBMIT_NEWARTS_ANSWER = HTTP_APP_ENGLISH_HOST + "/v2/Live/submitAnswer";
     /** 文科语音评测提交 */
     public static String URL_LIVE_SEND_SPEECHEVALUATEARTS = HTTP_APP_ENGLISH_HOST + "/v2/Live/submitSpeechEval";
+    /** 旁听课：学生在本场的学习情况（签到时间、在线时长、答题率、排名） */
+    public static String URL_LIVE_STUDENT_LIVE_INFO = LIVE_HOST + "/v1/student/classroom/studentLiveInfo";
     /** 课后评价老师 */
     public static String URL_LIVE_COURSE_GETEVALUATE = LIVE_HOST + "/Live/getEvaluateInfo";
     /** 回放领红包 */

@@ -408,6 +408,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
 
                     mGetInfo.setInitCmpl(true);
                     mGetInfo.setUserType(temp);
+                    mGetInfo.setAudit(isAudit());
                     // Half the round trip is added to the server time as a latency estimate. It is
                     // in milliseconds and is truncated to whole seconds, so it only matters for
                     // slow replies. Example: request at 10,000 ms and response at 10,800 ms gives

@@ -108,6 +108,14 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
                 "meanAiScore", meanAiScore, "vocabAiScore", vocabAiScore, "logicAiScore", logicAiScore, "score", score);
     }
 
+    /**
+     * 旁听课：学生在本场的学习情况
+     */
+    public void getBigStudentLiveInfo(String stuCouId, String liveId, String classId, String teamId, HttpCallBack callBack) {
+        sendJson(LiveHttpConfig.URL_LIVE_STUDENT_LIVE_INFO, callBack, "stuCouId", stuCouId, "planId", liveId,
+                "classId", classId, "teamId", teamId);
+    }
+
     private void sendJson(String url, HttpCallBack callBack, Object... keyValues) {
         JSONObject json = new JSONObject();
         try {

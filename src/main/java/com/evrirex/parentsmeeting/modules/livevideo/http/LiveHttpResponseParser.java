@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StudyInfo;
 
 import org.json.JSONObject;
 
@@ -37,5 +38,18 @@ public class LiveHttpResponseParser {
         AchievementEntity entity = new AchievementEntity();
         entity.setGold(jsonObject.optInt("gold"));
         return entity;
+    }
+
+    /**
+     * 旁听课：学生的学习情况（都是显示用的文字）
+     */
+    public StudyInfo parseStudyInfo(ResponseEntity responseEntity, String mode) {
+        JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
+        StudyInfo studyInfo = new StudyInfo();
+        studyInfo.setSignTime(jsonObject.optString("signTime"));
+        studyInfo.setOnlineTime(jsonObject.optString("onlineTime"));
+        studyInfo.setTestRate(jsonObject.optString("testRate"));
+        studyInfo.setMyRank(jsonObject.optString("myRank"));
+        return studyInfo;
     }
 }
