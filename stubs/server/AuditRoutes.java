@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,7 +14,9 @@ import java.util.Map;
  * (the planId of data/live-plans.json) as the parser's StudyInfo reads it: the student's sign-in time in
  * the lesson (kept in "plugina-signins"), the minutes of the lesson so far, the share of right answers of
  * the student's kept question submits ("pluginb-question-submits") and the student's place by gold among
- * the students the gift data counts.
+ * the students the gift data counts. /v1/student/courseware/preload: the courseware packages the old
+ * room downloads before it opens a lesson of patterns 13 and 25 (the lesson's "coursewares" in
+ * live-plans, none unless given; a list without a signalling package is not downloaded).
  */
 final class AuditRoutes {
 
@@ -22,6 +25,7 @@ final class AuditRoutes {
 
     static void register(AppServer server) {
         server.route("/v1/student/classroom/studentLiveInfo", AuditRoutes::studentLiveInfo);
+        server.route("/v1/student/courseware/preload", AuditRoutes::coursewarePreload);
     }
 
     private static Object studentLiveInfo(AppServer.Call call) {
@@ -67,6 +71,20 @@ final class AuditRoutes {
             }
         }
         answer.addProperty("myRank", "第" + rank + "名");
+        return answer;
+    }
+
+    private static Object coursewarePreload(AppServer.Call call) {
+        call.requireUser();
+        if (call.json == null || !call.json.has("planId")) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        JsonObject plan = call.data.find("live-plans", "planId", call.json.get("planId").getAsString());
+        if (plan == null) {
+            throw new AppServer.Refusal("没有这场直播");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("lists", plan.has("coursewares") ? plan.get("coursewares").deepCopy() : new JsonArray());
         return answer;
     }
 }

@@ -855,6 +855,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
         mLiveBll.setGrayCtrolListener(grayControl);
         mLiveBll.setLiveEnterAction(mLiveEnterAction);
         ProxUtil.getProxUtil().put(activity, LiveBll2.class, mLiveBll);
+        ProxUtil.getProxUtil().put(activity, LiveAndBackDebug.class, mLiveBll);
         notifyLiveMediaControllerBottom();
         return true;
     }
