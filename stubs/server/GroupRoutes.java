@@ -32,6 +32,7 @@ final class GroupRoutes {
         server.route("/v1/student/grouping/get", GroupRoutes::group1v2);
         server.route("/v1/student/grouping/getRtcToken", GroupRoutes::group1v2Token);
         server.route("/v1/student/grouping/honour", GroupRoutes::group1v2Gold);
+        server.route("/v2/onev2/getClassReport", GroupRoutes::classReport1v2);
     }
 
     /** The 1v2 plan's group listing the student, or a refusal. */
@@ -138,6 +139,39 @@ final class GroupRoutes {
             if (m.getAsJsonObject().get("stuId").getAsString().equals(json.get("stuId").getAsString())) {
                 JsonObject answer = new JsonObject();
                 answer.add("gold", m.getAsJsonObject().get("gold"));
+                return answer;
+            }
+        }
+        throw new AppServer.Refusal("还没有分组");
+    }
+
+    /**
+     * The signed-in student's report of a 1v2 plan, from their member row of the plan's group: the
+     * share of questions answered and of answers right (percent), the best voice score, the gold,
+     * and the number of 1v2 plans that list the student.
+     */
+    private static Object classReport1v2(AppServer.Call call) {
+        String stuId = call.requireUser().get("user_id").getAsString();
+        JsonObject group = group1v2Of(call, call.param("planId"), stuId);
+        int plans = 0;
+        for (JsonElement e : call.data.list("group-1v2-groups")) {
+            for (JsonElement g : e.getAsJsonObject().getAsJsonArray("groups")) {
+                for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                    plans += m.getAsJsonObject().get("stuId").getAsString().equals(stuId) ? 1 : 0;
+                }
+            }
+        }
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            JsonObject member = m.getAsJsonObject();
+            if (member.get("stuId").getAsString().equals(stuId)) {
+                int asked = member.get("asked").getAsInt();
+                int answered = member.get("answered").getAsInt();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("participationRate", asked == 0 ? 0 : answered * 100f / asked);
+                answer.addProperty("rightRate", answered == 0 ? 0 : member.get("right").getAsInt() * 100f / answered);
+                answer.add("voiceHighest", member.get("voiceHighest"));
+                answer.add("gold", member.get("gold"));
+                answer.addProperty("finishedPlanNum", plans);
                 return answer;
             }
         }

@@ -66,7 +66,7 @@ import java.util.Map;
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
  * view id name, in order, on whatever screen or dialog shows them (scrolling down to a view below the
  * fold; a list named by its id gets the tap on its first row); id=text types into a field and
- * search:id presses the keyboard's search key in it.
+ * search:id presses the keyboard's search key in it, back the device's back key.
  *
  * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
  */
@@ -300,6 +300,14 @@ public class AppHost {
             }
             System.out.println("[host] no field " + want);
             return !taps.isEmpty();
+        }
+        if (want.equals("back")) {
+            // "back" presses the device's back key on the top screen.
+            System.out.println("[host] back");
+            top.onBackPressed();
+            settle();
+            report(top);
+            return true;
         }
         int eq = want.indexOf('=');
         if (eq > 0) {

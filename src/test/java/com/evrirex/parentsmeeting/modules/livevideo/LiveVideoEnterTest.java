@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.evrirex.common.download.DownloadServiceTest.dropDownloadHelper;
@@ -211,6 +212,9 @@ public class LiveVideoEnterTest {
                     idle();
                 }
                 assertTrue(server.chat().history("x_3_3016_501", System.currentTimeMillis() + 1000, 20).toString().contains("老师好"));
+                // no page of this room holds the back press: the room leaves
+                room.get().onBackPressed();
+                assertTrue(room.get().isFinishing());
             } finally {
                 room.pause().stop().destroy();
             }
@@ -250,6 +254,17 @@ public class LiveVideoEnterTest {
                 }
                 assertTrue(room.get().getFragmentManager().findFragmentByTag("liveVideo") instanceof LiveBusiness1v2Fragment);
                 assertTrue(hasVirtualClassmate(room.get(), "小明"));
+                // the student's back press with 50 of the class's 60 minutes to go: the class report business keeps them in
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                room.get().onBackPressed();
+                View reminder = null;
+                end = System.currentTimeMillis() + 20000;
+                while (reminder == null && System.currentTimeMillis() < end) {
+                    idle();
+                    reminder = find(room.get().getWindow().getDecorView(), "距离完课只差", true);
+                }
+                assertNotNull("no exit reminder", reminder);
+                assertFalse(room.get().isFinishing());
             } finally {
                 room.pause().stop().destroy();
             }

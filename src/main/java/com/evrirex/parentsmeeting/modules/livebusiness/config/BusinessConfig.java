@@ -49,6 +49,7 @@ public class BusinessConfig {
             "com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll",
             "com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver.SubgroupDriver",
             "com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll",
+            "com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll",
             "com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver",
             "com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver",
             "com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll",

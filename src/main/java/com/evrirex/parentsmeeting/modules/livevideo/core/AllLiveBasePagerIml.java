@@ -26,6 +26,18 @@ public class AllLiveBasePagerIml implements AllLiveBasePagerInter {
         }
     }
 
+    /**
+     * 返回键：从最后加的页面起交给各页面，有一个处理了就停
+     */
+    public boolean onUserBackPressed() {
+        for (int i = livePagers.size() - 1; i >= 0; i--) {
+            if (livePagers.get(i).onUserBackPressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void addViewRemoveObserver(ViewRemoveObserver viewRemoveObserver) {
         viewRemoveObservers.add(viewRemoveObserver);

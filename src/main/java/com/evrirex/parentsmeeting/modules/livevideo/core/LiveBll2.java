@@ -1,5 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.core;
 
+import com.evrirex.parentsmeeting.modules.livevideo.business.AllLiveBasePagerInter;
+
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -288,6 +292,7 @@ public class LiveBll2 implements LiveAndBackDebug {
         this.mForm = form;
         this.mGetInfo = getInfo;
         mHttpManager = new LiveHttpManager(activity);
+        ProxUtil.getProxUtil().put(activity, AllLiveBasePagerInter.class, allLiveBasePagerIml);
     }
 
     public LiveBll2(Activity activity, String vStuCourseID, String courseId, String vSectionID, int form, LiveGetInfo getInfo) {

@@ -82,6 +82,15 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
     }
 
     @Override
+    protected void onUserBackPressed() {
+        // 直播间里的页面（如小组课的课堂小结）先拦返回键
+        if (mLiveBll != null && mLiveBll.getAllLiveBasePagerIml().onUserBackPressed()) {
+            return;
+        }
+        super.onUserBackPressed();
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();

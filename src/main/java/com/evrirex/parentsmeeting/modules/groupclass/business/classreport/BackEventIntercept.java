@@ -2,7 +2,9 @@ package com.evrirex.parentsmeeting.modules.groupclass.business.classreport;
 
 import android.content.Context;
 
+import com.evrirex.parentsmeeting.modules.livevideo.business.AllLiveBasePagerInter;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 /**
  * Pager used only to route back presses to an InterceptBackPressed listener.
@@ -10,6 +12,10 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 public class BackEventIntercept extends LiveBasePager {
     public BackEventIntercept(Context context) {
         super(context);
+        AllLiveBasePagerInter allLiveBasePager = ProxUtil.getProxUtil().get(context, AllLiveBasePagerInter.class);
+        if (allLiveBasePager != null) {
+            allLiveBasePager.addLiveBasePager(this);
+        }
     }
 
     private InterceptBackPressed interceptBackPressed;
