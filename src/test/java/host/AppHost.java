@@ -302,11 +302,12 @@ public class AppHost {
             return !taps.isEmpty();
         }
         if (want.equals("back")) {
-            // "back" presses the device's back key on the top screen.
+            // "back" presses the device's back key on the newest page still open.
+            Activity page = (Activity) started.get(started.size() - 1).get();
             System.out.println("[host] back");
-            top.onBackPressed();
+            page.onBackPressed();
             settle();
-            report(top);
+            report(page);
             return true;
         }
         int eq = want.indexOf('=');
