@@ -52,6 +52,8 @@ public class DatumActivityTest {
         Intent opened = shadowOf(datum).getNextStartedActivity();
         assertEquals(DatumDownLoadActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://app.learn.edu-portal.example/datum/d11.pdf", opened.getStringExtra("filePath"));
+        DatumDownLoadActivity file = Robolectric.buildActivity(DatumDownLoadActivity.class, opened).setup().get();
+        assertTrue(find(file.getWindow().getDecorView(), "下载(1.2M)") != null);
         waitFor(() -> server.server().data().object("datum-clicks").has("d11"));
         assertEquals(1, server.server().data().object("datum-clicks").get("d11").getAsInt());
     }
