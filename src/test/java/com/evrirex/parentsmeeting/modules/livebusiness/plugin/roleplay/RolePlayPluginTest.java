@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +18,12 @@ import com.garrora.speechonline.service.SpeechService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.evrirex.base.live.framework.playback.LivePlayBackController;
+import com.evrirex.base.live.rtc.core.room.IRtcRoom;
+import com.evrirex.base.live.framework.live.datastorage.TokenEnum;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -25,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import host.AppHost;
 
 import server.ServerRule;
 
@@ -32,8 +43,8 @@ import server.ServerRule;
  * The plugin room's role play (module 64): the teacher's rolePlay notice (status 2) from the chat
  * stand-in opens the role-play page with the roles of the question from the stand-in; without a group
  * the student plays against the question's recordings, the student's line goes to the speech
- * evaluation, which refuses here (no licence), and the dialogue still ends with the student's result
- * and recordings sent to the stand-in.
+ * evaluation, which ends in its engine-unavailable error here (1111: no offline engine), and the
+ * dialogue still ends with the student's result and recordings sent to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RolePlayPluginTest {
@@ -71,7 +82,7 @@ public class RolePlayPluginTest {
             PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-2") != null);
             JsonObject answer = kept("roleplay-answers", "rp-2");
             assertEquals("Amy", answer.get("role").getAsString());
-            // Amy's one line, refused by the evaluation
+            // Amy's one line, unscored by the unavailable engine
             assertEquals(1, answer.getAsJsonArray("speechAnswerDetail").size());
             assertEquals(0, answer.getAsJsonArray("speechAnswerDetail").get(0).getAsJsonObject().get("score").getAsInt());
             PluginRoom.waitForTime(() -> kept("roleplay-audios", "rp-2") != null);
@@ -112,6 +123,53 @@ public class RolePlayPluginTest {
             PluginRoom.waitFor(() -> kept("roleplay-answers", "rp-3") != null);
             assertEquals(80, tom.getSpeechScore());
             assertEquals(2, tom.getOtherStars());
+        }
+    }
+
+    /**
+     * The 1v6 group lesson (3024): once the group class has the class's RTC token, its role play
+     * (RolePlay1V6Drive, from the lesson's plugin list) plays in the class's own RTC room, and the
+     * student's result reaches the stand-in.
+     */
+    @Test
+    public void theGroupLessonsRolePlayPlaysInTheClassRtcRoom() {
+        try (PluginRoom room = new PluginRoom(server, "3024")) {
+            PluginRoom.waitForTime(() -> !TextUtils.isEmpty(room.room.getDataStorage().getGroupClassShareData().getToken(TokenEnum.COMMON)));
+            room.install(RolePlay1V6Drive.class.getName(), "64", "roleplay", new String[]{"rolePlay", "rolePlay_f", "111", "10145", "10151", "mode"},
+                    "getCourseWare", "/v1/student/roleplay/courseware", "speechSubmit", "/v1/student/roleplay/submit");
+            room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":2,\"interactId\":\"rp-4\",\"coursewareId\":\"80\","
+                    + "\"packageId\":\"801\",\"pageIds\":\"1\",\"role\":\"Amy\",\"time\":60}}");
+            PluginRoom.waitFor(() -> room.view(R.id.gv_live_roleplayer_headshow) != null);
+            Object rtcRoom = ReflectionHelpers.getField(room.room.getActivePluginMap().get(RolePlay1V6Drive.class.getName()), "rtcRoom");
+            IRtcRoom classRoom = ReflectionHelpers.getField(rtcRoom, "mRtcRoom");
+            assertEquals("1v6_main_class", classRoom.getTag());
+            PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-4") != null);
+        }
+    }
+
+    /**
+     * A replay (lesson 3012): when the playback reaches the role play's event (114), the room's
+     * RolePlayBackDrive opens the role play of the replay, and its result reaches the stand-in as a
+     * replay's.
+     */
+    @Test
+    public void theReplaysRolePlayOpensAtItsEventAndSubmits() {
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.callStaticMethod(PluginRoom.class, "signIn");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlaybackActivity.class);
+        intent.putExtra("liveParams", "{\"planId\":\"3012\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
+        ActivityController<LivePlaybackActivity> activity = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
+        try {
+            LivePlayBackController room = ReflectionHelpers.getField(activity.get(), "mLiveController");
+            PluginRoom.waitFor(() -> room.getInitModuleMap() != null && ReflectionHelpers.getField(room, "mMetaDataEventList") != null);
+            // the player reports the position of the event's start
+            room.doPlaying(600_000, 3_600_000);
+            PluginRoom.waitFor(() -> activity.get().findViewById(R.id.gv_live_roleplayer_headshow) != null);
+            PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-back-1") != null);
+            assertEquals(1, kept("roleplay-answers", "rp-back-1").get("isPlayback").getAsInt());
+        } finally {
+            activity.pause().stop().destroy();
+            TalAccApiFactory.getTalAccSession().logout(0);
         }
     }
 
