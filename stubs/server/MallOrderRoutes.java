@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 
@@ -483,7 +484,8 @@ final class MallOrderRoutes {
             JsonObject course = e.getAsJsonObject();
             JsonObject product = new JsonObject();
             product.addProperty("productType", 100);
-            product.addProperty("stuProductId", order.get("orderNum").getAsString() + "-" + index++);
+            String stuProductId = order.get("orderNum").getAsString() + "-" + index++;
+            product.addProperty("stuProductId", stuProductId);
             product.addProperty("productId", course.get("courseId").getAsInt());
             product.add("productName", course.get("courseName"));
             product.add("showName", course.get("courseName"));
@@ -492,7 +494,11 @@ final class MallOrderRoutes {
             product.addProperty("totalSections", String.valueOf(course.getAsJsonArray("outline").size()));
             product.addProperty("origPrice", course.get("originPrice").getAsString());
             product.addProperty("currPrice", course.get("price").getAsString());
-            product.addProperty("productStatus", status(order));
+            // a product whose refund is asked for carries the refund's status (3: waiting), else 0
+            JsonObject refund = order.has("refund") ? order.getAsJsonObject("refund") : null;
+            product.addProperty("productStatus", refund != null
+                    && Arrays.asList(refund.get("stuProductIds").getAsString().split(",")).contains(stuProductId)
+                    ? refund.get("status").getAsInt() : 0);
             product.addProperty("canReturn", status(order) == PAID && !order.has("refund") ? 1 : 0);
             JsonArray teachers = new JsonArray();
             for (JsonElement id : course.getAsJsonArray("teacherIds")) {

@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class RefundFlowTest {
         OrderListDetailActivity.intentTo(host, "P202611200002");
         Activity detailPage = open(next(host));
         waitFor(() -> detailPage.findViewById(R.id.tv_item_order_list_course_return) != null);
+        assertNull(find(detailPage.getWindow().getDecorView(), "退课审核中"));
         detailPage.findViewById(R.id.tv_item_order_list_course_return).performClick();
         Activity service = open(next(detailPage));
         waitFor(() -> find(service.getWindow().getDecorView(), "一年级语文暑期目标班") != null);
@@ -106,8 +108,14 @@ public class RefundFlowTest {
         assertEquals("2", order.getAsJsonObject("refund").get("returnReasonId").getAsString());
         assertEquals("P202611200002-0", order.getAsJsonObject("refund").get("stuProductIds").getAsString());
 
-        RefundDetailActivity.start(apply, "P202611200002-0", "2", "P202611200002", "5002");
-        Activity detail = open(next(apply));
+        // the order's page shows the course under review, whose button opens the refund's detail
+        OrderListDetailActivity.intentTo(host, "P202611200002");
+        Activity reviewed = open(next(host));
+        waitFor(() -> find(reviewed.getWindow().getDecorView(), "退课审核中") != null);
+        reviewed.findViewById(R.id.tv_item_order_list_course_return_check).performClick();
+        Intent detailIntent = next(reviewed);
+        assertEquals(RefundDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = open(detailIntent);
         waitFor(() -> find(detail.getWindow().getDecorView(), "退款处理中") != null);
         assertNotNull(find(detail.getWindow().getDecorView(), "退款处理中"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_refund_cancel).getVisibility());
