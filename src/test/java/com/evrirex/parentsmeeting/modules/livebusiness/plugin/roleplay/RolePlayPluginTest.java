@@ -71,10 +71,7 @@ public class RolePlayPluginTest {
                     "answerAdditionalDataSave", "/v1/student/roleplay/audio", "subjectName", "english");
             room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":2,\"interactId\":\"rp-2\",\"coursewareId\":\"80\","
                     + "\"packageId\":\"801\",\"pageIds\":\"1\",\"role\":\"Amy\",\"time\":60}}");
-            PluginRoom.waitFor(() -> {
-                GridView roles = room.view(R.id.gv_live_roleplayer_headshow);
-                return roles != null && roles.getAdapter() != null && roles.getAdapter().getCount() == 2;
-            });
+            PluginRoom.waitFor(() -> rolesShown(room.view(R.id.gv_live_roleplayer_headshow)));
             GridView roles = room.view(R.id.gv_live_roleplayer_headshow);
             assertEquals("Tom", roleName(roles, 0));
             assertEquals("Amy", roleName(roles, 1));
@@ -111,7 +108,8 @@ public class RolePlayPluginTest {
 
             room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":2,\"interactId\":\"rp-3\",\"coursewareId\":\"80\","
                     + "\"packageId\":\"801\",\"pageIds\":\"1\",\"role\":\"Amy\",\"time\":60}}");
-            PluginRoom.waitForTime(() -> driver.getRoleEntry() != null && driver.getRoleEntry().getLstRolePlayerMessage().get(0).getMsgStatus() == 2);
+            PluginRoom.waitFor(() -> driver.getRoleEntry() != null);
+            PluginRoom.waitForTime(() -> driver.getRoleEntry().getLstRolePlayerMessage().get(0).getMsgStatus() == 2);
             RolePlayerEntity.RolePlayerMessage tom = driver.getRoleEntry().getLstRolePlayerMessage().get(0);
             assertEquals("10002", tom.getRolePlayer().getStuId());
             JSONObject scores = new JSONObject().put("stars", 2).put("totalScore", 80).put("fluency", 70).put("accuracy", 90);
@@ -139,7 +137,7 @@ public class RolePlayPluginTest {
                     "getCourseWare", "/v1/student/roleplay/courseware", "speechSubmit", "/v1/student/roleplay/submit");
             room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":2,\"interactId\":\"rp-4\",\"coursewareId\":\"80\","
                     + "\"packageId\":\"801\",\"pageIds\":\"1\",\"role\":\"Amy\",\"time\":60}}");
-            PluginRoom.waitFor(() -> room.view(R.id.gv_live_roleplayer_headshow) != null);
+            PluginRoom.waitFor(() -> rolesShown(room.view(R.id.gv_live_roleplayer_headshow)));
             Object rtcRoom = ReflectionHelpers.getField(room.room.getActivePluginMap().get(RolePlay1V6Drive.class.getName()), "rtcRoom");
             IRtcRoom classRoom = ReflectionHelpers.getField(rtcRoom, "mRtcRoom");
             assertEquals("1v6_main_class", classRoom.getTag());
@@ -164,13 +162,21 @@ public class RolePlayPluginTest {
             PluginRoom.waitFor(() -> room.getInitModuleMap() != null && ReflectionHelpers.getField(room, "mMetaDataEventList") != null);
             // the player reports the position of the event's start
             room.doPlaying(600_000, 3_600_000);
-            PluginRoom.waitFor(() -> activity.get().findViewById(R.id.gv_live_roleplayer_headshow) != null);
+            PluginRoom.waitFor(() -> rolesShown(activity.get().findViewById(R.id.gv_live_roleplayer_headshow)));
             PluginRoom.waitForTime(() -> kept("roleplay-answers", "rp-back-1") != null);
             assertEquals(1, kept("roleplay-answers", "rp-back-1").get("isPlayback").getAsInt());
         } finally {
             activity.pause().stop().destroy();
             TalAccApiFactory.getTalAccSession().logout(0);
         }
+    }
+
+    /**
+     * Whether the page shows the question's two roles: the question came from the stand-in (the clock
+     * must not pass the page's 4 s wait for it before).
+     */
+    private static boolean rolesShown(GridView roles) {
+        return roles != null && roles.getAdapter() != null && roles.getAdapter().getCount() == 2;
     }
 
     /** What the stand-in kept in a list for the interaction. */
