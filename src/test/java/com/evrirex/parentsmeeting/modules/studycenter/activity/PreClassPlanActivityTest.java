@@ -136,9 +136,23 @@ public class PreClassPlanActivityTest {
         while (found == null && System.currentTimeMillis() < end) {
             settle();
             found = find(root, text);
+            if (found == null) {
+                scrollLists(root);
+            }
         }
         assertNotNull("no " + text, found);
         return found;
+    }
+
+    /** A row below the list's first screen comes up as a user scrolls to it. */
+    private static void scrollLists(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, v.getHeight() / 2);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollLists(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private static void settle() throws InterruptedException {
