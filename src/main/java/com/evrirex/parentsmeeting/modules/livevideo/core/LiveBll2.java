@@ -1,9 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livevideo.core;
 
-import com.evrirex.parentsmeeting.modules.livevideo.business.AllLiveBasePagerInter;
-
-import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
-
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -20,6 +16,7 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.business.AllLiveBasePagerInter;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IIRCMessage;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
@@ -44,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig;
 
 import org.json.JSONException;
