@@ -16,6 +16,7 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.business.AllLiveBasePagerInter;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IIRCMessage;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
@@ -40,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig;
 
 import org.json.JSONException;
@@ -288,6 +290,7 @@ public class LiveBll2 implements LiveAndBackDebug {
         this.mForm = form;
         this.mGetInfo = getInfo;
         mHttpManager = new LiveHttpManager(activity);
+        ProxUtil.getProxUtil().put(activity, AllLiveBasePagerInter.class, allLiveBasePagerIml);
     }
 
     public LiveBll2(Activity activity, String vStuCourseID, String courseId, String vSectionID, int form, LiveGetInfo getInfo) {
