@@ -1,6 +1,8 @@
 package com.midatec.omni;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -13,7 +15,10 @@ import java.util.Map;
  * Stand-in for the omni RTC SDK's engine (a native audio/video engine that cannot run here).
  * It keeps what the app sets (token, role, local and remote mutes and volumes, listeners) and
  * counts the frames pushed to it; it sends and receives no media, so no remote user ever joins
- * and a song cannot be played.
+ * and a song cannot be played. Its camera is a plain one: from enableLocalVideo(true) or
+ * startPreview() until it is turned off (and while no external video replaces it) it hands the
+ * video frame listener one solid grey I420 frame of the encoder's size every 66 ms, on the main
+ * thread.
  */
 public class RTCEngine {
     protected final Context context;
@@ -39,6 +44,27 @@ public class RTCEngine {
     private RTCAppState appState = RTCAppState.APP_STATE_FOREGROUND;
     private int pushedVideoFrames;
     private int pushedAudioFrames;
+    private final Handler captureHandler = new Handler(Looper.getMainLooper());
+    private boolean cameraOn;
+    private boolean externalVideo;
+    private int captureWidth = 320;
+    private int captureHeight = 240;
+    private final Runnable capture = new Runnable() {
+        @Override
+        public void run() {
+            if (videoProcess != null) {
+                RTCVideoData frame = new RTCVideoData();
+                frame.width = captureWidth;
+                frame.height = captureHeight;
+                frame.data = new byte[captureWidth * captureHeight * 3 / 2];
+                // Y 全部 128，U、V 都是 128：灰色
+                java.util.Arrays.fill(frame.data, (byte) 128);
+                frame.renderTimeMs = System.currentTimeMillis();
+                videoProcess.didCapturedVideoData(frame);
+            }
+            captureHandler.postDelayed(this, 66);
+        }
+    };
 
     public RTCEngine(Context context, IRtcEngineEventListener eventListener) {
         this.context = context;
@@ -90,6 +116,7 @@ public class RTCEngine {
 
         public void leaveRoom() {
             joined = false;
+            camera(false);
             if (eventObserver != null) {
                 eventObserver.onLeaveChannel();
             }
@@ -101,6 +128,7 @@ public class RTCEngine {
 
         public void destory() {
             joined = false;
+            camera(false);
             token = null;
         }
 
@@ -128,12 +156,32 @@ public class RTCEngine {
         }
 
         public void setVideoEncoderConfiguration(int width, int height, RTCEngineVideoBitrate bitrate, RTC_ORIENTATION_MODE mode) {
+            captureSize(width, height);
         }
 
         public void setVideoEncoderConfiguration(int width, int height, int minBitrate, int maxBitrate, RTC_ORIENTATION_MODE mode) {
+            captureSize(width, height);
+        }
+
+        private void captureSize(int width, int height) {
+            if (width > 0 && height > 0) {
+                captureWidth = width & ~1;
+                captureHeight = height & ~1;
+            }
         }
 
         public void enableExternalVideo(boolean enable) {
+            externalVideo = enable;
+            camera(cameraOn);
+        }
+
+        /** 摄像头开着、没有外部视频时，每 66 ms 采集一帧 */
+        private void camera(boolean on) {
+            cameraOn = on;
+            captureHandler.removeCallbacks(capture);
+            if (cameraOn && !externalVideo) {
+                captureHandler.postDelayed(capture, 66);
+            }
         }
 
         public void enableExternalAudio(boolean enable, int sampleRate, int channels) {
@@ -192,6 +240,7 @@ public class RTCEngine {
 
         public void enableLocalVideo(boolean enable) {
             this.localVideoEnabled = enable;
+            camera(enable);
         }
 
         public void enableLocalAudio(boolean enable) {
@@ -225,9 +274,13 @@ public class RTCEngine {
         }
 
         public void startPreview() {
+            if (!cameraOn) {
+                camera(true);
+            }
         }
 
         public void stopPreview() {
+            camera(false);
         }
 
         public void switchCamera() {

@@ -1,0 +1,104 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.evrirex.common.download.business.DownloadFiler;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.midatec.omni.RTCEngine;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class AiGesture1v6DriverTest {
+
+    @ClassRule
+    public static ServerRule server = new ServerRule();
+
+    /**
+     * The 1v6 group lesson 3613 in class (module 218 without face stickers, so the frames are the
+     * RTC engine's own camera's), with the gesture models where the course's "aigestur" package
+     * leaves them: the teacher's 160 opens the gesture round; the camera stand-in's plain frames
+     * show no hand, so after two seconds the tip asks for a gesture; a frame with two fingers
+     * raised (the test hands it as the camera would) is the student's answer, TWO, committed to
+     * the stand-in; the round closes at its time.
+     */
+    @Test
+    public void teachersGestureRoundTakesTheStudentsGesture() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        File models = new File(DownloadFiler.getLottieDir(), "aigestur/cls_hand_gesture_v1_0_1");
+        try (PluginRoom room = new PluginRoom(server, "3613")) {
+            model(new File(models, "cls_hand_gesture_det_v1.0.1.mnn"));
+            model(new File(models, "cls_hand_gesture_cls_v1.0.1.mnn"));
+            PluginRoom.waitForTime(() -> room.shows("小红"));
+
+            room.teacher("{\"type\":\"160\",\"pub\":true,\"interactId\":\"gesture-3613-1\"}");
+            PluginRoom.waitForTime(() -> room.shows("对准摄像头比手势才能识别到哦~"));
+
+            room.room.getRtcBridge().didCapturedVideoData(twoFingers());
+            JsonArray commits = server.server().data().list("business-vote-commits");
+            PluginRoom.waitForTime(() -> commits.size() == 1);
+            JsonObject commit = commits.get(0).getAsJsonObject();
+            assertEquals("gesture-3613-1", commit.get("interactionId").getAsString());
+            assertEquals("3", commit.get("option").getAsString());
+
+            PluginRoom.waitForTime(() -> !room.room.getActivePluginMap().containsKey(AiGesture1v6Driver.class.getName()));
+        } finally {
+            new File(models, "cls_hand_gesture_det_v1.0.1.mnn").delete();
+            new File(models, "cls_hand_gesture_cls_v1.0.1.mnn").delete();
+        }
+    }
+
+    private static void model(File file) throws IOException {
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'M', 'N', 'N', 0});
+        }
+    }
+
+    /** A grey 320x240 I420 frame with a skin-toned palm and two raised fingers. */
+    private static RTCEngine.RTCVideoData twoFingers() {
+        int width = 320;
+        int height = 240;
+        byte[] data = new byte[width * height * 3 / 2];
+        Arrays.fill(data, (byte) 128);
+        skin(data, width, height, 120, 120, 200, 200);
+        skin(data, width, height, 130, 40, 146, 120);
+        skin(data, width, height, 170, 40, 186, 120);
+        RTCEngine.RTCVideoData frame = new RTCEngine.RTCVideoData();
+        frame.data = data;
+        frame.width = width;
+        frame.height = height;
+        return frame;
+    }
+
+    /** Skin (RGB 224, 172, 140: Y 184, U 103, V 157) over the rectangle, even corners. */
+    private static void skin(byte[] data, int width, int height, int left, int top, int right, int bottom) {
+        int ySize = width * height;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                data[y * width + x] = (byte) 184;
+                int uv = (y / 2) * (width / 2) + x / 2;
+                data[ySize + uv] = (byte) 103;
+                data[ySize + ySize / 4 + uv] = (byte) 157;
+            }
+        }
+    }
+}
