@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import server.ServerRule;
@@ -52,7 +54,7 @@ public class AiGesture1v6DriverTest {
             room.teacher("{\"type\":\"160\",\"pub\":true,\"interactId\":\"gesture-3613-1\"}");
             PluginRoom.waitForTime(() -> room.shows("对准摄像头比手势才能识别到哦~"));
 
-            room.room.getRtcBridge().didCapturedVideoData(twoFingers());
+            room.room.getRtcBridge().didCapturedVideoData(hand(2));
             JsonArray commits = server.server().data().list("business-vote-commits");
             PluginRoom.waitForTime(() -> commits.size() == 1);
             JsonObject commit = commits.get(0).getAsJsonObject();
@@ -66,6 +68,38 @@ public class AiGesture1v6DriverTest {
         }
     }
 
+    /**
+     * In the same lesson's collective speech (3v3_collective_speech, module 218's isSupportGesture)
+     * the speech gesture asks for an OK when the student has spoken; the student's OK (three
+     * fingers) is reported with the speech to the stand-in, and the tip then asks for a thumb up.
+     */
+    @Test
+    public void speechGestureReportsTheStudentsOk() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        File models = new File(DownloadFiler.getLottieDir(), "aigestur/cls_hand_gesture_v1_0_1");
+        try (PluginRoom room = new PluginRoom(server, "3613")) {
+            model(new File(models, "cls_hand_gesture_det_v1.0.1.mnn"));
+            model(new File(models, "cls_hand_gesture_cls_v1.0.1.mnn"));
+            PluginRoom.waitForTime(() -> room.shows("小红"));
+
+            room.teacher("{\"type\":\"3v3_collective_speech\",\"3v3_collective_speech\":{\"pub\":true,\"interactId\":\"speech-3613-1\",\"roundNum\":1}}");
+            PluginRoom.waitForTime(() -> room.shows("说完对着摄像头比个"));
+            // a second of the camera's frames: the first loads the models
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            room.room.getRtcBridge().didCapturedVideoData(hand(3));
+            JsonArray reports = server.server().data().list("gesture-speak-reports");
+            PluginRoom.waitForTime(() -> reports.size() == 1);
+            assertEquals("speech-3613-1", reports.get(0).getAsJsonObject().get("interactionId").getAsString());
+            assertEquals(1, reports.get(0).getAsJsonObject().get("gestureType").getAsInt());
+            PluginRoom.waitForTime(() -> room.shows("为同学点赞吧"));
+        } finally {
+            new File(models, "cls_hand_gesture_det_v1.0.1.mnn").delete();
+            new File(models, "cls_hand_gesture_cls_v1.0.1.mnn").delete();
+        }
+    }
+
     private static void model(File file) throws IOException {
         assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -73,15 +107,16 @@ public class AiGesture1v6DriverTest {
         }
     }
 
-    /** A grey 320x240 I420 frame with a skin-toned palm and two raised fingers. */
-    private static RTCEngine.RTCVideoData twoFingers() {
+    /** A grey 320x240 I420 frame with a skin-toned palm and the given number of raised fingers. */
+    private static RTCEngine.RTCVideoData hand(int fingers) {
         int width = 320;
         int height = 240;
         byte[] data = new byte[width * height * 3 / 2];
         Arrays.fill(data, (byte) 128);
         skin(data, width, height, 120, 120, 200, 200);
-        skin(data, width, height, 130, 40, 146, 120);
-        skin(data, width, height, 170, 40, 186, 120);
+        for (int i = 0; i < fingers; i++) {
+            skin(data, width, height, 124 + i * 26, 40, 140 + i * 26, 120);
+        }
         RTCEngine.RTCVideoData frame = new RTCEngine.RTCVideoData();
         frame.data = data;
         frame.width = width;
