@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.lib.framework.are.ContextManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +52,27 @@ public class LottieEffectInfo extends com.evrirex.parentsmeeting.modules.persona
      */
     public Bitmap fetchTargetBitMap(LottieAnimationView view, String fileName, String id, int width, int height) {
         return getBitMapFromAssets(fileName, view.getContext());
+    }
+
+    /**
+     * 图片目录里的一张图（assets），读不到时返回 null
+     */
+    public Bitmap getBitMap(String fileName) {
+        return getBitMapFromAssets(fileName, ContextManager.getContext());
+    }
+
+    /**
+     * 按比例等比缩放
+     */
+    public static Bitmap scaleBitmap(Bitmap origin, float ratio) {
+        return com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo.scaleBitmap(origin, ratio);
+    }
+
+    /**
+     * 裁成以 radius 为半径的圆形（取图中间）
+     */
+    public static Bitmap circleBitmap(Bitmap origin, int radius) {
+        return com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo.circleBitmap(origin, radius);
     }
 
     /**

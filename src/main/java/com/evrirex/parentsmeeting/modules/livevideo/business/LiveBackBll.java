@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * 回放的业务中心：持有回放信息、播放器和请求，创建回放的各个业务（LiveBackBaseBll），
- * 播放进度走到互动题的时间段时把题交给处理这类题的业务，离开时告诉它题结束了。
+ * 播放进度走到互动题的时间段时把题交给处理这类题的业务，离开时告诉它题结束了；
+ * 走到的每个事件点的类别也交给设置的 LiveBackActionListener。
  */
 public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     private final Logger logger = LiveLoggerFactory.getLogger("LiveBackBll");
@@ -50,6 +51,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     /** 正在显示的互动题 */
     private VideoQuestionEntity mQuestionEntity;
     private boolean isShowQuestion;
+    private LiveBackActionListener liveBackActionListener;
 
     public LiveBackBll(Activity activity, VideoLivePlayBackEntity videoLivePlayBackEntity) {
         this.activity = activity;
@@ -210,6 +212,10 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         });
     }
 
+    public void setLiveBackActionListener(LiveBackActionListener liveBackActionListener) {
+        this.liveBackActionListener = liveBackActionListener;
+    }
+
     public boolean isShowQuestion() {
         return isShowQuestion;
     }
@@ -252,6 +258,9 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         mQuestionEntity = current;
         if (current == null) {
             return;
+        }
+        if (liveBackActionListener != null) {
+            liveBackActionListener.onAction(current.getvCategory());
         }
         ShowQuestion showQuestion = new ShowQuestion() {
             @Override

@@ -16,6 +16,7 @@ import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveEnvironment;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
@@ -61,6 +62,14 @@ public class LiveBaseBll implements LiveViewAction {
     public LiveBaseBll(Activity context, LiveBll2 liveBll) {
         this(context, liveBll == null ? null : liveBll.getLiveId(), liveBll == null ? 0 : liveBll.getLiveType());
         this.mLiveBll = liveBll;
+    }
+
+    public LiveBaseBll(LiveEnvironment environment, LiveBll2 liveBll) {
+        this(environment.getActivity(), liveBll);
+    }
+
+    public LiveBaseBll(LiveEnvironment environment, String liveId, int liveType) {
+        this(environment.getActivity(), liveId, liveType);
     }
 
     public LiveBaseBll(Activity context, String liveId, int liveType) {

@@ -19,6 +19,7 @@ import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.dispatch.NewLiveAbTestInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
@@ -58,8 +59,9 @@ import server.ServerRule;
  * opens it) shows the lesson in progress; its button goes through the "livevideo" dispatcher, which
  * the app config's live room switch (newLiveConfig) sends to the old room model for pattern 11: the
  * big live room puts on the group class fragment, whose 3v3 drivers group the student (the room is
- * entered in class) and show both groups' members from the stand-in; the teacher's group photo
- * (146) from the chat stand-in opens the photo page.
+ * entered in class) and show both groups' members from the stand-in; the tutor's supervision
+ * (145, module 245's RtcMonitorDriver) watches the student and turns a classmate off; the teacher's
+ * group photo (146) from the chat stand-in opens the photo page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Group3v3RoomTest {
@@ -106,6 +108,13 @@ public class Group3v3RoomTest {
                 waitFor(() -> texts(window).containsAll(Arrays.asList("小明", "小红", "小刚", "小丽", "小强", "小芳")));
 
                 waitFor(() -> server.chat().members("x_3_3032_501").contains("s_3_3032_10001"));
+                // the tutor's supervision (module 245): the student is watched, a classmate's video and audio are turned off
+                server.chat().sendRoomMessage("x_3_3032_501", "t_3_3032_20001",
+                        "{\"type\":145,\"stuids\":[10001],\"disabled\":[10002],\"nonce\":\"m1\"}", 2);
+                waitFor(() -> RTCControler.getUserRTCStatus(room.get(), 10002).getTeacherMuteVideo() == 1);
+                assertTrue(RTCControler.getUserRTCStatus(room.get(), 10001).isMonitor());
+                assertEquals(0, RTCControler.getUserRTCStatus(room.get(), 10003).getTeacherMuteVideo());
+
                 server.chat().sendRoomMessage("x_3_3032_501", "t_3_3032_20001",
                         "{\"type\":146,\"operateType\":1,\"interactId\":\"photo-3032\"}", 2);
                 waitFor(() -> room.get().findViewById(R.id.tv_group_photo_title) != null);
