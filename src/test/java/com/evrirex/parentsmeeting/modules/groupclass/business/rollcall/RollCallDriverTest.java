@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,7 +39,8 @@ import server.ServerRule;
  * The 1v2 group class's roll call needs its animation package, which the driver fetches from the
  * address the code names and accepts only with the package's fixed MD5: that host is not on this
  * machine, so each download fails, the driver gives up after its retries, nothing is unpacked and
- * the teacher's roll call (notice -10004) shows no roll call page.
+ * the teacher's roll call (notice -10004) shows no roll call page; with the package already on the
+ * device, it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RollCallDriverTest {
@@ -53,6 +56,43 @@ public class RollCallDriverTest {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
         }
+        new File(RollCallConfig.LIVE_UNITI_NET_PATH_L, "english").delete();
+    }
+
+    /** With the package already on the device, the teacher's roll call (-10004) brings the roll call page on. */
+    @Test
+    public void rollCallWithItsPackageShowsTheRollCallPage() {
+        File packageDir = new File(RollCallConfig.LIVE_UNITI_NET_PATH_L, "english");
+        assertTrue(packageDir.mkdirs() || packageDir.isDirectory());
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        AtomicBoolean shown = new AtomicBoolean();
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.compareAndSet(false, child.findViewById(R.id.uc_groupclass_live_roll_call_view) != null);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3020");
+        getInfo.setBizId(3);
+        getInfo.setStuId("10001");
+        getInfo.setMode("in-class");
+        LiveBll2 liveBll = new LiveBll2(activity, "3020", 3, 0, getInfo);
+        RollCallDriver driver = new RollCallDriver(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        liveBll.onGetInfoSuccess(getInfo);
+
+        liveBll.onNotice("t_3_3020_1", "#3020", "{\"type\":-10004}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shown.get());
     }
 
     @Test
