@@ -19,6 +19,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ServerRule;
 
@@ -73,7 +76,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    private static final int MAX_SCREENS = 12;
+    private static final int MAX_SCREENS = 20;
 
     /** Before the Application reads its hosts. */
     @ClassRule
@@ -256,9 +259,25 @@ public class AppHost {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idleFor(Duration.ofMillis(500));
         }
         finishPages();
+    }
+
+    /**
+     * As the looper's idleFor: runs the main looper's messages due within the time, then moves the clock on; but at
+     * most 10000 of them, as a page whose view reposts itself without delay (Chinese preview's audio player refreshes
+     * on every pass) never lets the looper run dry.
+     */
+    private static void idleFor(Duration time) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        for (int n = 0; n < 10000; n++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (looper.isIdle() && (next.isZero() || next.toMillis() > end)) break;
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
     /** As Android does, an activity that finished is destroyed and its window goes away. */
@@ -273,7 +292,7 @@ public class AppHost {
                     try {
                         shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf((Activity) c.get()).getResultCode(),
                                 shadowOf((Activity) c.get()).getResultIntent());
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                        idleFor(Duration.ofMillis(500));
                     } catch (RuntimeException notForResult) {
                         // started without asking for a result
                     }
@@ -307,6 +326,11 @@ public class AppHost {
             System.out.println("[host] back");
             page.onBackPressed();
             settle();
+            if (page.isDestroyed() && !started.isEmpty()) {
+                // as on a device, the page that comes to the front again is resumed (a list refreshes there)
+                started.get(started.size() - 1).pause().resume();
+                settle();
+            }
             report(page);
             return true;
         }
@@ -359,6 +383,12 @@ public class AppHost {
 
     private View find(View v, String want) {
         if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+            // a pager's page beside the one shown is off the screen
+            View pager = (View) v.getParent();
+            int left = v.getLeft() - pager.getScrollX();
+            if (left >= pager.getWidth() || left + v.getWidth() <= 0) return null;
+        }
         if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
             // the nearest view that handles the click (a clickable wrapper without a listener passes it on), or the list row it is in
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {

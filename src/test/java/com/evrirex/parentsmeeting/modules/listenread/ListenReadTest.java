@@ -89,13 +89,13 @@ public class ListenReadTest {
     }
 
     @Test
-    public void aChosenAnswerIsSubmittedScoredAndShownOnTheList() {
+    public void aChosenAnswerIsSubmittedScoredAndShownOnTheList() throws Exception {
         // another student, whose papers no other test answers
         UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10003").commit();
         Intent intent = new Intent().putExtra("stuId", "10003").putExtra("graId", 3).putExtra("paperType", 1);
         ListenerAndSpeakingCommonListActivity list = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
-        waitFor(() -> texts(list.getWindow().getDecorView()).contains("选本 第1套 My family"));
-        clickText(list.getWindow().getDecorView(), "选本 第1套 My family");
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("选本第1套：我的家人"));
+        clickText(list.getWindow().getDecorView(), "选本第1套：我的家人");
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(LisChoAnsPageActivity.class.getName(), started.getComponent().getClassName());
@@ -115,6 +115,9 @@ public class ListenReadTest {
         assertTrue(page.isFinishing());
         Intent result = shadowOf(page).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), result.getComponent().getClassName());
+        // the result's address (the paper's values put in as they are) names the host the browser checks against its allowed ones
+        String url = result.getDataString() != null ? result.getDataString() : result.getStringExtra("url");
+        assertEquals(url, "127.0.0.1", new java.net.URI(url).getHost());
 
         ListenerAndSpeakingCommonListActivity again = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("5分"));
@@ -145,8 +148,8 @@ public class ListenReadTest {
         bindSpeechService(SpeechService.class);
         Intent intent = new Intent().putExtra("stuId", "10001").putExtra("graId", 3).putExtra("paperType", 4);
         ListenerAndSpeakingCommonListActivity list = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
-        waitFor(() -> texts(list.getWindow().getDecorView()).contains("听音跟读 第1套 Animals"));
-        clickText(list.getWindow().getDecorView(), "听音跟读 第1套 Animals");
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("听音跟读第1套：动物"));
+        clickText(list.getWindow().getDecorView(), "听音跟读第1套：动物");
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         PraRecPagerActivity page = Robolectric.buildActivity(PraRecPagerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> texts(page.getWindow().getDecorView()).contains("I like pandas."));
