@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.common.download.business.DownloadFiler;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,6 +64,8 @@ public class AiGesture1v6DriverTest {
             JsonObject commit = commits.get(0).getAsJsonObject();
             assertEquals("gesture-3613-1", commit.get("interactionId").getAsString());
             assertEquals("3", commit.get("option").getAsString());
+            // the round's energy on the student's seat: 30 and 3
+            PluginRoom.waitForTime(() -> seatEnergy(room.activity.get().getWindow().getDecorView(), "33"));
 
             PluginRoom.waitForTime(() -> !room.room.getActivePluginMap().containsKey(AiGesture1v6Driver.class.getName()));
         } finally {
@@ -98,6 +104,30 @@ public class AiGesture1v6DriverTest {
             new File(models, "cls_hand_gesture_det_v1.0.1.mnn").delete();
             new File(models, "cls_hand_gesture_cls_v1.0.1.mnn").delete();
         }
+    }
+
+    private static boolean seatEnergy(View view, String energy) {
+        if (view instanceof SmoothAddView) {
+            TextView text = find((ViewGroup) view);
+            return text != null && text.isShown() && text.getText().toString().equals(energy);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (seatEnergy(((ViewGroup) view).getChildAt(i), energy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static TextView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView) {
+                return (TextView) group.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void model(File file) throws IOException {
