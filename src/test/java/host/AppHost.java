@@ -84,6 +84,7 @@ public class AppHost {
 
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private int toastsReported;
     /** The page each launched page was started from, and the intent that started it. */
     private final Map<Activity, Object[]> startedFrom = new HashMap<>();
     private Activity top;
@@ -320,6 +321,13 @@ public class AppHost {
             System.out.println("[host] no field " + want);
             return !taps.isEmpty();
         }
+        if (want.equals("wait")) {
+            // "wait" lets the pages run a second on (the app's java.util.Timer countdowns run in real time).
+            System.out.println("[host] wait");
+            settle();
+            report(top);
+            return true;
+        }
         if (want.equals("back")) {
             // "back" presses the device's back key on the newest page still open.
             Activity page = (Activity) started.get(started.size() - 1).get();
@@ -470,6 +478,13 @@ public class AppHost {
 
     private void report(Activity activity) throws Exception {
         System.out.println("[host] screen " + activity.getClass().getName());
+        // the toasts shown since the last report (the app's own toasts carry their text in their view)
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsReported < toasts.size(); toastsReported++) {
+            List<String> texts = new ArrayList<>();
+            if (toasts.get(toastsReported).getView() != null) texts(toasts.get(toastsReported).getView(), texts);
+            System.out.println("[host]   toast " + texts);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (View root : windows()) {
