@@ -391,7 +391,7 @@ public class AppHost {
 
     private View find(View v, String want) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+        if (v.getParent() instanceof androidx.viewpager.widget.ViewPager && ((View) v.getParent()).getWidth() > 0) {
             // a pager's page beside the one shown is off the screen
             View pager = (View) v.getParent();
             int left = v.getLeft() - pager.getScrollX();
