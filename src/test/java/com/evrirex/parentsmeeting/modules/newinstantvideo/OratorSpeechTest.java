@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,20 +22,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.framework.utils.JsonUtil;
+import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.uploadmanager.OratorUploadService;
-import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.OratorParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.PreviewParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationSampleActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationTasksActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorGrowthArchiveActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorMainActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorOlderMainActivity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorVideoPreviewActivity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorVideoRecordActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorUploadCacheUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.videoplayview.exo.ExoPlayView;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
-import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +51,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +92,8 @@ public class OratorSpeechTest {
         AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
                 new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
         OratorUploadCacheUtils.clearCache();
+        // the course page shows the sample video on a student's first visit
+        ShareDataManager.getInstance().put("orator_show_sample_video", false, 2);
         while (server.server().data().list("speech-videos").size() > 0) {
             server.server().data().list("speech-videos").remove(0);
         }
@@ -105,31 +119,76 @@ public class OratorSpeechTest {
     }
 
     @Test
-    public void recordingWithoutTheCameraShowsTheAppsMessage() {
+    public void recordingWithoutTheCameraShowsTheAppsMessage() throws InterruptedException {
         OratorMainActivity plan = openPlan();
         awaitText(plan, "第2讲 我的暑假");
         plan.findViewById(R.id.orator_layout_plan_unrecorded_record_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请开启相机及录音权限", toast());
         assertEquals(null, shadowOf(plan).getNextStartedActivity());
+
+        // allowed (a second tap, past the button's double-tap guard): the record page opens, and
+        // once its surface is there it finds no camera here
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(600);
+        OratorVideoRecordActivity record = openRecordPage(plan);
+        SurfaceView surface = findSurface(record.findViewById(R.id.orator_activity_record_recordview));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有可用的摄像头或没有开启相机权限", toast());
     }
 
+    /**
+     * A video of the device's gallery, picked on the record page (本地上传), previewed (publishing
+     * waits until 4 seconds have played) and published: OratorUploadService puts the file and its
+     * first frame on the cloud host and submits the urls, the stand-in keeps the video, and the
+     * lesson page shows it as recorded.
+     */
     @Test
-    public void localVideoIsUploadedKeptAndShownAsTheLessonsVideo() throws Exception {
-        startUpload(file("talk.mp4"), file("cover.jpg"));
-        waitFor(() -> server.server().data().list("speech-videos").size() == 1 && !OratorUploadCacheUtils.hasUnfinishedTask());
-        JsonObject video = server.server().data().list("speech-videos").get(0).getAsJsonObject();
-        assertEquals("p102", video.get("plan_id").getAsString());
-        assertTrue(video.get("video_url").getAsString(), video.get("video_url").getAsString().contains("/cloud/orator/"));
-        byte[] kept = server.server().data().files().get(video.get("video_url").getAsString()
-                .substring(video.get("video_url").getAsString().indexOf("/cloud/")));
-        assertEquals("talk.mp4", new String(kept, "UTF-8"));
-
+    public void galleryVideoIsPublishedUploadedAndShownAsTheLessonsVideo() throws Exception {
         OratorMainActivity plan = openPlan();
-        waitFor(() -> plan.findViewById(R.id.orator_layout_plan_record_root).isShown()
-                && !plan.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
-        assertTrue(plan.findViewById(R.id.orator_layout_plan_record_root).isShown());
-        assertFalse(plan.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
+        awaitText(plan, "第2讲 我的暑假");
+        OratorVideoRecordActivity record = openRecordPage(plan);
+        record.findViewById(R.id.orator_layout_record_control_preview_nd_local).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(record).getNextStartedActivityForResult();
+        assertEquals(1002, gallery.requestCode);
+        // the gallery's video: 16 s (its length as the media store reads it), here a silent WAV the player can play
+        File video = silence("talk.mp4", 16);
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "16000");
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getAbsolutePath());
+        shadowOf(record).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+
+        ActivityController<OratorVideoPreviewActivity> controller = Robolectric.buildActivity(OratorVideoPreviewActivity.class,
+                started(record, OratorVideoPreviewActivity.class)).setup();
+        opened.add(controller);
+        OratorVideoPreviewActivity preview = controller.get();
+        View publish = preview.findViewById(R.id.orator_activity_preview_publish);
+        waitFor(publish::isSelected);
+        publish.performClick();
+        Intent[] upload = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (upload[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                upload[0] = OratorUploadService.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return upload[0] != null;
+        });
+        service = Robolectric.buildService(OratorUploadService.class, upload[0]).create().startCommand(0, 1);
+        waitFor(() -> server.server().data().list("speech-videos").size() == 1 && !OratorUploadCacheUtils.hasUnfinishedTask());
+
+        JsonObject kept = server.server().data().list("speech-videos").get(0).getAsJsonObject();
+        assertEquals("p102", kept.get("plan_id").getAsString());
+        String url = kept.get("video_url").getAsString();
+        assertTrue(url, url.contains("/cloud/orator/"));
+        assertEquals(video.length(), server.server().data().files().get(url.substring(url.indexOf("/cloud/"))).length);
+
+        OratorMainActivity again = openPlan();
+        waitFor(() -> again.findViewById(R.id.orator_layout_plan_record_root).isShown());
+        assertTrue(again.findViewById(R.id.orator_layout_plan_record_root).isShown());
+        assertFalse(again.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
     }
 
     @Test
@@ -155,15 +214,12 @@ public class OratorSpeechTest {
         startUpload(file("talk.mp4"), file("cover.jpg"));
         waitFor(() -> server.server().data().list("speech-videos").size() == 1 && !OratorUploadCacheUtils.hasUnfinishedTask());
 
-        // as the course page's archive button opens it, with the course's parameters
-        OratorParams params = new OratorParams();
-        params.setCourseId("c1");
-        params.setStuCouId("sc1");
-        params.setMaxPlanNum("2");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OratorGrowthArchiveActivity.startActivity(host, params);
+        // the course page's archive button
+        OratorOlderMainActivity course = openCourse();
+        awaitText(course, "已录制 1/2");
+        course.findViewById(R.id.orator_main_archive_root).performClick();
         ActivityController<OratorGrowthArchiveActivity> controller = Robolectric.buildActivity(OratorGrowthArchiveActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+                started(course, OratorGrowthArchiveActivity.class)).setup();
         opened.add(controller);
         OratorGrowthArchiveActivity archive = controller.get();
         // the newest recorded lesson is selected: its card shows, unscored as a gallery video
@@ -195,32 +251,72 @@ public class OratorSpeechTest {
         assertEquals(0, server.server().data().list("speech-videos").size());
     }
 
+    /** On the first visit the course page opens the sample video, which plays. */
     @Test
-    public void lessonsSampleVideoPlays() {
-        String url = server.server().url() + "/creative/speech/sample.wav";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrationSampleActivity.class).putExtra("VIDEO_URL", url);
-        ActivityController<OrationSampleActivity> controller = Robolectric.buildActivity(OrationSampleActivity.class, intent).setup();
+    public void coursePageShowsTheSampleVideoWhichPlays() {
+        OratorOlderMainActivity course = openCourse();
+        Intent sample = started(course, OrationSampleActivity.class);
+        assertEquals(server.server().url() + "/creative/speech/sample.wav", sample.getStringExtra("VIDEO_URL"));
+        ActivityController<OrationSampleActivity> controller = Robolectric.buildActivity(OrationSampleActivity.class, sample).setup();
         opened.add(controller);
-        ExoPlayView view = controller.get().findViewById(R.id.orator_activity_sample_play_view);
-        waitFor(() -> view.getPlayState() == Player.STATE_READY);
-        assertEquals(Player.STATE_READY, view.getPlayState());
+        OrationSampleActivity page = controller.get();
+        // played to its end, the page closes itself and tells the course page
+        waitFor(page::isFinishing);
+        assertEquals(6, ((ExoPlayView) page.findViewById(R.id.orator_activity_sample_play_view)).getPlayState());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     /**
-     * The older course page of the speech course (its resource packages preloaded from the stand-in
-     * first); nothing in the app opens it, so it is started as its own startActivity does.
+     * The course's speech page, as the home's quick link 小小演说家 opens it: module instantvideo with
+     * the course and no lesson (its resource packages preloaded from the stand-in first).
      */
     private OratorOlderMainActivity openCourse() {
-        OratorParams params = new OratorParams();
-        params.setStuId(UserBll.getInstance().getMyUserInfoEntity().getStuId());
-        params.setCourseId("c1");
-        params.setStuCouId("sc1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OratorOlderMainActivity.startActivity(host, JsonUtil.toJson(params));
+        StartPath.start(host, "xeswangxiao://xrsApp?m=instantvideo&d={\"p\":{\"stuCouId\":\"sc1\",\"courseId\":\"c1\"}}");
         ActivityController<OratorOlderMainActivity> controller = Robolectric.buildActivity(OratorOlderMainActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+                started(host, OratorOlderMainActivity.class)).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The plan page's record button, the camera, microphone and storage allowed. */
+    private OratorVideoRecordActivity openRecordPage(OratorMainActivity plan) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        plan.findViewById(R.id.orator_layout_plan_unrecorded_record_ll).performClick();
+        ActivityController<OratorVideoRecordActivity> controller = Robolectric.buildActivity(OratorVideoRecordActivity.class,
+                started(plan, OratorVideoRecordActivity.class)).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static SurfaceView findSurface(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A silent mono 16-bit WAV of the given seconds at 8 kHz. */
+    private static File silence(String name, int seconds) throws Exception {
+        int size = 8000 * 2 * seconds;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes("US-ASCII")).putInt(36 + size).put("WAVEfmt ".getBytes("US-ASCII"))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes("US-ASCII")).putInt(size);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(wav.array());
+        }
+        return file;
     }
 
     /** The activity of the given class among those the page starts (after the module's resource check). */

@@ -35,6 +35,7 @@ import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.Previe
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.RecordParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter.OratorVideoRecordPresenter;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorFileUtils;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorImageEngine;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorVersionUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.OratorTipAlertDialog;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
@@ -503,6 +504,7 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
         }
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
+                .imageEngine(new OratorImageEngine())
                 .isCamera(false) // 是否显示拍照按钮
                 .selectionMode(1)// 单选
                 .forResult(1002);// 结果回调onActivityResult code

@@ -1,0 +1,36 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.evrirex.lib.imageloader.ImageLoader;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * 相册（PictureSelector）里图片和视频封面的加载：都交给 ImageLoader。
+ * 所用的 PictureSelector v2.7.3 打开相册前要求设好 ImageEngine。
+ */
+public class OratorImageEngine implements ImageEngine {
+
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView) {
+        ImageLoader.with(context).load(url).into(imageView);
+    }
+
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+        ImageLoader.with(context).load(url).into(imageView);
+    }
+
+    @Override
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
+        ImageLoader.with(context).load(url).into(imageView);
+    }
+
+    @Override
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        ImageLoader.with(context).load(url).into(imageView);
+    }
+}
