@@ -51,6 +51,7 @@ import com.evrirex.common.sharedata.db.DBManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,6 +86,16 @@ public class DownLoadEnterTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ServiceController<DownLoadService> service;
     private Intent bind;
+
+    /**
+     * The download module (CourseInstance) is app-wide and hears the app's sign-out event, which the
+     * app posts to the main looper: a test before this one may have ended before it arrived. The
+     * app's sign-out event ends such a session, so that this test's sign-in starts the module anew.
+     */
+    @Before
+    public void endAnEarlierSession() {
+        EventBus.getDefault().post(new LoginActionEvent(false));
+    }
 
     @After
     public void tearDown() {
@@ -248,6 +260,15 @@ public class DownLoadEnterTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         CourseInstance.getInstance().init(app);
+        // The module registers the user's downloads with DownLoadInstance from its own thread, as
+        // on a device long before the user reaches a download page; a download asked for before
+        // that finds no one to bind the service.
+        List<?> sessions = ReflectionHelpers.getField(DownLoadInstance.getInstance(), "localactions");
+        long end = System.currentTimeMillis() + 30000;
+        while (sessions.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("the download module's session", !sessions.isEmpty());
         return start(Activity.class, null);
     }
 
