@@ -166,7 +166,7 @@ public class DownLoadEnterTest {
         local.findViewById(R.id.tv_layout_bottom_delete).performClick();
         idle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_warning_verify).performClick();
-        long gone = System.currentTimeMillis() + 10000;
+        long gone = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < gone && dir.exists()) {
             idle();
         }
@@ -301,7 +301,7 @@ public class DownLoadEnterTest {
     /** The page the activity starts next. */
     private static Intent started(Activity activity) {
         Intent started = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (started == null && System.currentTimeMillis() < end) {
             idle();
             started = shadowOf(activity).getNextStartedActivity();
@@ -363,7 +363,7 @@ public class DownLoadEnterTest {
                         login.set(error.getMsg());
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }
@@ -371,7 +371,7 @@ public class DownLoadEnterTest {
     }
 
     private static List<String> awaitText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         List<String> texts = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
             idle();

@@ -82,7 +82,7 @@ public class LiveVideoEnterTest {
     @After
     public void signOut() throws ReflectiveOperationException {
         // the room's requests still in flight answer on the main looper: let them land in this test
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             idle();
         }

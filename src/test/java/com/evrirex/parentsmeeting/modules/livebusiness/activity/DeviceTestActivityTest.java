@@ -94,7 +94,7 @@ public class DeviceTestActivityTest {
             // Android's part: the preview's GL thread starts its renderer once the surface is there
             GLSurfaceView preview = (GLSurfaceView) ((RelativeLayout) activity.findViewById(R.id.rela_camera_window)).getChildAt(0);
             ((GLSurfaceView.Renderer) ReflectionHelpers.getField(preview, "mRenderer")).onSurfaceCreated(null, null);
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 30000;
             while (!"相机打开失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

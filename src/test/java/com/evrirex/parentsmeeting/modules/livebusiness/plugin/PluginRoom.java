@@ -14,6 +14,7 @@ import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -71,6 +72,7 @@ public final class PluginRoom implements AutoCloseable {
         this.server = server;
         this.planId = planId;
         AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        awaitRequests();
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         intent.putExtra("liveParams", "{\"planId\":\"" + planId + "\",\"courseId\":\"c1\",\"stuCouId\":\"1001\",\"bizId\":\"3\",\"pattern\":\"1\"}");
@@ -170,7 +172,21 @@ public final class PluginRoom implements AutoCloseable {
     @Override
     public void close() {
         activity.pause().stop().destroy();
+        awaitRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
+    }
+
+    /**
+     * Until the app's requests on their way have answered on the main looper: answered after a
+     * sign-out, the stand-in's refusal (stat 9) signs out whoever is signed in by then, so the
+     * room waits for them before its student signs in and before signing out.
+     */
+    private static void awaitRequests() {
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        idle();
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -24,6 +24,7 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.common.entity.UserInfoEdit;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver.SubgroupDriver;
@@ -73,7 +74,6 @@ public class RTCVideoBllTest {
 
     @After
     public void closeRoom() {
-        TalAccApiFactory.getTalAccSession().logout(0);
         // the signed-in user is kept across test classes: give back its English name
         UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setEnglishName(englishName).commit();
         if (liveBll != null) {
@@ -83,6 +83,14 @@ public class RTCVideoBllTest {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
         }
+        // the room's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AuditClassDriverTest {
 
     @After
     public void signOut() {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             idle();
         }

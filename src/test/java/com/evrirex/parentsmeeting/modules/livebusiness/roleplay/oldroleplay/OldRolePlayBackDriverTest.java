@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.entity.ReleaseedInfos;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -75,8 +76,16 @@ public class OldRolePlayBackDriverTest {
             replay.pause().stop().destroy();
         }
         // requests still on their way answer here, signed in, and not in the next test's setup
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() >= end);
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

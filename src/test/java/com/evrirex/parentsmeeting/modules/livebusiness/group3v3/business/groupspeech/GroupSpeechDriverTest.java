@@ -18,6 +18,8 @@ import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCWorkerThreadPool;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
@@ -28,6 +30,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -58,12 +63,37 @@ public class GroupSpeechDriverTest {
     private ActivityController<FragmentActivity> room;
     private String psimId;
 
+    /**
+     * The RTC controller and its worker pool's thread are app-wide: an earlier test's engine work
+     * ends first, and its controller is released as the room releases it on leaving.
+     */
+    @Before
+    public void releaseEarlierRtc() {
+        awaitRtcWork();
+        RTCControler.getInstance(RuntimeEnvironment.getApplication()).destroy();
+    }
+
     @After
     public void closeRoom() {
         UserBll.getInstance().getMyUserInfoEntity().setPsimId(psimId);
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
+        }
+        awaitRtcWork();
+    }
+
+    /** Until the RTC worker pool (one thread for every engine) has run what was handed to it. */
+    private static void awaitRtcWork() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(RTCWorkerThreadPool.class, "poolExecutor");
+        long end = System.currentTimeMillis() + 30000;
+        while (pool != null && pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
