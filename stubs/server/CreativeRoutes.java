@@ -200,7 +200,12 @@ final class CreativeRoutes {
         }
         String stuId = call.param("stu_id");
         String planId = call.param("plan_id");
-        plan(call, call.param("task_id"));
+        // the lesson (refused if unknown); a task that is not the lesson's is refused too
+        String taskId = call.param("task_id");
+        JsonObject lesson = plan(call, taskId);
+        if (!taskId.isEmpty() && !lesson.get("task_id").getAsString().equals(taskId)) {
+            throw new AppServer.Refusal("没有这一讲的演讲任务");
+        }
         JsonObject video = video(call, stuId, planId);
         boolean first = video == null;
         if (first) {

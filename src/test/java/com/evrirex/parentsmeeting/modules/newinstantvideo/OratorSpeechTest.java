@@ -211,7 +211,7 @@ public class OratorSpeechTest {
 
     @Test
     public void uploadedVideoIsShownInTheGrowthArchive() throws Exception {
-        startUpload(file("talk.mp4"), file("cover.jpg"));
+        startUpload(file("talk.mp4"), file("cover.jpg"), "4602");
         waitFor(() -> server.server().data().list("speech-videos").size() == 1 && !OratorUploadCacheUtils.hasUnfinishedTask());
 
         // the course page's archive button
@@ -237,14 +237,14 @@ public class OratorSpeechTest {
         assertFalse(archive.findViewById(R.id.orator_layout_main_rv_item_video).isShown());
     }
 
+    /** The stand-in refuses the submit of a task that is not the lesson's: the lesson page reports it. */
     @Test
-    public void failedUploadIsReportedOnTheLessonPage() throws Exception {
+    public void refusedUploadIsReportedOnTheLessonPage() throws Exception {
         OratorMainActivity plan = openPlan();
         awaitText(plan, "第2讲 我的暑假");
-        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4");
-        startUpload(missing, file("cover.jpg"));
-        waitFor(() -> "视频上传失败，请重试".equals(toast()));
-        assertEquals("视频上传失败，请重试", toast());
+        startUpload(file("talk.mp4"), file("cover.jpg"), "4699");
+        waitFor(() -> "没有这一讲的演讲任务".equals(toast()));
+        assertEquals("没有这一讲的演讲任务", toast());
         assertEquals("上传失败，请重试", ((TextView) plan.findViewById(R.id.orator_video_item_error_message_tv)).getText().toString());
         // The task stays for a new try.
         assertTrue(OratorUploadCacheUtils.hasUnfinishedTask());
@@ -352,14 +352,14 @@ public class OratorSpeechTest {
     }
 
     /** What the preview page hands the service for a video picked from the gallery. */
-    private void startUpload(File video, File cover) {
+    private void startUpload(File video, File cover, String taskId) {
         PreviewParams params = new PreviewParams();
         params.setStuId(UserBll.getInstance().getMyUserInfoEntity().getStuId());
         params.setPlanId("p102");
         params.setCourseId("c1");
         params.setStuCourseId("sc1");
         params.setClassId("k1");
-        params.setTaskId("4602");
+        params.setTaskId(taskId);
         params.setVideoType("LOCAL");
         params.setLocalVideoUpload(true);
         params.setVideoUrl(video.getAbsolutePath());
