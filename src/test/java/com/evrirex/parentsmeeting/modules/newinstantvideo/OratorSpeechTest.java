@@ -35,6 +35,7 @@ import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.Orator
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorVideoPreviewActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorVideoRecordActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorUploadCacheUtils;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorVersionUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.videoplayview.exo.ExoPlayView;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
 import com.google.gson.JsonObject;
@@ -92,6 +93,8 @@ public class OratorSpeechTest {
         AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
                 new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
         OratorUploadCacheUtils.clearCache();
+        // the record controls' guard against fast taps keeps the time of the last one
+        OratorVersionUtils.lastClickTime = 0;
         // the course page shows the sample video on a student's first visit
         ShareDataManager.getInstance().put("orator_show_sample_video", false, 2);
         while (server.server().data().list("speech-videos").size() > 0) {
