@@ -187,7 +187,6 @@ public final class AppServer {
         InterRoutes.register(this);
         SpeechRoutes.register(this);
         AuditRoutes.register(this);
-        GestureRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {
