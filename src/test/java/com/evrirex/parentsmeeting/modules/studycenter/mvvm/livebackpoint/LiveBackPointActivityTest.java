@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -173,10 +174,15 @@ public class LiveBackPointActivityTest {
         waitFor(condition, 30000);
     }
 
+    /**
+     * Lets the app's clock run with the waiting time, as a device's does: the paused looper's clock stands
+     * still otherwise, so a delayed step of the app (the download helper's retry while the download service
+     * has not yet loaded its package list, on the main or a background looper) would never come.
+     */
     private static void waitFor(Condition condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
