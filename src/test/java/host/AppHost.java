@@ -19,6 +19,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ServerRule;
 
@@ -73,7 +76,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    private static final int MAX_SCREENS = 12;
+    private static final int MAX_SCREENS = 20;
 
     /** Before the Application reads its hosts. */
     @ClassRule
@@ -81,6 +84,7 @@ public class AppHost {
 
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private int toastsReported;
     /** The page each launched page was started from, and the intent that started it. */
     private final Map<Activity, Object[]> startedFrom = new HashMap<>();
     private Activity top;
@@ -256,9 +260,25 @@ public class AppHost {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idleFor(Duration.ofMillis(500));
         }
         finishPages();
+    }
+
+    /**
+     * As the looper's idleFor: runs the main looper's messages due within the time, then moves the clock on; but at
+     * most 10000 of them, as a page whose view reposts itself without delay (Chinese preview's audio player refreshes
+     * on every pass) never lets the looper run dry.
+     */
+    private static void idleFor(Duration time) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        for (int n = 0; n < 10000; n++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (looper.isIdle() && (next.isZero() || next.toMillis() > end)) break;
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
     /** As Android does, an activity that finished is destroyed and its window goes away. */
@@ -273,7 +293,7 @@ public class AppHost {
                     try {
                         shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf((Activity) c.get()).getResultCode(),
                                 shadowOf((Activity) c.get()).getResultIntent());
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                        idleFor(Duration.ofMillis(500));
                     } catch (RuntimeException notForResult) {
                         // started without asking for a result
                     }
@@ -301,12 +321,24 @@ public class AppHost {
             System.out.println("[host] no field " + want);
             return !taps.isEmpty();
         }
+        if (want.equals("wait")) {
+            // "wait" lets the pages run a second on (the app's java.util.Timer countdowns run in real time).
+            System.out.println("[host] wait");
+            settle();
+            report(top);
+            return true;
+        }
         if (want.equals("back")) {
             // "back" presses the device's back key on the newest page still open.
             Activity page = (Activity) started.get(started.size() - 1).get();
             System.out.println("[host] back");
             page.onBackPressed();
             settle();
+            if (page.isDestroyed() && !started.isEmpty()) {
+                // as on a device, the page that comes to the front again is resumed (a list refreshes there)
+                started.get(started.size() - 1).pause().resume();
+                settle();
+            }
             report(page);
             return true;
         }
@@ -359,6 +391,12 @@ public class AppHost {
 
     private View find(View v, String want) {
         if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getParent() instanceof androidx.viewpager.widget.ViewPager && ((View) v.getParent()).getWidth() > 0) {
+            // a pager's page beside the one shown is off the screen
+            View pager = (View) v.getParent();
+            int left = v.getLeft() - pager.getScrollX();
+            if (left >= pager.getWidth() || left + v.getWidth() <= 0) return null;
+        }
         if (v instanceof TextView && want.contentEquals(((TextView) v).getText()) || idName(v).equals(want)) {
             // the nearest view that handles the click (a clickable wrapper without a listener passes it on), or the list row it is in
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -440,6 +478,13 @@ public class AppHost {
 
     private void report(Activity activity) throws Exception {
         System.out.println("[host] screen " + activity.getClass().getName());
+        // the toasts shown since the last report (the app's own toasts carry their text in their view)
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsReported < toasts.size(); toastsReported++) {
+            List<String> texts = new ArrayList<>();
+            if (toasts.get(toastsReported).getView() != null) texts(toasts.get(toastsReported).getView(), texts);
+            System.out.println("[host]   toast " + texts);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (View root : windows()) {
