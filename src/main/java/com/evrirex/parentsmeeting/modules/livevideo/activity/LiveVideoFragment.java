@@ -41,7 +41,6 @@ public class LiveVideoFragment extends LiveFragmentBase {
         LiveGetInfo getInfo = mLiveBll.getGetInfo();
         if (getInfo != null) {
             mLiveBll.onGetInfoSuccess(getInfo);
-            onLiveInit(getInfo);
         }
     }
 }

@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
+import com.evrirex.parentsmeeting.modules.livevideo.business.VideoAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePluginRequestParam;
@@ -254,6 +255,9 @@ public class LiveBll2 implements LiveAndBackDebug {
     private final HashMap<String, Object> businessShareParam = new HashMap<>();
     private AbstractBusinessDataCallBack grayCtrolListener;
     private LiveEnterAction liveEnterAction;
+    /** 直播间的界面：直播信息到了先初始化，第一次还开始播放 */
+    private VideoAction mVideoAction;
+    private boolean liveStarted;
     private LiveModuleConfigInfo liveModuleConfigInfo;
     /** 最近一次的直播间状态（topic） */
     private JSONObject mLastTopic;
@@ -405,6 +409,10 @@ public class LiveBll2 implements LiveAndBackDebug {
         this.liveEnterAction = liveEnterAction;
     }
 
+    public void setVideoAction(VideoAction videoAction) {
+        this.mVideoAction = videoAction;
+    }
+
     public void setLiveModuleConfigInfo(LiveModuleConfigInfo liveModuleConfigInfo) {
         this.liveModuleConfigInfo = liveModuleConfigInfo;
     }
@@ -470,7 +478,8 @@ public class LiveBll2 implements LiveAndBackDebug {
     }
 
     /**
-     * 直播信息到了：告诉每个业务；第一次时再请求这节课的插件配置（initModule），交给 setGrayCtrolListener 的监听
+     * 直播信息到了：先初始化直播间的界面，再告诉每个业务；第一次时再请求这节课的插件配置（initModule），交给 setGrayCtrolListener 的监听，
+     * 连上聊天，并让界面开始播放（按直播信息的频道拉流，没有另取的播放服务器）
      */
     public void onGetInfoSuccess(LiveGetInfo getInfo) {
         if (getInfoSuccessInterceptor != null) {
@@ -485,6 +494,9 @@ public class LiveBll2 implements LiveAndBackDebug {
             return;
         }
         this.mGetInfo = getInfo;
+        if (mVideoAction != null) {
+            mVideoAction.onLiveInit(getInfo);
+        }
         for (LiveBaseBll bll : blls()) {
             try {
                 bll.onLiveInited(getInfo);
@@ -498,6 +510,10 @@ public class LiveBll2 implements LiveAndBackDebug {
         }
         if (mIRCMessage == null && getInfo.getIrcRoomList() != null && !getInfo.getIrcRoomList().isEmpty()) {
             initIRC(getInfo);
+        }
+        if (mVideoAction != null && !liveStarted) {
+            liveStarted = true;
+            mVideoAction.onLiveStart(null, getInfo.getLiveTopic(), false);
         }
     }
 

@@ -6,16 +6,19 @@ import android.widget.RelativeLayout;
 
 import com.evrirex.common.base.BaseActivity;
 import com.evrirex.common.event.AppEvent;
+import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveVideoStateListener;
+import com.evrirex.parentsmeeting.modules.livevideo.business.VideoAction;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveThreadPoolExecutor;
+import com.evrirex.parentsmeeting.modules.livevideo.video.PlayErrorCode;
 import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
@@ -26,9 +29,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 直播间的外层界面：读场次、放入播放器界面、建媒体控制栏，按直播的开始、模式切换和播放结果通知子类
+ * 直播间的外层界面：读场次、放入播放器界面、建媒体控制栏，按直播的开始、模式切换和播放结果通知子类；
+ * 直播的状态由 LiveBll2 告诉它（VideoAction），视频区的显示交给 liveVideoAction
  */
-public class LiveFragmentBase extends LiveVideoFragmentBase {
+public class LiveFragmentBase extends LiveVideoFragmentBase implements VideoAction {
     protected LiveBll2 mLiveBll;
     protected LiveVideoStateListener liveVideoAction;
     protected LivePlayerFragment videoFragment;
@@ -103,12 +107,12 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
             activity.finish();
             return false;
         }
+        mLiveBll.setVideoAction(this);
         loadView(mLayoutVideo);
         initView();
         onBusinessCreate();
         createLivePointCalculator(mLiveBll);
         addOnGlobalLayoutListener();
-        onVideoCreateEnd();
         return true;
     }
 
@@ -213,6 +217,62 @@ public class LiveFragmentBase extends LiveVideoFragmentBase {
      */
     public void onModeChange(String mode, boolean isPresent) {
         mLogtf.d("onModeChange:mode=" + mode + ",isPresent=" + isPresent);
+    }
+
+    @Override
+    public void onLiveError(ResponseEntity responseEntity) {
+        if (liveVideoAction != null) {
+            liveVideoAction.onLiveError(responseEntity);
+        }
+    }
+
+    @Override
+    public void onLiveDontAllow(String msg) {
+        if (liveVideoAction != null) {
+            liveVideoAction.onLiveDontAllow(msg);
+        }
+    }
+
+    @Override
+    public void onLiveTimeOut() {
+        if (liveVideoAction != null) {
+            liveVideoAction.onLiveTimeOut();
+        }
+    }
+
+    @Override
+    public void onClassTimoOut() {
+        if (liveVideoAction != null) {
+            liveVideoAction.onClassTimoOut();
+        }
+    }
+
+    @Override
+    public void onTeacherNotPresent(boolean isBefore) {
+        if (liveVideoAction != null) {
+            liveVideoAction.onTeacherNotPresent(isBefore);
+        }
+    }
+
+    @Override
+    public void onTeacherQuit(boolean isQuit) {
+        if (liveVideoAction != null) {
+            liveVideoAction.onTeacherQuit(isQuit);
+        }
+    }
+
+    @Override
+    public void onPlayError(int errorType, PlayErrorCode playErrorCode) {
+        if (liveVideoAction != null) {
+            liveVideoAction.onPlayError(errorType, playErrorCode);
+        }
+    }
+
+    @Override
+    public void getPSServerList(int cur, int total, boolean modeChange) {
+        if (liveVideoAction != null) {
+            liveVideoAction.getPSServerList(cur, total, modeChange);
+        }
     }
 
     /**

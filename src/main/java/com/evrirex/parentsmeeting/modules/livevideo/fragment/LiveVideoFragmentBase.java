@@ -55,7 +55,10 @@ public class LiveVideoFragmentBase extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mIsLand.set(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         mContentView = new RelativeLayout(activity);
-        onVideoCreate(savedInstanceState);
+        // 子类的 onVideoCreate 整个做完（界面、业务）之后，才去取直播信息
+        if (onVideoCreate(savedInstanceState)) {
+            onVideoCreateEnd();
+        }
         return mContentView;
     }
 
@@ -72,7 +75,6 @@ public class LiveVideoFragmentBase extends Fragment {
         loadView(mLayoutVideo);
         initView();
         addOnGlobalLayoutListener();
-        onVideoCreateEnd();
         return true;
     }
 

@@ -60,7 +60,8 @@ import server.ServerRule;
  * the app config's live room switch (newLiveConfig) sends to the old room model for pattern 11: the
  * big live room puts on the group class fragment, whose 3v3 drivers group the student (the room is
  * entered in class) and show both groups' members from the stand-in; the tutor's supervision
- * (145, module 245's RtcMonitorDriver) watches the student and turns a classmate off; the teacher's
+ * (145, module 245's RtcMonitorDriver) watches the student and turns a classmate off; the tutor's video
+ * call (167, TutorVideoMicDriver) opens its waiting page; the teacher's
  * group photo (146) from the chat stand-in opens the photo page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,12 @@ public class Group3v3RoomTest {
                 waitFor(() -> RTCControler.getUserRTCStatus(room.get(), 10002).getTeacherMuteVideo() == 1);
                 assertTrue(RTCControler.getUserRTCStatus(room.get(), 10001).isMonitor());
                 assertEquals(0, RTCControler.getUserRTCStatus(room.get(), 10003).getTeacherMuteVideo());
+
+                // the tutor's video call (167, module 245's TutorVideoMicDriver) lowers the main teacher in the room's
+                // GroupSpeechVideo, which the room's onLiveInit registers, and opens the waiting page
+                server.chat().sendRoomMessage("x_3_3032_501", "f_3_3032_20002",
+                        "{\"type\":167,\"business\":1}", 2);
+                waitFor(() -> room.get().findViewById(R.id.iv_livebusiness_agree) != null);
 
                 server.chat().sendRoomMessage("x_3_3032_501", "t_3_3032_20001",
                         "{\"type\":146,\"operateType\":1,\"interactId\":\"photo-3032\"}", 2);
