@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
  * conversation (type 1) oldest first and open to replies, the others newest first); its first page reads the
  * conversation (its unreadNum in mine-msg becomes 0), as does /msgv2api/msg/readMsg; a private message the account
  * sends (/msgv2api/msg/send: text, msgType 1, or a picture, 7) is kept there and becomes the conversation's last content.
+ * The signed-in account's logistics box (/geminiapi/order/has_box, MineV2Manager.getLogisticsBox): there is one, with its
+ * page, where the account's entry in mine-home's "users" has a "box".
  */
 final class MineRoutes {
 
@@ -57,6 +59,7 @@ final class MineRoutes {
             return "";
         });
         server.route("/msgv2api/msg/send", MineRoutes::sendMessage);
+        server.route("/geminiapi/order/has_box", MineRoutes::logisticsBox);
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -83,6 +86,17 @@ final class MineRoutes {
             sections.add(section);
         }
         return sections;
+    }
+
+    /** LogisticsBoxEntity's fields: whether the account has a box, and the box's page. */
+    private static Object logisticsBox(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject account = call.data.object("mine-home").getAsJsonObject("users").getAsJsonObject(user.get("user_id").getAsString());
+        JsonObject box = account != null && account.has("box") ? account.getAsJsonObject("box") : null;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("exists", box != null);
+        answer.addProperty("h5_url", box != null ? box.get("h5_url").getAsString() : "");
+        return answer;
     }
 
     /** MyBalanceTotalEntity's fields: balance, total records, gift card balance and page, the page's records. */

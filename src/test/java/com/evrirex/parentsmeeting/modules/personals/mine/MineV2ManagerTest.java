@@ -126,6 +126,15 @@ public class MineV2ManagerTest {
         assertEquals(35, entity.getCollectNumEntity().getLikeNum());
         assertEquals("260", gold.get());
         assertEquals(8, entity.getData().get(2).getTemplateId());
+        // The account's logistics box (getLogisticsBox) joins the local entrances when the page refills them.
+        List<String> other = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (!other.contains("盒子物流") && System.currentTimeMillis() < end) {
+            idle();
+            manager.updateEntity("other");
+            other = titles(manager.getItemData("other").getEntrance());
+        }
+        assertTrue(other.toString(), other.contains("盒子物流"));
     }
 
     @Test
