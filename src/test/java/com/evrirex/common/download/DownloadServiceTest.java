@@ -19,6 +19,8 @@ import android.os.Messenger;
 
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.download.inits.CourseUseInit;
+import com.evrirex.parentsmeeting.taldownload.queue.TaskQueue;
+import com.evrirex.parentsmeeting.taldownload.task.TalDownloadTask;
 
 import com.google.gson.JsonParser;
 
@@ -76,11 +78,17 @@ public class DownloadServiceTest {
     /**
      * DownloadHelper is app-wide and keeps the service it first bound, which may be an earlier test's
      * (destroyed, or set up with other resources): drop it, so that the app binds the running test's service.
+     * The downloader's queue is app-wide too and keeps one task per url (the stand-in's port stays for
+     * the JVM): a task an earlier test left unfinished, whose state messages went with that test's
+     * loopers, would take over this test's download of the same file; drop those tasks as well.
      */
     public static void dropDownloadHelper() throws ReflectiveOperationException {
         java.lang.reflect.Field helper = DownloadHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        for (TalDownloadTask task : TaskQueue.getInstance().getExecutePoolTask()) {
+            TaskQueue.getInstance().remove(task);
+        }
     }
 
     /** Leaves no helper bound to this test's service for the test classes after it. */
