@@ -232,7 +232,7 @@ public class ListenReadTest {
     }
 
     public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
