@@ -29,7 +29,8 @@ import java.util.List;
  * (study-materials); the older course page's course and lessons with their tasks (study-course-detail) and
  * whether the course may change its difficulty, and its record course's chapters (its "record"); the to-do lessons of a kind (study-undone: 1 preview, 2 live,
  * 3 consolidation, 4 review). The expired courses (the account's study-courses with isExpired "1", one
- * group a subject).
+ * group a subject). A course's encouragement boxes, a level each (study-encourage by stuCouId; none for
+ * another course).
  */
 final class StudyRoutes {
 
@@ -68,6 +69,7 @@ final class StudyRoutes {
         server.route("/study/App/MyCourse/ajaxStuTaskList", StudyRoutes::undoneList);
         server.route("/study/App/RecordCourse/chapterList", call -> courseDetail(call).get("record").deepCopy());
         server.route("/study/App/MyCourse/getOutOfDateCourseList", StudyRoutes::outOfDateCourses);
+        server.route("/icenter-go/App/StudyCenter/encourage/list", StudyRoutes::encourageList);
     }
 
     /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
@@ -558,6 +560,14 @@ final class StudyRoutes {
     }
 
     /** AQPracticeBean: the account's coins, the source and the lesson's games, the report last. */
+    /** EncourageBean's fields, a box a level of the course's lessons. */
+    private static Object encourageList(AppServer.Call call) {
+        call.requireUser();
+        JsonObject boxes = call.data.object("study-encourage");
+        String stuCouId = call.param("stuCouId");
+        return boxes.has(stuCouId) ? boxes.get(stuCouId).deepCopy() : new JsonArray();
+    }
+
     private static Object aqPractice(AppServer.Call call) {
         JsonObject user = call.requireUser();
         JsonObject aq = call.data.object("study-aq");
