@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -33,7 +36,7 @@ import server.ServerRule;
 
 /**
  * A course's plan list (study tab → the course) asks for the course's encouragement boxes beside its lessons and
- * shows their entry once both answers are in.
+ * shows their entry once both answers are in; the entry opens the boxes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanActivityV2Test {
@@ -57,6 +60,13 @@ public class PlanActivityV2Test {
         View entry = controller.get().findViewById(R.id.encourage_layout);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, entry.getVisibility());
+        // The entry opens the boxes, one a level: the course's two, with two places that fill the row of four.
+        controller.get().findViewById(R.id.encourage_con_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("encourageDialog");
+        RecyclerView boxes = dialog.getView().findViewById(R.id.recycler);
+        waitFor(() -> boxes.getAdapter().getItemCount() == 4);
+        assertEquals(4, boxes.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 
