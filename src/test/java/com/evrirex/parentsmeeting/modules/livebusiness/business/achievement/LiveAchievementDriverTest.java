@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.driver.LiveAchievementDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver;
@@ -59,11 +60,18 @@ public class LiveAchievementDriverTest {
 
     @After
     public void closeRoom() {
-        TalAccApiFactory.getTalAccSession().logout(0);
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
         }
+        // the room's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.driver.CollectiveSpeechDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
@@ -60,11 +61,18 @@ public class CollectiveSpeechDriverTest {
 
     @After
     public void closeRoom() {
-        TalAccApiFactory.getTalAccSession().logout(0);
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
         }
+        // the room's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     @Test

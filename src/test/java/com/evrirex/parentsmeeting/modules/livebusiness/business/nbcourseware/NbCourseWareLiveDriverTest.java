@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.business.UserBll;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
 import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
 import com.evrirex.parentsmeeting.module.fusionlogin.http.LoginHttpManager;
@@ -68,12 +69,19 @@ public class NbCourseWareLiveDriverTest {
 
     @After
     public void closeRoom() {
-        TalAccApiFactory.getTalAccSession().logout(0);
         UserBll.getInstance().clearUserInfo();
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
         }
+        // the room's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.driver.VideoChatIRCBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
@@ -55,7 +56,6 @@ public class VideoChatIRCBllTest {
 
     @After
     public void closeRoom() {
-        TalAccApiFactory.getTalAccSession().logout(0);
         if (liveBll != null) {
             liveBll.onDestroy();
         }
@@ -63,6 +63,14 @@ public class VideoChatIRCBllTest {
             ProxUtil.getProxUtil().clear(room.get());
             room.pause().stop().destroy();
         }
+        // the room's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     /**
