@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -38,6 +39,13 @@ public class LiveActivityTest {
     /** Robolectric keeps the account SDK's session between test classes: sign out again. */
     @After
     public void signOut() {
+        // the room's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 
