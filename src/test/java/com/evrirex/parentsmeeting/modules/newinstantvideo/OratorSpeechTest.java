@@ -189,7 +189,9 @@ public class OratorSpeechTest {
         assertEquals(video.length(), server.server().data().files().get(url.substring(url.indexOf("/cloud/"))).length);
 
         OratorMainActivity again = openPlan();
-        waitFor(() -> again.findViewById(R.id.orator_layout_plan_record_root).isShown());
+        // both pages are shown until the lesson's data comes: wait for the page the data picks
+        waitFor(() -> again.findViewById(R.id.orator_layout_plan_record_root).isShown()
+                && !again.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
         assertTrue(again.findViewById(R.id.orator_layout_plan_record_root).isShown());
         assertFalse(again.findViewById(R.id.orator_layout_plan_unrecorded_root).isShown());
     }
@@ -220,9 +222,20 @@ public class OratorSpeechTest {
         // the course page's archive button
         OratorOlderMainActivity course = openCourse();
         awaitText(course, "已录制 1/2");
-        course.findViewById(R.id.orator_main_archive_root).performClick();
+        // the button opens the archive once the course's tasks have loaded (a tap before that does nothing): tap again
+        View archiveButton = course.findViewById(R.id.orator_main_archive_root);
+        Intent[] archiveIntent = new Intent[1];
+        waitFor(() -> {
+            archiveButton.performClick();
+            Intent next;
+            while (archiveIntent[0] == null && (next = shadowOf(course).getNextStartedActivity()) != null) {
+                archiveIntent[0] = OratorGrowthArchiveActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return archiveIntent[0] != null;
+        });
+        assertTrue("the archive was not started", archiveIntent[0] != null);
         ActivityController<OratorGrowthArchiveActivity> controller = Robolectric.buildActivity(OratorGrowthArchiveActivity.class,
-                started(course, OratorGrowthArchiveActivity.class)).setup();
+                archiveIntent[0]).setup();
         opened.add(controller);
         OratorGrowthArchiveActivity archive = controller.get();
         // the newest recorded lesson is selected: its card shows, unscored as a gallery video
