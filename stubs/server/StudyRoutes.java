@@ -559,7 +559,6 @@ final class StudyRoutes {
         return "";
     }
 
-    /** AQPracticeBean: the account's coins, the source and the lesson's games, the report last. */
     /** EncourageBean's fields, a box a level of the course's lessons. */
     private static Object encourageList(AppServer.Call call) {
         call.requireUser();
@@ -568,6 +567,7 @@ final class StudyRoutes {
         return boxes.has(stuCouId) ? boxes.get(stuCouId).deepCopy() : new JsonArray();
     }
 
+    /** AQPracticeBean: the account's coins, the source and the lesson's games, the report last. */
     private static Object aqPractice(AppServer.Call call) {
         JsonObject user = call.requireUser();
         JsonObject aq = call.data.object("study-aq");
