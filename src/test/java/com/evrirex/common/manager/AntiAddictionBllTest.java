@@ -20,6 +20,7 @@ import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.FrameUtilsContext;
 import com.evrirex.lib.framework.are.ContextManager;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -118,6 +119,9 @@ public class AntiAddictionBllTest {
         assertEquals(AntiAddictionManager.STATUS_LEVEL2, (int) statuses.get(1));
         bll.release();
 
+        // requests on their way answer before the sign-out: answered after it, the stand-in's
+        // refusal (stat 9) would sign out the next test's student
+        idleUntil(() -> OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() == 0);
         TalAccApiFactory.getTalAccSession().logout(0);
         new AntiAddictionBll(RuntimeEnvironment.getApplication()).init(statuses::add);
         long end = System.currentTimeMillis() + 1000;

@@ -58,7 +58,6 @@ public class ImageTextCommentActivityTest {
 
     @After
     public void tearDown() {
-        server.server().data().reset();
         // the page's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
         long end = System.currentTimeMillis() + 30000;
@@ -67,6 +66,7 @@ public class ImageTextCommentActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         TalAccApiFactory.getTalAccSession().logout(0);
+        server.server().data().reset();
     }
 
     @Test

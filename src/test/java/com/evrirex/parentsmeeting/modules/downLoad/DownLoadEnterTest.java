@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import com.evrirex.common.config.AppConfig;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.downLoad.business.local.DownLoadInstance;
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownLoadService;
 import com.evrirex.parentsmeeting.modules.downLoad.business.remote.DownloadConstants;
@@ -112,6 +113,13 @@ public class DownLoadEnterTest {
             DBManager.getInstance().clear();
             EventBus.getDefault().post(new LoginActionEvent(false));
         }
+        // the page's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoFragment;
@@ -43,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import host.AppHost;
 import server.ServerRule;
@@ -74,7 +77,8 @@ public class PublicLiveDetailActivityTest {
                         login.set(error.getMsg());
                     }
                 });
-        for (int i = 0; i < 100 && login.get() == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (login.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -83,6 +87,13 @@ public class PublicLiveDetailActivityTest {
 
     @After
     public void signOut() {
+        // the page's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
@@ -90,36 +101,36 @@ public class PublicLiveDetailActivityTest {
 
     @Test
     public void reservesALectureFromItsDetail() throws Exception {
-        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9001");
+        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9001", "立即预约");
         Activity detail = page.get();
         assertTrue(text(detail, R.id.tv_public_livecourse_detail_course_name).contains("巧算加减法"));
         assertEquals("用凑十法巧算加减法", text(detail, R.id.tv_public_livecourse_detail_instructions));
         assertEquals("立即预约", text(detail, R.id.bt_public_livecourse_detail_subscribe));
 
         detail.findViewById(R.id.bt_public_livecourse_detail_subscribe).performClick();
-        settle();
+        waitFor(() -> "已预约".equals(text(detail, R.id.bt_public_livecourse_detail_subscribe)));
         assertEquals("已预约", text(detail, R.id.bt_public_livecourse_detail_subscribe));
         page.pause().stop().destroy();
 
-        page = open(PublicLiveDetailActivity.class, "9001");
+        page = open(PublicLiveDetailActivity.class, "9001", "已预约");
         assertEquals("已预约", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
         page.pause().stop().destroy();
     }
 
     @Test
     public void reservesASeriesFromItsPage() throws Exception {
-        ActivityController<PublicLiveSeriesReserveActivity> page = open(PublicLiveSeriesReserveActivity.class, "77");
+        ActivityController<PublicLiveSeriesReserveActivity> page = open(PublicLiveSeriesReserveActivity.class, "77", "预约全部");
         Activity series = page.get();
         assertTrue(text(series, R.id.tv_public_livecourse_detail_course_name).endsWith("数学思维系列"));
         Button reserve = series.findViewById(R.id.bt_public_livecourse_detail_subscribe);
         assertEquals("预约全部", reserve.getText().toString());
 
         reserve.performClick();
-        settle();
+        waitFor(() -> "已预约全部".equals(reserve.getText().toString()));
         assertEquals("已预约全部", reserve.getText().toString());
         page.pause().stop().destroy();
 
-        page = open(PublicLiveSeriesReserveActivity.class, "77");
+        page = open(PublicLiveSeriesReserveActivity.class, "77", "已预约全部");
         assertEquals("已预约全部", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
         page.pause().stop().destroy();
     }
@@ -136,22 +147,14 @@ public class PublicLiveDetailActivityTest {
         dropDownloadHelper();
         AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
                 new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
-        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9004");
+        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9004", "进入直播");
         assertEquals("进入直播", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
         page.get().findViewById(R.id.bt_public_livecourse_detail_subscribe).performClick();
-        Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
-            settle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull("nothing started", next);
         assertEquals(LightLiveVideoActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<LightLiveVideoActivity> room = Robolectric.buildActivity(LightLiveVideoActivity.class, next).setup();
-        LiveGetInfo lecture = null;
-        for (int i = 0; i < 20 && lecture == null; i++) {
-            settle();
-            lecture = LiveRoomDataManager.getInstance().getLiveInfo(2, LiveAppUserInfo.getInstance().getStuId(), "9004");
-        }
+        LiveGetInfo lecture = await(() -> LiveRoomDataManager.getInstance().getLiveInfo(2, LiveAppUserInfo.getInstance().getStuId(), "9004"));
         assertNotNull("the lecture was not entered", lecture);
         assertEquals("数的认识", lecture.getName());
         assertTrue(room.get().getFragmentManager().findFragmentByTag("liveVideo") instanceof LightLiveVideoFragment);
@@ -171,22 +174,14 @@ public class PublicLiveDetailActivityTest {
         dropDownloadHelper();
         AppHost.bindOnFirstUse(RuntimeEnvironment.getApplication(),
                 new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), DownloadService.class);
-        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9006");
+        ActivityController<PublicLiveDetailActivity> page = open(PublicLiveDetailActivity.class, "9006", "观看回放");
         assertEquals("观看回放", text(page.get(), R.id.bt_public_livecourse_detail_subscribe));
         page.get().findViewById(R.id.bt_public_livecourse_detail_subscribe).performClick();
-        Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
-            settle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull("nothing started", next);
         assertEquals(BigLiveBackVideoActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<BigLiveBackVideoActivity> room = Robolectric.buildActivity(BigLiveBackVideoActivity.class, next).setup();
-        VideoLivePlayBackEntity replay = null;
-        for (int i = 0; i < 20 && replay == null; i++) {
-            settle();
-            replay = LiveRoomDataManager.getInstance().getPlayBackInfo("9006", "2", LiveAppUserInfo.getInstance().getStuId());
-        }
+        VideoLivePlayBackEntity replay = await(() -> LiveRoomDataManager.getInstance().getPlayBackInfo("9006", "2", LiveAppUserInfo.getInstance().getStuId()));
         assertNotNull("the lecture's replay was not entered", replay);
         assertEquals("认识钟表", replay.getPlayVideoName());
         room.pause().stop().destroy();
@@ -194,12 +189,13 @@ public class PublicLiveDetailActivityTest {
         dropDownloadHelper();
     }
 
-    private static <T extends Activity> ActivityController<T> open(Class<T> page, String liveId) throws InterruptedException {
+    /** Opens the page and waits until its data has come: its button reads {@code button}. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> page, String liveId, String button) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         intent.putExtra("from", PublicLiveDetailActivity.TYPE_LECTURE);
         intent.putExtra("liveId", liveId);
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
-        settle();
+        waitFor(() -> button.equals(text(controller.get(), R.id.bt_public_livecourse_detail_subscribe)));
         return controller;
     }
 
@@ -207,10 +203,19 @@ public class PublicLiveDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        await(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** The first value that is there (at most 30 s), the main looper's clock moved on half a second a step. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        T found = value.get();
+        while (found == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            found = value.get();
         }
+        return found;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveCourseTwoEntity;
 import com.evrirex.parentsmeeting.modules.publiclive.entity.PublicLiveSeriesCourse;
 import com.evrirex.parentsmeeting.modules.publiclive.event.PublicLiveCourseEvent;
@@ -58,6 +59,13 @@ public class PublicLiveCourseDetailBllTest {
 
     @After
     public void signOut() {
+        // the page's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }

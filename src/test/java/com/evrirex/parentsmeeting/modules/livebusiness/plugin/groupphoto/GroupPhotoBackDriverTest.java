@@ -72,6 +72,8 @@ public class GroupPhotoBackDriverTest {
             waitFor(() -> titles.getAdapter() != null && titles.getAdapter().getItemCount() == 1);
         } finally {
             activity.pause().stop().destroy();
+            // as the room does on closing: its requests on their way answer before the sign-out
+            ReflectionHelpers.callStaticMethod(PluginRoom.class, "awaitRequests");
             TalAccApiFactory.getTalAccSession().logout(0);
         }
     }

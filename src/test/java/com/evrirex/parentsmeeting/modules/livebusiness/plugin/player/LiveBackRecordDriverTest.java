@@ -61,6 +61,8 @@ public class LiveBackRecordDriverTest {
             assertEquals("2", ReflectionHelpers.getField(driver, "mCurrentMode"));
         } finally {
             activity.pause().stop().destroy();
+            // as the room does on closing: its requests on their way answer before the sign-out
+            ReflectionHelpers.callStaticMethod(com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.class, "awaitRequests");
             TalAccApiFactory.getTalAccSession().logout(0);
         }
     }

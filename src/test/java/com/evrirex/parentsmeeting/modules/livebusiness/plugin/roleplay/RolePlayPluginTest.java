@@ -167,6 +167,8 @@ public class RolePlayPluginTest {
             assertEquals(1, kept("roleplay-answers", "rp-back-1").get("isPlayback").getAsInt());
         } finally {
             activity.pause().stop().destroy();
+            // as the room does on closing: its requests on their way answer before the sign-out
+            ReflectionHelpers.callStaticMethod(PluginRoom.class, "awaitRequests");
             TalAccApiFactory.getTalAccSession().logout(0);
         }
     }
