@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -53,6 +54,13 @@ public class PreClassPlanActivityTest {
 
     @After
     public void signOut() {
+        // the page's requests still on their way answer here, signed in: answered after the
+        // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
