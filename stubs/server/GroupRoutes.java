@@ -16,7 +16,8 @@ import com.google.gson.JsonObject;
  * session. A plan or student without a group is refused. The 1v2 group class's grouping
  * (group-1v2-groups, the module 200 properties of the room): report keeps the student's name and
  * head for the plan, get gives the two members' group (the reported name and head over the kept
- * ones), getRtcToken the group room's token, honour the student's gold of the plan.
+ * ones), getRtcToken the group room's token, honour the student's gold of the plan; the old 1v2
+ * replay's getStuGoldCount the signed-in student's gold of the plan (liveId).
  */
 final class GroupRoutes {
 
@@ -32,6 +33,7 @@ final class GroupRoutes {
         server.route("/v1/student/grouping/get", GroupRoutes::group1v2);
         server.route("/v1/student/grouping/getRtcToken", GroupRoutes::group1v2Token);
         server.route("/v1/student/grouping/honour", GroupRoutes::group1v2Gold);
+        server.route("/LiveCourse/getStuGoldCount", GroupRoutes::group1v2ReplayGold);
         server.route("/v2/onev2/getClassReport", GroupRoutes::classReport1v2);
     }
 
@@ -130,6 +132,22 @@ final class GroupRoutes {
         answer.addProperty("token", "rtc-" + json.get("planId").getAsString() + "-" + json.get("groupId").getAsString()
                 + "-" + (user != null ? user.get("user_id").getAsString() : json.has("psId") ? json.get("psId").getAsString() : ""));
         return answer;
+    }
+
+    /** The old 1v2 replay's gold: the signed-in student's gold of the plan named by liveId. */
+    private static Object group1v2ReplayGold(AppServer.Call call) {
+        String stuId = call.requireUser().get("user_id").getAsString();
+        if (call.param("liveId") == null) {
+            throw new AppServer.Refusal("参数错误");
+        }
+        for (JsonElement m : group1v2Of(call, call.param("liveId"), stuId).getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("stuId").getAsString().equals(stuId)) {
+                JsonObject answer = new JsonObject();
+                answer.add("goldNum", m.getAsJsonObject().get("gold"));
+                return answer;
+            }
+        }
+        throw new AppServer.Refusal("还没有分组");
     }
 
     private static Object group1v2Gold(AppServer.Call call) {

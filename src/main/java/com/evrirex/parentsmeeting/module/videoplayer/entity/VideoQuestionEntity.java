@@ -307,8 +307,19 @@ public class VideoQuestionEntity implements java.io.Serializable {
     /** 题下发的课件页 */
     private List<ReleaseedInfos> releaseInfos;
 
+    public int getBegintime() {
+        return begintime;
+    }
+
     public void setBegintime(int begintime) {
         this.begintime = begintime;
+    }
+
+    /** 作秀题的数据 */
+    private String date;
+
+    public String getDate() {
+        return date;
     }
 
     public int getTimer() {

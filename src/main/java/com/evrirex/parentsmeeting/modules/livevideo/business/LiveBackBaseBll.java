@@ -19,6 +19,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
@@ -190,6 +191,14 @@ public class LiveBackBaseBll implements LiveViewAction {
 
     public LiveHttpAction getLiveHttpAction() {
         return liveBackBll.getmHttpManager();
+    }
+
+    public LiveHttpManager getCourseHttpManager() {
+        return liveBackBll.getmHttpManager();
+    }
+
+    public LiveHttpResponseParser getCourseHttpResponseParser() {
+        return new LiveHttpResponseParser(mContext);
     }
 
     public boolean isHalfBody() {

@@ -32,6 +32,8 @@ public class LiveVideoSAConfig {
         public final String URL_STUDY_RECEIVE_LIVE_PLAY_RED_PACKET_GOLD;
         /** 直播领红包 */
         public final String URL_LIVE_RECEIVE_GOLD;
+        /** 学生在本场的金币 */
+        public final String URL_LIVE_STUDY_GOLD_COUNT;
 
         Inner(String liveHost) {
             URL_LIVE_VISITTIME = liveHost + "/Live/visitTime";
@@ -44,6 +46,7 @@ public class LiveVideoSAConfig {
             URL_GET_VOICE_BARRAGE_MSG = liveHost + "/VoiceBarrage/getMsg";
             URL_STUDY_RECEIVE_LIVE_PLAY_RED_PACKET_GOLD = liveHost + "/LiveCourse/receiveLivePlayRedPacketGold";
             URL_LIVE_RECEIVE_GOLD = liveHost + "/Live/receiveGold";
+            URL_LIVE_STUDY_GOLD_COUNT = liveHost + "/LiveCourse/getStuGoldCount";
         }
     }
 }

@@ -116,6 +116,17 @@ public class LiveHttpManager extends com.evrirex.base.live.framework.http.LiveHt
                 "classId", classId, "teamId", teamId);
     }
 
+    /**
+     * 学生在本场的金币
+     */
+    public void getStuGoldCount(String liveId, String type, HttpCallBack callBack) {
+        HttpRequestParams httpRequestParams = new HttpRequestParams();
+        httpRequestParams.addBodyParam("liveId", liveId);
+        httpRequestParams.addBodyParam("type", type);
+        setDefaultParameter(httpRequestParams);
+        sendPost(liveVideoSAConfig.inner.URL_LIVE_STUDY_GOLD_COUNT, httpRequestParams, callBack);
+    }
+
     private void sendJson(String url, HttpCallBack callBack, Object... keyValues) {
         JSONObject json = new JSONObject();
         try {

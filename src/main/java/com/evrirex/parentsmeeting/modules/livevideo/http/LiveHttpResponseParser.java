@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StarAndGoldEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StudyInfo;
 
 import org.json.JSONObject;
@@ -28,6 +29,16 @@ public class LiveHttpResponseParser {
         subGroupEntity.setVideoJson(jsonObject.optJSONObject("videoJson"));
         subGroupEntity.setVideoPathJson(jsonObject.optJSONObject("videoPathJson"));
         return subGroupEntity;
+    }
+
+    /**
+     * 学生在本场的金币（getStuGoldCount 的返回）
+     */
+    public StarAndGoldEntity parseStuGoldCount(ResponseEntity responseEntity) {
+        JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
+        StarAndGoldEntity entity = new StarAndGoldEntity();
+        entity.setGoldCount(jsonObject.optInt("goldNum"));
+        return entity;
     }
 
     /**

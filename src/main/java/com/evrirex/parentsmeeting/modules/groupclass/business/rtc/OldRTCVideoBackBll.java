@@ -108,7 +108,7 @@ public class OldRTCVideoBackBll extends RTCVideoBackBll {
             showPostEntity.setDate(videoQuestionEntity.getDate());
             showPostEntity.setPackageAttr(Integer.valueOf(videoQuestionEntity.getPackageAttr()));
             showPostEntity.setBegintime(videoQuestionEntity.getBegintime());
-            showPostEntity.setEndtime(videoQuestionEntity.getEndtime());
+            showPostEntity.setEndtime(videoQuestionEntity.getvEndTime());
             showPostEntity.setInteractType(videoQuestionEntity.getInteractType());
             // The group id is set only when a sub-group exists; otherwise the entity keeps its
             // default.
@@ -125,7 +125,7 @@ public class OldRTCVideoBackBll extends RTCVideoBackBll {
                 // list leaves "".
                 for (int i = 0; i < releaseInfos.size(); i++) {
                     VoiceTestEntity.AnswerItem answerItem = new VoiceTestEntity.AnswerItem();
-                    answerItem.setPageId(releaseInfos.get(i).getPageId());
+                    answerItem.setPageId(Integer.parseInt(releaseInfos.get(i).getPageId()));
                     if (i == releaseInfos.size() - 1) {
                         pageIds = pageIds + answerItem.getPageId();
                     } else {
