@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,6 +65,10 @@ public class RollCallDriverTest {
     public void rollCallWithItsPackageShowsTheRollCallPage() {
         File packageDir = new File(RollCallConfig.LIVE_UNITI_NET_PATH_L, "english");
         assertTrue(packageDir.mkdirs() || packageDir.isDirectory());
+        // the roll call's clips play, as on a device, and end on the main looper: a clip that can't be
+        // loaded reports its end on the audio's worker thread, which then takes the page off while the
+        // main thread does too (the two removals broke the content's child list now and then)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         room = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = room.get();
         RelativeLayout content = new RelativeLayout(activity);
