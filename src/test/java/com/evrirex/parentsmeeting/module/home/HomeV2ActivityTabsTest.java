@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evrirex.common.manager.PopupMgr;
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.module.business.TabBll;
 
@@ -46,10 +47,19 @@ public class HomeV2ActivityTabsTest {
         PopupMgr.getInstance().clear();
     }
 
+    /**
+     * The page's steps on the main looper; while a request is on its way, the clock waits for its
+     * answer (at most 30 s), so that a slow machine sees what a fast one does.
+     */
     private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.common.login.UpdateUserGradeProvinceEvent;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.subject.activity.SubjectHomeActivity;
@@ -59,10 +60,19 @@ public class HomeFragmentTest {
     }
 
     /** Lets the main looper and the HTTP threads run. */
+    /**
+     * The page's steps on the main looper; while a request is on its way, the clock waits for its
+     * answer (at most 30 s), so that a slow machine sees what a fast one does.
+     */
     private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.business.JumpBll;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.fragment.SearchEditFragment;
 
@@ -52,10 +53,19 @@ public class SearchIndexActivityTest {
     }
 
     /** Lets the main looper and the HTTP threads run. */
+    /**
+     * The page's steps on the main looper; while a request is on its way, the clock waits for its
+     * answer (at most 30 s), so that a slow machine sees what a fast one does.
+     */
     private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

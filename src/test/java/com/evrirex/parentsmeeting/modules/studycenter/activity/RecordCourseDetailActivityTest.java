@@ -138,10 +138,19 @@ public class RecordCourseDetailActivityTest {
         return found;
     }
 
+    /**
+     * The page's steps on the main looper; while a request is on its way, the clock waits for its
+     * answer (at most 30 s), so that a slow machine sees what a fast one does.
+     */
     private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 

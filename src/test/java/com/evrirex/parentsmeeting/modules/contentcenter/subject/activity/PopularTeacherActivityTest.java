@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.common.business.grade.XesGradeUtils;
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
 
 import org.junit.ClassRule;
@@ -61,10 +62,19 @@ public class PopularTeacherActivityTest {
         return page;
     }
 
+    /**
+     * The page's steps on the main looper; while a request is on its way, the clock waits for its
+     * answer (at most 30 s), so that a slow machine sees what a fast one does.
+     */
     private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 
