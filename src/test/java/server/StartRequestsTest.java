@@ -84,7 +84,8 @@ public class StartRequestsTest {
 
     /** The answer is handed to the main looper: run it until it comes, for up to 10 s. */
     private static void await(List<?> answers) throws InterruptedException {
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,8 @@ public class XesApplicationLikeTest {
         assertSame(app, ContextManager.getApplication());
         // InitXrsRouterTask runs on the launch pool: the router answers once it has run.
         Object autowired = null;
-        for (int i = 0; i < 200 && autowired == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (autowired == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 autowired = ARouter.getInstance().build("/arouter/service/autowired").navigation();

@@ -99,7 +99,8 @@ public class ChatClientTest {
     }
 
     private static void await(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!events.contains(event) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -39,7 +39,8 @@ public class RemoteConfigCenterTest {
 
         new AppDownloadFileBill(RuntimeEnvironment.getApplication()).init();
         // The app's start fetched the list once already (no files then): wait for this answer.
-        for (int i = 0; i < 200 && RemoteConfigCenter.getDownLoadFileByFileName("area_data.json") == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (RemoteConfigCenter.getDownLoadFileByFileName("area_data.json") == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

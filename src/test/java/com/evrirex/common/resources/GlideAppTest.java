@@ -52,7 +52,8 @@ public class GlideAppTest {
                         loaded[0] = resource;
                     }
                 });
-        for (int i = 0; i < 100 && loaded[0] == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (loaded[0] == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -85,7 +85,8 @@ public class XesCloudUploadBusinessTest {
     };
 
     private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && last == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (last == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

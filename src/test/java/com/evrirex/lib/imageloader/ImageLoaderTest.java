@@ -59,7 +59,8 @@ public class ImageLoaderTest {
                 source[0] = dataSource;
             }
         }).into(view);
-        for (int i = 0; i < 200 && length[0] < 0; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (length[0] < 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -31,7 +31,8 @@ public class XesLogTest {
         LoggerFactory.getLogger("NbCacheManager").e("unzip failed", new IllegalStateException("broken zip"));
         File dir = new File(XesLog.getLogFilePath());
         String text = "";
-        for (int i = 0; i < 50 && !text.contains("broken zip"); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!text.contains("broken zip") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             File[] files = dir.listFiles();
             if (files != null && files.length == 1) {

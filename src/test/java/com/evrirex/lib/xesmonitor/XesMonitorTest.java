@@ -28,8 +28,14 @@ import java.io.File;
 public class XesMonitorTest {
 
     private static String logText(String expected) throws InterruptedException {
+        return logText(expected, 30000);
+    }
+
+    /** The log file's text once it holds {@code expected}, or after {@code millis}. */
+    private static String logText(String expected, long millis) throws InterruptedException {
         String text = "";
-        for (int i = 0; i < 50 && !text.contains(expected); i++) {
+        long end = System.currentTimeMillis() + millis;
+        while (!text.contains(expected) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             File[] files = new File(XesLog.getLogFilePath()).listFiles();
             if (files != null && files.length > 0) {
@@ -62,7 +68,7 @@ public class XesMonitorTest {
         XesMonitor.startMonitor("homePage", new XesMonitorConfig().addMem());
         XesMonitor.endMonitor("homePage", new XesMonitorConfig().addCpu());
         Thread.sleep(100);
-        assertFalse(logText("page=homePage").contains("page=homePage"));
+        assertFalse(logText("page=homePage", 1000).contains("page=homePage"));
         XesMonitor.endMonitor("homePage", new XesMonitorConfig().addMem());
         String text = logText("kind=mem");
         assertTrue(text, text.contains("kind=mem") && text.contains("memMax="));

@@ -228,7 +228,11 @@ public class DownloaderTest {
         target.setListener(ok);
         target.start();
         assertTrue(ok.ended.await(20, TimeUnit.SECONDS));
-        Thread.sleep(200);
+        // the group's end follows its last task's on the engine's thread
+        long end = System.currentTimeMillis() + 30000;
+        while (ok.groupCompleteCalls == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         assertEquals(2, ok.completed.size());
         assertEquals(1, ok.groupCompleteCalls);
         assertArrayEquals(body, Files.readAllBytes(two.toPath()));

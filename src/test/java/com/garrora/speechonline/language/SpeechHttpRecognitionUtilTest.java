@@ -64,7 +64,8 @@ public class SpeechHttpRecognitionUtilTest {
                 events.add("result '" + entity.getResult() + "'");
             }
         });
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (events.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

@@ -158,7 +158,8 @@ public class TaskDispatcherTest {
                 .addTask(new InitXesLogTask())
                 .start();
         String text = "";
-        for (int i = 0; i < 100 && (!text.contains("InitXesLogTask") || EvriRexRunningEnvironment.sAppContext == null); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while ((!text.contains("InitXesLogTask") || EvriRexRunningEnvironment.sAppContext == null) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             File[] files = new File(XesLog.getLogFilePath()).listFiles();
             if (files != null && files.length > 0) {

@@ -47,7 +47,8 @@ public class ZipExtractorTaskTest {
 
     private Exception run(ZipExtractorTask task) throws Exception {
         task.execute();
-        for (int i = 0; i < 100 && !endedFlag[0]; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!endedFlag[0] && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

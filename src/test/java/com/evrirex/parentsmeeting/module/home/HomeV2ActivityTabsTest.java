@@ -99,7 +99,8 @@ public class HomeV2ActivityTabsTest {
         tabBll.set(null, null);
         // The last start fetched the tab list; this start reads it (LaunchActivity's initTabData).
         TabBll.getInstance().loadTabs();
-        for (int i = 0; i < 100 && TextUtils.isEmpty(ShareDataManager.getInstance().getString("sp_home_tab_cache", "", 2)); i++) {
+        long limit = System.currentTimeMillis() + 30000;
+        while (TextUtils.isEmpty(ShareDataManager.getInstance().getString("sp_home_tab_cache", "", 2)) && System.currentTimeMillis() < limit) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

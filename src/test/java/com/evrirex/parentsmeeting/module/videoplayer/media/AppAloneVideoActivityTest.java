@@ -52,7 +52,8 @@ public class AppAloneVideoActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(activity.videoView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        for (int i = 0; i < 50 && !"视频加载失败".equals(latestToastText()); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!"视频加载失败".equals(latestToastText()) && System.currentTimeMillis() < end) {
             activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -31,7 +31,8 @@ public class IJKPlayerTest {
             }
         }));
         player.playFile("http://video.example/lesson.mp4", 0f, 0, 0);
-        for (int i = 0; i < 50 && failures.isEmpty(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (failures.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }

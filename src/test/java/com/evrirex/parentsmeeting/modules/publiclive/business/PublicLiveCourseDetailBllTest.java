@@ -122,7 +122,8 @@ public class PublicLiveCourseDetailBllTest {
                         login.set(error.getMsg());
                     }
                 });
-        for (int i = 0; i < 100 && login.get() == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (login.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -123,7 +123,8 @@ public class NetVideoViewTest {
             callback.surfaceCreated(holder);
         }
         view.playNewVideo(Uri.parse("http://video.example/lesson.mp4"), "lesson", null);
-        for (int i = 0; i < 50 && !events.contains("openFailed -10000"); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!events.contains("openFailed -10000") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

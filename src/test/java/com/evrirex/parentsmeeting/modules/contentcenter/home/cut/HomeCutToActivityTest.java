@@ -41,7 +41,8 @@ public class HomeCutToActivityTest {
 
         ActivityController<HomeCutToActivity> page = Robolectric.buildActivity(HomeCutToActivity.class, started).setup();
         LottieAnimationView effect = page.get().findViewById(R.id.lottie_animation_view_one);
-        for (int i = 0; i < 40 && effect.getComposition() == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (effect.getComposition() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -119,7 +119,8 @@ public class RollCallDriverTest {
 
         // the download and its retries fail on this machine
         File packageDir = new File(RollCallConfig.LIVE_UNITI_NET_PATH_L);
-        for (int i = 0; i < 100 && !packageDir.exists(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!packageDir.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

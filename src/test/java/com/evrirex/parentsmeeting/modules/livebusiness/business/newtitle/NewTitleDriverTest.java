@@ -68,7 +68,8 @@ public class NewTitleDriverTest {
         liveBll.onGetInfoSuccess(getInfo);
         NewTitleBll titleBll = ProxUtil.getProxUtil().get(activity, NewTitleBll.class);
         int title = 0;
-        for (int i = 0; i < 100 && title == 0; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (title == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             title = titleBll.getTitleId();

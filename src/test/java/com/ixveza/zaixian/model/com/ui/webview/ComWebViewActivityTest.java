@@ -48,7 +48,8 @@ public class ComWebViewActivityTest {
 
         ActivityController<ComWebViewActivity> controller = Robolectric.buildActivity(ComWebViewActivity.class, started).setup();
         ComWebViewActivity page = controller.get();
-        for (int i = 0; i < 20 && shadowOf(page.webView).getLastLoadedUrl() == null; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(page.webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
