@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,8 +15,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -41,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -89,6 +95,9 @@ public class AppHost {
     private final Map<Activity, Object[]> startedFrom = new HashMap<>();
     private Activity top;
     private int shot;
+    /** The services running, by class name, and the last start's number. */
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
 
     /** The offline download service, which the signed-in app's download module binds, as {@link #bindOnFirstUse} gives it. */
     public static void bindOfflineDownloadService(Application app) {
@@ -111,7 +120,10 @@ public class AppHost {
         });
     }
 
-    /** The device's media store: two pictures on the shared storage in two albums, newest first (the album page reads it). */
+    /**
+     * The device's media store: two pictures on the shared storage in two albums, newest first (the album page reads it);
+     * its files table (the gallery picker's) holds the videos that -Dgallery names, newest first.
+     */
     public static class MediaPictures extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -120,9 +132,41 @@ public class AppHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPathSegments().contains("file")) return videos(projection, 0, Integer.MAX_VALUE);
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{picture("DCIM/Camera/b.png"), "Camera", 200L});
             cursor.addRow(new Object[]{picture("Pictures/a.png"), "Pictures", 100L});
+            return cursor;
+        }
+
+        /** The gallery's page asks for its rows as "limit offset n". */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+            String limit = queryArgs == null ? null : queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+            if (limit == null || !uri.getPathSegments().contains("file")) return super.query(uri, projection, queryArgs, signal);
+            String[] page = limit.split(" offset ");
+            return videos(projection, page.length > 1 ? Integer.parseInt(page[1].trim()) : 0, Integer.parseInt(page[0].trim()));
+        }
+
+        /** The gallery's videos, newest first, from the offset on. */
+        private static Cursor videos(String[] projection, int offset, int limit) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> videos = galleryVideos();
+            for (int id = videos.size() - offset; id > 0 && cursor.getCount() < limit; id--) {
+                File video = new File(videos.get(id - 1));
+                Map<String, Object> row = new HashMap<>();
+                row.put(MediaStore.MediaColumns._ID, (long) id);
+                row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
+                row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+                row.put(MediaStore.MediaColumns.DURATION, duration(video));
+                row.put(MediaStore.MediaColumns.SIZE, video.length());
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, video.getName());
+                row.put(MediaStore.MediaColumns.BUCKET_ID, (long) video.getParent().hashCode());
+                row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, video.getParentFile().getName());
+                row.put(MediaStore.MediaColumns.DATE_ADDED, video.lastModified() / 1000);
+                MatrixCursor.RowBuilder builder = cursor.newRow();
+                for (String column : projection) builder.add(row.getOrDefault(column, 0));
+            }
             return cursor;
         }
 
@@ -137,6 +181,22 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
             return file.getPath();
+        }
+
+        /** The gallery's videos (-Dgallery=path,...), oldest first; none when it names none. */
+        private static List<String> galleryVideos() {
+            String gallery = System.getProperty("gallery", "");
+            return gallery.trim().isEmpty() ? new ArrayList<>() : Arrays.asList(gallery.split(","));
+        }
+
+        /** A video's length in ms as its file gives it (a sound file the player can play stands for a video here). */
+        private static long duration(File video) {
+            try {
+                javax.sound.sampled.AudioFileFormat format = javax.sound.sampled.AudioSystem.getAudioFileFormat(video);
+                return (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
+            } catch (java.io.IOException | javax.sound.sampled.UnsupportedAudioFileException e) {
+                return 0;
+            }
         }
 
         @Override
@@ -189,8 +249,13 @@ public class AppHost {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         // The device's media player opens every sound and video it is given (the capture page's beep ...).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // The device's album has pictures.
+        // The device's album has pictures, and its gallery the videos -Dgallery names (their length read from the file).
         Robolectric.setupContentProvider(MediaPictures.class, MediaStore.AUTHORITY);
+        for (String video : MediaPictures.galleryVideos()) {
+            File file = new File(video);
+            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(MediaPictures.duration(file)));
+        }
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) f.delete();
         String t = System.getProperty("taps", "");
@@ -257,12 +322,49 @@ public class AppHost {
     }
 
     /** Lets the main looper, its delayed messages and the app's background threads run. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             idleFor(Duration.ofMillis(500));
+            runServices();
         }
         finishPages();
+    }
+
+    /**
+     * As a device does: a service the app starts is created at its first start and handed each start (onStartCommand);
+     * one that the app stops, or that stops itself, is destroyed.
+     */
+    private void runServices() throws ClassNotFoundException {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null || RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0) == null) {
+                // a service the manifest does not declare is not started (an intent without its class is refused)
+                System.out.println("[host] nothing handles " + intent);
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                System.out.println("[host] service " + name);
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<?> service = services.get(intent.getComponent().getClassName());
+            if (service != null) stopService(service);
+        }
+        for (ServiceController<?> service : new ArrayList<>(services.values())) {
+            if (shadowOf(service.get()).isStoppedBySelf()) stopService(service);
+        }
+    }
+
+    private void stopService(ServiceController<?> service) {
+        System.out.println("[host] service stopped " + service.get().getClass().getName());
+        services.values().remove(service);
+        service.destroy();
     }
 
     /**

@@ -160,8 +160,10 @@ public class OratorSpeechTest {
         // the gallery's video: 16 s (its length as the media store reads it), here a silent WAV the player can play
         File video = silence("talk.mp4", 16);
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "16000");
+        // as the picker gives it on this Android: the media store's uri, the file as its real path
         LocalMedia media = new LocalMedia();
-        media.setPath(video.getAbsolutePath());
+        media.setPath("content://media/external/video/media/1");
+        media.setRealPath(video.getAbsolutePath());
         shadowOf(record).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
 
         ActivityController<OratorVideoPreviewActivity> controller = Robolectric.buildActivity(OratorVideoPreviewActivity.class,

@@ -334,7 +334,7 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
             String targetPath = "";
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
-                targetPath = selectList.get(0).getPath();
+                targetPath = selectList.get(0).getRealPath();
             }
             // 首先检查所选的视频是否符合标准
             if (checkVideo(targetPath)) {
