@@ -394,7 +394,7 @@ final class CreativeRoutes {
                 record.add("video_url", video.get("video_url"));
                 record.add("img_url", video.get("img_url"));
                 record.add("stu_name", video.get("stu_name"));
-                record.addProperty("ai_return", "LOCAL".equals(video.get("video_type").getAsString()) ? 4 : 3);
+                record.addProperty("ai_return", "GALLERY".equals(video.get("video_type").getAsString()) ? 4 : 3);
                 record.addProperty("thumbup", likedBy(video, stuId) ? 1 : 0);
                 record.addProperty("thumbup_num", video.getAsJsonArray("likers").size());
                 record.add("scores", new JsonArray());

@@ -378,7 +378,7 @@ public class OratorSpeechTest {
         params.setStuCourseId("sc1");
         params.setClassId("k1");
         params.setTaskId(taskId);
-        params.setVideoType("LOCAL");
+        params.setVideoType("GALLERY");
         params.setLocalVideoUpload(true);
         params.setVideoUrl(video.getAbsolutePath());
         params.setImgUrl(cover.getAbsolutePath());
