@@ -71,13 +71,15 @@ import java.util.Map;
 /**
  * Starts the app the way Android would, under Robolectric: the manifest's Application is created,
  * the launcher activity (or, with -Duri=..., the activity that receives that URI) is launched, and
- * every activity the app starts in turn is started too. Each screen's class and visible texts are
+ * every activity and service the app starts in turn is started too. Each screen's class and visible texts are
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
  * view id name, in order, on whatever screen or dialog shows them (scrolling down to a view below the
  * fold; a list named by its id gets the tap on its first row); id=text types into a field and
  * search:id presses the keyboard's search key in it, back the device's back key.
  *
- * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...]
+ * -Dgallery=path,... puts those videos in the device's gallery.
+ *
+ * Run: mvn -q test -Dtest=AppHost [-Duri=...] [-Dtaps=...] [-Dgallery=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -353,7 +355,7 @@ public class AppHost {
             service.withIntent(intent).startCommand(0, ++startId);
         }
         for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
-            ServiceController<?> service = services.get(intent.getComponent().getClassName());
+            ServiceController<?> service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
             if (service != null) stopService(service);
         }
         for (ServiceController<?> service : new ArrayList<>(services.values())) {
