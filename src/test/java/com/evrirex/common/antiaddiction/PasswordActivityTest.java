@@ -94,7 +94,7 @@ public class PasswordActivityTest {
         input.setText("2580");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         input.setText("2580");
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 30000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

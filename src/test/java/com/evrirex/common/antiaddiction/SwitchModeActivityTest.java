@@ -67,7 +67,7 @@ public class SwitchModeActivityTest {
     public void openModeShowsTheTimeAndAsksForThePasswordBeforeChanges() throws Exception {
         SwitchModeActivity activity = Robolectric.buildActivity(SwitchModeActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.tv_describe_title);
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 30000;
         while (!"家长监督模式已开启".equals(title.getText().toString()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

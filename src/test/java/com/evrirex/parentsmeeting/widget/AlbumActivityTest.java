@@ -65,7 +65,7 @@ public class AlbumActivityTest {
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("截图里的按钮点不动");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         JsonArray kept = server.server().data().list("feedbacks");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (kept.size() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

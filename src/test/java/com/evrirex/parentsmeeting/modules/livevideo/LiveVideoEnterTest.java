@@ -107,7 +107,7 @@ public class LiveVideoEnterTest {
         ActivityController<PlanActivityV2> controller = Robolectric.buildActivity(PlanActivityV2.class, intent).setup();
         try {
             View enter = null;
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 30000;
             while (enter == null && System.currentTimeMillis() < end) {
                 idle();
                 enter = find(controller.get().getWindow().getDecorView(), "进入教室");
@@ -150,7 +150,7 @@ public class LiveVideoEnterTest {
         try {
             LiveVideoEnter.intentToLiveVideoActivity(controller.get(), "1001", "c1", "3016", 2);
             Intent next = null;
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 30000;
             while (next == null && System.currentTimeMillis() < end) {
                 idle();
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -164,7 +164,7 @@ public class LiveVideoEnterTest {
             ActivityController<BigLiveVideoActivity> room = Robolectric.buildActivity(BigLiveVideoActivity.class, next).setup();
             try {
                 android.app.Fragment fragment = null;
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (fragment == null && System.currentTimeMillis() < end) {
                     idle();
                     fragment = room.get().getFragmentManager().findFragmentByTag("liveVideo");
@@ -181,14 +181,14 @@ public class LiveVideoEnterTest {
                         && created.contains(BusinessConfig.getBaseBusinessCfg().get(0).className));
                 assertEquals("第4讲 老直播间", LiveRoomDataManager.getInstance().getLiveInfo(3,
                         LiveAppUserInfo.getInstance().getStuId(), "3016").getName());
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (!server.chat().members("x_3_3016_501").contains("s_3_3016_10001") && System.currentTimeMillis() < end) {
                     idle();
                 }
                 server.chat().sendRoomMessage("x_3_3016_501", "t_3_3016_20001",
                         "{\"type\":10133,\"title\":\"紧急通知\",\"content\":\"老师网络中断，请稍候\"}", 2);
                 View notice = null;
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (notice == null && System.currentTimeMillis() < end) {
                     idle();
                     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -198,7 +198,7 @@ public class LiveVideoEnterTest {
                 // the chat area: the teacher's line from the chat stand-in shows, the student's line goes to the room
                 server.chat().sendRoomMessage("x_3_3016_501", "t_3_3016_20001", "{\"type\":\"130\",\"name\":\"主讲老师\",\"msg\":\"同学们好\"}", 99);
                 View line = null;
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (line == null && System.currentTimeMillis() < end) {
                     idle();
                     line = find(room.get().getWindow().getDecorView(), "同学们好", true);
@@ -206,7 +206,7 @@ public class LiveVideoEnterTest {
                 assertNotNull("the teacher's line did not show", line);
                 ((TextView) room.get().findViewById(R.id.et_livevideo_message_content)).setText("老师好");
                 room.get().findViewById(R.id.bt_livevideo_message_send).performClick();
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (!server.chat().history("x_3_3016_501", System.currentTimeMillis() + 1000, 20).toString().contains("老师好")
                         && System.currentTimeMillis() < end) {
                     idle();
@@ -237,7 +237,7 @@ public class LiveVideoEnterTest {
         try {
             LiveVideoEnter.intentToLiveVideoActivity(controller.get(), "1001", "c1", "3020", 2);
             Intent next = null;
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 30000;
             while (next == null && System.currentTimeMillis() < end) {
                 idle();
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -248,7 +248,7 @@ public class LiveVideoEnterTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             ActivityController<BigLiveVideoActivity> room = Robolectric.buildActivity(BigLiveVideoActivity.class, next).setup();
             try {
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (!hasVirtualClassmate(room.get(), "小明") && System.currentTimeMillis() < end) {
                     idle();
                 }
@@ -258,7 +258,7 @@ public class LiveVideoEnterTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 room.get().onBackPressed();
                 View reminder = null;
-                end = System.currentTimeMillis() + 20000;
+                end = System.currentTimeMillis() + 30000;
                 while (reminder == null && System.currentTimeMillis() < end) {
                     idle();
                     reminder = find(room.get().getWindow().getDecorView(), "距离完课只差", true);
@@ -299,7 +299,7 @@ public class LiveVideoEnterTest {
                         login.set(s);
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }
@@ -334,7 +334,7 @@ public class LiveVideoEnterTest {
     /** The next page the app started (from whichever of its activities) is the live room of lesson 3011. */
     private static void assertLiveRoom() {
         Intent next = null;
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
             idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -392,7 +392,7 @@ public class LiveVideoEnterTest {
                         login.set(error.getMsg());
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }

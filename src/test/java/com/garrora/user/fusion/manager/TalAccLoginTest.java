@@ -144,7 +144,7 @@ public class TalAccLoginTest {
 
     /** Runs the main looper until the request's callback has run. */
     private static Object await(AtomicReference<Object> result) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

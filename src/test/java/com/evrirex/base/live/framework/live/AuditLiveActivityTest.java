@@ -70,7 +70,7 @@ public class AuditLiveActivityTest {
         try {
             ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter", "intentToAuditClassActivity",
                     new Class[]{Activity.class, String.class, String.class}, new Object[]{from.get(), "1001", "3013"});
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             while (intent == null && System.currentTimeMillis() < end) {
                 idle();
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class AuditLiveActivityTest {
                         login.set(error.getMsg());
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }

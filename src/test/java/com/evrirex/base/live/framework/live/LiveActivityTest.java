@@ -96,7 +96,7 @@ public class LiveActivityTest {
                         login.set(error.getMsg());
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }

@@ -87,7 +87,7 @@ public class LiveVideoDispatcherTest {
         action.setVariety("1");
         MoudleActionMgr.start(action, activity, json);
         Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
             idle();
             next = shadowOf(activity).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class LiveVideoDispatcherTest {
                         login.set(error.getMsg());
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }

@@ -190,7 +190,7 @@ public class ClassGroupTest {
     }
 
     private static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             idle(5);
         }

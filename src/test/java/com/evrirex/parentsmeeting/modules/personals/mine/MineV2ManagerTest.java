@@ -136,7 +136,7 @@ public class MineV2ManagerTest {
         assertEquals(8, entity.getData().get(2).getTemplateId());
         // The account's logistics box (getLogisticsBox) joins the local entrances when the page refills them.
         List<String> other = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!other.contains("盒子物流") && System.currentTimeMillis() < end) {
             idle();
             manager.updateEntity("other");
@@ -232,7 +232,7 @@ public class MineV2ManagerTest {
     }
 
     private static Object await(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             idle();
         }

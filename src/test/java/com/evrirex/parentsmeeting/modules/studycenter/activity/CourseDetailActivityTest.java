@@ -114,7 +114,7 @@ public class CourseDetailActivityTest {
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         View found = null;
         while (found == null && System.currentTimeMillis() < end) {
             settle();

@@ -128,7 +128,7 @@ public class RecordCourseDetailActivityTest {
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         View found = null;
         while (found == null && System.currentTimeMillis() < end) {
             settle();

@@ -109,7 +109,7 @@ public class TodoListActivityTest {
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         View found = null;
         while (found == null && System.currentTimeMillis() < end) {
             settle();

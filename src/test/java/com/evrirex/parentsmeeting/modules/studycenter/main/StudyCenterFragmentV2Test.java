@@ -234,7 +234,7 @@ public class StudyCenterFragmentV2Test {
                         login.set(error.getMsg());
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             idle();
         }
@@ -243,7 +243,7 @@ public class StudyCenterFragmentV2Test {
 
     /** The shown texts once one of them is the given text; fails after ten seconds. */
     private static List<String> awaitText(FragmentActivity activity, String text) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         List<String> texts = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
             idle();

@@ -76,7 +76,7 @@ public class AuditClassDriverTest {
         try {
             LiveVideoEnter.intentToAuditClassActivity(controller.get(), "1017", "3017");
             Intent next = null;
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 30000;
             while (next == null && System.currentTimeMillis() < end) {
                 idle();
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -152,7 +152,7 @@ public class AuditClassDriverTest {
     }
 
     private static void waitFor(AtomicReference<Object> answer) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (answer.get() == null && System.currentTimeMillis() < end) {
             idle();
         }

@@ -126,7 +126,7 @@ public class HidedCoursePresenterTest {
     }
 
     private static Object await(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

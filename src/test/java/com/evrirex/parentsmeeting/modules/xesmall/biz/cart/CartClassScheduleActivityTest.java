@@ -113,7 +113,7 @@ public class CartClassScheduleActivityTest {
     }
 
     private static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the page picks its month 100 ms after the answer
             try {

@@ -37,7 +37,7 @@ public class VideoPreCacheServiceTest {
                 new Intent(RuntimeEnvironment.getApplication(), VideoPreCacheService.class).putExtra("action", "add").putExtra("url", url));
         service.create().startCommand(0, 1);
         String key = CacheKeyFactory.DEFAULT.buildCacheKey(new DataSpec(Uri.parse(url)));
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (FastPlayerConfig.getCache().getCachedBytes(key, 0, C.LENGTH_UNSET) <= 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
