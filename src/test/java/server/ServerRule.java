@@ -2,6 +2,8 @@ package server;
 
 import chatserver.ChatServer;
 
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
+
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
@@ -37,6 +39,18 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // the app's requests still on their way are answered by this server, with the sessions it
+        // issued: sent on to the next test's server, a signed-in request would get its refusal (stat 9),
+        // which signs out that test's student
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         server.stop();
         chat.stop();
     }
