@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
 
 import org.junit.ClassRule;
@@ -62,9 +63,16 @@ public class MomentsDetailActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(MomentsDetailActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<?> page = Robolectric.buildActivity(MomentsDetailActivity.class, started).setup();
+        // the page's steps on the main looper; while a request is on its way, the clock waits for its
+        // answer (at most 30 s), so that a slow machine sees what a fast one does
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         return page;
     }
