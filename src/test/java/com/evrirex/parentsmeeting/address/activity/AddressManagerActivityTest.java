@@ -97,7 +97,7 @@ public class AddressManagerActivityTest {
         ((TextView) edit.findViewById(R.id.et_address_edit_name)).setText("王小明");
         ((TextView) edit.findViewById(R.id.et_address_edit_phone)).setText("13800000001");
         ((TextView) edit.findViewById(R.id.et_address_edit_addressdetail)).setText("学院路1号");
-        waitFor(() -> false);
+        settle();
         edit.findViewById(R.id.rl_address_edit_city).performClick();
         edit.findViewById(R.id.tv_address_edit_confirm).performClick();
         assertFalse(((TextView) edit.findViewById(R.id.tv_address_edit_city)).getText().toString().isEmpty());
@@ -135,7 +135,7 @@ public class AddressManagerActivityTest {
         ((TextView) edit.findViewById(R.id.et_address_edit_name)).setText("王小明");
         edit.findViewById(R.id.btn_address_edit_save).performClick();
         assertEquals("请填写手机号", toast());
-        waitFor(() -> false);
+        settle();
         assertFalse(edit.isFinishing());
         assertEquals(0, server.server().data().list("addresses").size());
     }
@@ -150,7 +150,7 @@ public class AddressManagerActivityTest {
         bundle.putSerializable("addressEdit", entity);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class).putExtras(bundle);
         ActivityController<AddressEditActivity> controller = Robolectric.buildActivity(AddressEditActivity.class, intent).setup();
-        waitFor(() -> false);
+        settle();
         return controller.get();
     }
 
@@ -171,17 +171,31 @@ public class AddressManagerActivityTest {
         boolean met();
     }
 
-    /** Runs the main looper until the condition holds, or for a second when it never does. */
+    /** Runs the main looper until the condition holds (at most 30 s). */
     private static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + (condition.met() ? 0 : 10000);
-        int rounds = 0;
-        while (!condition.met() && System.currentTimeMillis() < end && rounds++ < 200) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
+        }
+    }
+
+    /** Runs the main looper for 200 rounds, and on while the app's requests on their way answer (at most 30 s). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 30000;
+        for (int round = 0; round < 200 || OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0
+                && System.currentTimeMillis() < end; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
