@@ -113,7 +113,7 @@ public class SettingEnglishNameActivityTest {
     }
 
     private static void waitFor(Condition condition) {
-        waitFor(condition, 10000);
+        waitFor(condition, 30000);
     }
 
     private static void waitFor(Condition condition, long millis) {

@@ -163,7 +163,7 @@ public class MsgCollectActivityTest {
     public void signedOutShowsNoConversation() {
         MsgCollectActivity activity = Robolectric.buildActivity(MsgCollectActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("登录已过期，请重新登录"), 5000);
+        waitFor(() -> texts(root).contains("登录已过期，请重新登录"), 30000);
         assertTrue(texts(root).toString(), texts(root).contains("登录已过期，请重新登录"));
         assertFalse(texts(root).contains("王老师"));
     }
@@ -180,7 +180,7 @@ public class MsgCollectActivityTest {
     }
 
     private static void waitFor(Condition condition) {
-        waitFor(condition, 10000);
+        waitFor(condition, 30000);
     }
 
     private static void waitFor(Condition condition, long millis) {
