@@ -150,6 +150,7 @@ public final class AppServer {
     /** One line per part's routes. */
     private void registerRoutes() {
         StartRoutes.register(this);
+        RedPointRoutes.register(this);
         FileRoutes.register(this);
         AccountRoutes.register(this);
         LoginRoutes.register(this);

@@ -2,6 +2,8 @@ package com.evrirex.common.redpoint.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -45,6 +47,12 @@ public class DigitPointGroup extends LinearLayout {
             }
         }
         mDigitPointView = new DigitPointView(context, supportPad);
+        // the point itself (placeholder art): a solid red oval under the white count, which a dot (showType 4) is alone
+        GradientDrawable point = new GradientDrawable();
+        point.setShape(GradientDrawable.OVAL);
+        point.setColor(Color.parseColor("#FFE53935"));
+        mDigitPointView.setBackground(point);
+        mDigitPointView.setGravity(Gravity.CENTER);
         setGravity(Gravity.CENTER);
         addView(mDigitPointView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mDigitPointView.setTranslationX(dx);

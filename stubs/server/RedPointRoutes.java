@@ -1,0 +1,89 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the red-point messages of the common layer (DigitRedPointMsgManager, through
+ * DigitRedPointMsgHttpManager): /pushmanager/redpoint/getMsgInfo answers the signed-in account's
+ * messages per function id from red-points ("users": user_id → the function ids' entries, each with
+ * its reachMsgId and messages), with its coolTime and showTime (seconds) and a new traceId, in the
+ * shape DigitRedPointMsgResult reads. /pushmanager/redpoint/syncStatus keeps what the app reports
+ * (status 2 shown, 3 clicked) in "red-point-status" (user_id → "functionId/msgId" → status); a
+ * message clicked, or a function id whose reachMsgId was clicked, is not served again, and a click
+ * stays one when a later report says shown.
+ */
+final class RedPointRoutes {
+
+    private RedPointRoutes() {
+    }
+
+    static void register(AppServer server) {
+        server.route("/pushmanager/redpoint/getMsgInfo", RedPointRoutes::msgInfo);
+        server.route("/pushmanager/redpoint/syncStatus", RedPointRoutes::syncStatus);
+    }
+
+    private static Object msgInfo(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject data = call.data.object("red-points");
+        JsonObject status = statuses(call, user);
+        JsonArray list = new JsonArray();
+        JsonElement entries = data.getAsJsonObject("users").get(user.get("user_id").getAsString());
+        for (JsonElement e : entries == null ? new JsonArray() : entries.getAsJsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            String functionId = entry.get("functionId").getAsString();
+            if (clicked(status, functionId, entry.get("reachMsgId").getAsString())) {
+                continue;
+            }
+            JsonArray messages = new JsonArray();
+            for (JsonElement m : entry.getAsJsonArray("list")) {
+                if (!clicked(status, functionId, m.getAsJsonObject().get("msgId").getAsString())) {
+                    messages.add(m.deepCopy());
+                }
+            }
+            if (messages.size() > 0) {
+                JsonObject served = entry.deepCopy();
+                served.add("list", messages);
+                list.add(served);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("traceId", UUID.randomUUID().toString().replace("-", ""));
+        answer.add("coolTime", data.get("coolTime"));
+        answer.add("showTime", data.get("showTime"));
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static Object syncStatus(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        String functionId = call.param("functionId");
+        String msgId = call.param("msgId");
+        String status = call.param("status");
+        if (functionId.isEmpty() || msgId.isEmpty() || !("2".equals(status) || "3".equals(status))) {
+            throw new AppServer.Refusal("functionId, msgId and status 2 or 3 are needed");
+        }
+        JsonObject kept = statuses(call, user);
+        if (!clicked(kept, functionId, msgId)) {
+            kept.addProperty(functionId + "/" + msgId, Integer.parseInt(status));
+        }
+        return new JsonObject();
+    }
+
+    private static boolean clicked(JsonObject status, String functionId, String msgId) {
+        JsonElement s = status.get(functionId + "/" + msgId);
+        return s != null && s.getAsInt() == 3;
+    }
+
+    private static JsonObject statuses(AppServer.Call call, JsonObject user) {
+        JsonObject all = call.data.object("red-point-status");
+        String userId = user.get("user_id").getAsString();
+        if (!all.has(userId)) {
+            all.add(userId, new JsonObject());
+        }
+        return all.getAsJsonObject(userId);
+    }
+}
