@@ -14,7 +14,7 @@ import java.util.UUID;
  * shape DigitRedPointMsgResult reads. /pushmanager/redpoint/syncStatus keeps what the app reports
  * (status 2 shown, 3 clicked) in "red-point-status" (user_id → "functionId/msgId" → status); a
  * message clicked, or a function id whose reachMsgId was clicked, is not served again, and a click
- * stays one when a later report says shown.
+ * stays one when a later report says shown. A report sent signed out is refused with stat 0.
  */
 final class RedPointRoutes {
 
@@ -59,7 +59,11 @@ final class RedPointRoutes {
     }
 
     private static Object syncStatus(AppServer.Call call) {
-        JsonObject user = call.requireUser();
+        // a status sent signed out belongs to no account: refused as such, not as an expired session
+        JsonObject user = call.user();
+        if (user == null) {
+            throw new AppServer.Refusal("not signed in");
+        }
         String functionId = call.param("functionId");
         String msgId = call.param("msgId");
         String status = call.param("status");
