@@ -24,7 +24,7 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +44,9 @@ import server.ServerRule;
 /**
  * The red points of the home screen, as the home starts them (HomeV2Activity.onCreate): a signed-in
  * student's home pulls the account's messages from the stand-in server, and function id 1004 shows
- * its unread count on the 我的 tab; tapping the tab reports the click (status 3), which the server
- * keeps, so the badge stays away when the home tab pulls again.
+ * its unread count on the 我的 tab, and function id 5 on the mine page's 购物车 entry; tapping the tab
+ * or the entry reports the click (status 3), which the server keeps, so the badge stays away when the
+ * app pulls again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitRedPointMsgManagerTest {
@@ -75,7 +76,7 @@ public class DigitRedPointMsgManagerTest {
     }
 
     @Test
-    public void theMineTabShowsItsCountUntilTapped() throws Exception {
+    public void theMineTabAndItsEntryShowTheirCountsUntilTapped() throws Exception {
         signIn();
         XrsARouter.init();
         ActivityController<HomeV2Activity> controller = Robolectric.buildActivity(HomeV2Activity.class).setup();
@@ -90,8 +91,14 @@ public class DigitRedPointMsgManagerTest {
 
         mine.performClick();
         settle();
-        JsonElement status = SERVER.server().data().object("red-point-status").getAsJsonObject("10001").get("1004/reach-1004-1");
-        assertEquals(3, status.getAsInt());
+        JsonObject status = SERVER.server().data().object("red-point-status").getAsJsonObject("10001");
+        assertEquals(3, status.get("1004/reach-1004-1").getAsInt());
+        // the mine page's tools ("-1004") carry the other function ids: 5 is 购物车's
+        assertEquals("1", badge(tab(root, "购物车")));
+        tab(root, "购物车").performClick();
+        settle();
+        assertEquals(3, status.get("5/reach-5-1").getAsInt());
+        assertNull(badge(tab(root, "购物车")));
         tab(root, "首页").performClick();
         settle();
         assertNull(badge(mine));

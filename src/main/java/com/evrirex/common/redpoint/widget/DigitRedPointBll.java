@@ -73,6 +73,16 @@ public class DigitRedPointBll {
      */
     public List<ObserverData> getSingleNodeData(String functionId) {
         List<ObserverData> result = new ArrayList<>();
+        // 负的功能点（"-1004"，"我的"页的工具）是该页下的入口：除它本身以外各功能点的红点，订阅者按 functionId 对到入口
+        List<DigitRedPointMsgEntity> list = mLocalMsgList;
+        if (functionId != null && functionId.startsWith("-") && list != null) {
+            for (DigitRedPointMsgEntity other : list) {
+                if (other != null && !TextUtils.equals(functionId.substring(1), other.functionId)) {
+                    result.addAll(getSingleNodeData(other.functionId));
+                }
+            }
+            return result;
+        }
         DigitRedPointMsgEntity entity = getMsgDataByFunctionId(functionId);
         if (entity == null || entity.list == null) {
             return result;
