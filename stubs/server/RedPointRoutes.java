@@ -11,7 +11,8 @@ import java.util.UUID;
  * DigitRedPointMsgHttpManager): /pushmanager/redpoint/getMsgInfo answers the signed-in account's
  * messages per function id from red-points ("users": user_id → the function ids' entries, each with
  * its reachMsgId and messages), with its coolTime and showTime (seconds) and a new traceId, in the
- * shape DigitRedPointMsgResult reads. /pushmanager/redpoint/syncStatus keeps what the app reports
+ * shape DigitRedPointMsgResult reads; an entry with "unreadOf" counts its messages' unRead from that
+ * set (119, the message page: the account's conversations' unreadNum in mine-msg, which reading lowers). /pushmanager/redpoint/syncStatus keeps what the app reports
  * (status 2 shown, 3 clicked) in "red-point-status" (user_id → "functionId/msgId" → status); a
  * message clicked, or a function id whose reachMsgId was clicked, is not served again, and a click
  * stays one when a later report says shown. A report sent signed out is refused with stat 0.
@@ -41,7 +42,11 @@ final class RedPointRoutes {
             JsonArray messages = new JsonArray();
             for (JsonElement m : entry.getAsJsonArray("list")) {
                 if (!clicked(status, functionId, m.getAsJsonObject().get("msgId").getAsString())) {
-                    messages.add(m.deepCopy());
+                    JsonObject message = m.getAsJsonObject().deepCopy();
+                    if (entry.has("unreadOf")) {
+                        message.addProperty("unRead", unread(call, entry.get("unreadOf").getAsString(), user));
+                    }
+                    messages.add(message);
                 }
             }
             if (messages.size() > 0) {
@@ -75,6 +80,16 @@ final class RedPointRoutes {
             kept.addProperty(functionId + "/" + msgId, Integer.parseInt(status));
         }
         return new JsonObject();
+    }
+
+    /** The account's unread count in a set its pages read down (mine-msg: the conversations' unreadNum). */
+    private static int unread(AppServer.Call call, String set, JsonObject user) {
+        JsonElement items = call.data.object(set).get(user.get("user_id").getAsString());
+        int unread = 0;
+        for (JsonElement e : items == null ? new JsonArray() : items.getAsJsonArray()) {
+            unread += e.getAsJsonObject().get("unreadNum").getAsInt();
+        }
+        return unread;
     }
 
     private static boolean clicked(JsonObject status, String functionId, String msgId) {

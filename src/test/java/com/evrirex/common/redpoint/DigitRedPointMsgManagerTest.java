@@ -16,6 +16,7 @@ import com.evrirex.common.redpoint.widget.DigitPointView;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
+import com.evrirex.parentsmeeting.modules.personals.R;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -44,7 +45,8 @@ import server.ServerRule;
 /**
  * The red points of the home screen, as the home starts them (HomeV2Activity.onCreate): a signed-in
  * student's home pulls the account's messages from the stand-in server, and function id 1004 shows
- * its unread count on the 我的 tab, and function id 5 on the mine page's 购物车 entry; tapping the tab
+ * its unread count on the 我的 tab, 119 the unread messages on the mine page's message icon, and
+ * function id 5 on the mine page's 购物车 entry; tapping the tab
  * or the entry reports the click (status 3), which the server keeps, so the badge stays away when the
  * app pulls again.
  */
@@ -93,6 +95,8 @@ public class DigitRedPointMsgManagerTest {
         settle();
         JsonObject status = SERVER.server().data().object("red-point-status").getAsJsonObject("10001");
         assertEquals(3, status.get("1004/reach-1004-1").getAsInt());
+        // the message icon (119) counts the account's unread conversations
+        assertEquals("3", badge(root.findViewById(R.id.msgDigitPointView)));
         // the mine page's tools ("-1004") carry the other function ids: 5 is 购物车's
         assertEquals("1", badge(tab(root, "购物车")));
         tab(root, "购物车").performClick();
