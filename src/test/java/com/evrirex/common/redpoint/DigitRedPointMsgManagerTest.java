@@ -74,6 +74,8 @@ public class DigitRedPointMsgManagerTest {
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
+        // the app's LogOutBroadcast drops the account's red points; no receiver hears the sign-out here
+        DigitRedPointMsgManager.getInstance().clear();
         SERVER.server().data().reset();
     }
 
