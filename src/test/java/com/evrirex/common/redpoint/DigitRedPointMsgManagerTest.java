@@ -16,6 +16,7 @@ import com.evrirex.common.redpoint.widget.DigitPointView;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
+import com.evrirex.parentsmeeting.modules.personals.R;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -24,7 +25,7 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +45,10 @@ import server.ServerRule;
 /**
  * The red points of the home screen, as the home starts them (HomeV2Activity.onCreate): a signed-in
  * student's home pulls the account's messages from the stand-in server, and function id 1004 shows
- * its unread count on the 我的 tab; tapping the tab reports the click (status 3), which the server
- * keeps, so the badge stays away when the home tab pulls again.
+ * its unread count on the 我的 tab, 119 the unread messages on the mine page's message icon, and
+ * function id 5 on the mine page's 购物车 entry; tapping the tab
+ * or the entry reports the click (status 3), which the server keeps, so the badge stays away when the
+ * app pulls again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitRedPointMsgManagerTest {
@@ -71,11 +74,13 @@ public class DigitRedPointMsgManagerTest {
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
+        // the app's LogOutBroadcast drops the account's red points; no receiver hears the sign-out here
+        DigitRedPointMsgManager.getInstance().clear();
         SERVER.server().data().reset();
     }
 
     @Test
-    public void theMineTabShowsItsCountUntilTapped() throws Exception {
+    public void theMineTabAndItsEntryShowTheirCountsUntilTapped() throws Exception {
         signIn();
         XrsARouter.init();
         ActivityController<HomeV2Activity> controller = Robolectric.buildActivity(HomeV2Activity.class).setup();
@@ -90,8 +95,16 @@ public class DigitRedPointMsgManagerTest {
 
         mine.performClick();
         settle();
-        JsonElement status = SERVER.server().data().object("red-point-status").getAsJsonObject("10001").get("1004/reach-1004-1");
-        assertEquals(3, status.getAsInt());
+        JsonObject status = SERVER.server().data().object("red-point-status").getAsJsonObject("10001");
+        assertEquals(3, status.get("1004/reach-1004-1").getAsInt());
+        // the message icon (119) counts the account's unread conversations
+        assertEquals("3", badge(root.findViewById(R.id.msgDigitPointView)));
+        // the mine page's tools ("-1004") carry the other function ids: 5 is 购物车's
+        assertEquals("1", badge(tab(root, "购物车")));
+        tab(root, "购物车").performClick();
+        settle();
+        assertEquals(3, status.get("5/reach-5-1").getAsInt());
+        assertNull(badge(tab(root, "购物车")));
         tab(root, "首页").performClick();
         settle();
         assertNull(badge(mine));
