@@ -87,7 +87,7 @@ public class ChinesePreviewTest {
         XrsARouter.init();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StartPath.start(from, "xeswangxiao://xrsApp?m=chineseyoungguide&d=" + Uri.encode(
-                "{\"p\":{\"url\":\"template=2\",\"planId\":\"p201\",\"stuCouId\":\"sc2\",\"courseId\":\"c2\"}}"));
+                "{\"p\":{\"url\":\"template=2\",\"planId\":\"p201\",\"stuCouId\":\"8102\",\"courseId\":\"c2\"}}"));
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(JuniorMainActivity.class.getName(), started.getComponent().getClassName());
@@ -168,7 +168,7 @@ public class ChinesePreviewTest {
         XrsARouter.init();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StartPath.start(from, "xeswangxiao://xrsApp?m=chineseyoungguide&d=" + Uri.encode(
-                "{\"p\":{\"planId\":\"4102\",\"originPlanId\":\"4102\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"catalog\":\"1\"}}"));
+                "{\"p\":{\"planId\":\"4102\",\"originPlanId\":\"4102\",\"stuCouId\":\"8101\",\"courseId\":\"c1\",\"catalog\":\"1\"}}"));
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(ChiPreviewMainActivity.class.getName(), started.getComponent().getClassName());

@@ -130,7 +130,7 @@ public class DownLoadEnterTest {
     public void downloadButtonOpensTheCoursesLessons() {
         signIn();
         Activity host = start(Activity.class, null);
-        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
+        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "8103", null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertTrue(String.valueOf(started), started != null
                 && DownLoadCourseActivity.class.getName().equals(started.getComponent().getClassName()));
@@ -244,7 +244,7 @@ public class DownLoadEnterTest {
      */
     private SegmentSet downloadAll(String unique, int state) {
         Activity host = serviceReady();
-        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "sc3", null);
+        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "8103", null);
         DownLoadCourseActivity page = start(DownLoadCourseActivity.class, shadowOf(host).getNextStartedActivity());
         awaitText(page, "01 第一章 数的认识");
         page.findViewById(R.id.ll_layout_botton_select_all).performClick();

@@ -86,7 +86,7 @@ public class EnglishMorningReadTest {
         XrsARouter.init();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StartPath.start(from, "xeswangxiao://xrsApp?m=englishmorningread&en=0&d=" + Uri.encode(
-                "{\"p\":{\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"originPlanId\":\"p1\",\"name\":\"英语晨读\"}}"));
+                "{\"p\":{\"stuCouId\":\"8101\",\"courseId\":\"c1\",\"originPlanId\":\"p1\",\"name\":\"英语晨读\"}}"));
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(EnMorReadActivity.class.getName(), started.getComponent().getClassName());
 
@@ -127,7 +127,7 @@ public class EnglishMorningReadTest {
                 });
         waitFor(() -> !done.isEmpty());
 
-        Intent intent = new Intent().putExtra("courseId", "c1").putExtra("planId", "p1").putExtra("stuCourseId", "sc1");
+        Intent intent = new Intent().putExtra("courseId", "c1").putExtra("planId", "p1").putExtra("stuCourseId", "8101");
         EnMorReadActivity task = Robolectric.buildActivity(EnMorReadActivity.class, intent).setup().get();
         View root = task.getWindow().getDecorView();
         // 150 seconds listened show as three started minutes
@@ -135,7 +135,7 @@ public class EnglishMorningReadTest {
         assertTrue(texts(root).toString(), texts(root).contains("英语晨读 第1讲"));
 
         List<EnglishReadPagerInfoEntity> result = new ArrayList<>();
-        bll.getEnglishMorningReadResultHttpManager(false, null, "c1", "p1", "s1", "m1", "sc1", new AbstractBusinessDataCallBack() {
+        bll.getEnglishMorningReadResultHttpManager(false, null, "c1", "p1", "s1", "m1", "8101", new AbstractBusinessDataCallBack() {
             @Override
             public void onDataSucess(Object... objData) {
                 result.add((EnglishReadPagerInfoEntity) objData[0]);

@@ -280,7 +280,7 @@ public class HomeworkPaperTest {
         // The word test row of a course's page (LiveCoursePager) hands the module these ids.
         Activity host = start(XesActivity.class, new Intent(RuntimeEnvironment.getApplication(), XesActivity.class));
         Bundle bundle = new Bundle();
-        bundle.putString("stuCourseId", "sc3");
+        bundle.putString("stuCourseId", "8103");
         bundle.putString("courseId", "c3");
         bundle.putString("chapterId", "p301");
         bundle.putString("chapterName", "Unit 1");

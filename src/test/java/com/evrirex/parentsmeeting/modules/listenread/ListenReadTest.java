@@ -78,7 +78,7 @@ public class ListenReadTest {
     public void moduleLinkOpensTheMainPageWithEachTypesProgress() {
         XrsARouter.init();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartPath.start(from, "xeswangxiao://xrsApp?m=listenread&en=0&d=" + Uri.encode("{\"p\":{\"stuCouId\":\"sc2\"}}"));
+        StartPath.start(from, "xeswangxiao://xrsApp?m=listenread&en=0&d=" + Uri.encode("{\"p\":{\"stuCouId\":\"8102\"}}"));
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(LisReadMainActivity.class.getName(), started.getComponent().getClassName());
 

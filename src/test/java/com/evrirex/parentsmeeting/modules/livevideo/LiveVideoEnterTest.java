@@ -103,7 +103,7 @@ public class LiveVideoEnterTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
-                .putExtra("stuCouId", "sc1").putExtra("code", "1");
+                .putExtra("stuCouId", "8101").putExtra("code", "1");
         ActivityController<PlanActivityV2> controller = Robolectric.buildActivity(PlanActivityV2.class, intent).setup();
         try {
             View enter = null;

@@ -290,7 +290,7 @@ public class OratorSpeechTest {
      */
     private OratorOlderMainActivity openCourse() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StartPath.start(host, "xeswangxiao://xrsApp?m=instantvideo&d={\"p\":{\"stuCouId\":\"sc1\",\"courseId\":\"c1\"}}");
+        StartPath.start(host, "xeswangxiao://xrsApp?m=instantvideo&d={\"p\":{\"stuCouId\":\"8101\",\"courseId\":\"c1\"}}");
         ActivityController<OratorOlderMainActivity> controller = Robolectric.buildActivity(OratorOlderMainActivity.class,
                 started(host, OratorOlderMainActivity.class)).setup();
         opened.add(controller);
@@ -356,7 +356,7 @@ public class OratorSpeechTest {
     private OratorMainActivity openPlan() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
-        bundle.putString("stuCouId", "sc1");
+        bundle.putString("stuCouId", "8101");
         bundle.putString("courseId", "c1");
         bundle.putString("originPlanId", "p102");
         bundle.putString("classId", "k1");
@@ -375,7 +375,7 @@ public class OratorSpeechTest {
         params.setStuId(UserBll.getInstance().getMyUserInfoEntity().getStuId());
         params.setPlanId("p102");
         params.setCourseId("c1");
-        params.setStuCourseId("sc1");
+        params.setStuCourseId("8101");
         params.setClassId("k1");
         params.setTaskId(taskId);
         params.setVideoType("GALLERY");

@@ -56,7 +56,7 @@ public class StudyNoteActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
-        bundle.putString("extrakey_jsonparam", "{\"planId\":\"8001\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"recommit\":\"1\"}");
+        bundle.putString("extrakey_jsonparam", "{\"planId\":\"8001\",\"stuCouId\":\"8101\",\"courseId\":\"c1\",\"recommit\":\"1\"}");
         bundle.putString("path", photo());
         EvriRexRouter.startModule(host, "/homework/studynote", bundle);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class StudyNoteActivityTest {
 
         note.findViewById(R.id.tv_submit_note).performClick();
         waitFor(note::isFinishing);
-        JsonObject commit = server.server().data().object("homework-note-commits").getAsJsonObject("sc1-8001");
+        JsonObject commit = server.server().data().object("homework-note-commits").getAsJsonObject("8101-8001");
         // The photo and the share image made from the page, both uploaded to the cloud host.
         assertEquals(1, commit.getAsJsonArray("imgList").size());
         assertTrue(commit.get("shareImg").getAsString().contains("/cloud/study_note/"));

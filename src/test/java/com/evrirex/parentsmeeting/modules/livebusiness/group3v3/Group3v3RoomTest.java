@@ -98,7 +98,7 @@ public class Group3v3RoomTest {
         waitFor(() -> PzcenterBll.getInstance().getObjectConfigure("newLiveConfig", NewLiveAbTestInfo.class) != null);
 
         Intent plans = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
-                .putExtra("stuCouId", "sc2").putExtra("code", "1");
+                .putExtra("stuCouId", "8102").putExtra("code", "1");
         ActivityController<PlanActivityV2> list = Robolectric.buildActivity(PlanActivityV2.class, plans).setup();
         try {
             AtomicReference<View> enter = new AtomicReference<>();

@@ -89,7 +89,7 @@ public class AQiuPracticeActivityTest {
         // The course's plan list (study tab → the course) shows the server's study plan entry, whose
         // jumpUrl names the practice's route through the app's scheme.
         Intent plans = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
-                .putExtra("stuCouId", "sc1").putExtra("code", "1");
+                .putExtra("stuCouId", "8101").putExtra("code", "1");
         PlanActivityV2 list = Robolectric.buildActivity(PlanActivityV2.class, plans).setup().get();
         View entry = list.findViewById(R.id.study_plan_layout);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);

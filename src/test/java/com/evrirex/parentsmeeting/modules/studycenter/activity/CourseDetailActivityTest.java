@@ -68,7 +68,7 @@ public class CourseDetailActivityTest {
         signIn();
         ActivityController<Activity> from = Robolectric.buildActivity(Activity.class).setup();
         StartPath.start(from.get(), "/studycenterCourseDetail/xrsmodule",
-                "{\"title\":\"三年级数学暑期培优\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"courseType\":3}");
+                "{\"title\":\"三年级数学暑期培优\",\"stuCouId\":\"8101\",\"courseId\":\"c1\",\"courseType\":3}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), started.getComponent().getClassName());

@@ -39,7 +39,7 @@ public class DatumActivityTest {
     @Test
     public void aFolderOpensItsMaterialsAndAMaterialOpensItsFile() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DatumActivity.openDatumActivity(host, "c1", "sc1", 1);
+        DatumActivity.openDatumActivity(host, "c1", "8101", 1);
         Intent intent = shadowOf(host).getNextStartedActivity();
         DatumActivity datum = Robolectric.buildActivity(DatumActivity.class, intent).setup().get();
         View root = datum.getWindow().getDecorView();

@@ -64,7 +64,7 @@ public class MaterialsFileActivityTest {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialsFileActivity.class)
-                .putExtra("extrakey_jsonparam", "{\"courseType\":\"1\",\"stuCouId\":\"sc1\",\"planId\":\"p1\"}");
+                .putExtra("extrakey_jsonparam", "{\"courseType\":\"1\",\"stuCouId\":\"8101\",\"planId\":\"p1\"}");
         MaterialsFileActivity lesson = Robolectric.buildActivity(MaterialsFileActivity.class, intent).setup().get();
         View root = lesson.getWindow().getDecorView();
         waitFor(() -> find(layout(root), "第1讲 课堂讲义") != null);

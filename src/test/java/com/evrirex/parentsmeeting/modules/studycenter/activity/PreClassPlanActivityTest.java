@@ -72,7 +72,7 @@ public class PreClassPlanActivityTest {
         AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
-                .putExtra("stuCouId", "sc2").putExtra("code", "1");
+                .putExtra("stuCouId", "8102").putExtra("code", "1");
         ActivityController<PlanActivityV2> list = Robolectric.buildActivity(PlanActivityV2.class, intent).setup();
         ActivityController<PreClassPlanActivity> page = null;
         try {

@@ -70,7 +70,7 @@ public class RecordCourseDetailActivityTest {
         signIn();
         ActivityController<Activity> from = Robolectric.buildActivity(Activity.class).setup();
         StartPath.start(from.get(), "/studycenterCourseDetail/xrsmodule",
-                "{\"title\":\"三年级数学暑期培优\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"courseType\":3}");
+                "{\"title\":\"三年级数学暑期培优\",\"stuCouId\":\"8101\",\"courseId\":\"c1\",\"courseType\":3}");
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<CourseDetailActivity> course = Robolectric.buildActivity(CourseDetailActivity.class,
                 shadowOf(from.get()).getNextStartedActivity()).setup().visible();

@@ -131,7 +131,7 @@ public class StudyCenterFragmentV2Test {
         signIn();
         // The extras an unfinished task row's lesson click hands to "/studycenter/PlanDetailActivity/xrsmodule".
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
-                .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1")
+                .putExtra("stuCouId", "8101").putExtra("planId", "p102").putExtra("code", "1")
                 .putExtra("planName", "第2讲 速算与巧算");
         FragmentActivity detail = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup().get();
         List<String> texts = awaitText(detail, "课后作业");
@@ -139,7 +139,7 @@ public class StudyCenterFragmentV2Test {
 
         // A handout task opens the lesson's handout points.
         Intent handout = new Intent(RuntimeEnvironment.getApplication(), MetadataDetailActivity.class)
-                .putExtra("planId", "p102").putExtra("stuCouId", "sc1").putExtra("code", "1");
+                .putExtra("planId", "p102").putExtra("stuCouId", "8101").putExtra("code", "1");
         FragmentActivity points = Robolectric.buildActivity(MetadataDetailActivity.class, handout).setup().get();
         texts = awaitText(points, "加减混合的巧算");
         assertTrue(texts.toString(), indexOf(texts, "凑十法") >= 0);
@@ -161,7 +161,7 @@ public class StudyCenterFragmentV2Test {
                 && PlanActivityV2.class.getName().equals(started.getComponent().getClassName()));
         FragmentActivity plans = Robolectric.buildActivity(PlanActivityV2.class, started).setup().get();
         List<String> texts = awaitText(plans, "速算与巧算");
-        // Only the lessons of the course clicked (sc1), not those of the other course.
+        // Only the lessons of the course clicked (8101), not those of the other course.
         assertTrue(texts.toString(), indexOf(texts, "第2讲") >= 0 && indexOf(texts, "找准中心句") < 0);
     }
 

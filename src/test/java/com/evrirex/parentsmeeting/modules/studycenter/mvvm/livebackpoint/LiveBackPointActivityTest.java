@@ -80,7 +80,7 @@ public class LiveBackPointActivityTest {
     public void lessonTaskOpensItsPointsALockedOneShowsItsPromptAnOpenOneTheReplayAtIt() throws ReflectiveOperationException {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivityV2.class)
-                .putExtra("stuCouId", "sc1").putExtra("planId", "p102").putExtra("code", "1");
+                .putExtra("stuCouId", "8101").putExtra("planId", "p102").putExtra("code", "1");
         FragmentActivity detail = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup().get();
         waitFor(() -> find(detail.getWindow().getDecorView(), "课堂标记点") != null);
         View row = find(detail.getWindow().getDecorView(), "课堂标记点");

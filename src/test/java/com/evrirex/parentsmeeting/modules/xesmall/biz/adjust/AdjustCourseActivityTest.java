@@ -104,7 +104,7 @@ public class AdjustCourseActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("courseId", "c1");
-        bundle.putString("stuCourseId", "sc1");
+        bundle.putString("stuCourseId", "8101");
         EvriRexRouter.startModule(host, "/xesmall/adjustCourse/xrsmodule", bundle);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(AdjustCourseActivity.class.getName(), intent.getComponent().getClassName());

@@ -73,7 +73,7 @@ public class AdjustCoursePlanActivityTest {
 
     @Test
     public void changesALessonToAnotherTime() {
-        AdjustCoursePlanActivity page = open("sc1");
+        AdjustCoursePlanActivity page = open("8101");
         View root = page.getWindow().getDecorView();
         waitFor(() -> find(root, "第2讲 加减法巧算") != null);
         ListView lessons = (ListView) page.findViewById(R.id.lv_study_center_select_english_plan);

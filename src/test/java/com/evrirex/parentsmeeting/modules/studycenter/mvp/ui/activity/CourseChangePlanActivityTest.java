@@ -101,7 +101,7 @@ public class CourseChangePlanActivityTest {
 
     private static ActivityController<CourseChangePlanActivity> open() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CourseChangePlanActivity.start(from, "sc1");
+        CourseChangePlanActivity.start(from, "8101");
         Intent started = shadowOf(from).getNextStartedActivity();
         ActivityController<CourseChangePlanActivity> page = Robolectric.buildActivity(CourseChangePlanActivity.class, started).setup();
         settle();

@@ -63,7 +63,7 @@ public class PlanActivityV2Test {
     public void planListShowsTheCoursesEncouragementBoxes() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
-                .putExtra("stuCouId", "sc1").putExtra("courseId", "c1").putExtra("code", "1");
+                .putExtra("stuCouId", "8101").putExtra("courseId", "c1").putExtra("code", "1");
         ActivityController<PlanActivityV2> controller = Robolectric.buildActivity(PlanActivityV2.class, intent).setup();
         View entry = controller.get().findViewById(R.id.encourage_layout);
         waitFor(() -> entry.getVisibility() == View.VISIBLE);

@@ -61,7 +61,7 @@ public class TeacherNoteActivityTest {
     public void notesShowTheirImagesAndATapOpensOne() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherNoteActivity.class)
-                .putExtra("extrakey_jsonparam", "{\"planId\":\"p102\",\"stuCouId\":\"sc1\"}");
+                .putExtra("extrakey_jsonparam", "{\"planId\":\"p102\",\"stuCouId\":\"8101\"}");
         TeacherNoteActivity notes = Robolectric.buildActivity(TeacherNoteActivity.class, intent).setup().get();
         RecyclerView list = notes.findViewById(R.id.activity_layout_teacher_note_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
