@@ -32,7 +32,8 @@ import java.nio.charset.StandardCharsets;
  * English morning reading (englishmorningread, EnglishMorningReadConfig, under
  * /libarts/App/EnglishMorningRead/): the tasks of practice-englishmorningread by plan. task: the
  * plan's task with the student's listening seconds, follow-reads and the days signed (a day with a
- * listening kept); hearDetail: the text and its audio; submitListen: the seconds listened are kept
+ * listening kept); hearDetail: the text and its audio (served under /practice/res/englishmorningread/: a
+ * one-second tone); submitListen: the seconds listened are kept
  * ("englishmorningread_listens": user → taskId, seconds, day); result: the task's sentences, the
  * follow-reads, stars from the days signed, the calendar and the share text.
  * <p>
@@ -125,6 +126,7 @@ final class PracticeRoutes {
         server.route(CP + "practiceSubmit", PracticeRoutes::cpPracticeSubmit);
         server.route(CP + "juniorReport", PracticeRoutes::cpReport);
         server.route("/practice/chinesepreview/tone.wav", call -> new AppServer.Raw(200, CreativeRoutes.tone(1), "audio/wav"));
+        server.route("/practice/res/englishmorningread/", call -> new AppServer.Raw(200, CreativeRoutes.tone(1), "audio/wav"));
         byte[] unity = storedZip("unity/KCJS.mp3", CreativeRoutes.tone(1));
         server.route("/practice/chinesepreview/unity.zip", call -> new AppServer.Raw(200, unity, "application/zip"));
         server.route(CP + "reloadDocument", call -> {

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.download.DownloadService;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.englishmorningread.activity.EnMorListenActivity;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.garrora.speechonline.service.SpeechService;
 
@@ -104,6 +106,10 @@ public class EnglishMorningReadTest {
         View pageRoot = page.getWindow().getDecorView();
         waitFor(() -> texts(pageRoot).contains("Hello!"));
         assertTrue(texts(pageRoot).toString(), texts(pageRoot).contains("Hello, I am Tom. Nice to meet you.\nHello, Tom. I am Amy."));
+        // the page's player loads the text's audio (one second on the stand-in)
+        waitFor(() -> ReflectionHelpers.getField(page, "mPlayer") != null
+                && ((SimpleExoPlayer) ReflectionHelpers.getField(page, "mPlayer")).getDuration() == 1000);
+        assertEquals(1000, ((SimpleExoPlayer) ReflectionHelpers.getField(page, "mPlayer")).getDuration());
 
         // leaving the page hands playback to the notice service's notification
         controller.pause().stop();
