@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -222,6 +223,16 @@ public class AppHost {
         }
     }
 
+    /** A microphone read of {@code bytes} takes as long as a device takes to record them. */
+    private static int inRealTime(int read, int bytes) {
+        try {
+            Thread.sleep(Math.max(1, bytes / 32));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return read;
+    }
+
     private static void answerBinder(Application app, Intent intent, Class<? extends Service> service) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
                 Robolectric.buildService(service, intent).create().get().onBind(intent));
@@ -251,6 +262,29 @@ public class AppHost {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024 * 1024, 512 * 1024, 512 * 1024);
         // The device's media player opens every sound and video it is given (the capture page's beep ...).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The device's microphone gives its samples in real time (16 kHz mono 16-bit: 32 bytes a millisecond), silence
+        // here; Robolectric's reads return at once, so a recording thread (the device test's) would flood the main looper.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return inRealTime(size, size);
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return inRealTime(size, size * 2);
+            }
+
+            @Override
+            public int readInFloatArray(float[] data, int offset, int size, boolean blocking) {
+                return inRealTime(size, size * 4);
+            }
+
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+                return inRealTime(size, size);
+            }
+        });
         // The device's album has pictures, and its gallery the videos -Dgallery names (their length read from the file).
         Robolectric.setupContentProvider(MediaPictures.class, MediaStore.AUTHORITY);
         for (String video : MediaPictures.galleryVideos()) {

@@ -202,9 +202,19 @@ public class OratorSpeechTest {
     public void tasksListShowsTheCoursesLessonsAndAnUnrecordedOnesTopic() {
         OratorOlderMainActivity course = openCourse();
         awaitText(course, "已录制 0/2");
-        course.findViewById(R.id.orator_main_task_all_tv).performClick();
+        // the button opens the list once the course's tasks have loaded: tap again until it does
+        Intent[] tasksIntent = new Intent[1];
+        waitFor(() -> {
+            course.findViewById(R.id.orator_main_task_all_tv).performClick();
+            Intent next;
+            while (tasksIntent[0] == null && (next = shadowOf(course).getNextStartedActivity()) != null) {
+                tasksIntent[0] = OrationTasksActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return tasksIntent[0] != null;
+        });
+        assertTrue("the task list was not started", tasksIntent[0] != null);
         ActivityController<OrationTasksActivity> controller = Robolectric.buildActivity(OrationTasksActivity.class,
-                started(course, OrationTasksActivity.class)).setup();
+                tasksIntent[0]).setup();
         opened.add(controller);
         OrationTasksActivity tasks = controller.get();
         List<String> texts = awaitText(tasks, "第2讲 我的暑假");
