@@ -1,5 +1,9 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import chatserver.ChatServer;
 
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
@@ -35,6 +39,19 @@ public class ServerRule extends ExternalResource {
         System.setProperty("xes.server.url", server.url());
         chat = new ChatServer().start(0);
         System.setProperty("xes.chat.url", chat.address());
+    }
+
+    /**
+     * Lets the app's requests still on their way be answered (at most 30 s), the main looper running
+     * their answers, before a test signs its student out: answered after the sign-out, the stand-in's
+     * refusal (stat 9) would sign out the next test's student.
+     */
+    public static void awaitAppRequests() {
+        long end = System.currentTimeMillis() + 30000;
+        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Override

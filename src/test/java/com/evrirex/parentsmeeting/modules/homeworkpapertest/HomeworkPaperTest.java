@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.evrirex.common.base.XesActivity;
 import com.evrirex.common.sharedata.ShareDataManager;
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
@@ -110,11 +109,7 @@ public class HomeworkPaperTest {
         }
         // the page's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessBll;
 import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
 import com.evrirex.parentsmeeting.module.fusionlogin.http.LoginHttpManager;
@@ -61,11 +60,7 @@ public class BigLiveBackVideoActivityTest {
     public void signOut() {
         // the room's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

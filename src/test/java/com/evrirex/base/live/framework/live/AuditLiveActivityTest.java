@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -47,11 +46,7 @@ public class AuditLiveActivityTest {
     public void signOut() {
         // the room's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -41,11 +40,7 @@ public class LiveActivityTest {
     public void signOut() {
         // the room's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.driver.RedPackage1v6Driver;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -48,11 +47,7 @@ public class LiveRoomPluginsTest {
     public void signOut() {
         // the room's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

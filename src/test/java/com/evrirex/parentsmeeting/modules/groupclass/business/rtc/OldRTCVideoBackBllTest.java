@@ -17,7 +17,6 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
@@ -68,11 +67,7 @@ public class OldRTCVideoBackBllTest {
         }
         // the replay's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

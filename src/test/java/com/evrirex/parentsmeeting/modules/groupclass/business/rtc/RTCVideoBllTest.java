@@ -24,7 +24,6 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.common.entity.UserInfoEdit;
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver.SubgroupDriver;
@@ -85,11 +84,7 @@ public class RTCVideoBllTest {
         }
         // the room's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
     }
 

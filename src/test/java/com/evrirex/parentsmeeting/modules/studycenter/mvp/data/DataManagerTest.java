@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.StudyConfigEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.contract.StudyCenterContract;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.CourseInfo;
@@ -51,11 +50,7 @@ public class DataManagerTest {
     public void tearDown() {
         // the page's requests still on their way answer here, signed in: answered after the
         // sign-out, the stand-in's refusal (stat 9) would sign out the next test's student
-        long end = System.currentTimeMillis() + 30000;
-        while (OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.awaitAppRequests();
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
