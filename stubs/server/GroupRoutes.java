@@ -137,7 +137,7 @@ final class GroupRoutes {
     /** The old 1v2 replay's gold: the signed-in student's gold of the plan named by liveId. */
     private static Object group1v2ReplayGold(AppServer.Call call) {
         String stuId = call.requireUser().get("user_id").getAsString();
-        if (call.param("liveId") == null) {
+        if (call.param("liveId").isEmpty()) {
             throw new AppServer.Refusal("参数错误");
         }
         for (JsonElement m : group1v2Of(call, call.param("liveId"), stuId).getAsJsonArray("members")) {
