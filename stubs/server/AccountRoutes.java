@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.util.UUID;
 
 /**
@@ -17,7 +16,6 @@ import java.util.UUID;
  */
 final class AccountRoutes {
     private static final String PATH = "/tal-acc/v1";
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private interface Handler {
         Object answer(AppServer.Call call);
@@ -116,7 +114,7 @@ final class AccountRoutes {
             throw new Error(10002, "手机号格式不正确");
         }
         JsonObject sms = new JsonObject();
-        sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        sms.addProperty("code", DataStore.smsCode());
         sms.addProperty("type", call.param("type"));
         call.data.object("sms_codes").add(phone, sms);
         return object("result", "验证码已发送");

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -26,6 +27,8 @@ import java.util.UUID;
  * /V1/App/getToken trades it for a session).
  */
 public final class DataStore {
+
+    private static final SecureRandom SMS_RANDOM = new SecureRandom();
 
     private final Path dir;
     private final Map<String, JsonElement> sets = new HashMap<>();
@@ -102,6 +105,15 @@ public final class DataStore {
     public synchronized JsonObject userByToken(String token) {
         JsonElement userId = token.isEmpty() ? null : object("sessions").get(token);
         return userId == null ? null : find("accounts", "user_id", userId.getAsString());
+    }
+
+    /**
+     * The code an SMS of the stand-in carries: the one a start command names with -Dxes.sms.code (the
+     * code a user reads on the phone), else a random 6-digit code.
+     */
+    public static String smsCode() {
+        String named = System.getProperty("xes.sms.code", "");
+        return named.isEmpty() ? String.format("%06d", SMS_RANDOM.nextInt(1000000)) : named;
     }
 
     /** A one-time sign-in code for the account, traded at /V1/App/getToken. */
