@@ -188,6 +188,7 @@ public final class AppServer {
         InterRoutes.register(this);
         SpeechRoutes.register(this);
         AuditRoutes.register(this);
+        GuardianRoutes.register(this);
     }
 
     public AppServer route(String path, Route route) {

@@ -1,6 +1,7 @@
 package com.evrirex.common.antiaddiction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +11,21 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonObject;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.lib.frameutils.FrameUtilsContext;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.base.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,21 +37,17 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.ServerRule;
 
 /**
  * Setting the trigger time: the durations come from the server, the one the caller passed is
- * checked, and picking another reports it with the lock on; the check then follows the server's
- * answer. Plain Application (the app's start is not run): the test gives BaseApplication its
- * instance and runs its onCreate, which GuardianBll and the app's HTTP layer read.
+ * checked, and picking another reports it with the lock on, which the server keeps; the check then
+ * follows the server's answer. Plain Application (the app's start is not run): the test gives
+ * BaseApplication its instance and runs its onCreate, which GuardianBll and the app's HTTP layer
+ * read, and signs in through the account SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,8 +55,6 @@ public class SettingTimeActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    private final List<Map<String, String>> reports = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -61,18 +66,28 @@ public class SettingTimeActivityTest {
         BaseApplication base = new BaseApplication(app, 0, false, 0, 0, new Intent());
         instance.set(null, base);
         base.onCreate();
-        List<Map<String, Object>> times = new ArrayList<>();
-        for (int minutes : new int[]{30, 60}) {
-            Map<String, Object> time = new HashMap<>();
-            time.put("name", minutes + "分钟");
-            time.put("value", minutes);
-            times.add(time);
-        }
-        server.server().route("/guardian/locktime", call -> times);
-        server.server().route("/guardian/lock", call -> {
-            reports.add(new HashMap<>(call.params));
-            return Collections.singletonMap("lockTime", Integer.parseInt(call.param("time")));
-        });
+        TalAccSdk.getInstance().init("test-client", app, new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        idleUntil(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    @After
+    public void signOut() {
+        ServerRule.awaitAppRequests();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -101,13 +116,16 @@ public class SettingTimeActivityTest {
         SettingTimeActivity activity = Robolectric.buildActivity(SettingTimeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_setting_time);
         idleUntil(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getItemCount());
+        // the stand-in's durations: 20, 30, 40 and 60 minutes
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(0, checkedRow(list));
-
-        list.getChildAt(1).performClick();
-        idleUntil(() -> !reports.isEmpty() && checkedRow(list) == 1);
-        assertEquals(Arrays.asList("1", "60"), Arrays.asList(reports.get(0).get("lockStatus"), reports.get(0).get("time")));
         assertEquals(1, checkedRow(list));
+
+        list.getChildAt(3).performClick();
+        idleUntil(() -> checkedRow(list) == 3);
+        assertEquals(3, checkedRow(list));
+        JsonObject account = server.server().data().object("guardian").getAsJsonObject("accounts").getAsJsonObject("10001");
+        assertEquals(60, account.get("lockTime").getAsInt());
+        assertTrue(account.get("isLock").getAsBoolean());
     }
 }

@@ -9,11 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonObject;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.lib.frameutils.FrameUtilsContext;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.base.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,15 +35,15 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.ServerRule;
 
 /**
- * The guardian mode page: it shows the mode and trigger time the server holds, and both switching
- * the mode and opening the time settings first ask for the password. Plain Application (the app's
- * start is not run): the test gives BaseApplication its instance and runs its onCreate.
+ * The guardian mode page: it shows the mode and trigger time the stand-in holds for the signed-in
+ * account, and both switching the mode and opening the time settings first ask for the password.
+ * Plain Application (the app's start is not run): the test gives BaseApplication its instance and
+ * runs its onCreate, and signs in through the account SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,15 +62,36 @@ public class SwitchModeActivityTest {
         BaseApplication base = new BaseApplication(app, 0, false, 0, 0, new Intent());
         instance.set(null, base);
         base.onCreate();
-        server.server().route("/guardian/getContent", call -> {
-            Map<String, Object> content = new HashMap<>();
-            content.put("config", new HashMap<>());
-            content.put("isOpen", true);
-            content.put("isSetPassword", true);
-            content.put("isLock", true);
-            content.put("lockTime", 40);
-            return content;
-        });
+        // the account's mode is on with its password set (the stand-in's start: lock on, 40 minutes)
+        JsonObject start = server.server().data().object("guardian").getAsJsonObject("start");
+        start.addProperty("isOpen", true);
+        start.addProperty("password", "2580");
+        TalAccSdk.getInstance().init("test-client", app, new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        long end = System.currentTimeMillis() + 30000;
+        while (login.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    @After
+    public void signOut() {
+        ServerRule.awaitAppRequests();
+        TalAccApiFactory.getTalAccSession().logout(0);
     }
 
     @Test

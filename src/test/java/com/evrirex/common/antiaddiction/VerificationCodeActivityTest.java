@@ -12,6 +12,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.common.antiaddiction.widget.AuthCodeLayout;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.lib.frameutils.FrameUtilsContext;
@@ -19,6 +27,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.framework.launchTask.TaskDispatcher;
 import com.evrirex.parentsmeeting.base.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,19 +36,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import server.AppServer;
 import server.ServerRule;
 
 /**
  * Forgotten guardian password: the code is sent (the button then counts down), Next opens only at
- * six characters, and a code the server accepts leads to setting a new password, a refused one keeps
- * the screen. Plain Application (the app's start is not run): the test gives BaseApplication its
- * instance and runs its onCreate, and gives the launch tasks (the account SDK's) their context.
+ * six characters, and the code the stand-in sent (-Dxes.sms.code, the one read on the phone) leads
+ * to setting a new password, a wrong one is refused with the server's message and keeps the screen.
+ * Plain Application (the app's start is not run): the test gives BaseApplication its instance and
+ * runs its onCreate, gives the launch tasks (the account SDK's) their context, and signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,9 +58,6 @@ public class VerificationCodeActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    private int sent;
-    private int checked;
 
     @Before
     public void setUp() throws Exception {
@@ -62,14 +70,34 @@ public class VerificationCodeActivityTest {
         BaseApplication base = new BaseApplication(app, 0, false, 0, 0, new Intent());
         instance.set(null, base);
         base.onCreate();
-        server.server().route("/guardian/send", call -> ++sent);
-        server.server().route("/guardian/check", call -> {
-            checked++;
-            if (!"246810".equals(call.param("code"))) {
-                throw new AppServer.Refusal("验证码错误");
-            }
-            return "";
-        });
+        System.setProperty("xes.sms.code", "246810");
+        TalAccSdk.getInstance().init("test-client", app, new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        idleUntil(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+    }
+
+    @After
+    public void signOut() {
+        System.clearProperty("xes.sms.code");
+        ServerRule.awaitAppRequests();
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_common_toast)).getText().toString();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -90,7 +118,6 @@ public class VerificationCodeActivityTest {
 
         getCode.performClick();
         idleUntil(() -> getCode.getText().toString().startsWith("重新获取("));
-        assertEquals(1, sent);
         assertFalse("no second code while counting down", getCode.isEnabled());
 
         code.setText("24681");
@@ -98,9 +125,8 @@ public class VerificationCodeActivityTest {
         code.setText("135790");
         assertTrue(next.isEnabled());
         next.performClick();
-        idleUntil(() -> checked == 1);
-        long answered = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > answered);
+        idleUntil(() -> ShadowToast.getLatestToast() != null && !"验证码已发送".equals(toast()));
+        assertEquals("验证码错误，请重新输入", toast());
         assertFalse("a refused code keeps the screen", activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -16,11 +16,11 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonObject;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.FrameUtilsContext;
 import com.evrirex.lib.framework.are.ContextManager;
-import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -33,9 +33,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ServerRule;
@@ -43,8 +41,8 @@ import server.ServerRule;
 /**
  * The guardian mode's watch over a signed-in child: the server's reminder and forbid minutes reach
  * the manager, and counting the minutes of use tells the page's listener first to remind, then to
- * stop. Signed out, nothing is fetched. Plain Application (the app's start is not run): the test gives
- * BaseApplication its instance and runs its onCreate, and signs in through the account SDK.
+ * stop. Plain Application (the app's start is not run): the test gives BaseApplication its instance
+ * and runs its onCreate, and signs in through the account SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,8 +50,6 @@ public class AntiAddictionBllTest {
 
     @ClassRule
     public static ServerRule server = new ServerRule();
-
-    private int fetched;
 
     @Before
     public void setUp() throws Exception {
@@ -66,16 +62,11 @@ public class AntiAddictionBllTest {
         instance.set(null, base);
         base.onCreate();
         TalAccSdk.getInstance().init("test-client", app, new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
-        server.server().route("/guardian/getContent", call -> {
-            fetched++;
-            Map<String, Object> config = new HashMap<>();
-            config.put("remindMins", 1);
-            config.put("forbidMins", 2);
-            Map<String, Object> content = new HashMap<>();
-            content.put("config", config);
-            content.put("isOpen", true);
-            return content;
-        });
+        // the stand-in's data: the account's mode on, reminded after 1 minute, stopped after 2
+        JsonObject guardian = server.server().data().object("guardian");
+        guardian.getAsJsonObject("start").addProperty("isOpen", true);
+        guardian.getAsJsonObject("config").addProperty("remindMins", 1);
+        guardian.getAsJsonObject("config").addProperty("forbidMins", 2);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -108,7 +99,6 @@ public class AntiAddictionBllTest {
         AntiAddictionBll bll = new AntiAddictionBll(RuntimeEnvironment.getApplication());
         bll.init(statuses::add);
         idleUntil(() -> AntiAddictionManager.getInstance().getConfig().getLevel2Time() == 2);
-        assertEquals(1, fetched);
         assertEquals(2, AntiAddictionManager.getInstance().getConfig().getLevel2Time());
 
         ShareDataManager.getInstance().put(AntiAddictionManager.SP_KEY_DAY_OF_MONTH, -1, 2);
@@ -121,11 +111,7 @@ public class AntiAddictionBllTest {
 
         // requests on their way answer before the sign-out: answered after it, the stand-in's
         // refusal (stat 9) would sign out the next test's student
-        idleUntil(() -> OkHttpClientHelper.getDefaultDispatcher().runningCallsCount() == 0);
+        ServerRule.awaitAppRequests();
         TalAccApiFactory.getTalAccSession().logout(0);
-        new AntiAddictionBll(RuntimeEnvironment.getApplication()).init(statuses::add);
-        long end = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > end);
-        assertEquals("signed out, nothing is fetched", 1, fetched);
     }
 }

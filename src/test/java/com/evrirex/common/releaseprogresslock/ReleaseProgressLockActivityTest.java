@@ -11,6 +11,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonObject;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
@@ -19,6 +28,7 @@ import com.evrirex.lib.frameutils.FrameUtilsContext;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.base.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,18 +41,16 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import server.AppServer;
 import server.ServerRule;
 
 /**
  * Releasing the progress lock: the page shows the lock the server holds, turning it off goes
- * through the phone-code screen, which submits the code with the operation and closes, and the
- * page then shows the lock off. Plain Application (the app's start is not run): the test gives
- * BaseApplication its instance and runs its onCreate.
+ * through the phone-code screen, which submits the code the stand-in sent (-Dxes.sms.code) with the
+ * operation and closes, and the page then shows the lock off. Plain Application (the app's start is
+ * not run): the test gives BaseApplication its instance and runs its onCreate, and signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,9 +58,6 @@ public class ReleaseProgressLockActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    private String lockStatus = "1";
-    private int codesSent;
 
     @Before
     public void setUp() throws Exception {
@@ -64,27 +69,40 @@ public class ReleaseProgressLockActivityTest {
         BaseApplication base = new BaseApplication(app, 0, false, 0, 0, new Intent());
         instance.set(null, base);
         base.onCreate();
+        System.setProperty("xes.sms.code", "246810");
+        TalAccSdk.getInstance().init("test-client", app, new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        idleUntil(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setUserName("parent1");
-        user.setStuId("1001");
-        user.setMobile("13800000000");
+        user.setStuId("10001");
+        user.setMobile("13800000001");
         UserBll.getInstance().saveMyUserInfo(user);
-        server.server().route("/v1/student/playback/lockStatus", call -> status(call));
-        server.server().route("/v1/student/sms/sendCode", call -> ++codesSent);
-        server.server().route("/v1/student/playback/updateLockStatus", call -> {
-            if (!"8888".equals(call.json.get("verify_code").getAsString())) {
-                throw new AppServer.Refusal("验证码错误");
-            }
-            lockStatus = "off".equals(call.json.get("operate").getAsString()) ? "0" : "1";
-            return status(call);
-        });
     }
 
-    private Map<String, Object> status(AppServer.Call call) {
-        Map<String, Object> status = new HashMap<>();
-        status.put("stu_id", call.json.get("stu_id").getAsInt());
-        status.put("lock_status", lockStatus);
-        return status;
+    @After
+    public void signOut() {
+        System.clearProperty("xes.sms.code");
+        ServerRule.awaitAppRequests();
+        TalAccApiFactory.getTalAccSession().logout(0);
+    }
+
+    /** The state the stand-in keeps for the signed-in account (10001). */
+    private JsonObject account() {
+        return server.server().data().object("guardian").getAsJsonObject("accounts").getAsJsonObject("10001");
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -110,15 +128,15 @@ public class ReleaseProgressLockActivityTest {
         MobileNumberVerificationActivity verification = Robolectric.buildActivity(MobileNumberVerificationActivity.class, verify).setup().get();
         MobileNumberAuthCodeLayout codeLayout = verification.findViewById(R.id.mnacl_update_lock_status_send_code);
         TextView submit = verification.findViewById(R.id.mntv_update_lock_status);
-        assertEquals("13800000000", ((TextView) verification.findViewById(R.id.mnnv_phone_number)).getText().toString());
+        assertEquals("13800000001", ((TextView) verification.findViewById(R.id.mnnv_phone_number)).getText().toString());
         assertFalse(submit.isEnabled());
         codeLayout.getChildAt(1).performClick();
-        idleUntil(() -> codesSent == 1);
-        ((EditText) codeLayout.getChildAt(0)).setText("8888");
+        idleUntil(() -> account().has("lockCode"));
+        ((EditText) codeLayout.getChildAt(0)).setText("246810");
         assertTrue(submit.isEnabled());
         submit.performClick();
         idleUntil(verification::isFinishing);
-        assertEquals("0", lockStatus);
+        assertEquals("0", account().get("progressLock").getAsString());
 
         page.restart().start().resume();
         idleUntil(() -> "家长开启进度锁".equals(button.getText().toString()));
