@@ -56,7 +56,8 @@ import java.nio.charset.StandardCharsets;
  * of its questions was studied or answered, open (10) once the modules its "after" names are done, else locked (5);
  * studySubmit keeps a studied audio or video, practiceSubmit the practice's answers ("chinesepreview_records": user/plan
  * → studied, answers; an empty answer is refused); juniorReport: each practice question right or wrong against the
- * kept answer, the count and rate. The older preview ("previews"): reloadDocument (its tips and the animation package
+ * kept answer, the count and rate, and the share card's pictures (the student's avatar, else avatar.png, and the logo,
+ * QR code and medal: /practice/chinesepreview/NAME.png, one colour each from "reportImages"). The older preview ("previews"): reloadDocument (its tips and the animation package
  * /practice/chinesepreview/unity.zip), preloadRes (its steps without their answers), topicProgress (the steps, done once
  * answered), submitTopic (a step's answer kept, a choice right (15) when it is the step's answer), statistics (the
  * choices right or wrong, the count and rate) and shareGold (once per student and lesson).
@@ -125,6 +126,11 @@ final class PracticeRoutes {
         server.route(CP + "studySubmit", PracticeRoutes::cpStudySubmit);
         server.route(CP + "practiceSubmit", PracticeRoutes::cpPracticeSubmit);
         server.route(CP + "juniorReport", PracticeRoutes::cpReport);
+        JsonObject reportImages = server.data().object("practice-chinesepreview").getAsJsonObject("reportImages");
+        for (String name : reportImages.keySet()) {
+            int argb = (int) Long.parseLong(reportImages.get(name).getAsString(), 16);
+            server.route("/practice/chinesepreview/" + name + ".png", call -> new AppServer.Raw(200, ebPicture(argb), "image/png"));
+        }
         server.route("/practice/chinesepreview/tone.wav", call -> new AppServer.Raw(200, CreativeRoutes.tone(1), "audio/wav"));
         server.route("/practice/res/englishmorningread/", call -> new AppServer.Raw(200, CreativeRoutes.tone(1), "audio/wav"));
         byte[] unity = storedZip("unity/KCJS.mp3", CreativeRoutes.tone(1));
@@ -438,7 +444,8 @@ final class PracticeRoutes {
         JsonObject user = call.user();
         JsonObject stuInfo = new JsonObject();
         stuInfo.addProperty("name", user == null ? "" : user.get("nickname").getAsString());
-        stuInfo.addProperty("avatar", "");
+        String avatar = user == null ? "" : user.get("avatar_path").getAsString();
+        stuInfo.addProperty("avatar", StartRoutes.absolute(call, avatar.isEmpty() ? "/practice/chinesepreview/avatar.png" : avatar));
         JsonObject result = new JsonObject();
         result.addProperty("rank", "1");
         result.addProperty("rightNum", String.valueOf(right));
@@ -452,7 +459,11 @@ final class PracticeRoutes {
         data.add("stuInfo", stuInfo);
         data.add("result", result);
         data.add("answers", answers);
-        data.add("images", new JsonObject());
+        JsonObject images = new JsonObject();
+        for (String name : new String[]{"logo", "qrcode", "newImage"}) {
+            images.addProperty(name, StartRoutes.absolute(call, "/practice/chinesepreview/" + name + ".png"));
+        }
+        data.add("images", images);
         data.addProperty("finishNum", "1");
         data.addProperty("shareAction", "0");
         return data;

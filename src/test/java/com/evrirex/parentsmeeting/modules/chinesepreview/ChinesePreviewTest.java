@@ -13,17 +13,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.lib.share.XesShareView;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.activity.ChiPreviewMainActivity;
@@ -43,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import com.evrirex.parentsmeeting.modules.listenread.ListenReadTest;
 
@@ -156,6 +161,32 @@ public class ChinesePreviewTest {
         assertTrue(texts(reportRoot).toString(), texts(reportRoot).containsAll(Arrays.asList("1", "“尖”字上面是什么？")));
         report.finish();
         main.finish();
+    }
+
+    @Test
+    public void theReportSharesItsCardAndAChannelAnswers() {
+        XrsARouter.init();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // a finished preview (status 3) opens its report
+        StartPath.start(from, "xeswangxiao://xrsApp?m=chineseyoungguide&d=" + Uri.encode(
+                "{\"p\":{\"url\":\"template=2\",\"status\":\"3\",\"planId\":\"p201\",\"stuCouId\":\"8102\",\"courseId\":\"c2\"}}"));
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(JuniorReportActivity.class.getName(), started.getComponent().getClassName());
+        JuniorReportActivity report = Robolectric.buildActivity(JuniorReportActivity.class, started).setup().get();
+        View root = report.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("分享领金币"));
+        clickText(root, "分享领金币");
+        // the card's avatar, QR code and medal load from the stand-in, the card is captured and the share bar opens over the page
+        waitFor(() -> texts(root).contains("保存图片"));
+        ViewGroup content = report.findViewById(android.R.id.content);
+        XesShareView bar = (XesShareView) content.getChildAt(content.getChildCount() - 1);
+        ((GridView) bar.getChildAt(0)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no WeChat app on this device
+        assertTrue(allTexts(ShadowToast.getLatestToast().getView()).contains("还未安装微信哦"));
+        report.finish();
     }
 
     @Test

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrirex.lib.share.XesShareActivity;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
 import com.evrirex.lib.xesrouter.route.module.entity.Module;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +43,7 @@ import server.ServerRule;
  * The literacy class as the study centre's light-class item opens it (module studiousworld with the
  * course's ids): the course, its chapters and comments from the stand-in, the lesson's first section
  * handed to the player with its play address; a like of the course is kept by the stand-in and counted
- * on the next visit.
+ * on the next visit; the share button opens the share panel, whose channels answer through the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CtLiteracyClassDetailActivityTest {
@@ -71,6 +76,28 @@ public class CtLiteracyClassDetailActivityTest {
         ActivityController<CtLiteracyClassDetailActivity> again = open();
         assertTrue(texts(again.get().getWindow().getDecorView()).contains("53"));
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void shareOpensThePanelAndWeChatAnswersThroughThePage() throws Exception {
+        ActivityController<CtLiteracyClassDetailActivity> page = open();
+        // the course's share item (its share params) lets the share button open the share panel
+        page.get().findViewById(R.id.shae_inner_rl).performClick();
+        idle();
+        Intent panel = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(XesShareActivity.class.getName(), panel.getComponent().getClassName());
+        ActivityController<XesShareActivity> share = Robolectric.buildActivity(XesShareActivity.class, panel).setup();
+        GridView channels = share.get().findViewById(com.evrirex.lib.share.R.id.gv_xes_share_content);
+        // WeChat, moments, QQ, QZone and the link
+        assertEquals(5, channels.getAdapter().getCount());
+        channels.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // no WeChat app on this device: the share fails and the page's listener says so
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("还未安装微信哦"));
+        assertTrue(ShadowToast.showedToast(page.get().getString(R.string.ct_literacy_share_fail)));
+        share.pause().stop().destroy();
+        page.pause().stop().destroy();
     }
 
     private static ActivityController<CtLiteracyClassDetailActivity> open() throws Exception {
