@@ -25,8 +25,9 @@ import java.util.Base64;
  * lines are relative to /Video/getVideoPath/), the segments themselves, the report of a
  * finished download (MyCourse/gainStudyOperate), the local course page's check that a course is
  * still the student's (checkDownVideo: "success" for a course it keeps) and the player's questions
- * of a lesson (downVideoTestList: the lesson's testList, none unless kept). An unknown course or
- * lesson is refused. Replays: a live course's lessons of data/live-plans.json (liveCourseStudy),
+ * of a lesson (downVideoTestList: the lesson's testList, none unless kept), and the local course page's check
+ * of every downloaded course (getStuLearnCourses: the signed-in account's study-courses by courseId, the
+ * expired ones locked; a course not listed is out of date). An unknown course or lesson is refused. Replays: a live course's lessons of data/live-plans.json (liveCourseStudy),
  * an ended lesson's video path (videopath/get) to its video on this server (/download-replay/, the
  * segment of download-video.json) and its whiteboard history (getHBMessagesFileUrlByLiveId: none
  * kept, an empty url); entering and its interaction events are LiveRoutes' playback endpoints.
@@ -62,6 +63,19 @@ final class DownloadRoutes {
         server.route("/MyCourse/gainStudyOperate", call -> {
             call.requireUser();
             return new JsonObject();
+        });
+        server.route("/icenter/App/StudyCenter/MyPlans/getStuLearnCourses", call -> {
+            String userId = call.requireUser().get("user_id").getAsString();
+            JsonObject answer = new JsonObject();
+            answer.add("courseIdsNormal", new JsonArray());
+            answer.add("courseIdsLock", new JsonArray());
+            for (JsonElement e : call.data.list("study-courses")) {
+                JsonObject course = e.getAsJsonObject();
+                if (course.get("user_id").getAsString().equals(userId)) {
+                    answer.getAsJsonArray("1".equals(course.get("isExpired").getAsString()) ? "courseIdsLock" : "courseIdsNormal").add(course.get("courseId"));
+                }
+            }
+            return answer;
         });
         server.route("/icenter/App/StudyCenter/MyPlans/liveCourseStudy", DownloadRoutes::replayList);
         server.route("/v1/student/videopath/get", DownloadRoutes::replayPaths);

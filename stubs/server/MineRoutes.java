@@ -32,7 +32,10 @@ import java.util.regex.Pattern;
  * conversation (its unreadNum in mine-msg becomes 0), as does /msgv2api/msg/readMsg; a private message the account
  * sends (/msgv2api/msg/send: text, msgType 1, or a picture, 7) is kept there and becomes the conversation's last content.
  * The signed-in account's logistics box (/geminiapi/order/has_box, MineV2Manager.getLogisticsBox): there is one, with its
- * page, where the account's entry in mine-home's "users" has a "box".
+ * page, where the account's entry in mine-home's "users" has a "box". The personal info page's review state of
+ * the signed-in account's avatar, nickname and real name (/Users/reviewStatus, PersonalBll.usersReviewStatus): no one
+ * reviews here, so each is passed (2) with the account's value; its student number and passport rows
+ * (/Apps/setting): shown where the account has a tal_stuno, a tal_name.
  */
 final class MineRoutes {
 
@@ -60,6 +63,14 @@ final class MineRoutes {
         });
         server.route("/msgv2api/msg/send", MineRoutes::sendMessage);
         server.route("/geminiapi/order/has_box", MineRoutes::logisticsBox);
+        server.route("/Users/reviewStatus", MineRoutes::reviewStatus);
+        server.route("/Apps/setting", call -> {
+            JsonObject user = call.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isshow_stuno", user.get("tal_stuno").getAsString().isEmpty() ? "0" : "1");
+            answer.addProperty("isshow_talname", user.get("tal_name").getAsString().isEmpty() ? "0" : "1");
+            return answer;
+        });
     }
 
     /** The list MineV2ItemEntity is read from: {key, data} per section, in display order. */
@@ -403,5 +414,20 @@ final class MineRoutes {
             }
         }
         return files;
+    }
+
+    /** UsersReviewStatusEntity: avatar, nickname and realname, each passed with the account's value. */
+    private static Object reviewStatus(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject answer = new JsonObject();
+        String[][] fields = {{"avatar", "avatar_path"}, {"nickname", "nickname"}, {"realname", "realname"}};
+        for (String[] field : fields) {
+            JsonObject status = new JsonObject();
+            status.addProperty("review_status", 2);
+            status.addProperty("tal_review_status", 2);
+            status.add("review_data", user.get(field[1]));
+            answer.add(field[0], status);
+        }
+        return answer;
     }
 }

@@ -6,7 +6,11 @@ import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +34,10 @@ import java.util.List;
  * whether the course may change its difficulty, and its record course's chapters (its "record"); the to-do lessons of a kind (study-undone: 1 preview, 2 live,
  * 3 consolidation, 4 review). The expired courses (the account's study-courses with isExpired "1", one
  * group a subject). A course's encouragement boxes, a level each (study-encourage by stuCouId; none for
- * another course).
+ * another course). The resident notice's lessons (pushmanager's PermanentNotification/getMsg): the
+ * account's coming classes of the class bell (study-notices) that start today or tomorrow, each with its
+ * course (study-courses) and its plan list page to open; the notice's style, refresh stagger and how
+ * early a class opens (study-resident).
  */
 final class StudyRoutes {
 
@@ -70,6 +77,7 @@ final class StudyRoutes {
         server.route("/study/App/RecordCourse/chapterList", call -> courseDetail(call).get("record").deepCopy());
         server.route("/study/App/MyCourse/getOutOfDateCourseList", StudyRoutes::outOfDateCourses);
         server.route("/icenter-go/App/StudyCenter/encourage/list", StudyRoutes::encourageList);
+        server.route("/pushmanager/PermanentNotification/getMsg", StudyRoutes::residentNotice);
     }
 
     /** MaterialsFileEntity list: the course's (stuCouId) materials of the lesson planId, or of every lesson without one. */
@@ -790,6 +798,60 @@ final class StudyRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.add("list", groups);
+        return answer;
+    }
+
+    /**
+     * NotificationEntity: the signed-in account's classes of the class bell that start today or
+     * tomorrow, in seconds (nowTimeStamp the server's clock); courseStat 2 once the class is open
+     * (countdown seconds before its start), else 1.
+     */
+    private static Object residentNotice(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject resident = call.data.object("study-resident");
+        long countdown = resident.get("countdown").getAsLong();
+        long now = System.currentTimeMillis() / 1000;
+        LocalDate today = LocalDate.now();
+        DateTimeFormatter clock = DateTimeFormatter.ofPattern("HH:mm");
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : call.data.list("study-notices")) {
+            JsonObject notice = e.getAsJsonObject();
+            JsonObject course = call.data.find("study-courses", "stuCouId", notice.get("stuCouId").getAsString());
+            if (!notice.get("user_id").getAsString().equals(user.get("user_id").getAsString()) || course == null) {
+                continue;
+            }
+            long start = now + notice.get("startsInMinutes").getAsLong() * 60;
+            long end = start + notice.get("minutes").getAsLong() * 60;
+            ZonedDateTime startAt = Instant.ofEpochSecond(start).atZone(ZoneId.systemDefault());
+            long days = startAt.toLocalDate().toEpochDay() - today.toEpochDay();
+            if (end <= now || days > 1) {
+                continue;
+            }
+            JsonObject subject = call.data.find("study-subjects", "id", course.get("subjectId").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("day", startAt.format(DateTimeFormatter.ofPattern("MM月dd日")));
+            item.addProperty("showDay", days == 0 ? "今天" : "明天");
+            item.addProperty("courseStat", now >= start - countdown ? 2 : 1);
+            item.add("title", course.get("courseName"));
+            item.add("subject", subject == null ? course.get("subjectId") : subject.get("name"));
+            item.add("courseId", notice.get("courseId"));
+            item.addProperty("startTime", startAt.format(clock));
+            item.addProperty("endTime", Instant.ofEpochSecond(end).atZone(ZoneId.systemDefault()).format(clock));
+            item.addProperty("startTimeStamp", start);
+            item.addProperty("endTimeStamp", end);
+            item.addProperty("countdown", countdown);
+            item.addProperty("nowTimeStamp", now);
+            JsonObject jump = new JsonObject();
+            jump.add("href", planListAction(course).get("target"));
+            jump.add("jumpKey", notice.get("planId"));
+            item.add("jumpInfo", jump);
+            courses.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("courseList", courses);
+        answer.add("taskList", new JsonArray());
+        answer.add("config", resident.get("config"));
+        answer.add("randomTime", resident.get("randomTime"));
         return answer;
     }
 }

@@ -195,9 +195,23 @@ public class DownLoadEnterTest {
         SegmentSet lesson = downloadAll("c3-31-311", 4);
         LocalCourseActivity local = start(LocalCourseActivity.class, null);
         awaitText(local, "四年级数学思维录播课");
+        // The student's course c3 has expired since (the download is still valid: its row opens).
+        for (com.google.gson.JsonElement c : server.server().data().list("study-courses")) {
+            if ("c3".equals(c.getAsJsonObject().get("courseId").getAsString())) {
+                c.getAsJsonObject().addProperty("isExpired", "1");
+            }
+        }
         // The course's row: the server confirms the course is still valid, its own local page opens.
         com.evrirex.parentsmeeting.modules.downLoad.activity.LocalCourseActivity course = start(
                 com.evrirex.parentsmeeting.modules.downLoad.activity.LocalCourseActivity.class, tapRow(local, "四年级数学思维录播课"));
+        // It checks the downloaded course against the student's courses: c3, expired now, is locked (2).
+        com.evrirex.parentsmeeting.modules.downLoad.business.LocalCourseBll courses =
+                new com.evrirex.parentsmeeting.modules.downLoad.business.LocalCourseBll(course);
+        long checked = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < checked && courses.chkCourseIsOutofDate("c3").getvIsCourseOutOfDate() != 2) {
+            idle();
+        }
+        assertEquals(2, courses.chkCourseIsOutofDate("c3").getvIsCourseOutOfDate());
         // The first chapter's first lesson cell.
         View cell = rowOf(course, "01 第一章 数的认识");
         cell = textView(cell, "1");

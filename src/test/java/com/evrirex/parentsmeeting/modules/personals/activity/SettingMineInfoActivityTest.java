@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +40,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.ServerRule;
 
 /**
- * The personal info page's nickname editor: it starts with the account's nickname, sends nothing
- * when empty, and saves a new one through the account service, locally and on the stand-in server.
+ * The personal info page: the account's reviewed nickname and its student number (the stand-in's
+ * review state and app setting), no error shown; its nickname editor starts with that nickname, sends
+ * nothing when empty, and saves a new one through the account service, locally and on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMineInfoActivityTest {
@@ -76,10 +78,16 @@ public class SettingMineInfoActivityTest {
         waitFor(() -> login.get() != null);
         assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
 
-        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setNickName("小明").commit();
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setNickName("").commit();
 
-        // The personal info page's nickname row opens the editor for the nickname.
+        // The page takes the account's nickname from its review state (passed) and shows its student number.
         MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        waitFor(() -> "小明".equals(UserBll.getInstance().getMyUserInfoEntity().getNickName())
+                && info.findViewById(R.id.rl_mine_info_child_account).getVisibility() == View.VISIBLE);
+        assertEquals("小明", UserBll.getInstance().getMyUserInfoEntity().getNickName());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_mine_info_child_account).getVisibility());
+        assertFalse(ShadowToast.showedToast("net request error(404)"));
+        // The nickname row opens the editor for the nickname.
         info.findViewById(R.id.rl_mine_info_child_name).performClick();
         Intent edit = shadowOf(info).getNextStartedActivity();
         assertEquals(SettingMineInfoActivity.class.getName(), edit.getComponent().getClassName());
