@@ -310,16 +310,17 @@ final class StartRoutes {
     /** The stages with the province's grades (AreaGradeEntity), and its default grade. */
     private static Object gradesByProvince(AppServer.Call call) {
         JsonObject province = call.data.find("provinces", "id", call.param("province_id"));
-        if (province == null) {
+        // none given (an account not located and with no area yet, such as a new one): every grade
+        if (province == null && !call.param("province_id").isEmpty()) {
             throw new AppServer.Refusal("unknown province " + call.param("province_id"));
         }
-        JsonArray ids = province.getAsJsonArray("grades");
+        JsonArray ids = province == null ? null : province.getAsJsonArray("grades");
         JsonArray stages = new JsonArray();
         for (JsonElement e : call.data.list("grades")) {
             JsonObject stage = e.getAsJsonObject().deepCopy();
             JsonArray child = new JsonArray();
             for (JsonElement grade : stage.getAsJsonArray("child")) {
-                if (ids.contains(grade.getAsJsonObject().get("id"))) {
+                if (ids == null || ids.contains(grade.getAsJsonObject().get("id"))) {
                     child.add(grade);
                 }
             }
@@ -329,10 +330,10 @@ final class StartRoutes {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.add("id", province.get("id"));
-        answer.add("name", province.get("name"));
+        answer.add("id", province == null ? null : province.get("id"));
+        answer.add("name", province == null ? null : province.get("name"));
         answer.add("gradeList", stages);
-        answer.add("defaultGrade", findGrade(call.data, province.get("defaultGrade").getAsString()));
+        answer.add("defaultGrade", findGrade(call.data, (province == null ? call.data.object("content-grade") : province).get("defaultGrade").getAsString()));
         return answer;
     }
 

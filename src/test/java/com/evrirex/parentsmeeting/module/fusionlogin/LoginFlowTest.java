@@ -19,7 +19,9 @@ import android.widget.Toast;
 
 import com.evrirex.common.business.AppBll;
 import com.evrirex.common.business.UserBll;
+import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.AreaGradeActivity;
+import com.evrirex.parentsmeeting.module.fusionlogin.activity.InvitePersonActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessController;
 import com.evrirex.parentsmeeting.module.fusionlogin.view.impl.LoginActivity;
 import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
@@ -49,7 +51,8 @@ import server.ServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private static final String PHONE = "13800000001";
-    private static final String NEW_PHONE = "13800000002";
+    /** No account of accounts.json has it: the SMS sign-in registers it. */
+    private static final String NEW_PHONE = "13900000009";
 
     @ClassRule
     public static ServerRule server = new ServerRule();
@@ -78,7 +81,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void smsCodeLoginEndsLoggedIn() {
+    public void smsCodeLoginEndsLoggedIn() throws InterruptedException {
         LoginActivity login = openLoginFromSplash();
         login.showFastLogin("", true);
         idle(Duration.ofMillis(10));
@@ -87,6 +90,13 @@ public class LoginFlowTest {
         getCodeView(codeLayout).performClick();
         waitFor(() -> server.server().data().object("sms_codes").has(PHONE));
         String code = server.server().data().object("sms_codes").getAsJsonObject(PHONE).get("code").getAsString();
+        // A wrong code is refused with the account service's message, and the page stays.
+        editText(codeLayout).setText((code.startsWith("0") ? "1" : "0") + code.substring(1));
+        login.findViewById(R.id.fast_login_btn).performClick();
+        waitFor(() -> popupShows("验证码错误，请重新输入"));
+        assertFalse(login.isFinishing());
+        // The login button ignores a second tap within OnUnDoubleClickListener's delay.
+        Thread.sleep(OnUnDoubleClickListener.DEFAULT_DELAY + 100);
         editText(codeLayout).setText(code);
         login.findViewById(R.id.fast_login_btn).performClick();
         assertLoggedIn(login);
@@ -114,8 +124,13 @@ public class LoginFlowTest {
         waitFor(() -> findText(grade.getWindow().getDecorView(), "五年级") != null);
         findText(grade.getWindow().getDecorView(), "五年级").performClick();
         grade.findViewById(R.id.tv_next_setp).performClick();
-        waitFor(() -> "5".equals(server.server().data().find("accounts", "user_id", "10002").get("grade_id").getAsString()));
+        waitFor(() -> "5".equals(server.server().data().find("accounts", "name", NEW_PHONE).get("grade_id").getAsString()));
         waitFor(() -> "5".equals(UserBll.getInstance().getMyUserInfoEntity().getGradeCode()));
+        // The registration ends with the inviter page (its phone field takes the login's +86); skipped, the home opens.
+        Intent invitePage = waitForStart(RuntimeEnvironment.getApplication(), InvitePersonActivity.class.getName());
+        InvitePersonActivity invite = Robolectric.buildActivity(InvitePersonActivity.class, invitePage).setup().get();
+        invite.findViewById(R.id.tv_invite_skip).performClick();
+        waitForStart(RuntimeEnvironment.getApplication(), HomeV2Activity.class.getName());
     }
 
     @Test
@@ -131,10 +146,7 @@ public class LoginFlowTest {
         editText(login.findViewById(R.id.spw_user_name)).setText(PHONE);
         editText(login.findViewById(R.id.spw_user_pwd)).setText("wrong123");
         login.findViewById(R.id.tv_login_btn).performClick();
-        waitFor(() -> {
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && hasText(popup.getContentView(), "账号或密码错误");
-        });
+        waitFor(() -> popupShows("账号或密码错误"));
         assertFalse(login.isFinishing());
     }
 
@@ -209,6 +221,12 @@ public class LoginFlowTest {
             }
         }
         return false;
+    }
+
+    /** The latest popup (LoginActivity's XesToast) shows the text. */
+    private static boolean popupShows(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && hasText(popup.getContentView(), text);
     }
 
     /** The latest toast shows the text (XesToastUtils puts it in the toast's own view). */

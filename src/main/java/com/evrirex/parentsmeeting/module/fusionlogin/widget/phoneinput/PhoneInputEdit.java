@@ -65,6 +65,7 @@ public class PhoneInputEdit extends LinearLayout {
                     return;
                 }
                 applyFilter();
+                reportValid();
             }
         });
         mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -93,6 +94,7 @@ public class PhoneInputEdit extends LinearLayout {
         popup.setAnchorView(mPrefixView);
         popup.setOnItemClickListener((parent, view, position, id) -> {
             selectCountry(position);
+            reportValid();
             popup.dismiss();
         });
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -125,6 +127,13 @@ public class PhoneInputEdit extends LinearLayout {
             mEditText.setSelection(filtered.length());
             mFiltering = false;
         }
+    }
+
+    /**
+     * Tells the page whether the number is complete: after the user's edit or pick of a code, not
+     * when a page sets the code while it builds its views.
+     */
+    private void reportValid() {
         if (mValidCallback != null) {
             mValidCallback.onValid(mFilter.isValid());
         }
