@@ -250,6 +250,11 @@ final class FollowRoutes {
 
     private static String creatorId(JsonElement section) {
         JsonObject msg = firstItemMsg(section);
-        return msg == null || !msg.has("authorMsg") ? null : msg.getAsJsonObject("authorMsg").get("creatorId").getAsString();
+        if (msg == null || !msg.has("authorMsg")) {
+            return null;
+        }
+        // the two small cards (402) name their creator beside the author
+        JsonObject author = msg.getAsJsonObject("authorMsg");
+        return (author.has("creatorId") ? author : msg).get("creatorId").getAsString();
     }
 }

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ServerRule;
 
@@ -76,7 +77,8 @@ import java.util.Map;
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
  * view id name, in order, on whatever screen or dialog shows them (scrolling down to a view below the
  * fold; a list named by its id gets the tap on its first row); id=text types into a field and
- * search:id presses the keyboard's search key in it, back the device's back key.
+ * search:id presses the keyboard's search key in it, back the device's back key, restart closes every page and
+ * opens the app again from its icon (its stored data kept).
  *
  * -Dgallery=path,... puts those videos in the device's gallery.
  *
@@ -299,8 +301,7 @@ public class AppHost {
         String uri = System.getProperty("uri", "");
         Intent first;
         if (uri.isEmpty()) {
-            first = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            first = launcher();
         } else {
             first = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         }
@@ -329,6 +330,12 @@ public class AppHost {
             }
             if (next != null) next = resolve(next);
         }
+    }
+
+    /** The launcher's intent for the app's icon. */
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
     private Intent resolve(Intent intent) {
@@ -424,7 +431,10 @@ public class AppHost {
         for (ActivityController<?> c : new ArrayList<>(started)) {
             if (((Activity) c.get()).isFinishing()) {
                 started.remove(c);
+                Activity page = (Activity) c.get();
+                IBinder[] tokens = {page.getWindow().getDecorView().getWindowToken(), ReflectionHelpers.callInstanceMethod(page, "getActivityToken")};
                 c.pause().stop().destroy();
+                closeWindows(tokens);
                 // its result goes back to the page that started it for one
                 Object[] from = startedFrom.remove(c.get());
                 if (from != null && !((Activity) from[0]).isDestroyed()) {
@@ -436,6 +446,17 @@ public class AppHost {
                         // started without asking for a result
                     }
                 }
+            }
+        }
+    }
+
+    /** As Android does for a destroyed page, the windows it left open (its dialogs and popups) go away. */
+    private static void closeWindows(IBinder... tokens) {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (IBinder token : tokens) {
+            if (token != null) {
+                ReflectionHelpers.callInstanceMethod(global, "closeAll", ReflectionHelpers.ClassParameter.from(IBinder.class, token),
+                        ReflectionHelpers.ClassParameter.from(String.class, null), ReflectionHelpers.ClassParameter.from(String.class, null));
             }
         }
     }
@@ -464,6 +485,14 @@ public class AppHost {
             System.out.println("[host] wait");
             settle();
             report(top);
+            return true;
+        }
+        if (want.equals("restart")) {
+            // "restart" closes every page and opens the app again from the launcher, as a user reopening it does (its stored data kept).
+            System.out.println("[host] restart");
+            for (ActivityController<?> c : started) ((Activity) c.get()).finish();
+            settle();
+            RuntimeEnvironment.getApplication().startActivity(launcher());
             return true;
         }
         if (want.equals("back")) {
@@ -518,8 +547,11 @@ public class AppHost {
                 }
             }
             // not on the screen: as a user would, scroll the top window's scrolling views down a screen and look again
+            // (under a window that cannot scroll, such as a small dialog, the window below it)
             List<View> all = windows();
-            if (!scrollDown(all.get(all.size() - 1))) break;
+            boolean scrolled = false;
+            for (int w = all.size() - 1; w >= 0 && !scrolled; w--) scrolled = scrollDown(all.get(w));
+            if (!scrolled) break;
             System.out.println("[host] scroll");
             settle();
         }
