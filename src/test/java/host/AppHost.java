@@ -96,6 +96,8 @@ public class AppHost {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private int toastsReported;
+    /** The texts last printed of each notification shown, by id. */
+    private final Map<Integer, String> notified = new HashMap<>();
     /** The page each launched page was started from, and the intent that started it. */
     private final Map<Activity, Object[]> startedFrom = new HashMap<>();
     private Activity top;
@@ -654,6 +656,22 @@ public class AppHost {
             List<String> texts = new ArrayList<>();
             if (toasts.get(toastsReported).getView() != null) texts(toasts.get(toastsReported).getView(), texts);
             System.out.println("[host]   toast " + texts);
+        }
+        // the notifications posted or changed since the last report (a custom one's texts are those of its views)
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            List<String> texts = new ArrayList<>();
+            if (n.contentView != null) {
+                texts(n.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+            } else {
+                for (String key : new String[]{android.app.Notification.EXTRA_TITLE, android.app.Notification.EXTRA_TEXT}) {
+                    if (n.extras.getCharSequence(key) != null) texts.add(n.extras.getCharSequence(key).toString());
+                }
+            }
+            if (!texts.toString().equals(notified.put(posted.getId(), texts.toString()))) {
+                System.out.println("[host]   notification " + posted.getId() + " " + texts);
+            }
         }
         File dir = new File("target/screens");
         dir.mkdirs();
