@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +101,8 @@ public class AppHost {
     private final Map<Integer, String> notified = new HashMap<>();
     /** The page each launched page was started from, and the intent that started it. */
     private final Map<Activity, Object[]> startedFrom = new HashMap<>();
+    /** The pages behind the one in front: true when stopped, false when only paused (behind a translucent page). */
+    private final Map<Activity, Boolean> behind = new HashMap<>();
     private Activity top;
     private int shot;
     /** The services running, by class name, and the last start's number. */
@@ -352,13 +355,29 @@ public class AppHost {
 
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // As Android does, the page in front pauses before the new one is created, and stops once the new one
+        // shows over it (a translucent or floating page leaves it paused).
+        ActivityController<?> below = started.isEmpty() ? null : started.get(started.size() - 1);
+        if (below != null && !behind.containsKey((Activity) below.get())) {
+            below.pause();
+            behind.put((Activity) below.get(), false);
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
         // As Android does, an activity that finishes in onCreate is destroyed without being resumed.
         if (c.get().isFinishing()) {
             c.destroy();
+            if (below != null && shadowOf(c.get()).peekNextStartedActivity() == null) {
+                // nothing new shows: the page below comes back
+                behind.remove((Activity) below.get());
+                below.resume();
+            }
         } else {
             c.start().postCreate(null).resume().visible();
             started.add(c);
+            if (below != null && !covers(c.get(), android.R.attr.windowIsTranslucent) && !covers(c.get(), android.R.attr.windowIsFloating)) {
+                below.stop();
+                behind.put((Activity) below.get(), true);
+            }
         }
         top = c.get();
         settle();
@@ -373,7 +392,18 @@ public class AppHost {
             idleFor(Duration.ofMillis(500));
             runServices();
         }
-        finishPages();
+        // a page that came to the front again runs on (it fetches in onStart)
+        if (finishPages()) settle();
+    }
+
+    /** The page's theme sets this flag (a translucent or floating page does not hide the page below it). */
+    private static boolean covers(Activity page, int attr) {
+        android.content.res.TypedArray flags = page.getTheme().obtainStyledAttributes(new int[]{attr});
+        try {
+            return flags.getBoolean(0, false);
+        } finally {
+            flags.recycle();
+        }
     }
 
     /**
@@ -428,15 +458,25 @@ public class AppHost {
         if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
-    /** As Android does, an activity that finished is destroyed and its window goes away. */
-    private void finishPages() {
+    /**
+     * As Android does, an activity that finished is destroyed and its window goes away; the page that comes to the
+     * front again is restarted (onRestart, onStart), handed the result it asked for and resumed. True when one came.
+     */
+    private boolean finishPages() {
+        boolean fronted = false;
         for (ActivityController<?> c : new ArrayList<>(started)) {
             if (((Activity) c.get()).isFinishing()) {
                 started.remove(c);
                 Activity page = (Activity) c.get();
                 IBinder[] tokens = {page.getWindow().getDecorView().getWindowToken(), ReflectionHelpers.callInstanceMethod(page, "getActivityToken")};
-                c.pause().stop().destroy();
+                Boolean stopped = behind.remove(page);
+                if (stopped == null) c.pause();
+                if (!Boolean.TRUE.equals(stopped)) c.stop();
+                c.destroy();
                 closeWindows(tokens);
+                ActivityController<?> front = started.isEmpty() ? null : started.get(started.size() - 1);
+                Boolean frontStopped = front == null ? null : behind.remove((Activity) front.get());
+                if (Boolean.TRUE.equals(frontStopped)) front.restart();
                 // its result goes back to the page that started it for one
                 Object[] from = startedFrom.remove(c.get());
                 if (from != null && !((Activity) from[0]).isDestroyed()) {
@@ -448,8 +488,13 @@ public class AppHost {
                         // started without asking for a result
                     }
                 }
+                if (frontStopped != null) {
+                    front.resume();
+                    fronted = true;
+                }
             }
         }
+        return fronted;
     }
 
     /** As Android does for a destroyed page, the windows it left open (its dialogs and popups) go away. */
@@ -503,11 +548,6 @@ public class AppHost {
             System.out.println("[host] back");
             page.onBackPressed();
             settle();
-            if (page.isDestroyed() && !started.isEmpty()) {
-                // as on a device, the page that comes to the front again is resumed (a list refreshes there)
-                started.get(started.size() - 1).pause().resume();
-                settle();
-            }
             report(page);
             return true;
         }
@@ -650,11 +690,14 @@ public class AppHost {
 
     private void report(Activity activity) throws Exception {
         System.out.println("[host] screen " + activity.getClass().getName());
-        // the toasts shown since the last report (the app's own toasts carry their text in their view)
+        // the toasts shown since the last report (the app's own toasts carry their text in their view or in the toast)
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsReported < toasts.size(); toastsReported++) {
             List<String> texts = new ArrayList<>();
             if (toasts.get(toastsReported).getView() != null) texts(toasts.get(toastsReported).getView(), texts);
+            // a toast given its text (makeText, setText) keeps it in its shadow
+            String text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsReported)), "text");
+            if (texts.isEmpty() && text != null) texts.add(text);
             System.out.println("[host]   toast " + texts);
         }
         // the notifications posted or changed since the last report (a custom one's texts are those of its views)
