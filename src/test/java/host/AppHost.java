@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ServerRule;
 
@@ -76,7 +78,8 @@ import java.util.Map;
  * printed and a PNG is written under target/screens/. -Dtaps=a,b,... taps views by visible text or
  * view id name, in order, on whatever screen or dialog shows them (scrolling down to a view below the
  * fold; a list named by its id gets the tap on its first row); id=text types into a field and
- * search:id presses the keyboard's search key in it, back the device's back key.
+ * search:id presses the keyboard's search key in it, back the device's back key, restart closes every page and
+ * opens the app again from its icon (its stored data kept).
  *
  * -Dgallery=path,... puts those videos in the device's gallery.
  *
@@ -94,8 +97,12 @@ public class AppHost {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private int toastsReported;
+    /** The texts last printed of each notification shown, by id. */
+    private final Map<Integer, String> notified = new HashMap<>();
     /** The page each launched page was started from, and the intent that started it. */
     private final Map<Activity, Object[]> startedFrom = new HashMap<>();
+    /** The pages behind the one in front: true when stopped, false when only paused (behind a translucent page). */
+    private final Map<Activity, Boolean> behind = new HashMap<>();
     private Activity top;
     private int shot;
     /** The services running, by class name, and the last start's number. */
@@ -299,8 +306,7 @@ public class AppHost {
         String uri = System.getProperty("uri", "");
         Intent first;
         if (uri.isEmpty()) {
-            first = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            first = launcher();
         } else {
             first = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         }
@@ -331,6 +337,12 @@ public class AppHost {
         }
     }
 
+    /** The launcher's intent for the app's icon. */
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
     private Intent resolve(Intent intent) {
         if (intent.getComponent() != null) return intent;
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -343,13 +355,29 @@ public class AppHost {
 
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // As Android does, the page in front pauses before the new one is created, and stops once the new one
+        // shows over it (a translucent or floating page leaves it paused).
+        ActivityController<?> below = started.isEmpty() ? null : started.get(started.size() - 1);
+        if (below != null && !behind.containsKey((Activity) below.get())) {
+            below.pause();
+            behind.put((Activity) below.get(), false);
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
         // As Android does, an activity that finishes in onCreate is destroyed without being resumed.
         if (c.get().isFinishing()) {
             c.destroy();
+            if (below != null && shadowOf(c.get()).peekNextStartedActivity() == null) {
+                // nothing new shows: the page below comes back
+                behind.remove((Activity) below.get());
+                below.resume();
+            }
         } else {
             c.start().postCreate(null).resume().visible();
             started.add(c);
+            if (below != null && !covers(c.get(), android.R.attr.windowIsTranslucent) && !covers(c.get(), android.R.attr.windowIsFloating)) {
+                below.stop();
+                behind.put((Activity) below.get(), true);
+            }
         }
         top = c.get();
         settle();
@@ -364,7 +392,18 @@ public class AppHost {
             idleFor(Duration.ofMillis(500));
             runServices();
         }
-        finishPages();
+        // a page that came to the front again runs on (it fetches in onStart)
+        if (finishPages()) settle();
+    }
+
+    /** The page's theme sets this flag (a translucent or floating page does not hide the page below it). */
+    private static boolean covers(Activity page, int attr) {
+        android.content.res.TypedArray flags = page.getTheme().obtainStyledAttributes(new int[]{attr});
+        try {
+            return flags.getBoolean(0, false);
+        } finally {
+            flags.recycle();
+        }
     }
 
     /**
@@ -419,12 +458,25 @@ public class AppHost {
         if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
-    /** As Android does, an activity that finished is destroyed and its window goes away. */
-    private void finishPages() {
+    /**
+     * As Android does, an activity that finished is destroyed and its window goes away; the page that comes to the
+     * front again is restarted (onRestart, onStart), handed the result it asked for and resumed. True when one came.
+     */
+    private boolean finishPages() {
+        boolean fronted = false;
         for (ActivityController<?> c : new ArrayList<>(started)) {
             if (((Activity) c.get()).isFinishing()) {
                 started.remove(c);
-                c.pause().stop().destroy();
+                Activity page = (Activity) c.get();
+                IBinder[] tokens = {page.getWindow().getDecorView().getWindowToken(), ReflectionHelpers.callInstanceMethod(page, "getActivityToken")};
+                Boolean stopped = behind.remove(page);
+                if (stopped == null) c.pause();
+                if (!Boolean.TRUE.equals(stopped)) c.stop();
+                c.destroy();
+                closeWindows(tokens);
+                ActivityController<?> front = started.isEmpty() ? null : started.get(started.size() - 1);
+                Boolean frontStopped = front == null ? null : behind.remove((Activity) front.get());
+                if (Boolean.TRUE.equals(frontStopped)) front.restart();
                 // its result goes back to the page that started it for one
                 Object[] from = startedFrom.remove(c.get());
                 if (from != null && !((Activity) from[0]).isDestroyed()) {
@@ -436,6 +488,22 @@ public class AppHost {
                         // started without asking for a result
                     }
                 }
+                if (frontStopped != null) {
+                    front.resume();
+                    fronted = true;
+                }
+            }
+        }
+        return fronted;
+    }
+
+    /** As Android does for a destroyed page, the windows it left open (its dialogs and popups) go away. */
+    private static void closeWindows(IBinder... tokens) {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (IBinder token : tokens) {
+            if (token != null) {
+                ReflectionHelpers.callInstanceMethod(global, "closeAll", ReflectionHelpers.ClassParameter.from(IBinder.class, token),
+                        ReflectionHelpers.ClassParameter.from(String.class, null), ReflectionHelpers.ClassParameter.from(String.class, null));
             }
         }
     }
@@ -466,17 +534,20 @@ public class AppHost {
             report(top);
             return true;
         }
+        if (want.equals("restart")) {
+            // "restart" closes every page and opens the app again from the launcher, as a user reopening it does (its stored data kept).
+            System.out.println("[host] restart");
+            for (ActivityController<?> c : started) ((Activity) c.get()).finish();
+            settle();
+            RuntimeEnvironment.getApplication().startActivity(launcher());
+            return true;
+        }
         if (want.equals("back")) {
             // "back" presses the device's back key on the newest page still open.
             Activity page = (Activity) started.get(started.size() - 1).get();
             System.out.println("[host] back");
             page.onBackPressed();
             settle();
-            if (page.isDestroyed() && !started.isEmpty()) {
-                // as on a device, the page that comes to the front again is resumed (a list refreshes there)
-                started.get(started.size() - 1).pause().resume();
-                settle();
-            }
             report(page);
             return true;
         }
@@ -518,8 +589,11 @@ public class AppHost {
                 }
             }
             // not on the screen: as a user would, scroll the top window's scrolling views down a screen and look again
+            // (under a window that cannot scroll, such as a small dialog, the window below it)
             List<View> all = windows();
-            if (!scrollDown(all.get(all.size() - 1))) break;
+            boolean scrolled = false;
+            for (int w = all.size() - 1; w >= 0 && !scrolled; w--) scrolled = scrollDown(all.get(w));
+            if (!scrolled) break;
             System.out.println("[host] scroll");
             settle();
         }
@@ -616,12 +690,31 @@ public class AppHost {
 
     private void report(Activity activity) throws Exception {
         System.out.println("[host] screen " + activity.getClass().getName());
-        // the toasts shown since the last report (the app's own toasts carry their text in their view)
+        // the toasts shown since the last report (the app's own toasts carry their text in their view or in the toast)
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsReported < toasts.size(); toastsReported++) {
             List<String> texts = new ArrayList<>();
             if (toasts.get(toastsReported).getView() != null) texts(toasts.get(toastsReported).getView(), texts);
+            // a toast given its text (makeText, setText) keeps it in its shadow
+            String text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsReported)), "text");
+            if (texts.isEmpty() && text != null) texts.add(text);
             System.out.println("[host]   toast " + texts);
+        }
+        // the notifications posted or changed since the last report (a custom one's texts are those of its views)
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            List<String> texts = new ArrayList<>();
+            if (n.contentView != null) {
+                texts(n.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+            } else {
+                for (String key : new String[]{android.app.Notification.EXTRA_TITLE, android.app.Notification.EXTRA_TEXT}) {
+                    if (n.extras.getCharSequence(key) != null) texts.add(n.extras.getCharSequence(key).toString());
+                }
+            }
+            if (!texts.toString().equals(notified.put(posted.getId(), texts.toString()))) {
+                System.out.println("[host]   notification " + posted.getId() + " " + texts);
+            }
         }
         File dir = new File("target/screens");
         dir.mkdirs();
