@@ -97,6 +97,7 @@ public class AppHost {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private int toastsReported;
+    private android.widget.PopupWindow popupReported;
     /** The texts last printed of each notification shown, by id. */
     private final Map<Integer, String> notified = new HashMap<>();
     /** The page each launched page was started from, and the intent that started it. */
@@ -700,6 +701,14 @@ public class AppHost {
             if (texts.isEmpty() && text != null) texts.add(text);
             System.out.println("[host]   toast " + texts);
         }
+        // the app's popup toast (XesToast) that came and went since the last report
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != popupReported && !popup.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            texts(popup.getContentView(), texts);
+            System.out.println("[host]   popup " + texts);
+        }
+        popupReported = popup;
         // the notifications posted or changed since the last report (a custom one's texts are those of its views)
         android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
         for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
