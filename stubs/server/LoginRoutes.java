@@ -9,9 +9,9 @@ import com.google.gson.JsonObject;
 final class LoginRoutes {
 
     static void register(AppServer server) {
-        server.route("/invite/app/referrer", LoginRoutes::referrer);
-        server.route("/invite/app/bind", call -> bindInviter(call, true));
-        server.route("/invite/app/bind/relation", call -> bindInviter(call, false));
+        server.route("/growth/invite/app/referrer", LoginRoutes::referrer);
+        server.route("/growth/invite/app/bind", call -> bindInviter(call, true));
+        server.route("/growth/invite/app/bind/relation", call -> bindInviter(call, false));
     }
 
     private static Object referrer(AppServer.Call call) {
