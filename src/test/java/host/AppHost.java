@@ -476,6 +476,7 @@ public class AppHost {
                 c.destroy();
                 closeWindows(tokens);
                 ActivityController<?> front = started.isEmpty() ? null : started.get(started.size() - 1);
+                if (page == top && front != null) top = (Activity) front.get();
                 Boolean frontStopped = front == null ? null : behind.remove((Activity) front.get());
                 if (Boolean.TRUE.equals(frontStopped)) front.restart();
                 // its result goes back to the page that started it for one
