@@ -53,6 +53,7 @@ import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.irc.XesPassWay;
 import com.evrirex.common.irc.cn.XesChannelManager;
 import com.evrirex.common.logerhelper.matrix.MemoryManager;
+import com.evrirex.common.manager.AntiAddictionBll;
 import com.evrirex.common.login.LoginActionEvent;
 import com.evrirex.common.manager.AntiAddictionManager;
 import com.evrirex.common.manager.MemWarningTask;
@@ -108,6 +109,7 @@ import com.evrirex.lib.xesrouter.route.OtherProcessBrowserHandler;
 import com.evrirex.parentsmeeting.home.iTipView;
 import com.evrirex.parentsmeeting.module.business.HomeActionIml;
 import com.evrirex.parentsmeeting.module.business.HomeBll;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.activity.AntiAddictionActivity;
 import com.evrirex.parentsmeeting.share.business.home.HomeAction;
 import com.evrirex.parentsmeeting.share.business.home.HomeEnvironment;
 import com.evrirex.parentsmeeting.share.business.home.HomeSubTab;
@@ -145,6 +147,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
     private HomeBll mBill;
     private long mFirstTime = 0;
     private HomeActionIml homeActionIml;
+    private AntiAddictionBll antiAddictionBll;
     private int mBottomTabHeight = 0;
     private HomeNavigationHelper navigationHelper;
 
@@ -789,6 +792,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         this.mBaseApplication.addActivty(this);
         UserBll.getInstance().getMyUserInfoEntity().setHasKickout(false);
         this.haveLogin = AppBll.getInstance().isAlreadyLogin();
+        initAntiAddiction();
         this.mShareDataManager = ShareDataManager.getInstance();
         isLoginProcess();
         setSelectTabIfNewIntentOrOnCreate();
@@ -803,6 +807,25 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
             new OcpcBll(BaseApplication.getContext()).getOpenInstallData("1", 2);
         }
         new InitPreloadServTask().run();
+    }
+
+    /**
+     * Starts the time lock for the signed-in student: at the reminder (1) and forbid (2) time it
+     * opens AntiAddictionActivity with that status. A previous one is released first.
+     */
+    private void initAntiAddiction() {
+        if (this.antiAddictionBll != null) {
+            this.antiAddictionBll.release();
+        }
+        this.antiAddictionBll = new AntiAddictionBll(this);
+        this.antiAddictionBll.init(new AntiAddictionManager.OnStatusChangeListener() {
+            @Override
+            public void onStatusChanged(int status) {
+                Intent intent = new Intent(HomeV2Activity.this, AntiAddictionActivity.class);
+                intent.putExtra(AntiAddictionActivity.TAG_AA_TYPE, status);
+                HomeV2Activity.this.startActivity(intent);
+            }
+        });
     }
 
     @Override
@@ -992,9 +1015,9 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginActionEvent loginActionEvent) {
         try {
-            // On login, push is unregistered and the pass-way and channel are rebuilt for the new
-            // student id. On logout only the channel is torn down. An exception skips the
-            // remaining steps, including checkAdvert.
+            // On login, push is unregistered and the pass-way, channel and time lock are rebuilt for
+            // the new student id. On logout the channel is torn down and the time lock released. An
+            // exception skips the remaining steps, including checkAdvert.
             if (loginActionEvent.isAlreadyLogin()) {
                 XesPushManager.getInstance(this).unregisterPush();
                 XesPassWay.getInstance().unInit();
@@ -1002,9 +1025,10 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
                 String stuId = UserBll.getInstance().getMyUserInfoEntity().getStuId();
                 XesChannelManager.getInstance().unInit();
                 XesChannelManager.getInstance().init(stuId);
+                initAntiAddiction();
             } else {
                 XesChannelManager.getInstance().unInit();
-                AntiAddictionManager.getInstance();
+                this.antiAddictionBll.release();
             }
             this.homeActionIml.onLoginEvent(loginActionEvent);
             checkAdvert();
@@ -1221,6 +1245,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         BusinessUtils.destroyDrawableCache();
         wakeUpAdapter.setWeakReference(null);
         this.activityEnvironment.onDestory();
+        this.antiAddictionBll.release();
         AppMainHandler.getMainHandler().removeCallbacks(this.runnable);
         HomeNavigationHelper homeNavigationHelper = this.navigationHelper;
         if (homeNavigationHelper != null) {
