@@ -375,7 +375,7 @@ public class AppHost {
         } else {
             c.start().postCreate(null).resume().visible();
             started.add(c);
-            if (below != null && !covers(c.get(), android.R.attr.windowIsTranslucent) && !covers(c.get(), android.R.attr.windowIsFloating)) {
+            if (below != null && !themeSets(c.get(), android.R.attr.windowIsTranslucent) && !themeSets(c.get(), android.R.attr.windowIsFloating)) {
                 below.stop();
                 behind.put((Activity) below.get(), true);
             }
@@ -398,7 +398,7 @@ public class AppHost {
     }
 
     /** The page's theme sets this flag (a translucent or floating page does not hide the page below it). */
-    private static boolean covers(Activity page, int attr) {
+    private static boolean themeSets(Activity page, int attr) {
         android.content.res.TypedArray flags = page.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             return flags.getBoolean(0, false);
