@@ -226,7 +226,8 @@ public class LiveVideoEnterTest {
     /**
      * A 1v2 group lesson (pattern 8, the old model) opens its room fragment, which asks for the
      * lesson's virtual classmates once its plugin list names the 1v2 module (200) and keeps them for
-     * the subgroup business.
+     * the subgroup business; the student's seat shows their gold of the lesson from the stand-in,
+     * asked at the url of the module's honourGetUrl.
      */
     @Test
     public void groupClass1v2LessonFetchesItsVirtualClassmates() {
@@ -254,6 +255,13 @@ public class LiveVideoEnterTest {
                 }
                 assertTrue(room.get().getFragmentManager().findFragmentByTag("liveVideo") instanceof LiveBusiness1v2Fragment);
                 assertTrue(hasVirtualClassmate(room.get(), "小明"));
+                TextView gold = null;
+                end = System.currentTimeMillis() + 30000;
+                while ((gold == null || !"15".contentEquals(gold.getText())) && System.currentTimeMillis() < end) {
+                    idle();
+                    gold = room.get().findViewById(com.evrirex.parentsmeeting.modules.groupclass.R.id.tv_groupclass_rtc_me_gold);
+                }
+                assertEquals("15", String.valueOf(gold.getText()));
                 // the student's back press with 50 of the class's 60 minutes to go: the class report business keeps them in
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 room.get().onBackPressed();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.driver.TeamPKDriver;
@@ -26,20 +25,16 @@ public class TeamPKDriverTest {
     public static ServerRule server = new ServerRule();
 
     /**
-     * The teacher starts the class (message 101): the student is put in the lesson's team with
-     * fewer members on the stand-in, the rival team's intro counts down on the room, and the two
-     * teams' energy (their members' energy on the stand-in, 35 against 12) shows.
+     * The room loads the team PK with the lesson's module 100 from initModule; the teacher starts the
+     * class (message 101): the student is put in the lesson's team with fewer members on the
+     * stand-in, the rival team's intro counts down on the room, and the two teams' energy (their
+     * members' energy on the stand-in, 35 against 12) shows.
      */
     @Test
     public void teacherStartsTheClassAndTheStudentJoinsATeam() {
         try (PluginRoom room = new PluginRoom(server, "3011")) {
-            String url = server.server().url();
-            BaseLivePluginDriver driver = room.load(TeamPKDriver.class,
-                    "{\"moduleId\":\"66\",\"viewLevel\":[{\"key\":\"main\",\"value\":\"20\"},{\"key\":\"end_class\",\"value\":\"21\"},"
-                            + "{\"key\":\"achievement\",\"value\":\"22\"},{\"key\":\"achievement_tea\",\"value\":\"23\"}]}",
-                    "66", "{\"maxDelayMS\":\"1\",\"pkForceGroupUrl\":\"" + url + "/v1/student/teampk/forceGroup\","
-                            + "\"getPKResult\":\"" + url + "/v1/student/teampk/result\"}");
-            driver.onMessage("101", "{\"open\":true}");
+            waitFor(() -> room.room.getActivePluginMap().containsKey(TeamPKDriver.class.getName()));
+            room.teacher("{\"type\":\"101\",\"open\":true}");
             JsonArray members = server.server().data().object("pluginc-teampk").getAsJsonArray("members");
             waitFor(() -> members.size() == 2);
             assertEquals("10001", members.get(1).getAsJsonObject().get("stuId").getAsString());
@@ -47,8 +42,7 @@ public class TeamPKDriverTest {
             waitFor(() -> room.activity.get().findViewById(R.id.tdtx_teampk_inclass_duishou_countdown) != null);
             TextView countDown = room.activity.get().findViewById(R.id.tdtx_teampk_inclass_duishou_countdown);
             waitFor(() -> countDown.getText().toString().endsWith("s后关闭"));
-            waitForTime(() -> room.activity.get().findViewById(R.id.energy_left_count_tv) != null
-                    && ((TextView) room.activity.get().findViewById(R.id.energy_left_count_tv)).getText().toString().startsWith("本队35"));
+            waitForTime(() -> room.shows("本队35"));
         }
     }
 }

@@ -35,11 +35,11 @@ public class LongCourseWareLog {
     public static void logException(Context context, Rect tileFileSRect, Rect viewSRegion, Rect viewPRegion, int inSampleSize, Exception ex) {
         // A failure here, including a null ex, is only printed to the stack trace.
         try {
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("tileFileSRect", buildRectStr(tileFileSRect));
             params.put("viewSRegion", buildRectStr(viewSRegion));
             params.put("viewPRegion", buildRectStr(viewPRegion));
-            params.put("sampleSize", inSampleSize);
+            params.put("sampleSize", String.valueOf(inSampleSize));
             params.put("ex", ex.toString());
             // Each event is reported to both debug channels under the same event type.
             getDebugInstance(context).umsAgentDebugInter(EVENT_TYPE, params);
@@ -52,10 +52,10 @@ public class LongCourseWareLog {
 
     public static void logRectException(Context context, Rect rect, int decodeW, int decodeH) {
         try {
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("rect", buildRectStr(rect));
-            params.put("decodeW", decodeW);
-            params.put("decodeH", decodeH);
+            params.put("decodeW", String.valueOf(decodeW));
+            params.put("decodeH", String.valueOf(decodeH));
             // Reported under the second event type, kept apart from the exception events.
             getDebugInstance(context).umsAgentDebugInter(EVENT_TYPE_2, params);
             getDebugInstance(context).umsAgentDebugSys(EVENT_TYPE_2, params);
