@@ -124,7 +124,13 @@ public class AppHost {
             @Override
             public IInterface queryLocalInterface(String descriptor) {
                 if (made == null) {
-                    made = Robolectric.buildService(service, intent).create().get().onBind(intent);
+                    ServiceController<? extends Service> created = Robolectric.buildService(service, intent).create();
+                    made = created.get().onBind(intent);
+                    // the exit of its process ends it, and the next use creates it again
+                    ShadowProcessExit.onEnd(service, () -> {
+                        created.unbind().destroy();
+                        made = null;
+                    });
                 }
                 return made.queryLocalInterface(descriptor);
             }
@@ -375,6 +381,10 @@ public class AppHost {
         } else {
             c.start().postCreate(null).resume().visible();
             started.add(c);
+            // the exit of its process ends it
+            ShadowProcessExit.onEnd(cls, () -> {
+                if (!c.get().isFinishing()) c.get().finish();
+            });
             if (below != null && !themeSets(c.get(), android.R.attr.windowIsTranslucent) && !themeSets(c.get(), android.R.attr.windowIsFloating)) {
                 below.stop();
                 behind.put((Activity) below.get(), true);
@@ -425,6 +435,10 @@ public class AppHost {
                 System.out.println("[host] service " + name);
                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, service);
+                ServiceController<?> running = service;
+                ShadowProcessExit.onEnd(running.get().getClass(), () -> {
+                    if (services.containsValue(running)) stopService(running);
+                });
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }

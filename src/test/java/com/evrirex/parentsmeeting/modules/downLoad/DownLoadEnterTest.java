@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.downLoad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.parentsmeeting.modules.downLoad.business.local.DownLoadInstance;
@@ -66,6 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import host.AppHost;
 import server.ServerRule;
 
 /**
@@ -242,6 +245,30 @@ public class DownLoadEnterTest {
         File video = new File(((SegmentSetFlv) replay).savepath, ((SegmentSetFlv) replay).fileName);
         assertEquals(3760L, video.length());
         awaitText(page, "已下载");
+    }
+
+    @Test
+    public void signingOutEndsTheDownloadProcessAndTheAppGoesOn() {
+        // The manifest runs the download service in a process of its own, which its binder ends
+        // (System.exit) when the student signs out: the service ends with it, the app goes on, and
+        // the next sign-in's binding starts the service again.
+        signIn();
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        Bundle user = new Bundle();
+        user.putString("userName", "13800000001");
+        DownLoadInstance.getInstance().bindService(user);
+        idle();
+        Object binder = ReflectionHelpers.getField(DownLoadInstance.getInstance(), "binder");
+        assertTrue(EventBus.getDefault().isRegistered(binder));
+        // the app's sign-out: the session ends, and LogOutBroadcast posts the sign-out event
+        TalAccApiFactory.getTalAccSession().logout(0);
+        EventBus.getDefault().post(new LoginActionEvent(false));
+        assertFalse("the download process ended", EventBus.getDefault().isRegistered(binder));
+        signIn();
+        DownLoadInstance.getInstance().bindService(user);
+        idle();
+        Object again = ReflectionHelpers.getField(DownLoadInstance.getInstance(), "binder");
+        assertTrue(again != binder && EventBus.getDefault().isRegistered(again));
     }
 
     /**

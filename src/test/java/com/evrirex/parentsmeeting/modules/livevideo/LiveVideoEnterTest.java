@@ -281,6 +281,35 @@ public class LiveVideoEnterTest {
         }
     }
 
+    /** On mobile data, declining the room's alert closes the room and ends its process (System.exit), which the manifest runs apart: the app goes on. */
+    @Test
+    public void decliningMobileDataEndsTheRoomsProcessAlone() {
+        appLogin();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            LiveVideoEnter.intentToLiveVideoActivity(controller.get(), "1001", "c1", "3016", 2);
+            Intent next = null;
+            long end = System.currentTimeMillis() + 30000;
+            while (next == null && System.currentTimeMillis() < end) {
+                idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull("nothing started", next);
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            ActivityController<BigLiveVideoActivity> room = Robolectric.buildActivity(BigLiveVideoActivity.class, next).setup();
+            room.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(room.get().isFinishing());
+            assertFalse(controller.get().isFinishing());
+            room.pause().stop().destroy();
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The lesson's info holds the virtual classmate of the name (the subgroup business's data). */
     private static boolean hasVirtualClassmate(Activity room, String name) {
         LiveBll2 liveBll = ProxUtil.getProxUtil().get(room, LiveBll2.class);
