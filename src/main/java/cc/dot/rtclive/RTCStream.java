@@ -188,14 +188,18 @@ public class RTCStream implements PeerConnection.Observer, RtpReceiver.Observer 
             } else if (mRtcMediaPlayer.mViewWarpper != null) {
                 mRtcMediaPlayer.mViewWarpper.setVideoTrack(mVideoTrack);
             }
+            final PeerConnection peerConnection = mPeerConnection;
             MediaConstraints mediaConstraints = new MediaConstraints();
             mPeerConnection.createOffer(new SdpObserver() {
 
                 @Override
                 public void onCreateSuccess(final SessionDescription sessionDescription) {
+                    if (mPeerConnection != peerConnection) {
+                        return;
+                    }
                     // The offer is applied locally before it is handed on, so the answer can be
                     // set on a PeerConnection in have-local-offer state.
-                    mPeerConnection.setLocalDescription(new SdpObserver() {
+                    peerConnection.setLocalDescription(new SdpObserver() {
 
                         @Override
                         public void onCreateSuccess(SessionDescription sessionDescription) {
@@ -218,7 +222,9 @@ public class RTCStream implements PeerConnection.Observer, RtpReceiver.Observer 
 
                         @Override
                         public void onSetFailure(String s) {
-
+                            Logger.i("RTCStream playStream offer onSetFailure: " + s);
+                            mRtcMediaPlayer.mErrorInfo = "Set Local Offer Failure " + s;
+                            mRtcMediaPlayer.mErrorCode = RtcMediaPlayer.RtcLiveErrorCode.RTCLiveErrorStreamError;
                         }
                     }, sessionDescription);
 
@@ -230,6 +236,9 @@ public class RTCStream implements PeerConnection.Observer, RtpReceiver.Observer 
 
                 @Override
                 public void onCreateFailure(String s) {
+                    Logger.i("RTCStream playStream offer onCreateFailure: " + s);
+                    mRtcMediaPlayer.mErrorInfo = "Create Offer Failure " + s;
+                    mRtcMediaPlayer.mErrorCode = RtcMediaPlayer.RtcLiveErrorCode.RTCLiveErrorStreamError;
                 }
 
                 @Override
