@@ -297,6 +297,9 @@ public class RtcMediaPlayer {
             });
             if (!SyncObject.wait(syncObject, 1000)) {
                 Logger.i("RtcMediaPlayer stopPlay SyncObject.wait Error");
+                if (mFullLogTimer != null) {
+                    mFullLogTimer.cancel();
+                }
                 mErrorInfo = "StartPlayError";
                 mErrorCode = RtcLiveErrorCode.RTCLiveErrorSystemError;
                 return;
@@ -367,6 +370,9 @@ public class RtcMediaPlayer {
             mFullLogReport.mRtcLog = "RTCLIVE";
         }
 
+        if (mFullLogTimer != null) {
+            mFullLogTimer.cancel();
+        }
         mFullLogTimer = new Timer();
         mFullLogTimer.schedule(new TimerTask() {
             @Override
@@ -598,6 +604,7 @@ public class RtcMediaPlayer {
 
     private void onAnswerSuccess(Call call, Response response) throws IOException {
         if (!mNeedPlaying) {
+            response.close();
             return;
         }
         int code = response.code();
@@ -691,6 +698,7 @@ public class RtcMediaPlayer {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Logger.i("RtcMediaPlayer stop Play Success");
+                    response.close();
                 }
             });
         }
@@ -813,10 +821,12 @@ public class RtcMediaPlayer {
                         }
 
                         JSONArray array = data.getJSONArray("address");
-                        mPlayUrls.clear();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject jsonObject1 = array.getJSONObject(i);
-                            mPlayUrls.add(jsonObject1.getString("addr"));
+                        synchronized (lock) {
+                            mPlayUrls.clear();
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject jsonObject1 = array.getJSONObject(i);
+                                mPlayUrls.add(jsonObject1.getString("addr"));
+                            }
                         }
                         if (mPlayUrls.size() == 0) {
                             return;
@@ -838,11 +848,13 @@ public class RtcMediaPlayer {
                     } else {
                         mErrorInfo = "ServerListError" + jsonObject.getInt("s");
                         mErrorCode = RtcLiveErrorCode.RTCLiveErrorStreamError;
+                        setRtcLiveState(RtcLiveState.RTCLiveErrorState);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mErrorInfo = "ServerListError";
                     mErrorCode = RtcLiveErrorCode.RTCLiveErrorStreamError;
+                    setRtcLiveState(RtcLiveState.RTCLiveErrorState);
                     Logger.i("sendServerListSignal onResponse JSONException" + e.toString());
                 }
             }
@@ -851,10 +863,10 @@ public class RtcMediaPlayer {
 
     private void refreshPlayUrl() {
         Logger.i("RtcMeidiaPlayer refreshPlayUrl");
-        if (mPlayUrls.size() == 0) {
-            return;
-        }
         synchronized (lock) {
+            if (mPlayUrls.size() == 0) {
+                return;
+            }
             mCurPlayIndex = (mCurPlayIndex + 1) % mPlayUrls.size();
             mCurPlayUrl = mPlayUrls.get(mCurPlayIndex);
             Logger.i("RtcMeidiaPlayer mCurPlayUrl:" + mCurPlayUrl);
