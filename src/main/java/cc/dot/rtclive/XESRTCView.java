@@ -101,6 +101,7 @@ public class XESRTCView extends SurfaceViewRenderer {
         public void onFrameResolutionChanged(
                 int videoWidth, int videoHeight, int rotation) {
             Logger.i("XESRTCView onFrameResolutionChanged  videoWidth = " + videoWidth + ",videoHeight= " + videoHeight + " rotation = " + rotation);
+            XESRTCView.this.onFrameResolutionChanged(videoWidth, videoHeight, rotation, /* layoutInProgress */ 1);
             if(mFrameRenderListener != null){
                 mFrameRenderListener.onFrameResolutionChanged(videoWidth,videoHeight,rotation);
             }
