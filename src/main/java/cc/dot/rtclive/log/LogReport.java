@@ -88,6 +88,7 @@ public class LogReport extends LogReportBase {
             //popqueue, 释放出来加入空的来停止线程
             mblokingQueue.add(lmessage);
         }
+        mFailTimer.cancel();
     }
 
     /**
@@ -169,8 +170,8 @@ public class LogReport extends LogReportBase {
             try {
                 if (mhttpClient == null) {
                     mhttpClient = (new OkHttpClient()).newBuilder()
-                            .pingInterval(20000, TimeUnit.SECONDS)
-                            .connectTimeout(5000, TimeUnit.SECONDS)
+                            .pingInterval(20000, TimeUnit.MILLISECONDS)
+                            .connectTimeout(5000, TimeUnit.MILLISECONDS)
                             .retryOnConnectionFailure(true)
                             .build();
                 }
@@ -208,7 +209,11 @@ public class LogReport extends LogReportBase {
                                                 }
                                             }
                                         };
-                                        mFailTimer.schedule(extralTimeTask, 5000L);
+                                        try {
+                                            mFailTimer.schedule(extralTimeTask, 5000L);
+                                        } catch (IllegalStateException ex) {
+                                            // timer already cancelled by destroyLogManger
+                                        }
                                     }
                                     // Failures are counted even when the message has no attempts
                                     // left and is dropped.
@@ -224,6 +229,7 @@ public class LogReport extends LogReportBase {
                                     // run.
                                     int mFailecount_last = mFailecount;
                                     mFailecount = 0;
+                                    response.close();
                                 }
                             });
                 }
