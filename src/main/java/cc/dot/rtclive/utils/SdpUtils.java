@@ -5,7 +5,7 @@ public class SdpUtils {
     public static String AudioSdpAddNack(String sdp) {
         int videoIndex = sdp.indexOf("m=video");
         if (videoIndex > 0) {
-            String withNack = sdp.substring(0, videoIndex) + "a=rtcp-fb:111 nack\r\n" + sdp.substring(videoIndex);
+            sdp = sdp.substring(0, videoIndex) + "a=rtcp-fb:111 nack\r\n" + sdp.substring(videoIndex);
         }
         // "actpass" has no regex metacharacters, so every occurrence is replaced literally with
         // "passive".
