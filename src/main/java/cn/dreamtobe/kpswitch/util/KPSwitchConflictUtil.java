@@ -1,5 +1,6 @@
 package cn.dreamtobe.kpswitch.util;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -38,6 +39,12 @@ public class KPSwitchConflictUtil {
             if (hasFocus && panelLayout.getVisibility() == View.VISIBLE) {
                 panelLayout.setVisibility(View.GONE);
             }
+        });
+        focusView.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP && panelLayout.getVisibility() == View.VISIBLE) {
+                panelLayout.setVisibility(View.GONE);
+            }
+            return false;
         });
     }
 
