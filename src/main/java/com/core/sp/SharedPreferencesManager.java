@@ -2,6 +2,7 @@ package com.core.sp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * 按文件名读写 SharedPreferences；各文件名加上 password 前缀，与其他模块的同名文件分开
@@ -17,7 +18,7 @@ public class SharedPreferencesManager {
     }
 
     public static synchronized SharedPreferencesManager getInstance(Context context, String password) {
-        if (sInstance == null) {
+        if (sInstance == null || !TextUtils.equals(sInstance.password, password)) {
             sInstance = new SharedPreferencesManager(context, password);
         }
         return sInstance;
