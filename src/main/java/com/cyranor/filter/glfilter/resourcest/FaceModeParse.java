@@ -26,10 +26,12 @@ public class FaceModeParse {
             JSONObject transitions = object.getJSONObject("transitions");
             Iterator<String> iterator = transitions.keys();
             FaceMode.TransitionsDTO transitionsDTO = new FaceMode.TransitionsDTO();
-            // Both lists gather entries from every transition in keys() order; the part loop below
-            // reads them at the same index, so they must keep being filled in step.
+            // Both lists gather entries from every transition in keys() order. TargetsDTOList and
+            // targetConditionsList are read by the part loop below at the same index, so they must
+            // keep being filled in step.
             List<FaceMode.TransitionsDTO.TransitionDTO.TargetsDTO> TargetsDTOList = new ArrayList<>();
             List<FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO> allConditionsDTOList = new ArrayList<>();
+            List<FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO> targetConditionsList = new ArrayList<>();
             /*  解析transitions */
             while (iterator.hasNext()) {
                 String next = iterator.next();
@@ -56,6 +58,9 @@ public class FaceModeParse {
                     conditionsDTO.setTriggers(item1.getString("triggers"));
                     conditions1.add(conditionsDTO);
                     allConditionsDTOList.add(conditionsDTO);
+                }
+                for (int i = 0; i < targets1.size(); i++) {
+                    targetConditionsList.add(conditions1.isEmpty() ? null : conditions1.get(Math.min(i, conditions1.size() - 1)));
                 }
 
                 transitionsDTO.getTransitions().add(transitionDTO);
@@ -91,14 +96,13 @@ public class FaceModeParse {
                     // A loop value of 0 means the sticker repeats; any other value leaves looping
                     // off.
                     earsDTO.stickerLooping = allTargetsDTO.getLoop() == 0;
-                    // The condition is taken from the same flat position as the matching target,
-                    // so targets and conditions are paired by position in their flattened lists,
-                    // not by the transition they came from.
-                    FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO conditionsDTO = allConditionsDTOList.get(i);
+                    // The condition comes from the same transition as the matching target, paired
+                    // by position within that transition (the last one if it has fewer conditions).
+                    FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO conditionsDTO = targetConditionsList.get(i);
                     // Only the "H.face.appear" trigger is marked started at parse time. The
                     // condition object is shared with the flattened list, so every holder sees the
                     // flag.
-                    if ("H.face.appear".equals(conditionsDTO.getTriggers())) {
+                    if (conditionsDTO != null && "H.face.appear".equals(conditionsDTO.getTriggers())) {
                         conditionsDTO.start = true;
                     }
                     earsDTO.conditionsDTO = conditionsDTO;
