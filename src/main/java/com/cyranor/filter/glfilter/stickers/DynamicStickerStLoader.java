@@ -200,13 +200,15 @@ public class DynamicStickerStLoader {
             }
             // 重置恢复纹理纹理
             mRestoreTexture = mStickerTexture;
-            mFrameIndex = targetFrame + 1;
+            mFrameIndex = targetFrame;
             // The pixels have been uploaded, so the bitmap is no longer needed.
             bitmap.recycle();
         } else {
             // With no bitmap, no texture is drawn, and the frame index is cleared so the next call
             // tries again.
-            mRestoreTexture = mStickerTexture;
+            if (mStickerTexture != -1) {
+                mRestoreTexture = mStickerTexture;
+            }
             mStickerTexture = -1;
             mFrameIndex = -1;
         }
