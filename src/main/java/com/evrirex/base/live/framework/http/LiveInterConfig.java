@@ -20,7 +20,7 @@ public abstract class LiveInterConfig {
     public static String LIVE_PLAY_BACK_ENTER_AFTER_LOGIN = "/v1/student/classroom/playback/enterRetry";//登录后再次进入播放课
 
 
-    public final static String URL_MODULE_INIT = HTTP_HOST+"v1/student/classroom/initModule";//模块拉取接口
+    public final static String URL_MODULE_INIT = HTTP_HOST+"/v1/student/classroom/initModule";//模块拉取接口
     public static final String LIVE_PLAY_BACK_GET_COURSESTATUS=HTTP_HOST+"/v1/student/duration/stuCourseStatus";
     /**
      * liveType 2 uses the lecture host; any other value uses HTTP_HOST.
