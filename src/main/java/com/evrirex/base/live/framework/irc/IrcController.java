@@ -707,8 +707,8 @@ public class IrcController implements IircControllerProvider {
                         e.printStackTrace();
                     }
                     mLiveControllerProvider.dispatchIrcMessage("local_userList", object.toString(), "irc");
+                    userLists.clear();
                 }
-                userLists.clear();
             }
         }
 
@@ -985,7 +985,7 @@ public class IrcController implements IircControllerProvider {
                 JSONObject object = new JSONObject();
                 int count = studentCount.get(roomId);
                 int tCount = 0;
-                if (null != teacherCount) {
+                if (null != teacherCount && null != teacherCount.get(roomId)) {
                     tCount = teacherCount.get(roomId);
                 }
                 try {
