@@ -233,9 +233,14 @@ public class IrcDispatch {
             LiveMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (null == mLiveControllerProvider) {
+                        return;
+                    }
                     onInterruptSort(irctype);
-                    for (int i = 0; i < ircTypeClassNameList.size(); i++) {
-                        String className = ircTypeClassNameList.get(i).getClassName();
+                    // Taken again after the re-sort, as findIrcTypeClassNameList returns a copy.
+                    List<PluginClassInfo> classInfos = findIrcTypeClassNameList(irctype);
+                    for (int i = 0; classInfos != null && i < classInfos.size(); i++) {
+                        String className = classInfos.get(i).getClassName();
                         BaseLivePluginDriver basePlugin = pluginMap.get(className);
                         //这里判断了 如果当前插件信息不存在 在看看当前是否注册了 ircType
                         if (null == basePlugin) {
@@ -329,8 +334,12 @@ public class IrcDispatch {
                     // specific key.
                     List<PluginClassInfo> allPlugins = ircTypeMap.get(ircAll);
                     if (allPlugins != null && ircKeyInfos != null) {
-                        ircKeyInfos.addAll(allPlugins);
-                        return ircKeyInfos;
+                        List<PluginClassInfo> merged;
+                        synchronized (ircKeyInfos) {
+                            merged = new ArrayList<>(ircKeyInfos);
+                        }
+                        merged.addAll(allPlugins);
+                        return merged;
                     } else if (ircKeyInfos != null) {
                         return ircKeyInfos;
                     }
