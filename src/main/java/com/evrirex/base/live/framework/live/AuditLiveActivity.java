@@ -264,7 +264,10 @@ public class AuditLiveActivity extends BaseLiveActivity<LiveViewModel> {
                 LiveMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ViewGroup) view.getParent()).removeView(view);
+                        ViewGroup parent = (ViewGroup) view.getParent();
+                        if (parent != null) {
+                            parent.removeView(view);
+                        }
                     }
                 });
             }
