@@ -123,7 +123,7 @@ public class AuditLiveController extends BaseLiveController implements ILiveCont
             nickName = enterConfigProxy.getStuIrcId().replace("pt_", "p_");
             appid = enterConfigProxy.getAppId();
             appKey = enterConfigProxy.getAppKey();
-            businessId = planInfoProxy.getLiveTypeId();
+            businessId = planInfoProxy != null ? planInfoProxy.getLiveTypeId() : "";
             // A copy is made, so adding the public room leaves the stored room list unchanged.
             // requestAllRoomData still uses the stored list.
             ircRooms = new ArrayList<>(enterConfigProxy.getIrcRooms());
@@ -153,7 +153,7 @@ public class AuditLiveController extends BaseLiveController implements ILiveCont
 
         // An IRC switch of 1 limits messages to the joined rooms. Any other value marks the entity
         // as all-user.
-        if (enterConfigProxy.getIrcSwitch() == 1) {
+        if (enterConfigProxy != null && enterConfigProxy.getIrcSwitch() == 1) {
             ircEntity.setAlluser(false);
         } else {
             ircEntity.setAlluser(true);
