@@ -140,7 +140,9 @@ public class LiveController extends BaseLiveController implements ILiveControlle
     }
     @Override
     public void restorePriority(String url) {
-        mIrcDispatch.resortDispatch(url);
+        if(mIrcDispatch!=null){
+            mIrcDispatch.resortDispatch(url);
+        }
     }
 
     /**
