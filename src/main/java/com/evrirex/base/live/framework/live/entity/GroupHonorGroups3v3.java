@@ -54,7 +54,7 @@ public class GroupHonorGroups3v3 {
      */
     public int getLocalMyGroupEnergy() {
         int totalEnergy = 0;
-        if (self != null) {
+        if (self != null && self.getList() != null) {
             List<GroupHonorStudent> speedRankInfoList = self.getList();
             for (GroupHonorStudent speedRankInfo : speedRankInfoList) {
                 totalEnergy = totalEnergy + speedRankInfo.getEnergy();
@@ -65,7 +65,7 @@ public class GroupHonorGroups3v3 {
 
     public int getLocalOtherGroupEnergy() {
         int totalEnergy = 0;
-        if (rival != null) {
+        if (rival != null && rival.getList() != null) {
             List<GroupHonorStudent> speedRankInfoList = rival.getList();
             for (GroupHonorStudent speedRankInfo : speedRankInfoList) {
                 totalEnergy = totalEnergy + speedRankInfo.getEnergy();
