@@ -127,6 +127,7 @@ public class EnterLiveRoomController {
         isCoursewareStartLog = false;
         isCoursewareFinishLog = false;
         isAddSuccessLog = false;
+        isDelayAddLog = false;
     }
 
     /**
@@ -287,7 +288,7 @@ public class EnterLiveRoomController {
         if (TextUtils.isEmpty(mPlanId)) {
             mPlanId = liveRoomData.getPlanId();
         }
-        if (mPattern == 0) {
+        if (mPattern == 0 || mPattern == -1) {
             mPattern = liveRoomData.getPattern();
         }
         if (mEnterTime == 0) {
@@ -599,8 +600,9 @@ public class EnterLiveRoomController {
      * 延迟加载成功
      */
     private void delayAddLiveSuccessLog(final boolean isPlayback) {
-        // Only one delayed summary is ever scheduled; later calls do nothing. The runnable still
-        // goes through addLiveSuccessAllLog, so a summary sent meanwhile is not repeated.
+        // Only one delayed summary is scheduled per room (init clears the flag); later calls do
+        // nothing. The runnable still goes through addLiveSuccessAllLog, so a summary sent
+        // meanwhile is not repeated.
         if (isDelayAddLog) {
             return;
         }
