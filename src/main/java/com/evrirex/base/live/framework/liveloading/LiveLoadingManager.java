@@ -137,9 +137,10 @@ public class LiveLoadingManager {
                         }
                     }
                     if (liveLoadingPager != null) {
-                        // If the highest remaining level equals the current level, the view stays
-                        // on its current parent.
-                        if (CurrentLoadingLevel == liveLoadingMap.get(levelClass).getLevel()) {
+                        // If the highest remaining level equals the current level and the current
+                        // entry is still registered, the view stays on its current parent.
+                        if (CurrentLoadingLevel == liveLoadingMap.get(levelClass).getLevel()
+                                && liveLoadingMap.containsValue(CurrentLiveLoadingEntity)) {
                             return;
                         }
                         if (CurrentLiveLoadingEntity != null){
@@ -175,6 +176,7 @@ public class LiveLoadingManager {
                     CurrentLiveLoadingEntity.getParentView().removeView(liveLoadingPager.getRootView());
                 }
                 liveLoadingPager = null;
+                CurrentLiveLoadingEntity = null;
                 CurrentLoadingLevel = -1;
                 logger.d("清除所有loading");
             }
