@@ -194,7 +194,8 @@ public class DLLogger implements ILiveLogger {
                 params.put("isplayback", isplayback);
             }
             // plancategory is sent only for live rooms, not playback.
-            if (mDataStorage.getRoomData() != null && !mDataStorage.getRoomData().isPlayback()) {
+            if (mDataStorage.getRoomData() != null && !mDataStorage.getRoomData().isPlayback()
+                    && mDataStorage.getPlanInfo() != null) {
                 params.put("plancategory", mDataStorage.getPlanInfo().getPlanCategory());
             }
 
@@ -226,7 +227,8 @@ public class DLLogger implements ILiveLogger {
                 params.put("gradeid", "" + mDataStorage.getPlanInfo().getGrade());
                 params.put("livetype", "" + mDataStorage.getPlanInfo().getType());
                 // "1" when the room mode is "in-class", otherwise "4".
-                params.put("teacherrole", "in-class".equals(mDataStorage.getRoomData().getMode()) ? "1" : "4");
+                params.put("teacherrole", mDataStorage.getRoomData() != null
+                        && "in-class".equals(mDataStorage.getRoomData().getMode()) ? "1" : "4");
                 params.put("livetypeid", mDataStorage.getPlanInfo().getLiveTypeId());
                 params.put("sublivepattern", String.valueOf(mDataStorage.getPlanInfo().getSubPattern()));
             }
