@@ -183,7 +183,7 @@ public class LivePlaybackActivity extends BaseLiveActivity<LiveViewModel> {
         }
         LiveFrameworkLog.log(TAG, "进入新回放 ： planid :" + mLiveRoomData.getPlanId());
         // Start time is kept in seconds. addDestroyLog subtracts it from the end time in seconds,
-        // and if loadData never ran it is still 0, so the reported duration equals the end time.
+        // and if loadData never ran it is still 0, so the reported duration is zero.
         mStartTime = System.currentTimeMillis() / 1000;
         getPlayBackEnterCache(mLiveRoomData.getPlanId(), mLiveRoomData.getStuCouId(),
                 mLiveRoomData.getBizId());
@@ -309,8 +309,9 @@ public class LivePlaybackActivity extends BaseLiveActivity<LiveViewModel> {
         // enter-success log.
         if (mEnterLiveRoomController != null) {
             long endTime = System.currentTimeMillis() / 1000;
-            mEnterLiveRoomController.addDestroyLog(this, mLiveRoomData, mStartTime, endTime,
-                    endTime - mStartTime, true);
+            long startTime = mStartTime > 0 ? mStartTime : endTime;
+            mEnterLiveRoomController.addDestroyLog(this, mLiveRoomData, startTime, endTime,
+                    endTime - startTime, true);
         }
     }
 
