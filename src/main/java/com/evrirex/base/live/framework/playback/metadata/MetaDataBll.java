@@ -375,7 +375,7 @@ public class MetaDataBll {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", 190);
                     if (js != null) {
-                        jsonObject.put("interactId", js.optString("interactId"));
+                        jsonObject.put("interactId", js.optString("interactionId", js.optString("interactId")));
                         jsonObject.put("bizId", js.optString("gold"));
                         jsonObject.put("word_interact", js.optString("word"));
                         // "pub" is copied as a string and is "" when the event lacks it.
