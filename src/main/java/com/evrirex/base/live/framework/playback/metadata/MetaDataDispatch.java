@@ -241,6 +241,9 @@ public class MetaDataDispatch {
         // a jump.
         lastTime = 0;
         Map<String, List<PluginClassInfo>> metaDataMap = metaProvider.getMetaDataMap();
+        if (metaDataMap == null) {
+            return;
+        }
         List<PluginClassInfo> pluginClassInfoList = metaDataMap.get("mode");
         if (pluginClassInfoList == null) {
             return;
