@@ -242,7 +242,7 @@ public class RtcBridge<T extends UserRTCStatus> implements IRtcBridgeProvider, P
     @Override
     public void setMonitor(MonitorRole monitorRole, boolean monitor, String userID) {
         //这里对于regesterUid里面login的和relay的,uid应该是各不想同的；所以应该是对应单个房间的操作
-        long uid = XesConvertUtils.tryParseInt(userID, 0);
+        long uid = XesConvertUtils.tryParseLong(userID, 0);
         // 0 is passed as the fallback id. If no status exists for the id, the loop does nothing
         // and no occupy key is added.
         List<Pair<UserRTCStatus, String>> pairList = statusCenter.getUserAllStatus(uid);
