@@ -95,8 +95,8 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
      * requests new ones. On success the TokenEvent observer calls onGetRtcTokenSuccess.
      */
     protected synchronized void getRtcTokenLazy(int pkId){
-        // Registers only once per instance. The field is never reset, so after TokenEvent
-        // unregisters itself, later calls do not register it again.
+        // Registers only when no observer is registered. TokenEvent resets the field when it
+        // unregisters itself, so a later call registers a new one.
         if(tokenEvent == null){
             tokenEvent = new TokenEvent();
             PluginEventBus.register(driver,EVENT_DATA_KEY,tokenEvent,false);
@@ -431,6 +431,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
                 case EVENT_TOKEN_CHANGE:
                     onGetRtcTokenSuccess();
                     PluginEventBus.unregister(EVENT_DATA_KEY,tokenEvent);
+                    tokenEvent = null;
                     break;
             }
         }
