@@ -685,8 +685,14 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
     }
 
     private void onJoinRoom(int ret) {
-        // The state becomes JOINED whatever ret is, including errors.
-        mRoomInfo.setRoomState(RoomState.JOINED);
+        // The state becomes JOINED on success or when the engine is already in the room. An
+        // existing room keeps its state, and any other result returns to INIT_OVER so a later
+        // joinRoom can try again.
+        if (ret == 0 || ret == ErrorCode.ERROR_EXIST_UNCONTROLLABLE_ROOM) {
+            mRoomInfo.setRoomState(RoomState.JOINED);
+        } else if (ret != ErrorCode.CODE_ROOM_EXISTED) {
+            mRoomInfo.setRoomState(RoomState.INIT_OVER);
+        }
         if (mRoomListenerHandler != null) {
             mRoomListenerHandler.innerListener.onJoinRoom(ret);
         }
