@@ -22,15 +22,22 @@ public class StatusCenter {
         engineTag = "empty";
         Map<Long, UserRTCStatus> userRTCStatusMap = wholeMap.get(engineTag);
         if (userRTCStatusMap == null) {
-            if (userRTCStatusMap == null) {
-                userRTCStatusMap = new ConcurrentHashMap<>();
-                wholeMap.put(engineTag, userRTCStatusMap);
+            synchronized (this) {
+                userRTCStatusMap = wholeMap.get(engineTag);
+                if (userRTCStatusMap == null) {
+                    userRTCStatusMap = new ConcurrentHashMap<>();
+                    wholeMap.put(engineTag, userRTCStatusMap);
+                }
             }
         }
         // The first lookup builds the status through clazz's no-arg constructor. If that fails,
         // the null result makes ConcurrentHashMap.put throw NullPointerException.
         if (!userRTCStatusMap.containsKey(stuId)) {
-            userRTCStatusMap.put(stuId, getInstanceOfT(stuId, clazz));
+            synchronized (this) {
+                if (!userRTCStatusMap.containsKey(stuId)) {
+                    userRTCStatusMap.put(stuId, getInstanceOfT(stuId, clazz));
+                }
+            }
         }
         // An existing status is returned whatever clazz is asked for. A different subclass then
         // fails with ClassCastException at the caller.
@@ -53,8 +60,13 @@ public class StatusCenter {
         engineTag = "empty";
         Map<Long, UserRTCStatus> userRTCStatusMap = wholeMap.get(engineTag);
         if (userRTCStatusMap == null) {
-            userRTCStatusMap = new ConcurrentHashMap<>();
-            wholeMap.put(engineTag, userRTCStatusMap);
+            synchronized (this) {
+                userRTCStatusMap = wholeMap.get(engineTag);
+                if (userRTCStatusMap == null) {
+                    userRTCStatusMap = new ConcurrentHashMap<>();
+                    wholeMap.put(engineTag, userRTCStatusMap);
+                }
+            }
         }
         // Returns the live map, not a copy.
         return (Map<Long, T>) userRTCStatusMap;
