@@ -22,8 +22,9 @@ public class EngineWrapper extends RTCEngine implements IRoomImpl {
      * created with the same listener. A null listener is tolerated because every forwarder checks
      * it. When it is null, events reach only the base observer's own handling.
      */
-    public EngineWrapper(Context applicationContext, RtcEventListenerAdapter listener) {
-        super(applicationContext, listener);
+    public EngineWrapper(Context applicationContext, RtcEventListenerAdapter eventListener) {
+        super(applicationContext, eventListener);
+        this.listener = eventListener;
         // Each observer override calls super first, so the base observer handles the event before
         // the listener is notified. Keep that order when adding events, so the listener never sees
         // an event the base has not yet processed.
