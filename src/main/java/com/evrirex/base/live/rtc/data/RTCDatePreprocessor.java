@@ -40,10 +40,13 @@ public class RTCDatePreprocessor {
      * The length is summed from len, not from the array size. With 3200-byte chunks the third call
      * reaches 9600 > 8000 and flushes at once.
      */
-    public void handleData(byte[] newData, int len) {
+    public synchronized void handleData(byte[] newData, int len) {
         mPcmData = BufferUtils.concat(mPcmData, newData);
         pcmLength += len;
         if (pcmLength > 8000) {
+            if (handler != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
             onDatePrepare();
         } else {
             // flush whatever has been buffered if no more data arrives in time
@@ -60,7 +63,7 @@ public class RTCDatePreprocessor {
      * The listener gets the accumulated array itself, and then the buffer starts over from null
      * and 0.
      */
-    private void onDatePrepare() {
+    private synchronized void onDatePrepare() {
         if (mPreprocessorListener != null) {
             mPreprocessorListener.onDatePrepare(mPcmData, pcmLength);
         }
