@@ -142,8 +142,9 @@ public class CacheUtil {
      * 关于对于缓存数据的response构建
      */
     public static Response cache2Response(Cache cache, Request request){
-        // The body's content type comes from the request body, so request.body() must be non-null.
-        MediaType mediaType = request.body().contentType();
+        // The body's content type comes from the cached response headers, and may be absent.
+        String contentType = cache.getHeaders().get("Content-Type");
+        MediaType mediaType = contentType != null ? MediaType.parse(contentType) : null;
         Response.Builder builder = new Response.Builder();
         builder.code(cache.getCode());
         builder.sentRequestAtMillis(cache.getSentRequestAtMillis());
