@@ -12,6 +12,7 @@ public class TimeComputer {
 
     public void start() {
         isStarted = true;
+        isPaused = false;
         startTime = System.currentTimeMillis();
     }
 
@@ -25,11 +26,11 @@ public class TimeComputer {
 
 
     /**
-     * Returns pauseTime plus the time since start(), then zeroes pauseTime.
+     * Returns pauseTime plus the time since start() when not paused, then zeroes pauseTime.
      */
     public long stop() {
         isEnded = true;
-        long duration = pauseTime + System.currentTimeMillis() - startTime;
+        long duration = pauseTime + (isPaused ? 0 : System.currentTimeMillis() - startTime);
         pauseTime = 0;
         return duration;
     }
