@@ -42,7 +42,7 @@ public class TimeMonitor {
                 computer = new TimeComputer();
                 computerMap.put(computerKey, computer);
             }
-            if (!computer.isPaused) {
+            if (computer.isStarted && !computer.isPaused) {
                 computer.pause();
             }
         } catch (Exception e) {
