@@ -76,8 +76,10 @@ public class GuardianBll extends BaseBll {
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-                // On a network failure the callback is never called, so the caller gets no result.
+                // A network failure has no server status, so the error's hashCode is used as the
+                // code.
                 super.onPmFailure(error, msg);
+                callBack.onDataFail(error.hashCode(), msg, style);
 
             }
         });
@@ -165,8 +167,6 @@ public class GuardianBll extends BaseBll {
      * apiGuardianReportSendAutoCode 发送验证码
      */
     public void apiGuardianReportSendAutoCode(final AbstractBusinessDataCallBack callBack) {
-        // There is no onPmError override here, so a server error reaches only the base
-        // HttpCallBack.
         guardianHttpManager.apiGuardianReportSendAutoCode(new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -175,10 +175,16 @@ public class GuardianBll extends BaseBll {
             }
 
             @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
+                callBack.onDataFail(responseEntity.getmStatus(), responseEntity.getErrorMsg());
+            }
+
+            @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                // On a network failure only a toast is shown, and the callback is never called.
                 XesToastUtils.showToast(msg);
+                callBack.onDataFail(error.hashCode(), msg);
             }
         });
     }
