@@ -48,6 +48,7 @@ public class PasswordActivity extends XesBaseActivity {
     private GuardianBll guardianBll;
     private int time;
     private boolean isLock;
+    private boolean verifiedCurrentPwd;
     /**
      * Static, so the last request kind is shared by every instance of this activity; each request
      * method assigns it just before calling guardianBll.
@@ -102,6 +103,14 @@ public class PasswordActivity extends XesBaseActivity {
         setContentView(R.layout.activity_password);
         guardianBll = new GuardianBll(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifiedCurrentPwd) {
+            AntiaddictionConfig.IS_RESET_PWD = false;
+        }
+        super.onDestroy();
     }
 
 
@@ -347,6 +356,7 @@ public class PasswordActivity extends XesBaseActivity {
             // Makes resetUI and resetPwd move on to entering the new password when initData
             // redraws.
             AntiaddictionConfig.IS_RESET_PWD = true;
+            verifiedCurrentPwd = true;
             initData();
         }
 
