@@ -175,6 +175,12 @@ public class VerificationCodeActivity extends XesBaseActivity {
             XesToastUtils.showToast("验证码已发送");
             mAuthCodeLayout.startCountDow();
         }
+
+        @Override
+        public void onDataFail(int errStatus, String failMsg) {
+            super.onDataFail(errStatus, failMsg);
+            mAuthCodeLayout.enableAuthCodeView();
+        }
     };
 
     /**
