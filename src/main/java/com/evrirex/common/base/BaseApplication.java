@@ -223,7 +223,7 @@ public class BaseApplication extends DefaultApplicationLike {
             return mCurrentProcessName;
         }
         mCurrentProcessName = AppUtils.getProcessName();
-        Log.i("getProcessName", mCurrentProcessName);
+        Log.i("getProcessName", String.valueOf(mCurrentProcessName));
         return mCurrentProcessName;
     }
 
