@@ -690,14 +690,14 @@ public class BaseHttpBusiness extends BaseHttp {
                 @Override
                 public okhttp3.Call createCall() {
                     tempHttpRequestParams = httpRequestParams;
-                    // A retried JSON post also refreshes its copy through setDefaultParameter, the
-                    // same as the form post above.
+                    // A retried JSON post refreshes its copy through setPublicParameter, the same
+                    // public headers as its first attempt.
                     if (!isFirstCall) {
                         tempHttpRequestParams = httpRequestParams.createPrivateHttpRequestParams();
                         // 刷新parameter参数
                         String dataLogID = UmsConstants.initDataLogID(url);
                         tempHttpRequestParams.addHeaderParam("datalogid", dataLogID);
-                        setDefaultParameter(tempHttpRequestParams, url);
+                        setPublicParameter(tempHttpRequestParams, url);
                     }
                     Request request = createBaseJsonSendPostRequest(url, tempHttpRequestParams, httpCallBack, onRefresh);
                     okhttp3.Call call = getOkHttpClient(tempHttpRequestParams).newCall(request);
