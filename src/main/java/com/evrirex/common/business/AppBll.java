@@ -378,6 +378,8 @@ public class AppBll extends BaseBll {
             mShareDataManager.remove(2, "user_login_id");
             mShareDataManager.remove(1, "user_account_type");
             mShareDataManager.remove(1, "user_child_name");
+            mShareDataManager.remove(2, "user_account_type");
+            mShareDataManager.remove(2, "user_child_name");
             mShareDataManager.remove(1, "user_ps_id");
             mShareDataManager.remove(1, "user_ps_pwd");
             mShareDataManager.remove(2, "process_finish_tag_key");
