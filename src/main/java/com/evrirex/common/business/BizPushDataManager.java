@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.synevex.bury.xrsbury.BuryPublicParam;
 import com.synevex.bury.xrsbury.BuryUpdateParamInterface;
@@ -41,7 +42,13 @@ public class BizPushDataManager {
             logger.w("BizPushBean 为空");
             return;
         }
-        JsonElement jsonElement = new JsonParser().parse(bizPushBean.getData());
+        JsonElement jsonElement;
+        try {
+            jsonElement = new JsonParser().parse(bizPushBean.getData());
+        } catch (JsonParseException e) {
+            logger.w("BizPushBean data parse error.", e);
+            return;
+        }
         if (jsonElement.isJsonArray()) {
             JsonArray array = jsonElement.getAsJsonArray();
             // Each array element is handled independently and in order, so one payload can trigger
