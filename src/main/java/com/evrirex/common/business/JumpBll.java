@@ -43,6 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -275,7 +276,7 @@ public class JumpBll {
                     jsonP.put("bizType", "3");
                 }
                 Uri uriData = Uri.parse(uri.toString());
-                changeDData = changeParamForKey(uriData.toString(), "d", jsonAll.toString());
+                changeDData = changeParamForKey(uriData.toString(), "d", Uri.encode(jsonAll.toString()));
                 entity.setUriData(Uri.parse(changeDData));
                 UmsAgentUtil.knowledgeMarkerLog(getContext(), "知识标记外链跳转转化后链接=" + changeDData);
                 /**
@@ -283,7 +284,7 @@ public class JumpBll {
                  */
 
                 if ("livevideo/xrsmodule".equals(m) && "1".equals(isExternalJump)) {
-                    if ("2".equals(from) && !TextUtils.isEmpty(backToUrl)) {//插入H5诊断页
+                    if ("2".equals(from) && isUrlAvaliable(backToUrl)) {//插入H5诊断页
                         UmsAgentUtil.knowledgeMarkerLog(getContext(), "插入端内诊断H5页，url=" + backToUrl);
                         jump2KnowledgeMarkerH5(backToUrl);
                         UmsAgentUtil.knowledgeMarkerLog(getContext(), "插入端内诊断H5页完成");
@@ -350,7 +351,7 @@ public class JumpBll {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("p", response);
         Uri uri = entity.getUriData();
-        String url = changeParamForKey(uri.toString(), "d", jsonObject.toString());
+        String url = changeParamForKey(uri.toString(), "d", Uri.encode(jsonObject.toString()));
         uri = Uri.parse(url);
         String l = uri.getQueryParameter("needLogin");
         uri = uri.buildUpon().appendQueryParameter("l", l).build();
@@ -397,8 +398,8 @@ public class JumpBll {
      */
     public static String changeParamForKey(String url, String key, String data) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key)) {
-            String reg = "(" + key + "=[^&]*)";
-            return url.replaceAll(reg, key + "=" + data);
+            String reg = "(?<=[?&])(" + Pattern.quote(key) + "=[^&#]*)";
+            return url.replaceAll(reg, Matcher.quoteReplacement(key + "=" + data));
         }
         return url;
     }
@@ -907,7 +908,8 @@ public class JumpBll {
         String json = Uri.parse(url).getQueryParameter("d");
         try {
             if (!TextUtils.isEmpty(json)) {
-                String userId = new JSONObject(json).optJSONObject("p").optString("userId");
+                JSONObject p = new JSONObject(json).optJSONObject("p");
+                String userId = p == null ? "" : p.optString("userId");
                 if (TextUtils.isEmpty(userId) || !AppBll.getInstance().isAlreadyLogin() ||
                         userId.equals(UserBll.getInstance().getMyUserInfoEntity().getStuId())) {
                     return true;
@@ -915,6 +917,7 @@ public class JumpBll {
                     return false;
                 }
             }
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
