@@ -239,6 +239,7 @@ public class NotificationHelper {
 			mAtNotification = new Builder(context);
 		}
 		mAtNotification = verifyNotificationDisplay(mAtNotification, context, intent, fileName, senderMessage);
+		mAtNotification.setContentIntent(PendingIntent.getActivity(context, notificationRoomId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		mNotificationManager.notify(notificationRoomId, mAtNotification.build());
 	}
 
@@ -328,7 +329,7 @@ public class NotificationHelper {
 		Bundle bundle = new Bundle();
 		bundle.putString( "com.ixlatra.push.MESSAGE_PAYLOAD", pushEntity != null ? pushEntity.getPushContent() : null);
 		intent.putExtras(bundle);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setSmallIcon(R.drawable.ic_launch)
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent)
