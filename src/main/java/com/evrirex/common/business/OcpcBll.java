@@ -80,7 +80,7 @@ public class OcpcBll extends BaseBll {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // Marks this type as reported so later non-repeat calls return early.
                 OcpcBll.this.mShareDataManager.put("sp_ocpo_openinstall_cache_type_" + type,
-                        1, 2);
+                        1, isUserData);
             }
 
             @Override
