@@ -46,7 +46,7 @@ public class AppConfig {
      * 首次到家长会界面检测更新的提示
      */
     public static final String XES_HOME_GRADE_JUMP_TIPS_SHOW = "xes_home_grade_jump_tips_show";
-    public static final String XES_HOME_ADVANCE_FIST_PAGE_SHOW = "xes_home_grade_jump_tips_show";
+    public static final String XES_HOME_ADVANCE_FIST_PAGE_SHOW = "xes_home_advance_fist_page_show";
 
     /**
      * 首次到公共Web启用缓存
