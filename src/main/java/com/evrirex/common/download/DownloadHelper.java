@@ -28,15 +28,15 @@ import javax.annotation.Nullable;
 
 public class DownloadHelper {
     /**
-     * Runs after a busy reply to resend the current request. It only fires while modules and
-     * clientId are set, so a params download, a batch or a stopped task is never resent.
+     * Runs after a busy reply to resend the current request. It only fires while modules or params
+     * and clientId are set, so a batch or a stopped task is never resent.
      */
     private Runnable retryRunnable = new Runnable() {
 
 
         @Override
         public void run() {
-            if (modules != null && clientId != null) {
+            if ((modules != null || params != null) && clientId != null) {
                 sendDownloads();
             }
 
@@ -48,6 +48,7 @@ public class DownloadHelper {
     private boolean binding = false;
     private Messenger server = null;
     private Messenger client = null;
+    private DownConnection connection = null;
 
     private Observer observer = null;
     private String[] modules = null;
@@ -134,7 +135,14 @@ public class DownloadHelper {
         ResourcesPrinter.print("startBindService");
         binding = true;
         Intent intent = new Intent(context, DownloadService.class);
-        DownConnection connection = new DownConnection();
+        if (connection != null) {
+            try {
+                context.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        connection = new DownConnection();
         context.bindService(intent, connection,
                 Context.BIND_AUTO_CREATE);
     }
@@ -175,6 +183,10 @@ public class DownloadHelper {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            // A connection that a rebind has unbound and replaced no longer speaks for the service.
+            if (connection != this) {
+                return;
+            }
             // Clearing server makes the next call rebind. The observer then gets onFailure for the
             // task that was running.
             if (clientId != null) {
@@ -189,6 +201,9 @@ public class DownloadHelper {
 
         @Override
         public void onBindingDied(ComponentName name) {
+            if (connection != this) {
+                return;
+            }
             if (clientId != null) {
                 String[] names = modules != null ? modules : params;
                 DownloadLogger.appAttach_seriveDie(clientId, names);
@@ -457,8 +472,8 @@ public class DownloadHelper {
         // Hyphens become '*', so "123e4567-e89b-..." is returned as "123e4567*e89b*...". Callers
         // must pass back this exact string to stop the task.
         clientId = UUID.randomUUID().toString().replace("-", "*");
-        // Only this entry point sets startTime, which matches the retry being limited to module
-        // downloads.
+        currentClientId = clientId;
+        // startTime bounds how long busy replies are retried.
         startTime = AnimationUtils.currentAnimationTimeMillis();
         if (server != null) {
             sendDownloads();
@@ -477,6 +492,7 @@ public class DownloadHelper {
      */
     public String downloadBatchNow(int type, List<? extends Parcelable> list, Observer observer) {
         // The list is kept after sending, so every later reconnect sends this batch again.
+        cancleHistory();
         this.list = new ArrayList<>(list);
         batchNow = true;
         this.type = type;
@@ -537,6 +553,7 @@ public class DownloadHelper {
         params = new String[]{download, fileMD5, String.valueOf(fileSize), path};
 
         clientId = UUID.randomUUID().toString().replace("-", "*");
+        startTime = AnimationUtils.currentAnimationTimeMillis();
         currentClientId = clientId;
         this.observer = observer;
         if (server != null) {
@@ -555,6 +572,7 @@ public class DownloadHelper {
         params = new String[]{download, fileMD5, String.valueOf(fileSize), path};
 
         clientId = UUID.randomUUID().toString().replace("-", "*");
+        startTime = AnimationUtils.currentAnimationTimeMillis();
         currentClientId = clientId;
         this.observer = observer;
         if (server != null) {
@@ -591,8 +609,8 @@ public class DownloadHelper {
             msg.replyTo = client;
             server.send(msg);
 
-            // Local state is only cleared when this task is also currentClientId. The batch and
-            // params paths set that, but downloadNow with a module array does not.
+            // Local state is only cleared when this task is also currentClientId, which every
+            // download entry point sets.
             if (this.clientId.equals(currentClientId)) {
                 modules = null;
                 params = null;
