@@ -117,12 +117,19 @@ public class DownloadUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(end);
         int length = start.length();
-        // The first four characters are read as the year and the last two as a day number.
-        // Non-digits throw NumberFormatException.
+        // The first four characters are read as the year, the last two as the day of month and
+        // the digits between them as the month. Non-digits throw NumberFormatException.
         if (length < 4) {
             return 0;
         }
         int day2 = Integer.parseInt(start.substring(length - 2, length));
+        String monthPart = length >= 6 ? start.substring(4, length - 2).replaceAll("\\D", "") : "";
+        if (!monthPart.isEmpty()) {
+            Calendar startCal = Calendar.getInstance();
+            startCal.clear();
+            startCal.set(Integer.parseInt(start.substring(0, 4)), Integer.parseInt(monthPart) - 1, day2);
+            day2 = startCal.get(Calendar.DAY_OF_YEAR);
+        }
         int day1 = cal.get(Calendar.DAY_OF_YEAR);
 
         int year2 = Integer.parseInt(start.substring(0, 4));
@@ -130,12 +137,13 @@ public class DownloadUtils {
         if (year2 != year1) //不同一年 )
         {
             int timeDistance = 0;
-            for (int i = year2; i < year1; i++) {
+            int sign = year2 < year1 ? 1 : -1;
+            for (int i = Math.min(year1, year2); i < Math.max(year1, year2); i++) {
                 // Gregorian leap rule, so 2000 counts 366 days and 1900 counts 365.
                 if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {
-                    timeDistance += 366;
+                    timeDistance += sign * 366;
                 } else {
-                    timeDistance += 365;
+                    timeDistance += sign * 365;
                 }
             }
             timeDistance += (day1 - day2);
@@ -161,14 +169,15 @@ public class DownloadUtils {
         if (year1 != year2) //不同一年 )
         {
             int timeDistance = 0;
-            // Adds whole year lengths from fDate's year up to, but not including, oDate's year,
-            // then the day-of-year gap. For example, 2023-12-31 (day 365) to 2024-01-01 (day 1)
-            // gives 365 + (1 - 365) = 1.
-            for (int i = year1; i < year2; i++) {
+            // Adds whole year lengths from fDate's year up to, but not including, oDate's year
+            // (subtracting them when oDate's year is earlier), then the day-of-year gap. For
+            // example, 2023-12-31 (day 365) to 2024-01-01 (day 1) gives 365 + (1 - 365) = 1.
+            int sign = year1 < year2 ? 1 : -1;
+            for (int i = Math.min(year1, year2); i < Math.max(year1, year2); i++) {
                 if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {
-                    timeDistance += 366;
+                    timeDistance += sign * 366;
                 } else {
-                    timeDistance += 365;
+                    timeDistance += sign * 365;
                 }
             }
             timeDistance += (day2 - day1);
