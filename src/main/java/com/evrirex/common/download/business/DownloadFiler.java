@@ -44,21 +44,21 @@ public class DownloadFiler {
     public static void intialize(Context context) {
         appContext = context.getApplicationContext();
         File coureDir = context.getExternalFilesDir("courseres");
-        if (!coureDir.exists()) {
+        if (coureDir != null && !coureDir.exists()) {
             coureDir.mkdirs();
         }
-        courseWare = coureDir.getAbsolutePath();
-        fileWritable = coureDir.exists();
+        courseWare = coureDir != null ? coureDir.getAbsolutePath() : null;
+        fileWritable = coureDir != null && coureDir.exists();
         //初始化动态加载文件
         File dir = context.getDir("resources", Context.MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdirs();
         }
         File extDir = context.getExternalFilesDir("resources");
-        if (!extDir.exists()) {
+        if (extDir != null && !extDir.exists()) {
             extDir.mkdirs();
         }
-        if (dir.exists()) {
+        if (dir.exists() || extDir == null) {
             resourceDir = dir.getAbsolutePath();
         } else {
             resourceDir = extDir.getAbsolutePath();
