@@ -70,7 +70,7 @@ public class UnityResInit extends DownloadInit {
                             // Only the first line is parsed, so the manifest's JSON object must
                             // sit on one line.
                             String line = bufferedReader.readLine();
-                            JSONObject jsonObject = new JSONObject(line);
+                            JSONObject jsonObject = new JSONObject(line == null ? "" : line);
                             String unityBundleMD5 = jsonObject.optString("unityBundleMD5");
                             String unityPackageMD5 = jsonObject.optString("unityPackageMD5");
                             String localBundleMD5 = XesFileUtils.getFileMD5ToString(bundleFile);
