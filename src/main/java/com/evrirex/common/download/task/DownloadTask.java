@@ -144,10 +144,11 @@ public abstract class DownloadTask {
         Exception error = null;
         InputStream in = null;
         FileOutputStream out = null;
+        ZipFile zipFile = null;
 
         try {
             // Entry names are decoded as GBK.
-            ZipFile zipFile = new ZipFile(unZipFile, "GBK");
+            zipFile = new ZipFile(unZipFile, "GBK");
             // The canonical base gets a trailing separator so the prefix test below also rejects
             // sibling folders. With base /a/res, entry "../res2/x" resolves to /a/res2/x. That
             // path starts with "/a/res" but not with "/a/res/".
@@ -193,6 +194,12 @@ public abstract class DownloadTask {
             result = true;
         } catch (Exception ex) {
             error = ex;
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         if (!result) {
