@@ -111,6 +111,8 @@ public class ModuleChecker {
             mCountDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
         boolean result = true;
         for (int i = 0; i < threadNum; i++) {
