@@ -8,9 +8,9 @@ import com.evrirex.common.graffitdownload.core.CallBack;
  * Base of a chain of steps, where each step calls next to hand over to mNext.
  */
 public abstract class AbsHandler implements IHandler {
-    protected IHandler mNext;
+    protected volatile IHandler mNext;
     protected GraffitiRequestBean mGraffitiRequestBean;
-    protected boolean mCanceled;
+    protected volatile boolean mCanceled;
 
     public AbsHandler(GraffitiRequestBean graffitiRequestBean, IHandler next) {
         mGraffitiRequestBean = graffitiRequestBean;
@@ -28,7 +28,8 @@ public abstract class AbsHandler implements IHandler {
      */
     protected void next(CallBack cb) {
         synchronized (this) {
-            if (mNext == null) {
+            IHandler nextHandler = mNext;
+            if (nextHandler == null) {
                 if (isLast()) {
                     cb.callback(this, new GraffitiResultBean(GraffitiResultBean.DownloadState.SUCCESS));
                 } else {
@@ -39,7 +40,7 @@ public abstract class AbsHandler implements IHandler {
                 try {
                     // Exceptions thrown by later steps are caught here and reported as coming from
                     // this handler.
-                    mNext.start(cb);
+                    nextHandler.start(cb);
                 } catch (Exception e) {
                     e.printStackTrace();
                     cb.callback(this, new GraffitiResultBean(GraffitiResultBean.DownloadState.SUCCESS, e));
