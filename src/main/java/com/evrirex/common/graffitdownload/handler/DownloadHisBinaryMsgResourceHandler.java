@@ -157,7 +157,7 @@ public class DownloadHisBinaryMsgResourceHandler extends AbsHandler {
                 next(cb);
             } else {
                 GraffitiLog.w("文件下载失败");
-                cb.callback(this, new GraffitiResultBean(GraffitiResultBean.DownloadState.ERROR,new Throwable("downloadHisBinaryMsg msg is null!")));
+                cb.callback(this, mGraffitiResultBean);
             }
         }
         return true;
