@@ -99,10 +99,12 @@ public class PostHisBinaryMsgHandler extends AbsHandler {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            // The chain still continues after the interrupt is reported.
+            Thread.currentThread().interrupt();
+            // The chain stops after the interrupt is reported.
             cb.callback(this, new GraffitiResultBean(GraffitiResultBean.DownloadState.ERROR, e));
+            return true;
         }
-        // On failure or interrupt, the fixed errorUrl built from planId is used instead.
+        // On failure, the fixed errorUrl built from planId is used instead.
         if (!b.get()) {
             mGraffitiRequestBean.url = mGraffitiRequestBean.errorUrl;
         }
