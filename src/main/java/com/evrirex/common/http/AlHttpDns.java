@@ -434,8 +434,8 @@ public class AlHttpDns implements Dns {
         }
         List<InetAddress> ips = null;
         try {
-            // On failure this throws, which leads to the catch. On success, lookup returns this
-            // plain list. The copy that includes the backup address only goes to the log.
+            // On failure this throws, which leads to the catch. On success, lookup returns a
+            // copy of this list with the backup address appended for the two suffixes.
             ips = Dns.SYSTEM.lookup(hostname);
             ArrayList<InetAddress> inetAddress = new ArrayList<>(ips);
             if (backip != null && (hostname.endsWith(".brand-a.example") || hostname.endsWith(".brand-b.example"))) {
@@ -445,6 +445,7 @@ public class AlHttpDns implements Dns {
                     e.printStackTrace();
                 }
             }
+            ips = inetAddress;
             logger.d("lookup_sys=" + inetAddress);
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("logtype", "usingSystemDns");
