@@ -236,7 +236,19 @@ public class BaseHttp {
                 }
             });
         }
-        setLoadingRetry(url, httpRequestParams, callBack, onRefresh);
+        ILoading loading = callBack.getLoading();
+        if (loading != null) {
+            loading.retry(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (onRefresh != null) {
+                        onRefresh.onRefresh(url, httpRequestParams);
+                    }
+                    baseSendPost(url, httpRequestParams, callBack, onRefresh);
+                }
+            });
+        }
         final PageDataLoadEntity pageDataLoadEntity = callBack.getPageDataLoadEntity();
         if (pageDataLoadEntity != null) {
             pageDataLoadEntity.setRunableRefresh(new Runnable() {
@@ -788,8 +800,8 @@ public class BaseHttp {
                     }
                 }
             }
-            okHttpClient = getOkHttpClient(httpRequestParams, false);
-            Call call = okHttpClient.newCall(requestBuilder.build());
+            OkHttpClient okHttpClientHttp = getOkHttpClient(httpRequestParams, false);
+            Call call = okHttpClientHttp.newCall(requestBuilder.build());
             call.enqueue(back);
             HttpCall httpCall = new HttpCall(call);
             if (mContext instanceof HttpLifecycleImpl) {
@@ -859,6 +871,7 @@ public class BaseHttp {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         on(new Exception("Http request occur error,ResponseCode: " + response.code()));
                         return;
                     }
@@ -979,6 +992,9 @@ public class BaseHttp {
                     if (connection.getResponseCode() >= 300) {
                         break request;
                     }
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        start = 0;
+                    }
                     long total = connection.getContentLength();
                     BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
                     byte[] bytes = new byte[1024 * 100];
@@ -986,6 +1002,7 @@ public class BaseHttp {
                     RandomAccessFile raf = null;
                     try {
                         raf = new RandomAccessFile(saveFile, "rw");
+                        raf.setLength(start);
                         raf.seek(start);
                         long finTotal = total + start;
                         while ((len = bis.read(bytes)) != -1 && (isCancle = dCallBack.isCancle()) == false) {
@@ -1063,7 +1080,7 @@ public class BaseHttp {
         httpRequestParams.addBodyParam("dstPath", "/App/0829/" + file.getName());
         httpRequestParams.addBodyParam("sign", sign);
         httpRequestParams.addBodyParam("appid", "YOUR_APP_ID");
-        baseSendPost("https://upload.example/serverlistapp", httpRequestParams, new HttpCallBack() {
+        baseSendPost("https://upload.example/serverlistapp", httpRequestParams, heepCallBack != null ? heepCallBack : new HttpCallBack() {
 
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
