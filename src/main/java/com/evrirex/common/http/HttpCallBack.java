@@ -453,7 +453,7 @@ public abstract class HttpCallBack implements Callback {
             Map<String, String> envetkeys = new HashMap<>();
             envetkeys.put("logtype", "responseCode");
             envetkeys.put("url", url + "");
-            envetkeys.put("responsecode", responseCode + "");
+            envetkeys.put("responsecode", response.code() + "");
             envetkeys.put("error", error + "");
             envetkeys.put("userip", IpAddressUtil.USER_IP + "");
             envetkeys.put("operator", IpAddressUtil.USER_OPERATE + "");
@@ -598,9 +598,9 @@ public abstract class HttpCallBack implements Callback {
                     errorEntity.setErrorMsg(ContextManager.getContext().getString(R.string.net_request_data_failed));
                     if (mDataLoadEntity != null) {
                         EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mDataLoadEntity.webDataError
-                                (responseEntity.getErrorMsg())));
+                                (errorEntity.getErrorMsg())));
                         if (mDataLoadEntity.isLockLoading() && isShowTip) {
-                            XesToastUtils.showToast(ContextManager.getContext(), responseEntity.getErrorMsg());
+                            XesToastUtils.showToast(ContextManager.getContext(), errorEntity.getErrorMsg());
                         }
                     }
                     onPmError(errorEntity);
@@ -612,9 +612,10 @@ public abstract class HttpCallBack implements Callback {
                             throw (new RuntimeException(e));
                         }
                     }
+                    return;
                 }
-                // In release builds this also runs after onPmSuccess threw, so the success style
-                // and statistics are still posted.
+                // This runs only after onPmSuccess returned normally, so the success style and
+                // statistics are not posted after an error.
                 cacheDataLogResult();
                 // Only a DataLoadEntity with loading type 2 receives the success event.
                 if (mDataLoadEntity != null && mDataLoadEntity.getLoadingType() == 2) {
