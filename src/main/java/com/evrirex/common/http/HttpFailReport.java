@@ -35,7 +35,7 @@ public class HttpFailReport {
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     private HashMap<String, HostAndIp> hostAndIpMap = new HashMap<>();
     private int netWorkState;
-    private static HttpFailReport instance;
+    private static volatile HttpFailReport instance;
 
     /**
      * The current network state is read here so that a first event carrying the same type does not
@@ -55,7 +55,9 @@ public class HttpFailReport {
     public void onEvent(NetWorkChangeEvent event) {
         if (netWorkState != event.netWorkType) {
             netWorkState = event.netWorkType;
-            hostAndIpMap.clear();
+            synchronized (hostAndIpMap) {
+                hostAndIpMap.clear();
+            }
         }
     }
 
@@ -89,7 +91,10 @@ public class HttpFailReport {
             final URL oldUrl = new URL(finalUrl);
             // Called on every failure, before the cache check. Its result is reported as times.
             final int times = AlHttpDns.getInstance().onFailure(oldUrl.getHost(), startTime, e);
-            HostAndIp hostAndIp = hostAndIpMap.get(oldUrl.getHost());
+            HostAndIp hostAndIp;
+            synchronized (hostAndIpMap) {
+                hostAndIp = hostAndIpMap.get(oldUrl.getHost());
+            }
             if (hostAndIp != null) {
                 logger.d("onFailure:url=" + finalUrl + ",ip=" + hostAndIp.ip + ",times=" + times);
                 // A cached lookup younger than five minutes (300000 ms) is reused, and no new
@@ -126,7 +131,9 @@ public class HttpFailReport {
                         HostAndIp hostAndIpReal = new HostAndIp();
                         hostAndIpReal.time = System.currentTimeMillis();
                         hostAndIpReal.ip = builder.toString();
-                        hostAndIpMap.put(oldUrl.getHost(), hostAndIpReal);
+                        synchronized (hostAndIpMap) {
+                            hostAndIpMap.put(oldUrl.getHost(), hostAndIpReal);
+                        }
                         umsAgentDebug(finalUrl, startTime, hostAndIpReal.ip, e, times);
                     } catch (Exception ex) {
                         CrashReport.postCatchedException(ex);
