@@ -40,7 +40,10 @@ public class BaseRetryHttp extends BaseHttp {
             @Override
             public void run() {
                 try{
-                    doPost(url, httpRequestParams, httpCallBack, onRefresh);
+                    Response response = doPost(url, httpRequestParams, httpCallBack, onRefresh);
+                    if (response != null) {
+                        response.close();
+                    }
                 }catch (Exception e){
                     System.out.println("call failure. " + e.getMessage());
                     e.printStackTrace();
@@ -72,10 +75,15 @@ public class BaseRetryHttp extends BaseHttp {
                 .build();
 
         final BaseHttpBusiness baseHttp = new BaseHttpBusiness(BaseApplication.getContext());
+        final Response[] previous = new Response[1];
 
         Response response = retryer.call(new Callable<Response>() {
             @Override
             public Response call() throws Exception {
+                if (previous[0] != null) {
+                    previous[0].close();
+                    previous[0] = null;
+                }
                 // A do-nothing callback is substituted so that createBasePostRequest never
                 // receives a null one.
                 HttpCallBack callBack = httpCallBack;
@@ -90,6 +98,7 @@ public class BaseRetryHttp extends BaseHttp {
                 // executed only once.
                 Request request = baseHttp.createBasePostRequest(url,httpRequestParams,callBack,null);
                 Response reqRes = getOkHttpClient(httpRequestParams).newCall(request).execute();
+                previous[0] = reqRes;
 
                 return reqRes;
             }
