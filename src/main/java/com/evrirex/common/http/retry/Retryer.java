@@ -115,7 +115,13 @@ public class Retryer<V> {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 ResponseBody body = response.body();
-                String bodyString = body == null ? "" : body.string();
+                String bodyString;
+                try {
+                    bodyString = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int detect = RetryerRequest.ResponseDataDetector.RESULT_NO_NEED_RETRY;
                 if (request.getResponseDataDetector() != null) {
                     detect = request.getResponseDataDetector().onResult(bodyString);
