@@ -32,13 +32,12 @@ public class RetryerRequest {
     private LifecycleEventObserver lifecycleEventObserver = null;
 
     /**
-     * The owner passed here is only stored, with no observer added. Only setLifecycleOwner makes
-     * ON_DESTROY set needCancel.
+     * The owner passed here is handed to setLifecycleOwner, so its ON_DESTROY sets needCancel.
      */
     public RetryerRequest(CallGenerator callGenerator, RetryerParams retryParams, LifecycleOwner lifecycleOwner, ResponseDataDetector responseDataDetector) {
         this.callGenerator = callGenerator;
         this.retryParams = retryParams;
-        this.lifecycleOwner = lifecycleOwner;
+        setLifecycleOwner(lifecycleOwner);
         this.responseDataDetector = responseDataDetector;
         //生成id
         id = SystemClock.elapsedRealtimeNanos() & new Random(System.currentTimeMillis()).nextLong();
