@@ -114,6 +114,7 @@ public class XesPassWay {
         // The result code is only logged. Channel setup below runs whatever the SDK returns.
         int result = TMSdkManager.getInstance().init(ContextManager.getContext(), appId, appClientKey,
                 superPassWayPath.getPath(), "China", logParams, confParams);
+        mIsSdkStarted = true;
         // Exceptions from the login lookup are caught here so they cannot abort initialization.
         // The student ID is used as the channel token.
         try {
