@@ -158,7 +158,7 @@ public class XesChannelManager {
     }
 
 
-    public void registerOnSimpleMsgListener(OnSimpleMsgListener listener) {
+    public synchronized void registerOnSimpleMsgListener(OnSimpleMsgListener listener) {
         // Null and duplicate listeners are ignored. The list is created on the first registration.
         if (listener == null) {
             return;
@@ -172,7 +172,7 @@ public class XesChannelManager {
         msgSimpleListenerList.add(listener);
     }
 
-    public void unregisterOnSimpleMsgListener(OnSimpleMsgListener listener) {
+    public synchronized void unregisterOnSimpleMsgListener(OnSimpleMsgListener listener) {
         if (listener == null) {
             return;
         }
@@ -260,8 +260,8 @@ public class XesChannelManager {
 
     private synchronized void dispatch(IDispatchRunnable runnable) {
         if (hasSimpleMsgListeners()) {
-            // Iterates the live listener list and skips null entries.
-            for (OnSimpleMsgListener listener : getInstance().getMsgSimpleListenerList()) {
+            // Iterates a snapshot of the listener list and skips null entries.
+            for (OnSimpleMsgListener listener : new ArrayList<>(getInstance().getMsgSimpleListenerList())) {
                 if (listener == null) {
                     continue;
                 }
