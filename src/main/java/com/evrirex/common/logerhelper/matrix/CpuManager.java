@@ -27,13 +27,14 @@ public class CpuManager {
         // reading its output throws.
         String result = "";
         InputStream is = null;
+        Process process = null;
         try {
             String[] args = {
                     "/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"
             };
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             is = process.getInputStream();
             byte[] data = new byte[24];
             while (is.read(data) != -1) {
@@ -44,6 +45,9 @@ public class CpuManager {
             result = "N/A";
             e.printStackTrace();
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             try {
                 if (is != null) {
                     is.close();
@@ -64,13 +68,14 @@ public class CpuManager {
     public static String getMinCpuFreq() {
         String result = "";
         InputStream is = null;
+        Process process = null;
         try {
             String[] args = {
                     "/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"
             };
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             is = process.getInputStream();
             byte[] data = new byte[24];
             while (is.read(data) != -1) {
@@ -80,6 +85,9 @@ public class CpuManager {
             result = "N/A";
             e.printStackTrace();
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             try {
                 if (is != null) {
                     is.close();
@@ -135,8 +143,19 @@ public class CpuManager {
             br = new BufferedReader(fr);
             String text = br.readLine();
             // Limit 2 keeps any further colons in the value. For example, "model name\t: X" gives
-            // "X". Only the first line of the file is examined.
+            // "X". The first line is used unless it is the "processor" index line; then the first
+            // "model name" or "Hardware" line is used instead.
             String[] array = text.split(":\\s+", 2);
+            while ("processor".equals(array[0].trim()) && (text = br.readLine()) != null) {
+                String[] next = text.split(":\\s+", 2);
+                if (next.length == 2
+                        && ("model name".equals(next[0].trim()) || "Hardware".equals(next[0].trim()))) {
+                    array = next;
+                }
+            }
+            if ("processor".equals(array[0].trim())) {
+                return null;
+            }
             for (int i = 0; i < array.length; i++) {
             }
             return array[1];
