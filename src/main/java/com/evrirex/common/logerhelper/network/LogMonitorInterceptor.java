@@ -81,11 +81,11 @@ public final class LogMonitorInterceptor implements Interceptor {
             DebugLog.log("LogMonitorInterceptor Exception " + request.url());
             appMonitorNetworkEntity.requestStatus = LogUtils.getNetErrorMessage(e);
             appMonitorNetworkEntity.netMessage = e.getMessage();
-            // Only an IllegalArgumentException mentioning "port out of range" becomes a bodiless
+            // Only an IllegalArgumentException mentioning "port out of range" becomes an empty-bodied
             // 404 response and an "OKhttpCrash" report. Any other exception is rethrown after its
             // message is recorded.
             if (e instanceof IllegalArgumentException && e.getMessage().contains("port out of range")) {
-                response = new Response.Builder().code(404).message("Response.error()").protocol(Protocol.HTTP_1_1).request(request).build();
+                response = new Response.Builder().code(404).message("Response.error()").protocol(Protocol.HTTP_1_1).request(request).body(ResponseBody.create(null, "")).build();
                 Map<String, String> map = new HashMap<>();
                 map.put("url", String.valueOf(request.url()));
                 map.put("message", e.getMessage());
@@ -121,6 +121,7 @@ public final class LogMonitorInterceptor implements Interceptor {
                 }
                 if (!isPlaintext(buffer)) {
                     processLog(chain, response);
+                    return response;
                 }
                 // A declared length of 0 leaves responseBodyInfo unset.
                 if (contentLength != 0L) {
