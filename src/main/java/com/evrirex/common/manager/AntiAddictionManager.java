@@ -145,14 +145,14 @@ public class AntiAddictionManager {
         if (day < 0) {
             realTime = 0;
             saveLockTime = 0;
-            shareDataManager.put(SP_KEY_DAY_OF_MONTH, rightNow.get(Calendar.DAY_OF_WEEK), 2);
+            shareDataManager.put(SP_KEY_DAY_OF_MONTH, dayKey(rightNow), 2);
             isNoticeLevel1 = false;
             shareDataManager.put(SP_KEY_SAVED_LEVEL1, isNoticeLevel1, 2);
-        } else if (day != rightNow.get(Calendar.DAY_OF_WEEK)) {
+        } else if (day != dayKey(rightNow)) {
             // 如果不是同一天重新计时
             realTime = 0;
             saveLockTime = 0;
-            shareDataManager.put(SP_KEY_DAY_OF_MONTH, rightNow.get(Calendar.DAY_OF_WEEK), 2);
+            shareDataManager.put(SP_KEY_DAY_OF_MONTH, dayKey(rightNow), 2);
             isNoticeLevel1 = false;
             shareDataManager.put(SP_KEY_SAVED_LEVEL1, isNoticeLevel1, 2);
         } else {
@@ -178,6 +178,10 @@ public class AntiAddictionManager {
             shareDataManager.put(SP_KEY_SAVED_LEVEL1, isNoticeLevel1, 2);
             notice(STATUS_LEVEL1);
         }
+    }
+
+    private static int dayKey(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private void notice(int status) {
