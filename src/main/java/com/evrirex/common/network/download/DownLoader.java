@@ -34,6 +34,7 @@ public class DownLoader {
     private volatile boolean running;
     private volatile boolean stopped;
     private volatile String downloadResultErrorMessage;
+    private boolean restartPending;
 
     public DownLoader(DownLoadInfo downLoadInfo) {
         this.downLoadInfo = downLoadInfo;
@@ -44,8 +45,12 @@ public class DownLoader {
             listeners.add(listener);
         }
         if (running) {
+            if (stopped) {
+                restartPending = true;
+            }
             return;
         }
+        restartPending = false;
         running = true;
         stopped = false;
         ExecutorUtil.getThreadPoolExecutor().execute(new Runnable() {
@@ -238,5 +243,11 @@ public class DownLoader {
                 }
             }
         });
+        synchronized (this) {
+            if (restartPending) {
+                restartPending = false;
+                start(null);
+            }
+        }
     }
 }
