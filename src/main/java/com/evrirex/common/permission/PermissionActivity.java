@@ -274,8 +274,9 @@ public class PermissionActivity extends XesActivity {
 
             // This onDeny for the first permission comes on top of the per-result onDeny calls
             // already made.
-            if (permissions != null && permissions.length > 0) {
-                onDeny(permissions[0], 0);
+            if (permissions != null && permissions.length > 0 && mCallback != null) {
+                mCallback.onDeny(permissions[0], 0);
+                mCallback.onFinish();
             }
         }
 
@@ -288,11 +289,14 @@ public class PermissionActivity extends XesActivity {
         // Also stays true when grantResults is empty, as on an interrupted request, so
         // checkPermissions runs then too.
         boolean shouldolDicoverCheck = true;
-        // Each entry ends in onDeny or onGuarantee, and both call onFinish, so the callback's
-        // onFinish runs once per result.
+        // Each entry reports onDeny or onGuarantee to the callback followed by its onFinish, so
+        // the callback's onFinish runs once per result.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                onDeny(permissions[i], i);
+                if (mCallback != null) {
+                    mCallback.onDeny(permissions[i], i);
+                    mCallback.onFinish();
+                }
             } else {
                 // First item with this permission string, or null. Removing granted items leaves
                 // only the denied ones for later names and arrays.
@@ -308,7 +312,9 @@ public class PermissionActivity extends XesActivity {
  
         // only when nothing was granted
         if (shouldolDicoverCheck) {
-            checkPermissions(permissions);
+            if (!checkPermissions(permissions) && grantResults.length > 0) {
+                finish();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,7 +83,8 @@ public class DeviceTestActivityTest {
             ask.get().onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
             String text = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(text, text.contains("麦克风"));
-            assertTrue(ask.get().isFinishing());
+            // the page stays open under its settings dialog
+            assertFalse(ask.get().isFinishing());
             ask.destroy();
 
             activity.findViewById(R.id.tv_can_record).performClick();
