@@ -521,13 +521,17 @@ public class XesPushManager implements XesNotificationView.ViewHandler, IPushCal
 
     /**
      * Listeners registered for the type are called in registration order on the caller's thread.
-     * This method does not hold the lock that register and unregister use.
+     * This method holds the lock that register and unregister use only while copying the list.
      */
     private void processCustomMessageListener(int type, String payload) {
         if (mCustomMessageListeners == null || mCustomMessageListeners.get(type) == null) {
             return;
         }
-        List<OnCustomMessageListener> customMessageListeners = mCustomMessageListeners.get(type);
+        List<OnCustomMessageListener> customMessageListeners;
+        synchronized (this) {
+            List<OnCustomMessageListener> registered = mCustomMessageListeners.get(type);
+            customMessageListeners = registered != null ? new ArrayList<>(registered) : null;
+        }
         if (customMessageListeners != null) {
             for (OnCustomMessageListener customMessageListener :
                     customMessageListeners) {
