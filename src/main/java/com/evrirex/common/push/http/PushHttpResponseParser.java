@@ -28,6 +28,7 @@ public class PushHttpResponseParser extends HttpResponseParser {
             pushEntity.setShow(jsonObject.optInt("isShow", 1) == 1);
         } catch (Exception e) {
             MobAgent.httpResponseParserError(TAG, "getuiReceiverParser", e.getMessage());
+            pushEntity.setContent(pushContent);
         }
         return pushEntity;
     }
