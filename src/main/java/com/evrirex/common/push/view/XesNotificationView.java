@@ -46,6 +46,7 @@ public class XesNotificationView implements View.OnClickListener, View.OnTouchLi
     private GestureDetector mGestureDetector;
     private ViewHandler mViewHandler;
     private PushEntity mPushEntity;
+    private Handler mCloseHandler;
 
     public void setViewHandler(ViewHandler viewHandler) {
         this.mViewHandler = viewHandler;
@@ -128,6 +129,9 @@ public class XesNotificationView implements View.OnClickListener, View.OnTouchLi
      * must have run first, or llContent is null.
      */
     public void removePoppedViewAndClear() {
+        if (mCloseHandler != null) {
+            mCloseHandler.removeCallbacksAndMessages(null);
+        }
         if (mWindowManager != null && mWholeView != null) {
             try {
                 mWindowManager.removeView(mWholeView);
@@ -150,8 +154,8 @@ public class XesNotificationView implements View.OnClickListener, View.OnTouchLi
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
         Rect rect = new Rect();
         logger.d("MotionEvent onTouch1");
         llContent.getGlobalVisibleRect(rect);
@@ -219,14 +223,18 @@ public class XesNotificationView implements View.OnClickListener, View.OnTouchLi
      */
     public void xesNotificationViewClose() {
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
-        // one. The message fires after 5000 ms even if a fling already closed the window.
-        new Handler() {
+        // one. A pending message is dropped when the window is closed or the timer is restarted.
+        if (mCloseHandler != null) {
+            mCloseHandler.removeCallbacksAndMessages(null);
+        }
+        mCloseHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 removePoppedViewAndClear();
             }
-        }.sendEmptyMessageDelayed(0, 5000);
+        };
+        mCloseHandler.sendEmptyMessageDelayed(0, 5000);
 
     }
 
