@@ -31,8 +31,8 @@ public class RedPointLinkageManager {
      * 添加观察者
      */
     public void addRedPointObserver(@NonNull String pageId, DigitRedPointMsgObserver<ObserverData> redPointObserver) {
-        // An empty pageId also replaces the map with a new one, discarding every registration.
-        if (mObserverMap == null || TextUtils.isEmpty(pageId)) {
+        // The map is created lazily on first use.
+        if (mObserverMap == null) {
             init();
         }
         if (mObserverMap.containsKey(pageId)) {
@@ -51,8 +51,8 @@ public class RedPointLinkageManager {
      * 移除观察者
      */
     public void removeRedPointObserver(@NonNull String pageId, DigitRedPointMsgObserver<ObserverData> redPointObserver) {
-        // Same reset as in addRedPointObserver, after which removal finds nothing.
-        if (mObserverMap == null || TextUtils.isEmpty(pageId)) {
+        // Same lazy creation as in addRedPointObserver.
+        if (mObserverMap == null) {
             init();
         }
         if (mObserverMap.containsKey(pageId)) {
