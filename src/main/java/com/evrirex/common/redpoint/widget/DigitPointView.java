@@ -69,8 +69,7 @@ public class DigitPointView extends AppCompatTextView {
      * @param type 3: digit, 4: point, anything else hides the view
      */
     public void setData(int type, int count){
-        // Types 3 and 4 never set VISIBLE, so a view hidden by an earlier call stays hidden until
-        // someone shows it.
+        // Types 3 and 4 set VISIBLE, so a view hidden by an earlier call is shown again.
         if(type == 3){
             int sizePx = 0;
             if(supportPad){
@@ -88,6 +87,7 @@ public class DigitPointView extends AppCompatTextView {
             }
             setText(text);
             setSize(getTextWidth(text),sizePx);
+            setVisibility(VISIBLE);
         }else if(type == 4){
             int sizePx = 0;
             if(supportPad){
@@ -95,8 +95,10 @@ public class DigitPointView extends AppCompatTextView {
             }else{
                 sizePx = XesDensityUtils.dp2px(12);
             }
-            // The dot is a fixed square and keeps whatever text was set before.
+            // The dot is a fixed square and shows no text.
+            setText("");
             setSize(sizePx,sizePx);
+            setVisibility(VISIBLE);
         }else{
             setVisibility(GONE);
         }
