@@ -226,9 +226,11 @@ public class MsgBubbleView extends RelativeLayout {
         // The arrow moves only when exactly one side margin is non-zero. Its margin is the side
         // margin plus dx minus arrowWidth, so 40 + 0 - 12 = 28px.
         if(dArrMarginLeft == 0&&dArrMarginRight!=0){
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT,0);
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT,llCommonMsgBubble.getId());
             layoutParams.setMargins(0,0,dArrMarginRight + dx - arrowWidth,0);
         }else if(dArrMarginLeft != 0&&dArrMarginRight == 0){
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT,0);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT,llCommonMsgBubble.getId());
             layoutParams.setMargins(dArrMarginLeft + dx - arrowWidth,0,0,0);
         }
@@ -266,6 +268,20 @@ public class MsgBubbleView extends RelativeLayout {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(getVisibility() == VISIBLE && null != mData && mData.isShow && null == countDownTimer){
+            startTimetCutDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
     private void stopTimer(){
