@@ -113,7 +113,7 @@ public class MsgShapeView extends RelativeLayout {
         if (getVisibility() == View.VISIBLE) {
             return;
         }
-        lastIsLongShow = true;
+        lastIsLongShow = data != null && data.showTime == -1;
         mData = data;
         setShapeData(mData);
     }
@@ -310,13 +310,19 @@ public class MsgShapeView extends RelativeLayout {
             cancelShape(isClick);
         } else {//不点击 需要播放渐变动画
 
-            // With no default view to shrink into, a natural cancel only sets the click flag.
-            if (msgDefaultView == null) return;
+            // With no default view to shrink into, a natural cancel hides the bubble at once.
+            if (msgDefaultView == null) {
+                cancelAllAnim();
+                cancelShape(isClick);
+                return;
+            }
+            final boolean[] cancelled = {false};
             //先播一次渐变后消失动画
             AppMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (cancelled[0]) return;
+                    cancelled[0] = true;
                     cancelAllAnim();
                     cancelShape(isClick);
                 }
@@ -332,6 +338,8 @@ public class MsgShapeView extends RelativeLayout {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     //缩小消失
+                    if (cancelled[0]) return;
+                    cancelled[0] = true;
                     cancelAllAnim();
                     cancelShape(isClick);
                 }
@@ -416,7 +424,8 @@ public class MsgShapeView extends RelativeLayout {
      * @return 当前异形消息是否为常显
      */
     public boolean lastShapeIsLongShow() {
-        // This is true after any non-null setData call and false after null data or logout.
+        // This is true after setData with long-show data or replacing long-show data, and false
+        // after other data, null data or logout.
         return lastIsLongShow;
     }
 
