@@ -31,8 +31,8 @@ public class ResidentTimerService extends JobService {
             ResidentNotificationManager.getInstance().updateResidentServer();
             sendBroadcast(new Intent("com.evrirex.common.resident.alarm.timer"));
         }
-        // Returning true tells the system that work is still in progress for this job.
-        return true;
+        // Returning false tells the system that the work for this job is complete.
+        return false;
     }
 
     @Override
