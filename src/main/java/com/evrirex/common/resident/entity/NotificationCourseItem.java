@@ -60,6 +60,7 @@ public class NotificationCourseItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = courseId != null ? courseId.hashCode() : 0;
+        return 31 * result + courseStat;
     }
 }
