@@ -24,6 +24,7 @@ public class ResidentImgLoader {
     private final Map<String, Bitmap> bitmaps = new HashMap<>();
     private OnImageLoadListener onImageLoadListener;
     private int pending;
+    private int generation;
     private boolean allComplete;
 
     public interface OnImageLoadListener {
@@ -53,6 +54,7 @@ public class ResidentImgLoader {
         bitmaps.clear();
         allComplete = true;
         pending = 0;
+        final int gen = ++generation;
         if (items != null) {
             for (NotificationTaskItem item : items) {
                 if (item != null && !TextUtils.isEmpty(item.img)) {
@@ -71,20 +73,23 @@ public class ResidentImgLoader {
             Glide.with(mContext).asBitmap().load(item.img).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    onLoaded(item.img, resource);
+                    onLoaded(gen, item.img, resource);
                 }
 
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                    onLoaded(item.img, null);
+                    onLoaded(gen, item.img, null);
                 }
             });
         }
     }
 
-    private void onLoaded(String url, Bitmap bitmap) {
+    private void onLoaded(int gen, String url, Bitmap bitmap) {
         boolean done;
         synchronized (this) {
+            if (gen != generation) {
+                return;
+            }
             if (bitmap != null) {
                 bitmaps.put(url, bitmap);
             } else {
