@@ -109,6 +109,7 @@ public class ResidentLRUCache {
                 queue.addLast(entry);
             } else {
                 queue.remove(index);
+                return false;
             }
             return true;
         }
