@@ -69,8 +69,8 @@ public class AppInterceptor {
 
 
     /**
-     * Bids still missing after the latest check; the download call and the success/failure logs
-     * read this field.
+     * Bids still missing after the latest check; each download takes its own copy of this field
+     * for the download call and the success/failure logs.
      */
     private String[] projects;
 
@@ -181,15 +181,18 @@ public class AppInterceptor {
                     wxDemandUnloading(recBids, recBids, "1");
                 } else {
                     wxDemandUnloading(recBids, dependList, "0");
-                    projects = new String[size];
-                    projects = dependList.toArray(projects);
-                    showDownloadDialog(activity, callback);
+                    synchronized (AppInterceptor.this) {
+                        projects = new String[size];
+                        projects = dependList.toArray(projects);
+                        showDownloadDialog(activity, callback);
+                    }
                 }
             }
         });
     }
 
     private void showDownloadDialog(final Activity a, final CallBack callback) {
+        final String[] bids = projects;
         AppMainHandler.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -208,8 +211,9 @@ public class AppInterceptor {
                 loadDialog.show();
                 loadDialog.progress("更新资料");
                 InnerObserver innerObserver = new InnerObserver(loadDialog, callback);
-                clientId = DownloadHelper.getInstance(a).downloadNow(projects, innerObserver);
-                DownloadLogger.appAttach_download(clientId, projects);
+                innerObserver.projects = bids;
+                clientId = DownloadHelper.getInstance(a).downloadNow(bids, innerObserver);
+                DownloadLogger.appAttach_download(clientId, bids);
                 // Requests less than 300 ms apart are logged as too frequent, naming both
                 // starters. Example: lastRequest 1000 and time 1250 give 250, which is under 300.
                 long time = AnimationUtils.currentAnimationTimeMillis();
@@ -326,6 +330,7 @@ public class AppInterceptor {
         private long startDownTime;
         private DecimalFormat df;
         private CallBack callBack;
+        private String[] projects;
 
         public InnerObserver(DataLoadDialog loadDialog, CallBack callBack) {
             this.loadDialog = loadDialog;
