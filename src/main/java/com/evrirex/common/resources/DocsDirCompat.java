@@ -88,7 +88,13 @@ public class DocsDirCompat {
         }
         try {
             files = assetManager.list(path);
+            if (files == null || files.length == 0) {
+                return null;
+            }
             for (String asset : files) {
+                if (assetManager.list(path + "/" + asset).length > 0) {
+                    continue;
+                }
                 // list 只返回文件名，需拼上目录
                 String assetFile = debugDir + File.separator + path + File.separator + asset;
                 File file = new File(assetFile);
@@ -109,8 +115,7 @@ public class DocsDirCompat {
                 stream = null;
                 outputStream = null;
             }
-            // Set only after every entry is copied; an empty listing still returns this directory
-            // path.
+            // Set only after every file entry is copied; subdirectory entries are skipped.
             root = debugDir + File.separator + path;
         } catch (Exception e) {
             e.printStackTrace();
