@@ -377,7 +377,9 @@ public class SingleActivityManager implements Application.ActivityLifecycleCallb
     public void onActivityDestroyed(Activity activity) {
         if (activity instanceof ISingleActivity) {
             String uniqueKey = ((ISingleActivity) activity).uniqueKey();
-            activityHistory.remove(uniqueKey);
+            if (activityHistory.get(uniqueKey) == activity) {
+                activityHistory.remove(uniqueKey);
+            }
         }
         appPageInTaskCount--;
         recordDestroyActivity(activity);
