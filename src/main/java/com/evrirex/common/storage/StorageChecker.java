@@ -11,12 +11,12 @@ public class StorageChecker {
 	 * 返回数据盘可用空间
 	 */
 	public static long getDataAvailableBytes() {
-		// Counts free blocks times block size. The result is in bytes and is not capped by any
+		// Counts available blocks times block size. The result is in bytes and is not capped by any
 		// quota.
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSizeLong();
-		long availableBlocks = stat.getFreeBlocksLong();
+		long availableBlocks = stat.getAvailableBlocksLong();
 		return availableBlocks * blockSize;
 	}
 
