@@ -99,6 +99,7 @@ public class PullLogTask {
         long lastPullTime = ShareDataManager.getInstance().getLong("pull_log"+localZipPath,0L, 1);
         if(System.currentTimeMillis()-lastPullTime<minGap){
             mCallBack.onDataFail(0, "上传太频繁了");
+            next();
             return;
         }
         runningPath = localZipPath;
@@ -238,6 +239,10 @@ public class PullLogTask {
     }
 
     private void success(){
+        if (TextUtils.isEmpty(cloudZipPath)) {
+            fail("zip fail");
+            return;
+        }
         if (mCallBack != null) {
             mCallBack.onDataSucess(cloudZipPath);
         }
@@ -271,7 +276,9 @@ public class PullLogTask {
             AppMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    next();
+                    if (TextUtils.isEmpty(runningPath)) {
+                        next();
+                    }
                 }
             }, 30*1000);
         }
