@@ -74,7 +74,8 @@ public class PatchDownloader {
                 }
             }
             logger.d("tinker patch start download");
-            DownloadHelper.getInstance(ContextManager.getContext()).downloadNow(url, md5, length, dstPath, new DownloadHelper.Observer() {
+            String currentUrl = (downloadUrl == 1 && !XesStringUtils.isEmpty(xesurl)) ? xesurl : url;
+            DownloadHelper.getInstance(ContextManager.getContext()).downloadNow(currentUrl, md5, length, dstPath, new DownloadHelper.Observer() {
                 @Override
                 public void onPercent(int percent, long received, long fileSize) {
                     logger.d("tinker download percent = " + percent + " received = " + received + " filesize = " + fileSize);
@@ -87,12 +88,12 @@ public class PatchDownloader {
 
                 @Override
                 public void onFailure() {
-                    if (reTryTimes == 0) {
+                    reTryTimes++;
+                    if (reTryTimes == 1) {
                         patchDownload(patchDownloadCallback);
                     } else {
                         patchDownloadCallback.onFailure(-1, "download Failure");
                     }
-                    reTryTimes++;
                 }
             });
         }
