@@ -26,9 +26,13 @@ public class BusinessUtils {
     private static HashMap<Integer, Drawable> mTermDrawableCache = new HashMap<>();
     private static HashMap<Integer, Drawable> mSubjectDrawableCache = new HashMap<>();
     /**
-     * Keyed by text, and written by both the term and the subject string helpers.
+     * Keyed by text, and written by the term string helper.
      */
     private static HashMap<String, Drawable> mDrawableCacheStr = new HashMap<>();
+    /**
+     * Keyed by text, and written by the subject string helper.
+     */
+    private static HashMap<String, Drawable> mSubjectDrawableCacheStr = new HashMap<>();
 
     /**
      * 创建一个本地化样式的学期名称
@@ -37,8 +41,7 @@ public class BusinessUtils {
         if (TextUtils.isEmpty(drawText)) {
             return null;
         }
-        // createSubjectDrawableFromCache(String) writes to this same map. Text stored there comes
-        // back here in subject style.
+        // createSubjectDrawableFromCache(String) keeps its own map, so entries here are term style.
         if (mDrawableCacheStr.containsKey(drawText)) {
 
             return mDrawableCacheStr.get(drawText);
@@ -171,10 +174,12 @@ public class BusinessUtils {
         if (TextUtils.isEmpty(drawText)) {
             return null;
         }
-        // Always builds a new drawable and only writes the map. A later
-        // createTermDrawableFromCache with the same text returns this subject-style one.
+        // Uses a map separate from createTermDrawableFromCache, so the two styles never mix.
+        if (mSubjectDrawableCacheStr.containsKey(drawText)) {
+            return mSubjectDrawableCacheStr.get(drawText);
+        }
         Drawable drawable = BusinessUtils.createSubjectDrawable(drawText);
-        mDrawableCacheStr.put(drawText, drawable);
+        mSubjectDrawableCacheStr.put(drawText, drawable);
         return drawable;
     }
 
