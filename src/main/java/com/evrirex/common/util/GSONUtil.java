@@ -139,7 +139,7 @@ public class GSONUtil {
      * gson字符串解析成map集合
      */
     public static Map<String, String> GsonToMaps(String json) throws JsonSyntaxException {
-        gson = new Gson();
+        Gson gson = new Gson();
         Map<String, String> tempMap = null;
         if (gson != null) {
             tempMap = gson.fromJson(json, new TypeToken<Map<String, String>>() {
