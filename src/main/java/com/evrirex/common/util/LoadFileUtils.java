@@ -347,7 +347,9 @@ public class LoadFileUtils {
 
 
                 if (callback != null) {
-                    callback.success();
+                    if (XesEmptyUtils.isEmpty(soNames)) {
+                        callback.success();
+                    }
                     if (mMd5File.exists()) {
                         mMd5File.delete();
                     }
