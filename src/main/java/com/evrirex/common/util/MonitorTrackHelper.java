@@ -104,7 +104,7 @@ public class MonitorTrackHelper {
                     // Business-level logs always go to the bury store. Other logs go there as the
                     // converted entity, except when loggerType is -1, where the raw content is
                     // forwarded instead.
-                    if (TextUtils.equals(unifyLogEntity.sys.loglevel, "business")) {
+                    if (unifyLogEntity.sys != null && TextUtils.equals(unifyLogEntity.sys.loglevel, "business")) {
                         UnionBuryDataProcess.checkUploadBuryData_bury_store(dataEntity);
                     } else {
                         if (loggerType == -1) {
