@@ -126,11 +126,11 @@ public class ScreenShot {
         // rect.top is the top of the visible window frame, below the status bar. The crop always
         // starts at or below it.
         int top = rect.top;
-        int height = metric.heightPixels;
-        int width = metric.widthPixels;
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap source = view.getDrawingCache();
+        int height = Math.min(metric.heightPixels, source.getHeight());
+        int width = Math.min(metric.widthPixels, source.getWidth());
         Bitmap bm = null;
         // Example with height 1920, top 60 and offset 100: BOTTOM keeps rows 60..1819 and TOP
         // keeps rows 160..1919, each 1760 rows high. The default keeps 1860 rows from 60. An
