@@ -74,7 +74,7 @@ public class UnityUtil {
 
     public static boolean unpackZip(String path, String unzipDirPath) {
         FileInputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = new FileInputStream(path);
@@ -119,12 +119,13 @@ public class UnityUtil {
                 // must come first. Otherwise FileOutputStream throws and the result is false.
                 // Existing files are overwritten.
                 FileOutputStream fout = new FileOutputStream(tmpFile);
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
@@ -132,6 +133,13 @@ public class UnityUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return true;
     }
