@@ -12,6 +12,6 @@ public class XesMathUtil {
      * 四舍五入保留 scale 位小数
      */
     public static double setScale(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }
