@@ -12,6 +12,9 @@ import com.evrirex.common.util.info.entity.ip.IpInfoType;
 import com.evrirex.common.util.info.tool.IpTool;
 import com.evrirex.lib.network.httpUtil.NetworkUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lazily created singleton that caches the public IP and ISP fetched through IpTool.
  */
@@ -19,6 +22,8 @@ public class AppInfo {
 
     public static volatile AppInfo instance;
     private boolean isLodingIpInfo = false;
+    private final List<OnAppInfoCallback> mPendingCallbacks = new ArrayList<>();
+    private final List<IpInfoType> mPendingTypes = new ArrayList<>();
     private IpTool mIpTool;
     private IpEntity mIpEntity;
     private NetWorkChangeReceiver netWorkReceiver;
@@ -48,11 +53,17 @@ public class AppInfo {
      */
     private void getIpInfo(final OnAppInfoCallback onAppInfoCallback, final IpInfoType ipInfoType) {
         // Only one request runs at a time; a call made while one is pending returns at once and
-        // its callback is never invoked.
-        if (isLodingIpInfo) {
-            return;
+        // its callback is invoked when the pending reply arrives.
+        synchronized (mPendingCallbacks) {
+            if (onAppInfoCallback != null) {
+                mPendingCallbacks.add(onAppInfoCallback);
+                mPendingTypes.add(ipInfoType);
+            }
+            if (isLodingIpInfo) {
+                return;
+            }
+            isLodingIpInfo = true;
         }
-        isLodingIpInfo = true;
         if (mIpTool == null) {
             mIpTool = new IpTool();
         }
@@ -61,10 +72,18 @@ public class AppInfo {
             public void onIpInfo(IpEntity ipEntity) {
                 // The flag is cleared only here, so a request that never calls back blocks every
                 // later fetch.
-                isLodingIpInfo = false;
-                mIpEntity = ipEntity;
-                if (onAppInfoCallback != null) {
-                    onAppInfoCallback.onResult(getIpInfoValue(ipInfoType));
+                List<OnAppInfoCallback> callbacks;
+                List<IpInfoType> types;
+                synchronized (mPendingCallbacks) {
+                    isLodingIpInfo = false;
+                    mIpEntity = ipEntity;
+                    callbacks = new ArrayList<>(mPendingCallbacks);
+                    types = new ArrayList<>(mPendingTypes);
+                    mPendingCallbacks.clear();
+                    mPendingTypes.clear();
+                }
+                for (int i = 0; i < callbacks.size(); i++) {
+                    callbacks.get(i).onResult(getIpInfoValue(types.get(i)));
                 }
             }
         });
