@@ -55,7 +55,12 @@ public class OOMUploadInstance {
             return;
         }
         File zipFile = new File(dir, hprof.getName() + ".zip");
-        ZipUtils.ZipFiles(hprof, zipFile, ZIP_COMPRESSLEVEL);
+        try {
+            ZipUtils.ZipFiles(hprof, zipFile, ZIP_COMPRESSLEVEL);
+        } catch (RuntimeException e) {
+            XesLog.dt(TAG, "oom log zip failed:" + e.getMessage());
+            return;
+        }
         hprof.delete();
         upload(zipFile);
     }

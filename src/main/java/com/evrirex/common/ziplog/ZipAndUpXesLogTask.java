@@ -142,7 +142,12 @@ public class ZipAndUpXesLogTask extends Thread {
                 if (zipFile.exists()) {
                     zipFile.delete();
                 }
-                ZipUtils.ZipFiles(new File(XesLog.getLogFilePath()), zipFile, ZIP_COMPRESSLEVEL);
+                try {
+                    ZipUtils.ZipFiles(new File(XesLog.getLogFilePath()), zipFile, ZIP_COMPRESSLEVEL);
+                } catch (RuntimeException e) {
+                    XesLog.et(TAG, e.getMessage());
+                    return;
+                }
                 XesLog.dt(TAG, "日志文件压缩完成压缩完成");
                 uploadImpl.upload(zipFile.getAbsolutePath(), new IZipLogUpload.Callback() {
                     @Override
@@ -199,7 +204,14 @@ public class ZipAndUpXesLogTask extends Thread {
             } else {
                 File dstFile = new File(dstPath);
                 XesFileUtils.createFileByDeleteOldFile(dstFile);
-                ZipUtils.ZipFiles(srcFile, dstFile, ZIP_COMPRESSLEVEL);
+                try {
+                    ZipUtils.ZipFiles(srcFile, dstFile, ZIP_COMPRESSLEVEL);
+                } catch (RuntimeException e) {
+                    if (mCallback != null) {
+                        mCallback.onError(e.getMessage());
+                    }
+                    return;
+                }
                 //压缩完成删除源文件
                 XesFileUtils.deleteDir(srcFile);
                 if (mCallback != null) {

@@ -128,6 +128,7 @@ public class ZipUtils {
                             }
                         } catch (Exception e) {
                             XesLog.dt("ZipUtils", e.getMessage());
+                            throw e;
                         } finally {
                             if (in != null) {
                                 in.close();
@@ -138,6 +139,7 @@ public class ZipUtils {
                 }
             } catch (Exception e) {
                 XesLog.dt("ZipUtils", e.getMessage());
+                throw e;
             } finally {
                 // The zip stream must close first so its central directory is written through cos
                 // and fos before they close.
@@ -153,6 +155,8 @@ public class ZipUtils {
             }
         } catch (Exception e) {
             XesLog.dt("ZipUtils", e.getMessage());
+            des.delete();
+            throw new RuntimeException(e);
         }
     }
 }
