@@ -25,7 +25,12 @@ public class BackUpTokenUtil {
      * This in-memory copy is read before the backup file. It is set synchronously so getToken sees
      * a new token at once, even before the file write finishes.
      */
-    private static String sToken;
+    private static volatile String sToken;
+
+    /**
+     * True once setToken has run in this process, so a cleared token is not loaded back from the file.
+     */
+    private static volatile boolean sTokenSet;
 
     private static String filePath;
 
@@ -34,10 +39,15 @@ public class BackUpTokenUtil {
      * the light thread pool.
      */
     public static void setToken(final String token) {
+        sTokenSet = true;
         sToken = token;
         ThreadPoolExecutorUtil.getLightThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (BackUpTokenUtil.class) {
+                if (!TextUtils.equals(token, sToken)) {
+                    return;
+                }
                 if (TextUtils.isEmpty(filePath)) {
                     filePath = getFilePath();
                 }
@@ -46,7 +56,6 @@ public class BackUpTokenUtil {
                     ObjectOutputStream out = null;
                     try {
                         out = new ObjectOutputStream(new FileOutputStream(filePath));
-                        sToken = token;
                         //noinspection UnnecessaryLocalVariable
                         String s = token;
                         out.writeObject(s);
@@ -61,16 +70,17 @@ public class BackUpTokenUtil {
                         new File(filePath).delete();
                     }
                 }
+                }
             }
         });
     }
 
     /**
-     * The file is read only while the cached token is empty. A read failure leaves the cache as it
-     * was.
+     * The file is read only while the cached token is empty and no token has been set in this
+     * process. A read failure leaves the cache as it was.
      */
     public static String getToken() {
-        if (TextUtils.isEmpty(sToken)) {
+        if (TextUtils.isEmpty(sToken) && !sTokenSet) {
             if (TextUtils.isEmpty(filePath)) {
                 filePath = getFilePath();
             }
