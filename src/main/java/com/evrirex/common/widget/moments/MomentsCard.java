@@ -125,7 +125,7 @@ public class MomentsCard extends ConstraintLayout {
             int pb = typedArray.getDimensionPixelSize(2, 0);
             int pr = typedArray.getDimensionPixelSize(3, XesDensityUtils.dp2px(12));
             int bg = typedArray.getResourceId(4, R.color.white);
-            setPadding(pl, pt, pb, pr);
+            setPadding(pl, pt, pr, pb);
             setBackgroundResource(bg);
             typedArray.recycle();
         } catch (Exception e) {
@@ -383,6 +383,9 @@ public class MomentsCard extends ConstraintLayout {
             resizeVideoPreview(cardType);
             mPreviewImg = imageList.get(0);
             loadPreviewImg(mPreviewImg);
+        } else {
+            mPreviewImg = null;
+            ImageLoaderExtUtil.clear(getContext(), ivVideoPreview);
         }
 
         if (!TextUtils.isEmpty(contentMsg.getLookCount())) {
@@ -427,7 +430,7 @@ public class MomentsCard extends ConstraintLayout {
     }
 
     private void setGridImages(MomentEntity.ContentMsg contentMsg) {
-        List<String> images = contentMsg.getImageList();
+        List<String> images = contentMsg == null ? null : contentMsg.getImageList();
         // The adapter is still set when the list is empty, and it then reports zero items.
         if (XesEmptyUtils.isEmpty(images)) {
             gridImages.setVisibility(GONE);
@@ -664,9 +667,9 @@ public class MomentsCard extends ConstraintLayout {
 
     @Nullable
     private float[] getRadii(RoundedCornersTransformation.CornerType cornerType) {
-        // NONE yields null instead of an array, and that null is passed straight into
-        // setCornerRadii.
-        if (RoundedCornersTransformation.CornerType.NONE == cornerType) {
+        // NONE or a null type yields null instead of an array, and that null is passed straight
+        // into setCornerRadii.
+        if (cornerType == null || RoundedCornersTransformation.CornerType.NONE == cornerType) {
             return null;
         }
 
