@@ -127,6 +127,15 @@ public class AnimTitleBottomItem extends BaseBottomItem {
         String iconAssertDir;
         int repeatCount = 0;
         title.setText(entity.getTitle());
+        title.setVisibility(VISIBLE);
+        ConstraintLayout.LayoutParams iconLocalParams = (ConstraintLayout.LayoutParams) icon.getLayoutParams();
+        // A width of 0 is left over from the full-image operation style, so the icon goes back
+        // to the default size.
+        if (iconLocalParams.width == 0) {
+            iconLocalParams.width = iconLocalParams.height = XesDensityUtils.dp2px(defaultIconSizeDp);
+        }
+        iconLocalParams.bottomMargin = XesDensityUtils.dp2px(2);
+        iconLocalParams.topMargin = 0;
         if (isChecked) {
             // Only a negative int counts as a set color, which every ARGB value with alpha 0x80 or
             // more is (for example 0xFFEB002A). A value of 0 or above falls back to the default.
