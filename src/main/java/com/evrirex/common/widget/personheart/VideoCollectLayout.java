@@ -76,7 +76,7 @@ public class VideoCollectLayout extends RelativeLayout {
      * The view starts disabled; only setOnHeartClick with a non-null entity enables it.
      */
     protected void init(AttributeSet attrs) {
-        LayoutInflater.from(getContext()).inflate(R.layout.item_heart_collect, this);
+        LayoutInflater.from(getContext()).inflate(getLayoutRes(), this);
         personHeartIv = findViewById(R.id.person_heart_iv);
         personHeartLv = findViewById(R.id.person_heart_lv);
         personHeartIv.setEnabled(false);
@@ -312,8 +312,8 @@ public class VideoCollectLayout extends RelativeLayout {
         heartView.setAnimation("heart/data.json");
         heartView.setMinProgress(0.3f);
         heartView.setRepeatCount(0);
-        heartView.playAnimation();
         heartView.addAnimatorListener(myAnimatorListener);
+        heartView.playAnimation();
     }
 
     Animator.AnimatorListener myAnimatorListener = new Animator.AnimatorListener() {
