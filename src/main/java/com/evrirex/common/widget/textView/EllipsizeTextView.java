@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class EllipsizeTextView extends AppCompatTextView {
     private CharSequence mEllipsizeText = "...";
     private int mEllipsizeIndex;
-    private CharSequence mOriginText = "";
+    private CharSequence mOriginText;
     private boolean mInnerSet;
 
     public EllipsizeTextView(Context context) {
