@@ -47,10 +47,12 @@ public class HorizontalDivider extends RecyclerView.ItemDecoration{
         }
 
         final int childCount = parent.getChildCount();
-        // The last attached child gets no divider. That child is the last visible view, which is
-        // not always the last adapter item.
-        for (int i = 0; i < childCount - 1; i++) {
+        // Only the child at the last adapter position gets no divider, matching getItemOffsets.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getAdapter() == null || parent.getAdapter().getItemCount() == parent.getLayoutManager().getPosition(child) + 1) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
             // Translation is added so the divider follows item animations.
             final int bottom = mBounds.bottom + Math.round(child.getTranslationY());
