@@ -418,7 +418,10 @@ public class EmojiPackageDetailActivity extends XesBaseActivity {
                                         View child = rvEmojiList.getChildAt(i);
                                         boolean inRange = inRangeOfView(child, event);
                                         if (inRange) {
-                                            showLongPreview(i, mEmojiPackageEntity.faceList, rvEmojiList.getChildAt(i));
+                                            int childPosition = rvEmojiList.getChildAdapterPosition(child);
+                                            if (childPosition != RecyclerView.NO_POSITION) {
+                                                showLongPreview(childPosition, mEmojiPackageEntity.faceList, child);
+                                            }
                                             break;
                                         }
                                     }
@@ -527,6 +530,8 @@ public class EmojiPackageDetailActivity extends XesBaseActivity {
                 // The failure is matched as the string form of the offline code.
                 if (error.equals(String.valueOf(OFFLINE_CODE))) {
                     btOffline.setVisibility(View.VISIBLE);
+                } else {
+                    tvAdd.setVisibility(View.VISIBLE);
                 }
             }
         });
