@@ -286,6 +286,8 @@ public class EmojiPreviewActivity extends XesBaseActivity {
                 // Error code returned when the emoji package is offline
                 if(String.valueOf(80080005).equals(msg)){
                     updateBtnStatus(EMOJI_PREVIEW_OUT);
+                }else{
+                    updateBtnStatus(EMOJI_PREVIEW_ADD);
                 }
             }
         });
