@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.garrora.evrirex.hybrid.api.web.TalHybridX5Client;
@@ -101,6 +102,7 @@ import com.evrirex.parentsmeeting.module.browser.provider.WebFunctionProvider;
 import com.evrirex.parentsmeeting.share.business.comment.LikeEvent;
 import com.evrirex.ui.widget.AppTitleBar;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -300,7 +302,7 @@ public class ImageTextCommentActivity extends BaseActivity<BaseViewModel, Activi
                 AppBaseInfo.getWebUa(true));
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             settings.setMediaPlaybackRequiresUserGesture(false);
@@ -449,6 +451,28 @@ public class ImageTextCommentActivity extends BaseActivity<BaseViewModel, Activi
         } catch (ActivityNotFoundException e) {
             XesToastUtils.showToast("没有找到照片");
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 188 || mFilePathCallback == null) {
+            return;
+        }
+        Uri[] results = null;
+        if (resultCode == RESULT_OK && data != null) {
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+            if (selectList != null && !selectList.isEmpty()) {
+                results = new Uri[selectList.size()];
+                for (int i = 0; i < selectList.size(); i++) {
+                    LocalMedia media = selectList.get(i);
+                    String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
+                    results[i] = Uri.fromFile(new File(path));
+                }
+            }
+        }
+        mFilePathCallback.onReceiveValue(results);
+        mFilePathCallback = null;
     }
 
 
