@@ -689,7 +689,6 @@ public class CommentView extends LinearLayout implements VideoCommentListener, I
             @Override
             public void onFail(final String error) {
                 XesToastUtils.showToastAtCenter(error);
-                onDataIsError(error);
             }
         });
     }
@@ -1147,6 +1146,7 @@ public class CommentView extends LinearLayout implements VideoCommentListener, I
 
             @Override
             public void onFail(String error) {
+                hideLoadingView();
             }
         });
     }
