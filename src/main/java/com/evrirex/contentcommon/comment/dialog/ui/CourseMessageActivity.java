@@ -212,6 +212,7 @@ public class CourseMessageActivity extends MVVMBaseActivity<CourseMessageViewMod
      */
     private void retryRefreshUI() {
         //请求tab的数据
+        mCourseMessageViewModel.getSendConfigLiveData().removeObservers(this);
         mCourseMessageViewModel.getSendConfigLiveData().observe(this, new Observer<List<EvaluateSendConfig>>() {
             @Override
             @SuppressLint("WrongConstant")
@@ -227,6 +228,7 @@ public class CourseMessageActivity extends MVVMBaseActivity<CourseMessageViewMod
                 mBinding.vpContainer.setAdapter(mCourseMessageAdapter);
                 // setupWithViewPager recreates the tabs from the adapter, so addTabView must run
                 // after it. Otherwise its custom views would sit on tabs that get replaced.
+                mBinding.tblTitle.removeOnTabSelectedListener(CourseMessageActivity.this);
                 mBinding.tblTitle.setupWithViewPager(mBinding.vpContainer);
                 mBinding.tblTitle.setTabMode(TabLayout.MODE_FIXED);
                 mBinding.tblTitle.addOnTabSelectedListener(CourseMessageActivity.this);
