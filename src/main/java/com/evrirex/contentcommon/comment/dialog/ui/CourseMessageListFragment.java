@@ -122,8 +122,8 @@ public class CourseMessageListFragment extends MVVMBaseFragment<CommentListViewM
                 // Both indicators are stopped, since the result could come from either a refresh
                 // or a load more.
                 finishPullRefresh();
-                // The adapter is created once. Later results only replace its data.
-                if (mCourseCommentListAdpater == null) {
+                // The adapter is created once per list view. Later results only replace its data.
+                if (mCourseCommentListAdpater == null || mBinding.rvComment.getAdapter() == null) {
                     mCourseCommentListAdpater = new CourseCommentListAdpater(commentInfoList, 2, mCommentListViewModel.getCommentRequset());
                     mCourseCommentListAdpater.setOnItemClickListener(CourseMessageListFragment.this);
                     mLinearLayoutManager = new LinearLayoutManager(getContext());
