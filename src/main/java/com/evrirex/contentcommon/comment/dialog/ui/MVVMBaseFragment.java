@@ -48,7 +48,7 @@ public abstract class MVVMBaseFragment<V extends BaseViewModel, T extends ViewDa
         initViews();
         initClicks();
         initOthers();
-        mBaseViewModel.getLoadLiveData().observe(this, new Observer<Boolean>() {
+        mBaseViewModel.getLoadLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean) {
@@ -58,7 +58,7 @@ public abstract class MVVMBaseFragment<V extends BaseViewModel, T extends ViewDa
                 }
             }
         });
-        mBaseViewModel.getErrorLiveData().observe(this, new Observer<String>() {
+        mBaseViewModel.getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String errorMessage) {
                 webError(errorMessage);
