@@ -154,15 +154,19 @@ public class CommentListViewModel extends BaseViewModel {
             mCommentData.setValue(mData);
         } else {
             // Empty data is only reported when nothing was loaded before; an empty later page
-            // leaves mNoMore as it was.
+            // marks the last page.
             if (mData.isEmpty()) {
                 mEmptyData.setValue(true);
+            } else {
+                mNoMore.setValue(true);
             }
         }
     }
 
     public void onCommentListFailure(String errorMessage) {
-        mCommentData = new MutableLiveData<>();
+        if (mDirection == 1) {
+            mCurrentPage -= 1;
+        }
         mErrorLiveData.setValue(errorMessage);
     }
 
