@@ -48,7 +48,7 @@ public class CourseMessageViewModel extends BaseViewModel {
      * 获得发送评论的配置
      */
     public void getVMCommentSendConfig() {
-        // The loading flag is cleared in onConfigSuccess.
+        // The loading flag is cleared in onConfigSuccess and onConfigFailure.
         mLoadLiveData.setValue(true);
         boardStore.getDataCommentSendConfig(new CtLiteracyFetchBack<ArrayList<EvaluateSendConfig>>() {
             @Override
@@ -83,10 +83,11 @@ public class CourseMessageViewModel extends BaseViewModel {
     }
 
     public void onConfigFailure(String errorMessage) {
-        // The error is reported through mErrorLiveData; the config data is replaced with a new
-        // empty LiveData.
-        mSendConfigData = new MutableLiveData<>();
+        // The error is reported through mErrorLiveData; the config data is cleared to an
+        // empty list.
+        mSendConfigData.setValue(new ArrayList<>());
         mErrorLiveData.setValue(errorMessage);
+        mLoadLiveData.setValue(false);
     }
 
 
