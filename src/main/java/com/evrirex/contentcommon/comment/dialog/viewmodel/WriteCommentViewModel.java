@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WriteCommentViewModel extends BaseViewModel {
 
     private CommentRequest mCommentListRequset = new CommentRequest();
-    protected MutableLiveData<Boolean> mLoadLiveData = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> mLoadLiveData = super.mLoadLiveData;
 
     // #--- live data ---#
     private MutableLiveData<WriteComment> mWriteCommentLiveData = new MutableLiveData<>();
