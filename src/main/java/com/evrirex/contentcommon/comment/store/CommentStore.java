@@ -365,10 +365,13 @@ public class CommentStore extends BaseHttpBusiness {
                 commentListBean.createTime = System.currentTimeMillis();
                 callBack.onDataSuccess(commentListBean);
                 TaskBean taskBean = new TaskBean();
-                // Unlike text and voice comments, a recitation never calls getTradeMark, even
-                // though spaceClassId is a parameter.
+                // Like text and voice comments, a recitation calls getTradeMark when a class id
+                // is given.
                 taskBean.isReciter = true;
                 getCommentNewTask(taskBean, taskCallBack);
+                if (!TextUtils.isEmpty(spaceClassId)) {
+                    getTradeMark(spaceClassId);
+                }
             }
 
             @Override
