@@ -70,7 +70,7 @@ public class JsonParseUtil {
 
             List<CommentListBean> commentList = new ArrayList<>();
             JSONArray commentArray = jsonObject2.optJSONArray("commentList");
-            for (int i = 0; i < commentArray.length(); i++) {
+            for (int i = 0; commentArray != null && i < commentArray.length(); i++) {
                 commentListBean = new CommentListBean();
                 // Each array element is expected to be a JSON object. get(i) stays in range
                 // because the loop is bounded by length().
@@ -450,8 +450,7 @@ public class JsonParseUtil {
 
             replyCommentEntity.setPageInfo(pageInfo);
             List<CommentListBean> commentList = new ArrayList<>();
-            // Unlike the comment-list parser, a missing commentList here yields an empty list
-            // instead of skipping straight to the catch.
+            // As in the comment-list parser, a missing commentList here yields an empty list.
             if (jsonObject2.has("commentList")) {
                 JSONArray commentArray = jsonObject2.optJSONArray("commentList");
                 for (int i = 0; i < commentArray.length(); i++) {
