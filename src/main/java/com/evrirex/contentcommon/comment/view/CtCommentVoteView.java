@@ -82,6 +82,7 @@ public class CtCommentVoteView extends ConstraintLayout {
     public CtCommentVoteView(Context context, VoteViewListener listener) {
         super(context);
         mContext = context;
+        mVoteViewListener = listener;
         initView(context);
     }
 
@@ -208,7 +209,7 @@ public class CtCommentVoteView extends ConstraintLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float value = (float) valueAnimator.getAnimatedValue();
-                    // The buttons are left at alpha 0. Nothing in this class restores their alpha.
+                    // The buttons are left at alpha 0 until setData shows them again for an unvoted item.
                     btnVoteRed.setAlpha(value);
                     btnVoteBlue.setAlpha(value);
                 }
@@ -406,6 +407,8 @@ public class CtCommentVoteView extends ConstraintLayout {
         if (point == 0) {
             //未选择
             llVoteButtons.setVisibility(VISIBLE);
+            btnVoteRed.setAlpha(1f);
+            btnVoteBlue.setAlpha(1f);
             groupRatio.setVisibility(GONE);
             tvVoteTitle.setText("快来表达你的观点吧");
             ivVoteIcon.setImageResource(R.drawable.creative_comment_voted_balance);
