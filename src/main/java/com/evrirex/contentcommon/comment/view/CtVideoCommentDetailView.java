@@ -237,8 +237,9 @@ public class CtVideoCommentDetailView extends RelativeLayout implements View.OnC
                 } else {
                     mAdapter.addData(replyCommentEntity.commentList);
                 }
-                // Loading stops once the adapter holds at least pageInfo.total rows.
-                if (mAdapter.getData().size() >= replyCommentEntity.pageInfo.total) {
+                // Loading stops once the adapter holds at least pageInfo.total replies, not
+                // counting the parent row at index 0.
+                if (mAdapter.getData().size() - 1 >= replyCommentEntity.pageInfo.total) {
                     mAdapter.loadMoreEnd();
                 } else {
                     mAdapter.loadMoreComplete();
