@@ -77,6 +77,11 @@ public class VoiceCommentPlayer extends View implements MediaPlayer.OnPreparedLi
         }
         try {
             mUri = Uri.parse(voiceUrl);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            prepared = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(BaseApplication.getContext(), mUri);
             mediaPlayer.setOnCompletionListener(this);
@@ -85,6 +90,10 @@ public class VoiceCommentPlayer extends View implements MediaPlayer.OnPreparedLi
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -119,7 +128,6 @@ public class VoiceCommentPlayer extends View implements MediaPlayer.OnPreparedLi
             isPlaying = true;
         } catch (Exception e) {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
