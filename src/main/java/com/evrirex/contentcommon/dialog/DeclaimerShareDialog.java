@@ -87,6 +87,15 @@ public class DeclaimerShareDialog extends BaseAlertDialog {
                 }
             }
         });
+        tvCancel.setOnClickListener(new OnUnDoubleClickListener() {
+            @Override
+            public void onUnDoubleClick(View v) {
+                cancelDialog();
+                if (null != cancelClickListener) {
+                    cancelClickListener.onClick(v);
+                }
+            }
+        });
         tvVerify.setOnClickListener(new OnUnDoubleClickListener() {
             @Override
             public void onUnDoubleClick(View v) {
@@ -333,6 +342,7 @@ public class DeclaimerShareDialog extends BaseAlertDialog {
     protected View initSystemLayout() {
         View view = mInflater.inflate(R.layout.dialog_title_msg_system, null);
         tvTitle = view.findViewById(R.id.tv_vcdialog_title);
+        tvSubtitle = view.findViewById(R.id.tv_vcdialog_subtitle);
         tvMessage = view.findViewById(R.id.tv_vcdialog_message);
         tvVerify = view.findViewById(R.id.tv_vcdialog_verify);
         tvCancel = view.findViewById(R.id.tv_vcdialog_cancel);
