@@ -125,6 +125,7 @@ public class EmojiView extends LinearLayout {
     private List<EmojiGrideViewBean> viewPagerList = new ArrayList<>();
     private EmojiPackageEntity localEmojiPackage;
     private ViewPagerAdapter mAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private DynamicEmojiPopupWindow dynamicEmojiPopupWindow;
     /**
      * Grid cell index of the cell whose long-press preview is showing; -1 means none, so the next
@@ -378,7 +379,10 @@ public class EmojiView extends LinearLayout {
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still built.
         vpEmoji.setOffscreenPageLimit(0);
         //设置监听
-        vpEmoji.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            vpEmoji.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -415,7 +419,8 @@ public class EmojiView extends LinearLayout {
                 scrollState = state;
                 logger.d("state:" + state);
             }
-        });
+        };
+        vpEmoji.addOnPageChangeListener(pageChangeListener);
         //设置默认选择位置
         setGridViewPosition(currentGroup);
     }
