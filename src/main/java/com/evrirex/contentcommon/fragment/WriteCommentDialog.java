@@ -173,7 +173,7 @@ public class WriteCommentDialog extends Dialog {
         findViewById(R.id.tv_write_comment_rerecord).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                declaimerResult = null;
+                showDeclaimer(null);
                 dismiss();
                 if (commentListener != null) {
                     commentListener.rerecording();
@@ -280,6 +280,9 @@ public class WriteCommentDialog extends Dialog {
         this.size = size;
         etWriteComment.setMaxInpuLenght(size);
         updateSendState();
+        if (voiceDialog != null) {
+            voiceDialog.initApp(size);
+        }
     }
 
     /**
@@ -303,6 +306,7 @@ public class WriteCommentDialog extends Dialog {
         declaimerResult = resultEntity;
         if (resultEntity == null) {
             llDeclaimer.setVisibility(View.GONE);
+            updateSendState();
             return;
         }
         llDeclaimer.setVisibility(View.VISIBLE);
