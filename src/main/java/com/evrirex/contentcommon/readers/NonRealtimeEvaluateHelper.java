@@ -26,6 +26,11 @@ public class NonRealtimeEvaluateHelper extends BaseEvaluateHelper {
      */
     private volatile int readState = READ_STATE.IDLE;
 
+    /**
+     * Bumped by reset so that a read loop from an earlier start stops sending data.
+     */
+    private volatile int readGeneration;
+
     public NonRealtimeEvaluateHelper(ReadersRecorder recorder) {
         super(recorder);
     }
@@ -34,7 +39,10 @@ public class NonRealtimeEvaluateHelper extends BaseEvaluateHelper {
     public void reset() {
         score = 0;
         readState = READ_STATE.IDLE;
-        state = 1;
+        readGeneration++;
+        if (state != 2) {
+            state = 1;
+        }
 
         removeJudgeToStopTask();
     }
@@ -186,6 +194,7 @@ public class NonRealtimeEvaluateHelper extends BaseEvaluateHelper {
      */
     private void readPcmData(final String path, final int minBufferSize) {
         if (multiThreadHandler == null) return;
+        final int generation = readGeneration;
         multiThreadHandler.postOther(new Runnable() {
             @Override
             public void run() {
@@ -199,10 +208,12 @@ public class NonRealtimeEvaluateHelper extends BaseEvaluateHelper {
                 byte[] bytes = new byte[minBufferSize];
                 try (FileInputStream in = new FileInputStream(file)) {
                     int length;
-                    // Stops early as soon as state leaves 1. Each chunk is copied to its exact
+                    // Stops early as soon as state leaves 1 or a newer start has reset the
+                    // helper. Each chunk is copied to its exact
                     // length because the last read can be short. The 35 ms pause paces the audio,
                     // so 10 chunks take about 350 ms.
-                    while ((length = in.read(bytes)) != -1 && state == 1) {
+                    while ((length = in.read(bytes)) != -1 && state == 1
+                            && generation == readGeneration) {
                         final byte[] tmp = new byte[length];
                         System.arraycopy(bytes, 0, tmp, 0, length);
                         speechManager.transferData(tmp, tmp.length);
