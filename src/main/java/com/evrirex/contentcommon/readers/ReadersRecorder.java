@@ -178,7 +178,7 @@ public class ReadersRecorder {
             if (content.getHeight() <= scrollView.getHeight()) {
                 // 主要是防止内容过少，没有填满屏幕，需要自适应高度
                 container.setMaxHeight(Integer.MAX_VALUE);
-                container.setMinWidth(0);
+                container.setMinHeight(0);
                 container.getLayoutParams().height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                 scrollView.getLayoutParams().height = 0;
             }
@@ -846,6 +846,7 @@ public class ReadersRecorder {
         this.businessState = 0;
         this.resultEntity = null;
         updateButtons();
+        addAudioFocus();
         if (this.parrot != null) {
             this.parrot.resumeRecord();
         }
@@ -1297,6 +1298,7 @@ public class ReadersRecorder {
     private void onEvaluateScoreIsZero() {
         dismissLoadDialog();
         resetRecordState();
+        resetHelpersState();
         showCenterToast(toastRecognizeInvalid);
     }
 
@@ -1359,7 +1361,7 @@ public class ReadersRecorder {
 
     void onGetRemarkFailed(boolean networkError) {
         dismissLoadDialog();
-        showCenterToast(toastNetworkError);
+        showCenterToast(networkError ? toastNetworkError : toastEvaluatedFailed);
     }
 
 
