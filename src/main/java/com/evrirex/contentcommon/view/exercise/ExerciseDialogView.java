@@ -117,6 +117,11 @@ public class ExerciseDialogView extends Dialog {
     public void show(int topHeight) {
         // This overload takes dp and converts it to px. setTopHeight and initData pass their value
         // to setHide unconverted.
+        if (momentDetailExercisesView == null) {
+            this.topHeight = XesDensityUtils.dp2px(topHeight);
+            show();
+            return;
+        }
         momentDetailExercisesView.setHide(XesDensityUtils.dp2px(topHeight));
         momentDetailExercisesView.autoShow(false, false);
         momentDetailExercisesView.setVisibility(View.VISIBLE);
