@@ -253,16 +253,16 @@ public class ExerciseWebViewLayout extends RelativeLayout {
                 webView.setWebViewClient(null);
                 CookieSyncManager.getInstance().stopSync();
                 webView.destroy();
+                TalHybridX5Client.detachWebView(webView);
                 webView = null;
                 CREATE_COUNBT--;
-                TalHybridX5Client.detachWebView(webView);
                 logger.d("destroy:CREATE_COUNBT=" + CREATE_COUNBT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacks(timeOut);
         }
     }
 
@@ -376,8 +376,9 @@ public class ExerciseWebViewLayout extends RelativeLayout {
                 rlLoadBg.setVisibility(View.GONE);
                 rl_detail_h5_test_load.setVisibility(View.GONE);
                 rlDetailH5TestReLoad.setVisibility(View.GONE);
+                ExerciseWebViewLayout.this.webView.setVisibility(View.VISIBLE);
             }
-            Drawable background = ivLoading.getBackground();
+            Drawable background = ivLoading.getDrawable();
             if (background instanceof AnimationDrawable) {
                 ((AnimationDrawable) background).stop();
                 logger.d("onPageFinished_stop:url=" + url);
