@@ -401,6 +401,7 @@ public class MomentDetailExercisesView extends RelativeLayout {
                 videoStatus(true);
             }
             if (creativeRlVideoExerAnim == null) {
+                super.setVisibility(visibility);
                 return;
             }
             creativeRlVideoExerAnim.startAnimation(fromTopAnimator);
@@ -412,6 +413,9 @@ public class MomentDetailExercisesView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    if (MomentDetailExercisesView.this.visibility != View.VISIBLE) {
+                        MomentDetailExercisesView.super.setVisibility(MomentDetailExercisesView.this.visibility);
+                    }
                 }
 
                 @Override
