@@ -38,8 +38,8 @@ public class MommentsDetailKnowledgeNebulaListView extends ConstraintLayout {
      * */
     private int DIVISION_NUM=4;
     /**
-     * This is flipped only after each click has rebuilt the list and label, so the click handler
-     * reads the value from before the click.
+     * This is flipped at the start of each click, so the click handler rebuilds the list and label
+     * from the value after the click.
      */
     private boolean isUnFold=false;
     private static final String UNFOLD_STRING="展开全部";
@@ -112,6 +112,7 @@ public class MommentsDetailKnowledgeNebulaListView extends ConstraintLayout {
                 llMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        isUnFold = !isUnFold;
                         dataList.clear();
                         if(isUnFold){
                             dataList.addAll(dataUnFoldList);
@@ -120,7 +121,6 @@ public class MommentsDetailKnowledgeNebulaListView extends ConstraintLayout {
                         }
                         setFoldState(isUnFold);
                         knowledgeNebulaAdapter.notifyDataSetChanged();
-                        isUnFold = !isUnFold;
                     }
                 });
             }catch (Exception e){}
@@ -129,7 +129,8 @@ public class MommentsDetailKnowledgeNebulaListView extends ConstraintLayout {
 
     /**
      * Builds the folded data, which shows at most DIVISION_NUM (4) items from at most the first
-     * two groups. The unfolded list holds every group as given. Example: groups of 2, 5 and 3
+     * two groups, or every group when the total fits in 4. The unfolded list holds every group as
+     * given. Example: groups of 2, 5 and 3
      * items fold to group one whole plus the first 2 items of group two. The more button shows
      * because 10 > 4.
      */
@@ -151,7 +152,7 @@ public class MommentsDetailKnowledgeNebulaListView extends ConstraintLayout {
         dataList.clear();
         dataFoldList.clear();
         int num0 = dataUnFoldList.get(0).getItems().size();
-        if(titleNum>1){
+        if(titleNum>1 && itemNum>DIVISION_NUM){
             // When the first group has 4 or more items, it alone fills the folded view, cut to its
             // first 4 items, and later groups are left out.
             if(num0>DIVISION_NUM||num0==DIVISION_NUM){
