@@ -329,7 +329,7 @@ public class CommonUtil {
         } else {
             ActivityManager activityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            if (checkPermissions(context, "android.permission,GET_TASKS")) {
+            if (checkPermissions(context, "android.permission.GET_TASKS")) {
                 activityName = activityManager.getRunningTasks(1).get(0).topActivity
                         .getShortClassName();
             } else {
