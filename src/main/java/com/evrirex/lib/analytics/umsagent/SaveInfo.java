@@ -55,11 +55,16 @@ public class SaveInfo implements Runnable {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(file, false);
+            File tmp = new File(path + ".tmp");
+            FileOutputStream out = new FileOutputStream(tmp, false);
             try {
                 out.write(stored.toString().getBytes("UTF-8"));
+                out.getFD().sync();
             } finally {
                 out.close();
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename failed " + tmp);
             }
         } catch (Exception e) {
             Log.e("SaveInfo", "saveData " + path, e);
