@@ -4,8 +4,13 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class SysJson implements Comparable<SysJson> {
 
+    private static final AtomicLong SEQUENCE = new AtomicLong();
+
+    private final long seq = SEQUENCE.getAndIncrement();
     private Long time;
     private JSONObject jsonObject;
 
@@ -29,8 +34,9 @@ public class SysJson implements Comparable<SysJson> {
     @Override
     public int compareTo(@NonNull SysJson sysJson) {
 
-        // Newest first, so a sorted set's last() is the oldest. Equal times compare as 0 and count
-        // as one element.
-        return (int) (sysJson.time - this.time);
+        // Newest first, so a sorted set's last() is the oldest. Equal times are ordered by creation
+        // sequence, newest first, so each record stays a separate element.
+        int byTime = Long.compare(sysJson.time, this.time);
+        return byTime != 0 ? byTime : Long.compare(sysJson.seq, this.seq);
     }
 }
