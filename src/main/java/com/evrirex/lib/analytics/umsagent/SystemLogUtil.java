@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -66,9 +67,9 @@ public class SystemLogUtil {
                 if (jsonObject != null) {
                     String singleLog = jsonObject.toString();
                     // Example: entries of 6000, 3000 and 1500 characters take the first two
-                    // (9000), because adding the third would reach 10500. An entry over 10000 is
-                    // taken only when it comes first.
-                    if (s_tatol_length + singleLog.length() < 10000 || (singleLog.length() > 10000
+                    // (9000), because adding the third would reach 10500. An entry of 10000 or
+                    // more is taken only when it comes first.
+                    if (s_tatol_length + singleLog.length() < 10000 || (singleLog.length() >= 10000
                             && s_iterator == 0)) {
                         s_tatol_length = s_tatol_length + singleLog.length();
                         content.put("s_l" + s_iterator, singleLog);
@@ -270,6 +271,9 @@ public class SystemLogUtil {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 bos.write(buf, 0, i);
             }
             // If inflating throws, the input array is returned unchanged.
