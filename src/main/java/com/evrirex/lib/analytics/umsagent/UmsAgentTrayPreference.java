@@ -17,10 +17,14 @@ public class UmsAgentTrayPreference {
     public static final String UMSAGENT_APP_SESSID = "umsagent_app_sessid";
     private static final String NAME = "umsagent_tray";
     private static volatile UmsAgentTrayPreference sInstance;
-    private final SharedPreferences mPreferences;
+    private final Context mContext;
 
     private UmsAgentTrayPreference(Context context) {
-        mPreferences = context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
+        mContext = context;
+    }
+
+    private SharedPreferences prefs() {
+        return mContext.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     }
 
     public static UmsAgentTrayPreference getInstance() {
@@ -35,24 +39,24 @@ public class UmsAgentTrayPreference {
     }
 
     public void put(String key, String value) {
-        mPreferences.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void put(String key, boolean value) {
-        mPreferences.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void put(String key, int value) {
-        mPreferences.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public void put(String key, long value) {
-        mPreferences.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     /** Like Tray's getString: a key that was never stored is an ItemNotFoundException. */
     public String getString(String key) throws ItemNotFoundException {
-        if (!mPreferences.contains(key)) {
+        if (!prefs().contains(key)) {
             throw new ItemNotFoundException("no item for key %s", key);
         }
         return getString(key, null);
@@ -60,7 +64,7 @@ public class UmsAgentTrayPreference {
 
     public String getString(String key, String def) {
         try {
-            return mPreferences.getString(key, def);
+            return prefs().getString(key, def);
         } catch (ClassCastException e) {
             return def;
         }
@@ -78,7 +82,7 @@ public class UmsAgentTrayPreference {
 
     public int getInt(String key, int def) {
         try {
-            return mPreferences.getInt(key, def);
+            return prefs().getInt(key, def);
         } catch (ClassCastException e) {
             return def;
         }
@@ -86,13 +90,13 @@ public class UmsAgentTrayPreference {
 
     public boolean getBoolean(String key, boolean def) {
         try {
-            return mPreferences.getBoolean(key, def);
+            return prefs().getBoolean(key, def);
         } catch (ClassCastException e) {
             return def;
         }
     }
 
     public void remove(String key) {
-        mPreferences.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
     }
 }
