@@ -191,7 +191,10 @@ public class SpUtils
             // reflective lookup.
             final Method methodProcessName = activityThreadClazz.getDeclaredMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? "currentProcessName" : "currentPackageName");
             mProcessName = (String) methodProcessName.invoke(null);
-            return mProcessName;
+            if (!TextUtils.isEmpty(mProcessName))
+            {
+                return mProcessName;
+            }
         }
         catch (Exception e)
         {
