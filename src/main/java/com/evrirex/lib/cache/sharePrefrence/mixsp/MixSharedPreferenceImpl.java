@@ -228,13 +228,17 @@ public class MixSharedPreferenceImpl implements SharedPreferences
     private void notifyListeners(final String key)
     {
 
-        boolean hasListeners = mListeners.size() > 0;
-        if (!hasListeners)
+        final Set<OnSharedPreferenceChangeListener> keys;
+        synchronized (mLock)
         {
-            return;
+            boolean hasListeners = mListeners.size() > 0;
+            if (!hasListeners)
+            {
+                return;
+            }
+            // Listeners are called on a copy, so a listener may unregister itself during the callback.
+            keys = new HashSet<>(mListeners.keySet());
         }
-        // Listeners are called on a copy, so a listener may unregister itself during the callback.
-        final Set<OnSharedPreferenceChangeListener> keys = new HashSet<>(mListeners.keySet());
         // Listeners always run on the main thread. A call from another thread is reposted there
         // and checks the listener set again when it runs.
         if (Looper.myLooper() == Looper.getMainLooper())
