@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -36,6 +37,26 @@ public class SoftKeyBoardUtils {
             return;
         }
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        final ViewGroup frame = (ViewGroup) activity.findViewById(android.R.id.content);
+        final View content = frame == null ? null : frame.getChildAt(0);
+        if (content == null) {
+            return;
+        }
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect visible = new Rect();
+                content.getWindowVisibleDisplayFrame(visible);
+                int[] location = new int[2];
+                frame.getLocationOnScreen(location);
+                int height = visible.bottom - location[1];
+                ViewGroup.LayoutParams params = content.getLayoutParams();
+                if (params != null && height > 0 && params.height != height) {
+                    params.height = height;
+                    content.requestLayout();
+                }
+            }
+        });
     }
 
     /** A touch on the root outside any input field hides the keyboard. */
