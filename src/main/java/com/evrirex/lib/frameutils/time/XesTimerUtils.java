@@ -189,7 +189,7 @@ public class XesTimerUtils {
         // always fall back to "yyyy-MM-dd HH:mm".
         if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
             switch (now.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR)) {
-                case -1:
+                case 1:
                     return "昨天" + " " + XesTimerUtils.long2String(time, new SimpleDateFormat("HH:mm"));
                 case 0:
                     return "今天" + " " + XesTimerUtils.long2String(time, new SimpleDateFormat("HH:mm"));
