@@ -130,7 +130,13 @@ public class XesToastUtils {
                             saveDefaultToastGravity();
                         }
                     } else {
-                        mToast.setText(text);
+                        try {
+                            mToast.setText(text);
+                        } catch (RuntimeException e) {
+                            // The shared toast holds the centered custom view, so a standard one is built.
+                            mToast = Toast.makeText(content, text, Toast.LENGTH_SHORT);
+                            hook(mToast);
+                        }
                         mToast.setDuration(Toast.LENGTH_SHORT);
                         // initToast moves the same shared toast to the center, so the gravity
                         // captured at creation is restored before reuse.
@@ -151,7 +157,13 @@ public class XesToastUtils {
                     saveDefaultToastGravity();
                 }
             } else {
-                mToast.setText(text);
+                try {
+                    mToast.setText(text);
+                } catch (RuntimeException e) {
+                    // The shared toast holds the centered custom view, so a standard one is built.
+                    mToast = Toast.makeText(content, text, Toast.LENGTH_SHORT);
+                    hook(mToast);
+                }
                 mToast.setDuration(Toast.LENGTH_SHORT);
                 if (saveDefaultGravity) {//如果设置过，就用原始的Gravity和偏移量
                     mToast.setGravity(mDefaultGravity, mDefaultXOffset, mDefaultYOffset);
@@ -326,7 +338,9 @@ public class XesToastUtils {
                 if (sField_TN != null) {
                     Object tn = sField_TN.get(toast);
                     Handler preHandler = (Handler) sField_TN_Handler.get(tn);
-                    sField_TN_Handler.set(tn, new SafelyHandlerWarpper(preHandler));
+                    if (!(preHandler instanceof SafelyHandlerWarpper)) {
+                        sField_TN_Handler.set(tn, new SafelyHandlerWarpper(preHandler));
+                    }
                 }
             }
         } catch (Exception e) {
