@@ -121,7 +121,8 @@ public class ByteInOutBuffer {
     /**
      * 清除数据
      */
-    public void clear() {
+    public synchronized void clear() {
+        isReading = false;
         ((Buffer) mByteBuffer).clear();
     }
 
