@@ -229,15 +229,16 @@ public class BatchActionPipe extends CommonPipe {
         }
         // Null or empty batch data does nothing.
         if (ListUtil.isNotEmpty(dataList)) {
-            List<HistoryStackManager.LineIndexRecord> shapeEntries = null;
+            List<HistoryStackManager.LineIndexRecord> shapeEntries = new ArrayList<>();
             boolean hasUpdateStyleGraffiti = false;
             boolean hasUpdateStyleShape = false;
             for (int i = 0; i < dataList.size(); i++) {
                 WXWBAction childAction = dataList.get(i);
                 int messageType = childAction.getMessageType();
                 if (messageType == 2) {
-                    shapeEntries = dataServer.getShapeHistoryStack().lassoUpdateStyle(action, childAction);
-                    if (ListUtil.isNotEmpty(shapeEntries)) {
+                    List<HistoryStackManager.LineIndexRecord> childShapeEntries = dataServer.getShapeHistoryStack().lassoUpdateStyle(action, childAction);
+                    if (ListUtil.isNotEmpty(childShapeEntries)) {
+                        shapeEntries.addAll(childShapeEntries);
                         hasUpdateStyleShape = true;
                     }
                 } else if (messageType == 3) {
