@@ -87,7 +87,10 @@ public class HistoryStackManager {
      * 图形的新状态：同键的记录被替换
      */
     public synchronized void shapeUpdate(LineIndexRecord record) {
-        Entry entry = new Entry(TYPE_ADD, record.uid);
+        Entry entry = historyGraphics.get(record.key);
+        if (entry == null) {
+            entry = new Entry(TYPE_ADD, record.uid);
+        }
         entry.actionRecord = record;
         historyGraphics.put(record.key, entry);
     }
