@@ -37,10 +37,14 @@ public class ZipUtil {
         GZIPInputStream gzip = new GZIPInputStream(in);
         byte[] buffer = new byte[1024];
         int offset = -1;
-        // Writes only the count returned by read, which may be less than 1024. Input that is not
-        // GZIP throws IOException.
-        while ((offset = gzip.read(buffer)) != -1) {
-            out.write(buffer, 0, offset);
+        try {
+            // Writes only the count returned by read, which may be less than 1024. Input that is not
+            // GZIP throws IOException.
+            while ((offset = gzip.read(buffer)) != -1) {
+                out.write(buffer, 0, offset);
+            }
+        } finally {
+            gzip.close();
         }
         return out.toByteArray();
     }
