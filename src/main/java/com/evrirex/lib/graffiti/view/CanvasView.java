@@ -181,7 +181,7 @@ public class CanvasView extends View implements RenderServer.CanvasAction {
         for (DrawActionParams entity : shapeMap.values()) {
             entity.getDrawableObject().draw(canvas);
         }
-        if (tempPoint != null) {
+        if (tempPoint != null && tempPoint.getDrawableObject() != null) {
             tempPoint.getDrawableObject().draw(canvas);
         }
     }
