@@ -194,7 +194,7 @@ public class GlideLoader implements ILoader {
                     final ObjectAnimator finalValueAnimator;
                     if (config.isPlaceHolderAnim()) {
                         // Cycles the image level from 0 to 5000 every 800 ms without end, so a
-                        // level-driven placeholder animates. Both the success and the failure
+                        // level-driven placeholder animates. The success, failure and clear
                         // callbacks cancel it.
                         final ObjectAnimator valueAnimator = ObjectAnimator.ofInt(config.getTarget(), "ImageLevel", 0, 5000);
                         valueAnimator.setDuration(800);
@@ -232,6 +232,23 @@ public class GlideLoader implements ILoader {
                             }
                             if (finalValueAnimator != null) {
                                 finalValueAnimator.cancel();
+                            }
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            super.onLoadCleared(placeholder);
+                            if (finalValueAnimator != null) {
+                                finalValueAnimator.cancel();
+                            }
+                        }
+
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            // A request paused with its page is cleared, and begins again here on resume.
+                            super.onLoadStarted(placeholder);
+                            if (finalValueAnimator != null && !finalValueAnimator.isStarted()) {
+                                finalValueAnimator.start();
                             }
                         }
                     };
@@ -285,8 +302,8 @@ public class GlideLoader implements ILoader {
                     if (requestOptions.isTransformationAllowed()) {
                         requestOptions = requestOptions.clone();
                     }
-                    // CENTER_INSIDE and FIT_XY map to centerInside. The FIT_* types and
-                    // CENTER_CROP map to fitCenter. CENTER and MATRIX add no transform.
+                    // CENTER_INSIDE and FIT_XY map to centerInside. The FIT_* types map to
+                    // fitCenter and CENTER_CROP to centerCrop. CENTER and MATRIX add no transform.
                     switch (scaleType) {
                         case CENTER_INSIDE:
                             requestOptions.optionalCenterInside();
@@ -294,8 +311,10 @@ public class GlideLoader implements ILoader {
                         case FIT_CENTER:
                         case FIT_START:
                         case FIT_END:
-                        case CENTER_CROP:
                             requestOptions.optionalFitCenter();
+                            break;
+                        case CENTER_CROP:
+                            requestOptions.optionalCenterCrop();
                             break;
                         case FIT_XY:
                             requestOptions.optionalCenterInside();
