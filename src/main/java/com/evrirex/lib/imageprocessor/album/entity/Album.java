@@ -52,12 +52,12 @@ public class Album implements Serializable {
 
     /**
      * Equality and hash follow albumUri only; title and photos are ignored. With a null uri, the
-     * hash falls back to object identity.
+     * hash is 0.
      */
     @Override
     public int hashCode() {
         if (albumUri == null) {
-            return super.hashCode();
+            return 0;
         }
         return albumUri.hashCode();
     }
