@@ -153,6 +153,10 @@ public final class CameraManager {
     private void setFlashMode(String mode) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
+            List<String> supported = parameters.getSupportedFlashModes();
+            if (supported == null || !supported.contains(mode)) {
+                return;
+            }
             parameters.setFlashMode(mode);
             camera.setParameters(parameters);
         }
