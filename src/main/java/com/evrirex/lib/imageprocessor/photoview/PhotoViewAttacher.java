@@ -100,7 +100,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     public float getScale() {
         float[] values = new float[9];
         suppMatrix.getValues(values);
-        return values[Matrix.MSCALE_X];
+        return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X]
+                + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
     }
 
     public void setScale(float scale, float focusX, float focusY) {

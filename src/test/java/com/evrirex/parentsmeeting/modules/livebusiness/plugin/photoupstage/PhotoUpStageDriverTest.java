@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.photoupstage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Matrix;
 import android.view.View;
 
 import com.evrirex.lib.graffiti.WXWBAction;
@@ -61,9 +62,11 @@ public class PhotoUpStageDriverTest {
         }
     }
 
-    /** Whether the photo is turned a quarter: its zoom matrix's x scale is then 0. */
+    /** Whether the photo is turned a quarter at the teacher's scale 2: its zoom matrix's x scale is then 0. */
     private static boolean turned(PhotoView photo) {
-        return Math.abs(photo.getAttacher().getScale()) < 0.01f;
+        float[] values = new float[9];
+        ((Matrix) ReflectionHelpers.getField(photo.getAttacher(), "suppMatrix")).getValues(values);
+        return Math.abs(values[Matrix.MSCALE_X]) < 0.01f && Math.abs(photo.getAttacher().getScale() - 2f) < 0.01f;
     }
 
     /** The whiteboard's business action 1000 of type 3 with its protobuf data, as the room decodes it. */
