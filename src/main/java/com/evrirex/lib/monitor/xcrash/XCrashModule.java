@@ -119,8 +119,11 @@ public class XCrashModule {
     private static void copyTombstoneFile(Context context, String xCrashPath) {
         if (context != null && !TextUtils.isEmpty(xCrashPath)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                String dest = context.getExternalCacheDir().getAbsolutePath() + File.separator + "/xeslog/";
-                CFileUtils.copyFile(xCrashPath, dest + genFileName() + ".txt");
+                File cacheDir = context.getExternalCacheDir();
+                if (cacheDir != null) {
+                    String dest = cacheDir.getAbsolutePath() + File.separator + "/xeslog/";
+                    CFileUtils.copyFile(xCrashPath, dest + genFileName() + ".txt");
+                }
             }
         }
     }
