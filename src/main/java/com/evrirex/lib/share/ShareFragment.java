@@ -537,6 +537,7 @@ public class ShareFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();// 更新部分icon
                 } else {
                     lstXesShareEntity.add(lstXesShareEntity.size(), xesShareEntity);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
