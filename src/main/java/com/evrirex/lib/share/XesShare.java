@@ -127,6 +127,7 @@ public class XesShare {
                 xesShareListener.onFailed(3);
             }
             e.printStackTrace();
+            return;
         }
         openXesShare(activity, shareEntity, appKey, traceId, xesShareListener);
     }
