@@ -172,7 +172,18 @@ public class XesShareActivity extends Activity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         initView();
         initListener();
+        if (savedInstanceState != null) {
+            imgUrl = savedInstanceState.getString("imgUrl", imgUrl);
+        }
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mShareEntity != null) {
+            outState.putString("imgUrl", mShareEntity.getImgUrl());
+        }
     }
 
     /**
@@ -309,8 +320,8 @@ public class XesShareActivity extends Activity {
         // later launch.
         if (TextUtils.isEmpty(mShareEntity.getImgUrl())) {
             mShareEntity.setImgUrl(imgUrl);
-            imgUrl = null;
         }
+        imgUrl = null;
 
         // These extras are only put when non-empty, so either ID may be null here.
         String wxAppID = bundle.getString("wxAppID");
@@ -399,9 +410,12 @@ public class XesShareActivity extends Activity {
                             // overwrites the same file.
                             File file = new File(dir, mShareEntity.getImgUrl().hashCode() + ".jpg");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            ((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                ((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             mShareEntity.setImageLocalPath(file.getAbsolutePath());
                         }
                     } catch (Exception e) {
@@ -494,9 +508,9 @@ public class XesShareActivity extends Activity {
 
         Context con = context.getApplicationContext();
 
-        // Watching the caller only works when the application context is an Application. Otherwise
-        // no finish broadcast is ever sent.
-        if (con instanceof Application) {
+        // Watching the caller only works when it is an activity and the application context is an
+        // Application. Otherwise no finish broadcast is ever sent.
+        if (con instanceof Application && context instanceof Activity) {
             final Application application = (Application) con;
             // A second launch from the same caller reuses the callback that is already registered.
             final int contextHashCode = context.hashCode();
