@@ -130,9 +130,10 @@ public class LiveLoadingManager {
                             }
                         }
                         if (liveLoadingPager != null) {
-                            // Already showing at the highest remaining level, so the pager is left
-                            // where it is.
-                            if (CurrentLoadingLevel == liveLoadingMap.get(maxLevelClass).getLevel().getLevel()) {
+                            // Already showing at the highest remaining level on a still registered
+                            // entry, so the pager is left where it is.
+                            if (CurrentLoadingLevel == liveLoadingMap.get(maxLevelClass).getLevel().getLevel()
+                                    && liveLoadingMap.containsValue(CurrentLiveLoadingEntity)) {
                                 return;
                             }
                             if (CurrentLiveLoadingEntity != null) {
@@ -170,6 +171,7 @@ public class LiveLoadingManager {
                     }
                 }
                 liveLoadingPager = null;
+                CurrentLiveLoadingEntity = null;
                 CurrentLoadingLevel = -1;
                 logger.d("清除所有loading");
             }
