@@ -64,9 +64,8 @@ public class GroupHonorGroups3v3 {
      */
     public int getLocalMyGroupEnergy() {
         int localEnegy = 0;
-        if (self != null) {
+        if (self != null && self.getList() != null) {
             List<GroupHonorStudent> list = self.getList();
-            // self must carry a non-null list here, since it is iterated without a check.
             for (GroupHonorStudent student : list) {
                 localEnegy = localEnegy + student.getEnergy();
             }
@@ -79,7 +78,7 @@ public class GroupHonorGroups3v3 {
      */
     public int getLocalOtherGroupEnergy() {
         int localEnegy = 0;
-        if (rival != null) {
+        if (rival != null && rival.getList() != null) {
             List<GroupHonorStudent> list = rival.getList();
             for (GroupHonorStudent student : list) {
                 localEnegy = localEnegy + student.getEnergy();
