@@ -31,12 +31,15 @@ public class RTCDatePreprocessor {
         handler = new Handler(mHandlerThread.getLooper());
     }
 
-    public void handleData(byte[] data, int length) {
+    public synchronized void handleData(byte[] data, int length) {
         mPcmData = BufferUtils.concat(mPcmData, data);
         pcmLength += length;
         // Chunks of length 3200 flush on the third call, at a total of 9600. A total of exactly
         // 8000 still waits for the timeout.
         if (pcmLength > 8000) {
+            if (handler != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
             onDatePrepare();
         } else {
             // Flush buffered data if no more arrives within the timeout
@@ -56,7 +59,7 @@ public class RTCDatePreprocessor {
         }
     };
 
-    private void onDatePrepare() {
+    private synchronized void onDatePrepare() {
         if (mPreprocessorListener != null) {
             mPreprocessorListener.onDatePrepare(mPcmData, pcmLength);
         }
