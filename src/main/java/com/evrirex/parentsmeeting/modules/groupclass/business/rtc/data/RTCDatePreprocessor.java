@@ -27,6 +27,9 @@ public class RTCDatePreprocessor {
         pcmLength += bufferLength;
         // pcmLength is the sum of the reported bufferLength values, not of the array sizes.
         if (pcmLength > 8000) {
+            if (handler != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
             onDatePrepare();
         } else {
             if (handler != null) {
