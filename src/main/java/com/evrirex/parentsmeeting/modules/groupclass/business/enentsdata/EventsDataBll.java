@@ -556,7 +556,7 @@ public class EventsDataBll extends LiveBaseBll implements ProgressAction {
                     JSONObject englishNotice = new JSONObject();
                     englishNotice.put("type", 190);
                     if (englishProperties != null) {
-                        englishNotice.put("interactId", englishProperties.optString("interactId"));
+                        englishNotice.put("interactId", englishProperties.optString("interactionId", englishProperties.optString("interactId")));
                         englishNotice.put("bizId", englishProperties.optString("gold"));
                         englishNotice.put("word_interact", englishProperties.optString("word"));
                         englishNotice.put("pub", englishProperties.optString("pub"));
