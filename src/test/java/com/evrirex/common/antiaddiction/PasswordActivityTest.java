@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,5 +173,24 @@ public class PasswordActivityTest {
         idleUntil(activity::isFinishing);
         assertFalse(account().get("isOpen").getAsBoolean());
         assertEquals(0, ShareDataManager.getInstance().getInt("xes_common_antiaddiction_flag", 1, 1));
+    }
+
+    @Test
+    public void changingThePasswordAsksForTheCurrentOneAgainAfterLeaving() throws Exception {
+        JsonObject start = server.server().data().object("guardian").getAsJsonObject("start");
+        start.addProperty("isOpen", true);
+        start.addProperty("password", "2580");
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class).putExtra("PWD_STATUS", 2);
+        ActivityController<PasswordActivity> first = Robolectric.buildActivity(PasswordActivity.class, intent).setup();
+        TextView title = first.get().findViewById(R.id.tv_title);
+        assertEquals("请输入当前密码", title.getText().toString());
+        ((PsdInputView) first.get().findViewById(R.id.piv_password)).setText("2580");
+        idleUntil(() -> "请输入新密码".equals(title.getText().toString()));
+        assertEquals("请输入新密码", title.getText().toString());
+        first.pause().stop().destroy();
+
+        PasswordActivity again = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+        assertEquals("请输入当前密码", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
     }
 }
