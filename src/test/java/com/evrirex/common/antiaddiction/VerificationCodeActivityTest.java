@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import server.AppServer;
 import server.ServerRule;
 
 /**
@@ -136,5 +137,19 @@ public class VerificationCodeActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PasswordActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("PWD_STATUS", 0));
+    }
+
+    @Test
+    public void aRefusedSendGivesTheCodeButtonBack() throws Exception {
+        server.server().route("/guardian/send", call -> {
+            throw new AppServer.Refusal("服务繁忙");
+        });
+        VerificationCodeActivity activity = Robolectric.buildActivity(VerificationCodeActivity.class).setup().get();
+        TextView getCode = (TextView) ((AuthCodeLayout) activity.findViewById(R.id.auto_code)).getChildAt(1);
+
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        idleUntil(getCode::isEnabled);
+        assertTrue("a refused send lets the code be asked for again", getCode.isEnabled());
     }
 }
