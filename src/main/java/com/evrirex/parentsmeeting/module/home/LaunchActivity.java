@@ -347,10 +347,10 @@ public class LaunchActivity extends XesActivity {
             return;
         }
 
-        // With the grade-jump tip count at 0, the ad load is posted to the main handler rather
+        // With the advance first page flag at 0, the ad load is posted to the main handler rather
         // than run inline. onDestroy clears that handler, so a pending load never runs after
         // destroy.
-        if (mShareDataManager.getInt("xes_home_grade_jump_tips_show", 0, 2) == 0) {
+        if (mShareDataManager.getInt("xes_home_advance_fist_page_show", 0, 2) == 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
