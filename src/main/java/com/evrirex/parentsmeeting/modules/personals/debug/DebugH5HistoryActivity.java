@@ -168,7 +168,7 @@ public class DebugH5HistoryActivity extends XesBaseActivity {
             public void onClick(View v) {
                 // Writes 0 under this key and closes the page. The close-advert button below
                 // writes 1 under the same key.
-                mShareDataManager.put("xes_home_grade_jump_tips_show", 0, 2);
+                mShareDataManager.put("xes_home_advance_fist_page_show", 0, 2);
                 XesToastUtils.showToast("设置成功");
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -179,7 +179,7 @@ public class DebugH5HistoryActivity extends XesBaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                mShareDataManager.put("xes_home_grade_jump_tips_show", 1, 2);
+                mShareDataManager.put("xes_home_advance_fist_page_show", 1, 2);
                 XesToastUtils.showToast("设置成功");
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
