@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrirex.common.sharedata.ShareDataManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,17 @@ public class LaunchActivityTest {
         activity.findViewById(com.evrirex.parentsmeeting.base.R.id.rl_splash_privacy_verify).performClick();
         Dialog younger = ShadowDialog.getLatestDialog();
         younger.findViewById(com.evrirex.parentsmeeting.base.R.id.rl_splash_seconde_privacy_verify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserWithAPickedGradeOpensSplash() {
+        // The grade pages keep their tip flag as a boolean; the start reads its ad flag as an int.
+        ShareDataManager.getInstance().put("sp_has_privacy_show_click_2", 2, 2);
+        ShareDataManager.getInstance().put("xes_home_grade_jump_tips_show", true, 2);
+        LaunchActivity activity = launch();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
