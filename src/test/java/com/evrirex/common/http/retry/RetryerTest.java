@@ -1,9 +1,12 @@
 package com.evrirex.common.http.retry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.http.retry.strategies.RetryStrategies;
 import com.evrirex.common.http.retry.strategies.StopStrategies;
@@ -15,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -195,5 +200,20 @@ public class RetryerTest {
         });
         assertEquals("ok", value);
         assertEquals(2, calls.get());
+    }
+
+    /** A page's request (BaseHttpBusiness binds it to its activity) is dropped once the page is destroyed. */
+    @Test
+    public void aDestroyedPagesRequestIsNeitherSentNorAnswered() throws Exception {
+        successFromHit = 1;
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RetryerRequest request = RetryerRequestBuilder.newBuilder().withCallGenerator(request(url()).getCallGenerator())
+                .withResponseDataDetector(detector).withLifecycleOwner(page.get()).build();
+        page.pause().stop().destroy();
+        Result result = new Result();
+        new Retryer<Object>(params(1)).enqueue(request, result);
+
+        assertFalse(result.done.await(1, TimeUnit.SECONDS));
+        assertEquals(0, hits.get());
     }
 }
