@@ -71,4 +71,30 @@ public class ImageLoaderTest {
         assertEquals(40 * 20 * 4, length[0]);
         assertTrue(source[0] != DataSource.REMOTE);
     }
+
+    @Test
+    public void aCenterCropViewGetsThePictureCroppedToItsSize() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextManager.initContext(app);
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = folder.newFile("cover.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        ImageView view = new ImageView(app);
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageLoader.with(app).load(file).override(20, 20).into(view);
+        long end = System.currentTimeMillis() + 30000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Drawable drawable = view.getDrawable();
+        assertNotNull(drawable);
+        // Cropped to fill 20x20, not shrunk to 20x10 inside it.
+        assertEquals(20, drawable.getIntrinsicWidth());
+        assertEquals(20, drawable.getIntrinsicHeight());
+    }
 }
