@@ -568,7 +568,7 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
 
         // Android 5 默认不允许混合内容，这里允许混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 设置视频自动播放
