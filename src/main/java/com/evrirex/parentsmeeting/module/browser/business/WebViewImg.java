@@ -81,7 +81,7 @@ public class WebViewImg {
         // The hidden page calls xesApp.start or xesApp.onScreenShotShare to trigger a capture.
         webView.addJavascriptInterface(new PrimaryReport(), "xesApp");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             private String failingUrl;
