@@ -103,7 +103,7 @@ public class CourseWareWebView {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0: 允许混合内容
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mSignalH5JSBridge = new SignalH5JSBridge(context, mWebView);
         mWebView.addJavascriptInterface(mSignalH5JSBridge.getJSInterface(), "xesApp");
