@@ -103,7 +103,7 @@ public class CourseWareWebView {
         }
         // 允许加载混合内容
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUserAgentString(webSettings.getUserAgentString() + AppBaseInfo.getWebUa(true));
         mSignalH5JSBridge = new SignalH5JSBridge(mProvider.getDLLogger(), mWebView);
