@@ -350,7 +350,7 @@ public class OperationH5Pager extends LiveBasePager {
     }
     if (Build.VERSION.SDK_INT >= 21) {
       // 0: always allow mixed content
-      webSetting.setMixedContentMode(0);
+      webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
   }
 
