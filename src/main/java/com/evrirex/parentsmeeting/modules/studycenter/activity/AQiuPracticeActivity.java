@@ -127,7 +127,7 @@ public class AQiuPracticeActivity extends XrsBaseFragmentActivity
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setBuiltInZoomControls(false);
     webSettings.setMediaPlaybackRequiresUserGesture(false);
-    webSettings.setMixedContentMode(0);
+    webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     webInjector = new AQWebInjector();
     mWebView.addJavascriptInterface(webInjector, "xesApp");
 
