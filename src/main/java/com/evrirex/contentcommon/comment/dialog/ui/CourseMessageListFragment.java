@@ -110,7 +110,8 @@ public class CourseMessageListFragment extends MVVMBaseFragment<CommentListViewM
         //请求数据
         mCommentListViewModel.getVMCommentList(0);
         //ui请求数据后更新数据
-        mCommentListViewModel.getCommentLiveData().observe(this, new Observer<List<CommentInfo>>() {
+        mCommentListViewModel.getCommentLiveData().removeObservers(getViewLifecycleOwner());
+        mCommentListViewModel.getCommentLiveData().observe(getViewLifecycleOwner(), new Observer<List<CommentInfo>>() {
             @Override
             public void onChanged(@Nullable List<CommentInfo> commentInfoList) {
                 // An empty result may have replaced the list with the empty layout. The list is
@@ -135,7 +136,8 @@ public class CourseMessageListFragment extends MVVMBaseFragment<CommentListViewM
             }
         });
         //设置已经加载完所有的数据
-        mCommentListViewModel.noMore().observe(this, new Observer<Boolean>() {
+        mCommentListViewModel.noMore().removeObservers(getViewLifecycleOwner());
+        mCommentListViewModel.noMore().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 // true shows the no-more-data footer and stops load more. false lets load more
@@ -149,7 +151,8 @@ public class CourseMessageListFragment extends MVVMBaseFragment<CommentListViewM
         });
 
         //请求数据为空
-        mCommentListViewModel.emptyData().observe(this, new Observer<Boolean>() {
+        mCommentListViewModel.emptyData().removeObservers(getViewLifecycleOwner());
+        mCommentListViewModel.emptyData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 finishPullRefresh();
@@ -163,7 +166,8 @@ public class CourseMessageListFragment extends MVVMBaseFragment<CommentListViewM
         });
 
         //设置滚动到指定位置
-        mCommentListViewModel.getScrollToposition().observe(this, new Observer<Integer>() {
+        mCommentListViewModel.getScrollToposition().removeObservers(getViewLifecycleOwner());
+        mCommentListViewModel.getScrollToposition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 mLinearLayoutManager.scrollToPosition(integer);
