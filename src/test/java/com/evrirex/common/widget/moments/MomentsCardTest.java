@@ -60,6 +60,22 @@ public class MomentsCardTest {
     }
 
     @Test
+    public void aRecycledCardTakesAMomentWithoutContent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextManager.initContext(app);
+        FrameUtilsContext.init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MomentsCard card = new MomentsCard(activity);
+        card.setData(GSONUtil.fromJson("{\"itemId\":\"m1\",\"businessType\":1,\"contentMsg\":{\"title\":\"春游\",\"imageList\":[\"a\",\"b\"]}}", MomentEntity.class));
+
+        // an author's moment with no content message, bound to the same card
+        card.setData(GSONUtil.fromJson("{\"itemId\":\"m2\",\"businessType\":1,\"authorMsg\":{\"name\":\"乐乐妈妈\"}}", MomentEntity.class));
+
+        assertEquals("乐乐妈妈", ((TextView) card.findViewById(R.id.tv_common_moments_author_name)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.grid_common_moments_images).getVisibility());
+    }
+
+    @Test
     public void onlyTheGridsOuterCornersAreRounded() {
         assertEquals(CornerType.ALL, NineGridViewUtils.getCornerType(0, 1));
         assertEquals(CornerType.LEFT, NineGridViewUtils.getCornerType(0, 2));
