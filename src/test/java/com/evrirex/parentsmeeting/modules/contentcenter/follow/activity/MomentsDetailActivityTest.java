@@ -55,6 +55,25 @@ public class MomentsDetailActivityTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void theLearningCardUnfoldsAtTheFirstTap() throws Exception {
+        // five points of one unit: four show folded, the fifth once the card is unfolded
+        SERVER.server().data().object("follow-moments").getAsJsonObject("r102").add("knowledgeNebulaBean",
+                com.google.gson.JsonParser.parseString("{\"lesson_title\":\"分数\",\"lists\":[{\"header_title\":\"第一单元\",\"items\":"
+                        + "[{\"title\":\"点一\"},{\"title\":\"点二\"},{\"title\":\"点三\"},{\"title\":\"点四\"},{\"title\":\"点五\"}]}]}"));
+        try {
+            ActivityController<?> page = open("{\"itemId\":\"r102\"}");
+            View root = page.get().getWindow().getDecorView();
+            assertEquals(4, points(root));
+            root.findViewById(com.evrirex.contentcommon.R.id.ll_list_moment_knowledge_nebula_more).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(5, points(root));
+            page.pause().stop().destroy();
+        } finally {
+            SERVER.server().data().reset();
+        }
+    }
+
     private static ActivityController<?> open(String param) throws Exception {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,6 +94,11 @@ public class MomentsDetailActivityTest {
             }
         }
         return page;
+    }
+
+    private static int points(View root) {
+        androidx.recyclerview.widget.RecyclerView unit = root.findViewById(com.evrirex.contentcommon.R.id.rv_list_child_moment_knowledge_nebula_list);
+        return unit.getAdapter().getItemCount();
     }
 
     private static TextView find(View v, String text) {
