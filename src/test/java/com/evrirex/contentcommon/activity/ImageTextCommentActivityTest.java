@@ -97,6 +97,51 @@ public class ImageTextCommentActivityTest {
         assertTrue(texts(root2).toString(), texts(root2).contains("小明"));
     }
 
+    @Test
+    public void aCommentsRepliesShowToTheLastPastAFullPage() throws Exception {
+        // 20 more replies to the first comment: its first reply, the oldest, is the 21st, on the
+        // second page of 20
+        com.google.gson.JsonArray replies = comments().get(0).getAsJsonObject().getAsJsonArray("replies");
+        for (int i = 1; i <= 20; i++) {
+            com.google.gson.JsonObject reply = replies.get(0).getAsJsonObject().deepCopy();
+            reply.addProperty("commentId", 100 + i);
+            reply.addProperty("content", "回复" + i);
+            reply.addProperty("createTime", 1765703600000L + i * 60000L);
+            replies.add(reply);
+        }
+        signIn();
+        View root = open().getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("查看全部21条回复"));
+        View more = find(root, "查看全部21条回复");
+        while (!more.hasOnClickListeners()) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        View detail = root.findViewById(R.id.rl_video_comment_detail);
+        androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.rv_comment_detail);
+        // scrolled to its end, the list asks for its next page
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(detail).toString().contains("同感，收藏了");
+        });
+        assertTrue(texts(detail).toString(), texts(detail).toString().contains("同感，收藏了"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static com.google.gson.JsonArray comments() {
         return server.server().data().object("comment-topics").getAsJsonObject("9001").getAsJsonArray("comments");
     }
