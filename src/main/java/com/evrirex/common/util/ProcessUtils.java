@@ -42,10 +42,11 @@ public final class ProcessUtils {
                 methodName = "currentProcessName";
             }
             Method declaredMethod = clazz.getDeclaredMethod(methodName);
-            // A null from reflection is returned as is. The cmdline fallback only runs when
-            // reflection throws.
+            // A null or empty name from reflection falls through to the cmdline fallback.
             mProcessName = (String) declaredMethod.invoke(null);
-            return mProcessName;
+            if (!TextUtils.isEmpty(mProcessName)) {
+                return mProcessName;
+            }
         } catch (Exception e) {
         }
         // 反射没法获取时 从 cmdline 读取
