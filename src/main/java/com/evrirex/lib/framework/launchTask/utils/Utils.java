@@ -68,9 +68,11 @@ public class Utils {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
             // Below API 18 this asks ActivityThread for the package name, not the process name.
             Method methodCurrentProcessName = activityThread.getDeclaredMethod(Build.VERSION.SDK_INT >= 18 ? "currentProcessName" : "currentPackageName");
-            // Any reflection failure falls through to reading /proc/self/cmdline.
+            // Any reflection failure, or a null or empty name, falls through to reading /proc/self/cmdline.
             sCurProcessName = (String) methodCurrentProcessName.invoke(null);
-            return sCurProcessName;
+            if (!TextUtils.isEmpty(sCurProcessName)) {
+                return sCurProcessName;
+            }
         } catch (Exception e) {
             //反射失败时从 /proc/self/cmdline 读取
         }
