@@ -86,10 +86,13 @@ public class XrsARouter {
                     (Build.VERSION.SDK_INT >= 18) ? "currentProcessName" : "currentPackageName");
             processName = (String) declaredMethod.invoke(null);
             mProcessName = processName;
+            if (TextUtils.isEmpty(mProcessName)) {
+                throw new IllegalStateException("no process name");
+            }
             return mProcessName;
         } catch (Exception e) {
-            // Fallback when reflection throws, and only from API 19. Below that the result stays
-            // null.
+            // Fallback when reflection throws or gives no name, and only from API 19. Below that
+            // the result stays null.
             if (TextUtils.isEmpty(mProcessName)) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     try {
