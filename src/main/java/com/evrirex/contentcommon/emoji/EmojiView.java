@@ -648,8 +648,8 @@ public class EmojiView extends LinearLayout {
     }
 
     private void addItemEmoji(TextView addEmojiStatus, LinearLayout emojiRecommendLayout, EmojiPackageEntity emojiPackageEntity, LottieAnimationView lottieAnimationView, EmojiGrideViewBean page) {
-        // The add button and recommendation are hidden before the request; the onFail branch does
-        // not show them again.
+        // The add button and recommendation are hidden before the request; a failure other than
+        // the offline code shows them again.
         addEmojiStatus.setVisibility(View.INVISIBLE);
         emojiRecommendLayout.setVisibility(View.INVISIBLE);
         Map<String, String> mValue = new HashMap<>();
@@ -701,10 +701,13 @@ public class EmojiView extends LinearLayout {
 
             @Override
             public void onFail(String s) {
-                // Only this error code reloads the list from the server; every other failure is
-                // ignored.
+                // Only this error code reloads the list from the server; every other failure gives
+                // the add button back.
                 if (String.valueOf(80080005).equals(s)) {
                     refreshData();
+                } else {
+                    addEmojiStatus.setVisibility(View.VISIBLE);
+                    emojiRecommendLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
