@@ -125,7 +125,7 @@ public class BaseHttp {
                 }
             });
         }
-        setLoadingRetry(url, httpRequestParams, back, onRefresh);
+        setLoadingRetry(url, httpRequestParams, back, onRefresh, true);
         final PageDataLoadEntity pageDataLoadEntity = back.getPageDataLoadEntity();
         if (pageDataLoadEntity != null) {
             pageDataLoadEntity.setRunableRefresh(new Runnable() {
@@ -236,19 +236,7 @@ public class BaseHttp {
                 }
             });
         }
-        ILoading loading = callBack.getLoading();
-        if (loading != null) {
-            loading.retry(new Runnable() {
-
-                @Override
-                public void run() {
-                    if (onRefresh != null) {
-                        onRefresh.onRefresh(url, httpRequestParams);
-                    }
-                    baseSendPost(url, httpRequestParams, callBack, onRefresh);
-                }
-            });
-        }
+        setLoadingRetry(url, httpRequestParams, callBack, onRefresh, false);
         final PageDataLoadEntity pageDataLoadEntity = callBack.getPageDataLoadEntity();
         if (pageDataLoadEntity != null) {
             pageDataLoadEntity.setRunableRefresh(new Runnable() {
@@ -354,7 +342,7 @@ public class BaseHttp {
     }
 
     private void setLoadingRetry(final String url, final HttpRequestParams httpRequestParams, final HttpCallBack
-            callBack, final OnRefresh onRefresh) {
+            callBack, final OnRefresh onRefresh, final boolean json) {
         ILoading loading = callBack.getLoading();
         if (loading != null) {
             loading.retry(new Runnable() {
@@ -364,7 +352,12 @@ public class BaseHttp {
                     if (onRefresh != null) {
                         onRefresh.onRefresh(url, httpRequestParams);
                     }
-                    baseJsonSendPost(url, httpRequestParams, callBack, onRefresh);
+                    // The retry resends the request in the form it was first sent in.
+                    if (json) {
+                        baseJsonSendPost(url, httpRequestParams, callBack, onRefresh);
+                    } else {
+                        baseSendPost(url, httpRequestParams, callBack, onRefresh);
+                    }
                 }
             });
         }
