@@ -78,7 +78,7 @@ public class DeclaimerShareDialog extends BaseAlertDialog {
         rlCancelLayout = view.findViewById(R.id.rl_vcdialog_cancel);
         // The close icon dismisses first and then reports through the cancel listener, so callers
         // cannot tell it apart from a cancel.
-        ivClose.setOnClickListener(new OnUnDoubleClickListener() {
+        OnUnDoubleClickListener cancelListener = new OnUnDoubleClickListener() {
             @Override
             public void onUnDoubleClick(View v) {
                 cancelDialog();
@@ -86,16 +86,9 @@ public class DeclaimerShareDialog extends BaseAlertDialog {
                     cancelClickListener.onClick(v);
                 }
             }
-        });
-        tvCancel.setOnClickListener(new OnUnDoubleClickListener() {
-            @Override
-            public void onUnDoubleClick(View v) {
-                cancelDialog();
-                if (null != cancelClickListener) {
-                    cancelClickListener.onClick(v);
-                }
-            }
-        });
+        };
+        ivClose.setOnClickListener(cancelListener);
+        tvCancel.setOnClickListener(cancelListener);
         tvVerify.setOnClickListener(new OnUnDoubleClickListener() {
             @Override
             public void onUnDoubleClick(View v) {
