@@ -20,16 +20,7 @@ public class StatusCenter {
         TextUtils.isEmpty(engineTag);
         // all statuses share the "empty" bucket regardless of engineTag
         engineTag = "empty";
-        Map<Long, UserRTCStatus> userRTCStatusMap = wholeMap.get(engineTag);
-        if (userRTCStatusMap == null) {
-            synchronized (this) {
-                userRTCStatusMap = wholeMap.get(engineTag);
-                if (userRTCStatusMap == null) {
-                    userRTCStatusMap = new ConcurrentHashMap<>();
-                    wholeMap.put(engineTag, userRTCStatusMap);
-                }
-            }
-        }
+        Map<Long, UserRTCStatus> userRTCStatusMap = getBucket(engineTag);
         // The first lookup builds the status through clazz's no-arg constructor. If that fails,
         // the null result makes ConcurrentHashMap.put throw NullPointerException.
         if (!userRTCStatusMap.containsKey(stuId)) {
@@ -58,6 +49,13 @@ public class StatusCenter {
 
     public <T extends UserRTCStatus> Map<Long, T> getAllUserStatus(String engineTag, Class<T> clazz) {
         engineTag = "empty";
+        Map<Long, UserRTCStatus> userRTCStatusMap = getBucket(engineTag);
+        // Returns the live map, not a copy.
+        return (Map<Long, T>) userRTCStatusMap;
+    }
+
+    /** The engine's bucket, created once under the lock when two threads ask for it together. */
+    private Map<Long, UserRTCStatus> getBucket(String engineTag) {
         Map<Long, UserRTCStatus> userRTCStatusMap = wholeMap.get(engineTag);
         if (userRTCStatusMap == null) {
             synchronized (this) {
@@ -68,8 +66,7 @@ public class StatusCenter {
                 }
             }
         }
-        // Returns the live map, not a copy.
-        return (Map<Long, T>) userRTCStatusMap;
+        return userRTCStatusMap;
     }
 
     private <T extends UserRTCStatus> T getInstanceOfT(final long id, final Class<T> type) {
