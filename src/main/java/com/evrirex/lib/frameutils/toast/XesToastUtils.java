@@ -94,6 +94,16 @@ public class XesToastUtils {
         showToast(msg);
     }
 
+    /** Puts the text on the shared toast; one that holds the centered custom view is replaced by a standard one. */
+    private static void setSharedToastText(Context content, String text) {
+        try {
+            mToast.setText(text);
+        } catch (RuntimeException e) {
+            mToast = Toast.makeText(content, text, Toast.LENGTH_SHORT);
+            hook(mToast);
+        }
+    }
+
     /**
      * 自定义显示多久的toast
      *
@@ -130,13 +140,7 @@ public class XesToastUtils {
                             saveDefaultToastGravity();
                         }
                     } else {
-                        try {
-                            mToast.setText(text);
-                        } catch (RuntimeException e) {
-                            // The shared toast holds the centered custom view, so a standard one is built.
-                            mToast = Toast.makeText(content, text, Toast.LENGTH_SHORT);
-                            hook(mToast);
-                        }
+                        setSharedToastText(content, text);
                         mToast.setDuration(Toast.LENGTH_SHORT);
                         // initToast moves the same shared toast to the center, so the gravity
                         // captured at creation is restored before reuse.
@@ -157,13 +161,7 @@ public class XesToastUtils {
                     saveDefaultToastGravity();
                 }
             } else {
-                try {
-                    mToast.setText(text);
-                } catch (RuntimeException e) {
-                    // The shared toast holds the centered custom view, so a standard one is built.
-                    mToast = Toast.makeText(content, text, Toast.LENGTH_SHORT);
-                    hook(mToast);
-                }
+                setSharedToastText(content, text);
                 mToast.setDuration(Toast.LENGTH_SHORT);
                 if (saveDefaultGravity) {//如果设置过，就用原始的Gravity和偏移量
                     mToast.setGravity(mDefaultGravity, mDefaultXOffset, mDefaultYOffset);
