@@ -245,6 +245,9 @@ public class DownLoadEnterTest {
         File video = new File(((SegmentSetFlv) replay).savepath, ((SegmentSetFlv) replay).fileName);
         assertEquals(3760L, video.length());
         awaitText(page, "已下载");
+        // select all took the other ended lesson too: its download (and its enter request) ends
+        // here, before the sign-out, whose stale session would sign out the next test's student
+        awaitState("lpbc1-chap3019-3019", 4);
     }
 
     @Test
