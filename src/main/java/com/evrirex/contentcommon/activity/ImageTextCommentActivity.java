@@ -74,6 +74,7 @@ import com.evrirex.lib.contentbase.viewmodel.BaseViewModel;
 import com.evrirex.lib.corebrowser.view.XesWebChromeClient;
 import com.evrirex.lib.corebrowser.view.XesWebView;
 import com.evrirex.lib.corebrowser.view.XesWebViewClient;
+import com.evrirex.lib.frameutils.file.AndroidFileUtils;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.lib.frameutils.os.AppUtils;
 import com.evrirex.lib.frameutils.os.XesLeakMemoryUtil;
@@ -102,7 +103,6 @@ import com.evrirex.parentsmeeting.module.browser.provider.WebFunctionProvider;
 import com.evrirex.parentsmeeting.share.business.comment.LikeEvent;
 import com.evrirex.ui.widget.AppTitleBar;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -467,7 +467,7 @@ public class ImageTextCommentActivity extends BaseActivity<BaseViewModel, Activi
                 for (int i = 0; i < selectList.size(); i++) {
                     LocalMedia media = selectList.get(i);
                     String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
-                    results[i] = Uri.fromFile(new File(path));
+                    results[i] = AndroidFileUtils.fromFile(path);
                 }
             }
         }
