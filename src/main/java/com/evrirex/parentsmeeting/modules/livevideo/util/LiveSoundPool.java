@@ -27,6 +27,9 @@ public class LiveSoundPool {
                 SoundPlayTask task;
                 synchronized (LiveSoundPool.this) {
                     task = pending.remove(sampleId);
+                    if (task != null && status == 0) {
+                        loaded.put(task.resId, sampleId);
+                    }
                 }
                 if (task != null && status == 0) {
                     task.streamId = pool.play(sampleId, task.volume, task.volume, 1, task.loop ? -1 : 0, 1f);
@@ -48,7 +51,6 @@ public class LiveSoundPool {
             soundId = liveSoundPool.loaded.get(task.resId);
             if (soundId == null) {
                 soundId = liveSoundPool.soundPool.load(context, task.resId, 1);
-                liveSoundPool.loaded.put(task.resId, soundId);
                 liveSoundPool.pending.put(soundId, task);
                 return;
             }
