@@ -171,6 +171,9 @@ public class MediaProjectionFragment extends Fragment {
                 }
                 XesLog.d(TAG, "startCapture:image=" + (image == null));
                 if (image == null) {
+                    mediaProjection.stop();
+                    mVirtualDisplay.release();
+                    mImageReader.close();
                     if (mediaListerner != null) {
                         mediaListerner.onFail();
                         mediaListerner = null;
@@ -197,6 +200,7 @@ public class MediaProjectionFragment extends Fragment {
                 image.close();
                 mediaProjection.stop();
                 mVirtualDisplay.release();
+                mImageReader.close();
                 if (mediaListerner != null) {
                     mediaListerner.onGetBitmap(mBitmap);
                     mediaListerner = null;
