@@ -60,10 +60,20 @@ public class EmojiHelper {
         if(getPreloadFileDir()!=null){
             bitmap= BitmapFactory.decodeFile(getImageUrlFromSDCard(emojiName));
         }else{
+            InputStream is = null;
             try {
-                bitmap=BitmapFactory.decodeStream(AssertUtil.open(getImageUrlFromAsset(emojiName)));
+                is = AssertUtil.open(getImageUrlFromAsset(emojiName));
+                bitmap=BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return  bitmap;
