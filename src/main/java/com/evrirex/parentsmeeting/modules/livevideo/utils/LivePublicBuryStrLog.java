@@ -102,14 +102,14 @@ public class LivePublicBuryStrLog {
     public static void click_08_10_025(String stuCouId, String classId,
                                        String teamId, String eduSubjectId
     ) {
-        XrsBury.showBury(getString(R.string.click_08_10_025), stuCouId, classId, teamId, eduSubjectId);
+        XrsBury.clickBury(getString(R.string.click_08_10_025), stuCouId, classId, teamId, eduSubjectId);
     }
 
     //大班直播,分享弹窗中的点击
     public static void click_08_12_002( String stuCouId, String classId,
                                        String teamId, String eduSubjectId, String shareStatus
     ) {
-        XrsBury.showBury(getString(R.string.click_08_12_002), stuCouId, classId, teamId, eduSubjectId, shareStatus);
+        XrsBury.clickBury(getString(R.string.click_08_12_002), stuCouId, classId, teamId, eduSubjectId, shareStatus);
     }
     /**
      * Keys are resolved through the application context from ContextManager, so callers need no
