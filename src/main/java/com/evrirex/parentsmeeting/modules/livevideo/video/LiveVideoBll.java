@@ -112,6 +112,7 @@ public class LiveVideoBll {
      */
     public void notifyOpenSuccess(String type) {
         logger.d("notifyOpenSuccess:type=" + type);
+        stopPlayDuration();
         playStartTime = System.currentTimeMillis();
         if (playListener != null) {
             playListener.onOpenSuccess();
