@@ -45,6 +45,7 @@ public class ItemMainHeadTask implements RItemViewInterface<Object> {
     private ImageView ivPre;
     private ImageView ivRecordedFlag;
     private PagerSnapHelper pagerSnapHelper;
+    private RecyclerView.OnScrollListener taskScrollListener;
     /**
      * -1 means no plan is locked; any other value is looked up with getPlanTaskIndex in convert.
      */
@@ -138,7 +139,10 @@ public class ItemMainHeadTask implements RItemViewInterface<Object> {
             setTaskState(data.getLatestTask());
         }
 
-        rvTasks.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (taskScrollListener != null) {
+            rvTasks.removeOnScrollListener(taskScrollListener);
+        }
+        taskScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Loger.d("某开发者：state" + newState);
@@ -166,7 +170,8 @@ public class ItemMainHeadTask implements RItemViewInterface<Object> {
                     ivTaskState.setClickable(false);
                 }
             }
-        });
+        };
+        rvTasks.addOnScrollListener(taskScrollListener);
         ivNext.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
