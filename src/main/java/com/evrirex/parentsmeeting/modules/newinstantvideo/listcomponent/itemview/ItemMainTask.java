@@ -28,8 +28,8 @@ public class ItemMainTask implements RItemViewInterface<OrationTask> {
 
 
     /**
-     * Set by initView and used by convert in place of a lookup in holder, so each convert writes
-     * to the view found by the latest initView.
+     * Set by initView; convert looks the view up in holder, so each convert writes to the row
+     * being bound.
      */
     private TextView title;
 
@@ -51,6 +51,7 @@ public class ItemMainTask implements RItemViewInterface<OrationTask> {
     @SuppressLint("ResourceAsColor")
     @Override
     public void convert(ViewHolder holder, final OrationTask orationTask, int position) {
+        TextView title = (TextView) holder.getView(R.id.orator_task_item_title_tv);
         // The listener is replaced on every bind so a recycled row reports the task it now shows.
         title.setOnClickListener(new View.OnClickListener() {
             @Override
