@@ -52,10 +52,11 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener,
         if (audioPlayer != null) {
             audioPlayer.reset();
         }
-        // The task is cleared before onStop runs, so onStop always receives null.
+        // The task is taken before it is cleared, so onStop receives the finished task.
+        AudioPlayTask finishedTask = getAudioPlayTask();
         setAudioPlayTask(null);
         if (callback != null) {
-            callback.onStop(getAudioPlayTask());
+            callback.onStop(finishedTask);
         }
     }
 
