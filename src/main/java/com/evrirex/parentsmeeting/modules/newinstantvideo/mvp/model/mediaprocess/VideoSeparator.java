@@ -111,9 +111,9 @@ public class VideoSeparator {
         synchronized (taskPool) {
             if (!taskPool.containsKey(key)) return false;
             Thread thread = taskPool.remove(key);
-            if (thread != null) thread.stop();
-            // Returns false both when no task was found and when one was stopped.
-            return false;
+            if (thread != null) thread.interrupt();
+            // Returns false when no task was found and true when one was cancelled.
+            return true;
         }
 
     }
@@ -154,8 +154,7 @@ public class VideoSeparator {
                     muxer.start();
                     break;
                 }
-                // With no audio track, neither onSuccess nor onFailure is called, so the taskPool
-                // entry stays.
+                // With no audio track, onFailure is called.
                 if (-1 != audioTrackIndex) {
                     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                     info.presentationTimeUs = 0;
@@ -165,7 +164,8 @@ public class VideoSeparator {
                     int sampleSize = 0;
                     // readSampleData returns a negative size at the end of the stream, which ends
                     // the copy.
-                    while ((sampleSize = extractor.readSampleData(buffer, 0)) >= 0) {
+                    while (!Thread.currentThread().isInterrupted()
+                            && (sampleSize = extractor.readSampleData(buffer, 0)) >= 0) {
                         info.offset = 0;
                         info.size = sampleSize;
                         // Every audio sample is written flagged as a sync sample.
@@ -174,9 +174,14 @@ public class VideoSeparator {
                         muxer.writeSampleData(audioTrackIndex, buffer, info);
                         extractor.advance();
                     }
-                    // This fires before the finally block stops the muxer, so the output file is
-                    // not yet finalized when callers hear of success.
-                    if (callback != null) callback.onSuccess();
+                    // The muxer is stopped first, so the output file is finalized when callers
+                    // hear of success.
+                    muxer.stop();
+                    muxer.release();
+                    muxer = null;
+                    if (!Thread.currentThread().isInterrupted() && callback != null) callback.onSuccess();
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             } catch (Exception exception) {
                 if (callback != null) callback.onFailure();
@@ -186,12 +191,12 @@ public class VideoSeparator {
                 if (muxer != null) {
                     try {
                         // stop throws if the muxer never started, e.g. when no audio track was
-                        // found, and release is then skipped.
+                        // found; release still runs.
                         muxer.stop();
-                        muxer.release();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
+                    muxer.release();
                 }
             }
         }
