@@ -6,6 +6,7 @@ import com.evrirex.common.http.DownloadCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.util.zip.ZipCallBack;
 import com.evrirex.common.util.zip.ZipUtils;
+import com.evrirex.lib.frameutils.file.XesFileUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationPreloadRes;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.HttpCallback;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.OrationNetworkApi;
@@ -101,6 +102,7 @@ public class PreloadManager {
                     @Override
                     public void onDataFail(int errno, String strMsg) {
                         zip.delete();
+                        XesFileUtils.deleteDir(dir);
                         fail();
                     }
                 });
