@@ -99,9 +99,9 @@ public class OratorUploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "onStartCommand() called with: intent = [" + intent + "], flags = [" + flags + "], startId = [" + startId + "]");
-        // Set before the parameters are checked, so it is true even for a failed start. The
-        // empty-JSON branch below does not call stopSelf, so the flag stays true until the service
-        // is destroyed.
+        // Set before the parameters are checked, so it is true even for a failed start. Each
+        // failed start below calls stopSelf, so the flag is reset once the service is
+        // destroyed.
         serviceAlive = true;
         stateProcessTask = new OratorUploadStateProcessTask();
         // START_NOT_STICKY keeps the system from restarting the service with a null intent after
@@ -109,6 +109,7 @@ public class OratorUploadService extends Service {
         final String paramJson = intent.getStringExtra("ORATOR_JSON_ARGS_KEY");
         if (TextUtils.isEmpty(paramJson)) {
             stateProcessTask.onUploadFailure("参数错误");
+            stopSelf();
             return START_NOT_STICKY;
         }
         UmsAgentManager.umsAgentDebug(getApplicationContext(), "orator-ups-start",paramJson);
