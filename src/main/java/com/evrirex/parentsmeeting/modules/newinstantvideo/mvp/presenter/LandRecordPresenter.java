@@ -270,6 +270,8 @@ public class LandRecordPresenter extends OratorPresenter<LandRecordContract.View
         // bitmap and the WebView snapshot task.
         if (mRecordOption.isPause()) {
             setStartRecordLog();
+            // 开始截图任务
+            startSnapshotTask();
             // 开始计时器
             startRecordTimerTask();
             // 开始视频录制
