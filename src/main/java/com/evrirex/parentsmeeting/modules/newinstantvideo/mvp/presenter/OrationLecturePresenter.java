@@ -38,7 +38,7 @@ public class OrationLecturePresenter extends OratorPresenter<OrationLectureContr
     }
 
     public void getLectureVideo(String courseId, String stuCourseId, String stuId, String planId, final int page, DataLoadEntity dataLoadEntity) {
-        OrationNetworkApi.getInstance((Context) getView()).getPlanVideos(courseId, stuCourseId, planId, page, stuId, new HttpCallback<OrationVideos>() {
+        OrationNetworkApi.getInstance((Context) getView()).getPlanVideos(courseId, stuCourseId, planId, page, stuId, new HttpCallback<OrationVideos>(dataLoadEntity) {
             @Override
             public void onPmSuccess(OrationVideos data) {
                 if (getView() == null) {

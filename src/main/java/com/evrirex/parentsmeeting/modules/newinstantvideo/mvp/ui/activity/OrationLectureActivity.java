@@ -193,8 +193,9 @@ public class OrationLectureActivity extends OratorActivity<OrationLectureContrac
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number only advances in onGetVideoSuccess, so a failed or empty load
-                // leaves it unchanged and the next load-more asks for the same page.
-                mPresenter.getLectureVideo(oratorParams.getCourseId(), oratorParams.getStuCouId(), UserBll.getInstance().getMyUserInfoEntity().getStuId(), lectureParams.getPlanId(), currentVideoPage + 1, dataLoadEntity);
+                // leaves it unchanged and the next load-more asks for the same page. Null keeps a
+                // failed load-more from covering the list with the full-screen error view.
+                mPresenter.getLectureVideo(oratorParams.getCourseId(), oratorParams.getStuCouId(), UserBll.getInstance().getMyUserInfoEntity().getStuId(), lectureParams.getPlanId(), currentVideoPage + 1, null);
             }
 
             @Override
