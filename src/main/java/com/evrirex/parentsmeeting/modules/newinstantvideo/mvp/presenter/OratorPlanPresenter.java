@@ -202,7 +202,7 @@ public class OratorPlanPresenter extends OratorPresenter<OratorPlanContract.View
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-                getView().onGetPlanDataFailure(msg);
+                getView().onGetShareGoldenDataFailure(msg);
             }
         });
     }
