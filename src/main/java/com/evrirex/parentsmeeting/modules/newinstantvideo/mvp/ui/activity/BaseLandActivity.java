@@ -14,9 +14,10 @@ public abstract class BaseLandActivity<V, P extends OratorPresenter<V>> extends 
 
     /**
      * Static, so every instance shares it and each onCreate overwrites it with the latest intent's
-     * value.
+     * value. Each screen puts its own value back in onStart.
      */
     protected static OratorParams oratorParams;
+    private OratorParams mOwnOratorParams;
     protected P mPresenter;
 
     @Override
@@ -29,6 +30,7 @@ public abstract class BaseLandActivity<V, P extends OratorPresenter<V>> extends 
         // before initViews and initData so both can use it.
         mPresenter.attachView((V) this);
         initIntentData();
+        mOwnOratorParams = oratorParams;
         initViews();
         initData(savedInstanceState);
     }
@@ -49,6 +51,12 @@ public abstract class BaseLandActivity<V, P extends OratorPresenter<V>> extends 
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        oratorParams = mOwnOratorParams;
+        super.onStart();
+    }
 
     @Override
     protected void onDestroy() {
