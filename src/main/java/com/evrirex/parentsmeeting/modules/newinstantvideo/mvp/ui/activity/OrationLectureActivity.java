@@ -393,7 +393,9 @@ public class OrationLectureActivity extends OratorActivity<OrationLectureContrac
     @Override
     public void onRefreshVideoFailure(String msg) {
         refreshLayout.finishRefresh(false);
-        rvAdapter.replaceData(2, new OrationLoadPlace("获取视频失败，请刷新重试"));
+        if (rvAdapter.getDatas().get(2) instanceof OrationLoadPlace) {
+            rvAdapter.replaceData(2, new OrationLoadPlace("获取视频失败，请刷新重试"));
+        }
     }
 
 
