@@ -154,6 +154,10 @@ public class OrationTasksActivity extends OratorActivity<OrationTasksContract.Vi
     @Override
     protected void initData(Bundle savedInstanceState) {
         getIntentData();
+        if (oratorParams == null) {
+            finish();
+            return;
+        }
         // oratorParams has already been read from the intent in OratorActivity.onCreate, which
         // runs before initData.
         mPresenter.refreshData(oratorParams.getStuCouId(), oratorParams.getCourseId(),
