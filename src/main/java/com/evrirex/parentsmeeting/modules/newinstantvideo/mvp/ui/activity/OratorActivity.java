@@ -18,9 +18,10 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
     protected P mPresenter;
     /**
      * This field is static, so every subclass shares it. Each onCreate overwrites it, and an
-     * intent without the key sets it to null.
+     * intent without the key sets it to null. Each screen puts its own value back in onResume.
      */
     protected static OratorParams oratorParams;
+    private OratorParams mOratorParams;
 
     @Override
     protected UIData initUIData() {
@@ -45,7 +46,14 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
 
     private void initIntentData() {
         Intent data = getIntent();
-        oratorParams = (OratorParams) data.getSerializableExtra("ORATOR_COMMON_ARGS_KEY");
+        mOratorParams = (OratorParams) data.getSerializableExtra("ORATOR_COMMON_ARGS_KEY");
+        oratorParams = mOratorParams;
+    }
+
+    @Override
+    protected void onResume() {
+        oratorParams = mOratorParams;
+        super.onResume();
     }
 
     private void setContentLayout(Object layout) {
