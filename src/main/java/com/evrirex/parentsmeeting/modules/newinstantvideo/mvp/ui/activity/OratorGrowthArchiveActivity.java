@@ -628,7 +628,6 @@ public class OratorGrowthArchiveActivity extends OratorActivity<OratorGrowthArch
     // dialog.
     if (reword.getRewordType() == OrationReword.REWORD_TYPE_CERTIFICATION) {
       getCertificationSuccess(reword.getCertification(), orationTreasure);
-      getCertificationSuccess(certification,orationTreasure);
     } else {
       OratorOpenBoxDialog oratorOpenBoxDialog = new OratorOpenBoxDialog(OratorGrowthArchiveActivity.this, getApplication());
       oratorOpenBoxDialog.showDialog(reword);
@@ -1061,9 +1060,6 @@ public class OratorGrowthArchiveActivity extends OratorActivity<OratorGrowthArch
           case 2:
             viewScoreCard.setVisibility(View.GONE);
             errorText.setText("当前讲次评分失败");
-            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            viewScoreCard.setVisibility(View.GONE);
-            errorText.setText("当前视频暂无评分");
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             break;
           case 3:
