@@ -114,7 +114,7 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
             } else {
                 // aiReturn == 0 means the AI result has not come back yet. Any other value stops
                 // the polling.
-                if (planEntity.getSubmitInfo()
+                if (planEntity.getSubmitInfo() != null && planEntity.getSubmitInfo()
                               .getAiReturn() == 0) {
                     UmsAgentManager.umsAgentDebug(mContext, "xxyjj-refresh", "start");
                     // Passes false as the last argument, while every other call site passes true.
@@ -255,14 +255,14 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
 
         @Override
         public void showAiRule() {
-            // The dialog is built once, and its content is set only at that first build. If the
-            // star tips are missing then, it stays without content, and later data never updates
-            // it.
+            // The dialog is built once, and its content is set on every show from the current
+            // star tips.
             if (oratorAiRuleAlertDialog == null) {
                 oratorAiRuleAlertDialog = new OratorSingleBtTipAlertDialog(getContext(), getApplication());
                 oratorAiRuleAlertDialog.setTitleGone();
                 oratorAiRuleAlertDialog.setContentLineSpace(8f);
                 oratorAiRuleAlertDialog.setContentColor("#333333");
+            }
                 if (null != planEntity && null != planEntity.getSubmitInfo() &&
                         null != planEntity.getSubmitInfo().getAiresult() &&
                         null != planEntity.getSubmitInfo().getAiresult().getStar_tips()) {
@@ -278,7 +278,6 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
                         }
                     });
                 }
-            }
             oratorAiRuleAlertDialog.showDialog();
         }
 
@@ -733,6 +732,8 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
                 // Marks the AI result as pending locally, so the open score dialog shows the
                 // waiting state.
                 planEntity.getSubmitInfo().setAiReturn(0);
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 5000);
                 if (null != scoreDialog) {
                     OrationScore score = new OrationScore();
                     score.setAiReturn(planEntity.getSubmitInfo().getAiReturn());
