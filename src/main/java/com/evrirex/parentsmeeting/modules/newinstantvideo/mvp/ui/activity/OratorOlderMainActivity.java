@@ -580,7 +580,9 @@ public class OratorOlderMainActivity extends OratorActivity<OratorMainContract.V
     @Override
     public void loadMoreVideo(OrationVideos orationVideos) {
         List<Object> newVideoList=new ArrayList<>();
-        newVideoList.addAll(orationVideos.getList());
+        if(orationVideos!=null&&orationVideos.getList()!=null){
+            newVideoList.addAll(orationVideos.getList());
+        }
         smartRefreshLayout.finishLoadMore();
         // An empty page ends paging with the "no more" footer. Only a non-empty page advances
         // currentVideoPage and appends rows.
@@ -621,7 +623,7 @@ public class OratorOlderMainActivity extends OratorActivity<OratorMainContract.V
                 continue;
             }
         }
-        if(orationTreasureOpenEd==null||orationTreasureOpening==null){
+        if(orationTreasureOpenEd==null&&orationTreasureOpening==null){
             ivTreasure.setVisibility(View.GONE);
             return;
         }
@@ -711,7 +713,6 @@ public class OratorOlderMainActivity extends OratorActivity<OratorMainContract.V
 
     @Override
     public void updateVideo(OrationVideos oratorVideos) {
-        oratorVideos.getList().clear();
         List<Object> newVideolist=new ArrayList<>();
         if (oratorVideos != null) {
             newVideolist.addAll(oratorVideos.getList());
