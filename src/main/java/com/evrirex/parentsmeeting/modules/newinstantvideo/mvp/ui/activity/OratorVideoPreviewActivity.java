@@ -114,7 +114,7 @@ public class OratorVideoPreviewActivity extends OratorActivity<OratorVideoPrevie
     private TextView tvIsSyncText;
 
     /**
-     * The JSON is parsed into PreviewParams in getIntentData. A null result only shows a toast.
+     * The JSON is parsed into PreviewParams in getIntentData. A null result shows a toast and closes the screen.
      */
     public static void startActivity(Context context, String json) {
         Intent intent = new Intent(context, OratorVideoPreviewActivity.class);
@@ -154,6 +154,10 @@ public class OratorVideoPreviewActivity extends OratorActivity<OratorVideoPrevie
         EventBus.getDefault().register(this);
 
         getIntentData();
+        if (previewParams == null) {
+            finish();
+            return;
+        }
         bindView();
         bindListener();
         playView.onStart();
@@ -671,7 +675,9 @@ public class OratorVideoPreviewActivity extends OratorActivity<OratorVideoPrevie
 
     @Override
     protected void onDestroy() {
-        playView.onStop();
+        if (playView != null) {
+            playView.onStop();
+        }
         // Clears the keep-screen-on flag set in initView. Unregistering here stops upload events
         // from reaching a destroyed screen.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
