@@ -182,6 +182,7 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         }
                     });
+            dialog.showDialog();
             return false;
         }
         return true;
