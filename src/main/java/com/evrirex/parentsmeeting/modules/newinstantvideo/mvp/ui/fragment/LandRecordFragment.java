@@ -194,6 +194,7 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
             isStartRecordService = false;
             ScreenRecordManager.getInstance().release();
         }
+        ScreenRecordManager.getInstance().setCallback(null);
 
         // Clear the global TBS listener so a late download callback does not reach a fragment
         // whose view is gone.
@@ -435,7 +436,7 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
                     if (oralPlan != null) {
                         mOrationPlan = oralPlan;
                         // Solve tips are shown only when the plan has non-empty ideas.
-                        String ideas = mOrationPlan.getTaskInfo().getIdeas();
+                        String ideas = mOrationPlan.getTaskInfo() == null ? null : mOrationPlan.getTaskInfo().getIdeas();
                         mSolveTipsTv.setVisibility(TextUtils.isEmpty(ideas) ? View.GONE : View.VISIBLE);
                         mRecordPresenter.setPlanInfo(oralPlan);
                     }
@@ -447,7 +448,7 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
     private void initPresenter() {
         if (getPageState() != null && getPageState().getPlanInfo() != null) {
             MutableLiveData<OrationPlanEntity> planLive = getPageState().getPlanInfo();
-            if (planLive != null && planLive.getValue() != null) {
+            if (planLive != null && planLive.getValue() != null && mOratorParams != null) {
                 OrationPlanEntity oralPlanBean = planLive.getValue();
                 // Copies the speech evaluation setting into the params before the presenter
                 // receives them, but only when a plan is already loaded.
@@ -532,7 +533,9 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
             });
         }
         if (mSolveTipsTv != null) {
-            mSolveTipsTv.setVisibility(View.VISIBLE);
+            boolean hasIdeas = mOrationPlan != null && mOrationPlan.getTaskInfo() != null
+                    && !TextUtils.isEmpty(mOrationPlan.getTaskInfo().getIdeas());
+            mSolveTipsTv.setVisibility(hasIdeas ? View.VISIBLE : View.GONE);
         }
         if (mRecordTipsTv != null) {
             mRecordTipsTv.setVisibility(View.VISIBLE);
@@ -708,6 +711,10 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
             // With an unfinished upload for this student, the record click shows the retry dialog
             // and returns before the click event is logged.
             case Record:
+                if (mOratorParams == null) {
+                    XesToastUtils.showToast(getString(R.string.orator_param_is_null));
+                    return;
+                }
                 if (OratorUploadCacheUtils.userHasUnfinishedTask(mOratorParams.getStuId())) {
                     showUploadFailDialog();
                     logUploadFail();
