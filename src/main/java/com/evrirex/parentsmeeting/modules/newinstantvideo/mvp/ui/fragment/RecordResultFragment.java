@@ -153,6 +153,7 @@ public class RecordResultFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        this.mIsDestroyed = false;
         final View view = createView();
         initShareView();
         return view;
@@ -171,6 +172,9 @@ public class RecordResultFragment extends Fragment
     }
 
     private void initShareView() {
+        if (this.mShareView != null) {
+            return;
+        }
         this.mShareView = new OratorShareViewHelper(getActivity());
         // Registered as a lifecycle observer so the share helper follows this fragment's
         // lifecycle.
@@ -197,7 +201,7 @@ public class RecordResultFragment extends Fragment
         String paramJson = getActivity().getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY");
         mOratorParams = (OratorParams) JsonUtil.jsonToObject(paramJson, OratorParams.class);
         // A missing parameter only shows a toast; methods that read mOratorParams, such as
-        // playVideo and delVideo, still expect it to be non-null.
+        // playVideo and delVideo, return early when it is null.
         if (mOratorParams == null) {
             XesToastUtils.showToast(getResources().getString(R.string.orator_param_is_null));
         }
@@ -298,6 +302,9 @@ public class RecordResultFragment extends Fragment
 
     @Override
     public void playVideo() {
+        if (mOratorParams == null) {
+            return;
+        }
         final PlayParams playParams = new PlayParams();
         playParams.setStuId(mOratorParams.getStuId());
         // Concatenating with "" turns the numeric ids into strings.
@@ -344,6 +351,9 @@ public class RecordResultFragment extends Fragment
 
     @Override
     public void delVideo() {
+        if (mOratorParams == null) {
+            return;
+        }
         if (mDeleteTipsDialog == null){
             mDeleteTipsDialog = OratorDialogFactory.createDeleteVideoDialog(getContext(), new OnUnDoubleClickListener() {
                 @Override
