@@ -310,16 +310,15 @@ public class OratorPlanRecordedViewHelper extends OratorBaseViewHelper<OratorPla
                 List<OrationHighLight> list = data.getSubmitInfo().getEnCourageHLight();
                 if (list != null && list.size() > 0) {
                     SpannableString spannableString = new SpannableString(encourageText);
+                    // The gray span covers the whole text and is added once. Each dark span is
+                    // added after it on a highlighted range, so the dark span is the one drawn there.
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF666666"));
+                    spannableString.setSpan(foregroundColorSpan, 0, encourageText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     for (int i = 0; i < list.size(); i++) {
                         OrationHighLight orationHighLight = list.get(i);
                         if (orationHighLight != null) {
                             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(XesDensityUtils.sp2px(18));
                             spannableString.setSpan(sizeSpan, orationHighLight.getStart(), orationHighLight.getStart() + orationHighLight.getLen(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF666666"));
-                            // The gray span covers the whole text and is added again for each
-                            // highlight entry. The dark span is added after it on the highlighted
-                            // range, so the dark span is the one drawn there.
-                            spannableString.setSpan(foregroundColorSpan, 0, encourageText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#FF333333"));
                             spannableString.setSpan(foregroundColorSpan2, orationHighLight.getStart(), orationHighLight.getStart() + orationHighLight.getLen(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -718,13 +717,13 @@ public class OratorPlanRecordedViewHelper extends OratorBaseViewHelper<OratorPla
                     title_progress_liuli.setText(title);
                     progress_liuli.setProgress(XesConvertUtils.getDouble(score).intValue());
                 }
-                if (list.get(1).getScore() != null || list.get(1).getTitle() != null) {
+                if (list.size() > 1 && (list.get(1).getScore() != null || list.get(1).getTitle() != null)) {
                     String title = list.get(1).getTitle();
                     String score = list.get(1).getScore();
                     title_progress_neirong.setText(title);
                     progress_neirong.setProgress(XesConvertUtils.getDouble(score).intValue());
                 }
-                if (list.get(2).getScore() != null || list.get(2).getTitle() != null) {
+                if (list.size() > 2 && (list.get(2).getScore() != null || list.get(2).getTitle() != null)) {
                     String title = list.get(2).getTitle();
                     String score = list.get(2).getScore();
                     title_progress_luoji.setText(title);
@@ -1038,8 +1037,11 @@ public class OratorPlanRecordedViewHelper extends OratorBaseViewHelper<OratorPla
             public void onUnDoubleClick(View v) {
                 OratorBuryUtil.clickBuryNew("click_03_127_002", oratorParams);
                 OrationShare share = data.getOrationShare();
-                // Stat 0 blocks sharing and shows the server toast instead. Expects share info to
-                // be present.
+                // Stat 0 blocks sharing and shows the server toast instead. Missing share info
+                // ignores the tap.
+                if (share == null) {
+                    return;
+                }
                 if (share.getStat() == 0) {
                     XesToastUtils.showToast(share.getToast());
                 } else {
@@ -1118,15 +1120,12 @@ public class OratorPlanRecordedViewHelper extends OratorBaseViewHelper<OratorPla
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadProgress(OratorUploadProgressEvent event) {
         XesLog.d("onUploadVidieoProgress:  ==========");
-        // Decided once, on the first progress event, and then cached. The value is 1 only when the
+        // Decided again on every progress event. The value is 1 only when the
         // student has an unfinished cached upload whose planId equals this page's origin plan id;
-        // otherwise it is 2. Nothing in this class resets it, so later uploads reuse the first
-        // decision.
-        if (uploadingVideoIsThisPlan == 0) {
-            uploadingVideoIsThisPlan = OratorUploadCacheUtils.userHasUnfinishedTask(mPage.getOratorParam().getStuId()) && OratorUploadCacheUtils.getCache().getPlanId().equals(mPage.getOratorParam().getOriginPlanId())
-                    ?
-                    1 : 2;
-        }
+        // otherwise it is 2. Later uploads therefore get their own decision.
+        uploadingVideoIsThisPlan = OratorUploadCacheUtils.userHasUnfinishedTask(mPage.getOratorParam().getStuId()) && OratorUploadCacheUtils.getCache().getPlanId().equals(mPage.getOratorParam().getOriginPlanId())
+                ?
+                1 : 2;
         if (uploadingVideoIsThisPlan == 2) {
             return;
         }
