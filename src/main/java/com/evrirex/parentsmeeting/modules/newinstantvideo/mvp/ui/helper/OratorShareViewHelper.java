@@ -264,7 +264,7 @@ public class OratorShareViewHelper extends OratorBaseViewHelper<OratorShareView>
         // Images load only while the activity is alive. Otherwise neither load callback fires, so
         // no snapshot is taken and no share opens.
         if (ActivityUtils.isActiveted(mContext)) {
-            if (mOration != null) {
+            if (mOration != null && mOration.getSubmitInfo() != null) {
                 if (isActive()) {
                     mEncourageImage.setVisibility(View.GONE);
                 } else {
