@@ -25,6 +25,7 @@ public class BitmapUtils {
             radius = 25.0f;
         }
         Bitmap outBitmap = null;
+        RenderScript rs = null;
         try {
             // Probes for the blur class; if it is missing, the exception lands in the catch below
             // and the input comes back unblurred.
@@ -41,7 +42,7 @@ public class BitmapUtils {
             outBitmap = Bitmap.createBitmap(inputBitmap);
 
             // 创建RenderScript内核对象
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             // 创建一个模糊效果的RenderScript的工具对象
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
@@ -67,6 +68,9 @@ public class BitmapUtils {
 
         } catch (Exception e) {
             Log.e("Bemboy_Error", "Android版本过低");
+            if (rs != null) {
+                rs.destroy();
+            }
             return bitmap;
         }
         // The result keeps the reduced size, one fifth of the input on each side.
