@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 把一个未显示的视图（如奖状）按屏幕宽度排版、画成位图并存为 PNG
@@ -25,7 +26,9 @@ public class CreateViewImageUtils {
                 File file = new File(filePath);
                 file.getParentFile().mkdirs();
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        throw new IOException("Bitmap compress failed: " + filePath);
+                    }
                     callback.onSuccess(filePath);
                 } catch (Exception e) {
                     callback.onFailure(e);
