@@ -67,6 +67,8 @@ public class CoursewareWebView extends XesWebView {
         // Until this is called mDataLoadEntity stays null and every loading, success and error
         // method does nothing.
         mDataLoadEntity = new DataLoadEntity(id, 1).setOverrideBackgroundColor();
+        // Errors are reported only with a ready X5 core; the host keeps its own TBS listener.
+        mIsTabsLoaded = QbSdk.isTbsCoreInited() && QbSdk.getTbsVersion(getContext()) > 0;
     }
 
     /**
