@@ -160,9 +160,9 @@ public class NewInstantVideoPlayAndProgressView extends LinearLayout {
                         setSurplusTime(mCurPos, mTvplayedDur);
                         break;
                     case Player.STATE_ENDED:
-                        // Banks the stretch from the restore point to the end, so play time
-                        // survives mCurPos being reset to 0 below.
-                        long remainTime = mPlayer.getDuration() - mOldPos;
+                        // Banks the stretch from the restore point (or from 0 after an earlier
+                        // end) to the end, so play time survives mCurPos being reset to 0 below.
+                        long remainTime = mPlayer.getDuration() - (mCurTotalTimeWhenPlayEnd > 0 ? 0 : mOldPos);
                         if (remainTime > 0) {
                             mCurTotalTimeWhenPlayEnd += remainTime;
                         }
@@ -385,7 +385,7 @@ public class NewInstantVideoPlayAndProgressView extends LinearLayout {
                         setSurplusTime(mCurPos, mTvplayedDur);
                         break;
                     case Player.STATE_ENDED:
-                        long remainTime = mPlayer.getDuration() - mOldPos;
+                        long remainTime = mPlayer.getDuration() - (mCurTotalTimeWhenPlayEnd > 0 ? 0 : mOldPos);
                         if (remainTime > 0) {
                             mCurTotalTimeWhenPlayEnd += remainTime;
                         }
