@@ -47,8 +47,8 @@ public class TextProgressBar extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The child is looked up on every layout, so progressBar stays null until the first layout
-        // pass.
+        // The child is looked up on every layout; setProgress may also look it up before the first
+        // layout pass.
         if (getChildCount() == 0) {
             throw new RuntimeException("TextProgressBar child is null");
         }
@@ -117,6 +117,9 @@ public class TextProgressBar extends FrameLayout {
     }
 
     public void setProgress(int progress) {
+        if (progressBar == null && getChildAt(0) instanceof ProgressBar) {
+            progressBar = (ProgressBar) getChildAt(0);
+        }
         if (progressBar != null) {
             // The animated overload exists only from API 24.
             if (Build.VERSION.SDK_INT >= 24) {
