@@ -106,7 +106,7 @@ public class VolumeView extends View {
             int left = i * allLineWidth + leftPadding;
             int right = left + mVolumeWidth;
             int top = topPadding;
-            int bottom = allAvailableHeight - bottomPadding;
+            int bottom = topPadding + allAvailableHeight;
             if (i < highLineCount) {
                 mPaint.setColor(mHighLineColor);
             } else {
