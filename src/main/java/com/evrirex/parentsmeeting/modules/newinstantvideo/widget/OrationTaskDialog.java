@@ -205,6 +205,7 @@ public class OrationTaskDialog extends OratorBuryBaseDialog {
 
         // An empty URL hides the image instead of leaving a stale one.
         if(!TextUtils.isEmpty(imageUrl)) {
+            ivImage.setVisibility(View.VISIBLE);
             ImageLoader.with(mContext).load(imageUrl).into(ivImage);
         } else {
             ivImage.setVisibility(View.GONE);
