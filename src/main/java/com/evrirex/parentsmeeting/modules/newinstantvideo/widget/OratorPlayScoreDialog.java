@@ -64,6 +64,7 @@ public class OratorPlayScoreDialog extends OratorBuryBaseDialog {
     private Button btnSubmitMark;
 
     private OnScoreActionCallback scoreActionCallback;
+    private View.OnLayoutChangeListener encourageLayoutListener;
 
 
     /**
@@ -464,12 +465,17 @@ public class OratorPlayScoreDialog extends OratorBuryBaseDialog {
                     score.getEnCourageHLight().get(i).getStart() + score.getEnCourageHLight().get(i).getLen(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.orator_score_focus));
-            span.setSpan(colorSpan, 0, encourageText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(colorSpan, score.getEnCourageHLight().get(i).getStart(),
+                    score.getEnCourageHLight().get(i).getStart() + score.getEnCourageHLight().get(i).getLen(),
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         // Same alignment rule as in setExceed. Only lp.gravity is checked, which relies on both
         // params always being changed together.
-        tvEncourage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (encourageLayoutListener != null) {
+            tvEncourage.removeOnLayoutChangeListener(encourageLayoutListener);
+        }
+        encourageLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tvEncourage.getLayoutParams();
@@ -492,7 +498,8 @@ public class OratorPlayScoreDialog extends OratorBuryBaseDialog {
                     tvEncourage.setLayoutParams(lp);
                 }
             }
-        });
+        };
+        tvEncourage.addOnLayoutChangeListener(encourageLayoutListener);
         tvEncourage.setText(span);
     }
 
