@@ -205,6 +205,7 @@ public class OratorTopicDialog extends BaseAlertDialog {
                 mPlayer = NewinstantvideoPlayerManager.getmInstance().startWithSpeed(mContext, audioUrl, 1.0f, 1.0f, 0);
             }
             playView.setPlayer(mPlayer,audioUrl);
+            playView.setVisibility(View.VISIBLE);
         } else {
             playView.setVisibility(View.GONE);
         }
