@@ -286,8 +286,9 @@ public class ControllerView extends FrameLayout {
         } else {
             tvTip.setText(TextUtils.isEmpty(recordHintText) ? "" : recordHintText);
             tvTip.setVisibility(VISIBLE);
-            // Each call queues its own hide, so repeated calls can hide a newer tip early. hideTip
-            // cancels all of them.
+            // Each call replaces any pending hide, so the newest tip gets its full display time.
+            // hideTip cancels it.
+            removeCallbacks(hideTipRunnable);
             postDelayed(hideTipRunnable, mRecordShowTime);
         }
     }
