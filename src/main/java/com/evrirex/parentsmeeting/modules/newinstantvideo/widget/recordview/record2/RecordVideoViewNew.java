@@ -251,6 +251,9 @@ public class RecordVideoViewNew extends RecordVideoView {
     public void setRecordParams(OratorParams oratorParams, RecordParams params) {
         this.recordParams = params;
         this.oratorParams = oratorParams;
+        if (mControllerView != null) {
+            mControllerView.setRecordShowTime(params != null && params.isActive() ? params.getRecordShowTime() : 3);
+        }
     }
 
     @Override
@@ -754,8 +757,8 @@ public class RecordVideoViewNew extends RecordVideoView {
     }
 
     private void showRecordTipAlert() {
-        // The dialog is built and shown only on a call where recordTip is present and no dialog
-        // exists yet. Every other call ends at the log line.
+        // The dialog is built once when recordTip is present and shown again on later calls.
+        // Without recordTip the call ends at the log line.
         if (recordTipDialog == null) {
             if (recordParams != null && null != recordParams.getRecordTip()) {
                 recordTipDialog = new OratorRecordTipDialog(activity);
@@ -774,6 +777,9 @@ public class RecordVideoViewNew extends RecordVideoView {
                 recordTipDialog.showDialog();
                 return;
             }
+        } else {
+            recordTipDialog.showDialog();
+            return;
         }
         Log.d("recordParams参数不全~");
     }
@@ -783,7 +789,7 @@ public class RecordVideoViewNew extends RecordVideoView {
     }
 
     private void startTimer() {
-        // The first tick comes after a full second. Later ticks are aligned by mTicker itself.
+        // The first tick comes after a full second. mTicker posts each later one a second after itself.
         mTimerHandler.postDelayed(mTicker, 1000);
     }
 
@@ -812,9 +818,9 @@ public class RecordVideoViewNew extends RecordVideoView {
                 msg.obj = increase;
             }
             long now = SystemClock.uptimeMillis();
-            // Aligns the next tick to the next whole second of uptime, e.g. now = 12345 gives next
-            // = 13000, so ticks do not drift by the time each run takes.
-            long next = now + (1000 - now % 1000);
+            // The next tick comes one full second after this one, e.g. now = 12345 gives next
+            // = 13345, so each tick matches the second it adds.
+            long next = now + 1000;
             mTimerHandler.sendMessage(msg);
             mTimerHandler.postAtTime(mTicker, next);
         }
