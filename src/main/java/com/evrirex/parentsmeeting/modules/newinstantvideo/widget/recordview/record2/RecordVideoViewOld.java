@@ -149,6 +149,8 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
             if (mr != null) {
                 mr.reset();
             }
+            redo();
+            XesToastUtils.showToast("录制失败，请稍后重新尝试");
         }
     };
 
@@ -292,6 +294,8 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
             setRecorder();
         } catch (Exception e) {
             e.printStackTrace();
+            XesToastUtils.showToast(
+                "没有可用的摄像头或没有开启相机权限");
         }
     }
 
@@ -342,7 +346,7 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
                 mMediaRecorder = new MediaRecorder();
             }
             CamcorderProfile mProfile = CamcorderProfile.get(
-                cameraType == CameraType.FRONT ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK,
+                cameraType == CameraType.FRONT ? iFrontCameraIndex : iBackCameraIndex,
                 CamcorderProfile.QUALITY_720P);
 
             // The camera must be unlocked before setCamera so that MediaRecorder can use it.
@@ -920,12 +924,13 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
             mMediaRecorder.setOnErrorListener(null);
             mMediaRecorder.setOnInfoListener(null);
             try {
-                mMediaRecorder.reset();
                 mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
             }
         }
     }
