@@ -274,6 +274,9 @@ public class MTextView extends AppCompatTextView {
       super.onDraw(canvas);
       return;
     }
+    if (locationList != null) {
+      locationList.clear();
+    }
     if (contentList.isEmpty()) {
       return;
     }
@@ -329,7 +332,7 @@ public class MTextView extends AppCompatTextView {
           location.right = x + eleWidth;
           location.top = textTop;
           location.bottom = textBottom;
-          // Entries are appended on every draw and are cleared only in setMutuallyText.
+          // Entries are rebuilt on every draw.
           locationList.add(location);
 
           x = x + eleWidth;
@@ -436,6 +439,11 @@ public class MTextView extends AppCompatTextView {
                     + getFontHeight(Sp2Px(mContext, 8F))
                 , mSubPaint);
             x = x + eleWidth;
+          } else if (span instanceof SubscriptSpan) {
+            int fontHeightPx = Sp2Px(mContext, 16F);
+            canvas.drawText(((SpanObject) aLine).source.toString(), x,
+                (DrawY - (DrawY - textTop - getFontHeight(fontHeightPx)) / 2F) - 10, mSubPaint);
+            x = x + eleWidth;
           } else if (span instanceof ReplaceSpan) {
             ((ReplaceSpan) span).draw(canvas, text, (int) x, (int) (x + XesDensityUtils.dp2px(80F)),
                 (int) x, (int) textTop, (int) DrawY, (int) textBottom, paint);
@@ -469,6 +477,7 @@ public class MTextView extends AppCompatTextView {
     super.setTextColor(color);
 
     textColor = color;
+    mSubPaint.setColor(color);
   }
 
   // 测量内容高度
@@ -565,7 +574,7 @@ public class MTextView extends AppCompatTextView {
             node = firstPart;
             i = i - 1;
 
-            ignoreRecord = true;
+            ignoreRecord = contentWidth - curWidth < spaceWidth;
           }
           spaceHeight = textSize;
         } else if (span instanceof StyleSpan) {
@@ -592,7 +601,7 @@ public class MTextView extends AppCompatTextView {
             node = firstPart;
             i = i - 1;
 
-            ignoreRecord = true;
+            ignoreRecord = contentWidth - curWidth < spaceWidth;
           }
           spaceHeight = textSize;
         } else if (span instanceof UnderlineSpan) {
@@ -618,7 +627,7 @@ public class MTextView extends AppCompatTextView {
             node = firstPart;
             i = i - 1;
 
-            ignoreRecord = true;
+            ignoreRecord = contentWidth - curWidth < spaceWidth;
           }
           spaceHeight = textSize;
         } else if (span instanceof SuperscriptSpan || span instanceof SubscriptSpan) {
@@ -629,7 +638,7 @@ public class MTextView extends AppCompatTextView {
           // text size in height.
           spaceHeight = textSize * 2;
           int j = text2.length() - 1;
-          while (contentWidth - curWidth < spaceWidth) {
+          while (contentWidth - curWidth < spaceWidth && j > 0) {
             spaceWidth = mSubPaint.measureText(text2.substring(0, j--));
           }
           if (j < text2.length() - 1) {
