@@ -124,8 +124,8 @@ public class ScaleBox extends RelativeLayout {
     }
 
     public void setImageSize(int w, int h) {
-        imageWidth = h;
-        imageHeight = w;
+        imageWidth = w;
+        imageHeight = h;
         LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
         layoutParams.width = w;
         layoutParams.height = h;
