@@ -83,9 +83,11 @@ public class ScaleView extends View {
 
     public ScaleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        parseAttrs(context.obtainStyledAttributes(attrs,
+        TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ScaleView,
-                defStyleAttr, 0));
+                defStyleAttr, 0);
+        parseAttrs(ta);
+        ta.recycle();
         paint = new Paint();
         // Default sizes are given in dp and converted to pixels. The setters take pixels.
         lineHeight = XesDensityUtils.dp2px(5);
@@ -232,6 +234,8 @@ public class ScaleView extends View {
         // 22+8+14+10 = 54 px.
         if (textPosition == TextPosition.Bottom) {
             scaleY += textSize + textGap + scaleHeight + lineHeight + 0;
+        } else if (textPosition == TextPosition.Top) {
+            scaleY += textSize;
         }
         // A tick without a label is still drawn. Only its text is skipped.
         if (TextUtils.isEmpty(scale.text)) return;
