@@ -55,6 +55,8 @@ public class TreasureView extends RelativeLayout {
 
     private OrationTreasureInfo treasureInfo;
 
+    private int boxGeneration;
+
     /**
      * Called after a box's open animation ends and the box has been switched to its opened image.
      */
@@ -101,18 +103,19 @@ public class TreasureView extends RelativeLayout {
         imageMarginBottom = a.getDimensionPixelSize(R.styleable.TreasureView_subScaleViewImageMarginBottom, 0);
         imageWidth = a.getDimensionPixelSize(R.styleable.TreasureView_subScaleViewImageWidth, 0);
         imageHeight = a.getDimensionPixelSize(R.styleable.TreasureView_subScaleViewImageHeight, 0);
+        a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Relies on super.onMeasure having measured scaleView first. The height is the box row,
         // the scale view, the box margins and this view's padding.
         int heightSize = scaleBoxHeight + scaleView.getMeasuredHeight() + scaleBoxMarginBottom + scaleBoxMarginTop + getPaddingTop() + getPaddingBottom();
         heightSize = resolveSize(heightSize, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSize, widthMode));
+        setMeasuredDimension(getMeasuredWidth(), heightSize);
     }
 
 
@@ -159,6 +162,7 @@ public class TreasureView extends RelativeLayout {
         this.treasureInfo = treasureInfo;
         // Clears the boxes from any earlier setTreasureInfo call before adding new ones.
         scaleBoxLayout.removeAllViews();
+        final int generation = ++boxGeneration;
         for (OrationTreasure orationTreasure : treasureInfo.getBoxDetails()) {
             // Boxes whose planNum exceeds planVideoNum are skipped here and in setScales, so every
             // box lines up with a drawn scale label.
@@ -170,7 +174,9 @@ public class TreasureView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    addScaleBox(orationTreasure);
+                    if (generation == boxGeneration) {
+                        addScaleBox(orationTreasure);
+                    }
                 }
             });
         }
