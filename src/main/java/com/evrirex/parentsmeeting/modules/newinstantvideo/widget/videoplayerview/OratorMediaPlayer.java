@@ -209,6 +209,7 @@ public class OratorMediaPlayer extends MediaPlayer {
         try {
             super.start();
             stateCallback.onStarted();
+            mHandler.removeMessages(MESSAGE_PROGRESS);
             mHandler.sendEmptyMessage(MESSAGE_PROGRESS);
         } catch (IllegalStateException e) {
             e.printStackTrace();
