@@ -173,6 +173,7 @@ public class VideoPlayerView extends RelativeLayout implements OratorMediaPlayer
 
   public VideoPlayerView setLoop(boolean loop) {
     this.looping = loop;
+    mediaPlayer.setLooping(loop);
     return this;
   }
 
@@ -287,6 +288,10 @@ public class VideoPlayerView extends RelativeLayout implements OratorMediaPlayer
 
   @Override
   public void onError(int error) {
+    stopLoading();
+    if (stateChangeCallback != null) {
+      stateChangeCallback.onError(String.valueOf(error));
+    }
   }
 
   @Override
