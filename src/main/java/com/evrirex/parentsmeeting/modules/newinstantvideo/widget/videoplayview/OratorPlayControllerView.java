@@ -201,6 +201,7 @@ public class OratorPlayControllerView extends RelativeLayout implements OnStateC
      * request.
      */
     private void showLikeAnim() {
+        animationViewLike.removeAllAnimatorListeners();
         animationViewLike.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
