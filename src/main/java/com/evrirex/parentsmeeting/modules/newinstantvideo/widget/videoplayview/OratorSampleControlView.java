@@ -88,6 +88,7 @@ public class OratorSampleControlView extends RelativeLayout implements OnStateCh
             }
             ((LayoutParams) layoutParams).setMargins(0, 0, 0, margin);
             vgSeekRoot.setLayoutParams(layoutParams);
+            typedArray.recycle();
         }
     }
 
