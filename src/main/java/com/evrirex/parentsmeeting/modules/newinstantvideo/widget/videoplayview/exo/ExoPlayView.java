@@ -384,22 +384,22 @@ public class ExoPlayView extends FrameLayout implements ExoPlayEventCallback {
     public void onError(int errorCode, Object errorMsg) {
         if(stateChangeCallback!=null){
             stateChangeCallback.onError("");
-            String canUse="重试";
-            String message = String.format(Locale.getDefault(),"出了点错误，请重试\n(%d)",errorCode);
-            if(errorCode == NET_WORK_MOBILE){
-                message=(String)errorMsg;
-                canUse="继续播放";
-            }else if(errorCode == NET_WORK_ERROR){
-                message=(String)errorMsg;
-            }else{
-                message="播放异常("+errorCode+")，请重试";
-            }
-            btRetry.setText(canUse);
-            tvErrorMessage.setText(message);
-            errorView.setVisibility(VISIBLE);
-            surfaceView.setEnabled(false);
-            stopLoading();
         }
+        String canUse="重试";
+        String message = String.format(Locale.getDefault(),"出了点错误，请重试\n(%d)",errorCode);
+        if(errorCode == NET_WORK_MOBILE){
+            message=(String)errorMsg;
+            canUse="继续播放";
+        }else if(errorCode == NET_WORK_ERROR){
+            message=(String)errorMsg;
+        }else{
+            message="播放异常("+errorCode+")，请重试";
+        }
+        btRetry.setText(canUse);
+        tvErrorMessage.setText(message);
+        errorView.setVisibility(VISIBLE);
+        surfaceView.setEnabled(false);
+        stopLoading();
     }
 
     @Override
