@@ -142,6 +142,7 @@ public class MineBalanceActivity extends XesActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 flag = false;
+                mCurPage = 1;
                 getNetData(1, null);
             }
 
@@ -163,6 +164,8 @@ public class MineBalanceActivity extends XesActivity {
                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                         mCurPage = 1;
                     }
+                } else {
+                    pullToRefreshListView.onRefreshComplete();
                 }
             }
         });
