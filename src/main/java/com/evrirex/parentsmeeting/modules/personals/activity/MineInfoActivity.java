@@ -1309,7 +1309,7 @@ public class MineInfoActivity extends XesActivity implements OnClickListener {
                                 && !TextUtils.isEmpty(gradeInfo.defaultGrade.getName())){
                             XesGradeUtils.saveNetDefaultGradeEntity(JsonUtil.toJson(gradeInfo.defaultGrade));
                         }
-                        showGradeSelect(gradeInfo.gradeList);
+                        showGradeSelect(gradeInfo != null ? gradeInfo.gradeList : null);
                     }
 
                     @Override
@@ -1463,17 +1463,20 @@ public class MineInfoActivity extends XesActivity implements OnClickListener {
                     public void onDataSucess(Object... objData) {
                         MyUserInfoEntity userInfo = UserBll.getInstance()
                                 .getMyUserInfoEntity();
-                        // The success path indexes both lists with the current selections without
-                        // range checks. It stores the province and city getId values as codes,
-                        // while the request used getAreacode.
+                        // The success path indexes the province list with the current selection
+                        // without a range check; the city is empty when none is selected. It
+                        // stores the province and city getId values as codes, while the request
+                        // used getAreacode.
                         String areaId = mProvinceLst.get(lpvProvince.getSelectedItem()).getId();
-                        CityEntity cityEntity = mCityLst.get(lpvCity.getSelectedItem());
+                        CityEntity cityEntity = (lpvCity.getSelectedItem() >= 0 && mCityLst != null
+                                && mCityLst.size() > lpvCity.getSelectedItem())
+                                ? mCityLst.get(lpvCity.getSelectedItem()) : null;
                         UserInfoEdit.edit(userInfo)
                                 .setAreaName(areaName)
                                 .setAreaCode(areaId)
 
-                                .setCityName(cityEntity.getName())
-                                .setCityCode(cityEntity.getId())
+                                .setCityName(cityEntity != null ? cityEntity.getName() : "")
+                                .setCityCode(cityEntity != null ? cityEntity.getId() : "")
                                 .commit();
                         tvArea.setText(userInfo.getAreaName() + " "
                                 + userInfo.getCityName());
@@ -1491,7 +1494,7 @@ public class MineInfoActivity extends XesActivity implements OnClickListener {
                         EventBus.getDefault()
                                 .post(new UpdateUserGradeProvinceEvent(grade.getId(), areaId, areaName));
                         // The city's areacode, not its id, is what goes into shared data.
-                        saveCityCode(cityEntity.getAreacode());
+                        saveCityCode(cityEntity != null ? cityEntity.getAreacode() : "");
                     }
 
                     @Override
