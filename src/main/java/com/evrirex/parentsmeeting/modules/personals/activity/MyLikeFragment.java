@@ -482,6 +482,7 @@ public class MyLikeFragment extends XrsBaseFragment implements LikeSelect {
             // A failed load more only closes the footer; the list and the page state stay as they
             // were.
             if (loadMore) {
+                curPage--;
                 mSmartRefreshLayout.finishLoadMore();
             } else {
                 mSmartRefreshLayout.finishRefresh();
@@ -595,6 +596,7 @@ public class MyLikeFragment extends XrsBaseFragment implements LikeSelect {
      */
     @Override
     public void onEditStatusChanged(int status) {
+        mEditStatus = status;
         // 编辑模式
         if (status == 1) {
             mCourseCartListAdapter.setMode(1);
