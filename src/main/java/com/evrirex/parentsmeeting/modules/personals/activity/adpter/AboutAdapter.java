@@ -60,8 +60,15 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
     public void onBindViewHolder(@NonNull AboutViewHolder holder, int position) {
         final AboutIllegalEntity model = aboutIllegalEntities.get(position);
 
-        // A null entry binds nothing, so the holder keeps whatever it showed before.
-        if (model == null) return;
+        // A null entry shows an empty row with no click action.
+        if (model == null) {
+            holder.tvTitle.setVisibility(View.GONE);
+            holder.tvContent.setVisibility(View.GONE);
+            holder.tvSubTitle.setVisibility(View.GONE);
+            holder.ivRight.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
 
         String title = model.getTitle();
         // Each text view is hidden when its text is empty. Both branches set visibility because
