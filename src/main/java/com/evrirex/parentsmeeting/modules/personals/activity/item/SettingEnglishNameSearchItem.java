@@ -73,13 +73,12 @@ public class SettingEnglishNameSearchItem implements RItemViewInterface<EngLishN
         return true;
     }
     /**
-     * Colors every case-insensitive match of keyword in title. The pre-check lowercases only the
-     * title, so nothing is highlighted unless the keyword is already lowercase. Title "Anna" with
-     * "an" colors 0..2, but with "An" nothing is colored. An empty keyword is skipped.
+     * Colors every case-insensitive match of keyword in title. The pre-check lowercases both the
+     * title and the keyword. Title "Anna" with "an" or "An" colors 0..2. An empty keyword is skipped.
      */
     public static SpannableString matcherSearchTitle(String title, String keyword) {
         SpannableString s = new SpannableString(title);
-        if(title.toLowerCase().contains(keyword) && !TextUtils.isEmpty(keyword)) {
+        if(title.toLowerCase().contains(keyword.toLowerCase()) && !TextUtils.isEmpty(keyword)) {
             try{
                 // quote makes regex characters in the keyword match literally.
                 Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
