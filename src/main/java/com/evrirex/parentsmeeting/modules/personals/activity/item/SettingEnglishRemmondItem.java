@@ -48,16 +48,22 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
     @Override
     public void convert(ViewHolder holder, final EngLishNameEntity entity, final int position) {
         setData(entity, position);
-        // Each slot is filled only if the list reaches it. Unfilled TextViews keep whatever text a
-        // reused view showed before.
+        // Each slot is filled only if the list reaches it. Unfilled TextViews are cleared so a
+        // reused view does not show names from another entity.
         if (entity.getListRecommendName().size() > 0) {
             tvName1.setText(((EngLishNameEntity) entity.getListRecommendName().get(0)).getName());
+        } else {
+            tvName1.setText("");
         }
         if (entity.getListRecommendName().size() > 1) {
             tvName2.setText(((EngLishNameEntity) entity.getListRecommendName().get(1)).getName());
+        } else {
+            tvName2.setText("");
         }
         if (entity.getListRecommendName().size() > 2) {
             tvName3.setText(((EngLishNameEntity) entity.getListRecommendName().get(2)).getName());
+        } else {
+            tvName3.setText("");
         }
     }
 
@@ -72,7 +78,9 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(0)).getName(), entity.getAudioPath());
+                if (entity.getListRecommendName().size() > 0) {
+                    englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(0)).getName(), entity.getAudioPath());
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -81,7 +89,9 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(1)).getName(), entity.getAudioPath());
+                if (entity.getListRecommendName().size() > 1) {
+                    englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(1)).getName(), entity.getAudioPath());
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -90,7 +100,9 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(2)).getName(), entity.getAudioPath());
+                if (entity.getListRecommendName().size() > 2) {
+                    englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(2)).getName(), entity.getAudioPath());
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
