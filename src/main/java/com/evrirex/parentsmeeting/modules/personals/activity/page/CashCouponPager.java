@@ -161,12 +161,12 @@ public class CashCouponPager extends BasePager<VideoCourseEntity> {
             couponAdapter.updateData(couponEntityList);
         }
         prtCouponList.onRefreshComplete();
-        // With total 25: after 20 loaded only pull-up stays enabled, and at 25 all pulling is
-        // disabled. Once the list is filled, pull-down is never re-enabled here.
+        // With total 25: after 20 loaded both pull-down and pull-up stay enabled, and at 25 only
+        // pull-down stays enabled.
         if (couponEntityList.size() >= total) {
-            prtCouponList.setMode(PullToRefreshBase.Mode.DISABLED);
+            prtCouponList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            prtCouponList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            prtCouponList.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
