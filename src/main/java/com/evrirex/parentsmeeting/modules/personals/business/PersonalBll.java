@@ -125,9 +125,9 @@ public class PersonalBll extends BaseBll {
                     callBack.onDataSucess(myBalanceTotalEntity);
                 }
                 if (mDataLoadEntityMain != null) {
-                    // A list of size 1 is treated as empty, because on the first page index 0
-                    // holds the inserted header rather than a balance entry.
-                    if (myBalanceTotalEntity.getMyBalanceEntityList().size() == 1) {
+                    // On the first page a list of size 1 is treated as empty, because index 0
+                    // holds the inserted header rather than a balance entry. Later pages have no header.
+                    if (myBalanceTotalEntity.getMyBalanceEntityList().size() == (curpage == 1 ? 1 : 0)) {
                         postDataLoadEvent(mDataLoadEntityMain.dataIsEmpty());
                     } else {
                         postDataLoadEvent(mDataLoadEntityMain.webDataSuccess());
