@@ -125,6 +125,7 @@ public class ClassGroupIMManager {
         roomId = chatInfo.getRoomId();
         // Nickname pattern is prefix_liveId_stuId_1, e.g. live type "2", plan "100", student "55"
         // gives "s_2_100_55_1". Only live types "2" and "3" set the prefix.
+        nickName = "";
         if ("2".equals(lt)) {
             nickName = "s_2";
         } else if ("3".equals(lt)) {
@@ -212,7 +213,7 @@ public class ClassGroupIMManager {
     }
 
     /**
-     * Drops the last "_" segment of our nickname and checks that the sender contains the rest. For
+     * Drops the last "_" segment of our nickname and checks that the sender contains the rest followed by "_". For
      * example, "s_2_100_55_1" becomes "s_2_100_55", which matches "Android_s_2_100_55_1". After
      * onDestroy the nickname is empty and this returns false.
      */
@@ -220,13 +221,13 @@ public class ClassGroupIMManager {
         if (TextUtils.isEmpty(fromStuName)) {
             return false;
         }
-        int index = nickName.lastIndexOf("_");
+        int index = getNickName().lastIndexOf("_");
         if (index < 0) {
             return false;
         }
         String stuName = nickName.substring(0, index);
         if (!TextUtils.isEmpty(stuName)) {
-            return fromStuName.contains(stuName);
+            return fromStuName.contains(stuName + "_");
         }
         return false;
     }
