@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
-import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -755,8 +754,8 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
     /**
      * Each side gets two fixed entries and then centerNum repeating entries, for centerNum + 2 in
      * total. centerNum 3 gives 5 per side. The first number in each entity selects the side (1
-     * left, 2 right). getGrowthTowns() is dereferenced here without a null check, so it must be
-     * non-null whenever this runs.
+     * left, 2 right). When getGrowthTowns() is null, the windows get no jump URL and no update
+     * flag.
      */
     private void initWindowAdapter(int centerNum) {
         int totalNum = centerNum + 2;
@@ -781,15 +780,17 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
             right.add(r);
         }
 
+        ClassGroupRoomEntity.GrowthTowns growthTowns = mClassGroupRoomEntity.getGrowthTowns();
+        String townJumpUrl = growthTowns != null ? growthTowns.getJumpUrl() : null;
         ClassRoomWindowItemAdapter leftItemAdapter =
-                new ClassRoomWindowItemAdapter(mContext, left, mClassGroupRoomEntity.getGrowthTowns().getJumpUrl(), classId);
+                new ClassRoomWindowItemAdapter(mContext, left, townJumpUrl, classId);
         ClassRoomWindowItemAdapter rightItemAdapter =
-                new ClassRoomWindowItemAdapter(mContext, right, mClassGroupRoomEntity.getGrowthTowns().getJumpUrl(), classId);
+                new ClassRoomWindowItemAdapter(mContext, right, townJumpUrl, classId);
 
         mLeftWindow.setAdapter(leftItemAdapter);
         mRightWindow.setAdapter(rightItemAdapter);
 
-        SpaceFlightSkinHelper.controlInnerView(this, centerNum, mLeftRlAddView, mRightRlAddView, mFloorPitView, mClassGroupRoomEntity.getGrowthTowns().getIsUpdate(), mClassGroupRoomEntity.getGrowthTowns().getJumpUrl(), classId);
+        SpaceFlightSkinHelper.controlInnerView(this, centerNum, mLeftRlAddView, mRightRlAddView, mFloorPitView, growthTowns != null ? growthTowns.getIsUpdate() : 0, townJumpUrl, classId);
     }
 
     private int getDimen(int resourceId) {
@@ -2815,7 +2816,7 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
             public void onAnimationEnd(Animator animation) {
                 // After standing once, the cat loops frames 305 to 425.
                 mLvCat.removeAnimatorListener(this);
-                mLvCat.setRepeatMode(ValueAnimator.INFINITE);
+                mLvCat.setRepeatCount(LottieDrawable.INFINITE);
                 mLvCat.setMinAndMaxFrame(305, 425);
                 mLvCat.playAnimation();
             }
