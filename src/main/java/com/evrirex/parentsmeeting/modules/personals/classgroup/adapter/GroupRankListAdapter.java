@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -58,15 +58,28 @@ public class GroupRankListAdapter extends RecyclerView.Adapter {
 
         Glide.with(mContext)
                 .load(bandEntity.getBackImg()==null ? "" : bandEntity.getBackImg())
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ViewTarget<View, Drawable>(viewHolder.vItem) {
                     @Override
                     public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        viewHolder.vItem.setBackground(resource);
+                        view.setBackground(resource);
+                    }
+
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
+                        view.setBackground(placeholder);
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        view.setBackground(errorDrawable);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
+                        view.setBackground(placeholder);
                     }
                 });
         Glide.with(mContext).load(bandEntity.getIcon()).into(viewHolder.ivIcon);
