@@ -54,8 +54,8 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
     }
 
     /**
-     * Keeps the caller's list by reference. Binding clears the bubble flags on its entities, so
-     * each bubble plays once per time its flags are set.
+     * Keeps the caller's list by reference. A bubble clears its entity's flags once it starts to
+     * show, so each bubble plays once per time its flags are set.
      */
     public void setDatas(List<Pair<ClassGroupRoomEntity.StuInfoEntity, ClassGroupRoomEntity.StuInfoEntity>> list) {
         mPairList = list;
@@ -126,6 +126,8 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
         // visible again.
         holder.tvBubbleLeft.setVisibility(View.GONE);
         holder.tvBubbleRight.setVisibility(View.GONE);
+        holder.tvBubbleLeft.setTag(null);
+        holder.tvBubbleRight.setTag(null);
         // getItemCount returns 0 while mPairList is null, so this is only reached once a list is
         // set.
         Pair<ClassGroupRoomEntity.StuInfoEntity, ClassGroupRoomEntity.StuInfoEntity> pair = mPairList.get(position);
@@ -143,8 +145,8 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
     }
 
     /**
-     * Picks a random bubble style, schedules the animation by bubble type, then clears the
-     * entity's flags so a rebind does not replay the bubble.
+     * Picks a random bubble style and schedules the animation by bubble type. The entity's flags
+     * are cleared once the bubble starts to show, so a later rebind does not replay the bubble.
      */
     private void setItemTextColor(TextView view, ClassGroupRoomEntity.StuInfoEntity itemEntity) {
         //气泡获取随机色
@@ -168,11 +170,17 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
         }
         // Type 1 starts after a random delay and holds 2000ms. Type 2 starts at once and holds
         // 4000ms. Any other type never becomes visible, yet its flags are still cleared below.
+        view.setTag(new Object[]{itemEntity});
         if (itemEntity.getBubbleType() == 1) {
             startContentViewAnim(view, SpaceFlightSkinHelper.randomBubbleIndex(1000, 0), 2000);
         } else if (itemEntity.getBubbleType() == 2) {
             startContentViewAnim(view, 0, 4000);
+        } else {
+            clearBubble(itemEntity);
         }
+    }
+
+    private void clearBubble(ClassGroupRoomEntity.StuInfoEntity itemEntity) {
         itemEntity.setBubbleText("");
         itemEntity.setShowBubble(false);
         itemEntity.setBubbleType(-1);
@@ -183,9 +191,15 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
      * + 500 = 5000ms after startDelay.
      */
     private void startContentViewAnim(final View tvContent, int startDelay, final long bufferTime) {
+        final Object token = tvContent.getTag();
         AppMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (token == null || tvContent.getTag() != token) {
+                    return;
+                }
+                tvContent.setTag(null);
+                clearBubble((ClassGroupRoomEntity.StuInfoEntity) ((Object[]) token)[0]);
                 // Must be set visible here, since the bind left it GONE. The view ends at alpha 0
                 // but VISIBLE until its next bind.
                 tvContent.setVisibility(View.VISIBLE);
