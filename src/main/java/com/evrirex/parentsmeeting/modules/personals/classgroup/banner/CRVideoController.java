@@ -79,6 +79,10 @@ public class CRVideoController {
      * 视频是否打开失败
      */
     private boolean openFailed = false;
+    /**
+     * 当前播放器已打开的视频地址
+     */
+    private String mOpenedVideoUrl;
     private String classId;
     private int xesdp251;
     private int xesdp243;
@@ -484,12 +488,15 @@ public class CRVideoController {
         mIvPlay.setVisibility(View.GONE);
         mCRPlayVideoView.setContentMode();
         // Resume the existing session only when the player is initialized, no open failure was
-        // reported and playback has not ended. Otherwise reopen from the URL, which covers first
-        // play, replay after the end, and retry after a failure. Nothing in this class resets
-        // openFailed to false, so after one failure every later play reopens from the URL.
-        if (mCRPlayVideoView.isInitialized() && !openFailed && !mCRPlayVideoView.ismIsEnd()) {
+        // reported, playback has not ended and the opened URL is the current one. Otherwise reopen
+        // from the URL, which covers first play, replay after the end, a new URL, and retry after
+        // a failure. openFailed is cleared on each reopen.
+        if (mCRPlayVideoView.isInitialized() && !openFailed && !mCRPlayVideoView.ismIsEnd()
+                && videUrl.equals(mOpenedVideoUrl)) {
             mCRPlayVideoView.startPlayer();
         } else {
+            openFailed = false;
+            mOpenedVideoUrl = videUrl;
             mCRPlayVideoView.playNewVideo(Uri.parse(videUrl), " ", new HashMap<String, String>());
         }
 
