@@ -32,6 +32,7 @@ import com.evrirex.parentsmeeting.modules.personals.utils.LottieEffectInfo;
 import com.evrirex.ui.dialog.BaseAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,6 +103,7 @@ public class RedPackageDialog extends BaseAlertDialog {
         // the current plan and class.
         this.classId = classId;
         this.planId = planId;
+        goldGetSuccess = false;
         redPackResult.setVisibility(View.GONE);
         redPackEnvelope.setVisibility(View.VISIBLE);
         playLottie(redPackEnvelope, "red_envelope_show", "red_envelope_show.json", false, -1);
@@ -171,9 +173,6 @@ public class RedPackageDialog extends BaseAlertDialog {
                 // listener.
                 goldGetSuccess = true;
                 redEnvelopeOpen(value);
-                if (onRedPackageListener != null) {
-                    onRedPackageListener.onShowLottieEnd(goldGetSuccess);
-                }
             }
 
             @Override
@@ -237,6 +236,7 @@ public class RedPackageDialog extends BaseAlertDialog {
         // close listeners would otherwise pile up.
         lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.removeAllUpdateListeners();
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -282,7 +282,13 @@ public class RedPackageDialog extends BaseAlertDialog {
     private Bitmap creatGoldBitmap(String parentDir, int data, String fileName) {
         try {
             String path = parentDir + "/" + "images/" + fileName;
-            Bitmap cbCorrect = BitmapFactory.decodeStream(AssertUtil.open(path));
+            InputStream inputStream = AssertUtil.open(path);
+            Bitmap cbCorrect;
+            try {
+                cbCorrect = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             int w = cbCorrect.getWidth();
             int h = cbCorrect.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(cbCorrect.getWidth(),
