@@ -298,6 +298,9 @@ public class CoachTeacherController implements EnterModuleManager.OnEnterListene
         if (coachTeacherVideoView != null) {
             coachTeacherVideoView.release();
         }
+        if (context instanceof Activity) {
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     /**
