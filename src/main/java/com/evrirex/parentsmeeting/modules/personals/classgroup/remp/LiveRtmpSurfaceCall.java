@@ -66,5 +66,6 @@ public class LiveRtmpSurfaceCall implements SurfaceHolder.Callback {
         if (ptr != 0) {
             RtcCutVideo.getInstance().javaStopRtmp(holder.getSurface(), ptr);
         }
+        this.holder = null;
     }
 }
