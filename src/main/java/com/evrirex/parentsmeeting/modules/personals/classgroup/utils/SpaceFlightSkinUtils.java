@@ -75,6 +75,10 @@ public class SpaceFlightSkinUtils {
         } else {
             // stored value has the form "skin_activityType"
             skinInfo = currentStr.split("_");
+            if (skinInfo.length > 2) {
+                String activity = currentStr.endsWith("_" + DEFAULT_ACTIVITY) ? DEFAULT_ACTIVITY : skinInfo[skinInfo.length - 1];
+                skinInfo = new String[]{currentStr.substring(0, currentStr.length() - activity.length() - 1), activity};
+            }
             // String.split drops trailing empty parts, so "A_" gives one part: skin "A" with
             // DEFAULT_ACTIVITY. "A_1" gives skin "A" and activity "1".
             if (skinInfo == null || skinInfo.length == 0) {
@@ -210,6 +214,7 @@ public class SpaceFlightSkinUtils {
         }
 
         // path is also passed as the composition cache key.
+        view.removeAllLottieOnCompositionLoadedListener();
         view.setAnimationFromJson(mBubbleEffectInfoJson, path);
         // Image assets are resolved by file name through bubbleEffectInfo, which was built with
         // path + "/images".
@@ -222,6 +227,7 @@ public class SpaceFlightSkinUtils {
         });
         if (loop) {
             view.setRepeatCount(LottieDrawable.INFINITE);
+            view.setSpeed(1f);
         } else {
             view.setRepeatCount(0);
             //默认从第一帧开始
