@@ -468,10 +468,15 @@ public class ClassGroupHttpResponseParser extends HttpResponseParser {
 
                         String contentS = object.optString("text");
                         if (!TextUtils.isEmpty(contentS)){
-                            // Text that is not valid JSON throws here. The catch below then ends
-                            // the whole loop. Records added before that point stay in the list,
-                            // and the method returns the last ts read.
-                            JSONObject contentJ = new JSONObject(contentS);
+                            // Text that is not valid JSON is skipped, and the loop goes on with
+                            // the next entry.
+                            JSONObject contentJ;
+                            try {
+                                contentJ = new JSONObject(contentS);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                continue;
+                            }
                             if (contentJ.optInt("type") != 130){
                                 continue;
                             }
@@ -504,6 +509,7 @@ public class ClassGroupHttpResponseParser extends HttpResponseParser {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return timestamp;
