@@ -114,6 +114,9 @@ public class MineShowBuryTask extends Task {
                     }
 
                     MineNavInfoEntity.BuryDicEntity showDicEntity = entity.getShowDic();
+                    if (showDicEntity == null) {
+                        continue;
+                    }
                     Map<String, String> showBuryMap = new HashMap<>();
 
                     showBuryMap.put("buryid",showDicEntity.getBuryid());
