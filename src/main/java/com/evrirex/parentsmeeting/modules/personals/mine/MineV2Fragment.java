@@ -212,19 +212,21 @@ public class MineV2Fragment extends Fragment implements HomeTab, OnUpdateMineLis
     }
 
     private void initListener() {
-        scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-            @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Any non-zero scroll turns the navigation background on. Returning to the top
-                // turns it off.
-                if (scrollY != 0) {
-                    mNavigationView.setScrollViewBackGroud(true);
-                } else {
-                    mNavigationView.setScrollViewBackGroud(false);
-                }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // Any non-zero scroll turns the navigation background on. Returning to the top
+                    // turns it off.
+                    if (scrollY != 0) {
+                        mNavigationView.setScrollViewBackGroud(true);
+                    } else {
+                        mNavigationView.setScrollViewBackGroud(false);
+                    }
 
-            }
-        });
+                }
+            });
+        }
 
         mineV2Manager.setiUpdateInfo(new MineV2Manager.IUpdateInfo() {
             @Override
@@ -394,6 +396,9 @@ public class MineV2Fragment extends Fragment implements HomeTab, OnUpdateMineLis
     }
 
     private void initUserData() {
+        if (mineV2Manager == null) {
+            return;
+        }
         mineV2Manager.createMineData();
         if (mMineUserInfoView != null) {
             mMineUserInfoView.initUserData();
@@ -464,7 +469,9 @@ public class MineV2Fragment extends Fragment implements HomeTab, OnUpdateMineLis
     public void onDestroy() {
         super.onDestroy();
         try {
-            mMineUserInfoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (mMineUserInfoView != null) {
+                mMineUserInfoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
             EventBus.getDefault().unregister(this);
             DigitRedPointMsgManager.getInstance().removeRedPointObserver("-1004");
             DigitRedPointMsgManager.getInstance().removeRedPointObserver("119");
