@@ -170,8 +170,8 @@ public class MineV2Adapter extends RecyclerView.Adapter<AbsMineViewHolder<MineV2
     @Override
     public void onViewDetachedFromWindow(@NonNull AbsMineViewHolder<MineV2ItemEntity> holder) {
         super.onViewDetachedFromWindow(holder);
-        int pos = holder.getAdapterPosition();
-        int templateId = getTemplateId(pos);
+        // The view type is the template id the holder was bound with, even after the list changes.
+        int templateId = holder.getItemViewType();
         buryMap.delete(templateId);
     }
 
