@@ -136,9 +136,15 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
             if (getItemCount() <= 2) {
                 // The width change is posted to the item's queue, so it runs after this bind
                 // returns rather than during it.
-                viewHolder.itemView.post(() -> viewHolder.itemView.getLayoutParams().width = realWidth / 2);
+                viewHolder.itemView.post(() -> {
+                    viewHolder.itemView.getLayoutParams().width = realWidth / 2;
+                    viewHolder.itemView.requestLayout();
+                });
             } else {
-                viewHolder.itemView.post(() -> viewHolder.itemView.getLayoutParams().width = (realWidth - viewHolder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_port_9)) / 2);
+                viewHolder.itemView.post(() -> {
+                    viewHolder.itemView.getLayoutParams().width = (realWidth - viewHolder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_port_9)) / 2;
+                    viewHolder.itemView.requestLayout();
+                });
             }
             int radius = viewHolder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_port_8);
             GradientDrawable drawable = new GradientDrawable();
@@ -180,6 +186,7 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         } catch (Exception e) {
+            viewHolder.itemView.setOnClickListener(null);
             Log.e("MiniCardAdapter", e.toString());
         }
     }
@@ -222,6 +229,14 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
 
     public void clearRunnable(TextView textView) {
         showRunnableList.remove(textView);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (showRunnableList == null) {
+            showRunnableList = new ConcurrentHashMap<>();
+        }
     }
 
     @Override
