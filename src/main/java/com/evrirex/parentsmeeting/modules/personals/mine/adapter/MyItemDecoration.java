@@ -33,11 +33,14 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
         int adapterPosition = parent.getChildAdapterPosition(view);
         int count = state.getItemCount();
-        // count becomes the last index. With a single item, position 0 takes the first branch, so
-        // it gets no right margin.
+        // count becomes the last index. With a single item, position 0 takes the first branch, which
+        // also gives it the right margin.
         --count;
         if (adapterPosition == 0) {
             outRect.left = mStartMargin;
+            if (adapterPosition == count) {
+                outRect.right = mEndMargin;
+            }
         }else if (adapterPosition == count) {
             outRect.right = mEndMargin;
             outRect.left = mMiddleMargin;
