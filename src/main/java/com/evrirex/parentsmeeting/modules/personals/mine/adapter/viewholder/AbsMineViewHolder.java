@@ -316,9 +316,11 @@ public abstract class AbsMineViewHolder<T> extends RecyclerView.ViewHolder {
      */
     private void onClickAdvert(final AdvertDetailEntity advertDetailEntity, AdvertUmsEntity advertUmsEntity) {
         String actionUrl = advertDetailEntity.getActionUrl();
-        // "http" also matches https, so both open in the browser. Any other value is parsed as a
-        // URI for JumpBll.
-        if (actionUrl.startsWith("http")) {
+        // "http" also matches https, so both open in the browser. Any other non-null value is
+        // parsed as a URI for JumpBll.
+        if (actionUrl == null) {
+            // No target to open; the click is still reported below.
+        } else if (actionUrl.startsWith("http")) {
             OtherModuleEnter.startBrowser(mContext, actionUrl);
         } else {
             JumpBll.getInstance(BaseApplication.getContext()).startMoudle(Uri.parse(actionUrl));
