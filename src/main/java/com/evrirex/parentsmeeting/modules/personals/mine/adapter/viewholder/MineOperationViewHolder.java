@@ -67,6 +67,11 @@ public class MineOperationViewHolder extends AbsMineViewHolder<MineV2ItemEntity>
     private boolean isSetLottie = false;
 
     /**
+     * Invite from the latest bind. The image delegate reads its inviteType.
+     */
+    private MineToolEntity currentInvite;
+
+    /**
      * Counts delayed resumes posted since the last pause. At most one is posted until
      * pauseLottieAnim sets it back to 0.
      */
@@ -90,8 +95,9 @@ public class MineOperationViewHolder extends AbsMineViewHolder<MineV2ItemEntity>
             llOldLeadNew.setBackgroundResource(R.drawable.shape_mine_bg_corners_8dp_fbecd6);
             final MineToolEntity invite = entity.getInvite();
             if (invite != null) {
-                // Setup runs only once per holder. The delegate therefore keeps the invite, and
-                // its inviteType, from that first bind.
+                // Setup runs only once per holder. The delegate reads the invite, and its
+                // inviteType, from the latest bind.
+                currentInvite = invite;
                 if (!isSetLottie) {
                     // 设置图片的文件路径
                     ivGifImg.setImageAssetsFolder("invite_lottie/images");
@@ -103,7 +109,7 @@ public class MineOperationViewHolder extends AbsMineViewHolder<MineV2ItemEntity>
                             String fileName = asset.getFileName();
                             // Type "1" returns no bitmap for img_9, and any other type returns
                             // none for img_11. Every other image is loaded from assets.
-                            if ("1".equals(invite.getInviteType())) {
+                            if ("1".equals(currentInvite.getInviteType())) {
                                 if (fileName.equals("img_9.png")) {
                                     return null;
                                 } else if (fileName.equals("img_10.png")) {
