@@ -240,6 +240,7 @@ public class MineNavigationView extends FrameLayout {
         msgDefaultView.setVisibility(INVISIBLE);
         lottieMessage.setVisibility(VISIBLE);
         //动画结束时恢复默认图标
+        lottieMessage.removeAllAnimatorListeners();
         lottieMessage.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
