@@ -66,6 +66,7 @@ public class MsgStackChannelProxy {
      */
     public static void senInteractionMsg2(Context context, String stuId, String sid, int msgType, String content,
                                           String voiceType, int duration, String width, String height, HttpCallBack httpCallBack) {
+        String uuid = UUID.randomUUID().toString();
         try {
             MsgSendReqStruct.MsgSendBody msgSendBody = new MsgSendReqStruct.MsgSendBody();
             msgSendBody.sid = sid;
@@ -81,7 +82,7 @@ public class MsgStackChannelProxy {
             msgSendReqStruct.body = msgSendBody;
             msgSendReqStruct.method = MsgConfig.METHOD_SEND_MSG;
             msgSendReqStruct.userId = stuId;
-            msgSendReqStruct.uuid = UUID.randomUUID().toString();
+            msgSendReqStruct.uuid = uuid;
             msgSendReqStruct.common = MsgSendReqStruct.getCommon(context);
 
             // ConcurrentHashMap does not accept null values
@@ -99,6 +100,7 @@ public class MsgStackChannelProxy {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            uuidHttpCallbackBackMap.remove(uuid);
             if (httpCallBack != null) {
                 // Called on the caller's thread rather than posted to the main handler.
                 httpCallBack.onPmFailure(e, "");
