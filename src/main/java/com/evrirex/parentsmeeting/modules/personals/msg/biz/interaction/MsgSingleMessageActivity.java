@@ -243,8 +243,9 @@ public class MsgSingleMessageActivity extends XesBaseActivity implements XesPush
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 is the request code of the picture selector. Cancelled or other results are ignored.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // 188 is the request code of the picture selector. Cancelled or other results, and results
+        // that arrive before the first page has built the list, are ignored.
+        if (requestCode == 188 && resultCode == Activity.RESULT_OK && rCommonAdapter != null) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
