@@ -141,13 +141,13 @@ public class InteractionMsgItemProcessor extends MsgCardItemProcessor {
                     } else if (replyInfo.subType == XesIMConstant.COMMENT_TYPE_VIDEO) {
                         // 回复为视频回复
                         SpannableStringBuilder stringBuilder = getSubTypeSpannableStringBuilder(builder,
-                                R.drawable.personal_msg_interaction_voice2, "视频评论");
+                                R.drawable.personal_msg_interaction_video, "视频评论");
                         mTvInteractionContent.setText(stringBuilder);
 
                     } else if (replyInfo.subType == XesIMConstant.COMMENT_TYPE_IMAGE) {
                         // 回复为图片回复
                         SpannableStringBuilder stringBuilder = getSubTypeSpannableStringBuilder(builder,
-                                R.drawable.personal_msg_interaction_voice2, "图片评论");
+                                R.drawable.personal_msg_interaction_image, "图片评论");
                         mTvInteractionContent.setText(stringBuilder);
 
                     } else {
@@ -326,8 +326,8 @@ public class InteractionMsgItemProcessor extends MsgCardItemProcessor {
             @Override
             public void onUnDoubleClick(View v) {
                 MsgUserInfo fromUserInfo = mItemMsgEntity.getFromUserInfo();
-                MsgInteractionEntity.MsgFeedInfo feed = mMsgInteractionItemEntity.feed;
-                MsgInteractionEntity.MsgCommentInfo commentInfo = mMsgInteractionItemEntity.commentInfo;
+                MsgInteractionEntity.MsgFeedInfo feed = mMsgInteractionItemEntity == null ? null : mMsgInteractionItemEntity.feed;
+                MsgInteractionEntity.MsgCommentInfo commentInfo = mMsgInteractionItemEntity == null ? null : mMsgInteractionItemEntity.commentInfo;
 
                 if (fromUserInfo == null) {
                     return;
@@ -470,7 +470,7 @@ public class InteractionMsgItemProcessor extends MsgCardItemProcessor {
         public void onUnDoubleClick(View v) {
             int id = v.getId();
             if (id == R.id.cl_article) {
-                MsgInteractionEntity.MsgFeedInfo feed = mMsgInteractionItemEntity.feed;
+                MsgInteractionEntity.MsgFeedInfo feed = mMsgInteractionItemEntity == null ? null : mMsgInteractionItemEntity.feed;
                 if (feed != null && !TextUtils.isEmpty(feed.detailJumpUrl)) {
                     //点击卡片区埋点
                     BuryUtil.click4("click_05_119_001", getBuryMessageEvent("3", mItemMsgEntity.getMsgId(), "4", "2", ""));
