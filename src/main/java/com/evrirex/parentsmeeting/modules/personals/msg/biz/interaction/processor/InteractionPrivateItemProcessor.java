@@ -292,13 +292,13 @@ public class InteractionPrivateItemProcessor extends MsgCardItemProcessor {
                     mLetterUrl.setOnClickListener(new OnUnDoubleClickListener() {
                         @Override
                         public void onUnDoubleClick(View v) {
-                            String url = linkEntity.getContent();
+                            String url = linkEntity.getUrl();
                             if (!XesCheckUtils.isURL(url)) {
                                 url = "http://" + url;
-                                linkEntity.setContent(url);
+                                linkEntity.setUrl(url);
                             }
                             BuryUtil.click4("click_05_119_001", getBuryMessageEvent("3", mItemMsgEntity.getMsgId(), MsgBusinessUtils.getMessageType(mItemMsgEntity), "", ""));
-                            StartPath.start((Activity) context, linkEntity.getContent());
+                            StartPath.start((Activity) context, linkEntity.getUrl());
                         }
                     });
                     if (msgDirect == 1) {//接收者位于左侧
