@@ -189,10 +189,13 @@ public class MsgPicExtendChildItemViewProcessor extends MsgCardItemProcessor {
         if (needCalculate) {
             ivParams.width = width;
             ivParams.height = height;
-            // One LayoutParams instance is shared, so the overlay always matches the picture's
-            // bounds.
+            // The overlay keeps its own LayoutParams and gets the same size, so it matches the
+            // picture's bounds.
             mIvPic.setLayoutParams(ivParams);
-            ivFloat.setLayoutParams(ivParams);
+            ViewGroup.LayoutParams floatParams = ivFloat.getLayoutParams();
+            floatParams.width = width;
+            floatParams.height = height;
+            ivFloat.setLayoutParams(floatParams);
         }
 
         if (verifyStatus == 2) {
@@ -236,10 +239,13 @@ public class MsgPicExtendChildItemViewProcessor extends MsgCardItemProcessor {
                                         ivParams.height = maxSize;
                                         mIvPic.setImageBitmap(resource);
                                     }
-                                    // ivParams is the same LayoutParams object read from mIvPic,
+                                    // The overlay's own LayoutParams get the size from ivParams,
                                     // so both views get identical sizes.
                                     mIvPic.setLayoutParams(ivParams);
-                                    ivFloat.setLayoutParams(ivParams);
+                                    ViewGroup.LayoutParams floatLp = ivFloat.getLayoutParams();
+                                    floatLp.width = ivParams.width;
+                                    floatLp.height = ivParams.height;
+                                    ivFloat.setLayoutParams(floatLp);
                                 }
                             }
                         });
