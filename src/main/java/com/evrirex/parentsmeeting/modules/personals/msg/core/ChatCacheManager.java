@@ -29,7 +29,7 @@ public class ChatCacheManager implements IChatActionCache {
         mIChatActionCache = new ChatActionDbIml();
     }
 
-    private static ChatCacheManager instance;
+    private static volatile ChatCacheManager instance;
 
     public static ChatCacheManager getInstance() {
         // Checked again inside the lock so that only the first caller to enter creates the
