@@ -54,7 +54,7 @@ public class MsgCustomMessageQueue {
     public void checkTask() {
         // addMsg does not schedule anything, so callers call this after adding. While taskStarted
         // is true, only one tick chain runs.
-        if (!taskStarted.get()) {
+        if (!taskStarted.get() && mHandler != null) {
             taskStarted.set(true);
             mHandler.postDelayed(taskRunnable, DELAY_TIME);
         }
