@@ -55,7 +55,7 @@ public class EllipsizeTextView extends TextView {
             final Layout layout = getLayout();
             // Only acts when the layout reaches maxLines and text remains past the visible end of
             // the last allowed line.
-            if (layout != null && layout.getLineCount() >= getMaxLines()) {
+            if (layout != null && getMaxLines() > 0 && layout.getLineCount() >= getMaxLines()) {
                 final CharSequence text = getText();
                 int end = layout.getLineVisibleEnd(getMaxLines() - 1);
                 // end >= 3 keeps end - THREE_DOTS_LENGTH from going negative in subSequence.
