@@ -65,7 +65,7 @@ public class RoundRectIndicatorView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ignores the measure specs. Example: 3 indicators measure 3*8dp + 2*4dp = 32dp wide.
-        setMeasuredDimension(curWidth * indicatorCount + margin * (indicatorCount - 1), curHeight);
+        setMeasuredDimension(Math.max(0, curWidth * indicatorCount + margin * (indicatorCount - 1)), curHeight);
     }
 
     @Override
