@@ -201,26 +201,34 @@ public class ScreenOrientationDialog extends BaseAlertDialog {
             //标题、图片+子标题、确定、取消
             tvTitle.setVisibility(View.VISIBLE);
             tvMessage.setVisibility(View.GONE);
-            ivMessage.setVisibility(View.VISIBLE);
+            if (ivMessage != null) {
+                ivMessage.setVisibility(View.VISIBLE);
+            }
             tvSubtitle.setVisibility(View.VISIBLE);
             rlCancelLayout.setVisibility(View.VISIBLE);
             rlVerifyLayout.setVisibility(View.VISIBLE);
             // The image types widen the dialog container to 320dp. They do not call setAlertStyle
             // here; initLayout has already registered it once.
-            ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
-            layoutParams.width = XesDensityUtils.dp2px(320);
+            if (dialogContainer != null) {
+                ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
+                layoutParams.width = XesDensityUtils.dp2px(320);
+            }
 
         } else if (type == TITLE_IMGMESSAGE_VERIFY_TYPE) {
             //标题、图片、确定，无取消按钮
             tvTitle.setVisibility(View.VISIBLE);
             tvMessage.setVisibility(View.GONE);
-            ivMessage.setVisibility(View.VISIBLE);
+            if (ivMessage != null) {
+                ivMessage.setVisibility(View.VISIBLE);
+            }
             tvSubtitle.setVisibility(View.GONE);
             rlCancelLayout.setVisibility(View.GONE);
             rlVerifyLayout.setVisibility(View.VISIBLE);
             tvVerify.setWidth(XesDensityUtils.dp2px(160));
-            ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
-            layoutParams.width = XesDensityUtils.dp2px(320);
+            if (dialogContainer != null) {
+                ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
+                layoutParams.width = XesDensityUtils.dp2px(320);
+            }
         }
     }
 
@@ -429,7 +437,9 @@ public class ScreenOrientationDialog extends BaseAlertDialog {
     public ScreenOrientationDialog setDarkStyle() {
         isDark = true;
         // This uses dialogContainer, which only initLayout assigns.
-        dialogContainer.setBackgroundResource(R.drawable.shape_dialog_corners_8dp_dark);
+        if (dialogContainer != null) {
+            dialogContainer.setBackgroundResource(R.drawable.shape_dialog_corners_8dp_dark);
+        }
         // The text is white with alpha 0xcc, that is 204 of 255 or about 80% opacity. The verify
         // button's text color is not changed.
         int textColor = Color.parseColor("#ccffffff");
