@@ -27,6 +27,7 @@ import com.evrirex.parentsmeeting.modules.personals.classgroup.utils.SpaceFlight
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Floats one orb over each given view, then flies them in waves along a curve to the end point,
@@ -131,8 +132,8 @@ public class EnergyAnimView extends RelativeLayout {
             imageView.setLayoutParams(lp);
             mAnimViews.put(i, imageView);
         }
-        for (int i = 0; i < mAnimViews.size(); i++) {
-            startFloatAnim(i, mAnimViews.get(i));
+        for (Map.Entry<Integer, ImageView> entry : mAnimViews.entrySet()) {
+            startFloatAnim(entry.getKey(), entry.getValue());
         }
     }
 
@@ -140,7 +141,7 @@ public class EnergyAnimView extends RelativeLayout {
         if (mAnimViews == null) {
             return;
         }
-        for (int i = 0; i < mAnimViews.size(); i++) {
+        for (int i : mAnimViews.keySet()) {
             if (inFlyArr(indexs, i)) {
                 ImageView poiv = mAnimViews.get(i);
                 startFlyAnim(poiv);
@@ -164,8 +165,8 @@ public class EnergyAnimView extends RelativeLayout {
 
     /**
      * Neighbouring orbs bob in opposite phase: indexes in mGroupOne start high, the rest start
-     * low. With REVERSE and one repeat, each float lasts 2 x 900 ms. Only index 0's float triggers
-     * the fly waves.
+     * low. With REVERSE and one repeat, each float lasts 2 x 900 ms. Only the first orb's float
+     * triggers the fly waves.
      */
     private void startFloatAnim(int i, ImageView poiv) {
         TranslateAnimation am = null;
@@ -178,7 +179,7 @@ public class EnergyAnimView extends RelativeLayout {
         am.setFillAfter(true);
         am.setRepeatMode(Animation.REVERSE);
         am.setRepeatCount(REPEATCOUNT);
-        if (i == 0) {
+        if (poiv == mAnimViews.values().iterator().next()) {
             am.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -289,8 +290,7 @@ public class EnergyAnimView extends RelativeLayout {
         if (mAnimViews == null) {
             return false;
         }
-        for (int i = 0; i < mAnimViews.size(); i++) {
-            ImageView iv = mAnimViews.get(i);
+        for (ImageView iv : mAnimViews.values()) {
             if (iv != null && iv.getVisibility() == View.VISIBLE) {
                 return false;
             }
