@@ -139,7 +139,7 @@ public class EnergyOrTransitionsView extends RelativeLayout {
             release();
             return;
         }
-        mLottieAnimationView.setAnimationFromJson(josnStr, sd );
+        mLottieAnimationView.setAnimationFromJson(josnStr, jsonPath);
         // Images go through the delegate, so they are read from imgsd.
         mLottieAnimationView.setImageAssetDelegate(imageAssetDelegate);
         //在上面绘制图片被裁剪的区域不要显示出来
