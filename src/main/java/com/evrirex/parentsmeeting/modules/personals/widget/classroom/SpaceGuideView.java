@@ -87,6 +87,7 @@ public class SpaceGuideView extends RelativeLayout {
     private boolean mGuideIsRelease = false;
     private OnGuideEventListener mOnGuideEventListener;
     private String mSpacejumpUrl;
+    private int mStartCount = 0;
 
     public SpaceGuideView(Context context) {
         this(context,null);
@@ -149,6 +150,7 @@ public class SpaceGuideView extends RelativeLayout {
         mSpacejumpUrl = spacejumpUrl;
 
         mGuideIsRelease = false;
+        mStartCount++;
         //加载皮肤视频
         String fileUrl;
         if (SpaceFlightSkinUtils.ACTIVITY_TYPE_3.equals(SpaceFlightSkinUtils.getmActivityType())){
@@ -195,6 +197,10 @@ public class SpaceGuideView extends RelativeLayout {
      * @param filePath
      */
     private void loadVideo(String filePath) {
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.release();
+        }
         mPlayer = ExoPlayerFactory.newSimpleInstance(
                 new DefaultRenderersFactory(getContext()),
                 new DefaultTrackSelector(),
@@ -479,11 +485,14 @@ public class SpaceGuideView extends RelativeLayout {
         if(quick){
             realRelease();
         }else{
-            // realRelease can run after a newer start(). It then tears down the new run as well.
+            // realRelease is skipped if a newer start() has run in the meantime.
+            final int startCount = mStartCount;
             AppMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    realRelease();
+                    if (startCount == mStartCount) {
+                        realRelease();
+                    }
                 }
             },2000);
         }
