@@ -173,6 +173,7 @@ public class InputMenuExpandVoiceView extends FrameLayout {
         recordFile = getRecordFile();
         recordSecond = 0;
         isRecording = true;
+        isRecordShort = false;
         cloudResult = null;
         recogEntity = null;
         // A new id for each press. Upload and recognition callbacks compare against it, so results
@@ -281,6 +282,7 @@ public class InputMenuExpandVoiceView extends FrameLayout {
      */
     private void onTouchFinish() {
         Loger.i(TAG, "onTouchFinish");
+        boolean wasRecording = isRecording;
         stopVoiceRecord();
         setVoiceDefault();
         // A release before the long press began counts as too short, even though nothing was
@@ -288,7 +290,7 @@ public class InputMenuExpandVoiceView extends FrameLayout {
         if (pressStated) {
             if (voiceCancle) {
                 Loger.i(TAG, "取消录音");
-                if (mOnInputVoiceListener != null) {
+                if (mOnInputVoiceListener != null && !wasRecording) {
                     mOnInputVoiceListener.onVoiceCancel();
                 }
             } else {
@@ -498,6 +500,7 @@ public class InputMenuExpandVoiceView extends FrameLayout {
         private long touchStart;
         private long longPress;
         private int[] location;
+        private boolean touchFinished;
 
         public VoiceGesture() {
             ViewConfiguration vc = ViewConfiguration.get(getContext());
@@ -518,6 +521,7 @@ public class InputMenuExpandVoiceView extends FrameLayout {
                     touchStart = AnimationUtils.currentAnimationTimeMillis();
                     pressStated = false;
                     voiceCancle = false;
+                    touchFinished = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (!pressStated) {
@@ -561,8 +565,9 @@ public class InputMenuExpandVoiceView extends FrameLayout {
                             // release and returns false for that event.
                             if (isRecording) {
 
-                            } else {
+                            } else if (!touchFinished) {
                                 onTouchFinish();
+                                touchFinished = true;
                                 isTouch = false;
                             }
                         }
@@ -570,7 +575,9 @@ public class InputMenuExpandVoiceView extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    onTouchFinish();
+                    if (!touchFinished) {
+                        onTouchFinish();
+                    }
                     break;
                 default:
                     break;
