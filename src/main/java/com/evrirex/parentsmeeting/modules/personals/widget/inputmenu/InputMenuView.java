@@ -243,7 +243,7 @@ public class InputMenuView extends RelativeLayout implements KeyBoardObserver {
             inputEditTextView.requestFocus();
             KeyBoardUtils.showKeyboard(inputEditTextView);
         } else {
-            mInputPrimaryMenu.setEmojiViewSelect(true);
+            mInputPrimaryMenu.setEmojiViewSelect(false);
             mInputPrimaryMenu.setVoiceViewSelect(false);
             inputMenuType = INPUTMENU_TYEP_PIC;
             // Set the type before hiding the keyboard. Once the keyboard is hidden, the observer
