@@ -191,13 +191,14 @@ public class InputPrimaryMenu extends RelativeLayout {
             // Clearing depends on InputMenu.sendClearInputNow(). Without an InputMenu the text is
             // never cleared here.
             if (id == R.id.tvSend) {
+                String content = etInput != null && etInput.getText() != null ? etInput.getText().toString() : null;
                 if (etInput != null && mInputMenu != null) {
                     if (mInputMenu.sendClearInputNow()) {
                         etInput.setText("");
                     }
                 }
-                if (mOnInputPrimaryMenuListener != null && etInput != null && etInput.getText() != null) {
-                    mOnInputPrimaryMenuListener.onSendClick(etInput.getText().toString());
+                if (mOnInputPrimaryMenuListener != null && content != null) {
+                    mOnInputPrimaryMenuListener.onSendClick(content);
                 }
             } else if (id == R.id.ivEmoji) {
                 if (mOnInputPrimaryMenuListener != null) {
