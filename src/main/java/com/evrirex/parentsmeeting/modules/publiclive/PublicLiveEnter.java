@@ -16,7 +16,7 @@ public class PublicLiveEnter {
      */
     public static boolean intentToPublicLiveDetailActivity(Activity activity, String url) {
         String liveId = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(liveId)) {
+        if (TextUtils.isEmpty(liveId) || "detailH5".equals(liveId)) {
             return false;
         }
         PublicLiveDetailActivity.intentTo(activity, PublicLiveDetailActivity.TYPE_LECTURE, liveId);
