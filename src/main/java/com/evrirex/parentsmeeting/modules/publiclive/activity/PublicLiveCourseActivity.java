@@ -192,7 +192,7 @@ public class PublicLiveCourseActivity extends XesActivity {
         // Clears the rows of the previous type at once, so they do not stay on screen until the
         // new query answers. The adapter exists only after the first non-empty list has been
         // filled.
-        if(mPublicLiveCourseAdapter!=null){
+        if(mPublicLiveCourseAdapter!=null && mPublicLiveCourseTwoEntityLst!=null){
             mPublicLiveCourseTwoEntityLst.clear();
             mPublicLiveCourseAdapter.updateData(mPublicLiveCourseTwoEntityLst);
         }
