@@ -92,9 +92,9 @@ public class PublicLiveCourseListItem implements AdapterItemInterface<PublicLive
         this.mEntity = publicLiveCourseTwoEntity;
         ArrayList<PublicLiveCourseEntity> publicLiveCourseEntities = publicLiveCourseTwoEntity.getPublicLiveCourseEntities();
         for (int i = 0, size2 = publicLiveCourseEntities.size(); i < size2; i++) {
-            // The container's first child is reused when present. A row is inflated and added only
-            // while the container is empty.
-            View itemview = llContentLeft.getChildAt(0);
+            // The container's child at this index is reused when present. A card is inflated and
+            // added only when that child does not exist yet.
+            View itemview = llContentLeft.getChildAt(i);
             if (itemview == null) {
                 itemview = LayoutInflater.from(mContext).inflate(R.layout.item_public_livecourse_recent, llContentLeft, false);
                 llContentLeft.addView(itemview);
@@ -269,7 +269,7 @@ public class PublicLiveCourseListItem implements AdapterItemInterface<PublicLive
                         int isNeedLogin = publicLiveCourseEntity.getIsNeedLogin();
                         String officialAccount = publicLiveCourseEntity.getOfficialAccount();
                         PublicLiveDetailActivity.intentTo((Activity) mContext, fragment, from, courseName, bigImageUrl, scheduleTime, status, courseId,
-                                teacherId, teacherHeadUrl, teacherName, instructions, gotoClassTime, isBelongToSeries, seriesId, liveNum, reservationNum, studyreportUrl, teacherDescriptionUrl, position + "'", isNeedLogin, officialAccount, publicLiveCourseEntity.getLiveRoomType());
+                                teacherId, teacherHeadUrl, teacherName, instructions, gotoClassTime, isBelongToSeries, seriesId, liveNum, reservationNum, studyreportUrl, teacherDescriptionUrl, position + "", isNeedLogin, officialAccount, publicLiveCourseEntity.getLiveRoomType());
                     }
 
                     String eventId = mContext.getResources().getString(R.string.publiclive_1803010);
@@ -282,7 +282,10 @@ public class PublicLiveCourseListItem implements AdapterItemInterface<PublicLive
                 }
             });
         }
-
+        // A reused row drops the cards left over from a longer row it showed before.
+        if (llContentLeft.getChildCount() > publicLiveCourseEntities.size()) {
+            llContentLeft.removeViews(publicLiveCourseEntities.size(), llContentLeft.getChildCount() - publicLiveCourseEntities.size());
+        }
     }
 
     /**
