@@ -50,6 +50,8 @@ public class PublicLiveCourseBll extends BaseBll {
 
     private int getDataType = 2;
 
+    private int mFilterVersion;
+
     List<PublicLiveCourseTwoEntity> mPublicCourseLst = new ArrayList<>();
     Map<String, String> mPublicCourseMap = new HashMap<>();
 
@@ -155,6 +157,7 @@ public class PublicLiveCourseBll extends BaseBll {
         getDataType = 2;
         mPublicCourseMap.clear();
         isFirst = true;
+        mFilterVersion++;
         mPublicCourseLst.clear();
         getPublicLiveCourse(false);
     }
@@ -184,6 +187,7 @@ public class PublicLiveCourseBll extends BaseBll {
         // The type is captured at request time so that a response arriving after a filter change
         // can be recognised as stale and dropped.
         final String liveType = mQueryLiveTypeId;
+        final int filterVersion = mFilterVersion;
         // A null mQueryLiveTypeId throws here, so changeQueryFilter must run before the first list
         // request. Type "2" uses the series-lecture endpoint and every other type uses the
         // course-list endpoint.
@@ -192,13 +196,15 @@ public class PublicLiveCourseBll extends BaseBll {
                     new HttpCallBack(dataLoadEntity) {
                         @Override
                         public void onPmSuccess(ResponseEntity responseEntity) {
-                            if (!liveType.equals(mQueryLiveTypeId)) {
+                            if (!liveType.equals(mQueryLiveTypeId) || filterVersion != mFilterVersion) {
                                 //如果切换了 获得的数据类型不一致，则不刷新页面
                                 return;
                             }
                             List<PublicLiveCourseTwoEntity> mPublicCoursesLst = mPublicLiveCourseHttpResponseParser.publicLiveCourseListRecentParser(responseEntity, mPublicCourseMap, liveType);
                             if (!isEmpty(mPublicCoursesLst)) {
-                                if (dataLoadEntity != null) {
+                                if (mPageDataLoadEntity != null) {
+                                    PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.webDataSuccess());
+                                } else if (dataLoadEntity != null) {
                                     if (dataLoadEntity != null)
                                         DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataSuccess());
                                 }
@@ -221,7 +227,9 @@ public class PublicLiveCourseBll extends BaseBll {
                                 businessDataCallBack.onDataSucess(event);
                                 logger.d("onPmSuccess---success");
                             } else {
-                                if (dataLoadEntity != null) {
+                                if (mPageDataLoadEntity != null) {
+                                    PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.dataIsEmpty());
+                                } else if (dataLoadEntity != null) {
                                     if (dataLoadEntity != null)
                                         DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.dataIsEmpty());
                                 }
@@ -234,7 +242,9 @@ public class PublicLiveCourseBll extends BaseBll {
                             setPageIndex(isLoadMore);
                             XesToastUtils.showToast(mContext.getResources().getString(R.string.net_request_error));
                             businessDataCallBack.onDataFail(0, msg);
-                            if (dataLoadEntity != null) {
+                            if (mPageDataLoadEntity != null) {
+                                PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.webDataError());
+                            } else if (dataLoadEntity != null) {
                                 if (dataLoadEntity != null)
                                     DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataError());
                             }
@@ -246,7 +256,9 @@ public class PublicLiveCourseBll extends BaseBll {
                             XesToastUtils.showToast(responseEntity.getErrorMsg());
                             businessDataCallBack.onDataFail(1, responseEntity.getErrorMsg());
                             setPageIndex(isLoadMore);
-                            if (dataLoadEntity != null) {
+                            if (mPageDataLoadEntity != null) {
+                                PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.webDataError(responseEntity.getErrorMsg()));
+                            } else if (dataLoadEntity != null) {
                                 if (dataLoadEntity != null)
                                     DataLoadManager.newInstance().loadDataStyle(mBaseActivity, dataLoadEntity.webDataError(responseEntity.getErrorMsg()));
                             }
@@ -290,6 +302,7 @@ public class PublicLiveCourseBll extends BaseBll {
     private class PublicHttpCallBack extends HttpCallBack {
         boolean isLoadMore;
         String liveType;
+        int filterVersion = mFilterVersion;
 
         public PublicHttpCallBack(DataLoadEntity dataLoadEntity, boolean isJump) {
             super(dataLoadEntity, isJump);
@@ -303,7 +316,7 @@ public class PublicLiveCourseBll extends BaseBll {
         public void onPmSuccess(ResponseEntity responseEntity) {
             // Responses for a live type that is no longer selected are ignored, so the list is not
             // mixed with another type's courses.
-            if (!liveType.equals(mQueryLiveTypeId)) {
+            if (!liveType.equals(mQueryLiveTypeId) || filterVersion != mFilterVersion) {
                 //如果切换了 获得的数据类型不一致，则不刷新页面
                 return;
             }
