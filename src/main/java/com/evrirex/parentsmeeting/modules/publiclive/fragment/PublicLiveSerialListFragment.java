@@ -476,8 +476,8 @@ public class PublicLiveSerialListFragment extends DialogFragment {
 
                         int[] locations = new int[2];
 
-                        rootView.getLocationInWindow(locations);
-                        // y is the top edge of the dialog content in window coordinates.
+                        rootView.getLocationOnScreen(locations);
+                        // y is the top edge of the dialog content in screen coordinates.
                         int y = locations[1];
 
                         DisplayMetrics displayMetrics = new DisplayMetrics();
