@@ -45,7 +45,7 @@ public class AllCourseListActivity extends XesActivity implements View.OnClickLi
     private SparseArray<Fragment> mTabsToFragment = new SparseArray<>();
     /**
      * Starts at 0, meaning no tab is shown yet. Both tab constants are nonzero, so the first
-     * switch always adds a fragment.
+     * switch always adds or attaches a fragment.
      */
     private int mLastTab;
     private TextView myCourseView;
@@ -61,6 +61,12 @@ public class AllCourseListActivity extends XesActivity implements View.OnClickLi
         mWhichTab = getIntent().getIntExtra("whichTab", MYCOURSE_TAB);
         EventBusUtil.register(this);
         mFragmentManager = getFragmentManager();
+        for (int tab : new int[]{MYCOURSE_TAB, LOCAL_TAB}) {
+            Fragment restored = mFragmentManager.findFragmentByTag(String.valueOf(tab));
+            if (restored != null) {
+                mTabsToFragment.put(tab, restored);
+            }
+        }
         initView();
     }
 
@@ -174,9 +180,15 @@ public class AllCourseListActivity extends XesActivity implements View.OnClickLi
             // rebuilds the view.
             if (mLastTab != 0 && mTabsToFragment.get(mLastTab) != null) {
                 ft.detach(mTabsToFragment.get(mLastTab));
+            } else if (mLastTab == 0) {
+                for (int i = 0; i < mTabsToFragment.size(); i++) {
+                    if (mTabsToFragment.keyAt(i) != which) {
+                        ft.detach(mTabsToFragment.valueAt(i));
+                    }
+                }
             }
             if (mTabsToFragment.get(which) == null) {
-                ft.add(R.id.fl_sc_course_content, createFragment(which));
+                ft.add(R.id.fl_sc_course_content, createFragment(which), String.valueOf(which));
             } else {
                 ft.attach(mTabsToFragment.get(which));
             }
