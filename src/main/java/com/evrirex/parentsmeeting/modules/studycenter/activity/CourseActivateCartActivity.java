@@ -85,6 +85,9 @@ public class CourseActivateCartActivity extends BaseActivity {
         @Override
         public void onDataFail(int errStatus, String failMsg) {
             lvCardList.onRefreshComplete();
+            if (curPage > 1) {
+                --curPage;
+            }
         }
     };
     CourseActivateCardItem.OnItemClickListener onItemClickListener = new CourseActivateCardItem.OnItemClickListener() {
