@@ -307,7 +307,7 @@ public class CourseVideoActivity extends VideoActivity implements LivePlaybackMe
         if (event instanceof CourseVideoListEvent.OnGetDataEvent) {
             // Adds the pager's view only if it is not already in a container, so data reloads
             // never add it twice.
-            if (mPager.getRootView().getParent() == null) {
+            if (mPager != null && mRlVideoList != null && mPager.getRootView().getParent() == null) {
                 videoBackgroundRefresh.setVisibility(View.GONE);
                 mRlVideoList.addView(mPager.getRootView());
             }
@@ -446,9 +446,10 @@ public class CourseVideoActivity extends VideoActivity implements LivePlaybackMe
         if ((vPlayer != null && vPlayer.isPlaying()) && !mIsShowQuestion) {
             logger.d("lizheng 扫描是否发送观看到一分钟完成请求 isvSectionIsFinished："
                     + mSectionEntity.isvSectionIsFinished() + "  position :" + position);
-            // Any position report between 60000 and 61000 ms inclusive sends the one-minute
-            // completion request.
-            if ((mSectionEntity != null) && position >= 60 * 1000 && position <= 61 * 1000) {
+            // The first position report between 60000 and 61000 ms inclusive sends the one-minute
+            // completion request, unless the section is already finished.
+            if ((mSectionEntity != null) && !mSectionEntity.isvSectionIsFinished()
+                    && position >= 60 * 1000 && position <= 61 * 1000) {
                 mSectionEntity.setvSectionIsFinished(true);
                 logger.d("lizheng 发送观看到一分钟完成请求 ");
                 CourseBll courseBll = new CourseBll(this);
