@@ -196,6 +196,24 @@ public class DatumActivity extends XesActivity {
         }
     };
 
+    private AbstractBusinessDataCallBack folderCallBack(final DatumEntity entity) {
+        return new AbstractBusinessDataCallBack() {
+            @Override
+            public void onDataSucess(Object... objData) {
+                if (curEntity == entity) {
+                    mCallBack.onDataSucess(objData);
+                }
+            }
+
+            @Override
+            public void onDataFail(int errStatus, String failMsg) {
+                if (curEntity == entity) {
+                    mCallBack.onDataFail(errStatus, failMsg);
+                }
+            }
+        };
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -239,15 +257,16 @@ public class DatumActivity extends XesActivity {
                                 // is shown again without a request.
                                 curEntity = datumEntity;
                                 if (curEntity.getChilds().size() == 0) {
+                                    curpage = 1;
                                     mDataLoadEntityMain.setRunableRefresh(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Reads curEntity when the retry runs, so it reloads
                                             // whichever folder is current at that moment.
-                                            mDatumBll.getDatumData(false, 1, mCourseId, curEntity.getDatumId(), mStuCouId,PER_PAGE, true,mCourseType, mDataLoadEntityMain, mCallBack);
+                                            mDatumBll.getDatumData(false, 1, mCourseId, curEntity.getDatumId(), mStuCouId,PER_PAGE, true,mCourseType, mDataLoadEntityMain, folderCallBack(curEntity));
                                         }
                                     });
-                                    mDatumBll.getDatumData(false, 1, mCourseId, curEntity.getDatumId(),mStuCouId, PER_PAGE, true,mCourseType, mDataLoadEntityMain, mCallBack);
+                                    mDatumBll.getDatumData(false, 1, mCourseId, curEntity.getDatumId(),mStuCouId, PER_PAGE, true,mCourseType, mDataLoadEntityMain, folderCallBack(curEntity));
                                 } else {
                                     fillData();
                                 }
@@ -287,7 +306,7 @@ public class DatumActivity extends XesActivity {
     public static void openDatumActivity(Activity activity, String courseId, String stuCouId, int courseType) {
         Intent intent = new Intent(activity, DatumActivity.class);
         intent.putExtra("courseId", courseId);
-        intent.putExtra("type","1");
+        intent.putExtra("type", courseType);
         intent.putExtra("stuCouId", stuCouId);
         activity.startActivity(intent);
     }
@@ -299,7 +318,7 @@ public class DatumActivity extends XesActivity {
             onBack();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void onBack() {
