@@ -260,7 +260,7 @@ public class ImagePreviewAndSaveActivity extends XrsBaseFragmentActivity impleme
     /**
      * The image is written to the app's own directory first, then copied into the shared
      * screenshot folder and scanned into the gallery. Any exception, including a null or
-     * non-bitmap drawable, is only printed, and no toast is shown for it.
+     * non-bitmap drawable, is printed and a failure toast is shown for it.
      */
     public void saveImageToGallery(Drawable drawable) {
         mPhotoDir = XesFileUtils.createOrExistsSDCardDirForFile(FileConfig.savePathImageDir);
@@ -297,6 +297,7 @@ public class ImagePreviewAndSaveActivity extends XrsBaseFragmentActivity impleme
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            XesToastUtils.showToast("保存到相册失败.");
         } finally {
             CloseUtils.closeIO(fos);
         }
