@@ -125,8 +125,8 @@ public class LivePlayBackActivity extends XesActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // mVideoCourseEntity is null until a non-empty list has arrived, so this click
-                // relies on that load.
-                if (!XesStringUtils.isSpace(mVideoCourseEntity.getvLiveClassId())) {
+                // does nothing before that load.
+                if (mVideoCourseEntity != null && !XesStringUtils.isSpace(mVideoCourseEntity.getvLiveClassId())) {
                     startLivePlay(mVideoCourseEntity.getvLiveClassId());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
