@@ -388,6 +388,9 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
         @Override
         public void onTaskStart(AbsTask task) {
             super.onTaskStart(task);
+            if (MaterialsDownloadActivity.this.isDestroyed()) {
+                return;
+            }
             llProgress.setVisibility(View.VISIBLE);
             MaterialsDownloadActivity.this.setFileStatus(FileStatus.DOWNLOAD);
             tvAction.setOnClickListener(cancelDownloadListener);
@@ -409,6 +412,9 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
         @Override
         public void onTaskFail(AbsTask task, String errorCode) {
             super.onTaskFail(task, errorCode);
+            if (MaterialsDownloadActivity.this.isDestroyed()) {
+                return;
+            }
             MaterialsDownloadActivity.this.setFileStatus(FileStatus.FAIL);
         }
 
@@ -433,6 +439,9 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
             // folder/name, the same path checkFileExist tests on the next visit, so a finished
             // download is found again instead of fetched again.
             XesFileUtils.reName(downloadFile, name);//重命名
+            if (MaterialsDownloadActivity.this.isDestroyed()) {
+                return;
+            }
             MaterialsDownloadActivity.this.llProgress.setVisibility(View.GONE);
             String localName = folder + File.separator + name;//文件新名称
             fileEntity.setLocalPath(localName);
@@ -451,6 +460,9 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
         @Override
         public void onTaskRunning(AbsTask task, String remoteUrl, long currentSize) {
             super.onTaskRunning(task, remoteUrl, currentSize);
+            if (MaterialsDownloadActivity.this.isDestroyed()) {
+                return;
+            }
             long taskFileSize = task.getFileSize();//下载文件大小
             //小于1K的频率 && 不是最后一分的频率
             if (currentSize - 1024 < lastProgress && currentSize != taskFileSize) {
