@@ -210,7 +210,6 @@ public class MaterialsExploreActivity extends XesActivity implements TbsReaderVi
         // Only the extension decides the view, and loadFile picks the loading path from the view's
         // class. The two must stay in step.
         switch (getFileType(filePath)) {
-            case FileType.MP4:
             case FileType.DOC:
             case FileType.DOCX:
             case FileType.PPT:
@@ -223,8 +222,11 @@ public class MaterialsExploreActivity extends XesActivity implements TbsReaderVi
                 return createTbsReaderView();
             case FileType.HTML:
             case FileType.JPG:
+            case FileType.JPEG:
             case FileType.PNG:
                 return createWebView();
+            case FileType.MP4:
+                return createVideoView();
             case FileType.MP3:
                 return createAudioView();
             // zip, rar and every extension not listed here fall through to the unsupported-file
@@ -240,6 +242,13 @@ public class MaterialsExploreActivity extends XesActivity implements TbsReaderVi
         materialAudioView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT));
         return materialAudioView;
+    }
+
+    private VideoView createVideoView() {
+        VideoView videoView = new VideoView(this);
+        videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
+                , ViewGroup.LayoutParams.MATCH_PARENT));
+        return videoView;
     }
 
     private View createUnSupportView() {
