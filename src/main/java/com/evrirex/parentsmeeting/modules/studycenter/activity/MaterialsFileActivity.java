@@ -320,6 +320,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
 			return;
 		}
 		final MaterialsFileEntity entity = list.get(position);
+		final int itemPosition = position;
 		if (null == entity) {
 			return;
 		}
@@ -353,7 +354,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
 			
 			@Override
 			public void onGuarantee(String permission, int position) {
-				exploreDispatcher(entity, position);
+				exploreDispatcher(entity, itemPosition);
 			}
 		}, new int[]{205})) {
 			exploreDispatcher(entity, position);
