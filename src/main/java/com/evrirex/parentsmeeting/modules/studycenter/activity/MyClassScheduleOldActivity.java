@@ -519,12 +519,15 @@ public class MyClassScheduleOldActivity extends XesActivity implements ScheduleP
     }
 
     private class LiveScheduleCallBack extends AbstractBusinessDataCallBack {
+        private final CalendarDate requestStart = startCalendarDate;
+        private final CalendarDate requestEnd = endCalendarDate;
+
         @Override
         public void onDataSucess(Object... objects) {
             if (objects.length > 0) {
                 // Any response with objects clears the failed mark for every month of the
                 // requested range, even if it lists no dates.
-                clearFailData();
+                clearFailData(requestStart, requestEnd);
                 LiveScheduleEntity liveScheduleEntity = ((LiveScheduleEntity) objects[0]);
                 ArrayList<String> date = liveScheduleEntity.date;
                 if (date != null) {
@@ -565,21 +568,21 @@ public class MyClassScheduleOldActivity extends XesActivity implements ScheduleP
             super.onDataFail(errStatus, failMsg);
             // Marks the whole requested range as failed so preLoadScheduleDate fetches it again
             // when the user pages onto it.
-            fillFailData();
+            fillFailData(requestStart, requestEnd);
         }
     }
 
     /**
-     * Marks every month from startCalendarDate to endCalendarDate as failed, both ends included.
+     * Marks every month from start to end as failed, both ends included.
      * The loop stops only when it reaches the end month, so the end must not lie before the start.
      * Every caller sets an end at or after the start. Example: a range from one month back to one
      * month ahead adds three year-month keys.
      */
-    private void fillFailData() {
-        CalendarDate startCalendarDateIter = startCalendarDate;
+    private void fillFailData(CalendarDate start, CalendarDate end) {
+        CalendarDate startCalendarDateIter = start;
 
         mGetDataFailResult.add(startCalendarDateIter.toStringYearMoth());
-        while (!startCalendarDateIter.equalsMonth(endCalendarDate)) {
+        while (!startCalendarDateIter.equalsMonth(end)) {
             startCalendarDateIter = startCalendarDateIter.modifyMonth(1);
             mGetDataFailResult.add(startCalendarDateIter.toStringYearMoth());
         }
@@ -589,11 +592,11 @@ public class MyClassScheduleOldActivity extends XesActivity implements ScheduleP
      * Mirror of fillFailData: removes the same inclusive range of year-month keys. The same rule
      * applies: the end must not lie before the start.
      */
-    private void clearFailData() {
-        CalendarDate startCalendarDateIter = startCalendarDate;
+    private void clearFailData(CalendarDate start, CalendarDate end) {
+        CalendarDate startCalendarDateIter = start;
 
         mGetDataFailResult.remove(startCalendarDateIter.toStringYearMoth());
-        while (!startCalendarDateIter.equalsMonth(endCalendarDate)) {
+        while (!startCalendarDateIter.equalsMonth(end)) {
             startCalendarDateIter = startCalendarDateIter.modifyMonth(1);
             mGetDataFailResult.remove(startCalendarDateIter.toStringYearMoth());
         }
