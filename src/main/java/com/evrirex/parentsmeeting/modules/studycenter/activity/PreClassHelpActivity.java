@@ -56,11 +56,15 @@ public class PreClassHelpActivity extends XrsBaseFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        // Without a non-empty extra, mPreClassPlanEntity stays null, and fillData and the adapter
-        // dereference it.
+        // Without a non-empty extra that parses, mPreClassPlanEntity stays null, and the screen
+        // is closed because fillData and the adapter need it.
         String jsonparam = getIntent().getStringExtra("extrakey_jsonparam");
         if (!TextUtils.isEmpty(jsonparam)) {
             mPreClassPlanEntity = JsonUtil.jsonToObject(jsonparam, PreClassPlanEntity.class);
+        }
+        if (mPreClassPlanEntity == null) {
+            finish();
+            return;
         }
 
         fillData();
