@@ -27,6 +27,9 @@ public class QualityCourseActivity extends XesActivity {
     private void initView() {
         mTitleBar = new AppTitleBar(this, "素养课程");
         final FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(R.id.rl_sc_quality_course_content) != null) {
+            return;
+        }
         final FragmentTransaction fragmentTransaction = fm.beginTransaction();
         QualityCourseFragment qualityCourseFragment = QualityCourseFragment.newInstance();
         fragmentTransaction.add(R.id.rl_sc_quality_course_content, qualityCourseFragment);
