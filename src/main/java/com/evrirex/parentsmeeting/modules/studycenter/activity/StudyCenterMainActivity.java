@@ -80,6 +80,9 @@ public class StudyCenterMainActivity extends XesActivity {
     protected void onResume() {
         super.onResume();
         XrsBury.pageStartBury(StudyCenterMainActivity.this.getString(R.string.study_pv_029));
+        if ("讲座".equals(mCurName)) {
+            XrsBury.pageStartBury(StudyCenterMainActivity.this.getString(R.string.study_pv_050), "", "", "", "");
+        }
         // The layout is swapped only when the login state changed since the last check. The new
         // layout is then set up through minAction directly, with no delay.
         boolean b = haveLogin;
