@@ -251,7 +251,7 @@ public class TodoListActivity extends XesActivity implements ToDoListPager.LoadD
         if (undoneEntity == null) {
             return;
         }
-        mTitleBar.setTitle("haha");
+        mTitleBar.setTitle(mTitle);
         mUndoneTaskEntity = undoneEntity;
     }
 
