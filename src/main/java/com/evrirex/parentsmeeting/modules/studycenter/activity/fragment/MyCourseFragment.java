@@ -576,7 +576,7 @@ public class MyCourseFragment extends BaseFragment {
             int gradePosition = 0;
             int childGradePosition = 0;
             for (int i = 0; i < gradeEntityList.size(); i++) {
-                if (gradeEntityList.get(i).getChildGradeList() == null || gradeEntityList.size() <= 0) {
+                if (gradeEntityList.get(i).getChildGradeList() == null || gradeEntityList.get(i).getChildGradeList().size() <= 0) {
                     continue;
                 }
                 for (int j = 0; j < gradeEntityList.get(i).getChildGradeList().size(); j++) {
@@ -599,7 +599,10 @@ public class MyCourseFragment extends BaseFragment {
             // Re-selects the parent group of the match, because the loop may have cleared it while
             // visiting its other children.
             gradeEntityList.get(gradePosition).setSelected(true);
-            childGrade = gradeEntityList.get(gradePosition).getChildGradeList().get(childGradePosition);
+            if (gradeEntityList.get(gradePosition).getChildGradeList() != null
+                    && childGradePosition < gradeEntityList.get(gradePosition).getChildGradeList().size()) {
+                childGrade = gradeEntityList.get(gradePosition).getChildGradeList().get(childGradePosition);
+            }
 
         }
     }
