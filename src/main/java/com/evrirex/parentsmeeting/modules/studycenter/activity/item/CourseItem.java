@@ -376,6 +376,7 @@ public class CourseItem implements RItemViewInterface<CourseEntity> {
         Drawable drawable = null;
         for (int i = 0; i < labels.size(); i++) {
             LabelEntity bean = labels.get(i);
+            drawable = null;
             if (!TextUtils.isEmpty(bean.getText())) {
                 // bean.getColor() must be a color string Color.parseColor accepts, such as
                 // "#F13232"; otherwise parseColor throws and the bind fails.
