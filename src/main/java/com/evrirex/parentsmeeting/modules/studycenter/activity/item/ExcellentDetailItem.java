@@ -148,6 +148,7 @@ public class ExcellentDetailItem implements AdapterItemInterface<UnitDetailEntit
             dateView.setTextColor(UIUtil.getColor(R.color.sc_major_not_click_color));
         } else if ("1".equals(munitDetailEntity.getIsDel())
                 || "0".equals(munitDetailEntity.getIsBuy())) {//已经删除或者未购买
+            frozenView.setVisibility(View.GONE);
             nameView.setTextColor(UIUtil.getColor(R.color.sc_major_not_click_color));
             dateView.setTextColor(UIUtil.getColor(R.color.sc_major_not_click_color));
         } else if (1 == munitDetailEntity.getIsChangePlan()) {
@@ -163,10 +164,10 @@ public class ExcellentDetailItem implements AdapterItemInterface<UnitDetailEntit
 
         teachers.clear();
         counselors.clear();
-        // The lists are taken from the entity, not copied, so after this point they are that
-        // plan's own lists.
-        teachers = munitDetailEntity.getTeacherInfos().getTeacher();
-        counselors = munitDetailEntity.getTeacherInfos().getCounselor();
+        // The lists are copied from the entity, so clearing them on a later bind leaves that
+        // plan's own lists intact.
+        teachers = new ArrayList<>(munitDetailEntity.getTeacherInfos().getTeacher());
+        counselors = new ArrayList<>(munitDetailEntity.getTeacherInfos().getCounselor());
 
 
         // The avatar strip is shown only when there is at least one teacher and at least one
