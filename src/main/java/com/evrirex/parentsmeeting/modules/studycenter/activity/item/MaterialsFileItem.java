@@ -35,6 +35,8 @@ public class MaterialsFileItem implements RItemViewInterface<MaterialsFileEntity
         // folder gets a trailing icon after its title, while a new file gets a highlighted
         // background instead.
         if (materialsEntity.getType().equals("100")) {
+            holder.setBackgroundRes(R.id.materials_item_content, R.drawable
+                    .bg_materials_item_white);
             if (materialsEntity.getIsNew() != null && materialsEntity.getIsNew().equals("1")) {
                 // Two spaces are appended and the icon span replaces only the last one, leaving
                 // one space as a gap. For example, "Math" becomes "Math  " (length 6), and the
