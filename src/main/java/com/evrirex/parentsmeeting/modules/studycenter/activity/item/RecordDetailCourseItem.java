@@ -50,6 +50,7 @@ public class RecordDetailCourseItem implements AdapterItemInterface<VideoChapter
     private OnStatusItemClickListener onStatusItemClickListener;
     private RecyclerView rvStudyStatus;
     private RCommonAdapter mAdapter;
+    private VideoChapterEntity mStatusEntity;
 
     //老师头像
     private ImageView teacherImg;
@@ -167,7 +168,9 @@ public class RecordDetailCourseItem implements AdapterItemInterface<VideoChapter
         }
 
 
+        mStatusEntity = entity;
         if (XesEmptyUtils.isNotEmpty(entity.getStudyStatusList())) {
+            rvStudyStatus.setVisibility(View.VISIBLE);
             if (mAdapter == null) {
                 // The adapter and horizontal layout manager are set up only on the first bind with
                 // a non-empty list; later binds only swap the data through updateData.
@@ -182,10 +185,10 @@ public class RecordDetailCourseItem implements AdapterItemInterface<VideoChapter
                         // Only entries of type 106 react to a tap: they open the chineserecite
                         // module and log the event with this chapter and course id. Other types do
                         // nothing.
-                        if(entity.getStudyStatusList().get(position).getType() == 106) {
+                        if(mStatusEntity.getStudyStatusList().get(position).getType() == 106) {
                             startChineseRecite((Activity) mContext);
                             UmsAgentManager.umsAgentCustomerBusiness(mContext,mContext.getString(R.string.studycenter_1103054),
-                                    entity.getvChapterID(), entity.getvCourseID());
+                                    mStatusEntity.getvChapterID(), mStatusEntity.getvCourseID());
                         }
                     }
 
@@ -197,6 +200,8 @@ public class RecordDetailCourseItem implements AdapterItemInterface<VideoChapter
             } else {
                 mAdapter.updateData(entity.getStudyStatusList());
             }
+        } else {
+            rvStudyStatus.setVisibility(View.GONE);
         }
     }
 
