@@ -93,10 +93,10 @@ public class SchedulePlanItem implements RItemViewInterface<StudyChapterTaskEnti
         if (studyChapterTaskEntity == null) {
             return;
         }
-        nameView.setText(studyChapterTaskEntity.getvLiveVideoTime());
+        nameView.setText(studyChapterTaskEntity.getChapterName());
         // Clears any compound drawables a reused row may still carry on the date view.
         dateView.setCompoundDrawables(null, null, null, null);
-        dateView.setText(studyChapterTaskEntity.getChapterName());
+        dateView.setText(studyChapterTaskEntity.getvLiveVideoTime());
         // The frozen state takes precedence over a changed plan. In the plain case the status icon
         // is hidden so a reused row does not keep the previous icon.
         if (studyChapterTaskEntity.isBeFrozen()) {
@@ -513,6 +513,8 @@ public class SchedulePlanItem implements RItemViewInterface<StudyChapterTaskEnti
             // start a row and get no left offset, and every cell gets a 5dp bottom gap.
             if (childLayoutPosition % 4 == 0) {
                 outRect.left = 0;
+            } else {
+                outRect.left = space;
             }
         }
     }
