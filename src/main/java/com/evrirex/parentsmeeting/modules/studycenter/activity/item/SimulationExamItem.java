@@ -151,6 +151,7 @@ public class SimulationExamItem extends LinearLayout implements View.OnClickList
             tvCountDownTips.setVisibility(View.VISIBLE);
             countDownTime = simulationExam.getCountDownTime();
             String countDownTips = simulationExam.getCountDownTips();
+            this.countDownTips = null;
             // Keeps only the text after the first "秒" as a suffix for the formatted time. If "秒"
             // is the last character, the suffix is empty.
             if (!TextUtils.isEmpty(countDownTips)) {
