@@ -154,6 +154,7 @@ public class StudyOutOfCourseItem implements AdapterItemInterface<CourseOutOfEnt
         // hidden and the listener is cleared so a recycled view does not keep a previous item's
         // click.
         if (mEntity.getCourseType() == 6) {
+            ivCrrow.setVisibility(View.VISIBLE);
             rrSubjectTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
