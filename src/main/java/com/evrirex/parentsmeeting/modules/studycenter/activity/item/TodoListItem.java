@@ -229,6 +229,7 @@ public class TodoListItem implements AdapterItemInterface<Undone> {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = space;
+            outRect.left = space;
 
             // Every cell gets `space` below it. A cell whose position is a multiple of 4 starts a
             // row, so it gets a left offset of 0.
