@@ -204,11 +204,12 @@ public class CoursePager extends BasePager<CourseEntity> {
     int times = -1;
 
     /**
-     * Requests are skipped while the configured delay has not passed since the last success.
+     * Requests other than the first are skipped while the configured delay has not passed since
+     * the last success.
      * Results arrive in getListDataCallBack.
      */
     private void loadData(final int loadDataFlag, boolean isFirst) {
-        if (interceptRequestForDelay()) {
+        if (!isFirst && interceptRequestForDelay()) {
             // A skipped request still has to end the pull-to-refresh animation, or the indicator
             // would stay spinning.
             mPullToRefreshNestedScrollView.onRefreshComplete();
@@ -311,9 +312,11 @@ public class CoursePager extends BasePager<CourseEntity> {
                     }
 
                 } else {
-                    // Only the experience view is hidden here. The content and experience no-data
-                    // layouts keep the visibility left by the previous load.
+                    // Without an experience course the content is shown and both experience
+                    // views are hidden.
                     mExperienceCourseView.setVisibility(View.GONE);
+                    mContentLayout.setVisibility(View.VISIBLE);
+                    mExpNoDataLayout.setVisibility(View.GONE);
                 }
 
                 List<StudyCenterMainEntity.ECardInfo> ecardInfoList = entity.eCardInfos;
