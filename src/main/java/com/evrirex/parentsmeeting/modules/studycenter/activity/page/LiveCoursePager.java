@@ -1068,9 +1068,9 @@ public class LiveCoursePager extends BasePager<StudyCourseTaskEntity>
                         mStudyCourseTaskEntity.getIsExhibition() == 1 ? View.VISIBLE : View.GONE);
                 mAiparenterTv.setVisibility(
                         mStudyCourseTaskEntity.getIsAIPartner() == 1 ? View.VISIBLE : View.GONE);
-                // The divider is hidden only when none of the four tool flags equals 1. The guide
-                // test compares against 1, while the guide's visibility above uses hasGuide > 0.
-                if (mStudyCourseTaskEntity.getIsdayPrac() != 1 && mStudyCourseTaskEntity.getIsExhibition() != 1 && mStudyCourseTaskEntity.getIsAIPartner() != 1 && mStudyCourseTaskEntity.getHasGuide() != 1) {
+                // The divider is hidden only when none of the four tool entries is shown. The guide
+                // test uses hasGuide > 0, matching the guide's visibility above.
+                if (mStudyCourseTaskEntity.getIsdayPrac() != 1 && mStudyCourseTaskEntity.getIsExhibition() != 1 && mStudyCourseTaskEntity.getIsAIPartner() != 1 && mStudyCourseTaskEntity.getHasGuide() <= 0) {
                     mHorizontalLine.setVisibility(View.GONE);
                 } else {
                     mHorizontalLine.setVisibility(View.VISIBLE);
@@ -1091,6 +1091,7 @@ public class LiveCoursePager extends BasePager<StudyCourseTaskEntity>
                 // and the simulation exam entry is not rebuilt.
                 if (mStudyCourseTaskEntity == null || mStudyCourseTaskEntity.getLstCaptureEntity().isEmpty()) {
                     PageDataLoadManager.newInstance().loadDataStyle(mPageDataLoadEntity.dataIsEmpty());
+                    isRefresh = false;
                     return;
                 }
                 chapterEntities.clear();
