@@ -337,6 +337,9 @@ public class VideoAllCoursePager extends BasePager<VideoCourseEntity> {
             mView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mLstShowVideo == null) {
+                        return;
+                    }
                     // Jumps to the tab given by the first course's first-chapter index, then
                     // scrolls that page to its section.
                     mViewPager.setCurrentItem(mLstShowVideo.get(0).vCourseEntity.getFirstChapterIndex());
