@@ -40,6 +40,7 @@ public class VideoCourseQuestionPager extends BasePager {
         super(context);
         mSectionEntity = sectionEntity;
         mQuestionEntity = mVideoQuestionEntity;
+        mAnswer = "A";
         // btnA–btnD must already exist here, so the super constructor has to have run initView.
         initListener();
         initData();
@@ -48,6 +49,7 @@ public class VideoCourseQuestionPager extends BasePager {
 
     public void addOnSubmitListener(OnSubmitListener onSubmitListener) {
         VideoCourseQuestionPager.mOnSubmitListener = onSubmitListener;
+        mHandler = new CustomHandler(onSubmitListener);
 
     }
 
