@@ -183,6 +183,9 @@ public class CourseBll extends BaseBll {
 
             @Override
             public void postTask() {
+                if (courseEntity == null) {
+                    return;
+                }
                 MyUserInfoEntity myUserInfoEntity = UserBll.getInstance().getMyUserInfoEntity();
                 mCourseHttpManager.getVideoCourseList(myUserInfoEntity.getEnstuId(), courseEntity.getvStuCourseID(), isAdditional, new HttpCallBack(finaldataLoadEntity) {
                     @Override
@@ -335,7 +338,7 @@ public class CourseBll extends BaseBll {
                                 // The second flag of OnVideoPlayNext is true only on this path,
                                 // where playback moves to a different chapter. The same-chapter
                                 // and last-chapter paths pass false.
-                                EventBus.getDefault().post(new CourseVideoListEvent.OnVideoPlayNext(videoCourseEntity.fetchShowVideoCourseList(videoChapterEntity.isAdditionalChapter()), true, isSwitch));
+                                EventBus.getDefault().post(new CourseVideoListEvent.OnVideoPlayNext(videoCourseEntity.fetchShowVideoCourseList(videoCourseEntity.getLstVideoChapter().get(k).isAdditionalChapter()), true, isSwitch));
                                 logger.i("nextVideoPlayer:ChapterID2=" + videoCourseEntity.getCurrentPlayerChapterID() +
                                         ",oldChapterID=" + CurrentChapterID + ",SectionID=" + videoCourseEntity.getCurrentPlayerSectionID() + ",oldSectionID=" + CurrentSectionID);
                                 return;
@@ -344,7 +347,7 @@ public class CourseBll extends BaseBll {
                         //说明没有一个有包含小章节，跳过
                     }
                     //证明是最后一节
-                    if (i >= videoCourseEntity.getLstVideoChapter().size() - 1) {
+                    {
                         if (isAllCompleted) {
                             //从本章节第一小结开始
                             videoCourseEntity.setCurrentPlayerChapterID(videoChapterEntity.getvChapterID());
