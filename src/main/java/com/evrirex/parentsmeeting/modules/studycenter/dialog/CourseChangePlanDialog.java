@@ -284,6 +284,7 @@ public class CourseChangePlanDialog extends BaseAlertDialog {
             UmsAgentManager.umsAgentStatistics(mContext, StudyCenterConfig.STUDY_CENTER_CHANGE_PLAN, "times=" + times + ",vStuCourseID=" + vStuCourseID + ",next2Click," + "time=" + (System.currentTimeMillis() - before));
             // Uses both the step-1 and step-2 selections. step2Next is only attached in step1Next
             // after a non-empty alternative list.
+            btEnglishSelectPlanNext.setEnabled(false);
             courseInfoBll.changePlan(vStuCourseID, step1SelectEntity.getvChapterID(), step2SelectEntity.getvChapterID(), new AbstractBusinessDataCallBack() {
                 @Override
                 public void onDataSucess(Object... objects) {
@@ -324,6 +325,11 @@ public class CourseChangePlanDialog extends BaseAlertDialog {
                     ((TextView) rlEnglishPlanStep3.findViewById(R.id.tv_study_center_english_select_plan_to_time)).setText(step2SelectEntity.getvLiveVideoTime());
                     ((TextView) rlEnglishPlanStep3.findViewById(R.id.tv_study_center_english_select_plan_to_name)).setText(step2SelectEntity.getChapterName());
                     ((TextView) rlEnglishPlanStep3.findViewById(R.id.tv_study_center_english_select_plan_to_teacher)).setText("主讲:" + step2SelectEntity.getTeacherName());
+                }
+
+                @Override
+                public void onDataFail(int errStatus, String failMsg) {
+                    btEnglishSelectPlanNext.setEnabled(true);
                 }
             });
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
