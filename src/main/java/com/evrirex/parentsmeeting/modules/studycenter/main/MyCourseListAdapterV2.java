@@ -91,7 +91,7 @@ public class MyCourseListAdapterV2 extends XesBuryRecyclerViewAdapter<StudyCente
         if (!XesEmptyUtils.isEmpty(mCourseInfoList) && !TextUtils.isEmpty(strStuCouId)) {
             int index = 0;
             for (CourseInfo courseInfo : mCourseInfoList) {
-                if (strStuCouId.equals(courseInfo.getStuCouId())) {
+                if (courseInfo != null && strStuCouId.equals(courseInfo.getStuCouId())) {
                     break;
                 }
                 index++;
