@@ -241,7 +241,7 @@ public class MyCourseListViewLogic {
     private void tryAddAdData(StudyCenterResponse data) {
         // At most one ad per refresh. It is added only when this page has fewer than eight
         // learning courses and the ad has a title, subtitle and action text.
-        if (!isAdAdded && data != null && data.getLearningCourses().size() < 8 && data.getAdvert() != null
+        if (!isAdAdded && data != null && (data.getLearningCourses() == null || data.getLearningCourses().size() < 8) && data.getAdvert() != null
                 && !TextUtils.isEmpty(data.getAdvert().getTitle()) && !TextUtils.isEmpty(data.getAdvert().getSubtitle())
                 && !TextUtils.isEmpty(data.getAdvert().getActionText())) {
             CourseInfo item = new CourseInfo();
@@ -535,7 +535,8 @@ public class MyCourseListViewLogic {
 
 
         if (isTheSameDay(startTimeStamp, currentTimeMillis)) {
-            timer = new Timer();
+            final Timer scheduleTimer = new Timer();
+            timer = scheduleTimer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -557,6 +558,7 @@ public class MyCourseListViewLogic {
                     });
                     // The task runs once; the next refresh success schedules a new one.
                     cancel();
+                    scheduleTimer.cancel();
                 }
             };
             if (startTimeStamp - currentTimeMillis > TEN_MINUTE) {
