@@ -448,6 +448,7 @@ public class MyCourseListViewV2 extends FrameLayout {
             }
             hideLoadingView();
             if (response == null) {
+                finishLoadMore(0);
                 return;
             }
             setCourseInfoList(response);
@@ -464,6 +465,7 @@ public class MyCourseListViewV2 extends FrameLayout {
                 getFragmentLogicCallBack().onStudyFailure(failureCode, MyCourseListViewV2.this);
             }
             hideLoadingView();
+            finishLoadMore(0);
             showErrorViewOrToast(failureCode);
         }
 
@@ -538,15 +540,16 @@ public class MyCourseListViewV2 extends FrameLayout {
         }
 
         public void setNoCourse(HeaderInfo headInfo, StudyCenterResponse.Advert advert) {
-            // A non-empty advert URL wins over the header. Without it, headInfo must be non-null.
+            // A non-empty advert URL wins over the header. Without it, a null headInfo shows the
+            // recommendation page with the default tip.
             // Header type "1" shows the empty view with a button, and any other type shows the
             // recommendation page.
             if (advert != null && !TextUtils.isEmpty(advert.getAdvUrl())) {
                 showAdvertisement(advert);
-            } else if ("1".equals(headInfo.getType())) {
+            } else if (headInfo != null && "1".equals(headInfo.getType())) {
                 showEmptyView(headInfo.getTips(), true);
             } else {
-                showGoodCourseView(headInfo.getTips());
+                showGoodCourseView(headInfo == null ? null : headInfo.getTips());
             }
             setEnableLoadMore(false);
         }
