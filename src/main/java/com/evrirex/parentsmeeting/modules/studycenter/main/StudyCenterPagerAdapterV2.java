@@ -27,6 +27,7 @@ public class StudyCenterPagerAdapterV2 extends PagerAdapter {
     private Activity activity;
     private MyCourseListViewV2 mCurrentView;
     private StudyCenterFragmentLogic.StudyCenterLogicCallback callback;
+    private MyCourseListViewV2 mLastPvView;
 
     public StudyCenterPagerAdapterV2(@NonNull List<StudyCenterResponse.Tag> list, Activity activity, StudyCenterFragmentLogic.StudyCenterLogicCallback callback) {
         initCreateList(list, activity, callback);
@@ -81,13 +82,14 @@ public class StudyCenterPagerAdapterV2 extends PagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        // Only views held by this adapter become current. A PV is sent on every call for whichever
-        // tab is current.
+        // Only views held by this adapter become current. A PV is sent once each time a different
+        // tab becomes current.
         if (myCourseListViews.indexOf(object) >= 0) {
             setCurrentView((MyCourseListViewV2) object);
         }
         //通知当前Tab进行PV统计
-        if (getCurrentTab() != null) {
+        if (getCurrentTab() != null && getCurrentTab() != mLastPvView) {
+            mLastPvView = getCurrentTab();
             getCurrentTab().sendPV();
         }
     }
@@ -219,9 +221,9 @@ public class StudyCenterPagerAdapterV2 extends PagerAdapter {
             // old [A,B,C] and new [A,C,D]: B is removed, the map holds only D, D is inserted at 2,
             // giving [A,C,D].
             StudyCenterResponse.Tag newTag = newTabs.get(i);
-            if (mapTags.containsKey(newTag.getType())) {
+            if (newTag != null && mapTags.get(newTag.getType()) == newTag) {
                 //添加新的数据
-                myCourseListViews.add(i, new MyCourseListViewV2(activity, newTag, callback));
+                myCourseListViews.add(Math.min(i, myCourseListViews.size()), new MyCourseListViewV2(activity, newTag, callback));
             }
         }
         //刷新列表
