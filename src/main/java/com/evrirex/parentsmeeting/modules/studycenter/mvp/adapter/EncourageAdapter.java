@@ -41,9 +41,10 @@ public class EncourageAdapter extends RecyclerView.Adapter<EncourageAdapter.Enco
 
     /**
      * findIndex becomes the first bean with status 1, and lines before it get the ffffab35 shapes.
-     * If no bean has status 1, the previous value stays; that value is 0 before the first search.
+     * If no bean has status 1, findIndex becomes the number of real boxes (0 for a null list).
      */
     private void findIndex() {
+        findIndex = mList != null ? mList.size() - mPlaceDataNum : 0;
         if (mList != null) {
             for (int i = 0; i < mList.size(); i++) {
                 EncourageBean encourageBean = mList.get(i);
