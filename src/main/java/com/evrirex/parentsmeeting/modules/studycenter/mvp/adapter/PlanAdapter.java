@@ -296,7 +296,7 @@ public class PlanAdapter extends RecyclerView.Adapter implements StudyTaskItem.O
 
         //快速操作按钮
         if (detailInfo.getQuick() != null) {
-            binding.llQuickParent.setVisibility(View.GONE);
+            binding.llQuickParent.setVisibility(View.VISIBLE);
             // Show "2" makes the button clickable. Show "1" shows it greyed out with its click
             // listener removed. Any other value hides it.
             if ("2".equals(detailInfo.getQuick().getShow())) {
