@@ -321,9 +321,9 @@ public class PlanAdapterV2 extends BaseMultiItemQuickAdapter<PlanDetailInfo, Bas
             llTask.setVisibility(View.GONE);
             return;
         }
-        // The task row appears only when both the standard and the other task lists are non-empty.
+        // The task row appears when either the standard or the other task list is non-empty.
         // Otherwise it stays hidden.
-        if (XesEmptyUtils.isNotEmpty(studyTask.getStandard()) && XesEmptyUtils.isNotEmpty(studyTask.getOther())) {
+        if (XesEmptyUtils.isNotEmpty(studyTask.getStandard()) || XesEmptyUtils.isNotEmpty(studyTask.getOther())) {
             llTask.setVisibility(View.VISIBLE);
             studyTaskItem.setFromType("3", "3");
             studyTaskItem.setData(jsonParams, (Activity) mContext, studyTask.getStandard(), studyTask.getOther(), mStandardTaskViewWidth, helper.getAdapterPosition());
