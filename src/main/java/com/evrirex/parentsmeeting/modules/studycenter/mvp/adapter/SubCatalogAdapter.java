@@ -64,6 +64,7 @@ public class SubCatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         subCatalogViewHolder.tvName.setText(name);
         List<SubCatalogEntity.LessonContentBean> lessonContent = subCatalogEntity.getLessonContent();
+        subCatalogViewHolder.llLessonContainer.removeAllViews();
 
 
         // lessonContent must be non-null. Null entries inside it are skipped.
