@@ -446,8 +446,8 @@ public class TaskAdapter extends RecyclerView.Adapter implements StudyTaskItem.O
 
 
     /**
-     * stime is in seconds. It counts as today when it lies strictly between local midnight and the
-     * next midnight, so exactly 00:00 does not count. An empty stime counts as today. A
+     * stime is in seconds. It counts as today when it lies from local midnight up to, but not
+     * including, the next midnight, so exactly 00:00 counts. An empty stime counts as today. A
      * non-numeric value throws NumberFormatException from parseLong, outside the try.
      */
     private boolean isToday(String stime) {
@@ -466,7 +466,7 @@ public class TaskAdapter extends RecyclerView.Adapter implements StudyTaskItem.O
             // 24 * 60 * 60 = 86400 seconds. A day with a clock change is still treated as 24
             // hours.
             long todayEndTime = todayTime + 24 * 60 * 60;
-            if (time > todayTime && time < todayEndTime) {
+            if (time >= todayTime && time < todayEndTime) {
                 isToday = true;
             }
         } catch (ParseException e) {
