@@ -50,7 +50,8 @@ public class TaskOtherAdapter extends RecyclerView.Adapter {
         // notifyDataSetChanged, which keeps it current.
         int position = i;
         // Status "1" shows the item's tips as a toast when they are present. "2" and "3" pass the
-        // position to the item listener. Empty or other statuses get no new click handler here.
+        // position to the item listener. Empty or other statuses are left with no click handler.
+        taskOtherVH.tvParent.setOnClickListener(null);
         if (!TextUtils.isEmpty(mData.get(i).getStatus())) {
             switch (mData.get(i).getStatus()) {
                 case "1":
