@@ -26,7 +26,10 @@ import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.uploadmanager.OratorUploadService;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.LectureParams;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.OratorParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.PreviewParams;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationLectureActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationSampleActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OrationTasksActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorGrowthArchiveActivity;
@@ -224,6 +227,35 @@ public class OratorSpeechTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用一分钟讲讲你暑假里最难忘的一件事，说清楚时间、地点和经过。"));
+    }
+
+    /** Back from the lesson's sample video, the lecture page records with its own course. */
+    @Test
+    public void lecturePageRecordsWithItsCourseAfterTheSampleVideo() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OratorParams params = new OratorParams();
+        params.setStuCouId("8101");
+        params.setCourseId("c1");
+        LectureParams lecture = new LectureParams();
+        lecture.setPlanId("p102");
+        lecture.setTaskId("4602");
+        OrationLectureActivity.startActivity(host, params, JsonUtil.toJson(lecture));
+        ActivityController<OrationLectureActivity> controller = Robolectric.buildActivity(OrationLectureActivity.class,
+                started(host, OrationLectureActivity.class)).setup();
+        opened.add(controller);
+        OrationLectureActivity page = controller.get();
+        waitFor(() -> page.findViewById(R.id.orator_lecture_record_ll).isShown());
+        page.findViewById(R.id.orator_lecture_sample_video_tv).performClick();
+        controller.pause();
+        Robolectric.buildActivity(OrationSampleActivity.class, started(page, OrationSampleActivity.class)).setup().pause().stop().destroy();
+        controller.resume();
+        // past the page's double-tap guard
+        Thread.sleep(600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.orator_lecture_record_iv).performClick();
+        OratorParams recorded = (OratorParams) started(page, OratorVideoRecordActivity.class).getSerializableExtra("ORATOR_COMMON_ARGS_KEY");
+        assertEquals("c1", recorded == null ? null : recorded.getCourseId());
     }
 
     @Test
