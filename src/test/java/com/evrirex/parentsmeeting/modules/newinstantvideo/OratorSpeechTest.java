@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorUploadCach
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorVersionUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.videoplayview.exo.ExoPlayView;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -309,6 +310,22 @@ public class OratorSpeechTest {
         // The task stays for a new try.
         assertTrue(OratorUploadCacheUtils.hasUnfinishedTask());
         assertEquals(0, server.server().data().list("speech-videos").size());
+    }
+
+    /** The course page lists the course's kept videos, each with its student's name. */
+    @Test
+    public void coursePageListsTheKeptVideos() {
+        JsonObject video = new JsonObject();
+        video.addProperty("id", 1);
+        video.addProperty("stu_id", "s9");
+        video.addProperty("stu_name", "王小明");
+        video.addProperty("plan_id", "p103");
+        video.addProperty("video_url", "");
+        video.addProperty("img_url", "");
+        video.addProperty("video_type", "GALLERY");
+        video.add("likers", new JsonArray());
+        server.server().data().list("speech-videos").add(video);
+        awaitText(openCourse(), "王小明");
     }
 
     /** On the first visit the course page opens the sample video, which plays. */
