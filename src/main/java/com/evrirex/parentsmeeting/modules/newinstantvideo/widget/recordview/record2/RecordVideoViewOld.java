@@ -175,7 +175,7 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
         }
     };
 
-    // 每秒对齐到整秒回调一次，发送当前录制进度
+    // 每秒回调一次，发送当前录制进度
     private Runnable mTicker = new Runnable() {
         // Runs once per second while recording and reposts itself until cancelTimer removes it.
         // timerSec is kept across a pause (cancelTimer(false)), so a resumed recording keeps
@@ -195,9 +195,9 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
             }
             message.obj = time;
             long now = SystemClock.uptimeMillis();
-            // Aligns the next tick to a whole second of uptime. With now = 12345, next = 12345 +
-            // 655 = 13000; when now is already a multiple of 1000, next is one full second later.
-            long next = now + (1000 - now % 1000);
+            // The next tick comes one full second after this one, e.g. now = 12345 gives next
+            // = 13345, so each tick matches the second it adds.
+            long next = now + 1000;
             mTimerHandler.sendMessage(message);
             mTimerHandler.postAtTime(mTicker, next);
         }
