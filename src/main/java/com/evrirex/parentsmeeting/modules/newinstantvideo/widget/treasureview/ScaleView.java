@@ -194,13 +194,12 @@ public class ScaleView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int wSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int hSpecSize;
         // Height is tick height + bar + 6 px + text + gap. At density 2 the defaults give
         // 14+10+6+22+8 = 60 px, which resolveSize then fits to the parent's spec.
         hSpecSize = (int) (scaleHeight + 0 + lineHeight + 6 + textSize + textGap);
         hSpecSize = resolveSize(hSpecSize, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(hSpecSize, wSpecMode));
+        setMeasuredDimension(getMeasuredWidth(), hSpecSize);
     }
 
     @Override
