@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -19,6 +22,7 @@ import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.UserInfoEdit;
+import com.evrirex.parentsmeeting.modules.personals.R;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -86,6 +90,38 @@ public class SettingEnglishNameActivityTest {
         assertEquals("Adam", shadowOf(activity).getResultIntent().getStringExtra("englishName"));
         assertEquals("Adam", UserBll.getInstance().getMyUserInfoEntity().getEnglishName());
         assertEquals("Adam", server.server().data().userByToken(TalAccApiFactory.getTalAccSession().getToken()).get("en_name").getAsString());
+    }
+
+    /** A search typed with a capital letter highlights it in the matching names. */
+    @Test
+    public void searchHighlightsAKeywordTypedInCapitals() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setSex(1).commit();
+
+        SettingEnglishNameActivity activity = Robolectric.buildActivity(SettingEnglishNameActivity.class).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Adam"));
+        ((EditText) activity.findViewById(R.id.et_groupclass_setting_english_name_search)).setText("Ad");
+        View results = activity.findViewById(R.id.rv_setting_english_name_search_list);
+        waitFor(() -> find(results, "Adam") != null);
+        Spanned name = (Spanned) ((TextView) find(results, "Adam")).getText();
+        ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0, name.getSpanStart(spans[0]));
+        assertEquals(2, name.getSpanEnd(spans[0]));
     }
 
     private static View find(View view, String text) {
