@@ -765,8 +765,8 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
     }
 
     private void showRecordTipAlert() {
-        // Only the first call that has a record tip builds and shows the dialog. Once built, later
-        // calls only log.
+        // The first call that has a record tip builds and shows the dialog. Once built, later
+        // calls show it again.
         if (recordTipDialog == null && recordParams != null && recordParams.getRecordTip() != null) {
             recordTipDialog = new OratorRecordTipDialog(activity);
             recordTipDialog.setTitle(recordParams.getRecordTip().getName());
@@ -781,6 +781,8 @@ public class RecordVideoViewOld extends RecordVideoView implements SurfaceHolder
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
+            recordTipDialog.showDialog();
+        } else if (recordTipDialog != null) {
             recordTipDialog.showDialog();
         } else {
             Log.d("recordParams参数不全~");
