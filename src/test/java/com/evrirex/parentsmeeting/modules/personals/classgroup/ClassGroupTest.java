@@ -146,6 +146,17 @@ public class ClassGroupTest {
         other.unInit();
     }
 
+    @Test
+    public void roomOpensWhenTheServerSendsNoGrowthTown() {
+        server.server().data().find("chat-classgroups", "classId", "3002").remove("growthTowns");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassGroupRoomActivity.class);
+        intent.putExtra("CLASS_ID", "3002");
+        Robolectric.buildActivity(ClassGroupRoomActivity.class, intent).setup();
+        waitFor(() -> server.chat().members("class_3002").contains("s_2_5002_10001_1"));
+        // the window adapters are built 200ms after the room data
+        idle(500);
+    }
+
     private static void signIn() {
         AtomicReference<Object> login = new AtomicReference<>();
         TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
