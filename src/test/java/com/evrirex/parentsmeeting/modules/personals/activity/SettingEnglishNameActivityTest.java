@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.personals.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.modules.personals.R;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -122,6 +124,23 @@ public class SettingEnglishNameActivityTest {
         assertEquals(1, spans.length);
         assertEquals(0, name.getSpanStart(spans[0]));
         assertEquals(2, name.getSpanEnd(spans[0]));
+    }
+
+    @Test
+    public void anEmptyRecommendationSlotDoesNothingOnTap() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        JsonArray oneName = new JsonArray();
+        oneName.add("Adam");
+        server.server().data().object("mine-english-names").add("1", oneName);
+        UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setSex(1).commit();
+
+        SettingEnglishNameActivity activity = Robolectric.buildActivity(SettingEnglishNameActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Adam"));
+        // one name gives one recommendation; the second slot stays empty
+        root.findViewById(R.id.tv_setting_english_name_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 
     private static View find(View view, String text) {
