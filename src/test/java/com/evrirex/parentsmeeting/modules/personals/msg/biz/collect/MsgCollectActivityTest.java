@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -113,6 +114,29 @@ public class MsgCollectActivityTest {
         waitFor(() -> texts(mixRoot).contains("本周完成3讲直播课和2次课后作业"));
         assertTrue(texts(mixRoot).toString(), texts(mixRoot).contains("本周学习报告已生成"));
         mix.pause().stop().destroy();
+        list.pause().stop().destroy();
+    }
+
+    /**
+     * Pictures picked while the chat page has no first page yet (here the page was refused, its
+     * account signed out in the meantime) leave the page up.
+     */
+    @Test
+    public void picturesBeforeTheFirstPageLeaveTheChatUp() {
+        signIn();
+        ActivityController<MsgCollectActivity> list = Robolectric.buildActivity(MsgCollectActivity.class).setup();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("王老师"));
+        clickRow(find(root, "王老师"));
+        Intent opened = shadowOf(list.get()).getNextStartedActivity();
+        ServerRule.awaitAppRequests();
+        TalAccApiFactory.getTalAccSession().logout(0);
+
+        ActivityController<MsgSingleMessageActivity> chat = Robolectric.buildActivity(MsgSingleMessageActivity.class, opened).setup();
+        ServerRule.awaitAppRequests();
+        shadowOf(chat.get()).callOnActivityResult(188, Activity.RESULT_OK, new Intent());
+        assertFalse(chat.get().isFinishing());
+        chat.pause().stop().destroy();
         list.pause().stop().destroy();
     }
 
