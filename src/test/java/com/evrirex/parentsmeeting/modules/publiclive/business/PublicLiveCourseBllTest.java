@@ -70,6 +70,21 @@ public class PublicLiveCourseBllTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void aNewSubjectDropsTheListOfTheOldOne() throws Exception {
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        PublicLiveCourseBll bll = new PublicLiveCourseBll(page.get(), false, android.R.id.content);
+        bll.setBusinessDataCallBack(callBack);
+
+        // the subject changes while the first subject's lectures are on their way
+        bll.changeQueryFilter("3", "2", "0");
+        bll.changeQueryFilter("3", "1", "0");
+        settle();
+        assertEquals("[9003]", courseIds(events.get(events.size() - 1)));
+        page.pause().stop().destroy();
+    }
+
     private static String courseIds(Object event) {
         List<String> ids = new ArrayList<>();
         for (PublicLiveCourseTwoEntity line : ((PublicLiveCourseEvent.OnGetPublicLiveCourseListEvent) event).getData()) {
