@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,22 @@ public class DatumActivityTest {
         assertTrue(find(file.getWindow().getDecorView(), "下载(1.2M)") != null);
         waitFor(() -> server.server().data().object("datum-clicks").has("d11"));
         assertEquals(1, server.server().data().object("datum-clicks").get("d11").getAsInt());
+    }
+
+    @Test
+    public void backBeforeAFolderAnswersKeepsTheTopFolder() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DatumActivity.openDatumActivity(host, "c1", "8101", 1);
+        DatumActivity datum = Robolectric.buildActivity(DatumActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = datum.getWindow().getDecorView();
+        waitFor(() -> find(root, "课堂讲义") != null);
+
+        clickRow(find(root, "课堂讲义"));
+        datum.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the folder's answer comes after the way back
+        ServerRule.awaitAppRequests();
+        assertTrue(find(root, "课堂讲义") != null);
+        assertTrue(find(root, "第2讲 速算与巧算.pdf") == null);
     }
 
     private static void clickRow(View view) {
