@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evrirex.common.push.business.PushBll;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -71,7 +72,9 @@ public class TodoListActivityTest {
             assertNotNull(waitFor(root, "第2讲 速算与巧算"));
             assertNull(find(root, "第3讲 图形的拼组"));
 
-            View task = find(root, "课堂巩固");
+            // the title bar keeps the type's title once the lessons are in
+            assertNotNull(find(page.get().findViewById(R.id.tv_title_bar_content), "课堂巩固"));
+            View task = find(page.get().findViewById(R.id.vp_detail_course_pager), "课堂巩固");
             while (!task.isClickable()) {
                 task = (View) task.getParent();
             }
