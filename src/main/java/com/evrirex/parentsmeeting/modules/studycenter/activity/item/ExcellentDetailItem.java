@@ -104,6 +104,7 @@ public class ExcellentDetailItem implements AdapterItemInterface<UnitDetailEntit
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = space;
+            outRect.left = space;
             // Positions 0, 4, 8 and so on open a row in the 4-column grid, so only those get a
             // zero left offset. Every cell gets the same bottom gap.
             if (parent.getChildLayoutPosition(view) % 4 == 0) {
