@@ -248,6 +248,7 @@ public class QuizItem implements AdapterItemInterface<StudyChapterTaskEntity> {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // 底部有间隔
             outRect.bottom = space;
+            outRect.left = space;
             // Positions 0, 4, 8 and so on are the first column of the 4-column grid.
             if (parent.getChildLayoutPosition(view) % 4 == 0) {
                 outRect.left = 0;
