@@ -594,8 +594,9 @@ public class LiveCourseItem implements AdapterItemInterface<StudyChapterTaskEnti
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = space;
-            // With 4 spans, positions 0, 4, 8 … start a row. Only a 5dp bottom gap is added
-            // between rows.
+            outRect.left = space;
+            // With 4 spans, positions 0, 4, 8 … start a row and get no left offset. Every cell
+            // gets a 5dp bottom gap.
             if (parent.getChildLayoutPosition(view) % 4 == 0) {
                 outRect.left = 0;
             }
