@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
@@ -45,7 +48,8 @@ import server.ServerRule;
 /**
  * Moving a lesson of a course to another session (CourseChangePlanActivity.start with the student
  * course): the dialog lists the lessons not started; next without a choice asks for one; a lesson
- * and one of its sessions move it on the stand-in, and the list shows the lesson at its new time.
+ * and one of its sessions move it on the stand-in, and the list shows the lesson at its new time;
+ * next tapped twice before the answer sends the move once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseChangePlanActivityTest {
@@ -61,6 +65,7 @@ public class CourseChangePlanActivityTest {
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
+        SERVER.server().data().reset();
     }
 
     @Test
@@ -95,6 +100,30 @@ public class CourseChangePlanActivityTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void nextTappedTwiceBeforeTheAnswerMovesTheLessonOnce() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        AppHost.bindOfflineDownloadService(RuntimeEnvironment.getApplication());
+        signIn();
+        ActivityController<CourseChangePlanActivity> page = open();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        check(find(dialog, "07月20日 19:00-20:30"));
+        dialog.findViewById(R.id.bt_study_center_english_select_plan_next).performClick();
+        settle();
+        check(find(dialog, "07月21日 09:00-10:30"));
+        tap(dialog.findViewById(R.id.bt_study_center_english_select_plan_next));
+        tap(dialog.findViewById(R.id.bt_study_center_english_select_plan_next));
+        settle();
+        // one move: a second answer would fail in the page, which shows a request failure
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_study_center_select_english_plan_step3).getVisibility());
+        String failed = RuntimeEnvironment.getApplication().getString(com.evrirex.parentsmeeting.base.R.string.net_request_data_failed);
+        for (Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView text = shown.getView().findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast);
+            assertTrue(text == null || !failed.contentEquals(text.getText()));
+        }
+        page.pause().stop().destroy();
+    }
+
     private static ActivityController<CourseChangePlanActivity> open() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CourseChangePlanActivity.start(from, "8101");
@@ -102,6 +131,14 @@ public class CourseChangePlanActivityTest {
         ActivityController<CourseChangePlanActivity> page = Robolectric.buildActivity(CourseChangePlanActivity.class, started).setup();
         settle();
         return page;
+    }
+
+    /** A finger's tap, which a disabled view takes without a click. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Ticks the check box of the row that shows the view. */
