@@ -44,7 +44,8 @@ public class TaskOtherAdapterV2 extends BaseQuickAdapter<StudyTask, BaseViewHold
         View tvParent = holder.getView(R.id.rl_parent);
 
         // "1" shows the tips as a toast if there are any, and "2" and "3" report the position.
-        // Other or empty statuses attach no handler here.
+        // Other or empty statuses are left with no click handler.
+        tvParent.setOnClickListener(null);
         if (!TextUtils.isEmpty(item.getStatus())) {
             switch (item.getStatus()) {
                 case "1":
