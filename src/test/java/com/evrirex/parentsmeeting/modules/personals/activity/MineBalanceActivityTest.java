@@ -61,22 +61,7 @@ public class MineBalanceActivityTest {
 
     @Test
     public void showsTheAccountsBalanceAndRecords() {
-        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
-        AtomicReference<Object> login = new AtomicReference<>();
-        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
-                new TalAccApiCallBack<TalAccResp.TokenResp>() {
-                    @Override
-                    public void onSuccess(TalAccResp.TokenResp resp) {
-                        login.set(resp);
-                    }
-
-                    @Override
-                    public void onError(TalAccErrorMsg error) {
-                        login.set(error.getMsg());
-                    }
-                });
-        waitFor(() -> login.get() != null);
-        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+        signIn();
 
         MineBalanceActivity activity = Robolectric.buildActivity(MineBalanceActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -88,21 +73,7 @@ public class MineBalanceActivityTest {
     /** A pull up after a pull-down refresh loads the second page again, not the one after the last loaded. */
     @Test
     public void pullUpAfterARefreshLoadsTheSecondPage() {
-        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
-        AtomicReference<Object> login = new AtomicReference<>();
-        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
-                new TalAccApiCallBack<TalAccResp.TokenResp>() {
-                    @Override
-                    public void onSuccess(TalAccResp.TokenResp resp) {
-                        login.set(resp);
-                    }
-
-                    @Override
-                    public void onError(TalAccErrorMsg error) {
-                        login.set(error.getMsg());
-                    }
-                });
-        waitFor(() -> login.get() != null);
+        signIn();
         // 25 records: pages of 10, 10 and 5
         JsonArray records = server.server().data().object("mine-balance").getAsJsonObject("10001").getAsJsonArray("records");
         for (int i = 3; i <= 25; i++) {
@@ -153,6 +124,25 @@ public class MineBalanceActivityTest {
             }
         }
         return out;
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
     }
 
     private interface Condition {

@@ -61,22 +61,7 @@ public class SettingEnglishNameActivityTest {
 
     @Test
     public void choosesANameForTheAccountsSex() {
-        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
-        AtomicReference<Object> login = new AtomicReference<>();
-        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
-                new TalAccApiCallBack<TalAccResp.TokenResp>() {
-                    @Override
-                    public void onSuccess(TalAccResp.TokenResp resp) {
-                        login.set(resp);
-                    }
-
-                    @Override
-                    public void onError(TalAccErrorMsg error) {
-                        login.set(error.getMsg());
-                    }
-                });
-        waitFor(() -> login.get() != null);
-        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
+        signIn();
 
         UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setSex(1).commit();
 
@@ -97,21 +82,7 @@ public class SettingEnglishNameActivityTest {
     /** A search typed with a capital letter highlights it in the matching names. */
     @Test
     public void searchHighlightsAKeywordTypedInCapitals() {
-        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
-        AtomicReference<Object> login = new AtomicReference<>();
-        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
-                new TalAccApiCallBack<TalAccResp.TokenResp>() {
-                    @Override
-                    public void onSuccess(TalAccResp.TokenResp resp) {
-                        login.set(resp);
-                    }
-
-                    @Override
-                    public void onError(TalAccErrorMsg error) {
-                        login.set(error.getMsg());
-                    }
-                });
-        waitFor(() -> login.get() != null);
+        signIn();
         UserInfoEdit.edit(UserBll.getInstance().getMyUserInfoEntity()).setStuId("10001").setSex(1).commit();
 
         SettingEnglishNameActivity activity = Robolectric.buildActivity(SettingEnglishNameActivity.class).setup().get();
@@ -156,6 +127,25 @@ public class SettingEnglishNameActivityTest {
             }
         }
         return null;
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
     }
 
     private interface Condition {
