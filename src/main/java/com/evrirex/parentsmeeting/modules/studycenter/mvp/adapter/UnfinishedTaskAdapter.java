@@ -169,7 +169,7 @@ public class UnfinishedTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             badgeSpan.setSpan(spanImageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableStringBuilder.append(badgeSpan);
             if (!TextUtils.isEmpty(courseName)){
-                spannableStringBuilder.append(" ").append(courseName);
+                spannableStringBuilder.append(courseName);
             }
             holder.tvSubTitle.setText(spannableStringBuilder);
         }
