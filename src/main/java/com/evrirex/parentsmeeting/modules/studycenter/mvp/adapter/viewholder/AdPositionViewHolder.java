@@ -63,8 +63,8 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
     public void onBindData(int position, CourseInfo entity) {
         this.mCourseInfo = entity;
         // The card is filled, made clickable and its exposure reported only when the advert exists
-        // and its title, subtitle, action text and image URL are all non-empty. Otherwise nothing
-        // here is bound.
+        // and its title, subtitle, action text and image URL are all non-empty. Otherwise the card
+        // is cleared and its click listener removed.
         if (entity.getAdvert() != null
                 && !TextUtils.isEmpty(entity.getAdvert().getTitle())
                 && !TextUtils.isEmpty(entity.getAdvert().getSubtitle())
@@ -83,6 +83,12 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
                 Map map = (Map) object;
                 XrsBury.showBury4id(entity.getAdvert().getLogMsg().getShowId(), map);
             }
+        } else {
+            rlAdPosition.setOnClickListener(null);
+            tvPositionTop.setText(null);
+            tvPositionBottom.setText(null);
+            lotteryShare.setText(null);
+            LeftImageView.setImageDrawable(null);
         }
     }
 
@@ -93,7 +99,8 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
         // Only a tap on the ad frame opens the link. The auto-track call below still runs for
         // every click.
         if (v.getId() == R.id.rl_parent_ad_position) {
-            if (mCourseInfo != null) {
+            if (mCourseInfo != null && mCourseInfo.getAdvert() != null
+                    && !TextUtils.isEmpty(mCourseInfo.getAdvert().getJumpUrl())) {
                 // The link is read from the entity bound last, so a tap follows the ad currently
                 // shown.
                 uri = Uri.parse(mCourseInfo.getAdvert().getJumpUrl());
@@ -103,10 +110,10 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
                     Map map = (Map) object;
                     XrsBury.clickBury4id(mCourseInfo.getAdvert().getLogMsg().getClickId(), map);
                 }
-            }
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                mContext.startActivity(intent);
+            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
