@@ -71,6 +71,8 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
     public LottieAnimationView ivLivingIcon;  //直播中图标
     public CourseInfo mCourseInfo;
     private RecordItemClickListener listener;
+    // Incremented on every bind, so icon loads started for an earlier bind are ignored.
+    private int mIconRequestId;
 
     public StudyCenterCourseViewHolder(View itemView, Activity context, RecordItemClickListener onRecordItemClickLister) {
         super(itemView, context);
@@ -255,6 +257,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
      * 直播状态
      */
     private void setLiveStatus() {
+        mIconRequestId++;
         PromptEntity prompt = mCourseInfo.getPrompt();
         // No prompt hides the whole status strip.
         if (prompt == null) {
@@ -377,10 +380,11 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
         if (TextUtils.isEmpty(iconUrl)) {
             tvCourseStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
+            final int requestId = mIconRequestId;
             ImageLoader.with(mContext).load(iconUrl).asBitmap(new SingleConfig.BitmapListener() {
                 @Override
                 public void onSuccess(Drawable drawable) {
-                    if (tvCourseStatusText == null) {
+                    if (tvCourseStatusText == null || requestId != mIconRequestId) {
                         return;
                     }
                     ViewParent viewParent = tvCourseStatusText.getParent();
@@ -413,7 +417,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
 
                 @Override
                 public void onFail() {
-                    if (tvCourseStatusText == null) {
+                    if (tvCourseStatusText == null || requestId != mIconRequestId) {
                         return;
                     }
                     tvCourseStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
