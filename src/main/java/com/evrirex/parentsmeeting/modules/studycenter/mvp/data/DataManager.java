@@ -167,11 +167,13 @@ public class DataManager {
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
+                callback.onTaskFailure(msg);
                 LogDot.performFail(ApiEndPoint.ENDPOINT_STUDY_CENTER_TASK_SINGLE + msg);
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
+                callback.onTaskFailure(responseEntity.getErrorMsg());
                 LogDot.performFail(ApiEndPoint.ENDPOINT_STUDY_CENTER_TASK_SINGLE + responseEntity.getErrorMsg());
             }
         }, request);
@@ -349,7 +351,7 @@ public class DataManager {
                     response = fromJson(PlanDetailInfo.class, entity);
                 } catch (JsonParseException e) {
                     callBack.onPlanDetailFailure(e.getMessage());
-                    LogDot.performFail(ApiEndPoint.ENDPOINT_STUDY_CENTER_PLEAN_LIST + e.getMessage());
+                    LogDot.performFail(ApiEndPoint.ENDPOINT_STUDY_CENTER_PLEAN_DETAIL + e.getMessage());
                     e.printStackTrace();
                     // Parse errors of the plan detail are also reported to MobAgent with the class
                     // and method name. Other methods only log them through LogDot.
