@@ -23,10 +23,11 @@ public class GeneralPageConfig {
     private int loadingBackground = -1;
 
     /**
-     * Defaults to 0, not the -1 marker. A config that never called setButtonVisible therefore
-     * still copies 0 when it is merged.
+     * Defaults to 0, not the -1 marker. Whether it was set is tracked by buttonVisibleSet, so a
+     * config that never called setButtonVisible does not copy 0 when it is merged.
      */
     private int buttonVisible = 0;
+    private boolean buttonVisibleSet = false;
     private StudyCenterResponse.Advert advert = null;
 
     private GeneralPageConfig leftButtonConfig = null;
@@ -71,8 +72,9 @@ public class GeneralPageConfig {
             this.buttonText = config.getButtonText();
         }
 
-        if (config.getButtonVisible() != -1) {
+        if (config.buttonVisibleSet) {
             this.buttonVisible = config.getButtonVisible();
+            this.buttonVisibleSet = true;
         }
 
         if (config.getButtonTextSize() != -1) {
@@ -144,6 +146,7 @@ public class GeneralPageConfig {
 
     public GeneralPageConfig setButtonVisible(int buttonVisible) {
         this.buttonVisible = buttonVisible;
+        this.buttonVisibleSet = true;
         return this;
     }
 
