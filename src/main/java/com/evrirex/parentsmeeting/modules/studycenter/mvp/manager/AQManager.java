@@ -418,7 +418,9 @@ public class AQManager {
         // the second check.
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(ContextUtil.getContext(), R.raw.aq_speech_audio_record_start);
-            mMediaPlayer.setVolume(5F, 5F);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(5F, 5F);
+            }
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
