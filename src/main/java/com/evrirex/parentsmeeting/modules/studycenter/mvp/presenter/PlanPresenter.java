@@ -114,9 +114,9 @@ public class PlanPresenter extends BasePresenter implements PlanContract.DataCal
                 mScrollPosition = Integer.parseInt(position);
             }
             //判断是否开启加营/复习停课功能
-            if (TextUtils.equals(courseInfo.getHasDel(), "1") && !TextUtils.isEmpty(courseInfo.getDelTip())) {
-                // A type-3 item carrying the tip is added at the end, only when hasDel is "1" and
-                // the tip is non-empty.
+            if (planResponse.getList() != null && TextUtils.equals(courseInfo.getHasDel(), "1") && !TextUtils.isEmpty(courseInfo.getDelTip())) {
+                // A type-3 item carrying the tip is added at the end of a newly received list, only
+                // when hasDel is "1" and the tip is non-empty.
                 PlanDetailInfo planDetailInfo = new PlanDetailInfo();
                 planDetailInfo.setCourseDelTip(courseInfo.getDelTip());
                 planDetailInfo.setItemType(3);
