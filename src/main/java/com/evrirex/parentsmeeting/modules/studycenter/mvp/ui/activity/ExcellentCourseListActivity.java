@@ -78,8 +78,8 @@ public class ExcellentCourseListActivity extends MVPBaseActivity<StudyExcellentE
      */
     public static void openExcellentListActivity(Context mContext, String courseId, String vStuCourseId, String title) {
         Intent intent = new Intent(mContext, ExcellentCourseListActivity.class);
-        intent.putExtra("courseId", courseId);
-        intent.putExtra("vStuCourseID", vStuCourseId);
+        intent.putExtra(KEY_COURSE_ID, courseId);
+        intent.putExtra(KEY_STU_COU_ID, vStuCourseId);
         intent.putExtra(KEY_TITLE, title);
         mContext.startActivity(intent);
     }
