@@ -34,6 +34,9 @@ public class LocalCourseActivity extends BaseActivity {
 
     protected void initView() {
         mTitleBar = new AppTitleBar(this, getString(R.string.title_local_course));
+        if (getFragmentManager().findFragmentById(R.id.fl_add_local_course_container) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction =getFragmentManager().beginTransaction();
         Fragment fragment= OtherModuleEnter.createLocalCourseFragment();
         fragmentTransaction.add(R.id.fl_add_local_course_container,fragment);
