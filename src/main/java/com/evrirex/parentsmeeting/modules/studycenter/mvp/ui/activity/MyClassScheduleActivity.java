@@ -421,14 +421,14 @@ public class MyClassScheduleActivity extends MVPBaseActivity<StudyScheduleContra
 
         planA = data.isPlanA();
         // In the planA branch, a new adapter is built on every response. The other branch builds
-        // its adapter once and then only pushes new data into it.
+        // its adapter when none of its type is set, and then only pushes new data into it.
         if (planA) {
             scheduleAdapter = new RStudyScheduleBAdapter(this);
             ((RStudyScheduleBAdapter) scheduleAdapter).setData(studyInfoList);
             rcyCourseList.setAdapter(scheduleAdapter);
 
         } else {
-            if (scheduleAdapter == null) {
+            if (!(scheduleAdapter instanceof ScheduleCommonAdapter)) {
                 scheduleAdapter = new ScheduleCommonAdapter(mContext, studyInfoList);
                 rcyCourseList.setAdapter(scheduleAdapter);
             } else {
