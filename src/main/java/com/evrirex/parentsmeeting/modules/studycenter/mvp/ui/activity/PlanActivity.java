@@ -448,7 +448,7 @@ public class PlanActivity extends MVPBaseActivity implements PlanContract.ViewCa
                         PlanCourseInfo data = response.getCourseInfo();
                         // When the code is not handled directly, a JSON action built from the
                         // course info is passed to the entry's action.
-                        if (!ClickEventMgr.displayClickByCode(PlanActivity.this, code, dataInfo)) {
+                        if (!ClickEventMgr.displayClickByCode(PlanActivity.this, code, dataInfo) && data != null) {
                             final JsonParamAction action = new JsonParamAction();
                             action.setCourseId(data.getCurCourseId());
                             action.setStuCouId(data.getStuCouId());
@@ -764,14 +764,14 @@ public class PlanActivity extends MVPBaseActivity implements PlanContract.ViewCa
         bundle.putString("planId", planDetailInfo.getPlanId());
         bundle.putString("code", planDetailInfo.getType());
         bundle.putString("planDetailTitle", planDetailInfo.getPlanDetailTitle());
-        bundle.putString("counselorid", mPlanPresenter.getData().getCourseInfo().getCounselorId());
+        bundle.putString("counselorid", mPlanPresenter.getData().getCourseInfo() != null ? mPlanPresenter.getData().getCourseInfo().getCounselorId() : null);
         bundle.putString("planName", planName);
         String locationPath = "/studycenter/PlanDetailActivity/xrsmodule";
         Prompt prompt = planDetailInfo.getPrompt();
         // Type "12" opens the pre-class page and also passes the current course id.
         if ("12".equals(planDetailInfo.getType())) {
             locationPath = "/studycenter/PreClassPlan/xrsmodule";
-            bundle.putString("courseId", mPlanPresenter.getData().getCourseInfo().getCurCourseId());
+            bundle.putString("courseId", mPlanPresenter.getData().getCourseInfo() != null ? mPlanPresenter.getData().getCourseInfo().getCurCourseId() : null);
             BuryUtil.click(R.string.click_03_90_009, planDetailInfo.getCourseId());
         } else if ("13".equals(planDetailInfo.getType()) && prompt != null) {
             if (!TextUtils.isEmpty(prompt.getToast())) {
@@ -781,8 +781,8 @@ public class PlanActivity extends MVPBaseActivity implements PlanContract.ViewCa
             String jsonParamString = Uri.parse(prompt.getScheme()).getQueryParameter("d");
             jsonParamString = Uri.decode(jsonParamString);
             try {
-                JSONObject jsonParamObject = new JSONObject(jsonParamString);
-                JSONObject pObject = jsonParamObject.optJSONObject("p");
+                JSONObject jsonParamObject = new JSONObject(jsonParamString == null ? "" : jsonParamString);
+                JSONObject pObject = jsonParamObject.getJSONObject("p");
                 String url = pObject.getString("url");
                 Bundle bundleExtra = new Bundle();
                 bundleExtra.putString("url", url);
