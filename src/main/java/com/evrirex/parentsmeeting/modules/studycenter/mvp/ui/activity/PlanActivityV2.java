@@ -270,7 +270,11 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                                         updateEncourageEnterUI(datas);
                                     }
                                 });
-
+                    }
+                    // Guards against adding the same fragment twice on rapid clicks.
+                    if (!mEncourageDialog.isAdded()) {
+                        mEncourageDialog.show(getSupportFragmentManager(), "encourageDialog");
+                        getSupportFragmentManager().executePendingTransactions();
                         if (mEncourageDialog.getDialog() != null) {
                             mEncourageDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -279,13 +283,10 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                                     // does not continue behind the page.
                                     mEncourageDialog.stopVoice();
                                     mEncourageDialog.setIsCanceledOnTouchOutside(true);
+                                    mEncourageDialog.onDismiss(dialog);
                                 }
                             });
                         }
-                    }
-                    // Guards against adding the same fragment twice on rapid clicks.
-                    if (!mEncourageDialog.isAdded()) {
-                        mEncourageDialog.show(getSupportFragmentManager(), "encourageDialog");
                     }
                 }
             }
