@@ -730,7 +730,7 @@ public class PlanDetailActivity extends MVPBaseActivity implements PlanDetailCon
     @Override
     protected void onPause() {
         super.onPause();
-        BuryUtil.pageStartBury(R.string.study_pv_133);
+        BuryUtil.pageEndBury(R.string.study_pv_133);
     }
 
     @Override
