@@ -368,7 +368,7 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
         jsonParam.setType(mPlanDetailInfo.getType());
         jsonParam.setOutline(mPlanDetailInfo.getOutline());
         jsonParam.setCourseName(mPlanDetailInfo.getCourseName());
-        jsonParam.setPlanName(mPlanDetailInfo.getCourseName());
+        jsonParam.setPlanName(mPlanDetailInfo.getPlanName());
         // Plain string concatenation with no separator: plan number "3" and name "Fractions" give
         // "3Fractions". The title in setPlanName uses a space, giving "3 Fractions".
         jsonParam.setPlanName2(mPlanDetailInfo.getPlanNum() + mPlanDetailInfo.getPlanName());
@@ -683,7 +683,7 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
     @Override
     protected void onPause() {
         super.onPause();
-        BuryUtil.pageStartBury(R.string.study_pv_133);
+        BuryUtil.pageEndBury(R.string.study_pv_133);
 
         // Arms a one-shot reload of the box list: onResume then calls refreshEncourageList, and
         // onEncourageSuccess clears the flag after checking for a newly unlocked box. A failed
