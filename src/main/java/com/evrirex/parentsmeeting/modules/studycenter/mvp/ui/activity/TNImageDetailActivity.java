@@ -159,13 +159,15 @@ public class TNImageDetailActivity extends MVPBaseActivity<TNImageDetailContract
 
     /**
      * Saves to DCIM under a timestamped name that reuses the text after the last dot. For example,
-     * "a/b/note.png" becomes ".../DCIM/TeacherNote_<millis>.png". A path with no dot uses the
-     * whole path as the extension.
+     * "a/b/note.png" becomes ".../DCIM/TeacherNote_<millis>.png". A file name with no dot uses the
+     * whole file name as the extension.
      */
     private String getSavePath() {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 File.separator + Environment.DIRECTORY_DCIM;
-        String[] imgPath = this.imgPath.split("\\.");
+        String fileName = this.imgPath.replaceAll("[?#].*$", "");
+        fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
+        String[] imgPath = fileName.split("\\.");
         String imgName = "TeacherNote_" + System.currentTimeMillis() + ".";
         if (imgPath != null && imgPath.length > 0) {
             imgName += imgPath[imgPath.length - 1];
