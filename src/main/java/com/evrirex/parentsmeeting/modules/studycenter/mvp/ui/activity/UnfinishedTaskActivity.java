@@ -118,15 +118,17 @@ public class UnfinishedTaskActivity extends MVPBaseActivity implements Unfinishe
         // setIntent lets initData read the new extras. initData then rebinds the layout and
         // rebuilds every view.
         setIntent(intent);
+        mPresenter.setPage(0);
+        mPresenter.setLastPlanId("");
         initData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is not cleared here, so every later resume repeats the single-row fetch until
-        // the rule page is opened.
+        // The flag is cleared here, so the single-row fetch runs once per recorded click.
         if (mShouldRefresh) {
+            mShouldRefresh = false;
             startLoading();
             mPresenter.singleRefresh(mDataLoadEntity);
         }
