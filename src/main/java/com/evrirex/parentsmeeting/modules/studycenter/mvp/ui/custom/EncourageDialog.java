@@ -387,6 +387,7 @@ public class EncourageDialog extends DialogFragment implements EncourageContract
         // A clickable full-screen overlay consumes taps, so grid items underneath cannot be
         // clicked during the animation. The background is black at about half alpha.
         lottieCoinAnima.setClickable(true);
+        dialogRootView.addView(lottieCoinAnima, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(dialogRootView);
         constraintSet.connect(lottieCoinAnima.getId(), ConstraintSet.TOP, R.id.dialogRootView, ConstraintSet.TOP);
@@ -400,7 +401,6 @@ public class EncourageDialog extends DialogFragment implements EncourageContract
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
         }
         lottieCoinAnima.setBackgroundColor(Color.parseColor("#7f000000"));
-        dialogRootView.addView(lottieCoinAnima);
     }
 
     public EncourageDialog setOnItemClickListener(EncourageAdapter.OnItemClickListener l) {
