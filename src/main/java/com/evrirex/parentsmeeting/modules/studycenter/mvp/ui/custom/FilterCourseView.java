@@ -43,6 +43,8 @@ public class FilterCourseView extends BaseFilterView implements CourseFilterAdap
 
     public FilterCourseView(Context context) {
         super(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.view_filter_course, this, true);
     }
 
     public FilterCourseView(Context context, @Nullable AttributeSet attrs) {
