@@ -30,6 +30,8 @@ public class LinearFilterCourseView extends BaseFilterView implements LinearCour
 
     public LinearFilterCourseView(Context context) {
         super(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.view_filter_course, this, true);
     }
 
     public LinearFilterCourseView(Context context, @Nullable AttributeSet attrs) {
