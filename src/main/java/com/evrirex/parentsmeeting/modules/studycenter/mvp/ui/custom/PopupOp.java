@@ -432,7 +432,7 @@ public class PopupOp extends PopupWindow {
             removeDialog();
             XesToastUtils.showToast("更新资料失败 请重试");
             long current = AnimationUtils.currentAnimationTimeMillis();
-            if (lastRequest - current < 500L) {
+            if (current - lastRequest < 500L) {
                 return;
             }
             if (callBack != null) {
