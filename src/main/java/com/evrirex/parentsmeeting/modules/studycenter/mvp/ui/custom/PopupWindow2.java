@@ -117,6 +117,7 @@ public class PopupWindow2{
      */
     public void dismiss(){
         windowManager.removeViewImmediate(decorView);
+        decorView.removeAllViews();
     }
     
     private void invokePopup(WindowManager.LayoutParams p){
