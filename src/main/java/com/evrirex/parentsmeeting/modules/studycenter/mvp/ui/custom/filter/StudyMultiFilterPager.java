@@ -111,8 +111,8 @@ public class StudyMultiFilterPager extends BasePager {
 
     public void setFilterData(List<StudyFilterSetEntity> courseFilterSetEntities) {
         mAdapters.clear();
-        // On null or empty input the adapter list is cleared, but the delegate adapter is neither
-        // reset nor notified.
+        // On null or empty input the adapter list is cleared, and an attached delegate adapter is
+        // reset to it and notified.
         if (courseFilterSetEntities != null && !courseFilterSetEntities.isEmpty()) {
             for (int i = 0; i < courseFilterSetEntities.size(); i++) {
                 StudyFilterSetEntity courseFilterSetEntity = courseFilterSetEntities.get(i);
@@ -147,6 +147,9 @@ public class StudyMultiFilterPager extends BasePager {
                 mDelegateAdapter.setAdapters(mAdapters);
                 mDelegateAdapter.notifyDataSetChanged();
             }
+        } else if (mDelegateAdapter != null) {
+            mDelegateAdapter.setAdapters(mAdapters);
+            mDelegateAdapter.notifyDataSetChanged();
         }
     }
 
