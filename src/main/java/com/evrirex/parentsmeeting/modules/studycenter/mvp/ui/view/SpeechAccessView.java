@@ -139,8 +139,8 @@ public class SpeechAccessView extends FrameLayout {
      * 显示语音画框
      */
     private void showAudio() {
-        // Skips the animation when the container is already visible. The container is only made
-        // visible once the 500 ms scale-in ends.
+        // Skips the animation when the container is already visible. The container is made
+        // visible before the 500 ms scale-in starts.
         if (vwvSpeechVolume != null && rlSpeechVolumeMain.getVisibility() != View.VISIBLE) {
             animatorSetShow = new AnimatorSet();
             ObjectAnimator animScaleX = ObjectAnimator.ofFloat(vwvSpeechVolume, "ScaleX", 0.0f,
@@ -159,6 +159,10 @@ public class SpeechAccessView extends FrameLayout {
                     }
                 }
             });
+            if (rlSpeechVolumeMain != null) {
+                rlSpeechVolumeMain.setVisibility(View.VISIBLE);
+            }
+            vwvSpeechVolume.setVisibility(View.VISIBLE);
             animatorSetShow.start();
         }
     }
