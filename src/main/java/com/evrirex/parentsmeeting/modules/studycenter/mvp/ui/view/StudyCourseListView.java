@@ -19,12 +19,12 @@ public class StudyCourseListView extends LinearLayout {
     }
 
     public StudyCourseListView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public StudyCourseListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        // Only this constructor sets mContext and runs initViews. The other two constructors go
-        // straight to LinearLayout and leave mContext null.
+        // Only this constructor sets mContext and runs initViews. The other two constructors
+        // chain to it.
         super(context, attrs, defStyleAttr);
         mContext = context;
         initViews();
