@@ -93,7 +93,7 @@ public class StudyCenterFilterView extends LinearLayout {
         super.onFinishInflate();
         // Replaces whatever params the parent gave with AppBarLayout params of fixed height.
         AppBarLayout.LayoutParams params = new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, AppBarLayout.LayoutParams.MATCH_PARENT);
-        params.height = XesDensityUtils.dp2px(getResources().getDimension(R.dimen.study_center_dp_48));
+        params.height = getResources().getDimensionPixelSize(R.dimen.study_center_dp_48);
         setLayoutParams(params);
     }
 
@@ -492,7 +492,7 @@ public class StudyCenterFilterView extends LinearLayout {
     }
 
     public FilterViewItem getTabItem(int pos) {
-        if (getListTab().isEmpty() || pos >= getListTab().size() - 1) {
+        if (getListTab().isEmpty() || pos >= getListTab().size()) {
             return null;
         }
         return getListTab().get(pos);
