@@ -27,6 +27,8 @@ public class StudySoundPool {
 
     private HashMap<SoundPlayTask, SoundInfo> mSoundInfoMap;
 
+    private final HashMap<Integer, SoundPlayTask> mLoadingTasks = new HashMap<>();
+
     private StudySoundPool() {
 
     }
@@ -91,7 +93,7 @@ public class StudySoundPool {
         }
     }
 
-    public void pause(SoundPlayTask task) {
+    public synchronized void pause(SoundPlayTask task) {
         SoundInfo soundInfo = mSoundInfoMap.get(task);
         if (soundInfo != null) {
             stop(soundInfo.getStreamId());
@@ -111,7 +113,7 @@ public class StudySoundPool {
      * Marking hasStop first means a load that completes later will not start playback. Removing
      * the entry makes later pause or stop calls on this task do nothing.
      */
-    public void stop(SoundPlayTask task) {
+    public synchronized void stop(SoundPlayTask task) {
         task.hasStop = true;
         SoundInfo soundInfo = mSoundInfoMap.remove(task);
         if (soundInfo != null) {
@@ -152,29 +154,41 @@ public class StudySoundPool {
             soundID = studySoundPool.load(task.path, 1);
             logger.d("play:path=" + task.path + ",soundId=" + soundID);
         }
+        synchronized (studySoundPool) {
+            studySoundPool.mLoadingTasks.put(soundID, task);
+        }
         studySoundPool.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(final SoundPool soundPool, final int sampleId, final int status) {
+                final SoundPlayTask task;
+                synchronized (studySoundPool) {
+                    task = studySoundPool.mLoadingTasks.remove(sampleId);
+                }
+                if (task == null) {
+                    return;
+                }
                 // A status of 0 means the sample loaded; any other status is only logged.
                 if (status == 0) {
                     ExecutorUtil.getThreadPoolExecutor().execute(
                         new Runnable() {
                             @Override
                             public void run() {
-                                logger.d("onLoadComplete:hasStop=" + task.hasStop);
-                                // Checked on the worker thread, so a stop() between load and
-                                // playback prevents the sound from starting.
-                                if (!task.hasStop) {
-                                    // Same volume for left and right; loop -1 repeats until
-                                    // stopped, 0 plays once; priority 0, rate 1.0.
-                                    int streamID = soundPool.play(sampleId, task.volume, task.volume, 0, task.loop ?
-                                        -1 : 0, 1);
-                                    SoundInfo soundInfo = new SoundInfo(sampleId, streamID);
-                                    studySoundPool.mSoundInfoMap.put(task, soundInfo);
-                                    if (task.resId != 0) {
-                                        logger.d("onLoadComplete:resId=" + task.resId + ",streamID=" + streamID);
-                                    } else {
-                                        logger.d("onLoadComplete:path=" + task.path + ",streamID=" + streamID);
+                                synchronized (studySoundPool) {
+                                    logger.d("onLoadComplete:hasStop=" + task.hasStop);
+                                    // Checked on the worker thread, so a stop() between load and
+                                    // playback prevents the sound from starting.
+                                    if (!task.hasStop) {
+                                        // Same volume for left and right; loop -1 repeats until
+                                        // stopped, 0 plays once; priority 0, rate 1.0.
+                                        int streamID = soundPool.play(sampleId, task.volume, task.volume, 0, task.loop ?
+                                            -1 : 0, 1);
+                                        SoundInfo soundInfo = new SoundInfo(sampleId, streamID);
+                                        studySoundPool.mSoundInfoMap.put(task, soundInfo);
+                                        if (task.resId != 0) {
+                                            logger.d("onLoadComplete:resId=" + task.resId + ",streamID=" + streamID);
+                                        } else {
+                                            logger.d("onLoadComplete:path=" + task.path + ",streamID=" + streamID);
+                                        }
                                     }
                                 }
                             }
