@@ -91,6 +91,10 @@ public abstract class BaseVMActivity<B extends ViewDataBinding, VM extends BaseV
             @Override
             public void onChanged(String errorMessage) {
                 getDataLoadView().setWebErrorTipResource(errorMessage).showErrorView();
+                if (getRefreshLayout() != null) {
+                    getRefreshLayout().finishRefresh();
+                    getRefreshLayout().finishLoadMore();
+                }
             }
         });
 
