@@ -45,9 +45,12 @@ public class LiveBackPointActivity extends BaseVMActivity<ActivityLiveBackPointB
         super.onCreate(savedInstanceState);
         mTitleBar = new AppTitleBar(this, "课堂标记点");
         try {
-            // If the extra cannot be parsed, mIntentParam stays null and clickReport falls back to
-            // source "0".
-            mIntentParam = new JSONObject(getIntent().getStringExtra("extrakey_jsonparam"));
+            // If the extra is missing or cannot be parsed, mIntentParam stays null and clickReport
+            // falls back to source "0".
+            String jsonParam = getIntent().getStringExtra("extrakey_jsonparam");
+            if (jsonParam != null) {
+                mIntentParam = new JSONObject(jsonParam);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
