@@ -73,6 +73,10 @@ public class LiveBackPointItem implements RItemViewInterface<LiveBackPointEntity
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mBinding.tvLiveBackPointName.getLayoutParams();
             lp.leftMargin = XesDensityUtils.dp2px(10);
             mBinding.tvLiveBackPointName.setLayoutParams(lp);
+        } else {
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mBinding.tvLiveBackPointName.getLayoutParams();
+            lp.leftMargin = 0;
+            mBinding.tvLiveBackPointName.setLayoutParams(lp);
         }
     }
 
@@ -82,6 +86,10 @@ public class LiveBackPointItem implements RItemViewInterface<LiveBackPointEntity
         if (position == 0) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mBindingNew.rlContainer.getLayoutParams();
             lp.topMargin = XesDensityUtils.dp2px(12);
+            mBindingNew.rlContainer.setLayoutParams(lp);
+        } else {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mBindingNew.rlContainer.getLayoutParams();
+            lp.topMargin = 0;
             mBindingNew.rlContainer.setLayoutParams(lp);
         }
         // Unscored items hide the recommend tag and score with INVISIBLE, so they keep their space
@@ -122,7 +130,7 @@ public class LiveBackPointItem implements RItemViewInterface<LiveBackPointEntity
                 // Clicks are forwarded only once a listener is set. The position passed on is the
                 // one captured when this row was bound.
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(mBindingNew.getRoot(), holder, position);
+                    mItemClickListener.onItemClick(holder.getConvertView(), holder, position);
                 }
                 // Tracking runs whether or not a listener is set.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
