@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -46,6 +47,7 @@ public class ContinueReportView extends LinearLayout {
     private Button reportBtnView;
 
     private CountDownTimer countDownTimer;
+    private long countDownEndTime;
 
     public ContinueReportView(Context context) {
         this(context, null);
@@ -136,6 +138,7 @@ public class ContinueReportView extends LinearLayout {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        countDownEndTime = 0;
         final long leftTime = data.leftTime;
         //立即续报
         if (leftTime <= 0) {
@@ -152,22 +155,8 @@ public class ContinueReportView extends LinearLayout {
             reportBtnView.setEnabled(false);
             // CountDownTimer works in milliseconds, hence 1000 * leftTime. onTick receives the
             // remaining ms, which is truncated to whole seconds, e.g. 5999 ms shows 00:00:05.
-            countDownTimer = new CountDownTimer(1000 * leftTime, 1000) {
-                @Override
-                public void onTick(long m) {
-                    long s = m / 1000;
-                    setCountDownTime(s);
-                }
-
-                @Override
-                public void onFinish() {
-                    reportBtnView.setEnabled(true);
-                    reportBtnView.setText("立即续报");
-                    reportBtnView.setBackgroundResource(R.drawable.shape_gradient_corners_f13232_to_f0773c);
-                    reportBtnView.setTextColor(UIUtil.getColor(R.color.white));
-                }
-            };
-            countDownTimer.start();
+            countDownEndTime = SystemClock.elapsedRealtime() + 1000 * leftTime;
+            startCountDown(1000 * leftTime);
         }
         //禁用
         else {
@@ -186,10 +175,49 @@ public class ContinueReportView extends LinearLayout {
         }
     }
 
+    private void startCountDown(long millisInFuture) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
+            @Override
+            public void onTick(long m) {
+                long s = m / 1000;
+                setCountDownTime(s);
+            }
+
+            @Override
+            public void onFinish() {
+                countDownEndTime = 0;
+                reportBtnView.setEnabled(true);
+                reportBtnView.setText("立即续报");
+                reportBtnView.setBackgroundResource(R.drawable.shape_gradient_corners_f13232_to_f0773c);
+                reportBtnView.setTextColor(UIUtil.getColor(R.color.white));
+            }
+        };
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownEndTime > 0) {
+            startCountDown(Math.max(countDownEndTime - SystemClock.elapsedRealtime(), 0));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void setCountDownText(String time) {
         if (!TextUtils.isEmpty(time)) {
             if(isContainsNumber(time)){
-                timeView.setVisibility(View.GONE);
+                timeView.setVisibility(View.VISIBLE);
                 //剩余时间特殊处理
                 SpannableString spannableString = new SpannableString(time);
                 // Splitting on every digit leaves the non-digit runs. E.g. "3d 5h left" gives "",
@@ -197,12 +225,14 @@ public class ContinueReportView extends LinearLayout {
                 // 14sp so the digits stand out.
                 String[] dotArr = time.split("[\\d]");
                 int textColorGray = UIUtil.getColor(R.color.COLOR_999999);
+                int start = 0;
                 for (int i = 0; i < dotArr.length; i++) {
                     String str = dotArr[i];
                     if (!TextUtils.isEmpty(str)) {
-                        spannableString.setSpan(new ForegroundColorSpan(textColorGray), time.indexOf(str), time.indexOf(str) + str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new AbsoluteSizeSpan(XesDensityUtils.sp2px(14)), time.indexOf(str), time.indexOf(str) + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(textColorGray), start, start + str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new AbsoluteSizeSpan(XesDensityUtils.sp2px(14)), start, start + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
+                    start += str.length() + 1;
                 }
                 timeView.setText(spannableString);
             }else {
