@@ -225,6 +225,8 @@ public class CourseListTaskHeaderView extends LinearLayout{
         // is red and the whole row container also opens the schedule.
         if(mStudyTaskEntity.taskNow != 1 && mStudyTaskEntity.taskFuture != 1 && mStudyTaskEntity.taskPast != 1){
             studyTaskAllView.setTextColor(UIUtil.getColor(R.color.COLOR_999999));
+            mStudyTaskItemContentGroup.setOnClickListener(null);
+            mStudyTaskItemContentGroup.setClickable(false);
             studyTaskAllView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -410,7 +412,7 @@ public class CourseListTaskHeaderView extends LinearLayout{
             // Weight 1 with wrap_content width spreads the leftover width evenly among the items.
             itemParams.weight = 1;
             mUncompleteContentGroup.addView(view,itemParams);
-            final int position = i;
+            final int position = task.type - 1;
             // getChildAt(i) is the view just added, because the group was cleared and each pass
             // adds exactly one child.
             mUncompleteContentGroup.getChildAt(i).setOnClickListener(new OnClickListener() {
