@@ -203,7 +203,7 @@ public class CrossDifficultyTitleView extends LinearLayout {
     }
 
     public void setTitleColor(int color) {
-        tvTitle.setHintTextColor(color);
+        tvTitle.setTextColor(color);
     }
 
     public void setLeftImg(int id) {
