@@ -103,7 +103,7 @@ public class ECardInfoView extends LinearLayout {
             setCountDownText(tvRemindTime, eCardInfo.leftTimeText);
             String productIds = eCardInfo.productIds;
             if (!TextUtils.isEmpty(productIds)) {
-                tvRange.setVisibility(GONE);
+                tvRange.setVisibility(VISIBLE);
                 tvRange.setText("使用范围: " + productIds);
             } else {
                 tvRange.setVisibility(View.GONE);
@@ -140,13 +140,17 @@ public class ECardInfoView extends LinearLayout {
                 String[] nonNumberlArray = timeGap.split(regex);//非数字数组
 
                 int colorResId = UIUtil.getColor(R.color.COLOR_999999);//设置非数字颜色
+                int searchFrom = 0;
                 for (String eachNonNumber : nonNumberlArray) {
                     if (!TextUtils.isEmpty(eachNonNumber)) {
-                        spanTime.setSpan(new ForegroundColorSpan(colorResId), timeGap.indexOf(eachNonNumber), timeGap.indexOf(eachNonNumber) + eachNonNumber.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        int start = timeGap.indexOf(eachNonNumber, searchFrom);
+                        int end = start + eachNonNumber.length();
+                        searchFrom = end;
+                        spanTime.setSpan(new ForegroundColorSpan(colorResId), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         //设置字号
                         int sp14 = XesDensityUtils.sp2px(14);//14为需要设置的sp大小
                         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(sp14);
-                        spanTime.setSpan(absoluteSizeSpan, timeGap.indexOf(eachNonNumber), timeGap.indexOf(eachNonNumber) + eachNonNumber.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanTime.setSpan(absoluteSizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 eachTv.setText(spanTime);
