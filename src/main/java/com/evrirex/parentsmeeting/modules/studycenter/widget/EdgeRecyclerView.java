@@ -56,10 +56,10 @@ public class EdgeRecyclerView extends RecyclerView {
         logger.i("draw:getWidth=" + getWidth() + ",left=" + getLeft() + "," + firstChild.getLeft() + ",right=" + getRight() + "," + lastChild.getRight());
         // The right edge fades from transparent to opaque 0xFFF3F3F3 when the last child extends
         // past it.
-        if (lastChild.getRight() > getRight()) {
-            mShader = new LinearGradient(getRight() - firstChildWidth, getHeight() / 2, getRight(), getHeight() / 2, 0x00000000, 0xFFF3F3F3, Shader.TileMode.CLAMP);
+        if (lastChild.getRight() > getWidth()) {
+            mShader = new LinearGradient(getWidth() - firstChildWidth, getHeight() / 2, getWidth(), getHeight() / 2, 0x00000000, 0xFFF3F3F3, Shader.TileMode.CLAMP);
             rightShaderPaint.setShader(mShader);
-            c.drawRect(getRight() - firstChildWidth, 0, getRight(), getHeight(), rightShaderPaint);
+            c.drawRect(getWidth() - firstChildWidth, 0, getWidth(), getHeight(), rightShaderPaint);
         }
         // In window coordinates, a first child starting left of this view means content is cut off
         // on the left.
