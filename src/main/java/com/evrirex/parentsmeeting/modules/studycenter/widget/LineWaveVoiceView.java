@@ -21,8 +21,8 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LineWaveVoiceView extends View {
     private static final String TAG = "LineWaveVoiceView";
@@ -54,7 +54,7 @@ public class LineWaveVoiceView extends View {
 
     private int lineCount = 10;
     private int[] axisXArray = new int[lineCount];
-    Map<Integer, Integer> map = new HashMap<>(lineCount);
+    Map<Integer, Integer> map = new ConcurrentHashMap<>(lineCount);
 
     private volatile SparseArray<Integer> lineHeightSparseArray = new SparseArray<>();
 
@@ -86,7 +86,7 @@ public class LineWaveVoiceView extends View {
     private long lastSystemTime = 0;
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
@@ -156,7 +156,7 @@ public class LineWaveVoiceView extends View {
     public void setLineCount(int lineCount) {
         this.lineCount = lineCount;
         axisXArray = new int[lineCount];
-        map = new HashMap<>(lineCount);
+        map = new ConcurrentHashMap<>(lineCount);
 
         DEFAULT_WAVE_HEIGHT = new int[lineCount];
         for (int i = 0; i < lineCount; i++) {
