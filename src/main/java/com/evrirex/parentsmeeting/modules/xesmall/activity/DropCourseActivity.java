@@ -655,9 +655,10 @@ public class DropCourseActivity extends XesActivity {
                                                       String price) {
         Intent intent = new Intent(activity, DropCourseActivity.class);
         intent.putExtra("cardId", cardId);
+        intent.putExtra("stuProductIds", cardId);
         intent.putExtra("price", price);
         intent.putExtra("courseName", courseName);
-        // An e-card launch passes type 1 and no "stuProductIds" extra.
+        // An e-card launch passes type 1 and the card id as "stuProductIds".
         intent.putExtra("type", 1);
         activity.startActivityForResult(intent, 10);
     }
