@@ -515,9 +515,9 @@ public class GuideShortVideoActivity extends XesActivity {
                         prepareVideo();
                     }
                 }
-                // Every successful load requests playback, including refreshes triggered by
-                // toOrder.
-                startOrPausePlay(true);
+                // Every successful load re-applies the last requested play state, so a pending
+                // data-usage question or a lifecycle pause is kept.
+                startOrPausePlay(playing);
                 tvTitle.setText(mVideoInfo.getLiveName());
                 if (!TextUtils.isEmpty(mVideoInfo.getLiveDescribe())) {
                     tvSubTitle.setVisibility(View.VISIBLE);
