@@ -180,12 +180,18 @@ public class PublicLectureCourseActivity extends XesActivity{
      * 初始化Fragment
      */
     private void initFragment(){
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_public_lecture_container) instanceof CourseChairFragment) {
+            publicFragment = (CourseChairFragment) fragmentManager.findFragmentById(R.id.fl_public_lecture_container);
+            parseH5Param();
+            publicFragment.setSelectGradeEntity(childGrade);
+            return;
+        }
         publicFragment = new CourseChairFragment();
         // Must run after the fragment is created and before the transaction, so the default
         // subject id is set before the fragment is attached.
         parseH5Param();
         publicFragment.setSelectGradeEntity(childGrade);
-        FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fl_public_lecture_container, publicFragment);
         // Allows the commit even after the activity state has been saved, at the cost of possibly
