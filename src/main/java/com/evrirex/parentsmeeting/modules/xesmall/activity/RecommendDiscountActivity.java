@@ -746,6 +746,9 @@ public class RecommendDiscountActivity extends XesActivity {
         }
 
         mUnionCourseItemList = entity.getUnionCourseItemList();
+        if (mUnionCourseItemList == null) {
+            mUnionCourseItemList = new ArrayList<>();
+        }
         if (mUnionCourseItemList != null && mUnionCourseItemList.size() > 0) {
             int size = mUnionCourseItemList.size();
             for (int i = 0; i < size; i++) {
