@@ -77,6 +77,11 @@ public class DropCourseListAdapter extends RecyclerView.Adapter<DropCourseListAd
                         .into(holder.ivMainTeaHeader);
                 holder.ivMainTeaHeader.setTag(teacherInfos.get(0).teacherIcon);
             }
+        } else {
+            holder.tvMainTeaName.setText("");
+            holder.tvMainTeaType.setText("");
+            holder.ivMainTeaHeader.setImageResource(R.drawable.bg_default_image);
+            holder.ivMainTeaHeader.setTag(null);
         }
         List<OrderChooseDropCourseEntity.CounselorInfo> counselorInfos = orderChooseDropCourseEntities.get(position).productInfo.counselorInfos;
         if (counselorInfos != null && counselorInfos.size() > 0) {
@@ -104,6 +109,12 @@ public class DropCourseListAdapter extends RecyclerView.Adapter<DropCourseListAd
                         .into(holder.ivCoachTeaHeader);
                 holder.ivCoachTeaHeader.setTag(counselorInfos.get(0).teacherIcon);
             }
+        } else {
+            holder.tvCoachTeaName.setText("");
+            holder.tvCoachTeaName.setVisibility(View.VISIBLE);
+            holder.tvCoachTeaType.setText("");
+            holder.ivCoachTeaHeader.setImageResource(R.drawable.bg_default_image);
+            holder.ivCoachTeaHeader.setTag(null);
         }
         // canChoice of 1 marks a selectable row; any other value dims the row to alpha 0.2 and
         // shows failDesc.
