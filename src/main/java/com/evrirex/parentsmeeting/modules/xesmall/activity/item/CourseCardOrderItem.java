@@ -187,7 +187,8 @@ public class CourseCardOrderItem implements AdapterItemInterface<CourseMallEntit
         // For other entity types, the gift row's visibility and click listener stay as the
         // previous bind left them.
         if (mallEntity instanceof OrderConfirmCourseEntity) {
-            final List<OrderProductGiveawayEntity.GiveAwayInfoEntity> giftLis = ((OrderConfirmCourseEntity) mallEntity).getBuyGiftInfo();
+            final OrderConfirmCourseEntity confirmEntity = (OrderConfirmCourseEntity) mallEntity;
+            final List<OrderProductGiveawayEntity.GiveAwayInfoEntity> giftLis = confirmEntity.getBuyGiftInfo();
             if (null != giftLis && giftLis.size() > 0) {
                 StringBuilder stringbuilder = new StringBuilder();
                 for (int i = 0; i < giftLis.size(); i++) {
@@ -216,7 +217,7 @@ public class CourseCardOrderItem implements AdapterItemInterface<CourseMallEntit
                     if (XesEmptyUtils.size(giftLis) > 0) {
                         // The pager is built from getBuyGiftDetail, not from the summary list, and
                         // is anchored to tvGoodsInfo.
-                        CourseCardNewWelfarePager pager = new CourseCardNewWelfarePager(mActivity, ((OrderConfirmCourseEntity) mallEntity).getBuyGiftDetail());
+                        CourseCardNewWelfarePager pager = new CourseCardNewWelfarePager(mActivity, confirmEntity.getBuyGiftDetail());
                         pager.show(tvGoodsInfo);
                         buryShowWelfarePop();
                         buryClickWelfarePop();
