@@ -58,9 +58,10 @@ public class OrderConfirmPayInfoItem implements RItemViewInterface<OrderPayInfoE
             }
             tvPrice.setText(pricePrefix + price);
         } catch (Exception e) {
-            // A value that is not an integer, such as "12.50", is shown as "¥12.50" with no minus
-            // sign at any position.
-            tvPrice.setText('¥' + priceStr);
+            // A value that is not an integer, such as "12.50", keeps its digits as sent and takes
+            // the same position prefix, for example "-¥12.50" after position 0.
+            String absPriceStr = priceStr.startsWith("-") ? priceStr.substring(1) : priceStr;
+            tvPrice.setText((position == 0 ? "¥" : "-¥") + absPriceStr);
         }
 
 
