@@ -308,6 +308,7 @@ public class OrderListItem implements RItemViewInterface<OrderEntity> {
         final Context mContext = holder.itemView.getContext();
         int size = XesEmptyUtils.size(mOrderEntity.getProductInfos());
         if (size > 0) {
+            lvCourse.setVisibility(View.VISIBLE);
             if (mOrderEntity.isExpanded()) {
                 count = size;
             } else {
@@ -341,6 +342,9 @@ public class OrderListItem implements RItemViewInterface<OrderEntity> {
             } else {
                 llCourseListExpand.setVisibility(View.GONE);
             }
+        } else {
+            lvCourse.setVisibility(View.GONE);
+            llCourseListExpand.setVisibility(View.GONE);
         }
     }
 
@@ -472,6 +476,10 @@ public class OrderListItem implements RItemViewInterface<OrderEntity> {
             } else {
                 operationText = operation.getTailPayEndTime() + "结束尾款支付";
             }
+            tvOrderTips.setText(operationText);
+            tvOrderTips.setVisibility(View.VISIBLE);
+        } else {
+            tvOrderTips.setVisibility(View.GONE);
         }
 
         if (operation.isCanModifyAddr()) {
