@@ -57,16 +57,18 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
     }
 
     /**
-     * Lookups happen once per holder. The click listener reads mEntity, so it acts on whichever
-     * entity convert bound last.
+     * Lookups happen once per holder and again on every bind. The click listener reads the entity
+     * and position that convert tags on the tapped row.
      */
     @Override
-    public void initView(ViewHolder holder, final int position) {
+    public void initView(final ViewHolder holder, final int position) {
         cbSelectPay  = holder.getView(R.id.cb_orderconfirm_paytype_select_item);
         rlPayTypeItemMain = holder.getView(R.id.ll_orderconfirm_paytype_item_main);
 
         tvPayTypeName = holder.getView(R.id.tv_orderconfirm_paytype_name_item);
         tvTip = holder.getView(R.id.tv_item_orderconfirm_pay_type_tip);
+        tvTip.setTag(R.id.tv_item_orderconfirm_pay_type_tip, new int[]{((ViewGroup.MarginLayoutParams) tvTip.getLayoutParams()).leftMargin,
+                tvTip.getPaddingLeft(), tvTip.getPaddingTop(), tvTip.getPaddingRight(), tvTip.getPaddingBottom()});
         tvSubTitle = holder.getView(R.id.tv_item_orderconfirm_pay_type_subtitle);
         ivPayType = holder.getView(R.id.iv_orderconfirm_paytype_tip);
         dividerLineView = holder.getView(R.id.view_line);
@@ -80,11 +82,13 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
             public void onClick(View v) {
                 // A row that is not enabled never reaches onSelect. Tapping it shows a toast and
                 // records an exposure event instead.
-                if (mEntity.isEnable()) {
+                PayTypeEntity entity = (PayTypeEntity) v.getTag(R.id.ll_orderconfirm_paytype_item_main);
+                if (entity.isEnable()) {
                     // The box is checked at once on tap. Unchecking the other rows is left to the
                     // onSelect callback.
-                    cbSelectPay.setChecked(true);
-                    payTypeSelect.onSelect(position);
+                    CheckBox checkBox = holder.getView(R.id.cb_orderconfirm_paytype_select_item);
+                    checkBox.setChecked(true);
+                    payTypeSelect.onSelect((Integer) v.getTag(R.id.cb_orderconfirm_paytype_select_item));
                 } else {
                     XesToastUtils.showToast(mContext, "余额充足，无需第三方支付");
                     XrsBury.showBury(mContext.getResources().getString(R.string.show_02_88_004), "00");
@@ -97,6 +101,14 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
     @Override
     public void convert(ViewHolder holder, PayTypeEntity t, int position) {
         mEntity = t;
+        cbSelectPay = holder.getView(R.id.cb_orderconfirm_paytype_select_item);
+        rlPayTypeItemMain = holder.getView(R.id.ll_orderconfirm_paytype_item_main);
+        tvPayTypeName = holder.getView(R.id.tv_orderconfirm_paytype_name_item);
+        tvTip = holder.getView(R.id.tv_item_orderconfirm_pay_type_tip);
+        tvSubTitle = holder.getView(R.id.tv_item_orderconfirm_pay_type_subtitle);
+        ivPayType = holder.getView(R.id.iv_orderconfirm_paytype_tip);
+        rlPayTypeItemMain.setTag(R.id.ll_orderconfirm_paytype_item_main, t);
+        rlPayTypeItemMain.setTag(R.id.cb_orderconfirm_paytype_select_item, position);
         tvPayTypeName.setText(t.getPayTypeName());
 
 
@@ -122,6 +134,9 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
         } else {
             tvTip.setBackgroundResource(R.drawable.xesmall_list_tuijian_bg_normal);
             tvTip.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+            int[] tipDefaults = (int[]) tvTip.getTag(R.id.tv_item_orderconfirm_pay_type_tip);
+            ((ViewGroup.MarginLayoutParams)tvTip.getLayoutParams()).leftMargin = tipDefaults[0];
+            tvTip.setPadding(tipDefaults[1], tipDefaults[2], tipDefaults[3], tipDefaults[4]);
         }
 
         // With no tip text, the badge is hidden entirely.
