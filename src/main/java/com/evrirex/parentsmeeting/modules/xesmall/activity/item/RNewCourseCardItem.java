@@ -51,7 +51,7 @@ public class RNewCourseCardItem implements RItemViewInterface<CourseListItemEnti
                     courseListItemEntity.getPrice().getResale(),
                     courseListItemEntity.getPrice().getOriginPrice()
             );
-        }catch (NullPointerException e){
+        }catch (NullPointerException | IndexOutOfBoundsException e){
             e.printStackTrace();
         }
 
@@ -78,7 +78,7 @@ public class RNewCourseCardItem implements RItemViewInterface<CourseListItemEnti
                             courseListItemEntity.getCategory()
 
                     );
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
                 CourseDetailMallActivity.intentTo(holder.getConvertView().getContext(),
