@@ -312,7 +312,7 @@ public class CouponPager extends CourseBlurPager {
             public void onUnDoubleClick(View v) {
                 // 展开收起
                 // 是否展开
-                boolean courseCouponExpand = couponPayEntity.isCourseCouponExpand();
+                boolean courseCouponExpand = lLFLVCourseCoupon.getVisibility() == View.VISIBLE;
                 if (courseCouponExpand) {
                     // 收起
                     lLFLVCourseCoupon.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class CouponPager extends CourseBlurPager {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < size; i++) {
                 if (null != totalCheckedCouponList.get(i) && !TextUtils.isEmpty(totalCheckedCouponList.get(i).user_coupon_id)) {
-                    if (i != 0) {
+                    if (stringBuilder.length() > 0) {
                         stringBuilder.append(",");
                     }
                     stringBuilder.append(totalCheckedCouponList.get(i).user_coupon_id);
