@@ -212,7 +212,7 @@ public class CourseCardNewWelfarePager extends CourseBlurPager {
             OrderProductGiveawayEntity.OtherDataItemEntity entity = (OrderProductGiveawayEntity.OtherDataItemEntity) o;
             if (entity != null) {
                 // Names are joined with newlines and no trailing one, e.g. ["A","B"] gives "A\nB".
-                // An empty or null list leaves the value text untouched.
+                // An empty or null list clears the value text.
                 int size = XesEmptyUtils.size(entity.getGiftProductNames());
                 if (size > 0) {
                     StringBuilder builder = new StringBuilder();
@@ -223,11 +223,13 @@ public class CourseCardNewWelfarePager extends CourseBlurPager {
                         }
                     }
                     holder.setText(R.id.tv_order_course_card_new_welfare_value, builder.toString());
+                } else {
+                    holder.setText(R.id.tv_order_course_card_new_welfare_value, "");
                 }
                 TextView tvName = holder.getView(R.id.tv_order_course_card_new_welfare_name);
                 tvName.setText(entity.getGiftTypeName());
                 int icon = 0;
-                // Codes not listed here keep icon at 0, so no drawable is set.
+                // Codes not listed here keep icon at 0, so the drawable is cleared.
                 switch (entity.getGiftType()) {
                     case 100:
                         icon = R.drawable.ic_order_kecheng_icon;
@@ -246,6 +248,8 @@ public class CourseCardNewWelfarePager extends CourseBlurPager {
                 }
                 if (icon > 0) {
                     tvName.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+                } else {
+                    tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
         }
