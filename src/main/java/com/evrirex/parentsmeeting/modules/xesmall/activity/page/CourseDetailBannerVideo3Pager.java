@@ -508,6 +508,7 @@ public class CourseDetailBannerVideo3Pager extends BasePager implements IBasePag
                         vBottomPlayMain.setVisibility(View.GONE);
                         startControlFadeOut(false);
                     } else {
+                        vBottomPlayMain.setVisibility(View.VISIBLE);
                         startControlFadeOut(true);
                     }
                 }
@@ -747,6 +748,7 @@ public class CourseDetailBannerVideo3Pager extends BasePager implements IBasePag
     @Override
     public void onPagerDestroy() {
         LOGGER.d("onPagerDestroy");
+        destroyAudioListener();
         audioManager = null;
         try {
             if (xesVideoView != null) {
@@ -769,7 +771,6 @@ public class CourseDetailBannerVideo3Pager extends BasePager implements IBasePag
     public void onDestroy() {
         super.onDestroy();
         onPagerDestroy();
-        destroyAudioListener();
 
     }
 
