@@ -714,6 +714,7 @@ public class CourseDetailBannerVideoPager extends BasePager implements IBasePage
     @Override
     public void onPagerDestroy() {
         LOGGER.d("onPagerDestroy");
+        destroyAudioListener();
         // Clearing audioManager makes later focus requests return -1 and makes getCurrentVolume
         // report 0. Clearing handler makes later volume broadcasts post nothing.
         audioManager = null;
@@ -735,9 +736,7 @@ public class CourseDetailBannerVideoPager extends BasePager implements IBasePage
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 先释放音频焦点，onPagerDestroy 会清空 audioManager
-        destroyAudioListener();
-        // Must follow destroyAudioListener, because this clears audioManager.
+        // onPagerDestroy abandons audio focus before it clears audioManager.
         onPagerDestroy();
         unRegistetVolumeReceiver();
     }
@@ -1109,6 +1108,7 @@ public class CourseDetailBannerVideoPager extends BasePager implements IBasePage
         super.onStop();
         if (mContext != null && volumeReceiver != null) {
             mContext.unregisterReceiver(volumeReceiver);
+            volumeReceiver = null;
         }
     }
 
