@@ -80,6 +80,7 @@ public class CourseDetailBottomServicePager {
         this.rvRegister = root.findViewById(R.id.rv_register);
         this.tvCancel = root.findViewById(R.id.tv_register_cancel);
         this.source = source;
+        this.listener = bottomServiceListener;
         rvRegister.setLayoutManager(new LinearLayoutManager(root.getContext()));
 
         adapter = new RegisterAdapter();
