@@ -257,6 +257,7 @@ public class CourseDetailEvaluationPager extends BasePager<CourseDetailEvaluatio
         private FrameLayout flIvEval3Container;
         private ImageView ivEval3;
         private TextView tvPictureCount;
+        private View mItemRoot;
 
 
         @Override
@@ -267,6 +268,7 @@ public class CourseDetailEvaluationPager extends BasePager<CourseDetailEvaluatio
 
         @Override
         public void initViews(View root) {
+            mItemRoot = root;
             mHeaderIv = root.findViewById(R.id.teacher_detail_evaluation_head_iv);
             mNameTv = root.findViewById(R.id.teacher_detail_evaluation_name);
             clNameContainer = root.findViewById(R.id.cl_evaluation_name_container);
@@ -285,7 +287,7 @@ public class CourseDetailEvaluationPager extends BasePager<CourseDetailEvaluatio
 
         @Override
         public void bindListener() {
-            mView.setOnClickListener(this);
+            mItemRoot.setOnClickListener(this);
         }
 
         @Override
@@ -530,7 +532,7 @@ public class CourseDetailEvaluationPager extends BasePager<CourseDetailEvaluatio
         @SensorsDataInstrumented
         public void onClick(View v) {
             // Only a click on the whole row opens the detail page and is counted.
-            if (v == mView) {
+            if (v == mItemRoot) {
                 jumpEvaluationDetail(null);
                 BuryUtil.click(R.string.xesmall_click_02_09_080, courseId, teacherIds);
             }
