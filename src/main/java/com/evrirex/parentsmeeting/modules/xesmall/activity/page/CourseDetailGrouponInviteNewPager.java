@@ -537,6 +537,7 @@ public class CourseDetailGrouponInviteNewPager extends BasePager<OrderDetailGrou
                 tvGrouponAction.setVisibility(View.VISIBLE);
                 setGrouponingInviteCount();
                 setGrouponingPayingCount();
+                tvGrouponTime.setVisibility(View.VISIBLE);
                 // A joined, opened group has two outcomes. The master sees the joined notice
                 // without the clock; a member loses the count line and the action becomes
                 // browse-more.
@@ -555,7 +556,6 @@ public class CourseDetailGrouponInviteNewPager extends BasePager<OrderDetailGrou
                     vEmpty.setVisibility(View.GONE);
                     vGap.setVisibility(View.GONE);
                 }
-                tvGrouponTime.setVisibility(View.VISIBLE);
                 startGrouponingPayStatusTimerDown(grouponEntity.getDownCountTime());
             } else if (grouponEntity.isGrouponSucc()) {
                 //拼团成功
@@ -718,9 +718,9 @@ public class CourseDetailGrouponInviteNewPager extends BasePager<OrderDetailGrou
         if (grouponEntity.getStuInfos() != null) {
             stuCount = grouponEntity.getStuInfos().size();
         }
-        // The count is an absolute difference, so it is never negative. Equal counts hide the
+        // The count is the number of open seats. A full or overfull group hides the
         // line.
-        inviteCount = Math.abs(grouponEntity.getGrouponNum() - stuCount);
+        inviteCount = grouponEntity.getGrouponNum() - stuCount;
         if (inviteCount > 0) {
             String strInviteCount = String.valueOf(inviteCount);
             String showInviteCount = String.format(getString(R.string.xesmall_groupon_stu_invite_count), strInviteCount);
