@@ -552,8 +552,8 @@ public class CourseDetailGrouponInvitePager extends BasePager<OrderDetailGroupon
                     tvGrouponAction.setText(getString(R.string.xesmall_groupon_scan_more_subjects));
                 } else {
                     tvGrouponAction.setText(getString(R.string.xesmall_groupon_stu_invite));
-                    startGrouponingPayStatusTimerDown(grouponEntity.getDownCountTime());
                     setGrouponingInviteCount();
+                    startGrouponingPayStatusTimerDown(grouponEntity.getDownCountTime());
                 }
                 tvGrouponAction.setVisibility(View.VISIBLE);
                 vEmpty.setVisibility(View.VISIBLE);
@@ -765,9 +765,9 @@ public class CourseDetailGrouponInvitePager extends BasePager<OrderDetailGroupon
 
     private void setGrouponingInviteCount() {
         int stuCount = grouponEntity.getStuInfos() != null ? grouponEntity.getStuInfos().size() : 0;
-        // abs() makes the count the distance from grouponNum either way. For example, grouponNum 5
-        // gives 2 for both 3 and 7 students.
-        int inviteCount = Math.abs(grouponEntity.getGrouponNum() - stuCount);
+        // The count is the number of open seats. For example, grouponNum 5 gives 2 for 3 students,
+        // and 7 students give no positive count, so the line is hidden.
+        int inviteCount = grouponEntity.getGrouponNum() - stuCount;
         if (inviteCount > 0) {
             String format = String.valueOf(inviteCount);
             String payingCount = String.format(getString(R.string.xesmall_groupon_stu_invite_count), format);
