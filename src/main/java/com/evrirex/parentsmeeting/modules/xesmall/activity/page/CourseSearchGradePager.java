@@ -174,15 +174,19 @@ public class CourseSearchGradePager extends BasePager {
             XesGradeEntity parentGrade = new XesGradeEntity(gradeEntityList.get(i).getName(), gradeEntityList.get(i).getGradeId());
             parentGrade.setSelected(gradeEntityList.get(i).isSelected());
             // This check also runs on nested lists, so a selected child met before any selected
-            // top-level grade becomes parentGrade. A selected grade still wins over its own
-            // children, because it is checked before the recursion.
+            // top-level grade makes its top-level grade become parentGrade. A selected grade still
+            // wins over its own children, because it is checked before the recursion.
             if (parentGrade.isSelected() && this.parentGrade == null) {
                 this.parentGrade = parentGrade;
             }
             // Null or empty child lists are not copied, so the copy keeps whatever default child
             // list the new entity has.
             if (null != gradeEntityList.get(i).getChildGradeList() && gradeEntityList.get(i).getChildGradeList().size() > 0) {
+                XesGradeEntity selectedBefore = this.parentGrade;
                 parentGrade.setChildGradeList(setData(gradeEntityList.get(i).getChildGradeList()));
+                if (selectedBefore == null && this.parentGrade != null) {
+                    this.parentGrade = parentGrade;
+                }
             }
             dataList.add(parentGrade);
         }
