@@ -241,6 +241,7 @@ public class ExpressInfoPager extends BasePager<LogisticsPackageEntity> implemen
                 super.onDataFail(errStatus, failMsg);
                 setLoadingError(failMsg);
                 mPackageItemList.clear();
+                currentPage = 1;
                 mSmartRefresh.finishRefresh();
                 mSmartRefresh.finishLoadMore();
 
@@ -435,7 +436,7 @@ public class ExpressInfoPager extends BasePager<LogisticsPackageEntity> implemen
                     if (goodsInfoList.get(i) != null) {
                         String name = getOriginName(goodsInfoList.get(i).getSourceType());
                         if (!TextUtils.isEmpty(name)) {
-                            if (i != 0) {
+                            if (builder.length() > 0) {
                                 builder.append("_");
                             }
                             builder.append(name);
