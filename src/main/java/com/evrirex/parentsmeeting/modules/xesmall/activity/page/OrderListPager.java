@@ -128,6 +128,7 @@ public class OrderListPager extends BasePager<MallSubjectEntity> {
             // Same filter and at least one loaded order: the current list and page counter are
             // kept.
             if (getOrderListData() != null && getOrderListData().size() != 0) {
+                updateEmptyString();
                 return;
             }
         }
