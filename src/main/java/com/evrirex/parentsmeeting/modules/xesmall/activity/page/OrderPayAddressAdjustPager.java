@@ -35,6 +35,8 @@ public class OrderPayAddressAdjustPager extends BasePager {
 
     private CommonAdapter<AddressAdjustEntity> mAddressAdapter;
 
+    private List<AddressAdjustEntity> mAddressList;
+
     public OrderPayAddressAdjustPager(Context context) {
         super(context);
     }
@@ -62,13 +64,14 @@ public class OrderPayAddressAdjustPager extends BasePager {
     }
 
     /**
-     * A null or empty address list leaves the adapter as it was. The adapter is created once, and
-     * later calls only refresh it. Returns this so show can be chained.
+     * A null or empty address list leaves the adapter as it was. The adapter is created once per
+     * list, and later calls with the same list only refresh it. Returns this so show can be chained.
      */
     public OrderPayAddressAdjustPager setAddressInfo(OrderDetailEntity mAddressEntity) {
         final List<AddressAdjustEntity> addressAdjustEntityList = mAddressEntity.getLstAddress();
         if (addressAdjustEntityList != null && !addressAdjustEntityList.isEmpty()) {
-            if (mAddressAdapter == null) {
+            if (mAddressAdapter == null || mAddressList != addressAdjustEntityList) {
+                mAddressList = addressAdjustEntityList;
                 mAddressAdapter = new CommonAdapter<AddressAdjustEntity>(addressAdjustEntityList) {
                     @Override
                     public AdapterItemInterface<AddressAdjustEntity> getItemView(Object type) {
