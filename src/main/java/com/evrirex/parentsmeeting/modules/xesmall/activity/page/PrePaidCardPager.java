@@ -412,7 +412,7 @@ public class PrePaidCardPager extends CourseBlurPager implements PrePaidCardItem
      * 更新礼品卡数值有效性，若已选面额大于等于应付金额，其余未选中的全部无效
      */
     private void updateCardValueStatus() {
-        if (list == null || list.isEmpty()) {
+        if (list == null || list.isEmpty() || originalPayPrice == ZERO_PRICE) {
             return;
         }
 
