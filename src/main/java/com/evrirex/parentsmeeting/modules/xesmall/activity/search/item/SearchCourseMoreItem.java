@@ -47,6 +47,8 @@ public class SearchCourseMoreItem implements RItemViewInterface<CourseListItemEn
             if (courseCard.getLayoutParams() != null) {
                 ((RecyclerView.LayoutParams) courseCard.getLayoutParams()).topMargin = XesDensityUtils.dp2px(5);
             }
+        } else if (courseCard.getLayoutParams() != null) {
+            ((RecyclerView.LayoutParams) courseCard.getLayoutParams()).topMargin = 0;
         }
         courseCard.updateViews(courseListItemEntity, position);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
