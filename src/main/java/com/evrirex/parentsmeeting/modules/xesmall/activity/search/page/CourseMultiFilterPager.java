@@ -118,8 +118,8 @@ public class CourseMultiFilterPager extends BasePager {
 
     /**
      * Rebuilds every section from scratch. Null entries are skipped, and a title adapter is added
-     * before its content adapter only when the title is non-empty. A null or empty list only
-     * clears mAdapters; the delegate adapter is neither created nor notified.
+     * before its content adapter only when the title is non-empty. A null or empty list clears
+     * mAdapters and empties an existing delegate adapter; it does not create one.
      */
     public void setFilterData(List<CourseFilterSetEntity> courseFilterSetEntities, boolean isClickEvent, int clickPosition) {
         mAdapters.clear();
@@ -153,6 +153,9 @@ public class CourseMultiFilterPager extends BasePager {
                 mDelegateAdapter.setAdapters(mAdapters);
                 mDelegateAdapter.notifyDataSetChanged();
             }
+        } else if (mDelegateAdapter != null) {
+            mDelegateAdapter.setAdapters(mAdapters);
+            mDelegateAdapter.notifyDataSetChanged();
         }
     }
 
