@@ -120,7 +120,13 @@ public class TeacherCourseListFragment extends TeacherDetailBaseFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                requestCourseList(false);
+                // A retry after a failed load-more asks for the next page, not the loaded one.
+                if (courseListItemEntities != null) {
+                    mLoadView.showLoadingView();
+                    requestCourseList(true);
+                } else {
+                    requestCourseList(false);
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -223,6 +229,7 @@ public class TeacherCourseListFragment extends TeacherDetailBaseFragment {
                     srlRefresh.finishLoadMoreWithNoMoreData();
                 }
             }else {
+                srlRefresh.finishLoadMore();
                 showErrorView(1, "");
                 return;
             }
@@ -248,7 +255,7 @@ public class TeacherCourseListFragment extends TeacherDetailBaseFragment {
     private void showErrorView(int errStatus, String failMsg) {
         if (errStatus == 1) {
             //首次无数据，提示加载空数据
-            if(curPage == INIT_PAGE_INDEX) {
+            if(curPage == INIT_PAGE_INDEX && courseListItemEntities == null) {
                 mLoadView.setDataIsEmptyTipResource("暂无课程");
                 mLoadView.showErrorView(4, 2);
             }
