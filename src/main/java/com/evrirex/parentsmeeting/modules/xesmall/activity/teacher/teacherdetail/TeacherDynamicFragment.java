@@ -81,6 +81,10 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_teacher_dynamic, container, false);
         initViews(rootView);
+        if (getUserVisibleHint() && !isInit && mContext != null) {
+            initData();
+            isInit = true;
+        }
         return rootView;
     }
 
@@ -91,7 +95,7 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isInit) {
+        if (isVisibleToUser && !isInit && mContext != null && teacherDynamicAdapter != null) {
             initData();
             isInit = true;
         }
@@ -157,6 +161,7 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
                 // view.
                 if (teacherDynamicEntity == null || teacherDynamicEntity.getList() == null || teacherDynamicEntity.getList().isEmpty()) {
                     //无数据
+                    mSmartRefreshLayout.finishLoadMore();
                     showErrorView(1, "");
                 } else {
                     //有数据
@@ -170,6 +175,8 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
                     if (teacherDynamicAdapter.getItemCount() >= teacherDynamicEntity.getTotal()) {
                         //全部加载完毕
                         mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
+                    } else {
+                        mSmartRefreshLayout.finishLoadMore();
                     }
                     // Advanced only after a non-empty page, so an empty or failed request asks for
                     // the same page again.
@@ -180,6 +187,7 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
             @Override
             public void onDataFail(int errStatus, String failMsg) {
                 super.onDataFail(errStatus, failMsg);
+                mSmartRefreshLayout.finishLoadMore();
                 //无数据
                 showErrorView(errStatus, failMsg);
             }
