@@ -62,6 +62,10 @@ public class TeacherEvaluationFragment extends TeacherDetailBaseFragment impleme
      */
     private int mPageIndex = 1;
     /**
+     * Incremented by label clicks so that responses to requests made before the click are dropped.
+     */
+    private int mRequestSeq = 0;
+    /**
      * True from a label click until that label's first page is shown. fillUi then keeps the
      * existing adapters and only refills the items.
      */
@@ -147,10 +151,11 @@ public class TeacherEvaluationFragment extends TeacherDetailBaseFragment impleme
     private void requestEvaluationData(String teacherId, String labelType) {
         // Only the first page shows the full-screen loading view. Later pages use the footer.
         if (mPageIndex == 1) mLoadView.showLoadingView();
+        final int requestSeq = mRequestSeq;
         mTeacherDetailBll.getTeacherEvaluate(mPageIndex, teacherId, labelType, new AbstractBusinessDataCallBack() {
             @Override
             public void onDataSucess(Object... objects) {
-                if (objects != null) {
+                if (objects != null && requestSeq == mRequestSeq) {
                     TeacherDetailEvaluateEntity entity = (TeacherDetailEvaluateEntity) objects[0];
                     mData = entity;
                     // isLoadMore comes from mPageIndex before the increment. Page 1 builds or
@@ -164,7 +169,9 @@ public class TeacherEvaluationFragment extends TeacherDetailBaseFragment impleme
             @Override
             public void onDataFail(int errStatus, String failMsg) {
                 super.onDataFail(errStatus, failMsg);
-                mLoadView.showErrorView();
+                if (requestSeq != mRequestSeq) return;
+                if (mPageIndex == 1) mLoadView.showErrorView();
+                else mRefreshLayout.finishLoadMore(false);
             }
         });
 
@@ -225,9 +232,15 @@ public class TeacherEvaluationFragment extends TeacherDetailBaseFragment impleme
         }
         mLableType = String.valueOf(tag.getType());
         // The list exists here because labels are shown only after fillUi has built it. Clearing
-        // it lets the new label's first page replace the old items.
+        // it lets the new label's first page replace the old items. The list is told at once, as
+        // a layout before the answer would look up rows that are gone.
         mItemListdata.clear();
+        itemAdapter.notifyDataSetChanged();
         mPageIndex = 1;
+        mRequestSeq++;
+        // Ends a load-more of the old label, whose answer is dropped, and lets the new label load
+        // more.
+        mRefreshLayout.finishLoadMore(0, true, false);
         // Makes fillUi reuse the adapters instead of adding them again.
         isLabelSwith = true;
         requestEvaluationData(mTeacherInfoEntity.getTeacherId(), mLableType);
