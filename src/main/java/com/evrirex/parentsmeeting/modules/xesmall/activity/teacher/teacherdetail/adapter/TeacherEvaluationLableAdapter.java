@@ -143,7 +143,7 @@ public class TeacherEvaluationLableAdapter extends DelegateAdapter.Adapter {
                         // restores the highlight.
                         entity.setSelected(true);
                         itemTv.setTextColor(Color.parseColor("#FF4D45"));
-                        if (null != mCurrentTagView) {
+                        if (null != mCurrentTagView && mCurrentTagView != itemTv) {
                             ((TeacherDetailTabEntity) mCurrentTagView.getTag()).setSelected(false);
                             mCurrentTagView.setTextColor(Color.parseColor("#838C97"));
                         }
