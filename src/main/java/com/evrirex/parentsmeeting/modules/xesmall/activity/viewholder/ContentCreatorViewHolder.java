@@ -128,11 +128,11 @@ public class ContentCreatorViewHolder extends BaseViewHolder<ContentCreatorEntit
     private int getCardWidth(int count) {
         switch (count) {
             case 1:
-                return XesScreenUtils.getScreenWidth() - XesDensityUtils.dp2px(12) * 2;
+                return getScreenWidth() - XesDensityUtils.dp2px(12) * 2;
             case 2:
-                return (XesScreenUtils.getScreenWidth() - XesDensityUtils.dp2px(12) * 2 - XesDensityUtils.dp2px(8)) / 2;
+                return (getScreenWidth() - XesDensityUtils.dp2px(12) * 2 - XesDensityUtils.dp2px(8)) / 2;
             default:
-                return (XesScreenUtils.getScreenWidth() - XesDensityUtils.dp2px(12) - XesDensityUtils.dp2px(8) * 2 - XesDensityUtils.dp2px(27)) / 2;
+                return (getScreenWidth() - XesDensityUtils.dp2px(12) - XesDensityUtils.dp2px(8) * 2 - XesDensityUtils.dp2px(27)) / 2;
         }
     }
 }
