@@ -82,8 +82,8 @@ public class ContentSurveyViewHolder extends BaseViewHolder<ContentSurveyEntity>
         setMarginTop(beforeContentEntity, item);
         tvTitle.setText(item.getQuestion());
 
-        // The adapter and grid are created on the first bind only. The span count stays at the
-        // first list's size, and later binds just refresh.
+        // The grid is created on the first bind only. The span count stays at the
+        // first list's size, and later binds give a new adapter the current list.
         if (mAdapter == null) {
             mAdapter = new SurveyOptionAdapter(mLevelList, this);
             // One column per level keeps every option in a single row, and horizontal scrolling is
@@ -97,7 +97,8 @@ public class ContentSurveyViewHolder extends BaseViewHolder<ContentSurveyEntity>
             rvOptions.setLayoutManager(gridLayoutManager);
             rvOptions.setAdapter(mAdapter);
         } else {
-            mAdapter.notifyDataSetChanged();
+            mAdapter = new SurveyOptionAdapter(mLevelList, this);
+            rvOptions.setAdapter(mAdapter);
         }
         // The tag title is hidden on every bind until a level is picked.
         tvOptionsTitle.setVisibility(View.GONE);
