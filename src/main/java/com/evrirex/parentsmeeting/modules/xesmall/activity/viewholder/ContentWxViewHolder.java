@@ -28,9 +28,14 @@ public class ContentWxViewHolder extends BaseViewHolder<ContentWxEntity> {
 
     @Override
     public void setItem(final ContentWxEntity item, final OrderSuccessBuryEntity buryEntity, BaseContentEntity baseEntity) {
-        // With no item or info, nothing is bound and no click listener is set.
-        if (item == null || item.getInfo() == null) return;
+        // With no item or info, the card is hidden and its click listener is cleared.
+        if (item == null || item.getInfo() == null) {
+            itemView.setOnClickListener(null);
+            itemView.setVisibility(View.GONE);
+            return;
+        }
 
+        itemView.setVisibility(View.VISIBLE);
         setMarginTop(baseEntity, item);
         handleBuryShow(item.getTemplateId(), buryEntity);
         ((OrderSuccessContentCard) itemView).setData(item.getInfo());
