@@ -81,7 +81,7 @@ public class AdjustCourseActivity extends BaseActivity {
                     // This button becomes visible only in the data callback, which calls
                     // showDataInfo right away, so mAdjustCourseEntity is set by the time the
                     // button can be clicked.
-                    mCourseInfoBll.requestAdjustCourse(mStuCourseId, mAdjustCourseEntity.getOldGroupInfo().getGroupID(),
+                    mCourseInfoBll.requestAdjustCourse(mStuCourseId, mAdjustCourseEntity.getOldGroupInfo() == null ? null : mAdjustCourseEntity.getOldGroupInfo().getGroupID(),
                             adjustGroupInfo.getGroupID(), adjustGroupInfo.getClassID(), mCaptureId, new AbstractBusinessDataCallBack() {
                                 @Override
                                 public void onDataSucess(Object... objData) {
