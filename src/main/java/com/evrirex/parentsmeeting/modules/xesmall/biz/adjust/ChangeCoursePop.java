@@ -365,7 +365,7 @@ public class ChangeCoursePop implements View.OnClickListener, BlurPopupWindow.On
             // 关闭按钮只需关闭弹窗
         } else if (id == R.id.ll_change_one_lesson_container) {
             //调整一节课
-            mTvAdjustOneLessonContentEnable.setVisibility(View.GONE);
+            mTvAdjustOneLessonContentEnable.setVisibility(View.VISIBLE);
             AdjustCoursePlanActivity.start(mContext, vStuCourseID, mRuleId, mCourseId, isFromPersonal);
 
             // Tracking ids depend on the entry point: one set for the personal center, another
