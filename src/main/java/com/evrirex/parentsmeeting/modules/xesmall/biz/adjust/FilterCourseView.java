@@ -32,7 +32,7 @@ public class FilterCourseView extends BaseFilterView implements CourseFilterAdap
 
     public FilterCourseView(Context context) {
         super(context);
-
+        mBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_filter_course_mall, this, true);
     }
 
     public FilterCourseView(Context context, @Nullable AttributeSet attrs) {
