@@ -252,7 +252,7 @@ public class StudyChapterTaskEntity implements Serializable {
      * 直播入口按钮状态
      */
     public int getStudyCenterLiveShowStatus() {
-        int status = EnterBtnStatus.TEST_DEVELOP;
+        int status = EnterBtnStatus.LIVE_UNBEGIN;
         switch (courseCategory) {
             case CourseCategory.LIVE_ING:
                 status = EnterBtnStatus.LIVE_ING;
