@@ -732,7 +732,7 @@ public class AdjustCourseAdjustFragment extends CrossDifficultyBaseFragment impl
         }
 
         //第二行
-        if (noticeList.size() > 2) {
+        if (noticeList.size() > 1) {
             TextView textView2 = new TextView(mContext);
             textView2.setTextSize(12f);
             textView2.setMaxLines(1);
