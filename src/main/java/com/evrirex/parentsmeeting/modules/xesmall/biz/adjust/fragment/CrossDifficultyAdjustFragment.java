@@ -266,7 +266,7 @@ public class CrossDifficultyAdjustFragment extends CrossDifficultyBaseFragment i
                 imageView.setImageResource(R.drawable.icon_mall_difficulty_star);
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                 params.rightMargin = XesDensityUtils.dp2px(2);
-                mLlDifficultyStarContainer.addView(imageView);
+                mLlDifficultyStarContainer.addView(imageView, params);
             }
         } else {
             mLlDifficulty.setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class CrossDifficultyAdjustFragment extends CrossDifficultyBaseFragment i
             mLlAdjustCourseRulesList.addView(textView1);
         }
 
-        if (noticeList.size() > 2) {
+        if (noticeList.size() >= 2) {
             TextView textView2 = new TextView(mContext);
             textView2.setTextSize(12f);
             textView2.setMaxLines(1);
