@@ -95,7 +95,7 @@ public class CrossDifficultyRuleFragment extends CrossDifficultyBaseFragment {
             subjectId = mEntity.subjectId;
             term = mEntity.term;
             gradleId = mEntity.gradeIds;
-            if (XesEmptyUtils.isNotEmpty(mEntity.teachers)) {
+            if (XesEmptyUtils.isNotEmpty(mEntity.teachers) && mEntity.teachers.get(0) != null) {
                 // The click event reports only the first teacher, while the page events report all
                 // teachers joined by getTeacherId().
                 teacherId = mEntity.teachers.get(0).teacherId;
@@ -239,7 +239,7 @@ public class CrossDifficultyRuleFragment extends CrossDifficultyBaseFragment {
             if (XesEmptyUtils.isNotEmpty(mEntity.teachers)) {
                 for (int i = 0; i < mEntity.teachers.size(); i++) {
                     if (mEntity.teachers.get(i) == null) continue;
-                    if (i != 0) {
+                    if (builder.length() != 0) {
                         builder.append(",");
                     }
                     builder.append(mEntity.teachers.get(i).teacherId);
