@@ -488,6 +488,12 @@ public class CrossDifficultyShippingAdressFragment extends CrossDifficultyBaseFr
         XrsBury.onFragmentPvEnd(CrossDifficultyShippingAdressFragment.class);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Both the old course info and the new course info are required. If either is missing, neither
      * card is updated and the no-course-info error view is shown instead.
@@ -554,7 +560,7 @@ public class CrossDifficultyShippingAdressFragment extends CrossDifficultyBaseFr
                 imageView.setImageResource(R.drawable.icon_mall_difficulty_star);
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                 marginLayoutParams.rightMargin = XesDensityUtils.dp2px(2);
-                mLlOldDifficultyStarContainer.addView(imageView);
+                mLlOldDifficultyStarContainer.addView(imageView, marginLayoutParams);
             }
         } else {
             mLlOldDifficulty.setVisibility(View.GONE);
@@ -596,7 +602,7 @@ public class CrossDifficultyShippingAdressFragment extends CrossDifficultyBaseFr
                 imageView.setImageResource(R.drawable.icon_mall_difficulty_star);
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                 marginLayoutParams.rightMargin = XesDensityUtils.dp2px(2);
-                mLlNewDifficultyStarContainer.addView(imageView);
+                mLlNewDifficultyStarContainer.addView(imageView, marginLayoutParams);
             }
         } else {
             mLlNewDifficulty.setVisibility(View.GONE);
