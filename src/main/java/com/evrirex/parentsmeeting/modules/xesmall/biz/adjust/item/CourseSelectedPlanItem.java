@@ -70,6 +70,9 @@ public class CourseSelectedPlanItem implements AdapterItemInterface<StudyChapter
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (entity.isSelect() == isChecked) {
+                    return;
+                }
                 if (isChecked) {
                     StudyChapterTaskEntity selectEntity = planFragment.getSelectEntity();
                     if (selectEntity != null) {
@@ -103,7 +106,7 @@ public class CourseSelectedPlanItem implements AdapterItemInterface<StudyChapter
         boolean equals = entity.isSelect();
         cbEnglishSelectPlan.setChecked(equals);
         // Only the first teacher is shown. When there are no teachers, the title, name and
-        // portrait are not updated.
+        // portrait are cleared.
         if (entity.getTeacherEntities() != null && !entity.getTeacherEntities().isEmpty()) {
             StudyCourseTaskEntity.TeacherEntity teacherEntity = entity.getTeacherEntities().get(0);
             mTvTitle.setText(TeacherInfoEntity.getTeacherTitleByType(1, teacherEntity.getIdentity()));
@@ -116,6 +119,10 @@ public class CourseSelectedPlanItem implements AdapterItemInterface<StudyChapter
             // identity.
             ImageLoader.with(BaseApplication.getContext()).load(teacherEntity.getImgUrl()).placeHolder(TeacherInfoEntity.getDefaultTeacherHeadImg(teacherEntity.getIdentity()))
                     .error(TeacherInfoEntity.getDefaultTeacherHeadImg(teacherEntity.getIdentity())).into(mIvTeacherImage);
+        } else {
+            mTvTitle.setText("");
+            tvEnglishSelectPlanNameTeacher.setText("");
+            mIvTeacherImage.setImageDrawable(null);
         }
     }
 
