@@ -235,7 +235,7 @@ public class CartClassScheduleActivity extends XesActivity implements View.OnCli
 
             // With no course there is no request. The empty tip is shown after 100 ms, using the
             // month area's bottom as it stands at that moment.
-            vpMonthPager.postDelayed(new Runnable() {
+            llMonthParent.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideLoading();
