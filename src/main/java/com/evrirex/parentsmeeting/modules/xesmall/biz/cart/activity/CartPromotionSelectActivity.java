@@ -59,6 +59,8 @@ public class CartPromotionSelectActivity extends XrsBaseFragmentActivity {
 
     private int mPagerType;
 
+    private Fragment mFragment;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,6 +130,7 @@ public class CartPromotionSelectActivity extends XrsBaseFragmentActivity {
             // extras.
             fragment.setArguments(intent != null && intent.getExtras() != null ? intent.getExtras() : savedInstanceState);
             this.startFirstFragment(fragment);
+            mFragment = fragment;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +141,7 @@ public class CartPromotionSelectActivity extends XrsBaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10012 gets handling beyond the base class.
         if(requestCode==10012){
-            Fragment fragment = Fragment.instantiate(this, sFragmentNames[mPagerType]);
+            Fragment fragment = mFragment;
             if(fragment!=null){
                 fragment.onActivityResult(requestCode,resultCode,data);
             }
