@@ -547,6 +547,9 @@ public class CartCourseItemViewDelegate implements RItemViewInterface<CartItemUI
         int mCheckMode = adapter.getMode();
         //1、清除所有子元素
         promotionLayout.removeAllViews();
+        if (courseEntity == null) {
+            return;
+        }
         //2、获取所有的活动数据
         List<CartPromotionInfoEntity> childPromotionInfoEntities = courseEntity.getChildPromotionInfoEntities();
         //3、构造infoLayout
@@ -565,6 +568,12 @@ public class CartCourseItemViewDelegate implements RItemViewInterface<CartItemUI
         int type = courseEntity.getItemType();
         // 只统计非空的活动条目
         int shownCount = 0;
+        int shownTotal = 0;
+        for (CartPromotionInfoEntity entity : childPromotionInfoEntities) {
+            if (entity != null) {
+                shownTotal++;
+            }
+        }
         for (int i = 0; i < size; i++) {
             // In mode 1 the action view is hidden and taps do nothing, but the promotion text is
             // still shown.
@@ -594,7 +603,7 @@ public class CartCourseItemViewDelegate implements RItemViewInterface<CartItemUI
                 // For type 12 with 3 non-null entries, the top margins are 0, 12dp and 12dp, and
                 // the last row also gets a 12dp bottom margin. Other types give every row a 12dp
                 // top margin and a 10dp right margin.
-                if (shownCount + 1 == size) {
+                if (shownCount + 1 == shownTotal) {
                     params.bottomMargin = (leftMargin);
                 }
                 if (shownCount == 0) {
