@@ -522,8 +522,8 @@ public class CartCourseEntity extends BaseEntity {
     }
 
     /**
-     * The key is chosen from this object's cartId alone. A null or non-CartCourseEntity argument
-     * returns false.
+     * The key is chosen from this object's cartId, and an unsaved course only equals another
+     * unsaved course. A null or non-CartCourseEntity argument returns false.
      */
     @Override
     public boolean equals(Object obj) {
@@ -534,7 +534,9 @@ public class CartCourseEntity extends BaseEntity {
 
         // Same rule as hashCode: fall back to productId when cartId is empty or "0".
         if (TextUtils.isEmpty(this.cartId) || this.cartId.equals("0")) {
-            return ((CartCourseEntity) obj).getProductId() == this.productId;
+            String otherCartId = ((CartCourseEntity) obj).getCartId();
+            return (TextUtils.isEmpty(otherCartId) || otherCartId.equals("0"))
+                    && ((CartCourseEntity) obj).getProductId() == this.productId;
         } else {
             return this.cartId.equals(((CartCourseEntity) obj).getCartId());
         }
