@@ -851,7 +851,8 @@ public abstract class BasePromotionCourseListFragment extends XrsBaseFragment im
                 // The selected filters are stored in the shared request params, so later refreshes
                 // and pages keep them until the params are rebuilt.
                 mCourseListRequestParams.filterParams = secondListFilter.getSelectedParams();
-                requestCourseList(false, 1);
+                curPage = 1;
+                requestCourseList(false, curPage);
             }
         });
         secondListFilter.init(cbGradeFilter, cbSubjectFilter, cbFilterFilter);
