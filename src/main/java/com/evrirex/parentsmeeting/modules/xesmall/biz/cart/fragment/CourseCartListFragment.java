@@ -902,13 +902,15 @@ public class CourseCartListFragment extends XrsBaseFragment {
                             vCalendarTip.setVisibility(View.GONE);
                         }
 
-                        // Union and exchange infos are applied only inside this branch. When the
-                        // response has no heap infos, those two are not applied either.
+                        // Union and exchange infos are applied whenever a parsed list exists, even
+                        // when the response has no heap infos.
                         if (XesEmptyUtils.isNotEmpty(cartCheckEntity.getHeapInfos()) && mCartListParserResult != null && XesEmptyUtils.isNotEmpty(mCartListParserResult.cartItemUIEntityList)) {
                             resetCartPromotionInfo(cartCheckEntity.getHeapInfos(), 1);
+                            startTimer();
+                        }
+                        if (mCartListParserResult != null && XesEmptyUtils.isNotEmpty(mCartListParserResult.cartItemUIEntityList)) {
                             resetCartPromotionInfo(cartCheckEntity.getUnionInfos(), 2);
                             resetCartPromotionInfo(cartCheckEntity.getExchangeInfos(), 2);
-                            startTimer();
                         }
 
                         if (XesEmptyUtils.isNotEmpty(cartCheckEntity.getCartCourseEntityList()) &&
@@ -989,6 +991,7 @@ public class CourseCartListFragment extends XrsBaseFragment {
                          * java.util.ConcurrentModificationException
                          * 在遍历的时候，对集合元素进行删除修改等操作
                          */
+                        synchronized (gCartPromotionInfoEntity) {
                         Iterator<CartPromotionInfoEntity> listItr = gCartPromotionInfoEntity.iterator();
                         CartPromotionInfoEntity promotionInfoEntity;
                         while (listItr.hasNext()) {
@@ -1036,6 +1039,7 @@ public class CourseCartListFragment extends XrsBaseFragment {
                                     });
                                 }
                             }
+                        }
                         }
                     }
                 } catch (Exception e) {
