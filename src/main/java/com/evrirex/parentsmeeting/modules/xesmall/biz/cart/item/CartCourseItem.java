@@ -61,6 +61,11 @@ public class CartCourseItem implements AdapterItemInterface<CartCourseEntity> {
         tvTeacherDesc.setText("主讲");
         tvTeacher.setText(teachers);
         showCoursePrice(entity);
+        if (TextUtils.isEmpty(entity.getPromotionPrice())) {
+            tvOriginPrice.setVisibility(View.GONE);
+        } else {
+            showOriginPrice(entity);
+        }
     }
 
     /** 有活动价时另显示原价 */
