@@ -33,6 +33,7 @@ public class OrderProductExpandInfoItem implements RItemViewInterface<CartCoupon
     public void convert(ViewHolder holder, final CartCouponEntity.CouponCourseEntity data, int position) {
         final TextView tvPrice = (TextView) holder.getView(R.id.tv_order_product_content_expand_price);
         final LinearLayout llHeadMain = (LinearLayout) holder.getView(R.id.ll_order_product_content_head_main);
+        TextView tvName = (TextView) holder.getView(R.id.tv_order_product_content_expand_name);
         tvName.setText(data.getTitle());
         tvPrice.setText(String.format("-¥%s", data.getPrice()));
         // Old header rows are cleared first, so a recycled row never shows sub-courses from the
