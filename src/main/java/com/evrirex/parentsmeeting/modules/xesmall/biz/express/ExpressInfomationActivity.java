@@ -347,7 +347,7 @@ public class ExpressInfomationActivity extends XesActivity {
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return mListTitle.get(position);
+            return position < mListTitle.size() ? mListTitle.get(position) : "";
         }
 
         @Override
