@@ -266,6 +266,7 @@ public class OrderListDetailActivity extends XesBaseActivity {
      *
      **/
     private CommonAdapter<AddressAdjustEntity> mAddressAdapter;
+    private List<AddressAdjustEntity> mAddressAdapterList;
     private CommonAdapter<OrderPayInfoEntity> mPayInfoAdapter;
     private AbstractBusinessDataCallBack refundCallback = new AbstractBusinessDataCallBack() {
         @Override
@@ -1132,10 +1133,11 @@ public class OrderListDetailActivity extends XesBaseActivity {
         if (addressAdjustEntities == null || addressAdjustEntities.isEmpty()) {
             tvExpandAddress.setVisibility(View.GONE);
         } else {
-            // The adapter is created once around the first list it sees. Later calls only notify
-            // it, which picks up changes made to that same list in place. Each item receives the
-            // list size as it is when that item is created.
-            if (mAddressAdapter == null) {
+            // The adapter is created around each new list it sees. Later calls with the same list
+            // only notify it, which picks up changes made to that list in place. Each item
+            // receives the list size as it is when that item is created.
+            if (mAddressAdapter == null || mAddressAdapterList != addressAdjustEntities) {
+                mAddressAdapterList = addressAdjustEntities;
                 mAddressAdapter = new CommonAdapter<AddressAdjustEntity>(addressAdjustEntities) {
                     @Override
                     public AdapterItemInterface<AddressAdjustEntity> getItemView(Object type) {
