@@ -504,13 +504,13 @@ public class OrderListDetailProductItem implements AdapterItemInterface<OrderPro
     }
 
     private void showCourse(OrderProductEntity model) {
-        // The time line hides only when both fields are empty. It always shows showName, so a row
-        // with only totalSections set shows an empty visible line.
+        // The time line hides only when both fields are empty. It shows showName, or totalSections
+        // when showName is empty.
         if (TextUtils.isEmpty(model.getShowName()) && TextUtils.isEmpty(model.getTotalSections())) {
             tvTime.setVisibility(View.GONE);
         } else {
             tvTime.setVisibility(View.VISIBLE);
-            tvTime.setText(model.getShowName());
+            tvTime.setText(TextUtils.isEmpty(model.getShowName()) ? model.getTotalSections() : model.getShowName());
         }
 
         tvCoursePrice.setVisibility(View.VISIBLE);
