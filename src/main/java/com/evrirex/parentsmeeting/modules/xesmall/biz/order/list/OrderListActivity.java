@@ -213,6 +213,8 @@ public class OrderListActivity extends XesBaseActivity implements OrderListPager
      */
     private void initData() {
         orderTypeEntities = new ArrayList<>();
+        // On a rebuild the year filter currently shown is kept (1 until the selector is used).
+        int filterNum = mOrderListSwitchYear != null ? mOrderListSwitchYear.getCurrentFilterNum() : 1;
         mLstPager.clear();
         // types and titles are paired by index and must stay the same length. Positions 0..4 must
         // also match the curPage mapping in onPageSelected.
@@ -226,8 +228,9 @@ public class OrderListActivity extends XesBaseActivity implements OrderListPager
 
         for (int i = 0; i < orderTypeEntities.size(); i++) {
             OrderTypeEntity entity = orderTypeEntities.get(i);
-            // Only the first pager gets true for the third argument.
-            OrderListPager entityPage = new OrderListPager(this, entity, i == 0);
+            // Only the first pager gets true for the third argument, and only while filter 1 is
+            // shown, as that first load uses filter 1.
+            OrderListPager entityPage = new OrderListPager(this, entity, i == 0 && filterNum == 1);
             entityPage.setEditAddress(editAddress);
             // Every pager starts at filter 1, which matches the "近一年" entry built in initView.
             entityPage.setFilterNum(1);
@@ -244,6 +247,12 @@ public class OrderListActivity extends XesBaseActivity implements OrderListPager
         pstsTabs.setIndicatorTextSize(14);
         pstsTabs.setTextColorResource(R.color.COLOR_212831);
         pstsTabs.setViewPager(vpOrderPager);
+        // The new adapter starts at the first tab. Selecting the kept tab gives its pager the
+        // filter shown, as a tap on that tab does; the first tab is not selected again here.
+        vpOrderPager.setCurrentItem(curPagePosition, false);
+        if (curPagePosition == 0 && filterNum != 1) {
+            mLstPager.get(0).onPageSelected(filterNum);
+        }
     }
 
     private void initEvent() {
