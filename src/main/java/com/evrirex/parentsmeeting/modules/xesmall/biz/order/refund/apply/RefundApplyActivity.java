@@ -613,7 +613,7 @@ public class RefundApplyActivity extends XesBaseActivity {
             tvActPayText.setOnClickListener(null);
         }
         goneViews.add(ll_refund_real_pay_main);
-        tvActPayTextValue.setText((String.format("%s%s", renminbiSymbol, returnInfo.priceDetail.realPrice)));
+        tvActPayTextValue.setText((String.format("%s%s", renminbiSymbol, returnInfo.priceDetail != null ? returnInfo.priceDetail.realPrice : "")));
 
         View vGoldCoinDec = llView.findViewById(R.id.ll_refund_gold_coin_dec_main);
         if (TextUtils.isEmpty(returnInfo.decGoldCoinPrice)) {
@@ -629,7 +629,7 @@ public class RefundApplyActivity extends XesBaseActivity {
             goneViews.add(vGoldCoinDec);
         }
         View vGcardDecMain = llView.findViewById(R.id.ll_refund_gcard_dec_main);
-        String prepaidCardPrice = returnInfo.priceDetail.prepaidCardPrice;
+        String prepaidCardPrice = returnInfo.priceDetail != null ? returnInfo.priceDetail.prepaidCardPrice : "";
         if (TextUtils.isEmpty(prepaidCardPrice)) {
             vGcardDecMain.setVisibility(View.GONE);
         } else {
@@ -721,7 +721,7 @@ public class RefundApplyActivity extends XesBaseActivity {
                 }
             }
         });
-        if (isGongBenZero || !isTeaHourZero) {
+        if (!isGongBenZero || !isTeaHourZero) {
             View v_refund_dec_line = llView.findViewById(R.id.v_refund_dec_line);
             goneViews.add(v_refund_dec_line);
         }
@@ -732,6 +732,7 @@ public class RefundApplyActivity extends XesBaseActivity {
             ll_full_minus_cost.setVisibility(View.GONE);
         } else {
             ll_full_minus_cost.setVisibility(View.GONE);
+            goneViews.add(ll_full_minus_cost);
             tvFullMinusValue.setText(String.format("-¥%s", returnInfo.fullPriceOffInfo.getTotalPrice()));
             tvFullMinus.setOnClickListener(new View.OnClickListener() {
                 @Override
