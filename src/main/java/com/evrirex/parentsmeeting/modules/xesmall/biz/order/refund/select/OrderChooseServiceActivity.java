@@ -139,6 +139,9 @@ public class OrderChooseServiceActivity extends XesBaseActivity {
         tvChangeVersion.setOnClickListener(new OnUnDoubleClickListener() {
             @Override
             public void onUnDoubleClick(View view) {
+                if (orderChooseServiceEntity == null) {
+                    return;
+                }
                 StartPath.start(OrderChooseServiceActivity.this,orderChooseServiceEntity.checkUrl);
 
             }
@@ -238,8 +241,8 @@ public class OrderChooseServiceActivity extends XesBaseActivity {
             tvRefundIntro.setMovementMethod(LinkMovementMethod.getInstance());
             tvRefundIntro.setText(spannableString);
 
-            // Several courses have no single card to show, so the card is hidden.
-            if (hasMoreCourse()){
+            // Several courses, or no product info, leave no single card to show, so the card is hidden.
+            if (hasMoreCourse() || orderChooseServiceEntity.productInfo == null){
                 vCourseCard.setVisibility(View.GONE);
             }else {
                 vCourseCard.setVisibility(View.VISIBLE);
