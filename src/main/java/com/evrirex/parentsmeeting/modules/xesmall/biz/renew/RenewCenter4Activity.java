@@ -250,6 +250,7 @@ public class RenewCenter4Activity extends XesActivity {
                 // loading state of dataLoadEntity appears in that area.
                 vCourseMain.setVisibility(View.VISIBLE);
                 vPreHot.setVisibility(View.GONE);
+                vSubmit.setVisibility(View.GONE);
                 requestNetCourseList();
                 BuryUtil.click(R.string.renew_click_05_35_002);
             }
@@ -526,19 +527,19 @@ public class RenewCenter4Activity extends XesActivity {
                     confirmAlertDialog.showDialog();
                     BuryUtil.show(R.string.show_05_35_017, code, oneProductId, "0");
                 } else if (addCartResultEntity.hasExpMsg()) {
-                    // This dialog is built once and reused. Each show only refreshes its text, and
-                    // its confirm button reloads the course list.
+                    // This dialog is built once and reused. Each show refreshes its text and
+                    // listener, and its confirm button reloads the course list.
                     if (renewCenterCheckDialog == null) {
                         renewCenterCheckDialog = new RenewCenterCheckDialog(RenewCenter4Activity.this, BaseApplication.getInstance(), false);
-                        renewCenterCheckDialog.setConfirmListener(new View.OnClickListener() {
-                            @Override
-
-                            public void onClick(View v) {
-                                requestNetCourseList();
-                                buryClick(oneProductId, "0", "0", code);
-                            }
-                        });
                     }
+                    renewCenterCheckDialog.setConfirmListener(new View.OnClickListener() {
+                        @Override
+
+                        public void onClick(View v) {
+                            requestNetCourseList();
+                            buryClick(oneProductId, "0", "0", code);
+                        }
+                    });
                     renewCenterCheckDialog.initInfo(addCartResultEntity.getMsg(), addCartResultEntity.getExpMsg());
                     renewCenterCheckDialog.showDialog();
                     BuryUtil.show(R.string.show_05_35_017, code, oneProductId, "0");
@@ -922,7 +923,7 @@ public class RenewCenter4Activity extends XesActivity {
         // A missing position defaults to 0. Out-of-range positions and empty JSON are ignored.
         int position = data.getIntExtra("position", 0);
         String modJson = data.getStringExtra("mod");
-        if (position >= 0 && position < gInSaleRenewalItemEntityList.size() && !TextUtils.isEmpty(modJson)) {
+        if (gInSaleRenewalItemEntityList != null && position >= 0 && position < gInSaleRenewalItemEntityList.size() && !TextUtils.isEmpty(modJson)) {
             RenewEntity.RenewalItemEntity modItemEntity = JsonUtil.getEntityFromJson(modJson, RenewEntity.RenewalItemEntity.class);
             RenewEntity.RenewalItemEntity oldItemEntity = gInSaleRenewalItemEntityList.get(position);
             if (oldItemEntity != null && modItemEntity != null) {
