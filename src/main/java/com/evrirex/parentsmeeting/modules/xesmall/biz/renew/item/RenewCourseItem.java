@@ -371,8 +371,9 @@ public class RenewCourseItem implements RItemViewInterface<RenewEntity.RenewalIt
                         OrderConfirmActivity.start(context, builder.build());
                     } else {
                         if (enableRenewAddCart) {
-                            // In add-to-cart mode this variant does nothing on tap unless the tail
-                            // payment is payable. onAddCart is not called here.
+                            // In add-to-cart mode the tap is handed to onAddCart, as in the holder
+                            // variant.
+                            addCart(view, entity, position);
                             return;
                         }
                         if (enableCheckPass) {
