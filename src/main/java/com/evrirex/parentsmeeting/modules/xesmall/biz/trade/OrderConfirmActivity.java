@@ -367,10 +367,10 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
         if (intent != null) {
             mCourseIds = intent.getStringExtra("courseIds");
             mWhereFrom = intent.getStringExtra("whereFrom");
-            productType = intent.getIntExtra("productType", 100);
-            grouponId = intent.getIntExtra("grouponId", -1);
+            productType = getIntOrStringExtra(intent, "productType", 100);
+            grouponId = getIntOrStringExtra(intent, "grouponId", -1);
             grouponOrderNum = intent.getStringExtra("grouponOrderNum");
-            isNewStuTye = intent.getIntExtra("isNewStuType", -1);
+            isNewStuTye = getIntOrStringExtra(intent, "isNewStuType", -1);
             presaleOrderNum = intent.getStringExtra("presaleOrderNum");
             source = intent.getStringExtra("source");
             promotionType = intent.getIntExtra("promotionType", 0);
@@ -454,6 +454,19 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
             }
         }
 
+    }
+
+    private int getIntOrStringExtra(Intent intent, String key, int defaultValue) {
+        Bundle extras = intent.getExtras();
+        Object value = extras == null ? null : extras.get(key);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
+        return intent.getIntExtra(key, defaultValue);
     }
 
     private void initEvent() {
@@ -889,7 +902,7 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
             tvAgreement.setText(payEntity.getAgreementDescription());
             llBalanceAndAgreementContainer.setVisibility(View.VISIBLE);
         } else {
-            if (!mPrePaidCardEntity.isPPCSwitchOn()) {
+            if (mPrePaidCardEntity == null || !mPrePaidCardEntity.isPPCSwitchOn()) {
                 llBalanceAndAgreementContainer.setVisibility(View.GONE);
             } else {
                 llBalanceAndAgreementContainer.setVisibility(View.VISIBLE);
@@ -1991,15 +2004,12 @@ public class OrderConfirmActivity extends XesBaseActivity implements PrePaidCard
             if (XesEmptyUtils.isEmpty(groups)) {
                 continue;
             }
-            if (i != 0) {
-                stringBuilder.append(",");
-            }
             for (int j = 0; j < groups.size(); j++) {
                 OrderConfirmSingleCourseEntity courseEntity = new OrderConfirmSingleCourseEntity();
                 if (groups.get(j) == null || TextUtils.isEmpty(groups.get(j).getCourseID())) {
                     continue;
                 }
-                if (j != 0) {
+                if (stringBuilder.length() > 0) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(groups.get(j).getCourseID());
