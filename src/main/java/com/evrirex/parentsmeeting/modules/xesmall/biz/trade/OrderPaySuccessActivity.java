@@ -796,7 +796,7 @@ public class OrderPaySuccessActivity extends XesActivity implements ContentSurve
                         FunnelMallLoger.getInstance().getFunelId(),
                         FunnelMallLoger.getInstance().getPath(),
                         FunnelMallLoger.FUNNEL_FLAG);
-                BuryUtil.show(R.string.xesmall_click_02_09_003,
+                BuryUtil.click(R.string.xesmall_click_02_09_003,
                         getOrderNum(),
                         getCourseId(),
                         getGradeId(),
@@ -1524,7 +1524,7 @@ public class OrderPaySuccessActivity extends XesActivity implements ContentSurve
         }
         BuryUtil.show(R.string.show_02_45_008, getCourseId(), "", "", getOrderNum());
         ShareEntity shareEntity = new ShareEntity();
-        shareEntity.setTitle(shareEntity.getTitle());
+        shareEntity.setTitle(shareInfo.getTitle());
         shareEntity.setDescription(shareInfo.getDesc());
         shareEntity.setUrl(shareInfo.getUrl());
         shareEntity.setShareScene(15);
