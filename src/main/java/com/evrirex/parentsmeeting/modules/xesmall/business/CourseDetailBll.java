@@ -210,7 +210,7 @@ public class CourseDetailBll extends BaseBll {
 
     /**
      * Same request, but the student id comes from the logged-in user. Any exception from parsing
-     * or from the callback is caught here. Bad data then produces no callback at all.
+     * or from the callback is caught here. Bad data is then reported through onDataFail with -1.
      */
     public void getRecommendCourse(String gradeId, String itemId,
                                    final AbstractBusinessDataCallBack guesslikeCallBack) {
@@ -225,6 +225,7 @@ public class CourseDetailBll extends BaseBll {
                             List<CourseListItemEntity> list = httpParser.parserCourseList(jsonObject.optJSONArray("courseList"));
                             guesslikeCallBack.onDataSucess(list);
                         } catch (Exception e) {
+                            guesslikeCallBack.onDataFail(-1, "数据解析异常");
                         }
                     }
 
