@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.provider.MediaStore.Images;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.upstream.DataSchemeDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheUtil;
@@ -35,6 +37,7 @@ import com.evrirex.ui.dataload.DataLoadEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -134,7 +137,7 @@ public class GuideShortVideoBll extends BaseBll {
     public Bitmap getVideoPic(String url) {
         String key = MD5.md5(url);
         if (dataPic == null) {
-            dataPic = new HashMap<String, Bitmap>();
+            dataPic = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         }
         return dataPic.get(key);
     }
@@ -440,7 +443,8 @@ public class GuideShortVideoBll extends BaseBll {
 
             @Override
             public void run() {
-                DataSchemeDataSource dataSource = new DataSchemeDataSource();
+                DataSource dataSource = new DefaultDataSourceFactory(ContextManager.getContext(),
+                        Util.getUserAgent(ContextManager.getContext(), "guideShortVideo")).createDataSource();
                 try {
                     CacheUtil.cache(getDataSpec(url), getVideoCache(), dataSource, null, null);
                 } catch (Exception e) {
@@ -458,7 +462,7 @@ public class GuideShortVideoBll extends BaseBll {
         // Thumbnails are keyed by the MD5 of the url, the same key getVideoPic reads.
         final String key = MD5.md5(url);
         if (dataPic == null) {
-            dataPic = new HashMap<String, Bitmap>();
+            dataPic = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         }
         // A null thumbnail is stored as a null value, which reads the same as absent, so a later
         // call for the same url tries again.
