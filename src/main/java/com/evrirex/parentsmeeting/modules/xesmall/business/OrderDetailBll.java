@@ -576,8 +576,15 @@ public class OrderDetailBll extends BaseBll {
                         // Results are delivered keyed by productType; netTag is not passed on.
                         dataCallBack.onDataSucess(productType, courseEntityList);
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    String errorMsg = ContextManager.getApplication().getResources().getString(R.string
+                            .xesmall_empty_data_and_try_again);
+                    if (dataLoadEntity != null) {
+                        postDataLoadEvent(dataLoadEntity.webDataError(errorMsg));
+                    }
+                    if (dataCallBack != null) {
+                        dataCallBack.onDataFail(-1, errorMsg);
+                    }
                 }
             }
 
