@@ -306,14 +306,16 @@ public class OrderPayBll extends BaseBll {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // 主框架错误由父类转交给下方旧版回调统一处理
                 super.onReceivedError(view, request, error);
-                h5PayError();
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                h5PayError();
+                if (request.isForMainFrame()) {
+                    h5PayError();
+                }
             }
 
             @Override
@@ -520,32 +522,29 @@ public class OrderPayBll extends BaseBll {
             public void onPmSuccess(ResponseEntity responseEntity) {
                 OrderSuccessEntity entityEntity = mOrderPayHttpResponseParser.parserOrderPaySuccess(responseEntity);
 
-                if (!isEmpty(entityEntity)) {
-                    if (isSecondPaySuccess(entityEntity)) {
-                        postDataLoadEvent(mPayLoadingLoadData.webDataSuccess());
-                        paySuccess(entityEntity);
+                if (!isEmpty(entityEntity) && isSecondPaySuccess(entityEntity)) {
+                    postDataLoadEvent(mPayLoadingLoadData.webDataSuccess());
+                    paySuccess(entityEntity);
+                } else {
+                    if (tempIndex <= RETRY_ORDER_PAY_COUNT) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                payLocalSuccess(tempIndex);
+                            }
+                        }, 3000);
                     } else {
-                        if (tempIndex <= RETRY_ORDER_PAY_COUNT) {
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    payLocalSuccess(tempIndex);
-                                }
-                            }, 3000);
-                        } else {
 
-                            PayLog.paySystemLog(PayLog.PayLogBuilder.newPayLogBuilder()
-                                    .withContext(mContext)
-                                    .withOrderNum(orderNum)
-                                    .withErrorStatus("1")
-                                    .withErrorMsg("支付验证失败")
-                                    .withType("order_pay_error")
-                                    .build());
-                            XesToastUtils.showToast(mContext, "支付验证失败");
-                            payFailed();
-                        }
+                        PayLog.paySystemLog(PayLog.PayLogBuilder.newPayLogBuilder()
+                                .withContext(mContext)
+                                .withOrderNum(orderNum)
+                                .withErrorStatus("1")
+                                .withErrorMsg("支付验证失败")
+                                .withType("order_pay_error")
+                                .build());
+                        XesToastUtils.showToast(mContext, "支付验证失败");
+                        payFailed();
                     }
-
                 }
             }
 
