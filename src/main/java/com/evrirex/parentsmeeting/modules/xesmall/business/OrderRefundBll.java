@@ -53,12 +53,14 @@ public class OrderRefundBll extends BaseBll {
         orderRefundHttpManager.cancelRefund(orderId, productId, new HttpCallBack(dataLoadEntity) {
             @Override
             public void onPmError(ResponseEntity responseEntity) {
-
+                super.onPmError(responseEntity);
+                dataCallBack.onDataFail(responseEntity.getmStatus(), responseEntity.getErrorMsg());
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-
+                super.onPmFailure(error, msg);
+                dataCallBack.onDataFail(-1, msg);
             }
 
             @Override
