@@ -75,6 +75,13 @@ public class CourseFilterParse {
         BaseCourseListEntity courseListEntity = new BaseCourseListEntity();
         courseListEntity.setTotal(jsonObject.optInt("total"));
         courseListEntity.setCourseList(courseHttpParser.parserCourseList(jsonObject.optJSONArray("courseList")));
+        if (courseListEntity.getCourseList() != null) {
+            for (CourseListItemEntity item : courseListEntity.getCourseList()) {
+                if (item != null && TextUtils.isEmpty(item.getStyleType())) {
+                    item.setStyleType(styleType);
+                }
+            }
+        }
         return courseListEntity;
     }
 
