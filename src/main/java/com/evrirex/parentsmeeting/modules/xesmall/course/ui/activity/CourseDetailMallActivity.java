@@ -741,6 +741,9 @@ public class CourseDetailMallActivity extends BaseFragmentActivity implements Sh
      * "mall" fragments. destination is applied only when the fragment is first created.
      */
     private void addMallFragmentToActivity() {
+        if (mCourseDetailMallFragment == null) {
+            mCourseDetailMallFragment = (CourseDetailMallFragment) getSupportFragmentManager().findFragmentByTag("mall");
+        }
         if (mCourseDetailMallFragment != null) {
             mCourseDetailMallFragment.setCourseDetailMallEntity(mCourseDetailMallEntity);
         } else {
