@@ -249,7 +249,8 @@ implements ViewTreeObserver.OnGlobalLayoutListener{
                 adapter.setOnItemClickListener(new RCommonAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                        if (teacherlist != null && position >= 0 && position < teacherlist.size()) {
+                        if (teacherlist != null && position >= 0 && position < teacherlist.size()
+                                && teacherlist.get(position).getViewType() != -1) {
                             TeacherInfoEntity info = teacherlist.get(position);
                             String actionUrl = info.getActionUrl();
                             Bundle bundle = new Bundle();
