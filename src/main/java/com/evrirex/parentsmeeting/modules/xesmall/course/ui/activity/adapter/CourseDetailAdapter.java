@@ -176,9 +176,9 @@ public class CourseDetailAdapter extends MultiTemplateAdapter {
 
                 View view803 = mControllerRootView.get(803);
                 if (view803 != null && view803.getVisibility() == View.VISIBLE) {
-                    // Uses i >= 0, unlike the checks above, so a distance of exactly 0 also
-                    // switches back to type 3.
-                    if (mDetailActivity.getCurrentTitleType() != 3 && i >= 0) {
+                    // Uses i > 0, like the checks above, so a distance of exactly 0 keeps the
+                    // preceding section's type.
+                    if (mDetailActivity.getCurrentTitleType() != 3 && i > 0) {
                         Loger.i("FragmentDemoTest", "简介" + i);
                         mDetailActivity.initTitleType(3, true);
                         return;
