@@ -94,15 +94,14 @@ public class CourseLiteracyContentFilterItem implements RItemViewInterface<Cours
     /**
      * Promotion types 8 and 12 hide the regular price row and show the promotion row instead. They
      * differ only in background and price colour. Any other type shows the regular price. With no
-     * promotion, neither row's visibility is set here.
+     * promotion, the regular price is shown as well.
      */
     private void setCoursePrice(CourseListItemEntity item) {
         PriceEntity price = item.getPrice();
-        if (item.getPromotion() == null) {
-            //没promotion
-        } else {
-            PromotionEntity promotion = item.getPromotion();
-            if (promotion.getType() == 8) {
+        PromotionEntity promotion = item.getPromotion();
+        {
+            //没promotion 时显示普通价格
+            if (promotion != null && promotion.getType() == 8) {
                 // The prefix must be non-null, since equals is called on it. A full-width yen sign
                 // becomes the half-width one, e.g. prefix "￥", resale "99", suffix "" shows "¥99".
                 String prefix = promotion.getPrice().getPrefix();
@@ -117,7 +116,7 @@ public class CourseLiteracyContentFilterItem implements RItemViewInterface<Cours
                 tvPromotionType.setText(promotion.getPrice().getDesc());
                 tvPromotionPrice.setText(prefix + promotion.getPrice().getResale() + promotion.getPrice().getSuffix());
                 tvPromotionPrice.setTextColor(context.getResources().getColor(R.color.COLOR_BE8243));
-            } else if (promotion.getType() == 12) {
+            } else if (promotion != null && promotion.getType() == 12) {
                 String prefix = promotion.getPrice().getPrefix();
                 if (prefix.equals("￥")) {
                     prefix = "¥";
