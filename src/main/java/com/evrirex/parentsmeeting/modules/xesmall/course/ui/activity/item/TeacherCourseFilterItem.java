@@ -144,8 +144,8 @@ public class TeacherCourseFilterItem implements RItemViewInterface<CourseListIte
                         } else {
                             mAdapter.setNewData(mAdapter.somList);
                         }
-                        if (buryListener != null && item.getTeacherCourseEntity().getCourseMore() != null && !TextUtils.isEmpty(item.getTeacherCourseEntity().getCourseMore().getClickId())) {
-                            buryListener.onClickMoreBury(item.getTeacherCourseEntity().getCourseMore().getClickId());
+                        if (buryListener != null && mAdapter.teacherCourseEntity != null && mAdapter.teacherCourseEntity.getCourseMore() != null && !TextUtils.isEmpty(mAdapter.teacherCourseEntity.getCourseMore().getClickId())) {
+                            buryListener.onClickMoreBury(mAdapter.teacherCourseEntity.getCourseMore().getClickId());
                         }
                     } else if (viewId == R.id.cl_course_item) {
                         // The context must be an Activity, or this cast throws.
@@ -164,9 +164,15 @@ public class TeacherCourseFilterItem implements RItemViewInterface<CourseListIte
         tv_teacher_name.setText(teacherInfoDTO != null ? teacherInfoDTO.getTitle() : "");
 
 
-        // Without teacher info, only the course list is refreshed and the teacher-specific views
-        // below are not touched.
+        // Without teacher info, the teacher-specific views are hidden and their clicks cleared,
+        // and only the course list is refreshed.
         if (teacherInfoDTO == null) {
+            group.setVisibility(View.GONE);
+            rankTag.setVisibility(View.GONE);
+            teacher_tags.setVisibility(View.GONE);
+            llcEvaluation.setVisibility(View.GONE);
+            ivVideoBtn.setOnClickListener(null);
+            holder.getConvertView().setOnClickListener(null);
             setCourseInfo(teacherCourse, recyclerCourse);
             return;
         }
@@ -353,6 +359,8 @@ public class TeacherCourseFilterItem implements RItemViewInterface<CourseListIte
                     helper.addOnClickListener(R.id.cl_course_item);
                     if (item.getPrice() != null) {
                         setPrice(helper.getView(R.id.tv_price), item.getPrice().getPrefix(), item.getPrice().getResale());
+                    } else {
+                        helper.setText(R.id.tv_price, "");
                     }
 
                     if (buryListener != null && !TextUtils.isEmpty(item.getShowId())) {
