@@ -223,6 +223,7 @@ public class CourseDescriptionGeneralController extends TemplateController<Cours
         // Clearing the field makes a later bind create a new WebView instead of reusing the
         // destroyed one.
         wvCourseDescription = null;
+        currentUrl = null;
     }
 
     @Override
