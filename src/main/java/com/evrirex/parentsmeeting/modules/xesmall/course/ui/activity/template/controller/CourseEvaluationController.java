@@ -49,6 +49,7 @@ import com.evrirex.ui.adapter.CommonAdapter;
 import com.evrirex.ui.widget.CircleImageView;
 import com.evrirex.ui.widget.tagview.FlowLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,10 +120,11 @@ public class CourseEvaluationController extends TemplateController<CourseEvaluat
         final List<CourseEvaluationEntity.EvaluationItem> evaluateItemList = item.getEvaluateItemList();
         final String clickBuryId = item.getClickId();
         final Map<String, Object> outPublicParams = item.getOutPublicParams();
-        // The adapter is only replaced when there are reviews, so an empty or null list leaves
-        // whatever adapter the list already had.
-        if (XesEmptyUtils.isNotEmpty(evaluateItemList)) {
-            CommonAdapter<CourseEvaluationEntity.EvaluationItem> adapter = new CommonAdapter<CourseEvaluationEntity.EvaluationItem>(evaluateItemList) {
+        // The adapter is replaced on every bind. A null list is treated as empty, so reviews from
+        // earlier data are cleared.
+        {
+            CommonAdapter<CourseEvaluationEntity.EvaluationItem> adapter = new CommonAdapter<CourseEvaluationEntity.EvaluationItem>(
+                    evaluateItemList != null ? evaluateItemList : new ArrayList<CourseEvaluationEntity.EvaluationItem>()) {
                 @Override
                 public AdapterItemInterface<CourseEvaluationEntity.EvaluationItem> getItemView(Object type) {
                     return new EvaluationItemInterface(clickBuryId, outPublicParams);
@@ -618,7 +620,7 @@ public class CourseEvaluationController extends TemplateController<CourseEvaluat
             entity.setType(ImageGalleryEntity.TYPE_IMAGE_WITH_COMMENT);
             bundle.putParcelable("KEY_ENTITY", entity);
             EvriRexRouter.startModule(mContext, "/common/imagepreview", bundle);
-            buryClickPicture(avatarUrl);
+            buryClickPicture(thumbImages.get(itemClickPosition));
         }
 
         private void buryClickPicture(String pictureUrl) {
