@@ -116,6 +116,9 @@ public class ActivityItem extends CourseInstructBaseItem {
                 } else {
                     tvActivityName.setText(activityName);
                 }
+            } else {
+                tvActivityInfo.setText("");
+                tvActivityName.setText("");
             }
 
             // The click opens the activity list pager with the same list shown in the row. It also
