@@ -72,7 +72,7 @@ public class GroupingItem extends CourseInstructBaseItem {
             tvTitle.setText(groupingEntity.getTitle());
             // Old rows are cleared first because convert can run again on the same container;
             // otherwise rows would pile up.
-            llMemberContainer.removeAllViews();
+            destroyGroupingItemViews();
             List<GroupingEntity.GroupingItem> list = groupingEntity.getList();
 
             final String courseIds = GroupingEntity.getRequestOrderCourseIds(mCourseMsg);
