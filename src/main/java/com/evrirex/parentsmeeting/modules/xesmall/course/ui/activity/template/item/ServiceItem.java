@@ -64,10 +64,12 @@ public class ServiceItem extends CourseInstructBaseItem {
                     sb.append(servicecontentBean.getName());
                 }
                 tvCourseService.setText(sb);
-                String name = serviceTable.getName();
-                // "服务" is the fallback title when the entry has no name.
-                tvCourseServiceName.setText(TextUtils.isEmpty(name) ? "服务" : name);
+            } else {
+                tvCourseService.setText("");
             }
+            String name = serviceTable.getName();
+            // "服务" is the fallback title when the entry has no name.
+            tvCourseServiceName.setText(TextUtils.isEmpty(name) ? "服务" : name);
             // The handler is attached even when the list is null or empty, and it passes that list
             // to the pager as is.
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
