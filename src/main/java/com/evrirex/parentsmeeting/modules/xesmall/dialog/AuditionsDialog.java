@@ -124,6 +124,7 @@ public class AuditionsDialog extends BaseAlertDialog {
             if (height > maxHeight) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.height = maxHeight;
+                view.setLayoutParams(layoutParams);
             }
         }
     }
