@@ -123,6 +123,7 @@ public class CourseJoinReportDialog extends BaseAlertDialog {
         this.courseDetailEntity = courseDetailEntity;
         unionCourse = courseDetailEntity.getUnionCourse();
 
+        tvWinterCourseName.setText("");
         setCourseName(tvWinterCourseName, courseDetailEntity.getTermType());
         tvWinterCourseName.append(courseDetailEntity.getCourseName());
         setCourseDate(tvWinterCourseTime, courseDetailEntity);
@@ -130,6 +131,7 @@ public class CourseJoinReportDialog extends BaseAlertDialog {
         tvWinterCourseTeacher.setText(courseDetailEntity.getTeacherJoinTips());
 
         if (unionCourse != null) {
+            tvUnionSpringCourseName.setText("");
             setCourseName(tvUnionSpringCourseName, unionCourse.getTermType());
             tvUnionSpringCourseName.append((unionCourse.getCourseName() == null) ? "" : unionCourse.getCourseName());
             setCourseDate(tvUnionSpringCourseTime, unionCourse);
@@ -401,6 +403,7 @@ public class CourseJoinReportDialog extends BaseAlertDialog {
      */
     private void setCourseName(TextView textViewName, int courseTermType) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+        CourseDetailEntity courseDetailEntity = textViewName == tvUnionSpringCourseName ? unionCourse : this.courseDetailEntity;
         // 课程头部拼接
         if (courseDetailEntity != null) {
             if (courseDetailEntity.getPromotionEntity() != null && courseDetailEntity.getPromotionEntity().isPreSale()) {
