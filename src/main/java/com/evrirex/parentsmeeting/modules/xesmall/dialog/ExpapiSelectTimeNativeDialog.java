@@ -96,7 +96,7 @@ public class ExpapiSelectTimeNativeDialog extends Dialog {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                if (mOnSelectListener != null) {
+                if (mOnSelectListener != null && hasSelection()) {
                     // If no listener is set, confirm does nothing and the dialog stays open. The
                     // day name is written onto the slot bean itself, so the entity in the caller's
                     // list is changed.
@@ -112,15 +112,24 @@ public class ExpapiSelectTimeNativeDialog extends Dialog {
         });
     }
 
+    private boolean hasSelection() {
+        if (mData == null) return false;
+        int day = lvDay.getSelectedItem();
+        if (day < 0 || day >= mData.size()) return false;
+        List<ExpapiSelectTimeEntity.TimeSlotBean> slots = mData.get(day).getTimeSlot();
+        int hour = lvHour.getSelectedItem();
+        return slots != null && hour >= 0 && hour < slots.size();
+    }
+
     private List<String> getDayList(List<ExpapiSelectTimeEntity> list) {
+        List<String> mInfos = new ArrayList<>();
+        if (list == null) return mInfos;
         // Walking backwards means each removal shifts only entries that have already been checked.
         for (int i = mData.size() - 1; i >= 0; i--) {
             if (mData.get(i).getTimeSlot() == null) {
                 mData.remove(i);
             }
         }
-        List<String> mInfos = new ArrayList<>();
-        if (list == null) return mInfos;
         for (ExpapiSelectTimeEntity bean : list) {
             mInfos.add(bean.getName());
         }
