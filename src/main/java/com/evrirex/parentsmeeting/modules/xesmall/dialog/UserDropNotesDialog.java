@@ -44,6 +44,7 @@ public class UserDropNotesDialog extends BaseAlertDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the caller's listener runs, and the listener may
                 // be null.
+                countDownTimer.cancel();
                 cancelDialog();
                 if (cancelClickListener != null) {
                     cancelClickListener.onClick(v);
