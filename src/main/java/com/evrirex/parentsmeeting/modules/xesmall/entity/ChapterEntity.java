@@ -259,7 +259,7 @@ public class ChapterEntity implements Serializable, Parcelable {
     /**
      * Status shown for a chapter. getStatusText reads its name.
      */
-    public static class StatusDesc implements Parcelable {
+    public static class StatusDesc implements Serializable, Parcelable {
         private int id;
         private String name;
         private String textColor;
@@ -323,7 +323,7 @@ public class ChapterEntity implements Serializable, Parcelable {
     }
 
 
-    public static class SubCatalogList implements Parcelable {
+    public static class SubCatalogList implements Serializable, Parcelable {
         private String name;
         private List<SubCatalogItem> list;
 
@@ -397,7 +397,7 @@ public class ChapterEntity implements Serializable, Parcelable {
     }
 
 
-    public static class SubCatalogItem implements Parcelable {
+    public static class SubCatalogItem implements Serializable, Parcelable {
         private String name;
         private String time;
 
