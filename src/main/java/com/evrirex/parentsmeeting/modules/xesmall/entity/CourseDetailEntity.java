@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1745,7 +1746,7 @@ public class CourseDetailEntity extends CourseMallEntity implements Parcelable {
     /**
      * Plain holder with public fields, read and set directly with no accessors.
      */
-    public static class OnSaleInfo { /*课程特色*/
+    public static class OnSaleInfo implements Serializable { /*课程特色*/
         public String saleTitle;
         public String saleValue;
     }
