@@ -405,7 +405,7 @@ public class OrderDetailEntity implements Serializable {
         }
     }
 
-    public static class PreSaleEntity implements Parcelable {
+    public static class PreSaleEntity implements Parcelable, Serializable {
         private int earnestPrice;
         private int stage;
         private String tailPayEndTime;
@@ -589,7 +589,7 @@ public class OrderDetailEntity implements Serializable {
         }
     }
 
-    public static class PromotionEntity implements Parcelable {
+    public static class PromotionEntity implements Parcelable, Serializable {
         private String promotionName;
         private String promotionPrice;
     
