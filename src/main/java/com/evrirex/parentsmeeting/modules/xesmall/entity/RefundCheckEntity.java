@@ -61,7 +61,7 @@ public class RefundCheckEntity implements Serializable {
         this.productInfoList = productInfoList;
     }
 
-    public static class OperateInfo implements Parcelable {
+    public static class OperateInfo implements Parcelable, Serializable {
         private String opName;
         private int opType;
     
