@@ -82,6 +82,7 @@ public class CourseDetailsOperationAdapter extends XesBuryBaseAdapter<OperationM
 
         // Only the first payload entry is used. Any further entries in the list are ignored here.
         OperationMatrixEntity operationMatrixEntity= list.get(position);
+        holder.ivOperatingTools.setOnClickListener(null);
         if(operationMatrixEntity != null){
             List<OperationPayloadEntity> payloadList = operationMatrixEntity.getPayload();
             if(payloadList != null && payloadList.size() > 0){
@@ -119,6 +120,8 @@ public class CourseDetailsOperationAdapter extends XesBuryBaseAdapter<OperationM
                                 .error(R.drawable.shape_mall_home_img_bg)
                                 .placeHolder(R.drawable.shape_mall_home_img_bg)
                                 .load(ipicture.getImg()).into(holder.ivOperatingTools);
+                    } else {
+                        holder.llTools.setVisibility(View.GONE);
                     }
 
                     // The listener is attached whenever the first payload entry exists, even if it
