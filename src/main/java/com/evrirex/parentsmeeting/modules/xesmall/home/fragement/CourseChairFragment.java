@@ -290,6 +290,7 @@ public class CourseChairFragment extends BaseFragment {
                 stuGradlePositon = j;
             }
             Loger.d(TAG, "onSelectGradeChange:gadeId=" + gadeId + ",j=" + j);
+            selectSubject = 0;
 
             if (null != parentAdapter) {
                 List<DataFilterImpl> LstFilterImpl = dataFilterEntity.getLstFilterEntity();
@@ -398,6 +399,9 @@ public class CourseChairFragment extends BaseFragment {
                 dataFilterEntity.getLstFilterEntity().get(selectSubject).getValue(), publicCourseType);
 
         if (null != mPublicLiveCourseAdapter) {
+            if (null == mPublicLiveCourseTwoEntityLst) {
+                mPublicLiveCourseTwoEntityLst = new ArrayList<>();
+            }
             mPublicLiveCourseTwoEntityLst.clear();
             mPublicLiveCourseAdapter.updateData(mPublicLiveCourseTwoEntityLst);
         }
