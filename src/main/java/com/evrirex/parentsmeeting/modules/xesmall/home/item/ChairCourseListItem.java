@@ -215,6 +215,8 @@ public class ChairCourseListItem implements AdapterItemInterface<PublicLiveCours
                 }
             }
         }
+        tvListenCount.setText(valueAppend.toString());
+        tvListenCountXilieke.setText(valueAppend.toString());
         if (PublicLiveConfig.HIDE_COUNT) {
             tvListenCount.setVisibility(View.GONE);
             tvListenCountXilieke.setVisibility(View.GONE);
@@ -317,7 +319,7 @@ public class ChairCourseListItem implements AdapterItemInterface<PublicLiveCours
         map.put("lecture_status",String.valueOf(publicLiveCourseEntity.getStatus()));
         // order_id is the adapter position, zero-based, as passed to updateViews.
         map.put("order_id",String.valueOf(position));
-        map.put("reserve_cmt",String.valueOf(publicLiveCourseEntity.getLiveNum()));
+        map.put("reserve_cmt",String.valueOf(publicLiveCourseEntity.getReservationNum()));
         // String.valueOf turns a null series id into "null" rather than omitting the key.
         map.put("series_id",String.valueOf(publicLiveCourseEntity.getSeriesId()));
         return  map;
