@@ -432,7 +432,7 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
                     if(teacherObj != null){
                         // The avatar is taken from the first element of "avatars". Chinese
                         // teachers are type 1, and foreign teachers are type 5.
-                        CourseMallTeacherEntity mainTeacherEntity = new CourseMallTeacherEntity(teacherObj.optJSONArray("avatars").optString(0), teacherObj.optString("name"));
+                        CourseMallTeacherEntity mainTeacherEntity = new CourseMallTeacherEntity(teacherObj.optJSONArray("avatars") == null ? "" : teacherObj.optJSONArray("avatars").optString(0), teacherObj.optString("name"));
                         mainTeacherEntity.setType(1);
                         mainTeacherEntity.setClassTime(teacherObj.optString("desc"));
                         mainTeacherEntity.setName(teacherObj.optString("name"));
@@ -471,7 +471,7 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
                             JSONObject counselorObj = counselorArray.optJSONObject(i);
                             if(counselorObj != null){
                                 detailInfoEntity.setHasTutorTeacher(true);
-                                CourseMallTeacherEntity coachEntity = new CourseMallTeacherEntity(counselorObj.optJSONArray("avatars").optString(0), counselorObj.optString("name"));
+                                CourseMallTeacherEntity coachEntity = new CourseMallTeacherEntity(counselorObj.optJSONArray("avatars") == null ? "" : counselorObj.optJSONArray("avatars").optString(0), counselorObj.optString("name"));
                                 coachEntity.setClassTime(counselorObj.optString("counselorSchoolTime"));
                                 coachEntity.setDescription(counselorObj.optString("typeName"));
                                 coachEntity.setSurplusPerson(classObj.optString("numDesc"));
@@ -682,7 +682,7 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
                     // example, ["a","b"] gives "Tips:\n\na\n\nb". An empty array leaves only
                     // "Tips:\n\n".
                     tipBuilder.append("Tips:\n\n");
-                    for (int i = 0; i < tipArray.length(); i++) {
+                    for (int i = 0; tipArray != null && i < tipArray.length(); i++) {
                         if (i != 0) {
                             tipBuilder.append("\n\n");
                         }
@@ -1221,7 +1221,7 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
             for (int i = 0; i < foreignTeacherJosn.length(); i++) {
                 JSONObject foreignTeacher = foreignTeacherJosn.optJSONObject(i);
                 if(foreignTeacher != null){
-                    CourseMallTeacherEntity mainTeacherEntity = new CourseMallTeacherEntity(foreignTeacher.optJSONArray("avatars").optString(0), foreignTeacher.optString("name"));
+                    CourseMallTeacherEntity mainTeacherEntity = new CourseMallTeacherEntity(foreignTeacher.optJSONArray("avatars") == null ? "" : foreignTeacher.optJSONArray("avatars").optString(0), foreignTeacher.optString("name"));
                     mainTeacherEntity.setType(5);
                     mainTeacherEntity.setClassTime(foreignTeacher.optString("desc"));
                     mainTeacherEntity.setCourseId(foreignTeacher.optString("courseId"));
@@ -1274,7 +1274,7 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
                 for (int i = 0; i < liveChapterJson.length(); i++) {
                     JSONObject item = liveChapterJson.getJSONObject(i);
                     ChapterEntity liveChapterEntity = new ChapterEntity();
-                    liveChapterEntity.setChapterId("chapterId");
+                    liveChapterEntity.setChapterId(item.optString("chapterId"));
                     liveChapterEntity.setChapterName(item.optString("chapterName"));
                     liveChapterEntity.setStatus(item.optInt("isConfirmSection"));
                     liveChapterEntity.setStatusDesc(parseStatusDesc(item));
@@ -1331,7 +1331,7 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
                         syllabusShowName = "第" + (i + 1) + "天";
                     }
                     liveChapterEntity.setShowName(syllabusShowName);
-                    liveChapterEntity.setChapterId("scheduleId");
+                    liveChapterEntity.setChapterId(item.optString("scheduleId"));
                     liveChapterEntity.setCourseType(6);
                     liveChapterEntity.setChapterName(item.optString("scheduleName"));
                     liveChapterEntity.setChapterOutOfDate(item.optString("scheduleTime"));
