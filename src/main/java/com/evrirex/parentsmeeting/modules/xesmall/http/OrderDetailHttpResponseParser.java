@@ -179,7 +179,9 @@ public class OrderDetailHttpResponseParser extends HttpResponseParser {
                 preSaleEntity.setTailTimeStatus(preSaleOrderObject.optInt("tailTimeStatus"));
                 preSaleEntity.setTailTimeHint(preSaleOrderObject.optString("tailTimeHint"));
                 preSaleEntity.setOrderStatus(orderDetailEntity.getPayStatusId());
-                preSaleEntity.setOpStatus(orderDetailEntity.getOperationType());
+                JSONObject preSaleOperateObj = jsonObject.optJSONObject("operateInfo");
+                preSaleEntity.setOpStatus(preSaleOperateObj != null
+                        ? preSaleOperateObj.optInt("operateStatus") : orderDetailEntity.getOperationType());
                 orderDetailEntity.setPreSaleEntity(preSaleEntity);
             }
             //*****************支付信息***********
@@ -1121,7 +1123,7 @@ public class OrderDetailHttpResponseParser extends HttpResponseParser {
                     // Empty product names are left out of both the list and the joined text.
                     if (!TextUtils.isEmpty(productName)) {
                         list.add(productName);
-                        if (j > 0) {
+                        if (producInfo.length() > 0) {
                             producInfo.append("\n");
                         }
                         producInfo.append(productName);
