@@ -41,9 +41,9 @@ public class OrderListHttpResponseParser extends HttpResponseParser {
         JSONArray jsonArray = object.optJSONArray("list");
 
         try {
-            // orderListFilter must be present. getString throws when it is absent, and the catch
-            // then returns an entity with no orders even if list has items.
-            String orderListFilter = object.getString("orderListFilter");
+            // orderListFilter is optional. optString returns "" when it is absent, and the filter
+            // is then left unset.
+            String orderListFilter = object.optString("orderListFilter");
             if (!TextUtils.isEmpty(orderListFilter)) {
                 List filterList = JsonUtil.jsonToList(orderListFilter, SwitchYearEntity.class);
                 orderTypeEntity.setOrderListFilter(filterList);
