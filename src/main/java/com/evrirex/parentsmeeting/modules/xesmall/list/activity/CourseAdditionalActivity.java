@@ -495,6 +495,7 @@ public class CourseAdditionalActivity extends XesActivity implements View.OnClic
 
             @Override
             public void onSure(List<OrderFilterItemEntity> orderFilterItemEntityList) {
+                bodyParamMap.put("curpage", "1");
                 getCourseList(true);
 
                 // 加价购点击确定埋点
