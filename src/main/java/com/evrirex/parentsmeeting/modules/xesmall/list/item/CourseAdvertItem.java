@@ -25,6 +25,10 @@ public class CourseAdvertItem extends LinearLayout {
 
     private TextView tvAdvertDescription;
 
+    private float mDefaultTextSize;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
     public CourseAdvertItem(Context context) {
         this(context, null);
     }
@@ -42,17 +46,22 @@ public class CourseAdvertItem extends LinearLayout {
 
     public void initViews(View itemView) {
         tvAdvertDescription = itemView.findViewById(R.id.tv_course_select_synchronization_advert_description);
+        mDefaultTextSize = tvAdvertDescription.getTextSize();
     }
 
     public void updateViews(GradingEntity getItemData, int position) {
         this.mEntity = getItemData;
         // getItemData must be non-null; getDesc is called on it directly.
+        this.tvAdvertDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultTextSize);
         this.tvAdvertDescription.setText(mEntity.getDesc());
 
         // After layout, a description that wraps onto more than one line shrinks by 1px. The
         // resize triggers another layout pass, so it keeps stepping down by 1px until it fits on
         // one line. For example, 42px text tries 41px, then 40px, and so on.
-        tvAdvertDescription.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (mLayoutListener != null) {
+            tvAdvertDescription.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        }
+        mLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -61,7 +70,8 @@ public class CourseAdvertItem extends LinearLayout {
                             tvAdvertDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                         }
                     }
-                });
+                };
+        tvAdvertDescription.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 
     }
 
