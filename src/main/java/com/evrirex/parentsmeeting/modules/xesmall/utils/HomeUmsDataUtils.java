@@ -721,15 +721,16 @@ public class HomeUmsDataUtils extends AbsLogUtils {
                                 payloadIndexs.append(separator);
                             }
                             payloadIndexs.append(payload.getPayloadIndex());
+                            boolean hasEntry = !TextUtils.isEmpty(templateList);
                             if (!TextUtils.isEmpty(templateList)) {
                                 templateList.append(separator);
                             }
                             templateList.append(template);
-                            if (!TextUtils.isEmpty(pageParams)) {
+                            if (hasEntry) {
                                 pageParams.append(separator);
                             }
                             pageParams.append(getRecMode(payload.getAttr()));
-                            if (!TextUtils.isEmpty(courseIds1)) {
+                            if (hasEntry) {
                                 courseIds1.append(separator);
                             }
                             // This uses the same rule as homeScrollLog: template 2 takes the sift
