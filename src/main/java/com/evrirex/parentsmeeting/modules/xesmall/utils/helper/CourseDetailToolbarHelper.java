@@ -96,11 +96,11 @@ public class CourseDetailToolbarHelper {
 
     private void initViews() {
         //标题
-        tvDefaultTitle = activity.findViewById(R.id.tv_xesmall_detail_title_course);
+        tvDefaultTitle = activity.findViewById(R.id.tv_xesmall_detail_title_default);
         //顶部标题栏容器
         rlMainTitleContainer = activity.findViewById(R.id.rl_xesmall_detail_title_main);
         //标题栏中的课程名称
-        tvCourseName = activity.findViewById(R.id.tv_xesmall_detail_title_default);
+        tvCourseName = activity.findViewById(R.id.tv_xesmall_detail_title_course);
         //分享icon
         ivShare = activity.findViewById(R.id.imgbtn_xesmall_detail_share);
         //返回icon
