@@ -74,6 +74,8 @@ public class AreaIndexBarView extends View {
 
     public void setData(List<String> data) {
         this.mData = data;
+        contentHight = getContentHeight();
+        buildIndexList();
         requestLayout();
         invalidate();
     }
@@ -94,6 +96,7 @@ public class AreaIndexBarView extends View {
     }
 
     int downPosition;
+    float downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -102,15 +105,17 @@ public class AreaIndexBarView extends View {
             case MotionEvent.ACTION_DOWN:
                 int x = (int) event.getX();
                 int y = (int) event.getY();
+                downY = event.getY();
                 updateSelectItem(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                int distanceY1 = (int) (event.getY() - 0);
+                int distanceY1 = (int) Math.abs(event.getY() - downY);
                 if (distanceY1 < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 
                 } else {
                     if (updateSelectItem(event)) {
                         if (onitemSelectListener != null) {
+                            mClickPostion = currentSelectIndex;
                             onitemSelectListener.onItemSelected(currentSelectIndex);
                         }
                     }
@@ -209,8 +214,8 @@ public class AreaIndexBarView extends View {
         }
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY);
-        // Index rectangles are rebuilt only when the measured size changes. Setting data of the
-        // same size keeps the existing rectangles.
+        // Index rectangles are rebuilt here only when the measured size changes. Setting data
+        // rebuilds them in setData.
         if (lastWidth != mWidth || lastHegiht != mHeight) {
             lastWidth = lastWidth != mWidth ? mWidth : lastWidth;
             lastHegiht = lastHegiht != mHeight ? mHeight : lastHegiht;
