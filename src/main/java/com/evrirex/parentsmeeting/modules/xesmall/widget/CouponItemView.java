@@ -123,6 +123,9 @@ public class CouponItemView extends LinearLayout {
             return;
         }
         for (CouponListEntity couponListEntity : list) {
+            if (couponListEntity == null) {
+                continue;
+            }
             String couponTitle = couponListEntity.getTitle();
             // Coupons with an empty title get no label.
             if (TextUtils.isEmpty(couponTitle)) {
