@@ -70,7 +70,7 @@ public class EnterToolsIndicatorView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int baseSize = radius * 2;
         // Example: a 3dp radius gives 6dp dots; 4 dots with 6dp margins are 4*6 + 3*6 = 42dp wide.
-        int width = baseSize * indicatorCount + margin * (indicatorCount - 1);
+        int width = Math.max(0, baseSize * indicatorCount + margin * (indicatorCount - 1));
         int height = baseSize;
         setMeasuredDimension(width, height);
     }
