@@ -76,6 +76,7 @@ public class GroupingItemView extends ConstraintLayout {
         }
 
         List<GroupingEntity.User> userList = data.getUserList();
+        avatar2.setImageResource(R.drawable.ic_course_detail_grouping_avatar);
         if (XesEmptyUtils.isNotEmpty(userList)) {
             if (userList.size() > 0) {
                 // An empty avatar name loads the avatar URL; otherwise the name is drawn into a
