@@ -162,11 +162,12 @@ public class FlowLayout extends ViewGroup {
         restoreLine();
         int count = getChildCount();
         if (count == 0) {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
             return;
         }
+        boolean lastViewsPlaced = false;
         for (int i = 0; i < count; i++) {
-            if (mLastViews != null && i < mLastViews.size()) {
+            if (mLastViews != null && mLastViews.contains(getChildAt(i))) {
                 continue;
             }
             View child = getChildAt(i);
@@ -196,6 +197,7 @@ public class FlowLayout extends ViewGroup {
                 if ((getLineWidth(sizeWidth) - getUserLineWidth(sizeWidth) - lastViewsWidth) <= 0) {
                     mUsedWidth -= childW;
                     measureLastViews(widthMeasureSpec, heightMeasureSpec, sizeWidth);
+                    lastViewsPlaced = true;
                     break;
                 }
             }
@@ -244,7 +246,7 @@ public class FlowLayout extends ViewGroup {
             }
         }
         // Trailing views are appended only while a line slot is left.
-        if (mLines.size() < mMaxLinesCount) {
+        if (!lastViewsPlaced && mLines.size() < mMaxLinesCount) {
             measureLastViews(widthMeasureSpec, heightMeasureSpec, sizeWidth);
         }
         // The open line is kept only if it holds views and newLine has not already added it.
@@ -259,7 +261,7 @@ public class FlowLayout extends ViewGroup {
         }
         // Line heights, plus one vertical spacing between each pair of lines, plus vertical
         // padding. Lines of 40 and 50 with spacing 20 and no padding give 110.
-        int selfHeight = allLinesHeight + mVerticalSpacing * (lineCount - 1) + getPaddingTop() + getPaddingBottom();
+        int selfHeight = allLinesHeight + mVerticalSpacing * Math.max(lineCount - 1, 0) + getPaddingTop() + getPaddingBottom();
         selfHeight = resolveSize(selfHeight, heightMeasureSpec);
         setMeasuredDimension(selfWidth, selfHeight);
         // Runs on every measure pass, not only when the exceeded state changes.
@@ -362,10 +364,10 @@ public class FlowLayout extends ViewGroup {
     }
 
     private int getUserLineWidth(int sizeWidth) {
-        if (mLines.size() <= 1) {
+        if (mLines.isEmpty()) {
             return mUsedWidth;
         } else {
-            return sizeWidth * mLines.size() - 1 + mUsedWidth;
+            return sizeWidth * mLines.size() + mUsedWidth;
         }
 
     }
