@@ -137,8 +137,10 @@ public class TeacherDetailTablayout extends LinearLayout implements View.OnClick
         // the same tab is selected again.
         if (mCurrentView != null) {
             ItemViewRoom ivr = mViewCache.get(mCurrentView);
-            ivr.iv.setVisibility(INVISIBLE);
-            ivr.tv.setTextColor(Color.parseColor("#1F2832"));
+            if (ivr != null) {
+                ivr.iv.setVisibility(INVISIBLE);
+                ivr.tv.setTextColor(Color.parseColor("#1F2832"));
+            }
         }
         mCurrentView = v;
         ItemViewRoom ivr = mViewCache.get(mCurrentView);
