@@ -52,9 +52,12 @@ public class DictationFunctions {
                 outputStream.close();
                 inputStream.close();
                 File file = new File(tempFile);
-                file.renameTo(new File(dst));
+                if (!file.renameTo(new File(dst))) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 CloseUtils.closeIO(outputStream,inputStream);
             }
@@ -85,9 +88,12 @@ public class DictationFunctions {
                     outputStream.flush();
                 }
                 File file = new File(tempFile);
-                file.renameTo(new File(dstFile));
+                if (!file.renameTo(new File(dstFile))) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 CloseUtils.closeIO(outputStream,inputStream);
             }
@@ -252,7 +258,7 @@ public class DictationFunctions {
             byte[] digest = messageDigest.digest();
             // Signum 1 reads the digest as a positive number, so no minus sign appears in the hex.
             BigInteger bi = new BigInteger(1, digest);
-            md5 = bi.toString(16);
+            md5 = String.format("%032x", bi);
         }
         catch (Exception e){
 
