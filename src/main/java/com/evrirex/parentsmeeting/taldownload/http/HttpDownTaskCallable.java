@@ -46,8 +46,8 @@ public class HttpDownTaskCallable implements IDownloadTask {
     DownloadEntity mEntity;
     Handler mStateHandler;
 
-    boolean isStop;//是否是停止*等同于暂停
-    boolean isCancel;//是否是取消*等同于删除
+    volatile boolean isStop;//是否是停止*等同于暂停
+    volatile boolean isCancel;//是否是取消*等同于删除
     private boolean isDestroy = false; //是否摧毁线程
 
     public HttpDownTaskCallable(HttpDownTaskConfig config) {
@@ -94,9 +94,8 @@ public class HttpDownTaskCallable implements IDownloadTask {
 
     @Override
     public boolean isDestroy() {
-        // Reads the calling thread's interrupt flag. The flag set by destroy() is read only by
-        // isLive().
-        return Thread.currentThread().isInterrupted();
+        // Reports the flag set by destroy(), or the calling thread's interrupt flag.
+        return isDestroy || Thread.currentThread().isInterrupted();
     }
 
     /**
@@ -124,7 +123,7 @@ public class HttpDownTaskCallable implements IDownloadTask {
         isStop = true;
 
         // Take the progress before the pause message so that the logged and saved position match.
-        long totalSize = mRangeProgress;
+        long totalSize = mThreadRecord.startLocation + mRangeProgress;
         updateState(1, null); //暂停
 
         if (mTask.isBreakpoint()) { //断点下载
