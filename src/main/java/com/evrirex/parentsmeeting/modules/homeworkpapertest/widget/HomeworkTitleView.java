@@ -194,7 +194,7 @@ public class HomeworkTitleView extends LinearLayout {
     }
 
     public void setTitleColor(int color) {
-        tvTitle.setHintTextColor(color);
+        tvTitle.setTextColor(color);
     }
 
     public void setLeftImg(int resid) {
