@@ -113,6 +113,14 @@ public class LiveBackPointActivityTest {
         assertTrue(params, params.contains("\"offset\":\"300\"") && params.contains("\"planId\":\"3012\""));
     }
 
+    @Test
+    public void linkWithoutParamsStillOpensThePage() {
+        signIn();
+        // A link whose json has no "p" part starts the page with no extrakey_jsonparam (JumpBll).
+        LiveBackPointActivity points = Robolectric.buildActivity(LiveBackPointActivity.class).setup().get();
+        assertNotNull(find(points.getWindow().getDecorView(), "课堂标记点"));
+    }
+
     /** A toast with the text was shown (XesToastUtils puts the text in the toast's own view). */
     private static boolean toastShown(String text) {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
