@@ -524,9 +524,9 @@ public class CourseDetailGrouponInviteNewPager extends BasePager<OrderDetailGrou
                     tvGrouponAction.setText(getString(R.string.xesmall_groupon_scan_more_subjects));
                 } else {
                     tvGrouponAction.setText(getString(R.string.xesmall_groupon_stu_invite));
-                    startGrouponingPayStatusTimerDown(grouponEntity.getDownCountTime());
                     setGrouponingInviteCount();
                     tvGrouponTime.setVisibility(View.VISIBLE);
+                    startGrouponingPayStatusTimerDown(grouponEntity.getDownCountTime());
                 }
                 tvGrouponAction.setVisibility(View.VISIBLE);
                 vEmpty.setVisibility(View.GONE);
