@@ -1,12 +1,15 @@
 package com.evrirex.parentsmeeting.modules.xesmall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
+import com.google.android.exoplayer2.Player;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -32,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.ServerRule;
@@ -83,6 +89,25 @@ public class GuideShortVideoActivityTest {
         Intent lecture = shadowOf(page).getNextStartedActivity();
         assertNotNull(lecture);
         assertEquals("https://www.example.com/lecture/801", lecture.getExtras().getString("url"));
+    }
+
+    /** On a mobile network the video waits for the 3G/4G alert's answer: the lecture's arrival does not start it. */
+    @Test
+    public void onAMobileNetworkTheVideoWaitsForTheAlert() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideShortVideoActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("extrakey_jsonparam", "{\"diversionId\":\"d1\",\"videoUrl\":\"\"}");
+        intent.putExtras(bundle);
+        controller = Robolectric.buildActivity(GuideShortVideoActivity.class, intent).setup();
+        GuideShortVideoActivity page = controller.get();
+        waitFor(() -> find(page.getWindow().getDecorView(), "三年级数学：巧算二十四点") != null);
+        Field player = GuideShortVideoActivity.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        assertFalse(((Player) player.get(page)).getPlayWhenReady());
     }
 
     private static void signIn() {
