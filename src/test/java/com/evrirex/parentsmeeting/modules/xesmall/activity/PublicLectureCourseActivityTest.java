@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.xesmall.R;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ServerRule;
@@ -59,6 +61,22 @@ public class PublicLectureCourseActivityTest {
         View root = controller.get().getWindow().getDecorView();
         waitFor(() -> find(root, "巧算加减法") != null);
         assertNotNull(find(root, "巧算加减法"));
+    }
+
+    /** A page recreated (a rotation) keeps its one lecture list: the restored one, with no second over it. */
+    @Test
+    public void aRecreatedPageKeepsOneLectureList() {
+        XesGradeUtils.saveXesSelectGradId("3");
+        XesGradeUtils.saveSelectGradeEntity("{\"gradeId\":\"3\",\"name\":\"三年级\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicLectureCourseActivity.class);
+        intent.putExtra("extrakey_jsonparam", "{\"subjectId\":\"2\"}");
+        controller = Robolectric.buildActivity(PublicLectureCourseActivity.class, intent).setup();
+        waitFor(() -> find(controller.get().getWindow().getDecorView(), "巧算加减法") != null);
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> find(root, "巧算加减法") != null);
+        assertNotNull(find(root, "巧算加减法"));
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fl_public_lecture_container)).getChildCount());
     }
 
     private interface Condition {
