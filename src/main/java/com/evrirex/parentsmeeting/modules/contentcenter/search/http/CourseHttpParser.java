@@ -192,7 +192,7 @@ public class CourseHttpParser extends HttpResponseParser {
                     continue;
                 }
                 CourseMallTeacherEntity courseMallTeacherEntity = new CourseMallTeacherEntity(jsonObject
-                        .optJSONArray("avatars").optString(0), jsonObject.optString("name"));
+                        .optJSONArray("avatars") == null ? "" : jsonObject.optJSONArray("avatars").optString(0), jsonObject.optString("name"));
                 courseMallTeacherEntity.setTeacherId(jsonObject.optString("id"));
                 courseMallTeacherEntity.setTeacherHint(jsonObject.optString("typeName"));
                 courseDetailEntity.getLstMainTeacher().add(courseMallTeacherEntity);
@@ -212,7 +212,7 @@ public class CourseHttpParser extends HttpResponseParser {
                 if (counselorInfo != null) {
                     courseDetailEntity.setHasTutorTeacher(true);
                     CourseMallTeacherEntity courseMallTeacherEntity = new CourseMallTeacherEntity(counselorInfo
-                            .optJSONArray("avatars").optString(0), counselorInfo.optString("name"));
+                            .optJSONArray("avatars") == null ? "" : counselorInfo.optJSONArray("avatars").optString(0), counselorInfo.optString("name"));
                     courseMallTeacherEntity.setTeacherId(counselorInfo.optString("id"));
                     courseMallTeacherEntity.setExcTeacherCourse(courseDetailEntity.getExcTeacherCourse());
                     courseMallTeacherEntity.setTeacherHint(counselorInfo.optString("typeName"));
@@ -229,7 +229,7 @@ public class CourseHttpParser extends HttpResponseParser {
                     continue;
                 }
                 CourseMallTeacherEntity courseMallTeacherEntity = new CourseMallTeacherEntity(jsonObject
-                        .optJSONArray("avatars").optString(0), jsonObject.optString("name"));
+                        .optJSONArray("avatars") == null ? "" : jsonObject.optJSONArray("avatars").optString(0), jsonObject.optString("name"));
                 courseMallTeacherEntity.setTeacherId(jsonObject.optString("id"));
                 courseMallTeacherEntity.setTeacherHint(jsonObject.optString("typeName"));
                 courseDetailEntity.getLstForeignTeacher().add(courseMallTeacherEntity);
