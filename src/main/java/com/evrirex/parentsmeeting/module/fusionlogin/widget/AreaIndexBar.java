@@ -112,6 +112,7 @@ public class AreaIndexBar extends View {
     }
 
     int downPosition;
+    float downY;
 
     /**
      * Always returns true so this view keeps receiving MOVE and UP for the whole gesture. DOWN
@@ -123,13 +124,15 @@ public class AreaIndexBar extends View {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
+                downY = event.getY();
                 updateSelectItem(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                int scrolled = (int) (event.getY() - 0);
+                int scrolled = (int) Math.abs(event.getY() - downY);
                 if (scrolled >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     if (updateSelectItem(event)) {
                         if (onitemSelectListener != null) {
+                            mClickPostion = currentSelectIndex;
                             onitemSelectListener.onItemSelected(currentSelectIndex);
                         }
                     }
