@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1036,7 +1037,7 @@ public class CourseDetailEntity extends CourseMallEntity implements Parcelable {
         this.havePromotionAdvanceNotice = havePromotionAdvanceNotice;
     }
 
-    public static class OnSaleInfo {
+    public static class OnSaleInfo implements Serializable {
         public String saleTitle;
         public String saleValue;
     }
