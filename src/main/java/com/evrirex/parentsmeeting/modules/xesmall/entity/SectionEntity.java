@@ -3,7 +3,9 @@ package com.evrirex.parentsmeeting.modules.xesmall.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SectionEntity implements Parcelable {
+import java.io.Serializable;
+
+public class SectionEntity implements Serializable, Parcelable {
     private String name;
     private String sectionId;
     private String videoWebPath;
