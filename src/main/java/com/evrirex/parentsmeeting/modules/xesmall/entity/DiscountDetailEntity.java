@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.List;
 
-public class DiscountDetailEntity implements Parcelable {
+public class DiscountDetailEntity implements Parcelable, Serializable {
     private DiscountDetailEntity.DimensionDetailEntity couponDetailEntity;
     private DiscountDetailEntity.DimensionDetailEntity orderDetailEntity;
     private DiscountDetailEntity.DimensionDetailEntity productDetailEntity;
