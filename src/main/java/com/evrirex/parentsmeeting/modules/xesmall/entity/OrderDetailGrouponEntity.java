@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.evrirex.common.business.UserBll;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  * grouponExpires and grouponEndTime are not written, so after a Parcel round trip they are null or
  * false.
  */
-public class OrderDetailGrouponEntity implements Parcelable {
+public class OrderDetailGrouponEntity implements Parcelable, Serializable {
 
     /**
      * Values of groupOnStatusId. 3 counts both as grouponing and as joined; any other value
@@ -287,7 +288,7 @@ public class OrderDetailGrouponEntity implements Parcelable {
         this.grouponExpires = grouponExpires;
     }
 
-    public static class StuInfo implements Parcelable {
+    public static class StuInfo implements Parcelable, Serializable {
 
         public static final int PAY_TYPE_UNPAY = 1; //未支付
         public static final int PAY_TYPE_PAYING = 2;//支付中
