@@ -89,12 +89,12 @@ public class OrderListCourseNewItem implements AdapterItemInterface<OrderProduct
     private void showCourse(final OrderProductEntity entity){
         setProductName(entity);
         // The date line is hidden only when both showName and totalSections are empty. The text
-        // shown is always showName.
+        // shown is showName, or totalSections when showName is empty.
         if (TextUtils.isEmpty(entity.getShowName()) && TextUtils.isEmpty(entity.getTotalSections())) {
             tvCourseData.setVisibility(View.GONE);
         } else {
             tvCourseData.setVisibility(View.VISIBLE);
-            tvCourseData.setText(entity.getShowName());
+            tvCourseData.setText(TextUtils.isEmpty(entity.getShowName()) ? entity.getTotalSections() : entity.getShowName());
         }
         setWelfare(entity);
         setTeacher(entity);
