@@ -84,6 +84,19 @@ public class CartClassScheduleActivityTest {
         assertEquals(java.time.LocalDate.now().getYear() + "年07月", month.getText().toString());
     }
 
+    @Test
+    public void showsTheEmptyTipWhenNoCourseHasLessons() {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        // nothing checked in an empty cart: the answer has no calendar, so no month is drawn
+        bundle.putStringArrayList("productList", new ArrayList<String>());
+        EvriRexRouter.startModule(host, "/mall/cartclassschedule/xrsmodule", bundle);
+        controller = Robolectric.buildActivity(CartClassScheduleActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        View tip = controller.get().findViewById(R.id.fl_no_course_tip);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+    }
+
     private static void signIn() {
         TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
         AtomicReference<Object> login = new AtomicReference<>();
