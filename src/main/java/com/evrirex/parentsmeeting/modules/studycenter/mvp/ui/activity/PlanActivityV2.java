@@ -882,7 +882,7 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
         bundle.putString("planId", item.getPlanId());
         bundle.putString("code", item.getType());
         bundle.putString("planDetailTitle", item.getPlanDetailTitle());
-        bundle.putString("counselorid", mPresenter.getData().getCourseInfo().getCounselorId());
+        bundle.putString("counselorid", mPresenter.getData().getCourseInfo() != null ? mPresenter.getData().getCourseInfo().getCounselorId() : null);
         bundle.putString("planName", getPlanName(item));
         String path = "/studycenter/PlanDetailActivity/xrsmodule";
         Prompt prompt = item.getPrompt();
@@ -892,7 +892,7 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
             bundle.putString("courseId", courseId);
         }
         if ("12".equals(item.getType())) {
-            bundle.putString("courseId", mPresenter.getData().getCourseInfo().getCurCourseId());
+            bundle.putString("courseId", mPresenter.getData().getCourseInfo() != null ? mPresenter.getData().getCourseInfo().getCurCourseId() : null);
             BuryUtil.click(R.string.click_03_90_009, item.getCourseId());
             path = "/studycenter/PreClassPlan/xrsmodule";
         } else if ("13".equals(item.getType()) && prompt != null) {
@@ -908,7 +908,7 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                 String queryParameter = uri.getQueryParameter("d");
                 String decode = Uri.decode(queryParameter);
                 try {
-                    JSONObject jsonObject = new JSONObject(decode);
+                    JSONObject jsonObject = new JSONObject(decode == null ? "" : decode);
                     JSONObject jsonObject1 = jsonObject.optJSONObject("p");
                     if (jsonObject1 != null) {
                         String url = jsonObject1.getString("url");
