@@ -484,7 +484,7 @@ public class PlanDetailActivity extends MVPBaseActivity implements PlanDetailCon
         param.setType(planDetailInfo.getType());
         param.setOutline(planDetailInfo.getOutline());
         param.setCourseName(planDetailInfo.getCourseName());
-        param.setPlanName(planDetailInfo.getCourseName());
+        param.setPlanName(planDetailInfo.getPlanName());
         // Plan number and name are joined with no space, e.g. "5" and "Fractions" give
         // "5Fractions".
         param.setPlanName2(planDetailInfo.getPlanNum() + planDetailInfo.getPlanName());
