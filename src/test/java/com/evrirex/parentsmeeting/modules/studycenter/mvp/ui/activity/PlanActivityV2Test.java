@@ -1,12 +1,15 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,8 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -52,6 +57,7 @@ public class PlanActivityV2Test {
         if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
             TalAccApiFactory.getTalAccSession().logout(0);
         }
+        server.server().data().reset();
     }
 
     @Test
@@ -71,6 +77,46 @@ public class PlanActivityV2Test {
         waitFor(() -> boxes.getAdapter().getItemCount() == 4);
         assertEquals(4, boxes.getAdapter().getItemCount());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLinkLessonWhoseSchemeHasNoParametersIsLeftAloneWhenTapped() {
+        signIn();
+        // Lesson p102 as a type 13 lesson (a link), its prompt's scheme without the d parameter.
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("scheme", "xeswangxiao://xrsApp?m=browser");
+        for (JsonElement plan : server.server().data().list("study-tasks")) {
+            if ("p102".equals(plan.getAsJsonObject().get("planId").getAsString())) {
+                plan.getAsJsonObject().addProperty("type", "13");
+                plan.getAsJsonObject().add("prompt", prompt);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanActivityV2.class)
+                .putExtra("stuCouId", "8101").putExtra("courseId", "c1").putExtra("code", "1");
+        ActivityController<PlanActivityV2> controller = Robolectric.buildActivity(PlanActivityV2.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> row(root, "速算与巧算") != null);
+        row(root, "速算与巧算").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
+
+    /** The list row (the RecyclerView's child) that shows a text holding the given one, or null. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view.getParent() instanceof RecyclerView ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void signIn() {
