@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,6 +182,33 @@ public class StudyCenterFragmentV2Test {
         FragmentActivity tasks = Robolectric.buildActivity(UnfinishedTaskActivity.class).setup().get();
         List<String> texts = awaitText(tasks, "暂无未完成的任务");
         assertTrue(texts.toString(), indexOf(texts, "找准中心句") < 0);
+    }
+
+    @Test
+    public void aLessonFinishedFromItsRowLeavesTheListOnceAndTheNextLessonStays() {
+        signIn();
+        ActivityController<UnfinishedTaskActivity> controller = Robolectric.buildActivity(UnfinishedTaskActivity.class).setup();
+        FragmentActivity tasks = controller.get();
+        awaitText(tasks, "找准中心句");
+        // The first row's lesson opens its detail, where the student finishes the lesson's tasks.
+        View row = (View) find(tasks.getWindow().getDecorView(), "第2讲 速算与巧算").getParent();
+        row.findViewById(com.evrirex.parentsmeeting.modules.studycenter.R.id.ll_course_name).performClick();
+        for (JsonElement plan : server.server().data().list("study-tasks")) {
+            if ("p102".equals(plan.getAsJsonObject().get("planId").getAsString())) {
+                for (JsonElement task : plan.getAsJsonObject().getAsJsonArray("task")) {
+                    task.getAsJsonObject().addProperty("finished", true);
+                }
+            }
+        }
+        // Back on the list the finished lesson's row goes; a later return leaves the next one.
+        controller.pause().resume();
+        ServerRule.awaitAppRequests();
+        List<String> texts = awaitText(tasks, "找准中心句");
+        assertTrue(texts.toString(), indexOf(texts, "速算与巧算") < 0);
+        controller.pause().resume();
+        ServerRule.awaitAppRequests();
+        texts = awaitText(tasks, "找准中心句");
+        assertTrue(texts.toString(), indexOf(texts, "速算与巧算") < 0);
     }
 
     @Test
