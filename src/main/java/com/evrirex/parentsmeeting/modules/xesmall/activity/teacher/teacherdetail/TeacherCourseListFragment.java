@@ -155,6 +155,10 @@ public class TeacherCourseListFragment extends TeacherDetailBaseFragment {
     }
 
     private void initData() {
+        // A tab made visible before it was attached had no context to load with.
+        if (getUserVisibleHint() && teacherDetailBll == null) {
+            requestCourseList(false);
+        }
     }
 
     private void initDataLazy(){
