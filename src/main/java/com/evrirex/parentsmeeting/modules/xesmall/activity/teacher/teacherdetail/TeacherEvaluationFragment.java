@@ -121,13 +121,17 @@ public class TeacherEvaluationFragment extends TeacherDetailBaseFragment impleme
         mLoadView.setOnClickListener(this);
 
         ClassicsFooter.REFRESH_FOOTER_NOTHING = "没有更多数据了";
+        if (getUserVisibleHint() && !isInit) {
+            initData();
+            isInit = true;
+        }
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isInit) {
+        if (isVisibleToUser && !isInit && mLoadView != null) {
             initData();
             isInit = true;
         }
