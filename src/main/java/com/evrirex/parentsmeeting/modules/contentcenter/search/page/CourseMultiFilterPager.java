@@ -135,10 +135,15 @@ public class CourseMultiFilterPager extends BasePager {
      */
     public void setFilterData(List<CourseFilterSetEntity> list, boolean isOptionalFilter, int selectIndex) {
         // The previous adapters are dropped first. A null or empty list returns after this,
-        // without notifying the DelegateAdapter.
+        // emptying an existing DelegateAdapter.
         mAdapters.clear();
-        if (list == null || list.isEmpty())
+        if (list == null || list.isEmpty()) {
+            if (mDelegateAdapter != null) {
+                mDelegateAdapter.setAdapters(mAdapters);
+                mDelegateAdapter.notifyDataSetChanged();
+            }
             return;
+        }
 
         for (int i = 0; i < list.size(); i++) {
             CourseFilterSetEntity filterSetEntity = list.get(i);
