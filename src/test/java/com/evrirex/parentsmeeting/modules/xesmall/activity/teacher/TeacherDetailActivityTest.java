@@ -2,10 +2,12 @@ package com.evrirex.parentsmeeting.modules.xesmall.activity.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.TeacherListActivity;
 
 import org.junit.After;
@@ -79,6 +82,32 @@ public class TeacherDetailActivityTest {
         waitFor(() -> find(root, "作业批改很认真") != null);
         assertNotNull(find(root, "讲得很清楚，孩子爱听"));
         assertNotNull(find(root, "66%"));
+    }
+
+    @Test
+    public void evaluationLabelsKeepTheirHighlightAndShowOnlyTheLastPicked() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class).putExtra("teacherPinyin", "liming");
+        detail = Robolectric.buildActivity(TeacherDetailActivity.class, intent).setup();
+        View root = detail.get().getWindow().getDecorView();
+        waitFor(() -> find(root, "评价") != null);
+        ((View) find(root, "评价").getParent()).performClick();
+        waitFor(() -> find(root, "作业批改很认真") != null);
+        RecyclerView list = root.findViewById(R.id.mall_teacher_detail_evaluation_recycle);
+
+        // the picked label tapped again stays picked
+        find(root, "课堂有趣").performClick();
+        waitFor(() -> find(root, "作业批改很认真") == null);
+        find(root, "课堂有趣").performClick();
+        ServerRule.awaitAppRequests();
+        assertEquals(Color.parseColor("#FF4D45"), ((TextView) find(root, "课堂有趣")).getCurrentTextColor());
+
+        // a label picked before the last one's evaluations came shows its own alone: the label row
+        // and 讲解清晰's one evaluation
+        find(root, "认真负责").performClick();
+        find(root, "讲解清晰").performClick();
+        ServerRule.awaitAppRequests();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(find(root, "作业批改很认真"));
     }
 
     private static Intent nextStarted() {
