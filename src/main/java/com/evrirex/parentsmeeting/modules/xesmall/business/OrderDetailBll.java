@@ -103,8 +103,7 @@ public class OrderDetailBll extends BaseBll {
         orderDetailHttpManager.cancelRefund(orderNum, stuProductId, new HttpCallBack(dataLoadEntity) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                // Success is posted to the loading entity before parsing. Errors and failures show
-                // nothing and do not call the callback.
+                // Success is posted to the loading entity before parsing.
                 postDataLoadEvent(dataLoadEntity.webDataSuccess());
                 String data = orderDetailHttpResponseParser.cancelRefundParser(((JSONObject) responseEntity.getJsonObject()));
                 dataCallBack.onDataSucess(data);
@@ -112,10 +111,14 @@ public class OrderDetailBll extends BaseBll {
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
+                dataCallBack.onDataFail(responseEntity.getmStatus(), responseEntity.getErrorMsg());
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
+                super.onPmFailure(error, msg);
+                dataCallBack.onDataFail(-1, msg);
             }
         });
     }
