@@ -19,6 +19,7 @@ import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.detail.OrderListDetailActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.detail.RefundDetailActivity;
+import com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.select.OrderChooseServiceActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.success.DropJustCourseSuccessActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -122,6 +123,25 @@ public class RefundFlowTest {
         waitFor(() -> find(detail.getWindow().getDecorView(), "退款处理中") != null);
         assertNotNull(find(detail.getWindow().getDecorView(), "退款处理中"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_refund_cancel).getVisibility());
+    }
+
+    /** The service page with nothing to show: after a refused answer 换版本 does nothing, and an answer without the course hides its card. */
+    @Test
+    public void servicePageWithoutItsCourseStaysOpen() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderChooseServiceActivity.class);
+        intent.putExtra("stuProductIds", "P000000000000-0");
+        Activity refused = open(intent);
+        ServerRule.awaitAppRequests();
+        refused.findViewById(R.id.tv_order_choose_service_change_version).performClick();
+        assertNull(shadowOf(refused).peekNextStartedActivity());
+
+        // the paid order has no tenth course
+        intent.putExtra("stuProductIds", "P202611200002-9");
+        Activity service = open(intent);
+        ServerRule.awaitAppRequests();
+        assertEquals(View.GONE, service.findViewById(R.id.item_drop_just_course_card_rl).getVisibility());
+        assertFalse(service.isFinishing());
     }
 
     private Activity open(Intent intent) {
