@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
@@ -24,6 +26,7 @@ import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.detail.OrderListDetailActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.order.list.OrderListActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.CourseDetailMallActivity;
+import com.evrirex.parentsmeeting.modules.xesmall.event.OrderListEvent;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -35,6 +38,7 @@ import com.garrora.user.fusion.manager.TalAccSdk;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -261,6 +265,21 @@ public class OrderPayFlowTest {
             assertEquals(way, 1, order.get("status").getAsInt());
             order.remove("payCode");
         }
+    }
+
+    /** My orders, refreshed as an order's page cancels or refunds, stays on the tab shown. */
+    @Test
+    public void refreshedOrdersStayOnTheTabShown() {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EvriRexRouter.startModule(host, "/pcenter/orderList/xrsmodule", new Bundle());
+        Activity orders = open(OrderListActivity.class, next(host));
+        ViewPager tabs = orders.findViewById(R.id.vp_xesmall_order_info);
+        tabs.setCurrentItem(2);
+        ServerRule.awaitAppRequests();
+        EventBus.getDefault().post(new OrderListEvent.OnOrderListRefreshEvent());
+        ServerRule.awaitAppRequests();
+        assertEquals(2, tabs.getCurrentItem());
     }
 
     private static boolean startedScreen(Activity from, Class<? extends Activity> screen) {
