@@ -392,7 +392,7 @@ public class PublicLiveCourseListItem implements AdapterItemInterface<PublicLive
      * @param gradeId  年级ID
      */
     void buryClick(String courseId, int position, String seriesId, String num, String status, String isBelongToSeries, String gradeId) {
-        BuryUtil.show(R.string.publiclive_click_02_14_001, courseId, seriesId, num, status, isBelongToSeries, position, gradeId, "5");
+        BuryUtil.click(R.string.publiclive_click_02_14_001, courseId, seriesId, num, status, isBelongToSeries, position, gradeId, "5");
     }
 
     @Override
