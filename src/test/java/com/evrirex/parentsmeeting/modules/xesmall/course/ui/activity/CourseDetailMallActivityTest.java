@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -80,6 +82,24 @@ public class CourseDetailMallActivityTest {
         waitFor(() -> find(root, "第3讲 加与减") != null);
         assertNotNull(find(root, "第1讲 数一数"));
         assertNotNull(find(root, "李明"));
+    }
+
+    /** The detail page recreated by the system shows its course in the one fragment it restored. */
+    @Test
+    public void recreatedDetailKeepsOneCourseFragment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailMallActivity.class);
+        intent.putExtra("vCourseId", "5001");
+        intent.putExtra("classId", "7001");
+        detail = Robolectric.buildActivity(CourseDetailMallActivity.class, intent).setup();
+        waitFor(() -> find(detail.get().getWindow().getDecorView(), "第3讲 加与减") != null);
+        detail.recreate();
+        waitFor(() -> find(detail.get().getWindow().getDecorView(), "第3讲 加与减") != null);
+        ServerRule.awaitAppRequests();
+        int shown = 0;
+        for (Fragment fragment : detail.get().getSupportFragmentManager().getFragments()) {
+            shown += fragment instanceof CourseDetailMallFragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     private interface Condition {
