@@ -57,8 +57,8 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
     }
 
     /**
-     * Lookups happen once per holder and again on every bind. The click listener reads the entity
-     * and position that convert tags on the tapped row.
+     * Runs before every convert, on the holder being bound (ItemViewDelegateManager.convert). The
+     * click listener reads the entity that convert tags on the tapped row.
      */
     @Override
     public void initView(final ViewHolder holder, final int position) {
@@ -67,8 +67,11 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
 
         tvPayTypeName = holder.getView(R.id.tv_orderconfirm_paytype_name_item);
         tvTip = holder.getView(R.id.tv_item_orderconfirm_pay_type_tip);
-        tvTip.setTag(R.id.tv_item_orderconfirm_pay_type_tip, new int[]{((ViewGroup.MarginLayoutParams) tvTip.getLayoutParams()).leftMargin,
-                tvTip.getPaddingLeft(), tvTip.getPaddingTop(), tvTip.getPaddingRight(), tvTip.getPaddingBottom()});
+        // The layout's margin and padding, kept once per view, as a 110003 bind changes them.
+        if (tvTip.getTag(R.id.tv_item_orderconfirm_pay_type_tip) == null) {
+            tvTip.setTag(R.id.tv_item_orderconfirm_pay_type_tip, new int[]{((ViewGroup.MarginLayoutParams) tvTip.getLayoutParams()).leftMargin,
+                    tvTip.getPaddingLeft(), tvTip.getPaddingTop(), tvTip.getPaddingRight(), tvTip.getPaddingBottom()});
+        }
         tvSubTitle = holder.getView(R.id.tv_item_orderconfirm_pay_type_subtitle);
         ivPayType = holder.getView(R.id.iv_orderconfirm_paytype_tip);
         dividerLineView = holder.getView(R.id.view_line);
@@ -88,7 +91,7 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
                     // onSelect callback.
                     CheckBox checkBox = holder.getView(R.id.cb_orderconfirm_paytype_select_item);
                     checkBox.setChecked(true);
-                    payTypeSelect.onSelect((Integer) v.getTag(R.id.cb_orderconfirm_paytype_select_item));
+                    payTypeSelect.onSelect(position);
                 } else {
                     XesToastUtils.showToast(mContext, "余额充足，无需第三方支付");
                     XrsBury.showBury(mContext.getResources().getString(R.string.show_02_88_004), "00");
@@ -101,14 +104,7 @@ public class OrderPayTypeItem implements RItemViewInterface<PayTypeEntity> {
     @Override
     public void convert(ViewHolder holder, PayTypeEntity t, int position) {
         mEntity = t;
-        cbSelectPay = holder.getView(R.id.cb_orderconfirm_paytype_select_item);
-        rlPayTypeItemMain = holder.getView(R.id.ll_orderconfirm_paytype_item_main);
-        tvPayTypeName = holder.getView(R.id.tv_orderconfirm_paytype_name_item);
-        tvTip = holder.getView(R.id.tv_item_orderconfirm_pay_type_tip);
-        tvSubTitle = holder.getView(R.id.tv_item_orderconfirm_pay_type_subtitle);
-        ivPayType = holder.getView(R.id.iv_orderconfirm_paytype_tip);
         rlPayTypeItemMain.setTag(R.id.ll_orderconfirm_paytype_item_main, t);
-        rlPayTypeItemMain.setTag(R.id.cb_orderconfirm_paytype_select_item, position);
         tvPayTypeName.setText(t.getPayTypeName());
 
 
