@@ -81,7 +81,7 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_teacher_dynamic, container, false);
         initViews(rootView);
-        if (getUserVisibleHint() && !isInit && mContext != null) {
+        if (getUserVisibleHint() && !isInit) {
             initData();
             isInit = true;
         }
@@ -95,7 +95,7 @@ public class TeacherDynamicFragment extends TeacherDetailBaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isInit && mContext != null && teacherDynamicAdapter != null) {
+        if (isVisibleToUser && !isInit && teacherDynamicAdapter != null) {
             initData();
             isInit = true;
         }
