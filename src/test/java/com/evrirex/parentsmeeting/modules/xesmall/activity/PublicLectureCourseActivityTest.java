@@ -61,6 +61,8 @@ public class PublicLectureCourseActivityTest {
         View root = controller.get().getWindow().getDecorView();
         waitFor(() -> find(root, "巧算加减法") != null);
         assertNotNull(find(root, "巧算加减法"));
+        // 9001 has not started: its row counts the reservations the service keeps for it.
+        assertNotNull(find(root, "12人已预约"));
     }
 
     /** A page recreated (a rotation) keeps its one lecture list: the restored one, with no second over it. */
@@ -77,21 +79,6 @@ public class PublicLectureCourseActivityTest {
         waitFor(() -> find(root, "巧算加减法") != null);
         assertNotNull(find(root, "巧算加减法"));
         assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fl_public_lecture_container)).getChildCount());
-    }
-
-    @Test
-    public void showsTheLecturesReservationCount() {
-        XesGradeUtils.saveXesSelectGradId("3");
-        XesGradeUtils.saveSelectGradeEntity("{\"gradeId\":\"3\",\"name\":\"三年级\"}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("extrakey_jsonparam", "{\"subjectId\":\"2\"}");
-        EvriRexRouter.startModule(host, "/mall/chairList/xrsmodule", bundle);
-        controller = Robolectric.buildActivity(PublicLectureCourseActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        View root = controller.get().getWindow().getDecorView();
-        waitFor(() -> find(root, "巧算加减法") != null);
-        // 9001 has not started: its row counts the reservations the service keeps for it.
-        assertNotNull(find(root, "12人已预约"));
     }
 
     private interface Condition {
