@@ -114,6 +114,15 @@ public class TaskQueue {
         return new File(DownloadConfig.getInstance().getContext().getFilesDir(), "taldownload/entities.json");
     }
 
+    private List<DownloadEntity> readEntities() throws Exception {
+        File file = getEntityFile();
+        if (!file.exists()) {
+            return new ArrayList<>();
+        }
+        DownloadEntity[] entities = TalGsonUtils.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), DownloadEntity[].class);
+        return entities == null ? new ArrayList<DownloadEntity>() : new ArrayList<>(Arrays.asList(entities));
+    }
+
     /**
      * 所有下载过的任务信息，按 key 保存在 files/taldownload/entities.json
      */
@@ -123,8 +132,7 @@ public class TaskQueue {
             return new ArrayList<>();
         }
         try {
-            DownloadEntity[] entities = TalGsonUtils.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), DownloadEntity[].class);
-            return entities == null ? new ArrayList<DownloadEntity>() : new ArrayList<>(Arrays.asList(entities));
+            return readEntities();
         } catch (Exception e) {
             DLogUtils.d(DLogUtils.getExceptStack(e));
             return new ArrayList<>();
@@ -136,8 +144,13 @@ public class TaskQueue {
      */
     public synchronized void saveEntity(DownloadEntity entity) {
         Map<String, DownloadEntity> all = new LinkedHashMap<>();
-        for (DownloadEntity saved : getAllDownloadEntity()) {
-            all.put(saved.getKey(), saved);
+        try {
+            for (DownloadEntity saved : readEntities()) {
+                all.put(saved.getKey(), saved);
+            }
+        } catch (Exception e) {
+            DLogUtils.d(DLogUtils.getExceptStack(e));
+            return;
         }
         all.put(entity.getKey(), entity);
         File file = getEntityFile();
