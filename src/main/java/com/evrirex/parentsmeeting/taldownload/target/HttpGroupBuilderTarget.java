@@ -89,8 +89,10 @@ public class HttpGroupBuilderTarget {
                 // 同一地址的任务已在下载时，跟随它的结果
                 task.addListener(mGroupListener);
             }
-            mTasks.add(task);
-            mReceived.put(task, 0L);
+            if (!mTasks.contains(task)) {
+                mTasks.add(task);
+                mReceived.put(task, 0L);
+            }
         }
         for (TalDownloadTask task : existing) {
             task.completeExisting();
