@@ -29,7 +29,7 @@ public class DownAllTaskActivity extends AppCompatActivity {
     private TextView allTaskNum;
     private RecyclerView rvAllTaskList;
     /**
-     * The loader thread writes this and the adapter reads it on the UI thread. It stays null until
+     * The UI thread writes this once the loader thread is done, and the adapter reads it there. It stays null until
      * loading finishes, and every reader treats null as an empty list.
      */
     List<DownloadEntity> allDownloadEntity;
@@ -50,21 +50,22 @@ public class DownAllTaskActivity extends AppCompatActivity {
         rvAllTaskList.setLayoutManager(layoutManager);
         TaskAdapter taskAdapter = new TaskAdapter();
         rvAllTaskList.setAdapter(taskAdapter);
-        // Loading and the log dump run on a worker thread. Only the view updates are posted back
-        // to the UI thread.
+        // Loading and the log dump run on a worker thread. Only the list hand-off and view updates
+        // are posted back to the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                allDownloadEntity = Downloader.creator(this).getAllDownloadEntity();
+                final List<DownloadEntity> loaded = Downloader.creator(DownAllTaskActivity.this).getAllDownloadEntity();
                 String exceptionPath = DownloadConfig.getInstance().getExternalCacheDirPath(DownAllTaskActivity.this);
                 // Example: a cache dir of /x/cache gives /x/cache/taldownload/log/downloadlog.txt.
                 String downloadLogPath = exceptionPath + File.separator + "taldownload" + File.separator + "log" + File.separator + "downloadlog.txt";
                 // Removes any earlier dump at this path before the current list is written.
                 TalFileUtils.deleteFile(downloadLogPath);
-                TalFileUtils.writeObjToFile(downloadLogPath, allDownloadEntity);
+                TalFileUtils.writeObjToFile(downloadLogPath, loaded);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allDownloadEntity = loaded;
                         allTaskNum.setText("所有任务总数：" + (allDownloadEntity == null ? 0 : allDownloadEntity.size()));
                         // The adapter reads the shared field directly, so a full refresh shows the
                         // loaded list.
