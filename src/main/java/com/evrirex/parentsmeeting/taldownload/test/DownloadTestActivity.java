@@ -131,7 +131,7 @@ public class DownloadTestActivity extends AppCompatActivity {
                 String filePath = getExternalFilesDir("unetRes/backDownloads").getAbsolutePath() + File.separator +  "livepublic.zip";
                 // start() runs after the path and listener are set, so the listener is attached
                 // before the task starts.
-                Downloader.creator().load("https://wxapp.cdn.example/files/resource/release/9130101/livevideo.zip?t=2021102618")
+                Downloader.creator().load(startPath)
                     .setFilePath(filePath)
 
                     .addListener(new SimpleTaskListener(){
@@ -184,9 +184,9 @@ public class DownloadTestActivity extends AppCompatActivity {
         pl_add_gbk.setBtListener(new ProgressLayout.OnProgressLayoutBtListener() {
             @Override
             public void create(View view, AbsEntity entity) {
-                // Same target file as the create handler of the first row.
-                String filePath = getExternalFilesDir("unetRes/backDownloads").getAbsolutePath() + File.separator +  "livepublic.zip";
-                Downloader.creator().load("https://mv.cdn.example/android-res/resources/9130101/livevideo.zip?t=2021102618")
+                // Same target directory as the first row, but its own file.
+                String filePath = getExternalFilesDir("unetRes/backDownloads").getAbsolutePath() + File.separator +  "add_gbk.gpk";
+                Downloader.creator().load(addPath)
                     .setFilePath(filePath)
 
                     .addListener(new SimpleTaskListener(){
