@@ -146,7 +146,7 @@ public class TalGsonUtils {
         Map<String, Object> map = null;
         if (gson != null) {
             //转成map的
-            map = gson.fromJson(gsonString, new TypeToken<Map<String, String>>() {
+            map = gson.fromJson(gsonString, new TypeToken<Map<String, Object>>() {
             }.getType());
 
         }
