@@ -33,6 +33,7 @@ import com.evrirex.parentsmeeting.base.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -200,17 +201,22 @@ public class PhotoDetailActivity extends XesActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            // The drawable must be a BitmapDrawable. Any other type throws here; the exception is
-            // only printed and no success toast is shown.
+            // The drawable must be a BitmapDrawable. Any other type throws here; the file is then
+            // removed and an error toast is shown instead of the success toast.
             Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
             // 100 is the highest JPEG quality setting.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             XesToastUtils.showToast(this, "图片已经保存在了" + file.getAbsolutePath());
             // Asks the media scanner to index the new file so it appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + file.getPath())));
         } catch (Exception e) {
             e.printStackTrace();
+            CloseUtils.closeIO(fos);
+            file.delete();
+            XesToastUtils.showToast(this, "图片保存失败");
         } finally {
             // Runs in finally so the stream is closed on failure too.
             CloseUtils.closeIO(fos);
