@@ -3,6 +3,8 @@ package com.evrirex.parentsmeeting.widget.expressionView.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.evrirex.parentsmeeting.widget.expressionView.ExpressionView;
 import com.evrirex.parentsmeeting.widget.expressionView.entity.ExpressionAllInfoEntity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,24 +68,36 @@ public class ExpressionListAdapter extends BaseAdapter {
 					parent, false);
 			holder = new ViewHolder();
 			holder.mBottomImage = (ImageView) convertView.findViewById(R.id.iv_expression_gif_image);
-			if (position == 0) {
-				convertView.setBackgroundColor(Color.parseColor("#ffffff"));
-			}
+			holder.mDefaultBackground = convertView.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if (position == 0) {
+			convertView.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
+		} else {
+			convertView.setBackgroundDrawable(holder.mDefaultBackground);
 		}
 		// 赋值显示
 		if (vInfoEntity.getBottomImageSDCardUrl() != null) {
 			holder.mBottomImage.setImageBitmap(BitmapFactory.decodeFile(vInfoEntity.getBottomImageSDCardUrl()));
 		} else if (vInfoEntity.getBottomImageAssetUrl() != null) {
+			InputStream vInput = null;
 			try {
-				holder.mBottomImage.setImageBitmap(BitmapFactory.decodeStream(AssertUtil
-						.open(vInfoEntity.getBottomImageAssetUrl())));
+				vInput = AssertUtil.open(vInfoEntity.getBottomImageAssetUrl());
+				holder.mBottomImage.setImageBitmap(BitmapFactory.decodeStream(vInput));
 			} catch (IOException e) {
 				// If the asset cannot be opened, the image is left unchanged and the error is only
 				// logged.
 				e.printStackTrace();
+			} finally {
+				if (vInput != null) {
+					try {
+						vInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		int vBottomId = vInfoEntity.getBottomImageId();
@@ -117,6 +132,7 @@ public class ExpressionListAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		public ImageView mBottomImage;
+		public Drawable mDefaultBackground;
 
 	}
 
