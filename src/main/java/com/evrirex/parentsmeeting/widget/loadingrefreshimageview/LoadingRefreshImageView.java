@@ -66,6 +66,7 @@ public class LoadingRefreshImageView extends ImageView {
 
     public LoadingRefreshImageView(Context context) {
         super(context);
+        mContext = context;
     }
 
     public LoadingRefreshImageView(Context context, AttributeSet attrs) {
@@ -78,6 +79,7 @@ public class LoadingRefreshImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingRefreshImageView, defStyleAttr, 0);
         mIsShowLoading = typedArray.getBoolean(R.styleable.LoadingRefreshImageView_isShowLoading, false);
         mIsShowRefresh = typedArray.getBoolean(R.styleable.LoadingRefreshImageView_isShowRefresh, false);
+        typedArray.recycle();
     }
 
     /**
@@ -88,7 +90,7 @@ public class LoadingRefreshImageView extends ImageView {
         mImgLoadRunable = new Runnable() {
             @Override
             public void run() {
-                setImageResource(R.drawable.bg_image_default);
+                setImageResource(mDefaultImageResource);
                 if (mIsShowLoading) {
                     showLoading();
                 }
@@ -96,8 +98,8 @@ public class LoadingRefreshImageView extends ImageView {
                 // IMG_LOAD_FAILED. After a success, later loads show no loading layer.
                 mCurrentLoadStatus = IMG_LOADING;
                 ImageLoader.with(mContext.getApplicationContext()).load(imgPath)
-                        .placeHolder(R.drawable.bg_image_default)
-                        .error(R.drawable.bg_image_default)
+                        .placeHolder(mDefaultImageResource)
+                        .error(mDefaultImageResource)
                         .into(LoadingRefreshImageView.this, new SingleConfig.BitmapListener() {
                             @Override
                             public void onSuccess(Drawable drawable) {
@@ -143,13 +145,13 @@ public class LoadingRefreshImageView extends ImageView {
 
                 // Two stages: the default drawable loads first, and imgPath starts only if that
                 // succeeds.
-                ImageLoader.with(mContext.getApplicationContext()).load(R.drawable.bg_image_default)
-                        .error(R.drawable.bg_image_default)
+                ImageLoader.with(mContext.getApplicationContext()).load(mDefaultImageResource)
+                        .error(mDefaultImageResource)
                         .into(LoadingRefreshImageView.this, new SingleConfig.BitmapListener() {
                             @Override
                             public void onSuccess(Drawable drawable) {
                                 ImageLoader.with(mContext.getApplicationContext()).load(imgPath)
-                                        .error(R.drawable.bg_image_default)
+                                        .error(mDefaultImageResource)
                                         .into(LoadingRefreshImageView.this, new SingleConfig.BitmapListener() {
                                             @Override
                                             public void onSuccess(Drawable drawable) {
@@ -225,8 +227,10 @@ public class LoadingRefreshImageView extends ImageView {
             } else {
                 //第一次显示loading
                 mRelativeViewGroup = new RelativeLayout(mContext);
-                RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams imageParams = getLayoutParams();
+                RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
+                        imageParams.width == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT,
+                        imageParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
 
                 //获取到view所在的viewgroup
                 ViewGroup viewParent = (ViewGroup) getParent();
@@ -245,8 +249,8 @@ public class LoadingRefreshImageView extends ImageView {
                 // the wrapper.
                 viewParent.removeView(this);
 
-                mRelativeViewGroup.addView(LoadingRefreshImageView.this);
-                viewParent.addView(mRelativeViewGroup, mViewIndex, relativeLayoutParams);
+                mRelativeViewGroup.addView(LoadingRefreshImageView.this, relativeLayoutParams);
+                viewParent.addView(mRelativeViewGroup, mViewIndex, imageParams);
                 mRelativeViewGroup.addView(mLoadingView, loadingParams);
             }
         }
@@ -262,7 +266,7 @@ public class LoadingRefreshImageView extends ImageView {
             // for the same single-parent rule.
             mRelativeViewGroup.removeView(LoadingRefreshImageView.this);
             parentViewGroup.removeView(mRelativeViewGroup);
-            parentViewGroup.addView(LoadingRefreshImageView.this, mViewIndex);
+            parentViewGroup.addView(LoadingRefreshImageView.this, mViewIndex, mRelativeViewGroup.getLayoutParams());
 
             // Clearing these makes the next showLoading build a new wrapper.
             mLoadingView = null;
