@@ -75,12 +75,11 @@ public abstract class BaseLoadMoreView {
                 vh.setVisible(getLoadFailViewID(), true);
                 vh.setVisible(getLoadAllViewID(), false);
                 break;
-            // isHidden is not read here, so the load-all view is shown even when hidden was set.
-            // setHidden applies the flag again.
+            // The load-all view follows isHidden here, and setHidden applies the flag again.
             case STATUS_ALL:
                 vh.setVisible(getLoadingViewID(), false);
                 vh.setVisible(getLoadFailViewID(), false);
-                vh.setVisible(getLoadAllViewID(), true);
+                vh.setVisible(getLoadAllViewID(), !isHidden);
                 break;
             default:
                 break;
