@@ -152,9 +152,9 @@ public class RCommonAdapter<T> extends XesBuryRecyclerViewAdapter<ViewHolder> {
 
     protected void onItemClickListener(View v, ViewHolder viewHolder) {
         if (mOnItemClickListener != null) {
-            // Click uses the layout position and long click uses the adapter position. A negative
+            // Click and long click both use the adapter position. A negative
             // position, as on a holder being removed, is ignored.
-            int position = viewHolder.getLayoutPosition();
+            int position = viewHolder.getAdapterPosition();
             if (position >= 0) {
                 mOnItemClickListener.onItemClick(v, viewHolder, position);
             }
