@@ -362,6 +362,7 @@ public class DataLoadView extends RelativeLayout {
         // Clearing all children makes the loading and error states exclusive: showing one discards
         // the other.
         removeAllViews();
+        vErrorLayout = null;
         // Inflating with the parent and attachToRoot false generates RelativeLayout params without
         // adding the view. It is added once below, with MATCH_PARENT params.
         loadingView = LayoutInflater.from(context).inflate(R.layout.widget_loading, this, false);
@@ -427,6 +428,7 @@ public class DataLoadView extends RelativeLayout {
      * 显示错误数据
      */
     public void showErrorView(int layoutType, int dataType) {
+        hideLoadingView();
         this.setVisibility(VISIBLE);
         // Clearing all children makes the loading and error states exclusive: showing one discards
         // the other.
