@@ -310,9 +310,11 @@ public abstract class BaseAlertDialog {
             show.invoke(mTN);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // Set even if the reflective call failed, since the failure is only logged.
+        // Set only once the reflective call has succeeded.
         isShow = true;
+        handler.removeCallbacks(hideRunnable);
         if (mDuration > 0) {
             // The duration is in seconds, e.g. LENGTH_LONG 4 -> 4000 ms.
             handler.postDelayed(hideRunnable, mDuration * 1000);
