@@ -214,25 +214,33 @@ public class ConfirmAlertDialog extends BaseAlertDialog {
         } else if (type == TITLE_SUBTITLE_IMGMESSAGE_VERIFY_CANCEL_TYPE) {
             tvTitle.setVisibility(View.VISIBLE);
             tvMessage.setVisibility(View.GONE);
-            ivMessage.setVisibility(View.VISIBLE);
+            if (ivMessage != null) {
+                ivMessage.setVisibility(View.VISIBLE);
+            }
             tvSubtitle.setVisibility(View.VISIBLE);
             rlCancelLayout.setVisibility(View.VISIBLE);
             rlVerifyLayout.setVisibility(View.VISIBLE);
             // The width is changed in place without setLayoutParams. It applies because this runs
             // before the view's first layout. It widens the container to 320dp for the image
             // types.
-            ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
-            layoutParams.width = XesDensityUtils.dp2px(320);
+            if (dialogContainer != null) {
+                ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
+                layoutParams.width = XesDensityUtils.dp2px(320);
+            }
         } else if (type == TITLE_IMGMESSAGE_VERIFY_TYPE) {
             tvTitle.setVisibility(View.VISIBLE);
             tvMessage.setVisibility(View.GONE);
-            ivMessage.setVisibility(View.VISIBLE);
+            if (ivMessage != null) {
+                ivMessage.setVisibility(View.VISIBLE);
+            }
             tvSubtitle.setVisibility(View.GONE);
             rlCancelLayout.setVisibility(View.GONE);
             rlVerifyLayout.setVisibility(View.VISIBLE);
             tvVerify.setWidth(XesDensityUtils.dp2px(160));
-            ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
-            layoutParams.width = XesDensityUtils.dp2px(320);
+            if (dialogContainer != null) {
+                ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
+                layoutParams.width = XesDensityUtils.dp2px(320);
+            }
         }
     }
 
@@ -469,7 +477,9 @@ public class ConfirmAlertDialog extends BaseAlertDialog {
      */
     public ConfirmAlertDialog setDarkStyle() {
         isDark = true;
-        dialogContainer.setBackgroundResource(R.drawable.shape_dialog_corners_8dp_dark);
+        if (dialogContainer != null) {
+            dialogContainer.setBackgroundResource(R.drawable.shape_dialog_corners_8dp_dark);
+        }
         int white80 = Color.parseColor("#ccffffff");
         tvTitle.setTextColor(white80);
         tvSubtitle.setTextColor(white80);
