@@ -110,6 +110,9 @@ public class XesRefreshHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
                                @NonNull RefreshState newState) {
+        if (tvState == null) {
+            return;
+        }
         switch (newState) {
             case PullDownToRefresh:
                 tvState.setText("下拉刷新");
