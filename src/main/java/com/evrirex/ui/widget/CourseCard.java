@@ -297,7 +297,7 @@ public class CourseCard extends RelativeLayout {
         if (TextUtils.isEmpty(entity.getSubName())) {
             tvSecondTitle.setVisibility(GONE);
         } else {
-            tvSecondTitle.setVisibility(GONE);
+            tvSecondTitle.setVisibility(VISIBLE);
             tvSecondTitle.setText(Html.fromHtml(entity.getSubName()));
         }
     }
@@ -319,7 +319,7 @@ public class CourseCard extends RelativeLayout {
         if (!TextUtils.isEmpty(schoolTimeName) && !TextUtils.isEmpty(schoolTimeName.trim())) {
             // The trimmed time slot is put before the syllabus description. For example, " 周六 "
             // and "10讲" give "周六·10讲". A whitespace-only time slot is skipped.
-            showDate = schoolTimeName.trim() + "·" + showDate;
+            showDate = TextUtils.isEmpty(showDate) ? schoolTimeName.trim() : schoolTimeName.trim() + "·" + showDate;
         }
 
 
@@ -353,7 +353,7 @@ public class CourseCard extends RelativeLayout {
                     imageView.setImageResource(R.drawable.icon_xesmall_difficulty_star);
                     ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                     marginLayoutParams.rightMargin = margin;
-                    llDifficulty.addView(imageView);
+                    llDifficulty.addView(imageView, marginLayoutParams);
                 }
             } else {
                 vDifficultyContainer.setVisibility(View.GONE);
@@ -608,64 +608,61 @@ public class CourseCard extends RelativeLayout {
     private void setCoursePrice() {
         //store特点类型
         PriceEntity price = entity.getPrice();
-        // With no promotion, none of the price views are updated, and they keep whatever an
-        // earlier bind put in them.
-        if (entity.getPromotion() != null) {
-            PromotionEntity promotion = entity.getPromotion();
-            // Types 8 and 12 require promotion.getPrice() to be non-null. They replace the normal
-            // price row with the promotion banner.
-            if (promotion.getType() == 8) {
-                //拼团图标
-                String prefix = promotion.getPrice().getPrefix();
-                llPromotion.setVisibility(VISIBLE);
-                llPromotion.setBackgroundResource(R.drawable.common_card_pintuan_img);
-                tvPromotionType.setText(promotion.getPrice().getDesc());
-                // Resale and suffix are joined as strings. For example, prefix "￥" with resale
-                // "199" and an empty suffix gives "¥199", with "¥" drawn at 70% size.
-                tvPromotionPrice.setText(getSmallPrefix(prefix, promotion.getPrice().getResale() + promotion.getPrice().getSuffix()));
-                tvPromotionPrice.setTextColor(context.getResources().getColor(R.color.COLOR_BE8243));
-                llPrice.setVisibility(GONE);
-            } else if (promotion.getType() == 12) {
-                //预售活动
-                String promotionPrefix = promotion.getPrice().getPrefix();
-                llPromotion.setVisibility(VISIBLE);
-                llPromotion.setBackgroundResource(R.drawable.common_card_yushou_img);
-                tvPromotionType.setText(promotion.getPrice().getDesc());
-                tvPromotionPrice.setTextColor(context.getResources().getColor(R.color.COLOR_FE9B43));
-                tvPromotionPrice.setText(getSmallPrefix(promotionPrefix, promotion.getPrice().getResale() + promotion.getPrice().getSuffix()));
-                llPrice.setVisibility(GONE);
-            } else {
-                //其他优惠类型，展示普通价格
-                llPromotion.setVisibility(GONE);
-                if (price != null) {
-                    llPrice.setVisibility(VISIBLE);
-                    String prefix = price.getPrefix();
-                    tvPrice.setText(getSmallPrefix(prefix, price.getResale() + price.getSuffix()));
-                    // A non-empty resale text overwrites the formatted price, including its
-                    // reduced-size prefix.
-                    if (!TextUtils.isEmpty(price.getResaleText())) {
-                        tvPrice.setText(price.getResaleText());
-                    }
-                    //原价
-                    if (price.getOriginPrice() != null && !"".equals(price.getOriginPrice())) {
-                        // Original and resale prices are compared as strings, so "100" and
-                        // "100.00" count as different, and the struck-through original is shown.
-                        if (price.getOriginPrice().equals(price.getResale())) {
-                            tvPriceOrigin.setVisibility(GONE);
-                        } else {
-                            tvPriceOrigin.setVisibility(VISIBLE);
-                            tvPriceOrigin.setText(price.getOriginPrice() + price.getSuffix());
-                            // setFlags replaces every paint flag. Only strike-through and
-                            // anti-aliasing remain after this.
-                            tvPriceOrigin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                        }
-                    } else {
-                        tvPriceOrigin.setVisibility(GONE);
-                    }
-
-                } else {
-                    llPrice.setVisibility(GONE);
+        // With no promotion, the normal price row is shown as for other promotion types.
+        PromotionEntity promotion = entity.getPromotion();
+        // Types 8 and 12 require promotion.getPrice() to be non-null. They replace the normal
+        // price row with the promotion banner.
+        if (promotion != null && promotion.getType() == 8) {
+            //拼团图标
+            String prefix = promotion.getPrice().getPrefix();
+            llPromotion.setVisibility(VISIBLE);
+            llPromotion.setBackgroundResource(R.drawable.common_card_pintuan_img);
+            tvPromotionType.setText(promotion.getPrice().getDesc());
+            // Resale and suffix are joined as strings. For example, prefix "￥" with resale
+            // "199" and an empty suffix gives "¥199", with "¥" drawn at 70% size.
+            tvPromotionPrice.setText(getSmallPrefix(prefix, promotion.getPrice().getResale() + promotion.getPrice().getSuffix()));
+            tvPromotionPrice.setTextColor(context.getResources().getColor(R.color.COLOR_BE8243));
+            llPrice.setVisibility(GONE);
+        } else if (promotion != null && promotion.getType() == 12) {
+            //预售活动
+            String promotionPrefix = promotion.getPrice().getPrefix();
+            llPromotion.setVisibility(VISIBLE);
+            llPromotion.setBackgroundResource(R.drawable.common_card_yushou_img);
+            tvPromotionType.setText(promotion.getPrice().getDesc());
+            tvPromotionPrice.setTextColor(context.getResources().getColor(R.color.COLOR_FE9B43));
+            tvPromotionPrice.setText(getSmallPrefix(promotionPrefix, promotion.getPrice().getResale() + promotion.getPrice().getSuffix()));
+            llPrice.setVisibility(GONE);
+        } else {
+            //其他优惠类型，展示普通价格
+            llPromotion.setVisibility(GONE);
+            if (price != null) {
+                llPrice.setVisibility(VISIBLE);
+                String prefix = price.getPrefix();
+                tvPrice.setText(getSmallPrefix(prefix, price.getResale() + price.getSuffix()));
+                // A non-empty resale text overwrites the formatted price, including its
+                // reduced-size prefix.
+                if (!TextUtils.isEmpty(price.getResaleText())) {
+                    tvPrice.setText(price.getResaleText());
                 }
+                //原价
+                if (price.getOriginPrice() != null && !"".equals(price.getOriginPrice())) {
+                    // Original and resale prices are compared as strings, so "100" and
+                    // "100.00" count as different, and the struck-through original is shown.
+                    if (price.getOriginPrice().equals(price.getResale())) {
+                        tvPriceOrigin.setVisibility(GONE);
+                    } else {
+                        tvPriceOrigin.setVisibility(VISIBLE);
+                        tvPriceOrigin.setText(price.getOriginPrice() + price.getSuffix());
+                        // setFlags replaces every paint flag. Only strike-through and
+                        // anti-aliasing remain after this.
+                        tvPriceOrigin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                    }
+                } else {
+                    tvPriceOrigin.setVisibility(GONE);
+                }
+
+            } else {
+                llPrice.setVisibility(GONE);
             }
         }
     }
@@ -739,7 +736,7 @@ public class CourseCard extends RelativeLayout {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 XesDensityUtils.dp2px(18));
-        viewGroup.addView(tv);
+        viewGroup.addView(tv, layoutParams);
     }
 
     private void addCouponCard(LinearLayout viewGroup, LabelEntity labelEntity) {
