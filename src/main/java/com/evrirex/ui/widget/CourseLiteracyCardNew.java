@@ -89,7 +89,7 @@ public class CourseLiteracyCardNew extends ConstraintLayout {
             int paddingBottom = ta.getDimensionPixelSize(2, defaultPadding);
             int paddingRight = ta.getDimensionPixelSize(3, defaultPadding);
             int background = ta.getResourceId(4, R.drawable.shape_corners_8dp_solid_ffffff);
-            setPadding(paddingLeft, paddingTop, paddingBottom, paddingRight);
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             setBackgroundResource(background);
 
             ta.recycle();
@@ -164,6 +164,8 @@ public class CourseLiteracyCardNew extends ConstraintLayout {
         if (!TextUtils.isEmpty(tagList.get(0))) {
             tvTag1.setVisibility(VISIBLE);
             tvTag1.setText(CourseCardUtil.ellipsizeText(tagList.get(0), 16, "", false));
+        } else {
+            tvTag1.setVisibility(View.GONE);
         }
         if (tagList.size() > 1&&!TextUtils.isEmpty(tagList.get(1))) {
             tvTag2.setVisibility(VISIBLE);
@@ -213,11 +215,11 @@ public class CourseLiteracyCardNew extends ConstraintLayout {
     private void setCoursePrice() {
         PriceEntity priceEntity = entity.getPrice();
 
-        // Without a promotion, no price view is touched in this call.
-        if (entity.getPromotion() != null) {
+        // Without a promotion, the normal price layout is used.
+        {
             PromotionEntity promotionEntity = entity.getPromotion();
             // 拼团
-            if (promotionEntity.getType() == 8) {
+            if (promotionEntity != null && promotionEntity.getType() == 8) {
                 String prefix = promotionEntity.getPrice().getPrefix();
                 // The full-width yen sign is replaced with the half-width one, so every price
                 // branch shows the same glyph.
@@ -230,7 +232,7 @@ public class CourseLiteracyCardNew extends ConstraintLayout {
                 tvPromotionPriceType.setText(promotionEntity.getPrice().getDesc());
                 tvPromotionPriceText.setText(prefix + promotionEntity.getPrice().getResale() + promotionEntity.getPrice().getSuffix());
                 tvPromotionPriceText.setTextColor(getResources().getColor(R.color.COLOR_BE8243));
-            } else if (promotionEntity.getType() == 12) {
+            } else if (promotionEntity != null && promotionEntity.getType() == 12) {
                 // 预售
                 String prefix = promotionEntity.getPrice().getPrefix();
                 if (prefix.equals("￥")) {
@@ -247,6 +249,7 @@ public class CourseLiteracyCardNew extends ConstraintLayout {
                 llPromotionPriceContainer.setVisibility(View.GONE);
                 if (priceEntity != null) {
                     llNormalPriceContainer.setVisibility(View.VISIBLE);
+                    tvNormalPriceText.setVisibility(View.VISIBLE);
                     String prefix = priceEntity.getPrefix();
                     if (prefix.equals("￥")) {
                         prefix = "¥";
