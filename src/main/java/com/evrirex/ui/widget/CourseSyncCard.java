@@ -137,7 +137,7 @@ public class CourseSyncCard extends ConstraintLayout {
             int paddingBottom = ta.getDimensionPixelSize(2, defaultPadding);
             int paddingRight = ta.getDimensionPixelSize(3, defaultPadding);
             int bg = ta.getResourceId(4, R.drawable.shape_corners_8dp_solid_ffffff);
-            setPadding(paddingLeft, paddingTop, paddingBottom, paddingRight);
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             setBackgroundResource(bg);
             ta.recycle();
         } catch (Exception e) {
@@ -277,12 +277,15 @@ public class CourseSyncCard extends ConstraintLayout {
                     ivDifficult.setImageResource(R.drawable.icon_xesmall_difficulty_star);
                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12f), XesDensityUtils.dp2px(12));
                     layoutParams.rightMargin = XesDensityUtils.dp2px(2f);
-                    llDifficultContainer.addView(ivDifficult);
+                    llDifficultContainer.addView(ivDifficult, layoutParams);
                 }
             } else {
                 tvDifficult.setVisibility(View.GONE);
                 llDifficultContainer.setVisibility(View.GONE);
             }
+        } else {
+            tvDifficult.setVisibility(View.GONE);
+            llDifficultContainer.setVisibility(View.GONE);
         }
     }
 
@@ -425,11 +428,11 @@ public class CourseSyncCard extends ConstraintLayout {
     @SuppressLint("SetTextI18n")
     private void setCoursePrice() {
         PriceEntity priceEntity = entity.getPrice();
-        if (entity.getPromotion() != null) {
+        if (entity.getPromotion() != null || priceEntity != null) {
             PromotionEntity promotionEntity = entity.getPromotion();
             // Types 8 and 12 differ only in background and price colour. Both show the promotion
             // price and hide the normal price row.
-            if (promotionEntity.getType() == 8) {
+            if (promotionEntity != null && promotionEntity.getType() == 8) {
                 String priceSign = promotionEntity.getPrice().getPrefix();
                 llPromotionContainer.setVisibility(View.VISIBLE);
                 llPromotionContainer.setBackgroundResource(R.drawable.common_card_pintuan_img);
@@ -438,7 +441,7 @@ public class CourseSyncCard extends ConstraintLayout {
                 tvPromotionPrice.setTextColor(
                         getContext().getResources().getColor(R.color.COLOR_BE8243));
                 llNormalPriceContainer.setVisibility(View.GONE);
-            } else if (promotionEntity.getType() == 12) {
+            } else if (promotionEntity != null && promotionEntity.getType() == 12) {
                 String priceSign = promotionEntity.getPrice().getPrefix();
                 llPromotionContainer.setVisibility(View.VISIBLE);
                 llPromotionContainer.setBackgroundResource(R.drawable.common_card_yushou_img);
@@ -560,7 +563,7 @@ public class CourseSyncCard extends ConstraintLayout {
         tvDiscount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 XesDensityUtils.dp2px(18));
-        llContainer.addView(tvDiscount);
+        llContainer.addView(tvDiscount, params);
 
     }
 
