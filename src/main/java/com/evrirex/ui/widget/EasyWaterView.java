@@ -67,7 +67,7 @@ public class EasyWaterView extends View {
         if (stopDiameter > 0) {
             stopDiameterTemp = stopDiameter;
         }
-        stopDiameterTemp = Math.min(stopDiameterTemp, stopDiameterTemp);
+        stopDiameterTemp = Math.min(stopDiameterTemp, Math.min(getMeasuredWidth(), getMeasuredHeight()));
 
         int fromDiameterTemp = fromDiameter;
         // A start diameter at or above the stop diameter is replaced by 0, so every wave still
