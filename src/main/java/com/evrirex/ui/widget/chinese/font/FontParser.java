@@ -26,8 +26,8 @@ public class FontParser {
         final int mediansSize = mediansArray.length();
 
         FontValue[] fontValues = new FontValue[strokeSize];
-        float minX = Float.MAX_VALUE, maxX = Float.MIN_VALUE;
-        float minY = Float.MAX_VALUE, maxY = Float.MIN_VALUE;
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         for (int i = 0; i < strokeSize; i++) {
             String strokeCode = strokesArray.getString(i);
             strokeCode = strokeCode.replace("\\n", "");
