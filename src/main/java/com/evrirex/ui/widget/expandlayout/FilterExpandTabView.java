@@ -37,6 +37,7 @@ public class FilterExpandTabView extends LinearLayout {
      * 每个标题对应一个展开的筛选 View
      */
     public void setValue(ArrayList<String> titles, ArrayList<View> views) {
+        onPressBack();
         removeAllViews();
         mTabs.clear();
         mViews.clear();
