@@ -336,7 +336,7 @@ public class PageStateLayout extends RelativeLayout implements PageStateChange {
             // Background and hint are applied only to the built-in layout, because findViewById on
             // the message id is assumed to succeed there. Custom layouts are used as inflated.
             if (errorNetResId == com.evrirex.ui.component.R.layout.page_state_error_net) {
-                if (errorNetBgColor > 0) {
+                if (errorNetBgColor != 0) {
                     viewGroup.setBackgroundColor(errorNetBgColor);
                 }
                 if (!TextUtils.isEmpty(errorNetHint)) {
@@ -373,7 +373,7 @@ public class PageStateLayout extends RelativeLayout implements PageStateChange {
         if (errorServerResId > 0) {
             ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(errorServerResId, this, false);
             if (errorServerResId == com.evrirex.ui.component.R.layout.page_state_error_server) {
-                if (errorServerBgColor > 0) {
+                if (errorServerBgColor != 0) {
                     viewGroup.setBackgroundColor(errorServerBgColor);
                 }
                 if (!TextUtils.isEmpty(errorServerHint)) {
@@ -407,7 +407,7 @@ public class PageStateLayout extends RelativeLayout implements PageStateChange {
         if (emptyResId > 0) {
             ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(emptyResId, this, false);
             if (emptyResId == com.evrirex.ui.component.R.layout.page_state_empty) {
-                if (emptyBgColor > 0) {
+                if (emptyBgColor != 0) {
                     viewGroup.setBackgroundColor(emptyBgColor);
                 }
                 if (!TextUtils.isEmpty(emptyHint)) {
