@@ -25,6 +25,11 @@ public class ExpandFoldTagListView extends TagListView {
 
     public void setFoldState(boolean fold) {
         this.fold = fold;
+        if (!fold) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).setVisibility(VISIBLE);
+            }
+        }
         requestLayout();
     }
 
