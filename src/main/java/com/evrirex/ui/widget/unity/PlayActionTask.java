@@ -27,8 +27,8 @@ public class PlayActionTask extends Thread {
     private int loadIndex;
     //当前播放图片的下标
     private int showIndex;
-    private boolean isCancel;
-    private boolean released;
+    private volatile boolean isCancel;
+    private volatile boolean released;
     //本轮播放开始时间
     private long startTime;
 
@@ -184,6 +184,9 @@ public class PlayActionTask extends Thread {
             if (onPlayListener != null) {
                 postFinish();
             }
+            if (switchListener != null) {
+                postSwitch();
+            }
             return;
         }
 
@@ -243,6 +246,8 @@ public class PlayActionTask extends Thread {
             }
 
             if (frameList.loopMode) {
+                loadImage = getBitmap(frameList.framePath(0), loadImage);
+                loadIndex = 0;
                 continue;
             }
             break;
@@ -268,7 +273,7 @@ public class PlayActionTask extends Thread {
         }
 
         if (showImage != null) {
-            synchronized (showImage) {
+            synchronized (lockObject) {
                 showImage.recycle();
                 showImage = null;
             }
