@@ -230,6 +230,10 @@ public class UnityControlerPreview extends AppCompatImageView implements SwitchL
             actionTask.quitTask();
             actionTask = null;
         }
+        Drawable imageDrawable = getDrawable();
+        if(imageDrawable instanceof GifDrawable){
+            ((GifDrawable) imageDrawable).stop();
+        }
     }
 
     /**
@@ -356,6 +360,9 @@ public class UnityControlerPreview extends AppCompatImageView implements SwitchL
 
                     @Override
                     public void onFail() {
+                        if (onPlayListener != null) {
+                            onPlayListener.onError(ERROR_NAME_INIT_ERROR, "加载失败");
+                        }
                     }
                 });
     }
