@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,8 @@ public class HybridOkDownload {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    getPool().remove(url);
+                    response.close();
                     if (downloadListener != null) {
                         downloadListener.onDownloadFailed(new RuntimeException("connect error"));
                     }
@@ -117,9 +120,9 @@ public class HybridOkDownload {
         });
     }
 
-    private Map<String, Call> getPool() {
+    private synchronized Map<String, Call> getPool() {
         if (mPool == null) {
-            mPool = new HashMap<>();
+            mPool = Collections.synchronizedMap(new HashMap<String, Call>());
         }
         return mPool;
     }
