@@ -121,7 +121,7 @@ class TalJsBridgeAgent {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.callJs(String.format("javascrit:%s(%s)", method, data));
+                mWebView.callJs(String.format("javascript:%s(%s)", method, data));
             }
         });
     }

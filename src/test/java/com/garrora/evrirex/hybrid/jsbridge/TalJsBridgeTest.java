@@ -50,7 +50,7 @@ public class TalJsBridgeTest {
         agent.postMethod(json, "WXJsBridge");
         ShadowLooper.idleMainLooper();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String prefix = "javascrit:app_executeCallBack(";
+        String prefix = "javascript:app_executeCallBack(";
         assertTrue(js, js.startsWith(prefix));
         return js.substring(prefix.length(), js.length() - 1);
     }
