@@ -656,10 +656,9 @@ class HybridLocalCache {
                         iterator.remove();
                     }
                 }
-            } else {
-                updateWithAppId(appId, mUpdateMap.get(appId));
-                mUpdateMap.remove(appId);
             }
+            updateWithAppId(appId, mUpdateMap.get(appId));
+            mUpdateMap.remove(appId);
         } else {
             //update all
             Iterator<Map.Entry<String, HybridActionBean>> iterator = mUpdateMap.entrySet().iterator();
