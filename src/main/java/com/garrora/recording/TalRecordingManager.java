@@ -164,6 +164,9 @@ public class TalRecordingManager {
      * Replaces the display on every call and always returns true.
      */
     public synchronized boolean requestCamera(CameraRequest request) {
+        if (mCameraInput != null) {
+            mCameraInput.onPause();
+        }
         mCameraInput = new TalCameraDisplay(mContext, request);
         // Clearing the data manager makes the next addCameraDataListener bind to the new display.
         // Listeners added before this call are not carried over.
