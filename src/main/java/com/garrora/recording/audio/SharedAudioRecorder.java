@@ -44,12 +44,13 @@ public final class SharedAudioRecorder {
      * The array is passed on as is.
      */
     public void onDataReady(byte[] data, int size) {
-        if (mHandler != null) {
-            Message message = mHandler.obtainMessage();
+        DataHandler handler = mHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage();
             message.what = MSG_DATA;
             message.obj = data;
             message.arg1 = size;
-            mHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
