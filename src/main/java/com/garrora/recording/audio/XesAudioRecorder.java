@@ -40,7 +40,7 @@ public class XesAudioRecorder implements IAudioRecorder {
             if (mAudioRecord == null || mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 mAudioConfig = audioConfig;
                 // Every read uses this minimum buffer size, so each chunk handed to listeners has
-                // exactly mBufferSize bytes.
+                // at most mBufferSize bytes.
                 mBufferSize = AudioRecord.getMinBufferSize(mAudioConfig.getSimpleRateInHz(), mAudioConfig.getChannelConfig(), mAudioConfig.getAudioFormat());
                 mAudioRecord = new AudioRecord(mAudioConfig.getAudioSource(), mAudioConfig.getSimpleRateInHz(), mAudioConfig.getChannelConfig(), mAudioConfig.getAudioFormat(), mBufferSize);
 
@@ -95,7 +95,7 @@ public class XesAudioRecorder implements IAudioRecorder {
 
         // Clearing the config lets the manager accept any config on the next start. A released
         // AudioRecord no longer reports STATE_INITIALIZED, so the next start builds a new one.
-        if (isAudioInited()) {
+        if (mAudioRecord != null) {
             mAudioRecord.release();
             mRecordThread = null;
         }
@@ -132,13 +132,17 @@ public class XesAudioRecorder implements IAudioRecorder {
      * recording, using a fresh array per chunk.
      */
     private void readDataFromRecord() {
-        if (debug) Log.d(TAG, "readDataFromRecord: " + mAudioRecord.getRecordingState());
-        if (debug) Log.d(TAG, "readDataFromRecord: " + mAudioRecord.getState());
-        while (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-            while (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                byte[] data = new byte[mBufferSize];
-                mAudioRecord.read(data, 0, mBufferSize);
-                onDataReady(data, mBufferSize);
+        final AudioRecord record = mAudioRecord;
+        final int bufferSize = mBufferSize;
+        if (debug) Log.d(TAG, "readDataFromRecord: " + record.getRecordingState());
+        if (debug) Log.d(TAG, "readDataFromRecord: " + record.getState());
+        while (record.getState() == AudioRecord.STATE_INITIALIZED) {
+            while (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                byte[] data = new byte[bufferSize];
+                int read = record.read(data, 0, bufferSize);
+                if (read > 0) {
+                    onDataReady(data, read);
+                }
             }
         }
         if (debug) Log.d(TAG, "readDataFromRecord: end!!! ----------");
