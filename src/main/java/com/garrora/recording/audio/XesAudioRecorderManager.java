@@ -52,7 +52,7 @@ public class XesAudioRecorderManager {
     private IXesAudioRecorderListener mRecorderListener = new IXesAudioRecorderListener() {
         @Override
         public void onDataReady(byte[] data, int size) {
-            for (SharedAudioRecorder recorder : mRecorders) {
+            for (SharedAudioRecorder recorder : mRecorders.toArray(new SharedAudioRecorder[0])) {
                 if (recorder.getRecordingState() == RECORDING_STATE_STARTED) {
                     recorder.onDataReady(data, size);
                 }
@@ -149,11 +149,13 @@ public class XesAudioRecorderManager {
      * Removes recorders that reached STATE_STOPPED. The device is released only when none remain.
      */
     public synchronized void release() {
-        for (Iterator<SharedAudioRecorder> iterator = mRecorders.iterator(); iterator.hasNext(); ) {
-            SharedAudioRecorder record = iterator.next();
-            if (record.getState() == STATE_STOPPED) {
-                //除去 以后不再使用的并且已经释放的 Record
-                iterator.remove();
+        synchronized (mRecorders) {
+            for (Iterator<SharedAudioRecorder> iterator = mRecorders.iterator(); iterator.hasNext(); ) {
+                SharedAudioRecorder record = iterator.next();
+                if (record.getState() == STATE_STOPPED) {
+                    //除去 以后不再使用的并且已经释放的 Record
+                    iterator.remove();
+                }
             }
         }
         if (mRecorders.isEmpty()) {
