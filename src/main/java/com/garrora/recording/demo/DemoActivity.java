@@ -39,7 +39,7 @@ public class DemoActivity extends AppCompatActivity {
 
     SharedVideoRecorder videoRecorder;
     ImageView mPic;
-    private boolean listening = false, handling = false;
+    private boolean listening = false, handling = false, yuvListening = false;
     private boolean preview = true;
 
     @Override
@@ -53,7 +53,9 @@ public class DemoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The camera is opened only while the screen is visible and is closed again in onPause.
-        TalRecordingManager.getInstance(getApplicationContext()).openCamera();
+        if (open) {
+            TalRecordingManager.getInstance(getApplicationContext()).openCamera();
+        }
     }
 
     @Override
@@ -170,7 +172,7 @@ public class DemoActivity extends AppCompatActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // The single listening flag is shared by both listener buttons.
+                // The listening flag tracks the RGB listener button only.
                 if (listening) {
                     listening = false;
                     TalRecordingManager.getInstance(getApplicationContext()).removeCameraDataListener(listener);
@@ -209,11 +211,11 @@ public class DemoActivity extends AppCompatActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (listening) {
-                    listening = false;
+                if (yuvListening) {
+                    yuvListening = false;
                     TalRecordingManager.getInstance(getApplicationContext()).removeCameraDataListener(yuvDataListener);
                 } else {
-                    listening = true;
+                    yuvListening = true;
                     TalRecordingManager.getInstance(getApplicationContext()).addCameraDataListener(yuvDataListener);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -267,14 +269,14 @@ public class DemoActivity extends AppCompatActivity {
         w = frame.width;
         h = frame.height;
         int[] rgba = new int[w * h];
-        int y, y1, y2, u, v, r, g, b, y3, yyyy;
+        int y, y1, y2, u, v, r, g, b, y3, yyyy, c;
         ByteBuffer byYBuffer = ByteBuffer.wrap(frame.yBuffer);
         byYBuffer.position(0);
         ByteBuffer byUBuffer = ByteBuffer.wrap(frame.uBuffer);
         byUBuffer.position(0);
 
-        for (int j = 0; j < h - 2; j++) {
-            for (int i = 0; i < w - 2; i++) {
+        for (int j = 0; j < h; j++) {
+            for (int i = 0; i < w; i++) {
                 //从yuv数组中获取对玉rgb数据中指定位置的像素的yuv数值，其中y值就是byYBuffer中的值
                 //而u和v的值，由于每2*2个rgb像素对应一个uv，因此需要进行转换，转换的goal就是讲（0，0），（0，1），（1，0），（1，1）
                 //四个位置的rgb值全部映射到u/2,v/2位置
@@ -282,8 +284,13 @@ public class DemoActivity extends AppCompatActivity {
                 // There is one U,V pair per 2x2 block: row j/2 of the chroma plane with stride w,
                 // and column pair i/2*2. For w=640, j=3 and i=5, U is at 644 and V at 645.
                 // Subtracting 128 centres chroma on zero.
-                u = (byUBuffer.get(j / 2 * w + i / 2 * 2) & 0xff) - 128;
-                v = (byUBuffer.get(j / 2 * w + i / 2 * 2 + 1) & 0xff) - 128;
+                c = j / 2 * w + i / 2 * 2;
+                // The U plane ends at its last U, so the last block takes the pair before it.
+                if (c + 1 >= frame.uBuffer.length) {
+                    c -= 2;
+                }
+                u = (byUBuffer.get(c) & 0xff) - 128;
+                v = (byUBuffer.get(c + 1) & 0xff) - 128;
 
                 y1 = (int) (1.370705f * v + y);
                 y2 = (int) (y - v * 0.698001f - 0.337633f * u);
