@@ -49,7 +49,7 @@ public class TalCameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.
     private STGLRender mGLRender;
     private CameraRequest mCameraRequest;
     private ITakePictureCallback mTakePicCallback;
-    private boolean mCameraChanging;
+    private volatile boolean mCameraChanging;
     private ByteBuffer mRGBABuffer;
     private boolean mPicTaking = false;
     private IRGBDataListener mRgbDataListener;
@@ -260,6 +260,7 @@ public class TalCameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.
             // This latches the newest camera frame into mTextureId. It must run on the GL thread
             // that owns the texture.
             mSurfaceTexture.updateTexImage();
+            mSurfaceTexture.getTransformMatrix(mStMatrix);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT
                     | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -338,6 +339,7 @@ public class TalCameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.
             // ARGB_8888 uses 4 bytes per pixel, which matches the width x height x 4 buffer.
             final Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             if (mRGBABuffer != null) {
+                mRGBABuffer.rewind();
                 result.copyPixelsFromBuffer(mRGBABuffer);
                 // 下一帧需要时重新分配
                 mRGBABuffer = null;
@@ -442,7 +444,12 @@ public class TalCameraDisplay implements GLSurfaceView.Renderer, SurfaceTexture.
                 mCameraChanging = true;
                 mCameraProxy.releaseCamera();
                 mCameraProxy.switchCamera();
-                updateTextureBuffer();
+                mSurfaceView.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateTextureBuffer();
+                    }
+                });
                 mCameraProxy.openCamera();
                 mCameraChanging = false;
                 // The facing is stored so that a later setupCamera reopens the same camera.
