@@ -173,6 +173,9 @@ public class Camera2Utils {
     @SuppressLint("MissingPermission")
     public static String openFrontCamera(Context context, CameraDevice.StateCallback stateCallback, Handler handler) throws CameraAccessException {
         String frontCameraId = getFrontCameraId(context, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        if (frontCameraId == null) {
+            throw new CameraAccessException(CameraAccessException.CAMERA_ERROR, "No front camera");
+        }
         getCameraManager(context).openCamera(frontCameraId, stateCallback, handler);
         return frontCameraId;
     }
@@ -238,7 +241,7 @@ public class Camera2Utils {
         }
 
         // First size whose aspect ratio is at least the requested one and that fits within the given bounds
-        float minRatio = (float) Math.max(minWidth, minHeight) / (float) Math.min(minWidth, minHeight);
+        float minRatio = (minWidth == 0 || minHeight == 0) ? 0f : (float) Math.max(minWidth, minHeight) / (float) Math.min(minWidth, minHeight);
         for (Size size : sizes) {
             int width = size.getWidth();
             int height = size.getHeight();
@@ -310,6 +313,7 @@ public class Camera2Utils {
             characteristics = getCameraCharacteristics(context, cameraId);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            return null;
         }
         Range<Integer>[] fpsRanges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
         Range<Integer> rang = null;
