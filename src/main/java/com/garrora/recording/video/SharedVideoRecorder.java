@@ -41,8 +41,8 @@ public final class SharedVideoRecorder implements ITextureDataListener {
 
     /**
      * Each call builds a fresh muxer and encoders for path and clears mEncoderInit, so the first
-     * frame of this run binds the EGL context again. An IOException is only printed, leaving any
-     * fields assigned before the failure in place.
+     * frame of this run binds the EGL context again. On an IOException the muxer is dropped, camera
+     * frames are unsubscribed and the completion listener is notified.
      */
     public void startRecorder(XesAudioRecorderConfig config, String path) {
         try {
@@ -62,6 +62,11 @@ public final class SharedVideoRecorder implements ITextureDataListener {
             mMuxer.startRecording();
         } catch (final IOException e) {
             e.printStackTrace();
+            mMuxer = null;
+            TalRecordingManager.getInstance(mContext).removeCameraDataListener(SharedVideoRecorder.this);
+            if (mCompleteListener != null) {
+                mCompleteListener.onComplete();
+            }
         }
     }
 
