@@ -45,8 +45,10 @@ public class CameraInterface {
 			// Focus is set only if this zoom check passes: the front camera needs smooth zoom, the
 			// back camera either kind. The preferred order is continuous video, then continuous
 			// picture, then auto; otherwise the device default stays.
-			boolean isSupportZoom = (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT && parameters
-					.isSmoothZoomSupported()) || (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK && (parameters
+			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+			Camera.getCameraInfo(cameraId, cameraInfo);
+			boolean isSupportZoom = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && parameters
+					.isSmoothZoomSupported()) || (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && (parameters
 					.isSmoothZoomSupported() || parameters
 					.isZoomSupported()));
 			if (isSupportZoom) {
