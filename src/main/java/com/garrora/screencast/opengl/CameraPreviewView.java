@@ -82,13 +82,17 @@ public class CameraPreviewView extends ZGLSurfaceView{
                 if (mCameraScreenshotCallback != null) {
                     mCameraScreenshotCallback.onScreenshotBitmap(bitmap);
                 }
-                // If one facing is missing its index is -1, and toggling to it passes -1 to
-                // Camera.open.
+                // If one facing is missing its index is -1, and the switch is skipped.
+                int nextCameraId;
                 if(mCameraId==iFrontCameraIndex){
-                    mCameraId = iBackCameraIndex;
+                    nextCameraId = iBackCameraIndex;
                 }else {
-                    mCameraId = iFrontCameraIndex;
+                    nextCameraId = iFrontCameraIndex;
                 }
+                if (nextCameraId == -1) {
+                    return;
+                }
+                mCameraId = nextCameraId;
                 mCameraRender.setCameraId(mCameraId);
                 mCameraInterface.changeCamera(mCameraId);
                 previewAngle(getContext());
