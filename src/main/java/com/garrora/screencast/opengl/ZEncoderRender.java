@@ -281,20 +281,20 @@ public class ZEncoderRender implements IRender {
         GLES20.glViewport(0, 0, mWidth, mHeight);
         // 重置矩阵
         Matrix.setIdentityM(mMatrix, 0);
-        // Scales along one axis by the ratio of the bitmap aspect to the surface aspect. For
+        // Scales along one axis by the ratio between the bitmap aspect and the surface aspect. For
         // example, a 2000x1000 bitmap on a 1600x900 surface gives 2.0/1.778, so x is scaled by
         // 1.125. mHeight must already be nonzero from onSurfaceChanged.
         float w = (float) bitmap.getWidth();
         float h = (float) bitmap.getHeight();
         float wh = w / h;
         float wh1 = mWidth * 1.0f / mHeight;
-        boolean b = w > mWidth;
+        boolean b = wh > wh1;
         if (b) {
             // X轴方向缩放
             Matrix.scaleM(mMatrix, 0, wh / wh1, 1f, 1f);
         } else {
             // Y轴方向缩放
-            Matrix.scaleM(mMatrix, 0, 1f, wh / wh1, 1f);
+            Matrix.scaleM(mMatrix, 0, 1f, wh1 / wh, 1f);
         }
         GLES20.glUniformMatrix4fv(mUmatrix, 1, false, mMatrix, 0);
         // Whichever bitmap is passed here reuses the single mBackgroundTextureId and overwrites
