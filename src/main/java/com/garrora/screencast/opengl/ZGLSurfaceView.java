@@ -66,9 +66,9 @@ public abstract class ZGLSurfaceView extends SurfaceView implements SurfaceHolde
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Picked up by the GL thread on its next loop pass. This relies on surfaceCreated having
         // made the thread.
-        mGLThread.isChange = true;
         mGLThread.width = width;
         mGLThread.height = height;
+        mGLThread.isChange = true;
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class ZGLSurfaceView extends SurfaceView implements SurfaceHolde
         private boolean isStart;
 
         // 宽高变化 回调接口
-        private boolean isChange;
+        private volatile boolean isChange;
         private int width;
         private int height;
 
@@ -164,7 +164,9 @@ public abstract class ZGLSurfaceView extends SurfaceView implements SurfaceHolde
                     if (mWeakSurfaceView.get().mRenderMode == RENDER_MODE_WHEN_DIRTY) {
                         try {
                             synchronized (renderLock) {
-                                renderLock.wait();
+                                if (!isExit) {
+                                    renderLock.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
