@@ -71,9 +71,10 @@ public class MediaVideoEncoder extends BaseMediaEncoder {
                     Log.d("VideoEncoder", "--> snapshot task: " + bitmap.getWidth() + ", " + bitmap.getHeight());
                     setSnapshotBitmap(bitmap);
                 }
-                if (mSnapshotHandler != null) {
+                Handler handler = mSnapshotHandler;
+                if (handler != null) {
                     // take the next snapshot after 125 ms
-                    mSnapshotHandler.sendEmptyMessageDelayed(WHAT_SNAPSHOT, 125L);
+                    handler.sendEmptyMessageDelayed(WHAT_SNAPSHOT, 125L);
                 }
             }
             return true;
@@ -183,14 +184,6 @@ public class MediaVideoEncoder extends BaseMediaEncoder {
             surface.release();
             surface = null;
         }
-        if (mBitmapArray != null) {
-            for (Bitmap bitmap : mBitmapArray) {
-                if (bitmap != null) {
-                    bitmap.recycle();
-                }
-            }
-            mBitmapArray = null;
-        }
         if (mCanvasArray != null) {
             for (Canvas canvas : mCanvasArray) {
                 if (canvas != null) {
@@ -198,6 +191,14 @@ public class MediaVideoEncoder extends BaseMediaEncoder {
                 }
             }
             mCanvasArray = null;
+        }
+        if (mBitmapArray != null) {
+            for (Bitmap bitmap : mBitmapArray) {
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+            }
+            mBitmapArray = null;
         }
         super.release();
     }
@@ -248,7 +249,8 @@ public class MediaVideoEncoder extends BaseMediaEncoder {
                 b.recycle();
                 b = null;
             }
-            e.getStackTrace();
+            mBitmapArray[index] = null;
+            Log.e("VideoEncoder", "snapshot capture failed", e);
         }
         return b;
     }
