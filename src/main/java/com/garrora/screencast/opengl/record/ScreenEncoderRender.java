@@ -117,12 +117,12 @@ public class ScreenEncoderRender implements IRender {
         GLES20.glTexParameteri(
                 GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                 GLES20.GL_TEXTURE_WRAP_S,
-                GLES20.GL_REPEAT
+                GLES20.GL_CLAMP_TO_EDGE
         );
         GLES20.glTexParameteri(
                 GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                 GLES20.GL_TEXTURE_WRAP_T,
-                GLES20.GL_REPEAT
+                GLES20.GL_CLAMP_TO_EDGE
         );
         GLES20.glTexParameteri(
                 GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
