@@ -77,6 +77,7 @@ public class Record implements RecordOption {
         // and start steps.
         mOutputFile = MediaMuxerManager.getCaptureFile(mRecordRequest.getContext(), ".mp4");
         if (mOutputFile != null) {
+            final File outputFile = mOutputFile;
             mMediaMuxerManager = new MediaMuxerManager(mOutputFile.getAbsolutePath());
             mMediaMuxerManager.setOnMuxerStateListener(new OnMuxerStateListener() {
                 @Override
@@ -98,8 +99,8 @@ public class Record implements RecordOption {
                         public void run() {
                             // The exists() check keeps a file that reset() deleted from being
                             // reported as completed.
-                            if (mListener != null && mOutputFile.exists()) {
-                                mListener.onCompleted(mOutputFile);
+                            if (mListener != null && outputFile.exists()) {
+                                mListener.onCompleted(outputFile);
                             }
                         }
                     });
@@ -172,7 +173,9 @@ public class Record implements RecordOption {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onStart();
+                    if (!mRecordFlag) {
+                        onStart();
+                    }
                 }
             });
         }
@@ -221,20 +224,27 @@ public class Record implements RecordOption {
             mRecordFlag = true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (mOutputFile != null) {
+                mOutputFile.delete();
+            }
+            onStop();
+            if (mListener != null) {
+                mListener.onError(e.getMessage());
+            }
         }
 
     }
 
     @Override
     public void stop() {
-        if (mRecordFlag) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mRecordFlag) {
                     onStop();
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
@@ -248,10 +258,12 @@ public class Record implements RecordOption {
             if (mVideoEncoder != null) {
                 mVideoEncoder.stopRecord();
                 mVideoEncoder.release();
+                mVideoEncoder = null;
             }
             if (mScreenRecordEncoder != null) {
                 mScreenRecordEncoder.stopRecord();
                 mScreenRecordEncoder.release();
+                mScreenRecordEncoder = null;
             }
             if (mMediaMuxerManager != null) {
                 mMediaMuxerManager.stopRecording();
@@ -321,13 +333,21 @@ public class Record implements RecordOption {
 
     @Override
     public void release() {
-        if (mForegroundBitmap != null) {
-            mForegroundBitmap.recycle();
-            mForegroundBitmap = null;
-        }
         mAudioListener = null;
         mListener = null;
-        releaseWorkThread();
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onStop();
+                    if (mForegroundBitmap != null) {
+                        mForegroundBitmap.recycle();
+                        mForegroundBitmap = null;
+                    }
+                    releaseWorkThread();
+                }
+            });
+        }
     }
 
     @Override
