@@ -11,7 +11,7 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
 
     private int mBufferSize;
     private AudioRecord mAudioRecord;
-    private int mCurrentState = 0;
+    private volatile int mCurrentState = 0;
     private AudioListener mAudioListener;
     private short[] mPCMBuffer;
 
@@ -68,14 +68,12 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
 
         initAudioRecorder();
         try {
-            try {
-                mAudioRecord.startRecording();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } finally {
+            mAudioRecord.startRecording();
+        } catch (Exception e) {
+            e.printStackTrace();
             mCurrentState = AudioState.STOP;
             mAudioListener.onStartError();
+            return;
         }
 
         mAudioListener.onStarted();
@@ -111,12 +109,16 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
                         }
                         try {
                             if (mAudioRecord != null) {
-                                mAudioRecord.stop();
-                                mAudioRecord.release();
-                                mAudioRecord = null;
-                                mAudioListener.onStop();
+                                try {
+                                    mAudioRecord.stop();
+                                } finally {
+                                    mAudioRecord.release();
+                                    mAudioRecord = null;
+                                    mAudioListener.onStop();
+                                }
                             }
                         } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }
