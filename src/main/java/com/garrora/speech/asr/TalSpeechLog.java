@@ -49,6 +49,10 @@ public class TalSpeechLog {
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, msg, tr);
+        if (outLog != null) {
+            outLog.e(tag, msg, tr == null || tr instanceof Exception ? (Exception) tr : new Exception(tr));
+        } else {
+            Log.e(tag, msg, tr);
+        }
     }
 }
