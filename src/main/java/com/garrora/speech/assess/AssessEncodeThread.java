@@ -396,8 +396,8 @@ public class AssessEncodeThread extends RecordingSaveThread implements AudioReco
          * 结束录音
          */
         private void processEnd() {
-            // Offline, pending audio is evaluated here before the final call. Online, the first
-            // pending audio entry is picked and its data becomes the last packet.
+            // Offline, pending audio is evaluated here before the final call. Online, earlier
+            // pending audio entries are sent and the last one's data becomes the last packet.
             if (assessThread.stopped) {
                 return;
             }
@@ -410,10 +410,14 @@ public class AssessEncodeThread extends RecordingSaveThread implements AudioReco
                         task = assessThread.taskQueue.get(i);
                         if (task.getmType() != 0) continue;
                         if (SpeechConfig2.isOfflineMode()) {
-                            assessThread.processNextTask();
-                        } else {
-                            lastTask = task;
+                            assessThread.drainTasks();
                             break;
+                        } else {
+                            if (lastTask != null) {
+                                assessThread.sendAudio(lastTask.getData(), lastTask.getIndx(), assessThread.socketCallback);
+                                assessThread.writeData(lastTask.getData(), lastTask.getData().length);
+                            }
+                            lastTask = assessThread.taskQueue.remove(i--);
                         }
                     }
                 }
@@ -435,6 +439,8 @@ public class AssessEncodeThread extends RecordingSaveThread implements AudioReco
             if (SpeechConfig2.isOfflineMode() && !assessThread.stopped) {
                 // Set before the final evaluate, so queued tasks and late dispatches are dropped.
                 assessThread.stopped = true;
+                // EvalJniUtil.evaluate raises this flag for the length of the native call, so this
+                // waits until an evaluate running on another thread has returned.
                 while (SpeechConfig2.isLogEnabled()) {
                 }
                 // true asks the engine for the final result of the whole utterance.
