@@ -25,10 +25,10 @@ import com.garrora.speech.util.AudioChannelUtil;
 import com.garrora.speech.util.FileUtil2;
 import com.garrora.speech.util.NetworkUtil2;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -366,7 +366,7 @@ public class AudioRecorder2 {
      */
     private void resetState() {
         chunkSize = SpeechConfig2.isOfflineMode() ? 2560 : 4096;
-        realResults = new ArrayList<>();
+        realResults = new CopyOnWriteArrayList<>();
     }
 
 
@@ -396,6 +396,10 @@ public class AudioRecorder2 {
             audioRecord.startRecording();
         } catch (Exception e) {
             TalSpeechLog.d("TalAudioRecordPro", "startRecord e " + e.getMessage());
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             recording = false;
             SpeechConfig2.setRecording(false);
             reportError(1105);
@@ -450,7 +454,7 @@ public class AudioRecorder2 {
                     assessThread.addAudioTask(trueAudioBuffer, dataLen, false);
                     // send audio to listener
                     if (evaluatorListener instanceof TalEvaluatorListenerWithPCM) {
-                        ((TalEvaluatorListenerWithPCM) evaluatorListener).onRecordPCMData(audioBuffer, dataLen);
+                        ((TalEvaluatorListenerWithPCM) evaluatorListener).onRecordPCMData(trueAudioBuffer, dataLen);
                     }
                 }
 
