@@ -72,8 +72,8 @@ public class RecordingSaveThread extends HandlerThread{
      * 将数据写入到文件当中
      */
     protected synchronized void writeData(final byte[] data, final int length) {
-        // The lock covers only starting the thread; the write runs outside it. data is used as
-        // passed, so the caller must not refill the array until the write has run.
+        // The write runs on the calling thread while holding the lock, so calls land in order.
+        // data is used as passed, so the caller must not refill the array until the write has run.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -95,7 +95,7 @@ public class RecordingSaveThread extends HandlerThread{
                     }
                 }
             }
-        }).start();
+        }).run();
     }
 
 }
