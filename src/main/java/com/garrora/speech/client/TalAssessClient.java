@@ -580,7 +580,7 @@ public class TalAssessClient {
      * Reports 1146 while the initializing flag is set, and succeeds at once if the language is
      * already loaded. Loads on a new thread, and callbacks arrive on that thread.
      */
-    public void createLocalEngine(String modelPath, TalLanguageType languageType, TalInitLocalCallback initLocalCallback) {
+    public synchronized void createLocalEngine(String modelPath, TalLanguageType languageType, TalInitLocalCallback initLocalCallback) {
         TalSpeechLog.d(TAG, "createLocalEngine callback():");
         this.initCallback = initLocalCallback;
         if (engineInitializing && initCallback != null) {
@@ -601,10 +601,12 @@ public class TalAssessClient {
             initCallback.onFail(4005, "model path null or model file no exists");
             return;
         }
+        engineInitializing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long initCode = createLocalEngine(modelPath, languageType);
+                engineInitializing = false;
                 if (initCallback != null) {
                     if (initCode == 0) {
                         initCallback.onSuccess();
