@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -371,7 +372,9 @@ public class ResultEntityDelegate implements Parcelable {
             js.put("pid", pid);
             js.put("score", score);
             js.put("multRef", multRef);
-            js.put("scores", scores);
+            if (scores != null) {
+                js.put("scores", new JSONArray(scores));
+            }
             js.put("errorNo", errorNo);
             js.put("errorSubNo", errorSubNo);
             js.put("resultNo", resultNo);
