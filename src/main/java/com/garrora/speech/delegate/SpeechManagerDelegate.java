@@ -133,10 +133,12 @@ public class SpeechManagerDelegate {
                 speechInitSuccess.set(true);
                 if (!speechParamList.isEmpty()) {
                     logger.d("测评 初始化成功，获取到缓存数据，开始测评");
-                    // Only the first queued request is dequeued. Its recognition type is
-                    // recomputed because isUseOnlineRecognizer may have flipped to online during
-                    // the init fallback after this request was queued.
-                    SpeechOnlineParamEntity speechOnlineParamEntity = speechParamList.remove(0);
+                    // Only the latest queued request is started, and older ones are dropped. Its
+                    // recognition type is recomputed because isUseOnlineRecognizer may have
+                    // flipped to online during the init fallback after this request was queued.
+                    SpeechOnlineParamEntity speechOnlineParamEntity = speechParamList.remove(speechParamList.size() - 1);
+                    speechParamList.clear();
+                    mSpeechOnlineParam = speechOnlineParamEntity;
                     speechOnlineParamEntity.setRecogType(getRecogTypeNew(SpeechManagerDelegate.isEnglishAtomic.get()));
                     startNewEval(evaluatorDelegateListener);
                 }
@@ -452,8 +454,8 @@ public class SpeechManagerDelegate {
         } else {
             //尚未初始化成功，先缓存
             logger.d("测评 未 初始化成功，添加到缓存，等待初始化成功后，开始测评");
-            // While init is pending, only the latest listener is kept, and queued requests are
-            // started with it once init succeeds.
+            // While init is pending, only the latest listener is kept, and the latest queued
+            // request is started with it once init succeeds.
             this.evaluatorDelegateListener = evaluatorDelegateListener;
             speechParamList.add(mSpeechOnlineParam);
         }
@@ -561,18 +563,15 @@ public class SpeechManagerDelegate {
      * 释放测评库
      */
     public void release() {
-        // Only the currently selected engine is released. Its field is nulled so the next init
+        // Every created engine is released. Its field is nulled so the next init
         // obtains a fresh instance.
-        if (isUseNewEvalAtomic.get()) {
-            if (speechManager != null) {
-                speechManager.release();
-                speechManager = null;
-            }
-        } else {
-            if (mSpeechUtils != null) {
-                mSpeechUtils.release();
-                mSpeechUtils = null;
-            }
+        if (speechManager != null) {
+            speechManager.release();
+            speechManager = null;
+        }
+        if (mSpeechUtils != null) {
+            mSpeechUtils.release();
+            mSpeechUtils = null;
         }
     }
 
