@@ -117,16 +117,17 @@ public class TalWebSocketManager {
      */
     public void connect(String assessRef, TalConnectCallback connectCall) {
         // Clears audio queued for an earlier session so it is not sent on the new connection.
-        mTasks.clear();
+        synchronized (mTasks) {
+            mTasks.clear();
+        }
         String wsUrl = EnvConfig.getAssessUrl();
-        // mConnectCallback is assigned only after this check. This error therefore reaches the
-        // callback left from an earlier connect, or none after release().
+        // mConnectCallback is assigned before this check, so this error reaches the current
+        // caller.
+        mConnectCallback = connectCall;
         if (isNetworkUnable()) {
             assessErrorCallBackHandle(1140, "network fail");
             return;
         }
-
-        mConnectCallback = connectCall;
 
 
         try {
@@ -279,6 +280,7 @@ public class TalWebSocketManager {
 
         // Any close ends recording, whether or not an error was reported.
         mIsOpen = false;
+        mIsSendReady = false;
         //服务提前断开录音结束
         SpeechConfig2.setRecording(false);
     }
@@ -329,11 +331,13 @@ public class TalWebSocketManager {
         mTalCallbackSocket = socket;
         // Binary data is queued until the socket is open and the server has confirmed start.
         // cacheHandle later sends it in order.
-        if (isSendAble()) {
-            client.send(data);
-        } else {
-            mTasks.add(data);
-            TalSpeechLog.i(TAG, "save cache");
+        synchronized (mTasks) {
+            if (isSendAble()) {
+                client.send(data);
+            } else {
+                mTasks.add(data);
+                TalSpeechLog.i(TAG, "save cache");
+            }
         }
     }
 
@@ -452,9 +456,11 @@ public class TalWebSocketManager {
                     // Only code 20000 enables sending. Any other code disables it and is reported
                     // as an error.
                     if (code == 20000) {
-                        mIsSendReady = true;
-                        TalSpeechLog.i(TAG, "onMessage started suc");
-                        cacheHandle();
+                        synchronized (mTasks) {
+                            mIsSendReady = true;
+                            TalSpeechLog.i(TAG, "onMessage started suc");
+                            cacheHandle();
+                        }
                     } else {
                         mIsSendReady = false;
                         assessErrorCallBackHandle(code, msg);
