@@ -277,6 +277,14 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
                         SpeechLog.d(TAG, "handleMessage:onResult");
                         encodeThread.mEvaluatorListener.onResult(resultEntity1);
                     }
+                    if (encodeThread.mFileOutputStream != null) {
+                        try {
+                            encodeThread.flushMp3();
+                            encodeThread.mFileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 encodeThread.mTasks.clear();
             } else if (msg.what == PROCESS_DATA) {
@@ -370,6 +378,7 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
                     if (resultEntity.getStatus() != 1) {
                         if (mFileOutputStream != null) {
                             try {
+                                flushMp3();
                                 mFileOutputStream.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -413,6 +422,13 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
         }
     }
 
+
+    private void flushMp3() throws IOException {
+        int flushSize = LameUtil.flush(mMp3FlushBuffer);
+        if (flushSize > 0) {
+            mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+        }
+    }
 
     public Handler getHandler() {
         return mHandler;
