@@ -110,6 +110,7 @@ public class CheckCPUPerformance implements SpeechEvaluatorInter {
                                     String out = talAsrJni.RecogDecode(readCFun.byteToShortArray(buffer), 512,
                                             true);
                                     ResultEntity resultEntity = parseResultJson(out);
+                                    resultEntity.setSid(mSid);
                                     evaluatorListener.onResult(resultEntity);
                                     SpeechLog.i(TAG, "end:" + System.currentTimeMillis() + " status:" + resultEntity.getStatus() + " str:" + resultEntity.getCurString());
                                     StringBuilder sb = new StringBuilder();
