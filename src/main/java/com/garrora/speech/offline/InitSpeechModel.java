@@ -166,7 +166,7 @@ public class InitSpeechModel {
                 data.put("lang", language + "");
                 SpeechUmsAgent.umsAgentDebugOffline(data, TAG);
                 hasFree = true;
-                if (oldModelFile != null) {
+                if (oldModelFile != null && oldModelFile.exists()) {
                     // Reuses the last downloaded file and skips the download check. Setting
                     // language after queuing works because the queued task cannot start until this
                     // pool task returns.
@@ -283,7 +283,7 @@ public class InitSpeechModel {
                     if (!isRecogInit) {
                         initOfflineRecog(s_assess, 0l, lang, oldFile, initCallback);
                     }
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     CrashReport.postCatchedException(e);
                 }
                 long time2 = System.currentTimeMillis();
