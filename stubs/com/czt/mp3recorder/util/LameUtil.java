@@ -2,7 +2,7 @@ package com.czt.mp3recorder.util;
 
 /**
  * Stand-in for the LAME MP3 encoder's JNI wrapper LameUtil (not served; native). No encoder runs
- * here: init keeps the settings, and encode produces no MP3 bytes (0), so the app
+ * here: init keeps the settings, and encode and flush produce no MP3 bytes (0), so the app
  * writes nothing to its MP3 files. (de.sciss:jump3r, a Java port of LAME, is served and could
  * do the encoding if added to the build.)
  */
@@ -24,6 +24,10 @@ public class LameUtil {
     }
 
     public static int encode(short[] bufferLeft, short[] bufferRight, int samples, byte[] mp3buf) {
+        return 0;
+    }
+
+    public static int flush(byte[] mp3buf) {
         return 0;
     }
 }

@@ -189,9 +189,18 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
                 short[] data = null;
                 int readSize = 0;
                 SpeechLog.i(TAG, "onProcessEnd:mTasks=" + encodeThread.mTasks.size() + ",Result=" + (encodeThread.mResultEntity == null));
+                // Chunks still queued are decoded and written in order first, which may store a
+                // result.
+                if (encodeThread.mResultEntity == null) {
+                    encodeThread.isFinish = false;
+                    while (encodeThread.mTasks.size() > 0 && !encodeThread.isFinish) {
+                        encodeThread.processData();
+                    }
+                    encodeThread.isFinish = true;
+                }
                 // The final decode runs only when no result is stored yet. It uses the first
-                // queued PCM task, or a one-sample array so the native call always gets non-null
-                // data.
+                // queued PCM task (none is left after the drain above), or a one-sample array so
+                // the native call always gets non-null data.
                 if (encodeThread.mResultEntity == null) {
                     RecogEncodeThread.Task task = null;
                     try {
@@ -227,6 +236,14 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
                     if (result != null) {
                         SpeechLog.d(TAG, "handleMessage:onResult");
                         encodeThread.mEvaluatorListener.onResult(result);
+                    }
+                    if (encodeThread.mFileOutputStream != null) {
+                        try {
+                            encodeThread.flushMp3();
+                            encodeThread.mFileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // The queue is emptied whether or not a final decode ran.
@@ -282,9 +299,11 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
                     // MP3 file. Since parseResultJson yields only 0, 1 or -100, every non-1 result
                     // also ends the session and drops the remaining tasks.
                     if (result.getStatus() != 1) {
+                        mResultEntity = result;
                         if (mFileOutputStream != null) {
                             {
                                 try {
+                                    flushMp3();
                                     mFileOutputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -417,6 +436,13 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 
         }
         return entity;
+    }
+
+    private void flushMp3() throws IOException {
+        int flushSize = LameUtil.flush(mMp3FlushBuffer);
+        if (flushSize > 0) {
+            mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+        }
     }
 
     public Handler getHandler() {
