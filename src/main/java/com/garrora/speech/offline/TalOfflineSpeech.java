@@ -115,6 +115,8 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
             initAudioRecorder();
 
         } catch (Exception e) {
+            mIsRecording = false;
+            mIsStop = true;
             if (null != mEvaluatorListener) {
                 mEvaluatorListener.onBeginOfSpeech();
                 ResultEntity errorResult = new ResultEntity();
@@ -145,6 +147,8 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
         // getMinBufferSize returns a negative error code for unsupported settings. That case
         // reports status -100 with no error number.
         if (mBufferSize <= 0) {
+            mIsRecording = false;
+            mIsStop = true;
             if (null != mEvaluatorListener) {
                 mEvaluatorListener.onBeginOfSpeech();
                 ResultEntity errorResult = new ResultEntity();
@@ -371,6 +375,10 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
         } catch (Exception e) {
             mIsRecording = false;
             mIsStop = true;
+            if (null != mAudioRecord) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             ResultEntity errorResult = new ResultEntity();
             errorResult.setStatus(-100);
             errorResult.setErrorNo(1101);
@@ -382,6 +390,7 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
 
         // A timeout left over from an earlier session is cleared before the new one begins.
         mRecordHandler.removeMessages(WHAT_RESULT_TIME_OUT);
+        final AudioRecord record = mAudioRecord;
         new Thread() {
             public void run() {
                 int readSize = 0;
@@ -481,17 +490,27 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
                 }
 
                 // A microphone session releases its recorder here, not in stop(). A push session
-                // instead drops any queued data that was not read.
-                if (null != mAudioRecord && isNeedRecord) {
+                // instead drops any queued data that was not read and releases its unused recorder.
+                if (null != record && isNeedRecord) {
                     try {
-                        mAudioRecord.stop();
-                        mAudioRecord.release();
-                        mAudioRecord = null;
+                        record.stop();
+                        record.release();
+                        if (mAudioRecord == record) {
+                            mAudioRecord = null;
+                        }
                     } catch (Exception e) {
 
                     }
-                } else if (mDataQueue != null) {
-                    mDataQueue.clear();
+                } else {
+                    if (mDataQueue != null) {
+                        mDataQueue.clear();
+                    }
+                    if (null != record) {
+                        record.release();
+                        if (mAudioRecord == record) {
+                            mAudioRecord = null;
+                        }
+                    }
                 }
 
                 mIsStop = true;
