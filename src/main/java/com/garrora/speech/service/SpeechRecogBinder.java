@@ -680,8 +680,8 @@ public class SpeechRecogBinder extends ISpeechRecogInterface.Stub {
             before = System.currentTimeMillis();
             umsParam.put("startTime", "" + before);
             umsParam.put("call", "" + call);
-            umsParam.put("type", "" + mParam.getRecogType());
-            JSONObject extraJson = mParam.getExtraJson();
+            umsParam.put("type", "" + (mParam == null ? "" : mParam.getRecogType()));
+            JSONObject extraJson = mParam == null ? null : mParam.getExtraJson();
             if (extraJson != null) {
                 umsParam.put("extra", "" + extraJson);
             }
@@ -864,7 +864,9 @@ public class SpeechRecogBinder extends ISpeechRecogInterface.Stub {
                     checkEndTime = System.currentTimeMillis();
                 }
                 if (result.getStatus() == 0) {
-
+                    if (checkEndTime == 0) {
+                        checkEndTime = System.currentTimeMillis();
+                    }
                     long recogTime = checkEndTime - checkBeginTime;
                     umsParam.put("logtype", "checkCPU");
                     umsParam.put("recogTime", "" + recogTime);
