@@ -44,7 +44,7 @@ public class SpeechService extends Service {
     public IBinder onBind(Intent intent) {
         // Only this action gets the binder; any other action gets null, so the bind gets no
         // interface.
-        if (intent.getAction().equals("START_SPEECH_RECOG_SERVICE")) {
+        if ("START_SPEECH_RECOG_SERVICE".equals(intent.getAction())) {
             return speechRecogBinder;
         }
         return null;
