@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
     private byte[] mAACBuffer;
     private byte[] mMp3Total;
     private byte[] mAACTotal;
+    private byte[] mAACRemain = new byte[0];
     private byte[] mMp3FlushBuffer;
     private FileOutputStream mFileOutputStream;
     private StopHandler mHandler;
@@ -138,7 +140,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                 int process = 0;
                 do {
                     process = encodeThread.processData();
-                } while (process > 0);
+                } while (process > 0 || (encodeThread.mTasks.size() > 0 && !encodeThread.isFinish));
             } else if (msg.what == CHECK_RESULT) {
                 // Retries when no result has arrived, or when the last one was neither final (0)
                 // nor -100, for example only interim status 1. All remembered tasks are replayed
@@ -151,6 +153,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                     // The packet index restarts and a new session id is taken, so the replay is
                     // numbered 1, 2, … again under its own sid.
                     encodeThread.mIdx = 0;
+                    encodeThread.mAACRemain = new byte[0];
                     encodeThread.mSid = UUID.randomUUID();
                     encodeThread.beginSendEncode();
                 }
@@ -270,6 +273,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                             resultEntity.setSid(mSid);
                             if (!isCancel) mEvaluatorListener.onResult(resultEntity);
                             isFinish = true;
+                            closeAudioFile();
                             if(mWebSocket!=null) {
                                 mWebSocket.close();
                             }
@@ -278,6 +282,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                             resultEntity.setLastOut(lastOut);
                             resultEntity.setSid(mSid);
                             isFinish = true;
+                            closeAudioFile();
                             if (!isCancel) mEvaluatorListener.onResult(resultEntity);
                         } else if (resultEntity.getStatus() == 1) {
                             mResultEntity = resultEntity;
@@ -298,6 +303,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                     // isFinish blocks the rest.
                     if (!isFinish) {
                         isFinish = true;
+                        closeAudioFile();
                         ResultEntity resultEntity = new ResultEntity();
                         resultEntity.setStatus(-100);
                         resultEntity.setErrorNo(1133);
@@ -320,6 +326,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                     if (!isFinish) {
                         SpeechLog.i("TalTestDemo", "webSocket:onError");
                         isFinish = true;
+                        closeAudioFile();
                         ResultEntity resultEntity = new ResultEntity();
                         resultEntity.setStatus(-100);
                         resultEntity.setErrorNo(1133);
@@ -373,8 +380,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
     /**
      * Takes one task from the head of the queue and hands its packet to the single-thread
      * executor. It returns the PCM sample count for audio tasks and 0 for control tasks or an
-     * empty queue, so the PROCESS_STOP loop stops at the first control task even when more tasks
-     * remain.
+     * empty queue, and the PROCESS_STOP loop keeps going while tasks remain.
      */
     private int processData() {
         if (mTasks.size() > 0 && !isFinish) {
@@ -409,19 +415,21 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                     process3 = LameUtil.encode(run, run, process, mMp3Buffer);
                     System.arraycopy(mMp3Buffer, 0, mMp3Total, 0, process3);
 
-                    byte[] data = new byte[process * 2];
-                    for (int j = 0, i = 0; i < process; i++, j += 2) {
+                    byte[] data = new byte[mAACRemain.length + process * 2];
+                    System.arraycopy(mAACRemain, 0, data, 0, mAACRemain.length);
+                    for (int j = mAACRemain.length, i = 0; i < process; i++, j += 2) {
                         data[j] = (byte) run[i];
                         data[j + 1] = (byte) (run[i] >> 8);
                     }
 
                     // AAC is fed only in whole 2048-byte blocks (1024 samples). For example, 8000
                     // samples give 16000 bytes, so 7 blocks (14336 bytes) are encoded and the last
-                    // 1664 bytes are not. When count is 0, nothing is sent for this task, and the
-                    // eof drain below is not reached.
+                    // 1664 bytes are carried into the next task. When count is 0, nothing is sent
+                    // for this task unless it is eof, where the encoder is still drained.
                     int count = (int) Math.floor(data.length / 2048.0);
+                    mAACRemain = task.isEof ? new byte[0] : Arrays.copyOfRange(data, count * 2048, data.length);
                     SpeechLog.i("AACENCODE", "AACENCODE.count = " + count);
-                    if (count > 0) {
+                    if (count > 0 || task.isEof) {
                         byte[] dataBuffer = new byte[2048];
                         int totalLength = 0;
                         for (int i = 1; i <= count; i++) {
@@ -447,7 +455,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                             talAACcodingJni.JavaAacClose("processData");
                         }
 
-                        if (totalLength > 0) {
+                        if (totalLength > 0 || task.isEof) {
                             SpeechLog.i("AACENCODE", "AACENCODE.TotalLength = " + totalLength);
                             task1 = callable(mAACTotal, 0, totalLength, task.isEof);
                         }
@@ -470,7 +478,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                 mExecutorService.submit(task1);
                 // The file always receives the MP3 bytes, whatever head_compress is. It is written
                 // only when a packet was built, so AAC tasks with no whole block add nothing to
-                // the file. The stream is closed on the eof task.
+                // the file. The stream is closed on the eof task or when the session finishes.
                 if (process3 > 0 && task.mType == Task.RECORD_START) {
                     try {
                         if (mFileOutputStream != null){
@@ -492,6 +500,16 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
             return process;
         }
         return 0;
+    }
+
+    private void closeAudioFile() {
+        try {
+            if (mFileOutputStream != null) {
+                mFileOutputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void saveMp3(byte[] mp3buffer,int encoderLength){
@@ -576,6 +594,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
         mTasks.addAll(mMemoryTasks);
         this.isFinish = false;
         mIdx = 0;
+        mAACRemain = new byte[0];
         mSid = UUID.randomUUID();
         beginSendEncode();
     }
