@@ -177,6 +177,8 @@ public class TalSpeech implements SpeechEvaluatorInter {
         try {
             initAudioRecorder();
         } catch (Exception e) {
+            mIsRecording = false;
+            mIsStop = true;
             mEvaluatorListener.onBeginOfSpeech();
             ResultEntity result = new ResultEntity();
             result.setStatus(-100);
@@ -253,13 +255,14 @@ public class TalSpeech implements SpeechEvaluatorInter {
             @Override
             public void onResult(ResultEntity result) {
                 // Statuses 0 and -100 are final. They end recording, release the microphone
-                // recorder and cancel the timeout.
+                // recorder once the recording thread has ended (until then that thread releases
+                // it) and cancel the timeout.
                 if (result.getStatus() == -100) {
                     mIsError = true;
                 }
                 if (result.getStatus() == 0 || result.getStatus() == -100) {
                     stop();
-                    if (mAudioRecord != null && isNeedRecord) {
+                    if (mAudioRecord != null && isNeedRecord && mIsStop) {
                         try {
                             mAudioRecord.stop();
                             mAudioRecord.release();//释放资源
@@ -321,6 +324,8 @@ public class TalSpeech implements SpeechEvaluatorInter {
         } catch (Exception e) {
             // A failure to start the microphone resets the flags so start() can run again, then
             // reports error 1101.
+            mAudioRecord.release();
+            mAudioRecord = null;
             mIsRecording = false;
             mIsStop = true;
             ResultEntity result = new ResultEntity();
@@ -407,10 +412,9 @@ public class TalSpeech implements SpeechEvaluatorInter {
                                     buffers.clear();
 
 
-                                    // Only the fourth read's samples are passed here, not the
-                                    // merged block.
+                                    // The merged block is passed here.
                                     if (mEvaluatorListener instanceof EvaluatorListenerWithPCM) {
-                                        ((EvaluatorListenerWithPCM) mEvaluatorListener).onRecordPCMData(mPCMBuffer, readSize);
+                                        ((EvaluatorListenerWithPCM) mEvaluatorListener).onRecordPCMData(shortTemp, len);
                                     }
                                 }
                             } else {
@@ -442,6 +446,7 @@ public class TalSpeech implements SpeechEvaluatorInter {
                 int readSize = 0;
                 // One last read after stopping, skipped after cancel or an error.
                 if (!mIsCancel && !mIsError && mAudioRecord != null) {
+                    flushBuffers();
                     if (isNeedRecord) {
                         try {
                             readSize = mAudioRecord.read(mPCMBuffer, 0, mBufferSize);
@@ -450,6 +455,10 @@ public class TalSpeech implements SpeechEvaluatorInter {
                         }
                     } else {
                         TempData data = mDataQueue.poll();
+                        while (data != null && !mDataQueue.isEmpty()) {
+                            mEncodeThread.addTask(data.pcmdata, data.readSize, false);
+                            data = mDataQueue.poll();
+                        }
 
                         if (data != null) {
                             mPCMBuffer = data.pcmdata;
@@ -476,6 +485,10 @@ public class TalSpeech implements SpeechEvaluatorInter {
                         //ignore
                     }
                 } else {
+                    if (mAudioRecord != null) {
+                        mAudioRecord.release();
+                        mAudioRecord = null;
+                    }
                     if (mDataQueue != null) {
                         mDataQueue.clear();
                     }
@@ -486,6 +499,27 @@ public class TalSpeech implements SpeechEvaluatorInter {
                     mEncodeThread.sendStopMessage();
                     // The timeout is only armed when a result is still expected.
                     mRecordHandler.sendEmptyMessageDelayed(WHAT_RESULT_TIME_OUT, SPEECH_RESULT_TIME_OUT);
+                }
+            }
+
+            private void flushBuffers() {
+                if (buffers.isEmpty()) {
+                    return;
+                }
+                int len = 0;
+                for (short[] b : buffers) {
+                    len += b.length;
+                }
+                short[] combine = new short[len];
+                int pos = 0;
+                for (short[] b : buffers) {
+                    System.arraycopy(b, 0, combine, pos, b.length);
+                    pos += b.length;
+                }
+                buffers.clear();
+                mEncodeThread.addTask(combine, len, false);
+                if (mEvaluatorListener instanceof EvaluatorListenerWithPCM) {
+                    ((EvaluatorListenerWithPCM) mEvaluatorListener).onRecordPCMData(combine, len);
                 }
             }
 
@@ -533,7 +567,7 @@ public class TalSpeech implements SpeechEvaluatorInter {
         // Only lowers the flag. The recording thread does the final read, the release and the stop
         // message.
         mIsRecording = false;
-        if (mDataQueue != null) {
+        if (mDataQueue != null && isNeedRecord) {
             mDataQueue.clear();
         }
     }
