@@ -512,6 +512,7 @@ public class SpeechEvaluatorUtils implements Serializable {
                 /************ 离线语音库初始化 start ************/
                 /** 初始化开始 */
                 shareDataManager.put("app_speech_init", "1", 2);
+                offlineRecogFail = false;
                 long beginTime = System.currentTimeMillis();
                 initOfflineAssess(s_assess, 0, lang, oldFile);
                 initofflineRecog(s_assess, 0, lang, oldFile);
