@@ -56,6 +56,7 @@ public class SpeechUtils {
     private static final int LANG = 10;
     private static final int OFFLINESUCCESS = 11;
     private static final int RECOGOFFLINESUCCESS = 12;
+    private static final int PREPARTYPE = 13;
     private ResultEntity curResultEntity;
     private SpeechParamEntity currentParam;
     private long before;
@@ -164,7 +165,8 @@ public class SpeechUtils {
         // events.
         mCallBack = callback;
         if (mSpeechRecogInter == null) {
-            bindSpeechService(PREPAR);
+            serviceConnection.setLang(type);
+            bindSpeechService(PREPARTYPE);
         } else {
             initLanguageImpl(mSpeechRecogInter, type, method, iOnFileSuccess);
         }
@@ -470,9 +472,12 @@ public class SpeechUtils {
             logger.i("service Connected");
             switch (funCode) {
                 case PREPAR:
-                    // The replay always uses language 1, so a type passed to prepar(int, ...) is
-                    // not kept across binding.
+                    // This replay uses language 1; a type passed to prepar(int, ...) is replayed
+                    // through PREPARTYPE.
                     initLanguageImpl(mSpeechRecogInter, 1, method, iOnFileSuccess);
+                    break;
+                case PREPARTYPE:
+                    initLanguageImpl(mSpeechRecogInter, lang, method, iOnFileSuccess);
                     break;
                 case PREPARNOCALLBACK:
                     initLanguageImpl(mSpeechRecogInter, 1, method, null);
@@ -590,6 +595,12 @@ public class SpeechUtils {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     logger.w(" initLanguage occur error. " + e.getMessage());
+                    if (callback != null) {
+                        try {
+                            callback.onFileFail();
+                        } catch (RemoteException ignored) {
+                        }
+                    }
                 }
             }
         });
@@ -609,12 +620,12 @@ public class SpeechUtils {
      */
     private String getMethod() {
         try {
-            // Index 0 is getMethod and 1 is the public entry point, so index 3 is two frames above
-            // that entry. For example, when onServiceConnected replays setLanguage, the name comes
-            // from whatever invoked onServiceConnected. A shallower stack throws, is reported, and
-            // falls back to an empty name.
+            // Index 0 is getMethod and 1 is the public entry point, so index 2 is the method that
+            // called that entry. For example, when onServiceConnected replays setLanguage, the name
+            // is onServiceConnected. A shallower stack throws, is reported, and falls back to an
+            // empty name.
             StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-            return stackTrace[3].getMethodName();
+            return stackTrace[2].getMethodName();
         } catch (Exception e) {
             XrsCrashReport.postCatchedException(e);
         }
