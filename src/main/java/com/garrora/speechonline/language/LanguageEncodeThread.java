@@ -61,6 +61,14 @@ class LanguageEncodeThread extends HandlerThread implements AudioRecord.OnRecord
                         while (processData() > 0) {
                             // 写完队列里剩下的数据
                         }
+                        int flushSize = LameUtil.flush(mMp3Buffer);
+                        if (flushSize > 0 && mFileOutputStream != null) {
+                            try {
+                                mFileOutputStream.write(mMp3Buffer, 0, flushSize);
+                            } catch (IOException e) {
+                                Loger.e(TAG, "flush", e);
+                            }
+                        }
                         closeFile();
                         mEncodeComplete = true;
                         mCallback.encodeComplete();
