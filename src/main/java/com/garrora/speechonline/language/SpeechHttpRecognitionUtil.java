@@ -76,10 +76,10 @@ public class SpeechHttpRecognitionUtil {
     private AudioRecord mAudioRecord = null;
     private short[] mPCMBuffer;
     private Map<String, String> mParams = new HashMap<>();
-    private boolean mIsRecording = false;
-    private boolean mIsStop = true;
-    private boolean mIsCancel = false;
-    private boolean mIsError = false;
+    private volatile boolean mIsRecording = false;
+    private volatile boolean mIsStop = true;
+    private volatile boolean mIsCancel = false;
+    private volatile boolean mIsError = false;
     /**
      * 音频文件转码成base64
      */
@@ -238,7 +238,7 @@ public class SpeechHttpRecognitionUtil {
         /*
          * 初始化LAME MP3 编码器
          */
-        LameUtil.init(DEFAULT_SAMPLING_RATE, DEFAULT_CHANNEL_CONFIG, DEFAULT_SAMPLING_RATE,
+        LameUtil.init(DEFAULT_SAMPLING_RATE, 1, DEFAULT_SAMPLING_RATE,
                 DEFAULT_LAME_MP3_BIT_RATE, DEFAULT_LAME_MP3_QUALITY);
 
         // The previous encoder is released before a new one takes over mParams.
@@ -286,6 +286,8 @@ public class SpeechHttpRecognitionUtil {
             Loger.d(TAG, "startRecord");
         } catch (Exception e) {
             Loger.e(TAG, "startRecord", e);
+            mAudioRecord.release();
+            mAudioRecord = null;
             // Resetting both flags lets the next startRecord call pass its guard; error 1101 marks
             // the failed start.
             mIsRecording = false;
@@ -359,10 +361,13 @@ public class SpeechHttpRecognitionUtil {
                         volume = 30;
                     }
                     // 推送音量到录音状态动画
-                    Message message = mRecordHandler.obtainMessage();
-                    message.what = ON_VOLUME_UPDATE;
-                    message.obj = volume;
-                    mRecordHandler.sendMessage(message);
+                    Handler handler = mRecordHandler;
+                    if (handler != null) {
+                        Message message = handler.obtainMessage();
+                        message.what = ON_VOLUME_UPDATE;
+                        message.obj = volume;
+                        handler.sendMessage(message);
+                    }
                 }
             }
         }.start();
