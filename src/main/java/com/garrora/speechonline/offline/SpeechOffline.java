@@ -57,7 +57,7 @@ public class SpeechOffline implements SpeechEvaluatorInter {
     private AtomicBoolean isNeedRecordAtomic = new AtomicBoolean(true);
     /**
      * Stop and cancel each act at most once, and whichever runs first makes the other a no-op.
-     * start() clears only the cancel flag.
+     * start() clears both flags.
      */
     private AtomicBoolean isCancelAtomic = new AtomicBoolean(false);
     private AtomicBoolean isStopAtomic = new AtomicBoolean(false);
@@ -110,13 +110,17 @@ public class SpeechOffline implements SpeechEvaluatorInter {
         TalEvalParams talEvalParams = getParams(mParams);
         boolean assessSetParam = talAssessClient.assessSetParam(talEvalParams);
         Loger.d(TAG, "设置测评配置：" + assessSetParam);
-        // Cleared so that a cancel from an earlier session does not silence this session's
-        // callbacks.
+        // Cleared so that a cancel or stop from an earlier session does not affect this session,
+        // and the scoring state of an earlier session is not reused.
         isCancelAtomic.set(false);
+        isStopAtomic.set(false);
+        lastReturnScore = 0;
+        lastReturnScoreTime = 0;
+        evaluationScoreResultList.clear();
         isEnglish = SpeechEvaluationUtil.isEnglish(mParams);
         businessType = mParams.get("business_type");
-        // If the client rejects the parameters nothing is started, but the listener and the cancel
-        // flag have already been updated.
+        // If the client rejects the parameters nothing is started, but the listener and the session
+        // flags have already been updated.
         if (assessSetParam) {
             String isNeedRecord = mParams.get("is_need_record");
             //测评文本参数
@@ -318,7 +322,8 @@ public class SpeechOffline implements SpeechEvaluatorInter {
                     Loger.d(TAG, "onAssessPartialResults() 返回结果: "
                             + JsonUtil.toJson(entity));
                     // convertJson normally gives partials status 1. Status 0 comes from auto-stop
-                    // or a passing rec score, and -100 comes from unparsable JSON. Both are
+                    // or a passing rec score, and -100 comes from unparsable JSON or a missing
+                    // data object. Both are
                     // treated as the end: logged, the result flag set, and stop() called before
                     // the entity is still delivered below.
                     if (entity.getStatus() == 0 || entity.getStatus() == -100) {
@@ -433,7 +438,7 @@ public class SpeechOffline implements SpeechEvaluatorInter {
     public ResultOnlineEntity convertJson(Map<String, String> initParams, String s, boolean isFinal) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            JSONObject dataObject = jsonObject.optJSONObject("data");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
             int duration = dataObject.optInt("speech_duration");
             int integrity = dataObject.optInt("integrity");
             int pronScore = dataObject.optInt("pron_score");
@@ -538,8 +543,8 @@ public class SpeechOffline implements SpeechEvaluatorInter {
                         } else {
                             if (index > -1) {
                                 // Only partial results with a real index are collected. This list
-                                // is what the success log joins into its score string, and nothing
-                                // here clears it.
+                                // is what the success log joins into its score string, and start()
+                                // clears it.
                                 evaluationScoreResultList.add(score);
                             }
                             entity.setStatus(1);
@@ -560,7 +565,8 @@ public class SpeechOffline implements SpeechEvaluatorInter {
             entity.setScore(score);
             return entity;
         } catch (JSONException e) {
-            // Malformed JSON yields an entity with status -100 and no score, which callers treat
+            // Malformed JSON or a missing data object yields an entity with status -100 and no
+            // score, which callers treat
             // as a terminal error.
             e.printStackTrace();
             ResultOnlineEntity entity = new ResultOnlineEntity();
