@@ -71,6 +71,7 @@ public class HuaweiAsrWrapper {
      */
     private void startRecogInternal(SpeechOnlineParamEntity entity, SpeechRecognitionListener listener) {
         cancel();
+        mSpeechRecognizer = MLAsrRecognizer.createAsrRecognizer(mContext);
         isFinish = false;
         mSpeechRecognizer.setAsrListener(listener);
         Intent mSpeechRecognizerIntent = new Intent("com.huawei.hms.mlsdk.action.RECOGNIZE_SPEECH");
@@ -185,7 +186,7 @@ public class HuaweiAsrWrapper {
             logHashMap.put("errorCount", errorCount);
             UnifyLog.writeLiveBusLog(-1, logHashMap, "1004534", false);
             // A retry restarts the same session with this listener. If the restart throws, HMS ASR
-            // is disabled and the fallback engine is enabled, but the caller gets no result.
+            // is disabled, the fallback engine is enabled and the caller receives status -100.
             if (retryCount > 0&&errorCount<=2) {
                 retryCount--;
                 try {
@@ -193,6 +194,12 @@ public class HuaweiAsrWrapper {
                 } catch (Exception e) {
                     SpeechManager2.setAllowUseHwAsr(false);
                     SpeechManager2.setAllowUseXianSheng(true);
+                    if(mListener != null) {
+                        ResultOnlineEntity entity = new ResultOnlineEntity();
+                        entity.setStatus(-100);
+                        entity.setErrorNo(i);
+                        mListener.onResult(entity);
+                    }
                 }
 
             } else {
