@@ -112,7 +112,9 @@ public class PcmDataEncodeThread  extends Thread{
         Loger.d("Speech WebSocketManager","PcmDataEncodeThread 停止编码线程");
 
         if (mTasks!=null){
-            mTasks.clear();
+            synchronized (mLock){
+                mTasks.clear();
+            }
         }
     }
 
