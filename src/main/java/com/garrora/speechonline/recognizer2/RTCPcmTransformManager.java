@@ -27,13 +27,13 @@ public class RTCPcmTransformManager implements PcmMakeProvider {
 
     private int mBufferSize;
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
 
-    protected boolean mIsStop = true;
+    protected volatile boolean mIsStop = true;
 
-    private boolean mIsCancel = false;
+    private volatile boolean mIsCancel = false;
 
-    private boolean mIsError = false;
+    private volatile boolean mIsError = false;
 
     public RTCPcmTransformManager(Map<String, String> arguments) {
         mDataQueue = new LinkedBlockingQueue<>();
@@ -77,9 +77,15 @@ public class RTCPcmTransformManager implements PcmMakeProvider {
                 // After an error, no final frame is sent and encoding is not stopped.
                 if (!mIsError) {
                     int bufferRead = 0;
-                    // Only one more queued item is sent, flagged as the last frame. Anything still
-                    // queued after it is cleared.
+                    // All queued items are sent; the final one is flagged as the last frame.
                     TempData tempData = mDataQueue.poll();
+                    TempData nextData;
+                    while (tempData != null && (nextData = mDataQueue.poll()) != null) {
+                        if (tempData.readSize > 0) {
+                            wxPassOnlineManager.onFrame(tempData.pcmdata, tempData.readSize, false);
+                        }
+                        tempData = nextData;
+                    }
                     if (tempData != null) {
                         mPCMBuffer = tempData.pcmdata;
                         bufferRead = tempData.readSize;
@@ -107,6 +113,8 @@ public class RTCPcmTransformManager implements PcmMakeProvider {
     @Override
     public void start(final EvaluatorOnlineListener mListener) {
         wxPassOnlineManager.setEvaluatorListener(mListener);
+        mIsError = false;
+        mIsCancel = false;
         mIsRecording = true;
         mIsStop = false;
         startReadPcm();
