@@ -35,7 +35,7 @@ public class SpeechManager2 {
         mSpeechRecogBinder.initLanguage(lang);
     }
 
-    private static SpeechManager2 speechManager;
+    private static volatile SpeechManager2 speechManager;
 
     /**
      * Only the context from the first call is kept. Contexts passed to later calls are ignored.
