@@ -312,9 +312,17 @@ public class SpeechManager3 {
     };
 
     /**
-     * Does nothing: the listener, the callback and the service binding all stay in place.
+     * Unbinds the service and drops the listener and the callback; the next initSpeech binds again.
      */
     public void release() {
+        mListener = null;
+        mCallBack = null;
+        mSpeechRecogInter = null;
+        try {
+            mContext.getApplicationContext().unbindService(speechServiceConnection);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
 
