@@ -307,8 +307,7 @@ public class SpeechRecogBinder extends ISpeechRecogInterface.Stub {
         Loger.d(TAG, "startRecog");
         this.mParam = param;
         this.mListener = listener;
-        // The task keeps its own param, but run() reads the recog type from the outer mParam. A
-        // second startRecog before this task runs therefore picks the branch.
+        // The task keeps its own param, and run() reads the recog type from that param.
         workThread.execute(new SpeechRunnable(mParam, evaluatorListener));
 
     }
@@ -417,12 +416,12 @@ public class SpeechRecogBinder extends ISpeechRecogInterface.Stub {
             params.put("logtype", "startRecog");
             params.put("param", param.jsonString() + "");
             params.put("lang", SpeechRecogBinder.language + "");
-            params.put("type", mParam.getRecogType() + "");
+            params.put("type", param.getRecogType() + "");
             SpeechUmsAgent.umsAgentDebugOnline(params, TAG);
 
             // Types 1 and 2 start online evaluation, 3 online recognition, 4 and 5 offline
             // evaluation. Any other value only logs and starts nothing.
-            switch (mParam.getRecogType()) {
+            switch (param.getRecogType()) {
                 case 1:
                 case 2:
                     speechEvaluatorOnline.startEvaluatorOnline(param, listener);
