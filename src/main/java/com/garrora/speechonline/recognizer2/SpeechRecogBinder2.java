@@ -289,12 +289,12 @@ public class SpeechRecogBinder2 {
             params.put("logtype", "startRecog");
             params.put("param", param.jsonString() + "");
             params.put("lang", language + "");
-            params.put("type", mParam.getRecogType() + "");
+            params.put("type", param.getRecogType() + "");
             SpeechUmsAgent.umsAgentDebugOnline(params, TAG);
 
             // Types 4 and 5 use startEvaluatorOnline2 here, not offline evaluation. Other values
             // only log.
-            switch (mParam.getRecogType()) {
+            switch (param.getRecogType()) {
                 case 1:
                 case 2:
                     speechEvaluatorOnline.startEvaluatorOnline(param, listener);
