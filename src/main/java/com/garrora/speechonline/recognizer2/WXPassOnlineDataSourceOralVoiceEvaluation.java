@@ -294,7 +294,7 @@ public class WXPassOnlineDataSourceOralVoiceEvaluation implements WXPassOnlineDa
             entity.setStatus(1);
         } else if ("3003202002".equals(code)) {
             entity.setStatus(1);
-        }else if ("3003102003".equals(code)) {
+        }else if ("3003202003".equals(code)) {
             entity.setStatus(1);
         } else if ("3003202004".equals(code)) {
             entity.setStatus(1);
