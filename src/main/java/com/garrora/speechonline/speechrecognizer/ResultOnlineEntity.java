@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import com.garrora.speech.speechrecognizer.TimeSpeechOut;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -438,7 +439,7 @@ public class ResultOnlineEntity implements Parcelable {
             jsonObject.put("pid", pid);
             jsonObject.put("score", score);
             jsonObject.put("multRef", multRef);
-            jsonObject.put("scores", scores);
+            jsonObject.put("scores", scores != null ? new JSONArray(scores) : null);
             jsonObject.put("errorNo", errorNo);
             jsonObject.put("errorSubNo", errorSubNo);
             jsonObject.put("resultNo", resultNo);
