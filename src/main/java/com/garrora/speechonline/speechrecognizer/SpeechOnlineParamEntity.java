@@ -396,7 +396,7 @@ public class SpeechOnlineParamEntity implements Parcelable {
             result.put("oral_eval_type", oral_eval_type);
             result.put("oral_eval_grade", oral_eval_grade);
             result.put("oral_eval_question", oral_eval_question);
-            result.put("oral_eval_question", oral_eval_keyword);
+            result.put("oral_eval_keyword", oral_eval_keyword);
             result.put("isNeedRecord", isNeedRecord);
             result.put("isPinYin", isPinYin);
             result.put("allowUseHwAsr",allowUseHwAsr);
