@@ -115,7 +115,7 @@ public class SpeechEvaluationUtil {
     public static float getsuffix_penal_quick(Map<String, String> paramsMap) {
         String value = paramsMap.get("suffix_penal_quick");
         if (!TextUtils.isEmpty(value)) {
-            int result = (int) parseFloat(value, 5f);
+            float result = parseFloat(value, 5f);
             return result;
         } else {
 
