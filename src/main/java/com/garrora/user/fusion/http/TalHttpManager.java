@@ -76,7 +76,14 @@ public class TalHttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    TalAccLoggerFactory.getLogger(TalAccSdk.TAG).i("post failed " + e);
+                    postError(callBack, ERROR_NETWORK, "网络异常，请检查网络后重试");
+                    return;
+                }
                 final JSONObject json;
                 try {
                     json = JSON.parseObject(text);
