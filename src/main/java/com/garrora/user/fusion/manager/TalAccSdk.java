@@ -53,7 +53,7 @@ public class TalAccSdk {
     private String clienId;
     private String packageName;
     private Application mApplication;
-    private static TalAccSdk instance;
+    private static volatile TalAccSdk instance;
     private boolean isInited;
     private boolean isNetAvailable = true;
     private TalAccInitEntity mInitEntity;
@@ -337,10 +337,15 @@ public class TalAccSdk {
      * 注册退出登录广播
      */
     public void registLogoutBroadcast(BroadcastReceiver receiver) {
-        // The action is prefixed with the package name, so only this app's logout broadcasts
-        // match. mApplication must be set, so init must come first.
+        // The action is prefixed with the package name. On API 33 and above the receiver is not
+        // exported, so only this app's broadcasts reach it. mApplication must be set, so init
+        // must come first.
         IntentFilter filter = new IntentFilter(getLogoutAction());
-        mApplication.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mApplication.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mApplication.registerReceiver(receiver, filter);
+        }
     }
 
     public boolean isNetAvailable() {
@@ -371,8 +376,9 @@ public class TalAccSdk {
         try {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
             // registerDefaultNetworkCallback needs API 24. A failure is swallowed so init
-            // continues, and the flag then stays true.
+            // continues, and the flag then keeps its last known value.
             if (null != mConnectivityManager && Build.VERSION.SDK_INT >= 24) {
+                isNetAvailable = TalDeviceUtils.isNetWorkAvailable(application);
                 mConnectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
