@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.garrora.user.fusion.config.TalAccConstant;
@@ -60,14 +61,20 @@ public class TalAccSessionApiImp implements ITalAccSessionApi {
      */
     void initBroadCast() {
         Application application = TalAccSdk.getInstance().getApplication();
-        application.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (loginStatus == 1) {
                     logout(intent.getIntExtra("type", 1));
                 }
             }
-        }, new IntentFilter(TalAccSdk.getInstance().getHeartAction()));
+        };
+        IntentFilter filter = new IntentFilter(TalAccSdk.getInstance().getHeartAction());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, filter);
+        }
     }
 
     /**
