@@ -242,7 +242,7 @@ public class ChatClient {
             final Socket connection = socket;
             mainHandler.post(() -> {
                 synchronized (ChatClient.this) {
-                    if (socket != connection) {
+                    if (socket != null && socket != connection) {
                         return;
                     }
                 }
