@@ -76,7 +76,12 @@ public class TMChannel {
             login.put("appId", appId);
             login.put("appVersion", appVersion);
             write(login);
-            setStatus(PMDefs.STATUS_CONNECTED);
+            synchronized (this) {
+                if (closed) {
+                    return;
+                }
+                setStatus(PMDefs.STATUS_CONNECTED);
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             String line;
             while ((line = reader.readLine()) != null) {
