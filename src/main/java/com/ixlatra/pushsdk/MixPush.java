@@ -174,7 +174,6 @@ public class MixPush implements IPushSdkAPI {
             // Log4J is configured only once per process. Later paths are not read again, but
             // logging is still switched on.
             if (ConfigureLog4J.getLogConfigurator() == null) {
-                ConfigureLog4J.setLogConfigurator(new LogConfigurator());
                 if (TextUtils.isEmpty(configFilePath)) {
                     return ResultCode.Result_LogPathNotExist;
                 }
@@ -186,6 +185,7 @@ public class MixPush implements IPushSdkAPI {
                     return ResultCode.Result_LogPathNotExist;
                 }
 
+                ConfigureLog4J.setLogConfigurator(new LogConfigurator());
                 ConfigureLog4J.configure(configFilePath);
             }
             PushLogUtils.turnOnLog(true);
@@ -407,6 +407,8 @@ public class MixPush implements IPushSdkAPI {
                 RestResult result = response.body();
                 if (result == null) {
                     PushLogUtils.e(TAG, "bindUser restapi success but return body is null!");
+                    requestInfoMap.remove(this);
+                    pushCallback.onBind(mContext, false, ResultCode.Result_ServerErr);
                     return;
                 }
                 PushLogUtils.i(TAG, "bindUser restapi return body: " + result.toString());
@@ -522,6 +524,8 @@ public class MixPush implements IPushSdkAPI {
                 RestResult result = response.body();
                 if (result == null) {
                     PushLogUtils.e(TAG, "unbindUser restapi success but return body is null");
+                    requestInfoMap.remove(this);
+                    pushCallback.onUnbind(mContext, false, ResultCode.Result_ServerErr);
                     return;
                 }
                 PushLogUtils.i(TAG, "unbindUser restapi return body: " + result.toString());
@@ -565,9 +569,12 @@ public class MixPush implements IPushSdkAPI {
         PushLogUtils.i(TAG, "getAccessIpAddress invoke");
         if (NetworkUtils.getNetworkState(mContext) == 0) {
             PushLogUtils.e(TAG, "network is unavailable!");
-            // This reports onBind even when the request is an unbind, a receive-status report or a
-            // channel-config request.
-            pushCallback.onBind(mContext, false, ResultCode.Result_Network_Unavailable);
+            // An unbind request reports onUnbind; every other request type reports onBind.
+            if (restCallbackType instanceof RestApiCallbackUnbindUser) {
+                pushCallback.onUnbind(mContext, false, ResultCode.Result_Network_Unavailable);
+            } else {
+                pushCallback.onBind(mContext, false, ResultCode.Result_Network_Unavailable);
+            }
             return;
         }
 
@@ -600,6 +607,7 @@ public class MixPush implements IPushSdkAPI {
                     if (result == null) {
                         PushLogUtils.e(TAG, "getAccessIpAddress restapi success but return body is null!");
                         pushCallback.onBind(mContext, false, ResultCode.Result_GetAccessPointErr);
+                        requestInfoMap.remove(this);
                         return;
                     }
                     RestPushAccessPointResp.RestAccessPointResp addrListResp = result.getContent();
@@ -643,7 +651,7 @@ public class MixPush implements IPushSdkAPI {
                                 PushConfig.setSecondaryAccessPointAddr(uri.getHost());
                                 PushConfig.setSecondaryAccessPointPort("" + uri.getPort());
                                 if ("https".equalsIgnoreCase(uri.getScheme())) {
-                                    httpsEnable = true;
+                                    PushLogUtils.i(TAG, "getAccessIpAddress-> secondary access point uses https");
                                 }
                             }
                         }
@@ -753,6 +761,7 @@ public class MixPush implements IPushSdkAPI {
                 RestGetVendorResp getPushVendor = response.body();
                 if (getPushVendor == null) {
                     PushLogUtils.e(TAG, "getPushVendor restapi success but return body is null!");
+                    requestInfoMap.remove(this);
                     return;
                 }
                 PushLogUtils.i(TAG, "getPushVendor restapi success and return body is: " + getPushVendor.toString());
@@ -839,6 +848,7 @@ public class MixPush implements IPushSdkAPI {
                 RestResult result = response.body();
                 if (result == null) {
                     PushLogUtils.e(TAG, "reportRecvStatus2Server restapi success but return body is null");
+                    requestInfoMap.remove(this);
                     return;
                 }
                 PushLogUtils.i(TAG, "reportRecvStatus2Server restapi return body: " + result.toString());
@@ -951,6 +961,7 @@ public class MixPush implements IPushSdkAPI {
                 RestGetChannelsConfResp restGetChannelsConfResp = response.body();
                 if (restGetChannelsConfResp == null) {
                     PushLogUtils.e(TAG, "getChannelsConfig restapi success but return body is null!");
+                    requestInfoMap.remove(this);
                     return;
                 }
                 PushLogUtils.i(TAG, "getChannelsConfig restapi success and return body is: " + restGetChannelsConfResp.toString());
