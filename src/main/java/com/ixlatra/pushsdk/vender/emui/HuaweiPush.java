@@ -77,7 +77,7 @@ public class HuaweiPush implements IPushBase {
                     PushLogUtils.i(TAG, "Huawei register token:" + token);
                     // An empty token is not passed on. The token can then arrive later through
                     // HuaweiPushService.onNewToken.
-                    if (!TextUtils.isEmpty(token)) {
+                    if (!TextUtils.isEmpty(token) && pushCallback != null) {
                         pushCallback.onRegister(mContext,token,PushVendor.EMUI);
                     }
                 } catch (ApiException e) {
