@@ -9,6 +9,7 @@ import com.ixlatra.pushsdk.utils.ManifestUtils;
 import com.ixlatra.pushsdk.utils.ProcessUtils;
 import com.ixlatra.pushsdk.utils.PushLogUtils;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
@@ -81,6 +82,7 @@ public class MiPush implements IPushBase {
                                 PushLogUtils.i(TAG, "miui: " + content);
                             }
                         };
+                        Logger.setLogger(context, newLogger);
                     }
                 } else {
                     PushLogUtils.e(TAG, "invalide appkey, must not null and contain MI!");
