@@ -138,6 +138,7 @@ public class MiuiReceiver extends PushMessageReceiver {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         PushLogUtils.e(TAG, "click callback success!");
+                        response.close();
                     }
                 });
             }
@@ -181,27 +182,27 @@ public class MiuiReceiver extends PushMessageReceiver {
                 if (mPushCallback != null) {
                     mPushCallback.onRegister(context, mRegId, PushVendor.MIUI);
                 }
-            } else if ("set-alias".equals(command)) {
-                if (message.getResultCode() == 0L) {
-                    mAlias = cmdArg1;
-                }
-            } else if ("unset-alias".equals(command)) {
-                if (message.getResultCode() == 0L) {
-                    mAlias = cmdArg1;
-                }
-            } else if ("subscribe-topic".equals(command)) {
-                if (message.getResultCode() == 0L) {
-                    mTopic = cmdArg1;
-                }
-            } else if ("unsubscibe-topic".equals(command)) {
-                if (message.getResultCode() == 0L) {
-                    mTopic = cmdArg1;
-                }
-            } else if ("accept-time".equals(command)) {
-                if (message.getResultCode() == 0L) {
-                    mStartTime = cmdArg1;
-                    mEndTime = cmdArg2;
-                }
+            }
+        } else if ("set-alias".equals(command)) {
+            if (message.getResultCode() == 0L) {
+                mAlias = cmdArg1;
+            }
+        } else if ("unset-alias".equals(command)) {
+            if (message.getResultCode() == 0L) {
+                mAlias = cmdArg1;
+            }
+        } else if ("subscribe-topic".equals(command)) {
+            if (message.getResultCode() == 0L) {
+                mTopic = cmdArg1;
+            }
+        } else if ("unsubscibe-topic".equals(command)) {
+            if (message.getResultCode() == 0L) {
+                mTopic = cmdArg1;
+            }
+        } else if ("accept-time".equals(command)) {
+            if (message.getResultCode() == 0L) {
+                mStartTime = cmdArg1;
+                mEndTime = cmdArg2;
             }
         }
     }
