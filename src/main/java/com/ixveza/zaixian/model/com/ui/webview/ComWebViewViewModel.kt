@@ -31,6 +31,7 @@ class ComWebViewViewModel:BaseViewModel() {
 
     var updateApkDialog: UpdateApkDialog? = null
     var downloadApkPath:String = ""
+    private var isDownloading = false
 
     private val numberFormat: NumberFormat by lazy {
         NumberFormat.getPercentInstance()
@@ -98,6 +99,8 @@ class ComWebViewViewModel:BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun downloadApk(apkUrl:String) {
+        if (isDownloading) return
+        isDownloading = true
         updateApkDialog?.setCancelable(false)
         updateApkDialog?.isShowClose = false
         updateApkDialog?.setBtnOneTxt("开始下载...")
@@ -129,6 +132,7 @@ class ComWebViewViewModel:BaseViewModel() {
             .subscribe(object : io.reactivex.Observer<Progress> {
                 override fun onComplete() {
                     Logger.i("downloadApk", "download complete")
+                    isDownloading = false
                     updateApkDialog?.setBtnOneTxt("下载完成立即安装")
                     downloadApkPath = apkFIlePath
 
@@ -142,6 +146,7 @@ class ComWebViewViewModel:BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    isDownloading = false
                     updateApkDialog?.dismiss()
                     showToastMessage("下载失败，请重新获取")
                 }
