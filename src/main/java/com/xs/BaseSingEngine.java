@@ -463,10 +463,10 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                         String errorLocalizedMsg = error_msg2.getLocalizedMessage() + "";
                                         LocalLog.e(TAG, "第二次解析zip资源失败 ： error_msg = " + errorMsg +
                                                 " cause = " + errorCause + " LocalizedMessag = " + errorLocalizedMsg);
+                                        buildEndResult(70014, errorMsg);
                                         if (mEngineState != 0) {
                                             delete();
                                         }
-                                        buildEndResult(70014, errorMsg);
                                     }
                                 }).toString();
                     }
@@ -1250,7 +1250,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             notifyEvalTokenId(new String(tokenId).trim());
             notifyEvalRequestId(new String(tokenId).trim());
             
-            InputStream is;
+            InputStream is = null;
             byte[] buffer = new byte[4096];
             int read_size;
             try {
@@ -1268,9 +1268,18 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     }
                     Thread.sleep(mLocalEvalBlankSleepTime);
                 }
-                is.close();
             } catch (IOException e) {
                 buildEndResult(70011, "feed audio data fail");
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                        // ignore
+                    }
+                }
             }
             // Reached after a read error too, so the native session is always stopped once
             // started.
@@ -1706,11 +1715,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             try {
                 if (mStartCfg.has("request")) {
                     JSONObject json = mStartCfg.getJSONObject("request");
-                    if (!json.has("feedback")) {
-                        json.put("feedback", 1);
-                    } else {
-                        json.remove("feedback");
-                    }
+                    json.put("feedback", 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
