@@ -95,6 +95,13 @@ public class ZipMD5Manager {
             if (null != mOnUnzipError) {
                 mOnUnzipError.unZipError();
             }
+            if (null != resourceInputStream) {
+                try {
+                    resourceInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return;
         }
 
@@ -106,6 +113,7 @@ public class ZipMD5Manager {
             if (null != back) {
                 back.decErrorCallback(e);
             }
+            return;
         }
         saveResourceMD5(resourceDir, zipMD5Entity);
     }
@@ -119,52 +127,58 @@ public class ZipMD5Manager {
         // entry's bytes, until it reports end of entry.
         ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(inputStream, BUFFER_SIZE));
         ZipEntry entry;
-        while (null != (entry = zipIn.getNextEntry())) {
-            if (entry.isDirectory()) {
-                File dir = new File(destDirectory, entry.getName());
+        try {
+            while (null != (entry = zipIn.getNextEntry())) {
+                if (entry.isDirectory()) {
+                    File dir = new File(destDirectory, entry.getName());
 
-                String canonicalPath = dir.getCanonicalPath();
-                // Entries whose canonical path does not start with the destination's canonical
-                // path are skipped and nothing is created for them.
-                if (!canonicalPath.startsWith(destDirectory.getCanonicalPath())) {
-                    LocalLog.d(TAG, "check not insecure canonicalPath" + canonicalPath);
-                    continue;
+                    String canonicalPath = dir.getCanonicalPath();
+                    // Entries whose canonical path does not start with the destination's canonical
+                    // path are skipped and nothing is created for them.
+                    if (!canonicalPath.startsWith(destDirectory.getCanonicalPath())) {
+                        LocalLog.d(TAG, "check not insecure canonicalPath" + canonicalPath);
+                        continue;
+                    }
+
+                    boolean result = dir.mkdirs();
+                    LocalLog.d(TAG, "create dir result: " + result);
+                } else {
+                    String realFileName = entry.getName();
+
+                    File toFile = new File(destDirectory, realFileName);
+
+                    String canonicalPath = toFile.getCanonicalPath();
+                    if (!canonicalPath.startsWith(destDirectory.getCanonicalPath())) {
+                        LocalLog.d(TAG, "check not insecure canonicalPath" + canonicalPath);
+                        continue;
+                    }
+
+                    File parentFile = toFile.getParentFile();
+                    // A zip may list files without entries for their folders, so missing parents are
+                    // created here.
+                    if (parentFile != null && !parentFile.exists()) {
+                        parentFile.mkdirs();
+                    }
+
+                    byte[] bytesIn = new byte[BUFFER_SIZE];
+                    int read;
+                    OutputStream out = new FileOutputStream(toFile);
+                    try {
+                        while ((read = zipIn.read(bytesIn, 0, BUFFER_SIZE)) > 0) {
+                            out.write(bytesIn, 0, read);
+                        }
+
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+
+                    LocalLog.d(TAG, "current child file is: " + realFileName);
                 }
-
-                boolean result = dir.mkdirs();
-                LocalLog.d(TAG, "create dir result: " + result);
-            } else {
-                String realFileName = entry.getName();
-
-                File toFile = new File(destDirectory, realFileName);
-
-                String canonicalPath = toFile.getCanonicalPath();
-                if (!canonicalPath.startsWith(destDirectory.getCanonicalPath())) {
-                    LocalLog.d(TAG, "check not insecure canonicalPath" + canonicalPath);
-                    continue;
-                }
-
-                File parentFile = toFile.getParentFile();
-                // A zip may list files without entries for their folders, so missing parents are
-                // created here.
-                if (parentFile != null && !parentFile.exists()) {
-                    parentFile.mkdirs();
-                }
-
-                byte[] bytesIn = new byte[BUFFER_SIZE];
-                int read;
-                OutputStream out = new FileOutputStream(toFile);
-                while ((read = zipIn.read(bytesIn, 0, BUFFER_SIZE)) > 0) {
-                    out.write(bytesIn, 0, read);
-                }
-
-                out.flush();
-                out.close();
-
-                LocalLog.d(TAG, "current child file is: " + realFileName);
             }
+        } finally {
+            zipIn.close();
         }
-        zipIn.close();
         inputStream.close();
     }
 
