@@ -30,6 +30,8 @@ public class FrameTraceListener extends IDoFrameListener {
     private long sumFrameCost;
     //总的帧数
     private long sumFrames;
+    //总的帧间隔数
+    private long sumIntervals;
 
 
     public FrameTraceListener(Executor executor) {
@@ -54,16 +56,17 @@ public class FrameTraceListener extends IDoFrameListener {
         //scene变化时重置采样起点
         if (!Objects.equals(scene, lastVisibleScene)) {
             lastVisibleScene = scene;
-            lastCost[0] = 0L;
-            lastFrames[0] = 0L;
+            lastCost[0] = sumFrameCost;
+            lastFrames[0] = sumFrames;
         }
 
         //sumFrame+1帧的耗时累加到总耗时
-        sumFrameCost = (long) (sumFrameCost + (sumFrame + 1) * frameIntervalMs);
+        sumIntervals += sumFrame + 1;
+        sumFrameCost = (long) (sumIntervals * frameIntervalMs);
         sumFrames += 1;
 
-        // The baseline only moves when the scene changes, and then it is set to 0. Once the window
-        // reaches 200 ms, every later frame adds one more sample.
+        // The baseline moves to the current sums when the scene changes and after each sample, so
+        // each sample covers a window of at least 200 ms.
         float fpsTimeCost = sumFrameCost - lastCost[0];
         long fpsFrames = sumFrames - lastFrames[0];
 
@@ -72,6 +75,8 @@ public class FrameTraceListener extends IDoFrameListener {
             // Example: 24 frames over 400 ms gives 60. The value is capped at maxFps and then
             // truncated to int.
             fpsList.add((int) Math.min(maxFps, fpsFrames * 1000f / fpsTimeCost));
+            lastCost[0] = sumFrameCost;
+            lastFrames[0] = sumFrames;
         }
     }
 
