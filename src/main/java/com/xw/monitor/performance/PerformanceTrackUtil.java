@@ -25,16 +25,18 @@ public class PerformanceTrackUtil {
      * Every kind of report shares the holder's single PerformanceEntity. Only its data field
      * changes between calls.
      */
-    private static void innerTrack(BaseDataEntity data) {
+    private static void innerTrack(final BaseDataEntity data) {
         final PerformanceEntity performanceEntity = BaseEntityHolder.getInstance().getPerformanceEntity();
-        // Set on the caller's thread; the entity is serialized later, when the ThreadPool task
-        // runs.
-        performanceEntity.setData(data);
+        // Set and serialized together inside the ThreadPool task, holding the shared entity's
+        // lock.
 
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                PerformanceDataUpload.uploadPerformanceData(performanceEntity);
+                synchronized (performanceEntity) {
+                    performanceEntity.setData(data);
+                    PerformanceDataUpload.uploadPerformanceData(performanceEntity);
+                }
             }
         });
     }
