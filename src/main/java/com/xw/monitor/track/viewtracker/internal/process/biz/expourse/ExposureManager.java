@@ -42,9 +42,6 @@ public class ExposureManager {
     }
 
     void check(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
         Object data = view.getTag(TAG_DATA);
         if (data instanceof Map) {
             @SuppressWarnings("unchecked")
@@ -52,7 +49,7 @@ public class ExposureManager {
             String key = view.getTag(TAG_RANGE) + "_" + viewData.get(DataCommitImp.BURY_ID) + "_" + viewData.get(DataCommitImp.CONTENT);
             Object threshold = view.getTag(TAG_THRESHOLD);
             long area = (long) view.getWidth() * view.getHeight();
-            boolean visible = area > 0 && view.getGlobalVisibleRect(rect)
+            boolean visible = view.isShown() && area > 0 && view.getGlobalVisibleRect(rect)
                     && (double) rect.width() * rect.height() / area >= (threshold instanceof Double ? (Double) threshold : DEFAULT_THRESHOLD);
             if (!visible) {
                 exposed.remove(key);
