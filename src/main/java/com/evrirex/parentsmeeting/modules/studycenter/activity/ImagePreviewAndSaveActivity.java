@@ -50,6 +50,7 @@ import com.evrirex.ui.widget.BounceBackViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -276,7 +277,9 @@ public class ImagePreviewAndSaveActivity extends XrsBaseFragmentActivity impleme
             fos = new FileOutputStream(screenFile);
             // 将drawable 转bitmap
             Bitmap drawableBitmap = ((BitmapDrawable) drawable).getBitmap();
-            drawableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!drawableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             // 复制到相册目录
             File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "xiwangxue/screenshot");
             if (!dir.exists()) {
