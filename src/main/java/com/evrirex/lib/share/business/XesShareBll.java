@@ -444,7 +444,9 @@ public class XesShareBll {
                         try {
                             fileOutputStream = new FileOutputStream(file);
                             Bitmap bitmap = getBitmapFromDrawable(drawable);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                                throw new IOException("compress failed");
+                            }
                             fileOutputStream.flush();
                             fileOutputStream.close();
                             saveImageResult(file.getPath());
