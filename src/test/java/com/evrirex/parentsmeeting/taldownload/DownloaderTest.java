@@ -248,4 +248,20 @@ public class DownloaderTest {
         assertEquals(1, failed.failCount);
         assertEquals(0, failed.groupCompleteCalls);
     }
+
+    @Test
+    public void groupWithTwoRequestsOfOneAddressCompletes() throws Exception {
+        // both requests follow the one task the queue keeps for the address
+        GroupResult ok = new GroupResult(1);
+        HttpGroupBuilderTarget target = Downloader.creator().loadGroup(Arrays.asList(request("/file?g5", new File(folder.getRoot(), "g5.zip")),
+                request("/file?g5", new File(folder.getRoot(), "g6.zip"))));
+        target.setListener(ok);
+        target.start();
+        assertTrue(ok.ended.await(20, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 5000;
+        while (ok.groupCompleteCalls == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, ok.groupCompleteCalls);
+    }
 }
