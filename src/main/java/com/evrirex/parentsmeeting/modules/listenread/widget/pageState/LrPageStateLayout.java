@@ -374,7 +374,7 @@ public class LrPageStateLayout extends RelativeLayout implements LrIPageStateCha
         if (errorNetResId > 0) {
             ViewGroup errorNetView = (ViewGroup) layoutInflater.inflate(errorNetResId, this, false);
             if (errorNetResId == R.layout.lr_layout_default_page_state_error_net) {
-                if (errorNetBgColor > 0) {
+                if (errorNetBgColor != 0) {
                     errorNetView.setBackgroundColor(errorNetBgColor);
                 }
                 if (!TextUtils.isEmpty(errorNetHint)) {
@@ -408,7 +408,7 @@ public class LrPageStateLayout extends RelativeLayout implements LrIPageStateCha
         if (errorServerResId > 0) {
             ViewGroup errorServerView = (ViewGroup) layoutInflater.inflate(errorServerResId, this, false);
             if (errorServerResId == R.layout.lr_layout_default_page_state_error_server) {
-                if (errorServerBgColor > 0) {
+                if (errorServerBgColor != 0) {
                     errorServerView.setBackgroundColor(errorServerBgColor);
                 }
                 if (!TextUtils.isEmpty(errorServerHint)) {
@@ -441,7 +441,7 @@ public class LrPageStateLayout extends RelativeLayout implements LrIPageStateCha
         if (emptyResId > 0) {
             ViewGroup emptyView = (ViewGroup) layoutInflater.inflate(emptyResId, this, false);
             if (emptyResId == R.layout.lr_common_layout_default_page_state_empty) {
-                if (emptyBgColor > 0) {
+                if (emptyBgColor != 0) {
                     emptyView.setBackgroundColor(emptyBgColor);
                 }
                 if (!TextUtils.isEmpty(emptyHint)) {
