@@ -380,7 +380,7 @@ public class CtPageStateLayout extends RelativeLayout implements CtPageStateChan
             // Background and hint are applied only to the default layout. Custom layouts keep
             // their own.
             if (errorNetResId == R.layout.ct_ctcommon_layout_default_page_state_error_net) {
-                if (errorNetBgColor > 0) {
+                if (errorNetBgColor != 0) {
                     viewGroup.setBackgroundColor(errorNetBgColor);
                 }
                 if(!TextUtils.isEmpty(errorNetHint)){
@@ -412,7 +412,7 @@ public class CtPageStateLayout extends RelativeLayout implements CtPageStateChan
         if (errorServerResId > 0) {
             ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(errorServerResId, this, false);
             if (errorServerResId == R.layout.ct_ctcommon_layout_default_page_state_error_server) {
-                if (errorServerBgColor > 0) {
+                if (errorServerBgColor != 0) {
                     viewGroup.setBackgroundColor(errorServerBgColor);
                 }
                 if(!TextUtils.isEmpty(errorServerHint)){
@@ -442,7 +442,7 @@ public class CtPageStateLayout extends RelativeLayout implements CtPageStateChan
         if (emptyResId > 0) {
             ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(emptyResId, this, false);
             if (emptyResId == R.layout.ct_ctcommon_layout_default_page_state_empty) {
-                if (emptyBgColor > 0) {
+                if (emptyBgColor != 0) {
                     viewGroup.setBackgroundColor(emptyBgColor);
                 }
                 if(!TextUtils.isEmpty(emptyHint)){
