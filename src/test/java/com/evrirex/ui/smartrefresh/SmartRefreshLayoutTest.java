@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.evrirex.ui.smartrefresh.api.RefreshLayout;
 import com.evrirex.ui.smartrefresh.constant.RefreshState;
+import com.evrirex.ui.smartrefresh.header.XesRefreshHeader;
 import com.evrirex.ui.smartrefresh.listener.OnRefreshLoadMoreListener;
 
 import org.junit.Before;
@@ -100,6 +101,14 @@ public class SmartRefreshLayoutTest {
         layout.setEnableRefresh(true);
         assertTrue(layout.autoRefresh());
         assertFalse(layout.autoRefresh());
+        assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void pageOwnHeaderViewRefreshesToo() {
+        layout.setRefreshHeader(new XesRefreshHeader(new View(layout.getContext())));
+        drag(100, 900);
+        assertEquals(RefreshState.Refreshing, layout.getState());
         assertEquals(1, calls.size());
     }
 }
