@@ -115,8 +115,8 @@ public class ComWebViewActivity extends BaseActivity<ComWebViewViewModel> implem
             }
             tvTitleRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp_14));
 
-            shouldDisableHardwareRenderInLayer();
             webView = new WebView(mContext.getApplicationContext());
+            shouldDisableHardwareRenderInLayer();
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
