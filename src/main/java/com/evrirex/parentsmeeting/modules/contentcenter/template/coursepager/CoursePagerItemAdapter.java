@@ -221,7 +221,7 @@ public class CoursePagerItemAdapter extends PagerAdapter {
         // before the lesson description. For example, " Sat " and "10 lessons" give "Sat·10
         // lessons".
         if (!TextUtils.isEmpty(schoolTimeName) && !TextUtils.isEmpty(schoolTimeName.trim())) {
-            dateStr = schoolTimeName.trim() + "·" + dateStr;
+            dateStr = TextUtils.isEmpty(dateStr) ? schoolTimeName.trim() : schoolTimeName.trim() + "·" + dateStr;
         }
 
         // With neither part present the date line is hidden rather than left blank.
@@ -259,7 +259,7 @@ public class CoursePagerItemAdapter extends PagerAdapter {
                 ViewGroup.MarginLayoutParams lp;
                 lp = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                 lp.rightMargin = XesDensityUtils.dp2px(2);
-                ll.addView(img);
+                ll.addView(img, lp);
             }
         }
     }
@@ -474,12 +474,11 @@ public class CoursePagerItemAdapter extends PagerAdapter {
 
 
         // Only promotion types 8 and 12 show the promotion block, each with its own background and
-        // price color. Any other type falls back to the regular price. When there is no promotion
-        // object, neither block is touched, so both keep their layout visibility.
+        // price color. Any other type, or no promotion, falls back to the regular price.
         PromotionEntity promotion = entity.getPromotion();
 
-        if (entity.getPromotion() != null) {
-            if (promotion.getType() == 8) {
+        if (promotion != null || priceEntity != null) {
+            if (promotion != null && promotion.getType() == 8) {
                 String prefix = promotion.getPrice().getPrefix();
                 // The full-width yen sign is replaced by the regular one so all prices render the
                 // same symbol. The prefix must be non-null here.
@@ -492,7 +491,7 @@ public class CoursePagerItemAdapter extends PagerAdapter {
                 tvPromotionPrice.setText(prefix + promotion.getPrice().getResale() + promotion.getPrice().getSuffix());
                 tvPromotionPrice.setTextColor(mContext.getResources().getColor(R.color.COLOR_BE8243));
                 llCommonPrice.setVisibility(View.GONE);
-            } else if (promotion.getType() == 12) {
+            } else if (promotion != null && promotion.getType() == 12) {
                 String prefix = promotion.getPrice().getPrefix();
                 if (prefix.equals("￥")) {
                     prefix = "¥";
