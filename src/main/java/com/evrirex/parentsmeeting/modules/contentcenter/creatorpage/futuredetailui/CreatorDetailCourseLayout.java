@@ -108,7 +108,7 @@ public class CreatorDetailCourseLayout extends ConstraintLayout implements View.
             int paddingTop = (int) typedArray.getDimensionPixelSize(1, XesDensityUtils.dp2px(10));
             int paddingBottom = (int) typedArray.getDimensionPixelSize(2, XesDensityUtils.dp2px(12));
             int paddingRight = (int) typedArray.getDimensionPixelSize(3, 0);
-            setPadding(paddingLeft, paddingTop, paddingBottom, paddingRight);
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             typedArray.recycle();
         } catch (Exception e) {
             logger.e(e);
