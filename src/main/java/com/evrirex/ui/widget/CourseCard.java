@@ -338,8 +338,7 @@ public class CourseCard extends RelativeLayout {
      */
     private void setCourseDifficulty() {
         OrderFilterItemEntity orderFilterItemEntity = entity.getDifficulty();
-        // Old stars are removed on every bind because the card is reused. With a null difficulty,
-        // the container keeps its previous visibility but holds no stars.
+        // Old stars are removed on every bind because the card is reused.
         llDifficulty.removeAllViews();
         if (orderFilterItemEntity != null) {
             int alias = orderFilterItemEntity.getAlias();
@@ -358,6 +357,8 @@ public class CourseCard extends RelativeLayout {
             } else {
                 vDifficultyContainer.setVisibility(View.GONE);
             }
+        } else {
+            vDifficultyContainer.setVisibility(View.GONE);
         }
 
     }
