@@ -43,6 +43,7 @@ class MainViewModel : BaseViewModel() {
     var updateApkDialog: UpdateApkDialog? = null
     //安装包下载路径
     var downloadApkPath = ""
+    private var isDownloading = false
 
     /**
      * 检查升级信息
@@ -116,6 +117,8 @@ class MainViewModel : BaseViewModel() {
      * 下载Apk文件
      */
     fun downloadApk(apkUrl: String) {
+        if (isDownloading) return
+        isDownloading = true
         updateApkDialog?.setCancelable(false)
         updateApkDialog?.setShowClose(false)
         updateApkDialog?.setCanceledOnTouchOutside(false)
@@ -149,12 +152,14 @@ class MainViewModel : BaseViewModel() {
                 }
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    isDownloading = false
                     updateApkDialog?.dismiss()
                     showToastMessage("下载失败，请重新获取")
                 }
 
                 override fun onComplete() {
                     Logger.i("downloadApk", "download complete")
+                    isDownloading = false
                     updateApkDialog?.setBtnOneTxt("下载完成立即安装")
                     downloadApkPath = apkFilePath
                     InstallApkActivity.actionLaunch(Applications.context(),apkFilePath)
