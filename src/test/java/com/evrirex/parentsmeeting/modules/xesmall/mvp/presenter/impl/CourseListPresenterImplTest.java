@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseFilterSetEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.list.CourseListEntity;
@@ -13,6 +15,9 @@ import com.evrirex.parentsmeeting.modules.xesmall.entity.list.CourseListSiftEnti
 import com.evrirex.parentsmeeting.modules.xesmall.mvp.view.ICourseListView;
 import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
 import com.evrirex.ui.entity.coursecard.OrderFilterItemEntity;
+import com.evrirex.ui.entity.coursecard.PriceEntity;
+import com.evrirex.ui.entity.coursecard.PromotionEntity;
+import com.evrirex.ui.widget.CourseCard;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -80,6 +85,33 @@ public class CourseListPresenterImplTest {
         presenter.getAppCoursesList();
         waitFor(() -> list.get() != null);
         assertEquals("[一年级语文暑期目标班]", names(list.get()).toString());
+    }
+
+    /** The list's card, reused for a course without promotion after a group-buy one, shows that course's price. */
+    @Test
+    public void aReusedCardShowsThePriceOfACourseWithoutPromotion() {
+        CourseCard card = new CourseCard(RuntimeEnvironment.getApplication());
+        CourseListItemEntity groupBuy = new CourseListItemEntity();
+        PromotionEntity promotion = new PromotionEntity();
+        promotion.setType(8);
+        promotion.setPrice(price("49"));
+        groupBuy.setPromotion(promotion);
+        card.updateViews(groupBuy, 0);
+        CourseListItemEntity plain = new CourseListItemEntity();
+        plain.setPrice(price("99"));
+        card.updateViews(plain, 1);
+
+        assertEquals(View.GONE, card.findViewById(com.evrirex.ui.component.R.id.ll_knownledge_break_promotion).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(com.evrirex.ui.component.R.id.ll_knownledge_break_price).getVisibility());
+        assertEquals("\u00A599", ((TextView) card.findViewById(com.evrirex.ui.component.R.id.tv_knownledge_break_price)).getText().toString());
+    }
+
+    private static PriceEntity price(String resale) {
+        PriceEntity price = new PriceEntity();
+        price.setPrefix("\uFFE5");
+        price.setResale(resale);
+        price.setSuffix("");
+        return price;
     }
 
     private static List<String> checked(CourseFilterSetEntity set) {
