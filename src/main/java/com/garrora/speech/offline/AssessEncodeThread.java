@@ -230,11 +230,20 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
 
         @Override
         public void handleMessage(Message msg) {
-            // On stop, a final decode with the end flag set runs only if no final or error result
-            // has been parsed yet. The queue is emptied in either case.
+            // On stop, chunks still queued are decoded in order first; a final decode with the end
+            // flag set then runs only if no final or error result has been parsed yet. The queue is
+            // emptied in either case.
             if (msg.what == PROCESS_STOP) {
                 ResultEntity resultEntity = encodeThread.mResultEntity;
                 SpeechLog.i(TAG, "onProcessEnd:mTasks=" + encodeThread.mTasks.size() + ",Result=" + (resultEntity == null));
+                if (resultEntity == null) {
+                    encodeThread.isFinish = false;
+                    while (encodeThread.mTasks.size() > 0 && !encodeThread.isFinish) {
+                        encodeThread.processData();
+                    }
+                    encodeThread.isFinish = true;
+                    resultEntity = encodeThread.mResultEntity;
+                }
                 if (resultEntity == null) {
                     Task _task = null;
                     try {
