@@ -456,8 +456,8 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
                 SpeechLog.d(TAG, "startRecord:end:time="
                         + (System.currentTimeMillis() - stopBefore));
 
-                // After a normal stop, one more chunk is read and flagged as the last one,
-                // followed by end marker 2. The end marker is queued only together with a
+                // After a normal stop, one more chunk is read (a push session passes on every
+                // queued chunk) and the last is flagged as the last one, followed by end marker 2. The end marker is queued only together with a
                 // non-empty last chunk. A cancel or an error skips this flush.
                 if (!mIsCancel
                         && (!mIsError && (null != mAudioRecord))) {
@@ -470,6 +470,14 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
                         }
                     } else {
                         TempData poll = mDataQueue.poll();
+                        while (poll != null && !mDataQueue.isEmpty()) {
+                            if (mEncodeThread != null && !isRecog) {
+                                mEncodeThread.addTask(poll.pcmdata, poll.readSize, false);
+                            } else if (mRecogEncodTread != null && isRecog) {
+                                mRecogEncodTread.addTask(poll.pcmdata, poll.readSize, false);
+                            }
+                            poll = mDataQueue.poll();
+                        }
                         if (poll != null) {
                             mPCMBuffer = poll.pcmdata;
                             readSize = poll.readSize;
@@ -560,14 +568,14 @@ public class TalOfflineSpeech implements SpeechEvaluatorInter {
 
     /**
      * Only the flags are set here. The reading thread performs the final read and releases the
-     * recorder. Clearing the queue discards pushed audio that has not been consumed yet.
+     * recorder, and passes on pushed audio that has not been consumed yet.
      */
     public void stop() {
         SpeechLog.d(TAG, "stop");
         stopBefore = System.currentTimeMillis();
         mIsRecording = false;
         mIsStop = true;
-        if (mDataQueue != null) {
+        if (mDataQueue != null && isNeedRecord) {
             mDataQueue.clear();
         }
     }
