@@ -545,13 +545,15 @@ public class SpeechEvaluatorUtils implements Serializable {
                                 // Each status 1 result moves checkEndTime forward, and status 0
                                 // closes the check. Example: begin at 10000 ms and last status 1
                                 // at 12400 ms give 2400 ms, which is under 3000, so true is
-                                // stored. If status 0 arrives with no earlier status 1,
-                                // checkEndTime still holds its old value (0 on a new instance).
-                                // The difference is then negative, which also counts as fast.
+                                // stored. If status 0 arrives with no status 1 since the begin,
+                                // the time runs up to status 0.
                                 if (result.getStatus() == 1) {
                                     checkEndTime = System.currentTimeMillis();
                                 }
                                 if (result.getStatus() == 0) {
+                                    if (checkEndTime < checkBeginTime) {
+                                        checkEndTime = System.currentTimeMillis();
+                                    }
                                     long time = checkEndTime - checkBeginTime;
                                     boolean recogRxcellent = time < 3000;
                                     shareDataManager.put(RECOG_RESULT, recogRxcellent, 1, true);
