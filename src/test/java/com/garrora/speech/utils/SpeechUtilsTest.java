@@ -1,5 +1,7 @@
 package com.garrora.speech.utils;
 
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.bindSpeechService;
+import static com.evrirex.parentsmeeting.modules.listenread.ListenReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +63,38 @@ public class SpeechUtilsTest {
         assertEquals(1, results.size());
         assertEquals(-100, results.get(0).getStatus());
         assertEquals(1112, results.get(0).getErrorNo());
+    }
+
+    /** An online evaluation whose recording file cannot be opened ends in error 1107, and so does the next start. */
+    @Test
+    public void anOnlineEvaluationThatFailedToStartStartsAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        bindSpeechService(SpeechService.class);
+        final List<ResultEntity> results = new ArrayList<>();
+        SpeechParamEntity param = new SpeechParamEntity();
+        param.setRecogType(12);
+        param.setStrEvaluator("I like pandas.");
+        param.setLocalSavePath(new File(app.getCacheDir(), "missing/answer.mp3").getPath());
+        for (int i = 1; i <= 2; i++) {
+            SpeechUtils.getInstance(app).startRecog(param, new EvaluatorListener() {
+                @Override
+                public void onBeginOfSpeech() {
+                }
+
+                @Override
+                public void onResult(ResultEntity result) {
+                    results.add(result);
+                }
+
+                @Override
+                public void onVolumeUpdate(int volume) {
+                }
+            });
+            final int started = i;
+            waitFor(() -> results.size() >= started);
+        }
+
+        assertEquals(2, results.size());
+        assertEquals(1107, results.get(1).getErrorNo());
     }
 }
