@@ -47,6 +47,11 @@ public class ChatClientTest {
             public void onLoginResponse(PMDefs.LoginResp resp) {
                 events.add("login " + resp.code);
             }
+
+            @Override
+            public void onKickoutNotice(PMDefs.KickoutNotice notice) {
+                events.add("kickout " + notice.code);
+            }
         });
         client.getRoomManager().addListener(new IRoomChatListener() {
             @Override
@@ -142,6 +147,14 @@ public class ChatClientTest {
         await(a, "peerSent t_gone 1");
         assertTrue(server.sendPeerMessage("s_a", "t_main", "ok", 99));
         await(a, "peer t_main ok");
+    }
+
+    /** The server sends the kick-out and closes the connection; the notice still reaches the listener. */
+    @Test
+    public void aSecondLoginOfTheNicknameKicksOutTheFirst() throws Exception {
+        client("s_a", a);
+        client("s_a", b);
+        await(a, "kickout 301");
     }
 
     /** A login replaces the connection: the replaced one's answer, read but not yet handed on, reaches no listener. */
