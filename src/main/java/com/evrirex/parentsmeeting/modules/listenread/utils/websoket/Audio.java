@@ -19,7 +19,7 @@ import com.garrora.speech.asr.SpeechLog;
 public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
     private AudioRecord mAudioRecord;
     private AudioListener mAudioListener;
-    private int mCurrentState = STATE_STOP;
+    private volatile int mCurrentState = STATE_STOP;
     private static final int STATE_STOP = 0;
     private static final int STATE_SSTART = 2;
     private int mBufferSize;
@@ -58,9 +58,9 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
             mAudioRecord.startRecording();
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
             mCurrentState = STATE_STOP;
             mAudioListener.onStartError();
+            return;
         }
         mAudioListener.onStarted();
         // Must be set before the task is queued, since the loop exits at once unless it sees
@@ -99,12 +99,16 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
                                 mAudioListener.onFrame(mPCMBuffer, readSize, true);
                             }
                             try {
-                                mAudioRecord.stop();
-                                mAudioRecord.release();
-                                mAudioRecord = null;
+                                try {
+                                    mAudioRecord.stop();
+                                } finally {
+                                    mAudioRecord.release();
+                                    mAudioRecord = null;
 
-                                mAudioListener.onStop();
+                                    mAudioListener.onStop();
+                                }
                             } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                             break;
                     }
