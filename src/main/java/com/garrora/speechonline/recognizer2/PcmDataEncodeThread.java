@@ -49,7 +49,7 @@ public class PcmDataEncodeThread  extends Thread{
                 mFileUtils = new FileUtils(audioPath);
             }
 
-            LameUtil.init(16000, 16, 16000, 128, 7);
+            LameUtil.init(16000, 1, 16000, 128, 7);
             // Follows LAME's rule for output buffer size, 1.25 × samples + 7200. For example,
             // mBufferSize 1280 gives 7200 + 3200 = 10400 bytes.
             mMp3Buffer = new byte[(int) (7200+(mBufferSize * 2 * 1.25))];
