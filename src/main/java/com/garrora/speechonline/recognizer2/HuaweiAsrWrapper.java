@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class HuaweiAsrWrapper {
     private Context mContext;
     private MLAsrRecognizer mSpeechRecognizer;
-    private static HuaweiAsrWrapper instance;
+    private static volatile HuaweiAsrWrapper instance;
 
     private HuaweiAsrWrapper(Context context) {
         this.mContext = context;
