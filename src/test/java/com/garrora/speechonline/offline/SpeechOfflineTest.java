@@ -14,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // The app's start chain is not in the build yet, so a plain Application runs these tests.
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,30 @@ public class SpeechOfflineTest {
         assertEquals(1, results.size());
         assertEquals(-100, results.get(0).getStatus());
         assertEquals(1111, results.get(0).getErrorNo());
+    }
+
+    @Test
+    public void aNewSessionDoesNotReuseTheLastSessionsBestScore() throws Exception {
+        SpeechOffline speech = new SpeechOffline(TalAssessClient.getInstance());
+        Map<String, String> params = new HashMap<>();
+        params.put("business_type", "VoiceEvaluation");
+        params.put("early_return_sec", "0.05");
+        speech.convertJson(params, partialWithScore(90), false);
+        Thread.sleep(100);
+        speech.start(null);
+        // The new session's first high partial starts its own timer and is not stopped as final.
+        assertEquals(1, speech.convertJson(params, partialWithScore(85), false).getStatus());
+    }
+
+    @Test
+    public void aPartialWithoutADataObjectIsAnErrorResult() {
+        SpeechOffline speech = new SpeechOffline(TalAssessClient.getInstance());
+        ResultOnlineEntity entity =
+                speech.convertJson(new HashMap<String, String>(), "{\"code\":4001}", false);
+        assertEquals(-100, entity.getStatus());
+    }
+
+    private static String partialWithScore(int score) {
+        return "{\"data\":{\"core_type\":\"en.snt.score\",\"total_score\":" + score + "}}";
     }
 }
