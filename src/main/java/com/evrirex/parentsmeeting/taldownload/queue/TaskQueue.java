@@ -127,10 +127,6 @@ public class TaskQueue {
      * 所有下载过的任务信息，按 key 保存在 files/taldownload/entities.json
      */
     public synchronized List<DownloadEntity> getAllDownloadEntity() {
-        File file = getEntityFile();
-        if (!file.exists()) {
-            return new ArrayList<>();
-        }
         try {
             return readEntities();
         } catch (Exception e) {
