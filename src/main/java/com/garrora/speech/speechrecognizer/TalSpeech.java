@@ -396,26 +396,7 @@ public class TalSpeech implements SpeechEvaluatorInter {
 
                                 // 攒够 4 段后合并为一段再送去编码
                                 if (size == 4) {
-                                    short[] shortTemp = buffers.get(0);
-                                    int len = shortTemp.length;
-                                    // Appends each buffered chunk to the running array. Four reads
-                                    // of 4096 give a merged array of 16384.
-                                    for (int i = 1; i < buffers.size(); i++) {
-                                        short[] now = buffers.get(i);
-                                        len += now.length;
-                                        short[] combine = new short[len];
-                                        System.arraycopy(shortTemp, 0, combine, 0, shortTemp.length);
-                                        System.arraycopy(now, 0, combine, shortTemp.length, now.length);
-                                        shortTemp = combine;
-                                    }
-                                    mEncodeThread.addTask(shortTemp, len, false);
-                                    buffers.clear();
-
-
-                                    // The merged block is passed here.
-                                    if (mEvaluatorListener instanceof EvaluatorListenerWithPCM) {
-                                        ((EvaluatorListenerWithPCM) mEvaluatorListener).onRecordPCMData(shortTemp, len);
-                                    }
+                                    flushBuffers();
                                 }
                             } else {
                                 mVocAuthority++;
@@ -502,6 +483,10 @@ public class TalSpeech implements SpeechEvaluatorInter {
                 }
             }
 
+            /**
+             * Merges the buffered chunks into one block, queues it for encoding and passes it to a
+             * PCM listener. Four reads of 4096 give a merged block of 16384.
+             */
             private void flushBuffers() {
                 if (buffers.isEmpty()) {
                     return;
