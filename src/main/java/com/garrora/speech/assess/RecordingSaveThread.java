@@ -73,29 +73,23 @@ public class RecordingSaveThread extends HandlerThread{
      */
     protected synchronized void writeData(final byte[] data, final int length) {
         // The write runs on the calling thread while holding the lock, so calls land in order.
-        // data is used as passed, so the caller must not refill the array until the write has run.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                OutputStream os = null;
-                try {
-                    os = new FileOutputStream(recordFile, true);
-                    os.write(data, 0, length);
-                    os.flush();
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(recordFile, true);
+            os.write(data, 0, length);
+            os.flush();
+            os.close();
+        } catch (Exception ex) {
+            Log.e(TAG, "saveData ex:" + ex);
+        } finally {
+            try {
+                if (os != null) {
                     os.close();
-                } catch (Exception ex) {
-                    Log.e(TAG, "saveData ex:" + ex);
-                } finally {
-                    try {
-                        if (os != null) {
-                            os.close();
-                        }
-                    } catch (IOException e) {
-                        Log.e(TAG, "saveData finally:" + e);
-                    }
                 }
+            } catch (IOException e) {
+                Log.e(TAG, "saveData finally:" + e);
             }
-        }).run();
+        }
     }
 
 }
