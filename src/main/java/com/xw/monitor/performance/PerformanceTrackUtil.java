@@ -29,7 +29,6 @@ public class PerformanceTrackUtil {
         final PerformanceEntity performanceEntity = BaseEntityHolder.getInstance().getPerformanceEntity();
         // Set and serialized together inside the ThreadPool task, holding the shared entity's
         // lock.
-
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
