@@ -131,13 +131,13 @@ public class XesShareBll {
         // Registered before any share so OnShareFinishEvent is caught. onDestroy or release undoes
         // this.
         EventBus.getDefault().register(this);
-        // With an empty WeChat app id, mApi stays null, yet every WeChat path, including
-        // isWXAvailable, uses it.
+        // With an empty WeChat app id, mApi stays null, and the WeChat install checks, including
+        // isWXAvailable, report false.
         if (!TextUtils.isEmpty(wxAppId)) {
             mApi = WXAPIFactory.createWXAPI(mContext, wxAppId);
             mApi.registerApp(wxAppId);
         }
-        // With no QQ app id, mTencent stays null and isQQClientAvailable returns true.
+        // With no QQ app id, mTencent stays null and isQQClientAvailable returns false.
         if (!TextUtils.isEmpty(qqAppId)) {
             mTencent = Tencent.createInstance(qqAppId, mContext.getApplicationContext());
         }
@@ -451,6 +451,7 @@ public class XesShareBll {
                             fileOutputStream.close();
                             saveImageResult(file.getPath());
                         } catch (Exception e) {
+                            CloseUtils.closeIO(fileOutputStream);
                             onDestroy(3);
                             XesToastUtils.showToast(mContext, "保存失败，请重试");
                             e.printStackTrace();
@@ -552,6 +553,7 @@ public class XesShareBll {
             fileOutputStream.close();
             mShareEntity.setImageLocalPath(file.getPath());
         } catch (Exception e) {
+            CloseUtils.closeIO(fileOutputStream);
             e.printStackTrace();
         }
     }
@@ -1265,21 +1267,21 @@ public class XesShareBll {
     }
 
     private boolean isInstallWx() {
-        return mApi.isWXAppInstalled();
+        return mApi != null && mApi.isWXAppInstalled();
     }
 
     public boolean isWXAvailable() {
-        return mApi.isWXAppInstalled();
+        return mApi != null && mApi.isWXAppInstalled();
     }
 
     /**
-     * Without a QQ app id this returns true, so callers go on to the QQ calls.
+     * Without a QQ app id this returns false, so callers stop before the QQ calls.
      */
     public boolean isQQClientAvailable() {
         if (mTencent != null) {
             return mTencent.isQQInstalled(ContextManager.getContext());
         } else {
-            return true;
+            return false;
         }
     }
 
@@ -1473,6 +1475,7 @@ public class XesShareBll {
                         //网络图需要保存本地后
                         if (!TextUtils.isEmpty(mShareEntity.getImgUrl())) {
                             File file = null;
+                            FileOutputStream fileOutputStream = null;
                             try {
                                 File saveDirectory = XesFileUtils.createOrExistsSDCardDirForFile(XesShareConfig.IMAGE_SAVE_DIR);
                                 if (saveDirectory == null) {
@@ -1491,7 +1494,6 @@ public class XesShareBll {
                                 // hashCode may be negative, giving a name like "-12345.jpg". The
                                 // same URL always reuses the same file.
                                 file = new File(saveDirectory, mShareEntity.getImgUrl().hashCode() + ".jpg");
-                                FileOutputStream fileOutputStream = null;
                                 fileOutputStream = new FileOutputStream(file);
                                 Bitmap bitmap = getBitmapFromDrawable(drawable);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -1499,12 +1501,16 @@ public class XesShareBll {
                                 fileOutputStream.close();
                                 mShareEntity.setImageLocalPath(file.getAbsolutePath());
                             } catch (Exception e) {
+                                CloseUtils.closeIO(fileOutputStream);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("default_key", "save big pic fail url" + finalImgPath);
                                 UmsAgentManager.umsAgentDebug(ContextManager.getContext(), "XesShareError", map);
+                                dataLoadEntity.webDataSuccess();
+                                DataLoadManager.newInstance().loadDataStyle(mContext, dataLoadEntity);
                                 if (null != listener) {
                                     listener.onFailed(0);
                                 }
+                                return;
                             }
                         }
                         dataLoadEntity.webDataSuccess();
