@@ -76,12 +76,16 @@ public class UnifyLog {
                 }
                 // Set before the replay so that replayed writes pass the inited check instead of
                 // queuing themselves again.
-                inited = true;
-                if (cacheList != null && cacheList.size() > 0) {
-                    for (int i = 0; i < cacheList.size(); i++) {
-                        cacheList.get(i).run();
-                    }
+                List<Runnable> pending;
+                synchronized (cacheList) {
+                    inited = true;
+                    pending = new ArrayList<>(cacheList);
                     cacheList.clear();
+                }
+                if (pending.size() > 0) {
+                    for (int i = 0; i < pending.size(); i++) {
+                        pending.get(i).run();
+                    }
                 }
 
             }
@@ -107,6 +111,16 @@ public class UnifyLog {
         UnifyLog.isDebug = isDebug;
     }
 
+    private static void addToCache(Runnable runnable) {
+        synchronized (cacheList) {
+            if (!inited) {
+                cacheList.add(runnable);
+                return;
+            }
+        }
+        runnable.run();
+    }
+
     /**
      * 埋点日志
      *
@@ -116,7 +130,7 @@ public class UnifyLog {
     public static void writeBuryLog(final UnifyLogEntity entity, final boolean now) {
         // Before init finishes, the call is queued with the same arguments and replayed by init.
         if (!inited) {
-            cacheList.add(new Runnable() {
+            addToCache(new Runnable() {
                 @Override
                 public void run() {
                     writeBuryLog(entity, now);
@@ -146,7 +160,7 @@ public class UnifyLog {
             // logged.
             final Map<String, String> finalData = new HashMap<>(map);
             if (!inited) {
-                cacheList.add(new Runnable() {
+                addToCache(new Runnable() {
                     @Override
                     public void run() {
                         writeLiveBusLog(type, finalData, appId, now);
@@ -182,7 +196,7 @@ public class UnifyLog {
         try {
             final Map<String, String> finalData = new HashMap<>(mData);
             if (!inited) {
-                cacheList.add(new Runnable() {
+                addToCache(new Runnable() {
                     @Override
                     public void run() {
                         writeSysLog(context, appid, logLevel, finalData, currentStamp, now);
@@ -223,7 +237,7 @@ public class UnifyLog {
     public static void writePerfromLog(final String eventId, final Map<String, Object> data, final String type, final boolean now) {
         try {
             if (!inited) {
-                cacheList.add(new Runnable() {
+                addToCache(new Runnable() {
                     @Override
                     public void run() {
                         writePerfromLog(eventId, data, type, now);
@@ -255,7 +269,7 @@ public class UnifyLog {
      */
     public static void writeLibArt(final Context context, final String appid, final String logLevel, final Map<String, String> mData, final long currentStamp, final boolean now) {
         if (!inited) {
-            cacheList.add(new Runnable() {
+            addToCache(new Runnable() {
                 @Override
                 public void run() {
                     writeLibArt(context, appid, logLevel, mData, currentStamp, now);
