@@ -83,6 +83,9 @@ public class UnifyLogNetWork {
             }
 
             List<String> subFilePaths = splitFile(file,fileSize);
+            if(subFilePaths.isEmpty()){
+                return 0;
+            }
             for(int i=0;i<subFilePaths.size();i++){
                 int result = doXrsPostRequest(url,new File(subFilePaths.get(i)),headers,gzip);
                 // Any non-zero result counts as handled, including Integer.MIN_VALUE, so that part
@@ -105,10 +108,14 @@ public class UnifyLogNetWork {
         OutputStream os = null;
         InputStream is = null;
         GZIPOutputStream gos = null;
+        FileOutputStream fos=null;
         try {
-            FileOutputStream fos=null;
             if(!write){
-                fos=new FileOutputStream(Environment.getExternalStorageDirectory()+"/xesecrypt.txt");
+                try {
+                    fos=new FileOutputStream(Environment.getExternalStorageDirectory()+"/xesecrypt.txt");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             urlConnection = (HttpURLConnection) new URL(url).openConnection();
             if (urlConnection instanceof HttpsURLConnection) {
@@ -242,6 +249,13 @@ public class UnifyLogNetWork {
                     e.printStackTrace();
                 }
             }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
@@ -275,7 +289,7 @@ public class UnifyLogNetWork {
         // 1887436 is the 1.8 MiB limit in bytes. Example: 5242880 bytes / 1887436 = 2, + 1 = 3
         // parts; 9000 lines / 3 = 3000 lines per part.
         int partSize = (int) (bigFile.length() / 1887436L + 1L);
-        int lineSplitCount = fileSize/partSize;
+        int lineSplitCount = Math.max(1, fileSize/partSize);
         //文件句柄
         FileInputStream fileInputStream = null;
         InputStreamReader inputStreamReader = null;
@@ -307,6 +321,10 @@ public class UnifyLogNetWork {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            for (String subFilePath : subFilePaths) {
+                XesFileUtils.deleteFile(subFilePath);
+            }
+            subFilePaths.clear();
         } finally { //关闭文件句柄
             CloseUtils.closeIO(fileInputStream,inputStreamReader,br);
         }
