@@ -195,7 +195,7 @@ public class UnifyLogProvider extends ContentProvider {
      * sends, because mLastSendTime starts at 0. Otherwise it adds count and sends at 30 logs, or
      * on every call in debug, where the threshold is 0.
      */
-    public void checkSendUp(int count)
+    public synchronized void checkSendUp(int count)
     {
         if(System.currentTimeMillis()-mLastSendTime>=UnifyLogConstants.max_upload_time)
         {
