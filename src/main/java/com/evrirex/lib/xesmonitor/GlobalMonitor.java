@@ -62,6 +62,9 @@ public class GlobalMonitor {
                 // The first sample of a batch stamps startTime, and the batch is flushed at 30
                 // samples. With internal at 2000 ms, one log covers about 60 s.
                 synchronized (GlobalMonitor.class) {
+                    if (!hasStart) {
+                        return;
+                    }
                     if (mDataList.size() == 0) {
                         startTime = System.currentTimeMillis();
                     }
@@ -69,11 +72,12 @@ public class GlobalMonitor {
                     if (mDataList.size() >= 30) {
                         writeLog();
                     }
-                }
 
-                // Reposts itself and reads internal on every tick, so a change to
-                // GlobalSampleTask.internal applies from the next sample.
-                mHandler.postDelayed(mRunnable, GlobalSampleTask.internal);
+                    // Reposts itself and reads internal on every tick, so a change to
+                    // GlobalSampleTask.internal applies from the next sample.
+                    mHandler.removeCallbacks(mRunnable);
+                    mHandler.postDelayed(mRunnable, GlobalSampleTask.internal);
+                }
             }
         };
     }
@@ -204,12 +208,15 @@ public class GlobalMonitor {
      * receiver registered only once per start.
      */
     private void startMonitor() {
-        if (hasStart == true) {
-            return;
+        synchronized (GlobalMonitor.class) {
+            if (hasStart == true) {
+                return;
+            }
+            hasStart = true;
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
+            registerNetChange();
         }
-        mHandler.post(mRunnable);
-        registerNetChange();
-        hasStart = true;
     }
 
     /**
@@ -217,15 +224,17 @@ public class GlobalMonitor {
      * the network receiver.
      */
     private void stopMonitor() {
-        if (hasStart == false) {
-            return;
+        synchronized (GlobalMonitor.class) {
+            if (hasStart == false) {
+                return;
+            }
+            mHandler.removeCallbacks(mRunnable);
+            if (mDataList.size() > 0) {
+                writeLog();
+            }
+            unRegisterNetChange();
+            hasStart = false;
         }
-        mHandler.removeCallbacks(mRunnable);
-        if (mDataList.size() > 0) {
-            writeLog();
-        }
-        unRegisterNetChange();
-        hasStart = false;
     }
 
     private BroadcastReceiver netWorkReceiver;
