@@ -85,7 +85,12 @@ public class GlobalSampleTask {
 
                 // Reschedules with the current internal value, so a change applies from the next
                 // tick.
-                mHandler.postDelayed(sampleRunnable, internal);
+                synchronized (GlobalSampleTask.this) {
+                    if (started) {
+                        mHandler.removeCallbacks(sampleRunnable);
+                        mHandler.postDelayed(sampleRunnable, internal);
+                    }
+                }
             }
         };
     }
@@ -94,7 +99,7 @@ public class GlobalSampleTask {
      * started keeps a second call from registering another battery receiver or posting the
      * runnable twice.
      */
-    public void start() {
+    public synchronized void start() {
         if (started == true) {
             return;
         }
@@ -108,7 +113,7 @@ public class GlobalSampleTask {
     /**
      * Does nothing before start(), so the monitors and receiver being stopped always exist.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (started == false) {
             return;
         }
