@@ -20,7 +20,7 @@ public class SlowMethodMonitor {
     private int internal = 100;
     private int minLitmit = 5;
     private String[] blackList = new String[]{"LooperHook", "XesHandlerCallback2", "HookActivityManager"};
-    private Map<String, String> lastSlowStackInfo;
+    private volatile Map<String, String> lastSlowStackInfo;
 
     public void monitorStack() {
         startLooperMonitor();
@@ -138,16 +138,19 @@ public class SlowMethodMonitor {
                 if (!mPrintingStarted) {
                     mStartTimestamp = System.currentTimeMillis();
                     mPrintingStarted = true;
+                    lastSlowStackInfo = null;
                 } else {
                     final long endTimestamp = System.currentTimeMillis();
                     mPrintingStarted = false;
                     // Threshold is internal times minLitmit, 500 ms with the defaults; the stored
-                    // info stays set, so a later slow message logs it again until the sampler
-                    // replaces it.
+                    // info is cleared when a message starts and taken when it ends, so it is
+                    // logged at most once and only for the message it was stored during.
+                    final Map<String, String> slowStackInfo = lastSlowStackInfo;
+                    lastSlowStackInfo = null;
                     if ((endTimestamp - mStartTimestamp) >= (internal * minLitmit)) {
-                        if (lastSlowStackInfo != null) {
-                            XesLog.i("tang_stack", lastSlowStackInfo);
-                            UnifyLog.simpleSysLog("slowMethod", lastSlowStackInfo);
+                        if (slowStackInfo != null) {
+                            XesLog.i("tang_stack", slowStackInfo);
+                            UnifyLog.simpleSysLog("slowMethod", slowStackInfo);
                         }
                     }
                 }
