@@ -31,13 +31,15 @@ public class CpuMonitorTask extends BaseMonitorTask {
             return;
         }
         XesMonitor.sLastCpuInfo = info;
-        mSum += info.appCpuRatio;
-        mMax = Math.max(mMax, info.appCpuRatio);
-        mCount++;
+        synchronized (this) {
+            mSum += info.appCpuRatio;
+            mMax = Math.max(mMax, info.appCpuRatio);
+            mCount++;
+        }
     }
 
     @Override
-    protected void onStop(Map<String, String> result) {
+    protected synchronized void onStop(Map<String, String> result) {
         result.put("cpuAvg", String.format(Locale.US, "%.4f", mCount == 0 ? 0 : mSum / mCount));
         result.put("cpuMax", String.format(Locale.US, "%.4f", mMax));
     }
