@@ -14,6 +14,7 @@ import java.util.Map;
  */
 public class CrashMonitorTask extends BaseMonitorTask {
     private Thread.UncaughtExceptionHandler mPrevious;
+    private volatile Thread.UncaughtExceptionHandler mHandler;
 
     public CrashMonitorTask(String pageName, XesMonitorConfig config) {
         super(pageName, config);
@@ -21,24 +22,31 @@ public class CrashMonitorTask extends BaseMonitorTask {
 
     @Override
     protected void onStart() {
-        mPrevious = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        mPrevious = previous;
+        mHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                Map<String, String> map = new HashMap<>();
-                map.put("stack", Log.getStackTraceString(e));
-                map.put("oom", String.valueOf(e instanceof OutOfMemoryError));
-                writeLog("2", mPageName, type(), t.getName(), map);
-                if (mPrevious != null) {
-                    mPrevious.uncaughtException(t, e);
+                if (mHandler == this) {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("stack", Log.getStackTraceString(e));
+                    map.put("oom", String.valueOf(e instanceof OutOfMemoryError));
+                    writeLog("2", mPageName, type(), t.getName(), map);
+                }
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
                 }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(mHandler);
     }
 
     @Override
     protected void onStop(Map<String, String> result) {
-        Thread.setDefaultUncaughtExceptionHandler(mPrevious);
+        if (Thread.getDefaultUncaughtExceptionHandler() == mHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(mPrevious);
+        }
+        mHandler = null;
     }
 
     @Override
