@@ -24,8 +24,9 @@ public class FpsMonitor {
             }
             if (mSecondStart == 0) {
                 mSecondStart = frameTimeNanos;
+            } else {
+                mFrames++;
             }
-            mFrames++;
             if (frameTimeNanos - mSecondStart >= 1000000000L) {
                 mLastFps = mFrames;
                 mMeasuring = false;
