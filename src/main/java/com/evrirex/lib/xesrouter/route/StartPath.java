@@ -173,7 +173,7 @@ public class StartPath {
     }
 
     public static void start(Activity page, String path, String jsonParam, int reqCode) {
-        startIn(page, path, null, jsonParam, reqCode);
+        startInResult(page, path, null, jsonParam, reqCode);
     }
 
     /**
