@@ -147,7 +147,7 @@ public class AddressEditActivity extends XesActivity implements View.OnClickList
         mAddressManagerBll = new AddressManagerBll(mContext);
         // A missing "addressEdit" extra means add mode. In that mode a fresh entity is used and
         // the delete action and read-only phone label are hidden.
-        mAddressEntity = (AddressEntity) getIntent().getExtras().getSerializable("addressEdit");
+        mAddressEntity = (AddressEntity) getIntent().getSerializableExtra("addressEdit");
 
         useType = getIntent().getIntExtra("useType", 0);
         helpCenterStatistics = getIntent().getStringExtra("helpCenterStatistics");
@@ -274,6 +274,11 @@ public class AddressEditActivity extends XesActivity implements View.OnClickList
                 // The lists must match what the wheels display. showCity and showTown rebuild
                 // mCityLst and mTownLst on every scroll, so the selected indices stay in range for
                 // the same lists.
+                if (mProvinceLst.isEmpty() || mCityLst.isEmpty() || mTownLst.isEmpty()) {
+                    hideAreaSelect();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 mAddressEntity.setProvinceName(lpvProvince.getSelectText());
                 mAddressEntity.setProvinceId(mProvinceLst.get(lpvProvince.getSelectedItem()).getId());
                 mAddressEntity.setProvinceAreaCode(mProvinceLst.get(lpvProvince.getSelectedItem()).getAreacode());
@@ -805,6 +810,7 @@ public class AddressEditActivity extends XesActivity implements View.OnClickList
         // and go on to the default handling.
         if (isModify && keyCode == KeyEvent.KEYCODE_BACK && isShowDialog()) {
             showWarning();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
