@@ -132,11 +132,11 @@ public class AddressManagerActivity extends XesActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (null != bundle) {
-                // Only an int extra equal to 88 shows the express-query entry. A missing or
+                // An int or string extra equal to 88 shows the express-query entry. A missing or
                 // non-int value reads as 0.
                 int from = bundle.getInt("from");
                 // 来源为88时显示快递查询入口
-                if (from == 88) {
+                if (from == 88 || "88".equals(bundle.getString("from"))) {
                     mTipsTv.setVisibility(View.VISIBLE);
                     mTipsTv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -378,8 +378,8 @@ public class AddressManagerActivity extends XesActivity {
         // This only runs after the selected address was deleted. A non-empty list with no chosen
         // address returns the first entry; for example, with 3 addresses the JSON of item 0 is
         // returned. An empty or null list returns delAction -1 instead. If an address was already
-        // chosen, the result carries neither key.
-        if (isDelSelect) {
+        // chosen, the result already set is kept.
+        if (isDelSelect && TextUtils.isEmpty(selectAddress)) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             if (mAdressLst != null && isDelSelect && mAdressLst.size() > 0) {
@@ -463,7 +463,7 @@ public class AddressManagerActivity extends XesActivity {
                 selectAddress = data.getStringExtra("addressEntity");
                 setResult(Activity.RESULT_OK, data);
                 // If isDelSelect is already true from an earlier deletion, the overridden finish()
-                // replaces the result set on the line above.
+                // keeps the result set on the line above unless it carries no address.
                 finish();
             }
         }
