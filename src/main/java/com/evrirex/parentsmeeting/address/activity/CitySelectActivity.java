@@ -359,6 +359,8 @@ public class CitySelectActivity extends XesActivity {
         //如果是省
         if (type == 0) {
             provincePosition = position;
+            cityPosition = -1;
+            townPosition = -1;
             CityEntity city = mLstCity.get(provincePosition);
             // Picking a province drops the city and town pages, leaving only the province page,
             // before a new city page is added. The titles become the chosen name plus "请选择".
@@ -376,8 +378,8 @@ public class CitySelectActivity extends XesActivity {
             mAddressEntity.setProvinceId(cityEntity.getId());
             mAddressEntity.setProvinceName(cityEntity.getName());
 
-            // The city pager gets the current cityPosition as its default index, which is -1
-            // unless a city was set before.
+            // The city pager gets cityPosition as its default index, which was reset to -1
+            // above.
             CitySelectPager cp = new CitySelectPager(mContext, 1, city.getChildLst(), onCityItemSelect, cityPosition);
             mLstPager.add(cp);
             mCityAdapter.setList(titleList);
@@ -387,6 +389,7 @@ public class CitySelectActivity extends XesActivity {
             mCityiewPager.setCurrentItem(1);
         } else if (type == 1) {
             cityPosition = position;
+            townPosition = -1;
 
             //刷新标题
             titleList.set(1, cityEntity.getName());
