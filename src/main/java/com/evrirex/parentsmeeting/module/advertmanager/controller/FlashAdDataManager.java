@@ -44,10 +44,11 @@ public class FlashAdDataManager {
     private final ShareDataManager mShareDataManager;
     private static final Logger logger = LoggerFactory.getLogger("FlashAdManager");
     /**
-     * Set before each download task is submitted and cleared in the task's finally block, so every
-     * exit path resets it, including early returns.
+     * Set before each download task is submitted and cleared in the finally block of the latest
+     * task, so every exit path resets it, including early returns.
      */
     private volatile boolean isDownloading = false;
+    private volatile int downloadGeneration = 0;
     Future<?> cacheFuture = null;
     private Context mContext;
     private AdvertEntity mAdvertEntity;
@@ -82,6 +83,7 @@ public class FlashAdDataManager {
             // wait.
             cacheFuture.cancel(true);
         }
+        final int generation = ++downloadGeneration;
         isDownloading = true;
         cacheFuture = ThreadPoolExecutorUtil.getWeightThreadPoolExecutor().submit(new Runnable() {
             @Override
@@ -218,7 +220,9 @@ public class FlashAdDataManager {
                     }
                     logger.i("广告资源下载流程结束");
                 } finally {
-                    isDownloading = false;
+                    if (generation == downloadGeneration) {
+                        isDownloading = false;
+                    }
                 }
             }
         });
