@@ -33,13 +33,13 @@ public class TTPriorityTask extends PriorityTask {
         this.context = context;
         this.advertEntity = advertEntity;
         this.currentItem = currentItem;
-        // It registers as soon as it is constructed. Unregistering happens only in onPostRun,
-        // which runs on the finish event.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void run() {
+        // It registers only when it runs, so queued tasks take no finish event. Unregistering
+        // happens only in onPostRun, which runs on the finish event.
+        EventBus.getDefault().register(this);
         // Only a context implementing iTipView shows the fragment. Otherwise nothing is shown, and
         // the queue waits for the finish event.
         if (context instanceof iTipView) {
