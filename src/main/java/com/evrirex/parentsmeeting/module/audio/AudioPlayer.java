@@ -31,6 +31,9 @@ public class AudioPlayer {
     private static MediaPlayer mediaPlayer;
     private static AudioPlayerListening audioPlayerListening;
     private static int callBackTernalTime = 1000;
+    private static Context mBeepContext;
+    private static boolean mIsUsePlayVoice;
+    private static int mPendingSeekTime;
     private static Handler mHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
@@ -132,6 +135,8 @@ public class AudioPlayer {
         // The interval is static, so the latest call sets the tick rate of any loop already
         // running.
         AudioPlayer.callBackTernalTime = callBackTernalTime;
+        mBeepContext = context.getApplicationContext();
+        mIsUsePlayVoice = isUsePlayVoice;
         // Every new binding turns progress callbacks back on.
         setIsCallbackCurrent(true);
         requestAudioFocus(context);
@@ -152,10 +157,10 @@ public class AudioPlayer {
                             audioPlayerListening = null;
                             mVoiceUrl = null;
                         }
-                        if (isUsePlayVoice) {
-                            AudioPlayer.playBeep(context, true);
+                        if (mIsUsePlayVoice) {
+                            AudioPlayer.playBeep(mBeepContext, true);
                         } else {
-                            AudioPlayer.playBeep(context, false);
+                            AudioPlayer.playBeep(mBeepContext, false);
                         }
                     }
                 });
@@ -179,6 +184,7 @@ public class AudioPlayer {
                                     }
                                     // Message 0 starts the progress loop, and only when a listener
                                     // is bound.
+                                    mHandler.removeMessages(0);
                                     mHandler.sendEmptyMessage(0);
                                 } else {
                                     logger.e("onPrepared:AudioPlayer.audioPlayerListening=null");
@@ -200,6 +206,7 @@ public class AudioPlayer {
                     audioPlayerListening = null;
                     mVoiceUrl = null;
                 }
+                mVoiceUrl = null;
             } else {
                 // Only one listener is bound at a time. The previous one is told with
                 // playComplete(2) before it is replaced, and gets no further callbacks.
@@ -240,6 +247,11 @@ public class AudioPlayer {
                         }
                         mediaPlayer.start();
                     } catch (Throwable ex) {
+                        if (audioPlayerListening != null) {
+                            audioPlayerListening.onError(-1, -1);
+                            audioPlayerListening = null;
+                        }
+                        mVoiceUrl = null;
                         return false;
                     }
                 }
@@ -289,6 +301,7 @@ public class AudioPlayer {
                             } catch (IllegalStateException e) {
                                 logger.e("onPrepared:mediaPlayer=" + mediaPlayer);
                             }
+                            mHandler.removeMessages(0);
                             mHandler.sendEmptyMessage(0);
                         } else {
                             logger.e("onPrepared:AudioPlayer.audioPlayerListening=null");
@@ -303,9 +316,9 @@ public class AudioPlayer {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setOnCompletionListener(onCompletionListener);
-                mediaPlayer.setOnPreparedListener(onPreparedListener);
             }
+            mediaPlayer.setOnCompletionListener(onCompletionListener);
+            mediaPlayer.setOnPreparedListener(onPreparedListener);
             if (voiceUrl != null && voiceUrl.equals(mVoiceUrl) && !forcePlay) {//和上次播放的音频链接相同
                 mediaPlayer.stop();
                 if (audioPlayerListening != null) {
@@ -388,6 +401,10 @@ public class AudioPlayer {
                     public void onPrepared(MediaPlayer arg0) {
                         synchronized (lock) {
                             if (mediaPlayer != null) {
+                                if (mPendingSeekTime != 0) {
+                                    arg0.seekTo(mPendingSeekTime);
+                                    mPendingSeekTime = 0;
+                                }
                                 int total = -1;
                                 if (audioPlayerListening != null) {
                                     try {
@@ -397,6 +414,7 @@ public class AudioPlayer {
                                     } catch (IllegalStateException e) {
                                         logger.e("onPrepared:mediaPlayer=" + mediaPlayer);
                                     }
+                                    mHandler.removeMessages(0);
                                     mHandler.sendEmptyMessage(0);
                                 } else {
                                     logger.e("onPrepared:AudioPlayer.audioPlayerListening=null");
@@ -429,10 +447,8 @@ public class AudioPlayer {
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(voiceUrl);
+                    mPendingSeekTime = seekTime;
                     mediaPlayer.prepareAsync();
-                    if (seekTime != 0) {
-                        mediaPlayer.seekTo(seekTime);
-                    }
                 } catch (IOException e) {
                     if (audioPlayerListening != null) {
                         audioPlayerListening.onError(-1, -1);
@@ -464,6 +480,8 @@ public class AudioPlayer {
                 AssetFileDescriptor file = context.getResources().openRawResourceFd(com.evrirex.parentsmeeting.base.R.raw.beep);
                 MediaPlayer playMediaPlayer = new MediaPlayer();
                 playMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                file.close();
+                playMediaPlayer.setOnCompletionListener(mp -> mp.release());
                 playMediaPlayer.prepare();
                 playMediaPlayer.start();
             } catch (Exception e) {
@@ -489,11 +507,14 @@ public class AudioPlayer {
         // The listener gets playComplete(6) right away on the calling thread, possibly before the
         // worker thread has released the player.
         abandAudioFocus(context);
+        final MediaPlayer thisMPlayer;
+        synchronized (lock) {
+            thisMPlayer = mediaPlayer;
+            mediaPlayer = null;
+        }
         new Thread() {
             public void run() {
                 synchronized (lock) {
-                    MediaPlayer thisMPlayer = mediaPlayer;
-                    mediaPlayer = null;
                     if (thisMPlayer != null) {
                         if (thisMPlayer.isPlaying()) {
                             thisMPlayer.stop();
