@@ -384,6 +384,7 @@ public class ReaderAudioPlayerView extends ConstraintLayout {
      */
     public void setAudioUrl(String url) {
         mUrl = url;
+        mCurPos = 0;
         if (mPlayer.getPlayWhenReady()) {
             if (mPlayer.getPlaybackState() == Player.STATE_READY) {
                 mPlayer.stop();
@@ -483,8 +484,9 @@ public class ReaderAudioPlayerView extends ConstraintLayout {
             return;
         }
         int minurte, second;
-        minurte = (int) ((mCurrentPos / 1000) / 60L);
-        second = (int) ((round ? (Math.round(mCurrentPos / 1000.f)) : (mCurrentPos / 1000)) % 60L);
+        long totalSec = round ? Math.round(mCurrentPos / 1000.f) : (mCurrentPos / 1000);
+        minurte = (int) (totalSec / 60L);
+        second = (int) (totalSec % 60L);
         textView.setText(String.format("%02d:%02d", minurte, second));
     }
 
@@ -550,6 +552,7 @@ public class ReaderAudioPlayerView extends ConstraintLayout {
 
     public void onResume() {
         // Resumes only after the user has played at least once and did not pause manually.
+        mIsUnVisiable = false;
         if (mPlayer == null) {
             return;
         }
