@@ -90,6 +90,7 @@ public class AudioPlayerManager {
     public void start(FileDescriptor fileDescriptor) {
         stopCurrent();
         dataSource = null;
+        callback = null;
         MediaPlayer player = newPlayer();
         try {
             player.setDataSource(fileDescriptor);
