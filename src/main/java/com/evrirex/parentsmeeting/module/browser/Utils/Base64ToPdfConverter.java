@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.lib.framework.utils.InterceptFastClickSingleton;
 import com.evrirex.lib.share.business.XesShareBll;
 import com.evrirex.ui.dataload.DataLoadDialog;
@@ -27,12 +28,12 @@ public class Base64ToPdfConverter {
         DataLoadDialog dataLoadDialog = new DataLoadDialog(context, "PDF下载中…");
         dataLoadDialog.show();
         // The statements after start() do not wait for this thread. onFail is invoked from this
-        // worker thread.
+        // worker thread, onSuccess is posted to the main thread once the file is written.
         new Thread(() -> {
             try {
                 long startTime = System.currentTimeMillis();
-                // Flag 0 is Base64.DEFAULT. Only IOException is caught below, so onFail sees only
-                // I/O and path errors.
+                // Flag 0 is Base64.DEFAULT. IOException and IllegalArgumentException are caught
+                // below, so onFail sees I/O, path and decoding errors.
                 byte[] bytes = Base64.decode(url, 0);
                 final String filePath = defaultFilePath + title;
                 createFileLocal();
@@ -42,9 +43,9 @@ public class Base64ToPdfConverter {
                     throw new IOException("Invalid file name: " + title);
                 }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bytes);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(bytes);
+                }
 
                 long fileSizeInBytes = file.length();
                 long endTime = System.currentTimeMillis();
@@ -63,15 +64,17 @@ public class Base64ToPdfConverter {
                 // = 1.5. Files under 1024 bytes log 0.0.
                 float downloadSizeInMB = downloadSize / 1024 / 1024.0F;
                 Log.d("@@@:::DownloadSize", downloadSizeInMB + "");
-            } catch (IOException e) {
+                AppMainHandler.post(() -> {
+                    dataLoadDialog.dismiss();
+                    callback.onSuccess();
+                });
+            } catch (IOException | IllegalArgumentException e) {
                 dataLoadDialog.dismiss();
                 Log.e("@@@:::Base64ToPdfConverter", e.toString());
                 callback.onFail(e.getMessage());
             }
         }).start();
         Log.d("@@@:::Base64ToPdfConverter", "\n" + defaultFilePath + title);
-        dataLoadDialog.dismiss();
-        callback.onSuccess();
     }
 
 
