@@ -8,6 +8,7 @@ import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.lib.share.business.XesShareBll;
 import com.evrirex.ui.dataload.DataLoadDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,6 +58,7 @@ public class DownloadPdfTask extends AsyncTask<String, Integer, String> {
 
     DataLoadDialog dataLoadDialog;
     long startTime;
+    private boolean downloadComplete;
 
     @Override
     protected String doInBackground(String... params) {
@@ -80,6 +82,9 @@ public class DownloadPdfTask extends AsyncTask<String, Integer, String> {
             int responseCode = urlConnection.getResponseCode();
             if (responseCode != HttpsURLConnection.HTTP_OK) {
                 // 请求不成功
+                if (callback != null) {
+                    callback.onFail("Server returned HTTP " + responseCode);
+                }
                 return "@@@:::Server returned HTTP " + responseCode
                         + " " + urlConnection.getResponseMessage() + ".";
             }
@@ -107,14 +112,31 @@ public class DownloadPdfTask extends AsyncTask<String, Integer, String> {
             }
             outputStream.close();
             inputStream.close();
+            downloadComplete = true;
             return "@@@:::Download complete.";
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
                 callback.onFail(e.getMessage());
             }
-            dataLoadDialog.dismiss();
+            AppMainHandler.post(() -> dataLoadDialog.dismiss());
             return e.getMessage();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -131,10 +153,16 @@ public class DownloadPdfTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
+        AppMainHandler.post(() -> dataLoadDialog.dismiss());
+    }
+
+    @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         Log.e("DownloadPdfTask", result);
-        if (callback != null) {
+        if (callback != null && downloadComplete) {
             callback.onSuccess();
         }
         long endTime = System.currentTimeMillis();
