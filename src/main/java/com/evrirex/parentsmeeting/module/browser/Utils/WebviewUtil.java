@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.module.browser.Utils;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -63,19 +64,23 @@ public class WebviewUtil {
         if (webview.getX5WebViewExtension() != null) {
             webview.getX5WebViewExtension().cancelLongPress();
         }
-        // The parent is captured now because the removal below runs later, after every other step
-        // in this method.
+        // The parent is captured now because the removal below may run later, after every other
+        // step in this method.
         final ViewParent parent = webview.getParent();
         if (parent != null) {
             try {
-                // Removal from the parent is posted to the main handler, while the remaining steps
-                // run immediately on the calling thread.
-                AppMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((ViewGroup) parent).removeView(webview);
-                    }
-                });
+                // On the main thread the view is removed from its parent immediately; otherwise the
+                // removal is posted to the main handler while the remaining steps run immediately.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    ((ViewGroup) parent).removeView(webview);
+                } else {
+                    AppMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((ViewGroup) parent).removeView(webview);
+                        }
+                    });
+                }
             } catch (Exception e) {
                 XrsCrashReport.postCatchedException(e);
             }
@@ -176,6 +181,8 @@ public class WebviewUtil {
             }
             if (urls != null && urls.length > 1) {
                 realUrl = urls[0];
+            } else if (urls == null) {
+                realUrl = url;
             }
         }
         return realUrl;
