@@ -335,7 +335,7 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
                         }
                         break;
                     case "closeWebview":
-                        onDestroy();
+                        finish();
                         break;
                     case "applyPermission":
                         if (data != null) {
@@ -1018,7 +1018,22 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    permissionRequest.grant(permissionRequest.getResources());
+                    VerifyCancelAlertDialog permissionDialog = new VerifyCancelAlertDialog(
+                            mContext, ContextManager.getApplication(), false, 1);
+                    permissionDialog.setVerifyBtnListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            permissionRequest.grant(permissionRequest.getResources());
+                        }
+                    });
+                    permissionDialog.setCancelBtnListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            permissionRequest.deny();
+                        }
+                    });
+                    permissionDialog.setCancelShowText("拒绝")
+                            .setVerifyShowText("允许").initInfo("当前网页请求使用摄像头或麦克风等设备权限，是否允许？", 200).showDialog();
                 }
             });
         }
