@@ -577,8 +577,8 @@ public class BrowserActivity extends BaseBrowserActivity implements JsFuncListen
             }
         } else if (url.contains("/LivePlayBack/index/3-")) {
             Object isLogin = ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.modules.studycenter.StudyCenterEnter",
-                    "intentTo", new Class[]{Activity.class, ShareDataManager.class, String.class}, new Object[]{this, mShareDataManager, mUri});
-            if ((boolean) isLogin) {
+                    "intentTo", new Class[]{Activity.class, ShareDataManager.class, String.class}, new Object[]{this, mShareDataManager, url});
+            if (isLogin != null && (boolean) isLogin) {
                 return true;
             }
         } else if (url.contains("/Live/index/")) {
@@ -892,9 +892,11 @@ public class BrowserActivity extends BaseBrowserActivity implements JsFuncListen
                 if (url.contains("?")) {
                     String[] strs = url.split("\\?");
                     url = strs[0] + "?is_not_auto=1&" + strs[1];
-                    wvBrowser.loadUrl(url);
-                    needClearHistory = true;
+                } else {
+                    url = url + "?is_not_auto=1";
                 }
+                wvBrowser.loadUrl(url);
+                needClearHistory = true;
             } else {
                 intentToActivity();
             }
