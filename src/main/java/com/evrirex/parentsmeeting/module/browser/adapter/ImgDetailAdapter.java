@@ -167,12 +167,24 @@ public class ImgDetailAdapter extends PagerAdapter {
 
         // 对图片URL修改成小图URL
         if (url.contains("http://")) {
-            int index = url.lastIndexOf(".");
+            int end = url.length();
+            int query = url.indexOf('?');
+            if (query >= 0) {
+                end = query;
+            }
+            int fragment = url.indexOf('#');
+            if (fragment >= 0 && fragment < end) {
+                end = fragment;
+            }
+            int slash = url.lastIndexOf('/', end - 1);
+            int index = url.lastIndexOf('.', end - 1);
 
-            String suffix = url.substring(index);
-            String preUrl = url.substring(0, index);
+            if (slash >= url.indexOf("http://") + 7 && index > slash) {
+                String suffix = url.substring(index);
+                String preUrl = url.substring(0, index);
 
-            url = preUrl + "_1200x900" + suffix;
+                url = preUrl + "_1200x900" + suffix;
+            }
 
         }
         return url;
