@@ -71,7 +71,7 @@ public class WebViewImg {
     public void cutWebView(WebView view, final String url) {
         logger.d("cutWebView:url=" + url);
         this.view = view;
-        ScrollView scrollView = new ScrollView(activity);
+        final ScrollView scrollView = new ScrollView(activity);
         webView = new XesWebView(activity);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -114,6 +114,10 @@ public class WebViewImg {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (scrollView.getParent() != null) {
+                                    ((ViewGroup) scrollView.getParent()).removeView(scrollView);
+                                }
+                                view2.destroy();
                                 cutWebView(view, url);
                             }
                         }, 2000);
@@ -172,10 +176,17 @@ public class WebViewImg {
                             }
                             File cache = new File(geCacheFile, System.currentTimeMillis() + ".jpg");
                             saveImage(bitmap, cache.getPath());
+                            if (!cache.exists()) {
+                                return;
+                            }
                             logger.d("cutWebView:onPageFinished:cache=" + cache);
                             localPath = cache.getPath();
                             // The hidden view is destroyed before the visible page is notified;
                             // webView must not be used after this.
+                            View scroll = (View) webView.getParent();
+                            if (scroll != null && scroll.getParent() != null) {
+                                ((ViewGroup) scroll.getParent()).removeView(scroll);
+                            }
                             webView.destroy();
                             WebViewImg.this.view.loadUrl("javascript:getSharePic('" + localPath + "')");
                         }
@@ -183,7 +194,12 @@ public class WebViewImg {
                 }, 1000);
             } else {
                 if (activity.isFinishing()) {
-                    webView.destroy();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.destroy();
+                        }
+                    });
                 }
             }
         }
@@ -206,7 +222,14 @@ public class WebViewImg {
                             }
                             File cache = new File(geCacheFile, System.currentTimeMillis() + ".jpg");
                             saveImage(bitmap, cache.getPath());
+                            if (!cache.exists()) {
+                                return;
+                            }
                             logger.d("cutWebView:onPageFinished:cache=" + cache);
+                            View scroll = (View) webView.getParent();
+                            if (scroll != null && scroll.getParent() != null) {
+                                ((ViewGroup) scroll.getParent()).removeView(scroll);
+                            }
                             webView.destroy();
                             // The visible page gets the result from upload's success handler or,
                             // if it has not finished yet, from onPagerFinish.
@@ -215,7 +238,12 @@ public class WebViewImg {
                     }
                 }, 1000);
             } else if (!"3".equals(s1) && activity.isFinishing()) {
-                webView.destroy();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.destroy();
+                    }
+                });
             }
         }
     }
