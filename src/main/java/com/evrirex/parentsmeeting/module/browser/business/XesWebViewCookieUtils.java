@@ -168,14 +168,14 @@ public class XesWebViewCookieUtils {
             }
         }
 
-        debug.put(XesBrowseCofing.COOKIE_KEY_TAL_TOKEN, talToken);
-        debug.put(XesBrowseCofing.client_sessionid, sessionid);
+        debug.put(XesBrowseCofing.COOKIE_KEY_TAL_TOKEN, String.valueOf(!TextUtils.isEmpty(talToken)));
+        debug.put(XesBrowseCofing.client_sessionid, String.valueOf(!TextUtils.isEmpty(sessionid)));
         debug.put("url", url);
 
-        // The value read back after writing goes into the debug event along with the token and
-        // session id.
+        // Only whether the value read back after writing is present goes into the debug event,
+        // as with the token and session id.
         String host_cookie = CookieManager.getInstance().getCookie(myHost);
-        debug.put("url_cookie", host_cookie);
+        debug.put("url_cookie", String.valueOf(!TextUtils.isEmpty(host_cookie)));
         UmsAgentManager.umsAgentDebug(BaseApplication.getContext(), DEBUG_SYNC_COOKIE, debug);
 
         Map<String, String> showLogParams = new HashMap<>();
