@@ -1010,6 +1010,8 @@ public class RecorderDialog {
 
         private final Config config;
 
+        private String tooShortTemplate;
+
         /**
          * Defaults are a 60,000 ms maximum and a 1,000 ms minimum.
          */
@@ -1022,7 +1024,8 @@ public class RecorderDialog {
             config.setCompleteMsg("录音完成");
             // The template uses %d for whole seconds with integer division, so 1000 gives 1 and
             // 1500 also gives 1.
-            config.setTooShortMsg(generateTooShortMsg("录制时间不足%ds，请重新录制", config.getMinDuration()));
+            tooShortTemplate = "录制时间不足%ds，请重新录制";
+            config.setTooShortMsg(generateTooShortMsg(tooShortTemplate, config.getMinDuration()));
             config.setUploadNetworkErrorMsg("网络状况不佳，请点击重试");
             config.setUploadCommonErrorMsg("数据上传失败，请点击重试");
         }
@@ -1034,7 +1037,7 @@ public class RecorderDialog {
 
         public Builder setMinDuration(long minDuration) {
             config.setMinDuration(minDuration);
-            config.setTooShortMsg(generateTooShortMsg(config.getTooShortMsg(), minDuration));
+            config.setTooShortMsg(generateTooShortMsg(tooShortTemplate, minDuration));
             return this;
         }
 
@@ -1049,8 +1052,9 @@ public class RecorderDialog {
         }
 
         public Builder setTooShortMsg(String tooShortMsg) {
-            // The template is formatted at once with the min duration set at that moment, so the
-            // order of setter calls decides the seconds shown.
+            // The template is formatted at once with the min duration set at that moment, and
+            // formatted again whenever the min duration changes later.
+            tooShortTemplate = tooShortMsg;
             config.setTooShortMsg(generateTooShortMsg(tooShortMsg, config.getMinDuration()));
             return this;
         }
