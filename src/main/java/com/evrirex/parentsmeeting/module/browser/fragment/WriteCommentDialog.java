@@ -996,8 +996,8 @@ public class WriteCommentDialog extends Dialog implements ViewTreeObserver.OnGlo
                     //计算取消区域X,Y,W,H
                     int cancelW = ivCancleImage.getMeasuredWidth();
                     int cancelH = ivCancleImage.getMeasuredHeight();
-                    boolean nowVoiceCancle = nowX >= cancelX && nowX <= (cancelX + cancelH) &&
-                                    nowY >= cancelY && nowY <= (cancelY + cancelW);
+                    boolean nowVoiceCancle = nowX >= cancelX && nowX <= (cancelX + cancelW) &&
+                                    nowY >= cancelY && nowY <= (cancelY + cancelH);
                     if (nowVoiceCancle != voiceCancle) {
                         voiceCancle = nowVoiceCancle;
                         updateTimerText();
@@ -1025,9 +1025,10 @@ public class WriteCommentDialog extends Dialog implements ViewTreeObserver.OnGlo
         private JSONObject initResult;
         private boolean isRequest = false;
         private String checkStuId;
+        private String checkResourceId;
 
         /**
-         * The voice authorisation is cached per student id. Logged-out users, a null resourceId,
+         * The voice authorisation is cached per student id and resource id. Logged-out users, a null resourceId,
          * or a request already in flight leave initResult null, which callers treat as still
          * loading. Only one request runs at a time, and isRequest is cleared on every outcome.
          */
@@ -1036,12 +1037,12 @@ public class WriteCommentDialog extends Dialog implements ViewTreeObserver.OnGlo
                 initResult = null;
                 return;
             }
-            String resourceId = WriteCommentDialog.this.resourceId;
+            final String resourceId = WriteCommentDialog.this.resourceId;
             if (null != resourceId && !isRequest) {
                 final String stuId = UserBll.getInstance().getMyUserInfoEntity().getStuId();
-                // Same user with a cached result means the previous answer is reused without a
-                // request.
-                if (stuId.equals(checkStuId) && initResult != null) {
+                // Same user and resource with a cached result means the previous answer is reused
+                // without a request.
+                if (stuId.equals(checkStuId) && resourceId.equals(checkResourceId) && initResult != null) {
                     /**用户未变化复用*/
                     return;
                 }
@@ -1070,6 +1071,7 @@ public class WriteCommentDialog extends Dialog implements ViewTreeObserver.OnGlo
                         // enables voice input.
                         initResult = (JSONObject) responseEntity.getJsonObject();
                         checkStuId = stuId;
+                        checkResourceId = resourceId;
                         isRequest = false;
                         Log.i("TestComment", "initCheckVoice " + initResult.toString());
                     }
