@@ -164,6 +164,9 @@ public class ValuableBookManager implements VPlayerCallBack.VPlayerListener, Pla
         AppMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (valuableBookVideoView == null) {
+                    return;
+                }
                 if (valuableBookVideoView.getVideoView() != null) {
                     valuableBookVideoView.getVideoView().setVisibility(View.VISIBLE);
                 }
@@ -176,7 +179,7 @@ public class ValuableBookManager implements VPlayerCallBack.VPlayerListener, Pla
                     valuableBookVideoView.seekTo(mValuableSdkBean.startTime * 1000);
                     valuableBookVideoView.start();
                 }
-                if (mValuableSdkBean.pauseRateTime > 0 && mValuableSdkBean.startTime >= mValuableSdkBean.pauseRateTime * valuableBookVideoView.getDuration()) {
+                if (mValuableSdkBean.pauseRateTime > 0 && (mValuableSdkBean.startTime * 1000) >= mValuableSdkBean.pauseRateTime * valuableBookVideoView.getDuration()) {
                     showBuyView();
                 }
             }
