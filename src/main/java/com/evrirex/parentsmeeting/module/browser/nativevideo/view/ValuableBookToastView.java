@@ -37,6 +37,7 @@ public class ValuableBookToastView extends ConstraintLayout {
     private FragmentActivity mContext;
     private FrameLayout mParentView;
     private Handler mHandler = AppMainHandler.getMainHandler();
+    private Runnable mHideRunnable;
     protected LayoutVideoToastViewBinding mBinding;
     private ValuableBookViewModel valuableBookViewModel;
     private int gap;
@@ -149,16 +150,19 @@ public class ValuableBookToastView extends ConstraintLayout {
     }
 
     private void delayHide() {
-        mHandler.postDelayed(new Runnable() {
+        mHideRunnable = new Runnable() {
             @Override
             public void run() {
                 mParentView.removeView(mBinding.getRoot());
             }
-        }, 3000);
+        };
+        mHandler.postDelayed(mHideRunnable, 3000);
     }
     public void release() {
         mParentView.removeView(mBinding.getRoot());
         // Drops the pending 3 s hide so it cannot run after release.
-        mHandler.removeCallbacksAndMessages(null);
+        if (mHideRunnable != null) {
+            mHandler.removeCallbacks(mHideRunnable);
+        }
     }
 }
