@@ -94,13 +94,14 @@ public class DefaultReceiver implements BaseReceiver{
             return;
         }
 
+        final boolean append = state == RecordState.RESUME;
         multiThreadHandler.getOtherHandler().post(new Runnable() {
             @Override
             public void run() {
                 // The files are opened in append mode only on resume. A plain start truncates both
                 // files, so each start begins a fresh recording under the same name.
-                try (FileOutputStream outputStreamMp3 = new FileOutputStream(getMp3FilePath(),  state == RecordState.RESUME);
-                     FileOutputStream outputStreamPcm = new FileOutputStream(getPCMFilePath(), state == RecordState.RESUME)){
+                try (FileOutputStream outputStreamMp3 = new FileOutputStream(getMp3FilePath(),  append);
+                     FileOutputStream outputStreamPcm = new FileOutputStream(getPCMFilePath(), append)){
 
                     // This loop runs on the other handler's thread until onPause, onStop or
                     // onError changes the volatile state. Both queues are then cleared, so chunks
