@@ -67,13 +67,12 @@ public class DefaultRecorder implements BaseRecorder {
 
         //创建audioRecord
         try {
-            // If the constructor throws, audioRecord keeps its previous value and the error is
-            // reported to the controller.
+            // If the constructor throws, audioRecord keeps its previous value and the caller's
+            // initialization check reports the error to the controller.
             audioRecord = new AudioRecord(config.getAudioSource(), config.getSampleRate(),
                     config.getAudioChannel(), config.getAudioFormat(), minBufferSize);
         } catch (Exception e) {
             //说明初始化失败
-            onInitialError();
         }
     }
 
@@ -242,6 +241,8 @@ public class DefaultRecorder implements BaseRecorder {
                 audioRecord.release();
             }
 
+            recordState = RecordState.STOP;
+
             controller = null;
 
             if (multiThreadHandler != null) {
@@ -287,13 +288,13 @@ public class DefaultRecorder implements BaseRecorder {
                 while (recordState == RecordState.START) {
                  //代表可以录音
                     int read = audioRecord.read(allBuffer, 0, minBufferSize);
-                    if (read >= 0) {
-                        byte[] buffer = new byte[minBufferSize];
-                        System.arraycopy(allBuffer, 0, buffer, 0, minBufferSize);
+                    if (read > 0) {
+                        byte[] buffer = new byte[read];
+                        System.arraycopy(allBuffer, 0, buffer, 0, read);
 
-                        // The full buffer length is counted on every read, so each read adds
-                        // minBufferSize bytes to the duration.
-                        totalSize += buffer.length;
+                        // Only the bytes actually read are counted, so each read adds
+                        // read bytes to the duration.
+                        totalSize += read;
 
                         duration = calculateDuration(totalSize);
 
