@@ -203,6 +203,7 @@ public class BrowserTitleControl {
         // Fade distance is the status bar height plus 50dp. For example, 60 + 150 = 210 px.
         final float barHeight = statusBarHeight + XesDensityUtils.dp2px(50);
         setTransBarType(finalConfig, 0, true);
+        endScroll = false;
         mWebview.setOnScrollListener(new XesWebView.OnScrollListener() {
             @Override
             public void scrollHeight(int curHeight) {
