@@ -370,6 +370,7 @@ public class SpeechFunctionProvider extends WebFunctionProvider implements H5Spe
 	public void onDestroy() {
 		AudioPlayerManager.get(ContextManager.getApplication()).release();
 		SpeechAiUtils.onDestory();
+		SpeechLog.outLog = null;
 		clearFiles();
 	}
 
