@@ -226,7 +226,7 @@ public class WebFunctionProvider extends ModuleFunctionProvider {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				startModule(name, null, param, requestCode, -1);
+				startModule(name, param, null, requestCode, -1);
 			}
 		});
 	}
@@ -1450,7 +1450,9 @@ public class WebFunctionProvider extends ModuleFunctionProvider {
 		try {
 			UmsAgentManager.umsAgentDebug(mActivity, "jsNative-postMessage(coursewareToNative,jsonStr)", "coursewareToNative:"+coursewareToNative+"\njsonStr:"+jsonStr);
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			onMessage.postMessage(coursewareToNative, jsonObject, jsonStr);
+			if (onMessage != null) {
+				onMessage.postMessage(coursewareToNative, jsonObject, jsonStr);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1462,7 +1464,7 @@ public class WebFunctionProvider extends ModuleFunctionProvider {
 			UmsAgentManager.umsAgentDebug(mActivity, "jsNative-postMessage(jsonStr)", "jsonStr:"+jsonStr);
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			JSONObject message = jsonObject.optJSONObject("message");
-			if(message != null){
+			if(message != null && onMessage != null){
 				String where = jsonObject.optString("where");
 				String origin = jsonObject.optString("origin");
 				onMessage.postMessage(where, message, origin);
