@@ -151,6 +151,7 @@ public class WxJsBridgeApiLogic {
         }
         if (TextUtils.isEmpty(netUrl)) {
             callBack.onDataFail(0, "no url");
+            return;
         }
         ImageLoader.with(ContextManager.getContext())
                 .load(netUrl)
@@ -202,8 +203,12 @@ public class WxJsBridgeApiLogic {
 
     public void showImage(JSONObject paramJsonObj, Activity activity) {
         // Opens the viewer at "index", which defaults to 0 when missing.
+        JSONArray urls = paramJsonObj.optJSONArray("urls");
+        if (urls == null) {
+            return;
+        }
         ShowWebImage.openHomeWorkPaperTestImageDetailActivity(activity,
-                JsonUtil.fromJsonList(paramJsonObj.optJSONArray("urls").toString(), String.class),
+                JsonUtil.fromJsonList(urls.toString(), String.class),
                 paramJsonObj.optInt("index"));
     }
 
@@ -379,6 +384,8 @@ public class WxJsBridgeApiLogic {
                     String fileUrl = paramJsonObj.optString("fileURL");
                     if (!TextUtils.isEmpty(fileUrl)) {
                         Base64ToPdfConverter.downLoaderPdf(mContext, fileUrl, finalFileName, callback);
+                    } else {
+                        callback.onFail("no file");
                     }
                 }
             } else {
@@ -640,6 +647,7 @@ public class WxJsBridgeApiLogic {
                         map.put("status", 2);
                         subMap.put("volume", volume);
                         map.put("data", subMap);
+                        param.callBack.progress(map);
                     }
                 });
     }
