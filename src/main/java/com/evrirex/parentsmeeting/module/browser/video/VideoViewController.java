@@ -121,10 +121,11 @@ public class VideoViewController implements VideoViewControllerImpl,
 
     @Override
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-        // The Surface is created once and kept until release().
-        if (mSurface == null) {
-            mSurface = new Surface(surface);
+        // A new Surface is created for each new texture; the previous one is released.
+        if (mSurface != null) {
+            mSurface.release();
         }
+        mSurface = new Surface(surface);
         play();
     }
 
@@ -170,7 +171,10 @@ public class VideoViewController implements VideoViewControllerImpl,
             if (currentPosition >= 0) {
                 mediaPlayer.seekTo(currentPosition);
             }
-            mediaPlayer.start();
+            // Stays paused at pauseTime until the user taps the button.
+            if (btnStart.getVisibility() != View.VISIBLE) {
+                mediaPlayer.start();
+            }
         }
     }
 
@@ -328,7 +332,11 @@ public class VideoViewController implements VideoViewControllerImpl,
         }
         stopRunable = true;
         if (null != mediaPlayer) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             // Nulling the player makes onPause, onResume and progressAlert return early
             // afterwards.
