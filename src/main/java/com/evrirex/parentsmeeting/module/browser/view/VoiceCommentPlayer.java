@@ -95,12 +95,16 @@ public class VoiceCommentPlayer extends View implements MediaPlayer.OnPreparedLi
 			// true.
 			isPlaying = true;
 		} catch (Exception e) {
+			Log.e("TestComment", "startPlayFile failed", e);
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			isPlaying = false;
+			if (onPlayListener != null) {
+				onPlayListener.onPlayStop();
+			}
 		}
 		postInvalidate();
 	}
