@@ -61,8 +61,10 @@ public class HomeBll extends BaseBll {
                     // Runs before commit, so a task queued by checAdvertisementEntity belongs to
                     // this transaction.
                     checAdvertisementEntity(activity, advertisementCallBack);
-                    afterRequestDone();
+                } else {
+                    advertisementCallBack.onDataSucess(false);
                 }
+                afterRequestDone();
             }
 
             @Override
