@@ -190,6 +190,8 @@ public class SettingPwdActivity extends LoginBaseActivity implements SettingPwdV
                                     }
                                 })
                                 .showDialog();
+                    } else {
+                        next();
                     }
                 } else {
                     next();
