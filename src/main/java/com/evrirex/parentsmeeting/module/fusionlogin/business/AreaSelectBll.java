@@ -161,15 +161,13 @@ public class AreaSelectBll extends BaseBll {
                 // The loop only closes a run when the letter changes, so the run ending at the
                 // last element is closed here.
                 if (i == areaList.size() - 1) {
-                    if (list.size() > 0) {
-                        AreaIndexEntity areaIndexEntity = list.get(list.size() - 1);
-                        if (!areaIndexEntity.getIndexStr().equals(currentChar)) {
-                            areaIndexEntity = new AreaIndexEntity();
-                            areaIndexEntity.setStartIndex(startIndex);
-                            areaIndexEntity.setEndIndex(i);
-                            areaIndexEntity.setIndexStr(currentChar);
-                            list.add(areaIndexEntity);
-                        }
+                    AreaIndexEntity areaIndexEntity = list.size() > 0 ? list.get(list.size() - 1) : null;
+                    if (areaIndexEntity == null || !areaIndexEntity.getIndexStr().equals(currentChar)) {
+                        areaIndexEntity = new AreaIndexEntity();
+                        areaIndexEntity.setStartIndex(startIndex);
+                        areaIndexEntity.setEndIndex(i);
+                        areaIndexEntity.setIndexStr(currentChar);
+                        list.add(areaIndexEntity);
                     }
                 }
 
@@ -403,15 +401,24 @@ public class AreaSelectBll extends BaseBll {
      */
     private String getStringFromAssets(String fileName) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(mContext.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -421,15 +428,24 @@ public class AreaSelectBll extends BaseBll {
      */
     private String getStringFromFile(String fileName) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(new FileInputStream(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
