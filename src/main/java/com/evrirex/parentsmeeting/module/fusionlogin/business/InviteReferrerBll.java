@@ -31,7 +31,21 @@ public class InviteReferrerBll extends BaseBll {
                 JSONObject data = (JSONObject) responseEntity.getJsonObject();
                 if (data != null) {
                     callBack.onDataSucess(data.optString("message"), data.optString("groupId"));
+                } else {
+                    callBack.onDataFail(0, responseEntity.getErrorMsg());
                 }
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
+                callBack.onDataFail(0, responseEntity.getErrorMsg());
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                super.onPmFailure(error, msg);
+                callBack.onDataFail(1, msg);
             }
         });
     }
