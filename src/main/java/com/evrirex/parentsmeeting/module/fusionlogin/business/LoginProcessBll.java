@@ -153,6 +153,8 @@ public class LoginProcessBll extends BaseBll {
                                 }
                             }
                         }
+                    } else {
+                        loginProcessCallback.onFailure("");
                     }
                 } else {
                     loginProcessCallback.onFailure("");
