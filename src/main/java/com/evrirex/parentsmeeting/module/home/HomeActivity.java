@@ -37,10 +37,12 @@ public class HomeActivity extends BaseCompatActivity {
     }
 
     public static void openHomeActivity(Context context, String tabTip) {
-        context.startActivity(new Intent(context, HomeV2Activity.class));
+        Intent intent = new Intent(context, HomeV2Activity.class);
+        intent.putExtra("tabTip", tabTip);
+        context.startActivity(intent);
 
-        // The tab is chosen only through this event, so it works only if a subscriber is
-        // registered when it is posted.
+        // The tab is also passed as the "tabTip" extra; this event reaches a home screen
+        // that is already running.
         EventBus.getDefault().post(new AppEvent.OnHomeActivitySelectTabEvent(tabTip));
     }
 
