@@ -1246,7 +1246,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         wakeUpAdapter.setWeakReference(null);
         this.activityEnvironment.onDestory();
         this.antiAddictionBll.release();
-        AppMainHandler.getMainHandler().removeCallbacks(this.runnable);
+        this.handler.removeCallbacks(this.runnable);
         HomeNavigationHelper homeNavigationHelper = this.navigationHelper;
         if (homeNavigationHelper != null) {
             homeNavigationHelper.onDestroy();
