@@ -313,6 +313,7 @@ public class NewCtMediaControllerView extends FrameLayout {
         isDrawHeight = drawHeight;
         mContext = (Activity) context;
         mPlayer = videoView;
+        parentView = videoView;
         logger.setLogMethod(false);
         initFloatingWindow();
         initResources();
@@ -1167,9 +1168,11 @@ public class NewCtMediaControllerView extends FrameLayout {
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            // Only the first event of a held key toggles playback, because repeats are filtered
+            // Only the first key-down of a held key toggles playback, because repeats are filtered
             // above.
-            doPauseResume();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doPauseResume();
+            }
             show(DEFAULT_TIME_OUT);
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (mPlayer.isPlaying()) {
