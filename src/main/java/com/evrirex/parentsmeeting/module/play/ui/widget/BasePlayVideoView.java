@@ -233,9 +233,9 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
     private class UserPresentReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // After unlock, playback resumes only when this view's class is the forced-show
-            // activity.
-            if (isRootActivity()) {
+            // After unlock, playback resumes only when this view's activity is the forced-show
+            // activity and the user has not paused it.
+            if (isRootActivity() && !isUserPause) {
                 logger.d("UserPresentReceiver startPlayer()");
                 startPlayer();
             }
@@ -947,7 +947,7 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
 
     /**
      * Must run off the main thread: it releases and stops synchronously before resetting state.
-     * mUri is left unchanged here.
+     * mUri is cleared here so that the stream source is opened.
      */
     @SuppressLint("WrongThread")
     private void exePlayStreamVideo(String stream,int procotol, String displayName, ArrayList<PlayOption> options) {
@@ -959,6 +959,7 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
         mStartPos = 0;
         mIsEnd = false;
         this.options = options;
+        mUri = null;
         this.stream = stream;
         this.procotol = procotol;
         mDisplayName = displayName;
@@ -1112,7 +1113,7 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
     private boolean isRootActivity() {
         return ActivityUtils
                 .isForceShowActivity(activity.getApplicationContext(),
-                        getClass().getName());
+                        activity.getClass().getName());
     }
 
     protected VPlayerCallBack.VPlayerListener getWrapListener() {
