@@ -95,7 +95,7 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
         public void onReceive(Context context, Intent intent) {
 
             //如果该videoview是显示在前端则重新恢复播放，否则不处理
-            if (isRootActivity()) {
+            if (isRootActivity() && !isUserPause) {
                 logger.d("UserPresentReceiver startPlayer()");
                 startPlayer();
             }
@@ -1221,7 +1221,7 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
                 // The 1dp terms move the view one density pixel right and one up, on top of the
                 // rect offset.
                 x = -videoRect.x * video_rect_width + XesDensityUtils.dp2px(1.0F);
-                y = videoRect.y * video_rect_hight - XesDensityUtils.dp2px(1.0F);
+                y = -videoRect.y * video_rect_hight - XesDensityUtils.dp2px(1.0F);
                 constraintSet.setTranslation(videoView.getId(), x, y);
                 mVideoHeigth = (int) video_rect_hight;
                 mVideoWidth = (int) video_rect_width;
@@ -1379,6 +1379,7 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
         mFromStart = false;
         mStartPos = 0;
         mIsEnd = false;
+        this.mUri = null;
         this.stream = base64;
         this.procotol = procotolPs;
         this.mDisplayName = play_ps_base64_from;
