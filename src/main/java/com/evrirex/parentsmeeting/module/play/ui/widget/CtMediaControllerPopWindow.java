@@ -51,6 +51,7 @@ public class CtMediaControllerPopWindow implements PopWindowShowDelegate {
     private long duration = 310;
     private LinearLayout supernatantView;
     private RecyclerView.OnScrollListener listener;
+    private ObjectAnimator hideAnimator;
 
     public CtMediaControllerPopWindow(Context context, final ControlBottomTab bottomTab, ViewGroup group) {
         mContext = context;
@@ -153,6 +154,11 @@ public class CtMediaControllerPopWindow implements PopWindowShowDelegate {
             logger.d("showSelfAnim:visibility=" + mRootView.getVisibility());
         } else {
             logger.d("showSelfAnim");
+        }
+        // A running hide slide is cancelled first. Its end callback sets the root GONE, so the
+        // show below animates in again.
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
         }
         // Only animates when the root is not already visible, so repeated show calls do not
         // restart the slide.
@@ -352,6 +358,7 @@ public class CtMediaControllerPopWindow implements PopWindowShowDelegate {
                 // 为X轴方向(向左是负方向，向右是正方向)
                 objectAnimator2.start();
             }
+            hideAnimator = objectAnimator1;
             objectAnimator1.start();
         }
     }
