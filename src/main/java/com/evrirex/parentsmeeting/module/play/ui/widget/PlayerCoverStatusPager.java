@@ -826,6 +826,7 @@ public class PlayerCoverStatusPager implements IPlayerCoverView, CtLiteracyClass
                         }
                     };
                 }
+                tvBottomTips.removeCallbacks(tipsRunnable);
                 tvBottomTips.postDelayed(tipsRunnable, 5000);
             }
 
@@ -845,11 +846,11 @@ public class PlayerCoverStatusPager implements IPlayerCoverView, CtLiteracyClass
     @Override
     public void onDestroy() {
         logger.d("onDestroy:count=" + count);
-        if (handler != null) {
-            handler.removeCallbacks(tipsRunnable);
+        if (tvBottomTips != null && tipsRunnable != null) {
+            tvBottomTips.removeCallbacks(tipsRunnable);
         }
-        if (handler != null && lockRun != null) {
-            handler.removeCallbacks(lockRun);
+        if (lockTips != null && lockRun != null) {
+            lockTips.removeCallbacks(lockRun);
         }
         if (ivBackground != null) {
             ivBackground.setBackground(null);
