@@ -91,7 +91,7 @@ public class VideoBottomSeekLine extends View {
         int seekTop = (int) (getHeight() - seekPaint.getStrokeWidth());
         // Fraction of the padded width. For example, seekPos 30000, duration 120000, width 400 and
         // no padding give endX 100.
-        int endX = (int) (seekPos * 1.0 / duration * (getWidth() - paddingLeft - paddingRight));
+        int endX = paddingLeft + (int) (seekPos * 1.0 / duration * (getWidth() - paddingLeft - paddingRight));
         canvas.drawLine(paddingLeft, seekTop, endX, seekTop + seekPaint.getStrokeWidth(), seekPaint);//横线
     }
 
