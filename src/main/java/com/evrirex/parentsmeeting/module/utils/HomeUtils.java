@@ -86,26 +86,38 @@ public class HomeUtils {
     public static String executeCmd(String command) throws IOException, InterruptedException {
         // Runtime.exec(String) splits the command on whitespace, with no shell quoting.
         Process process = Runtime.getRuntime().exec(command);
-        // The exit code is only logged; a failing command still returns whatever it printed.
-        int wF = process.waitFor();
-        XesLog.d("wF is :"+wF);
-        BufferedReader input = new BufferedReader( new InputStreamReader(process.getInputStream()));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-        StringBuilder sb = new StringBuilder("");
-        String line = "";
-        // Stdout lines come first, then stderr, each ended by ';' with line breaks dropped: stdout
-        // "a\nb" and stderr "x" give "a;b;x;". No output gives "".
-        while ((line = input.readLine()) != null) {
-            XesLog.d("line:"+line);
-            sb.append(line);
-            sb.append(';');
+        try {
+            BufferedReader input = new BufferedReader( new InputStreamReader(process.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            StringBuilder sb = new StringBuilder("");
+            String line = "";
+            try {
+                // Stdout lines come first, then stderr, each ended by ';' with line breaks dropped: stdout
+                // "a\nb" and stderr "x" give "a;b;x;". No output gives "".
+                while ((line = input.readLine()) != null) {
+                    XesLog.d("line:"+line);
+                    sb.append(line);
+                    sb.append(';');
+                }
+                while ((line = reader.readLine()) != null) {
+                    XesLog.d("errorline:"+line);
+                    sb.append(line);
+                    sb.append(';');
+                }
+                // The exit code is only logged; a failing command still returns whatever it printed.
+                int wF = process.waitFor();
+                XesLog.d("wF is :"+wF);
+            } finally {
+                try {
+                    input.close();
+                } finally {
+                    reader.close();
+                }
+            }
+            XesLog.d("sb is"+sb.toString());
+            return sb.toString();
+        } finally {
+            process.destroy();
         }
-        while ((line = reader.readLine()) != null) {
-            XesLog.d("errorline:"+line);
-            sb.append(line);
-            sb.append(';');
-        }
-        XesLog.d("sb is"+sb.toString());
-        return sb.toString();
     }
 }
