@@ -30,6 +30,7 @@ public class VideoPlayBll {
     private final AbsHomeVideoPlayer callBack;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private boolean playing;
 
     public VideoPlayBll(SimplePlayerView playerView, AbsHomeVideoPlayer callBack) {
@@ -60,7 +61,8 @@ public class VideoPlayBll {
         mediaPlayer = new MediaPlayer();
         try {
             if (surfaceTexture != null) {
-                mediaPlayer.setSurface(new Surface(surfaceTexture));
+                surface = new Surface(surfaceTexture);
+                mediaPlayer.setSurface(surface);
             }
             mediaPlayer.setVolume(0f, 0f);
             mediaPlayer.setDataSource(config.getUrl());
@@ -105,6 +107,10 @@ public class VideoPlayBll {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
