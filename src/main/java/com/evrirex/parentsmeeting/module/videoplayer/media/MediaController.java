@@ -825,7 +825,9 @@ public class MediaController extends FrameLayout {
         // the last press.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                // Only the key down steps the level; the key up is consumed without a step.
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 setVolume(mVolume + 1);
             } else {
                 setVolume(mVolume - 1);
@@ -839,7 +841,8 @@ public class MediaController extends FrameLayout {
         }
 
         // Auto-repeat events are ignored so that holding the key toggles play only once.
-        final boolean uniqueDown = event.getRepeatCount() == 0;
+        final boolean uniqueDown = event.getRepeatCount() == 0
+                && event.getAction() == KeyEvent.ACTION_DOWN;
         if (uniqueDown
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
