@@ -228,8 +228,8 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
             }
 
             // Only the bottom slide-out animation carries this listener. hide() starts it only for
-            // an initialized player, so this is the only place where the controller becomes GONE
-            // and onHide listeners are told.
+            // an initialized player; otherwise hide() itself makes the controller GONE and tells
+            // onHide listeners.
             @Override
             public void onAnimationEnd(Animation animation) {
                 mMediaController.setVisibility(View.GONE);
@@ -559,6 +559,12 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
                 }
                 if (mPlayer.isPlayInitialized()) {
                     mSystemInfoLayout.startAnimation(mAnimSlideOutBottom);
+                } else {
+                    mMediaController.setVisibility(View.GONE);
+                    showButtons(false);
+                    mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
+                    mHandler.sendEmptyMessage(MSG_HIDE_SYSTEM_UI);
+                    notifyMediaControllerHide();
                 }
                 if (mMessageLayout.getVisibility() == View.VISIBLE) {
                     mMessageLayout.startAnimation(mAnimSlideOutTop);
@@ -823,6 +829,9 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
         switch (key_code) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
                 int volume = mVolume;
                 if (key_code == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -843,7 +852,7 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
             case KeyEvent.KEYCODE_SPACE:
                 // Long-press repeats fall through to break, so they still show the controller and
                 // reach the default dispatch.
-                if (event.getRepeatCount() == 0) {// 只处理首次按下，忽略长按重复
+                if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {// 只处理首次按下，忽略长按重复
                     doPauseResume();
                     show(DEFAULT_TIME_OUT);
                     return true;
