@@ -153,6 +153,7 @@ public class MediaControllerBottom extends FrameLayout implements ControllerBott
         rlVideoChange = (RelativeLayout) findViewById(R.id.rl_video_mediacontroller_video_change_content);
         tvMain = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_main);
         tvTutor = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_tutor);
+        setVideoTeacherChange();
         mAllView.setOnClickListener(mAllViewClickListener);
         /** 下一个 ***/
         if (findViewById(R.id.iv_video_mediacontroller_controls_playnext) != null) {
