@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.module.videoplayer.media;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,6 +49,7 @@ public class MediaControllerBottom2 extends FrameLayout implements ControllerBot
     protected TextView tvVideoChange;
     private TextView tvMain;
     private TextView tvTutor;
+    private ColorStateList mVideoChangeTextColors;
     protected ImageView mPauseButton;
     protected SeekBar mProgress;
     protected long mDuration;
@@ -146,6 +148,9 @@ public class MediaControllerBottom2 extends FrameLayout implements ControllerBot
         mSetSpeed = (TextView) findViewById(R.id.tv_video_mediacontroller_controls_speed);
 
         tvVideoChange = (TextView) findViewById(R.id.tv_video_mediacontroller_controls_main_or_tutor);
+        if (tvVideoChange != null) {
+            mVideoChangeTextColors = tvVideoChange.getTextColors();
+        }
         rlVideoChange = (RelativeLayout) findViewById(R.id.rl_video_mediacontroller_video_change_content);
         tvMain = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_main);
         tvTutor = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_tutor);
@@ -214,7 +219,9 @@ public class MediaControllerBottom2 extends FrameLayout implements ControllerBot
                 tvSpeed.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCurrentSetSpeed.setBackgroundDrawable(null);
+                        if (mCurrentSetSpeed != null) {
+                            mCurrentSetSpeed.setBackgroundDrawable(null);
+                        }
                         mSetSpeed.setText(speed + "×");
                         mCurrentSetSpeed = tvSpeed;
                         mCurrentSetSpeed.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
@@ -316,6 +323,9 @@ public class MediaControllerBottom2 extends FrameLayout implements ControllerBot
         } else {
             tvVideoChange.setVisibility(VISIBLE);
             tvVideoChange.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
+            if (mVideoChangeTextColors != null) {
+                tvVideoChange.setTextColor(mVideoChangeTextColors);
+            }
             if (1 == videoTeacher) {
                 tvMain.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
                 tvTutor.setBackgroundDrawable(null);
