@@ -304,10 +304,13 @@ public class PlayerService implements MediaListener {
         XESMediaPlayer player = mPlayer;
         mPlayer = null;
         mState = STATE_IDLE;
+        releasePlayer(player, mListener);
+    }
+
+    private void releasePlayer(XESMediaPlayer player, final VPlayerCallBack.VPlayerListener listener) {
         if (player != null) {
             player.stop();
             player.release();
-            final VPlayerCallBack.VPlayerListener listener = mListener;
             if (listener != null) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -323,10 +326,14 @@ public class PlayerService implements MediaListener {
      * 在后台释放内核
      */
     public void psStop() {
+        final XESMediaPlayer player = mPlayer;
+        final VPlayerCallBack.VPlayerListener listener = mListener;
+        mPlayer = null;
+        mState = STATE_IDLE;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                psStopSync();
+                releasePlayer(player, listener);
             }
         }, "PlayerService-stop").start();
     }
