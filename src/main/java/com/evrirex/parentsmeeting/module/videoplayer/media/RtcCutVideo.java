@@ -51,13 +51,13 @@ public class RtcCutVideo {
     }
 
     /**
-     * Entries are keyed by the hash code passed to the native call and are not removed on stop. A
-     * later start with the same hash code therefore creates no new event.
+     * Entries are keyed by the hash code passed to the native call and are removed on stop. A
+     * later start with the same hash code therefore creates a new event.
      */
     ArrayList<VideoEvent> arrayList = new ArrayList<>();
 
     /**
-     * Only the first start for a hash code builds and reports an event. Repeated starts are
+     * Only the first start for a hash code since its last stop builds and reports an event. Repeated starts are
      * ignored here.
      */
     private void videoStart(int type, int hashCode, float x, float y, float width, float height, long uid, int code) {
@@ -83,7 +83,7 @@ public class RtcCutVideo {
     }
 
     /**
-     * An unknown hash code is ignored, and the event stays in the list.
+     * An unknown hash code is ignored. A found event is removed from the list after its stop report.
      */
     private void videoStop(int hashCode, int thisStatus) {
         VideoEvent videoEvent = null;
@@ -96,6 +96,7 @@ public class RtcCutVideo {
         }
         if (videoEvent != null) {
             videoEvent.onStop(thisStatus);
+            arrayList.remove(videoEvent);
         }
     }
 
@@ -153,8 +154,10 @@ public class RtcCutVideo {
     }
 
     public void javaChangeRtmp(Surface surface, long currentTimeMillis, int anInt, int i) {
-        int code = changeRtmp(surface, surface.hashCode(), currentTimeMillis, anInt, i);
-        Log.d(TAG, "javaChangeRtmp:uid=" + currentTimeMillis + ",holder=" + surface.hashCode() + ",status=" + code);
+        if (load) {
+            int code = changeRtmp(surface, surface.hashCode(), currentTimeMillis, anInt, i);
+            Log.d(TAG, "javaChangeRtmp:uid=" + currentTimeMillis + ",holder=" + surface.hashCode() + ",status=" + code);
+        }
     }
 
     public void javadidCapturedVideoData(RTCVideoData videoData) {
