@@ -66,8 +66,8 @@ public class SurfaceTextureView extends TextureView implements TextureView.Surfa
         if (surfaceCreate != null) {
             surfaceCreate.onCreate(surface);
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     boolean availableVisibility = true;
