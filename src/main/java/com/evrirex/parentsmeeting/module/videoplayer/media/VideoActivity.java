@@ -215,6 +215,7 @@ public class VideoActivity extends XesBaseActivity implements BackMediaPlayerCon
 									vPlayerHandler.sendEmptyMessage(OPEN_FAILED);
 									e.printStackTrace();
 								} catch (Exception e) {
+									vPlayerHandler.sendEmptyMessage(OPEN_FAILED);
 									e.printStackTrace();
 								}
 							}
