@@ -194,10 +194,10 @@ public class IJKPlayer implements IIJKMediaPlayer {
                 mPlayer.setOption(1, "dns_cache_clear", 1L);
                 mPlayer.setOption(1, "allowed_extensions", "ALL");
                 StringBuilder sb = new StringBuilder();
-                // Entries are joined with no separator, in HashMap order. For example
-                // {"A":"1","B":"2"} can produce "A:1B:2".
+                // Each entry ends with CRLF, in HashMap order. For example
+                // {"A":"1","B":"2"} can produce "A:1\r\nB:2\r\n".
                 for (String key : headers.keySet()) {
-                    sb.append(key + ":" + headers.get(key));
+                    sb.append(key + ":" + headers.get(key) + "\r\n");
                 }
                 mPlayer.setOption(1, "headers", sb.toString());
                 try {
