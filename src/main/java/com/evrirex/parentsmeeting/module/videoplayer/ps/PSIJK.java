@@ -579,7 +579,7 @@ public class PSIJK implements XESMediaPlayer {
             Iterator<String> iterator = headers.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                headersStr.append(key + ":" + headers.get(key));
+                headersStr.append(key + ":" + headers.get(key) + "\r\n");
             }
             mediaPlayer.setOption(1, "headers", headersStr.toString());
 
@@ -596,7 +596,7 @@ public class PSIJK implements XESMediaPlayer {
             Iterator<String> iterator = headers.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                headersStr.append(key + ":" + headers.get(key));
+                headersStr.append(key + ":" + headers.get(key) + "\r\n");
             }
             mediaPlayer.setOption(1, "headers", headersStr.toString());
         }
@@ -618,7 +618,7 @@ public class PSIJK implements XESMediaPlayer {
             Iterator<String> iterator = headers.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                headersStr.append(key + ":" + headers.get(key));
+                headersStr.append(key + ":" + headers.get(key) + "\r\n");
             }
             mediaPlayer.setOption(1, "headers", headersStr.toString());
         }
