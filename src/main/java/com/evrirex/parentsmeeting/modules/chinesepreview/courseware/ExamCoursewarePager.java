@@ -617,7 +617,7 @@ public class ExamCoursewarePager extends BaseExamCoursewarePager {
                 if (flag) {
                     return false;
                 }
-            } else {
+            } else if (i < mQuestionList.get(0).getAnswer().size()) {
                 if (!mQuestionList.get(0).getAnswer().get(i).getContent().getContent().equals(answer.get(i))) {
                     return false;
                 }
