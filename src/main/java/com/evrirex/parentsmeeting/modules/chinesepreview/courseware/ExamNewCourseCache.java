@@ -287,11 +287,11 @@ public class ExamNewCourseCache {
     }
     /**
      * The +1 skips the character after "MathJax", normally "/". Query cutting uses the first "?"
-     * in the whole url. For ".../MathJax/a/b.js?v=1" this gives "a/b.js".
+     * after that. For ".../MathJax/a/b.js?v=1" this gives "a/b.js".
      */
     private File getMathJaxFileName(String url, int mathJax) {
         String dirName;
-        int index = url.indexOf("?");
+        int index = url.indexOf("?", mathJax + this.mathJax.length() + 1);
         if (index != -1) {
             dirName = url.substring(mathJax + this.mathJax.length() + 1, index);
         } else {
@@ -302,7 +302,7 @@ public class ExamNewCourseCache {
     }
     private File getkatexFileName(String url, int mathJax) {
         String dirName;
-        int index = url.indexOf("?");
+        int index = url.indexOf("?", mathJax + katex.length() + 1);
         if (index != -1) {
             dirName = url.substring(mathJax + katex.length() + 1, index);
         } else {
