@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 public class JuniorAudioPlayerManager {
 
@@ -45,17 +46,22 @@ public class JuniorAudioPlayerManager {
 	private SimpleExoPlayer mExoplayer;
 
 	/**
-	 * Each call builds a new player and replaces mExoplayer. If an exception is thrown it is
-	 * swallowed, and the method returns whatever mExoplayer holds at that point (the new player, a
-	 * previous one, or null).
+	 * Each call releases any previous player, then builds a new one and stores it in mExoplayer. If
+	 * an exception is thrown it is swallowed, and the method returns whatever mExoplayer holds at
+	 * that point (the new player or null).
 	 */
 	public SimpleExoPlayer startWithSpeed(Context context, String url, float speed, float pitch, long position) {
 		try {
+			if (mExoplayer != null) {
+				mExoplayer.release();
+				mExoplayer = null;
+			}
 			mExoplayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
 
 			// The second argument of DefaultDataSourceFactory is the user-agent string sent with
 			// requests. It is not a content type.
-			DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "audio/mpeg");
+			DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
+					Util.getUserAgent(context, context.getPackageName()));
 
 			ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
 
