@@ -105,7 +105,10 @@ public class DataParser {
                 if (topicJson.has("strokes")) {
                     JSONObject fontJSONObject = topicJson.getJSONObject("strokes");
                     JSONArray fontArray = fontJSONObject.names();
-                    int fontArraySize = fontArray.length();
+                    int fontArraySize = 0;
+                    if (null != fontArray) {
+                        fontArraySize = fontArray.length();
+                    }
                     fontList = new ArrayList<TopicFontData>();
                     for (int j = 0; j < fontArraySize; j++) {
                         String font = fontArray.getString(j);
