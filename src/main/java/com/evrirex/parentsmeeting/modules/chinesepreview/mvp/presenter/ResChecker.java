@@ -453,8 +453,8 @@ public class ResChecker {
 
                     @Override
                     public void onSuccess(String url, String filePath) {
-                        // A later topic that fails after this success still reaches onFail below
-                        // and sets dataStatus back to UNCHECK.
+                        // A later topic that fails after this success still reaches onFail below,
+                        // which only logs it.
                         dataStatus = CHECKED;
                         // The grandparent of unityLocalDir is treated as the cache root holding
                         // "unity" and the per-preview folders. unityLocalDir is set synchronously
@@ -466,8 +466,11 @@ public class ResChecker {
 
                     @Override
                     public void onFail(int errno) {
-                        dataStatus = UNCHECK;
                         ChiPreviewUtil.uploadLog("downFail:" + errno);
+                        if (dataStatus == CHECKED) {
+                            return;
+                        }
+                        dataStatus = UNCHECK;
                         if (unityStatus != DOWNLOADING) {
                             showProgressError(NET_ERROR);
                         }
