@@ -260,7 +260,7 @@ public class ChiPreviewMainActivity extends BaseTopicActivity<ChiPreviewMainCont
      */
     protected void removeCallback() {
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         isFinished = true;
@@ -356,8 +356,7 @@ public class ChiPreviewMainActivity extends BaseTopicActivity<ChiPreviewMainCont
         final TopicContent content = mPreviewContent.getContentByStep(step);
         if (content == null) {
             // A step with no matching content is skipped by recursing. isClickNext is now false,
-            // so the recursive last() lowers the index again.
-            currentTopicIndex = currentTopicIndex - 1;
+            // so the recursive last() lowers the index by one.
             this.last();
             return;
         }
