@@ -147,6 +147,9 @@ public class JuniorAudioActivity extends JuniorBaseActivity implements JuniorPap
         // currentIndex must be a valid position in beans.
         JuniorPreload.PreContentBean preContentBean = beans.get(currentIndex);
         String currentCode = "";
+        listBean = null;
+        contentBean = null;
+        llText.removeAllViews();
         if (preContentBean != null && XesEmptyUtils.isNotEmpty(preContentBean.getList())) {
             currentCode = preContentBean.getButtonType();
             // Only the first list entry, and below that the first content entry, are shown.
