@@ -119,7 +119,7 @@ public class JuniorMainActivity extends JuniorBaseActivity implements JuniorMain
                 }
             }
             // 全部完成时直接进入报告页
-            if (size <= count && isFirstRequest) {
+            if (size > 0 && size <= count && isFirstRequest) {
                 JuniorPreload.PracticeBean bean = new JuniorPreload.PracticeBean();
                 // The report page is opened with an empty question list.
                 bean.setList(new LinkedList<>());
