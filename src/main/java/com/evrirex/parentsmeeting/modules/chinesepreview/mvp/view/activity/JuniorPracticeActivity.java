@@ -260,7 +260,7 @@ public class JuniorPracticeActivity extends JuniorBaseActivity implements Junior
             mllAnswerCard.setOnClickListener(new OnUnDoubleClickListener() {
                 @Override
                 public void onUnDoubleClick(View v) {
-                    answerSheetDialog.showAnswerSheet(mReqBody.getPlanId(), mQuestionList, practiceBean.isLastPreContent());
+                    answerSheetDialog.showAnswerSheet(mReqBody.getPlanId(), mQuestionList, isLastPreContent);
                 }
             });
         }
