@@ -268,6 +268,9 @@ public class JuniorReportActivity extends JuniorBaseActivity implements
      * file name comes from the current time.
      */
     private void share() {
+        if (mResult.getResult() == null || mResult.getStuInfo() == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(shareBitmap)&&new File(shareBitmap).exists()){
             realShare();
         }else {
@@ -385,6 +388,10 @@ public class JuniorReportActivity extends JuniorBaseActivity implements
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     XesDensityUtils.dp2px(25f));
             int medalNum = Integer.parseInt(mResult.getFinishNum());
+            View oldOnes = llMedalNum.findViewWithTag("medal_ones_digit");
+            if (oldOnes != null) {
+                llMedalNum.removeView(oldOnes);
+            }
             if (medalNum > 9) {
                 //十位
                 int i = medalNum / 10;
@@ -401,6 +408,7 @@ public class JuniorReportActivity extends JuniorBaseActivity implements
                 }
                 numParams2.leftMargin = XesDensityUtils.dp2px(2f);
                 imageView1.setImageResource(nums[j]);
+                imageView1.setTag("medal_ones_digit");
                 llMedalNum.addView(imageView1, numParams2);
                 medalNum = i;
             }
