@@ -253,8 +253,8 @@ public class JuniorVideoActivity extends XrsBaseFragmentActivity implements OnVi
                                     // Each entry must have a non-empty list whose first item has
                                     // non-empty content, or these get calls throw.
                                     JuniorPreload.PreContentBean contentBean = preContentList.get(position);
-                                    JuniorPreload.PracticeBean.ListBeanX first =
-                                            (JuniorPreload.PracticeBean.ListBeanX) contentBean.getList().get(0);
+                                    JuniorPreload.StudyBean.ListBean first =
+                                            (JuniorPreload.StudyBean.ListBean) contentBean.getList().get(0);
                                     String url = ((JuniorPreload.StudyBean.ListBean.ContentBean) first.getContent()
                                             .get(0)).getVideoUrl();
                                     String videoTitle = contentBean.getTitle();
