@@ -21,6 +21,7 @@ import com.evrirex.parentsmeeting.modules.chinesepreview.widget.practice.JuniorQ
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.MTextView;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.entity.MutuallyTextEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,7 +87,7 @@ public class SelectOptionAdapter extends RecyclerView.Adapter<SelectOptionAdapte
 
         void setData(List<MutuallyTextEntity> entityList, int position, String detailAnswer) {
             tvContent.setTag(position);
-            // Appends a type-1 entity made of position spaces to the option's list before
+            // Appends a type-1 entity made of position spaces to a copy of the option's list before
             // rendering, e.g. two spaces for the third option.
             MutuallyTextEntity mutuallyTextEntity = new MutuallyTextEntity();
             StringBuilder builder = new StringBuilder();
@@ -95,8 +96,9 @@ public class SelectOptionAdapter extends RecyclerView.Adapter<SelectOptionAdapte
             }
             mutuallyTextEntity.setText(builder.toString());
             mutuallyTextEntity.setType(1);
-            entityList.add(mutuallyTextEntity);
-            tvContent.setMutuallyText(entityList);
+            List<MutuallyTextEntity> shownList = new ArrayList<>(entityList);
+            shownList.add(mutuallyTextEntity);
+            tvContent.setMutuallyText(shownList);
 
             // The label comes from SELECT_OPTIONS by position, so that array needs at least as
             // many entries as there are options. setOptionAnalysis matches against this text, so
@@ -105,6 +107,7 @@ public class SelectOptionAdapter extends RecyclerView.Adapter<SelectOptionAdapte
             // The background is reset on every bind because holders are recycled. Only options the
             // user chose get a different style below.
             llSelect.setBackgroundResource(R.drawable.shape_junior_unselect_question);
+            fl_selectStatus.setVisibility(View.GONE);
             setOptionAnalysis(detailAnswer);
 
             // Measuring with UNSPECIFIED specs lets the content take its natural size,
