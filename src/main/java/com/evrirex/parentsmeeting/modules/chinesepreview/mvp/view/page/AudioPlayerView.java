@@ -290,7 +290,8 @@ public class AudioPlayerView extends LinearLayout {
                 // Reaching mAudioDuration counts as the end of playback. The button shows play and
                 // playback stops. When the duration is known, the position rewinds to 0. The
                 // listener fires at most once for the life of this handler.
-                if (playerView.mPlayer.getCurrentPosition() >= playerView.mAudioDuration) {
+                if (playerView.mAudioDuration > 0
+                        && playerView.mPlayer.getCurrentPosition() >= playerView.mAudioDuration) {
                     playerView.setPlaying(false);
                     playerView.mPlayer.setPlayWhenReady(false);
                     if (playerView.mAudioDuration > 0) {
