@@ -412,7 +412,7 @@ public class QuestionRecitalTopic extends BaseTopicPage implements EvaluatorDele
         // or fails.
         if (volume > 0.3 || doingNoVoiceAction) return;
         doingNoVoiceAction = true;
-        mAudioPlayerManager.start("LDMYP", new PlayerCallback() {
+        mAudioPlayerManager.start(mLocalResMap.getAudioPath("LDMYP"), new PlayerCallback() {
             @Override
             public void onPlaying(Object o, AudioPlayerManager audioPlayerManager) {
                 mUnityController.playAction("A_YW_DOG_TBD");
