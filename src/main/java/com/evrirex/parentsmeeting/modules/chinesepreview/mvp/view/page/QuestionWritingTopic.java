@@ -267,6 +267,7 @@ public class QuestionWritingTopic extends BaseTopicPage {
         List<PathData> pathDatas = handWriteView.getPathDatas();
 
         if (pathDatas.size() < 1) {
+            mTopicController.showLoading(false);
             return;
         }
         // 更新不可点击
