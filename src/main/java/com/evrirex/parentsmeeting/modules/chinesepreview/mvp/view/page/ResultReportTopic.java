@@ -381,6 +381,10 @@ public class ResultReportTopic extends BaseTopicPage {
         try {
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, XesDensityUtils.dp2px(25f));
             int mainUrl = Integer.parseInt(mResultEntity.getFinishNum());
+            View oldOnes = llMedalLayout.findViewWithTag("medal_num_ones");
+            if (oldOnes != null) {
+                llMedalLayout.removeView(oldOnes);
+            }
             if (mainUrl > 9) {
                 int num = mainUrl / 10;
                 int add = mainUrl % 10;
@@ -394,6 +398,7 @@ public class ResultReportTopic extends BaseTopicPage {
                 }
                 layoutParams1.leftMargin = XesDensityUtils.dp2px(2);
                 iv.setImageResource(nums[add]);
+                iv.setTag("medal_num_ones");
                 llMedalLayout.addView(iv, layoutParams1);
                 mainUrl = num;
             }
