@@ -447,6 +447,9 @@ public class VideoExplainTopic extends BaseTopicPage {
     @Override
     public void onPause() {
         super.onPause();
+        if (player == null) {
+            return;
+        }
         // Saves the content position under progressKey. initializePlayer reads it back and seeks
         // there.
         ShareDataManager.getInstance().put(progressKey, player.getContentPosition(), 1);
@@ -456,12 +459,18 @@ public class VideoExplainTopic extends BaseTopicPage {
     @Override
     public void onResume() {
         super.onResume();
+        if (player == null) {
+            return;
+        }
         player.setPlayWhenReady(true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player == null) {
+            return;
+        }
         // After release the player cannot be used again.
         player.stop();
         player.release();
