@@ -67,11 +67,11 @@ public class ChiPreviewUtil {
         // Uses the taller of the view itself and its scroll content, so content beyond the visible
         // area is captured.
         contentHeight = Math.max(view.getMeasuredHeight(), scrollHeight);
-        // This width is read before the measure call below, so the bitmap and layout use the
-        // view's earlier measured width, not the width argument.
-        int measuredWidth = view.getMeasuredWidth();
+        // This width is read after the measure call below, so the bitmap and layout use the
+        // width argument.
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.EXACTLY));
+        int measuredWidth = view.getMeasuredWidth();
         view.layout(0, 0, measuredWidth, contentHeight);
 
         // Both measuredWidth and contentHeight must be above 0, or Bitmap.createBitmap throws.
@@ -183,7 +183,7 @@ public class ChiPreviewUtil {
             // E.g. hetiht 100, ascent -30, descent 10 gives 30 + 30 = 60.
             Paint.FontMetricsInt fontMetrics = bitPaint.getFontMetricsInt();
             //基线到顶部的距离 负数， descent-ascent 内容的高度 height - ( descent - ascent )    fontMetrics.ascent是负数
-            canvas.drawText(text, 0, (hetiht - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent,
+            canvas.drawText(text, left, (hetiht - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent,
                     bitPaint);
         } else {
             msgBitmap = null;
