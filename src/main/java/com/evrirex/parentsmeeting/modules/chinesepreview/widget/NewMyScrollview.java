@@ -38,10 +38,10 @@ public class NewMyScrollview extends NestedScrollView {
             onTouchEvent(ev);
             return false;
         } else {
-            // Only generic scroll events, such as a mouse wheel, follow the interceptTouch flag;
+            // Drag moves are intercepted when the interceptTouch flag is set;
             // everything else uses default interception.
-            if (ev.getAction() == MotionEvent.ACTION_SCROLL) {
-                return interceptTouch;
+            if (interceptTouch && ev.getAction() == MotionEvent.ACTION_MOVE) {
+                return true;
             } else {
                 return super.onInterceptTouchEvent(ev);
             }
