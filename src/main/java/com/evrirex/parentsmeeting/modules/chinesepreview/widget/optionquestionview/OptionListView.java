@@ -108,9 +108,10 @@ public class OptionListView extends RecyclerView implements OptionAdapter.ItemCl
         singleRowHDividerWidth = XesDensityUtils.dp2px(16);
         singleRowHDividerHeight = XesDensityUtils.dp2px(14);
         itemPaddingHorizontal = XesDensityUtils.dp2px(20);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QuestionView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OptionListView);
         // 0 means the column count is chosen from the data.
         this.spanCount = typedArray.getInt(R.styleable.OptionListView_spanCount, 0);
+        typedArray.recycle();
         setNestedScrollingEnabled(false);
         setItemAnimator(null);
     }
