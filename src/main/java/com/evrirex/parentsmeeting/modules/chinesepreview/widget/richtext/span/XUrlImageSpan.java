@@ -353,6 +353,7 @@ public class XUrlImageSpan {
                             // the first failure.
                             if (reLoadCount <= 3) {
                                 reLoadCount++;
+                                imageUrl = mEntity.getText();
                                 loadUrl();
                             }
                         }
