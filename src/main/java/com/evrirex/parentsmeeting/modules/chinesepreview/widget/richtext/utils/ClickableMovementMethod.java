@@ -102,6 +102,7 @@ public class ClickableMovementMethod extends LinkMovementMethod {
 			return;
 		}
 		lastClickTime = clickTime;
+		boolean missed = false;
 		for (int i = 0; i < lines.size(); i++) {
 			MTextView.LINE newLine = lines.get(i);
 			for (int j = 0; j < newLine.line.size(); j++) {
@@ -126,23 +127,23 @@ public class ClickableMovementMethod extends LinkMovementMethod {
 
 							replaceSpan = (ReplaceSpan) spanObject.span;
 							Spannable buffer = (Spannable) widget.getText();
-							replaceSpan.onClick(widget, replaceSpan.x, replaceSpan.y);
+							// ReplaceSpan clicks are handled on the down event.
 							return;
 						}
 
 
 					} else {
-						// Runs as soon as any SpanObject misses the tap and a listener is set. The
-						// scan then stops, so later spans are not checked.
-						if (mListener != null) {
-							mListener.onNormalClick(x, y);
-							return;
-						}
+						// A SpanObject missed the tap. The normal-text callback runs after the scan
+						// only if no span was hit.
+						missed = true;
 
 					}
 				}
 
 			}
+		}
+		if (missed && mListener != null) {
+			mListener.onNormalClick(x, y);
 		}
 
 	}
