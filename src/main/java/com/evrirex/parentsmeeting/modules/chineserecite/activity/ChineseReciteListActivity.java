@@ -81,6 +81,7 @@ public class ChineseReciteListActivity extends XesActivity implements OnLoadMore
     int barHeight = 20;
     private RCommonAdapter mAdapter;
     private String referPage;
+    private View mErrorBackView;
 
     @Override
     protected void onDestroy() {
@@ -314,7 +315,7 @@ public class ChineseReciteListActivity extends XesActivity implements OnLoadMore
             @Override
             public void onDataSucess(Object... objects) {
                 if (vLoading instanceof RelativeLayout) {
-                    ((RelativeLayout) vLoading).removeView(backView);
+                    ((RelativeLayout) vLoading).removeView(mErrorBackView);
                 }
                 // A successful list load also retries the grade request if it has not succeeded
                 // yet.
@@ -349,7 +350,7 @@ public class ChineseReciteListActivity extends XesActivity implements OnLoadMore
                     mAdapter.updateData(entity.getSetinfo());
                     // Both the list and the outer scroll layout return to the top, so a new grade
                     // starts from its first item.
-                    mRecyclerView.scrollTo(0, 0);
+                    mRecyclerView.scrollToPosition(0);
                     uiScrollLayout.scrollTo(0, 0);
                 }
                 // Delayed by 300 ms so the footer check runs after the data update above rather
@@ -375,7 +376,7 @@ public class ChineseReciteListActivity extends XesActivity implements OnLoadMore
                                 finish();
                             }
                         });
-                        ((RelativeLayout) vLoading).removeView(backView);
+                        ((RelativeLayout) vLoading).removeView(mErrorBackView);
                         // The error page is added only while no list has been shown yet. Once the
                         // adapter exists, the old content stays visible.
                         if (mAdapter == null) {
@@ -388,6 +389,7 @@ public class ChineseReciteListActivity extends XesActivity implements OnLoadMore
                             // transparent status bar.
                             params.topMargin = barHeight;
                             ((RelativeLayout) vLoading).addView(backView, params);
+                            mErrorBackView = backView;
                         }
                     }
                 }
