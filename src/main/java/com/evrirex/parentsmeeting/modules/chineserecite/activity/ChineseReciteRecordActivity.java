@@ -151,6 +151,7 @@ public class ChineseReciteRecordActivity extends XesActivity {
      */
     private int failTime;
     private Runnable hintRunnable;
+    private View.OnClickListener pauseClickListener;
     /**
      * 当前位置变化后，8.3s后给出提示
      */
@@ -240,7 +241,7 @@ public class ChineseReciteRecordActivity extends XesActivity {
         llPause=findViewById(R.id.ll_chinese_recite_record_pause);
         ivPause=findViewById(R.id.iv_chinese_recite_record_pause);
         tvPause =findViewById(R.id.tv_chinese_recite_record_pause);
-        llPause.setOnClickListener(new View.OnClickListener() {
+        llPause.setOnClickListener(pauseClickListener=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mStatus == STATUS_RECORDING) {
@@ -308,7 +309,9 @@ public class ChineseReciteRecordActivity extends XesActivity {
         hintRunnable=new Runnable() {
             @Override
             public void run() {
-                showHint();
+                if(mStatus==STATUS_RECORDING) {
+                    showHint();
+                }
             }
         };
         countDown();
@@ -447,6 +450,9 @@ public class ChineseReciteRecordActivity extends XesActivity {
                         spannableString.removeSpan(span);
                     }
                     for (int index : lstTips) {
+                        if(index>=spannableString.length()) {
+                            continue;
+                        }
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(greyColor);
                         spannableString.setSpan(colorSpan, index, index+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -945,6 +951,9 @@ public class ChineseReciteRecordActivity extends XesActivity {
         tvContent.setText(spannableString);
         tvTime.setText("00:00/01:30");
         mResultEntity.setUrl("");
+        mResultEntity.setTime(0);
+        finishValue=false;
+        llPause.setOnClickListener(pauseClickListener);
         countDown();
     }
 
