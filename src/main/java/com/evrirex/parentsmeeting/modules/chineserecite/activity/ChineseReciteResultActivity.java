@@ -253,10 +253,13 @@ public class ChineseReciteResultActivity extends XesActivity implements OnScroll
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ivPlayProgress.setBackgroundResource(R.drawable.voicebar_btn_click);
-                    // The player is shared, so the first touch stops whatever it is playing. This
+                    // The player is shared, so the first touch stops audio from another page. This
                     // happens only once per page.
                     if (firstPlay) {
-                        AudioPlayerManager.get(mContext).stop();
+                        if (mAudioUrl == null || !mAudioUrl.equals(AudioPlayerManager.get(mContext)
+                                .getDataSource())) {
+                            AudioPlayerManager.get(mContext).stop();
+                        }
                         firstPlay = false;
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP ||
