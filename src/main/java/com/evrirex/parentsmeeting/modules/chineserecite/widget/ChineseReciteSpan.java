@@ -82,7 +82,7 @@ public class ChineseReciteSpan extends ClickableSpan {
             rect.bottom += offset;
             rect.left += xy[0] + x1 + tv.getCompoundPaddingLeft() - tv.getScrollX();
             int endOffset = layout.getLineEnd(line1);
-            rect.right = (int) layout.getPrimaryHorizontal(endOffset - 1) + (int) tv.getPaint().measureText(tv.getText().charAt(endOffset) + "") + xy[0] + tv.getCompoundPaddingLeft() - tv.getScrollX();
+            rect.right = (int) layout.getPrimaryHorizontal(endOffset - 1) + (int) tv.getPaint().measureText(tv.getText().charAt(endOffset - 1) + "") + xy[0] + tv.getCompoundPaddingLeft() - tv.getScrollX();
             startX = (rect.left + rect.right) / 2;
             y1 = rect.top;
             layout.getLineBounds(line2, rect);
