@@ -32,12 +32,15 @@ public class FitTopImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         this.bitmap = bm;
+        super.setImageBitmap(bm);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+        if (getDrawable() == null) {
+            super.onDraw(canvas);
+        }
         if (getDrawable() != null) {
             if (srcRect == null) {
                 srcRect = new Rect();
