@@ -242,7 +242,9 @@ public class LiteracyHomeActivity extends XrsBaseFragmentActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mVideoCardController.onPageVideoPause();
+                if (mVideoCardController != null) {
+                    mVideoCardController.onPageVideoPause();
+                }
             }
         }, 800);
         rlFloatVideo.setVisibility(View.GONE);
