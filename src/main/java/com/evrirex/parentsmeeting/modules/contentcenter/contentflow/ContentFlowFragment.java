@@ -109,6 +109,8 @@ public class ContentFlowFragment extends Fragment implements ContentFlowView, Ho
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle arguments = getArguments();
+        tabBean = null;
+        requestUrl = null;
         if(arguments != null) {
             tabBean = (TabLayoutEntity.ItemListBean.ItemTabBean)(arguments.getSerializable("tab"));
             JumpMsgBean jump = (JumpMsgBean)arguments.getSerializable("jump");
@@ -567,6 +569,12 @@ public class ContentFlowFragment extends Fragment implements ContentFlowView, Ho
                 } else {
                     contentFlowAdapter.setNewData(datas);
                 }
+                if (lastPage) {
+                    loadMoreEnd();
+                } else {
+                    finishLoadMore();
+                }
+            } else if (loadMore) {
                 if (lastPage) {
                     loadMoreEnd();
                 } else {
