@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.activity.CreatorDetailNewActivity;
 
 import org.junit.ClassRule;
@@ -44,6 +47,10 @@ public class CreatorDetailNewActivityTest {
         ActivityController<?> page = open("{\"creatorId\":101,\"teacherId\":9001,\"destination\":2}");
         View root = page.get().getWindow().getDecorView();
         assertNotNull(find(root, "王老师"));
+        // the creator's introduction stands above the feed, which the list shows once scrolled to
+        RecyclerView list = page.get().findViewById(R.id.mall_teacher_detail_recycler);
+        list.scrollToPosition(1);
+        settle();
         assertNotNull(find(root, "三步读懂一篇文言文"));
         page.pause().stop().destroy();
     }
@@ -63,6 +70,11 @@ public class CreatorDetailNewActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(CreatorDetailNewActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<?> page = Robolectric.buildActivity(CreatorDetailNewActivity.class, started).setup();
+        settle();
+        return page;
+    }
+
+    private static void settle() throws Exception {
         // the page's steps on the main looper; while a request is on its way, the clock waits for its
         // answer (at most 30 s), so that a slow machine sees what a fast one does
         long end = System.currentTimeMillis() + 30000;
@@ -74,7 +86,6 @@ public class CreatorDetailNewActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        return page;
     }
 
     private static TextView find(View v, String text) {

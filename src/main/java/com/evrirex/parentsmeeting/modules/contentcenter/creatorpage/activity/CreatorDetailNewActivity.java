@@ -226,7 +226,7 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
                 // verticalOffset is 0 when the bar is fully expanded and negative as it collapses.
                 // mAppBarIdle is checked by the tab and filter handlers before they collapse the
                 // bar.
-                mAppBarIdle = verticalOffset == 0 || Math.abs(verticalOffset) <= appBarLayout.getTotalScrollRange();
+                mAppBarIdle = verticalOffset == 0 || Math.abs(verticalOffset) < appBarLayout.getTotalScrollRange();
                 // Fading starts only after onGlobalLayout has measured the header at least once.
                 if (mHeaderHeight == 0) {
                     return;
@@ -792,9 +792,10 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
                     }
                     return;
                 }
-                // When the introduction already holds data, the dynamic list is not requested
-                // here.
+                // When the introduction already holds data, the evaluation is requested first and
+                // it then requests the dynamic list.
                 if (hasIntroduction && introduceLayout != null && introduceLayout.hasData()) {
+                    requestEvaluation();
                     mLoadView.hideLoadingView();
                     if (errorBack != null) {
                         errorBack.setVisibility(View.GONE);
@@ -1036,8 +1037,8 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
             }
             mTabLayout.setVisibility(View.GONE);
             // Tab callbacks, the introduction header and hasIntroduction are set up only when
-            // exactly one tab remains.
-            if (guide.size() == 1) {
+            // at least two tabs remain.
+            if (guide.size() > 1) {
                 mTabLayout.setTypeInfos(guide);
                 mTabLayout.setTabCallback(this);
                 fillCreatorIntroduce();
@@ -1108,6 +1109,16 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
     }
 
     private void fillCreatorIntroduce() {
+        // On a reload the new introduction takes the old one's place among the headers.
+        int introduceIndex = -1;
+        if (introduceLayout != null) {
+            introduceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(headerViewGlobalListener);
+            if (introduceLayout.getParent() != null) {
+                introduceIndex = mTeacherDynamicAdapter.getHeaderLayout().indexOfChild(introduceLayout);
+            }
+            dismissIntroduceView();
+            introduceLayout.onDestroy();
+        }
         introduceLayout = new CreatorIntroduceLayout(this);
         introduceLayout.setTeacherDatailInfo(mTeacherDetailInfoEntity);
         if (introduceLayout.hasVideo()) {
@@ -1119,7 +1130,7 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
             });
         }
         introduceLayout.getViewTreeObserver().addOnGlobalLayoutListener(headerViewGlobalListener);
-        mTeacherDynamicAdapter.addHeaderView(introduceLayout);
+        mTeacherDynamicAdapter.addHeaderView(introduceLayout, introduceIndex);
     }
 
     private void addFilterLayout(List<FollowContentCardEntity.CategoryBean> dataList) {
