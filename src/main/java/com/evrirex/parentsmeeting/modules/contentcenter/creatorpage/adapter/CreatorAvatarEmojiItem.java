@@ -94,7 +94,7 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
     }
 
     @Override
-    public void convert(ViewHolder holder, final CreatorEmojiEntity entity, final int position) {
+    public void convert(final ViewHolder holder, final CreatorEmojiEntity entity, final int position) {
         tvName.setText(entity.name);
         initCover(entity.cover, position);
         btAdded.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +135,7 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
                                 new EmojiUtils.MaxEmojiListener() {
                                     @Override
                                     public void verify() {
+                                        initView(holder, position);
                                         updateButton(entity);
                                     }
 
@@ -145,6 +146,7 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
                         if (showDialog) {
                             return;
                         }
+                        initView(holder, position);
                         updateButton(entity);
                     }
                     // Logged on every click, logged in or not, except when the dialog return above
@@ -172,17 +174,21 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
      * Hides the add button and spins the loader until the request answers; the result is then
      * shown on the same row's buttons.
      */
-    public void updateButton(CreatorEmojiEntity entity) {
+    public void updateButton(final CreatorEmojiEntity entity) {
+        final Button added = btAdded;
+        final Button offline = btOffline;
+        final LinearLayout loading = llLoading;
+        final ImageView loadingIv = ivLoading;
         tvAdd.setVisibility(View.GONE);
         updateButtonToLoading();
         mCreatorDetailBll.addCreatorEmoji(entity.memeId, new AbstractBusinessDataCallBack() {
             @Override
             public void onDataSucess(Object... objData) {
-                stopLoading();
+                stopLoading(loading, loadingIv);
                 // Set before updateData so the rebind takes the "added" branch instead of showing
                 // "add" again.
                 entity.addStatus = 1;
-                btAdded.setVisibility(View.VISIBLE);
+                added.setVisibility(View.VISIBLE);
                 XesToastUtils.showToast("表情添加成功");
                 mRCommonAdapter.updateData(mDataList);
                 EmojiUtils.addCurrentEmojiNum();
@@ -193,12 +199,12 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
 
             @Override
             public void onDataFail(int errStatus, String failMsg, int failReaCode) {
-                stopLoading();
+                stopLoading(loading, loadingIv);
                 // Only this reason code changes the row: it is marked status 2 so rebinds show the
                 // offline button. Other failures only show the message, and tvAdd stays hidden
                 // until the row is bound again.
                 if (failReaCode == 80080005) {
-                    btOffline.setVisibility(View.VISIBLE);
+                    offline.setVisibility(View.VISIBLE);
                     entity.status = 2;
                     mRCommonAdapter.updateData(mDataList);
                 }
@@ -211,6 +217,12 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
         ivLoading.clearAnimation();
         ivLoading.setVisibility(View.GONE);
         llLoading.setVisibility(View.GONE);
+    }
+
+    private void stopLoading(LinearLayout loading, ImageView loadingIv) {
+        loadingIv.clearAnimation();
+        loadingIv.setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
     }
 
     public void updateButtonToLoading() {
