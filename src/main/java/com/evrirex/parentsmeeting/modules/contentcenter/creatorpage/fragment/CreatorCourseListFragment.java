@@ -225,7 +225,11 @@ public class CreatorCourseListFragment extends CreatorDetailBaseFragment {
             // An empty course list shows the empty tip. showErrorView only draws it while curPage
             // is still the first page.
             if (courseListItemEntities1 == null || courseListItemEntities1.size() <= 0) {
-                showErrorView(1, "");
+                srlRefresh.setNoMoreData(true);
+                srlRefresh.finishLoadMore();
+                if (courseListItemEntities == null || courseListItemEntities.size() == 0) {
+                    showErrorView(1, "");
+                }
                 return;
             }
             /** 首次设置数据源，之后追加 */
@@ -300,7 +304,7 @@ public class CreatorCourseListFragment extends CreatorDetailBaseFragment {
                 srlRefresh.finishLoadMore();
             }
             /** 如果是第一页就加载失败 */
-            if (curPage <= INIT_PAGE_INDEX) {
+            if (courseListItemEntities == null || courseListItemEntities.size() == 0) {
                 showErrorView(errStatus, failMsg);
             }
         }
