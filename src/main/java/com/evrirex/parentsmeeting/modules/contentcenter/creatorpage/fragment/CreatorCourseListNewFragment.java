@@ -466,9 +466,6 @@ public class CreatorCourseListNewFragment extends DialogFragment implements Crea
     @Override
     public void onItemClick(BaseViewHolder holder, int position) {
 
-        if (getActivity() != null) {
-            CreatorLogViewModel.getInstance(getActivity()).click_04_09_012();
-        }
         dismissAllowingStateLoss();
     }
 
