@@ -330,8 +330,12 @@ public class CreatorDynamicFragment extends CreatorDetailBaseFragment implements
             @Override
             public void onDataFail(int errStatus, String failMsg) {
                 super.onDataFail(errStatus, failMsg);
-                // The fail status goes straight to showErrorView, so a fail status of 1 on the
-                // first page also shows the empty layout.
+                if (pagerIndex > 1) {
+                    mSmartRefreshLayout.finishLoadMore();
+                    return;
+                }
+                // On the first page the fail status goes straight to showErrorView, so a fail
+                // status of 1 also shows the empty layout.
                 showErrorView(errStatus, failMsg);
             }
         });
