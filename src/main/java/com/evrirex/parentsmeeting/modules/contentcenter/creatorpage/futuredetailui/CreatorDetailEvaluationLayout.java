@@ -117,10 +117,12 @@ public class CreatorDetailEvaluationLayout extends FrameLayout {
                 }
             }
             mTvTitle.setText(builder);
-            // With no tags the flexbox is not refilled, so it keeps any tags from an earlier call.
+            // With no tags the flexbox is emptied, so it keeps no tags from an earlier call.
             if (XesEmptyUtils.isNotEmpty(evaluationEntity.getEvaluateTag())) {
                 // 填充flexBox
                 fillFlexBox(flexboxLayout, evaluationEntity.getEvaluateTag());
+            } else {
+                flexboxLayout.removeAllViews();
             }
             List<CreatorDetailEvaluationEntity.Evaluation> list = evaluationEntity.getList();
             if (XesEmptyUtils.isNotEmpty(list)) {
@@ -152,6 +154,9 @@ public class CreatorDetailEvaluationLayout extends FrameLayout {
         // tags are cleared first.
         if (flexBox.getChildCount() > 0) {
             flexBox.removeAllViews();
+        }
+        if (tagList == null) {
+            return;
         }
         LayoutInflater inflater = LayoutInflater.from(mContext);
         for (final CreatorDetailEvaluationEntity.Tag entity : tagList) {
