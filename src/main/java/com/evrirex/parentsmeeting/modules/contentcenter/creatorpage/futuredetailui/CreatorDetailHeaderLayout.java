@@ -277,6 +277,7 @@ public class CreatorDetailHeaderLayout extends RelativeLayout {
         // count of 0 means the text is not laid out yet; returning true keeps waiting. The
         // listener removes itself after the first real count, so collapsing to one line does not
         // re-trigger it.
+        mTeacherIntroducation.setMaxLines(Integer.MAX_VALUE);
         mTeacherIntroducation.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
