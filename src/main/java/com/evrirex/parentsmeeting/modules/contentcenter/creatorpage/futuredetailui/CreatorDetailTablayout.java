@@ -75,6 +75,7 @@ public class CreatorDetailTablayout extends LinearLayout implements View.OnClick
     private void addTabViews() {
         mContentLayout.removeAllViews();
         mViewCache = new HashMap<>();
+        mCurrentView = null;
         // One fifth of the suggested width is padded on each side. For example, 1080 px gives 216
         // px per side, leaving 648 px for the items, each with weight 1.
         int screeenWidth = XesScreenUtils.getSuggestWidth(mContext, true);
