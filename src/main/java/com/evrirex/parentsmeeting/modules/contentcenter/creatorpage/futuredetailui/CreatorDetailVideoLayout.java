@@ -370,10 +370,10 @@ public class CreatorDetailVideoLayout extends FrameLayout implements VPlayerCall
                     logger.d("onPauseResumeClick--doPlaying-" + doPlaying);
                     if (!doPlaying) {
                         isManualPause = true;
-                        // Play time in seconds is the total duration minus the position at the
-                        // last resume. For example, 120000 ms - 30000 ms = 90 s. The start
+                        // Play time in seconds is the current position minus the position at the
+                        // last resume. For example, 40000 ms - 30000 ms = 10 s. The start
                         // position stays 0 until the first resume.
-                        long playTime = (videoDuration - videoStartPosition) / 1000L;
+                        long playTime = (xesVideoView.getCurrentPosition() - videoStartPosition) / 1000L;
                         CreatorLogViewModel.getInstance(((FragmentActivity) mContext)).click_04_09_021(playTime);
                     } else {
                         videoStartPosition = xesVideoView.getCurrentPosition();
