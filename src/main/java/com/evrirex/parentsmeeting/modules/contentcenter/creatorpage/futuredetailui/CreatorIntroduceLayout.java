@@ -182,7 +182,7 @@ public class CreatorIntroduceLayout extends LinearLayout {
                 // There is a 16dp gap between paragraph rows.
                 int space = XesDensityUtils.dp2px(16.0F);
                 SpacesItemDecoration itemDecoration = new SpacesItemDecoration(space);
-                itemDecoration.hideItemDecoration(content.length - 1);
+                itemDecoration.hideItemDecoration(contentArr.size() - 1);
                 contentList.addItemDecoration(itemDecoration);
                 contentList.setAdapter(adapter);
                 titleView.setText(contentInfo.title);
@@ -210,6 +210,8 @@ public class CreatorIntroduceLayout extends LinearLayout {
             rlIntroduceNoData.setVisibility(VISIBLE);
             ImageView iv = rlIntroduceNoData.findViewById(R.id.iv_creator_introduce_error_empty);
             iv.setBackgroundResource(R.drawable.bg_follow_request_empty);
+        } else {
+            rlIntroduceNoData.setVisibility(GONE);
         }
     }
 
