@@ -137,6 +137,7 @@ public class FlowLayout extends ViewGroup {
             return;
         }
 
+        boolean lastViewsPlaced = false;
         for (int i = 0; i < count; i++) {
             if (mLastViews == null || i >= mLastViews.size()) {
                 View child = getChildAt(i);
@@ -160,6 +161,7 @@ public class FlowLayout extends ViewGroup {
                         if (getLineWidth(widthSize) - getUserLineWidth(widthSize) - lastViewsTotalWidth <= 0) {
                             mUsedWidth -= childWidth;
                             measureLastViews(widthMeasureSpec, heightMeasureSpec,widthSize);
+                            lastViewsPlaced = true;
                             break;
                         }
                     }
@@ -208,7 +210,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         // Last views are placed only while rows remain under the limit.
-        if (mLines.size() < mMaxLinesCount) {
+        if (!lastViewsPlaced && mLines.size() < mMaxLinesCount) {
             measureLastViews(widthMeasureSpec, heightMeasureSpec,widthSize);
         }
 
