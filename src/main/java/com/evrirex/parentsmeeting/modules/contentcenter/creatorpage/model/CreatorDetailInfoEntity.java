@@ -22,7 +22,7 @@ public class CreatorDetailInfoEntity implements Serializable {
     public int isExistFace;// 1存在，0不存在
     public int format_contents;
 
-    public static class MessageInfo {
+    public static class MessageInfo implements Serializable {
         public String btnName;
         public String jumpUrl;
     }
