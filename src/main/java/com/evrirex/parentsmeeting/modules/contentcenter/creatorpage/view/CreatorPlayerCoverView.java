@@ -869,6 +869,7 @@ public class CreatorPlayerCoverView implements IPlayerCoverView, CtLiteracyClass
                         }
                     };
                 }
+                tvBottomTips.removeCallbacks(tipsRunnable);
                 tvBottomTips.postDelayed(tipsRunnable, 5 * 1000);
             }
         }
@@ -881,11 +882,11 @@ public class CreatorPlayerCoverView implements IPlayerCoverView, CtLiteracyClass
         // within that window keeps the bitmap alive.
         logger.d("onDestroy:count=" + count);
         if (handler != null) {
-            handler.removeCallbacks(tipsRunnable);
+            tvBottomTips.removeCallbacks(tipsRunnable);
         }
         if (handler != null) {
             if (lockRun != null) {
-                handler.removeCallbacks(lockRun);
+                lockTips.removeCallbacks(lockRun);
             }
 
         }
