@@ -1229,6 +1229,7 @@ public class MomentsDetailActivity extends BaseActivity<MomentsDetailViewModel, 
         //定位到知识星云
         if (isAllLoaded() && TextUtils.equals("2", locationType)) {
             if (!isFinishing() && !isDestroyed()) {
+                invalidateLoadState();
                 headerLayoutBinding.momDetailKnowledgeNebulaView.post(new Runnable() {
                     @Override
                     public void run() {
