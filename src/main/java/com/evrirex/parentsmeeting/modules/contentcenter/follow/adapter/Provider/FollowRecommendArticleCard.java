@@ -306,7 +306,7 @@ class FollowRecommendArticleCard extends ConstraintLayout implements IRecycleIte
     private String previewImg = null;
 
     /**
-     * With no images, neither the preview's visibility nor previewImg changes.
+     * With no images, the preview is hidden and previewImg is cleared.
      */
     private void loadContentImg(MomentEntity.ContentMsg contentMsg, int cardType) {
         List<String> imgList = contentMsg.getImageList();
@@ -315,6 +315,10 @@ class FollowRecommendArticleCard extends ConstraintLayout implements IRecycleIte
             resizeVideoPreview(cardType);
             previewImg = imgList.get(0);
             loadPreviewImg(previewImg);
+        } else {
+            ivVideoPreview.setVisibility(GONE);
+            previewImg = null;
+            ImageLoaderExtUtil.clear(getContext(), ivVideoPreview);
         }
     }
 
