@@ -109,18 +109,18 @@ public class FollowRecommendVideoCard extends ConstraintLayout implements IRecyc
     private void initAttributes(AttributeSet attrs) {
         try {
             final int[] attrsArray = new int[]{
+                    android.R.attr.background,
                     android.R.attr.paddingLeft,
                     android.R.attr.paddingTop,
-                    android.R.attr.paddingBottom,
                     android.R.attr.paddingRight,
-                    android.R.attr.background
+                    android.R.attr.paddingBottom
             };
             final TypedArray ta = getContext().obtainStyledAttributes(attrs, attrsArray);
-            int paddingLeft = ta.getDimensionPixelSize(0, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
-            int paddingTop = ta.getDimensionPixelSize(1, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
-            int paddingBottom = ta.getDimensionPixelSize(2, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
+            int paddingLeft = ta.getDimensionPixelSize(1, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
+            int paddingTop = ta.getDimensionPixelSize(2, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
+            int paddingBottom = ta.getDimensionPixelSize(4, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
             int paddingRight = ta.getDimensionPixelSize(3, (int) getContext().getResources().getDimension(R.dimen.home_content_12));
-            int background = ta.getResourceId(4, R.color.white);
+            int background = ta.getResourceId(0, R.color.white);
             setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             setBackgroundResource(background);
             ta.recycle();
