@@ -102,13 +102,16 @@ public class IntimateSmallCard extends ConstraintLayout {
         }
         MomentEntity.ContentMsg contentMsg = entity.getContentMsg();
         if (contentMsg == null) {
+            iv_img.setImageResource(R.drawable.shape_corners_top8dp_e7e8eb);
             tv_title.setText("");
             tv_duration.setText("");
         } else {
             List<String> imageList = contentMsg.getImageList();
-            // With no images, iv_img keeps whatever image it last loaded.
+            // With no images, iv_img shows the placeholder.
             if (imageList != null && imageList.size() > 0) {
                 loadContentImg(iv_img, imageList.get(0));
+            } else {
+                iv_img.setImageResource(R.drawable.shape_corners_top8dp_e7e8eb);
             }
             tv_title.setText(contentMsg.getTitle());
             tv_duration.setText(contentMsg.getDuration());
@@ -120,7 +123,7 @@ public class IntimateSmallCard extends ConstraintLayout {
             tv_viewed_num.setText("");
         }
         MomentEntity.AuthorMsg authorMsg = entity.getAuthorMsg();
-        // A null author keeps the previous avatar and name.
+        // A null author shows the placeholder avatar and an empty name.
         if (authorMsg != null) {
             ImageLoader.with(getContext())
                     .load(authorMsg.getImage())
@@ -130,6 +133,9 @@ public class IntimateSmallCard extends ConstraintLayout {
                     .error(R.drawable.shape_oval_e0e1ef)
                     .into(iv_head);
             tv_name.setText(authorMsg.getName());
+        } else {
+            iv_head.setImageResource(R.drawable.shape_oval_e0e1ef);
+            tv_name.setText("");
         }
         MomentEntity.Intimacy intimacy = entity.getIntimacy();
         // The text is cleared as well as hidden so that a recycled card carries no stale
