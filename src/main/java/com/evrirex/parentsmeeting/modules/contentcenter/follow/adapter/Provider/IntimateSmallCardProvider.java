@@ -61,10 +61,10 @@ public class IntimateSmallCardProvider extends BaseItemProvider<FollowContentCar
         // Item i is bound to card slot i. Slots are recycled views, so visibility, overlay state
         // and every listener are set again on each bind.
         final IntimateSmallCard[] cards = new IntimateSmallCard[]{helper.getView(R.id.card1), helper.getView(R.id.card2)};
-        for (int i = 0; i < data.getItemList().size(); i++) {
+        for (int i = 0; i < cards.length; i++) {
             final IntimateSmallCard card = cards[i];
             final int index = i;
-            FollowContentCardEntity.ItemMsgBean itemData = data.getItemList().get(i);
+            FollowContentCardEntity.ItemMsgBean itemData = i < data.getItemList().size() ? data.getItemList().get(i) : null;
             if (itemData != null) {
                 card.setVisibility(View.VISIBLE);
                 card.setData(itemData);
@@ -140,7 +140,7 @@ public class IntimateSmallCardProvider extends BaseItemProvider<FollowContentCar
                     }
                 });
             } else {
-                // A null item leaves its slot INVISIBLE, not GONE, so the other card keeps its
+                // A null or missing item leaves its slot INVISIBLE, not GONE, so the other card keeps its
                 // place.
                 card.setVisibility(View.INVISIBLE);
             }
