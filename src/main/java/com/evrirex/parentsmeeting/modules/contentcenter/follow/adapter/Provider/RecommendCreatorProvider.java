@@ -60,7 +60,8 @@ public class RecommendCreatorProvider extends BaseItemProvider<RecommendCreatorE
     }
 
     /**
-     * Does nothing once a decoration exists, so only the count from the first call is used.
+     * Does nothing once a decoration exists. The last position is read from the bound list's
+     * item count on each layout.
      */
     private void createDecoration(int count) {
         if (decoration == null) {
@@ -70,16 +71,15 @@ public class RecommendCreatorProvider extends BaseItemProvider<RecommendCreatorE
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // This can be RecyclerView.NO_POSITION (-1) for a view being removed. Convert
-                    // only calls this with a non-empty list, so count - 1 is at least 0 and -1
+                    // only binds a non-empty list, so the last position is at least 0 and -1
                     // matches neither branch.
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
                     if (childAdapterPosition == 0) {
-                        outRect.set(mHeaderPadding, 0, 0, 0);
+                        outRect.left = mHeaderPadding;
                     }
-                    // outRect.set replaces all four sides. With a single item, this overwrites the
-                    // left inset, and only the right inset remains.
-                    if (childAdapterPosition == count - 1) {
-                        outRect.set(0, 0, mHeaderPadding, 0);
+                    // Only the right side is set here, so a single item keeps both insets.
+                    if (childAdapterPosition == state.getItemCount() - 1) {
+                        outRect.right = mHeaderPadding;
                     }
 
                 }
@@ -89,12 +89,13 @@ public class RecommendCreatorProvider extends BaseItemProvider<RecommendCreatorE
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, RecommendCreatorEntity data, int i) {
-        // On a null or empty list the row is left as a previous bind set it, because the recycled
-        // views are not cleared.
+        // On a null or empty list the recycled row is cleared and nothing else is bound.
         if (data == null) {
+            clearRow(helper);
             return;
         }
         if (XesEmptyUtils.isEmpty(data.getItemList())) {
+            clearRow(helper);
             return;
         }
 
@@ -125,6 +126,14 @@ public class RecommendCreatorProvider extends BaseItemProvider<RecommendCreatorE
                 BuryUtil.click(R.string.click_12_02_002, "", "", "", XesGradeUtils.getSelectGradeId());
             }
         });
+    }
+
+    private void clearRow(@NonNull BaseViewHolder helper) {
+        ((TextView) helper.getView(R.id.tv_title)).setText(null);
+        TextView subTitleTv = helper.getView(R.id.tv_sub_title);
+        subTitleTv.setText(null);
+        subTitleTv.setOnClickListener(null);
+        ((RecyclerView) helper.getView(R.id.rv_content)).setAdapter(null);
     }
 
     /**
