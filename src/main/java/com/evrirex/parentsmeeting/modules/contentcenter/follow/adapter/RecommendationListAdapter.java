@@ -158,7 +158,7 @@ public class RecommendationListAdapter extends MultipleItemRvAdapter<TemplateEnt
             // 2. The instanceof check also skips a null item.
             int position = holder.getLayoutPosition() - getHeaderLayoutCount();
             TemplateEntity data = getItem(position);
-            if (data instanceof AdvertisingEntity) {
+            if (data instanceof AdvertisingEntity && XesEmptyUtils.isNotEmpty(((AdvertisingEntity) data).getItemList())) {
                 AdvertisingEntity entity = ((AdvertisingEntity) data);
                 // Only the first ad entry is reported. A null show id sends no event.
                 String id = entity.getItemList().get(0).getItemMsg().getLogMsg().getShowId();
