@@ -226,9 +226,9 @@ public class FollowNewsFragment extends RecommendationListFragment {
             @Override
             public void onClickLikeBury(MomentEntity momentEntity, boolean isLike, String theCommentID) {
                 if (isLike) {
-                    BuryUtil.click(R.string.click_12_02_010, momentEntity.getItemId(), momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
+                    BuryUtil.click(R.string.click_12_02_010, momentEntity.getItemId(), momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
                 } else {
-                    BuryUtil.click(R.string.click_12_02_011, momentEntity.getItemId(), momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
+                    BuryUtil.click(R.string.click_12_02_011, momentEntity.getItemId(), momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
                 }
             }
 
@@ -238,7 +238,7 @@ public class FollowNewsFragment extends RecommendationListFragment {
 
             @Override
             public void onClickCommentBury(MomentEntity momentEntity, String theCommentID) {
-                BuryUtil.click(R.string.click_12_02_009, momentEntity.getItemId(), momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
+                BuryUtil.click(R.string.click_12_02_009, momentEntity.getItemId(), momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
             }
 
             @Override
@@ -250,7 +250,7 @@ public class FollowNewsFragment extends RecommendationListFragment {
 
             @Override
             public void onClickHeadBury(MomentEntity momentEntity, String theCommentID) {
-                BuryUtil.click(R.string.click_12_02_008, momentEntity.getItemId(), momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
+                BuryUtil.click(R.string.click_12_02_008, momentEntity.getItemId(), momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId(), BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
             }
 
             @Override
