@@ -183,7 +183,7 @@ public class MyTeacherFragment extends RecommendationListFragment {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("item_id", momentEntity.getItemId());
                 map.put("con_type", "" + BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
-                map.put("creator_id", momentEntity.getAuthorMsg().getCreatorId());
+                map.put("creator_id", momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId());
                 XrsBury.clickBury4id("click_12_14_004", map);
             }
 
@@ -192,7 +192,7 @@ public class MyTeacherFragment extends RecommendationListFragment {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("item_id", momentEntity.getItemId());
                 map.put("con_type", "" + BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
-                map.put("creator_id", momentEntity.getAuthorMsg().getCreatorId());
+                map.put("creator_id", momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId());
                 XrsBury.clickBury4id("click_12_14_003", map);
             }
 
@@ -201,7 +201,7 @@ public class MyTeacherFragment extends RecommendationListFragment {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("item_id", momentEntity.getItemId());
                 map.put("con_type", "" + BuryValueUtils.correctionBusinessType(momentEntity.getBusinessType()));
-                map.put("creator_id", momentEntity.getAuthorMsg().getCreatorId());
+                map.put("creator_id", momentEntity.getAuthorMsg() == null ? "" : momentEntity.getAuthorMsg().getCreatorId());
                 XrsBury.clickBury4id("click_12_14_002", map);
             }
 
@@ -250,7 +250,7 @@ public class MyTeacherFragment extends RecommendationListFragment {
         }
         isPvStart = true;
         logger.i("onPvStart()20202020");
-        XrsBury.pvStrByTag("FollowNewsFragment");
+        XrsBury.pvStrByTag("MyTeacherFragment");
     }
 
     protected void onPvEnd() {
