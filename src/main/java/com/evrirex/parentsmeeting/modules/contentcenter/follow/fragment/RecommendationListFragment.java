@@ -138,7 +138,11 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
     public void updateArgument(@Nullable TabLayoutEntity.ItemListBean.ItemTabBean tabBean, @Nullable JumpMsgBean jumpMsgBean) {
         logger.i("updateArgument()");
         if (tabBean == null) {
-            setArguments(null);
+            try {
+                setArguments(null);
+            } catch (Exception e) {
+                XrsCrashReport.postCatchedException(e);
+            }
         } else {
             Bundle args = new Bundle();
             args.putSerializable("tab", tabBean);
@@ -182,6 +186,7 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         logger.i("onCreateView()" + buryIndex);
         JumpMsgBean jumpBean = null;
+        tabBean = null;
         Bundle arguments = getArguments();
         if (arguments != null) {
             // 解析参数
@@ -873,6 +878,8 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                 } else {
                     finishLoadMore();
                 }
+            } else if (isLoadMore) {
+                loadMoreEnd();
             }
             if (!isLoadMore && smartRefreshLayout != null) {
                 smartRefreshLayout.finishRefresh();
