@@ -108,6 +108,9 @@ public class MomentsDetailViewModel extends BaseViewModel {
 
         @Override
         public void onClickCommentInputBury() {
+            if (getMomentDetailBean() == null) {
+                return;
+            }
             BuryUtil.click(R.string.click_12_05_005, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE);
 
         }
@@ -361,7 +364,7 @@ public class MomentsDetailViewModel extends BaseViewModel {
             // formatted count stays as it is.
             if (XesStringUtils.isNumeric(bean.getFansNum())) {
                 int fansNum = Integer.parseInt(bean.getFansNum());
-                bean.setFansNum(Math.max(fansNum, fansNum + (isFollow ? 1 : -1)) + "");
+                bean.setFansNum(Math.max(0, fansNum + (isFollow ? 1 : -1)) + "");
             }
             data.setValue(bean);
         }
