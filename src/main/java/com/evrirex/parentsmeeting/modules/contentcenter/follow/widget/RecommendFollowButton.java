@@ -201,6 +201,7 @@ public class RecommendFollowButton extends LinearLayout implements IFollowView {
                 }
             }
         } else {
+            lottieAnimationView.cancelAnimation();
             llRoot.setBackground(getResources().getDrawable(R.drawable.btn_recommend_unfollow, null));
             isUIFollowed = false;
         }
@@ -236,6 +237,7 @@ public class RecommendFollowButton extends LinearLayout implements IFollowView {
                 if (null != provider) {
                     provider.buryUnFollow(creatorId);
                 }
+                updateFollowStyle();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
