@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements HomeTab, RecycleViewRefres
 
         @Override
         public void onMsgBubbleCancel(String event) {
-            if (homeListAdapter != null) {
+            if (homeListAdapter != null && homePresenter != null) {
                 Set<Integer> updatePositions = homePresenter.clearRedDotInfo(homeListAdapter.getTemplateEntities());
                 if (updatePositions != null) {
                     for (Integer position : updatePositions) {
@@ -381,6 +381,9 @@ public class HomeFragment extends Fragment implements HomeTab, RecycleViewRefres
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         homePresenter = new HomePresenter(getContext(), this);
         homeListAdapter = new HomeListAdapter();
         // Must follow adapter creation, since initLayoutManager reads the adapter's list.
@@ -747,11 +750,12 @@ public class HomeFragment extends Fragment implements HomeTab, RecycleViewRefres
     private boolean setPermission() {
         boolean hasStoragePms = XesPermission.hasSelfPermission(getContext(), "android.permission.RECORD_AUDIO");
         boolean hasStoragePermission = XesPermission.hasSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        // Neither permission granted gives both explanations. Storage granted gives an empty text.
+        // Neither permission granted gives both explanations. Storage granted gives the audio text,
+        // or an empty text if audio is granted too.
         // Only audio granted gives the storage text. The return value decides whether the voice
         // search opens.
         String voice = !hasStoragePms && !hasStoragePermission ? "存储：为了识别语音需要保存音频，需要您授权存储权限\n录音：为了录制音频需要您授权录制权限" :
-                hasStoragePermission ? "" : "存储：为了识别语音需要保存音频，需要您授权存储权限";
+                hasStoragePermission ? (hasStoragePms ? "" : "录音：为了录制音频需要您授权录制权限") : "存储：为了识别语音需要保存音频，需要您授权存储权限";
         return XesPermission.checkCustomPermission(getContext(), voice, null, 205, 202);
     }
 
@@ -803,8 +807,8 @@ public class HomeFragment extends Fragment implements HomeTab, RecycleViewRefres
     private void showVoiceSearch(View view) {
         if (setPermission()) {
             if (view != null) {
-                // The runnable is built once, so later shows reuse the first view and context.
-                if (null == voiceShowRunnable) {
+                // The runnable is rebuilt when the view changes, so shows use the current view and context.
+                if (null == voiceShowRunnable || voiceShowRunnable.view != view) {
                     voiceShowRunnable = new VoiceShowRunnable(view, getContext());
                 }
                 handler.postDelayed(voiceShowRunnable, 100);//推迟100毫秒
@@ -988,6 +992,7 @@ public class HomeFragment extends Fragment implements HomeTab, RecycleViewRefres
         // After this, requestData and requestDataBySilent return early, because homePresenter is
         // null.
         handler.removeCallbacksAndMessages(null);
+        voiceShowRunnable = null;
         if (homePresenter != null) {
             homePresenter.onDestroy();
             homePresenter = null;
