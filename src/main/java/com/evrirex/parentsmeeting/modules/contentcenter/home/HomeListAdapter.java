@@ -183,8 +183,8 @@ public class HomeListAdapter extends MultiTemplateRefreshAdapter implements IOnS
 
                     // If no live item is fully visible, this becomes -1 and every visible item is
                     // told to stop. If a live item was found but may not play off Wi-Fi, its
-                    // position is still kept here, so the stop loop skips it and it gets neither
-                    // call.
+                    // position is still kept here, but the stop loop skips it only when it was
+                    // started, so it is told to stop.
                     firstVisibleItem = livePosition;
                     if (isLive) {
                         // The controller array is looked up with the adapter position as key. A
@@ -199,7 +199,7 @@ public class HomeListAdapter extends MultiTemplateRefreshAdapter implements IOnS
                     int maxLastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     for (int i = minFirstVisibleItem; i <= maxLastVisibleItem; i++) {
                         if (i >= 0 && i < mDataList.size()) {
-                            if (i == firstVisibleItem) {
+                            if (isLive && i == firstVisibleItem) {
                                 continue;
                             }
                             TemplateController templateController = getVisibleController().get(i);
