@@ -445,7 +445,7 @@ public class HomePresenter implements HomeFragmentContact.Presenter {
                     boolean hasFastLink = isHaveFastLink(templateEntities);
                     if (hasFastLink) {
                         headerEntity.setHasQuickNavigator(true);
-                    } else {
+                    } else if (!templateEntities.isEmpty()) {
                         // When no template 101 is present and the list starts with template 20000,
                         // that entity is removed before the header is added.
                         TemplateEntity templateEntity = templateEntities.get(0);
@@ -503,7 +503,9 @@ public class HomePresenter implements HomeFragmentContact.Presenter {
 
             @Override
             public void onError(String message) {
-
+                if (mHomeDataCallback != null) {
+                    mHomeDataCallback.onLoadFail();
+                }
             }
         });
     }
