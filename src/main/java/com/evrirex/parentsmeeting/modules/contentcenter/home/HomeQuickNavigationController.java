@@ -221,7 +221,7 @@ public class HomeQuickNavigationController extends TemplateController<QuickNavig
                 holder.rootLayout.setLayoutParams(layoutParams);
             }
             QuickNavigationEntity.ItemListBean bean = payload.get(position);
-            if (bean != null) {
+            if (bean != null && bean.getItemMsg() != null) {
                 QuickNavigationEntity.ItemMsgBean itemMsg = bean.getItemMsg();
                 // findViewById returns null when the inflated layout lacks an id, so each optional
                 // view is checked before use.
@@ -286,6 +286,8 @@ public class HomeQuickNavigationController extends TemplateController<QuickNavig
                     // version as not yet stored for the key.
                     boolean needShowRed = show == 1 && RedDotHelper.getInstance().needShowRedDot(key, redVersion);
                     showRedDot(holder, type, text, needShowRed);
+                } else {
+                    showRedDot(holder, 0, null, false);
                 }
                 final String finalKey = key;
                 final int finalRedVersion = redVersion;
