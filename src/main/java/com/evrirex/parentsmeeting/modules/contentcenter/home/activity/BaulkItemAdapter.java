@@ -131,6 +131,8 @@ public class BaulkItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean needShowRedDot = (show == 1) && (RedDotHelper.getInstance()
                         .needShowRedDot(redKey, redVersion));
                 showRedDot(viewHolderSingleItem, type, text, needShowRedDot);
+            } else {
+                showRedDot(viewHolderSingleItem, 0, null, false);
             }
 
             // 加载图片
