@@ -111,6 +111,8 @@ public abstract class BaseChildCardController<H extends BaseItemListTemplateEnti
                     onItemClick(itemListBean);
                 }
             });
+        } else {
+            rootView.setOnClickListener(null);
         }
         /**
          * 手动触发一次onPositionChange
