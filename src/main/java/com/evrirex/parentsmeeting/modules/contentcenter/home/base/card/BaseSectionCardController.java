@@ -191,13 +191,13 @@ public abstract class BaseSectionCardController<T extends BaseItemListTemplateEn
         int childCount = linearLayout.getChildCount(); //实际数字含有divider 的数量.
         if (isNeedItemDivider()) {
             //保留的数量为子卡数量+子卡之间的Divider数量
-            int keepCount = newChildCount * 2 - 1;
+            int keepCount = Math.max(0, newChildCount * 2 - 1);
             if (childCount > keepCount) {
                 int removeSize = childCount - keepCount; // 移除个数
                 linearLayout.removeViews(keepCount, removeSize);
                 // For example, 7 views trimmed to 3 cards keep 5 and remove 2 (a divider and a
                 // card), which drops 1 controller.
-                removeChildCardController(removeSize / 2);
+                removeChildCardController((removeSize + 1) / 2);
             }
         } else if (childCount > newChildCount) {
             int removeSize = childCount - newChildCount;
