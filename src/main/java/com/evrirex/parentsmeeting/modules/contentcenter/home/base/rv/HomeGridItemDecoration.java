@@ -166,7 +166,7 @@ public class HomeGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (XesEmptyUtils.isEmpty(mDataList)) return;
+        if (position == RecyclerView.NO_POSITION || XesEmptyUtils.isEmpty(mDataList)) return;
 
         Rect rect = mDataList.get(position).getCustomBean().getDividerRect();
         // RecyclerView zeroes outRect before this call, so a null rect means no offsets.
