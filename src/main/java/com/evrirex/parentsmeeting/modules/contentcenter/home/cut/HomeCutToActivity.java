@@ -163,9 +163,14 @@ public class HomeCutToActivity extends XesBaseActivity {
         }
         if (!TextUtils.isEmpty(content)) {
             tvContent.setText(content);
-            if (tvContent.getLineCount() > 1) {
-                clContent.setBackgroundResource(R.drawable.bg_content_home_cut_dualline);
-            }
+            tvContent.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (tvContent.getLineCount() > 1) {
+                        clContent.setBackgroundResource(R.drawable.bg_content_home_cut_dualline);
+                    }
+                }
+            });
         }
         try {
             // Only exceptions thrown here end the page. An initAnim call made later from the unzip
@@ -235,6 +240,9 @@ public class HomeCutToActivity extends XesBaseActivity {
                     setMonkeyAnimationConfig(lottieAnimationViewOne);
                     setLottieAnimationViewRibbon();
                     playMusic(R.raw.contentcenter_mission_accomplished);
+                    cancelLottieAnimation();
+                    break;
+                default:
                     cancelLottieAnimation();
                     break;
             }
