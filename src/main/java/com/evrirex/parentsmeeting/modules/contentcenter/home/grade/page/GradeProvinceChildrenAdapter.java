@@ -40,10 +40,10 @@ public class GradeProvinceChildrenAdapter extends DelegateAdapter.Adapter<GradeP
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3, getItemCount());
         // With auto-expand off, a short last row keeps column-width cells instead of stretching.
         gridLayoutHelper.setAutoExpand(false);
-        // Horizontal gap is 24dp between columns and general gap is 20dp, both converted to
+        // Horizontal gap is 24dp between columns and vertical gap is 20dp, both converted to
         // pixels.
         gridLayoutHelper.setHGap(XesDensityUtils.dp2px(24));
-        gridLayoutHelper.setGap(XesDensityUtils.dp2px(20));
+        gridLayoutHelper.setVGap(XesDensityUtils.dp2px(20));
         gridLayoutHelper.setIgnoreExtra(true);
         return gridLayoutHelper;
     }
