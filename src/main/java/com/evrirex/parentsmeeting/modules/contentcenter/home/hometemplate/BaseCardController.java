@@ -361,7 +361,7 @@ public abstract class BaseCardController<T extends TemplateEntity> extends Templ
                 @Override
                 public void onCancleClick() {
                     customBean.setUnlikeStatus(1);
-                    BuryUtil.click(R.string.click_08_08_005, finalConType, finalItemId, finalCardStyle, finalRecommendWord, cardRowValue, cardColuValue, hpGradeValue);
+                    BuryUtil.click(R.string.click_08_08_005, finalItemId, finalConType, finalCardStyle, finalRecommendWord, cardRowValue, cardColuValue, hpGradeValue);
                 }
 
                 @Override
