@@ -171,6 +171,8 @@ public class BaseLiveCardController<T extends NormalItemList> extends BaseCardCo
     private void createPlayerConfig(NormalEntity item) {
         // Without a live URL no config is built here.
         if (TextUtils.isEmpty(item.getLiveUrl())) {
+            playerConfig = null;
+            canPlay = false;
             return;
         }
         playerConfig = new PlayerConfig();
@@ -189,7 +191,7 @@ public class BaseLiveCardController<T extends NormalItemList> extends BaseCardCo
             videoRect.w = Float.parseFloat(videoView.getW());
             videoRect.x = Float.parseFloat(videoView.getX());
             videoRect.y = Float.parseFloat(videoView.getY());
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         playerConfig.setVideoRect(videoRect);
