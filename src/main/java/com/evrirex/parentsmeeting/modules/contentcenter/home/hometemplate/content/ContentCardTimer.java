@@ -114,6 +114,10 @@ public class ContentCardTimer {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
             Log.d("ContentCardTimer", "lifecycleObserver===onDestroy");
+            state = STATE_NOT_STARTED;
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
         }
     };
 }
