@@ -29,10 +29,10 @@ public class LooperItemPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null list gives 0 pages and one item gives 1 (no looping). Otherwise MAX_VALUE makes
+        // A null or empty list gives 0 pages and one item gives 1 (no looping). Otherwise MAX_VALUE makes
         // the pager look endless, and positions are mapped back through
         // LooperView.getRealPosition.
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return 0;
         }
         if (list.size() == 1) {
