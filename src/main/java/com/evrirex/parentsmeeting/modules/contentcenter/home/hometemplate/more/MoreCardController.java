@@ -95,6 +95,7 @@ public class MoreCardController extends TemplateController<ContentCardEntity> {
         // Without item data nothing is rebound, so a recycled view keeps its previous title and
         // avatars.
         if (contentItemMsg == null) {
+            rootView.setOnClickListener(null);
             return;
         }
 
@@ -161,6 +162,7 @@ public class MoreCardController extends TemplateController<ContentCardEntity> {
      */
     private void initTeacherAvatars(ContentItemMsg contentItemMsg) {
         List<String> headImgList = contentItemMsg.getHeadImgList();
+        avatarsLL.removeAllViews();
         if (headImgList == null || headImgList.isEmpty()) {
             return;
         }
