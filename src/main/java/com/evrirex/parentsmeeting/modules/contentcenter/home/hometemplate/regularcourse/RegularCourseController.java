@@ -119,8 +119,9 @@ public class RegularCourseController extends TemplateController<RankItemList> {
             }
             addSpace(llCourseLayout, i, Math.min(3, itemLists.size()));
         }
-        // With no students stuList is left as it was, and startFlipper decides whether to run.
+        // With no students stuList is cleared, and startFlipper decides whether to run.
         if (XesEmptyUtils.isEmpty(entity.getStuList())) {
+            stuList = null;
             return;
         }
         stuList = entity.getStuList();
