@@ -68,9 +68,9 @@ public class HomeFreeLiveAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null list gives no pages. A single card gives exactly one page, so it cannot be swiped
+        // A null or empty list gives no pages. A single card gives exactly one page, so it cannot be swiped
         // in a loop.
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return 0;
         }
         if (list.size() == 1) {
