@@ -108,8 +108,8 @@ public class HomeFreeLiveController extends TemplateController<TeacherAndCourseS
 
     /**
      * Returns the first entry whose serve column card type is "1". Returns null for a null or
-     * empty list, or when nothing matches. Each entry and its item message are read without a null
-     * check.
+     * empty list, or when nothing matches. Each entry is read without a null check, and entries
+     * whose item message is null are skipped.
      */
     private BaseItemListTemplateEntity.ItemListBean<TeacherAndCourseSectionEntity.ItemMsg> getEntity(List<BaseItemListTemplateEntity.ItemListBean<TeacherAndCourseSectionEntity.ItemMsg>> lists) {
         if (XesEmptyUtils.isEmpty(lists)) {
@@ -117,7 +117,7 @@ public class HomeFreeLiveController extends TemplateController<TeacherAndCourseS
         }
         for (int i = 0; i < lists.size(); i++) {
             BaseItemListTemplateEntity.ItemListBean<TeacherAndCourseSectionEntity.ItemMsg> localEntity = lists.get(i);
-            if (TextUtils.equals("1", localEntity.getItemMsg().getServeColumnCardType())) {
+            if (null != localEntity.getItemMsg() && TextUtils.equals("1", localEntity.getItemMsg().getServeColumnCardType())) {
                 return localEntity;
             }
         }
