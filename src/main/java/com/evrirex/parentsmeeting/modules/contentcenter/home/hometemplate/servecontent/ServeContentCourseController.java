@@ -71,6 +71,16 @@ public class ServeContentCourseController extends TemplateController<TeacherAndC
     @Override
     public void onBindData(View view, TeacherAndCourseSectionEntity entity, int position) {
         if (entity == null || XesEmptyUtils.isEmpty(entity.getItemList()) || entity.getItemList().get(0).getItemMsg() == null) {
+            view.setOnClickListener(null);
+            tvTeacherName.setText(null);
+            tvTeacherDesc.setText(null);
+            tvTeacherComment.setText(null);
+            tvActionText.setText(null);
+            tvOriPrice.setText(null);
+            tvCurPrice.setText(null);
+            tvTitle.setSingleTagAndContent(null, null);
+            flowLayout.removeAllViews();
+            ivTeacherImg.setImageDrawable(null);
             return;
         }
         final BaseItemListTemplateEntity.ItemListBean<TeacherAndCourseSectionEntity.ItemMsg> item = entity.getItemList().get(0);
@@ -81,7 +91,7 @@ public class ServeContentCourseController extends TemplateController<TeacherAndC
         tvActionText.setText(itemMsg.getActionText());
         tvTitle.setSingleTagAndContent(itemMsg.getSubject(), itemMsg.getTitle());
         tvOriPrice.setText(itemMsg.getOriPrice());
-        tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         PriceUtil.setPrice(tvCurPrice, itemMsg.getPricePrefix(), itemMsg.getSalePrice());
         ImageLoader.with(mContext).load(itemMsg.getTeacherAvatar())
                 .scaleType(ImageView.ScaleType.FIT_CENTER)
