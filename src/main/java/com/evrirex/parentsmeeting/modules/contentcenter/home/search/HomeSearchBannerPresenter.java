@@ -67,9 +67,9 @@ public class HomeSearchBannerPresenter implements HomeSearchWordContract.BasePre
             // returns an empty string.
             pJsonObject.put("homeSearchWord", viewModel.getName());
             if (!TextUtils.isEmpty(viewModel.getJump())) {
-                // Encoded twice, so a space in the jump becomes %2520 rather than %20. The JSON
-                // around it is not encoded.
-                pJsonObject.put("hotWordSchema", Uri.encode(Uri.encode(viewModel.getJump())));
+                // Encoded here and again with the JSON around it, so a space in the jump becomes
+                // %2520 rather than %20.
+                pJsonObject.put("hotWordSchema", Uri.encode(viewModel.getJump()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,8 +77,9 @@ public class HomeSearchBannerPresenter implements HomeSearchWordContract.BasePre
         }
         String d;
         if (viewModel != null) {
-            // For the name 语文 with no jump, this gives &d={"p":{"homeSearchWord":"语文"}}.
-            d = "&d={\"p\":" + pJsonObject.toString() + "}";
+            // For the name 语文 with no jump, this gives &d={"p":{"homeSearchWord":"语文"}}, with the
+            // value after &d= encoded.
+            d = "&d=" + Uri.encode("{\"p\":" + pJsonObject.toString() + "}");
         } else {
             d = "";
         }
