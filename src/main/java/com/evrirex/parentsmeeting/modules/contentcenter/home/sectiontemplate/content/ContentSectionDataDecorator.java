@@ -42,6 +42,7 @@ public class ContentSectionDataDecorator implements IDataDecorator<List<Template
                                         .getItemMsg().getBusinessType())) {
                             newTemplateEntity.teacherFooter = itemListBeans.get(i);
                             itemListBeans.remove(i);
+                            i--;
                         }
                     }
                 }
