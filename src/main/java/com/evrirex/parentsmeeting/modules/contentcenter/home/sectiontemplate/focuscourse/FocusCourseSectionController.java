@@ -65,7 +65,7 @@ public class FocusCourseSectionController extends BaseSectionCardController<Focu
     @Override
     public void onBindData(View view, FocusCourseSectionEntity data, int position) {
 
-        int itemsize = data.getItemList().size();
+        int itemsize = (data == null || data.getItemList() == null) ? 0 : data.getItemList().size();
         super.onBindData(view, data, position);
 
         if (data == null) {
