@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -810,7 +811,7 @@ public class HomeTopHeaderView {
             String url = secondFloorEntity.url;
             if (webView == null) {
                 // Created once with the application context and inserted at index 0, behind the
-                // header's other children. Later calls reuse it and only load the URL.
+                // header's other children. Later calls reuse it, moved into the current header.
                 webView = new XesWebView(ContextUtil.getContext().getApplicationContext());
                 twoLevelHeader.addView(webView, 0);
                 WebSettings settings = webView.getSettings();
@@ -857,6 +858,12 @@ public class HomeTopHeaderView {
                         XesToastUtils.showToast("加载错误");
                     }
                 });
+            }
+            if (webView.getParent() != twoLevelHeader) {
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                twoLevelHeader.addView(webView, 0);
             }
             webView.loadUrl(url);
         }
