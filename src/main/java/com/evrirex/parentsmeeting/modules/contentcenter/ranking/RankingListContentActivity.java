@@ -263,7 +263,7 @@ public class RankingListContentActivity extends XrsBaseFragmentActivity implemen
             dataLoadView.hideLoadingView();
         }
         if (srlRefreshLayout != null) {
-            srlRefreshLayout.setEnableRefresh(false);
+            srlRefreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -351,6 +351,7 @@ public class RankingListContentActivity extends XrsBaseFragmentActivity implemen
         // is shown, the error view replaces the list and the header image is cleared.
         if (adapter != null && adapter.getItemCount() > 0) {
             XesToastUtils.showToast(getString(com.evrirex.parentsmeeting.base.R.string.error_net_exception));
+            adapter.loadMoreFail();
         } else {
             if (dataLoadView != null) {
                 dataLoadView.setWebErrorTipResource(errorTip);
