@@ -29,8 +29,7 @@ class RankingListContentAdapter extends BaseQuickAdapter<RankingContentEntity.Co
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, RankingContentEntity.ContentItemBean item) {
-        // Only the first image is used as the cover. With no images nothing is loaded, so a
-        // recycled view keeps its previous picture.
+        // Only the first image is used as the cover. With no images the placeholder is shown.
         if (XesEmptyUtils.isNotEmpty(item.getImageList())) {
             ImageLoader.with(mContext)
                     .load(item.getImageList().get(0))
@@ -39,10 +38,11 @@ class RankingListContentAdapter extends BaseQuickAdapter<RankingContentEntity.Co
                     .placeHolder(R.drawable.shape_corners_8dp_33878e9a)
                     .error(R.drawable.shape_corners_8dp_33878e9a)
                     .into((ImageView) helper.getView(R.id.iv_img));
+        } else {
+            ((ImageView) helper.getView(R.id.iv_img)).setImageResource(R.drawable.shape_corners_8dp_33878e9a);
         }
         helper.setText(R.id.tv_title, item.getTitle());
-        // Author name and avatar are set only when author info exists. Otherwise a recycled row
-        // keeps the previous values.
+        // Author name and avatar are set only when author info exists. Otherwise they are cleared.
         if (item.getAuthorMsg() != null) {
             helper.setText(R.id.tv_author_name, item.getAuthorMsg().getCreatorName());
             ImageLoader.with(mContext)
@@ -52,6 +52,9 @@ class RankingListContentAdapter extends BaseQuickAdapter<RankingContentEntity.Co
                     .placeHolder(R.drawable.shape_oval_e0e1ef)
                     .error(R.drawable.shape_oval_e0e1ef)
                     .into((ImageView) helper.getView(R.id.iv_head));
+        } else {
+            helper.setText(R.id.tv_author_name, "");
+            ((ImageView) helper.getView(R.id.iv_head)).setImageResource(R.drawable.shape_oval_e0e1ef);
         }
         // 业务类型为 2 时隐藏播放按钮
         if (item.getBusinessType() == 2){
