@@ -375,10 +375,11 @@ public class RankingListCreatorActivity extends XrsBaseFragmentActivity implemen
         if (srlRefreshLayout != null) {
             srlRefreshLayout.finishRefresh();
         }
-        // If rows are already shown, a failure only shows a toast and keeps the list. With no
+        // If rows are already shown, a failure shows a toast, marks load-more as failed and keeps the list. With no
         // rows, the error view replaces the list and the header is reset.
         if (adapter != null && adapter.getItemCount() > 0) {
             XesToastUtils.showToast(getString(com.evrirex.parentsmeeting.base.R.string.error_net_exception));
+            adapter.loadMoreFail();
         } else {
             if (dataLoadView != null) {
                 dataLoadView.setWebErrorTipResource(msg);
