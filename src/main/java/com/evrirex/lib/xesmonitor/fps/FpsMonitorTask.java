@@ -31,13 +31,15 @@ public class FpsMonitorTask extends BaseMonitorTask {
             return;
         }
         XesMonitor.sLastFps = fps;
-        mSum += fps;
-        mMin = Math.min(mMin, fps);
-        mCount++;
+        synchronized (this) {
+            mSum += fps;
+            mMin = Math.min(mMin, fps);
+            mCount++;
+        }
     }
 
     @Override
-    protected void onStop(Map<String, String> result) {
+    protected synchronized void onStop(Map<String, String> result) {
         mFpsMonitor.stop();
         result.put("fpsAvg", String.valueOf(mCount == 0 ? 0 : mSum / mCount));
         result.put("fpsMin", String.valueOf(mCount == 0 ? 0 : mMin));
