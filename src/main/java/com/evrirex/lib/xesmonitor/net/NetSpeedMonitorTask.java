@@ -28,13 +28,15 @@ public class NetSpeedMonitorTask extends BaseMonitorTask {
     protected void sample() {
         XesMonitor.sLastDownSpeed = mMonitor.getDownSpeed();
         XesMonitor.sLastUpSpeed = mMonitor.getUpSpeed();
-        mDown += XesMonitor.sLastDownSpeed;
-        mUp += XesMonitor.sLastUpSpeed;
-        mCount++;
+        synchronized (this) {
+            mDown += XesMonitor.sLastDownSpeed;
+            mUp += XesMonitor.sLastUpSpeed;
+            mCount++;
+        }
     }
 
     @Override
-    protected void onStop(Map<String, String> result) {
+    protected synchronized void onStop(Map<String, String> result) {
         mMonitor.stop();
         result.put("downAvg", String.valueOf(mCount == 0 ? 0 : mDown / mCount));
         result.put("upAvg", String.valueOf(mCount == 0 ? 0 : mUp / mCount));
