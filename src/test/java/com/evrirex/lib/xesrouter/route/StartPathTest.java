@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Links as the app hands them to StartPath (CustomServiceProvider, the pages' own links), under
@@ -69,6 +70,15 @@ public class StartPathTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"a\":1}", started.getStringExtra("extrakey_jsonparam"));
+    }
+
+    @Test
+    public void routerPathWithARequestCodeOpensForItsResult() {
+        StartPath.start(from, "/routertest/page", "{\"a\":1}", 16);
+
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(EvriRexRouterTest.TargetActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(16, started.requestCode);
     }
 
     @Test
