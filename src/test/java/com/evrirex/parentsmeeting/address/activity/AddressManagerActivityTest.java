@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -134,6 +135,24 @@ public class AddressManagerActivityTest {
         settle();
         assertFalse(edit.isFinishing());
         assertEquals(0, server.server().data().list("addresses").size());
+    }
+
+    @Test
+    public void addPageOpenedWithoutExtrasAsksBeforeBackDropsTheEdits() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class);
+        Activity edit = Robolectric.buildActivity(AddressEditActivity.class, intent).setup().get();
+        settle();
+        assertEquals(View.GONE, edit.findViewById(R.id.tv_address_edit_action_delete).getVisibility());
+        ((TextView) edit.findViewById(R.id.et_address_edit_name)).setText("王小明");
+
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.getWindow().getDecorView().findViewById(R.id.tv_vcdialog_verify).performClick();
+        assertTrue(edit.isFinishing());
     }
 
     private static String toast() {
