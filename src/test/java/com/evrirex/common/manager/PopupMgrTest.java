@@ -2,10 +2,17 @@ package com.evrirex.common.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Message;
+
+import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertEntity;
+import com.evrirex.parentsmeeting.module.advertmanager.task.TTPriorityTask;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -57,6 +64,20 @@ public class PopupMgrTest {
         mgr.executeNextTask();
         assertEquals(Arrays.asList(PopupPriority.POPUP_PRIORITY_1, PopupPriority.POPUP_PRIORITY_2,
                 PopupPriority.POPUP_PRIORITY_3), shown);
+    }
+
+    @Test
+    public void aFinishedNineYuanPopupStartsOnlyTheNextOne() {
+        PopupMgr mgr = PopupMgr.getInstance();
+        mgr.addPriorityTask(new TTPriorityTask(RuntimeEnvironment.getApplication(), new AdvertEntity(), 0));
+        mgr.addPriorityTask(new TTPriorityTask(RuntimeEnvironment.getApplication(), new AdvertEntity(), 0));
+        mgr.addPriorityTask(task(PopupPriority.POPUP_PRIORITY_4));
+        Message finish = new Message();
+        finish.what = TTPriorityTask.TT_TAG_FINISH;
+        EventBus.getDefault().post(finish);
+        assertEquals(0, shown.size());
+        EventBus.getDefault().post(finish);
+        assertEquals(Arrays.asList(PopupPriority.POPUP_PRIORITY_4), shown);
     }
 
     @Test
