@@ -88,12 +88,13 @@ public class RecordFileReceiver implements BaseReceiver {
      * START/RESUME. After pause or stop, chunks still queued are discarded, not written.
      */
     private void write() {
+        final boolean append = state == RecordState.RESUME;
         multiThreadHandler.getOtherHandler().post(new Runnable() {
             @Override
             public void run() {
                 XesFileUtils.createOrExistsFile(filePath);
                 // Append when resuming, otherwise start a fresh file
-                try (FileOutputStream fos = new FileOutputStream(filePath, state == RecordState.RESUME)) {
+                try (FileOutputStream fos = new FileOutputStream(filePath, append)) {
                     while (state == RecordState.START || state == RecordState.RESUME) {
                         // Any type other than TYPE_MP3 writes PCM.
                         if (type == TYPE_MP3) {
