@@ -98,4 +98,15 @@ public class BrowserActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(R.id.rl_title_browswer).getVisibility());
     }
+
+    @Test
+    public void aPlaybackLinkTappedInThePageStaysInThePage() {
+        BrowserActivity page = open("https://www.site-alpha.example/h5/course.html?id=7");
+        WebView web = view(page);
+        String link = "https://www.site-alpha.example/LivePlayBack/index/3-55";
+        // no native playback takes the link, so the web view loads it itself
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
 }
