@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.ServerRule;
 
@@ -109,4 +110,13 @@ public class BrowserActivityTest {
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void aModuleThePageStartsForAResultGetsThePagesParameters() {
+        BrowserActivity page = open("https://www.site-alpha.example/h5/course.html?id=7");
+        ((WebFunctionProvider) shadowOf(view(page)).getJavascriptInterface("xesApp")).startForResult("browser", "{\"id\":5}", 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("{\"id\":5}", started.intent.getStringExtra("extrakey_jsonparam"));
+        assertEquals(7, started.requestCode);
+    }
 }
