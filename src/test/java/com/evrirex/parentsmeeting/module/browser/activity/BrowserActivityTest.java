@@ -20,6 +20,8 @@ import com.evrirex.parentsmeeting.module.browser.provider.WebFunctionProvider;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +120,37 @@ public class BrowserActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("{\"id\":5}", started.intent.getStringExtra("extrakey_jsonparam"));
         assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void aPdfThatCannotBeDownloadedIsReportedAsAFailedShareWithoutACrash() throws Exception {
+        BrowserActivity page = open("https://www.site-alpha.example/h5/course.html?id=7");
+        WebView web = view(page);
+        Object agent = shadowOf(web).getJavascriptInterface("talAndroidJsBridge");
+        Method postMethod = agent.getClass().getMethod("postMethod", String.class, String.class);
+        postMethod.setAccessible(true);
+        // a crash of the download's threads would end the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            postMethod.invoke(agent, "{\"taljsfname\":\"share\",\"callbackid\":\"cb3\",\"params\":{\"type\":5,\"fileType\":\"pdf\","
+                    + "\"fileName\":\"a.pdf\",\"fileURL\":\"http://www.site-alpha.example/a.pdf\"}}", "WXJsBridge");
+            // the download runs on threads of its own; its answers come back through the main looper
+            for (int i = 0; i < 50 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb3"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        JSONObject resp = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+        assertEquals("cb3", resp.getString("callbackId"));
+        assertTrue(resp.toString(), resp.has("error"));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("share"));
     }
 }
