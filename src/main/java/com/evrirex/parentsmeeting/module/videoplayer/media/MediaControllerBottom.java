@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.module.videoplayer.media;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -81,6 +82,7 @@ public class MediaControllerBottom extends FrameLayout implements ControllerBott
     private RelativeLayout rlVideoChange;
     private TextView tvMain;
     private TextView tvTutor;
+    private ColorStateList mVideoChangeTextColors;
     // 0 不显示，1 主讲，2 辅导，3/4 对应视频不可切换
     int videoTeacher = 0;
 
@@ -150,6 +152,9 @@ public class MediaControllerBottom extends FrameLayout implements ControllerBott
         mCurrentTime = (TextView) findViewById(R.id.tv_video_mediacontroller_controls_timecurrent);
         mAllView = (ImageView) findViewById(R.id.iv_video_mediacontroller_controls_allview);
         tvVideoChange = (TextView) findViewById(R.id.tv_video_mediacontroller_controls_main_or_tutor);
+        if (tvVideoChange != null) {
+            mVideoChangeTextColors = tvVideoChange.getTextColors();
+        }
         rlVideoChange = (RelativeLayout) findViewById(R.id.rl_video_mediacontroller_video_change_content);
         tvMain = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_main);
         tvTutor = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_tutor);
@@ -217,7 +222,9 @@ public class MediaControllerBottom extends FrameLayout implements ControllerBott
                     public void onClick(View v) {
                         // Moves the highlight: the previous button's background is cleared before
                         // this one becomes current.
-                        mCurrentSetSpeed.setBackgroundDrawable(null);
+                        if (mCurrentSetSpeed != null) {
+                            mCurrentSetSpeed.setBackgroundDrawable(null);
+                        }
                         mSetSpeed.setText(speed + "×");
                         mCurrentSetSpeed = tv;
                         // Every speed choice stores a fresh random key under "play_setspeed_uid"
@@ -310,6 +317,9 @@ public class MediaControllerBottom extends FrameLayout implements ControllerBott
             } else {
                 tvVideoChange.setVisibility(VISIBLE);
                 tvVideoChange.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
+                if (mVideoChangeTextColors != null) {
+                    tvVideoChange.setTextColor(mVideoChangeTextColors);
+                }
                 if (1 == videoTeacher) {
                     tvMain.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
                     tvTutor.setBackgroundDrawable(null);
