@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.creative.videodetail.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
     private RelativeLayout rlVideoChange;//切换视频内容
     private TextView tvMain;//主讲
     private TextView tvTutor;//辅导
+    private ColorStateList mVideoChangeTextColors;
 
     public CtMediaControllerBottom(Context context, CtMediaController controller, BackMediaPlayerControl mPlayer) {
         super(context);
@@ -95,6 +97,9 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
         mCurrentTime = (TextView) findViewById(R.id.tv_video_mediacontroller_controls_timecurrent);
         mAllView = (ImageView) findViewById(R.id.iv_video_mediacontroller_controls_allview);
         tvVideoChange = (TextView) findViewById(R.id.tv_video_mediacontroller_controls_main_or_tutor);
+        if (tvVideoChange != null) {
+            mVideoChangeTextColors = tvVideoChange.getTextColors();
+        }
         rlVideoChange = (RelativeLayout) findViewById(R.id.rl_video_mediacontroller_video_change_content);
         tvMain = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_main);
         tvTutor = (TextView) findViewById(R.id.tv_video_mediacontroller_video_change_tutor);
@@ -160,7 +165,9 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
                     public void onClick(View view) {
                         // Only one speed item stays highlighted: the previous one is cleared
                         // before the tapped item becomes current.
-                        mCurrentSetSpeed.setBackgroundDrawable(null);
+                        if (mCurrentSetSpeed != null) {
+                            mCurrentSetSpeed.setBackgroundDrawable(null);
+                        }
                         mSetSpeed.setText(speed + "×");
                         mCurrentSetSpeed = tvSpeed;
                         // A fresh UUID goes under "play_setspeed_uid" in ThreadMap before
@@ -242,6 +249,9 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
         } else {
             tvVideoChange.setVisibility(View.VISIBLE);
             tvVideoChange.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
+            if (mVideoChangeTextColors != null) {
+                tvVideoChange.setTextColor(mVideoChangeTextColors);
+            }
             if (1 == videoTeacher) {
                 tvMain.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
                 tvTutor.setBackgroundDrawable(null);
