@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.creative.literacyclass.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
     private TextView tvVideoChange;
     private TextView tvMain;
     private TextView tvTutor;
+    private ColorStateList mVideoChangeTextColors;
     int videoTeacher = 0;
     CtMediaController controller;
 
@@ -111,6 +113,9 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
         mCurrentTime = findViewById(R.id.tv_video_mediacontroller_controls_timecurrent);
         mAllView = findViewById(R.id.iv_video_mediacontroller_controls_allview);
         tvVideoChange = findViewById(R.id.tv_video_mediacontroller_controls_main_or_tutor);
+        if (tvVideoChange != null) {
+            mVideoChangeTextColors = tvVideoChange.getTextColors();
+        }
         rlVideoChange = findViewById(R.id.rl_video_mediacontroller_video_change_content);
         tvMain = findViewById(R.id.tv_video_mediacontroller_video_change_main);
         tvTutor = findViewById(R.id.tv_video_mediacontroller_video_change_tutor);
@@ -174,7 +179,9 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
                     public void onClick(View v) {
                         // Clears the old highlight before moving it to the tapped entry, so only
                         // one entry is highlighted at a time.
-                        mCurrentSetSpeed.setBackgroundDrawable(null);
+                        if (mCurrentSetSpeed != null) {
+                            mCurrentSetSpeed.setBackgroundDrawable(null);
+                        }
                         mSetSpeed.setText(speed + "×");
                         mCurrentSetSpeed = tvSpeed;
                         // A fresh random id is stored under "play_setspeed_uid" on every tap,
@@ -222,6 +229,9 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
                 } else {
                     tvVideoChange.setVisibility(VISIBLE);
                     tvVideoChange.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
+                    if (mVideoChangeTextColors != null) {
+                        tvVideoChange.setTextColor(mVideoChangeTextColors);
+                    }
                     if (1 == videoTeacher) {
                         tvMain.setBackgroundResource(R.drawable.shape_video_bottom_speed_bg);
                         tvTutor.setBackgroundDrawable(null);
