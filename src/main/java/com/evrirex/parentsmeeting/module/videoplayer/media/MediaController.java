@@ -707,6 +707,11 @@ public class MediaController extends FrameLayout {
                 controllerBottom.onHide();
                 if (mPlayer.isPlayInitialized()) {
                     mSystemInfoLayout.startAnimation(mAnimSlideOutBottom);
+                } else {
+                    mMediaController.setVisibility(View.GONE);
+                    showButtons(false);
+                    mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
+                    mHandler.sendEmptyMessage(MSG_HIDE_SYSTEM_UI);
                 }
                 if (mMessageLayout.getVisibility() == View.VISIBLE) {
                     mMessageLayout.startAnimation(mAnimSlideOutTop);
