@@ -557,6 +557,11 @@ public class CtMediaController extends FrameLayout {
                     // The controller itself becomes GONE only when this animation ends. The
                     // message layout is set GONE at once, right after its animation starts.
                     mSystemInfoLayout.startAnimation(mAnimSlideOutBottom);
+                } else {
+                    mMediaController.setVisibility(GONE);
+                    showButtons(false);
+                    mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
+                    mHandler.sendEmptyMessage(MSG_HIDE_SYSTEM_UI);
                 }
                 if (mMessageLayout.getVisibility() == VISIBLE) {
                     mMessageLayout.startAnimation(mAnimSlideOutTop);
@@ -692,6 +697,9 @@ public class CtMediaController extends FrameLayout {
         // hides 500 ms after the last press.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP
                 || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             // 记录当前音量
             mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
             int delta;
@@ -710,9 +718,11 @@ public class CtMediaController extends FrameLayout {
         } else if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK // 耳机的播放按钮
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            // Play/pause acts only on the first event of a key press, so holding the key does not
-            // toggle repeatedly.
-            doPauseResume();
+            // Play/pause acts only on the first key-down of a key press, so holding the key does
+            // not toggle repeatedly.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doPauseResume();
+            }
             show(DEFAULT_TIME_OUT);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
