@@ -561,6 +561,12 @@ public class CtMediaController extends FrameLayout {
 				controllerBottom.onHide();
 				if (mPlayer.isPlayInitialized())
 					mSystemInfoLayout.startAnimation(mAnimSlideOutBottom);
+				else {
+					mMediaController.setVisibility(View.GONE);
+					showButtons(false);
+					mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
+					mHandler.sendEmptyMessage(MSG_HIDE_SYSTEM_UI);
+				}
 				if (mMessageLayout.getVisibility() == View.VISIBLE) {
 					mMessageLayout.startAnimation(mAnimSlideOutTop);
 					mMessageLayout.setVisibility(View.GONE);
@@ -669,6 +675,9 @@ public class CtMediaController extends FrameLayout {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				// Reads the live volume so each key press steps from the real system level.
 				mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
 				int offSetVolume = 1;
@@ -686,7 +695,7 @@ public class CtMediaController extends FrameLayout {
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 			case KeyEvent.KEYCODE_SPACE:
 				// Only the first event of a held key toggles playback.
-				if (event.getRepeatCount() == 0) {
+				if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 					doPauseResume();
 					show(DEFAULT_TIME_OUT);
 					return true;
