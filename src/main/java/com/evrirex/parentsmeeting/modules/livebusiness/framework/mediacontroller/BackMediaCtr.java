@@ -654,6 +654,9 @@ public class BackMediaCtr extends FrameLayout implements IPlayBackMediaCtr {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP
                 || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Volume keys move one step at a time and are consumed here. The indicator hides 500
             // ms after the last press.
@@ -669,7 +672,9 @@ public class BackMediaCtr extends FrameLayout implements IPlayBackMediaCtr {
         else if (uniqueDown &&
                 (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                         || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            doPauseResume();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doPauseResume();
+            }
             show(DEFAULT_TIME_OUT);
             return true;
         }
