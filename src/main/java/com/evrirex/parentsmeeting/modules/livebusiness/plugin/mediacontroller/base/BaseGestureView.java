@@ -267,6 +267,9 @@ public class BaseGestureView extends BaseLivePluginView {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Pressing up at the top of the system range also sets the player's own volume to
                 // 100.
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && mAM != null) {
@@ -305,7 +308,9 @@ public class BaseGestureView extends BaseLivePluginView {
                 if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                         || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                         || keyCode == KeyEvent.KEYCODE_SPACE)) {
-                    mPlayerControl.togglePlayer();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mPlayerControl.togglePlayer();
+                    }
                     mMediaControl.show();
                     return true;
                 }
