@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.module.videoplayer.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evrirex.parentsmeeting.module.videoplayer.ps.PSIJK;
@@ -83,5 +85,22 @@ public class PlayerServiceTest {
         assertEquals("[closeStart, closeComplete]", events.toString());
         assertFalse(service.isInitialized());
         assertEquals(0, service.getDuration());
+    }
+
+    @Test
+    public void aReplayRightAfterABackgroundStopGetsAPlayerTheStopLeavesAlone() throws Exception {
+        PlayerService service = open();
+        XESMediaPlayer stopping = service.getPlayer();
+        service.psStop();
+        service.psInit("ps", 0, listener, false);
+        XESMediaPlayer replay = service.getPlayer();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("PlayerService-stop".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        assertNotSame(stopping, replay);
+        assertSame(replay, service.getPlayer());
+        assertTrue(service.isInitialized());
     }
 }
