@@ -212,6 +212,16 @@ public class ChinesePreviewTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aPracticeOpenedWithoutItsDataStillOpensItsAnswerCard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JuniorPracticeActivity.class);
+        JuniorPracticeActivity practice = Robolectric.buildActivity(JuniorPracticeActivity.class, intent).setup().get();
+        practice.findViewById(R.id.ll_answer_card).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        practice.finish();
+    }
+
     /** Runs the main looper's tasks one at a time, the clock moving 100 ms a round, until the condition holds or the time is up. */
     private static void step(ListenReadTest.Condition condition, Duration most) {
         long rounds = most.toMillis() / 100;
