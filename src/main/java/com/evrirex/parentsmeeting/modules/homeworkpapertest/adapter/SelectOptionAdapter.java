@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.entity.Questi
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.textview.MTextView;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.textview.span.ClickableMovementMethod;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,8 +57,7 @@ public class SelectOptionAdapter extends RecyclerView.Adapter<SelectOptionAdapte
 
     @Override
     public void onBindViewHolder(QuestionItemOptionHolder holder, final int position) {
-        // The list is passed as the entity holds it, so the entry setData appends goes into the
-        // entity's own option list.
+        // setData appends its entry to a copy, so the entity's own option list stays as it is.
         List<MutuallyTextEntity> texts = mEntity.getOptions().get(position);
         holder.setData(context, texts, position, rightAnswer);
     }
@@ -102,6 +102,7 @@ public class SelectOptionAdapter extends RecyclerView.Adapter<SelectOptionAdapte
             }
             entity.setText(text.toString());
             entity.setType(1);
+            texts = new ArrayList<>(texts);
             texts.add(entity);
             // A tap on a plain-text area of the content reports the same event as a tap on the
             // row.
@@ -118,6 +119,8 @@ public class SelectOptionAdapter extends RecyclerView.Adapter<SelectOptionAdapte
             // Every bind starts from the unselected background. setOptionAnalysis replaces it only
             // for options the user picked.
             llSelect.setBackgroundResource(R.drawable.shape_un_select_question_pager);
+            fl_selectStatus.setVisibility(View.GONE);
+            tvContent.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 
             // This must run after tvOption.setText, because it matches answers against tvOption's
             // text.
