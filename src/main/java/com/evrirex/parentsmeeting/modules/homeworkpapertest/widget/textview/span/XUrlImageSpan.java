@@ -359,6 +359,7 @@ public class XUrlImageSpan {
               //失败之后重新加载，多次失败以后展示默认图
                 if (reLoadCount <=3) {
                     reLoadCount++;
+                    imageUrl = mEntity.getText();
                     loadUrl();
                 } else {
                   // The default image is stretched to the span size like a loaded picture.
