@@ -107,6 +107,7 @@ public class ClickableMovementMethod extends LinkMovementMethod {
             return;
         }
         lastClickTime = currTime;
+        boolean missed = false;
 
         for (int j = 0; j < list.size(); j++) {
             MTextView.LINE line = list.get(j);
@@ -119,8 +120,8 @@ public class ClickableMovementMethod extends LinkMovementMethod {
                     // With x=10 and width=20, only x from 11 to 29 hits.
                     if (spanObj.x < x && x < spanObj.x + spanObj.width &&
                             y < spanObj.y && spanObj.y - spanObj.height < y) {
-                        // The first hit ends the scan. A ReplaceSpan is clicked with its own
-                        // stored x and y, not the touch point.
+                        // The first hit ends the scan. A ReplaceSpan was already clicked on the
+                        // down event, with its own stored x and y.
                         if (spanObj.span instanceof MyImageSpan) {
                             playingSpan = ((MyImageSpan) spanObj.span);
                             ((MyImageSpan) spanObj.span).onClick(widget, 2);
@@ -131,17 +132,16 @@ public class ClickableMovementMethod extends LinkMovementMethod {
                             int off = layout.getOffsetForHorizontal(line1, x);
                             replaceSpan = ((ReplaceSpan) spanObj.span);
                             Spannable buffer = (Spannable) widget.getText();
-                            replaceSpan.onClick(widget, replaceSpan.x, replaceSpan.y);
                             return;
                         }
                     } else {
-                        if (mListener != null) {
-                            mListener.onNormalClick(x, y);
-                            return;
-                        }
+                        missed = true;
                     }
                 }
             }
+        }
+        if (missed && mListener != null) {
+            mListener.onNormalClick(x, y);
         }
     }
 
