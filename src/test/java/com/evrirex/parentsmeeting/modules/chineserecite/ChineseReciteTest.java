@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,12 +26,22 @@ import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
 import com.evrirex.lib.xesrouter.route.module.entity.Module;
 import com.evrirex.lib.xesrouter.route.module.entity.ModuleData;
+import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManager;
 import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteGrowRoadActivity;
 import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteListActivity;
 import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseRecitePoemListActivity;
 import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteRecordActivity;
+import com.evrirex.parentsmeeting.modules.chineserecite.activity.ChineseReciteResultActivity;
 import com.evrirex.parentsmeeting.modules.chineserecite.business.ChineseReciteBll;
 import com.garrora.speechonline.service.SpeechService;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.parentsmeeting.modules.chineserecite.entity.ChineseReciteResultEntity;
 
 import org.junit.Before;
@@ -38,11 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.ServerRule;
 
@@ -127,6 +144,64 @@ public class ChineseReciteTest {
         View root = road.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("《望庐山瀑布》"));
         assertTrue(texts(root).toString(), texts(root).contains("90分"));
+    }
+
+    @Test
+    public void draggingTheBarOfThePlayingRecitationGoesOnPlaying() {
+        // the result page reports the recitation's growth mission, which asks for a signed-in account
+        signIn();
+        String url = "http://audio.example/recite_t3.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChineseReciteResultEntity result = new ChineseReciteResultEntity();
+        result.setScore(90);
+        result.setTime(42);
+        result.setUrl(url);
+        List<Object> done = new ArrayList<>();
+        new ChineseReciteBll(page).uploadAudio(null, "t3", result, new AbstractBusinessDataCallBack() {
+            @Override
+            public void onDataSucess(Object... objData) {
+                done.add(objData[0]);
+            }
+        });
+        waitFor(() -> !done.isEmpty());
+
+        ActivityController<ChineseReciteResultActivity> controller = Robolectric.buildActivity(ChineseReciteResultActivity.class,
+                new Intent().putExtra("taskId", "t3").putExtra("grade", "4")).setup();
+        ChineseReciteResultActivity resultPage = controller.get();
+        View play = resultPage.findViewById(R.id.iv_chinese_recite_result_play);
+        waitFor(play::hasOnClickListeners);
+        play.performClick();
+        AudioPlayerManager player = AudioPlayerManager.get(resultPage);
+        waitFor(() -> player.getState() == AudioPlayerManager.STATE_PLAYING);
+        // the thumb is dragged to the middle of the bar: playback goes on from there
+        SeekBar bar = resultPage.findViewById(R.id.pb_chinese_recite_result_play_progress);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        waitFor(() -> player.getState() == AudioPlayerManager.STATE_PLAYING);
+        assertEquals(AudioPlayerManager.STATE_PLAYING, player.getState());
+        assertEquals(url, player.getDataSource());
+        controller.pause().stop().destroy();
+    }
+
+    private static void signIn() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        waitFor(() -> login.get() != null);
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
     }
 
     static void clickText(View root, String text) {
