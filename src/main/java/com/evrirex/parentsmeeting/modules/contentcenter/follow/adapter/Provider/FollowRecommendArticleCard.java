@@ -75,26 +75,26 @@ class FollowRecommendArticleCard extends ConstraintLayout implements IRecycleIte
 
     /**
      * Reads padding and background from XML, defaulting to 12dp padding and a white background.
-     * Indexes 0-4 follow the order of set, so reorder both together. Index 2 is bottom and 3 is
-     * right, which setPadding takes as (left, top, right, bottom). Any exception is only logged.
+     * Indexes 0-4 follow the order of set, which is kept in ascending attribute id order as the
+     * lookup requires, so reorder both together. Any exception is only logged.
      */
     private void initAttributes(AttributeSet attrs) {
         try {
             int[] set = {
+                    android.R.attr.background,
                     android.R.attr.paddingLeft,
                     android.R.attr.paddingTop,
-                    android.R.attr.paddingBottom,
                     android.R.attr.paddingRight,
-                    android.R.attr.background
+                    android.R.attr.paddingBottom
             };
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, set);
             // For example, at density 3 this is 36px.
             int s12dp = XesDensityUtils.dp2px(12);
-            int paddingLeft = typedArray.getDimensionPixelSize(0, s12dp);
-            int paddingTop = typedArray.getDimensionPixelSize(1, s12dp);
-            int paddingBottom = typedArray.getDimensionPixelSize(2, s12dp);
+            int paddingLeft = typedArray.getDimensionPixelSize(1, s12dp);
+            int paddingTop = typedArray.getDimensionPixelSize(2, s12dp);
+            int paddingBottom = typedArray.getDimensionPixelSize(4, s12dp);
             int paddingRight = typedArray.getDimensionPixelSize(3, s12dp);
-            int bg = typedArray.getResourceId(4, R.color.white);
+            int bg = typedArray.getResourceId(0, R.color.white);
             setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             setBackgroundResource(bg);
             typedArray.recycle();
