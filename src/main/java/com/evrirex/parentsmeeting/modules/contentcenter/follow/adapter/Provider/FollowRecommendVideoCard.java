@@ -83,8 +83,8 @@ public class FollowRecommendVideoCard extends ConstraintLayout implements IRecyc
      */
     private String mAuthImgUrl = null;
     /**
-     * mCardType and mPreviewImg are only updated when the image list is non-empty. loadImgData
-     * reuses whatever values were stored last.
+     * mCardType is only updated when the image list is non-empty. With no images mPreviewImg is
+     * cleared, so loadImgData reloads no earlier item's image.
      */
     private String mPreviewImg = null;
 
@@ -399,6 +399,10 @@ public class FollowRecommendVideoCard extends ConstraintLayout implements IRecyc
             this.mCardType = cardType;
             this.mPreviewImg = mPreviewImg;
             loadPreviewImg(mCardType, this.mPreviewImg);
+        } else {
+            ivVideoPreview.setVisibility(GONE);
+            this.mPreviewImg = null;
+            ImageLoaderExtUtil.clear(getContext(), ivVideoPreview);
         }
         // An empty look count leaves the text from the previous binding unchanged.
         if (!TextUtils.isEmpty(contentMsg.getLookCount())) {
