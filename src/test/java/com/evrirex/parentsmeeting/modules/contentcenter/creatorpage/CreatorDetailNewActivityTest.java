@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.contentcenter.creatorpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,24 +11,38 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garrora.user.fusion.config.TalAccSdkConfig;
+import com.garrora.user.fusion.config.TalAccTouristConfig;
+import com.garrora.user.fusion.entity.TalAccErrorMsg;
+import com.garrora.user.fusion.entity.TalAccReq;
+import com.garrora.user.fusion.entity.TalAccResp;
+import com.garrora.user.fusion.http.TalAccApiCallBack;
+import com.garrora.user.fusion.manager.TalAccApiFactory;
+import com.garrora.user.fusion.manager.TalAccSdk;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.activity.CreatorDetailNewActivity;
+import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.futuredetailui.CreatorIntroduceLayout;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.ServerRule;
 
@@ -60,6 +75,58 @@ public class CreatorDetailNewActivityTest {
         ActivityController<?> page = open("{\"creatorId\":999,\"teacherId\":1,\"destination\":1}");
         assertNotNull(find(page.get().getWindow().getDecorView(), "该老师主页不存在"));
         page.pause().stop().destroy();
+    }
+
+    @After
+    public void tearDown() {
+        ServerRule.awaitAppRequests();
+        if (TalAccApiFactory.getTalAccSession().getLoginStatus() == 1) {
+            TalAccApiFactory.getTalAccSession().logout(0);
+        }
+    }
+
+    @Test
+    public void aSignInWhileAwayReloadsOneIntroductionAtTheTop() throws Exception {
+        ActivityController<?> page = open("{\"creatorId\":101,\"teacherId\":9001,\"destination\":1}");
+        page.pause().stop();
+        signIn();
+        page.restart().resume();
+        settle();
+        RecyclerView list = page.get().findViewById(R.id.mall_teacher_detail_recycler);
+        LinearLayout headers = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+        int introductions = 0;
+        for (int i = 0; i < headers.getChildCount(); i++) {
+            if (headers.getChildAt(i) instanceof CreatorIntroduceLayout) {
+                introductions++;
+            }
+        }
+        assertEquals(1, introductions);
+        assertTrue(headers.getChildAt(0) instanceof CreatorIntroduceLayout);
+        assertNotNull(find(headers.getChildAt(0), "北京师范大学中文系毕业"));
+        assertNotNull(find(headers.getChildAt(0), "孩子说王老师的课最有意思"));
+        page.pause().stop().destroy();
+    }
+
+    private static void signIn() throws Exception {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(), TalAccTouristConfig.getDefault());
+        AtomicReference<Object> login = new AtomicReference<>();
+        TalAccApiFactory.getTalAccRequestApi().loginByPwd(null, new TalAccReq.LoginByPwdReq("13800000001", "abc123"),
+                new TalAccApiCallBack<TalAccResp.TokenResp>() {
+                    @Override
+                    public void onSuccess(TalAccResp.TokenResp resp) {
+                        login.set(resp);
+                    }
+
+                    @Override
+                    public void onError(TalAccErrorMsg error) {
+                        login.set(error.getMsg());
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 30000; login.get() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(login.get()), login.get() instanceof TalAccResp.TokenResp);
     }
 
     private static ActivityController<?> open(String param) throws Exception {
