@@ -76,6 +76,20 @@ public class CreatorAvatarEmojiActivityTest {
         again.pause().stop().destroy();
     }
 
+    @Test
+    public void theTappedStickerWaitsOnItsOwnRow() {
+        signIn();
+        ActivityController<?> page = open();
+        RecyclerView list = page.get().findViewById(R.id.rv_activity_avatar_emoji_list);
+        waitFor(() -> list.getChildCount() > 1);
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.tv_item_creator_avatar_emoji_add).performClick();
+        // the answer is not in yet: the tapped row spins, the row bound after it keeps its add button
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_item_creator_avatar_emoji_loading).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_item_creator_avatar_emoji_add).getVisibility());
+        page.pause().stop().destroy();
+    }
+
     private static ActivityController<?> open() {
         Activity creatorPage = Robolectric.buildActivity(Activity.class).setup().get();
         CreatorAvatarEmojiActivity.startActivity(creatorPage, 101, "", new ImageView(creatorPage), "101", "1");
