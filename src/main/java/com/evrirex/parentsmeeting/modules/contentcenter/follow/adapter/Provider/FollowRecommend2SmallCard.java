@@ -160,6 +160,8 @@ public class FollowRecommend2SmallCard extends ConstraintLayout {
 
         if (entity.getAuthorMsg() != null) {
             userInfoView.initData(entity.getAuthorMsg().getCreatorName(), entity.getAuthorMsg().getCreatorAvatar());
+        } else {
+            userInfoView.initData("", "");
         }
 
         if (!TextUtils.isEmpty(contentMsg.getTagInfo())) {
@@ -193,9 +195,11 @@ public class FollowRecommend2SmallCard extends ConstraintLayout {
             tvTitle.setGravity(0);
         }
 
-        // Only the first image is shown. With no images, ivImg is left untouched.
+        // Only the first image is shown. With no images, ivImg shows the placeholder.
         if (contentMsg.getImageList() != null && contentMsg.getImageList().length > 0) {
             loadContentImg(ivImg, contentMsg.getImageList()[0]);
+        } else {
+            ivImg.setImageResource(R.drawable.shape_corners_top8dp_e7e8eb);
         }
 
         if (!TextUtils.isEmpty(contentMsg.getCommentCount())) {
