@@ -43,8 +43,7 @@ public class SmallCardProvider extends BaseItemProvider<RecommendContentSmallCar
         if (data == null) {
             return;
         }
-        // Only slot 0 is checked here. The loop below also reads slot 1, so the array must hold at
-        // least two entries.
+        // Only slot 0 is checked here. The loop below reads slot 1 only when the array holds it.
         if (data.getItemLists() == null || data.getItemLists()[0] == null) {  //数据为空直接返回
             return;
         }
@@ -55,7 +54,7 @@ public class SmallCardProvider extends BaseItemProvider<RecommendContentSmallCar
         FollowRecommend2SmallCard[] smallCards = {card1, card2};
         for (int index = 0; index < smallCards.length; index++) {
             FollowRecommend2SmallCard col2Card = smallCards[index];
-            final NormalItemList itemData = data.getItemLists()[index];
+            final NormalItemList itemData = index < data.getItemLists().length ? data.getItemLists()[index] : null;
             // A final copy of the loop index for the listener to capture.
             final int tempIndex = index;
             if (itemData != null) {
