@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
+import com.evrirex.parentsmeeting.share.business.follow.FollowEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,20 @@ public class MomentsDetailActivityTest {
         } finally {
             SERVER.server().data().reset();
         }
+    }
+
+    @Test
+    public void unfollowingTheAuthorTakesBackTheFanAddedByTheFollow() throws Exception {
+        ActivityController<?> page = open("{\"itemId\":\"r102\"}");
+        TextView fans = page.get().findViewById(com.evrirex.parentsmeeting.modules.contentcenter.R.id.tv_normal_follow_number);
+        assertEquals("860", fans.getText().toString());
+        EventBus.getDefault().post(new FollowEvent(true, "102"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("861", fans.getText().toString());
+        EventBus.getDefault().post(new FollowEvent(false, "102"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("860", fans.getText().toString());
+        page.pause().stop().destroy();
     }
 
     private static ActivityController<?> open(String param) throws Exception {
