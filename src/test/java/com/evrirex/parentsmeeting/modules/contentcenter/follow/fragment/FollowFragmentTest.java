@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.follow.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +179,38 @@ public class FollowFragmentTest {
             assertNotNull("row " + i, list.layoutManager.findViewByPosition(i));
         }
         assertTrue("the small card shows its title", shows(list.recyclerView, "英语自然拼读"));
+    }
+
+    @Test
+    public void twoCardRowsShowTheItemsTheyHaveWhenThereAreMoreOrFewer() throws Exception {
+        for (JsonElement section : SERVER.server().data().object("follow-feed").getAsJsonObject("channels").getAsJsonArray("9999")) {
+            JsonArray items = section.getAsJsonObject().getAsJsonArray("itemList");
+            if (section.getAsJsonObject().get("templateId").getAsInt() == 304) {
+                // a third friend's work for the two cards
+                JsonElement third = items.get(1).deepCopy();
+                third.getAsJsonObject().getAsJsonObject("itemMsg").addProperty("itemId", "r109");
+                third.getAsJsonObject().getAsJsonObject("itemMsg").getAsJsonObject("contentMsg").addProperty("title", "第三个作品");
+                items.add(third);
+            } else if (section.getAsJsonObject().get("templateId").getAsInt() == 402) {
+                // one recommended work for the two cards
+                items.remove(1);
+            }
+        }
+        RecommendationListFragment list = shownList(openTab());
+        list.fetchList(true, false);
+        awaitIds("", Arrays.asList("r101", "r102", "113", "r103", "r104", "r105"), list);
+        list.fetchList(true, false);
+        awaitIds("", Arrays.asList("r101", "r102", "113", "r103", "r104", "r105", "r106", "r108", "402"), list);
+        list.recyclerView.scrollToPosition(6);
+        settle();
+        View intimate = list.layoutManager.findViewByPosition(6);
+        assertTrue(shows(intimate, "口算小技巧"));
+        assertFalse(shows(intimate, "第三个作品"));
+        list.recyclerView.scrollToPosition(8);
+        settle();
+        View small = list.layoutManager.findViewByPosition(8);
+        assertTrue(shows(small, "看图写话"));
+        assertEquals(View.INVISIBLE, small.findViewById(R.id.card2_widget).getVisibility());
     }
 
     @Test
