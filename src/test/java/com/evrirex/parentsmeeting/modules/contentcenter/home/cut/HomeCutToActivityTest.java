@@ -54,4 +54,17 @@ public class HomeCutToActivityTest {
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
     }
+
+    @Test
+    public void aNoteOfAnotherKindClosesAfterItsTime() throws Exception {
+        CutMsg cutMsg = GSONUtil.fromJson("{\"cutType\":4,\"title\":\"期末加油\",\"desc\":\"复习计划已更新\"}", CutMsg.class);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new CutToPriorityTask(home, cutMsg).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HomeCutToActivity> page = Robolectric.buildActivity(HomeCutToActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals("期末加油", ((TextView) page.get().findViewById(R.id.tv_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HomeCutToActivity.PAGE_DURATION));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
 }
