@@ -76,9 +76,9 @@ public class LooperRecyclerAdapter extends RecyclerView.Adapter<LooperRecyclerAd
         holder.tvActionText.setText(item.getItemMsg().getActionText());
         holder.tvTitle.setSingleTagAndContent(item.getItemMsg().getSubject(), item.getItemMsg().getTitle());
         holder.tvOriPrice.setText(item.getItemMsg().getOriPrice());
-        // setFlags replaces all paint flags with strike-through only. It is set on every bind
-        // because holders are recycled.
-        holder.tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's other flags. It is set on every bind because
+        // holders are recycled.
+        holder.tvOriPrice.getPaint().setFlags(holder.tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         PriceUtil.setPrice(holder.tvCurPrice, item.getItemMsg().getPricePrefix(), item.getItemMsg().getSalePrice());
         // Uses the virtual position, not the real index. With 4 items, item 0 at positions 0 and 4
         // gets backgrounds 0 and 1.
