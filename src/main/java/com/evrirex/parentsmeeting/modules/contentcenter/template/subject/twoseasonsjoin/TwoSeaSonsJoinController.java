@@ -132,7 +132,7 @@ public class TwoSeaSonsJoinController extends TemplateController<TwoSeasonsJoinE
         ivTeacherImg.setBackgroundResource(R.drawable.shape_corners_8dp_f1e7e7);
         tvOriPrice.setText(itemMsg.getOriPrice());
         // The original price is drawn struck through next to the current price.
-        tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         PriceUtil.setPrice(tvCurPrice, itemMsg.getPrefix(), itemMsg.getCurPrice());
         if (itemMsg.getSaleLabel() != null && itemMsg.getSaleLabel().length > 0) {
             llCoupon.removeAllViews();
