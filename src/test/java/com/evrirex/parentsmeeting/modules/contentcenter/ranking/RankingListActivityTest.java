@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.contentcenter.ranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.subject.activity.SubjectHomeActivity;
+import com.evrirex.ui.smartrefresh.SmartRefreshLayout;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,6 +55,17 @@ public class RankingListActivityTest {
         click(find(root, "三步读懂一篇文言文"));
         settle();
         assertEquals(SubjectHomeActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop().destroy();
+    }
+
+    /** After the first load, pulling the content ranking down loads its first page again. */
+    @Test
+    public void theContentRankingRefreshesOnPull() throws Exception {
+        ActivityController<?> page = open("contentcenter/contentList", "{\"frameId\":\"31\"}", RankingListContentActivity.class);
+        View root = page.get().getWindow().getDecorView();
+        assertTrue(((SmartRefreshLayout) root.findViewById(R.id.srl_refresh_layout)).autoRefresh());
+        settle();
+        assertNotNull(find(root, "分数加减的小窍门"));
         page.pause().stop().destroy();
     }
 
