@@ -21,12 +21,16 @@ import com.evrirex.common.login.UpdateUserGradeProvinceEvent;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.search.HomeSearchBannerPresenter;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.search.HomeSearchWordViewModel;
 import com.evrirex.parentsmeeting.modules.contentcenter.subject.activity.SubjectHomeActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.activity.search.CourseSearchIndexActivity;
 
 import com.evrirex.common.manager.PopupMgr;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -137,6 +141,19 @@ public class HomeFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubjectHomeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("extrakey_jsonparam").contains("\"channelId\":\"2\""));
+    }
+
+    /** A tapped hot word reaches the search page whole, a plus sign in it too. */
+    @Test
+    public void hotWordOpensTheSearchWithThatWord() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSearchWordViewModel.WordContent word = new HomeSearchWordViewModel.WordContent();
+        word.setName("C++编程");
+        new HomeSearchBannerPresenter(activity, null).clickWord(activity, word, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseSearchIndexActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("C++编程", new JSONObject(started.getStringExtra("extrakey_jsonparam")).getString("homeSearchWord"));
     }
 
     /** The feed shows the sections the stand-in gives the chosen grade, and follows a grade change. */
