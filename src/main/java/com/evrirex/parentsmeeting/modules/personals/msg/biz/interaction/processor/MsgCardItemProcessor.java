@@ -97,7 +97,7 @@ public abstract class MsgCardItemProcessor {
                     try {
                         BuryUtil.click4("click_05_119_001", getBuryMessageEvent("2", msgItemEntity.getMsgId(),MsgBusinessUtils.getMessageType(msgItemEntity), "", ""));
                         popupWindow.dismiss();
-                        StartPath.start((Activity) view.getContext(), msgItemEntity.getReportJumpUrl(), "", Intent.FLAG_ACTIVITY_NEW_TASK);
+                        StartPath.start((Activity) view.getContext(), msgItemEntity.getReportJumpUrl(), null, "", -1, Intent.FLAG_ACTIVITY_NEW_TASK);
                     } catch (Exception e) {
 
                     }
