@@ -80,11 +80,11 @@ public class AreaIndexBar extends View {
     }
 
     /**
-     * This only stores the list. Rows are rebuilt in onMeasure, and only when the measured size
-     * differs from the last one.
+     * This stores the list and drops the old rows. Rows are rebuilt in onMeasure.
      */
     public void setData(List<String> data) {
         this.mData = data;
+        this.indexList = null;
         requestLayout();
         invalidate();
     }
@@ -239,9 +239,8 @@ public class AreaIndexBar extends View {
 
         heightMode = MeasureSpec.getMode(heightMeasureSpec);
         heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Content height is computed once and then kept. A value of 0 from an empty list is
-        // recomputed on the next pass.
-        contentHight = contentHight == 0 ? getContentHeight() : contentHight;
+        // Content height is recomputed from the current list on every pass.
+        contentHight = getContentHeight();
         if (heightMode == MeasureSpec.EXACTLY) {
             mHeight = heightSize;
         } else {
@@ -251,8 +250,8 @@ public class AreaIndexBar extends View {
         widthSize = MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY);
         heightSize = MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY);
 
-        // With the same measured size, the existing rows are kept as they are.
-        if (lastWidth != mWidth || lastHegiht != mHeight) {
+        // With the same measured size and rows still present, the existing rows are kept as they are.
+        if (indexList == null || lastWidth != mWidth || lastHegiht != mHeight) {
             lastWidth = lastWidth == mWidth ? lastWidth : mWidth;
             lastHegiht = lastHegiht == mHeight ? lastHegiht : mHeight;
             buildIndexList();
@@ -267,6 +266,9 @@ public class AreaIndexBar extends View {
         }
 
         indexList = new ArrayList<>();
+        if (currentSelectIndex >= mData.size()) {
+            currentSelectIndex = 0;
+        }
 
         // Centres the rows vertically. A height of 500 with content 300 gives a top offset of 100.
         // Taller content clamps the offset to 0.
