@@ -127,11 +127,15 @@ public class VoiceCommentPlayer extends View implements MediaPlayer.OnPreparedLi
             mediaPlayer.prepareAsync();
             isPlaying = true;
         } catch (Exception e) {
+            Log.e("TestComment", "startPlayFile failed", e);
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
             isPlaying = false;
+            if (onPlayListener != null) {
+                onPlayListener.onPlayStop();
+            }
         }
         postInvalidate();
     }
