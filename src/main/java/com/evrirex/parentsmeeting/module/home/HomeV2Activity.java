@@ -1254,9 +1254,11 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
     }
 
     public static void openHomeActivity(Context context, String str) {
-        // EventBus.post reaches only subscribers registered at that moment. The tab event
-        // therefore reaches an existing home instance, not the one this call may create.
-        context.startActivity(new Intent(context, HomeV2Activity.class));
+        // The tab goes into the "tabTip" extra for a new instance; the event reaches an existing
+        // one.
+        Intent intent = new Intent(context, HomeV2Activity.class);
+        intent.putExtra("tabTip", str);
+        context.startActivity(intent);
         EventBus.getDefault().post(new AppEvent.OnHomeActivitySelectTabEvent(str));
     }
 
