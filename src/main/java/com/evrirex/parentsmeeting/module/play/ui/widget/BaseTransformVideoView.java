@@ -89,7 +89,7 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
 
     /**
      * Resumes playback after the device is unlocked, but only when
-     * ActivityUtils.isForceShowActivity reports this view's class.
+     * ActivityUtils.isForceShowActivity reports this view's activity.
      */
     private class UserPresentReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
@@ -504,7 +504,7 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
     }
 
     private boolean isRootActivity() {
-        return ActivityUtils.isForceShowActivity(activity.getApplicationContext(), this.getClass().getName());
+        return ActivityUtils.isForceShowActivity(activity.getApplicationContext(), activity.getClass().getName());
     }
 
     public void startPlayVideo() {
