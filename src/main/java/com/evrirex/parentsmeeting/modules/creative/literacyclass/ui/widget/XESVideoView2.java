@@ -181,8 +181,9 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
     private class UserPresentReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // On unlock, playback resumes only when isRootActivity is true.
-            if (isRootActivity()) {
+            // On unlock, playback resumes only when isRootActivity is true and the user has not
+            // paused it.
+            if (isRootActivity() && !isUserPause) {
                 Loger.d("----->", "UserPresentReceiver startPlayer()");
                 startPlayer();
             }
@@ -874,7 +875,7 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
     }
 
     private boolean isRootActivity() {
-        return ActivityUtils.isForceShowActivity(activity.getApplicationContext(), this.getClass().getName());
+        return ActivityUtils.isForceShowActivity(activity.getApplicationContext(), activity.getClass().getName());
     }
 
     protected VPlayerCallBack.VPlayerListener getWrapListener() {
