@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evrirex.common.MainEnter;
 import com.evrirex.common.manager.AntiAddictionManager;
 import com.evrirex.common.manager.PopupMgr;
 import com.evrirex.common.sharedata.ShareDataManager;
@@ -142,6 +144,19 @@ public class HomeV2ActivityTabsTest {
             settle();
             assertEquals(page[0], page[1], shownPage(home));
         }
+        controller.pause().stop().destroy();
+    }
+
+    /** A page's "to my study" (MainEnter) opens the home, not yet running, on the study tab. */
+    @Test
+    public void aPageOpensTheHomeOnTheStudyTab() throws Exception {
+        XrsARouter.init();
+        Activity page = Robolectric.setupActivity(Activity.class);
+        MainEnter.gotoHomeStudyTab(page);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        ActivityController<HomeV2Activity> controller = Robolectric.buildActivity(HomeV2Activity.class, open).setup();
+        settle();
+        assertEquals("StudyCenterFragmentV2", shownPage(controller.get()));
         controller.pause().stop().destroy();
     }
 
