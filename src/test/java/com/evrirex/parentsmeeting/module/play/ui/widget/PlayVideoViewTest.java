@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -76,6 +77,29 @@ public class PlayVideoViewTest {
         speeds = again.findViewById(R.id.recy_ct_mediacontroller_tab_pop_window);
         assertTrue(((TextView) speeds.getChildAt(1)).isSelected());
         assertFalse(((TextView) speeds.getChildAt(3)).isSelected());
+    }
+
+    /**
+     * A full-screen page's controller (the three-argument form, as NewCtLivePlaybackMediaController
+     * makes it): in landscape the share button lays the share panel over the player.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void theShareButtonInLandscapeLaysTheSharePanelOverThePlayer() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        view = new PlayVideoView(activity);
+        activity.setContentView(view);
+        view.onCreate();
+        NewCtMediaControllerView controller = new NewCtMediaControllerView(activity, view, true);
+        view.mMediaController = controller;
+        view.addController(controller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ShadowLooper.idleMainLooper();
+        int children = view.getChildCount();
+
+        controller.imgBtnVideoShare.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(children + 1, view.getChildCount());
     }
 
     @Test
