@@ -912,6 +912,11 @@ public class NewCtMediaControllerView extends FrameLayout {
                 controllerBottom.onHide(status);
                 if (mPlayer.isPlayInitialized()) {
                     mSystemInfoLayout.startAnimation(mAnimSlideOutBottom);
+                } else {
+                    mMediaController.setVisibility(View.GONE);
+                    showButtons(false);
+                    mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
+                    mHandler.sendEmptyMessage(MSG_HIDE_SYSTEM_UI);
                 }
                 if (mMessageLayout.getVisibility() == View.VISIBLE) {
                     mMessageLayout.startAnimation(mAnimSlideOutTop);
@@ -941,6 +946,11 @@ public class NewCtMediaControllerView extends FrameLayout {
                 controllerBottom.onHide(status);
                 if (mPlayer.isPlayInitialized()) {
                     mSystemInfoLayout.startAnimation(mAnimSlideOutBottom);
+                } else {
+                    mMediaController.setVisibility(View.GONE);
+                    showButtons(false);
+                    mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
+                    mHandler.sendEmptyMessage(MSG_HIDE_SYSTEM_UI);
                 }
                 if (mMessageLayout.getVisibility() == View.VISIBLE) {
                     mMessageLayout.startAnimation(mAnimSlideOutTop);
@@ -1156,6 +1166,9 @@ public class NewCtMediaControllerView extends FrameLayout {
                 || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Volume keys move the stream one step, clamped to 0..max. The key is consumed, and
             // the overlay hides after 2000 ms.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             int pos = (keyCode == KeyEvent.KEYCODE_VOLUME_UP) ? +1 : -1;
             mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
             setVolume(mVolume + pos);
