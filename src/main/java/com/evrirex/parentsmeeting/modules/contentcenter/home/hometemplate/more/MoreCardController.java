@@ -162,13 +162,12 @@ public class MoreCardController extends TemplateController<ContentCardEntity> {
      */
     private void initTeacherAvatars(ContentItemMsg contentItemMsg) {
         List<String> headImgList = contentItemMsg.getHeadImgList();
+        // Previous avatars are removed first, so rebinding never adds more than two.
         avatarsLL.removeAllViews();
         if (headImgList == null || headImgList.isEmpty()) {
             return;
         }
 
-        // Previous avatars are removed first, so rebinding never adds more than two.
-        avatarsLL.removeAllViews();
         List<String> avatars = headImgList;
         if (XesEmptyUtils.isNotEmpty(avatars)) {
             avatarsLL.setVisibility(View.VISIBLE);
