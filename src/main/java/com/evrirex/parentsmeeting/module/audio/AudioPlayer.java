@@ -204,7 +204,6 @@ public class AudioPlayer {
                 if (audioPlayerListening != null) {
                     audioPlayerListening.playComplete(1);
                     audioPlayerListening = null;
-                    mVoiceUrl = null;
                 }
                 mVoiceUrl = null;
             } else {
