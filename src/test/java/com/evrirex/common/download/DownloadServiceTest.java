@@ -220,7 +220,7 @@ public class DownloadServiceTest {
         msg.setData(data);
         new Messenger(service.onBind(new Intent(app, DownloadService.class))).send(msg);
         final File page = new File(DownloadFiler.getFixCourseDir("/cw/res1.zip"), "index.html");
-        idleUntil(() -> !entities.isEmpty() && page.exists());
+        idleUntil(() -> !entities.isEmpty() && page.length() > 0);
 
         assertEquals("<html/>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
         assertEquals(7, new JSONObject(entities.get(0)).getJSONArray("lists").getJSONObject(0).getInt("planId"));
