@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.evrirex.lib.framework.utils.AppMainHandler;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.share.business.XesShareBll;
 import com.evrirex.ui.dataload.DataLoadDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -125,18 +125,7 @@ public class DownloadPdfTask extends AsyncTask<String, Integer, String> {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
-            closeQuietly(inputStream);
-            closeQuietly(outputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
+            CloseUtils.closeIO(inputStream, outputStream);
         }
     }
 
