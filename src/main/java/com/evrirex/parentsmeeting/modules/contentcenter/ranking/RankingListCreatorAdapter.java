@@ -71,6 +71,7 @@ class RankingListCreatorAdapter extends BaseQuickAdapter <RankingCreatorEntity.C
             setContentMsgView(holder, item);
 
             FollowButton button = holder.getView(R.id.bt_item_follow);
+            button.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) button.getLayoutParams();
             if (!XesEmptyUtils.isEmpty(item.getContentMsg())) {
                 // With a content card the button is centred on the name and description block;
@@ -99,6 +100,12 @@ class RankingListCreatorAdapter extends BaseQuickAdapter <RankingCreatorEntity.C
                             item.getAuthorMsg().getCreatorId());
                 }
             });
+        } else {
+            holder.setText(R.id.tv_item_follow_name, "");
+            holder.setText(R.id.tv_item_follow_des, "");
+            ((ImageView) holder.getView(R.id.iv_item_follow_icon)).setImageResource(R.drawable.shape_oval_e0e1ef);
+            ((View) holder.getView(R.id.cl_content_rank_msg)).setVisibility(View.GONE);
+            ((View) holder.getView(R.id.bt_item_follow)).setVisibility(View.INVISIBLE);
         }
 
         // Cleared because holders are reused; it is set again only for positions beyond the third.
@@ -147,12 +154,15 @@ class RankingListCreatorAdapter extends BaseQuickAdapter <RankingCreatorEntity.C
             constraintLayout.setVisibility(View.GONE);
             return;
         }
-        // Applied only to the first row when a header image is present.
-        if (getData().indexOf(item) == 0 && hasHeadImage) {
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
-            layoutParams.bottomMargin = XesDensityUtils.dp2px(10);
-            constraintLayout.setLayoutParams(layoutParams);
+        // The 10dp margin applies only to the first row when a header image is present; other rows
+        // keep the layout's own margin.
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
+        if (constraintLayout.getTag(R.id.cl_content_rank_msg) == null) {
+            constraintLayout.setTag(R.id.cl_content_rank_msg, layoutParams.bottomMargin);
         }
+        layoutParams.bottomMargin = getData().indexOf(item) == 0 && hasHeadImage
+                ? XesDensityUtils.dp2px(10) : (Integer) constraintLayout.getTag(R.id.cl_content_rank_msg);
+        constraintLayout.setLayoutParams(layoutParams);
         constraintLayout.setVisibility(View.VISIBLE);
         // Only the first content entry is shown.
         RankingCreatorEntity.ContentMsgBean contentMsgBean = (RankingCreatorEntity.ContentMsgBean) item.getContentMsg().get(0);
@@ -166,6 +176,8 @@ class RankingListCreatorAdapter extends BaseQuickAdapter <RankingCreatorEntity.C
         // Only the first image of the entry is loaded.
         if (contentMsgBean.getImageList() != null && contentMsgBean.getImageList().length > 0) {
             loadContentImg(imageView, contentMsgBean.getImageList()[0]);
+        } else {
+            imageView.setImageResource(R.drawable.shape_corners_top8dp_e7e8eb);
         }
         textView.setText(contentMsgBean.getTitle());
 
