@@ -209,6 +209,11 @@ public class ReaderAddressAddActivity extends XesActivity implements ReaderAddre
             public void onClick(View v) {
                 // The wheel indices point into the lists that showProvince, showCity and showTown
                 // last filled. Those lists must stay in step with the wheel items.
+                if (mProvinceLst == null || mProvinceLst.isEmpty()) {
+                    hideAreaSelect();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 mAddressEntity.setProvinceName(lpvProvince.getSelectText());
                 mAddressEntity.setProvinceId(mProvinceLst.get(lpvProvince.getSelectedItem()).getId());
                 mAddressEntity.setProvinceAreaCode(mProvinceLst.get(lpvProvince.getSelectedItem()).getAreacode());
