@@ -110,6 +110,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter {
                     // Single-select: clear every other checked option, then rebind this adapter's
                     // rows so their styles match. Options that are equal to the clicked one keep
                     // their state.
+                    final int clickedPosition = holder.getAdapterPosition();
                     if (!courseFilterSetEntity.isEnableMultiSelect()) {
                         for (OrderFilterItemEntity orderFilter : orderFilterItemEntityList) {
                             if (!orderFilter.equals(orderFilterItemEntity) && orderFilter.isChecked()) {
@@ -122,7 +123,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter {
 
                     if (onFilterClickListener != null) {
                         // The listener sees the entity after its checked state has been toggled.
-                        onFilterClickListener.onClick(orderFilterItemEntity, holder.getAdapterPosition());
+                        onFilterClickListener.onClick(orderFilterItemEntity, clickedPosition);
                     }
                 }
                 // This runs for every click, including ignored ones.
