@@ -74,6 +74,8 @@ public class SearchResultAdapter extends MultiTemplateAdapter {
             //给标题添加上下边距
             ViewGroup view = (ViewGroup) holder.itemView;
             if (view != null) {
+                view.setBackground(null);
+                view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), 0);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                 if (layoutParams != null) {
                     // The position > 0 check keeps getItemViewType from being asked for -1. After
