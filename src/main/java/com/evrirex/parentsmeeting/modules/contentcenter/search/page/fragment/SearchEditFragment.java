@@ -140,6 +140,9 @@ public class SearchEditFragment extends Fragment implements SearchResultContract
             return;
         }
         fromOldActivityString = bundle.getString("homeSearchWord");
+        if (fromOldActivityString != null && searchHotWordPager != null) {
+            searchHotWordPager.setHotWordFromLastActivity(fromOldActivityString);
+        }
         schemaFromLastActivity = bundle.getString("hotWordSchema");
         String searchKeyWord = bundle.getString("keyword");
         from = bundle.getString("from");
@@ -344,7 +347,7 @@ public class SearchEditFragment extends Fragment implements SearchResultContract
     }
 
     /**
-     * Presenter and pager are created together and only once, keyed on the presenter. Both report
+     * Presenter and pager are created together and only once per view, keyed on the presenter. Both report
      * back to this fragment.
      */
     void createHotWordContract() {
@@ -618,9 +621,11 @@ public class SearchEditFragment extends Fragment implements SearchResultContract
         }
         if (searchHotWordPresenter != null) {
             searchHotWordPresenter.destroy();
+            searchHotWordPresenter = null;
         }
         if (searchHotWordPager != null) {
             searchHotWordPager.onDestroy();
+            searchHotWordPager = null;
         }
     }
 
