@@ -181,6 +181,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
             view = newSearchResultRecmdPager.getRootView();
             newSearchResultRecmdPager.addData(result);
         }
+        resultFrame.removeAllViews();
         resultFrame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
@@ -209,13 +210,15 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
     public void onDestroyView() {
         super.onDestroyView();
         // Nulling rootView turns late hide and error calls into no-ops; the presenter and pager
-        // fields keep their destroyed instances.
+        // fields are cleared so a recreated view builds new instances.
         rootView = null;
         if (searchResultMergePresenter != null) {
             searchResultMergePresenter.destory();
+            searchResultMergePresenter = null;
         }
         if (searchResultMergePager != null) {
             searchResultMergePager.destory();
+            searchResultMergePager = null;
         }
     }
 
@@ -320,7 +323,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
     @Override
     public void getHotWord(String hotWord, boolean position) {
         if (iActivityFragmentBridge != null) {
-            iActivityFragmentBridge.clickEdit(keyWord);
+            iActivityFragmentBridge.clickEdit(hotWord);
         }
     }
 
