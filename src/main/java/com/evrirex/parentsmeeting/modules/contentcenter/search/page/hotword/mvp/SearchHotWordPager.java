@@ -293,7 +293,17 @@ public class SearchHotWordPager extends BasePager implements SearchHotWordContra
             rvHotSearch.setVisibility(View.GONE);
             return;
         }
-        final List<MutiHotWordEntity.HotSearchWordEntity> hotSearchList = mutiHotWordEntity.getHotWordContentList();
+        final List<MutiHotWordEntity.HotSearchWordEntity> hotSearchList = new ArrayList<>();
+        for (MutiHotWordEntity.HotSearchWordEntity hotGroup : mutiHotWordEntity.getHotWordContentList()) {
+            if (hotGroup != null && !TextUtils.isEmpty(hotGroup.getTitle()) && !XesEmptyUtils.isEmpty(hotGroup.getSearchList())) {
+                hotSearchList.add(hotGroup);
+            }
+        }
+        if (hotSearchList.isEmpty()) {
+            tlHotSearch.setVisibility(View.GONE);
+            rvHotSearch.setVisibility(View.GONE);
+            return;
+        }
         tlHotSearch.setVisibility(View.VISIBLE);
         rvHotSearch.setVisibility(View.VISIBLE);
         final int hotSearchLength = hotSearchList.size();
