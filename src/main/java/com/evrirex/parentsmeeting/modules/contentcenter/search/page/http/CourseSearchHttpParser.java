@@ -143,7 +143,7 @@ public class CourseSearchHttpParser {
                 SearchResultCreatorEntity.ItemEntity itemEntity = new SearchResultCreatorEntity.ItemEntity();
                 JSONArray csArray = object.optJSONArray("creatorLabel");//创作者标签
                 List<String> strings = new ArrayList<>();
-                for (int j = 0; j < csArray.length(); j++) {
+                for (int j = 0; csArray != null && j < csArray.length(); j++) {
                     strings.add(csArray.optString(j));
                 }
                 itemEntity.setCreatorLabel(strings);
