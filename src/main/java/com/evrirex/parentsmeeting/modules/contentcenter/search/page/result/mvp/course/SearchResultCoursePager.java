@@ -106,7 +106,7 @@ public class SearchResultCoursePager implements SearchResultContract.ISearchResu
             int itemCount = searchResultCourseAdapter.getListSize();
             if (XesEmptyUtils.isNotEmpty(dataList)) {
                 searchResultCourseAdapter.addList(dataList);
-                recyclerView.getAdapter().notifyItemInserted(itemCount);
+                recyclerView.getAdapter().notifyItemRangeInserted(itemCount, dataList.size());
             }
         } else {
             // Any load type other than 2, or the first load, builds a new adapter and discards
