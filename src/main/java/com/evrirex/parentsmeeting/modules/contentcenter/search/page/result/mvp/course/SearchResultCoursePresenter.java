@@ -276,6 +276,9 @@ public class SearchResultCoursePresenter implements SearchResultContract.ISearch
                     if (iActivityCallBack != null) {
                         iActivityCallBack.onLoadDataFailure(failMsg);
                     }
+                    if (2 == loadType) {
+                        atomicPage.getAndDecrement();
+                    }
                     atomicBoolean.set(false);
                     super.onDataFail(errStatus, failMsg);
                     // Only this variant shows a toast.
