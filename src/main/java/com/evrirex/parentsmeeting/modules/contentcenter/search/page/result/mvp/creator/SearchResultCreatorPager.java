@@ -108,7 +108,7 @@ public class SearchResultCreatorPager implements SearchResultContract.ISearchRes
                 int size = searchCreatorAdapter.getListSize();
                 if (XesEmptyUtils.isNotEmpty(val)) {
                     searchCreatorAdapter.addEntity(val);
-                    recyclerView.getAdapter().notifyItemInserted(size);
+                    recyclerView.getAdapter().notifyItemRangeInserted(size, val.size());
                 }
 
             }
