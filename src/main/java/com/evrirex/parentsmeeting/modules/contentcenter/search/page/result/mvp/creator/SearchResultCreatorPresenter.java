@@ -96,13 +96,17 @@ public class SearchResultCreatorPresenter implements SearchResultContract.ISearc
         // The lock and the flag together allow one request at a time. A call during an in-flight
         // request returns without queuing another.
         synchronized (mLock) {
+            SearchResultCreatorViewModel viewModel = searchResultCreatorViewModel;
+            if (viewModel == null) {
+                return;
+            }
 
             if (atomicBoolean.get()) {
                 return;
             }
             atomicBoolean.set(true);
 
-            searchResultCreatorViewModel.getMoreCreatorData(keyWord, String.valueOf(page.get()), getSearchId(), new SearchResultContract.CreatorViewModelCallBack<SearchResultMergeEntity, SearchResultCreatorEntity.ItemEntity>() {
+            viewModel.getMoreCreatorData(keyWord, String.valueOf(page.get()), getSearchId(), new SearchResultContract.CreatorViewModelCallBack<SearchResultMergeEntity, SearchResultCreatorEntity.ItemEntity>() {
 
                 @Override
                 public void dataError(String msg) {
