@@ -63,11 +63,12 @@ public class ContentProviderAdapter extends SearchResultMergeAdapter.SearchBaseV
             pos = 0;
         }
 
-        // Only the first item of the entry is shown. If it is missing, the card keeps its earlier
-        // data and listeners.
+        // Only the first item of the entry is shown. If it is missing, the card is hidden so it
+        // neither shows nor opens earlier data.
         if (isMomentEntityNotEmpty(entity, pos)) {
             SearchResultFollowEntity.ItemMsgBean itemMsgBean = entity.getSearchResultFollows().get(pos).getItemList().get(0);
             MomentEntity momentEntity = itemMsgBean.getItemMsg();
+            momentsCard.setVisibility(View.VISIBLE);
             momentsCard.setData(momentEntity);
             // Head, name and description all open this same author URL. With an empty URL the tap
             // is only tracked.
@@ -142,6 +143,8 @@ public class ContentProviderAdapter extends SearchResultMergeAdapter.SearchBaseV
                     }
                 }
             });
+        } else {
+            momentsCard.setVisibility(View.INVISIBLE);
         }
 
     }
