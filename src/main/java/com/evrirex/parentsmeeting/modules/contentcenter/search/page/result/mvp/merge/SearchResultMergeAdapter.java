@@ -155,6 +155,13 @@ public class SearchResultMergeAdapter extends RecyclerView.Adapter<SearchResultM
                     RecyclerView.LayoutParams tempParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                     tempParams.topMargin = XesDensityUtils.dp2px(8);
                     view.setLayoutParams(tempParams);
+                } else {
+                    View view = holder.itemView;
+                    RecyclerView.LayoutParams tempParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+                    if (tempParams != null && tempParams.topMargin != 0) {
+                        tempParams.topMargin = 0;
+                        view.setLayoutParams(tempParams);
+                    }
                 }
                 SearchResultCreatorEntity.ItemEntity creatorEntity = searchResultMergeEntity.getSearchResultCreatorEntity().getList().get(creatoPosition);
                 mPresenter.buryShowResultCreatorPager(
