@@ -258,6 +258,10 @@ public class SearchResultMergePager extends BasePager implements SearchResultCon
     @Override
     public void addData(SearchResultMergeEntity entity,boolean isLoadMore) {
         hideLoading();
+        if (!isLoadMore) {
+            courseList = new String();
+            creatorList = new String();
+        }
         if (mergeAdapter == null) {
             // this.entity is assigned only when the adapter is first built, and the click
             // listeners below read the entity captured from this first call.
@@ -338,10 +342,10 @@ public class SearchResultMergePager extends BasePager implements SearchResultCon
         /**
          * 上报 加载结果页埋点
          */
-        if (this.entity.getSearchResultCreatorEntity() != null && this.entity.getSearchResultCreatorEntity().getList() != null && this.entity.getSearchResultCreatorEntity().getList().size() > 0){
-            creatorId = new String[this.entity.getSearchResultCreatorEntity().getList().size()];
-            for (int i = 0; i < this.entity.getSearchResultCreatorEntity().getList().size(); i ++) {
-                creatorId[i] = this.entity.getSearchResultCreatorEntity().getList().get(i).getCreatorId();
+        if (entity.getSearchResultCreatorEntity() != null && entity.getSearchResultCreatorEntity().getList() != null && entity.getSearchResultCreatorEntity().getList().size() > 0){
+            creatorId = new String[entity.getSearchResultCreatorEntity().getList().size()];
+            for (int i = 0; i < entity.getSearchResultCreatorEntity().getList().size(); i ++) {
+                creatorId[i] = entity.getSearchResultCreatorEntity().getList().get(i).getCreatorId();
                 // The ids are appended as "id,". For creator ids "11" and "12" this gives
                 // "11,12,", with a trailing comma.
                 creatorList += creatorId[i] + ",";
@@ -351,10 +355,10 @@ public class SearchResultMergePager extends BasePager implements SearchResultCon
             creatorList = new String();
         }
 
-        if (this.entity.getCourseList() != null && this.entity.getCourseList().size() != 0){
-            courseId = new String[this.entity.getCourseList().size()];
-            for (int i = 0; i < this.entity.getCourseList().size(); i++) {
-                courseId[i] = this.entity.getCourseList().get(i).getCourseId();
+        if (entity.getCourseList() != null && entity.getCourseList().size() != 0){
+            courseId = new String[entity.getCourseList().size()];
+            for (int i = 0; i < entity.getCourseList().size(); i++) {
+                courseId[i] = entity.getCourseList().get(i).getCourseId();
                 courseList +=courseId[i]+",";
             }
         }else {
