@@ -105,6 +105,7 @@ public class NewSearchResultRecmdPager extends BasePager implements SearchResult
                 rcyRecommendCourses.setVisibility(View.VISIBLE);
             }
             searchResultMergeEntity.getNoResultEntity().getCourseList();
+            mergeEntity = searchResultMergeEntity;
             if (courseAdapter == null) {
                 courseAdapter = new SearchResultRecmdCourseAdapter(mContext, searchResultMergeEntity, keyword, new SearchResultRecmdCourseAdapter.OnItemClickListener() {
                     @Override
@@ -112,10 +113,11 @@ public class NewSearchResultRecmdPager extends BasePager implements SearchResult
                         if (searchResultRecmdPresenter != null) {
                             // The position is clamped to the last course index. For example, with
                             // 3 courses a position of 3 becomes 2.
-                            if (position >= searchResultMergeEntity.getNoResultEntity().getCourseList().size()) {
-                                position = searchResultMergeEntity.getNoResultEntity().getCourseList().size() - 1;
+                            SearchResultMergeEntity currentEntity = mergeEntity;
+                            if (position >= currentEntity.getNoResultEntity().getCourseList().size()) {
+                                position = currentEntity.getNoResultEntity().getCourseList().size() - 1;
                             }
-                            searchResultRecmdPresenter.clickItem(view, position, searchResultMergeEntity.getNoResultEntity().getCourseList().get(position).getCourseId());
+                            searchResultRecmdPresenter.clickItem(view, position, currentEntity.getNoResultEntity().getCourseList().get(position).getCourseId());
                         }
                     }
 
