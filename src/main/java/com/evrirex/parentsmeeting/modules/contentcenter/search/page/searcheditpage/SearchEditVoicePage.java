@@ -474,7 +474,7 @@ public class SearchEditVoicePage implements SearchResultContract.ISearchVoiceVie
         // A null word leaves the field unchanged.
         if (word != null) {
             etSearchInput.setText(word);
-            etSearchInput.setSelection(etSearchInput.getSelectionEnd());
+            etSearchInput.setSelection(etSearchInput.length());
         }
     }
 
