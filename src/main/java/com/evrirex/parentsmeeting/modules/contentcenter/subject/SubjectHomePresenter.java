@@ -147,10 +147,10 @@ public class SubjectHomePresenter {
                             }
                         }
                     };
-                    // getString throws when "edition" is absent, unlike the optString calls around
-                    // it. The exception leaves onPmSuccess, so the template list, public params
-                    // and pv params are not parsed for that response.
-                    String mString = jsonObject.getString("edition");
+                    // optString returns an empty string when "edition" is absent, like the
+                    // optString calls around it, so the template list, public params and pv
+                    // params are still parsed for that response.
+                    String mString = jsonObject.optString("edition");
                     if (mString != null) {
                         //数据解析
                         Gson gson = new GsonBuilder().serializeNulls().create();
@@ -474,7 +474,7 @@ public class SubjectHomePresenter {
             return;
         }
         //所有模块默认是加间距
-        if (templateEntities.size() > 2) {
+        if (templateEntities.size() >= 2) {
             TemplateEntity one = templateEntities.get(0);
             TemplateEntity two = templateEntities.get(1);
             //相邻两个模块是上下平铺的渲染模板，去掉间距，两个模块紧挨着显示
