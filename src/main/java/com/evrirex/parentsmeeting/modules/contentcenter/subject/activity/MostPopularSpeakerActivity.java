@@ -304,6 +304,11 @@ public class MostPopularSpeakerActivity extends XesBaseActivity
 
     @Override
     public void showNetError(String msg) {
+        // A failed load-more returns the counter to the last page received, so the next attempt
+        // asks for the same page again.
+        if (page > 1) {
+            page--;
+        }
         if (null != srlRefreshLayout) {
             srlRefreshLayout.finishRefresh();
         }
