@@ -260,6 +260,9 @@ public class PopularTeacherActivity extends XesBaseActivity implements PopularTe
         if (refresh_layout != null) {
             refresh_layout.finishRefresh();
         }
+        if (page > 1) {
+            page--;
+        }
         // When rows are already shown, a toast is used and the list stays visible. The full-screen
         // error view is only for an empty list.
         if (adapter != null && adapter.getItemCount() > 0) {
@@ -305,9 +308,10 @@ public class PopularTeacherActivity extends XesBaseActivity implements PopularTe
             }
         }
         if (data != null) {
-            // The size here may include the footer, so once the footer is added this is always at
-            // least the total.
-            if (teacherList != null && teacherList.size() >= data.getTotal()) {
+            // The size here may include the footer. Load-more stays off once the list ends with
+            // the footer.
+            if (teacherList != null && (teacherList.size() >= data.getTotal()
+                    || (teacherList.size() > 0 && teacherList.get(teacherList.size() - 1).itemType == PopularTeacherAdapter.ITEM_TYPE_NO_MORE))) {
                 refresh_layout.setEnableLoadMore(false);
             } else {
                 refresh_layout.setEnableLoadMore(true);
