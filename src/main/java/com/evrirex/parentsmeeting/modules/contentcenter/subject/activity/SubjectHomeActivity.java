@@ -535,6 +535,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
             hasBanner = true;
             setStatusBarStyle(false);
         } else {
+            hasBanner = false;
             if (srlRefreshLayout != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) srlRefreshLayout.getLayoutParams();
                 layoutParams.topMargin = XesDensityUtils.dp2px(50) + XesBarUtils.getStatusBarHeight(mContext);
@@ -550,6 +551,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
         if (rvContent != null) {
             //下拉刷新需要重置位置
             rvContent.scrollToPosition(0);
+            scrollY = 0;
         }
 
         //添加尾段间隔
@@ -776,7 +778,7 @@ public class SubjectHomeActivity extends XrsBaseFragmentActivity implements Subj
             mVideoCardController = null;
         }
         if (uiHandler != null) {
-            uiHandler.removeCallbacks(null);
+            uiHandler.removeCallbacksAndMessages(null);
         }
         // This pairs with the register in onCreate; events stop once the page is destroyed.
         EventBus.getDefault().unregister(this);
