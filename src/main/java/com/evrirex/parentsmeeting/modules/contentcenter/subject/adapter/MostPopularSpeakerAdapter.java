@@ -58,8 +58,8 @@ public class MostPopularSpeakerAdapter extends BaseQuickAdapter<MostPopularSpeak
         lp.rightMargin = XesDensityUtils.dp2px(12);
         clRootView.setLayoutParams(lp);
 
-        // At position 0 the background is not changed here.
-        if (position > 0) {
+        // Without a valid position the background is not changed here.
+        if (position >= 0) {
             imageTeacherAvatarView.setBackgroundResource(AVATAR_BG[position % 3]);
         }
         ImageLoader.with(mContext)
