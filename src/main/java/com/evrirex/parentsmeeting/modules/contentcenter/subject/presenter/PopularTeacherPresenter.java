@@ -81,6 +81,7 @@ public class PopularTeacherPresenter implements PopularTeacherContact.IPopularPr
 
     private void failed(String msg) {
         if (view != null) {
+            view.hideLoading();
             view.finishRefreshLoad();
             view.showNetError(msg);
         }
