@@ -39,8 +39,9 @@ public class AddressNoticeTask extends PriorityTask {
 
     @Override
     public void run() {
-        // When logged out, this returns without calling executeNextTask.
+        // When logged out, this moves the popup queue on and returns.
         if(!AppBll.getInstance().isAlreadyLogin()){
+            PopupMgr.getInstance().executeNextTask();
             return;
         }
         // Every response path that does not show the dialog calls executeNextTask, so the popup
