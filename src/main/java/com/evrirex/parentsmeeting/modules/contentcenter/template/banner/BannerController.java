@@ -161,6 +161,7 @@ public class BannerController extends TemplateController<BannerEntity> {
         List<BannerEntity.ItemListBean> bannerItemList = data.getItemList();
         mPageSize = XesEmptyUtils.size(bannerItemList);
         if (mPageSize > 0) {
+            mViewPager.setVisibility(View.VISIBLE);
             mAdapter.setBannerItemList(bannerItemList);
             // Starts on a multiple of the size, so the first page is item 0 and can be swiped both
             // ways.
