@@ -65,6 +65,6 @@ public class TemplateUtil {
                 text.append("【").append(tag.getText()).append("】");
             }
         }
-        textView.setText(text.append(textBean == null ? "" : textBean.getText()));
+        textView.setText(text.append(textBean == null || TextUtils.isEmpty(textBean.getText()) ? "" : textBean.getText()));
     }
 }
