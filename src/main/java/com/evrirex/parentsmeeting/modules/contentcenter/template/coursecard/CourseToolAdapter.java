@@ -197,6 +197,9 @@ public class CourseToolAdapter extends RecyclerView.Adapter<ToolViewHolder> {
                 if (holder.tvTeacher != null) {
                     holder.tvTeacher.setVisibility(View.GONE);
                 }
+                if (holder.ivTeacherIcon != null) {
+                    holder.ivTeacherIcon.setVisibility(View.GONE);
+                }
             }
             if (templateId == 206) {
                 if (holder.ivPlayIcon != null) {
@@ -304,6 +307,7 @@ public class CourseToolAdapter extends RecyclerView.Adapter<ToolViewHolder> {
     }
 
     private void setNormalPrice(TextView textView, String priceString, boolean haveSetMargin) {
+        textView.setBackgroundResource(0);
         textView.setTextColor(textView.getResources().getColor(R.color.COLOR_E02727));
         if (haveSetMargin) {
             setPriceNormalMargin(textView);
@@ -318,6 +322,7 @@ public class CourseToolAdapter extends RecyclerView.Adapter<ToolViewHolder> {
     }
 
     private void setDiscountPrice(TextView textView, String priceString, String originalPriceString, boolean haveSetMargin) {
+        textView.setBackgroundResource(0);
         textView.setTextColor(textView.getResources().getColor(R.color.COLOR_E02727));
         SpannableStringBuilder mbuilder = new SpannableStringBuilder();
         // The current price, a space, then the original price in grey at 12sp with a
