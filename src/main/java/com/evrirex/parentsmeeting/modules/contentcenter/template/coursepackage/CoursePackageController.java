@@ -103,6 +103,7 @@ public class CoursePackageController extends TemplateController<CoursePackageEnt
         }
         if (mPageSize > 1) {
             mViewPager.setScrollEnable(true);
+            mPagerIndicator.setVisibility(View.VISIBLE);
             mPagerIndicator.setItemCount(mPageSize);
             // Starting in the middle of the range lets the user swipe both ways for about a
             // billion pages before reaching either end.
