@@ -151,7 +151,7 @@ public class CoursePackageItemAdapter extends PagerAdapter {
                 imageView.setImageResource(R.drawable.icon_contentcenter_difficulty_star);
                 ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                 layoutParams.rightMargin = XesDensityUtils.dp2px(2);
-                LlDifficyltyImgs.addView(imageView);
+                LlDifficyltyImgs.addView(imageView, layoutParams);
             }
             TemplateUtil.setTextInfo(tvSubTitle, itemMsg.getSubTitle());
         } else {
@@ -245,12 +245,15 @@ public class CoursePackageItemAdapter extends PagerAdapter {
             return;
         }
         tvPrice.setVisibility(View.VISIBLE);
-        // Only the first character of prefix + text is drawn at 70% size, so with a one-character
+        // When a prefix is present, only the first character of prefix + text is drawn at 70% size, so with a one-character
         // prefix only the prefix is smaller. The span needs the combined string to have at least
         // one character.
-        SpannableString spannableString = new SpannableString(price.getPrefix() + price.getText());
+        String prefix = price.getPrefix() == null ? "" : price.getPrefix();
+        SpannableString spannableString = new SpannableString(prefix + price.getText());
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
-        spannableString.setSpan(sizeSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (price.getPrefix() != null) {
+            spannableString.setSpan(sizeSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         tvPrice.setText(spannableString);
     }
 }
