@@ -16,6 +16,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.widget.MeasureHeightView
 import com.evrirex.parentsmeeting.modules.contentcenter.widget.ViewPagerIndicator;
 import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /***
@@ -68,10 +69,13 @@ public class CoursePagerController extends TemplateController<CoursePagerEntity>
         mPageSize = XesEmptyUtils.size(list);
         if (mPageSize > 0) {
             mAdapter.setCourseItemList(list);
+        } else {
+            mAdapter.setCourseItemList(new ArrayList<CourseListItemEntity>());
         }
 
         if (mPageSize > 1) {
             mViewPager.setScrollEnable(true);
+            mPagerIndicator.setVisibility(View.VISIBLE);
             mPagerIndicator.setItemCount(mPageSize);
             // Only reached with two or more items, so getStartItem never divides by zero.
             mPosition = getStartItem(mPageSize);
@@ -135,7 +139,10 @@ public class CoursePagerController extends TemplateController<CoursePagerEntity>
     @Override
     public void onViewAttachedToWindow(CoursePagerEntity entity, int dataset, int dataposition) {
         super.onViewAttachedToWindow(entity, dataset, dataposition);
-
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mListener);
+            mViewPager.addOnPageChangeListener(mListener);
+        }
     }
 
     @Override
