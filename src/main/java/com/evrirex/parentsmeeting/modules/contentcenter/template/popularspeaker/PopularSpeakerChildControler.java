@@ -139,7 +139,9 @@ public class PopularSpeakerChildControler extends BaseChildCardController<BaseIt
         cl_course.setOnClickListener(new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
             @Override
             public void onUnDoubleClick(View v) {
-                TemplateUtil.jumpScheme((Activity) mContext,itemMsg.getCourse().getJumpUrl());
+                if (itemMsg.getCourse()!=null){
+                    TemplateUtil.jumpScheme((Activity) mContext,itemMsg.getCourse().getJumpUrl());
+                }
                 if (onBuryTeacherListener!=null){
                     onBuryTeacherListener.onCourseClickBury(position);
                 }else {
@@ -157,8 +159,8 @@ public class PopularSpeakerChildControler extends BaseChildCardController<BaseIt
         final float measureNameTextWidth = tv_name.getPaint().measureText(itemMsg.getTitle());
         if (itemMsg.getRank()!=null) {
             final PopularSpeakerSectionEntity.ItemMsg.RankInfo rankInfo = itemMsg.getRank();
-            // When a rank is present but its text is empty, the tag's visibility and the name
-            // width are left as they were. The tag click listener below is still set.
+            // When a rank is present but its text is empty, the tag is hidden and the name uses
+            // the untagged width. The tag click listener below is still set.
             if (rankInfo!=null && !TextUtils.isEmpty(rankInfo.text)){
                     rankTagView.setText(rankInfo.text);
                     rankTagView.setRank(XesConvertUtils.stringToInt(rankInfo.rankNum));
@@ -174,6 +176,9 @@ public class PopularSpeakerChildControler extends BaseChildCardController<BaseIt
                             tv_name.setWidth((int) Math.min(measureNameTextWidth,availableWidth));
                         }
                     });
+            }else {
+                tv_name.setWidth(Math.min(leftWidth, (int)measureNameTextWidth ));
+                rankTagView.setVisibility(View.GONE);
             }
 
             rankTagView.setOnClickListener(new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
