@@ -87,6 +87,7 @@ public class QuickNavigationController extends TemplateController<QuickNavigatio
         // bind are cleared first; otherwise listeners would pile up and each would move the
         // indicator.
         flIndicator.setVisibility(View.GONE);
+        vIndicator.setTranslationX(0);
         recyclerView.clearOnScrollListeners();
         List<QuickNavigationEntity.ItemListBean> itemList = data.getItemList();
         QuickNavigationEntity.TemplateLayoutBean templateLayout = data.getTemplateLayout();
@@ -163,8 +164,8 @@ public class QuickNavigationController extends TemplateController<QuickNavigatio
                     int visibleWidth = realWidth /5;
                     itemWidth = visibleWidth;
                     // Hidden width of the two-row grid: e.g. 12 items, realWidth 1000 give
-                    // visibleWidth 200, 6 columns with 5 visible, range (12-10)*200/2 = 200.
-                    recyclerView.addOnScrollListener(new PageScrollAction((int) ((size-10) * visibleWidth/2+0.5)));
+                    // visibleWidth 200, 6 columns with 5 visible, range ((12+1)/2-5)*200 = 200.
+                    recyclerView.addOnScrollListener(new PageScrollAction(((size + 1) / 2 - 5) * visibleWidth));
                 } else {
                     curRowCount = 1;
                     LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -292,7 +293,7 @@ public class QuickNavigationController extends TemplateController<QuickNavigatio
             if (bean != null) {
                 QuickNavigationEntity.ItemMsgBean itemMsg = bean.getItemMsg();
                 if (holder.tvToolsName != null) {
-                    if (itemMsg.getTitle() == null || TextUtils.isEmpty(itemMsg.getTitle().getText())) {
+                    if (itemMsg == null || itemMsg.getTitle() == null || TextUtils.isEmpty(itemMsg.getTitle().getText())) {
                         holder.tvToolsName.setVisibility(View.GONE);
                     } else {
                         holder.tvToolsName.setVisibility(View.VISIBLE);
@@ -305,15 +306,15 @@ public class QuickNavigationController extends TemplateController<QuickNavigatio
 
                 }
                 if (holder.ivToolsIcon != null) {
-                    String url = itemMsg.getMainImg();
+                    String url = itemMsg != null ? itemMsg.getMainImg() : null;
                     if (null == url) {
                         url = "";
                     }
                     ImageLoader.with(context).load(url).placeHolder(R.drawable.icon_quick_naviagation_item_default).into(holder.ivToolsIcon);
                 }
                 if (holder.ivBgImg != null) {
-                    String bgImgUrl = itemMsg.getBgImage();
-                    String bgColor = itemMsg.getBgColor();
+                    String bgImgUrl = itemMsg != null ? itemMsg.getBgImage() : null;
+                    String bgColor = itemMsg != null ? itemMsg.getBgColor() : null;
                     if (!XesStringUtils.isEmpty(bgImgUrl)) {
                         ImageLoader.with(context).load(bgImgUrl)
                                 .scaleType(ImageView.ScaleType.CENTER_CROP)
