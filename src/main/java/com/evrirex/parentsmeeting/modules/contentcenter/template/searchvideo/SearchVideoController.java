@@ -83,23 +83,29 @@ public class SearchVideoController extends TemplateController<SearchVideoEntity>
                 return;
             }
             SearchVideoEntity.ItemListBean.ItemMsgBean itemMsg = itemListBean.getItemMsg();
-            // Title and duration are written only when present, so a recycled holder keeps its
+            // Title and duration are cleared when absent, so a recycled holder does not keep its
             // previous text when the new item has none.
             if (itemMsg.getTitle() != null && !TextUtils.isEmpty(itemMsg.getTitle().text)) {
                 holder.tvTitle.setText(itemMsg.getTitle().text);
+            } else {
+                holder.tvTitle.setText("");
             }
             SearchVideoEntity.ItemListBean.ItemMsgBean.VideoMsgBean videoMsg = itemMsg.getVideoMsg();
             if (videoMsg != null && !TextUtils.isEmpty(videoMsg.getDuration())) {
                 holder.tvDuration.setText(videoMsg.getDuration());
+            } else {
+                holder.tvDuration.setText("");
             }
-            // The cover image works the same way: without a URL, the previous image stays in
-            // place.
+            // The cover image works the same way: without a URL, the previous image is
+            // cleared.
             if (videoMsg != null && !TextUtils.isEmpty(videoMsg.getImgUrl())) {
                 ImageLoader.with(context)
                         .load(videoMsg.getImgUrl())
                         .scaleType(ImageView.ScaleType.CENTER_CROP)
                         .rectRoundCorner(8)
                         .into(holder.ivCourseIcon);
+            } else {
+                holder.ivCourseIcon.setImageDrawable(null);
             }
             holder.clToolsLayout.setOnClickListener(new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
                 @Override
