@@ -136,7 +136,7 @@ public class SubjectTitleView extends LinearLayout {
                     TemplateUtil.jumpScheme((Activity) mContext, jumpMsg);
                 }
                 SubjectHeaderMsg entity = SubjectTitleView.this.titleEntity;
-                if (entity.getClickId() != null) {
+                if (entity != null && entity.getClickId() != null) {
                     if (entity.getPublicParameter() != null && entity.getClickParameter() != null) {
                         // Public parameters are merged into the click parameter map itself. Keys
                         // present in both take the public value.
