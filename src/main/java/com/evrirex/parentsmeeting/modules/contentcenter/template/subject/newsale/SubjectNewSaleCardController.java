@@ -81,8 +81,6 @@ public class SubjectNewSaleCardController extends TemplateController<SubjectNewS
             }
             SubjectNewSaleView sib = new SubjectNewSaleView(mContext);
             sib.setImgLayout(data.isNewSale());
-            // The card is bound before addView because it sets its click listener on
-            // getRootView(), which is the card itself only while it has no parent.
             sib.onBindData(i, itemList.get(i));
             llContent.addView(sib);
             addSpace(llContent, i, itemList.size());

@@ -167,11 +167,10 @@ public class SubjectNewSaleView extends LinearLayoutCompat {
             actionTV.setText(itemMsg.getActionText());
         }
         // 设置点击
-        getRootView().setOnClickListener(new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
+        setOnClickListener(new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
             @Override
             public void onUnDoubleClick(View v) {
-                // The listener was set through getRootView(), which is this card only while it has
-                // no parent, as during the controller's bind. mContext must be an Activity for
+                // The listener is set on this card itself. mContext must be an Activity for
                 // this cast.
                 TemplateUtil.jumpScheme((Activity) mContext, itemEntity.getJumpMsg());
                 if (itemEntity.getClickId() != null) {
