@@ -48,7 +48,9 @@ public class SyncClass2CardDataParser implements TemplateDataParser<SyncClassCar
             // place, or failing that the card public map.
             if (entity.getHeaderMsg() != null) {
                 if (entity.getHeaderMsg().getShowParameter() != null) {
-                    entity.getHeaderMsg().getShowParameter().putAll(entity.getHeaderMsg().getPublicParameter());
+                    if (entity.getHeaderMsg().getPublicParameter() != null) {
+                        entity.getHeaderMsg().getShowParameter().putAll(entity.getHeaderMsg().getPublicParameter());
+                    }
                     entity.getHeaderMsg().getShowParameter().putAll(entity.getPublicParameter());
                 } else {
                     entity.getHeaderMsg().setShowParameter(entity.getHeaderMsg().getPublicParameter());
@@ -59,7 +61,9 @@ public class SyncClass2CardDataParser implements TemplateDataParser<SyncClassCar
                     }
                 }
                 if (entity.getHeaderMsg().getClickParameter() != null) {
-                    entity.getHeaderMsg().getClickParameter().putAll(entity.getHeaderMsg().getPublicParameter());
+                    if (entity.getHeaderMsg().getPublicParameter() != null) {
+                        entity.getHeaderMsg().getClickParameter().putAll(entity.getHeaderMsg().getPublicParameter());
+                    }
                     entity.getHeaderMsg().getClickParameter().putAll(entity.getPublicParameter());
                 } else {
                     entity.getHeaderMsg().setClickParameter(entity.getHeaderMsg().getPublicParameter());
