@@ -109,6 +109,9 @@ public class SyncClass2ChildCardController extends BaseChildCardController<BaseI
                 imageView.setLayoutParams(layoutParams);
                 starImgLayout.addView(imageView);
             }
+        } else {
+            tvDifficulty.setText("");
+            starImgLayout.removeAllViews();
         }
         List<SyncClassCard2Entity.ItemMsg.Teacher> teachers = itemMsg.getTeachers();
         // Cleared before adding for the same reuse reason as the stars.
@@ -135,6 +138,8 @@ public class SyncClass2ChildCardController extends BaseChildCardController<BaseI
         }
         if (itemMsg.getPrice() != null) {
             PriceUtil.setPrice(tvPrice, itemMsg.getPrice().getPrefix(), itemMsg.getPrice().getText());
+        } else {
+            tvPrice.setText("");
         }
         // Reported only after all views are bound.
         super.onBuryShow();
