@@ -50,6 +50,7 @@ public class SyncClass2SectionCardController extends BaseSectionCardController<S
     private SubjectClassTabView filterRV; //筛选列表
     private View headerDividerView;
     private LinearLayout clContent;
+    private final Rect mContentPadding = new Rect();
 
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
@@ -98,6 +99,8 @@ public class SyncClass2SectionCardController extends BaseSectionCardController<S
         filterRV = sectionView.findViewById(R.id.filter_rv);
         headerDividerView = sectionView.findViewById(R.id.header_divider_v);
         clContent = sectionView.findViewById(R.id.cl_sync_root);
+        mContentPadding.set(clContent.getPaddingLeft(), clContent.getPaddingTop(),
+                clContent.getPaddingRight(), clContent.getPaddingBottom());
     }
 
 
@@ -219,13 +222,15 @@ public class SyncClass2SectionCardController extends BaseSectionCardController<S
                     });
                     footerTV.setText(title);
                     footerView.setVisibility(View.VISIBLE);
+                    clContent.setPadding(mContentPadding.left, mContentPadding.top,
+                            mContentPadding.right, mContentPadding.bottom);
                     SectionBuryHelper.show(footerMsg);
                     return;
                 }
             }
         }
         // Without a footer, the content keeps 12dp padding on the left, top and right but none at
-        // the bottom. This padding is not changed again when a footer is shown.
+        // the bottom. When a footer is shown, the layout's original padding is restored.
         footerView.setVisibility(View.GONE);
         //清除底部区域的paddingBottom
         int padding = XesDensityUtils.dp2px(12);
