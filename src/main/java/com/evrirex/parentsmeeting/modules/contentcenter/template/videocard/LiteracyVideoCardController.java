@@ -648,7 +648,7 @@ public class LiteracyVideoCardController extends TemplateController<LiteracyVide
             //全屏时隐藏标题
 
             xesVideoView.hideTitle(isFullScreen);
-            Configuration newConfig = activity.getResources().getConfiguration();
+            Configuration newConfig = new Configuration(activity.getResources().getConfiguration());
             WindowAdaptionUtil.setFullScreen(activity, !isFullScreen);
             // On pads there is no real rotation. The target orientation is written into a
             // Configuration and passed to onConfigurationChanged, which re-parents the view the
