@@ -36,7 +36,7 @@ class TopicListAdapter extends BaseQuickAdapter<TopicItem, BaseViewHolder> {
 
 
     public TopicListAdapter(@Nullable List<TopicItem> data) {
-        super(R.layout.item_topic_section);
+        super(R.layout.item_topic_section, data);
 
     }
     /**
