@@ -55,7 +55,8 @@ public class JSONUtils {
         }
         Set<Map.Entry<String, JsonElement>> subEntrys = sub.entrySet();
         for (Map.Entry<String, JsonElement> entry : subEntrys) {
-            main.addProperty(entry.getKey(), entry.getValue().getAsString());
+            final JsonElement value = entry.getValue();
+            main.addProperty(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         return main;
     }
