@@ -40,6 +40,7 @@ public class CardPlayVideoView extends PlayVideoView {
         if (mMediaController != null) {
             mMediaController.release();
             removeView(mMediaController);
+            mMediaController = null;
         }
         if (endView != null) {
             // Removing and re-adding moves the end view to the last child, so it draws above
