@@ -77,6 +77,7 @@ public class ContentVoiceSearchView {
     private View vClose;
 
     private AbstractBusinessDataCallBack recgonizeCallback;
+    private Runnable mPendingStart;
     private List<HotWordEntity> lstHotWords;
     private VoiceSearchHotWordsView vHotWords;
 
@@ -105,6 +106,12 @@ public class ContentVoiceSearchView {
         vSearching = (ImageView)view.findViewById(R.id.iv_voice_searching);
         btStop = (Button) view.findViewById(R.id.bt_voice_search_stop);
         llHotWords = (LinearLayout) view.findViewById(R.id.llHotWords);
+        if (vHotWords != null) {
+            if (vHotWords.getLlRoot().getParent() instanceof ViewGroup) {
+                ((ViewGroup) vHotWords.getLlRoot().getParent()).removeView(vHotWords.getLlRoot());
+            }
+            llHotWords.addView(vHotWords.getLlRoot());
+        }
         btStop.setOnClickListener(new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
             @Override
             public void onUnDoubleClick(View v) {
@@ -160,6 +167,7 @@ public class ContentVoiceSearchView {
                 .setOnPopupDismissListener(new BlurPopupWindow.OnPopupDismissListener() {
                     @Override
                     public void onDismiss() {
+                        mPendingStart = null;
                         if (speechManager != null) {
                             speechManager.cancel();
                         }
@@ -172,13 +180,18 @@ public class ContentVoiceSearchView {
             tvTitle.setText("说出你想找什么课程");
         }
         // Recording starts 330 ms after the popup is shown.
-        root.postDelayed(new Runnable() {
+        mPendingStart = new Runnable() {
             @Override
             public void run() {
+                if (mPendingStart != this) {
+                    return;
+                }
+                mPendingStart = null;
                 setStatus(RECORDING);
                 startRecording();
             }
-        }, 330);
+        };
+        root.postDelayed(mPendingStart, 330);
     }
 
 
@@ -300,9 +313,8 @@ public class ContentVoiceSearchView {
         }
         if (!TextUtils.isEmpty(tvTitle.getText().toString()) && !tvTitle.getText().toString().equals("说出你想找什么课程") && !tvTitle.getText().toString().startsWith("没听清") && !tvTitle.getText().toString().equals("麦克风不可用")) {
             try {
-                // The title text is wrapped as JSON before finalizing, e.g. 数学 becomes
-                // {"nbest":"数学"}.
-                recognizeSuccess(str2json(tvTitle.getText().toString()), true);
+                // The title text is finalized as it is, e.g. 数学 stays 数学.
+                recognizeSuccess(tvTitle.getText().toString(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,7 +388,9 @@ public class ContentVoiceSearchView {
                     lstHotWords = searchKeyWordEntity.getLstHotWord();
                     if (lstHotWords != null && lstHotWords.size() != 0) {
                         vHotWords = new VoiceSearchHotWordsView(mContext, lstHotWords);
-                        llHotWords.addView(vHotWords.getLlRoot());
+                        if (llHotWords != null) {
+                            llHotWords.addView(vHotWords.getLlRoot());
+                        }
                     }
                 }
             });
