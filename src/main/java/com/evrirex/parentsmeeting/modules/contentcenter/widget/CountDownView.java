@@ -95,7 +95,7 @@ public class CountDownView extends LinearLayout {
         firstDivider.setVisibility(VISIBLE);
         secondDivider.setVisibility(VISIBLE);
         dayTail.setVisibility(GONE);
-        long time = endTime - System.currentTimeMillis();
+        long time = Math.max(0L, endTime - System.currentTimeMillis());
         // Example: 90061000 ms left gives 25 h, 1501 % 60 = 1 min and 90061 % 60 = 1 s, shown as
         // "25", "01", "01".
         int hour = (int) (time / (1000 * 60 * 60));
