@@ -54,7 +54,7 @@ public class DolineLayout extends LinearLayout {
         // With no handlerView set, events reach the children normally even while isIntercept is
         // true.
         if (isIntercept && handlerView != null) {
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 //手势结束时改为cancel，并结束拦截
                 ev.setAction(MotionEvent.ACTION_CANCEL);
                 isIntercept = false;
