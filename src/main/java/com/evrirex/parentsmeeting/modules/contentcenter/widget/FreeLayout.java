@@ -60,7 +60,7 @@ public class FreeLayout extends RelativeLayout {
         int resourceId;
         // Returns 0 when the platform has no config_showNavigationBar resource.
         int rid = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        if (rid != 0) {
+        if (rid != 0 && getResources().getBoolean(rid)) {
             resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             return context.getResources().getDimensionPixelSize(resourceId);
         }
@@ -113,8 +113,6 @@ public class FreeLayout extends RelativeLayout {
                     // Moves the view directly. A later layout pass by the parent can reset this
                     // position.
                     layout(l, t, r, b);
-                } else {
-                    isDrag = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
