@@ -81,6 +81,8 @@ public class MallVoiceSearchView {
     private LinearLayout llHotWords;
     private List<HotWordEntity> lstHotWords;
 
+    private Runnable mStartRecordRunnable;
+
     public void setRecgonizeCallback(AbstractBusinessDataCallBack recgonizeCallback) {
         this.recgonizeCallback = recgonizeCallback;
     }
@@ -107,6 +109,10 @@ public class MallVoiceSearchView {
         vSearching = (ImageView) contentView.findViewById(R.id.iv_voice_searching);
         btStop = (Button) contentView.findViewById(R.id.bt_voice_search_stop);
         llHotWords = (LinearLayout) contentView.findViewById(R.id.llHotWords);
+        if (lstHotWords != null && lstHotWords.size() != 0) {
+            vHotWords = new VoiceSearchHotWordsView(mContext, lstHotWords);
+            llHotWords.addView(vHotWords.getLlRoot());
+        }
         btStop.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -176,6 +182,7 @@ public class MallVoiceSearchView {
                         // Every dismissal, including one from a close click or a successful
                         // search, cancels recognition and resets to the recording state, so the
                         // next show() starts from that layout.
+                        mStartRecordRunnable = null;
                         if (speechManager != null) {
                             speechManager.cancel();
                         }
@@ -189,13 +196,17 @@ public class MallVoiceSearchView {
         }
         // Recording starts 330 ms after the popup is shown. The status is set first so the wave
         // view is visible before volume updates arrive.
-        root.postDelayed(new Runnable() {
+        mStartRecordRunnable = new Runnable() {
             @Override
             public void run() {
+                if (mStartRecordRunnable != this) {
+                    return;
+                }
                 setStatus(RECORDING);
                 startRecording();
             }
-        }, 330);
+        };
+        root.postDelayed(mStartRecordRunnable, 330);
     }
 
     /**
@@ -376,12 +387,12 @@ public class MallVoiceSearchView {
         }
         // If the title already shows recognized text, meaning it is not empty and not one of the
         // fixed prompts, an error is treated as a final result with that text. The text is passed
-        // wrapped as {"nbest": text}.
+        // as is.
         if (!TextUtils.isEmpty(tvTitle.getText().toString()) && !tvTitle.getText().toString().equals("说出你想找什么课程")
                 && !tvTitle.getText().toString().startsWith("没听清") && !tvTitle.getText().toString().equals("麦克风不可用")) {
             //标题中已有识别出的内容时，按识别成功处理
             try {
-                recognizeSuccess(str2json(tvTitle.getText().toString()), true);
+                recognizeSuccess(tvTitle.getText().toString(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -461,7 +472,7 @@ public class MallVoiceSearchView {
                     // view is built only for a non-empty list.
                     SearchKeyWordEntity searchKeyWordEntity = (SearchKeyWordEntity) objects[0];
                     lstHotWords = searchKeyWordEntity.getLstHotWord();
-                    if (lstHotWords != null && lstHotWords.size() != 0) {
+                    if (lstHotWords != null && lstHotWords.size() != 0 && llHotWords != null) {
                         vHotWords = new VoiceSearchHotWordsView(mContext, lstHotWords);
                         llHotWords.addView(vHotWords.getLlRoot());
                     }
