@@ -146,6 +146,10 @@ public class SingleLineFlowLayout extends LinearLayout {
                 rowWidth += childMeasuredWidth;
                 //和同行各个元素比较，更新当前行高
                 childHeight = childHeight > childMeasuredHeight ? childHeight : childMeasuredHeight;
+            } else if (i == 0) {
+                //第一个元素就放不下时，onLayout 仍会让它占满一行，所以高度也要计入
+                rowWidth += childMeasuredWidth;
+                childHeight = childHeight > childMeasuredHeight ? childHeight : childMeasuredHeight;
             }
         }
 
@@ -215,7 +219,7 @@ public class SingleLineFlowLayout extends LinearLayout {
                     line_height = line_height > childHeight ? line_height : childHeight;
                     childLeft = leftPadding + childLayoutLeft;
                     childTop = topPadding + childLayoutTop;
-                    childRight = r - childLayoutRight;
+                    childRight = (r - l) - rightPadding - childLayoutRight;
                     childBottom = childTop + childMeasuredHeight;
                     leftPadding += childWidth;
                     rowWidth += childWidth;
