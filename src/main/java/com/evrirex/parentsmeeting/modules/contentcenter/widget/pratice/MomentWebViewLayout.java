@@ -259,7 +259,7 @@ public class MomentWebViewLayout extends RelativeLayout {
         if (mHandler != null) {
             // Drops any pending timeOut so no reload or timeout report fires once the layout is
             // torn down.
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacks(timeOut);
         }
     }
 
