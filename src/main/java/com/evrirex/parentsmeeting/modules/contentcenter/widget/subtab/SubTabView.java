@@ -29,8 +29,8 @@ public class SubTabView extends FrameLayout {
     List<TextView> subTabList = new ArrayList<>();
     LinearLayout linearLayout;
     /**
-     * Starts at 0, so tapping the first tab before any other tab has been tapped counts as a
-     * repeat tap and is not reported.
+     * Starts at 0, so tapping the first tab before any other tab has been tapped or selected counts
+     * as a repeat tap and is not reported.
      */
     int currentSelectIndex;
     OnItemClickListener onItemClickListener;
@@ -108,11 +108,12 @@ public class SubTabView extends FrameLayout {
         onItemClickListener = listener;
     }
     /**
-     * Changes styling only and leaves currentSelectIndex unchanged. Positions at or past the tab
+     * Changes styling and updates currentSelectIndex without calling the listener. Positions at or past the tab
      * count are ignored, and a negative position throws from get().
      */
     public void selectTab(int position){
         if (position < subTabList.size()){
+            currentSelectIndex = position;
             resetOtherTabs();
             subTabList.get(position).setTextColor(ContextManager.getContext().getResources().getColor(R.color.COLOR_000000));
             subTabList.get(position).setBackgroundResource(R.drawable.bg_content_flow_subtab_textview);
