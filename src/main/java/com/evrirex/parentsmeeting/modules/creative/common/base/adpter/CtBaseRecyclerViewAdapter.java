@@ -50,10 +50,11 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         if (mList != null) {
             // The caller's elements are copied into the existing list, so later changes to the
             // caller's list do not reach the adapter. A null argument leaves the data as it is.
+            List<T> items = new ArrayList<>(mList);
             if (!this.mList.isEmpty()) {
                 this.mList.clear();
             }
-            this.mList.addAll(mList);
+            this.mList.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -129,7 +130,7 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
             int position = getItemIndex(t);
             mList.remove(t);
             if (position != -1){
-                notifyItemRemoved(position);
+                notifyMyItemRemoved(position);
             }
         }
     }
@@ -299,7 +300,7 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         // non-empty payload only reaches the partial hook, which ignores it unless overridden.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
-        } else {
+        } else if (!(holder instanceof CtEmptyViewHolder)) {
             onBindDataItemViewHolder((VH)holder, position, payloads);
         }
     }
