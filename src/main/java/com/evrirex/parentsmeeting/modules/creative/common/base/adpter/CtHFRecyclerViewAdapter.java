@@ -164,7 +164,7 @@ public abstract class CtHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         if (newHeaderView == null) {
             return;
         }
-        updateHeader(newHeaderView, getHeaderSize());
+        updateHeader(newHeaderView, checkHeaderViewIndex(newHeaderView));
     }
 
     /**
@@ -419,9 +419,9 @@ public abstract class CtHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         if (data != null && elements != null && !elements.isEmpty()) {
             int dataCount = data.size();
             data.addAll(elements);
-            // The position passed on already includes the header count, and notifyMyItemInserted
-            // adds the header count again.
-            notifyMyItemInserted(dataCount + getHeaderSize());
+            // The position passed on is a data index, and notifyMyItemRangeInserted adds the
+            // header count.
+            notifyMyItemRangeInserted(dataCount, elements.size());
         }
     }
 
