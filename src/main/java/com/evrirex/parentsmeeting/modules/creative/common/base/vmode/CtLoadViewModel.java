@@ -93,6 +93,9 @@ public abstract class CtLoadViewModel<DM extends CtLoadDataStore, LRD extends Ct
     public void refreshData(int loadStyle, int loadType) {
         // A refresh starts over: first page, success flag set so paging is not held back, hasMore
         // restored from canLoadMore.
+        if (isLoading) {
+            return;
+        }
         curPage = getFirstPage();
         isLastLoadSuccess = true;
         hasMore = canLoadMore;
@@ -179,7 +182,7 @@ public abstract class CtLoadViewModel<DM extends CtLoadDataStore, LRD extends Ct
                         JSONObject obj = (JSONObject) responseEntity.getJsonObject();
                         // An object-valued "list" is swapped for an empty array so the comment
                         // list parses as empty.
-                        if (obj.opt("list") instanceof JSONObject) {
+                        if (obj != null && obj.opt("list") instanceof JSONObject) {
                             obj.put("list", new JSONArray());
                         }
                     } else if (getLoadDataClass() == CtLiteracyDetailHeadReturnData.class) {
