@@ -54,6 +54,9 @@ public class CtPageLoadingDialog extends Dialog {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(R.drawable.shape_rounded_loading_bg);
         window.setAttributes(lp);
+        if(loadingView != null){
+            loadingView.startLoadingView();
+        }
         super.show();
     }
 
