@@ -38,6 +38,8 @@ public class CtLiteracyRecommendAdapter extends CtHFRecyclerViewAdapter<CtLitera
     public void onBindDataItemViewHolder(ViewHolder holder, int position) {
         CtLiteracyCourseMsgEntity msgEntity = mList.get(position).getItemMsg();
         if (msgEntity == null) {
+            holder.courseName.setText("");
+            holder.courseUrlIv.setImageResource(R.drawable.ct_image_background);
             return;
         }
         holder.courseName.setText(msgEntity.getTitle());
