@@ -623,14 +623,14 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
             }
 
             int hbTime = sectionsListInfo.hbTime;
-            // A negative hbTime ends the heartbeat chain.
-            if (hbTime < 0) {
+            // A zero or negative hbTime ends the heartbeat chain.
+            if (hbTime <= 0) {
                 return;
             }
 
             // The heartbeat is rescheduled only while the pause was not a system pause. Once it
             // stops here, only onPagerResume starts it again. Example: hbTime 30 gives a 30000 ms
-            // delay; hbTime 0 re-posts with no delay.
+            // delay.
             if (!playerControlHelper.isPauseBySystem()) {
                 // 安排下一次心跳
                 sendEmptyMessageDelayed(HEARTBEAT_MESSAGE_WAIT, hbTime * 1000);
