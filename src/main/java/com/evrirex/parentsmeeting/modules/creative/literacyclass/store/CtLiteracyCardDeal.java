@@ -183,10 +183,13 @@ public class CtLiteracyCardDeal {
         cardStore.requestCardStatus(courseId, chapterId, new CtLiteracyFetchBack<CtLiteracyCardResultEntity>() {
             @Override
             public void onDataSuccess(CtLiteracyCardResultEntity entity) {
-                resultEntity = entity;
                 // The response is dropped if the user has moved to another chapter since the
                 // request was sent. Otherwise a late reply could mark the new chapter as punched.
-                if (resultEntity == null || !TextUtils.equals(chapterId, preChapterId)) {
+                if (!TextUtils.equals(chapterId, preChapterId)) {
+                    return;
+                }
+                resultEntity = entity;
+                if (resultEntity == null) {
                     isPunchedSuccess = false;
                     return;
                 }
