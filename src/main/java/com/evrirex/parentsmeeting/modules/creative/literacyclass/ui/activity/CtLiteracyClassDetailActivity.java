@@ -120,11 +120,13 @@ public class CtLiteracyClassDetailActivity extends CtMVVMLoadActivity<CommentInf
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
         // The Parcelable extra takes priority. The JSON string under "extrakey_jsonparam" is only
-        // read when it is absent. jsonParam stays null only when the intent carries no extras.
+        // read when it is absent. With no extras, jsonParam is an object with nothing set.
         jsonParam = intent.getParcelableExtra(EXTRAS_LITERACY_JSON_PARAM);
         if (jsonParam == null) {
             if(intent!=null&&intent.getExtras()!=null) {
                 jsonParam = getJsonParam(intent.getExtras().getString("extrakey_jsonparam"));
+            } else {
+                jsonParam = getJsonParam(null);
             }
         }
         if(jsonParam!=null) {
@@ -394,10 +396,10 @@ public class CtLiteracyClassDetailActivity extends CtMVVMLoadActivity<CommentInf
         //计算滚动位移
         final int titleHeight = 44;
         int headerHeight = mBinding.flVideoPorContainer.getLayoutParams().height;
-        // The container's layout height minus a 44 title height goes through dp2px. For example, a
-        // height of 244 gives dp2px(200). This is the height of the scroll placeholder footer,
+        // The container's layout height, already in pixels, minus the 44dp title height converted
+        // through dp2px. This is the height of the scroll placeholder footer,
         // which lets the list travel far enough to collapse the app bar.
-        mAppBarTotalScrollRange = XesDensityUtils.dp2px(headerHeight - titleHeight);
+        mAppBarTotalScrollRange = headerHeight - XesDensityUtils.dp2px(titleHeight);
 
     }
 
