@@ -121,13 +121,15 @@ public class CtLiteracyRecommendView extends RelativeLayout {
                 // An empty or null list keeps the adapter's previous data.
                 adapter.setData(list);
                 int size = list.size();
+                CtCommonConfigEntity.recommendId = "";
+                CtCommonConfigEntity.recommendIndex = "";
                 // Builds "_"-joined strings with no trailing separator. Example: ids a, b, c give
                 // "a_b_c" and "0_1_2".
                 for (int i = 0; i < size; i++) {
                     CtLiteracyCourseDetailChildEntity childEntity = list.get(i);
                     String recommendId = childEntity.getItemMsg() != null ? childEntity.getItemMsg().getId() : "";
-                    // The static fields are appended to, not assigned, so a second fill continues
-                    // from whatever they already hold.
+                    // The static fields are cleared before the loop, so each fill starts from an
+                    // empty string.
                     CtCommonConfigEntity.recommendId += (recommendId + (i == size - 1 ? "" : "_"));
                     CtCommonConfigEntity.recommendIndex += (i + (i == size - 1 ? "" : "_"));
                 }
