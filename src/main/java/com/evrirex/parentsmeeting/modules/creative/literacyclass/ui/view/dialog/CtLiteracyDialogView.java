@@ -107,10 +107,9 @@ public class CtLiteracyDialogView extends Dialog {
         // When the activity is dead, super.dismiss() is skipped. onDismissEvent still fires and
         // pending ticks are still cleared.
         try {
-            if (isActivityDead()) {
-                return;
+            if (!isActivityDead()) {
+                super.dismiss();
             }
-            super.dismiss();
         } catch (Exception e) {
             XrsCrashReport.postCatchedException(e);
         }
