@@ -168,6 +168,8 @@ public class CtLiteracyDetailCoursePresentationAdapter extends BaseCtLiteracyDet
 
         if (TextUtils.isEmpty(entity.getPlayTime())) {
             holder.presentationMask.setVisibility(View.GONE);
+        } else {
+            holder.presentationMask.setVisibility(View.VISIBLE);
         }
         int duration = entity.getDuration();
         //如果视频时长大于0则显示，反之隐藏
@@ -190,6 +192,7 @@ public class CtLiteracyDetailCoursePresentationAdapter extends BaseCtLiteracyDet
             holder.presentationDescription.setTextColor(0xff212831);
             holder.presentationDescription.setText(entity.getName());
             holder.iv_course_presentation_lock.setVisibility(View.GONE);
+            holder.tvBury.setVisibility(View.GONE);
             holder.vpl_course_presentation_play.setVisibility(View.GONE);
             return;
         }
