@@ -156,13 +156,19 @@ public class CtLiteracyShowAllCourseAdapter extends CtHFRecyclerViewAdapter<CtLi
         }
         if (TextUtils.isEmpty(ctLiteracyChapterDetailEntity.getPlayTime())) {
             holder.maskRl.setVisibility(View.GONE);
+        } else {
+            holder.maskRl.setVisibility(View.VISIBLE);
         }
-        // Graduate rows stop here. The title keeps the default colour even at playingIndex, and
-        // the play, lock, buy and row-size views are not touched.
+        // Graduate rows stop here. The title keeps the default colour even at playingIndex, the
+        // play, lock and buy views are hidden, and the row size follows the entry's show flag.
         if (ctLiteracyChapterDetailEntity.isGraduateStatus()) {
             holder.courseStatusTv.setVisibility(View.GONE);
             holder.courseName.setTextColor(0XFF212831);
             holder.courseDurationTv.setVisibility(View.GONE);
+            holder.vpl_course_presentation_play.setVisibility(View.GONE);
+            holder.tvBuy.setVisibility(View.GONE);
+            holder.iv_course_presentation_lock.setVisibility(View.GONE);
+            holder.setVisibility(ctLiteracyChapterDetailEntity.getShow());
             return;
         } else {
             holder.courseDurationTv.setVisibility(View.VISIBLE);
