@@ -21,6 +21,7 @@ public class CtVideoAlbumPageAdapter extends BaseQuickAdapter<AlbumPageBean, Bas
     public CtVideoAlbumPageAdapter(@Nullable List<AlbumPageBean> data, int playIndex) {
         super(R.layout.ct_video_detail_album_page, data);
         this.data = data;
+        this.playIndex = playIndex;
         // The selected page is the last one whose [left, right] range contains playIndex. If no
         // range matches, it stays 0.
         for (int i = 0; i < data.size(); i++) {
