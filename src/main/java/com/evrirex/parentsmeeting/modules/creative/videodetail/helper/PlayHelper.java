@@ -160,6 +160,7 @@ public class PlayHelper implements
     private CtLiteracyChapterInfoEntity chapterInfo;
     private int createTime;
     private ObjectAnimator rotationAnimator;
+    private Observer<FollowInfo> fullScreenFollowObserver;
     private View horizontalFullFinish;
     private String mDisplayName;
     private String mVideoUrl;
@@ -1062,14 +1063,17 @@ public class PlayHelper implements
                     final CtLiteracyCreatorInfoEntity.ListsBean bean = (CtLiteracyCreatorInfoEntity.ListsBean) creatorInfo.getLists().get(0);
 
                     final View rlFollowButton = playComplete.findViewById(R.id.rlFollowButton);
+                    if (fullScreenFollowObserver != null) {
+                        ((CtVideoClassDetailViewModel) activity.getmViewModel()).getLdFollow().removeObserver(fullScreenFollowObserver);
+                    }
                     ((CtVideoClassDetailViewModel) activity.getmViewModel()).getLdFollow()
-                            .observe(activity, new Observer<FollowInfo>() {
+                            .observe(activity, fullScreenFollowObserver = new Observer<FollowInfo>() {
                                 @Override
                                 public void onChanged(@Nullable FollowInfo followInfo) {
                                     if (!activity.isFinishing()) {
                                         // Follow results are applied only when they concern this
-                                        // creator. An observer is added each time the end screen
-                                        // is built.
+                                        // creator. Each build of the end screen replaces the
+                                        // previous observer.
                                         if(followInfo.getSubObj().getCreatorId() == bean.getCreatorId()) {
                                             changeFollowStateUI(rlFollowButton, bean.getIsFollowed());
                                             TextView tvFansNumber = playComplete.findViewById(R.id.tvFansNumber);
@@ -1394,9 +1398,9 @@ public class PlayHelper implements
         }
         if (returnData != null) {
             VideoRecommendListEntity videoRecommendListEntity = returnData.getPlayCompleteRecommend();
-            // A null list entity falls back to the vertical end screen at the bottom of this
-            // method.
-            if (videoRecommendListEntity != null) {
+            // A null list entity or an empty list falls back to the vertical end screen at the
+            // bottom of this method.
+            if (videoRecommendListEntity != null && !XesEmptyUtils.isEmpty(videoRecommendListEntity.getVideoRecommendEntities())) {
                 ArrayList<VideoRecommendEntity> videoRecommendEntities = videoRecommendListEntity.getVideoRecommendEntities();
                 // Only the last recommendation is shown, so the list must be non-empty here.
                 final VideoRecommendEntity recommend = videoRecommendEntities.get(videoRecommendEntities.size() - 1);
