@@ -511,6 +511,10 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
                             curSectionItemInfo = list.get(curSectionIndexInChapter);
                             curQuestionList = curSectionItemInfo.getVideoQuestionEntityList();
                             playHelper.initControllerByQuestion(curSectionItemInfo, curQuestionList, chapterInfo);
+                        } else {
+                            curSectionIndexInChapter = -1;
+                            curSectionItemInfo = null;
+                            curQuestionList = null;
                         }
                         //拿到了有效的播放地址
                         if (curSectionItemInfo != null && !TextUtils.isEmpty(curSectionItemInfo._studyUrl)) {
@@ -930,7 +934,7 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
             boolean b = instance.reLoadData(chapterDetailEntity);
             if (!b) {
                 changePlan(chapterDetailEntity);
-                if (chapterDetailEntity != bean) {
+                if (chapterDetailEntity == bean) {
                     logger.d("goToNextChapter:index=" + bean.getIndex());
                     instance.playIndex.setValue(bean.getIndex());
                 }
