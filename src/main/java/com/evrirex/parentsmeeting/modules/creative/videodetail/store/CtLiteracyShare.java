@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -85,6 +86,42 @@ public class CtLiteracyShare extends AndroidViewModel {
             return;
         }
         xesShareBll = new XesShareBll((Activity) weakActivity.get(), AppSDkInfo.getWxAppId(), AppSDkInfo.getQQAppId());
+        final XesShareBll shareBll = xesShareBll;
+        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == weakActivity.get()) {
+                    if (xesShareBll == shareBll) {
+                        xesShareBll = null;
+                    }
+                    getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
         xesShareBll.setShareEntity(shareEntity);
         List<XesShareEntity> xesShareEntitys = new ArrayList<>();
         xesShareBll.setDefaultData(shareEntity, xesShareEntitys);
@@ -137,7 +174,7 @@ public class CtLiteracyShare extends AndroidViewModel {
         xesShareBll.setXesShareListener(new XesShareListener() {
             @Override
             public void onSuccess(int shareType) {
-                xesShareBll.setXesShareListener(null);
+                shareBll.setXesShareListener(null);
                 if (shareType != 3) {
                     onShareSuccess((Context) weakActivity.get());
                 }
@@ -145,12 +182,12 @@ public class CtLiteracyShare extends AndroidViewModel {
 
             @Override
             public void onFailed(int shareType) {
-                xesShareBll.setXesShareListener(null);
+                shareBll.setXesShareListener(null);
             }
 
             @Override
             public void onCancel(int shareType) {
-                xesShareBll.setXesShareListener(null);
+                shareBll.setXesShareListener(null);
             }
         });
     }
