@@ -184,12 +184,21 @@ public class CtVideoDetailActivity extends CtMVVMLoadActivity<Object, CtLiteracy
         candidates.add(new CommentFun(this, mBinding, mViewModel, playerControlHelper, jsonParam));
         for (ModuleInfo moduleInfo : returnData.getCommonParams().getModelInfos()) {
             for (DetailFun fun : candidates) {
-                if (TextUtils.equals(fun.getMode(), moduleInfo.getName()) && !funList.contains(fun)) {
+                if (TextUtils.equals(fun.getMode(), moduleInfo.getName()) && !hasFunOfMode(fun.getMode())) {
                     funList.add(fun);
                     fun.onLoad(returnData, detailHead, moduleInfo);
                 }
             }
         }
+    }
+
+    private boolean hasFunOfMode(String mode) {
+        for (DetailFun f : funList) {
+            if (TextUtils.equals(f.getMode(), mode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
