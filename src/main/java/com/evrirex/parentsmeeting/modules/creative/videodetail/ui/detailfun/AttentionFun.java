@@ -382,7 +382,7 @@ public class AttentionFun {
                 List<CtLiteracyCreatorInfoEntity.ListsBean> lists = activity.getReturnData().getCreatorInfo().getLists();
                 for (int i = 0; i < lists.size(); i++) {
                     CtLiteracyCreatorInfoEntity.ListsBean listsBean = lists.get(i);
-                    if (listsBean.getCreatorId() == followInfo.getSubObj().getType()) {
+                    if (listsBean.getCreatorId() == followInfo.getSubObj().getCreatorId()) {
                         listsBean.setIsFollowed(listsBean.getIsFollowed() == 1 ? 0 : 1);
                         EventBus.getDefault().post(new FollowEvent(listsBean.getIsFollowed() == 1, String.valueOf(listsBean.getCreatorId())));
                         break;
