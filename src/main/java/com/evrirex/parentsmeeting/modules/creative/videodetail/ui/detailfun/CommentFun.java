@@ -480,9 +480,9 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
                 XesToastUtils.showToastAtCenter("暂时不可发送评论");
                 return;
             }
+            ctDetailLog.click_12_03_015();
             showWriteCommentPop(false, true);
         }
-        ctDetailLog.click_12_03_015();
         int isDiscovery = 1;
         XrsBury.clickBury(getActivity().getString(R.string.click_12_08_004), 1, jsonParam.getItem_id(), showCommentDetailPage() ? 3 : isDiscovery, 4);
     }
@@ -1186,6 +1186,9 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
      * @param mp3Dur
      */
     private void addCommentVoiceChildren(String mp3path, final long mp3Dur) {
+        if (parentPosition < 0 || parentPosition >= commentH5View.getList().size()) {
+            return;
+        }
         // Same target rule as addCommentChildren: replyBean if set, else the parent at
         // parentPosition.
         String commentId = replyBean == null ? ((CommentListBean) commentH5View.getList().get(
