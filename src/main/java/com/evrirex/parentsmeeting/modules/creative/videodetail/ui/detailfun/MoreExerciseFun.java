@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.creative.videodetail.ui.detailfun;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -99,6 +100,7 @@ public class MoreExerciseFun extends BaseDetailFun {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(this);
         dismissExerciseDialog();
     }
 
@@ -209,7 +211,7 @@ public class MoreExerciseFun extends BaseDetailFun {
      */
     public void onPlaySuccess(boolean isShowExercise) {
         if (exerciseView.getDialogView() != null) {
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (playerControlHelper == null) {
@@ -223,7 +225,7 @@ public class MoreExerciseFun extends BaseDetailFun {
                         playerControlHelper.startPlayer();
                     }
                 }
-            }, 1000);
+            }, this, SystemClock.uptimeMillis() + 1000);
         }
     }
 
