@@ -324,9 +324,10 @@ public class CommentH5View extends RelativeLayout implements CtCommentVoteView.V
      * @param position2l
      */
     public void removeCommentChildren(int position, int position2l) {
-        // This overload removes the reply from the list but leaves replyNum unchanged.
+        // This overload removes the reply from the list and lowers replyNum.
         setCommentCount(--commentFun.getCommentEntity().commentAmount);
         if (commentAdapter.getData().size() > position && commentAdapter.getData().get(position).replyComments.size() > position2l) {
+            commentAdapter.getData().get(position).replyNum--;
             commentAdapter.getData().get(position).replyComments.remove(position2l);
             commentAdapter.refreshNotifyItemChanged(position);
         }
