@@ -284,12 +284,13 @@ public class CtCourseRecommendView extends RelativeLayout {
         } else {
             tvDifficulty.setVisibility(View.VISIBLE);
             starImgLayout.setVisibility(View.VISIBLE);
+            starImgLayout.removeAllViews();
             for (int i = 0; i < alias; i++) {
                 ImageView imgStar = new ImageView(mContext);
                 imgStar.setImageResource(R.drawable.ct_icon_course_recom_difficulty_star);
                 ViewGroup.MarginLayoutParams marginLps = new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12), XesDensityUtils.dp2px(12));
                 marginLps.rightMargin = XesDensityUtils.dp2px(2);
-                starImgLayout.addView(imgStar);
+                starImgLayout.addView(imgStar, marginLps);
             }
 
 
@@ -357,7 +358,7 @@ public class CtCourseRecommendView extends RelativeLayout {
                 ViewUtils.visibility(tvVideoDetailCourseOriginalPrice, View.GONE);
             } else {
                 //带单条线的
-                tvVideoDetailCourseOriginalPrice.setPaintFlags(tvVideoDetailCourseDiscountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                tvVideoDetailCourseOriginalPrice.setPaintFlags(tvVideoDetailCourseOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 ViewUtils.visibility(tvVideoDetailCourseOriginalPrice, View.VISIBLE);
             }
         } else {
