@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.creative.videodetail.ui.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public class CtLiteracyCoursePresentationView extends RelativeLayout {
     private CoursePresentationListener coursePresentationListener;
     private PlayerControlHelper playerControlHelper;
     private List<CtLiteracyChapterDetailEntity> entityList;
-    private Handler handler = AppMainHandler.getMainHandler();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private int scrollPos;
     private long lastClickTime = 0;
 
