@@ -486,8 +486,12 @@ public class CtVideoExercisesView extends RelativeLayout {
             JSONObject jsonObject = new JSONObject();
             // Each close from the page adds one and stamps today's date. With times at 2 and
             // maxtimes 3, this close stores 3 and sets userClose.
-            times++;
             String day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+            JSONObject stored = new JSONObject(ShareDataManager.getInstance().getString(SP_CT_EXPERCISE_CLOSE, "{}", 2));
+            if (!TextUtils.equals(day, stored.optString("time"))) {
+                times = 0;
+            }
+            times++;
             jsonObject.put("time", day);
             jsonObject.put("times", times);
             ShareDataManager.getInstance().put(SP_CT_EXPERCISE_CLOSE, jsonObject.toString(), 2);
