@@ -144,11 +144,13 @@ public class HeaderIconFollowView extends FrameLayout {
     }
 
     private void unFollow() {
+        cancelFollowingAnimator();
         followView.setImageResource(R.drawable.icon_creator_attention_false);
         state = UNFOLLOW_STATE;
     }
 
     private void followed() {
+        cancelFollowingAnimator();
         followView.setImageResource(R.drawable.icon_creator_attention_true);
         state = FOLLOWED_STATE;
     }
