@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.creative.videodetail.ui.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -278,6 +279,7 @@ public class CtMediaControllerAdapterGroup {
       GradientDrawable bg = (GradientDrawable) holder.tvVideoStatus.getBackground();
       if (1 == status) {
         holder.tvVideoStatus.setVisibility(View.VISIBLE);
+        holder.tvVideoStatus.setTextColor(holder.defaultStatusColors);
         holder.tvVideoStatus
             .setText(mContext.getResources().getString(R.string.ct_literacy_course_not_started));
         holder.tvVideoName.setTextColor(0xffadb4be);
@@ -370,6 +372,7 @@ public class CtMediaControllerAdapterGroup {
       private ImageView ivVideoItem;
       private View lottieAnimationView, viewVideoTimeShadow;
       private TextView tvVideoStatus, tvVideoTime, tvPlayCompleteVideoTime, tvVideoName, tvVideoPeople;
+      private ColorStateList defaultStatusColors;
       private ImageView iv_course_presentation_lock;
 
       private LinearLayout includeTitleLayout;
@@ -384,6 +387,7 @@ public class CtMediaControllerAdapterGroup {
         viewVideoTimeShadow = itemView.findViewById(R.id.viewVideoTimeShadow);
         tvVideoStatus = itemView
             .findViewById(R.id.tv_ct_mediacontroller_session_list_item_video_status);
+        defaultStatusColors = tvVideoStatus.getTextColors();
         tvVideoTime = itemView.findViewById(R.id.tv_ct_mediacontroller_session_list_item_time);
         tvPlayCompleteVideoTime = itemView.findViewById(R.id.tvPlayCompleteVideoTime);
         tvVideoName = itemView
