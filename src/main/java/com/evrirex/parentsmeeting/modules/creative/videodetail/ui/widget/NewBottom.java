@@ -522,6 +522,7 @@ public class NewBottom extends NewCtMediaControllerBottom {
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (recyclerView.computeVerticalScrollRange() > XesScreenUtils.getScreenHeight()) {
                     if (isExpandAlready) {
                         if (albumPageBean != null) {
@@ -549,7 +550,7 @@ public class NewBottom extends NewCtMediaControllerBottom {
                     @Override
                     public void click(View view, int position, VideoQuestionEntity videoQuestionEntity) {
                         if (mPlayer != null)
-                            mPlayer.seekTo(videoQuestionEntity.getTimePoint() + 1L);
+                            mPlayer.seekTo(videoQuestionEntity.getTimePoint() * 1000L);
                         CtDetailLog log = CtDetailLog.getInstance((FragmentActivity) getContext());
                         PlayerLog.click_07_08_001(log.getItemId(), log.getCourseId(), log.getPlayId(), "1");
                     }
