@@ -28,6 +28,8 @@ public class CommentObserverVideoView extends VideoProcessBarVideoView {
     private FragmentActivity fragmentActivity;
     private CtVideoClassDetailViewModel ctVideoClassDetailViewModel;
     private int lastCommentStatus;
+    private int observedCommentHeight;
+    private boolean commentObserversAdded = false;
     private boolean isHorizeFullScreen = false;
 
     public CommentObserverVideoView(Context context) {
@@ -75,10 +77,15 @@ public class CommentObserverVideoView extends VideoProcessBarVideoView {
      * heights can change after the comment height arrives.
      */
     private void handleVideoComment(final int commentHeight) {
+        observedCommentHeight = commentHeight;
+        if (commentObserversAdded) {
+            return;
+        }
+        commentObserversAdded = true;
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                doVideoComment(commentHeight);
+                doVideoComment(observedCommentHeight);
             }
         });
         if (ctVideoClassDetailViewModel == null) {
@@ -130,7 +137,7 @@ public class CommentObserverVideoView extends VideoProcessBarVideoView {
             translateY = 0;
         } else {
             if (calcuHeight >= parentHeight) {
-                if (lastCommentStatus != 2 || lastCommentStatus != 1) {
+                if (lastCommentStatus != (matchSize(videoHeight, ctVideoClassDetailViewModel.getVideoRealHeight()) ? 2 : 1)) {
                     if (matchSize(videoHeight, ctVideoClassDetailViewModel.getVideoRealHeight())) {//如果评论可以是最底部的情况
                         ctLiteracyCommentViewModel.commentPosStatus.setValue(2);
                         lastCommentStatus = 2;
