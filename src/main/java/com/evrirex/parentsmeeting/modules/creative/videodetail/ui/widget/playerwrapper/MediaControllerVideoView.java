@@ -360,10 +360,13 @@ public class MediaControllerVideoView extends PlayVideoView {
                     queQun.setTime(second);
                     queQun.run();
                     lastQuestionIndex = nowQuestionIndex;
+                    isCheckingQuestion = true;
                 }
             } else {
                 //没有题
+                lastQuestionIndex = -1;
                 if (isCheckingQuestion) {
+                    handler.removeCallbacks(queQun);
                     playerCoverView.setTips(1, "");
                     isCheckingQuestion = false;
                 }
@@ -408,6 +411,7 @@ public class MediaControllerVideoView extends PlayVideoView {
     public void setQuestionList(List<VideoQuestionEntity> videoQuestionEntities) {
         this.videoQuestionEntities = videoQuestionEntities;
         isSetQues = true;
+        lastQuestionIndex = -1;
         if (mMediaController instanceof NewCtLivePlaybackMediaController) {
             ((NewCtLivePlaybackMediaController) mMediaController).setLstQuestionEntity(videoQuestionEntities);
         }
