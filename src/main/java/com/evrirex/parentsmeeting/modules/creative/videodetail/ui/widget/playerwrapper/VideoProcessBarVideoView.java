@@ -112,7 +112,7 @@ public class VideoProcessBarVideoView extends MediaControllerVideoView {
      * addBottomSeekBar has run.
      */
     protected void changeVideoBarTranlateY(float translateY) {
-        if (layoutParams != null && layoutParams.bottomMargin != translateY) {
+        if (layoutParams != null && layoutParams.bottomMargin != (int) (-translateY)) {
             layoutParams.bottomMargin = (int) (-translateY);
             videoBottomBridge.setLayoutParams(layoutParams);
         }
