@@ -479,7 +479,7 @@ public class CtDetailLog extends AndroidViewModel {
     }
 
     public void click_07_14_003() {
-        CtPlayerLog.click_07_14_003(getItemId(), getCourseId(), getCourseId(), "1");
+        CtPlayerLog.click_07_14_003(getItemId(), getCourseId(), getBroadCastId(), "1");
     }
 
     public void click_07_14_004(String textbookid) {
