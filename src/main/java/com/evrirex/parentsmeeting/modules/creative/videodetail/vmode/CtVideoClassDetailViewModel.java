@@ -538,9 +538,11 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                             "intercept", e.getMessage());
                 }
                 ctLiteracyDetailHeadReturnData.setShareOptimize(resultJsonObject.optInt("shareOptimize"));
-                // Needs setFragmentActivity to have been called with an activity that is still
-                // alive. Otherwise this throws and the outer catch abandons the parse.
-                CtVideoClassDetailViewModel.getInstance(fragmentActivity.get()).setIsHideRecommend(resultJsonObject.optInt("isHideRecommend"));
+                // Skipped when setFragmentActivity has not been called or the activity is gone.
+                FragmentActivity hideRecommendActivity = fragmentActivity != null ? fragmentActivity.get() : null;
+                if (hideRecommendActivity != null) {
+                    CtVideoClassDetailViewModel.getInstance(hideRecommendActivity).setIsHideRecommend(resultJsonObject.optInt("isHideRecommend"));
+                }
                 //课程信息 需要判断下是否有购买信息  如果有  则进行更新下
                 try {
                     if (modelInfos.contains("courseInfo")) {
@@ -671,6 +673,8 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                                 ctLiteracyCreatorInfoEntity.setLists(listsBeans);
                                 ctLiteracyDetailHeadReturnData.setCreatorInfo(ctLiteracyCreatorInfoEntity);
                             }
+                        } else {
+                            modelInfos.remove("creatorInfo");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1043,7 +1047,7 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
 
                     // The activity is held weakly; when it is gone, the detail log is not updated
                     // but the result is still delivered.
-                    FragmentActivity fragmentActivity1 = fragmentActivity.get();
+                    FragmentActivity fragmentActivity1 = fragmentActivity != null ? fragmentActivity.get() : null;
                     if (fragmentActivity1 != null) {
                         CtDetailLog ctDetailLog = CtDetailLog.getInstance(fragmentActivity1);
                         ctDetailLog.setCtLiteracyDetailHeadReturnData(ctLiteracyDetailHeadReturnData);
@@ -1113,9 +1117,8 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                             exerciseCardBean.setAnsweredStatus(exercises.optInt("answeredStatus"));
                             exerciseCardBean.setRandNum(exercises.optInt("randNum"));
 
-                            // Sets the card on the view model's current head data; that is the
-                            // argument when it is the most recently parsed reply.
-                            ctLiteracyDetailHeadReturnData.setExerciseCardBean(exerciseCardBean);
+                            // Sets the card on the head data passed in.
+                            ctLiteracyDetailReturnData.setExerciseCardBean(exerciseCardBean);
 
                             // An empty id list removes the module but keeps the card set above.
                             if (idList.size() == 0) {
@@ -1393,13 +1396,13 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                     if (videoRecommendEntities.size() > 0) {
                         ctLiteracyDetailHeadReturnData.setStrategyRecommendListEntity(strategyRecommendListEntity);
                     } else {
-                        if (videoRecommendListEntity == null || !videoRecommendListEntity.isBroadcastSheet()) {
+                        if (videoRecommendListEntity != null && !videoRecommendListEntity.isBroadcastSheet()) {
                             return;
                         }
                         modelInfos.remove("strategyRecommend");
                     }
                 } else {
-                    if (videoRecommendListEntity == null || !videoRecommendListEntity.isBroadcastSheet()) {
+                    if (videoRecommendListEntity != null && !videoRecommendListEntity.isBroadcastSheet()) {
                         return;
                     }
                     modelInfos.remove("strategyRecommend");
@@ -1430,8 +1433,6 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
         }
     }
 
-
-    private FollowInfoRequestObj tmpFollowInfoRequestObj;
 
     private MutableLiveData<FollowInfoRequestObj> followInfoRequestObj;
 
@@ -1464,12 +1465,11 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                             FollowInfo followInfo = new FollowInfo();
                             followInfo.setStat(objectResponseEntity.getmStatus());
                             followInfo.setMsg(objectResponseEntity.getErrorMsg());
-                            // Type and subObj are read from tmpFollowInfoRequestObj, the most
-                            // recent request, while creatorId comes from this apply's argument.
+                            // Type, subObj and creatorId all come from this apply's argument.
                             // Stat 1 is success. Types other than 1 and 2 post nothing.
-                            if (tmpFollowInfoRequestObj.getType() == 1) {
+                            if (followInfoRequestObj.getType() == 1) {
                                 if (followInfo.getStat() == 1) {
-                                    followInfo.setSubObj(tmpFollowInfoRequestObj);
+                                    followInfo.setSubObj(followInfoRequestObj);
                                     followInfo.setExoFollowState(1);
                                     // Only a successful follow is broadcast on the event bus; an
                                     // unfollow is not.
@@ -1479,9 +1479,9 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                                     XesToastUtils.showToast("关注失败");
                                 }
                                 tmpFollow.setValue(followInfo);
-                            } else if (tmpFollowInfoRequestObj.getType() == 2) {
+                            } else if (followInfoRequestObj.getType() == 2) {
                                 if (followInfo.getStat() == 1) {
-                                    followInfo.setSubObj(tmpFollowInfoRequestObj);
+                                    followInfo.setSubObj(followInfoRequestObj);
                                     followInfo.setExoFollowState(0);
                                 } else {
                                     followInfo.setExoFollowState(3);
@@ -1504,7 +1504,7 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                             FollowInfo followInfo = new FollowInfo();
                             followInfo.setMsg(responseEntity.getErrorMsg());
                             followInfo.setStat(0);
-                            followInfo.setSubObj(tmpFollowInfoRequestObj);
+                            followInfo.setSubObj(followInfoRequestObj);
                             followInfo.setExoFollowState(3);
                             tmpFollow.setValue(followInfo);
                             XesToastUtils.showToast(msg);
@@ -1518,7 +1518,7 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                             FollowInfo followInfo = new FollowInfo();
                             followInfo.setMsg(msg);
                             followInfo.setStat(0);
-                            followInfo.setSubObj(tmpFollowInfoRequestObj);
+                            followInfo.setSubObj(followInfoRequestObj);
                             followInfo.setExoFollowState(3);
                             tmpFollow.setValue(followInfo);
                             XesToastUtils.showToast(msg);
@@ -1533,8 +1533,6 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
     }
 
     public void setAttentionStatus(FollowInfoRequestObj followInfoRequestObj) {
-        // Stored before setValue because the switchMap callback reads tmpFollowInfoRequestObj.
-        this.tmpFollowInfoRequestObj = followInfoRequestObj;
         this.followInfoRequestObj.setValue(followInfoRequestObj);
     }
 
