@@ -242,10 +242,10 @@ public class WebViewLayout extends RelativeLayout {
      */
     public void login() {
         if (webView != null) {
-            // Syncs login cookies for the last URL passed to loadUrl, then reloads the current
-            // page.
-            String mUrlHost = BrowserBll.isAutoLogin(url);
-            XesWebViewCookieUtils.syncWebLogin(url, mUrlHost);
+            // Syncs login cookies for the last non-script URL passed to loadUrl, then reloads the
+            // current page.
+            String mUrlHost = BrowserBll.isAutoLogin(httpurl);
+            XesWebViewCookieUtils.syncWebLogin(httpurl, mUrlHost);
             webView.reload();
         }
     }
@@ -285,9 +285,9 @@ public class WebViewLayout extends RelativeLayout {
             }
         }
         if (mHandler != null) {
-            // This clears every pending callback and message on the main handler, so the timeout
-            // cannot reload a destroyed view.
-            mHandler.removeCallbacksAndMessages(null);
+            // This clears the pending timeout on the main handler, so it cannot reload a
+            // destroyed view.
+            mHandler.removeCallbacks(timeOut);
         }
     }
 
@@ -357,6 +357,7 @@ public class WebViewLayout extends RelativeLayout {
                 ivLoading.setVisibility(View.GONE);
                 rl_detail_h5_test_load.setVisibility(View.GONE);
                 rlDetailH5TestReLoad.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
             }
             ivLoading.stopLoadingView();
         }
@@ -389,7 +390,8 @@ public class WebViewLayout extends RelativeLayout {
             rlDetailH5TestReLoad.setVisibility(View.VISIBLE);
             ivLoading.stopLoadingView();
             ivLoading.setVisibility(View.GONE);
-            // Only this overload hides the web view, and nothing here makes it visible again.
+            // Only this overload hides the web view; a later page that finishes without error
+            // shows it again.
             WebViewLayout.this.webView.setVisibility(View.INVISIBLE);
             mIsError = true;
             reportHttpError(WebViewLayout.this.webView, "" + failingUrl, errorCode, "" + description, true);
