@@ -295,6 +295,9 @@ public class DownCourseAdapter extends BaseAdapter {
             CircleImageView target = holder.target;
             ImageLoader.with(context).load(teacherGroupEntity.headImgUrl).error(R.drawable.ic_default_head_square).placeHolder(R.drawable.ic_default_head_square).into(target);
             holder.description.setText(teacherGroupEntity.teacherNickName);
+        } else {
+            holder.target.setImageResource(R.drawable.ic_default_head_square);
+            holder.description.setText("");
         }
         int color = resources.getColor(R.color.COLOR_333333);
         // Out-of-date courses show their teacher and course name in grey instead of the normal
