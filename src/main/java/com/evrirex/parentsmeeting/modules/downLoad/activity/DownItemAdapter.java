@@ -268,7 +268,6 @@ public class DownItemAdapter extends BaseAdapter {
         // The tag is set after setChecked, so it points at this item by the time the user can
         // toggle.
         holder.selectCheck.setTag(item);
-        notifyDataSetChanged();
         downLoad.download();
         return convertView;
     }
