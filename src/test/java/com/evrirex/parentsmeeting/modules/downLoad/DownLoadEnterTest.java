@@ -141,6 +141,24 @@ public class DownLoadEnterTest {
     }
 
     @Test
+    public void aResumedDownloadPageShowsItsListOnce() {
+        signIn();
+        Activity host = start(Activity.class, null);
+        OtherModuleEnter.openDownLoadCourseActivityRecord(host, "四年级数学思维录播课", "c3", 0, "8103", null);
+        DownLoadCourseActivity page = start(DownLoadCourseActivity.class, shadowOf(host).getNextStartedActivity());
+        awaitText(page, "01 第一章 数的认识");
+        // Each resume reloads the list, and its answer builds a new pager in place of the old one.
+        com.evrirex.common.base.BasePager<?> pager = ReflectionHelpers.getField(page, "mDownLoadCoursePager");
+        opened.get(0).pause().resume();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && ReflectionHelpers.getField(page, "mDownLoadCoursePager") == pager) {
+            idle();
+        }
+        // the old pager's list has left the page, and the old pager the event bus
+        assertTrue(pager.getRootView().getParent() == null && !EventBus.getDefault().isRegistered(pager));
+    }
+
+    @Test
     public void savePathChoiceMovesTheDownloadFolder() {
         String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdcard2").getPath();
         CourseInstance.getInstance().init(RuntimeEnvironment.getApplication());

@@ -142,6 +142,10 @@ public class DownLoadCourseActivity extends XesActivity implements DownLoadCours
     }
 
     private void fillData() {
+        if (mDownLoadCoursePager != null) {
+            rlVideoList.removeView(mDownLoadCoursePager.getRootView());
+            mDownLoadCoursePager.onDestroy();
+        }
         mDownLoadCoursePager = new DownLoadCourseListPager(DownLoadCourseActivity.this, mVideoCourseEntity, true, isQuality);
         mDownLoadCoursePager.setListener(this);
         rlVideoList.addView(mDownLoadCoursePager.getRootView());
@@ -338,6 +342,9 @@ public class DownLoadCourseActivity extends XesActivity implements DownLoadCours
         super.onDestroy();
         AppBll.getInstance().unRegisterAppEvent(DownLoadCourseActivity.this);
         DownLoadInstance.getInstance().unregistAction(mAction);
+        if (mDownLoadCoursePager != null) {
+            mDownLoadCoursePager.onDestroy();
+        }
     }
 
     /**
