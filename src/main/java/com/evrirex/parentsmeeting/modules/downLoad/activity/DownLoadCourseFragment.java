@@ -433,6 +433,7 @@ public class DownLoadCourseFragment extends BaseFragment {
                         vlocalLayout.setVisibility(View.VISIBLE);
                         tvDownload.setText("编辑");
                         tvDownload.setVisibility(View.GONE);
+                        downloadVisibility = tvDownload.getVisibility();
                         vDownmanagerBottomSelect.setVisibility(View.GONE);
                         mAdapter.isEdit = false;
                     }
