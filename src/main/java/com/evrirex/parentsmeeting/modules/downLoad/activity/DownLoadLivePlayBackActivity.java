@@ -330,10 +330,10 @@ public class DownLoadLivePlayBackActivity extends XesActivity {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 // isEdit is flipped before the label is read, so the branches below see the new
-                // value. The adapter flag is flipped too, because the spread animation takes its
+                // value. The adapter flag is set to match, because the spread animation takes its
                 // direction from mAdapter.isEdit.
                 isEdit = !isEdit;
-                mAdapter.isEdit = !mAdapter.isEdit;
+                mAdapter.isEdit = isEdit;
                 // The label text doubles as the selection state. The strings set elsewhere in this
                 // class must match these literals exactly, or neither branch runs.
                 if ("取消全选".equals(tvSelectAll.getText().toString())) {
@@ -430,12 +430,9 @@ public class DownLoadLivePlayBackActivity extends XesActivity {
                         // scan stop offering it. A gold-deduction error event sets it back to 0.
                         mLstVideoSectionEntity.get(i).setIsVDownLoad(1);
                     }
-                    // count is the span of visible rows, used to map a chapter index onto an
-                    // attached child. Example: first visible 3 and last visible 9 give count 6, so
-                    // chapter 14 maps to child 14 % 6 = 2. With one visible row, count is 0 and
-                    // the chapter index is used as the child index directly. getChildAt returns
-                    // null past the attached children.
-                    int count = lvChapterList.getLastVisiblePosition() - lvChapterList.getFirstVisiblePosition();
+                    // A chapter index maps onto an attached child by subtracting the first
+                    // visible position. Example: first visible 3 gives chapter 5 child 2.
+                    // getChildAt returns null outside the attached children.
                     View view = null;
                     for (int i = 0; i < mLstShowChapter.size(); i++) {
                         for (int j = 0; j < mLstVideoSectionEntity.size(); j++) {
@@ -446,12 +443,7 @@ public class DownLoadLivePlayBackActivity extends XesActivity {
                                     .equals(mLstVideoSectionEntity.get(j).getvSectionName())) {
                                 mAdapter.notifyDataSetChanged();
                                 lvChapterList.setSelection(i);
-                                if (count == 0) {
-                                    view = lvChapterList.getChildAt(i);
-                                } else {
-                                    int p = i % count;
-                                    view = lvChapterList.getChildAt(p);
-                                }
+                                view = lvChapterList.getChildAt(i - lvChapterList.getFirstVisiblePosition());
                                 // Setting i past the end stops the outer loop as well, so only the
                                 // first match is used.
                                 i = mLstShowChapter.size();
@@ -586,8 +578,8 @@ public class DownLoadLivePlayBackActivity extends XesActivity {
             ArrayList<VideoSectionEntity> data = event.getData();
             int editType = event.getEditType();
             View view = event.getView();
-            editVideoCourseData(data, editType, view);
             mNoEnoughDialog = null;
+            editVideoCourseData(data, editType, view);
             setBottomShow();
         } else if (localCourseEvent instanceof LocalCourseEvent.OnDownLoadListEvent) {                               //将要下载课程列表编辑
             LocalCourseEvent.OnDownLoadListEvent event = (LocalCourseEvent.OnDownLoadListEvent) localCourseEvent;
