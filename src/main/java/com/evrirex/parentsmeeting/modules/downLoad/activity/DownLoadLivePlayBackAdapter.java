@@ -221,7 +221,8 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
                     if (videoSectionEntity != null ) {
                         // In edit mode, downloading, downloaded or unpublished sections can never
                         // be checked. The box is forced off.
-                        if (videoSectionEntity.getIsVDownLoad() != 0 || videoSectionEntity.getvIsLiveVideoPlay() == 0) {
+                        if (videoSectionEntity.getIsVDownLoad() == 1 || videoSectionEntity.getIsVDownLoad() == 4
+                                || videoSectionEntity.getvIsLiveVideoPlay() == 0) {
                             holder.cbLiveSelect.setChecked(false);
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             return;
@@ -259,11 +260,11 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
                     videoSectionEntity.setIsVDownLoad(state);
                     mlstLivePlayBackSection.add(videoSectionEntity);
                     EventBus.getDefault().post(new LocalCourseEvent.OnDownLoadLivePlaybackEvent(mlstLivePlayBackSection, state, view));
-                    if (state == 0) {
+                    if (state == 1) {
                         holder.tvIsDownLoad.setText("下载中");
                         holder.tvLiveTitle.setTextColor(context.getResources().getColor(R.color.COLOR_999999));
-                        notifyDataSetChanged();
                     }
+                    notifyDataSetChanged();
                 }
                 // Every exit path tracks the click exactly once.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
