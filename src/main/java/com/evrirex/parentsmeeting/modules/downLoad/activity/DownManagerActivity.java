@@ -398,6 +398,16 @@ public class DownManagerActivity extends XesActivity {
                         // Blocks a second confirm from starting another delete thread. It is
                         // re-enabled only in the posted runnable below.
                         deleteTxt.setClickable(false);
+                        // The ids to delete are taken from each row's select flag, not
+                        // from selectItems. Both must agree for the dialog count to match
+                        // what is deleted.
+                        final ArrayList<String> deleteSegmentIds = new ArrayList<>();
+                        for (int i = 0; i < mSegmentSets.size(); i++) {
+                            SegmentSet segmentSet = mSegmentSets.get(i);
+                            if (segmentSet.select == 1) {
+                                deleteSegmentIds.add(segmentSet.uniqueIdentify);
+                            }
+                        }
                         new Thread() {
                             @Override
                             public void run() {
@@ -408,30 +418,21 @@ public class DownManagerActivity extends XesActivity {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                // The ids to delete are taken from each row's select flag, not
-                                // from selectItems. Both must agree for the dialog count to match
-                                // what is deleted.
-                                ArrayList<String> deleteSegmentIds = new ArrayList<>();
-                                for (int i = 0; i < mSegmentSets.size(); i++) {
-                                    SegmentSet segmentSet = mSegmentSets.get(i);
-                                    if (segmentSet.select == 1) {
-                                        deleteSegmentIds.add(segmentSet.uniqueIdentify);
-                                    }
-                                }
                                 if (!deleteSegmentIds.isEmpty()) {
                                     instance.deleteAll(deleteSegmentIds);
                                 }
-                                // Back on the UI thread. The delete bar is only visible in edit
-                                // mode, so toggling isEdit here always leaves edit mode.
-                                // changeViewShow(false) then clears every select flag and
+                                // Back on the UI thread. Edit mode is left here if it is still
+                                // on. changeViewShow(false) then clears every select flag and
                                 // selectItems.
                                 deleteTxt.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         BaseBll.postDataLoadEvent(dataLoadEntity.webDataSuccess());
                                         deleteTxt.setClickable(true);
-                                        adapter.isEdit = !adapter.isEdit;
-                                        changeViewShow(adapter.isEdit);
+                                        if (adapter.isEdit) {
+                                            adapter.isEdit = false;
+                                            changeViewShow(false);
+                                        }
                                     }
                                 });
                             }
