@@ -217,6 +217,10 @@ public class LocalCourseActivity extends XesActivity {
         mVstucourseId = mshowVideoCourseList.get(0).vCourseEntity.getvStuCourseID();
 
         if ("tapedVideo".equals(mVideoType)) {
+            if (mLocalCoursePager != null) {
+                mRlVideoList.removeView(mLocalCoursePager.getRootView());
+                mLocalCoursePager.onDestroy();
+            }
             mLocalCoursePager = new LocalCoursePager(this, mshowVideoCourseList, isQuality);
             mLocalCoursePager.setPagePosition(mVideoChaterPosition);
             mLocalCoursePager.setAllSelectVisiable(false);
@@ -479,6 +483,9 @@ public class LocalCourseActivity extends XesActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocalCoursePager != null) {
+            mLocalCoursePager.onDestroy();
+        }
     }
 
     /**
@@ -822,8 +829,8 @@ public class LocalCourseActivity extends XesActivity {
             bundle.putParcelable("videoliveplayback", teacherEntity);
             bundle.putParcelable("videoTutorEntity", entity);
             if ("1".equals(sectionEntity.getHaveTutor())) {
-                if (null != entity) {
-                    if (null != teacherEntity)
+                if (null != teacherEntity) {
+                    if (null != entity)
                         teacherVideoStatus = 1;
                 } else {
                     teacherVideoStatus = 3;
@@ -937,12 +944,14 @@ public class LocalCourseActivity extends XesActivity {
 
             String pattern = sectionEntity.getGetInfoStr();//课程模式
 
-            try {
-                JSONObject getInfoJsonObj = new JSONObject(pattern);
-                int pattenr = getInfoJsonObj.getInt("pattern");
-                playBackEntity.setPattern(pattenr);
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (pattern != null) {
+                try {
+                    JSONObject getInfoJsonObj = new JSONObject(pattern);
+                    int pattenr = getInfoJsonObj.getInt("pattern");
+                    playBackEntity.setPattern(pattenr);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             playBackEntity.setGetInfoStr(pattern);
