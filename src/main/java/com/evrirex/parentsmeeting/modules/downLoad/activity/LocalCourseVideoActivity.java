@@ -135,6 +135,7 @@ public class LocalCourseVideoActivity extends VideoActivity implements LivePlayb
     public void onDestroy() {
 
         EventBus.getDefault().unregister(this);
+        closePipePlay();
         super.onDestroy();
     }
 
@@ -294,10 +295,22 @@ public class LocalCourseVideoActivity extends VideoActivity implements LivePlayb
         File targetFile = new File(mSectionEntity.getvDownLoadPath());
         File parent = targetFile.getParentFile();
         // A new FilePlay replaces mPipePlay on every call, including refresh and next-section
-        // playback. The previous one is closed only by onPlayOpenSuccess.
+        // playback. The previous one is closed before it is replaced.
+        closePipePlay();
         mPipePlay = new FilePlay(this, parent, targetFile, mSectionEntity.getvSectionKey());
         playPSVideo(mPipePlay.getPath(), mSectionEntity.getvSectionName(), mSectionEntity.getvLocalSectionId());
         MobAgentStatistics("video_local_play");
+    }
+
+    private void closePipePlay() {
+        if (mPipePlay != null) {
+            try {
+                mPipePlay.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mPipePlay = null;
+        }
     }
 
     /**
