@@ -141,10 +141,11 @@ public class LocalLivePlayBackCourseAdapter extends BaseAdapter {
             }
             holder.mShowLivePlayTime.setText("");
         }
-        // The label is written only when the played flag is null; otherwise this bind leaves the
-        // text untouched.
+        // The unwatched label is shown only when the played flag is null; otherwise it is cleared.
         if (sectionEntity.getvIsPlayed() == null) {
             holder.tvChapterPlayed.setText("未观看");
+        } else {
+            holder.tvChapterPlayed.setText("");
         }
 
         /****显示资源大小****/
