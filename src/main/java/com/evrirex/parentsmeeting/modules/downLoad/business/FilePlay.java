@@ -35,9 +35,8 @@ public class FilePlay implements IPlayPath {
         keys = new File(context.getCacheDir(), "keys");
         if (keys.exists()) {
             XesFileUtils.deleteDir(keys);
-        } else {
-            keys.mkdirs();
         }
+        keys.mkdirs();
     }
 
     @Override
@@ -73,11 +72,12 @@ public class FilePlay implements IPlayPath {
                         if (only_key.equals("")) {
                             continue;
                         }
-                        // Everything between the first quote and the line's last character is
-                        // replaced, so the URI must be the final attribute, e.g. URI="remote"
+                        // Everything between the first quote and the next quote is replaced,
+                        // e.g. URI="remote"
                         // becomes URI="…/keys/evrirex".
                         int tagBegin = line.indexOf("\"");
-                        String tag1 = line.substring(tagBegin + 1, line.length() - 1);
+                        int tagEnd = line.indexOf("\"", tagBegin + 1);
+                        String tag1 = line.substring(tagBegin + 1, tagEnd);
                         line = line.replace(tag1, only_key);
                     } else if (line.contains(TAGTS)) {
                         line = tsparent.getPath() + "/" + line;
@@ -86,11 +86,12 @@ public class FilePlay implements IPlayPath {
                     playM3u8Steam.write(line.getBytes());
                 }
             } catch (Exception e) {
+                return null;
             } finally {
                 IOUtil.closeQuietly(playM3U8Reader);
                 IOUtil.closeQuietly(playM3u8Steam);
             }
-            // The path is returned even after a read or write error inside the inner block.
+            // The path is returned only when the inner block finished without error.
             return playM3U8.getPath();
         } catch (Exception e) {
             return null;
@@ -105,13 +106,13 @@ public class FilePlay implements IPlayPath {
         only_key = fkey.getPath();
         FileOutputStream outStream = null;
         try {
-            // The Base64 key is written as raw bytes. Its path is returned even if decoding or
-            // writing fails.
+            // The Base64 key is written as raw bytes. Its path is returned only if decoding and
+            // writing succeed.
             keysBytes = XesBase64Utils.decode(value, 0);
             outStream = new FileOutputStream(new File(this.keys, keys));
             outStream.write(keysBytes);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         } finally {
             IOUtil.closeQuietly(outStream);
         }
