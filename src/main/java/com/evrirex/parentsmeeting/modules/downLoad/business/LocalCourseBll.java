@@ -490,16 +490,15 @@ public class LocalCourseBll extends BaseBll {
                         mLocalCourseDao.delVideoSection(localSection, true, true);
                     }
                 }
-                // The stored question key and list come from localSection as it stands after the
-                // loop, which is the last section processed. saveVideoQuestionData ignores an
-                // empty question list.
+                // The stored question keys and lists come from the per-section map collected in
+                // the loop. saveVideoQuestionData ignores an empty question list.
                 if (type == 1 && courset.isLivePlayBack()) {
-                    LocalQuestionEntity localQuestionEntity = new LocalQuestionEntity();
-                    if (localSection != null) {
-                        localQuestionEntity.setQuestionKey(localSection.getvLocalSectionId());
-                        localQuestionEntity.setVideoQuestionEntityLst(localSection.getLstVideoQuestion());
+                    for (Map.Entry<String, List<VideoQuestionEntity>> entry : mapVideoQuesstionEntity.entrySet()) {
+                        LocalQuestionEntity localQuestionEntity = new LocalQuestionEntity();
+                        localQuestionEntity.setQuestionKey(entry.getKey());
+                        localQuestionEntity.setVideoQuestionEntityLst(entry.getValue());
+                        saveVideoQuestionData(localQuestionEntity);
                     }
-                    saveVideoQuestionData(localQuestionEntity);
                 }
             }
 
@@ -1637,10 +1636,10 @@ public class LocalCourseBll extends BaseBll {
                         }
                     }
                     CourseInstance courseInstance = CourseInstance.getInstance();
+                    lstLocalVideoSection = new ArrayList<LocalVideoSectionEntity>();
                     lstLocalVideoSection.add(localSection);
                     // The course and chapter rows are saved again for every section. The download
-                    // or delete call gets the growing list, so each pass passes every section
-                    // added so far.
+                    // or delete call gets a list holding only this pass's section.
                     if (type == 1) {
                         // 1. 保存课程courset
                         mLocalCourseDao.saveVideoCourse(courset);
