@@ -40,7 +40,8 @@ public class PipePlay implements IPlayPath {
 
     @Override
     public String getPath() {
-        // Each call makes new pipes and writer threads, and overwrites the slots in reads.
+        // Each call makes new pipes and writer threads, and replaces the slots in reads after
+        // closing the previous read ends.
         return fromPipe();
     }
 
@@ -98,6 +99,7 @@ public class PipePlay implements IPlayPath {
                             data = bufferedReader.readLine();
                         }
                     } catch (Exception e) {
+                        Loger.e(TAG, "fromPipe write", e);
 
                     } finally {
                         IOUtil.closeQuietly(bufferedReader);
@@ -120,6 +122,7 @@ public class PipePlay implements IPlayPath {
             }.start();
             // The read end must stay open because its fd number is the returned path. On any
             // failure the method returns "".
+            IOUtil.closeQuietly(reads[0]);
             reads[0] = pipe[0];
             //Android是基于Linux内核，所以可以利用linux的文件系统结构
             cacheM3u8path = "/proc/" + android.os.Process.myPid() + "/fd/" + pipe[0].getFd();
@@ -167,6 +170,7 @@ public class PipePlay implements IPlayPath {
                     }
                 }
             }.start();
+            IOUtil.closeQuietly(reads[1]);
             reads[1] = pipe[0];
             return new File("/proc/" + android.os.Process.myPid() + "/fd/" + pipe[0].getFd()).getPath();
         } catch (Exception e) {
