@@ -108,14 +108,15 @@ public class DownM3U8Dao extends BaseDao {
         int segment = 0;
         try {
             // The set row and its Segment rows are deleted in one transaction. On a
-            // SQLiteException both are rolled back, but any count already assigned is still
-            // returned.
+            // SQLiteException both are rolled back and both counts are returned as 0.
             dbUtils.beginTransaction();
             // tableName goes in as the table name; only id is bound as an argument.
             section = dbUtils.delete(tableName, "id=?", new String[]{id});
             segment = dbUtils.delete("Segment", "parentId=?", new String[]{id});
             dbUtils.setTransactionSuccessful();
         } catch (SQLiteException e) {
+            section = 0;
+            segment = 0;
             UmsAgentManager.umsAgentException(BaseApplication.getContext(), TAG + ".deleteSegmentSet", e);
         } finally {
             dbUtils.endTransaction();
