@@ -231,6 +231,8 @@ public class AnalysisM3u8 {
                         } else {
                             mHandler.sendMessage(mHandler.obtainMessage(ANALYSIS_FAIL, httpEx));
                         }
+                    } else {
+                        mHandler.sendMessage(mHandler.obtainMessage(ANALYSIS_FAIL, ex));
                     }
                 }
 
@@ -376,6 +378,7 @@ public class AnalysisM3u8 {
             throw e;
         } finally {
             // The lock is released whether parsing succeeded or threw.
+            IOUtil.closeQuietly(fileOutputStream);
             IOUtil.closeQuietly(outputLock);
         }
         if (!items.isEmpty()) {
@@ -406,9 +409,11 @@ public class AnalysisM3u8 {
             return;
         }
         int code = 0;
+        HttpURLConnection openConnection = null;
+        InputStream inputStream = null;
         try {
             URL urll = new URL(segmentSet.keypath);
-            HttpURLConnection openConnection = (HttpURLConnection) urll.openConnection();
+            openConnection = (HttpURLConnection) urll.openConnection();
             //设置超时的时间，超时后抛异常。
             openConnection.setConnectTimeout(30 * 1000);
             openConnection.setReadTimeout(30 * 1000);
@@ -422,7 +427,7 @@ public class AnalysisM3u8 {
                 // count, including a short read, is error 9000.
                 int size = 20;
                 byte[] b = new byte[size];
-                InputStream inputStream = openConnection.getInputStream();
+                inputStream = openConnection.getInputStream();
                 int read = inputStream.read(b);
                 if (read == 16) {
                     // 16 bytes encode to 24 Base64 characters. DEFAULT adds a trailing line break.
@@ -453,6 +458,11 @@ public class AnalysisM3u8 {
                 return;
             }
             mHandler.sendMessage(mHandler.obtainMessage(ANALYSIS_FAIL, httpException));
+        } finally {
+            IOUtil.closeQuietly(inputStream);
+            if (openConnection != null) {
+                openConnection.disconnect();
+            }
         }
     }
 
