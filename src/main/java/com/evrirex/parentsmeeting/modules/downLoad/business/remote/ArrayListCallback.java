@@ -213,14 +213,14 @@ public class ArrayListCallback extends OfflineCallback.Stub {
                         }
                     } else {
                         log += ",error";
-                        calls.remove(pidItem);
+                        calls.remove(i);
                         // Removal shifts later entries down one place, so the same index is
                         // visited again.
                         i--;
                     }
                 } else {
                     log += ",error";
-                    calls.remove(pidItem);
+                    calls.remove(i);
                     i--;
                 }
             }
