@@ -164,7 +164,9 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
     public void unregistDownloadAdd(int uId, String progressProcess) throws RemoteException {
         // PidItem equality uses id only, so this key with a null callback removes the first entry
         // with the same uId, whatever its process name.
-        pidItems.remove(new PidItem(uId, progressProcess, null));
+        synchronized (this) {
+            pidItems.remove(new PidItem(uId, progressProcess, null));
+        }
         getManager().unregistDownloadAdd(progressProcess);
     }
 
@@ -251,7 +253,7 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
      * returns without starting a second download.
      */
     @Override
-    public void downLoad(SegmentSet segmentSet, final String name) {
+    public synchronized void downLoad(SegmentSet segmentSet, final String name) {
         synchronized (this) {
             for (int i = 0; i < segmentSets.size(); i++) {
                 SegmentSet segmentSet1 = segmentSets.get(i);
@@ -367,7 +369,9 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
             }
         }, "onDelete");
         // Clients get onDelete before the set is removed. remove matches by equals.
-        segmentSets.remove(segmentSet);
+        synchronized (this) {
+            segmentSets.remove(segmentSet);
+        }
         for (int i = 0; i < list.size(); i++) {
             DownLoadSegment downLoadSegment = list.get(i);
             if (downLoadSegment.accept(segmentSet)) {
@@ -397,7 +401,7 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
 
     /**
      * Stops the ping cycle, destroys the manager, clears the tracked sets and unregisters from
-     * EventBus before the handlers get onUnbind.
+     * EventBus and the file-change receiver before the handlers get onUnbind.
      */
     public void onUnbind(Intent intent) {
         handler.removeCallbacks(ping);
@@ -405,6 +409,10 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
         getManager().onDestroy();
         segmentSets.clear();
         EventBus.getDefault().unregister(this);
+        // null once the logout event has unregistered it
+        if (downLoadFileChangeBroadcast != null) {
+            service.unregisterReceiver(downLoadFileChangeBroadcast);
+        }
         for (int i = 0; i < list.size(); i++) {
             list.get(i).onUnbind(intent);
         }
@@ -499,6 +507,7 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
         } else {
             // Logged out: notify every segment, then shut the download process down
             service.unregisterReceiver(downLoadFileChangeBroadcast);
+            downLoadFileChangeBroadcast = null;
             for (int i = 0; i < list.size(); i++) {
                 DownLoadSegment downLoadSegment = list.get(i);
                 Intent intent = new Intent();
