@@ -222,6 +222,7 @@ public class DownLoadM3u8 extends DownLoadXes {
                         }
                     });
                 } else {
+                    response.body().close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
