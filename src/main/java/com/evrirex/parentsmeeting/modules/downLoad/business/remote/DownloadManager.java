@@ -302,6 +302,7 @@ public class DownloadManager {
                     tag += ",pause.pausechange=" + segmentSet.setPause(pausetype) + ",ds2=" + segmentSet.downstate;
                 }
                 offline = new Offline(this, segmentSet);
+                offline.addCallback(callback, cacheKey);
                 if (this.callback == null) {
                     Loger.i(BaseApplication.getContext(), TAG, "setCallback:this.callback=null,login=" + AppBll.getInstance().isAlreadyLogin(), true);
                 } else {
@@ -357,7 +358,9 @@ public class DownloadManager {
                 }
             }
         };
-        callFail.put(segmentSet.uniqueIdentify, runnable);
+        synchronized (synclock) {
+            callFail.put(segmentSet.uniqueIdentify, runnable);
+        }
         handler.postDelayed(runnable, 30000);
         callback.prepare(segmentSet, call);
     }
@@ -434,14 +437,16 @@ public class DownloadManager {
      * on the way are dropped from the queue.
      */
     private void runNextH(String method) {
-        if (runlist.size() < 1) {
-            Offline poll = waitQueue.poll();
-            while (poll != null && (poll.isSuccess() || poll.isDelete())) {
-                poll = waitQueue.poll();
-            }
-            if (poll != null) {
-                runlist.add(poll);
-                poll.setOfflineStart();
+        synchronized (synclock) {
+            if (runlist.size() < 1) {
+                Offline poll = waitQueue.poll();
+                while (poll != null && (poll.isSuccess() || poll.isDelete())) {
+                    poll = waitQueue.poll();
+                }
+                if (poll != null) {
+                    runlist.add(poll);
+                    poll.setOfflineStart();
+                }
             }
         }
     }
@@ -806,6 +811,7 @@ public class DownloadManager {
         SegmentSet segmentSet = offline.getSegmentSet();
         runlist.remove(offline);
         waitQueue.remove(offline);
+        errorQueue.remove(offline);
         Offline remove = offcalls.remove(segmentSet.uniqueIdentify);
         pauselist.remove(offline);
         //删除前从容器类中清理掉才不会造成又遍历到这里
@@ -1084,6 +1090,7 @@ public class DownloadManager {
                     }
                     BufferedInputStream bufferedInputStream = null;
                     FileOutputStream baos = null;
+                    RandomAccessFile accessFile = null;
                     IOException iOException = null;
                     try {
                         // Pause is checked before opening the stream and after every read of up to
@@ -1096,9 +1103,10 @@ public class DownloadManager {
                         bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                         byte[] buf = new byte[100 * 1024];
                         int len;
-                        // Without resume the file is truncated and rewritten. With resume, writing
-                        // starts at the old length.
-                        if (!autoResume) {
+                        // Without resume, or when the server ignores the range and sends the
+                        // whole body (not 206), the file is truncated and rewritten. With resume,
+                        // writing starts at the old length.
+                        if (!autoResume || statusCode != HttpURLConnection.HTTP_PARTIAL) {
                             baos = new FileOutputStream(targetFile);
                             while ((len = bufferedInputStream.read(buf)) != -1) {
                                 if (item.isPause()) {
@@ -1112,7 +1120,7 @@ public class DownloadManager {
                                 baos.write(buf, 0, len);
                             }
                         } else {
-                            RandomAccessFile accessFile = new RandomAccessFile(targetFile, "rw");
+                            accessFile = new RandomAccessFile(targetFile, "rw");
                             accessFile.seek(seek);
                             long sumLength = seek;
                             while ((len = bufferedInputStream.read(buf)) != -1) {
@@ -1137,6 +1145,7 @@ public class DownloadManager {
                     } finally {
                         IOUtil.closeQuietly(bufferedInputStream);
                         IOUtil.closeQuietly(baos);
+                        IOUtil.closeQuietly(accessFile);
                         tag1 += ",time3=" + (System.currentTimeMillis() - startTime);
                         if (iOException != null) {
                             throw iOException;
@@ -1149,8 +1158,12 @@ public class DownloadManager {
                     byte[] buf = new byte[100 * 1024];
                     StringBuilder builder = new StringBuilder();
                     int len;
-                    while ((len = errorStream.read(buf)) != -1) {
-                        builder.append(new String(buf, 0, len));
+                    try {
+                        while ((len = errorStream.read(buf)) != -1) {
+                            builder.append(new String(buf, 0, len));
+                        }
+                    } finally {
+                        IOUtil.closeQuietly(errorStream);
                     }
                     boolean delete = targetFile.delete();
                     builder.append(",length=" + targetFile.length() + ",delete=" + delete);
