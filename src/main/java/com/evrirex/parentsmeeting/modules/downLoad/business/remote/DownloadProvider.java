@@ -235,12 +235,14 @@ public class DownloadProvider extends ContentProvider {
     public static ContentValues objToValues(Object object) {
         ContentValues contentValues = new ContentValues();
         ArrayList<ColumnEntity> columnEntities;
-        if (classField.containsKey(object.getClass())) {
-            columnEntities = classField.get(object.getClass());
-        } else {
-            columnEntities = new ArrayList<>();
-            addField2List(object.getClass(), columnEntities);
-            classField.put(object.getClass(), columnEntities);
+        synchronized (classField) {
+            if (classField.containsKey(object.getClass())) {
+                columnEntities = classField.get(object.getClass());
+            } else {
+                columnEntities = new ArrayList<>();
+                addField2List(object.getClass(), columnEntities);
+                classField.put(object.getClass(), columnEntities);
+            }
         }
         for (int i = 0; i < columnEntities.size(); i++) {
             //获取类的字段
@@ -273,12 +275,14 @@ public class DownloadProvider extends ContentProvider {
      */
     public static void valuesToObj(ContentValues contentValues, Object object) {
         ArrayList<ColumnEntity> columnEntities;
-        if (classField.containsKey(object.getClass())) {
-            columnEntities = classField.get(object.getClass());
-        } else {
-            columnEntities = new ArrayList<>();
-            addField2List(object.getClass(), columnEntities);
-            classField.put(object.getClass(), columnEntities);
+        synchronized (classField) {
+            if (classField.containsKey(object.getClass())) {
+                columnEntities = classField.get(object.getClass());
+            } else {
+                columnEntities = new ArrayList<>();
+                addField2List(object.getClass(), columnEntities);
+                classField.put(object.getClass(), columnEntities);
+            }
         }
         for (int i = 0; i < columnEntities.size(); i++) {
             //获取类的字段
@@ -301,12 +305,14 @@ public class DownloadProvider extends ContentProvider {
      */
     public static void cursorToObj(Cursor contentValues, Object object) {
         ArrayList<ColumnEntity> columnEntities;
-        if (classField.containsKey(object.getClass())) {
-            columnEntities = classField.get(object.getClass());
-        } else {
-            columnEntities = new ArrayList<>();
-            addField2List(object.getClass(), columnEntities);
-            classField.put(object.getClass(), columnEntities);
+        synchronized (classField) {
+            if (classField.containsKey(object.getClass())) {
+                columnEntities = classField.get(object.getClass());
+            } else {
+                columnEntities = new ArrayList<>();
+                addField2List(object.getClass(), columnEntities);
+                classField.put(object.getClass(), columnEntities);
+            }
         }
         for (int i = 0; i < columnEntities.size(); i++) {
             //获取类的字段
