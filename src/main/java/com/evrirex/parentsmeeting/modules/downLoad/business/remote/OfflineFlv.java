@@ -113,7 +113,7 @@ public class OfflineFlv extends OfflineFile{
 											}else {
 												speedStr = String.format("%.2f", speed/1024)+" KB/s";
 											}
-											callback.onDownloadProgress(1, msg.currentLength, msg.totalLength, totaltime, speedStr);
+											callback.onDownloadProgress(1, msg.currentLength, msg.totalLength, flv.totaltime, speedStr);
 										}
 									} else if(msg.downloadState == YwDownloadMsg.DownloadState.ERROR){
 										Throwable e = msg.exception;
@@ -189,7 +189,7 @@ public class OfflineFlv extends OfflineFile{
 											} else {
 												speedStr = String.format("%.2f", (speed / 1024)) + " KB/s";
 											}
-											callback.onDownloadProgress(1, flv.totalsize, flv.totalsize, totaltime, speedStr);
+											callback.onDownloadProgress(1, flv.totalsize, flv.totalsize, flv.totaltime, speedStr);
 											flv.state |= 2;
 											sendSuccess();
 										}
@@ -243,6 +243,10 @@ public class OfflineFlv extends OfflineFile{
         long thistime = currenttime - lasttime;
         // Each call adds the elapsed time since the previous call to flv.totaltime.
         flv.totaltime += thistime;
+        if (thistime == 0)
+        {
+            return 0;
+        }
         String str = "getSpeed" + ":filesize=" + fileSize + ",time=" + thistime;
         if (is18)
         {
