@@ -331,6 +331,7 @@ public class OfflineM3u8 extends OfflineFile {
         msg = "";
         String msg2 = msg + "setOfflineError:code=" + code;
         this.segmentSet.state = 0;
+        this.thread = null;
         if (this.pool != null) {
             List<Runnable> remain = this.pool.shutdownNow();
             msg2 = msg2 + ",list=" + remain.size();
@@ -686,8 +687,8 @@ public class OfflineM3u8 extends OfflineFile {
         }
 
         private void downloadYW() {
-            // Only one single-task thread per item. It is cleared in setOfflinePause, so after a
-            // pause a new task can be created.
+            // Only one single-task thread per item. It is cleared in setOfflinePause and
+            // setOfflineError, so after a pause or an error a new task can be created.
             if (OfflineM3u8.this.thread != null) {
                 return;
             }
