@@ -106,6 +106,8 @@ public class PostEnterHandler extends AbsHandler {
                     }
                     DownloadLogReporter.reportLog(getClass().getSimpleName(),mSection.vSectionID,"enter接口请求成功");
                 } catch (Exception e) {
+                    XrsCrashReport.postCatchedException(e);
+                    mThrowable = e;
                     success.compareAndSet(false, false);
                 }
                 downLatch.countDown();
@@ -135,7 +137,9 @@ public class PostEnterHandler extends AbsHandler {
             downLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             callback.callback(this,new YwDownloadMsg(mMaxProgress,ERROR,e));
+            return true;
         }
         // Only the path that found configs.urls ever sets success to true.
         if(success.get()){
