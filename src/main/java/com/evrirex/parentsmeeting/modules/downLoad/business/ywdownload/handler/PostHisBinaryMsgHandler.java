@@ -116,7 +116,9 @@ public class PostHisBinaryMsgHandler extends AbsHandler {
             downLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             callback.callback(this,new YwDownloadMsg(mMaxProgress,ERROR,e));
+            return true;
         }
         // mThrowable keeps UNKNOWN_EXCEPTION unless a callback replaced it.
         if(success.get()){
