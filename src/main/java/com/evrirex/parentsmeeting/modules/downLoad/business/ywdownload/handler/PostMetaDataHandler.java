@@ -208,6 +208,7 @@ public class PostMetaDataHandler extends AbsHandler {
         } catch (InterruptedException e) {
             e.printStackTrace();
             callback.callback(this,new YwDownloadMsg(mMaxProgress,ERROR,e));
+            return true;
         }
         // success is true only when the list was built and saved without an exception.
         if(success.get()){
