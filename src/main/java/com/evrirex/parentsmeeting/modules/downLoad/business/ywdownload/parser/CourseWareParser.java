@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -348,8 +349,9 @@ public class CourseWareParser {
         try {
             File file = new File(filePath);
             instream = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(instream, "UTF-8");
             int c = 0;
-            while ((c = instream.read()) != -1) {
+            while ((c = reader.read()) != -1) {
                 result.append((char) c);
             }
             instream.close();
