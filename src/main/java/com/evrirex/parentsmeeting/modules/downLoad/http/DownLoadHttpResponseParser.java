@@ -425,10 +425,10 @@ public class DownLoadHttpResponseParser extends HttpResponseParser {
                     String videoPath = questionlist.optString("videoPath");
                     String path = "";
                     JSONArray hostPath = questionlist.optJSONArray("hostPath");
-                    if (hostPath != null) {
+                    if (hostPath != null && hostPath.length() > 0) {
                         // Only the first host is used, and it is joined to the video path with no
                         // separator, so "h/" plus "v.mp4" gives "h/v.mp4". An empty hostPath array
-                        // throws here.
+                        // leaves the web path unset.
                         Object opt = hostPath.get(0);
                         path = opt.toString();
                         videoSection.setVideoWebPath(path + videoPath);
