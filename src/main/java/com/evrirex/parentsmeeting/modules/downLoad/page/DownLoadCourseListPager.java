@@ -171,6 +171,8 @@ public class DownLoadCourseListPager extends BasePager<VideoCourseEntity> {
                     }
                 }
             }
+        } else {
+            ll_item_video_record_layout.removeAllViews();
         }
 
         return itemLL;
