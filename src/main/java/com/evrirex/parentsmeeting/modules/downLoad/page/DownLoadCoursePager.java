@@ -143,7 +143,9 @@ public class DownLoadCoursePager extends BasePager<VideoCourseEntity> {
 
     public void notifyDataSet() {
         initData();
-        myPagerAdapter.notifyDataSetChanged();
+        if (myPagerAdapter != null) {
+            myPagerAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
