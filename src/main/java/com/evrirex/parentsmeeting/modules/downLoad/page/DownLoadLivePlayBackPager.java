@@ -110,7 +110,9 @@ public class DownLoadLivePlayBackPager extends BasePager<VideoCourseEntity> {
 
     public void notifyDataSet() {
         initData();
-        myPagerAdapter.notifyDataSetChanged();
+        if (myPagerAdapter != null) {
+            myPagerAdapter.notifyDataSetChanged();
+        }
     }
 
     class MyPagerAdapter extends PagerAdapter {
@@ -139,11 +141,11 @@ public class DownLoadLivePlayBackPager extends BasePager<VideoCourseEntity> {
         }
 
         /**
-         * Sets the getItemPosition counter to the current page count before ViewPager starts
-         * asking.
+         * Sets the getItemPosition counter to the larger of the current page count and the live
+         * pager child count before ViewPager starts asking.
          */
         public void notifyDataSetChanged() {
-            mChildCount = getCount();
+            mChildCount = Math.max(getCount(), mViewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
