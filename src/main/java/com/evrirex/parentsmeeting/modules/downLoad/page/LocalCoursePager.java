@@ -258,6 +258,9 @@ public class LocalCoursePager extends BasePager<LocalVideoCourseEntity> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (BasePager pager : mLstPager) {
+            pager.onDestroy();
+        }
     }
 
     @Override
