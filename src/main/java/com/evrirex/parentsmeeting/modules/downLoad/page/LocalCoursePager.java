@@ -248,7 +248,7 @@ public class LocalCoursePager extends BasePager<LocalVideoCourseEntity> {
         public void notifyDataSetChanged() {
             // The counter must be set before super.notifyDataSetChanged(), because that call
             // queries getItemPosition for each live page.
-            mChildCount = getCount();
+            mChildCount = Math.max(getCount(), mViewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
