@@ -130,7 +130,9 @@ public class LocalLivePlayBackCoursePager extends BasePager<LocalVideoCourseEnti
      */
     public void notifyDataSet() {
         initData();
-        myPagerAdapter.notifyDataSetChanged();
+        if (myPagerAdapter != null) {
+            myPagerAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
