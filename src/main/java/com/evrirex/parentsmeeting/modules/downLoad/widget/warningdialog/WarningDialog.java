@@ -132,7 +132,8 @@ public class WarningDialog extends BaseDialog {
     protected void selectVerifyOrCancelEnable() {
         if (tvVerify.getVisibility() == View.VISIBLE) {
             tvVerify.setTextColor(mContext.getResources().getColor(R.color.COLOR_F13232));
-            tvVerify.setBackgroundResource(R.drawable.shape_blue_rightbottom_corners);
+            tvVerify.setBackgroundResource(tvCancel.getVisibility() == View.VISIBLE
+                    ? R.drawable.shape_blue_rightbottom_corners : R.drawable.shape_oneblue_corners);
             tvCancel.setTextColor(mContext.getResources().getColor(R.color.COLOR_666666));
             tvCancel.setBackgroundResource(R.drawable.shape_white_leftbottom_corners);
         } else if (tvCancel.getVisibility() == View.VISIBLE) {
