@@ -177,8 +177,11 @@ public class EnglishBookListDetailActivity extends AbstractBaseActivity
 
                         @Override
                         public void onPmFailure(Throwable error, String msg) {
-                            // On failure nothing is shown, and the page keeps no book data.
+                            // On failure the local copy is shown without quiz text.
                             super.onPmFailure(error, msg);
+                            bookEntity = tempEntity;
+                            visibleAnswer();
+                            initEnglishBookData();
                         }
 
                         @Override
@@ -460,6 +463,8 @@ public class EnglishBookListDetailActivity extends AbstractBaseActivity
                         EnglishBookDao.getInstance().updateSingleProperty(bookId, "bookZipfile", entity.getBookZipfile());
                     }
                     if (!TextUtils.isEmpty(bookName)) {
+                        mZipFile = EnglishBookApiAlls.getDownFile(bookName, bookEntity.getBookZipfile());
+                        mZipDir = EnglishBookApiAlls.getZipDir(bookEntity.getBookZipfile());
                         mPresenter.downloadload(EnglishBookListDetailActivity.this, bookEntity.getBookZipfile(), bookName);
                     } else {
                         UmsAgentManager.umsAgentDebug(EnglishBookListDetailActivity.this, "post_bookinfo_page_detail_bookname_exception", JSON.toJSONString(bookEntity));
