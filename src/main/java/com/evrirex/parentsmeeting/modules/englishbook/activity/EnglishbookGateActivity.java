@@ -121,7 +121,7 @@ public class EnglishbookGateActivity extends Activity {
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                     // Only a "stat" of 1 is logged as hasTest=true. The detail page opens whatever
                     // the value is.
-                    int bookStat = (int) new JSONObject(responseEntity.getJsonObject().toString()).opt("stat");
+                    int bookStat = new JSONObject(responseEntity.getJsonObject().toString()).optInt("stat");
                     final boolean hasMessage = bookStat == 1;
                     postRouterLog(mContext, params, hasMessage);
                     mContext.finish();
