@@ -103,7 +103,7 @@ public class PbResultActivity extends AbstractBaseActivity implements View.OnCli
         // below already needs bookEntity. On a pad, the layout follows the book's own orientation
         // (1 picks portrait). Otherwise it follows the current device orientation.
         initBundleParams();
-        if (WindowAdaptionUtil.getPadAdapterRules().isSupportPad((Activity) mContext)) {
+        if (bookEntity != null && WindowAdaptionUtil.getPadAdapterRules().isSupportPad((Activity) mContext)) {
             if (bookEntity.getOrientation() == 1) {
                 return R.layout.activity_pb_result_pager_englishbook_portrait;
             } else {
@@ -147,6 +147,9 @@ public class PbResultActivity extends AbstractBaseActivity implements View.OnCli
     public void initData() {
         // switchHandle must precede any forward, and the presenter must exist before
         // getBookResults uses it.
+        if (bookEntity == null) {
+            return;
+        }
         switchHandle();
         mPresenter = new PbResultPresenter(this);
         getBookResults();
