@@ -77,6 +77,7 @@ public class WordsAdapter extends AbstractIRecyclerAdapter<PicBookCatEntity.List
             // entry.
             if(ListBean.catId == -1){
                 tvWord.setTextColor(Color.parseColor("#FFB4B4B4"));
+                rootView.setOnClickListener(null);
                 // disabled entry: the click is consumed without any action
                 tvWord.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -84,6 +85,8 @@ public class WordsAdapter extends AbstractIRecyclerAdapter<PicBookCatEntity.List
                     }
                 });
             }else{
+                tvWord.setOnClickListener(null);
+                tvWord.setClickable(false);
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
