@@ -99,7 +99,7 @@ public class EnglishBookApiAlls {
      */
     public void couldUpload(final Map<String, Object> params, String filePath, final boolean isFromStudy) {
         // The field holds the path of the file as it is currently named on disk. The upload
-        // callbacks read it back from here to undo the rename.
+        // callbacks use their own copy of the path to undo the rename.
         this.filePath = filePath;
         CloudUploadEntity uploadEntity = new CloudUploadEntity();
         uploadEntity.setFileId(((String) params.get("bookId")));
@@ -110,6 +110,7 @@ public class EnglishBookApiAlls {
             this.filePath = deCodeFileName(this.filePath);
         }
         uploadEntity.setFilePath(this.filePath);
+        final String uploadPath = this.filePath;
         uploadEntity.setType(2);
         uploadEntity.setCloudPath(CloudDir.PICTURE_BOOK);
         new XesCloudUploadBusiness(mContext).asyncUpload(uploadEntity, new XesStsUploadListener() {
@@ -119,7 +120,7 @@ public class EnglishBookApiAlls {
 
             @Override
             public void onSuccess(XesCloudResult success) {
-                EnglishBookApiAlls.this.filePath = enCodeFileName(EnglishBookApiAlls.this.filePath);
+                EnglishBookApiAlls.this.filePath = enCodeFileName(uploadPath);
                 // The caller's map is copied, so adding "url" here never changes the map that was
                 // passed in.
                 Map<String, Object> mapPrams = new HashMap<>(params);
@@ -132,7 +133,7 @@ public class EnglishBookApiAlls {
 
             @Override
             public void onError(XesCloudResult error) {
-                EnglishBookApiAlls.this.filePath = enCodeFileName(EnglishBookApiAlls.this.filePath);
+                EnglishBookApiAlls.this.filePath = enCodeFileName(uploadPath);
                 // ResultTag[0] marks a failure in the cloud upload stage. Without a listener the
                 // failure is dropped.
                 if (responseListener != null)
