@@ -50,6 +50,7 @@ import com.evrirex.ui.widget.AppTitleBar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,7 +75,8 @@ public class XesFragmentActivity extends BaseCompatActivity implements HttpLifec
     //返回键功能开关
     protected boolean mIsBackEnable = true;
     private List<Callback.Cancelable> mLstHttpRequest = new ArrayList<Callback.Cancelable>();
-    private List<HttpCall> mListHttpRequest = new ArrayList<HttpCall>();
+    // a request's callback removes it from its OkHttp thread while the page may be clearing the list
+    private List<HttpCall> mListHttpRequest = new CopyOnWriteArrayList<HttpCall>();
     //Activity统一使用Pager
     protected BasePager mPager = null;
     public UIData mUIData = null;
@@ -205,6 +207,7 @@ public class XesFragmentActivity extends BaseCompatActivity implements HttpLifec
         super.onSaveInstanceState(outState);
         // Stored under APPDATA_INFO; postRestoreUIData reads it back from that key.
         outState.putSerializable(APPDATA_INFO, sAppData);
+        outState.putSerializable(UIDATA, mUIData);
     }
 
     @Override
@@ -337,10 +340,11 @@ public class XesFragmentActivity extends BaseCompatActivity implements HttpLifec
      * @param resultcode
      */
     public void finish(int resultcode) {
-        // Calls super.finish() directly, so the finish() override below, with its log line and
-        // dismissProgress, does not run on this path.
+        // Calls super.finish() directly, so the finish() override below, with its log line, does
+        // not run on this path; the dialog is dismissed here instead.
         XrsCrashReport.d(mTAG, "call_finish:result=" + resultcode);
         setResult(resultcode);
+        dismissProgress();
         super.finish();
     }
 
@@ -351,6 +355,7 @@ public class XesFragmentActivity extends BaseCompatActivity implements HttpLifec
 
     @Override
     public void removeHttpRequest(HttpCall call) {
+        mListHttpRequest.remove(call);
     }
 
     @Override
