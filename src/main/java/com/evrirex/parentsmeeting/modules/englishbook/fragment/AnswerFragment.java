@@ -343,6 +343,10 @@ public class AnswerFragment extends AbstractEnglishbookFragment implements Answe
             //上一题按钮
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         } else if (id == R.id.tv_next_answer_englishbook) {
+            if (pagerAdapter == null) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
             if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
                 //下一题按钮 最后一题按钮
                 EnglishBookBuryUtil.click_08_33_005(getContext(), bookEntity);
