@@ -82,7 +82,7 @@ public class AzBookListPager extends BasePager<EnglishBookTotalListEntity>  impl
                 // nothing more to fetch and pull-up is switched off.
                 if(mEnglishBookTotalListEntity.getLastPage() != mCurPages)
                 {
-                    page ++;
+                    page = mCurPages + 1;
                     // Asks AzFragment to collapse its catalog dropdown while more books load.
                     EventBus.getDefault().post(new SubscribeEventBean(AzFragment.class.getSimpleName(), "hide_indicator", null));
                     requestData(mCataLogId, page);
@@ -171,6 +171,7 @@ public class AzBookListPager extends BasePager<EnglishBookTotalListEntity>  impl
             if(mDataLoadEntity != null){
                 PageDataLoadManager.newInstance().loadDataStyle(mDataLoadEntity.dataIsEmpty());
             }
+            mBookListView.onRefreshComplete();
             return;
         }
         if(mDataLoadEntity != null){
