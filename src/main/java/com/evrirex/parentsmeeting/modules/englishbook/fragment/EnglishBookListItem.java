@@ -242,11 +242,12 @@ public class EnglishBookListItem implements AdapterItemInterface<EnglishBookAdap
                 });
             }
             vShuleng.setVisibility(View.INVISIBLE);
+            final View shulengView = vShuleng;
             ImageLoader.with(mContext).load(bookEntity.getPicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivEnglishVbook, new SingleConfig.BitmapListener() {
                 @Override
                 public void onSuccess(Drawable drawable) {
-                    if (!(vShuleng.getTag().equals(bookEntity.getPicUrl()))) {
-                        vShuleng.setVisibility(View.INVISIBLE);
+                    if (shulengView.getTag().equals(bookEntity.getPicUrl())) {
+                        shulengView.setVisibility(View.VISIBLE);
                     }
                 }
 
