@@ -309,6 +309,7 @@ public class EvalutePagerFragment extends BaseEnglishbookFragment implements Eva
                 span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(bookActivity, R.color.color_64D500_englishbook)), startPosition, endPosition, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tvWordText.setText(span);
                 mVoiceSectionWordEntityList.remove(i);
+                i--;
             }
         }
     }
@@ -434,6 +435,7 @@ public class EvalutePagerFragment extends BaseEnglishbookFragment implements Eva
 
                 @Override
                 public void onCompletion(Object id, AudioPlayerManager apm) {
+                    if (mPresenter == null) { isPlayingDingMusic = false; return; }
                     orignalText= mBookPage.getPageContent();
                     if(TextUtils.isEmpty(orignalText)) {
                         // When the page content is empty, the text currently shown is evaluated
@@ -526,7 +528,7 @@ public class EvalutePagerFragment extends BaseEnglishbookFragment implements Eva
         }
         String initText = mBookPage.getPageContent();
         String[] arr = initText.split(" ");
-        String[] arrTitle = initText.split(":");
+        String[] arrTitle = initText.split(":", 2);
 
 
         // With no per-word scores the whole text is coloured by the total: below 60 it turns red,
