@@ -210,7 +210,9 @@ public class ListenFragment extends AbstractEnglishbookFragment implements Liste
         // so onPageSelected does not fire for it and playback starts here.
         viewPager.setCurrentItem(pager);
         mActivity.setTitle(String.format("%s/%s", pager + 1, pagerAdapter.getCount()));
-        pagerAdapter.play(pager);
+        if (pager == 0) {
+            pagerAdapter.play(pager);
+        }
     }
 
 
