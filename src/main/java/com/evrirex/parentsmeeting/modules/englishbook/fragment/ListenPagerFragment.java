@@ -184,9 +184,9 @@ public class ListenPagerFragment extends BaseEnglishbookFragment implements Eval
                         @Override
                         public void onSuccess(Drawable drawable) {
                             // successCount gates the text. The text is set only when the second of
-                            // two increments arrives: one here on image success, and one at the
-                            // end of initData. Full-text layouts 7 and 8 set it on either
-                            // increment.
+                            // two increments arrives: one here when the image load ends (onFail
+                            // comes here too), and one at the end of initData. Full-text layouts 7
+                            // and 8 set it on either increment.
                             successCount++;
                             if (mBookPage != null && tvWordText != null && !TextUtils.isEmpty(mBookPage.getPageContent())) {
                                 if (successCount == 2 || viewType == 7 || viewType == 8) {
@@ -202,7 +202,7 @@ public class ListenPagerFragment extends BaseEnglishbookFragment implements Eval
 
                         @Override
                         public void onFail() {
-
+                            onSuccess(null);
                         }
 
                     });
@@ -442,6 +442,7 @@ public class ListenPagerFragment extends BaseEnglishbookFragment implements Eval
                     });
                     //移除
                     mVoiceSectionWordEntityList.remove(i);
+                    i--;
 
                 }
             }
