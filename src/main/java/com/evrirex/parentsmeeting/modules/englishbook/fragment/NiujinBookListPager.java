@@ -34,8 +34,8 @@ public class NiujinBookListPager extends BasePager<EnglishBookTotalListEntity> i
      */
     private int mCataLogId = 4;
     /**
-     * Next page number to request. It starts at 1, only grows on pull-up, and onRefreshPage resets
-     * it.
+     * Next page number to request. It starts at 1, grows on pull-up, steps back when that request
+     * fails, and onRefreshPage resets it.
      */
     private int page = 1;
     private int mCurPages;//当前页面
@@ -171,6 +171,7 @@ public class NiujinBookListPager extends BasePager<EnglishBookTotalListEntity> i
         // A null or empty response leaves the stored list, mCurPages and the pull mode as they
         // were.
         if (englishBookTotalListEntity == null || englishBookTotalListEntity.getEnglishBookAdapterList() == null || englishBookTotalListEntity.getEnglishBookAdapterList().size() == 0) {
+            mBookListView.onRefreshComplete();
             if (mDataLoadEntity != null) {
                 PageDataLoadManager.newInstance().loadDataStyle(mDataLoadEntity.dataIsEmpty());
             }
@@ -212,6 +213,9 @@ public class NiujinBookListPager extends BasePager<EnglishBookTotalListEntity> i
     public void getEnglishBookListsFailure(String msg) {
         // Ends the pull animation even when no full-page error state is shown.
         mBookListView.onRefreshComplete();
+        if (page > 1) {
+            page = page - 1;
+        }
         if (mDataLoadEntity != null) {
             PageDataLoadManager.newInstance().loadDataStyle(mDataLoadEntity.webDataError());
         }
