@@ -34,8 +34,8 @@ public class ReBookListPager extends BasePager<EnglishBookTotalListEntity> imple
      */
     private int mCataLogId = 4;
     /**
-     * Next page number to request. It starts at 1, only grows on pull-up, and onRefreshPage resets
-     * it.
+     * Next page number to request. It starts at 1, grows on pull-up, steps back when that request
+     * fails, and onRefreshPage resets it.
      */
     private int page = 1;
     private int mCurPages;//当前页面
@@ -174,6 +174,7 @@ public class ReBookListPager extends BasePager<EnglishBookTotalListEntity> imple
             if (mDataLoadEntity != null) {
                 PageDataLoadManager.newInstance().loadDataStyle(mDataLoadEntity.dataIsEmpty());
             }
+            mBookListView.onRefreshComplete();
             return;
         }
         if (mDataLoadEntity != null) {
@@ -212,6 +213,9 @@ public class ReBookListPager extends BasePager<EnglishBookTotalListEntity> imple
     public void getEnglishBookListsFailure(String msg) {
         // Ends the pull animation even when no full-page error state is shown.
         mBookListView.onRefreshComplete();
+        if (page > 1) {
+            page = page - 1;
+        }
         if (mDataLoadEntity != null) {
             PageDataLoadManager.newInstance().loadDataStyle(mDataLoadEntity.webDataError());
         }
