@@ -55,6 +55,7 @@ public class RecommendFragment extends BaseFragment implements RecommendFragment
     private int startPosition = 0;
     private ShadowLayer shadowLayer;
     private boolean isShadowLayerShow = false;
+    private boolean isFourColumns = false;
 
     @Override
     protected int getContentView() {
@@ -117,10 +118,12 @@ public class RecommendFragment extends BaseFragment implements RecommendFragment
             for (int i = 1; i < entity.catsList.size(); i++) {
                 linkedHashMap.putAll(entity.catsList.get(i));
             }
+            isFourColumns = false;
             expandIndicator.initRecommendData(linkedHashMap,ExpandIndicator.COLUMN_NUM_8);
         } else {
             // The plain list fills a 4-column grid only when there are no groups.
             if (entity.list != null && entity.list.size() > 0) {
+                isFourColumns = true;
                 expandIndicator.initData(entity.list,ExpandIndicator.COLUMN_NUM_4);
             }
         }
@@ -195,8 +198,10 @@ public class RecommendFragment extends BaseFragment implements RecommendFragment
             // animations from overlapping.
             if (expandClickable) {
                 expandClickable = false;
-                // Rows are counted for 8 columns to match the grid built from the merged groups.
-                int indicatorHeight = expandIndicator.getexpandIndicatorRow(ExpandIndicator.COLUMN_NUM_8);
+                // Rows are counted with the same column number the grid was built with.
+                int indicatorHeight = isFourColumns
+                        ? expandIndicator.getexpandIndicatorRow(ExpandIndicator.COLUMN_NUM_4)
+                        : expandIndicator.getexpandIndicatorRow(ExpandIndicator.COLUMN_NUM_8);
                 // The height is rows times 35, capped at 280. Example: 4 rows gives 140, and 9
                 // rows gives 280.
                 if(indicatorHeight >= 8){
