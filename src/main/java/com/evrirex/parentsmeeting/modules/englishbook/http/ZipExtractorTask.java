@@ -97,13 +97,14 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Exception> {
                         entryFile.getParentFile().mkdirs();
                     }
                     ProgressReportingOutputStream outputStream = null;
-                    // A failure on one entry is only logged; extraction moves on and the entry is
-                    // not reported to the listener.
+                    // A failure on one entry is logged and stops extraction; it is reported to
+                    // the listener.
                     try {
                         outputStream = new ProgressReportingOutputStream(entryFile);
                         copy(zip.getInputStream(entry), outputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         CloseUtils.closeIO(outputStream);
                     }
@@ -125,8 +126,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Exception> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // after a failed extraction, a failed close is the error reported
-                if (ex != null) {
+                // a failed close is reported only when extraction itself succeeded
+                if (ex == null) {
                     ex = e;
                 }
             }
@@ -175,7 +176,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Exception> {
 
     /**
      * Closes both streams, the zip entry stream and the output file. Read and write errors are
-     * logged, not thrown, and the return value is the number of bytes copied.
+     * logged and thrown as unchecked exceptions, and the return value is the number of bytes copied.
      */
     private int copy(InputStream input, OutputStream output) {
         byte[] buffer = new byte[8 * 1024];
@@ -190,6 +191,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Exception> {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 out.close();
