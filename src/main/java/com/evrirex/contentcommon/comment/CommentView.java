@@ -1005,6 +1005,7 @@ public class CommentView extends LinearLayout implements VideoCommentListener, I
     public void removeCommentChildrenView(int pos, int parentPosition) {
         setCommentCount(--videoCommentEntity.commentAmount);
         if (commentAdapter.getData().size() > pos && getList().get(pos).replyComments.size() > parentPosition) {
+            getList().get(pos).replyNum--;
             getList().get(pos).replyComments.remove(parentPosition);
             commentAdapter.refreshNotifyItemChanged(pos);
         }
