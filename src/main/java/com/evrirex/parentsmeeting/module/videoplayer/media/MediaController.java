@@ -190,6 +190,10 @@ public class MediaController extends FrameLayout {
             mOperationVolLum.setVisibility(GONE);
             mOperationSeekQuick.setVisibility(GONE);
             mDragging = false;
+            if (mShowing) {
+                mHandler.removeMessages(MSG_SHOW_PROGRESS);
+                mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+            }
         }
 
         /**
