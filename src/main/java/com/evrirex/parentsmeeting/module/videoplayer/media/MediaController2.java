@@ -635,6 +635,10 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
             mOperationSeekQuick.setVisibility(GONE);
             // 设置进度拖动标示为false;
             mDragging = false;
+            if (mShowing) {
+                mHandler.removeMessages(MSG_SHOW_PROGRESS);
+                mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+            }
         }
 
         /** 手势左滑动屏幕 */
