@@ -170,7 +170,7 @@ public class CourseHttpParser extends HttpResponseParser {
         if (difficultyObj != null) {
             //课程难度
             courseDetailEntity.setCourseDifficulity(difficultyObj.optInt("alias"));
-            courseDetailEntity.setDifficultySift(response.optString("name"));
+            courseDetailEntity.setDifficultySift(difficultyObj.optString("name"));
         }
 
         // Both the term count and the chapter count take the same desc text in this format.
@@ -214,7 +214,7 @@ public class CourseHttpParser extends HttpResponseParser {
                     CourseMallTeacherEntity courseMallTeacherEntity = new CourseMallTeacherEntity(counselorInfo
                             .optJSONArray("avatars") == null ? "" : counselorInfo.optJSONArray("avatars").optString(0), counselorInfo.optString("name"));
                     courseMallTeacherEntity.setTeacherId(counselorInfo.optString("id"));
-                    courseMallTeacherEntity.setExcTeacherCourse(courseDetailEntity.getExcTeacherCourse());
+                    courseMallTeacherEntity.setExcTeacherCourse(response.optInt("excTeacherCourse"));
                     courseMallTeacherEntity.setTeacherHint(counselorInfo.optString("typeName"));
                     courseDetailEntity.getLstCoachTeacher().add(courseMallTeacherEntity);
                 }
