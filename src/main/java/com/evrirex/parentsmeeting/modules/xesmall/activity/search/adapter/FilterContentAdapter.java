@@ -105,6 +105,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter {
                             }
                         }
                     }
+                    final int clickedPosition = holder.getAdapterPosition();
                     // 如果是非多选的 更新ui
                     if (!courseFilterSetEntity.isEnableMultiSelect()) {
                         // Only single-select changes other rows, so only then is a full refresh
@@ -114,7 +115,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter {
                     if (onFilterClickListener != null) {
                         // The position is read at click time and can differ from the bound
                         // position if the list changed since binding.
-                        onFilterClickListener.onClick(orderFilterItemEntity, holder.getAdapterPosition());
+                        onFilterClickListener.onClick(orderFilterItemEntity, clickedPosition);
                     }
                 }
                 // Tracked on every click, including ones ignored by the check above.
