@@ -105,6 +105,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter {
                 // In single-select mode every other checked entity is cleared, then the whole
                 // section is redrawn so their styles update. In multi-select mode only the tapped
                 // view is restyled.
+                final int clickedPosition = holder.getAdapterPosition();
                 if (!studyFilterSetEntity.isEnableMultiSelect()) {
                     for (StudyFilterEntity entity : studyFilterEntityList) {
                         if (!entity.equals(studyFilterEntity) && entity.isChecked()) {
@@ -114,7 +115,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter {
                     FilterContentAdapter.this.notifyDataSetChanged();
                 }
                 if (onFilterClickListener != null){
-                    onFilterClickListener.onClick(studyFilterEntity, holder.getAdapterPosition());
+                    onFilterClickListener.onClick(studyFilterEntity, clickedPosition);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
