@@ -309,11 +309,11 @@ public class SearchResultMergePager extends BasePager implements SearchResultCon
             this.mergeAdapter= adapter;
             recyMerge.setAdapter(adapter);
         }else {
-            // Later pages are appended to the existing adapter; notifyItemInserted uses the count
-            // from before addEntity, so exactly one new item is announced at the old end position.
+            // Later pages are appended to the existing adapter; every row added after the count
+            // taken before addEntity is announced at the old end position.
             int itemCount = mergeAdapter.getItemCount();
             mergeAdapter.addEntity(entity);
-            mergeAdapter.notifyItemInserted(itemCount);
+            mergeAdapter.notifyItemRangeInserted(itemCount, mergeAdapter.getItemCount() - itemCount);
         }
         if (!isLoadMore) {//搜索结果页加载第一页
             logger.d("搜索结果页加载第一页");
