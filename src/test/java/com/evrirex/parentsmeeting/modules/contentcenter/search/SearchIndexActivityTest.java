@@ -20,7 +20,9 @@ import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.business.JumpBll;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.fragment.SearchEditFragment;
+import com.evrirex.parentsmeeting.modules.contentcenter.search.page.fragment.SearchResultFragment;
 
 import com.evrirex.common.manager.PopupMgr;
 
@@ -128,5 +130,20 @@ public class SearchIndexActivityTest {
         editPage(another).search("火星");
         settle();
         assertTrue(shows(another.getWindow().getDecorView(), "没有找到相关内容"));
+    }
+
+    /** The result page's retry puts its answer in place of the page that already shows, with no error over it. */
+    @Test
+    public void theResultPageSearchedAgainShowsItsResults() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        SearchIndexActivity activity = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
+        settle();
+        editPage(activity).search("数学");
+        settle();
+        SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag("SearchResultFragment");
+        result.search("数学", result.getView());
+        settle();
+        assertTrue(shows(result.getView(), "三年级数学思维提升"));
+        assertFalse(shows(result.getView().findViewById(R.id.xesmall_search_result_merge_loading_view), ""));
     }
 }
