@@ -100,6 +100,17 @@ public class CtLiteracyClassDetailActivityTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void itsOwnStartWithoutExtrasOpensThePage() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CtLiteracyClassDetailActivity.start(from);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        ActivityController<CtLiteracyClassDetailActivity> page = Robolectric.buildActivity(CtLiteracyClassDetailActivity.class, started).setup();
+        idle();
+        assertTrue(page.get().getWindow().getDecorView().isShown());
+        page.pause().stop().destroy();
+    }
+
     private static ActivityController<CtLiteracyClassDetailActivity> open() throws Exception {
         XrsARouter.init();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
