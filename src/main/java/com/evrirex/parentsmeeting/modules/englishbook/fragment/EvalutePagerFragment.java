@@ -200,7 +200,7 @@ public class EvalutePagerFragment extends BaseEnglishbookFragment implements Eva
 
                 @Override
                 public void onFail() {
-
+                    onSuccess(null);
                 }
             });
         }
