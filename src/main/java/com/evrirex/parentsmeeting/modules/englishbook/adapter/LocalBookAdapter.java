@@ -169,7 +169,7 @@ public class LocalBookAdapter extends AbstractIRecyclerAdapter<EnglishBookListEn
         EnglishBookApiAlls.getInstance(mContext).getBookStatus(params, false, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                int bookStat = (int) new JSONObject(responseEntity.getJsonObject().toString()).opt("stat");
+                int bookStat = new JSONObject(responseEntity.getJsonObject().toString()).optInt("stat");
                 EnglishBookListDetailActivity.startActivity(mContext, bookEntity);
             }
 
