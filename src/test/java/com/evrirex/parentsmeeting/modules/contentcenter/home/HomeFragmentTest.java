@@ -28,6 +28,9 @@ import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEn
 import com.evrirex.parentsmeeting.modules.xesmall.activity.search.CourseSearchIndexActivity;
 
 import com.evrirex.common.manager.PopupMgr;
+import com.evrirex.common.manager.PopupPriority;
+import com.evrirex.common.manager.PriorityTask;
+import com.evrirex.parentsmeeting.modules.contentcenter.task.AddressNoticeTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -154,6 +157,25 @@ public class HomeFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseSearchIndexActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("C++编程", new JSONObject(started.getStringExtra("extrakey_jsonparam")).getString("homeSearchWord"));
+    }
+
+    /** A tourist's address notice asks nothing, and the popups queued after it (HomeBll's commit) still show. */
+    @Test
+    public void popupsAfterATouristsAddressNoticeStillShow() {
+        final boolean[] shown = {false};
+        PopupMgr.getInstance().addLazyPriorityTask(new AddressNoticeTask());
+        PopupMgr.getInstance().addLazyPriorityTask(new PriorityTask(PopupPriority.POPUP_PRIORITY_2_1_NOTIFICATION) {
+            @Override
+            public void run() {
+                shown[0] = true;
+            }
+
+            @Override
+            public void onPostRun() {
+            }
+        });
+        PopupMgr.getInstance().commit();
+        assertTrue(shown[0]);
     }
 
     /** The feed shows the sections the stand-in gives the chosen grade, and follows a grade change. */
