@@ -340,10 +340,10 @@ public class AnalysisM3u8 {
                         callback.onSegment(segmentMp4);
                     } else if (e.contains("EXT-X-KEY")) {
                         int start = e.indexOf("\"");
-                        // Takes everything from the first quote up to the last character. This
-                        // assumes the URI is the final attribute and the line ends with its
-                        // closing quote. For example, URI="k/a.key" gives k/a.key.
-                        String substring = e.substring(start + 1, e.length() - 1);
+                        int end = e.indexOf("\"", start + 1);
+                        // Takes the text between the first quote and the next one. For example,
+                        // URI="k/a.key" gives k/a.key.
+                        String substring = e.substring(start + 1, end);
                         if (substring.startsWith("http")) {//http路径
                             String https = substring;
                             if (!substring.startsWith("https")) {
@@ -358,7 +358,7 @@ public class AnalysisM3u8 {
                             }
                             // An absolute key URI is replaced in the local playlist by
                             // "segmentSetkey". A relative one is left unchanged.
-                            e = e.substring(0, start) + "\"segmentSetkey\"";
+                            e = e.substring(0, start) + "\"segmentSetkey\"" + e.substring(end + 1);
                         } else {
                             segmentSet.keypath = url + "/" + substring;
                             segmentSet.key = substring;
