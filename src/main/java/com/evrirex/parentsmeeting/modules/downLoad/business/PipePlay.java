@@ -83,12 +83,11 @@ public class PipePlay implements IPlayPath {
                                     data = bufferedReader.readLine();
                                     continue;
                                 }
-                                // Replaces the text from after the first quote to the
-                                // second-to-last character, so the line must end with the closing
-                                // quote. For example, URI="key.key" has key.key swapped for the
-                                // key pipe path.
+                                // Replaces the text between the first quote and the next one.
+                                // For example, URI="key.key" has key.key swapped for the key pipe
+                                // path.
                                 int indexOf = data.indexOf("\"");
-                                String substring = data.substring(indexOf + 1, data.length() - 1);
+                                String substring = data.substring(indexOf + 1, data.indexOf("\"", indexOf + 1));
                                 data = data.replace(substring, keytag);
                             } else if (data.contains("ts")) {
                                 data = tsparent.getPath() + "/" + data;
