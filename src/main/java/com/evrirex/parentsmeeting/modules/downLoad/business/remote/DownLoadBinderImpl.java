@@ -549,7 +549,7 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
             }
             // Client is gone or failed: drop it
             message += ",error";
-            pidItems.remove(pidItem);
+            pidItems.remove(i);
             i--;
         }
         message += ",pidItems=" + pidItems.size() + ",isHaveHome=" + isHaveHome;
