@@ -38,6 +38,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.LocalCours
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import com.evrirex.parentsmeeting.modules.downLoad.business.CourseInstance;
+import com.evrirex.parentsmeeting.modules.downLoad.business.FilePlay;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -246,6 +247,22 @@ public class DownLoadEnterTest {
         // The player is handed a playlist of the lesson's segments on the storage.
         String playlist = new String(java.nio.file.Files.readAllBytes(new File(video.getCacheDir(), "keys/urlpath.m3u8").toPath()));
         assertTrue(playlist, playlist.contains(new File(((SegmentSetM3u8) lesson).savepath, "311-2ts").getPath()));
+    }
+
+    @Test
+    public void aLessonsPlaylistPointsAtItsKeyAndSegments() throws Exception {
+        // A key folder left by an earlier player, and a key line whose URI is followed by its IV.
+        Context app = RuntimeEnvironment.getApplication();
+        File keys = new File(app.getCacheDir(), "keys");
+        keys.mkdirs();
+        File dir = new File(app.getFilesDir(), "lesson");
+        dir.mkdirs();
+        File m3u8 = new File(dir, "evrirex");
+        java.nio.file.Files.write(m3u8.toPath(), "#EXT-X-KEY:METHOD=AES-128,URI=\"segmentSetkey\",IV=0x1\n1-0ts\n".getBytes());
+        FilePlay play = new FilePlay(app, dir, m3u8, "MDEyMzQ1Njc4OWFiY2RlZg==");
+        String playlist = new String(java.nio.file.Files.readAllBytes(new File(play.getPath()).toPath()));
+        assertEquals("#EXT-X-KEY:METHOD=AES-128,URI=\"" + new File(keys, "evrirex") + "\",IV=0x1\n" + new File(dir, "1-0ts") + "\n", playlist);
+        play.close();
     }
 
     @Test
