@@ -39,6 +39,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import com.evrirex.parentsmeeting.modules.downLoad.business.CourseInstance;
 import com.evrirex.parentsmeeting.modules.downLoad.business.FilePlay;
+import com.evrirex.parentsmeeting.modules.downLoad.business.remote.OfflineFlv;
 import com.evrirex.parentsmeeting.modules.studycenter.OtherModuleEnter;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -283,6 +284,18 @@ public class DownLoadEnterTest {
         // select all took the other ended lesson too: its download (and its enter request) ends
         // here, before the sign-out, whose stale session would sign out the next test's student
         awaitState("lpbc1-chap3019-3019", 4);
+    }
+
+    @Test
+    public void aSmallReplaysProgressAndEndInOneMillisecondAreNoCrash() {
+        // The start's speed baseline, then the first progress and the end within one millisecond.
+        OfflineFlv offline = new OfflineFlv(new SegmentSetFlv());
+        offline.getSpeed(0);
+        long now = System.currentTimeMillis();
+        while (System.currentTimeMillis() == now) {
+        }
+        offline.getSpeed(1880);
+        offline.getSpeed(3760);
     }
 
     @Test
