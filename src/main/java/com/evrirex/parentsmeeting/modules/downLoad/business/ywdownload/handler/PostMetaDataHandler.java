@@ -207,6 +207,7 @@ public class PostMetaDataHandler extends AbsHandler {
             downLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             callback.callback(this,new YwDownloadMsg(mMaxProgress,ERROR,e));
             return true;
         }
