@@ -106,14 +106,16 @@ public class DownItemAdapter extends BaseAdapter {
         }
         final VideoSection item = getItem(position);
         // A non-null list must hold at least one group. Only the first group supplies the avatar
-        // and nickname. When the list is null, the recycled row keeps the previous item's avatar
-        // and name.
+        // and nickname. When the list is null, the default avatar and an empty name are shown.
         List<VideoCourseEntity.TeacherGroupEntity> list = CorrectTeacherGroup.getlstCorrectTeacherGroup(item.getvCourseTeacherData());
         if (list != null) {
             VideoCourseEntity.TeacherGroupEntity groupEntity = list.get(0);
             CircleImageView target = holder.target;
             ImageLoader.with(context).load(groupEntity.headImgUrl).placeHolder(R.drawable.ic_default_head_square).error(R.drawable.ic_default_head_square).into(target);
             holder.description.setText(groupEntity.teacherNickName);
+        } else {
+            holder.target.setImageResource(R.drawable.ic_default_head_square);
+            holder.description.setText("");
         }
         // Fetch or create first, so the old link is cut before the new one is made.
         DownLoadView downLoad = getDownLoad(item);
