@@ -187,7 +187,7 @@ public class DownLoadCoursePager extends BasePager<VideoCourseEntity> {
         public void notifyDataSetChanged() {
             // This arms getItemPosition to report POSITION_NONE once for each current page, so
             // ViewPager discards and re-creates every page.
-            mChildCount = getCount();
+            mChildCount = Math.max(getCount(), mViewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
