@@ -174,7 +174,7 @@ public class LocalLivePlayBackCoursePager extends BasePager<LocalVideoCourseEnti
 
         @Override
         public void notifyDataSetChanged() {
-            mChildCount = getCount();
+            mChildCount = Math.max(getCount(), mViewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
