@@ -134,8 +134,8 @@ public class TwoSeaSonsJoinController extends TemplateController<TwoSeasonsJoinE
         // The original price is drawn struck through next to the current price.
         tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         PriceUtil.setPrice(tvCurPrice, itemMsg.getPrefix(), itemMsg.getCurPrice());
+        llCoupon.removeAllViews();
         if (itemMsg.getSaleLabel() != null && itemMsg.getSaleLabel().length > 0) {
-            llCoupon.removeAllViews();
             // A spacer goes in before every label except the first, because the container was just
             // cleared. For example, 3 labels give label, gap, label, gap, label, which is 5
             // children.
