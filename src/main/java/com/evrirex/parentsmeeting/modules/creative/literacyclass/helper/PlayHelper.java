@@ -399,7 +399,7 @@ public class PlayHelper implements PlayerListener {
             // Pads do not rotate. Full screen is left, and portrait is reported to
             // onConfigurationChanged directly.
             if (WindowAdaptionUtil.getPadAdapterRules().isSupportPad(activity)) {
-                Configuration newConfig = activity.getResources().getConfiguration();
+                Configuration newConfig = new Configuration(activity.getResources().getConfiguration());
                 WindowAdaptionUtil.setFullScreen(activity, false);
                 newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
                 onConfigurationChanged(newConfig);
@@ -553,7 +553,7 @@ public class PlayHelper implements PlayerListener {
         // system orientation request and the click callback below are skipped.
         if (isPad) {
             boolean isFullScreen = ((PadAdaptionPage) activity).isPadFullScreen();
-            Configuration newConfig = activity.getResources().getConfiguration();
+            Configuration newConfig = new Configuration(activity.getResources().getConfiguration());
             WindowAdaptionUtil.setFullScreen(activity, !isFullScreen);
             newConfig.orientation = isFullScreen ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
             onConfigurationChanged(newConfig);
