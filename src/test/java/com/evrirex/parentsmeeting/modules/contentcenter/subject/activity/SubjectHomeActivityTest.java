@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.subject.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.common.business.grade.XesGradeUtils;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.Template;
 
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +91,13 @@ public class SubjectHomeActivityTest {
         assertTrue(find(page, "北师大版同步课") != null);
         assertFalse(find(page, "人教版同步课") != null);
         controller.pause().stop().destroy();
+    }
+
+    /** A sync class section whose header has its own show and click parameters but no public ones. */
+    @Test
+    public void parsesASyncClassSectionWhoseHeaderHasNoPublicParameters() throws Exception {
+        JSONObject page = new JSONObject("{\"public\":{\"channelId\":\"2\"},\"sectionList\":[{\"templateId\":208,"
+                + "\"headerMsg\":{\"showParameter\":{\"pos\":1},\"clickParameter\":{\"pos\":1}}}]}");
+        assertEquals(1, Template.parseTemplateList(page, null).size());
     }
 }
