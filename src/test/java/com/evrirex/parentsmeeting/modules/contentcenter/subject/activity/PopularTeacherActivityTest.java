@@ -14,8 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.common.business.grade.XesGradeUtils;
+import com.evrirex.common.util.GSONUtil;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.popularspeaker.PopularSpeakerChildControler;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.popularspeaker.PopularSpeakerSectionEntity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,6 +52,19 @@ public class PopularTeacherActivityTest {
         assertNotNull(find(root, "四年级数学暑期培优"));
         assertNull(find(root, "张老师"));
         page.pause().stop().destroy();
+    }
+
+    /** A teacher's row without a course: a tap on the course area opens nothing. */
+    @Test
+    public void aTapOnTheCourseAreaOfATeacherWithoutACourseOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PopularSpeakerChildControler row = new PopularSpeakerChildControler(activity);
+        View view = row.onCreateView(activity, null);
+        BaseItemListTemplateEntity.ItemListBean<PopularSpeakerSectionEntity.ItemMsg> teacher = new BaseItemListTemplateEntity.ItemListBean<>();
+        teacher.setItemMsg(GSONUtil.GsonToBean("{\"title\":\"赵老师\"}", PopularSpeakerSectionEntity.ItemMsg.class));
+        row.onBindData(teacher, 0);
+        view.findViewById(R.id.cl_course).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static ActivityController<?> open(String module, String param, Class<? extends Activity> expected) throws Exception {
