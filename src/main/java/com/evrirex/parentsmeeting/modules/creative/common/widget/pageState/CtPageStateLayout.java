@@ -319,10 +319,13 @@ public class CtPageStateLayout extends RelativeLayout implements CtPageStateChan
                 break;
 
             case PAGE_STATE_LOADING:
-                // A new dialog is created on each dialog-style loading call. It is dismissed only
-                // when a later state is not loading.
+                // A new dialog is created on each dialog-style loading call and replaces any earlier
+                // one. It is dismissed when a later state is not loading.
                 if(loadingStyle  == LOADING_STYLE_DIALOG){
                     if(mActivity != null){
+                        if (ctPageLoadingDialog != null) {
+                            ctPageLoadingDialog.dismiss();
+                        }
                         ctPageLoadingDialog = new CtPageLoadingDialog(mActivity);
                         ctPageLoadingDialog.show();
                     }
