@@ -316,6 +316,9 @@ public class LrPageStateLayout extends RelativeLayout implements LrIPageStateCha
                 // Activity, no loading indicator is shown at all.
                 if (loadingStyle == LOADING_STYLE_DIALOG) {
                     if (mActivity != null) {
+                        if (lrPageLoadingDialog != null) {
+                            lrPageLoadingDialog.dismiss();
+                        }
                         lrPageLoadingDialog = new LrPageLoadingDialog(mActivity);
                         lrPageLoadingDialog.show();
                     }
