@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.common.util.GSONUtil;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
@@ -21,6 +23,8 @@ import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.popularspeaker.PopularSpeakerChildControler;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.popularspeaker.PopularSpeakerSectionEntity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -65,6 +69,33 @@ public class PopularTeacherActivityTest {
         row.onBindData(teacher, 0);
         view.findViewById(R.id.cl_course).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        // eleven teachers of a subject: one more than a page
+        JsonObject content = SERVER.server().data().object("homestudy-content");
+        JsonArray teachers = content.getAsJsonArray("popularTeachers");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject teacher = teachers.get(0).deepCopy().getAsJsonObject();
+            teacher.addProperty("subjectId", "9");
+            teacher.getAsJsonObject("itemMsg").addProperty("title", "老师" + i);
+            teachers.add(teacher);
+        }
+        ActivityController<?> page = open("contentcenter/popularteacher", "{\"subjectId\":\"9\"}", PopularTeacherActivity.class);
+        RecyclerView list = page.get().findViewById(R.id.recyclerView);
+        // without its teachers the stand-in fails the second page; the next pull asks for it again
+        content.remove("popularTeachers");
+        list.scrollBy(0, 100000);
+        settle();
+        content.add("popularTeachers", teachers);
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        settle();
+        list.scrollToPosition(11);
+        settle();
+        assertNotNull(find(page.get().getWindow().getDecorView(), "老师11"));
+        page.pause().stop().destroy();
     }
 
     private static ActivityController<?> open(String module, String param, Class<? extends Activity> expected) throws Exception {
