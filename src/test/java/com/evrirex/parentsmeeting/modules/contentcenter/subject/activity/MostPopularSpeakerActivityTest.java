@@ -13,9 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.lib.framework.utils.network.OkHttpClientHelper;
 import com.evrirex.lib.xesrouter.route.StartPath;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,6 +52,33 @@ public class MostPopularSpeakerActivityTest {
         assertNotNull(find(root, "讲得清楚，孩子爱听"));
         assertNotNull(find(root, "李老师"));
         assertNull(find(root, "张老师"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        // eleven speakers of a subject: one more than a page
+        JsonObject rank = SERVER.server().data().object("homestudy-content").getAsJsonObject("popularSpeakers");
+        JsonArray speakers = rank.getAsJsonArray("list");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject speaker = speakers.get(0).deepCopy().getAsJsonObject();
+            speaker.addProperty("subjectId", "9");
+            speaker.addProperty("title", "老师" + i);
+            speakers.add(speaker);
+        }
+        ActivityController<?> page = open("contentcenter/mostpopularspeaker", "{\"subjectId\":\"9\"}", MostPopularSpeakerActivity.class);
+        RecyclerView list = page.get().findViewById(R.id.rv_content);
+        // without its speakers the stand-in fails the second page; the next pull asks for it again
+        rank.remove("list");
+        list.scrollBy(0, 100000);
+        settle();
+        rank.add("list", speakers);
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertNotNull(find(page.get().getWindow().getDecorView(), "老师11"));
         page.pause().stop().destroy();
     }
 
