@@ -50,10 +50,11 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
      */
     public void setData(List<T> lists) {
         if (lists != null) {
+            List<T> items = new ArrayList<>(lists);
             if (!mList.isEmpty()) {
                 mList.clear();
             }
-            mList.addAll(lists);
+            mList.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -132,7 +133,7 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         int itemIndex = getItemIndex(t);
         mList.remove(t);
         if (itemIndex != -1) {
-            notifyItemRemoved(itemIndex);
+            notifyMyItemRemoved(itemIndex);
         }
     }
 
@@ -307,7 +308,7 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         // the payload hook, which does nothing unless overridden and does not set the click tags.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
-        } else {
+        } else if (!(holder instanceof CtEmptyViewHolder)) {
             onBindDataItemViewHolder((VH) holder, position, payloads);
         }
     }
