@@ -67,10 +67,11 @@ public abstract class LrBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         // are copied in, so later changes to the caller's list do not show until setData runs
         // again.
         if (data != null) {
+            List<T> items = new ArrayList<>(data);
             if (!mList.isEmpty()) {
                 mList.clear();
             }
-            mList.addAll(data);
+            mList.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -179,7 +180,7 @@ public abstract class LrBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
             int index = getItemIndex(item);
             mList.remove(item);
             if(index != -1) {
-                notifyItemRemoved(index);
+                notifyMyItemRemoved(index);
             }
         }
     }
@@ -400,7 +401,7 @@ public abstract class LrBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         // the partial bind runs instead.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
-        } else {
+        } else if (!(holder instanceof LrEmptyViewHolder)) {
             //noinspection unchecked
             onBindDataItemViewHolder((VH) holder, position, payloads);
         }
