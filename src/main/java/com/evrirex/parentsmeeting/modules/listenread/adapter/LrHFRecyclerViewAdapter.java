@@ -124,7 +124,7 @@ public abstract class LrHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         if (dataList != null && datas != null && !datas.isEmpty()) {
             int index = dataList.size();
             dataList.addAll(datas);
-            notifyMyItemInserted(hasHeader() ? index + 1 : index);
+            notifyMyItemRangeInserted(index, datas.size());
         }
     }
 
