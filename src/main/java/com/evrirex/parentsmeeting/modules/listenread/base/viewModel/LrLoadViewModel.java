@@ -73,6 +73,9 @@ public abstract class LrLoadViewModel<DM extends LrLoadDataModel, LRD extends Lr
     public void refreshData(int loadStyle, int loadType) {
         // Starts again from the first page. The request goes as a refresh, so no loading page is
         // shown.
+        if (isLoading) {
+            return;
+        }
         curPage = getFirstPage();
         isLastLoadSuccess = true;
         hasMore = canLoadMore;
