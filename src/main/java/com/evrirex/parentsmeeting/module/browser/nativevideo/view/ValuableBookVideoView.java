@@ -67,6 +67,7 @@ public class ValuableBookVideoView extends PlayVideoView {
         if (mMediaController != null) {
             mMediaController.release();
             removeView(mMediaController);
+            mMediaController = null;
         }
         if (endView != null) {
             // Remove then add moves endView to the last child, drawn on top; no new controller is
