@@ -30,6 +30,7 @@ public class CreatorProfileVideoView extends PlayVideoView {
         if (mMediaController != null) {
             mMediaController.release();
             removeView(mMediaController);
+            mMediaController = null;
         }
         if (endView != null || playerCoverView.getErrorVisibility() == VISIBLE) {
             return;
