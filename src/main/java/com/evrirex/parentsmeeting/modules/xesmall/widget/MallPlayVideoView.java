@@ -46,6 +46,7 @@ public class MallPlayVideoView extends PlayVideoView {
         if (mMediaController != null) {
             mMediaController.release();
             removeView(mMediaController);
+            mMediaController = null;
         }
         if (endView != null) {
             // Removing and adding the end view again makes it the last child, so it is drawn on
