@@ -47,6 +47,7 @@ public class JuniorVideoPlayerView extends PlayVideoView {
             // replaces it.
             mMediaController.release();
             removeView(mMediaController);
+            mMediaController = null;
         }
         // No controller is built while an end view exists, so controllerBottom keeps its earlier
         // value.
