@@ -42,6 +42,7 @@ public class ExamVideoPlayerView extends PlayVideoView {
         if (mMediaController != null) {
             mMediaController.release();
             removeView(mMediaController);
+            mMediaController = null;
         }
         if (endView != null) {
             // Removing and re-adding moves the end view to the last child, so it draws on top. No
