@@ -170,7 +170,7 @@ public class MomentWebViewLayout extends RelativeLayout {
     /**
      * The url must not be null, since startsWith is called on it. A javascript: url only runs
      * script: it skips auto-login, leaves httpurl alone and starts no timeout. It still replaces
-     * url, which login() and the reports read.
+     * url, which the reports read.
      */
     public void loadUrl(String url) {
         this.url = url;
@@ -213,13 +213,13 @@ public class MomentWebViewLayout extends RelativeLayout {
     }
 
     /**
-     * Re-syncs login cookies for the last loaded url, which may be a javascript: one, then reloads
-     * the current page.
+     * Re-syncs login cookies for the last non-script url passed to loadUrl, then reloads the
+     * current page.
      */
     public void login() {
         if (webView != null) {
-            String mUrlHost = BrowserBll.isAutoLogin(url);
-            XesWebViewCookieUtils.syncWebLogin(url, mUrlHost);
+            String mUrlHost = BrowserBll.isAutoLogin(httpurl);
+            XesWebViewCookieUtils.syncWebLogin(httpurl, mUrlHost);
             webView.reload();
         }
     }
