@@ -92,7 +92,15 @@ public class ShadowProcessExit {
             if (c.name.substring(0, c.name.lastIndexOf('.')).equals(caller.getPackageName())) {
                 System.out.println("[host] process " + c.processName + " exits (" + caller.getName() + ")");
                 List<Runnable> ends = ENDS.remove(c.processName);
-                for (Runnable end : ends == null ? new ArrayList<Runnable>() : ends) end.run();
+                // the process ends whatever the end of one of its components throws (a service that an earlier test
+                // made, say, whose receiver Robolectric has dropped since)
+                for (Runnable end : ends == null ? new ArrayList<Runnable>() : ends) {
+                    try {
+                        end.run();
+                    } catch (RuntimeException e) {
+                        System.out.println("[host] " + c.processName + ": " + e);
+                    }
+                }
                 throw new ProcessEnded(c.processName);
             }
         }
