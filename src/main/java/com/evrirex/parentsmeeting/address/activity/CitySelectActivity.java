@@ -301,17 +301,16 @@ public class CitySelectActivity extends XesActivity {
         @Override
         public void notifyDataSetChanged() {
             // 重写该函数，根据标记位的形式抛弃原视图，换成新的视图
-            mChildCount = getCount();
+            mChildCount = Math.max(getCount(), mCityiewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
         // 重写此函数，标记位未用完时返回POSITION_NONE，使原视图被重建
         @Override
         public int getItemPosition(Object object) {
-            // After notifyDataSetChanged, mChildCount equals the page count, so the next that many
-            // calls return POSITION_NONE and ViewPager rebuilds those pages from mLstPager. With 3
-            // pages, the first 3 calls return POSITION_NONE and later calls fall back to the
-            // default.
+            // After notifyDataSetChanged, mChildCount covers every page the ViewPager holds, so
+            // those calls return POSITION_NONE and ViewPager rebuilds the pages from mLstPager.
+            // Later calls fall back to the default.
             if (mChildCount > 0) {
                 mChildCount--;
                 return POSITION_NONE;
