@@ -384,7 +384,7 @@ public class VideoAllCoursePager extends BasePager<VideoCourseEntity> {
     }
 
 
-    static class MyPagerAdapter extends PagerAdapter {
+    class MyPagerAdapter extends PagerAdapter {
         String TAG = "MyPagerAdapter";
 
         // 子页数据
@@ -425,7 +425,7 @@ public class VideoAllCoursePager extends BasePager<VideoCourseEntity> {
         public void notifyDataSetChanged() {
             // Taken before calling super so that getItemPosition, which the super call triggers
             // once per attached page, has a full count to use up.
-            mChildCount = getCount();
+            mChildCount = Math.max(getCount(), mViewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
