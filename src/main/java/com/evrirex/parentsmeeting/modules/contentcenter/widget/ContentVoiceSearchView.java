@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONObject;
 
 /**
  * Voice-search popup. Recording can end in SEARCHING after a usable result, in RECERROR after a
@@ -395,19 +394,6 @@ public class ContentVoiceSearchView {
                 }
             });
         }
-    }
-
-    /**
-     * If put fails, the result is "{}".
-     */
-    private String str2json(String last_nbest) {
-        JSONObject jsObject = new JSONObject();
-        try {
-            jsObject.put("nbest", last_nbest);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return jsObject.toString();
     }
 
     /**

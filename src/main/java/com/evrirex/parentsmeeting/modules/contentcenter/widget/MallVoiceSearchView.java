@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONObject;
 
 /**
  * Popup controller for voice search. status holds one of the four constants, and setStatus
@@ -481,19 +480,6 @@ public class MallVoiceSearchView {
         }
     }
 
-    /**
-     * @return 封装json
-     */
-    private String str2json(String strDta) {
-        // Wraps the text as {"nbest": text}. If put fails, "{}" is returned.
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("nbest", strDta);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return jsonObject.toString();
-    }
 
 
 }

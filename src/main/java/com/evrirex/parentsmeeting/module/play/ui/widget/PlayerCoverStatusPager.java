@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,6 @@ public class PlayerCoverStatusPager implements IPlayerCoverView, CtLiteracyClass
     private Animation animation;
     private Context mContext;
     private TextView tvBottomTips;
-    private Handler handler = AppMainHandler.getMainHandler();
     private boolean isLand;
     private int[] bottomLand;
     private int[] bottomPort;

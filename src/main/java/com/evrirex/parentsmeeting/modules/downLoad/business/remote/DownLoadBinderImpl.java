@@ -254,13 +254,11 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
      */
     @Override
     public synchronized void downLoad(SegmentSet segmentSet, final String name) {
-        synchronized (this) {
-            for (int i = 0; i < segmentSets.size(); i++) {
-                SegmentSet segmentSet1 = segmentSets.get(i);
-                if (segmentSet1.equals(segmentSet)) {
-                    segmentSet.copy(segmentSet1);
-                    return;
-                }
+        for (int i = 0; i < segmentSets.size(); i++) {
+            SegmentSet segmentSet1 = segmentSets.get(i);
+            if (segmentSet1.equals(segmentSet)) {
+                segmentSet.copy(segmentSet1);
+                return;
             }
         }
         // onSaveSegment routes a segment by getSegmentSet(), so every segment waiting to be

@@ -38,7 +38,6 @@ public class OfflineFlv extends OfflineFile{
     private IDownloadTask downloadTask;
     private String TAG = "OfflineFlv";
     private long[] timeAndUidRxBytes = {0, 0};
-    private long totaltime;
 
     public OfflineFlv(SegmentSetFlv flv) {
     	this.flv = flv;

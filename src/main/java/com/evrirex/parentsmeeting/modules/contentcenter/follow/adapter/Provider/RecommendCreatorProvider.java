@@ -63,7 +63,7 @@ public class RecommendCreatorProvider extends BaseItemProvider<RecommendCreatorE
      * Does nothing once a decoration exists. The last position is read from the bound list's
      * item count on each layout.
      */
-    private void createDecoration(int count) {
+    private void createDecoration() {
         if (decoration == null) {
             mHeaderPadding = (int) mContext.getResources().getDimension(R.dimen.home_content_8);
             decoration = new RecyclerView.ItemDecoration() {
@@ -111,7 +111,7 @@ public class RecommendCreatorProvider extends BaseItemProvider<RecommendCreatorE
         initContent(helper, rv_content, itemList);
 
 
-        createDecoration(itemList.size());
+        createDecoration();
         // Removing first keeps a recycled row from stacking the same decoration once per bind.
         // Removing a decoration that is not attached does nothing.
         rv_content.removeItemDecoration(decoration);
