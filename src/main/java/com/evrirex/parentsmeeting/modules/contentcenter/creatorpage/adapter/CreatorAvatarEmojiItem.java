@@ -214,9 +214,7 @@ public class CreatorAvatarEmojiItem implements RItemViewInterface<CreatorEmojiEn
     }
 
     public void stopLoading() {
-        ivLoading.clearAnimation();
-        ivLoading.setVisibility(View.GONE);
-        llLoading.setVisibility(View.GONE);
+        stopLoading(llLoading, ivLoading);
     }
 
     private void stopLoading(LinearLayout loading, ImageView loadingIv) {
