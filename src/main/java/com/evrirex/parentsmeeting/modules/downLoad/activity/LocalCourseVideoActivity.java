@@ -188,13 +188,7 @@ public class LocalCourseVideoActivity extends VideoActivity implements LivePlayb
         }
         // The play path is closed once the player reports a successful open. The IOException is
         // only printed, so playback continues either way.
-        if (mPipePlay != null) {
-            try {
-                mPipePlay.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        closePipePlay();
     }
 
     @Override
