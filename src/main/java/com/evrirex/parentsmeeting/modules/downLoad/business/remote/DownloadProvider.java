@@ -232,18 +232,25 @@ public class DownloadProvider extends ContentProvider {
         }
     }
 
+    /**
+     * The columns of a class, read once and kept in classField; the lock covers the check and the
+     * put, which the provider's binder threads can reach together.
+     */
+    private static ArrayList<ColumnEntity> columnsOf(Class<?> clazz) {
+        synchronized (classField) {
+            ArrayList<ColumnEntity> columnEntities = classField.get(clazz);
+            if (columnEntities == null) {
+                columnEntities = new ArrayList<>();
+                addField2List(clazz, columnEntities);
+                classField.put(clazz, columnEntities);
+            }
+            return columnEntities;
+        }
+    }
+
     public static ContentValues objToValues(Object object) {
         ContentValues contentValues = new ContentValues();
-        ArrayList<ColumnEntity> columnEntities;
-        synchronized (classField) {
-            if (classField.containsKey(object.getClass())) {
-                columnEntities = classField.get(object.getClass());
-            } else {
-                columnEntities = new ArrayList<>();
-                addField2List(object.getClass(), columnEntities);
-                classField.put(object.getClass(), columnEntities);
-            }
-        }
+        ArrayList<ColumnEntity> columnEntities = columnsOf(object.getClass());
         for (int i = 0; i < columnEntities.size(); i++) {
             //获取类的字段
             ColumnEntity columnEntity = columnEntities.get(i);
@@ -274,16 +281,7 @@ public class DownloadProvider extends ContentProvider {
      * defaults, including id 0.
      */
     public static void valuesToObj(ContentValues contentValues, Object object) {
-        ArrayList<ColumnEntity> columnEntities;
-        synchronized (classField) {
-            if (classField.containsKey(object.getClass())) {
-                columnEntities = classField.get(object.getClass());
-            } else {
-                columnEntities = new ArrayList<>();
-                addField2List(object.getClass(), columnEntities);
-                classField.put(object.getClass(), columnEntities);
-            }
-        }
+        ArrayList<ColumnEntity> columnEntities = columnsOf(object.getClass());
         for (int i = 0; i < columnEntities.size(); i++) {
             //获取类的字段
             ColumnEntity columnEntity = columnEntities.get(i);
@@ -304,16 +302,7 @@ public class DownloadProvider extends ContentProvider {
      * field keeps its current value; each field fails independently.
      */
     public static void cursorToObj(Cursor contentValues, Object object) {
-        ArrayList<ColumnEntity> columnEntities;
-        synchronized (classField) {
-            if (classField.containsKey(object.getClass())) {
-                columnEntities = classField.get(object.getClass());
-            } else {
-                columnEntities = new ArrayList<>();
-                addField2List(object.getClass(), columnEntities);
-                classField.put(object.getClass(), columnEntities);
-            }
-        }
+        ArrayList<ColumnEntity> columnEntities = columnsOf(object.getClass());
         for (int i = 0; i < columnEntities.size(); i++) {
             //获取类的字段
             ColumnEntity columnEntity = columnEntities.get(i);
