@@ -300,14 +300,15 @@ public class EvaluteFragmentPresenter implements EvaluteFragmentContract.Present
     }
 
     private void icSpeechEvaluation(Context context, Map<String, Object> data, boolean isFromStudy) {
-        DataLoadEntity mLoadEntity = new DataLoadEntity(context).setWebErrorTip(R.string.web_error_tip_homework)
+        final DataLoadEntity mLoadEntity = new DataLoadEntity(context).setWebErrorTip(R.string.web_error_tip_homework)
                 .setOverrideBackgroundColor();
-        // The loading event is posted before the request starts. The callbacks below only notify
-        // the view.
+        // The loading event is posted before the request starts. The callbacks below end loading
+        // and notify the view.
         EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.beginLoading()));
         EnglishBookApiAlls.getInstance(context).picSpeechEvaluation(data, isFromStudy, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.webDataSuccess()));
                 if (mView != null) {
                     mView.icSpeechEvaluationSuccess();
                 }
@@ -316,6 +317,7 @@ public class EvaluteFragmentPresenter implements EvaluteFragmentContract.Present
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
+                EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.webDataError()));
                 if (mView != null) {
                     mView.icSpeechEvaluationFailure(responseEntity.getErrorMsg());
                 }
@@ -324,6 +326,7 @@ public class EvaluteFragmentPresenter implements EvaluteFragmentContract.Present
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
+                EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.webDataError()));
                 if (mView != null) {
                     mView.icSpeechEvaluationFailure(e.getMessage());
                 }
