@@ -47,6 +47,8 @@ public class BookParserUtil {
             File lrc = new File(localBookUrl + File.separator + "lrc.json");
             if (lrc.exists()) {
                 englishBookParser(XesFileUtils.readFile2String(lrc, "UTF-8"), localBookUrl, pages);
+            } else {
+                englishbookNolRcParser(localBookUrl, pages);
             }
         }
         List<PagerEntity> results = TextUtils.isEmpty(entity.getBookPages()) ? null : JSON.parseArray(entity.getBookPages(), PagerEntity.class);
