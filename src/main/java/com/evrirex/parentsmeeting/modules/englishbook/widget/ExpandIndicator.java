@@ -69,7 +69,7 @@ public class ExpandIndicator extends ScrollView {
             heading.setText(group.getKey());
             heading.setTextColor(Color.parseColor("#FF999999"));
             content.addView(heading);
-            itemCount += group.getValue().size();
+            itemCount += (group.getValue().size() + columnNum - 1) / columnNum * columnNum;
             addItems(group.getValue(), columnNum);
         }
     }
