@@ -90,6 +90,7 @@ public class EnMorListenActivity extends XesActivity {
      * 听力时长
      */
     private long mAudioDuration;
+    private boolean mIsUploading;
     private MediaButtonReceiver mediaBtReceiver;
     private String mStuId, mPlanId, mCourseId, mTaskId, mUrl, mChapterText, unitName;
     private PlayBtChangeReceiver playBtChangeReceiver;
@@ -222,6 +223,10 @@ public class EnMorListenActivity extends XesActivity {
      * 上传听力时长
      */
     private void uploadListenDetail() {
+        if (mIsUploading) {
+            return;
+        }
+        mIsUploading = true;
         // Total played time at exit, treated as milliseconds by the upload below.
         mAudioDuration = mPlayView.getTotalPlayTimeWhenBackActivity();
         logger.i("听力总时长 mAudioDuration = " + mAudioDuration);
@@ -233,7 +238,7 @@ public class EnMorListenActivity extends XesActivity {
             // Every outcome ends the page. Success, failure and parse error all finish it, and
             // only success also posts the list refresh event.
             mEnglishMorningReadBll.uploadEnglishMorningReadListenPageHttpManager(mDataLoadEntityMain, mStuId, mPlanId, mTaskId, mCourseId,
-                    Math.round(mAudioDuration / 1000), new EnglishMorReadAbstractBusinessDataCallBack() {
+                    Math.round(mAudioDuration / 1000f), new EnglishMorReadAbstractBusinessDataCallBack() {
                         @Override
                         public void onDataSucess(Object... objData) {
                             logger.i("onDataSucess");
@@ -547,9 +552,13 @@ public class EnMorListenActivity extends XesActivity {
     protected void onDestroy() {
         super.onDestroy();
         logger.i("debugNoticeService:EnMorListenActivity:onDestroy");
-        mAudioDuration = mPlayView.getCurPos() - mPlayView.getOldPos();
-        mPlayView.onStop();
-        mPlayView.relasePlayer();
+        PlayAndProgressView playView = findViewById(R.id.play_and_pro_in_hearing);
+        mAudioDuration = playView.getCurPos() - playView.getOldPos();
+        playView.onStop();
+        playView.relasePlayer();
+        if (mPlayView == playView) {
+            mPlayView = null;
+        }
         // Each of the three connections bound in initReceiver is unbound here.
         unbindService(connection);
         unbindService(lockConnection);
@@ -652,7 +661,7 @@ public class EnMorListenActivity extends XesActivity {
     };
 
     /**
-     * Returns false when no page view has been created.
+     * Returns false when no live page view exists.
      */
     public static boolean isPlaying() {
         if (mPlayView != null) {
