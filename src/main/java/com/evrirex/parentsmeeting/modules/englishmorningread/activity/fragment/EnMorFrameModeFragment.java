@@ -298,6 +298,7 @@ public class EnMorFrameModeFragment extends Fragment {
 
 
     private void initDots() {
+        mLLProgress.removeAllViews();
         if (mImageUrls != null) {
             for (int i = 0; i < mImageUrls.size(); i++) {
                 ImageView imageView = new ImageView(getContext());
