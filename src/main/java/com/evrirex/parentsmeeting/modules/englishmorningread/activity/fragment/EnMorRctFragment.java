@@ -65,6 +65,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 英语晨读-背诵界面
@@ -487,12 +489,11 @@ public class EnMorRctFragment extends Fragment {
                 mItem = mItem.replaceAll(" {2,}", " ");
                 mItemKwArr[i] = mItem;
                 //显示的内容去掉[]中的单词，测评的内容去掉前面的单词
-                mShowKwContent = mShowKwContent.replace(mItemKwArr[i], " ");
+                mShowKwContent = mShowKwContent.replaceAll("\\[\\s*" + Pattern.quote(mItemKwArr[i]) + "\\s*\\]", "[ ]");
                 // The evaluator text drops the word just before the bracket, because the bracketed
                 // words are read in its place. In the example "GO" becomes a space here.
-                // String.replace swaps every occurrence of that text in the whole string, not only
-                // this item.
-                mEvaStr = mEvaStr.replace(mItemKwArr[i - 1], " ");
+                // Only whole list items equal to that text are swapped, not parts of other words.
+                mEvaStr = mEvaStr.replaceAll("(?<=^\\[|, )" + Pattern.quote(mItemKwArr[i - 1]) + "(?=,|\\]$)", " ");
                 //替换前面的单词
                 String mSourceTestItem = mItemKwArr[i - 1];
                 String[] mItemTestItemKwArr = mItem.split("[\\?!/\\., \\s\\-]");
@@ -506,7 +507,8 @@ public class EnMorRctFragment extends Fragment {
                 }
                 EngMorReadConstant.logger.i(YZL + mItemKwArr[i - 1] + ":" + mReplaceBy);
                 // 使用替换后的值替换掉原来的单词
-                mShowKwContent = mShowKwContent.replace(mItemKwArr[i - 1], mReplaceBy);
+                mShowKwContent = mShowKwContent.replaceAll("(?<=^\\[|, )" + Pattern.quote(mItemKwArr[i - 1]) + "(?=,|\\]$)",
+                        Matcher.quoteReplacement(mReplaceBy));
             }
         }
         // Blanks out the commas and brackets left by Arrays.toString, then collapses spaces, so
@@ -620,6 +622,7 @@ public class EnMorRctFragment extends Fragment {
         }
 
         clearRctCacheData();
+        mIsSpeechEvaing = false;
         //停止语音波动動畫
         stopWaveAnim();
         //停止倒计时
@@ -692,12 +695,15 @@ public class EnMorRctFragment extends Fragment {
      */
     private void pauseEvaVoice(boolean isPause) {
         if (speechManagerDelegate != null) {
+            if (mIsSpeechEvaing) {
+                speechManagerDelegate.pause(isPause);
+            }
             if (isPause) {
                 stopWaveAnim();
                 pauseTimeRecord();
                 mStartRecordRIV.setCurStatus(6);
             } else {
-                mStartRecordRIV.setCurStatus(5);
+                startWaveAnim();
             }
         }
     }
@@ -734,6 +740,7 @@ public class EnMorRctFragment extends Fragment {
         if (mRecordHandler == null) {
             mRecordHandler = new RecordHandler(this);
         }
+        mRecordHandler.removeMessages(0);
         mRecordHandler.sendEmptyMessage(0);
     }
 
@@ -882,6 +889,8 @@ public class EnMorRctFragment extends Fragment {
                                 + " resultEntity.getResult() = " + resultEntity.getResult());
                         //停止测评、停止波动动画、重置按钮状态
                         onSpeechEvaEnd(resultEntity);
+                        mIsHaveStorgePermission = resultEntity.getErrorNo() != 1107;
+                        mIsHaveAudioPermission = resultEntity.getErrorNo() != 1101;
                         mStartRecordRIV.setCurStatus(1);
                     }
                 }
@@ -1036,7 +1045,7 @@ public class EnMorRctFragment extends Fragment {
                         // onSpeechEvaEnd leaves the button at 1, so the status set after it is the
                         // one that shows.
                         onSpeechEvaEnd(resultEntity);
-                        mStartRecordRIV.setCurStatus(6);
+                        mStartRecordRIV.setCurStatus(1);
                     }
 
                     @Override
@@ -1044,7 +1053,7 @@ public class EnMorRctFragment extends Fragment {
                         super.onPmError(errStatus, failMsg);
                         EngMorReadConstant.logger.i("背诵提交失败onPmError = failMsg" + failMsg);
                         onSpeechEvaEnd(resultEntity);
-                        mStartRecordRIV.setCurStatus(6);
+                        mStartRecordRIV.setCurStatus(1);
                     }
                 });
     }
