@@ -167,6 +167,10 @@ public class EnMorRctResultFragment extends Fragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 EngMorReadConstant.umsAgentCusBusiness(R.string.englishmorningread_11471);
+                if (mEnglishReadRctResultPagerInfoEntity == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 ShareEntity shareEntity = new ShareEntity();
                 shareEntity.setTitle(mEnglishReadRctResultPagerInfoEntity.getDecTitle());
                 // An empty or null share url falls back to the module's default share url.
@@ -283,6 +287,7 @@ public class EnMorRctResultFragment extends Fragment {
             mSimpleExoPlayer.release();
             // a released player can't be reused; startPlay creates a new one
             mSimpleExoPlayer = null;
+            mIvPlay.setCurStatus(0);
         }
     }
 
