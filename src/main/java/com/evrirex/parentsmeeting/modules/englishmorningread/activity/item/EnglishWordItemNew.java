@@ -117,7 +117,7 @@ public class EnglishWordItemNew implements EnMorMaterialItemInterface {
                 if (materialInfoEntity.isRecording()) {
                     // While recording, a playing video can still be paused, but a paused one
                     // cannot be resumed.
-                    if (!player.getPlayWhenReady()) {//暂停
+                    if (player == null || !player.getPlayWhenReady()) {//暂停
                         XesToastUtils.showToast("正在录音中，无法播放视频");
                         return;
                     }
@@ -320,7 +320,9 @@ public class EnglishWordItemNew implements EnMorMaterialItemInterface {
             player.setPlayWhenReady(false);
             player.stop();//停止資源加載
             player.release();//釋放資源
+            player = null;
         }
+        mIsVideoPlayComplet = true;
     }
 
     /**
@@ -372,11 +374,10 @@ public class EnglishWordItemNew implements EnMorMaterialItemInterface {
                     int start = index + found;
                     int end = start + s.length();
                     if (found != -1) {
-                        // res is cut at the match start, not its end, so start = index + found
-                        // stays an offset into the full text. Example: "good day" with [GOOD,
-                        // DAY]: GOOD gives 0..4 and res stays "GOOD DAY"; DAY gives 5..8, res
-                        // becomes "DAY" and index becomes 5.
-                        res = res.substring(found);
+                        // res is cut at the match end, so start = index + found stays an offset
+                        // into the full text. Example: "good day" with [GOOD, DAY]: GOOD gives
+                        // 0..4, res becomes " DAY" and index becomes 4; DAY gives 5..8.
+                        res = res.substring(found + s.length());
                         // Score bands: 75 and above is green, below 30 is red, anything between is
                         // the default dark colour.
                         if (list.get(i).getScore() >= 75) {
@@ -386,7 +387,7 @@ public class EnglishWordItemNew implements EnMorMaterialItemInterface {
                         } else {
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_333333)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        index = start;
+                        index = end;
                     }
                 }
                 spannable.append(word[0] + ":");
@@ -401,7 +402,7 @@ public class EnglishWordItemNew implements EnMorMaterialItemInterface {
                     int start = index + found;
                     int end = start + s.length();
                     if (found != -1) {
-                        res = res.substring(found);
+                        res = res.substring(found + s.length());
                         if (list.get(i).getScore() >= 75) {
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources()
                                             .getColor(R.color.COLOR_53C058_enmor)), start, end,
@@ -416,7 +417,7 @@ public class EnglishWordItemNew implements EnMorMaterialItemInterface {
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
-                        index = start;
+                        index = end;
                     }
                 }
                 tvWord.setText(spannableStringBuilder);
