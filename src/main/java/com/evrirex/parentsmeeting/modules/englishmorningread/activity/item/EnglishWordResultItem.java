@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.englishmorningread.activity.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -35,6 +36,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
     private FiveStarView fiveStarView;
     private TextView tvWord;
     private TextView tvTranslate;
+    private ColorStateList mDefaultWordColors;
     private SimpleExoPlayer mSimpleExoPlayer;
     private boolean mIsPlaying;
     private MaterialInfoEntity materialInfoEntity;
@@ -62,6 +64,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
         ivMyvoice = rootView.findViewById(R.id.iv_item_english_result_play);
         fiveStarView = rootView.findViewById(R.id.ll_fivestar);
         tvWord = rootView.findViewById(R.id.tv_item_english_result_stem);
+        mDefaultWordColors = tvWord.getTextColors();
         tvTranslate = rootView.findViewById(R.id.tv_item_english_result_translate);
     }
 
@@ -149,6 +152,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
         //stem是句子，显示评测标色，stem是字母，直接显示文字
         if (!materialInfoEntity.getStem().contains(" ")) {
             tvWord.setText(materialInfoEntity.getStem());
+            tvWord.setTextColor(mDefaultWordColors);
             tvWord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         } else {
             // If there are no word scores, the whole stem is shown in red.
@@ -210,7 +214,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
                     int lastWordIndex = indexMark + index;
                     int nextWordIndex = lastWordIndex + word.length();
                     if (index != -1) {
-                        a = a.substring(index);
+                        a = a.substring(index + word.length());
                         // Same thresholds as the whole-stem colors: 75 and above is green, below
                         // 30 is red, and 30 to 74 is dark gray.
                         if (list.get(i).getScore() >= 75) {
@@ -220,7 +224,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
                         } else {
                             spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_333333)), lastWordIndex, nextWordIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        indexMark = lastWordIndex;
+                        indexMark = nextWordIndex;
                     }
 
                 }
@@ -238,7 +242,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
                     int lastWordIndex = indexMark + index;
                     int nextWordIndex = lastWordIndex + word.length();
                     if (index != -1) {
-                        a = a.substring(index);
+                        a = a.substring(index + word.length());
                         if (list.get(i).getScore() >= 75) {
                             spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_53C058_enmor)), lastWordIndex, nextWordIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (list.get(i).getScore() < 30) {
@@ -246,7 +250,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
                         } else {
                             spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_333333)), lastWordIndex, nextWordIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        indexMark = lastWordIndex;
+                        indexMark = nextWordIndex;
                     }
 
                 }
@@ -266,6 +270,7 @@ public class EnglishWordResultItem implements AdapterItemInterface<MaterialInfoE
         if (mSimpleExoPlayer != null) {
             mSimpleExoPlayer.setPlayWhenReady(false);
         }
+        stopMyVoiceAnim();
         if (ivMyvoice != null) {
             ivMyvoice.setBackgroundResource(R.drawable.english_morningread_readpager_myvoice_result_2);
         }
