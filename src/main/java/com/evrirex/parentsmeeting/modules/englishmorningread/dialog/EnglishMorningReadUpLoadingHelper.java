@@ -71,6 +71,7 @@ public class EnglishMorningReadUpLoadingHelper {
     }
 
     public void restProgress() {
+        donutProgress.setfTextContext(donutProgress.getContext().getString(R.string.dount_ftext));
         donutProgress.setShow100(false);
         donutProgress.setProgress(0f);
         donutProgress.setDone(false);
