@@ -35,6 +35,7 @@ public class FiveStarView extends LinearLayout {
 
         drawable = a.getDrawable(R.styleable.FiveStarView_drawable);
         mStarNum = a.getInt(R.styleable.FiveStarView_star_num,0);
+        a.recycle();
         if(mStarNum > 0){
             resetStarView();
         }
