@@ -125,6 +125,7 @@ public class GoldAndScoreLottieEffectInfo extends LottieEffectInfo {
             }
             InputStream inputStream = AssertUtil.open(imageName);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
