@@ -81,10 +81,12 @@ public class GoldLottieEffectInfo extends LottieEffectInfo {
                 titleImgPath = "answer_result/title/images/1v2_biaoyang_" + new Random().nextInt(10) + ".png";
                 InputStream inputStream = AssertUtil.open(titleImgPath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }else{
                 titleImgPath = "answer_result/title/images/1v2_tixing_" + new Random().nextInt(6) + ".png";
                 InputStream inputStream = AssertUtil.open(titleImgPath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
             return bitmap;
         } catch (Exception e) {
