@@ -69,6 +69,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
                                 // The placeholder asset is decoded only to read its pixel size.
                                 InputStream inputStream = AssertUtil.open(IMAGE_RES_PATH + "/" + "img_2.png");
                                 Bitmap myHeadBitmapRes = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 // The avatar is scaled to the placeholder's exact size so the
                                 // swapped image fills the slot the animation was built for.
                                 Bitmap scaledHead = Bitmap.createScaledBitmap(bitmap, myHeadBitmapRes.getWidth(), myHeadBitmapRes.getHeight(), true);
@@ -114,6 +115,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             try {
                 InputStream inputStream = AssertUtil.open(IMAGE_RES_PATH + "/" + "img_2.png");
                 Bitmap myHeadBitmapRes = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 return myHeadBitmapRes;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -132,6 +134,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             }
             InputStream inputStream = AssertUtil.open(IMAGE_RES_PATH + "/" + "img_0.png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,6 +148,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             try {
                 InputStream inputStream = AssertUtil.open(IMAGE_RES_PATH + "/" + "img_3.png");
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 return bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -219,6 +223,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             }
             InputStream inputStream = AssertUtil.open(imageName);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
