@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.GlideDrawableUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lottie result effect for two players. It draws the names, gold, ranks, title and avatars for the
@@ -80,7 +81,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                     try {
                         // The avatar is scaled to the placeholder's pixel size so it fills exactly
                         // the area the animation reserves for it.
-                        Bitmap oldBitmap = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_6.png"));
+                        Bitmap oldBitmap = decodeAsset(IMAGE_RES_PATH + "/img_6.png");
                         Bitmap newBitmap = Bitmap.createScaledBitmap(b, oldBitmap.getWidth(), oldBitmap.getHeight(), true);
                         // The layer id is "image_6" while the file is img_6.png. The bitmap is
                         // kept only when updateBitmap returns null, so fetchTargetBitMap can
@@ -106,7 +107,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                         "updateHead", teamHead);
                 if (b != null) {
                     try {
-                        Bitmap oldBitmap = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_2.png"));
+                        Bitmap oldBitmap = decodeAsset(IMAGE_RES_PATH + "/img_2.png");
                         Bitmap newBitmap = Bitmap.createScaledBitmap(b, oldBitmap.getWidth(), oldBitmap.getHeight(), true);
                         // Same as the "image_6" update above, for the team avatar.
                         if (mLottieView.updateBitmap("image_2", newBitmap) == null) {
@@ -171,7 +172,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                 return myHeadBitmap;
             } else {
                 try {
-                    Bitmap bt = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_6.png"));
+                    Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_6.png");
                     return bt;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -184,7 +185,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                 return teamHeadBitmap;
             } else {
                 try {
-                    Bitmap bt = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_2.png"));
+                    Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_2.png");
                     return bt;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -209,10 +210,10 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
         // the rank, not on whose slot it is, so img_4 can show in the own slot.
         try {
             if (rankNum == 1) {
-                Bitmap bt = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_7.png"));
+                Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_7.png");
                 return bt;
             } else if (rankNum == 2) {
-                Bitmap bt = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_4.png"));
+                Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_4.png");
                 return bt;
             }
         } catch (IOException e) {
@@ -286,7 +287,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
             } else {
                 path = "answer_result/title/images/1v2_tixing_3.png";
             }
-            Bitmap bmp = BitmapFactory.decodeStream(AssertUtil.open(path));
+            Bitmap bmp = decodeAsset(path);
             return bmp;
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,14 +302,23 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
             // Rank 1 gets img_0 and rank 2 gets img_1. Any other rank returns null, so no crown is
             // drawn.
             if (answer.getRankNum() == 1) {
-                bmp = BitmapFactory.decodeStream(AssertUtil.open("answer_result/two_head/images/img_0.png"));
+                bmp = decodeAsset("answer_result/two_head/images/img_0.png");
             } else if (answer.getRankNum() == 2) {
-                bmp = BitmapFactory.decodeStream(AssertUtil.open("answer_result/two_head/images/img_1.png"));
+                bmp = decodeAsset("answer_result/two_head/images/img_1.png");
             }
             return bmp;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = AssertUtil.open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 }
