@@ -519,7 +519,7 @@ public class BaseGameNativePager extends BaseCoursewareNativePager {
         mVolume = mAM.getStreamVolume(voiceType);
         // 音量降到最大值的30%
         int stress = (int) (mMaxVolume * 0.3f);
-        mAM.setStreamVolume(voiceType, stress, 0);
+        mAM.setStreamVolume(voiceType, Math.min(stress, mVolume), 0);
         isVolumeResume = false;
         BasePlayerFragment basePlayerFragment = ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
         if (basePlayerFragment != null) {
