@@ -108,9 +108,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
                         scene.setStuId(obj.getInt("stuId"));
                         scene.setWordId(obj.getInt("wordId"));
                         scene.setVoiceTime(obj.optDouble("voiceTime"));
-                        if (scene.getWordId() > rightNum) {
-                            rightNum = scene.getWordId();
-                        }
+                        rightNum += 1;
                         sceneList.add(scene);
                     }
                 } catch (JSONException e) {
@@ -487,7 +485,9 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startSpeechRecognize();
+                    if (!isGameOver) {
+                        startSpeechRecognize();
+                    }
                 }
             }, 300);
         }
@@ -774,6 +774,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isGameOver = true;
         if (speechManagerDelegate != null) {
             speechManagerDelegate.cancel();
         }
@@ -823,7 +824,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
                 for (int j = 0; j < scoreMatrix.get(i).size(); j++) {
                     // Flattens all scores into one comma list, and the ids list the word indices.
                     // For [[80,65],[90]] this gives scores "80,65,90" and ids "0,1".
-                    if (i == 0 && j == 0) {//因为是拼接字符串，第一个值不应该有','号
+                    if (builder.length() == 0) {//因为是拼接字符串，第一个值不应该有','号
                         builder.append(scoreMatrix.get(i).get(j));
                     } else {
                         builder.append(",");
