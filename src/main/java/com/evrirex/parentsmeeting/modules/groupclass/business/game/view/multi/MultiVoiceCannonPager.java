@@ -606,8 +606,8 @@ public class MultiVoiceCannonPager extends BaseGameNativePager {
     }
 
     public void stop(boolean isForce) {
-        // stop runs at most once. A forced stop is sent as 2, a normal one as 1, and the result is
-        // fetched only after the server accepts the stop.
+        // stop runs at most once unless its request fails. A forced stop is sent as 2, a normal one
+        // as 1, and the result is fetched only after the server accepts the stop.
         if (isStop) {
             return;
         }
@@ -623,12 +623,14 @@ public class MultiVoiceCannonPager extends BaseGameNativePager {
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 mLogtf.d("[zhangyuansun] stop() -> onPmError : " + responseEntity.getErrorMsg());
+                isStop = false;
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
                 mLogtf.d("[zhangyuansun] stop() -> onPmFailure : " + msg);
+                isStop = false;
             }
         });
     }
