@@ -362,7 +362,9 @@ public class CleaningUpPager extends BaseGameNativePager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startSpeechRecognize();
+                    if (!isGameOver) {
+                        startSpeechRecognize();
+                    }
                 }
             },300);
         }
@@ -517,6 +519,7 @@ public class CleaningUpPager extends BaseGameNativePager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isGameOver = true;
         if (speechManagerDelegate != null) {
             speechManagerDelegate.cancel();
         }
@@ -552,7 +555,7 @@ public class CleaningUpPager extends BaseGameNativePager {
             // All scores are flattened in sentence order, for example [[80],[60,90]] → "80,60,90".
             for (int i = 0; i < scoreMatrix.size(); i++) {
                 for (int j = 0; j < scoreMatrix.get(i).size(); j++) {
-                    if (i == 0 && j == 0) {
+                    if (scoresBuilder.length() == 0) {
                         scoresBuilder.append(scoreMatrix.get(i).get(j));
                     } else {
                         scoresBuilder.append(",");
