@@ -395,12 +395,7 @@ public class HotAirBalloonPager extends BaseGameNativePager {
      */
     private void onRecognizeStop(ResultEntityDelegate resultEntity) {
         if (isAttach() && !isGameOver) {
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startSpeechRecognize();
-                }
-            }, 300);
+            mainHandler.postDelayed(startSpeechRecognizeRunnable, 300);
         }
         if (resultEntity.getErrorNo() == 1302 || resultEntity.getErrorNo() == 1300) {
             RTCVideoAction videoAction = ProxUtil.getProxUtil().get(mContext, RTCVideoAction.class);
@@ -466,18 +461,18 @@ public class HotAirBalloonPager extends BaseGameNativePager {
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         final GroupClassAnswerResultEntity resultEntity = new GroupClassAnswerResultEntity();
                         resultEntity.setInteractType(presenter.getInteractType());
+                        GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
+                        resultEntity.setMyAnswer(answer);
                         try {
                             JSONObject contentJson = (JSONObject) responseEntity.getJsonObject();
                             int gold = contentJson.getInt("gold");
-                            GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
                             answer.setGold(gold);
                             answer.setHeadPath(LiveAppUserInfo.getInstance().getHeadImg());
                             answer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
                             // Integer percentage of all required hits. For example, wordNum 7,
                             // SINGLE_COUNT 3 and 3 pages give 700 / 9 = 77. An exception here is
-                            // caught below and leaves no answer set.
+                            // caught below and leaves the answer partly filled.
                             answer.setCompletePercentage(wordNum * 100 / (SINGLE_COUNT * mCoursewareInfo.getAnswerList().size()));
-                            resultEntity.setMyAnswer(answer);
                             resultEntity.setType(300);
                         } catch (Exception e) {
                             mLogtf.d("[jdoe] parse single result error: " + e.getMessage());
