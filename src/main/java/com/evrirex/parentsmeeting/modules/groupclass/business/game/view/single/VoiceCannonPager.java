@@ -480,10 +480,11 @@ public class VoiceCannonPager extends BaseGameNativePager {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 GroupClassAnswerResultEntity resultEntity = new GroupClassAnswerResultEntity();
                 resultEntity.setInteractType(presenter.getInteractType());
+                GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
+                resultEntity.setMyAnswer(answer);
                 try {
                     JSONObject resultJson = (JSONObject) responseEntity.getJsonObject();
                     int gold = resultJson.getInt("gold");
-                    GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
                     answer.setGold(gold);
                     answer.setHeadPath(mLiveGetInfo.getHeadImgPath());
                     answer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
