@@ -110,8 +110,11 @@ public class RollCallBusiness extends BaseBll {
 
             @Override
             public void onPostExecute(Exception e) {
-                // The exception argument is not checked, so the marker copy and the callback
-                // follow every extraction, even one that threw.
+                // The marker copy and the callback follow only an extraction that did not throw.
+                if (e != null) {
+                    e.printStackTrace();
+                    return;
+                }
                 File file = new File(fileDir, "english");
                 UmsAgentManager.umsAgentDebug(mContext, "group_calss_roll_call_zipFile", "sucess");
                 XesFileUtils.copyFile(sourceFile, file);
