@@ -93,7 +93,7 @@ public class AudioRollCallPlay {
      * follows. It also marks the instance released, so queued playSound calls return early.
      */
     public void cancle() {
-        synchronized (AudioRollCallPlay.class) {
+        synchronized (this) {
             //停止音频并去掉监听
             if (mediaPlayer != null) {
                 logger.i("SoundEffectPlayer is being cancle");
@@ -142,8 +142,12 @@ public class AudioRollCallPlay {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     logger.e("音频播放失败 what:" + what + " extra:" + extra + " index:" + index + " filepath:" + filepath);
                     recyclePlayer();
-                    playSound(soundIndex);
-                    return false;
+                    int count = fileCount();
+                    postComplete(soundIndex, count);
+                    if (soundIndex + 1 < count) {
+                        postPlayNext();
+                    }
+                    return true;
                 }
             });
             logger.i("playSound 音频 播放start " + filepath);
