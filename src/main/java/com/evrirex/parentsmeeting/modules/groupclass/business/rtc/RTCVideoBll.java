@@ -284,6 +284,9 @@ public class RTCVideoBll extends LiveBaseBll implements
             }
         }
         pager.setupParams(token, userId, userName, userLogo, teamId, teamName, teamLogo, haveTeamUser);
+        if (beginProgress != -1) {
+            pager.initCourseProgress(beginProgress);
+        }
         showStragey = new LiveShowStragegy(mContext, this, pager, mGetInfo, mIsFalseVideo);
         pager.setRtcPagerStateListener(showStragey);
     }
@@ -872,7 +875,7 @@ public class RTCVideoBll extends LiveBaseBll implements
     public void testShow() {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject("{\"category\":\"2000\",\"begintime\":\"1278\",\"id\":\"7555292030540588\",\"type\":\"0\",\"url\":\"\",\"date\":\"1111-11-11 11-11-11\",\"packageId\":\"128440\",\"courseWareId\":\"1006277\",\"packageAttr\":\"29\",\"interactType\":\"2\",\"releaseInfos\":[{\"pageId\":\"150417\",\"id\":\"128440_150417\"}],\"endtime\":\"1319\"}");
+            jsonObject = new JSONObject().put("properties", new JSONObject("{\"category\":\"2000\",\"begintime\":\"1278\",\"id\":\"7555292030540588\",\"type\":\"0\",\"url\":\"\",\"date\":\"1111-11-11 11-11-11\",\"packageId\":\"128440\",\"courseWareId\":\"1006277\",\"packageAttr\":\"29\",\"interactType\":\"2\",\"releaseInfos\":[{\"pageId\":\"150417\",\"id\":\"128440_150417\"}],\"endtime\":\"1319\"}"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
