@@ -50,6 +50,8 @@ public class AnswerTestHelper {
      */
     private boolean isFirstStart;
 
+    private Runnable mRestartRunnable;
+
     /**
      * 语音评测引擎调用类
      */
@@ -91,12 +93,13 @@ public class AnswerTestHelper {
             isFirstStart = true;
             reStart(pageId, id, strEvaluator, singleTime);
         } else {
-            LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
+            mRestartRunnable = new Runnable() {
                 @Override
                 public void run() {
                     reStart(pageId, id, strEvaluator, singleTime);
                 }
-            }, 1000);
+            };
+            LiveMainHandler.getMainHandler().postDelayed(mRestartRunnable, 1000);
         }
     }
 
@@ -164,6 +167,7 @@ public class AnswerTestHelper {
      * 停止录音
      */
     public void stop() {
+        LiveMainHandler.getMainHandler().removeCallbacks(mRestartRunnable);
         if (speechManagerDelegate != null) {
             speechManagerDelegate.stop();
         }
@@ -173,6 +177,7 @@ public class AnswerTestHelper {
      * 取消录音
      */
     public void cancel() {
+        LiveMainHandler.getMainHandler().removeCallbacks(mRestartRunnable);
         if (speechManagerDelegate != null) {
             speechManagerDelegate.cancel();
         }
