@@ -168,6 +168,7 @@ public abstract class ShowStragey implements CousewareMessageListener, RtcPagerS
         }
         mAnswerTestHelpler.setVoiceEndListener(this);
         mFalseVideoResults.clear();
+        scenes = new ArrayList<>();
         mVoiceResults.clear();
         mTcpProgress = null;
         isGoUp = false;
