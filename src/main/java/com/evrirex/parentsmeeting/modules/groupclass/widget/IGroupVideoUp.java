@@ -554,6 +554,8 @@ public abstract class IGroupVideoUp {
             float startX = videoView.getX() + offsetX;
             logger.i("飞船初始位置x = " + startX + " y =" + velocityView.getY());
 
+            velocityView.setTranslationX(0);
+            velocityView.setTranslationY(0);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) velocityView.getLayoutParams();
             layoutParams.leftMargin = (int) startX;
             // Starts the lottie at the parent's bottom, centred horizontally on the video.
