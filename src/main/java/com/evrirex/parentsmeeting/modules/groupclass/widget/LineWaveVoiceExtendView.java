@@ -124,7 +124,7 @@ public class LineWaveVoiceExtendView extends View {
 
 
     public LineWaveVoiceExtendView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceExtendView(Context context, AttributeSet attrs) {
@@ -132,7 +132,7 @@ public class LineWaveVoiceExtendView extends View {
     }
 
     /**
-     * Only this constructor, which the two-argument one also reaches, sets up the paint, the
+     * Only this constructor, which the other two also reach, sets up the paint, the
      * worker thread and the per-line arrays.
      */
     public LineWaveVoiceExtendView(Context context, AttributeSet attrs, int style) {
@@ -270,7 +270,7 @@ public class LineWaveVoiceExtendView extends View {
                 ry = heightcentre + LinesHeightMap.get(i) / 2.0f;
 
                 if (mAlignBottom) {
-                    ly = getHeight() - LinesHeightMap.get(i);
+                    ly = getHeight() - LinesHeightMap.get(i) / 6.0f;
                     ry = getHeight();
                 } else {
                     ly = heightcentre - LinesHeightMap.get(i) / 2.0f;
@@ -309,7 +309,7 @@ public class LineWaveVoiceExtendView extends View {
                 // to 0, so the wave repeats every lineCount pitches.
                 axisXArray[i] = (int) (axisXArray[i] + (voiceLinesSpan + lineWidth));
 
-                if (axisXArray[i] == (voiceLinesSpan + lineWidth) * lineCount) {
+                if (axisXArray[i] >= (voiceLinesSpan + lineWidth) * lineCount) {
                     axisXArray[i] = 0;
                 }
             } else {
@@ -447,7 +447,7 @@ public class LineWaveVoiceExtendView extends View {
         if (volume < 1 && isStart) {
             stopRecord();
             resetList(LinesHeightMap, DEFAULT_WAVE_HEIGHT);
-        } else if (!isStart) {
+        } else if (volume >= 1 && !isStart) {
             startRecord();
         }
     }
