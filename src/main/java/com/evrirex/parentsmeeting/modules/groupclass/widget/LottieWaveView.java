@@ -86,6 +86,8 @@ public class LottieWaveView extends LinearLayout {
         if (!isFullRange) {
             // Loops only frames startFrame to startFrame+1, which shows the resting wave.
             lottieAnimationView.setMinAndMaxFrame(startFrame, startFrame + 1);
+        } else {
+            lottieAnimationView.setMinAndMaxProgress(0f, 1f);
         }
         lottieAnimationView.playAnimation();
     }
