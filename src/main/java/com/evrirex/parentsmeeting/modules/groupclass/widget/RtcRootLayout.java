@@ -182,12 +182,19 @@ public class RtcRootLayout extends FrameLayout {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof FrameLayout.LayoutParams) {
+            RtcRootLayout.LayoutParams lp = new RtcRootLayout.LayoutParams((MarginLayoutParams) p);
+            lp.gravity = ((FrameLayout.LayoutParams) p).gravity;
+            return lp;
+        } else if (p instanceof MarginLayoutParams) {
+            return new RtcRootLayout.LayoutParams((MarginLayoutParams) p);
+        }
         return new RtcRootLayout.LayoutParams(p);
     }
 
     @Override
     protected RtcRootLayout.LayoutParams generateDefaultLayoutParams() {
-        return new RtcRootLayout.LayoutParams(0, 0);
+        return new RtcRootLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
