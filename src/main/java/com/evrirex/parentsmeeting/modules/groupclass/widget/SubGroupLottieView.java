@@ -86,7 +86,7 @@ public class SubGroupLottieView extends LottieAnimationView {
                 userBitmap = userBitmap2;
             }
             // Fill the slot straight away, because the avatar below loads asynchronously.
-            updateHead(userBitmap, "subgroup/grouping/images/img_20.png", "img_20");
+            updateHead(userBitmap, "subgroup/grouping/images/img_20.png", "image_20");
 
             String headUrl = myMemberEntity.getIconUrl();
 
@@ -115,7 +115,7 @@ public class SubGroupLottieView extends LottieAnimationView {
             if (otherBitmap == null) {
                 otherBitmap = otherBitmap2;
             }
-            updateHead(otherBitmap, "subgroup/grouping/images/img_17.png", "img_17");
+            updateHead(otherBitmap, "subgroup/grouping/images/img_17.png", "image_17");
 
             String otherUrl = otherMemberEntity.getIconUrl();
 
@@ -147,6 +147,7 @@ public class SubGroupLottieView extends LottieAnimationView {
         try {
             InputStream inputStream = AssertUtil.open(assetsPath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             bitmap = Bitmap.createScaledBitmap(userBitmap, bitmap.getWidth(), bitmap.getHeight(), true);
             updateBitmap(bitmapKey, bitmap);
         } catch (Exception ex) {
