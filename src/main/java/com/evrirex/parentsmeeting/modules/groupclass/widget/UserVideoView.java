@@ -42,6 +42,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
     private int winRotation;
 
     private boolean isFrontMode;
+    private OrientationEventListener listener;
 
     public UserVideoView(Context context) {
         super(context);
@@ -70,7 +71,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
         initRotate = getAdaptedRotate();
         // Recomputes the display orientation on sensor changes. This only has an effect when the
         // view was built from an Activity.
-        OrientationEventListener listener = new OrientationEventListener(getContext()) {
+        listener = new OrientationEventListener(getContext()) {
 
             @Override
             public void onOrientationChanged(int arg0) {
@@ -213,6 +214,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
             }
         }
         try {
+            Camera.getCameraInfo(index, cameraInfo);
             cameraOpen = Camera.open(index);
             cameraOpen.setDisplayOrientation(0);
             setPreviewSize(VIDEO_SIZEX, VIDEO_SIZEY);
@@ -258,7 +260,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
             } else {
                 result = (cameraInfo.orientation - angle + 360) % 360;
             }
-            result += initRotate;
+            result = (result + initRotate) % 360;
             cameraOpen.setDisplayOrientation(result);
         }
     }
@@ -304,6 +306,22 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listener != null && listener.canDetectOrientation()) {
+            listener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (listener != null) {
+            listener.disable();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
