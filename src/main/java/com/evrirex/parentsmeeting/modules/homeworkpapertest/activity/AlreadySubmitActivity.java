@@ -105,6 +105,9 @@ public class AlreadySubmitActivity extends BaseHomeworkActivity implements PostL
             titleView.setTitle(mHomeWorkName);
         }
         // This is the grade id from the intent. The reward rule page gets eventGradeId instead.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         bundle.putString("gradeId", gradeId);
         startFragment(fragment(AlreadySubmitFragment.class, bundle));
     }
