@@ -272,7 +272,8 @@ public class CorrectFinishActivity extends BaseHomeworkActivity {
                     // The entity, multidimensional and homeworkStatus are written back into extras
                     // before startPage, because the result fragments are built from this bundle.
                     extras.putSerializable("homeworkEntity", mHomeWorkEntity);
-                    extras.putInt("multidimensional", mHomeWorkEntity.multidimensional);
+                    multidimensional = mHomeWorkEntity.multidimensional;
+                    extras.putInt("multidimensional", multidimensional);
                     extras.putInt("homeworkStatus", mHomeWorkEntity.getHomeworkState());
                     startPage();
                     XesBaseActivity.postDataLoadEvent(CorrectFinishActivity.this.dataLoadEntity.webDataSuccess());
