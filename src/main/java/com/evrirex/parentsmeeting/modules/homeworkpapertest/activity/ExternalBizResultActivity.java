@@ -21,6 +21,7 @@ import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.lib.frameutils.screen.XesBarUtils;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
+import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.config.AppSDkInfo;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.share.XesShare;
@@ -242,7 +243,10 @@ public class ExternalBizResultActivity extends BridgeActivity
 
             @Override
             public void onFailure(Exception e) {
-
+                if (isDestroyed() || isFinishing()){
+                    return;
+                }
+                XesToastUtils.showToast("分享失败");
             }
         });
     }
