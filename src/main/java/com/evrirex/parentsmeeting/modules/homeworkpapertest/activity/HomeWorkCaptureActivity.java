@@ -258,10 +258,10 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
             public void onClick(View v) {
                 if (buryParams != null) {
                     XrsBury.clickBury(getResources().getString(R.string.click_03_142_001),
-                            buryParams.getPlanId(),
                             buryParams.getClassId(),
                             buryParams.getSubjectId(),
                             buryParams.getCourseId(),
+                            buryParams.getPlanId(),
                             businessType);
                 } else {
                     XrsBury.clickBury(getResources().getString(R.string.click_03_142_001), "",
@@ -690,6 +690,10 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
         if (saveTask != null) {
             saveTask.cancel(true);
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     private SensorEventListener sensorEventListener;
@@ -828,11 +832,16 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
                 mMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-                file.close();
                 mMediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mMediaPlayer.prepare();
             } catch (IOException e) {
+                mMediaPlayer.release();
                 mMediaPlayer = null;
+            } finally {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -919,7 +928,7 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
                                 File cacheDir = getCacheDir(HOMEWORK_CACHE_DIR);
                                 File sourceFile = new File(imgPath);
                                 //源文件的扩展名
-                                String suffix = imgPath.substring(imgPath.lastIndexOf("."));
+                                String suffix = imgPath.lastIndexOf(".") > imgPath.lastIndexOf("/") ? imgPath.substring(imgPath.lastIndexOf(".")) : "";
                                 //目标文件
                                 File targetFile = new File(cacheDir, System.currentTimeMillis() +
                                         suffix);
@@ -1005,7 +1014,7 @@ public class HomeWorkCaptureActivity extends XesActivity implements SurfaceHolde
         Bitmap bitmap1 = BitmapFactory.decodeFile(path);
         if (null == bitmap1) {
             XesToastUtils.showToast("图片异常，请重新拍照");
-            snoTraceStopCapture(false, path, "bitmap null");
+            snoTraceStopCapture(false, "0", "bitmap null");
             return;
         }
         matrix.preRotate(rotation);
