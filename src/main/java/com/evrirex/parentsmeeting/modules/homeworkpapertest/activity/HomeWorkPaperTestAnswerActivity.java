@@ -1012,14 +1012,14 @@ public class HomeWorkPaperTestAnswerActivity extends BridgeActivity implements V
                                     bundle.putInt("multidimensional", multidimensional);
                                     bundle.putString("originParam", originParam);
                                     bundle.putString("gradeId", gradeId);
-                                    JsonParamAction paramAction = JsonUtil.jsonToObject(originParam, JsonParamAction.class);
+                                    JsonParamAction paramAction = JsonUtil.jsonToObject(TextUtils.isEmpty(originParam) ? "{}" : originParam, JsonParamAction.class);
                                     // The next page gets originParam back. It carries the returned
                                     // status as a string, 0 when no success entity came back. The
                                     // returned commit id, gold, status and objective status are
                                     // merged into its dataInfo JSON.
                                     paramAction.setStatus((successEntity == null ? 0 : successEntity.status) + "");
                                     paramAction.setGradeId(gradeId);
-                                    SchoolworkEntity entity = JsonUtil.jsonToObject(paramAction.getDataInfo(), SchoolworkEntity.class);
+                                    SchoolworkEntity entity = JsonUtil.jsonToObject(TextUtils.isEmpty(paramAction.getDataInfo()) ? "{}" : paramAction.getDataInfo(), SchoolworkEntity.class);
                                     if (successEntity != null) {
                                         entity.setCommitId(successEntity.commit_id);
                                         entity.setGoldNum(successEntity.gold_num);
@@ -1114,9 +1114,9 @@ public class HomeWorkPaperTestAnswerActivity extends BridgeActivity implements V
                                         }
                                     });
 
-                                    JsonParamAction paramAction = JsonUtil.jsonToObject(originParam, JsonParamAction.class);
+                                    JsonParamAction paramAction = JsonUtil.jsonToObject(TextUtils.isEmpty(originParam) ? "{}" : originParam, JsonParamAction.class);
                                     paramAction.setStatus((successEntity == null ? 0 : successEntity.status) + "");
-                                    SchoolworkEntity entity = JsonUtil.jsonToObject(paramAction.getDataInfo(), SchoolworkEntity.class);
+                                    SchoolworkEntity entity = JsonUtil.jsonToObject(TextUtils.isEmpty(paramAction.getDataInfo()) ? "{}" : paramAction.getDataInfo(), SchoolworkEntity.class);
                                     if (successEntity != null) {
                                         entity.setCommitId(successEntity.commit_id);
                                         // This response nests the gold count under
