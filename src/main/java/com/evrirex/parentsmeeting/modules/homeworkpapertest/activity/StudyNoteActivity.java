@@ -162,10 +162,10 @@ public class StudyNoteActivity extends XesBaseActivity implements StudyNoteContr
             // so that case never restores images here.
             if (!TextUtils.isEmpty(jsonList)) {
                 List<String> list = JsonUtil.fromJsonList(jsonList, String.class);
-                // Contents are replaced in place rather than reassigning the field, so an adapter
-                // built from pathList just above still holds this same list.
-                pathList.clear();
-                pathList.addAll(list);
+                // Cached contents are inserted in place ahead of any new photo rather than
+                // reassigning the field, so an adapter built from pathList just above still holds
+                // this same list.
+                pathList.addAll(0, list);
             }
         }
     }
@@ -206,13 +206,12 @@ public class StudyNoteActivity extends XesBaseActivity implements StudyNoteContr
                     @Override
                     public void onSuccess(Bitmap bitmap, String sharePath) {
                         LogUtil.d("sharePath : " + sharePath);
-                        // pathList is replaced by the list the presenter returns, and the new
+                        // The upload list is a copy of the list the presenter returns, and the new
                         // share image is appended after it, so the share image is always the last
                         // path uploaded.
-                        List<String> list = mPresenter.filterShareImage(pathList);
-                        pathList = list;
-                        pathList.add(sharePath);
-                        mPresenter.uploadAndCommit(planId, stuCouId, catalogId, pathList, sharePath, mDataLoadEntityMain);
+                        List<String> list = new ArrayList<>(mPresenter.filterShareImage(pathList));
+                        list.add(sharePath);
+                        mPresenter.uploadAndCommit(planId, stuCouId, catalogId, list, sharePath, mDataLoadEntityMain);
                     }
                 });
     }
