@@ -31,7 +31,8 @@ public class HomeWorkPaperTestHistoryImgAdapter extends MultipleItemRvAdapter<Ho
     @Override
     public int getItemCount() {
         // One fewer than the data size, so the last entry is never shown.
-        return super.getData().size() - 1;
+        int size = super.getData().size();
+        return size > 0 ? size - 1 : super.getItemCount();
     }
 
     @Override
