@@ -66,7 +66,9 @@ public class HistoryImageItem extends BaseItemProvider<HomeWorkCorrectInfoEntity
         // Passing true hides the delete icon, since history images cannot be removed.
         PreviewImageAdapter previewImageAdapter = new PreviewImageAdapter(urls, true, ifAudio);
         recyclerViewImage.setLayoutManager(new GridLayoutManager(mContext, 3));
-        recyclerViewImage.addItemDecoration(new SpaceItemDecoration(12));
+        if (recyclerViewImage.getItemDecorationCount() == 0) {
+            recyclerViewImage.addItemDecoration(new SpaceItemDecoration(12));
+        }
         recyclerViewImage.setAdapter(previewImageAdapter);
 
         previewImageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
