@@ -557,8 +557,15 @@ public class CorrectVoiceTopicPager extends QuestionPager {
                 mAudioRecorder.start(mContext);
             } catch (Exception e) {
                 LoggerFactory.getLogger(TAG).e("initListener:start");
+                RECODE_STATE = RECODE_ED;
+                snoTraceStopRecord(false, "initListener:start");
+                rivRetryed.setVisibility(View.VISIBLE);
+                rivRecording.setVisibility(View.INVISIBLE);
+                rivStart.setVisibility(View.INVISIBLE);
+                rlMyVideoLayouyt.setVisibility(View.VISIBLE);
+                tvRecordTip.setText("重新录音");
+                return;
             }
-            snoTraceStartRecord();
             recordCountThread();
 
             //释放掉正在播放的语音
@@ -716,8 +723,8 @@ public class CorrectVoiceTopicPager extends QuestionPager {
             questionPageEvent.onAnswer(mQuestionEntity);
             saveMyVideoControl();
         }
-        // The tip text reflects only takes saved by this pager instance.
-        if (saveAudioList != null && saveAudioList.size() > 0) {
+        // The tip text reflects takes saved by this pager instance or loaded for this question.
+        if ((saveAudioList != null && saveAudioList.size() > 0) || (mAudioUrlList != null && mAudioUrlList.size() > 0)) {
             tvRecordTip.setText("重新录音");
         } else {
             tvRecordTip.setText("开始录音");
@@ -755,6 +762,9 @@ public class CorrectVoiceTopicPager extends QuestionPager {
         mPaperTestAnswerActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mIvTeacherVoiceAnim == null) {
+                    return;
+                }
                 if (event.isPlaying) {
                     mIvTeacherVoiceAnim.setBackgroundResource(R.drawable.animlst_homework_papertest_bluecolor_voice_left_anim);
                     animationDrawable = (AnimationDrawable) mIvTeacherVoiceAnim.getBackground();
@@ -891,7 +901,7 @@ public class CorrectVoiceTopicPager extends QuestionPager {
                             // seconds. At RECORD_TIME 175.0, SURPLUS_TIME is (int)(180 - 175 + 1)
                             // = 6.
                             if (RECORD_TIME <= MAX_TIME && RECORD_TIME >= 170.0f) {
-                                if (RECORD_TIME < 170.1 && RECORD_TIME > 170.1) {
+                                if (RECORD_TIME - 0.2 < 170.0f) {
                                     Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(300);
                                 }
@@ -933,6 +943,9 @@ public class CorrectVoiceTopicPager extends QuestionPager {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                snoTraceStopRecord(true, null);
+                return;
             }
             int duration = mediaPlayer.getDuration();
             mediaPlayer.release();
