@@ -272,9 +272,11 @@ public class EnglishWordVoicePager extends QuestionPager {
      */
     public int CopySdcardFile(String fromFile, String toFile) {
 
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -285,6 +287,19 @@ public class EnglishWordVoicePager extends QuestionPager {
             return 0;
         } catch (Exception ex) {
             return -1;
+        } finally {
+            try {
+                if (fosfrom != null) {
+                    fosfrom.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fosto != null) {
+                    fosto.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -318,6 +333,9 @@ public class EnglishWordVoicePager extends QuestionPager {
                             getStringArray(R.array.evaluator_rejected);
                     XesToastUtils.showToast(evaluator_rejected[new Random()
                             .nextInt(evaluator_rejected.length)]);
+                    isClickRecordFlag = false;
+                    llProgress.setVisibility(View.GONE);
+                    ivWhiteRecordVoiceIcon.setBackgroundResource(R.drawable.ic_homework_voice_topic_paper_white_record);
                     return;
                 }
 
