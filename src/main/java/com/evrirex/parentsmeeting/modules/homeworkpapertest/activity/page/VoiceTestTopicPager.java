@@ -299,10 +299,10 @@ public class VoiceTestTopicPager extends QuestionPager {
     @Override
     public void initData() {
         // Views and engine are set up only on the first call. Later calls only re-report the
-        // answer, and only when mCurrentQuestionId is 0 or below.
+        // answer, and only when mCurrentQuestionId is below 0.
         if (hasVisible2User) {
             //如果已经被显示过了，就直接显示上一次 userAnswer 的分数即可
-            if (questionPageEvent != null && mCurrentQuestionId <= 0) {
+            if (questionPageEvent != null && mCurrentQuestionId < 0) {
                 questionPageEvent.onAnswer(mQuestionEntity);
             }
             return;
@@ -896,6 +896,12 @@ public class VoiceTestTopicPager extends QuestionPager {
                     int ran = new Random().nextInt(rejectedWords.length);
                     XesToastUtils.showToast(rejectedWords[ran]);
                     snoTraceStopRecord(false,"user`s score is too low");
+                    // Argument order matters below: saveVideoFile.getPath() is read first, giving
+                    // the backup recording, and only then does voicePath() repoint saveVideoFile
+                    // at the saved path. Swapping the two calls would copy the file onto itself.
+                }else if (CopySdcardFile(saveVideoFile.getPath(), voicePath()) != 0) {
+                    XesToastUtils.showToast("录音保存失败");
+                    snoTraceStopRecord(false,"copy recording failed");
                 }else {
                     setTopScore(resultEntity.getScore(), resultEntity.getFluencyScore(), resultEntity.getPronScore());
 
@@ -903,10 +909,6 @@ public class VoiceTestTopicPager extends QuestionPager {
                     PaperTestObjectiveBll.getInstance(mContext).setScoreControll(publicParams.getPlanId(), mHomeWorkId, mQuestionEntity.getId(), resultEntity);
 
                     mQuestionEntity.getUserAnswer().add(String.valueOf(resultEntity.getScore()));
-                    // Argument order matters here: saveVideoFile.getPath() is read first, giving
-                    // the backup recording, and only then does voicePath() repoint saveVideoFile
-                    // at the saved path. Swapping the two calls would copy the file onto itself.
-                    CopySdcardFile(saveVideoFile.getPath(), voicePath());
                     initMineVoiceData(true);
                     //重新录音
                     tvRecordTitle.setText("重新录音");
