@@ -78,6 +78,7 @@ public class ClassRankAdapter extends IRecyclerAdapter<TopRankingEntity,
         private TextView tvStudentCommitTime;
         private FrameLayout flMedeal;
         private LinearLayout llRoot;
+        private int defaultTopMargin;
 
         RankHolder(View itemView) {
             super(itemView);
@@ -89,17 +90,16 @@ public class ClassRankAdapter extends IRecyclerAdapter<TopRankingEntity,
             tvStudentCommitTime = itemView.findViewById(R.id.tv_item_class_ranking_list_time_child);
             flMedeal = itemView.findViewById(R.id.fl_tem_class_ranking_list_medal_child);
             llRoot = itemView.findViewById(R.id.ll_root_rank_muti_homework);
+            defaultTopMargin = ((RecyclerView.LayoutParams) itemView.getLayoutParams()).topMargin;
         }
 
         public void initData(TopRankingEntity item, int position) {
             // The background is set in both branches because holders are recycled. Without the
             // reset, a reused row would keep the highlight. 0 means transparent.
             llRoot.setBackgroundColor(position == mRankNum ? Color.parseColor("#F1F1F1") : 0);
-            if (position == 0) {
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                layoutParams.topMargin = XesDensityUtils.dp2px(20);
-                itemView.setLayoutParams(layoutParams);
-            }
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            layoutParams.topMargin = position == 0 ? XesDensityUtils.dp2px(20) : defaultTopMargin;
+            itemView.setLayoutParams(layoutParams);
             // The medal is chosen by the item's ranking position (0, 1 or 2). The number badge
             // instead shows list position + 1, so position 3 shows "4".
             if (item.getRankingPositon() == 0) {
@@ -129,13 +129,15 @@ public class ClassRankAdapter extends IRecyclerAdapter<TopRankingEntity,
             ImageLoader.with(mContext).load(item.getStuHeadimg()).placeHolder(R.drawable.ic_default_head_square).error(R.drawable
                     .ic_default_head_square).into(circleImageHeadView);
             // A commit time in "yyyy-MM-dd HH:mm:ss" is shown shortened to "MM-dd HH:mm". If it
-            // does not parse, the raw string is shown. An empty time leaves the text unchanged.
+            // does not parse, the raw string is shown. An empty time clears the text.
             if (!TextUtils.isEmpty(item.getCommitTime())) {
                 if (dateToStamp(item.getCommitTime()) != null) {
                     tvStudentCommitTime.setText(stampToDate(dateToStamp(item.getCommitTime())));
                 } else {
                     tvStudentCommitTime.setText(item.getCommitTime());
                 }
+            } else {
+                tvStudentCommitTime.setText("");
             }
             String score;
             //2表示两维作业，3表示三维作业
