@@ -161,6 +161,7 @@ public class MyAnswerAdapter extends IRecyclerAdapter<QuestionEntity, MyAnswerAd
             } else {//主观题回显，主观题只回显第一张
                 tvQuestionNum_image.setText(String.format("第%s题", item.getQuestionId()));
                 if (item.getType() == 4) {//录音
+                    ivUseranswerImage_image.setImageDrawable(null);
                     ivUseranswerImage_image.setBackgroundResource(R.drawable.bg_myanswer_voice_image);//录音图标
                 } else {
                     // Only the first local photo path is used. If there are none, the path is "".
