@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.homeworkpapertest.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class RewardPlanAdapter extends IRecyclerAdapter<RewardHistoryEntity.Plan
         private TextView tvReward;
         private TextView tvDescripe;
         private ImageView ivMark;
+        private ColorStateList rewardColors;
        RewardPlanHolder(View itemView) {
             super(itemView);
             tvPlan = itemView.findViewById(R.id.tv_plan_homework);
@@ -56,6 +58,7 @@ public class RewardPlanAdapter extends IRecyclerAdapter<RewardHistoryEntity.Plan
             tvReward = itemView.findViewById(R.id.tv_reward_coins_homework);
             tvDescripe = itemView.findViewById(R.id.tv_descripe_plan_homework);
             ivMark = itemView.findViewById(R.id.iv_top_homework);
+            rewardColors = tvReward.getTextColors();
         }
        public void initData(final RewardHistoryEntity.PlanAwardBean entity, int pos) {
             tvPlan.setText(entity.plan);
@@ -76,6 +79,7 @@ public class RewardPlanAdapter extends IRecyclerAdapter<RewardHistoryEntity.Plan
                //未完成
                case 0:
                    ivMark.setImageResource(R.drawable.studycenter_homeworkpapertest_unreceived_icon_normal);
+                   tvReward.setTextColor(rewardColors);
                    tvDescripe.setText(entity.msg);
                    break;
                //已完成
@@ -83,6 +87,7 @@ public class RewardPlanAdapter extends IRecyclerAdapter<RewardHistoryEntity.Plan
                    // In a finished plan, commit == 0 means a late submission. It gets its own icon
                    // and a description with only the in-class practice points.
                    ivMark.setImageResource(entity.commit == 0?R.drawable.studycenter_homeworkpapertest_timeoutcollection_icon_normal:R.drawable.studycenter_homeworkpapertest_alreadyreceived_icon_normal);
+                   tvReward.setTextColor(rewardColors);
                    if (entity.commit == 0) {
                        tvDescripe.setText(String.format("超时提交 随堂练习+%s", entity.correct));
                    } else {
