@@ -79,6 +79,7 @@ public class PaperTestObjectVoiceBll {
         this.mCurrentPlayVoiceUrl = null;
         // The URL is cleared before release, so a later playOrPause without a URL loads nothing.
         AudioPlayer.releaseAudioPlayer(mContext);
+        QuestionAudioBusiness.getInstance(mContext).setEnablePlay(true);
     }
 
     /**
@@ -94,7 +95,7 @@ public class PaperTestObjectVoiceBll {
             this.mCurrentPlayVoiceUrl = playVoiceUrl;
         }
         //如果不是同一个音频播放，要先释放一下播放器
-        if (!AudioPlayer.isSameVoiceUrl(playVoiceUrl)) {
+        if (!AudioPlayer.isSameVoiceUrl(mCurrentPlayVoiceUrl)) {
             AudioPlayer.releaseAudioPlayer(mContext);
         }
         playOrPause(startPlayPosition, playType);
