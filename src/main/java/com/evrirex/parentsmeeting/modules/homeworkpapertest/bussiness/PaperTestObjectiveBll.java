@@ -386,10 +386,12 @@ public class PaperTestObjectiveBll extends XesCloudUploadBusiness implements Pos
         mSubjectiveWorkEntity.workId = mWordId;
 
         // tag marks a missing or unusable file, isMoreMin marks a photo that is too small, and
-        // positon holds the 0-based index of the question that failed.
+        // positon holds the 0-based index of the question whose file failed, and minPositon that
+        // of the question whose photo is too small.
         boolean tag = false;
         boolean isMoreMin = false;
         int positon = 0;
+        int minPositon = 0;
         for (int i = 0; i < mQuestionEntityList.size(); i++) {
             CloudUploadEntity entity = new CloudUploadEntity();
             SubjectiveWorkEntity.TestEntity testinfo = new SubjectiveWorkEntity.TestEntity();
@@ -466,7 +468,7 @@ public class PaperTestObjectiveBll extends XesCloudUploadBusiness implements Pos
                         // bytes is rejected as too small.
                         if (file.exists() && file.length() < 1000) {
                             isMoreMin = true;
-                            positon = i;
+                            minPositon = i;
                             mSubjectiveWorkEntity.testList.add(testinfo);
                             postLogController(LOG_EVENT_UPLOAD_FILE_ARGS, mSubjectiveWorkEntity);
                             break;
@@ -502,7 +504,7 @@ public class PaperTestObjectiveBll extends XesCloudUploadBusiness implements Pos
         // Too-small takes precedence over missing. The submit button is released only on the
         // missing-file path. Example: positon 2 shows "第3题".
         if (isMoreMin) {
-            businessDataCallBack.onDataFail(-100, String.format("第%s题上传图片过小,请重新上传", positon + 1));
+            businessDataCallBack.onDataFail(-100, String.format("第%s题上传图片过小,请重新上传", minPositon + 1));
         } else if (tag) {
             releaseSubmitButton(true);
             businessDataCallBack.onDataFail(-100, String.format("第%s题文件丢失,请重新作答", positon + 1));
@@ -709,6 +711,9 @@ public class PaperTestObjectiveBll extends XesCloudUploadBusiness implements Pos
             // the right answers. Example: 5 entries and 3 right answers give index 2, so keys "3",
             // "4" and "5" are checked against right answers 0, 1 and 2.
             int index = mQuestionEntity.getUserFillBlankAnswer().size() - mQuestionEntity.getRightAnswer().size();
+            if (mQuestionEntity.getUserAnswer() != null) {
+                mQuestionEntity.getUserAnswer().clear();
+            }
             for (int j = 0; j < mQuestionEntity.getRightAnswer().size(); j++) {
                 Map<String, String> map = mQuestionEntity.getUserFillBlankAnswer();
                 if (TextUtils.isEmpty(map.get(String.valueOf((j + 1) + index)))) {
@@ -721,7 +726,7 @@ public class PaperTestObjectiveBll extends XesCloudUploadBusiness implements Pos
                     isCorrectAnswer = false;
                     break;
                 }
-                mQuestionEntity.getUserAnswer().add(mQuestionEntity.getUserFillBlankAnswer().get(String.valueOf(j + 1)));
+                mQuestionEntity.getUserAnswer().add(mQuestionEntity.getUserFillBlankAnswer().get(String.valueOf((j + 1) + index)));
             }
         } else {
             isFinished = false;
