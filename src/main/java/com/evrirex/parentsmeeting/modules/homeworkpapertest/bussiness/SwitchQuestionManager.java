@@ -68,7 +68,7 @@ public class SwitchQuestionManager {
     public void onPageSelected(int current, int total, boolean send) {
         currentIndex = current;
         totalIndex = total;
-        finished = true;
+        finished = send;
         // On the first question only the text is greyed. The button stays clickable, and a click
         // reports hasPre false.
         if (current == 0) {
