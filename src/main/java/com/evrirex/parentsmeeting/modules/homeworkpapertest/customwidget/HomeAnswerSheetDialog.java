@@ -435,6 +435,8 @@ public class HomeAnswerSheetDialog extends BaseAlertDialog {
         window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         window.setAttributes(windowManager);
         window.setWindowAnimations(R.style.HomeworkBottomPopupStyle);
+        llContent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        llContent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // Window attributes are applied before the base show call.
         super.showDialog(isBackDismiss, isTouchOutside);
     }
