@@ -197,7 +197,7 @@ public class HomeworkAudioView extends RelativeLayout {
     public void onPause() {
         // Remember the state so that onResume only resumes audio that was playing.
         originState = state;
-        if (originState == 4 || audioPlayerManager != null) {
+        if (originState == 4 && audioPlayerManager != null) {
             audioPlayerManager.pause();
         }
     }
