@@ -33,7 +33,7 @@ public class NewMyScrollview extends NestedScrollView {
         if ("fillBlank".equals(layoutIn)) {
             onTouchEvent(ev);
             return false;
-        } else if(ev.getAction() == MotionEvent.ACTION_SCROLL){
+        } else if(ev.getActionMasked() == MotionEvent.ACTION_MOVE && interceptTouch){
             return interceptTouch;
         } else {
             return super.onInterceptTouchEvent(ev);
