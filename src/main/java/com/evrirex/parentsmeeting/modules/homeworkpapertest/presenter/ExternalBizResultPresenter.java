@@ -48,12 +48,16 @@ public class ExternalBizResultPresenter implements ExternalBizResultContract.Pre
                         // A null parse result counts as a failure. The load state becomes an error
                         // with a message, and the view gets onGetResultFailure.
                         if (eaxercisePapersEntity == null) {
-                            XesActivity.postDataLoadEvent(loadEntity.webDataError("没有数据"));
+                            if (loadEntity != null) {
+                                XesActivity.postDataLoadEvent(loadEntity.webDataError("没有数据"));
+                            }
                             getView().onGetResultFailure();
                             return;
                         }
 
-                        XesActivity.postDataLoadEvent(loadEntity.webDataSuccess());
+                        if (loadEntity != null) {
+                            XesActivity.postDataLoadEvent(loadEntity.webDataSuccess());
+                        }
                         getView().onGetResultSuccess(eaxercisePapersEntity);
                     }
 
@@ -149,7 +153,11 @@ public class ExternalBizResultPresenter implements ExternalBizResultContract.Pre
 
     private void loadDrawable(String shareUrl, SingleConfig.BitmapListener qrCodeListener
     ) {
-        ImageLoader.with((Context) getView())
+        ExternalBizResultContract.View view = getView();
+        if (!(view instanceof Context)) {
+            return;
+        }
+        ImageLoader.with((Context) view)
                 .load(shareUrl)
                 .asBitmap(qrCodeListener);
     }
