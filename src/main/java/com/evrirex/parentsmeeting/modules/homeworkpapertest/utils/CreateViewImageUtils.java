@@ -37,7 +37,8 @@ public class CreateViewImageUtils {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap cache = view.getDrawingCache();
+        Bitmap bmp = cache != null ? Bitmap.createBitmap(cache) : null;
         view.setDrawingCacheEnabled(false);
         return bmp;
     }
@@ -51,10 +52,11 @@ public class CreateViewImageUtils {
      */
     public static void saveViewImage(final View view, final String filePath, SaveViewImageCallback callback) {
         final SaveViewImageCallback finalCallback = callback;
+        // The view is rendered on the calling (UI) thread; only the file write runs on the worker.
+        final Bitmap bitmap = createViewImage(view);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = createViewImage(view);
                 if (bitmap == null) {
                     if (finalCallback != null) {
                         finalCallback.onFailure(new NullPointerException());
