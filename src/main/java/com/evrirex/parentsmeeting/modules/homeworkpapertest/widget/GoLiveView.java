@@ -214,6 +214,7 @@ public class GoLiveView extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = y;
+                moving = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 initSize();
