@@ -430,6 +430,9 @@ public class NewFillQuestionPager extends QuestionPager implements View.OnClickL
                     || "uncommit".equals(((HomeWorkPaperTestAnswerActivity) mContext).source) ||
                     getFillBlankEditable()) {
                 for (int i = 0; i < mSpans.size(); i++) {
+                    if (answers.size() <= i) {
+                        break;
+                    }
                     mSpans.get(i).mText = answers.get(i);
                     mSpans.get(i).setDrawLineColor(Color.parseColor("#EB002A"));
                     mSpans.get(i).setDrawTxtColor(Color.parseColor("#333333"));
