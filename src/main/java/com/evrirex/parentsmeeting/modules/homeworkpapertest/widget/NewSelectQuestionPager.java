@@ -236,7 +236,7 @@ public class NewSelectQuestionPager extends QuestionPager implements View.OnClic
                 }
             } else {
                 UmsAgentManager.umsAgentCustomerBusiness(mContext, mContext.getResources().getString(R.string.homeworkpapertest_1107007));
-                mTvMaterial.setMaxHeight(0);
+                mTvMaterial.setMaxHeight(Integer.MAX_VALUE);
                 mTvMaterial.invalidate();
                 ViewGroup.LayoutParams params = fl_material.getLayoutParams();
                 // The expanded container is a fixed 400dp with inner scrolling on, so long
