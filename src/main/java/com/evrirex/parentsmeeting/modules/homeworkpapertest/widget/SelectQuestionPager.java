@@ -108,7 +108,7 @@ public class SelectQuestionPager extends QuestionPager {
         }
         String gradeId = mEntity.getGradeId();
         if(mTvAnalysisHint != null) mTvAnalysisHint.setText(PreGradeUtil.isPreGrade(gradeId) ? "挑战攻略" : "题目解析");
-        if(mUserAnswer != null) mUserAnswer.setText(PreGradeUtil.isPreGrade(gradeId) ? "历史挑战" : "历史作答");
+        if(mUserAnswer != null && (mEntity.getUserAnswer() == null || mEntity.getUserAnswer().size() == 0)) mUserAnswer.setText(PreGradeUtil.isPreGrade(gradeId) ? "历史挑战" : "历史作答");
         // Run last, after the texts are set, because it needs every view that initView bound.
         answerStatus();
         hasViewVisible = true;
@@ -225,7 +225,7 @@ public class SelectQuestionPager extends QuestionPager {
                     if(flagSelect){
                         //若此选项被选中时
                         int textColor = mContext.getResources().getColor(R.color.white);
-                        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_question_select_answer_wrong);
+                        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_homework_voice_topic_pager_play);
                         holder.tvOption.setTextColor(textColor);
                         holder.tvOption.setBackgroundDrawable(drawable);
 
@@ -351,6 +351,7 @@ public class SelectQuestionPager extends QuestionPager {
             }
             mutuallyTextEntity.setText(buffer.toString());
             mutuallyTextEntity.setType(1);
+            data = new ArrayList<>(data);
             data.add(mutuallyTextEntity);
             tvContent.setMutuallyText(data);
             tvOption.setText(QuestionConfig.SELECT_OPTIONS[position]);
