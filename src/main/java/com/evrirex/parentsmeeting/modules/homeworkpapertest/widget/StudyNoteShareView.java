@@ -93,7 +93,7 @@ public class StudyNoteShareView extends FrameLayout {
 
     /**
      * images must be non-null. The single image and the grid/single visibility switch are set only
-     * from the avatar success callback. If the avatar fails, they are not set from here.
+     * from the avatar callback, whether the avatar loads or fails.
      */
     public void render(StudyNoteEntity studyNoteEntity, List<String> images) {
         mPathList = images;
@@ -120,6 +120,7 @@ public class StudyNoteShareView extends FrameLayout {
             @Override
             public void onFail() {
                 LogUtil.d("ivNoteShareAvatar fail");
+                loadShareImage();
             }
         });
 
