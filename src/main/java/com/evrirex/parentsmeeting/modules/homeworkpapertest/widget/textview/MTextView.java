@@ -222,7 +222,7 @@ public class MTextView extends TextView {
             try {
                 Field field = TextView.class.getDeclaredField("mPreDrawRegistered");
                 field.setAccessible(true);
-                field.set("mPreDrawRegistered", true);
+                field.set(this, true);
             } catch (Exception e) {
             }
         } else {
@@ -279,6 +279,10 @@ public class MTextView extends TextView {
             return;
         }
 
+        if (locationList != null) {
+            locationList.clear();
+        }
+
         if (contentList.isEmpty()) return;
 
         int contentX = getCompoundPaddingLeft();// 内容起始坐标
@@ -329,9 +333,11 @@ public class MTextView extends TextView {
                     normalElementLocation.right = endx;
                     normalElementLocation.top = ct;
                     normalElementLocation.bottom = b;
-                    // locationList exists only after one of the setMutuallyText calls. Each drawn
-                    // text run appends a rectangle here on every draw.
-                    locationList.add(normalElementLocation);
+                    // locationList exists only after one of the setMutuallyText calls. It is
+                    // rebuilt on every draw with one rectangle per drawn text run.
+                    if (locationList != null) {
+                        locationList.add(normalElementLocation);
+                    }
 
                     startx = endx;
 
@@ -504,7 +510,8 @@ public class MTextView extends TextView {
 
                         startx += wordWidth;
                     } else {
-                        canvas.drawText(spanOb.source.toString(), startx, contentY + line.height - mFontMetrics.descent, this.paint);
+                        canvas.drawText(spanOb.source.toString(), startx, contentY + line.height - mFontMetrics.descent,
+                                spanOb.span instanceof SubscriptSpan ? mSubPaint : this.paint);
                         startx += wordWidth;
                     }
                 }
@@ -622,7 +629,7 @@ public class MTextView extends TextView {
                     }
 
                     // A split happened only if endIndex moved. The left piece goes out in this
-                    // pass, and because wrap is set it opens a new line. The right piece replaces
+                    // pass and stays on the current line. The right piece replaces
                     // the original in obList. Decrementing i makes the next pass measure that
                     // remainder again, so one long span may be split several times.
                     if (endIndex < text.length() - 1) {
@@ -640,7 +647,6 @@ public class MTextView extends TextView {
 
                         obList.set(i, newObRight);
                         --i;
-                        wrap = true;
                     }
                     h = textSize;
                 } else if(spanOb.span instanceof StyleSpan){
@@ -670,7 +676,6 @@ public class MTextView extends TextView {
 
                         obList.set(i, newObRight);
                         --i;
-                        wrap = true;
                     }
                     h = textSize;
                 } else if (spanOb.span instanceof UnderlineSpan) {
@@ -698,7 +703,6 @@ public class MTextView extends TextView {
 
                         obList.set(i, newObRight);
                         --i;
-                        wrap = true;
                     }
                     h = textSize;
                 } else if ((spanOb.span instanceof ClickableLineSpan)) {
@@ -740,7 +744,6 @@ public class MTextView extends TextView {
 
                         obList.set(i, newObRight);
                         --i;
-                        wrap = true;
                     }
                 }else if(spanOb.span instanceof ReplaceSpan){
                     // Fixed 80dp slot. If it does not fit, it goes to the next line.
@@ -768,7 +771,7 @@ public class MTextView extends TextView {
             }
 
             // Closes the line when the element plus any rest of the English word after it does not
-            // fit, or when a split or fixed-width span asked for a break. The element itself then
+            // fit, or when a fixed-width span asked for a break. The element itself then
             // opens the new line.
             if ((width - lineWidth < wordWidth + wordWidth2) || wrap) {
                 contentList.add(line);
@@ -944,7 +947,7 @@ public class MTextView extends TextView {
                 } else if (iPos >= ob.start) {
                     obList.add(ob);
                     ++iNext;
-                    iPos = ob.end;
+                    iPos = Math.max(iPos, ob.end);
                 }
 
             } else {
