@@ -97,10 +97,10 @@ public class HolderSpan extends ImageSpan {
 
     /**
      * Scales evenly so the height becomes scale. For example, h 120 and scale 60 give a factor of
-     * 0.5. The source width taken is imgWidth, not the bitmap's own width.
+     * 0.5. The source width taken is the bitmap's own width.
      */
     public Bitmap zoom(Bitmap b, int scale) {
-        int w = imgWidth;
+        int w = b.getWidth();
         int h = b.getHeight();
         // 设置想要的大小
         int newHeight = scale;
