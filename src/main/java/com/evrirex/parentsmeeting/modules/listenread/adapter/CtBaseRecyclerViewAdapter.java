@@ -110,7 +110,7 @@ public abstract class CtBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         }
         int oldSize = mList.size();
         mList.addAll(lists);
-        notifyMyItemRangeChanged(oldSize, lists.size());
+        notifyMyItemRangeInserted(oldSize, lists.size());
     }
 
     public void removeData(int pos) {
