@@ -77,9 +77,9 @@ public class LisAnswerAnsItemAdapter extends RecyclerView.Adapter {
 
         }
         int select = -1;
-        // The trim lets stray whitespace around the stored answer still match. Any value other
+        // The trim lets stray whitespace around the preset answer still match. Any value other
         // than A, B or C leaves select at -1 and checks nothing; a null textAnswer throws.
-        switch (info.textAnswer.trim()) {
+        switch (options[position] != null ? options[position] : info.textAnswer.trim()) {
             case "A":
                 select = 0;
                 break;
@@ -90,8 +90,14 @@ public class LisAnswerAnsItemAdapter extends RecyclerView.Adapter {
                 select = 2;
                 break;
         }
-        // A preset answer is checked, made bold and stored, so getOptions returns it without any
-        // click.
+        mySmallTextViewHolder.ct_listen_choose_answer_one.setChecked(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_one.setTextAppearance(context, R.style.textNormalStyle);
+        mySmallTextViewHolder.ct_listen_choose_answer_two.setChecked(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_two.setTextAppearance(context, R.style.textNormalStyle);
+        mySmallTextViewHolder.ct_listen_choose_answer_three.setChecked(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_three.setTextAppearance(context, R.style.textNormalStyle);
+        // The stored answer, or else the preset one, is checked, made bold and stored, so
+        // getOptions returns it without any click.
         switch (select) {
             case 0:
                 mySmallTextViewHolder.ct_listen_choose_answer_one.setChecked(true);
