@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.listenread.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,8 @@ public class LisAnswerAnsResDetailsListAdp extends RecyclerView.Adapter {
         if (testInfo.stuQuestionScore == 0) {
             viewHolder.answer_res_details_stustore.setTextColor(Color.RED);
 
+        } else {
+            viewHolder.answer_res_details_stustore.setTextColor(viewHolder.stustoreDefaultColors);
         }
 
         // An empty url means the student recorded nothing, so the time is hidden and the no-answer
@@ -172,6 +175,7 @@ public class LisAnswerAnsResDetailsListAdp extends RecyclerView.Adapter {
         private final ExpandableTextView answer_res_details_yuanwen;
         private final TextView answer_res_details_testnum;
         private final TextView answer_res_details_stustore;
+        private final ColorStateList stustoreDefaultColors;
         private final TextView answer_res_details_answer;
         private final TextView answer_res_details_time;
 
@@ -191,6 +195,7 @@ public class LisAnswerAnsResDetailsListAdp extends RecyclerView.Adapter {
                     id.answer_res_details_testnum);
             answer_res_details_stustore = (TextView) itemView.findViewById(R.
                     id.answer_res_details_stustore);
+            stustoreDefaultColors = answer_res_details_stustore.getTextColors();
             answer_res_details_answer = (TextView) itemView.findViewById(R.
                     id.answer_res_details_answer);
             answer_res_details_time = (TextView) itemView.findViewById(R.
