@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.listenread.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class LisAnswerAnsResNumListAdp extends RecyclerView.Adapter {
         // A zero score is shown in red. When there is also no recording url, "空" replaces the 0 to
         // mark an unanswered question.
         if (answerListEntity.stuQuestionScore == 0) {
+            viewHolder.lischoAnsQueStuAns.setTypeface(null, Typeface.NORMAL);
             viewHolder.lischoAnsQueStuAns.setTextColor(Color.RED);
             if (dirUrl.equals("")) {
                 viewHolder.lischoAnsQueStuAns.setText("空");
