@@ -98,6 +98,8 @@ public class LisReadChoListAdp extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // From position 3 on, isSpecial 0 sends tvGoExercise to the buy page, and
                 // isSpecial 1 sends both views to the answer page. Any other isSpecial value sets
                 // no click and leaves img_zhuan as the holder last had it.
+                viewHolder.tvGoExercise.setOnClickListener(null);
+                viewHolder.llGoToAnsPage.setOnClickListener(null);
                 if ((position != 1) & (position != 2) & (position != 0) & (lisReadItemPageEntity.isSpecial == 0)) {
                     viewHolder.img_zhuan.setVisibility(View.VISIBLE);
 
@@ -211,19 +213,22 @@ public class LisReadChoListAdp extends RecyclerView.Adapter<RecyclerView.ViewHol
      * @param isCompleted
      *          "1" when the paper is completed
      * @param use
-     *          1 or 2 shows the exercise button
+     *          the paper's use value
      */
     private void setLockButtonStatus(String isCompleted, int use) {
         if("1".equals(isCompleted)){
             viewHolder.tvGoExercise.setVisibility(View.GONE);
             viewHolder.llScore.setVisibility(View.VISIBLE);
         } else {
-            // When the paper is not completed and use is neither 1 nor 2, for example 0 or 3, both
-            // views keep the visibility they already had.
+            // When the paper is not completed and use is neither 1 nor 2, for example 0 or 3, the
+            // exercise button is shown as well.
             if(use == 2){
                 viewHolder.tvGoExercise.setVisibility(View.VISIBLE);
                 viewHolder.llScore.setVisibility(View.GONE);
             } else if (use==1){
+                viewHolder.tvGoExercise.setVisibility(View.VISIBLE);
+                viewHolder.llScore.setVisibility(View.GONE);
+            } else {
                 viewHolder.tvGoExercise.setVisibility(View.VISIBLE);
                 viewHolder.llScore.setVisibility(View.GONE);
             }
