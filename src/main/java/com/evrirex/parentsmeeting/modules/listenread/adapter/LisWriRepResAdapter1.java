@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.listenread.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -45,6 +46,10 @@ public class LisWriRepResAdapter1 extends RecyclerView.Adapter<LisWriRepResAdapt
             holder.tvMark.setTextColor(0xFFED0000);
             holder.tvNum.setBackgroundDrawable(drawable_2);
             holder.tvNum.setTextColor(0xFFFF7164);
+        } else {
+            holder.tvMark.setTextColor(holder.markColors);
+            holder.tvNum.setBackgroundDrawable(holder.numBackground);
+            holder.tvNum.setTextColor(holder.numColors);
         }
         /**
          * 第一个item左边距设为0
@@ -52,6 +57,10 @@ public class LisWriRepResAdapter1 extends RecyclerView.Adapter<LisWriRepResAdapt
         if (position==0){
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.llQuestioninf.getLayoutParams();
             lp.leftMargin = 0;
+            holder.llQuestioninf.setLayoutParams(lp);
+        } else {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.llQuestioninf.getLayoutParams();
+            lp.leftMargin = holder.leftMargin;
             holder.llQuestioninf.setLayoutParams(lp);
         }
     }
@@ -75,6 +84,10 @@ public class LisWriRepResAdapter1 extends RecyclerView.Adapter<LisWriRepResAdapt
         private TextView tvScore;
         private TextView tvMark;//得分
         private LinearLayout llQuestioninf;
+        private ColorStateList markColors;
+        private ColorStateList numColors;
+        private Drawable numBackground;
+        private int leftMargin;
 
 
         public VH(View itemView) {
@@ -83,6 +96,10 @@ public class LisWriRepResAdapter1 extends RecyclerView.Adapter<LisWriRepResAdapt
             tvScore = itemView.findViewById(R.id.tv_score);
             tvMark = itemView.findViewById(R.id.tv_mark);
             llQuestioninf = itemView.findViewById(R.id.ll_questioninf);
+            markColors = tvMark.getTextColors();
+            numColors = tvNum.getTextColors();
+            numBackground = tvNum.getBackground();
+            leftMargin = ((ViewGroup.MarginLayoutParams) llQuestioninf.getLayoutParams()).leftMargin;
         }
     }
 
