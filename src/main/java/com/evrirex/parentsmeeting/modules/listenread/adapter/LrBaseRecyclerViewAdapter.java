@@ -152,7 +152,7 @@ public abstract class LrBaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewH
         if (mList != null && datas != null && !datas.isEmpty()) {
             int index = mList.size();
             mList.addAll(datas);
-            notifyMyItemRangeChanged(index, datas.size());
+            notifyMyItemRangeInserted(index, datas.size());
         }
     }
     
