@@ -37,7 +37,7 @@ public abstract class LrLoadViewModel<DM extends LrLoadDataModel, LRD extends Lr
     protected int graId;//年级Id
     /**
      * Set at the start of loadData and cleared only inside the HTTP callbacks. While it is true,
-     * every load call returns without doing anything.
+     * every load call returns without making a request.
      */
     protected boolean isLoading;//是否正在加载数据中
     //数据加载成功后的通知，用于UI层通信，不可用作控制
@@ -74,6 +74,7 @@ public abstract class LrLoadViewModel<DM extends LrLoadDataModel, LRD extends Lr
         // Starts again from the first page. The request goes as a refresh, so no loading page is
         // shown.
         if (isLoading) {
+            vmucFinishRefresh(false);
             return;
         }
         curPage = getFirstPage();
@@ -256,6 +257,9 @@ public abstract class LrLoadViewModel<DM extends LrLoadDataModel, LRD extends Lr
                 handResultError(new LrPageError(application.getApplicationContext(), 2));
             }
         } else if (data.checkResultEmpty()) {
+            if (loadDataFromType == LOAD_DATA_FROM_LOADMORE) {
+                hasMore = false;
+            }
             if (loadDataFromType != LOAD_DATA_FROM_REFRESH && loadDataFromType != LOAD_DATA_FROM_LOADMORE) {
                 handResultEmpty();
             }
