@@ -49,6 +49,7 @@ public class LisRuleDispatcher extends AbsDispatcher {
                 String paperType = jsonObject.optString(LisReadConstant.PAPERTYPE);
                 if (TextUtils.isEmpty(paperType)) {
                     XesToastUtils.showToast(context, "数据异常");
+                    return;
                 }
                 String paperId = jsonObject.optString(LisReadConstant.PAPERID);;
                 String paperName = jsonObject.optString(LisReadConstant.PAPERNAME);
