@@ -75,7 +75,7 @@ public class LisAnswerAnsPageFragment extends Fragment {
 
     /**
      * This can be called before the view exists. The listener fires only when the page becomes
-     * visible, and any exception it throws is swallowed.
+     * visible, and any exception it throws is logged.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -89,6 +89,7 @@ public class LisAnswerAnsPageFragment extends Fragment {
                 }
             }
         }catch (Exception e){
+            ListenReadConfig.logger.e("setUserVisibleHint():" + e.toString());
         }
     }
 
