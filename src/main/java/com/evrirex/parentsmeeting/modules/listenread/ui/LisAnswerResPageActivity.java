@@ -155,6 +155,10 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
      */
     private void onClickAnswerAgain() {
         ListenReadConfig.logger.i("rxview_click:tvAnsAgain");
+        if (lisChoResPageEntity == null) {
+            XesToastUtils.showToast(mContext, "暂时无法跳转");
+            return;
+        }
         BaseParams baseParams = new BaseParams();
         baseParams.setIsReAnswer(1);
         baseParams.setStuId(mStuId);
@@ -316,6 +320,7 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
             LisChoAnsPerPageEntity lisChoAnsPerPageEntity = new LisChoAnsPerPageEntity();
 
             rcyAnsNum.setAdapter(new LisAnswerAnsResNumListAdp(this,lisChoResPageEntity));
+            viewPlayers.clear();
             lisChoAnsResDetailListAdp = new LisAnswerAnsResDetailsListAdp(this, detail);
 
             /**
@@ -381,8 +386,8 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
     }
 
     /**
-     * Releases the current player and then every initialised one. viewPlayers is not cleared, so
-     * views recorded earlier are released again on each stop.
+     * Releases the current player and then every initialised one. viewPlayers is cleared when the
+     * adapters are rebuilt, so only views of the current adapter are released.
      */
     @Override
     protected void onStop() {
