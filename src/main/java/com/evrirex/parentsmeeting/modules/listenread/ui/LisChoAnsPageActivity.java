@@ -641,6 +641,7 @@ public class LisChoAnsPageActivity extends LisReadBaseFragmentActivity implement
             XesToastUtils.showToast(mContext, "no data");
             return;
         }
+        pagers.clear();
         // Builds one fragment per paperList entry, each carrying its page entity and index in its
         // arguments.
         for (int i = 0; i < lisChoAnsPagesEntity.paperList.size(); i++) {
@@ -1100,6 +1101,7 @@ public class LisChoAnsPageActivity extends LisReadBaseFragmentActivity implement
         if (ruleAudioPlayer != null) {
             ruleAudioPlayer.setPlayWhenReady(false);
             ruleAudioPlayer.seekTo(0);
+            ruleAudioPlayer.release();
             ruleAudioPlayer = null;
         }
         tvTitleContent.setText(lisChoAnsPagesEntity.paperList.get(curPageIndex).audioStartText);
@@ -1180,6 +1182,9 @@ public class LisChoAnsPageActivity extends LisReadBaseFragmentActivity implement
 
     private void goToSubmit() {
 
+        lisReadSubmitViewModel.errorLiveData.removeObservers(this);
+        lisReadSubmitViewModel.progressLiveData.removeObservers(this);
+        lisReadSubmitViewModel.lisChoAnsPagesSubmitMutableLiveData.removeObservers(this);
         lisReadSubmitViewModel.errorLiveData.observe(this, new Observer<Throwable>() {
             @Override
             public void onChanged(@Nullable Throwable throwable) {
@@ -1301,6 +1306,7 @@ public class LisChoAnsPageActivity extends LisReadBaseFragmentActivity implement
         stopAllDialog();
         super.onStop();
         isStop = true;
+        stopTimerCount();
         try {
             stopRuleAudioPlayer();
             stopAnsRuleAduioPlayer();
