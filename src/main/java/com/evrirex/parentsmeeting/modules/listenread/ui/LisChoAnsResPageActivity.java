@@ -351,6 +351,9 @@ public class LisChoAnsResPageActivity extends LisReadBaseFragmentActivity implem
         for (PlayAndProViewLischo viewPlayer : viewPlayers) {
             releasePlayAudio(viewPlayer);
         }
+        viewPlayers.clear();
+        playingViewPlayers.clear();
+        playAndProViewLischo = null;
     }
 
     @Override
