@@ -190,9 +190,8 @@ public class LisReadChoListActivity extends LisReadBaseFragmentActivity implemen
     @Override
     protected void onStop() {
         super.onStop();
-        // Page and baseParams are reset together, so the next request built from baseParams asks
-        // for page 1. The loaded list itself is not cleared here.
-        page = 1;
+        // Page and baseParams stay in step with the loaded list, so the next request built from
+        // baseParams continues after the pages already shown. The loaded list is not cleared here.
         baseParams.setPage(page);
     }
 
@@ -221,7 +220,12 @@ public class LisReadChoListActivity extends LisReadBaseFragmentActivity implemen
         listenReadChoosePageViewModel.errorLiveData.observe(this, new Observer<Throwable>() {
             @Override
             public void onChanged(@Nullable Throwable throwable) {
-                // Clearing the flag lets onLoadMore issue a new request after a failure.
+                // A failed load-more returns page to the last loaded page so the same page is
+                // requested again. Clearing the flag lets onLoadMore issue a new request.
+                if (loadMoring) {
+                    page--;
+                    baseParams.setPage(page);
+                }
                 loadMoring = false;
                 ListenReadConfig.logger.i("onListenChoosePageData:" + throwable.getMessage());
                 if (throwable != null) {
