@@ -53,11 +53,7 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
     private CustomListenReadMainPageItem praRec;
     private CustomListenReadMainPageItem answer;
     private CustomListenReadMainPageItem record1;
-    /**
-     * Static so openListenReadMainActivity can set it before the activity exists; the value is
-     * shared by every instance of this screen.
-     */
-    private static String mStuId;
+    private String mStuId;
 
     private MainPageViewModel mainPageViewModel;
 
@@ -152,7 +148,7 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
         answer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!XesEmptyUtils.isEmpty(mainPageEntities) && mainPageEntities.get(1).totalCount==0){
+                if (mainPageEntities != null && mainPageEntities.size() > 1 && mainPageEntities.get(1).totalCount==0){
                     XesToastUtils.showToast(mContext,"当前训练试卷为空，请选择其他训练哦");
                     return;
                 }
@@ -173,7 +169,7 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
         record1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!XesEmptyUtils.isEmpty(mainPageEntities) && mainPageEntities.get(2).totalCount==0){
+                if (mainPageEntities != null && mainPageEntities.size() > 2 && mainPageEntities.get(2).totalCount==0){
                     XesToastUtils.showToast(mContext,"当前训练试卷为空，请选择其他训练哦");
                     return;
                 }
@@ -194,7 +190,7 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
         praRec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!XesEmptyUtils.isEmpty(mainPageEntities) && mainPageEntities.get(3).totalCount==0){
+                if (mainPageEntities != null && mainPageEntities.size() > 3 && mainPageEntities.get(3).totalCount==0){
                     XesToastUtils.showToast(mContext,"当前训练试卷为空，请选择其他训练哦");
                     return;
                 }
@@ -222,8 +218,8 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // The intent extra replaces whatever the static launcher stored; when it is absent, the
-        // current user's student id is used.
+        // The student id comes from the intent extra; when it is absent, the current user's
+        // student id is used.
         mStuId = getIntent().getStringExtra("stuId");
         referPage = getIntent().getStringExtra("referPage");
         if (mStuId == null) {
@@ -301,18 +297,24 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
             choose.setProgress(getString(R.string.text_com_pro,
                     mainPageEntity.completeCount,
                     mainPageEntity.totalCount));
-            mainPageEntity = mainPageEntities.get(3);
-            praRec.setProgress(getString(R.string.text_com_pro,
-                    mainPageEntity.completeCount,
-                    mainPageEntity.totalCount));
-            mainPageEntity = mainPageEntities.get(2);
-            record1.setProgress(getString(R.string.text_com_pro,
-                    mainPageEntity.completeCount,
-                    mainPageEntity.totalCount));
-            mainPageEntity = mainPageEntities.get(1);
-            answer.setProgress(getString(R.string.text_com_pro,
-                    mainPageEntity.completeCount,
-                    mainPageEntity.totalCount));
+            if (mainPageEntities.size() > 3) {
+                mainPageEntity = mainPageEntities.get(3);
+                praRec.setProgress(getString(R.string.text_com_pro,
+                        mainPageEntity.completeCount,
+                        mainPageEntity.totalCount));
+            }
+            if (mainPageEntities.size() > 2) {
+                mainPageEntity = mainPageEntities.get(2);
+                record1.setProgress(getString(R.string.text_com_pro,
+                        mainPageEntity.completeCount,
+                        mainPageEntity.totalCount));
+            }
+            if (mainPageEntities.size() > 1) {
+                mainPageEntity = mainPageEntities.get(1);
+                answer.setProgress(getString(R.string.text_com_pro,
+                        mainPageEntity.completeCount,
+                        mainPageEntity.totalCount));
+            }
         }
         ctWenLiKeGradeInfoList = entities.graInfo;
         boolean find =false;
@@ -355,7 +357,6 @@ public class LisReadMainActivity extends LisReadBaseFragmentActivity {
 
     public static void openListenReadMainActivity(Context context,
                                                   String stuId) {
-        mStuId = stuId;
         Intent intent = new Intent();
         intent.putExtra("stuId", stuId);
         intent.setClass(context, LisReadMainActivity.class);
