@@ -411,16 +411,18 @@ public class PraRecPagerResActivity extends LisReadBaseFragmentActivity implemen
          * */
         SimpleExoPlayer simpleExoPlayer = LisReadPlayerManager.getmInstance().startWithSpeed(mContext,
                 lisChoResPageEntity.detail.get(0).audio, 1.0F, 1.0F, 0L);
-        this.curPlayAndProViewLischo.setPlayer(null, 1.0F, 1.0F, lisChoResPageEntity.detail.get(0).audio);
-        this.curPlayAndProViewLischo.setMax(simpleExoPlayer.getDuration());
-        this.curPlayAndProViewLischo.setOnClickPlayBt(new PlayAndProViewLischo.OnClickPlayListener() {
+        if (this.curPlayAndProViewLischo != null) {
+            this.curPlayAndProViewLischo.setPlayer(null, 1.0F, 1.0F, lisChoResPageEntity.detail.get(0).audio);
+            this.curPlayAndProViewLischo.setMax(simpleExoPlayer.getDuration());
+            this.curPlayAndProViewLischo.setOnClickPlayBt(new PlayAndProViewLischo.OnClickPlayListener() {
 
-            @Override
-            public void onClick(final boolean paused, PlayAndProViewLischo playAndProView) {
-                PraRecPagerResActivity.this.curPlayAndProViewLischo.playVoice(1.0F);
-            }
+                @Override
+                public void onClick(final boolean paused, PlayAndProViewLischo playAndProView) {
+                    PraRecPagerResActivity.this.curPlayAndProViewLischo.playVoice(1.0F);
+                }
 
-        });
+            });
+        }
     }
 
     /**
@@ -466,8 +468,8 @@ public class PraRecPagerResActivity extends LisReadBaseFragmentActivity implemen
                     int start = s + position;
                     int end = start + temp.length();
                     if (position != -1) {
-                        s = start;            //移动字符扫描的起点
-                        str = str.substring(position);    //截取未扫描的字符串
+                        s = end;            //移动字符扫描的起点
+                        str = str.substring(position + temp.length());    //截取未扫描的字符串
                         // Scores of 75 and up get COLOR_53C058, scores below 30 get COLOR_F13232,
                         // and the rest get COLOR_333333.
                         if (lisChoTestWordEntities.get(i).score >= 75) {
@@ -496,8 +498,8 @@ public class PraRecPagerResActivity extends LisReadBaseFragmentActivity implemen
                     int start = s + position;
                     int end = start + temp.length();
                     if (position != -1) {
-                        s = start;    //移动字符扫描的起点
-                        str = str.substring(position);    //截取未扫描的字符串
+                        s = end;    //移动字符扫描的起点
+                        str = str.substring(position + temp.length());    //截取未扫描的字符串
                         if (lisChoTestWordEntities.get(i).score >= 75) {
                             builder.setSpan(//设置字体颜色
                                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_53C058))
@@ -528,7 +530,9 @@ public class PraRecPagerResActivity extends LisReadBaseFragmentActivity implemen
         // onResume follows this and reloads the results with these new ids.
         mStuId = intent.getStringExtra("stuId");
         paperId = intent.getStringExtra("paperId");
+        paperIdx = intent.getStringExtra("paperIdx");
         paperType = intent.getIntExtra("paperType", 1);
+        paperName = intent.getStringExtra("paperName");
         ListenReadConfig.logger.i("print_onNewIntent:" + mStuId + ":" + paperId + ":" + paperType);
     }
 
