@@ -74,7 +74,13 @@ public class LisWriListenAudioAndAnswer extends AppCompatTextView {
             this.setText("去答题");
             this.setEnabled(boo);
             this.setClickable(boo);
-            this.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_inter_icon_normal), null);
+            if (boo){
+                this.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_inter_icon_normal), null);
+                this.setTextColor(Color.parseColor("#666666"));
+            }else{
+                this.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_next), null);
+                this.setTextColor(Color.parseColor("#dcdcdc"));
+            }
         }else if(this.type == GOTONEXT){
             this.setText("下一节");
             this.setEnabled(boo);
@@ -157,6 +163,7 @@ public class LisWriListenAudioAndAnswer extends AppCompatTextView {
             this.setClickable(boo);
             this.setTextColor(Color.parseColor("#dcdcdc"));
         }else if(this.playerType == PLAYTHIRD){
+            this.setText(" 听第3遍");
             this.setEnabled(boo);
             this.setClickable(boo);
             this.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.find_tingkou_voice_gray), null, null, null);
