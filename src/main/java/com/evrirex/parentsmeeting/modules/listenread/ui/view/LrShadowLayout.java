@@ -78,7 +78,7 @@ public class LrShadowLayout extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (mForceInvalidateShadow) {
+		if (mForceInvalidateShadow && right - left > 0 && bottom - top > 0) {
 			mForceInvalidateShadow = false;
 			setBackgroundCompat(right - left, bottom - top);
 		}
