@@ -270,6 +270,12 @@ public class PlayAndProViewLischo extends LinearLayout {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (playbackState == Player.STATE_ENDED) {
+                    long auCurrentTime = mPlayer.getDuration() - mOldPos;
+                    if (auCurrentTime > 0) {
+                        mCurTotalTimeWhenPlayEnd += auCurrentTime;
+                    }
+                    mCurPos = 0;
+                    setmIsPlaying(false);
                     mTvPlayInMor.setBackgroundResource( R.drawable.ct_little_pasue);
                     stopAnim();
                 }
@@ -478,10 +484,10 @@ public class PlayAndProViewLischo extends LinearLayout {
                         } else {
                             ListenReadConfig.logger.i( "不循环播放");
                             setMax(mPlayer.getDuration());
+                            setmIsPlaying(false);
+                            mPlayer.seekTo(0);
+                            mPlayer.setPlayWhenReady(false);
                         }
-                        setmIsPlaying(false);
-                        mPlayer.seekTo(0);
-                        mPlayer.setPlayWhenReady(false);
 
                         break;
                 }
