@@ -177,6 +177,7 @@ public class PlayAndProViewLischoUnClick extends LinearLayout {
 
     public void playVoice(float speed) {
         mSpeed = speed;
+        mIsUnVisiable = false;
         if (mPlayHandler == null) {
             mPlayHandler = new PlayHandler(this);
         }
@@ -208,6 +209,7 @@ public class PlayAndProViewLischoUnClick extends LinearLayout {
             // No player yet: a new one is built from mUrl, so setPlayer must have stored the url
             // first.
             mPlayer = LisReadPlayerManager.getmInstance().startWithSpeed(mContext, mUrl, speed, DEFAULT_PITCH, mCurPos);
+            setPlayer(mPlayer, speed, 1f, mUrl);
             mPlayer.seekTo(mCurPos);
             setProgress(mCurPos);
             mPlayer.setPlayWhenReady(true);
@@ -238,7 +240,7 @@ public class PlayAndProViewLischoUnClick extends LinearLayout {
                 // Duration is read only while unknown. ExoPlayer reports a negative unset value
                 // until the media duration is known.
                 if (weakReference.get().mAudioDuration <= 0) {
-                    weakReference.get().mAudioDuration = weakReference.get().mPlayer.getDuration();
+                    weakReference.get().mAudioDuration = Math.max(0, weakReference.get().mPlayer.getDuration());
                 }
                 weakReference.get().setMax(weakReference.get().mAudioDuration);
                 //时间倒计时
