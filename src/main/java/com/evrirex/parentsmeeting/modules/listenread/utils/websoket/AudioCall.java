@@ -139,7 +139,7 @@ public class AudioCall implements Callable<String> {
 
     //准备seesion attribute  model
     private byte[] prepareRequest() {
-        // Any exception here is logged and turns into a null return.
+        // Any exception here is logged and rethrown so that call() fails.
         try {
             String info = getJsonParams();
             Log.i("AiTeacherTal send", info);
@@ -160,7 +160,7 @@ public class AudioCall implements Callable<String> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("AiTeacherTal Exception", e.getMessage());
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -182,8 +182,8 @@ public class AudioCall implements Callable<String> {
         paramsEntity.setDevice_id(mDeviceId);
         ParamEntity paramEntity = new ParamEntity();
         // This writes this call's token into the shared params object. params must be set, which
-        // only the paramBase constructor does; otherwise this throws and prepareRequest returns
-        // null.
+        // only the paramBase constructor does; otherwise this throws and prepareRequest rethrows
+        // it.
         BaseEntity baseEntity = params;
         baseEntity.sid = mSid;
         paramEntity.base = baseEntity;
