@@ -261,7 +261,7 @@ public class AudioEncodeThread extends Thread {
         int aacEncodeLength = bys.length;
         int count = (int) Math.floor(aacEncodeLength / 2048.0);
         SpeechLog.i("AiTeacherTal", "AACENCODE.count = " + count);
-        if (count > 0) {
+        if (count > 0 || task.isEof()) {
             byte[] bytes2048 = new byte[2048];
             for (int i = 1; i <= count; i++) {
                 System.arraycopy(bys, (i - 1) * 2048, bytes2048, 0, 2048);
@@ -284,7 +284,7 @@ public class AudioEncodeThread extends Thread {
                 talAACcodingJni.aacClose();
 
             }
-            if (totallen > 0) {
+            if (totallen > 0 || task.isEof()) {
                 Logger.i("AiTeacherTal", "AACENCODE.TotalLength = " + totallen);
                 Mp3EncodeEntity entity = new Mp3EncodeEntity(totallen, cacheBys);
                 entity.setEof(task.isEof());
