@@ -176,13 +176,19 @@ public class AudioWebsoketTal implements
     }
 
     /**
-     * Capture is stopped first so no new frames arrive. The flags do not wake threads blocked in
-     * wait.
+     * Capture is stopped first so no new frames arrive. Threads blocked in wait are woken after
+     * the flags are set.
      */
     public void shutdown() {
         mAudio.stop();
         mEncodeThread.setStop();
         mRequestThread.setStop(true);
+        synchronized (mEncodeLock) {
+            mEncodeLock.notifyAll();
+        }
+        synchronized (mRequestLock) {
+            mRequestLock.notifyAll();
+        }
         socketClose();
     }
 
@@ -280,6 +286,12 @@ public class AudioWebsoketTal implements
         Log.e("AiTeacherTal", "onError");
         if (mTalListener != null) {
             mTalListener.onSocketError();
+        }
+        // A failed reconnect wakes the request thread so it can retry while attempts remain.
+        if (isNeetError && reConnectionCount <= 3) {
+            synchronized (mRequestLock) {
+                mRequestLock.notifyAll();
+            }
         }
     }
 
