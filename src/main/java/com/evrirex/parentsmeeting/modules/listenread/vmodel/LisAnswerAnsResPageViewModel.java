@@ -28,6 +28,8 @@ public class LisAnswerAnsResPageViewModel extends BaseViewModel {
     public MutableLiveData<LisAnswerPageEntity> lisChoResPageAnswerAgainEntityMutableLiveData = new MutableLiveData<>();
     public MutableLiveData<String> subMitMutableLiveData = new MutableLiveData<>();
     private MainPageInteract mainPageInteract;
+    private Handler retryHandler;
+    private boolean cleared;
 
     public LisAnswerAnsResPageViewModel(@NonNull Application application) {
         super(application);
@@ -81,8 +83,9 @@ public class LisAnswerAnsResPageViewModel extends BaseViewModel {
         mainPageInteract.startReqAnswerSubmit(new HttpCallBack(true) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                // requestTag 1 returns before any live data update, progress included.
+                // requestTag 1 only clears progress and returns before any other live data update.
                 if (baseParams.requestTag == 1) {
+                    progressLiveData.setValue(false);
                     return;
                 }
                 CommonSubmitEntity commonSubmitEntity = listenReadHttpParser.answerOrReportingSubmit(responseEntity);
@@ -204,12 +207,27 @@ public class LisAnswerAnsResPageViewModel extends BaseViewModel {
     private void getInfoAgain(final BaseParams baseParams) {
         // new Handler() binds to the calling thread's Looper, so the retry runs there after 2000
         // ms.
-        new Handler().postDelayed(new Runnable() {
+        if (cleared) {
+            return;
+        }
+        if (retryHandler == null) {
+            retryHandler = new Handler();
+        }
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // -1 keeps the current retry budget. No DataLoadEntity is passed.
                 startReqAnswerAnsResPage1(baseParams, -1, null);
             }
         }, 2000L);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        cleared = true;
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 }
