@@ -64,8 +64,8 @@ public class LisReadChListPageViewModel extends BaseViewModel {
     }
 
     /**
-     * Uses the no-argument HttpCallBack. A server error only reaches super.onPmError, so neither
-     * error() nor a progress reset happens on that path.
+     * Uses the no-argument HttpCallBack. A server error goes to super.onPmError and then to
+     * error().
      */
     public void startRequestLockInfo(BaseParams baseParams) {
         progressLiveData.setValue(true);
@@ -86,6 +86,7 @@ public class LisReadChListPageViewModel extends BaseViewModel {
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
+                error(new Throwable());
             }
         }, baseParams);
     }
