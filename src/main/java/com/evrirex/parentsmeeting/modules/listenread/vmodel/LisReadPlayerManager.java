@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.listenread.vmodel;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -47,8 +48,8 @@ public class LisReadPlayerManager {
      */
     public SimpleExoPlayer startWithSpeed(Context context, String url,
                                           float speed, float pitch, long position) {
-        // Any exception during setup is caught. The result is then null, or a player that was
-        // created but not fully prepared.
+        // Any exception during setup is caught and logged. The result is then null, or a player
+        // that was created but not fully prepared.
         SimpleExoPlayer player = null;
         try {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
@@ -67,7 +68,7 @@ public class LisReadPlayerManager {
             player.seekTo(position);
             player.prepare(concatenatingMediaSource);
         } catch (Exception e) {
-            e.toString();
+            Log.e("LisReadPlayerManager", "startWithSpeed failed: " + url, e);
         }
 
         return player;
