@@ -97,12 +97,13 @@ public class LisReadSubmitViewModel extends
 
             @Override
             public void onError(XesCloudResult result) {
-                // On error only the upload progress is cleared. No result is published and error()
-                // is not called.
+                // On error the upload progress is cleared and error() is called. No result is
+                // published.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressAliyunLiveData.setValue(false);
+                        error(new Throwable());
                     }
                 });
             }
