@@ -26,6 +26,8 @@ public class LisWriRepResPageViewModel extends BaseViewModel {
     public MutableLiveData<String> subMitMutableLiveData = new MutableLiveData<>();
     public MutableLiveData<String> subMitMutableLiveData2 = new MutableLiveData<>();
     private MainPageInteract mainPageInteract;
+    private Handler retryHandler;
+    private boolean cleared;
     /**
      * Static, so the counter is shared by every instance and survives the view model. It starts at
      * 12 until a caller passes a dialogNumber.
@@ -123,13 +125,27 @@ public class LisWriRepResPageViewModel extends BaseViewModel {
      */
     private void getInfoAgain(BaseParams baseParams1) {
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        if (cleared) {
+            return;
+        }
+        if (retryHandler == null) {
+            retryHandler = new Handler();
+        }
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startReqLisWriRepPages(baseParams1, -1, null);
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onCleared() {
+        cleared = true;
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+        super.onCleared();
     }
 
 
