@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,6 +137,10 @@ public class DeviceTestActivity extends XesBaseActivity {
     private TextView tv_can_camera;
     private TextView tv_camera_ignore_test;
     private TextView tv_camera_replay;
+    private CharSequence deviceStatusGoodText;
+    private Drawable deviceStatusGoodIcon;
+    private CharSequence networkStatusGoodText;
+    private Drawable networkStatusGoodIcon;
 
 
     GLSurfaceView textureView;
@@ -265,6 +270,10 @@ public class DeviceTestActivity extends XesBaseActivity {
         tv_can_camera = findViewById(R.id.tv_can_camera);
         tv_camera_ignore_test = findViewById(R.id.tv_camera_ignore_test);
         tv_camera_replay = findViewById(R.id.tv_camera_replay);
+        deviceStatusGoodText = tv_device_select_success_device_good_status.getText();
+        deviceStatusGoodIcon = iv_device_select_success_device_status.getBackground();
+        networkStatusGoodText = tv_network_select_success_device_good_status.getText();
+        networkStatusGoodIcon = iv_network_select_success_device_status.getBackground();
 
         rlAppTitleMain.setBackgroundColor(Color.parseColor("#F3F5F8"));
         cons_play_sound.setVisibility(View.VISIBLE);
@@ -697,6 +706,8 @@ public class DeviceTestActivity extends XesBaseActivity {
                     tv_network_select_error.setVisibility(View.VISIBLE);
                     cons_device_result_bottom_2_status.setVisibility(View.VISIBLE);
                     cons_network_result_bottom_1_status.setVisibility(View.VISIBLE);
+                    tv_device_select_success_device_good_status.setText(deviceStatusGoodText);
+                    iv_device_select_success_device_status.setBackground(deviceStatusGoodIcon);
                     tv_network_select_success_device_good_status.setText("不佳");
                     iv_network_select_success_device_status.setBackgroundResource(R.drawable.icon_device_test_jiance_error);
                     tv_re_network_test.setVisibility(View.VISIBLE);
@@ -710,6 +721,8 @@ public class DeviceTestActivity extends XesBaseActivity {
                     tv_network_select_error.setVisibility(View.VISIBLE);
                     cons_device_result_bottom_2_status.setVisibility(View.VISIBLE);
                     cons_network_result_bottom_1_status.setVisibility(View.VISIBLE);
+                    tv_network_select_success_device_good_status.setText(networkStatusGoodText);
+                    iv_network_select_success_device_status.setBackground(networkStatusGoodIcon);
                     tv_device_select_success_device_good_status.setText("不佳");
                     iv_device_select_success_device_status.setBackgroundResource(R.drawable.icon_device_test_jiance_error);
                     tv_re_device_test.setVisibility(View.VISIBLE);
@@ -1065,6 +1078,9 @@ public class DeviceTestActivity extends XesBaseActivity {
      * is the main thread here.
      */
     private void playSoundAnimate() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
