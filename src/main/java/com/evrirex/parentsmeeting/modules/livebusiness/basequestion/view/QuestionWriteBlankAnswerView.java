@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
     private boolean isH5LoadPage = false;
     private String radio;
     private ILiveRoomProvider liveRoomProvider;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public QuestionWriteBlankAnswerView(Context context,
                                         QuestionInfo questionInfo,
@@ -81,7 +83,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
             // Activity here. Live mode only registers for keyboard show and hide events, which
             // onDestroy unregisters.
             if (isPlayBack) {
-                KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout, this);
+                keyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout, this);
             } else {
                 KeyboardUtil.registKeyboardShowingListener(this);
             }
@@ -231,6 +233,11 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
     public void onDestroy() {
         Loger.d(TAG, "释放资源");
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            ((Activity) mContext).findViewById(android.R.id.content).getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
     }
 
 }
