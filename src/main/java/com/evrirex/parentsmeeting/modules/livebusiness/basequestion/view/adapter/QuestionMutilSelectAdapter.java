@@ -100,7 +100,10 @@ public class QuestionMutilSelectAdapter extends RecyclerView.Adapter<SingleSelec
 
     public List<Integer> getSelected() {
         if(isSingleSelected) {
-            select.add(selected);
+            select.clear();
+            if (selected >= 0) {
+                select.add(selected);
+            }
         }
         return select;
     }
