@@ -102,6 +102,7 @@ public class QuestionWriteBlankAdapter extends RecyclerView.Adapter<WriteBlankHo
         if (editFilter == null) {
             EditFilter filter = new EditFilter(holder.textInput);
             filter.index = position;
+            filters.add(filter);
             holder.textInput.setFilters(new InputFilter[]{filter});
         } else {
             // The filter's index decides which answer slot typed text is stored in, so it must
