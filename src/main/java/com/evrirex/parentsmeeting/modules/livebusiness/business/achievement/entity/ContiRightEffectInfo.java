@@ -27,8 +27,7 @@ public class ContiRightEffectInfo extends LottieEffectInfo {
         // Ignores fileName and the size arguments: every image slot gets the same replaceFileName
         // asset. Returns null if opening or decoding fails.
         Bitmap bitmap = null;
-        try {
-            InputStream fileStream = AssertUtil.xrsAssertOpen(lottieAnimationView.getContext(), replaceFileName);
+        try (InputStream fileStream = AssertUtil.xrsAssertOpen(lottieAnimationView.getContext(), replaceFileName)) {
             bitmap = BitmapFactory.decodeStream(fileStream);
         } catch (Exception e) {
             e.printStackTrace();
