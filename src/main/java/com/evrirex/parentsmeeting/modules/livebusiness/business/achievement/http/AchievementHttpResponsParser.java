@@ -15,6 +15,7 @@ public class AchievementHttpResponsParser {
         AchievementEntity responseResult = null;
         try {
             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
+            if (jsonObject == null) return null;
             responseResult = new AchievementEntity();
             responseResult.setGold(jsonObject.optInt("gold"));
             responseResult.setEnergy(jsonObject.optInt("energy"));
