@@ -46,7 +46,7 @@ public class AchieveViewFactory {
         } else if (AchievementCfg.SKIN_TYPE_LIVE.equals(achieveSkin)) {//直播
             // The checks run in priority order: new record-back without half body, then half body
             // in class, then big-live primary school, then plain playback or live.
-            if(getInfo.isNewRecordBack() && !getInfo.isHalfBodyLive()){
+            if(getInfo != null && getInfo.isNewRecordBack() && !getInfo.isHalfBodyLive()){
                 achieveView = new AchieveRecordRewardPager(context, viewAction);
                 // Record-back pager wraps its width and fills the height. The half-body live pager
                 // below fills both.
