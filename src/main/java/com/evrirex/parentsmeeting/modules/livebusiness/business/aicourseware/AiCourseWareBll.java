@@ -50,8 +50,8 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
     private CourseWarePageEntity courseWarePageEntity;
     private ILiveMsgService msgService;
     /**
-     * Set by closeCourseWare so repeated close signals do nothing. It is cleared only in
-     * closeActionView.
+     * Set by closeCourseWare so repeated close signals do nothing. It is cleared when the view
+     * is closed in closeView.
      */
     private Boolean closeDoing = false;
 
@@ -86,6 +86,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
         this.packageId = packageId;
         this.pageids = pageids;
         this.coursewareId = coursewareId;
+        this.time = time;
         getFutureCourseWareTest();
     }
 
@@ -130,7 +131,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
 
     public void onDestroy() {
         if (null != h5CoursewarePager) {
-            h5CoursewarePager.destroy();
+            closeView();
         }
     }
 
@@ -233,6 +234,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
         }
         h5CoursewarePager = null;
         resultPager = null;
+        closeDoing = false;
         WebViewRequest webViewRequest = ProxUtil.getProxUtil().get(mContext, WebViewRequest.class);
         if (webViewRequest != null) {
             webViewRequest.releaseWebView();
@@ -437,7 +439,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
         @Override
         public void loadCourseWareFail(boolean loadOk, String error) {
             AiCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId,
-                    loadOk, loadSuccessTime - loadStartTime, error);
+                    loadOk, System.currentTimeMillis() - loadStartTime, error);
         }
 
 
