@@ -570,7 +570,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
      * unanswered when its answer content is null, an entry has an empty "userAnswerContent" array,
      * or any answer has an empty "text". For example, with 3 pages where page 1 is null,
      * noAnswerIndex becomes 1 and the verify dialog is shown. If no page is unanswered,
-     * submitAi(0) runs. Every getAnswerType other than 4 takes this path.
+     * submitAi(0) runs. Previous and next (getAnswerType 1 and 2) load the adjacent page instead.
      */
     private void onAnswer(JSONObject data) {
         mainHandler.post(new Runnable() {
@@ -585,7 +585,21 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                     LiveCrashReport.postCatchedException(new LiveException(TAG, e));
                     mLogtf.e("onAnswer", e);
                 }
-                if (getAnswerType == 4) {
+                if (getAnswerType == 1 || getAnswerType == 2) {
+                    int nextIndex = getAnswerType == 1 ? currentIndex - 1 : currentIndex + 1;
+                    if (nextIndex >= 0 && nextIndex < pageListInfo.size()) {
+                        currentIndex = nextIndex;
+                        setNum(currentIndex + 1);
+                        addJs = false;
+                        loadJs = false;
+                        aiCourseWareBack.getCourseWareSuccess();
+                        aiCourseWareBack.beginLoadCourseWare();
+                        loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
+                        rlWebViewLoad.setVisibility(View.VISIBLE);
+                    } else {
+                        setViewEnable("onAnswer");
+                    }
+                } else if (getAnswerType == 4) {
                     // 强制提交，不检查未答题目
                     submitAi(1);
                 } else {
@@ -742,7 +756,9 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                 isFirstAI = false;
                 submitAi(isforce);
             } else {
+                DataLoadManager.newInstance().loadDataStyle((Activity) mContext, dataLoadEntity.webDataSuccess());
                 XesToastUtils.showToast(mContext, msg);
+                aiCourseWareBack.submitFail();
             }
         }
 
