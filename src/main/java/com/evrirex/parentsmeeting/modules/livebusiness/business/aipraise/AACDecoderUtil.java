@@ -43,7 +43,7 @@ class AACDecoderUtil {
             mediaFormat.setInteger("is-adts", 1);
             mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             // AAC AudioSpecificConfig
-            byte[] data = new byte[]{(byte) 0x11, (byte) 0x90};
+            byte[] data = new byte[]{(byte) 0x12, (byte) 0x10};
             ByteBuffer csd = ByteBuffer.wrap(data);
             mediaFormat.setByteBuffer("csd-0", csd);
             mDecoder.configure(mediaFormat, null, null, 0);
