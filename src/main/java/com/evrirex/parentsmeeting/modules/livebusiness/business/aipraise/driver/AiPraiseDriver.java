@@ -140,7 +140,6 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    AiPraiseSnoLog.snoReceiveNotice(contextLiveAndBackDebug, interactionId);
                     isNeedReported = true;//是否需要上报
                     // A missing praiseNum gives 0, and then playAiPraise plays nothing.
                     praiseStat = data1.optInt("praiseType", 0);
@@ -194,7 +193,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
             List<String> stuFiles = getFiles(DownloadFiler.getStuNameDir(mGetInfo.getId() + studentId));
             List<String> partRightVoide = getFiles(DownloadFiler.getPartRightDir(mGetInfo.getId() + studentId));
             printSno(stuFiles, partRightVoide);
-            if (stuFiles.size() > 0 && partRightVoide.size() >= praiseNum && praiseNum > 0) {
+            if (stuFiles.size() > 0 && partRightVoide.size() > 0 && praiseNum > 0) {
                 muteVoice();
                 AiPraiseSnoLog.snoStartPlay(contextLiveAndBackDebug, interactionId, "" + praiseNum, "" + praiseStat);
                 playNextAcc(stuFiles.get(0), partRightVoide.get(praiseNum % partRightVoide.size()));
@@ -210,18 +209,19 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
 
     /**
      * Mutes the video while praise audio plays and schedules a restore after 7 s. The restore
-     * happens even if completion never fires. One Runnable is created and reused for every call.
+     * happens even if completion never fires. Each call creates a new Runnable, and only the
+     * latest one restores the volume.
      */
     private void muteVoice() {
         openVolume(false);
-        if (runnable == null) {
-            runnable = new Runnable() {
-                @Override
-                public void run() {
+        runnable = new Runnable() {
+            @Override
+            public void run() {
+                if (runnable == this) {
                     openVolume(true);
                 }
-            };
-        }
+            }
+        };
         AppMainHandler.postDelayed(runnable, 1000 * 7);
     }
 
@@ -275,6 +275,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
             public void onError(String error, Object o, AudioPlayerManager audioPlayerManager) {
                 super.onError(error, o, audioPlayerManager);
                 isError = true;
+                auditMsgData.clear();
             }
 
             @Override
@@ -367,6 +368,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (currentReadAACFileThread != null) {
             currentReadAACFileThread.stopRun();
             currentReadAACFileThread = null;
