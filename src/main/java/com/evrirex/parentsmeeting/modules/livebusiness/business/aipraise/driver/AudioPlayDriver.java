@@ -73,7 +73,7 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
     //自定义事件类
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AIPraiseEvent aiPraiseEvent) {
-        if (isFastClick()) {
+        if (!isFastClick()) {
             return;
         }
         boolean flag = aiPraiseEvent.isNeedAiPraise();
@@ -154,6 +154,10 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
      * 播放音频
      */
     private void playAiPraise() {
+        if (currentReadAACFileThread != null) {
+            currentReadAACFileThread.stopRun();
+            currentReadAACFileThread = null;
+        }
         // All three branches share one rule and differ only in the resource directory. The clip at
         // index praiseNum - 1 plays only when praiseNum > 0 and the directory holds at least
         // praiseNum files. If a name file exists, it plays first. Both picks depend on
@@ -226,6 +230,7 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
                 }
             };
         }
+        AppMainHandler.removeCallbacks(runnable);
         AppMainHandler.postDelayed(runnable, 7000L);
     }
 
@@ -331,6 +336,7 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The cleanup is the same as on mode change, but no end-of-play log is written.
         if (currentReadAACFileThread != null) {
             currentReadAACFileThread.stopRun();
