@@ -172,7 +172,7 @@ public class ParentOnlineBll {
         if (mUserOnlineTask == null) {
             mUserOnlineTask = new UserOnlineTimeTask(this);
         } else {
-            mUserOnlineTask.stopUpLoadTask();
+            mUserOnlineTask.bStopupLoad = false;
             mainHandler.removeCallbacks(mUserOnlineTask);
         }
         mainHandler.post(mUserOnlineTask);
@@ -253,7 +253,7 @@ public class ParentOnlineBll {
     }
 
     public void postDelayedIfNotFinish(Runnable runnable, long delayMillis) {
-        if (mActivity.isFinishing()) {
+        if (mActivity != null && mActivity.isFinishing()) {
             return;
         }
         mainHandler.postDelayed(runnable, delayMillis);
