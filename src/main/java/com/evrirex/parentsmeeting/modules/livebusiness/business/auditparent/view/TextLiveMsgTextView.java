@@ -148,7 +148,7 @@ public class TextLiveMsgTextView extends androidx.appcompat.widget.AppCompatText
         // Only the first image tag is handled. "[imageUrl:" is 10 chars, so "[imageUrl:a.png]"
         // gives imgUrl "a.png".
         int start = after.indexOf("[imageUrl:");
-        if (start != -1) {
+        if (start != -1 && after.indexOf("]", start) != -1) {
             int end = after.indexOf("]", start);
             String imgUrl = after.substring(start + 10, end);
 
@@ -173,7 +173,7 @@ public class TextLiveMsgTextView extends androidx.appcompat.widget.AppCompatText
         }
 
         int start = after.indexOf("[gesture_");
-        if (start != -1) {
+        if (start != -1 && after.indexOf("]", start) != -1) {
             int end = after.indexOf("]", start);
             // "[gesture_" is 9 chars. The id is parsed to an int, 0 if not numeric, and the cache
             // key uses that int, so "[gesture_07]" and "[gesture_7]" share one entry.
@@ -201,7 +201,7 @@ public class TextLiveMsgTextView extends androidx.appcompat.widget.AppCompatText
         }
         Drawable drawable = null;
         int start = after.indexOf("[contiRight:");
-        if (start != -1) {
+        if (start != -1 && after.indexOf("]", start) != -1) {
             int end = after.indexOf("]", start);
             // "[contiRight:" is 12 chars. The count is parsed to an int, 0 if not numeric.
             String continiRight = after.substring(start + 12, end);
@@ -230,7 +230,7 @@ public class TextLiveMsgTextView extends androidx.appcompat.widget.AppCompatText
         // Reset so the contiRight drawable is not reused for maxContinue.
         drawable = null;
         start = after.indexOf("[maxContinue:");
-        if (start != -1) {
+        if (start != -1 && after.indexOf("]", start) != -1) {
             int end = after.indexOf("]", start);
             // "[maxContinue:" is 13 chars. Its label comes from the same call as contiRight but
             // under its own cache key.
