@@ -79,7 +79,7 @@ public class CanvasTripleScreenLayout {
             // With relayout off, the video is set once to full 1280 by 720 here and changeMode
             // never moves it.
             if (needReLayoutVideo) {
-                if (mGetInfo.getPattern() == 53 && !isOnlineLive) {
+                if (mGetInfo != null && mGetInfo.getPattern() == 53 && !isOnlineLive) {
                     videoViewLayoutLocation.updateLocation(VideoViewLayoutLocation.Location.Right_Full,
                             320.0F, 720.0F);
                 } else {
@@ -102,7 +102,7 @@ public class CanvasTripleScreenLayout {
      * when online or when the pattern is not 53.
      */
     private void setVideoVisibleRatio(int mode) {
-        if (mGetInfo.isAudit()) {
+        if (mGetInfo == null || mGetInfo.isAudit()) {
             LiveVideoPointHelper.setViewFrameRatio(1.7777778F);
         } else {
             if (mode == 1) {//上课模式
