@@ -225,8 +225,17 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                 // key, so a later fetch for that page can start after it and merge it.
                 if (mHistoryBinaryMessageFetcher != null && status == 1) {
                     Pair<String, List<WXWBAction>> cancel = mHistoryBinaryMessageFetcher.cancel();
+                    // Dropped once cancelled, so a later switch cannot merge its list twice.
+                    mHistoryBinaryMessageFetcher = null;
                     if (cancel != null) {
-                        mTempPartialData.put(cancel.first, cancel.second);
+                        List<WXWBAction> previous = mTempPartialData.get(cancel.first);
+                        if (previous != null && cancel.second != null) {
+                            List<WXWBAction> merged = new ArrayList<>(previous);
+                            merged.addAll(cancel.second);
+                            mTempPartialData.put(cancel.first, merged);
+                        } else {
+                            mTempPartialData.put(cancel.first, cancel.second);
+                        }
                     }
                 }
                 // Only status 2 turns the board page and notifies the pre-download, listeners and
@@ -309,8 +318,8 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                         }
                         mHistoryBinaryMessageFetcher.setEngine(wxtGraffitiEngine);
                         if (mCourseWareBll != null) {
-                            // The loading view is hidden in DataCallBack, on the worker thread
-                            // after a non-null success, or on failure.
+                            // The loading view is hidden in DataCallBack, after a success or a
+                            // failure.
                             mCourseWareBll.showLoading("板书加载中...");
                         }
                         mHistoryBinaryMessageFetcher.fetch(maxMsgId, mHistoryMsgPageSize, new DataCallBack(thisPageKey));
@@ -383,6 +392,9 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                 // failure.
                 if (wxtGraffitiEngine != null) {
                     wxtGraffitiEngine.addAction(null, 4);
+                }
+                if (mCourseWareBll != null) {
+                    mCourseWareBll.hideLoading();
                 }
             }
             staceSnoLog.graffitiDataFinish(mContext, key, true);
