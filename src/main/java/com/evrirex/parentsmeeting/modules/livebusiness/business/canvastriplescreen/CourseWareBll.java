@@ -287,7 +287,7 @@ public class CourseWareBll {
      * 2015, a device year class of 2014 or 2015 is flagged low and 2016 is not.
      */
     private void checkIsLowDevice() {
-        String versionStr = mGetInfo.getProperties(248, "version");
+        String versionStr = mGetInfo != null ? mGetInfo.getProperties(248, "version") : null;
         int value_2015 = 2015;
         try {
             if (!TextUtils.isEmpty(versionStr)) {
@@ -367,7 +367,9 @@ public class CourseWareBll {
                     if (cwPreloadParser != null) {
                         cwPreloadParser.setHtmlUrl(jssdkUrl);
                         destroyWevView();
-                        switchCourseWare(mCurrentCourseWareBean, true);
+                        if (mCurrentCourseWareBean != null) {
+                            switchCourseWare(mCurrentCourseWareBean, true);
+                        }
                         BigLiveToast.showBlackToast("WebView销毁重建中...");
                     }
                 }
@@ -389,7 +391,9 @@ public class CourseWareBll {
                 if (rbDisable.isChecked()) {
                     if (disableWebView) {
                         disableWebView = false;
-                        switchCourseWare(mCurrentCourseWareBean, true);
+                        if (mCurrentCourseWareBean != null) {
+                            switchCourseWare(mCurrentCourseWareBean, true);
+                        }
                     } else {
                         disableWebView = true;
                         if (mSignalCourseWareBll != null) {
