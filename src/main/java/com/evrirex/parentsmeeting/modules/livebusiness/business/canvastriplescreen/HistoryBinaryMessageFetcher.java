@@ -174,7 +174,6 @@ public class HistoryBinaryMessageFetcher {
                             wxwbAction = engine.actionForData(content.content, content.key);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mResultCallback.onDataFail(status, errMsg);
                             if (mLogToFile != null) {
                                 mLogToFile.d("拉取直播的涂鸦历史数据失败 ---> key : " + mKey + " , errMsg : " + e.getMessage());
                             }
@@ -286,7 +285,7 @@ public class HistoryBinaryMessageFetcher {
         @Override
         public void fetch(long startMsgId, int pageSize, AbstractBusinessDataCallBack resultCallback) {
             logger.d("开始拉取缓存的涂鸦历史数据 ---> key : " + mKey + " , startMsgId : " + startMsgId + " , pageSize : " + pageSize);
-            mCanceled.compareAndSet(false, false);
+            mCanceled.set(false);
             // The file is read on the RxJava io scheduler, so resultCallback runs on a background
             // thread and fetch returns before any result exists.
             Schedulers.io().scheduleDirect(new Runnable() {
@@ -346,6 +345,10 @@ public class HistoryBinaryMessageFetcher {
                                     mList.add(wxwbAction);
                                 }
                             }
+                        }
+                        if (mCanceled.get()) {
+                            // 取消拉取历史二进制消息
+                            return;
                         }
                         resultCallback.onDataSucess(new Pair<>(mKey, mList));
                         logger.d("拉取缓存的涂鸦历史数据成功 ---> key : " + mKey + " , 消息数量 : " + mList.size());
@@ -487,7 +490,9 @@ public class HistoryBinaryMessageFetcher {
                                 if (itemObj != null) {
                                     byte[] content = Base64.decode(itemObj.optString("content"), Base64.DEFAULT);
                                     wxwbAction = engine.actionForData(content, key);
-                                    mList.add(wxwbAction);
+                                    if (wxwbAction != null) {
+                                        mList.add(wxwbAction);
+                                    }
                                 }
                             }
                         }
