@@ -57,6 +57,7 @@ public class CourseWareGrayControl {
                                 if (!TextUtils.isEmpty(userId) && TextUtils.equals(entry.getValue(), userId)) {
                                     return true;
                                 }
+                                break;
                             case KEY_PLAN_ID:
                                 if (!TextUtils.isEmpty(planId) && TextUtils.equals(entry.getValue(), planId)) {
                                     return true;
