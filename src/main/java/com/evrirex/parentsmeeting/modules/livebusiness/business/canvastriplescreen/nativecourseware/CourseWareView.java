@@ -116,12 +116,13 @@ public class CourseWareView extends NoTouchScrollView implements ICourseWareView
                             // Fires on the caller's thread, before the posted load runs.
                             this.onSwitchStatusListener.onBegin(this.currentCourseWareBean);
                         }
+                        final CourseWareBean postedBean = this.currentCourseWareBean;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The load reads the bean current at run time, which may be newer
-                                // than the one that passed the checks above.
-                                CourseWareBean currentBean = currentCourseWareBean;
+                                // The load uses the bean that passed the checks above and was
+                                // announced to onBegin.
+                                CourseWareBean currentBean = postedBean;
                                 String picUrl = currentBean.imgUrl;
                                 String resourceForUrl = CoursePreDownloadUtils.getResourceForUrl(picUrl);
                                 Object newPicUrl = resourceForUrl;
