@@ -103,15 +103,16 @@ public class LongCourseWareView extends ScrollBigImageView implements ICourseWar
         }
         // Loading is posted to the view's queue, but showCourseWareBean is set at once below. A
         // second request for the same bean before the load runs is therefore dropped.
+        final CourseWareBean requestedCourseWareBean = currentCourseWareBean;
         post(new Runnable() {
             @Override
             public void run() {
-                String picUrl = currentCourseWareBean.imgUrl;
+                String picUrl = requestedCourseWareBean.imgUrl;
                 String newPicUrl = CoursePreDownloadUtils.getResourceForUrl(picUrl);
                 Object drawableId = newPicUrl;
                 // Captured so the async callbacks report against this bean. onLoadResult drops
                 // their results if the page has changed meanwhile.
-                final CourseWareBean courseWareBean = currentCourseWareBean;
+                final CourseWareBean courseWareBean = requestedCourseWareBean;
                 final int blackBoardType = courseWareBean.blackBoardType;
                 // Types 1 and 2 are solid boards drawn from resources. Any other type uses the
                 // picture: a pre-downloaded resource first, then the offline file for mPlanId,
