@@ -225,7 +225,9 @@ public class PhotoUpStagePager {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                mCurImageUrl = url;
+                if (mCourseWareBean != null && TextUtils.equals(mCourseWareBean.subImgUrl, url)) {
+                    mCurImageUrl = url;
+                }
                 if (mHandler != null && !isDestroy) {
                     // Cancels any pending update, then delays it 100 ms. Returning false lets the
                     // loader still set the drawable.
