@@ -75,7 +75,11 @@ public class ShowQuestionBll {
                 }
                 // Kept so a later showQuestion with the same dotId can restore this position.
                 // parseInt needs dotId to be a decimal integer string.
-                mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), x, y, width, height, 0f, 0, 0);
+                try {
+                    mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), x, y, width, height, 0f, 0, 0);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -207,9 +211,9 @@ public class ShowQuestionBll {
             return;
         }
         if (list != null) {
-            // Every matching action is applied from last to first, so the first one in the list
+            // Every matching action is applied from first to last, so the last one in the list
             // stays in effect, both on screen and in mLastCanvasInfo.
-            for (int i = list.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < list.size(); i++) {
                 WXWBAction action = list.get(i);
                 if (action != null && action.getMessageType() == 17 &&
                         action.getCanvasInfo() != null) {
