@@ -59,6 +59,14 @@ public class ShowQuestionPager {
     private Object shownPicUrl;//当前显示的是哪个图片
     private IMediaCtrTouchDelegate mediaCtrTouchDelegate;
     private LogToFile mLogToFile;
+    private boolean questionDismissed;//课件已隐藏，之后完成的加载不再显示
+    // Ignore regions are refreshed on every layout pass of the tree.
+    private final ViewTreeObserver.OnGlobalLayoutListener touchAreaLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            updateTouchArea();
+        }
+    };
 
     //加载限制大小，超出会被压缩
     final int limitWidth = Math.min(XesScreenUtils.getScreenWidth(), XesScreenUtils.getScreenHeight()) <= 1000 ? 640 : 960;
@@ -107,13 +115,8 @@ public class ShowQuestionPager {
             mSmallPoint.setOnClickListener(onCommonClickListener);
             mSmallPoint.setVisibility(View.GONE);
 
-            // Ignore regions are refreshed on every layout pass of the tree.
-            mIvClose.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    updateTouchArea();
-                }
-            });
+            mViewParent.getViewTreeObserver().removeOnGlobalLayoutListener(touchAreaLayoutListener);
+            mViewParent.getViewTreeObserver().addOnGlobalLayoutListener(touchAreaLayoutListener);
         }
     }
 
@@ -235,6 +238,7 @@ public class ShowQuestionPager {
             // Each new picture returns to default sizing and centring. A custom layout must be
             // sent again after it.
             defaultLayoutFlag = true;
+            questionDismissed = false;
             if (mLogToFile != null) {
                 mLogToFile.d("showQuestionPic" + picUrl);
             }
@@ -320,7 +324,7 @@ public class ShowQuestionPager {
             public void onSuccess(Drawable bitmap) {
                 // The root becomes visible and shownPicUrl is set only after a successful load. A
                 // pending or failed load leaves the earlier state.
-                if (bitmap != null) {
+                if (bitmap != null && !questionDismissed) {
                     mRootView.setVisibility(View.VISIBLE);
                     shownPicUrl = picUrl;
                     Bitmap bitmap1 = ((BitmapDrawable) bitmap).getBitmap();
@@ -373,6 +377,7 @@ public class ShowQuestionPager {
             updateTouchArea();
         }
         shownPicUrl = null;
+        questionDismissed = true;
         ShowQuestionLog.getInstance().d("dismissQuestion");
     }
 
@@ -505,6 +510,7 @@ public class ShowQuestionPager {
         if (sizeChangedListener != null) {
             if (mViewParent != null) {
                 mViewParent.removeOnLayoutChangeListener(sizeChangedListener);
+                mViewParent.getViewTreeObserver().removeOnGlobalLayoutListener(touchAreaLayoutListener);
             }
             if (mImageView != null) {
                 mImageView.removeOnLayoutChangeListener(sizeChangedListener);
