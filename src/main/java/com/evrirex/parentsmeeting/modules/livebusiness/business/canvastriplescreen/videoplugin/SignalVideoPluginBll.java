@@ -169,7 +169,7 @@ public class SignalVideoPluginBll extends VideoPluginBll {
         }
         isAddInPause = false;
         // A first signal or a different URL reloads the video; the same URL only seeks or resumes.
-        if (mCurrentData == null || !mCurrentData.getUrl().equals(mCurrentUrl)) {
+        if (mCurrentData == null || !data.getUrl().equals(mCurrentUrl)) {
             mCurrentData = data;
             showAndPlay(data.getUrl(), mSignalTimestamp);
             logger.i("action play" + startPos);
