@@ -166,14 +166,15 @@ public class SignalH5JSBridge implements StaticWeb.OnMessage{
                     // Only the first 20 logs per page are reported; later ones are only logged
                     // locally.
                     if(logIndex < 21) {
+                        final int index = logIndex;
                         if (mWebView != null) {
                             mWebView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     String url = mWebView != null ? mWebView.getUrl() : "";
                                     String data = jsonObject.optString("data");
-                                    SnoLog.snoCourseWareLog(getLiveAndBackDebug(), data, logIndex, url);
-                                    XesLog.dt("signalCourseWareSnoLog", logIndex + ":" + data);
+                                    SnoLog.snoCourseWareLog(getLiveAndBackDebug(), data, index, url);
+                                    XesLog.dt("signalCourseWareSnoLog", index + ":" + data);
                                 }
                             });
                         }
