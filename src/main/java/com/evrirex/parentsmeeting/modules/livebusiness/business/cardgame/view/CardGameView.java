@@ -207,6 +207,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         }
     }
     private void setAutoOpen(long delay){
+        closeAutoOpen();
         autoOpenRunnable = new Runnable() {
             @Override
             public void run() {
@@ -349,6 +350,8 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         lv_card_start.setImageAssetDelegate(imageAssetDelegate);
         lv_card_start.setVisibility(View.VISIBLE);
         lv_card_start.useHardwareAcceleration(true);
+        lv_card_start.removeAllAnimatorListeners();
+        lv_card_start.removeAllUpdateListeners();
         lv_card_start.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -522,6 +525,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         lv_card_overturn.useHardwareAcceleration(true);
         // Endless repeat drives the polling in onAnimationRepeat; pausing it stops the polling.
         lv_card_overturn.setRepeatCount(-1);
+        lv_card_overturn.removeAllAnimatorListeners();
         lv_card_overturn.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -1041,7 +1045,9 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
                 // createScaledBitmap runs before recycle, so the original is recycled only after
                 // the copy exists.
                 Bitmap bitmapLoc = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                bitmap.recycle();
+                if (bitmapLoc != bitmap) {
+                    bitmap.recycle();
+                }
                 return bitmapLoc;
             }else{
                 setLogToFile("读取本地图片失败 path="+cardLocalPath);
@@ -1134,6 +1140,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
             smallCountDownTimer.cancel();
             smallCountDownTimer = null;
         }
+        closeAutoOpen();
         closeOnlyCardResult();
     }
 
