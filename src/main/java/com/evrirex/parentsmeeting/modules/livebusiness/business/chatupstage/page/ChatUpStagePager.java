@@ -182,7 +182,7 @@ public class ChatUpStagePager {
         LinkedHashMap<String, WXChatUpData> dataLinkedHashMap = new LinkedHashMap<>();
         // Actions are folded in order, so a delete only cancels ids added earlier in the same
         // batch. For example, add A, add B, delete A yields just B. Deletes for ids not in the
-        // batch are dropped and never reach flDisplay. A repeated upStageId keeps its first
+        // batch are passed on to flDisplay ahead of the batch. A repeated upStageId keeps its first
         // position but takes the later data.
         for (int i = 0; i < actions.size(); i++) {
             WXWBAction wxwbAction = actions.get(i);
@@ -206,10 +206,16 @@ public class ChatUpStagePager {
             //操作队列 构建数据
             if (wxChatUpData.getDeletedChatUpStageInfosList().size() > 0) {
                 //我是删除队列
+                boolean hasOuterDelete = false;
                 for (String id : wxChatUpData.getDeletedChatUpStageInfosList()) {
                     if (dataLinkedHashMap.containsKey(id)) {
                         dataLinkedHashMap.remove(id);
+                    } else {
+                        hasOuterDelete = true;
                     }
+                }
+                if (hasOuterDelete && flDisplay != null) {
+                    flDisplay.receiveMsg(wxChatUpData);
                 }
             } else {
                 //我是新的数据  收集起来
