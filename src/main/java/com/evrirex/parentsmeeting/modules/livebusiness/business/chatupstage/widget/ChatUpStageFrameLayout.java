@@ -34,6 +34,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.chatupstage.enti
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Overlay that shows one chat bubble per upStageId over a display area. Each bubble's position
@@ -55,6 +57,10 @@ public class ChatUpStageFrameLayout extends FrameLayout {
     private int mLocationY = 0;
     private OnChatUpStageListener mListener;
     private String myClassId;
+    /**
+     * Last stage info posted as a move for each upStageId.
+     */
+    private final Map<String, WXChatUpDataOuterClass.WXChatUpStageInfo> mQueuedMoves = new ConcurrentHashMap<>();
     /**
      * The view is only changed from these cases on the main thread. The *InLayout add and remove
      * calls do not request a layout, so each case calls requestLayout itself.
@@ -164,12 +170,16 @@ public class ChatUpStageFrameLayout extends FrameLayout {
             b2 = false;
         }
         if (b) {
-            // Drops every still-queued move, for any upStageId, so a burst of updates ends in one
+            // Drops the still-queued move for the same upStageId, so a burst of updates ends in one
             // move to the newest position.
-            mHandler.removeMessages(CHAT_MSG_VIEW_MOVE);
+            WXChatUpDataOuterClass.WXChatUpStageInfo stageInfo = msg.getChatUpStageInfo();
+            WXChatUpDataOuterClass.WXChatUpStageInfo queued = mQueuedMoves.put(stageInfo.getUpStageId(), stageInfo);
+            if (queued != null) {
+                mHandler.removeMessages(CHAT_MSG_VIEW_MOVE, queued);
+            }
             Message message = Message.obtain(mHandler);
             message.what = CHAT_MSG_VIEW_MOVE;
-            message.obj = msg.getChatUpStageInfo();
+            message.obj = stageInfo;
             mHandler.sendMessage(message);
         }
         if (b2) {
@@ -227,6 +237,7 @@ public class ChatUpStageFrameLayout extends FrameLayout {
         layoutParams.width = textWidth;
         // The box height is a floor only. The bubble may grow taller than it.
         msgView.setMinimumHeight(displayh);
+        msgView.measure(View.MeasureSpec.makeMeasureSpec(textWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         WXChatUpDataOuterClass.WXChatUpPoint point = pointList.get(0);
         // The offset shifts area-relative coordinates into this layout's coordinates.
         int[] moveToDirection = {(int) (point.getX() * mDisplayAreaW) + mLocationX, (int) (point.getY() * mDisplayAreaH) + mLocationY};
