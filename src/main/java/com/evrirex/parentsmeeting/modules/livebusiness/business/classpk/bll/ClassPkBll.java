@@ -80,7 +80,7 @@ public class ClassPkBll extends BusinessBaseBll implements IClassPkAction {
     /**
      * 记录上一个题目id
      */
-    private String mInteractionId;
+    private volatile String mInteractionId;
     /**
      * pk结束判定时间随机
      */
@@ -521,6 +521,10 @@ public class ClassPkBll extends BusinessBaseBll implements IClassPkAction {
                         PkResultResponse pkResultResponse = JSON.parseObject(jsonObject.toString(), PkResultResponse
                                 .class);
                         if (pkResultResponse != null) {
+                            if (classPkCeremonyPager != null) {
+                                mViewManager.removeView(classPkCeremonyPager.getView());
+                                classPkCeremonyPager.onDestroy();
+                            }
                             classPkCeremonyPager = new ClassPkCeremonyPager(mContext, mLogtf, mGroupPkInfoResponse,
                                     mGetInfo, myClassImage, otherClassImage, new ClassPkCeremonyPager.OnCloseListener() {
                                 @Override
@@ -863,10 +867,11 @@ public class ClassPkBll extends BusinessBaseBll implements IClassPkAction {
     public void closeOrOpenPkingPager(ClassPkingCloseEvent event) {
         // Only the current interaction reacts. Before any id is recorded, these events are
         // ignored.
-        if (mInteractionId == null) {
+        String interactionId = mInteractionId;
+        if (interactionId == null) {
             return;
         }
-        if (mInteractionId.equals(event.getInteractionId()) && mClassPkInPager != null) {
+        if (interactionId.equals(event.getInteractionId()) && mClassPkInPager != null) {
             boolean isHalfBody = (isHalfBodyLive() && "in-class".equals(mGetInfo.getMode()))
                     || isNewHalfBodyMode();
             if (event.isClosePkingPager()) {
