@@ -80,8 +80,8 @@ public class ClassPkDriver extends LiveBaseBll implements NoticeAction, MessageA
     private void initClassPk(LiveGetInfo getInfo) {
         mLogtf.d(" initClassPk");
         mClassPKHttpManager = new ClassPKHttpManager(getLiveHttpAction(), getInfo);
-        // ClassPkBll is only created after this request succeeds with a non-null body. On failure
-        // or error it stays null, and every forwarded callback below is dropped.
+        // ClassPkBll is only created after this request succeeds with a non-null body. A failure
+        // or error retries up to RETRY_TIME times; until then every forwarded callback is dropped.
         mClassPKHttpManager.getClassPkInfo(new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -100,11 +100,18 @@ public class ClassPkDriver extends LiveBaseBll implements NoticeAction, MessageA
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-
+                mLogtf.d(" getClassPkInfo failure: " + msg);
+                if (RETRY_TIME-- > 0 && mRunnable != null) {
+                    mRunnable.run();
+                }
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
+                mLogtf.d(" getClassPkInfo error");
+                if (RETRY_TIME-- > 0 && mRunnable != null) {
+                    mRunnable.run();
+                }
             }
 
         });
