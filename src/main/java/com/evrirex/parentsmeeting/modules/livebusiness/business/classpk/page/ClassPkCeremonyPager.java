@@ -217,7 +217,7 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
                     //底部鼓励语
                     String bottomText = mPkResultResponse.getStuInteractiveEnergy() > 0 ? "我为班级贡献了" + finalEnergy + "能量" :
                             mGetInfo.getStuName() != null && mGetInfo.getStuName().length() > 4 ? mGetInfo.getStuName().substring(0, 4) + "…同学要勇于尝试，老师期待你下次的表现"
-                                    : mGetInfo.getStuName() + "同学要勇于尝试，老师期待你下次的表现";
+                                    : (mGetInfo.getStuName() != null ? mGetInfo.getStuName() : "") + "同学要勇于尝试，老师期待你下次的表现";
                     return creatTextBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), bottomText,
                             R.color.COLOR_946997, 15, 0, true);
                 } else {
@@ -262,9 +262,9 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
                             return creatResurTextBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), true, mPkResultResponse.getGroupInfo());
                         } else if (asset.getId().equals("image_14")) {//对手战绩
                             return creatResurTextBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), false, mPkResultResponse.getRivalGroupInfo());
-                        } else if (asset.getId().equals("image_15")) {//班级图标
+                        } else if (asset.getId().equals("image_15") && otherClassBitMap != null) {//班级图标
                             return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), otherClassBitMap);
-                        } else if (asset.getId().equals("image_17")) {//班级图标
+                        } else if (asset.getId().equals("image_17") && myClassBitmap != null) {//班级图标
                             return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), myClassBitmap);
                         } else if (asset.getId().equals("image_5") || asset.getId().equals("image_6")
                                 || asset.getId().equals("image_7") || asset.getId().equals("image_9")
@@ -288,9 +288,9 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
                             return creatResurTextBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), true, mPkResultResponse.getGroupInfo());
                         } else if (asset.getId().equals("image_22")) {//对手战绩
                             return creatResurTextBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), false, mPkResultResponse.getRivalGroupInfo());
-                        } else if (asset.getId().equals("image_23")) {//班级图标
+                        } else if (asset.getId().equals("image_23") && otherClassBitMap != null) {//班级图标
                             return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), otherClassBitMap);
-                        } else if (asset.getId().equals("image_25")) {//班级图标
+                        } else if (asset.getId().equals("image_25") && myClassBitmap != null) {//班级图标
                             return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_END, asset.getFileName(), myClassBitmap);
                         } else if (asset.getId().equals("image_9") || asset.getId().equals("image_13")
                                 || asset.getId().equals("image_14") || asset.getId().equals("image_15")
@@ -347,6 +347,7 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
             // returns null, and null leaves that image out.
             InputStream is2 = AssertUtil.open(rootDir + "images/" + fileName);
             Bitmap bmp = BitmapFactory.decodeStream(is2);
+            is2.close();
             int w = bmp.getWidth();
             int h = bmp.getHeight();
 
@@ -384,6 +385,7 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
         try {
             InputStream is2 = AssertUtil.open(rootDir + "images/" + fileName);
             Bitmap bmp = BitmapFactory.decodeStream(is2);
+            is2.close();
             int w = bmp.getWidth();
             int h = bmp.getHeight();
 
@@ -429,6 +431,7 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
         try {
             InputStream is2 = AssertUtil.open(rootDir + "images/" + fileName);
             Bitmap bmp = BitmapFactory.decodeStream(is2);
+            is2.close();
             int w = bmp.getWidth();
             int h = bmp.getHeight();
 
