@@ -578,6 +578,9 @@ public class ClassPkInPager implements ClassPkBase {
         if (mRunnablePkEndClose != null) {
             removeMainPost(mRunnablePkEndClose);
         }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
 
     }
 
@@ -656,8 +659,8 @@ public class ClassPkInPager implements ClassPkBase {
         // The in-PK view takes priority. The end view is closed only when the in-PK view is not
         // showing.
         if (mShowResultView) {
-            mShowResultView=false;
             showPkingView(false, false);
+            mShowResultView=false;
         } else if (mShowPkEnd) {
             // The pending auto close is removed and posted to run at once, so the end view closes
             // now instead of after its timer.
