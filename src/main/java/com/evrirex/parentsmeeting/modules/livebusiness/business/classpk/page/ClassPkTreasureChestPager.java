@@ -111,6 +111,9 @@ public class ClassPkTreasureChestPager extends ClassPkBasePage {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
         // Only a visible open animation is cancelled. The shake animation is left as it is.
         if (treasureChestOpenLottieView != null && treasureChestOpenLottieView.getVisibility() == View.VISIBLE) {
             treasureChestOpenLottieView.cancelAnimation();
