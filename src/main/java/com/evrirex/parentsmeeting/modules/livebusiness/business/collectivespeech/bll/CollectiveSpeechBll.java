@@ -1051,7 +1051,7 @@ public class CollectiveSpeechBll implements RtcAuditStatusListener {
                         CollectiveSpeechLog.snoReceive(context, getLiveAndBackDebug(), interactId);
                     }
                 }
-            } else if (volume > SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume < SpeechCollectiveConfig.TWO_GEAR_RIGHT) {
+            } else if (volume >= SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume < SpeechCollectiveConfig.TWO_GEAR_RIGHT) {
                 if ((now - lastTwoLevelTime) > SpeechCollectiveConfig.GOLD_TWO_LEVEL_INTEVAL) {
                     lastTwoLevelTime = now;
                     lastVolumeTime = now;
@@ -1211,6 +1211,7 @@ public class CollectiveSpeechBll implements RtcAuditStatusListener {
              * 连接RTC频道成功，记录成功信息
              */
             CollectiveSpeechLog.snoJoinRTC(context, getLiveAndBackDebug(), interactId, true, null);
+            isJoinedRTC = true;
 
             // Recognition starts before the push unmutes the microphone into the channel.
             startAIAndShowView();
@@ -1430,9 +1431,13 @@ public class CollectiveSpeechBll implements RtcAuditStatusListener {
             @Override
             public void onQuit() {
                 mLogtf.d("RTC网络探测结束：onQuit");
-                mWorkerThread.exit();
-                mWorkerThread = null;
-                startRTC();
+                if (mWorkerThread != null) {
+                    mWorkerThread.exit();
+                    mWorkerThread = null;
+                }
+                if (start) {
+                    startRTC();
+                }
             }
         });
     }
