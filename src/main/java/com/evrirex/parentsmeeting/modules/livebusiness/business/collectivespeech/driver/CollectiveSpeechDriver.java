@@ -37,6 +37,7 @@ public class CollectiveSpeechDriver extends LiveBaseBll implements SpeechFeedBac
     private CollectiveSpeechBll collectiveSpeechBll;
     private String oldMode = "";
     private String newMode = "";
+    private int startGeneration;
     private boolean pub;
     private String interactId;
     private String form;
@@ -64,6 +65,7 @@ public class CollectiveSpeechDriver extends LiveBaseBll implements SpeechFeedBac
         super.onModeChange(oldMode, mode, isPlayBack);
         this.oldMode = oldMode;
         this.newMode = mode;
+        startGeneration++;
         if (collectiveSpeechBll != null) {
             collectiveSpeechBll.stop("onModeChange");
             collectiveSpeechBll = null;
@@ -107,6 +109,9 @@ public class CollectiveSpeechDriver extends LiveBaseBll implements SpeechFeedBac
      * with nothing running is a no-op.
      */
     private void onStaus(final String from, final boolean publish, final String traceId, final boolean isNotice) {
+        if (!publish) {
+            startGeneration++;
+        }
         if (collectiveSpeechBll != null) {
             try {
                 String call = isNotice ? "onNotice" : "onTopic";
@@ -130,12 +135,16 @@ public class CollectiveSpeechDriver extends LiveBaseBll implements SpeechFeedBac
                 if (publish) {
                     if (delay > 0) {
                         final String finalCall = call;
+                        final int generation = startGeneration;
                         // The runnable captures from and traceId, not the fields, so a message
                         // arriving within the 1500 ms cannot change which interaction this delayed
                         // start opens.
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != startGeneration) {
+                                    return;
+                                }
                                 startBll(from, traceId, finalCall);
                             }
                         }, delay);
@@ -410,6 +419,7 @@ public class CollectiveSpeechDriver extends LiveBaseBll implements SpeechFeedBac
     public void onDestroy() {
         super.onDestroy();
         // Stops any running speech and drops it so nothing outlives the page.
+        startGeneration++;
         if (collectiveSpeechBll != null) {
             collectiveSpeechBll.stop("onDestroy");
             collectiveSpeechBll = null;
