@@ -26,7 +26,11 @@ import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.parentsmeeting.modules.englishbook.activity.BookListActivity;
 import com.evrirex.parentsmeeting.modules.englishbook.activity.EnglishBookListDetailActivity;
 import com.evrirex.parentsmeeting.modules.englishbook.activity.EnglishReadBookActivity;
+import com.evrirex.parentsmeeting.modules.englishbook.entity.EnglishBookListEntity;
+import com.evrirex.parentsmeeting.modules.englishbook.utils.BookParserUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -124,6 +128,18 @@ public class EnglishBookTest {
         assertTrue(texts(detailRoot).toString(), texts(detailRoot).contains("查看"));
         quiz.destroy();
         detail.destroy();
+    }
+
+    @Test
+    public void aPackageWithoutLrcJsonTakesThePageTextsFromItsTxtFolder() throws java.io.IOException {
+        File book = Files.createTempDirectory("book").toFile();
+        new File(book, "pic").mkdirs();
+        new File(book, "txt").mkdirs();
+        Files.write(new File(book, "pic/1.p").toPath(), new byte[]{1});
+        Files.write(new File(book, "txt/1.t").toPath(), "Hello, Pip.".getBytes("UTF-8"));
+        EnglishBookListEntity entity = new EnglishBookListEntity();
+        entity.setLocalBookUrl(book.getPath());
+        assertEquals("Hello, Pip.", BookParserUtil.initEnglishBookPageData(entity).getEnglishBookPagesEntityList().get(0).getPageContent());
     }
 
     /**
