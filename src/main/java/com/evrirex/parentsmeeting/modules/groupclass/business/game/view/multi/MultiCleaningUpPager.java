@@ -616,7 +616,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
      * @param isForce
      */
     public void stop(final boolean isForce) {
-        // isStop is set before the request, so later calls return at once even if this request
+        // isStop is set before the request, so later calls return at once unless this request
         // fails.
         if (isStop) {
             return;
@@ -634,12 +634,14 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 mLogtf.d("[devlog] stop() -> onPmError : " + responseEntity.getErrorMsg());
+                isStop = false;
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
                 mLogtf.d("[devlog] stop() -> onPmFailure : " + msg);
+                isStop = false;
             }
         });
     }
