@@ -404,12 +404,7 @@ public class VoiceCannonPager extends BaseGameNativePager {
     private void onRecognizeStop(ResultEntityDelegate postData) {
         if (isAttach()) {
             if (!isGameOver) {
-                mainHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        startSpeechRecognize();
-                    }
-                }, 300);
+                mainHandler.postDelayed(startSpeechRecognizeRunnable, 300);
             }
         }
         if (postData.getErrorNo() == 1302 ||
