@@ -511,12 +511,7 @@ public class MultiVoiceCannonPager extends BaseGameNativePager {
     private void onRecognizeStop(ResultEntityDelegate resultEntityDelegate) {
         //            触发重试
         if (isAttach() && !isGameOver) {
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startSpeechRecognize();
-                }
-            }, 300);
+            mainHandler.postDelayed(startSpeechRecognizeRunnable, 300);
         }
         // Only error numbers 1302 and 1300 show the speak-louder toast; the restart above happens
         // either way.
