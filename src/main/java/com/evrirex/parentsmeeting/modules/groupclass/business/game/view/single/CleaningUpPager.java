@@ -445,16 +445,16 @@ public class CleaningUpPager extends BaseGameNativePager {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 final GroupClassAnswerResultEntity resultEntity = new GroupClassAnswerResultEntity();
                 resultEntity.setInteractType(presenter.getInteractType());
+                GroupClassAnswerResultEntity.Answer myAnswer = new GroupClassAnswerResultEntity.Answer();
+                resultEntity.setMyAnswer(myAnswer);
                 try {
                     JSONObject data = (JSONObject) responseEntity.getJsonObject();
                     int gold = data.getInt("gold");
-                    GroupClassAnswerResultEntity.Answer myAnswer = new GroupClassAnswerResultEntity.Answer();
                     myAnswer.setGold(gold);
                     myAnswer.setHeadPath(mLiveGetInfo.getHeadImgPath());
                     myAnswer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
                     // Integer percentage, for example 2 right out of 3 gives 66.
                     myAnswer.setCompletePercentage(rightNum * 100 / mCoursewareInfo.getAnswerList().size());
-                    resultEntity.setMyAnswer(myAnswer);
                     resultEntity.setType(300);
                 } catch (Exception e) {
                     mLogtf.d("[jdoe] parse single result error: " + e.getMessage());
