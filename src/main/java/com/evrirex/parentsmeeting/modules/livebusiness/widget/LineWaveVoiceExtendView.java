@@ -133,7 +133,7 @@ public class LineWaveVoiceExtendView extends View {
     };
 
     public LineWaveVoiceExtendView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceExtendView(Context context, AttributeSet attrs) {
@@ -279,7 +279,7 @@ public class LineWaveVoiceExtendView extends View {
                 startY = heightcentre - LinesHeightMap.get(i) / 2f;
                 stopY = heightcentre + LinesHeightMap.get(i) / 2f;
                 if (mAlignBottom) {
-                    startY = getHeight() - LinesHeightMap.get(i);
+                    startY = getHeight() - LinesHeightMap.get(i) / 6f;
                     stopY = getHeight();
                 }
                 canvas.drawLine(startX, startY, startX, stopY, paint);
@@ -307,7 +307,7 @@ public class LineWaveVoiceExtendView extends View {
                 this.LinesHeightMap.put(i, height);//高度集合更新;
                 axisXArray[i] = (int) (axisXArray[i] + (voiceLinesSpan + lineWidth));
 
-                if (axisXArray[i] == lineCount * (voiceLinesSpan + lineWidth)) {
+                if (axisXArray[i] >= lineCount * (voiceLinesSpan + lineWidth)) {
                     axisXArray[i] = 0;
                 }
 
@@ -387,12 +387,11 @@ public class LineWaveVoiceExtendView extends View {
         }
         this.volume = volume;
 
-        // Zero while stopped falls to the else branch and starts the timers. The lines stay at
-        // MIN_LINE_H because refreshElement needs volume > 0.
+        // Zero while stopped leaves the timers stopped.
         if (volume < 1 && isStart) {
             stopRecord();
             resetList(LinesHeightMap, DEFAULT_WAVE_HEIGHT);
-        } else if (!isStart) {
+        } else if (volume >= 1 && !isStart) {
             startRecord();
         }
     }
