@@ -116,7 +116,7 @@ public class LineWaveVoiceExtendView extends View {
     private float bitmapHalfWidth;
 
     public LineWaveVoiceExtendView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceExtendView(Context context, AttributeSet attrs) {
@@ -289,7 +289,7 @@ public class LineWaveVoiceExtendView extends View {
                 float rightStart = heightcentre - LinesHeightMap.get(i) / 2.0F;
                 float rightEnd;
                 if (mAlignBottom) {
-                    rightStart = getHeight() - LinesHeightMap.get(i);
+                    rightStart = getHeight() - LinesHeightMap.get(i) / 3F / 2F;
                     rightEnd = getHeight();
                 } else {
                     rightStart = heightcentre - LinesHeightMap.get(i) / 2.0F;
@@ -324,7 +324,7 @@ public class LineWaveVoiceExtendView extends View {
                 // px and 10 lines the coordinate runs 0, 13, ..., 117 and resets on reaching 130,
                 // which is one full sine period.
                 axisXArray[i] += (voiceLinesSpan + lineWidth);
-                if (axisXArray[i] == (voiceLinesSpan + lineWidth) * lineCount) {
+                if (axisXArray[i] >= (voiceLinesSpan + lineWidth) * lineCount) {
                     axisXArray[i] = 0;
                 }
             } else {
@@ -398,7 +398,7 @@ public class LineWaveVoiceExtendView extends View {
         if (volume < 1 && isStart) {
             stopRecord();
             resetList(LinesHeightMap, DEFAULT_WAVE_HEIGHT);
-        } else if (!isStart) {
+        } else if (volume >= 1 && !isStart) {
             startRecord();
         }
     }
