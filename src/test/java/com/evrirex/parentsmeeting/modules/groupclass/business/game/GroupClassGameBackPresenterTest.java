@@ -1,9 +1,12 @@
 package com.evrirex.parentsmeeting.modules.groupclass.business.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.ui.component.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +58,23 @@ public class GroupClassGameBackPresenterTest {
 
     @Test
     public void replaysGameAsksTheStudentToJoin() {
+        openReplayAtTheGame();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "老师发布了课件，是否参与互动？"));
+    }
+
+    /** Joining the game turns the sound down to 30% of its maximum, and never up from a lower level. */
+    @Test
+    public void joiningTheGameKeepsALowVolume() {
+        openReplayAtTheGame();
+        AudioManager audio = (AudioManager) replay.get().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_vcdialog_verify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private void openReplayAtTheGame() {
         replay = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = replay.get();
         RelativeLayout content = new RelativeLayout(activity);
@@ -80,8 +101,6 @@ public class GroupClassGameBackPresenterTest {
 
         liveBackBll.scanQuestion(15000);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "老师发布了课件，是否参与互动？"));
     }
 
     private static boolean shows(View view, String text) {
