@@ -209,6 +209,22 @@ public class HomeworkPaperTest {
     }
 
     @Test
+    public void aPaperOpenedWithoutItsOriginParamIsSubmittedToo() throws Exception {
+        // As a course page opens it (StudyCenterEnter.openObjectiveHomeWork): no originParam.
+        Intent intent = new Intent(openHomework("第1讲 找准中心句").getIntent());
+        intent.removeExtra("originParam");
+        Activity answer = start(HomeWorkPaperTestAnswerActivity.class, intent);
+        waitFor(() -> page(answer, 1) != null && find(page(answer, 1), "B") != null);
+        tap(find(page(answer, 0), "A"));
+        tap(find(answer.getWindow().getDecorView(), "下一题"));
+        tap(find(page(answer, 1), "B"));
+        Thread.sleep(OnUnDoubleClickListener.DEFAULT_DELAY + 100);
+        tap(find(answer.getWindow().getDecorView(), "提交"));
+        tap(find(dialogView("提交作业"), "提交作业"));
+        started(answer, CorrectFinishActivity.class);
+    }
+
+    @Test
     public void submittingWithUnansweredQuestionsAsksFirstAndIsRefused() throws Exception {
         Activity answer = openHomework("第1讲 找准中心句");
         View root = answer.getWindow().getDecorView();
