@@ -333,7 +333,9 @@ public class MTextView extends AppCompatTextView {
           location.top = textTop;
           location.bottom = textBottom;
           // Entries are rebuilt on every draw.
-          locationList.add(location);
+          if (locationList != null) {
+            locationList.add(location);
+          }
 
           x = x + eleWidth;
         } else if (aLine instanceof SpanObject) {
@@ -869,7 +871,7 @@ public class MTextView extends AppCompatTextView {
         } else if (nonSpanStart >= spanObject.start) {
           obList.add(spanObject);
           spanIndex++;
-          nonSpanStart = spanObject.end;
+          nonSpanStart = Math.max(nonSpanStart, spanObject.end);
         }
       } else {
         Integer chari = string.codePointAt(nonSpanStart);
