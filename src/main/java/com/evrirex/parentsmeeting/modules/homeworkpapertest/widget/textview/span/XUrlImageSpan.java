@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class XUrlImageSpan {
     /**
@@ -316,14 +317,14 @@ public class XUrlImageSpan {
         // .jpg and .png are handled; other URLs are loaded unchanged.
         if (supportSpcial(imageUrl) && imgHeight > 0 && imgWidth > 0) {
             if (imageUrl.contains(".jpg")) {
-                String[] urls = imageUrl.split(".jpg");
+                String[] urls = imageUrl.split(Pattern.quote(".jpg"), 2);
                 if (urls.length > 1) {
                     imageUrl = String.format("%s_%sx%s.jpg%s", urls[0], imgWidth, imgHeight, urls[1]);
                 } else {
                     imageUrl = String.format("%s_%sx%s.jpg", urls[0], imgWidth, imgHeight);
                 }
             } else if (imageUrl.contains(".png")) {
-                String[] urls = imageUrl.split(".png");
+                String[] urls = imageUrl.split(Pattern.quote(".png"), 2);
                 if (urls.length > 1) {
                     imageUrl = String.format("%s_%sx%s.png%s", urls[0], imgWidth, imgHeight, urls[1]);
                 } else {
