@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 /**
  * Builds a MyImageSpan for an image entity. It first shows a placeholder sized to the target, then
@@ -305,14 +306,14 @@ public class XUrlImageSpan {
             final int hei = mEntity.getHeight();
             if (wid > 0 && hei > 0) {
                 if (imageUrl.contains(".jpg")) {
-                    String[] urls = imageUrl.split(".jpg");
+                    String[] urls = imageUrl.split(Pattern.quote(".jpg"), 2);
                     if (urls.length > 1) {
                         imageUrl = String.format("%s_%sx%s.jpg%s", urls[0], imgWidth, imgHeight, urls[1]);
                     } else {
                         imageUrl = String.format("%s_%sx%s.jpg", urls[0], imgWidth, imgHeight);
                     }
                 } else if (imageUrl.contains(".png")) {
-                    String[] urls = imageUrl.split(".png");
+                    String[] urls = imageUrl.split(Pattern.quote(".png"), 2);
                     if (urls.length > 1) {
                         imageUrl = String.format("%s_%sx%s.png%s", urls[0], imgWidth, imgHeight, urls[1]);
                     } else {
