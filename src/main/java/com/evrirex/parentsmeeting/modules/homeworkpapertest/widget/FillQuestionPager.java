@@ -120,7 +120,7 @@ public class FillQuestionPager extends QuestionPager {
         if (mTvAnalysisHint != null) {
             mTvAnalysisHint.setText(PreGradeUtil.isPreGrade(gradeId) ? "挑战攻略" : "题目解析");
         }
-        if (mUserAnswer != null) {
+        if (mUserAnswer != null && (mEntity.getUserAnswer() == null || mEntity.getUserAnswer().size() == 0)) {
             mUserAnswer.setText(PreGradeUtil.isPreGrade(gradeId) ? "历史挑战" : "历史作答");
         }
         hasViewVisible = true;
