@@ -239,6 +239,15 @@ public class HomeworkPaperTest {
     }
 
     @Test
+    public void theLastPageGreysSubmitWhileQuestionsAreOpen() {
+        Activity answer = openHomework("第1讲 找准中心句");
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> page(answer, 0) != null && find(page(answer, 0), "A") != null);
+        tap(find(root, "下一题"));
+        assertEquals(answer.getResources().getColor(R.color.COLOR_66878E9A), ((TextView) find(root, "提交")).getCurrentTextColor());
+    }
+
+    @Test
     @Config(shadows = NoCamera.class)
     public void withoutACameraThePhotoPageShowsTheAppsMessage() {
         Activity answer = openHomework("第2讲 速算与巧算");
