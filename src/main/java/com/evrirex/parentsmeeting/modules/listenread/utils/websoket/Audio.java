@@ -59,6 +59,8 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
         } catch (Exception ex) {
             ex.printStackTrace();
             mCurrentState = STATE_STOP;
+            mAudioRecord.release();
+            mAudioRecord = null;
             mAudioListener.onStartError();
             return;
         }
@@ -142,7 +144,7 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
     }
 
     public int getBufferSizeBytes() {
-        return mBufferSize = (int) (Constants.DEFAULT_AUDIO_FORMAT.getAudioFormat() * 256000 * AudioConstants.FRAME_TIME) * 2;
+        return (int) (Constants.DEFAULT_AUDIO_FORMAT.getAudioFormat() * 256000 * AudioConstants.FRAME_TIME) * 2;
     }
 
 }
