@@ -72,6 +72,8 @@ public class Audio implements AudioRecord.OnRecordPositionUpdateListener {
         } catch (Exception e) {
             e.printStackTrace();
             mCurrentState = AudioState.STOP;
+            mAudioRecord.release();
+            mAudioRecord = null;
             mAudioListener.onStartError();
             return;
         }
