@@ -283,7 +283,7 @@ public class LrPageStateLayout extends RelativeLayout implements LrIPageStateCha
         if (childCount < 1 || contentLayout == null) {
             return;
         }
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (child != contentLayout) {
                 removeView(child);
