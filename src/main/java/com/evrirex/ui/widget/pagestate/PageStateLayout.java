@@ -238,7 +238,7 @@ public class PageStateLayout extends RelativeLayout implements PageStateChange {
 
         // Clears the state page left by the previous call so pages do not stack. contentLayout
         // stays attached and is only shown or hidden by handPageByState.
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View childView = getChildAt(i);
             if (childView != contentLayout) {
                 removeView(childView);
