@@ -253,7 +253,7 @@ public class CtPageStateLayout extends RelativeLayout implements CtPageStateChan
         }
 
         // 清除所有附加视图
-        for(int i = 0;  i < childCount; i ++) {
+        for(int i = childCount - 1;  i >= 0; i --) {
             View childView = getChildAt(i);
             if(childView != contentLayout) {
                 removeView(childView);
