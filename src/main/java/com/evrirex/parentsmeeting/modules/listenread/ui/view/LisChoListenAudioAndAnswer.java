@@ -73,11 +73,16 @@ public class LisChoListenAudioAndAnswer extends TextView {
                 setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_next), null);
             }
         } else if (type == GOTOANSWER) {
-            // Text color is left as the previous call set it.
             setText("去答题");
             setEnabled(canClick);
             setClickable(canClick);
-            setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_inter_icon_normal), null);
+            if (canClick) {
+                setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_inter_icon_normal), null);
+                setTextColor(Color.parseColor("#666666"));
+            } else {
+                setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.find_tingkou_next), null);
+                setTextColor(Color.parseColor("#dcdcdc"));
+            }
         } else if (type == GOTONEXT) {
             setText("下一题");
             setEnabled(canClick);
@@ -160,7 +165,7 @@ public class LisChoListenAudioAndAnswer extends TextView {
             setClickable(canClick);
             setTextColor(Color.parseColor("#dcdcdc"));
         } else if (playerType == PLAYTHIRD) {
-            // The text is kept, so the last label stays, now grayed with the gray voice icon.
+            setText(" 听第3遍");
             setEnabled(canClick);
             setClickable(canClick);
             setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.find_tingkou_voice_gray), null, null, null);
