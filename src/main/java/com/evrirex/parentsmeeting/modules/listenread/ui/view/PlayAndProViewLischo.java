@@ -219,6 +219,7 @@ public class PlayAndProViewLischo extends LinearLayout {
 
     public void playVoice(float speed) {
         mSpeed = speed;
+        mIsUnVisiable = false;
         if (mPlayHandler == null) {
             mPlayHandler = new PlayHandler(this);
         }
@@ -630,7 +631,7 @@ public class PlayAndProViewLischo extends LinearLayout {
             weakReference.get().mCurPos = weakReference.get().mPlayer.getCurrentPosition();
             weakReference.get().setProgress(weakReference.get().mCurPos);
             if (weakReference.get().mAudioDuration <= 0) {
-                weakReference.get().mAudioDuration = weakReference.get().mPlayer.getDuration();
+                weakReference.get().mAudioDuration = Math.max(0, weakReference.get().mPlayer.getDuration());
             }
             weakReference.get().setMax(weakReference.get().mAudioDuration);
             weakReference.get().setSurplusTime(weakReference.get().mTvCountTime, weakReference.get().mPlayer.getCurrentPosition());
