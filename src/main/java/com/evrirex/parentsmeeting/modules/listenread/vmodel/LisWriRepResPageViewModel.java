@@ -184,9 +184,10 @@ public class LisWriRepResPageViewModel extends BaseViewModel {
         mainPageInteract.startReqAnswerSubmit(new HttpCallBack(true) {
             @Override
             public void onPmSuccess(ResponseEntity response) throws Exception {
-                // With requestTag 1 the response is ignored, and the progress turned on above
-                // stays on.
+                // With requestTag 1 the response is ignored; only the progress turned on above is
+                // cleared.
                 if (baseParams.requestTag == 1) {
+                    progressLiveData.setValue(false);
                     return;
                 }
                 CommonSubmitEntity commonSubmitEntity = listenReadHttpParser.answerOrReportingSubmit(response);
