@@ -142,6 +142,20 @@ public class ListenReadTest {
     }
 
     @Test
+    public void aRefusedLockRequestEndsItsLoadingWithAnError() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LisReadChListPageViewModel chooseList = new ViewModelProvider(page).get(LisReadChListPageViewModel.class);
+        BaseParams lock = new BaseParams();
+        lock.setStuId("10002");
+        lock.setPaperType(1);
+        // a paper the server no longer has
+        lock.setPaperId("lr199");
+        chooseList.startRequestLockInfo(lock);
+        waitFor(() -> chooseList.errorLiveData.getValue() != null);
+        assertEquals(Boolean.FALSE, chooseList.progressLiveData.getValue());
+    }
+
+    @Test
     public void aSpokenAnswerEndsAtTheSpeechEnginesRefusal() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
