@@ -111,7 +111,10 @@ public class BigQuestionMutilSelectAdapter extends RecyclerView.Adapter<SingleSe
 
     public List<Integer> getSelected() {
         if (isSingleSelected) {
-            select.add(selected);
+            select.clear();
+            if (selected >= 0) {
+                select.add(selected);
+            }
         }
         return select;
     }
