@@ -7,6 +7,8 @@ import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
+import java.io.InputStream;
+
 public class ContiRightEffectInfo extends LottieEffectInfo {
     private String replaceFileName;
 
@@ -21,8 +23,8 @@ public class ContiRightEffectInfo extends LottieEffectInfo {
     @Override
     public Bitmap fetchTargetBitMap(LottieAnimationView animationView, String dir, String fileName, int width, int height) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(AssertUtil.xrsAssertOpen(animationView.getContext(), replaceFileName));
+        try (InputStream stream = AssertUtil.xrsAssertOpen(animationView.getContext(), replaceFileName)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             e.printStackTrace();
         }
