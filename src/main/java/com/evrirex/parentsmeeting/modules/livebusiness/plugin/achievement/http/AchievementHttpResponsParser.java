@@ -15,6 +15,7 @@ public class AchievementHttpResponsParser {
         AchievementEntity achievementEntity = null;
         try {
             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
+            if (jsonObject == null) return null;
             achievementEntity = new AchievementEntity();
             achievementEntity.setGold(jsonObject.optInt("gold"));
             achievementEntity.setEnergy(jsonObject.optInt("energy"));
