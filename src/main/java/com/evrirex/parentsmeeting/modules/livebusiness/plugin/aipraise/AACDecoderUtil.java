@@ -43,7 +43,7 @@ class AACDecoderUtil {
             mediaFormat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             //AAC-LC
-            byte[] keyData = new byte[]{0x11, (byte) 0x90};
+            byte[] keyData = new byte[]{0x12, 0x10};
             // Codec-specific config passed as csd-0. It is kept together with the profile, rate
             // and channel settings above.
             mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(keyData));
