@@ -151,9 +151,6 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
                 AppMainHandler.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // This first log runs before interactionId is replaced, so it carries the
-                        // previous id. The second log carries the new one.
-                        AiPraiseSnoLog.snoReceiveNotice(dlLogger, interactionId);
                         isNeedReported = true;
                         praiseStat = object.optInt("praiseType", 0);
                         // A missing praiseNum defaults to 0, and every branch of playAiPraise
@@ -201,6 +198,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
         }
         // The 7000 ms delay restores the player volume even if completion never fires. Reusing one
         // runnable lets removeCallbacks cancel every pending copy.
+        AppMainHandler.getMainHandler().removeCallbacks(runnable);
         AppMainHandler.postDelayed(runnable, 1000 * 7);
     }
 
@@ -377,8 +375,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
             @Override
             public void onCompletion(Object id, AudioPlayerManager audioPlayerManager) {
                 // After onError no completion work runs, so volume comes back only from the 7 s
-                // runnable posted in muteVoice, and auditMsgData keeps its entries until a later
-                // praise ends normally.
+                // runnable posted in muteVoice.
                 if (!isError) {
                     if (!TextUtils.isEmpty(path1)) {
                         playNextAcc(path1, "");
@@ -403,6 +400,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
             public void onError(String content, Object id, AudioPlayerManager audioPlayerManager) {
                 super.onError(content, id, audioPlayerManager);
                 isError = true;
+                auditMsgData.clear();
             }
 
             @Override
