@@ -146,7 +146,7 @@ public class TextLiveMsgTextView extends AppCompatTextView {
     private void parseCommonImage(String content, SpannableStringBuilder msgContent, Map<String, String> paramMap) {
         String prefix = "[imageUrl:";
         int index = content.indexOf(prefix);
-        if (index != -1) {
+        if (index != -1 && content.indexOf("]", index) != -1) {
             int start = index;
             int end = content.indexOf("]", start);
             // Only the first "[imageUrl:" token is handled. For "[imageUrl:a.png]" at 0 the prefix
@@ -177,7 +177,7 @@ public class TextLiveMsgTextView extends AppCompatTextView {
         Drawable mDrawable = null;
         String prefix = "[contiRight:";
         int index = content.indexOf(prefix);
-        if (index != -1) {
+        if (index != -1 && content.indexOf("]", index) != -1) {
             int start = index;
             int end = content.indexOf("]", start);
             String param = content.substring(start + prefix.length(), end);
@@ -206,7 +206,7 @@ public class TextLiveMsgTextView extends AppCompatTextView {
         mDrawable = null;
         String getActived = "[maxContinue:";
         int getActivedIndex = content.indexOf(getActived);
-        if (getActivedIndex != -1) {
+        if (getActivedIndex != -1 && content.indexOf("]", getActivedIndex) != -1) {
             int start = getActivedIndex;
             int end = content.indexOf("]", start);
             String param = content.substring(start + getActived.length(), end);
@@ -232,7 +232,7 @@ public class TextLiveMsgTextView extends AppCompatTextView {
         mDrawable = null;
         getActived = "[智多星";
         getActivedIndex = content.indexOf(getActived);
-        if (getActivedIndex != -1) {
+        if (getActivedIndex != -1 && content.indexOf("]", getActivedIndex) != -1) {
             int start = getActivedIndex;
             int end = content.indexOf("]", start);
             XesConvertUtils.tryParseInt(content.substring(start + getActived.length(), end), 0);
