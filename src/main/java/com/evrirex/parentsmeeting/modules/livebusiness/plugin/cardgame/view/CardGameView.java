@@ -261,6 +261,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
      * runnable is kept for closeAutoOpen.
      */
     private void setAutoOpen(long autoOpenTime) {
+        closeAutoOpen();
         autoOpenRunnable = new Runnable() {
             @Override
             public void run() {
@@ -392,6 +393,8 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
 
         lv_card_start.setVisibility(VISIBLE);
         lv_card_start.useHardwareAcceleration(true);
+        lv_card_start.removeAllAnimatorListeners();
+        lv_card_start.removeAllUpdateListeners();
         lv_card_start.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -572,6 +575,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
         lv_card_overturn.setImageAssetDelegate(assetDelegate);
         lv_card_overturn.useHardwareAcceleration(true);
         lv_card_overturn.setRepeatCount(-1);
+        lv_card_overturn.removeAllAnimatorListeners();
         lv_card_overturn.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1071,7 +1075,9 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
             if (bitmap != null) {
                 //缩放到合适大小
                 Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                bitmap.recycle();
+                if (scaled != bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = scaled;
             } else {
                 setLogToFile("读取本地图片失败 path=" + filePath);
@@ -1186,6 +1192,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
             smallCountDownTimer.cancel();
             smallCountDownTimer = null;
         }
+        closeAutoOpen();
         closeOnlyCardResult();
     }
 
