@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @Description 系统发布消息类
@@ -37,6 +38,8 @@ public class ChatUpStageBll {
     private String mPageKey;
     private ILiveLogger mLogger;
     private int mClassId;
+    /** 每个 upStageId 最后排队的移动 */
+    private final Map<String, WXChatUpStageInfo> mQueuedMoves = new ConcurrentHashMap<>();
 
     public ChatUpStageBll(ChatUpStageView view, ILiveLogger logger) {
         // Bound to the main looper so that every mView call runs on the UI thread, whatever thread
@@ -159,12 +162,16 @@ public class ChatUpStageBll {
         boolean isHas = chatUpData.getChatUpStageInfo() != null && !isDelete;
         //有主信息且没有删除列表时才展示
         if (isHas) {
-            // Only the newest pending move matters: earlier queued moves are discarded, so a burst
-            // of updates renders once with the last info.
-            mHandler.removeMessages(CHAT_MSG_VIEW_MOVE);
+            // Only the newest pending move of each upStageId matters: its earlier queued move is
+            // discarded, so a burst of updates renders once with the last info.
+            WXChatUpStageInfo info = chatUpData.getChatUpStageInfo();
+            WXChatUpStageInfo queued = mQueuedMoves.put(info.getUpStageId(), info);
+            if (queued != null) {
+                mHandler.removeMessages(CHAT_MSG_VIEW_MOVE, queued);
+            }
             Message message = Message.obtain(mHandler);
             message.what = CHAT_MSG_VIEW_MOVE;
-            message.obj = chatUpData.getChatUpStageInfo();
+            message.obj = info;
             mHandler.sendMessage(message);
         }
         if (isDelete) {
@@ -272,10 +279,17 @@ public class ChatUpStageBll {
             }
             if (chatUpData != null && wxwbAction.getBusinessType() == 2 && isCurPage(wxwbAction)) {
                 if (chatUpData.getDeletedChatUpStageInfosList().size() > 0) {
+                    boolean isOuter = false;
                     for (String key : chatUpData.getDeletedChatUpStageInfosList()) {
                         if (map.containsKey(key)) {
                             map.remove(key);
+                        } else {
+                            isOuter = true;
                         }
+                    }
+                    // 删除本批之外已展示的消息
+                    if (isOuter) {
+                        receiveMsg(chatUpData);
                     }
                 } else {
                     map.put(chatUpData.getChatUpStageInfo().getUpStageId(), chatUpData);
