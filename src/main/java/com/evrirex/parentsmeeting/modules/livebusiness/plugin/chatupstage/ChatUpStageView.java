@@ -371,6 +371,7 @@ public class ChatUpStageView extends BaseLivePluginView {
             FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             frameLp.width = realWidth;
             view.setMinimumHeight(h);
+            view.measure(View.MeasureSpec.makeMeasureSpec(realWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             WXChatUpDataOuterClass.WXChatUpPoint pointLeftTop = points.get(0);
             int locationX = (int) ((pointLeftTop.getX()) * mDisplayAreaW);
