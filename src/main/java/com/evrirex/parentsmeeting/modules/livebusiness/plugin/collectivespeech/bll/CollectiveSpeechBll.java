@@ -853,8 +853,8 @@ public class CollectiveSpeechBll {
         }
         // Ripple levels are gated by VOLUME_INTERVAL, counted from lastVolumeTime. Only level 2
         // and level 3 ripples move lastVolumeTime. Level 1 covers ONE_GEAR_LEFT inclusive to
-        // ONE_GEAR_RIGHT exclusive. Level 2 covers the range strictly between ONE_GEAR_RIGHT and
-        // TWO_GEAR_RIGHT. Every other value falls to level 3.
+        // ONE_GEAR_RIGHT exclusive. Level 2 covers ONE_GEAR_RIGHT inclusive to TWO_GEAR_RIGHT
+        // exclusive. Every other value falls to level 3.
         if (currentTimeMillis - lastVolumeTime > SpeechCollectiveConfig.VOLUME_INTERVAL) {
             if (volume < SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume >= SpeechCollectiveConfig.ONE_GEAR_LEFT) {
                 List<SoundWaveView.Circle> list = speechCollectiveView.getRipples();
@@ -872,7 +872,7 @@ public class CollectiveSpeechBll {
                         CollectiveSpeechLog.snoReceive(liveRoomProvider.getDLLogger(), interactId);
                     }
                 }
-            } else if (volume > SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume < SpeechCollectiveConfig.TWO_GEAR_RIGHT) {
+            } else if (volume >= SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume < SpeechCollectiveConfig.TWO_GEAR_RIGHT) {
                 if (currentTimeMillis - lastTwoLevelTime > SpeechCollectiveConfig.GOLD_TWO_LEVEL_INTEVAL) {
                     lastTwoLevelTime = currentTimeMillis;
                     lastVolumeTime = currentTimeMillis;
@@ -1062,6 +1062,7 @@ public class CollectiveSpeechBll {
             mUid = localUid;
             mLogtf.d("RTC localUserJoindWithUid: uid=" + localUid + "， 所在线程 : " + Thread.currentThread().getName());
             CollectiveSpeechLog.snoJoinRTC(context, interactId, true, null);
+            isJoinedRTC = true;
             startAIAndShowView();
             mRtcRoom.enableVideoCapture(false);
             auditStatusChange(true);
