@@ -514,7 +514,7 @@ public class CollectiveSpeechPager extends CollectiveSpeechView {
                     lastOneLevelTime = currTime;
                     addRipple(1);
                 }
-            } else if (volume > SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume < SpeechCollectiveConfig.TWO_GEAR_RIGHT) {
+            } else if (volume >= SpeechCollectiveConfig.ONE_GEAR_RIGHT && volume < SpeechCollectiveConfig.TWO_GEAR_RIGHT) {
                 if (currTime - lastTwoLevelTime > SpeechCollectiveConfig.GOLD_TWO_LEVEL_INTEVAL) {
                     // Level 2 resets both its own timer and the shared VOLUME_INTERVAL gate.
                     lastTwoLevelTime = currTime;
