@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.
 
 /**
  * 集体发言的音量分档和动画间隔：音量在 [ONE_GEAR_LEFT, ONE_GEAR_RIGHT) 为一级波纹，
- * (ONE_GEAR_RIGHT, TWO_GEAR_RIGHT) 为二级，其余为三级；时间单位毫秒
+ * [ONE_GEAR_RIGHT, TWO_GEAR_RIGHT) 为二级，其余为三级；时间单位毫秒
  */
 public class SpeechCollectiveConfig {
     /** 一级波纹下界音量 */
