@@ -50,6 +50,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
     private boolean pub;
     private String oldMode = "";
     private String newMode = "";
+    private int startGeneration;
     private boolean haveTeam = false;
     /**
      * 网络请求类实现类
@@ -163,6 +164,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
                 // new mode.
                 oldMode = newMode;
                 newMode = mLiveRoomProvider.getDataStorage().getRoomData().getMode();
+                startGeneration++;
                 if (collectiveSpeechBll != null) {
                     collectiveSpeechBll.stop("onModeChange");
                     collectiveSpeechBll = null;
@@ -178,6 +180,9 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
      * 集体发言 开关
      */
     private void onStaus(String form, final boolean pub, final String interactId, boolean notice) {
+        if (!pub) {
+            startGeneration++;
+        }
         // This only acts when a Bll exists. dispatchNoticeTopic creates one only for pub, so a
         // close arriving with no Bll changes no stored state.
         if (collectiveSpeechBll != null) {
@@ -201,9 +206,13 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
                 long delay = notice ? 0 : 1500;
                 if (pub) {
                     if (delay > 0) {
+                        final int generation = startGeneration;
                         LiveMainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != startGeneration) {
+                                    return;
+                                }
                                 startBll(form, interactId, action);
                             }
                         }, delay);
@@ -401,6 +410,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
     @Override
     public void onDestroy() {
         // The Bll is stopped with action "onDestroy" and the reference is dropped.
+        startGeneration++;
         if (collectiveSpeechBll != null) {
             collectiveSpeechBll.stop("onDestroy");
             collectiveSpeechBll = null;
