@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,6 +61,7 @@ public class CollectiveSpeechDriverTest {
     public static ServerRule server = new ServerRule();
 
     private ActivityController<FragmentActivity> room;
+    private CollectiveSpeechDriver driver;
 
     @After
     public void closeRoom() {
@@ -72,6 +77,33 @@ public class CollectiveSpeechDriverTest {
 
     @Test
     public void teachersNoticeOpensTheSpeechAndAsksTheStudentsToken() {
+        LiveBll2 liveBll = openRoom();
+        FragmentActivity activity = room.get();
+
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":133,\"pub\":true,\"interactId\":\"cs-3011-1\",\"from\":\"t\"}");
+        waitFor(() -> server.server().data().list("business-collective-joins").size() == 1);
+        JsonObject join = server.server().data().list("business-collective-joins").get(0).getAsJsonObject();
+        assertEquals("cs-3011-1", join.get("interactionId").getAsString());
+        assertEquals(55, join.get("stuId").getAsInt());
+        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_gold_microphone_bg) != null);
+
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":133,\"pub\":false,\"interactId\":\"cs-3011-1\",\"from\":\"t\"}");
+        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_gold_microphone_bg) == null);
+    }
+
+    /** A topic start waits 1.5 s; the teacher's stop within it keeps the speech from starting. */
+    @Test
+    public void stopWithinTheTopicsDelayKeepsTheSpeechClosed() throws Exception {
+        LiveBll2 liveBll = openRoom();
+        driver.onTopic(new LiveTopic(), new JSONObject("{\"group_speak\":{\"type\":\"133\",\"pub\":true,\"interactId\":\"cs-3011-2\",\"from\":\"t\"}}"), false);
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":133,\"pub\":false,\"interactId\":\"cs-3011-2\",\"from\":\"t\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ServerRule.awaitAppRequests();
+        assertFalse(server.server().data().list("business-collective-joins").toString().contains("cs-3011-2"));
+        assertNull(room.get().findViewById(R.id.iv_livebusiness_gold_microphone_bg));
+    }
+
+    private LiveBll2 openRoom() {
         signIn();
         ShareDataManager.getInstance().put("sp_live_collectivespeech", "{}", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -91,20 +123,11 @@ public class CollectiveSpeechDriverTest {
         speech.properties.put("getRTCToken", server.server().url() + "/v1/student/collective/getRtcToken");
         getInfo.addLivePlugin(speech);
         LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
-        CollectiveSpeechDriver driver = new CollectiveSpeechDriver(activity, liveBll);
+        driver = new CollectiveSpeechDriver(activity, liveBll);
         liveBll.addBusinessBllCreate(driver);
         driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
         liveBll.onGetInfoSuccess(getInfo);
-
-        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":133,\"pub\":true,\"interactId\":\"cs-3011-1\",\"from\":\"t\"}");
-        waitFor(() -> server.server().data().list("business-collective-joins").size() == 1);
-        JsonObject join = server.server().data().list("business-collective-joins").get(0).getAsJsonObject();
-        assertEquals("cs-3011-1", join.get("interactionId").getAsString());
-        assertEquals(55, join.get("stuId").getAsInt());
-        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_gold_microphone_bg) != null);
-
-        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":133,\"pub\":false,\"interactId\":\"cs-3011-1\",\"from\":\"t\"}");
-        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_gold_microphone_bg) == null);
+        return liveBll;
     }
 
     private static void waitFor(BooleanSupplier condition) {
