@@ -67,7 +67,7 @@ public abstract class LrHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
             notifyItemInserted(position);
         } else if (footView != footViewHolder.itemView) {
             footViewHolder = new HFViewHolder(footView);
-            notifyItemChanged(getItemCount());
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class LrHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     public void notifyFootChange() {
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public boolean isHeader(int position) {
@@ -296,17 +296,17 @@ public abstract class LrHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
     
     @Override
     public void addData(int index, T data) {
-        super.addData(itemPositionInRV(index), data);
+        super.addData(index, data);
     }
     
     @Override
     public void removeData(int index) {
-        super.removeData(itemPositionInRV(index));
+        super.removeData(index);
     }
     
     @Override
     public void updateData(int index, T replacer) {
-        super.updateData(itemPositionInRV(index), replacer);
+        super.updateData(index, replacer);
     }
     
     /**
