@@ -635,18 +635,17 @@ public abstract class CtHFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
 
     @Override
     public void addData(int position, T object) {
-        // The data index is shifted by the header count before it is handed to the base class.
-        super.addData(itemPositionInRV(position), object);
+        super.addData(position, object);
     }
 
     @Override
     public void removeData(int position) {
-        super.removeData(itemPositionInRV(position));
+        super.removeData(position);
     }
 
     @Override
     public void updateData(int position, T object) {
-        super.updateData(itemPositionInRV(position), object);
+        super.updateData(position, object);
     }
 
     @Override
