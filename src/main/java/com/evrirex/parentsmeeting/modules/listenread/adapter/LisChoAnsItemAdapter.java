@@ -119,10 +119,19 @@ public class LisChoAnsItemAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Restores the saved answer after trimming. Values other than "A", "B" or "C" leave the
-        // checks and the options slot unchanged. textAnswer must be non-null, because a switch on
-        // a null String throws.
-        switch (lisChoAnsPerPageQueInfo.textAnswer.trim()) {
+        mySmallTextViewHolder.ct_listen_choose_answer_one.setChecked(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_one.setTextColor(0xFF212831);
+        mySmallTextViewHolder.ct_listen_choose_answer_one.getPaint().setFakeBoldText(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_two.setChecked(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_two.setTextColor(0xFF212831);
+        mySmallTextViewHolder.ct_listen_choose_answer_two.getPaint().setFakeBoldText(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_three.setChecked(false);
+        mySmallTextViewHolder.ct_listen_choose_answer_three.setTextColor(0xFF212831);
+        mySmallTextViewHolder.ct_listen_choose_answer_three.getPaint().setFakeBoldText(false);
+        // Restores the picked answer, or else the saved one after trimming. Values other than "A",
+        // "B" or "C" leave all three unchecked and the options slot unchanged. textAnswer must be
+        // non-null when nothing is picked, because a switch on a null String throws.
+        switch (options[position] != null ? options[position] : lisChoAnsPerPageQueInfo.textAnswer.trim()) {
             case "A":
                 mySmallTextViewHolder.ct_listen_choose_answer_one.setChecked(true);
                 options[position] = "A";
