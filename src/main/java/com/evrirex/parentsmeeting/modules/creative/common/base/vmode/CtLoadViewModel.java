@@ -94,6 +94,7 @@ public abstract class CtLoadViewModel<DM extends CtLoadDataStore, LRD extends Ct
         // A refresh starts over: first page, success flag set so paging is not held back, hasMore
         // restored from canLoadMore.
         if (isLoading) {
+            vmucFinishRefresh(false);
             return;
         }
         curPage = getFirstPage();
