@@ -102,12 +102,13 @@ public class LisChoAnsPageFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         try {
             // This can run before the view exists. The listener fires only while visible and after
-            // it has been set, and any exception it throws is swallowed.
+            // it has been set, and any exception it throws is logged.
             if (getUserVisibleHint() && null != onPageVisibleListener) {
                 onPageVisibleListener.onPageVisible();
                 ListenReadConfig.logger.i("setUserVisibleHint" + getUserVisibleHint());
             }
         } catch (Exception e) {
+            ListenReadConfig.logger.e("setUserVisibleHint():" + e.toString());
         }
         // Tracking runs whether or not the listener ran or threw.
         SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
