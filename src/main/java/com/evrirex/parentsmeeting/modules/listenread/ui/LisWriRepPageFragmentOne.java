@@ -177,13 +177,13 @@ public class LisWriRepPageFragmentOne extends Fragment implements AnswerInterfac
         super.setUserVisibleHint(isVisibleToUser);
         try {
             // The listener is notified only when the page becomes visible. Any exception it throws
-            // is swallowed, so the tracking call below still runs.
+            // is logged, so the tracking call below still runs.
             if (getUserVisibleHint() && onPageVisibleListener != null) {
                 onPageVisibleListener.onPageVisible();
                 ListenReadConfig.logger.i("setUserVisibleHint" + getUserVisibleHint());
             }
         } catch (Exception e) {
-
+            ListenReadConfig.logger.e("setUserVisibleHint():" + e.toString());
         }
         SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
