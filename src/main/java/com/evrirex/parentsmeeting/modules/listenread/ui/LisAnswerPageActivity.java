@@ -595,6 +595,7 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
             XesToastUtils.showToast(mContext, "no data");
             return;
         }
+        pagers.clear();
         // 初始化pager
         for (int i = 0; i < lisChoAnsPagesEntity.getPaperList().size(); i++) {
             LisAnswerAnsPageFragment fragment = new LisAnswerAnsPageFragment();
@@ -988,6 +989,7 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
         if (ruleAudioPlayer != null) {
             ruleAudioPlayer.setPlayWhenReady(false);
             ruleAudioPlayer.seekTo(0);
+            ruleAudioPlayer.release();
             ruleAudioPlayer = null;
         }
         if (lisChoAnsPagesEntity != null && lisChoAnsPagesEntity.getPaperList() != null && lisChoAnsPagesEntity.getPaperList().size() > curPageIndex && lisChoAnsPagesEntity.getPaperList().get(curPageIndex) != null) {
