@@ -1361,10 +1361,12 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
 
         stopTimerCount();
 
-        // The rule player is paused and dropped so playRuleAudio creates a fresh one next time.
+        // The rule player is paused, released and dropped so playRuleAudio creates a fresh one
+        // next time.
         if (ruleAudioPlayer != null) {
             ruleAudioPlayer.setPlayWhenReady(false);
             ruleAudioPlayer.seekTo(0);
+            ruleAudioPlayer.release();
             ruleAudioPlayer = null;
         }
 
