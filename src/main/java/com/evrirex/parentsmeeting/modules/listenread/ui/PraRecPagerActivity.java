@@ -847,6 +847,11 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
 
     private void uploadSingleSubmit(String localFilePath, final ResultEntity
             resultEntity, final List<PhoneScore> lstPhonemeScore) {
+        lisReadSubmitViewModel.errorLiveData.removeObservers(this);
+        lisReadSubmitViewModel.progressLiveData.removeObservers(this);
+        lisReadSubmitViewModel.lisChoAnsPagesSubmitMutableLiveData.removeObservers(this);
+        lisReadSubmitViewModel.progressAliyunLiveData.removeObservers(this);
+        lisReadSubmitViewModel.xesCloudResultMutableLiveData.removeObservers(this);
         lisReadSubmitViewModel.errorLiveData.observe(this, new Observer<Throwable>() {
             @Override
             public void onChanged(@Nullable Throwable e) {
