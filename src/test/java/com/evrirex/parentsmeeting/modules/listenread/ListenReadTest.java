@@ -17,11 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
 import com.evrirex.parentsmeeting.modules.listenread.entity.BaseParams;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -122,6 +126,27 @@ public class ListenReadTest {
         ListenerAndSpeakingCommonListActivity again = Robolectric.buildActivity(ListenerAndSpeakingCommonListActivity.class, intent).setup().get();
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("5分"));
         assertTrue(texts(again.getWindow().getDecorView()).toString(), texts(again.getWindow().getDecorView()).contains("/10分"));
+        page.finish();
+    }
+
+    @Test
+    public void aPaperLeftMidwayComesBackWithOnePagePerPart() {
+        // the student's own store, where the screen keeps the step it was left at
+        ShareDataManager.getInstance().initUserSP("10004");
+        Intent intent = new Intent().putExtra("stuId", "10004").putExtra("paperId", "lr101").putExtra("paperType", 1);
+        ActivityController<LisChoAnsPageActivity> controller = Robolectric.buildActivity(LisChoAnsPageActivity.class, intent).setup();
+        LisChoAnsPageActivity page = controller.get();
+        // past the rules once they show: the paper's request may still be on its way when the page is set up
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains(page.getString(R.string.tv_LisCho_a_item_test_rule2)));
+        page.findViewById(R.id.tv_page_lis_ch_rule_skip).performClick();
+        page.findViewById(R.id.tv_item_lis_ch_a_item_page_lis_audio).performClick();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("提交"));
+        ViewPager pager = page.findViewById(R.id.easy_page);
+        PagerAdapter before = pager.getAdapter();
+        // left while listening and opened again: the paper is fetched again and its one page rebuilt
+        controller.pause().stop().restart().resume();
+        waitFor(() -> pager.getAdapter() != before);
+        assertEquals(1, pager.getAdapter().getCount());
         page.finish();
     }
 
