@@ -102,7 +102,7 @@ public class CanvasTripleScreenGrayControl {
                                     if (!TextUtils.isEmpty(userId) && TextUtils.equals((String) entry.getValue(), userId)) {
                                         return true;
                                     }
-                                    // userId 的值也与 planId 比较
+                                    break;
                                 case KEY_PLAN_ID:
                                     if (!TextUtils.isEmpty(planId) && TextUtils.equals((String) entry.getValue(), planId)) {
                                         return true;
@@ -166,7 +166,7 @@ public class CanvasTripleScreenGrayControl {
                                     if (!TextUtils.isEmpty(userId) && TextUtils.equals((String) entry.getValue(), userId)) {
                                         return true;
                                     }
-                                    // userId 的值也与 planId 比较
+                                    break;
                                 case KEY_PLAN_ID:
                                     if (!TextUtils.isEmpty(planId) && TextUtils.equals((String) entry.getValue(), planId)) {
                                         return true;
