@@ -133,7 +133,7 @@ public class SignalVideoPluginBll extends VideoPluginBll {
         isAddInPause = false;
         // 1、先确认之前是不是在播放视频
         // 2、如果在播，确认需不需要调节进度（正常情况是不用调整的）
-        if (mCurrentData != null && mCurrentData.getUrl().equals(mCurrentUrl)) {
+        if (mCurrentData != null && data.getUrl().equals(mCurrentUrl)) {
             // 是同一个视频, 不需要重置播放状态
             if (Math.abs(mCurrentPosition - startPos) > 900) {
                 // mCurrentData是上一条视频的数据，这里是赋值新的视频数据
