@@ -95,11 +95,14 @@ public class ShowQuestionBll {
                 questionPager.canClose(canClose);
             }
         }
-        // dotId must be numeric, because parseInt throws otherwise and nothing here catches it.
-        // This applies to the hide branch too.
-        mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), x, y, width, height, 0, 0, 0);
-        if (questionPager != null) {
-            questionPager.acceptWBAction(mLastCanvasInfo);
+        // A dotId that is not a decimal number keeps no layout, in the hide branch too.
+        try {
+            mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), x, y, width, height, 0, 0, 0);
+            if (questionPager != null) {
+                questionPager.acceptWBAction(mLastCanvasInfo);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
@@ -224,10 +227,10 @@ public class ShowQuestionBll {
             return;
         }
         if (list != null) {
-            // Walks newest first, and each type-17 action overwrites the stored entry. The
-            // earliest matching action in the batch ends up in mListCanvasInfo and
+            // Walks oldest first, and each type-17 action overwrites the stored entry. The
+            // latest matching action in the batch ends up in mListCanvasInfo and
             // mLastCanvasInfo.
-            for (int i = list.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < list.size(); i++) {
                 WXWBAction wbAction = list.get(i);
                 if (wbAction == null) {
                     continue;
