@@ -52,6 +52,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
     private View mRootView;
     private ImageView mImageView;
     private Object shownPicUrl;
+    private boolean questionDismissed;//题目已隐藏，之后完成的加载不再显示
     private DLLogger mLogToFile;
     private CourseWareBean mCourseWareBean;
     private WXWBAction.CanvasInfo mLastCanvasInfo;
@@ -94,16 +95,18 @@ public class ShowQuestionPager extends BaseLivePluginView {
         mSmallPoint.setVisibility(View.GONE);
         addOnLayoutChangeListener(sizeChangedListener);
         mImageView.addOnLayoutChangeListener(sizeChangedListener);
-        // Any layout pass can move the close button or the small point, so both touch areas are
-        // refreshed after each global layout.
-        mIvClose.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                updateTouchArea();
-            }
-        });
+        mIvClose.getViewTreeObserver().addOnGlobalLayoutListener(touchAreaLayoutListener);
 
     }
+
+    // Any layout pass can move the close button or the small point, so both touch areas are
+    // refreshed after each global layout.
+    private final ViewTreeObserver.OnGlobalLayoutListener touchAreaLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            updateTouchArea();
+        }
+    };
 
     private void updateTouchArea() {
         updateTouchArea(mIvClose, false);
@@ -224,6 +227,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
         // A new picture goes back to the default layout, so its bitmap ratio sets the size until
         // updateQuestionLayout is called again.
         defaultLayoutFlag = true;
+        questionDismissed = false;
         final Object newPicUrl = CoursePreDownloadUtils.getResourceForUrl(picUrl);
         Object loadUrl = newPicUrl;
         // A null or empty local resource falls back to the remote picUrl.
@@ -309,7 +313,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
                 .into(mImageView, new SingleConfig.BitmapListener() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        if (drawable != null) {
+                        if (drawable != null && !questionDismissed) {
                             mRootView.setVisibility(View.VISIBLE);
                             shownPicUrl = picUrl;
 
@@ -352,6 +356,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
             updateTouchArea();
         }
         shownPicUrl = null;
+        questionDismissed = true;
         ShowQuestionLog.getInstance().d("dismissQuestion");
     }
 
@@ -522,6 +527,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
     public void destroy() {
         if (sizeChangedListener != null) {
             removeOnLayoutChangeListener(sizeChangedListener);
+            mIvClose.getViewTreeObserver().removeOnGlobalLayoutListener(touchAreaLayoutListener);
             if (mImageView != null) {
                 mImageView.removeOnLayoutChangeListener(sizeChangedListener);
             }
