@@ -128,7 +128,7 @@ public class HistoryBinaryMessageFetcher {
         @Override
         public void fetch(long startMsgId, int pageSize, AbstractBusinessDataCallBack callBack) {
             mLogProvider.logToFile(LOG_TAG, "开始拉取缓存的涂鸦历史数据 ---> key : " + mKey + " , startMsgId : " + startMsgId + " , pageSize : " + pageSize);
-            mCanceled.compareAndSet(false, false);
+            mCanceled.set(false);
             // The file is read and decoded on the RxJava io scheduler, so callBack runs on a
             // background thread.
             Schedulers.io().scheduleDirect(new Runnable() {
@@ -173,6 +173,9 @@ public class HistoryBinaryMessageFetcher {
                             if (wxwbAction != null && wxwbAction.getMsgId() > mLastMsgId) {
                                 mList.add(wxwbAction);
                             }
+                        }
+                        if (mCanceled.get()) {
+                            return;
                         }
                         callBack.onDataSucess(new Pair<>(mKey, mList));
                         mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据成功 ---> key : " + mKey + " , 消息数量 : " + mList.size());
@@ -246,7 +249,6 @@ public class HistoryBinaryMessageFetcher {
                             wxwbAction = engine.actionForData(msg.content, msg.key);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mResultCallback.onDataFail(historyBinaryMessage.code, historyBinaryMessage.info);
                             mLogProvider.logToFile(LOG_TAG, "拉取直播的涂鸦历史数据失败 ---> key : " + mKey + " , errMsg : " + e.getMessage());
                         }
                         if (wxwbAction != null) {
@@ -391,7 +393,9 @@ public class HistoryBinaryMessageFetcher {
                                     // The decoding key comes from the response's "key" field, not
                                     // from mKey.
                                     WXWBAction wxwbAction = engine.actionForData(bytes, key);
-                                    mList.add(wxwbAction);
+                                    if (wxwbAction != null) {
+                                        mList.add(wxwbAction);
+                                    }
                                 }
                             }
                         }
