@@ -258,8 +258,17 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
                     // keep the partially fetched data so it can be merged later
                     if (type == 1) {
                         Pair<String, List<WXWBAction>> cancel = mHistoryBinaryMessageFetcher.cancel();
+                        // Dropped once cancelled, so a later switch cannot merge its list twice.
+                        mHistoryBinaryMessageFetcher = null;
                         if (cancel != null) {
-                            mTempPartialData.put(cancel.first, cancel.second);
+                            List<WXWBAction> previous = mTempPartialData.get(cancel.first);
+                            if (previous != null && cancel.second != null) {
+                                List<WXWBAction> merged = new ArrayList<>(previous);
+                                merged.addAll(cancel.second);
+                                mTempPartialData.put(cancel.first, merged);
+                            } else {
+                                mTempPartialData.put(cancel.first, cancel.second);
+                            }
                         }
                     }
                 }
@@ -547,6 +556,9 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
                 // the engine is not left waiting on this page.
                 if (wxtGraffitiEngine != null) {
                     wxtGraffitiEngine.addAction(null, 4);
+                }
+                if (mCourseWareBll != null) {
+                    mCourseWareBll.hideLoading();
                 }
             }
             staceSnoLog.graffitiDataFinish(key, true);
