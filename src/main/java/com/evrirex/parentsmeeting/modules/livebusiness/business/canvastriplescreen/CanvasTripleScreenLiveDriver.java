@@ -364,8 +364,17 @@ public class CanvasTripleScreenLiveDriver extends LiveBaseBll implements BinaryA
             //暂停上一页的数据拉取
             if (mHistoryBinaryMessageFetcher != null && currentPage == 1) {
                 Pair<String, List<WXWBAction>> pullBackResult = mHistoryBinaryMessageFetcher.cancel();
+                // Dropped once cancelled, so a later switch cannot merge its list twice.
+                mHistoryBinaryMessageFetcher = null;
                 if (pullBackResult != null) {
-                    mTempPartialData.put(pullBackResult.first, pullBackResult.second);
+                    List<WXWBAction> previous = mTempPartialData.get(pullBackResult.first);
+                    if (previous != null && pullBackResult.second != null) {
+                        List<WXWBAction> merged = new ArrayList<>(previous);
+                        merged.addAll(pullBackResult.second);
+                        mTempPartialData.put(pullBackResult.first, merged);
+                    } else {
+                        mTempPartialData.put(pullBackResult.first, pullBackResult.second);
+                    }
                 }
             }
             // Only state 2 counts as a finished switch; the engine turns page only then.
