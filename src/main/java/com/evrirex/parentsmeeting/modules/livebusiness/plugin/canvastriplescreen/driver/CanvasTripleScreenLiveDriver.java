@@ -738,8 +738,17 @@ public class CanvasTripleScreenLiveDriver extends BaseDataDriver implements Obse
             if (mHistoryBinaryMessageFetcher != null && result == 1) {
                 // 默认取消上一个历史数据获取，如果已经获取了部分数据，append到下一次
                 final Pair<String, List<WXWBAction>> cancel = mHistoryBinaryMessageFetcher.cancel();
+                // Dropped once cancelled, so a later switch cannot merge its list twice.
+                mHistoryBinaryMessageFetcher = null;
                 if (cancel != null) {
-                    mTempPartialData.put(cancel.first, cancel.second);
+                    List<WXWBAction> previous = mTempPartialData.get(cancel.first);
+                    if (previous != null && cancel.second != null) {
+                        List<WXWBAction> merged = new ArrayList<>(previous);
+                        merged.addAll(cancel.second);
+                        mTempPartialData.put(cancel.first, merged);
+                    } else {
+                        mTempPartialData.put(cancel.first, cancel.second);
+                    }
                 }
             }
             if (result != 2) {
