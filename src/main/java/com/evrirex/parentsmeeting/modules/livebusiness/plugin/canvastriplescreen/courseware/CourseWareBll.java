@@ -519,7 +519,9 @@ public class CourseWareBll {
                 if (cwPreloadParser != null) {
                     cwPreloadParser.setHtmlUrl(url);
                     destroyWevView();
-                    switchCourseWare(mCurrentCourseWareBean, true);
+                    if (mCurrentCourseWareBean != null) {
+                        switchCourseWare(mCurrentCourseWareBean, true);
+                    }
                     BigLiveToast.showBlackToast("WebView销毁重建中...");
                 }
             }
@@ -541,7 +543,9 @@ public class CourseWareBll {
                 // destroys the WebView only if one exists.
                 if (disableWebView) {
                     disableWebView = false;
-                    switchCourseWare(mCurrentCourseWareBean, true);
+                    if (mCurrentCourseWareBean != null) {
+                        switchCourseWare(mCurrentCourseWareBean, true);
+                    }
                 } else {
                     disableWebView = true;
                     if (mSignalCourseWareBll != null) {
