@@ -119,16 +119,16 @@ public class CourseWareView extends NoTouchScrollView implements ICourseWareView
                 // onBegin runs on the caller's thread, before the load is posted.
                 onSwitchStatusListener.onBegin(currentCourseWareBean);
             }
+            final CourseWareBean postedBean = currentCourseWareBean;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Reads the current bean when the task runs, which may be newer than at
-                    // posting time. The callbacks compare against this snapshot.
-                    final CourseWareBean currentBean = currentCourseWareBean;
-                    String picUrl = currentCourseWareBean.imgUrl;
+                    // Loads the bean announced to onBegin. The callbacks compare against it.
+                    final CourseWareBean currentBean = postedBean;
+                    String picUrl = currentBean.imgUrl;
                     final String preDownloadPic = CoursePreDownloadUtils.getResourceForUrl(picUrl);
                     final Object newPicUrl;
-                    int blackBoardType = currentCourseWareBean.blackBoardType;
+                    int blackBoardType = currentBean.blackBoardType;
                     // Types 1 and 2 show a built-in black or white board drawable instead of the
                     // page image.
                     if (blackBoardType == 1) {
