@@ -84,11 +84,12 @@ public class LongCourseWareView extends ScrollBigImageView implements ICourseWar
             if (onSwitchStatusListener != null) {
                 onSwitchStatusListener.onBegin(currentCourseWareBean);
             }
+            final CourseWareBean requestedBean = currentCourseWareBean;
             post(new Runnable() {
                 @Override
                 public void run() {
                     // 计算size
-                    CourseWareBean bean = currentCourseWareBean;
+                    CourseWareBean bean = requestedBean;
                     String path = CoursePreDownloadUtils.getResourceForUrl(bean.imgUrl);
                     Object url = path;
                     if (bean.blackBoardType == 1) {
