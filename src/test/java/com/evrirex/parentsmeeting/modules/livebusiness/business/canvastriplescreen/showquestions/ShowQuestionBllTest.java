@@ -70,6 +70,18 @@ public class ShowQuestionBllTest {
     }
 
     @Test
+    public void hideMessageWithoutADotIdStillHidesTheQuestion() throws Exception {
+        FrameLayout board = openBoard();
+        live = new ShowQuestionBll();
+        live.initView(board);
+
+        RoomBinaryMsgListenerMgr.getInstance().executeOnRoomBinaryMessage(Collections.singletonList(bigTest(true)));
+        View picture = waitForPicture(board);
+        RoomBinaryMsgListenerMgr.getInstance().executeOnRoomBinaryMessage(Collections.singletonList(bigTest(false, "")));
+        waitFor(() -> !picture.isShown());
+    }
+
+    @Test
     public void replaysQuestionEventShowsTheQuestionUntilItsEnd() throws Exception {
         FrameLayout board = openBoard();
         ShowQuestionBackBll replay = new ShowQuestionBackBll();
@@ -101,10 +113,14 @@ public class ShowQuestionBllTest {
 
     /** The whiteboard's business action 1000 of type 5 with its big-test data, as the room decodes it. */
     private static WXWBAction bigTest(boolean show) {
+        return bigTest(show, "12");
+    }
+
+    private static WXWBAction bigTest(boolean show, String dotId) {
         WXWBAction action = new WXWBAction(1000, 0, "t_3011", 0, 0, 0, 0, 0, false, new ArrayList<>());
         ReflectionHelpers.setField(action, "businessType", 5);
         ReflectionHelpers.setField(action, "business", WXBigTestDataOuterClass.WXBigTestData.newBuilder()
-                .setUrl(server.server().url() + "/cloud/showquestion/q1.png").setShow(show).setDotId("12")
+                .setUrl(server.server().url() + "/cloud/showquestion/q1.png").setShow(show).setDotId(dotId)
                 .setX(0.1f).setY(0.1f).setWidth(0.5f).setHeight(0.5f).build().toByteArray());
         return action;
     }
