@@ -589,13 +589,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                     int nextIndex = getAnswerType == 1 ? currentIndex - 1 : currentIndex + 1;
                     if (nextIndex >= 0 && nextIndex < pageListInfo.size()) {
                         currentIndex = nextIndex;
-                        setNum(currentIndex + 1);
-                        addJs = false;
-                        loadJs = false;
-                        aiCourseWareBack.getCourseWareSuccess();
-                        aiCourseWareBack.beginLoadCourseWare();
-                        loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
-                        rlWebViewLoad.setVisibility(View.VISIBLE);
+                        loadCurrentPage();
                     } else {
                         setViewEnable("onAnswer");
                     }
@@ -964,17 +958,24 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                 currentIndex = noAnswerIndex;
                 btCourseSubmit.setVisibility(View.GONE);
                 if (currentIndex >= 0 && currentIndex < pageListInfo.size()) {
-                    setNum(currentIndex + 1);
-                    // Reset so that the new page's index and index.js are intercepted again.
-                    addJs = false;
-                    loadJs = false;
-                    aiCourseWareBack.getCourseWareSuccess();
-                    aiCourseWareBack.beginLoadCourseWare();
-                    loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
-                    rlWebViewLoad.setVisibility(View.VISIBLE);
+                    loadCurrentPage();
                 }
             }
         });
+    }
+
+    /**
+     * Loads the page at currentIndex, as a previous/next answer or the verify dialog's jump does.
+     */
+    private void loadCurrentPage() {
+        setNum(currentIndex + 1);
+        // Reset so that the new page's index and index.js are intercepted again.
+        addJs = false;
+        loadJs = false;
+        aiCourseWareBack.getCourseWareSuccess();
+        aiCourseWareBack.beginLoadCourseWare();
+        loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
+        rlWebViewLoad.setVisibility(View.VISIBLE);
     }
 
     /**
