@@ -55,9 +55,13 @@ public class SoundWareStarView extends View{
 		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CirclrWareStarView, defStyleAttr, 0);
 		mColor = obtainStyledAttributes.getColor(R.styleable.CirclrWareStarView_diffuse_color, mColor);
 		mCoreColor = obtainStyledAttributes.getColor(R.styleable.CirclrWareStarView_circle_coreColor, mCoreColor);
-		mCoreRadius = XesDensityUtils.dp2px(obtainStyledAttributes.getFloat(R.styleable.CirclrWareStarView_circle_coreRadius, mCoreRadius));
+		if (obtainStyledAttributes.hasValue(R.styleable.CirclrWareStarView_circle_coreRadius)) {
+			mCoreRadius = XesDensityUtils.dp2px(obtainStyledAttributes.getFloat(R.styleable.CirclrWareStarView_circle_coreRadius, 0));
+		}
 		mCircleWidth = obtainStyledAttributes.getInt(R.styleable.CirclrWareStarView_diffuse_width, mCircleWidth);	
-		mMaxWidth = XesDensityUtils.dp2px(obtainStyledAttributes.getInt(R.styleable.CirclrWareStarView_diffuse_maxWidth, mMaxWidth));	
+		if (obtainStyledAttributes.hasValue(R.styleable.CirclrWareStarView_diffuse_maxWidth)) {
+			mMaxWidth = XesDensityUtils.dp2px(obtainStyledAttributes.getInt(R.styleable.CirclrWareStarView_diffuse_maxWidth, 0));
+		}
 		mDiffuseSpeed = obtainStyledAttributes.getInt(R.styleable.CirclrWareStarView_diffuse_speed, mDiffuseSpeed);	
 		
 		int resourceId = obtainStyledAttributes.getResourceId(R.styleable.CirclrWareStarView_circle_coreImage, -1);
@@ -148,7 +152,7 @@ public class SoundWareStarView extends View{
 			mPaint.setAlpha(alpha);
 			// Decoration images depend only on which third of mMaxWidth each ring has reached.
 			if (width >= mMaxWidth / 3 && width < mMaxWidth * 2/ 3) {
-				canvas.drawBitmap(mBitmap1, mMaxWidth/2 + XesDensityUtils.dp2px(25),getHeight()/2 - XesDensityUtils.dp2px(15),mPaint);
+				canvas.drawBitmap(mBitmap1, getWidth()/2 + XesDensityUtils.dp2px(25),getHeight()/2 - XesDensityUtils.dp2px(15),mPaint);
 
 			} else if (width >= mMaxWidth * 2/ 3) {
 				canvas.drawBitmap(mBitmap2, getWidth() / 2 + XesDensityUtils.dp2px(15),getHeight()/2 + XesDensityUtils.dp2px(30),mPaint);
