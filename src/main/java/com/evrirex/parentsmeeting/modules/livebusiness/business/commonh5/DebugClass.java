@@ -55,7 +55,7 @@ public class DebugClass {
 
         EchoWebSocketListener listener = new EchoWebSocketListener();
 
-        client.newWebSocket(request, listener);
+        mWebSocket = client.newWebSocket(request, listener);
         client.dispatcher().executorService().shutdown();
     }
 
@@ -74,72 +74,100 @@ public class DebugClass {
 
         @Override
         public void onStartInit() {
-
+            if (ircCallback != null) {
+                ircCallback.onStartInit();
+            }
         }
 
         @Override
         public void onUserList(String channel, User[] users) {
-
+            if (ircCallback != null) {
+                ircCallback.onUserList(channel, users);
+            }
         }
 
         @Override
         public void onStartConnect() {
-
+            if (ircCallback != null) {
+                ircCallback.onStartConnect();
+            }
         }
 
         @Override
         public void onRegister() {
-
+            if (ircCallback != null) {
+                ircCallback.onRegister();
+            }
         }
 
         @Override
         public void onRoomHistoryBinaryMessage(HistoryBinaryMessage message) {
-
+            if (ircCallback != null) {
+                ircCallback.onRoomHistoryBinaryMessage(message);
+            }
         }
 
         @Override
         public void onUserList(String channel, int onLine) {
-
+            if (ircCallback != null) {
+                ircCallback.onUserList(channel, onLine);
+            }
         }
 
         @Override
         public void onTopic(String channel, String sender, String login, long date, boolean changed, String topic) {
-
+            if (ircCallback != null) {
+                ircCallback.onTopic(channel, sender, login, date, changed, topic);
+            }
         }
 
         @Override
         public void onChannelInfo(String channel, int userCount, String topic) {
-
+            if (ircCallback != null) {
+                ircCallback.onChannelInfo(channel, userCount, topic);
+            }
         }
 
         @Override
         public void onMessage(String channel, String sender, String login, String hostname, String message) {
-
+            if (ircCallback != null) {
+                ircCallback.onMessage(channel, sender, login, hostname, message);
+            }
         }
 
         @Override
         public void onPrivateMessage(boolean isShow, String sender, String login, String hostname, String target, String message) {
-
+            if (ircCallback != null) {
+                ircCallback.onPrivateMessage(isShow, sender, login, hostname, target, message);
+            }
         }
 
         @Override
         public void onJoin(String nick, String user, String host, String serverName) {
-
+            if (ircCallback != null) {
+                ircCallback.onJoin(nick, user, host, serverName);
+            }
         }
 
         @Override
         public void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String channel, String reason) {
-
+            if (ircCallback != null) {
+                ircCallback.onQuit(sourceNick, sourceLogin, sourceHostname, channel, reason);
+            }
         }
 
         @Override
         public void onKick(String name, String sourceNick, String sourceLogin, String sourceHostname, String kickreason, String reason) {
-
+            if (ircCallback != null) {
+                ircCallback.onKick(name, sourceNick, sourceLogin, sourceHostname, kickreason, reason);
+            }
         }
 
         @Override
         public void onRoomBinaryMessage(BinaryMessage message) {
-
+            if (ircCallback != null) {
+                ircCallback.onRoomBinaryMessage(message);
+            }
         }
 
         @Override
@@ -151,17 +179,23 @@ public class DebugClass {
 
         @Override
         public void onUnknown(String s) {
-
+            if (ircCallback != null) {
+                ircCallback.onUnknown(s);
+            }
         }
 
         @Override
         public void onConnect(IRCConnection connection) {
-
+            if (ircCallback != null) {
+                ircCallback.onConnect(connection);
+            }
         }
 
         @Override
         public void onDisconnect(IRCConnection connection, boolean isKick) {
-
+            if (ircCallback != null) {
+                ircCallback.onDisconnect(connection, isKick);
+            }
         }
     }
 
