@@ -666,6 +666,8 @@ public class ExamVerticalActivity extends XesActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(loadingTimeout);
+        release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
