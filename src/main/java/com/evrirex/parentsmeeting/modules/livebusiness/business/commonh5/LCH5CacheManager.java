@@ -247,6 +247,8 @@ public class LCH5CacheManager {
                                     XesToastUtils.showToast("走试题预加载");
                                 }
                             }
+                        } else {
+                            inputStream.close();
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
