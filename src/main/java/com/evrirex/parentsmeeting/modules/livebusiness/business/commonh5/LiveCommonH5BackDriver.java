@@ -166,7 +166,7 @@ public class LiveCommonH5BackDriver extends LiveBackBaseBll implements CommonH5P
             e.printStackTrace();
         }
         Intent intent = new Intent(mContext, ExamVerticalActivity.class);
-        intent.putExtra("isPlayBack", false);
+        intent.putExtra("isPlayBack", true);
         intent.putExtra("interactId", mInteractId);
         intent.putExtra("h5Url", h5Url);
         intent.putExtra("operationId", operationId);
@@ -200,7 +200,7 @@ public class LiveCommonH5BackDriver extends LiveBackBaseBll implements CommonH5P
                 EventBus.getDefault().post(examH5Event);
                 showExam = false;
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (closePage) {
