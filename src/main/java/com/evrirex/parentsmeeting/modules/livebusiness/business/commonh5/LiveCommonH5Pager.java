@@ -260,6 +260,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
 
     public void setData(String interactionId, String h5Url, int h5Type, int ratio, boolean showBack, boolean showLoad) {
         mInteractionId = interactionId;
+        CookieManager.getInstance().setCookie(".liveclass.example", "interactionId=" + mInteractionId);
         mH5Url = h5Url;
         mH5type = h5Type;
         mRatio = ratio;
