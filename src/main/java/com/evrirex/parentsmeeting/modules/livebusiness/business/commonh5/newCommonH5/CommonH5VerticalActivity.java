@@ -629,6 +629,8 @@ public class CommonH5VerticalActivity extends XesActivity implements View.OnClic
         super.onDestroy();
         // Pairs with the register in onCreate.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(loadingTimeout);
+        release();
     }
 
 
