@@ -137,5 +137,6 @@ public class NewLiveCommonH5BackDriver extends LiveBackBaseBll {
         if (null != commonH5Manager) {
             commonH5Manager.closeAllCommonH5Pager();
         }
+        LCH5Log.release();
     }
 }
