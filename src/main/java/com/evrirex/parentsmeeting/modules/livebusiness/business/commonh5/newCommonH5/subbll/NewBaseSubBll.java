@@ -127,6 +127,9 @@ public class NewBaseSubBll {
                 switch (type){
                     case "applyPermission":
                         JSONObject dataJson = jsonObj.optJSONObject("data");
+                        if (dataJson == null) {
+                            break;
+                        }
                         int permissions = dataJson.optInt("permissions");
                         String callMethod = dataJson.optString("callMethod");
                         if(jsProvider!=null){
@@ -163,6 +166,9 @@ public class NewBaseSubBll {
             // The properties of the plugin with module id 168 become the base of the payload sent
             // to H5.
             LivePlugin livePlugin = liveGetInfo.getLivePluginByModuleId(168);
+            if (livePlugin == null || livePlugin.properties == null) {
+                return;
+            }
             JSONObject dataObj = new JSONObject(GSONUtil.toJson(livePlugin.properties));
             dataObj.put("teaAvatar", liveGetInfo.getTeacherIMG());
             // planRate is a percentage of the lesson span. With sTime 1000, eTime 4600 and
@@ -185,7 +191,7 @@ public class NewBaseSubBll {
             jsonObject.put("type", "postConfigData");
             jsonObject.put("data", dataObj);
             sendToH5(jsonObject, "*");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             logger.d("Exception in postConfigData : " + e.getMessage());
         }
