@@ -44,6 +44,8 @@ public class NewExerciseH5Bll extends NewBaseSubBll {
     private SoftKeyBroadManager softKeyBroadManager;
     /**是否自动关闭结果页面*/
     private boolean resultPagerAudoClose = false;
+    /**是否已启动结果页面自动关闭计时器*/
+    private boolean resultCloseTimerPosted = false;
 
     public NewExerciseH5Bll(Context mContext, NewCommonH5Pager commonH5Pager,
                             LiveViewAction liveViewAction, LiveGetInfo liveGetInfo) {
@@ -144,7 +146,7 @@ public class NewExerciseH5Bll extends NewBaseSubBll {
     @Override
     public void onDestory() {
         //不自动关闭时，移除结果页面计时器并关闭结果页面
-        if (!resultPagerAudoClose){
+        if (!resultCloseTimerPosted){
             LiveMainHandler.removeCallbacks(resultPageAudoClose);
             if (resultPagerManager != null){
                 if (rankingListResultView != null){
@@ -235,6 +237,7 @@ public class NewExerciseH5Bll extends NewBaseSubBll {
         if (autoClose){
             // 8000 ms is 8 s. Teardown matches the close button.
             LiveMainHandler.postDelayed(resultPageAudoClose,8000);
+            resultCloseTimerPosted = true;
         }
     }
     /**结果自动关闭计时器*/
