@@ -93,12 +93,13 @@ public class ProgrammingH5Bll extends BaseSubBll {
 
         if ("applyPermission".equals(typeMsg)) {
             JSONObject msgData = data.optJSONObject("data");
-            // An applyPermission message must carry a data object, because msgData is read without
-            // a check.
-            int permissions = msgData.optInt("permissions");
-            String callMethod = msgData.optString("callMethod");
-            if (jsProvider != null) {
-                jsProvider.applyPermission(permissions, callMethod);
+            // An applyPermission message without a data object is ignored.
+            if (msgData != null) {
+                int permissions = msgData.optInt("permissions");
+                String callMethod = msgData.optString("callMethod");
+                if (jsProvider != null) {
+                    jsProvider.applyPermission(permissions, callMethod);
+                }
             }
         }
         if ("disAbleWebViewScroll".equals(typeMsg)) {
