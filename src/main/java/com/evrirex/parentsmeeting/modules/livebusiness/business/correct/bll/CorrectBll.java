@@ -34,7 +34,7 @@ public class CorrectBll extends BusinessBaseBll {
     /**
      * Configs are read as ascending by count. Below the first count gives null, at or above the
      * last count gives the last entry, an exact match gives that entry, and a value between two
-     * counts gives the lower entry with show cleared. With counts 3, 5, 10: 2 gives null, 4 gives
+     * counts gives the lower entry, whose title is not shown. With counts 3, 5, 10: 2 gives null, 4 gives
      * entry 3 hidden, 5 gives entry 5, 12 gives entry 10. An empty list gives null.
      */
     private LiveGetInfo.CorrentConfig getCorrentRule(int rightLabel) {
@@ -60,10 +60,6 @@ public class CorrectBll extends BusinessBaseBll {
        for(int i = 0; i < correntConfigs.size()-1; i++) {
            if (rightLabel>correntConfigs.get(i).getCount()&&rightLabel<correntConfigs.get(i+1).getCount()) {
             LiveGetInfo.CorrentConfig correctConfig=correntConfigs.get(i);
-            // This changes the shared config object, so the cleared flag remains for later lookups
-            // of the same entry.
-            correctConfig.setShow(false);
-
             return correctConfig;
            }
        }
@@ -77,7 +73,10 @@ public class CorrectBll extends BusinessBaseBll {
     public String getRightLabelMsg(int rightLabel) {
         LiveGetInfo.CorrentConfig correntConfig = getCorrentRule(rightLabel);
         addLog("getRightLabelMsg,rightLabel=="+rightLabel+",correntConfig=="+(correntConfig==null?"null":correntConfig.toString()));
-        if (correntConfig != null && correntConfig.isShow() && correntConfig.getTitle() != null) {
+        List<LiveGetInfo.CorrentConfig> correntConfigs = mGetInfo.getCorrentConfigs();
+        boolean between = correntConfig != null && rightLabel > correntConfig.getCount()
+                && correntConfig != correntConfigs.get(correntConfigs.size() - 1);
+        if (correntConfig != null && !between && correntConfig.isShow() && correntConfig.getTitle() != null) {
             return correntConfig.getTitle();
         }
         return "";
