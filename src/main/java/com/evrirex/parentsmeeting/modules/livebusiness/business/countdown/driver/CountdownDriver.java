@@ -132,6 +132,18 @@ public class CountdownDriver extends LiveBaseBll implements NoticeAction, TopicA
         post(new Runnable() {
             @Override
             public void run() {
+                if (mCountdownPager != null) {
+                    if (type == COUNTDOWN_TYPE_REST && mCountdownPager instanceof CountdownPager) {
+                        removeView(mCountdownPager.getRootView());
+                        mCountdownPager.onDestroy();
+                        mCountdownPager = null;
+                    } else {
+                        if (type == COUNTDOWN_TYPE_NORMAL && mCountdownPager instanceof CountdownPager) {
+                            mCountdownPager.updatePosition(pointF.x, pointF.y);
+                        }
+                        return;
+                    }
+                }
                 if (type == COUNTDOWN_TYPE_NORMAL) {
                     mCountdownPager = new CountdownPager(mContext, duration, beginTime, false);
                 } else {
