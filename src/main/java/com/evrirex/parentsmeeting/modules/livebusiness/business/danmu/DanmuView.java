@@ -49,6 +49,9 @@ public class DanmuView extends LiveBasePager implements DanmakuAction {
 
     @Override
     public void initData() {
+        if (mGetInfo == null) {
+            return;
+        }
         // Keeps the -1 default when the room has no extra danmu config.
         if (null != mGetInfo.getDanmuOtherConf()) {
             discardInterval = mGetInfo.getDanmuOtherConf().getDiscardInterval();
