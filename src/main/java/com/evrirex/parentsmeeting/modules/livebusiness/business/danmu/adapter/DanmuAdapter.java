@@ -101,6 +101,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
             File file = new File(item.getHeadLocalPath());
             if (file.exists())
                 Glide.with(mContext).load(file).into(viewHolder.iv_head);
+            else
+                Glide.with(mContext).clear(viewHolder.iv_head);
         }
 
         int textColor = DANMU_TEXT_COLOR_OTHER;
@@ -188,6 +190,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         }
         if (!TextUtils.isEmpty(item.getBarrageHead()) && item.isBarrageSwitchOn()) {
             Glide.with(mContext).load(item.getBarrageHead()).into(viewHolder.iv_front_decorate);
+        } else {
+            Glide.with(mContext).clear(viewHolder.iv_front_decorate);
         }
 
         // Hidden first; only setBGSize shows it again with a custom background.
