@@ -268,6 +268,7 @@ public class IRCMsgPushBaseBll extends LiveBaseBll {
                     super.onPmFailure(error, msg);
                     //失败时使用当前等级
                     LiveAppUserInfo.getInstance().setXesLeve(mXesLevel);
+                    pushEnterIRCMsg();
                 }
 
                 @Override
@@ -275,6 +276,7 @@ public class IRCMsgPushBaseBll extends LiveBaseBll {
                     super.onPmError(responseEntity);
                     //失败时使用当前等级
                     LiveAppUserInfo.getInstance().setXesLeve(mXesLevel);
+                    pushEnterIRCMsg();
                 }
             });
         }
