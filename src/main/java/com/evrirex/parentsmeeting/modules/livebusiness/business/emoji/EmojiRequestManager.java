@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 public class EmojiRequestManager {
     /**
@@ -49,6 +50,11 @@ public class EmojiRequestManager {
     private        HashMap<String, LottieComposition> compositions      = new HashMap<>();
     private        ArrayList<EmojiBean>               emojiList;
     private        ArrayList<EmojiBean>               hotWordList;
+    /**
+     * The latest request bound to each view, so loads finishing for an earlier request leave the
+     * view's current text alone.
+     */
+    private        WeakHashMap<Object, EmojiRequest>  latestRequests    = new WeakHashMap<>();
 
 
     public static EmojiRequestManager getInstance() {
@@ -61,6 +67,7 @@ public class EmojiRequestManager {
     public void request(final EmojiRequest emojiRequest) {
         // Cleared first, so the view is blank when the text is empty and no stale content shows
         // while loads are pending.
+        latestRequests.put(emojiRequest.mTextView, emojiRequest);
         emojiRequest.mTextView.setText("");
         String text = emojiRequest.text.toString();
         if (TextUtils.isEmpty(text)) {
@@ -260,7 +267,9 @@ public class EmojiRequestManager {
         // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers the whole "[...]" tag, so the
         // tag text is replaced by the image.
         emojiRequest.text.setSpan(imageSpan, start, end + 1, 33);
-        emojiRequest.mTextView.setText(emojiRequest.text);
+        if (latestRequests.get(emojiRequest.mTextView) == emojiRequest) {
+            emojiRequest.mTextView.setText(emojiRequest.text);
+        }
         if (emojiRequest.uuid != null) {
             // The same builder object is stored each time, so spans added by later loads also
             // appear in the cached copy.
