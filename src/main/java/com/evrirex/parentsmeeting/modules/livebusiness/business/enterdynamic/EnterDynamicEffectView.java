@@ -95,8 +95,6 @@ public class EnterDynamicEffectView extends LiveBasePager {
 
             @Override
             public void onVideoComplete() {
-                // Completion is the only path to closePage, so the callback and view removal
-                // depend on this event.
                 closePage();
             }
 
@@ -107,7 +105,7 @@ public class EnterDynamicEffectView extends LiveBasePager {
 
             @Override
             public void onFailed(int i, @Nullable String s) {
-
+                closePage();
             }
         });
         mAnimView.setFetchResource(new IFetchResource() {
