@@ -576,7 +576,7 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
         }
         // Either view may not exist yet.
         if (fansNumTv != null) {
-            fansNumTv.setText(creatorInfoObj.getFansNum());
+            fansNumTv.setText(creatorInfoObj.getFansNum() + "粉丝");
         }
         if (fansNumTvForPopWin != null) {
             fansNumTvForPopWin.setText(creatorInfoObj.getFansNum());
