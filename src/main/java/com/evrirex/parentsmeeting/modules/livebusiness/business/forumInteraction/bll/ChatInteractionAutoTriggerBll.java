@@ -524,6 +524,10 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
 
     public void destory() {
         closeInteraction(false);
+        if (sendMesgHandlerThread != null) {
+            sendMesgHandlerThread.quit();
+            sendMesgHandlerThread = null;
+        }
     }
 
     public ChatInteractionPager getPager() {
