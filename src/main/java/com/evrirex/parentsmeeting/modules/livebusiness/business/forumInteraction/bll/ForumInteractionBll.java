@@ -139,81 +139,83 @@ public class ForumInteractionBll extends BusinessBaseBll {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (msg == null || TextUtils.isEmpty(msg.trim())) {
-                    return;
-                }
-                if (usersSet.contains(sender)) {
-                    mLogger.d("usersSet里存在: " + sender);
-                    return;
-                }
-                if (!isAllSameCharacter(msg)) {
-                    //不是全部相同字符
-                    return;
-                }
-                // The sender is recorded only after passing the checks, so earlier invalid
-                // messages do not block a later valid one.
-                usersSet.add(sender);
-                // For example, "AAA" gives keyword "a".
-                String keyword = msg.substring(0, 1).toLowerCase(); //取第一个字符--转小写
-                boolean isTheKeywordExist = false;
-                int theKeywordNum = 0;
-                // Below the cap, candidates are counted. When senders A, B, C and D send "1", the
-                // counts go 1, 2, 3, 4, and at 4 the keyword is shown as "×4". Once the cap is
-                // reached, only keywords already shown keep counting.
-                if (finalKeywordMap.size() < maxNum) {
-                    for (LianChengEntity oldEntity : lianChengEntityList) {
-                        if (keyword.equals(oldEntity.getKeyword())) {
-                            isTheKeywordExist = true;
-                            theKeywordNum = oldEntity.getNumber() + 1;
-                            oldEntity.setNumber(theKeywordNum);
-                            break;
-                        }
-                    }
-
-                    mLogger.d(String.format("keyword=%s, theKeywordNum=%s, isTheKeywordExist=%s, finalKeywordMap size=%s", keyword, theKeywordNum,
-                            isTheKeywordExist, finalKeywordMap.size()));
-                    if (isTheKeywordExist) {
-                        if (theKeywordNum >= 4) {
-                            // Re-putting an existing key replaces the value but keeps its original
-                            // position in the LinkedHashMap.
-                            finalKeywordMap.put(keyword, new LianChengEntity(keyword, theKeywordNum));
-                        }
-                    } else {
-                        lianChengEntityList.add(new LianChengEntity(keyword, 1));
-                    }
-                } else {
-                    if (!finalKeywordMap.containsKey(keyword)) {
-                        driver.log("MSG_UPDATE_LIST return");
+                synchronized (ForumInteractionBll.this) {
+                    if (msg == null || TextUtils.isEmpty(msg.trim())) {
                         return;
                     }
-                    LianChengEntity lc = finalKeywordMap.get(keyword);
-                    // At the cap, counts change on the map entry directly and the candidate list
-                    // is no longer updated.
-                    lc.setNumber(lc.getNumber() + 1);
-                    finalKeywordMap.put(keyword, lc);
-
-                }
-
-                List<LianChengEntity> newList = new ArrayList<>();
-                int i = 0;
-                for (Map.Entry<String, LianChengEntity> entry : finalKeywordMap.entrySet()) {
-                    if (i >= maxNum) {
-                        break;
+                    if (usersSet.contains(sender)) {
+                        mLogger.d("usersSet里存在: " + sender);
+                        return;
                     }
-                    i++;
-                    // Inserting at index 0 reverses map order, so the keyword that reached the
-                    // threshold last appears first.
-                    newList.add(0, entry.getValue());
-                    mLogger.d("newList add: " + entry);
-                }
+                    if (!isAllSameCharacter(msg)) {
+                        //不是全部相同字符
+                        return;
+                    }
+                    // The sender is recorded only after passing the checks, so earlier invalid
+                    // messages do not block a later valid one.
+                    usersSet.add(sender);
+                    // For example, "AAA" gives keyword "a".
+                    String keyword = msg.substring(0, 1).toLowerCase(); //取第一个字符--转小写
+                    boolean isTheKeywordExist = false;
+                    int theKeywordNum = 0;
+                    // Below the cap, candidates are counted. When senders A, B, C and D send "1", the
+                    // counts go 1, 2, 3, 4, and at 4 the keyword is shown as "×4". Once the cap is
+                    // reached, only keywords already shown keep counting.
+                    if (finalKeywordMap.size() < maxNum) {
+                        for (LianChengEntity oldEntity : lianChengEntityList) {
+                            if (keyword.equals(oldEntity.getKeyword())) {
+                                isTheKeywordExist = true;
+                                theKeywordNum = oldEntity.getNumber() + 1;
+                                oldEntity.setNumber(theKeywordNum);
+                                break;
+                            }
+                        }
 
-                driver.log("MSG_UPDATE_LIST newList=" + newList);
-                Message msgToPager = myHandler.obtainMessage();
-                msgToPager.what = MSG_UPDATE_LIST;
-                // The list is new, but its entries are the same objects the executor keeps
-                // mutating.
-                msgToPager.obj = newList;
-                msgToPager.sendToTarget();
+                        mLogger.d(String.format("keyword=%s, theKeywordNum=%s, isTheKeywordExist=%s, finalKeywordMap size=%s", keyword, theKeywordNum,
+                                isTheKeywordExist, finalKeywordMap.size()));
+                        if (isTheKeywordExist) {
+                            if (theKeywordNum >= 4) {
+                                // Re-putting an existing key replaces the value but keeps its original
+                                // position in the LinkedHashMap.
+                                finalKeywordMap.put(keyword, new LianChengEntity(keyword, theKeywordNum));
+                            }
+                        } else {
+                            lianChengEntityList.add(new LianChengEntity(keyword, 1));
+                        }
+                    } else {
+                        if (!finalKeywordMap.containsKey(keyword)) {
+                            driver.log("MSG_UPDATE_LIST return");
+                            return;
+                        }
+                        LianChengEntity lc = finalKeywordMap.get(keyword);
+                        // At the cap, counts change on the map entry directly and the candidate list
+                        // is no longer updated.
+                        lc.setNumber(lc.getNumber() + 1);
+                        finalKeywordMap.put(keyword, lc);
+
+                    }
+
+                    List<LianChengEntity> newList = new ArrayList<>();
+                    int i = 0;
+                    for (Map.Entry<String, LianChengEntity> entry : finalKeywordMap.entrySet()) {
+                        if (i >= maxNum) {
+                            break;
+                        }
+                        i++;
+                        // Inserting at index 0 reverses map order, so the keyword that reached the
+                        // threshold last appears first.
+                        newList.add(0, entry.getValue());
+                        mLogger.d("newList add: " + entry);
+                    }
+
+                    driver.log("MSG_UPDATE_LIST newList=" + newList);
+                    Message msgToPager = myHandler.obtainMessage();
+                    msgToPager.what = MSG_UPDATE_LIST;
+                    // The list is new, but its entries are the same objects the executor keeps
+                    // mutating.
+                    msgToPager.obj = newList;
+                    msgToPager.sendToTarget();
+                }
 
             }
         });
@@ -251,11 +253,13 @@ public class ForumInteractionBll extends BusinessBaseBll {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = start; i < start + 1; i++) {
+                synchronized (ForumInteractionBll.this) {
+                    for (int i = start; i < start + 1; i++) {
 
-                    addMsgData("sender_" + i, "" + new Random().nextInt(4));
+                        addMsgData("sender_" + i, "" + new Random().nextInt(4));
+                    }
+                    start++;
                 }
-                start++;
             }
         }).start();
     }
@@ -274,21 +278,23 @@ public class ForumInteractionBll extends BusinessBaseBll {
                         // pager.
                         myHandler.removeCallbacksAndMessages(null);
                     }
-                    try {
-                        // shutdownNow discards messages still queued on the executor.
-                        singleThreadExecutor.shutdownNow();
-                        singleThreadExecutor = null;
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    synchronized (ForumInteractionBll.this) {
+                        try {
+                            // shutdownNow discards messages still queued on the executor.
+                            singleThreadExecutor.shutdownNow();
+                            singleThreadExecutor = null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        isAttachView = false;
                     }
-                    isAttachView = false;
                     driver.log("聊天区连乘关闭");
                 }
             }
         });
     }
 
-    private void clearData() {
+    private synchronized void clearData() {
         if (mPager != null) {
             mPager.clearData();
         }
