@@ -65,6 +65,7 @@ public class LiangChengLayout extends RelativeLayout {
      * a delayed insert shows the newest count.
      */
     private HashMap<String,Integer> cacheKeyNum = new HashMap<>();
+    private Runnable pendingInsert;
 
     public LiangChengLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -110,12 +111,14 @@ public class LiangChengLayout extends RelativeLayout {
                         removeLastElement(key, number);
                         // The delay equals the removal transition's duration, so the new row
                         // appears after the old one has faded out.
-                        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
+                        pendingInsert = new Runnable() {
                             @Override
                             public void run() {
+                                pendingInsert = null;
                                 insertElement(key, number,"2");
                             }
-                        }, 600);
+                        };
+                        LiveMainHandler.getMainHandler().postDelayed(pendingInsert, 600);
                     }else{
                         notifyNextData();
                     }
@@ -482,6 +485,10 @@ public class LiangChengLayout extends RelativeLayout {
      * otherwise call notifyNextData.
      */
     public void onDestroy() {
+        if (pendingInsert != null) {
+            LiveMainHandler.getMainHandler().removeCallbacks(pendingInsert);
+            pendingInsert = null;
+        }
         displayElements.clear();
         if (insertAnimatorSet != null) {
             insertAnimatorSet.removeAllListeners();
