@@ -140,14 +140,15 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
             DataLoadManager.newInstance().loadDataStyle((Activity) mContext, dataLoadEntity.beginLoading());
         }
         if (jsonRequest != null) {
-            // isUserAnswer is a shared field read by the callbacks when the response arrives, so
-            // overlapping submits all report the value set by the latest one.
+            // isUserAnswer is a shared field; the callbacks read the value captured for this
+            // submit, so overlapping submits each report their own value.
             isUserAnswer = QuestionAnswerResult.getIsAnswer(jsonRequest);
         } else {
             isUserAnswer = false;
         }
+        final boolean userAnswer = isUserAnswer;
         HttpRequestParams httpRequestParams = new HttpRequestParams();
-        httpRequestParams.setJson(jsonRequest.toString());
+        httpRequestParams.setJson(jsonRequest != null ? jsonRequest.toString() : new JSONObject().toString());
         liveHttpAction.sendJsonPostDefaultWithAutoRetry(url, httpRequestParams, createRetryParams(), new HttpCallBack(dataLoadEntity, false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -158,7 +159,7 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
                 boolean equals = FutureCourseWareBll2.this.h5CoursewarePager2 == h5CoursewarePager2;
                 mLogtf.d("大班未来课件_提交请求成功:" + "equals=" + equals);
                 XesLog.d(FutureCourseWareBll2.this.TAG, "submitFutureCourseWare:equals=" + equals);
-                h5CoursewarePager2.submitSuccess((JSONObject) responseEntity.getJsonObject(), isForce, isUserAnswer);
+                h5CoursewarePager2.submitSuccess((JSONObject) responseEntity.getJsonObject(), isForce, userAnswer);
             }
 
             @Override
@@ -166,7 +167,7 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
                 super.onPmFailure(error, msg);
                 boolean equals = FutureCourseWareBll2.this.h5CoursewarePager2 == h5CoursewarePager2;
                 mLogtf.d("大班未来课件_提交请求失败:" + msg + ",equals=" + equals);
-                h5CoursewarePager2.submitFailure(isForce, msg, isUserAnswer);
+                h5CoursewarePager2.submitFailure(isForce, msg, userAnswer);
             }
 
             @Override
@@ -175,7 +176,7 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
                 UmsAgentManager.warningLog("livenew_tests_submit_fail", responseEntity.getErrorMsg());
                 boolean equals = FutureCourseWareBll2.this.h5CoursewarePager2 == h5CoursewarePager2;
                 mLogtf.d("大班未来课件_提交请求失败:" + responseEntity.getErrorMsg() + ",equals=" + equals);
-                h5CoursewarePager2.submitError(isForce, responseEntity.getBusinessCode(), responseEntity.getErrorMsg(), isUserAnswer);
+                h5CoursewarePager2.submitError(isForce, responseEntity.getBusinessCode(), responseEntity.getErrorMsg(), userAnswer);
             }
 
         });
