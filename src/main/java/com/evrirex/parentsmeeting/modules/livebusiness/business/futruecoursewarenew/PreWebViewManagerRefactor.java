@@ -89,6 +89,7 @@ public class PreWebViewManagerRefactor {
         mLogtf = new LogToFile(context, "PreWebViewManager");
         isPreLoad = false;
         this.viewAction = liveViewAction;
+        mGetInfo = getInfo;
 
         boolean isNeedPreLoad = isInitModeNeedPreLoad() ;
         if (!isNeedPreLoad) {
@@ -340,10 +341,11 @@ public class PreWebViewManagerRefactor {
      * 防阻塞
      */
     private class GetOrComputeYearClass extends AsyncTask<Void, Void, Integer> {
+        private final Context context = mContext;
 
         @Override
         protected Integer doInBackground(Void... params) {
-            SharedPreferences preferences = mContext.getSharedPreferences(PREF_FILE, 0);
+            SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, 0);
             int yearClass = -1;
             if (preferences.contains(PREF_NAME)) {
                 yearClass = preferences.getInt(PREF_NAME, -1);
@@ -351,7 +353,7 @@ public class PreWebViewManagerRefactor {
             // -1 means there is no cached year class. The computed value is stored, so the
             // computation runs once unless it also returns -1.
             if (yearClass == -1) {
-                yearClass = YearClass.get(mContext);
+                yearClass = YearClass.get(context);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt(PREF_NAME, yearClass);
                 editor.apply();
