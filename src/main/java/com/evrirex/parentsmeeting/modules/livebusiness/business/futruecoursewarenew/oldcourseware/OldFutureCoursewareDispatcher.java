@@ -85,15 +85,14 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                     if (objects[0] instanceof NewCourseSec) {
                         NewCourseSec newCourseSec = (NewCourseSec) objects[0];
                         mLogtf.d("老直播回放 加载 课件");
-                        // This reads the field, not the parameter. A later loadCourseWare or
-                        // loadX5Pager call made before the response arrives will already have
-                        // replaced it. Lines that use the parameter still see this request's
-                        // entity.
-                        boolean englishSpeek = "1".equals(OldFutureCoursewareDispatcher.this.detailInfo.getIsVoice());
+                        // This reads the parameter, not the field, so a later loadCourseWare or
+                        // loadX5Pager call made before the response arrives does not change the
+                        // entity used for this request.
+                        boolean englishSpeek = "1".equals(detailInfo.getIsVoice());
                         // English only when arts is not 1 and packageSource is "2" or "4".
-                        boolean isEnglish = !(mGetInfo.getIsArts() == 1) && ("2".equals(detailInfo.englishH5Entity.getPackageSource())
+                        boolean isEnglish = !(mGetInfo.getIsArts() == 1) && detailInfo.englishH5Entity != null && ("2".equals(detailInfo.englishH5Entity.getPackageSource())
                                 || "4".equals(detailInfo.englishH5Entity.getPackageSource()));
-                        CourseWarePageEntity courseWarePageEntity = TransformOldToNewUtils.transformCourseWareEntity2(newCourseSec, OldFutureCoursewareDispatcher.this.detailInfo, isEnglish, englishSpeek);
+                        CourseWarePageEntity courseWarePageEntity = TransformOldToNewUtils.transformCourseWareEntity2(newCourseSec, detailInfo, isEnglish, englishSpeek);
                         FutureCourseWareSnoLog.livePreLogEntity(mLiveAndBackDebug, mInteractId, "forture_info", courseWarePageEntity.toString());
                         // A null page list returns without any message. Only an empty list shows
                         // the toast.
@@ -110,7 +109,7 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                         } else {
                             // Null or empty packageAttr defaults to "0". Any other value must be
                             // numeric, or parseInt below throws NumberFormatException.
-                            String interactLoadPic = detailInfo.englishH5Entity.getPackageAttr();
+                            String interactLoadPic = detailInfo.englishH5Entity != null ? detailInfo.englishH5Entity.getPackageAttr() : null;
                             if (interactLoadPic == null || XesStringUtils.isEmpty(interactLoadPic)) {
                                 interactLoadPic = "0";
                             }
@@ -123,7 +122,7 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                             OldFutureCourseWareBll oldFutureCourseWareBll = (OldFutureCourseWareBll)mFutureCourseWareBll2;
                             // Detail info and section must be set before loadCourseWare, which
                             // runs with them.
-                            oldFutureCourseWareBll.setDetailInfo(OldFutureCoursewareDispatcher.this.detailInfo);
+                            oldFutureCourseWareBll.setDetailInfo(detailInfo);
                             oldFutureCourseWareBll.setNewCourseSec(newCourseSec);
                             mFutureCourseWareBll2.loadCourseWare(mTime, 1, courseWarePageEntity, Integer.parseInt(interactLoadPic));
                         }
@@ -309,6 +308,10 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
         AppMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (chineseAiSubjectiveCoursewarePager != null) {
+                    chineseAiSubjectiveCoursewarePager.onDestroy();
+                    mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
+                }
                 chineseAiSubjectiveCoursewarePager = new ChineseAiSubjectiveCoursewarePager(mContext, detailInfo,  mGetInfo,mGetInfo.getId(),
                         detailInfo.id, detailInfo.englishH5Entity, detailInfo.courseware_type,
                         detailInfo.nonce, mGetInfo.getIsArts(), mGetInfo.getSubjectiveItem2AIUrl(), mLiveViewAction);
@@ -425,6 +428,7 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                     if (webViewRequest != null) {
                         webViewRequest.releaseWebView();
                     }
+                    h5CoursewarePager = null;
                 }
 
                 // The AI subjective and speaking pagers are closed and cleared, so the next load
