@@ -307,7 +307,7 @@ public class OldCourseWareHttpManager {
                     JSONArray array = releasedPageObj.getJSONArray(key);
                     stuSrcTypes += array.getString(0);
                     stuSrcTypeIds += array.getString(1);
-                    if (i != len - 1) {
+                    if (i != len - 1 || pageItr.hasNext()) {
                         stuSrcTypes += ",";
                         stuSrcTypeIds += ",";
                     }
