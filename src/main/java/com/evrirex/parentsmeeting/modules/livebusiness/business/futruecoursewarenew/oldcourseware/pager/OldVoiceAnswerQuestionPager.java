@@ -154,7 +154,7 @@ public class OldVoiceAnswerQuestionPager extends VoiceAnswerQuestionPager {
                 openVolume(true);
                 LiveCrashReport.postCatchedException(TAG, e);
             }
-        } else if (mEntity.getPageList().get(0).getVoiceTest().getType() == 2) {
+        } else if (mEntity.getPageList().get(0).getVoiceTest().getType() == 2 || (mIsNewArts && "18".equals(type))) {
             //填空题
             String selectAnswer;
             logger.e("  填空题！！！type:");
