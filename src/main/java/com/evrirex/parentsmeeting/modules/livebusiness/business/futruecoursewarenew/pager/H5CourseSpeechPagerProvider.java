@@ -495,14 +495,15 @@ public class H5CourseSpeechPagerProvider {
             } else {
                 // Only these three error numbers show a toast. Any other failure reaches the
                 // courseware without a message to the user.
-                if (resultEntity.getErrorNo() == 1132 || resultEntity.getErrorNo() == 1134) {
+                if (resultEntity != null && (resultEntity.getErrorNo() == 1132 || resultEntity.getErrorNo() == 1134)) {
                     BigLiveToast.showToast("好像没网了，快检查一下!", false);
-                } else if (resultEntity.getErrorNo() == 1131) {
+                } else if (resultEntity != null && resultEntity.getErrorNo() == 1131) {
                     BigLiveToast.showToast("网络连接超时,请重新测评！", false);
                 }
                 // On failure, the "status" put above is overwritten with the evaluator's error
-                // number, and fixed placeholder values are sent in place of real scores.
-                data.put("status", resultEntity.getErrorNo());
+                // number when there is a result, and fixed placeholder values are sent in place
+                // of real scores.
+                data.put("status", resultEntity != null ? resultEntity.getErrorNo() : status);
                 data.put("score", 0);
                 data.put("sentenceNo", 1);
                 data.put("voiceTime", 1);
@@ -510,7 +511,7 @@ public class H5CourseSpeechPagerProvider {
             }
 
             StringBuilder phone = new StringBuilder();
-            if (resultEntity.getLstPhonemeScore() != null && resultEntity.getLstPhonemeScore().size() > 0) {
+            if (resultEntity != null && resultEntity.getLstPhonemeScore() != null && resultEntity.getLstPhonemeScore().size() > 0) {
                 for (int j = 0; j < resultEntity.getLstPhonemeScore().size(); j++) {
                     PhoneScoreDelegate phoneScore = resultEntity.getLstPhonemeScore().get(j);
                     if (j > 0) {
@@ -568,7 +569,7 @@ public class H5CourseSpeechPagerProvider {
      */
     private JSONArray getPinyinTone(ResultEntityDelegate resultEntityDelegate) {
         JSONArray pinyinTone = new JSONArray();
-        if (resultEntityDelegate.getLstPhonemeScore() != null) {
+        if (resultEntityDelegate != null && resultEntityDelegate.getLstPhonemeScore() != null) {
             if (resultEntityDelegate.getLstPhonemeScore().size() > 0) {
                 for (int i = 0; i < resultEntityDelegate.getLstPhonemeScore().size(); i++) {
                     PhoneScoreDelegate phoneScore = resultEntityDelegate.getLstPhonemeScore().get(i);
@@ -693,10 +694,12 @@ public class H5CourseSpeechPagerProvider {
      */
     private void playAudio() {
         // The player is created once and reused for every startWave. MediaPlayer.create can return
-        // null, which the next check covers.
+        // null, which the checks below cover.
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(mContext, R.raw.livebusiness_speech_audio_record_start);
-            mMediaPlayer.setVolume(5, 5);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(5, 5);
+            }
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
