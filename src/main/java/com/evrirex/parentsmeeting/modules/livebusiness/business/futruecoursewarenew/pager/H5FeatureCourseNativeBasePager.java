@@ -590,7 +590,7 @@ public class H5FeatureCourseNativeBasePager extends QuestionAnswerBasePager {
     }
 
     public void loadCourseWareFailLog(boolean b, String errMsg, int index, String url) {
-        FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", b, "", "", loadSuccessTime - loadStartTime, errMsg, index, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), url);
+        FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", b, "", "", System.currentTimeMillis() - loadStartTime, errMsg, index, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), url);
     }
 
     /**
