@@ -241,6 +241,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
         List<String> options = mQuestionInfo.getAnswerDescribe();
         if (mStyleType == 1 && options == null) {
             mLogtf.d("mStyleType == 1 && options == null，文本类型且没有选项内容");
+            mStyleType = -1;
             return;
         }
         if (mStyleType == 1) {
@@ -263,6 +264,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
         } else {
             mLogtf.d("不支持的互动点类型");
             XesToastUtils.showToast("当前版本不支持新功能,请更新至最新版。");
+            mStyleType = -1;
             return;
         }
         for (int i = 0; i < options.size(); i++) {
