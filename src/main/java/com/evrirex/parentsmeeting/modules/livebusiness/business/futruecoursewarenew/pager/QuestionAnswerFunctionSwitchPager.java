@@ -315,9 +315,10 @@ public class QuestionAnswerFunctionSwitchPager extends H5FeatureCourseNativeBase
             alertDialog.cancelDialog();
         }
         // Before the courseware has loaded, isLoadingToSubmit either submits or closes the view.
-        // The forced answer fetch below still runs whenever isSubmitSuccess() is false.
+        // The forced answer fetch below only runs once the courseware has loaded.
         if (!isLoadComplete) {//未加载完成直接提交
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmitSuccess()) {
             mLogtf.d("切题答题器_强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());
