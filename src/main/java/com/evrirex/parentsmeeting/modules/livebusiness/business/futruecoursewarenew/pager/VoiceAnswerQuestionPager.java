@@ -565,6 +565,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
         speechManagerDelegate.startSpeechLib(speechParam, new EvaluatorDelegateListener() {
             @Override
             public void onBeginOfSpeech() {
+                isVoicing = true;
                 showSpeechVolumn(true);
                 openVolume(false);
             }
