@@ -91,12 +91,12 @@ public class BusinessCourseUtil {
                     if (isNeedUpdateApp(questionInfo.getAnswerType())) {
                         throw new Exception("该app不支持该互动，需要升级");
                     }
-                    // Later pages must fit page 0. NOUGHT allows only NOUGHT pages with area 1.
+                    // Later pages must fit page 0. NOUGHT allows only NOUGHT pages outside area 1.
                     // SWITCH allows SWITCH, CHOOSE or BLANK pages outside area 1. CHOOSE and BLANK
                     // allow those three types when the page's area-1 choice matches page 0.
                     if (firstPageInteractType == BusinessCourse.QUESTION_ANSWER_TYPE_NOUGHT) {
                         if (questionInfo.getAnswerType() == BusinessCourse.QUESTION_ANSWER_TYPE_NOUGHT) {
-                            if (questionInfo.getAnswerArea() != 1) throw new Exception("课件数据异常，稍后再试！");
+                            if (questionInfo.getAnswerArea() == 1) throw new Exception("课件数据异常，稍后再试！");
                         } else throw new Exception("课件数据异常，稍后再试！");
                     } else if (firstPageInteractType == BusinessCourse.QUESTION_ANSWER_TYPE_SWITCH) {
                         if (questionInfo.getAnswerType() == BusinessCourse.QUESTION_ANSWER_TYPE_SWITCH ||
