@@ -173,6 +173,7 @@ public class QuestionNativeAnswerView {
         // entries with higher indexes from an earlier, longer list remain.
         MyPagerAdapter pagerAdapter = new MyPagerAdapter(viewList);
         questionAnswerViewpager.setAdapter(pagerAdapter);
+        questionAnswerViewpager.setCurrentItem(currentIndex, false);
         // 更新切换状态
         questionSwitchAnswerView.updateQuestionAnswerNum(currentIndex);
         questionSwitchAnswerView.setViewEnable();
