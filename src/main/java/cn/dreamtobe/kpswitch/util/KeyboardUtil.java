@@ -105,4 +105,11 @@ public class KeyboardUtil {
     public static ViewTreeObserver.OnGlobalLayoutListener attach(Activity activity, IPanelHeightTarget target) {
         return attach(activity, target, null);
     }
+
+    /**
+     * 移除 attach 返回的监听
+     */
+    public static void detach(Activity activity, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
+        activity.findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    }
 }

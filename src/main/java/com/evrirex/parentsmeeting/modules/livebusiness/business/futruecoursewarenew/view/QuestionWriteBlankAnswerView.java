@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,6 +48,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
     private boolean isH5LoadPage = false;
     private String radio; // 课件宽高比
     private KeyboardListener keyboardListener;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     private QuestionWriteBlankAdapter questionWriteBlankAdapter;
 
@@ -73,7 +75,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
             rvQuestionOption = view.findViewById(R.id.rvQuestionOption);
             // 注册
             if (isPlayBack) {
-                KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout,
+                globalLayoutListener = KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout,
                         new KeyboardUtil.OnKeyboardShowingListener() {
                             @Override
                             public void onKeyboardShowing(boolean isShowing) {
@@ -118,6 +120,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
                     // margin.
                     int height = valid_height - bottom;
                     if (layoutParams.bottomMargin != height) {
+                        layoutParams.bottomMargin = height;
                         kpSwitchFSPanelLinearLayout.setLayoutParams(layoutParams);
                     }
                     kpSwitchFSPanelLinearLayout.setVisibility(View.VISIBLE);
@@ -246,8 +249,12 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
     @Override
     public void onDestroy() {
         Loger.d(TAG, "释放资源");
-        // Removes only the listener registered through registKeyboardShowingListener in live mode.
+        // Removes the listener registered in live mode and the layout listener attached in playback mode.
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (globalLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, globalLayoutListener);
+            globalLayoutListener = null;
+        }
     }
 
 }
