@@ -116,7 +116,11 @@ public class FutureCourseWareBll extends BusinessBaseBll implements LivePagerBac
                     // The preloaded pager is rewired to this interaction's callbacks and settings
                     // instead of being rebuilt. In this branch its root is only made visible and
                     // relaid out, not added through mViewManager.
-                    h5CoursewarePager = PreWebViewManager.getInstance().getH5CoursewarePager();
+                    FutureCourseWareNativePager prePager = PreWebViewManager.getInstance().getH5CoursewarePager();
+                    if (h5CoursewarePager != null && h5CoursewarePager != prePager) {
+                        closeView();
+                    }
+                    h5CoursewarePager = prePager;
                     h5CoursewarePager.setInteractId(interactId);
                     h5CoursewarePager.setFutureCourseWareBack(futureCourseWareBack);
                     h5CoursewarePager.setPlayBack(isPlayBack);
@@ -321,6 +325,8 @@ public class FutureCourseWareBll extends BusinessBaseBll implements LivePagerBac
                 if (!showAchievement) {
                     showResultPager(finalIsForce, finalInfoJson);
                 }
+            } else {
+                showResultPager(finalIsForce, finalInfoJson);
             }
         }
 
@@ -351,7 +357,7 @@ public class FutureCourseWareBll extends BusinessBaseBll implements LivePagerBac
 
         @Override
         public void loadCourseWareFail(boolean isPreLoad, String errorCode, int load_type, String templetId) {
-            FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", isPreLoad, "", "", loadSuccessTime - loadStartTime, errorCode, load_type, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), templetId);
+            FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", isPreLoad, "", "", System.currentTimeMillis() - loadStartTime, errorCode, load_type, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), templetId);
 
         }
 
