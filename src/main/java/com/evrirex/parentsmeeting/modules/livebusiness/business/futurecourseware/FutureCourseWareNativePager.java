@@ -371,13 +371,6 @@ public class FutureCourseWareNativePager extends BaseCoursewareNativePager imple
             if (futureCourseWareBack != null) {
                 futureCourseWareBack.beginLoadCourseWare(currentIndex, pageListInfo.get(currentIndex).getPreviewPath());
             }
-            // A rendered pager already holds the page, so it is not loaded again. isRender is
-            // cleared afterwards so that later loadComplete messages take the normal path instead
-            // of being held.
-            if (!isRender) {
-                loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
-            }
-            isRender = false;
             String url = pageListInfo.get(currentIndex).getPreviewPath();
             // Cache codes 0 and 1 both mean the courseware comes from local cache, and any other
             // code means network. ispreload also decides whether loadUrl arms the load timeout.
@@ -394,6 +387,13 @@ public class FutureCourseWareNativePager extends BaseCoursewareNativePager imple
                     break;
             }
             QuestionCacheConfig.debugToast(ispreload ? "课件资源：走本地缓存" : "课件资源：走网络");
+            // A rendered pager already holds the page, so it is not loaded again. isRender is
+            // cleared afterwards so that later loadComplete messages take the normal path instead
+            // of being held.
+            if (!isRender) {
+                loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
+            }
+            isRender = false;
             if (mSpeechFunctionProcessor != null) {
                 int margin = BusinessLiveUtil.getRightMargin(mGetInfo, BusinessLiveUtil.isCourseSize4_3(courseWarePageEntity
                         .getPageList().get(0).getRatio()));
@@ -828,6 +828,7 @@ public class FutureCourseWareNativePager extends BaseCoursewareNativePager imple
         }
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmit) {
             mLogtf.d("大班未来课件_强制提交");
