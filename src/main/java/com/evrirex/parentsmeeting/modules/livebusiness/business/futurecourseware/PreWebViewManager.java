@@ -25,6 +25,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
@@ -112,7 +113,7 @@ public class PreWebViewManager {
             return;
         }
         RamInfo ramInfo = MemoryUtil.getRamInfo(context);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         // Free RAM share rounded to two places, e.g. 1,000,000 of 4,000,000 KB gives "0.25", which
         // passes the 0.2 floor.
         String p2 = decimalFormat.format((float) ramInfo.availMemKb / (float) ramInfo.totalMemKb);
@@ -316,7 +317,7 @@ public class PreWebViewManager {
             return;
         }
         RamInfo ramInfo = MemoryUtil.getRamInfo(mContext);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         String p2 = decimalFormat.format((float) ramInfo.availMemKb / (float) ramInfo.totalMemKb);
         double proportion = Double.parseDouble(p2);
         if (proportion < 0.15) {
