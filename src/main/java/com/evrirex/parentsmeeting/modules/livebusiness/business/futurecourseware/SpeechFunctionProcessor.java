@@ -226,9 +226,12 @@ public class SpeechFunctionProcessor {
         // The video is unmuted on teardown because recognition and repositioning mute it.
         openVolume(true);
         closeSpeechPage();
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (speechUtils != null) {
             speechUtils.cancel();
