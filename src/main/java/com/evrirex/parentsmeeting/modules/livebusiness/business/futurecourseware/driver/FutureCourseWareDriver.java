@@ -78,6 +78,7 @@ public class FutureCourseWareDriver extends LiveBaseBll implements NoticeAction,
 
     @Override
     public void onNotice(String s, String s1, JSONObject jsonObject, final int noticeAction) {
+        preloadNextWebview(noticeAction, jsonObject);
         switch (noticeAction) {
             case 112:
                 if (jsonObject != null) {
