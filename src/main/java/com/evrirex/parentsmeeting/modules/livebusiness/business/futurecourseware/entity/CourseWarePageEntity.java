@@ -142,12 +142,14 @@ public class CourseWarePageEntity {
      */
     @Override
     public String toString() {
-        // pageList must be set before this is called, since the loop walks it directly. Page
+        // An unset pageList prints no pages. Page
         // strings are joined with no separator, e.g. two pages give
         // "PageListBean{...}PageListBean{...}".
         StringBuffer stringBuffer = new StringBuffer();
-        for (PageListBean pageListBean : pageList) {
-            stringBuffer.append(pageListBean.toString());
+        if (pageList != null) {
+            for (PageListBean pageListBean : pageList) {
+                stringBuffer.append(pageListBean.toString());
+            }
         }
         return "CourseWarePageEntity{" +
                 "isAnswer=" + isAnswer +
