@@ -128,8 +128,9 @@ public class GoldEnergyAddView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Also drops the left icon and plus from init. They are not re-added if the view is
-        // attached again, so later addNum calls show digits only.
+        // Also drops the left icon and plus from init. They are added back here, so later
+        // addNum calls still show digits after them.
         removeAllViews();
+        addIconViews();
     }
 }
