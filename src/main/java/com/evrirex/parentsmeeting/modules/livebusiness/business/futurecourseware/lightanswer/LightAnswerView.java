@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll.IMotivateAchievementAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import java.util.ArrayList;
@@ -69,6 +69,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         mContext = context;
         mAnimatorList = new ArrayList<>();
+        mHandler = new Handler(Looper.getMainLooper());
         initView();
     }
 
@@ -137,7 +138,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        LiveMainHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 startGoldAnim(gold, energy);
@@ -283,6 +284,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             return;
         }
         mLottieAnimationView.clearAnimation();
+        mLottieAnimationView.cancelAnimation();
         mLottieAnimationView.removeAllAnimatorListeners();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -312,13 +314,13 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                 // Timeline from this start: energy begins at 500 ms. The gold fade begins at 650
                 // ms and lasts 150 ms, so it ends at 800 ms, together with the translation.
                 setGold(gold);
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startEnergyAnim(energy);
                     }
                 },500);
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startGoldAnimDismiss();
@@ -367,7 +369,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 setEnergy(energy);
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startEnergyAnimDismiss();
