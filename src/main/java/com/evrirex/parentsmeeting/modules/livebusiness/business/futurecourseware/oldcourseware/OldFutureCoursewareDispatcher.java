@@ -321,6 +321,10 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
             @Override
             public void run() {
 
+                if (chineseAiSubjectiveCoursewarePager != null) {
+                    mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
+                    chineseAiSubjectiveCoursewarePager.closeView();
+                }
                 chineseAiSubjectiveCoursewarePager = new ChineseAiSubjectiveCoursewarePager(mContext, videoQuestionLiveEntity, mGetInfo,
                         mGetInfo.getId(), videoQuestionLiveEntity.id, videoQuestionLiveEntity.englishH5Entity,
                         videoQuestionLiveEntity.courseware_type, videoQuestionLiveEntity.nonce, mGetInfo.getIsArts(),
@@ -448,6 +452,7 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                     if (null != webViewRequest) {
                         webViewRequest.releaseWebView();
                     }
+                    h5CoursewarePager = null;
                 }
                 if (chineseAiSubjectiveCoursewarePager != null) {
                     mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
