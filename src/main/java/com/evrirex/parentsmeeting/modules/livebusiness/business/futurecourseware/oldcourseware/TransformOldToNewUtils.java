@@ -96,7 +96,7 @@ public class TransformOldToNewUtils {
 
                                 } else {
                                     JSONArray userAnswerArray = splitObj.optJSONArray("blank");
-                                    if (userAnswerArray.length() > k) {
+                                    if (userAnswerArray != null && userAnswerArray.length() > k) {
                                         dJsonObj.put("userAnswer", userAnswerArray.getString(k));
                                     } else {
                                         dJsonObj.put("userAnswer", "");
