@@ -386,7 +386,7 @@ public class SpeakChineseCoursewarePager extends BaseCoursewareNativePager imple
                     resetMediaCtr();
                 }
                 if (mainHandler != null) {
-                    mainHandler.removeCallbacks(null);
+                    mainHandler.removeCallbacks(assessTask);
                 }
             }
         });
@@ -899,10 +899,10 @@ public class SpeakChineseCoursewarePager extends BaseCoursewareNativePager imple
         }
         subMitTime = System.currentTimeMillis();
         submitAnswer(isforce, nonce, userAnswerContent);
-        ChsSpeakLog.anserMode(liveAndBackDebug, NewCourseLog.getNewCourseTestIdSec(detailInfo, isArts), isSpeakAnswer ? "0" : "1", wvSubjectWeb.getUrl(), isPlayBack);
+        ChsSpeakLog.anserMode(liveAndBackDebug, NewCourseLog.getNewCourseTestIdSec(detailInfo, isArts), Boolean.TRUE.equals(isSpeakAnswer) ? "0" : "1", wvSubjectWeb.getUrl(), isPlayBack);
         // The recording is uploaded only for speech questions that actually produced a recording
         // file.
-        if (isSpeakAnswer && saveVideoFile != null) {
+        if (Boolean.TRUE.equals(isSpeakAnswer) && saveVideoFile != null) {
             ChsSpeakLog.uploadLOG(mContext, liveAndBackDebug, NewCourseLog.getNewCourseTestIdSec(detailInfo, isArts), assessContent, liveId, saveVideoFile);
         }
         NewCourseLog.sno5(liveAndBackDebug, NewCourseLog.getNewCourseTestIdSec(detailInfo, isArts), isforce == FORCE, wvSubjectWeb.getUrl(), ispreload, detailInfo.isTUtor());
@@ -945,6 +945,9 @@ public class SpeakChineseCoursewarePager extends BaseCoursewareNativePager imple
                     @Override
                     public void onPmError(ResponseEntity responseEntity) {
                         super.onPmError(responseEntity);
+                        XesToastUtils.showToast("答题结果提交失败，请刷新后重新作答！(10002)" + responseEntity.getErrorMsg());
+                        isSumit = false;
+                        onSubmitError(isforce, responseEntity.getErrorMsg());
                     }
                 });
 
