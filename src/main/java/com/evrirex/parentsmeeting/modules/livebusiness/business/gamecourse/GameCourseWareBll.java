@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +118,7 @@ public class GameCourseWareBll {
             mPager.releaseCourseWare(mLiveViewAction);
             mPager = null;
         }
+        isLoadComplete = false;
         mLogToFile.d("开始加载课件，mPager为空");
         // Messages from the page arrive at onMessage below.
         mPager = new GameCourseWarePager(mContext, mGetInfo.getId(), mPageIds, onMessage);
@@ -436,7 +436,7 @@ public class GameCourseWareBll {
                     // Falls back to 200 ms when no load start was recorded.
                     long cost = loadCourseWareStartTime != 0 ? System.currentTimeMillis() - loadCourseWareStartTime : 200L;
                     GameCourseWareLog.sno2_3(mLiveAndBackDebug, mTemplateId, mPageIds, preload, cost, null, startLoadPageIndex + "", previewUrl, "N", mInteractId);
-                    // Set here and not cleared by a new load or a release.
+                    // Set here and cleared when a new courseware is loaded.
                     isLoadComplete = true;
                     if (mPager != null) {
                         mPager.onLoadComplete(url, message);
@@ -465,7 +465,7 @@ public class GameCourseWareBll {
                 } else if (TextUtils.equals("loadStatus", type)) {
                     if (logIndex <= 20) {
                         GameCourseWareLog.sno2_4(mLiveAndBackDebug, mTemplateId, mPageIds, startLoadPageIndex + "", previewUrl,
-                                Objects.requireNonNull(message.optJSONObject("data")).toString(), message.optString("loadStatus"), mInteractId);
+                                String.valueOf(message.optJSONObject("data")), message.optString("loadStatus"), mInteractId);
                         logIndex++;
                     }
                 }
