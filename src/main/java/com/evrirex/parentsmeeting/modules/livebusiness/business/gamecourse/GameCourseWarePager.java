@@ -19,7 +19,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.pager.Group3V3GamePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.liveloading.LiveLoadingEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.liveloading.LiveLoadingManager;
@@ -118,6 +117,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
     public void releaseCourseWare(LiveViewAction liveViewAction) {
         // The WebView is destroyed after removal and cannot be used again, so this pager must not
         // load another courseware afterwards.
+        LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         liveViewAction.removeView(this.getRootView());
         wvSubjectWeb.destroy();
     }
@@ -151,7 +151,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
             public void onClick(View v) {
                 wvSubjectWeb.reload();
                 LiveLoadingEntity loadingEntity = new LiveLoadingEntity(LiveVideoLevel.LEVEL_QUES, (ViewGroup) mView);
-                LiveLoadingManager.newInstance().showLoading((Activity) mContext, Group3V3GamePager.class, loadingEntity);
+                LiveLoadingManager.newInstance().showLoading((Activity) mContext, GameCourseWarePager.class, loadingEntity);
                 rlWebViewLoadFail.setVisibility(View.GONE);
                 mLogtf.d("自习室游戏互动_WebView加载失败重试");
             }
