@@ -150,7 +150,9 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
             GiftBusinessLog.snoPraise(mContext, contextLiveAndBackDebug, mGiftEntity.getInteractId(), true);
             GiftBusinessLog.sno5_3(contextLiveAndBackDebug, mGiftEntity.getInteractId());
             // Restart the countdown even if the banner is already showing.
-            time = 3;
+            synchronized (this) {
+                time = 3;
+            }
             if (isSHow) {
                 // First tick after 1 s, then every 1 s, for the life of the timer.
                 timer.schedule(task, 1000, 1000);
@@ -274,6 +276,12 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
         super.onModeChange(oldMode, newMode, oldiSjun);
         // Runs on every mode change, whether or not gifting was open.
         closeGift(IGiftsAction.CLOSE_TYPE_ONMODE_CHANGE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**
@@ -584,10 +592,14 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
 
         @Override
         public void run() {
-            time--;
+            boolean close;
+            synchronized (GiftsDriver.this) {
+                time--;
+                close = time == 0;
+            }
             // Closes only at exactly 0. The count keeps going negative until the next praise
             // resets it.
-            if (time == 0) {
+            if (close) {
                 // A Handler built with no Looper uses the creating thread's looper, so the close
                 // runs there, not on the Timer thread.
                 Message msg = new Message();
