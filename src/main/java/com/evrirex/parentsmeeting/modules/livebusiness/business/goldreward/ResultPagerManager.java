@@ -225,6 +225,9 @@ public class ResultPagerManager {
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         return true;
     }
 
