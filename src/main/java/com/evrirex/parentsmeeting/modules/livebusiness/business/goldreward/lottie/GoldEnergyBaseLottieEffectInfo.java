@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.MessageFormat;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
             // Here the decoded image only supplies the size. It is not drawn, so the result holds
             // only the rendered view on a transparent ARGB_8888 bitmap. A failed decode returns
             // null, which ends in the catch and a null result.
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(imagePath));
+            Bitmap bitmap = decodeAsset(imagePath);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmapBg = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -115,7 +116,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
      */
     public Bitmap createGoldEnergyBitmap(int gold, int energy, String imagePath, int textColor) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(imagePath));
+            Bitmap bitmap = decodeAsset(imagePath);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmapBg = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -192,7 +193,9 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
      */
     public Bitmap createGoldEnergyBuffBitmap(int gold, int energy, String imagePath, int textColor, JSONObject jsonObject) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(imagePath)).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap decoded = decodeAsset(imagePath);
+            Bitmap bitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
+            decoded.recycle();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Canvas canvas = new Canvas(bitmap);
@@ -264,7 +267,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
      */
     public Bitmap createEnergyBitmap(int gold, int energy, String imagePath, int textColor) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(imagePath));
+            Bitmap bitmap = decodeAsset(imagePath);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmapBg = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -314,7 +317,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
      */
     public Bitmap createGoldEnoughBitmap(int gold, int energy, String imagePath, int textColor) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(imagePath));
+            Bitmap bitmap = decodeAsset(imagePath);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmapBg = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -349,7 +352,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createMsgBitmap(String msg, String imagePath, int textColor) {
         try {
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(imagePath));
+                Bitmap bitmap = decodeAsset(imagePath);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // 创建一个和原始图片一样大小的位图
@@ -391,5 +394,11 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
      */
     public String getImageFilePath(String path, String imagePath) {
         return path + File.separator + imagePath;
+    }
+
+    private Bitmap decodeAsset(String imagePath) throws Exception {
+        try (InputStream in = AssertUtil.open(imagePath)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }
