@@ -488,6 +488,7 @@ public class GoldEnergyToastView extends GoldEnergyBaseToastView implements Gold
                 }
             };
         }
+        countDownTimer.cancel();
         countDownTimer.start();// 开始计时
     }
 
