@@ -297,6 +297,7 @@ public class InteractiveQuestionAnswerView {
         getLineCountRunnable.setQuestionAnswerResultItemList(questionAnswerResultItemList);
         // destroy removes this pending runnable. Posting reuses one instance, which reads the item
         // list set last.
+        LiveMainHandler.getMainHandler().removeCallbacks(getLineCountRunnable);
         LiveMainHandler.getMainHandler().postDelayed(getLineCountRunnable, 50);
     }
 
@@ -564,7 +565,7 @@ public class InteractiveQuestionAnswerView {
             int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             questionAnswerView.measure(width, height);
-            viewHeight = questionAnswerView.getHeight();
+            viewHeight = questionAnswerView.getMeasuredHeight();
             Loger.d(TAG, "答题器高度：" + viewHeight);
             int guard = XesDensityUtils.dp2px(105);
             int btn_high = XesDensityUtils.dp2px(54);
