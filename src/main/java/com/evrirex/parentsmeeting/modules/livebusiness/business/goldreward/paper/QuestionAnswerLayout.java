@@ -127,7 +127,7 @@ public class QuestionAnswerLayout extends FlexboxLayout {
     public String addStringSpace(String str) {
         // Puts a space after every character, then trims the last one, e.g. "ABC" becomes "A B C".
         // The dot does not match line breaks, so those get no space.
-        return str.replaceAll("(.)", "$1" + " ").trim();
+        return str == null ? "" : str.replaceAll("(.)", "$1" + " ").trim();
     }
 
     public SpannableStringBuilder getRightSpannableStringBuilder(List<QuestionResultDetailItemDetail> list) {
@@ -188,7 +188,7 @@ public class QuestionAnswerLayout extends FlexboxLayout {
                 }
             } else if (choiceType == 0 ||
                     choiceType == 1) {
-                answer = questionItem.getUserAnswer();
+                answer = String.valueOf(questionItem.getUserAnswer());
                 // isRight 0 marks the whole answer with COLOR_E02727, and any other value uses
                 // COLOR_0FC9A3. Choice types other than 0, 1 and 2 keep the base color.
                 if (questionItem.getIsRight() == 0) {
@@ -198,7 +198,7 @@ public class QuestionAnswerLayout extends FlexboxLayout {
                             R.color.COLOR_E02727)), startIndex, currAppendIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else {
                     int startIndex = userAnswer.indexOf(answer, currAppendIndex);
-                    currAppendIndex = startIndex + questionItem.getUserAnswer().length();
+                    currAppendIndex = startIndex + answer.length();
                     ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
                             R.color.COLOR_0FC9A3)), startIndex, currAppendIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
