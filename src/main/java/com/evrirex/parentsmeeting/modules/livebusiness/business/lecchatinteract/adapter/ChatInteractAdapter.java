@@ -51,11 +51,13 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         // The row stays hidden until dealItemData runs, so a recycled holder does not show the
         // previous row's content during the delay.
         viewHolder.relativeLayout.setVisibility(View.GONE);
+        viewHolder.bindHandler.removeCallbacksAndMessages(null);
         if (commentShowBean.showAnim) {
-            new Handler().postDelayed(new Runnable() {
+            viewHolder.bindHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dealItemData(viewHolder, commentShowBean);
+                    commentShowBean.showAnim = false;
                 }
             }, AnimTagNum * 500);
             AnimTagNum++;
@@ -98,6 +100,12 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         return mArrayList.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        holder.bindHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Replaces the data without notifying the adapter; the caller must notify afterwards. The new
      * beans are changed in place: a bean keeps its entrance animation only if its type differs
@@ -134,6 +142,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         private RelativeLayout relativeLayout;
         private ImageView commentShowType;
         private RecyclerView commentShowTime;
+        private final Handler bindHandler = new Handler();
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
