@@ -212,6 +212,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
             // A missing "chat_interact" or field throws here and is only logged, so the current
             // state is kept.
             JSONObject chatInteract = educationInfo.getJSONObject("chat_interact");
+            String lastInteractionId = mInteractionId;
             mInteractionId = chatInteract.getString("id");
             String status = chatInteract.getString("status");
             //是否横屏
@@ -231,12 +232,13 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                     });
                 } else {
                     // Any status other than "off" counts as open. The per-interaction flags are
-                    // reset so the student can answer and be praised again.
+                    // reset for a new interaction so the student can answer and be praised again.
+                    if (!mIsOpen || !mInteractionId.equals(lastInteractionId)) {
+                        mHasPraise = false;
+                        mHasSubmit = false;
+                        mMyAnswer = null;
+                    }
                     mIsOpen = true;
-
-                    mHasPraise = false;
-                    mHasSubmit = false;
-                    mMyAnswer = null;
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -263,12 +265,18 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
 
     //开始答题
     private void openInteract(JSONObject data) {
+        String lastInteractionId = mInteractionId;
         try {
             // If "interactionId" is missing, the previous id is kept but the interaction still
-            // opens. Unlike onTopic, this does not reset mHasSubmit, mMyAnswer or mHasPraise.
+            // opens. mHasSubmit, mMyAnswer and mHasPraise are reset for a new interaction.
             mInteractionId = data.getString("interactionId");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (!mIsOpen || (mInteractionId != null && !mInteractionId.equals(lastInteractionId))) {
+            mHasPraise = false;
+            mHasSubmit = false;
+            mMyAnswer = null;
         }
         mIsOpen = true;
         StableLogHashMap logHashMap = defaultLogMap("discussOn");
@@ -354,8 +362,8 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                                 @Override
                                 public void run() {
                                     // mOnShow prevents overlapping praise pagers. mHasPraise
-                                    // limits praise to once per interaction, until onTopic resets
-                                    // it.
+                                    // limits praise to once per interaction, until a new
+                                    // interaction resets it.
                                     if (!mOnShow && !mHasPraise) {
                                         mOnShow = true;
                                         mHasPraise = true;
