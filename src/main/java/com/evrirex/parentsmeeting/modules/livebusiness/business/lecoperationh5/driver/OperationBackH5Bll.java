@@ -111,6 +111,9 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements ILiveInfoProv
         post(new Runnable() {
             @Override
             public void run() {
+                if (OperationQuestionEntity == null) {
+                    return;
+                }
                 mLog.loadH5End(PLAYBACK);
                 handleShoppingPackage(OperationQuestionEntity, false);
                 // Cleared after the hide is sent, so a repeated end for the same question does
@@ -286,6 +289,7 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements ILiveInfoProv
                     mOperationH5Pager.onDestroy();
                     removeView(mOperationH5Pager.getRootView());
                     mOperationH5Pager = null;
+                    h5Loaded = false;
                 }
             }
         });
