@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,7 @@ public class OperationH5Pager extends LiveBasePager {
 
     private RelativeLayout mSoftKeyboard;
     private SoftKeyboardAction mSoftKeyboardH5;
+    private String mSoftKeyboardCallBack;
 
     String action = "{\"type\":\"524\",\"active\":[{\"status\":\"on\",\"publishType\": 2,\"showSecs\":10," +
             "\"msg\":\"讲解中\",\"info\":{\"bizid\":1," +
@@ -149,7 +151,9 @@ public class OperationH5Pager extends LiveBasePager {
                     mControllerAction.mediaControllerOnHide();
                 } else if ("loaded".equals(type)) {
                     mLog.loadH5Success();
-                    isLoadSuccess = true;
+                    synchronized (sendToWebQueue) {
+                        isLoadSuccess = true;
+                    }
                     mControllerAction.h5Loaded();
                     post(new Runnable() {
                         @Override
@@ -328,7 +332,7 @@ public class OperationH5Pager extends LiveBasePager {
         if (cameraIntent != null) {
             intentArray = new Intent[]{cameraIntent};
         } else {
-            intentArray = new Intent[2];
+            intentArray = new Intent[0];
         }
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, fileIntent);
@@ -477,13 +481,21 @@ public class OperationH5Pager extends LiveBasePager {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (TextUtils.equals("weixin://", uri)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
@@ -543,11 +555,13 @@ public class OperationH5Pager extends LiveBasePager {
     }
 
     private void sendToWebIfLoaded(String action) {
-        MajorTeacherLog.log("发送消息给H5 isLoadSuccess = " + isLoadSuccess + " , action = " + action);
-        if (isLoadSuccess) {
-            webFunctionProvider.sendToWeb(action);
-        } else {
-            sendToWebQueue.offer(action);
+        synchronized (sendToWebQueue) {
+            MajorTeacherLog.log("发送消息给H5 isLoadSuccess = " + isLoadSuccess + " , action = " + action);
+            if (isLoadSuccess) {
+                webFunctionProvider.sendToWeb(action);
+            } else {
+                sendToWebQueue.offer(action);
+            }
         }
     }
 
@@ -808,6 +822,7 @@ public class OperationH5Pager extends LiveBasePager {
                 && visibleEvent.getJSONObject() != null) {
             int maxTextLength = visibleEvent.getJSONObject().optInt("maxTextLength");
             final String callBack = visibleEvent.getJSONObject().optString("callback");
+            mSoftKeyboardCallBack = callBack;
 
             if (mSoftKeyboardH5 == null) {
                 mSoftKeyboard = (RelativeLayout) mView.findViewById(R.id.rl_soft_keyboard);
@@ -815,11 +830,11 @@ public class OperationH5Pager extends LiveBasePager {
                     @Override
                     public void onComplete(String string) {
                         if (webFunctionProvider != null) {
-                            if (!TextUtils.isEmpty(callBack)) {
+                            if (!TextUtils.isEmpty(mSoftKeyboardCallBack)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("inputText", string);
-                                    webFunctionProvider.jsCallBack(callBack, jsonObject.toString());
+                                    webFunctionProvider.jsCallBack(mSoftKeyboardCallBack, jsonObject.toString());
                                     MajorTeacherLog.log("拍照返回数据给前端：pushTakePhoto");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
