@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -191,7 +190,7 @@ public class LiveRecordMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Bounds are set on the shared drawable, so every row using this badge draws it at
                 // the same size.
                 typeDrawable.setBounds(0, 0, width, height);
-                ssb.setSpan(new CenterAlignImageSpan(typeDrawable), 0, 1, ImageSpan.ALIGN_BASELINE);
+                ssb.setSpan(new CenterAlignImageSpan(typeDrawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvSysMsg.setVisibility(View.VISIBLE);
                 tvSysMsg.setBackgroundResource(msgEntity.isGroupMsg() ? R.drawable.shape_livebusiness_groupmsg_bg : R.drawable.shape_livebusiness_livemsg_bg);
                 SpannableString atStr = null;
