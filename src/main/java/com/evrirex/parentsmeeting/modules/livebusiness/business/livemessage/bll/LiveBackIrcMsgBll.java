@@ -141,8 +141,8 @@ public class LiveBackIrcMsgBll {
         } else {
             if (!liveMessageEntitiesAll.isEmpty()) {
                 startTime = liveMessageEntitiesAll.get(liveMessageEntitiesAll.size() - 1).getId();
-                startTime = startTime * 1000 + videoStartTime;
-                lastRequestPos = startTime - videoStartTime;
+                startTime = (startTime + videoStartTime) * 1000;
+                lastRequestPos = startTime / 1000 - videoStartTime;
             } else {
                 startTime = (videoStartTime + position) * 1000;
             }
@@ -198,6 +198,8 @@ public class LiveBackIrcMsgBll {
                             if (position >= liveMessageEntity.getId()) {
                                 liveBackMsgPager.addMsg(liveMessageEntity);
                                 logger.i("getLiveMsg:time=" + liveMessageEntity.getId() + ",msg=" + liveMessageEntity.getText());
+                                liveMessageEntities.remove(i);
+                                i--;
                             }
                         }
                     }
