@@ -203,7 +203,9 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
         // The IRC message helper is created only for RTC class patterns and patterns 7 and 43, and
         // shares the pager just built.
         if (LiveVideoConfig.isRtcClass(liveBackBll.getPattern()) || liveBackBll.getPattern() == 7 || liveBackBll.getPattern() == 43) {
-            mLiveBackIrcMsgBll = new LiveBackIrcMsgBll(activity, liveBackBll);
+            if (mLiveBackIrcMsgBll == null) {
+                mLiveBackIrcMsgBll = new LiveBackIrcMsgBll(activity, liveBackBll);
+            }
             mLiveBackIrcMsgBll.setMsgRecordPager(liveBackMsgPager);
         }
     }
@@ -404,6 +406,7 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
                     if ("130".equals(liveMessageEntities.get(i).getType())) {
                         if (lastPos >= liveMessageEntities.get(i).getId()) {
                             liveBackMsgPager.addMsg(liveMessageEntities.get(i));
+                            liveMessageEntities.remove(i--);
                         }
                     }
                 }
@@ -1052,7 +1055,7 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
                         (int) (aimBitmap.getWidth() * 240f / aimBitmap.getHeight()),
                         240, true);
 
-        if (newBitmap != null && !newBitmap.isRecycled()) {
+        if (newBitmap != null && dstbmp != newBitmap && !newBitmap.isRecycled()) {
             newBitmap.recycle();
         }
         return dstbmp;
