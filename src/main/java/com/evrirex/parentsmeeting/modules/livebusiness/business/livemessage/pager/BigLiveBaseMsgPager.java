@@ -211,9 +211,9 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         // in onDestroy.
         registerMarkEvent();
         this.liveMediaControllerTop = liveMediaControllerTop;
-        // At most three messages are built at once. The order in which messages reach the main
-        // thread can therefore differ from the order of addMessage calls.
-        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+        // Messages are built one at a time, so they reach the main thread in the order of the
+        // addMessage calls.
+        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         pool.setRejectedExecutionHandler(new MsgRejectedExecutionHandler());
         mToastSkinType = toastSkinType;
         Resources resources = context.getResources();
@@ -459,14 +459,18 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
                             setInputState(false, "聊天区已关闭");
                         }
                     }
-                    // Messages held back during answering are moved into the main list in one step
-                    // and the view is told how many were added. The buffer is cleared only after
-                    // refreshAllMsg has read its size.
+                    // Messages held back during answering are moved into the main list in one step,
+                    // the oldest entries beyond MAX_MSG_COUNT are dropped, and the view is told how
+                    // many were added. The buffer is cleared only after refreshAllMsg has read its
+                    // size.
                     if (liveMessageNewMsgEntities.isEmpty()) {
                         return;
                     }
                     liveMessageEntities.addAll(liveMessageNewMsgEntities);
-                    refreshAllMsg(liveMessageNewMsgEntities.size());
+                    while (liveMessageEntities.size() > MAX_MSG_COUNT) {
+                        liveMessageEntities.remove(0);
+                    }
+                    refreshAllMsg(Math.min(liveMessageNewMsgEntities.size(), liveMessageEntities.size()));
                     liveMessageNewMsgEntities.clear();
                 }
 
@@ -689,6 +693,17 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         if (pool.isShutdown()) {
             return;
         }
+        // Own messages (type 0) always take the student's current title. Any other message takes
+        // whatever titleId was last stored, for example the one set by onPrivateMessage just
+        // before it calls addMessage. Both values are read here on the caller's thread.
+        if (type == 0) {
+            titleId = NewTitleUtil.getStudentTitleId(mContext) + "";
+        }
+        final String msgTitleId = titleId;
+        // atListStr is attached to the next message that is added, and is then cleared so it is
+        // used only once.
+        final String msgAtList = atListStr;
+        atListStr = null;
         pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -696,17 +711,8 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
 
                 if (msgEntity != null) {
                     //设置atlist
-                    msgEntity.setAtList(atListStr);
-                    // Own messages (type 0) always take the student's current title. Any other
-                    // message takes whatever titleId was last stored, for example the one set by
-                    // onPrivateMessage just before it calls addMessage.
-                    if (type == 0) {
-                        titleId = NewTitleUtil.getStudentTitleId(mContext) + "";
-                    }
-                    msgEntity.setTitleId(titleId);
-                    // atListStr is attached to the next message that is built, and is then cleared
-                    // so it is used only once.
-                    atListStr = null;
+                    msgEntity.setAtList(msgAtList);
+                    msgEntity.setTitleId(msgTitleId);
                 } else {
                     Log.e("BaseLiveMsgPager", "====>addMsg msgEntity is null");
                     return;
