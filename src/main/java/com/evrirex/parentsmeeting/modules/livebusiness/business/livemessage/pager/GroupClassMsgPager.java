@@ -780,8 +780,8 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
             rclHotWord.setEnabled(true);
         }
         if (ivVoiceword != null) {
-            ivVoiceword.setAlpha(1f);
-            ivVoiceword.setEnabled(true);
+            ivVoiceword.setAlpha(mDisableVoice ? 0.6f : 1f);
+            ivVoiceword.setEnabled(!mDisableVoice);
             if (mDisableVoice) {
                 disableVoiceInput(true);
             }
@@ -1097,7 +1097,7 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
      */
     private void displayOneMessage(LiveMessageEntity entity) {
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int index = mLiveMsgList.size();
+            int index = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(index);
