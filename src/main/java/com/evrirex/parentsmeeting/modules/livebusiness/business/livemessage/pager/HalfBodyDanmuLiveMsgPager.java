@@ -968,6 +968,8 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
             // Unmuting re-enables ivVoiceword, so a voice block that is still in force from a
             // topic or notice is applied again.
             if (mDisableVoice) {
+                ivVoiceword.setAlpha(0.6f);
+                ivVoiceword.setEnabled(false);
                 disableVoiceInput(true);
             }
         }
@@ -1267,7 +1269,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
         // Once the list holds more than MAX_MSG_COUNT entries, each new entry first drops the
         // oldest. The list therefore stays at most MAX_MSG_COUNT + 1 long.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int positionStart = mLiveMsgList.size();
+            int positionStart = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(positionStart);
