@@ -266,7 +266,7 @@ public class HalfBodyLiveMsgPager extends BigLiveBaseMsgPager {
         // The list is trimmed only once it exceeds MAX_MSG_COUNT and the oldest entry at index 0
         // is dropped, so after the add it can hold MAX_MSG_COUNT + 1 entries.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int removeIndex = mLiveMsgList.size();
+            int removeIndex = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(removeIndex);
@@ -484,7 +484,7 @@ public class HalfBodyLiveMsgPager extends BigLiveBaseMsgPager {
                     // The first hot word has no left gap; every later one is spaced 15 dp from its
                     // neighbour.
                     outRect.set(itemPosi == 0 ? 0 : XesDensityUtils.dp2px(15), 0,
-                            itemPosi == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0, 0);
+                            itemPosi == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0, 0);
                 }
             });
         }
