@@ -926,10 +926,10 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
             ivInputMsg.setEnabled(true);
         }
         if (ivVoiceword != null) {
-            ivVoiceword.setAlpha(1f);
-            ivVoiceword.setEnabled(true);
-            // Enabling chat unconditionally re-enables the voice icon, so the voice block is
-            // applied again when mDisableVoice is set.
+            ivVoiceword.setAlpha(mDisableVoice ? 0.6f : 1f);
+            ivVoiceword.setEnabled(!mDisableVoice);
+            // The voice icon stays disabled while mDisableVoice is set, and the voice block is
+            // applied again.
             if (mDisableVoice) {
                 disableVoiceInput(true);
             }
@@ -1252,7 +1252,7 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
         // back up, so the list settles at MAX_MSG_COUNT + 1 entries: at MAX it grows to MAX+1, and
         // from there each new message removes one and adds one.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int index = mLiveMsgList.size();
+            int index = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(index);
