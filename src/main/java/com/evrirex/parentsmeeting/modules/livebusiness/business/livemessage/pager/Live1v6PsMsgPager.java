@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -224,6 +225,7 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
     long mBeginOfSpeech = 0;
     private final LiveAndBackDebug liveAndBackDebug;
     private boolean mDisableVoice;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
 
     /**
@@ -563,7 +565,7 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
                 // While the keyboard shows, the input bar is docked full width at the bottom with
                 // zero margins. When the keyboard hides, the video margins come back, with the
                 // side margins animated over 500 ms.
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         logger.i("onKeyboardShowing:isShowing=" + isShowing);
@@ -765,7 +767,7 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         }
         if (inputLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
-            if (params != null && params.bottomMargin != (LiveVideoPoint.getInstance().getLeftMargin())) {
+            if (params != null && params.bottomMargin != BusinessLiveUtil.getBottomMargin(getInfo)) {
                 params.rightMargin = ((int) LiveVideoPoint.getInstance().getRightMargin());
                 params.leftMargin = ((int) LiveVideoPoint.getInstance().getLeftMargin());
                 params.bottomMargin = (BusinessLiveUtil.getBottomMargin(getInfo));
@@ -1369,8 +1371,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
 
         int bottomMargin = mVideoPoint.y2;
         layoutParams1 = (ViewGroup.MarginLayoutParams) rlInfo.getLayoutParams();
-        layoutParams1.bottomMargin = (int) (mVideoPoint.y2);
         if (layoutParams1.bottomMargin != bottomMargin) {
+            layoutParams1.bottomMargin = bottomMargin;
             LayoutParamsUtil.setViewLayoutParams(rlInfo, layoutParams1);
         }
     }
@@ -1534,6 +1536,10 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
             stableLog1.put("msgcount", String.valueOf(mMsgCount));
             stableLog1.put("voicemsgcount", String.valueOf(mVoiceMsgCount));
             umsAgentDebugSys(LiveVideoConfig.LIVE_VOICE_CHAT, stableLog1);
+        }
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
         }
         EventBus.getDefault().unregister(this);
     }
