@@ -177,9 +177,9 @@ public class LiveBackPsMsgPager extends BasePager implements IBackMsgView, LiveB
             public void run() {
                 if (liveMessageEntities != null && messageAdapter != null) {
                     // Keeps at most 30 messages by dropping the oldest before adding. The eviction
-                    // happens before filterMessage, so a message that the filter drops still
-                    // removes the oldest entry.
-                    if (liveMessageEntities.size() > 29) {
+                    // is skipped when filterMessage will drop the message, so nothing is removed
+                    // without a replacement.
+                    if (liveMessageEntities.size() > 29 && !(onlyTeacher && entity.getFrom() == 2)) {
                         liveMessageEntities.remove(0);
                     }
                     filterMessage(entity);
