@@ -151,7 +151,7 @@ public class LiveBackVerticalMsgPager extends BasePager implements IBackMsgView,
                 // the list back to position 0.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isTouch = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isTouch = false;
                 }
                 // Returning false lets the RecyclerView still handle the touch as a normal scroll.
@@ -231,11 +231,12 @@ public class LiveBackVerticalMsgPager extends BasePager implements IBackMsgView,
     }
 
     private void initReclItemState() {
-        if (mLastMsg != null)
+        final LiveBackMessageEntity lastMsg = mLastMsg;
+        if (lastMsg != null)
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveMessageEntities.add(mLastMsg);
+                    liveMessageEntities.add(lastMsg);
                     mMsgAdapter.notifyItemInserted(0);
                 }
             }, 100);
