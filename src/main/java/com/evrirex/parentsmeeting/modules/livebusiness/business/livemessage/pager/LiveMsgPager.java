@@ -720,6 +720,9 @@ public class LiveMsgPager extends BigLiveBaseMsgPager implements ITopicLiveMsg {
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
+        }
         // The pending cooldown reset is removed so it cannot run after the pager is destroyed.
         LiveMainHandler.removeCallbacks(mMarkRunnable);
         mRotationTextView.onDestory();
