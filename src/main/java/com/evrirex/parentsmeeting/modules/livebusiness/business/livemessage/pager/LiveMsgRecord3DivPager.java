@@ -490,9 +490,11 @@ public class LiveMsgRecord3DivPager extends BaseMsgRecordPager implements IBackM
 
     @Override
     public void onMarkShow(String mode) {
-        // Only the "in-class" mode shows the button. No mode hides it here.
+        // Only the "in-class" mode shows the button. Every other mode hides it.
         if ("in-class".equals(mode)) {
             setUnknowBtnVisiable(View.VISIBLE);
+        } else {
+            setUnknowBtnVisiable(View.GONE);
         }
     }
 
