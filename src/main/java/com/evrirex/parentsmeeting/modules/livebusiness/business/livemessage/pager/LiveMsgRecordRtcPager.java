@@ -582,7 +582,7 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
                         return;
                     }
                 }
-                if (tvUnknow.getVisibility() == View.VISIBLE) {
+                if (mUnknowTipsPopupWindow != null && tvUnknow.getVisibility() == View.VISIBLE) {
                     mUnknowTipsPopupWindow.showAsDropDown(anchorView, xoff, yoff);
                     LiveMainHandler.postDelayed(mTipsRunnable, 3 * 1000);
                 }
@@ -694,6 +694,12 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
     public void onDestroy() {
         super.onDestroy();
         pool.shutdown();
+        dismissBackMsgWindow();
+        if (mCommonWordWindow != null && mCommonWordWindow.isShowing()) {
+            mCommonWordWindow.dismiss();
+        }
+        hideTips();
+        mUnknowTipsPopupWindow = null;
     }
 
     private boolean disable;
