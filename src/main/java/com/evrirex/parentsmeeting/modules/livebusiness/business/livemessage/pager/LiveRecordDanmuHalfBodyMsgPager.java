@@ -304,7 +304,7 @@ public class LiveRecordDanmuHalfBodyMsgPager extends BaseMsgRecordPager implemen
             int nOldCount = mLiveMsgList.size();
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
-                mMsgAdapter.notifyItemRemoved(nOldCount);
+                mMsgAdapter.notifyItemRemoved(nOldCount - 1);
             }
         }
         mLiveMsgList.add(brodacastEntity);
