@@ -299,7 +299,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
                     // Keeps at most 30 entries. Once 30 are held, the oldest is removed before the
                     // new one is added.
                     if (mLiveMsgList.size() > 29) {
-                        int curIndex = mLiveMsgList.size();
+                        int curIndex = mLiveMsgList.size() - 1;
                         mLiveMsgList.remove(0);
                         if (mMsgAdapter != null) {
                             mMsgAdapter.notifyItemRemoved(curIndex);
@@ -311,7 +311,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
                         // Auto-scroll is skipped while a finger is on the list.
                         if (!isTouch) {
                             //滚动到底部
-                            liveMsgReclView.scrollToPosition(mMsgAdapter.getItemCount() - 1);
+                            liveMsgReclView.scrollToPosition(0);
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
         // Unlike addMsg(), this runs on the caller's thread and is bounded by MAX_MSG_COUNT.
         // Removing before adding holds the list at MAX_MSG_COUNT + 1 at most.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int curIndex = mLiveMsgList.size();
+            int curIndex = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(curIndex);
