@@ -355,6 +355,7 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
                         rlMessageContent.setVisibility(View.VISIBLE);
                         viewBlank.setVisibility(View.VISIBLE);
                         rlMessageTextContent.setVisibility(View.VISIBLE);// 键盘文字输入可见
+                        isVoice = false;
                         etMessageContent.requestFocus();
                         updateInputwrodsNum(EmojiHelper.getTextLength(etMessageContent.getText()));
                         KPSwitchConflictUtil.showKeyboard(switchFSPanelLinearLayout, etMessageContent);
@@ -901,6 +902,10 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
             // Re-enabling chat reapplies a voice lock that topics, notices or a voice question
             // requested earlier.
             if (mDisableVoice) {
+                if (btnMessageSwitch != null && !btnMessageSwitch.isEnabled()) {
+                    ivVoiceword.setAlpha(0.6f);
+                    ivVoiceword.setEnabled(false);
+                }
                 disableVoiceInput(true);
             }
         }
@@ -1140,7 +1145,7 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
             int size = mLiveMsgList.size();
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
-                mMsgAdapter.notifyItemRemoved(size);
+                mMsgAdapter.notifyItemRemoved(size - 1);
             }
         }
         mLiveMsgList.add(entity);
