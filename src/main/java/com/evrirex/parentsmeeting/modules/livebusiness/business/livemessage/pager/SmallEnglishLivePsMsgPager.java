@@ -188,6 +188,7 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
         liveVideoActivity = (Activity) context;
         this.liveViewAction = liveViewAction;
         this.getInfo = getInfo;
+        this.contextLiveAndBackDebug = liveBackBll;
 
         initView();
 
