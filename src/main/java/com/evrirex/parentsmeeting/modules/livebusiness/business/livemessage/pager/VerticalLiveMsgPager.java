@@ -221,6 +221,11 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
     private int mHorizontalMinHeight = 0;
 
     /**
+     * Current height-cap layout listener of the chat list
+     */
+    private View.OnLayoutChangeListener msgLayoutListener;
+
+    /**
      * Order matters: views must exist before initData and initListener use them. The two emoji
      * entries in the shared static map are replaced here and restored in onDestroy, so every user
      * of that map sees these drawables while this pager is alive.
@@ -292,12 +297,14 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
         RelativeLayout.LayoutParams rvParams = (RelativeLayout.LayoutParams) rvMessage.getLayoutParams();
         RelativeLayout.LayoutParams rotationParams = (RelativeLayout.LayoutParams) mRotationTextView.getLayoutParams();
         if (isLand) {
+            vgParams.removeRule(RelativeLayout.ABOVE);
             vgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rvParams.leftMargin = XesDensityUtils.dp2px(12);
             rotationParams.leftMargin = XesDensityUtils.dp2px(12);
             rlMessageContent.setPadding(XesDensityUtils.dp2px(28), 0, XesDensityUtils.dp2px(36), 0);
             rvHost.setPadding(XesDensityUtils.dp2px(32), 0, XesDensityUtils.dp2px(32), 0);
         } else {
+            vgParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             vgParams.addRule(RelativeLayout.ABOVE, R.id.ll_livebusiness_msg_input);
             rvParams.leftMargin = XesDensityUtils.dp2px(8);
             rotationParams.leftMargin = XesDensityUtils.dp2px(12);
@@ -703,7 +710,8 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
         // Once the measured height reaches the cap, the height is pinned to it and this listener
         // removes itself. Until then the list wraps its content. Each layout while the list is not
         // visible schedules a VISIBLE after 500 ms.
-        rvMessage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        rvMessage.removeOnLayoutChangeListener(msgLayoutListener);
+        msgLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (mMsgAdapter == null || rvMessage == null) {
@@ -729,7 +737,8 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                     }, 500);
                 }
             }
-        });
+        };
+        rvMessage.addOnLayoutChangeListener(msgLayoutListener);
     }
 
     /**
@@ -881,6 +890,7 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                         // 201.
                         while (isInBottom && mLiveMsgList.size() > MAX_DATA_COUNT) {
                             mLiveMsgList.remove(0);
+                            mMsgAdapter.notifyItemRemoved(mLiveMsgList.size());
                         }
                         if (!isInBottom) {
                             mNewMsgCount++;
@@ -1169,6 +1179,7 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                         liveMessageEntities.add(entity);
                         while (isInBottom && mLiveMsgList.size() > MAX_DATA_COUNT) {
                             mLiveMsgList.remove(0);
+                            mMsgAdapter.notifyItemRemoved(mLiveMsgList.size());
                         }
                         if (!isInBottom) {
                             mNewMsgCount++;
