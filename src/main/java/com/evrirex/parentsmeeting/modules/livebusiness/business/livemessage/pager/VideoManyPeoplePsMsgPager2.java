@@ -566,9 +566,12 @@ public class VideoManyPeoplePsMsgPager2 extends BigLiveBaseMsgPager {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This closes the hot-word window if it was ever created.
+        // This closes the hot-word and message-type windows if they were ever created.
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
+        }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
         }
     }
 }
