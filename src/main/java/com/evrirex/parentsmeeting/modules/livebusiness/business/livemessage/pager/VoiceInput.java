@@ -229,6 +229,7 @@ public class VoiceInput {
 
     private void initSwitchKeyBoardVoiceView() {
         isVoice = true;
+        mMsgContent = etMessageContent.getText().toString();
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         // The soft keyboard and the expression panel are hidden before the voice view is shown,
@@ -396,6 +397,9 @@ public class VoiceInput {
      */
     private void speechEvaluatorBegin() {
         isSpeekDone = false;
+        mainHandler.removeCallbacks(mHintRunnable);
+        mainHandler.removeCallbacks(mNovoiceRunnable);
+        mainHandler.removeCallbacks(mNorecogRunnable);
         mainHandler.postDelayed(mHintRunnable, 3000);
         mainHandler.postDelayed(mNovoiceRunnable, 6000);
         mainHandler.postDelayed(mNorecogRunnable, 7000);
@@ -416,6 +420,7 @@ public class VoiceInput {
         isSpeekDone = true;
         isRecogSpeeking = false;
         if (mainHandler != null) {
+            mainHandler.removeCallbacks(VoiceInputRunnable);
             mainHandler.removeCallbacks(mHintRunnable);
             mainHandler.removeCallbacks(mNorecogRunnable);
             mainHandler.removeCallbacks(mNovoiceRunnable);
