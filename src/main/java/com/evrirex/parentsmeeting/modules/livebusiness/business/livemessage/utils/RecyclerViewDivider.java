@@ -106,9 +106,8 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         int right = parent.getMeasuredWidth() - parent.getPaddingRight();//加上右内间距
 
         int childSize = parent.getChildCount();
-        // i and childSize count attached child views, not adapter positions. The paint skip
-        // therefore applies to the last visible row, while the drawable is drawn under every
-        // child.
+        // i and childSize count attached child views. The paint skip uses each child's adapter
+        // position and the adapter item count, while the drawable is drawn under every child.
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -121,7 +120,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
 
             //如果设置了颜色
             if (mPaint != null) {
-                if (!isLastRow(parent, i, getSpanCount(parent), childSize)) {    //设置最后一个不画
+                if (!isLastRow(parent, layoutParams.getViewLayoutPosition(), getSpanCount(parent), parent.getAdapter().getItemCount())) {    //设置最后一个不画
                     canvas.drawRect(left, top, right, bottom, mPaint);
                 }
 
@@ -178,9 +177,10 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
             StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int orientation = linearLayoutManager.getOrientation();//StaggeredGridLayoutManager的实例，用来获取瀑布流布局的是水平还是竖直的
             if (orientation == StaggeredGridLayoutManager.VERTICAL) { //如果是垂直布局，则判断是不是最后一行
-                // Rounds down to a full multiple of spanCount. Example: 7 items with span 3 give
-                // 6, so only position 6 counts as last. With 6 items no position is at or above 6.
-                childCount = childCount - childCount % spanCount;
+                // Start of the last row. Example: 7 items with span 3 give 6, so only position 6
+                // counts as last. With 6 items it gives 3, so positions 3 to 5 count as last.
+                int remainder = childCount % spanCount;
+                childCount = childCount - (remainder == 0 ? spanCount : remainder);
                 if (position >= childCount) //如果是最后一行，则不需要绘制底部
                     bool = true;
             } else {//如果是水平布局，则判断是不是最后一列
