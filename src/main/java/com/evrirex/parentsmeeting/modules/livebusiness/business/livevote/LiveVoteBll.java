@@ -629,9 +629,11 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
                 //录播模式下，获取统计数据失败时重试, 多次失败后自动关闭
                 if (!isPlayBack && mGetInfo.isRecordedLive()) {
 
-                    //只有在真正关闭的时候才会走到这里.
-                    if (needCloseDelay && recordLiveErrorCount >= 3) {
-                        reset();
+                    //只有在真正关闭的时候才会重置.
+                    if (recordLiveErrorCount >= 3) {
+                        if (needCloseDelay) {
+                            reset();
+                        }
                         return;
                     } else {
                         recordLiveErrorCount++;
@@ -1024,6 +1026,7 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
         if (mViewManager != null) {
             mViewManager.removeView(rootGroup);
         }
+        rootGroup.setBackgroundColor(mContext.getColor(R.color.COLOR_00000000));
         barItemViews.clear();
         if (isPlayBack) {
             LiveEventBus.getDefault(mContext).unregister(this);
