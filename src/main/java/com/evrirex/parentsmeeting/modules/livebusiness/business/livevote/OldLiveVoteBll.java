@@ -225,6 +225,7 @@ public class OldLiveVoteBll extends BusinessBaseBll implements View.OnClickListe
         }
         httpRequestParams.addBodyParam("teamId", teamId);
         httpRequestParams.addBodyParam("classId", classId);
+        final int submittedChoice = currentchoice;
         mHttpBusiness.sendPostDefault(url, httpRequestParams, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -235,7 +236,7 @@ public class OldLiveVoteBll extends BusinessBaseBll implements View.OnClickListe
                 // Vote type 1 is graded against the chosen option's answer flag; any other type
                 // only confirms the submission.
                 if (voteMetaEntity.getVoteType() == 1) {
-                    if (voteMetaEntity.getOptions().get(currentchoice).isIsAnswer()) {
+                    if (voteMetaEntity.getOptions().get(submittedChoice).isIsAnswer()) {
                         showToast("回答正确");
                     } else {
                         showToast("回答错误");
