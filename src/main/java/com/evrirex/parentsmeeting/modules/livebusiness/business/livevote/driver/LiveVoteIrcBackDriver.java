@@ -60,6 +60,8 @@ public class LiveVoteIrcBackDriver extends LiveBackBaseBll {
             // A vote without options is not shown and no start is logged. mInteractionId keeps the
             // previous question's value.
             if (entity.getOptions() == null) {
+                mLiveVoteBll.onDestroy();
+                mLiveVoteBll = null;
                 return;
             }
             mLiveVoteBll.showChoices(entity);
