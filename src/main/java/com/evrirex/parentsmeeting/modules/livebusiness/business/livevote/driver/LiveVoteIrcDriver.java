@@ -90,10 +90,11 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
                     // pub is set before posting because the type 126 branch reads it on this
                     // thread.
                     pub = voteArray.isPub();
+                    final boolean isPub = pub;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (pub) {
+                            if (isPub) {
                                 // Scaling stays disabled while a vote is open and is re-enabled
                                 // when pub turns false.
                                 BusinessUtil.setScaleEnable(mContext, false);
@@ -232,14 +233,14 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
     public void onModeChange(final String oldMode, final String mode, boolean change) {
         super.onModeChange(oldMode, mode, change);
         mLogtf.d("onModeChange oldMode=" + oldMode + ",mode=" + mode);
-        // The bll is destroyed on the posted runnable, but the field keeps its reference, so later
-        // null checks still pass.
+        // The bll is destroyed and the field cleared on the posted runnable.
         if (mLiveVoteBll != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (mLiveVoteBll != null) {
                         mLiveVoteBll.onDestroy();
+                        mLiveVoteBll = null;
                     }
                 }
             });
