@@ -196,7 +196,8 @@ public class VoteBarView extends LinearLayout{
 
     public void startDynamicEffect(final VoteArray voteEntity, final String options, final LinkedHashMap<String,Integer> map){
         mMap = map;
-        // The timer and its task are created only once and then reused.
+        // Any running timer is stopped first, so each start gets a fresh timer and task.
+        stopDynamicEffect();
         if (timer == null) {
             timer = new Timer();
             timerTask = new TimerTask() {
@@ -227,6 +228,8 @@ public class VoteBarView extends LinearLayout{
     public void stopDynamicEffect(){
         if (timer != null){
             timer.cancel();
+            timer = null;
+            timerTask = null;
         }
     }
 
