@@ -414,6 +414,7 @@ public class LiveMarkBll {
             logToFile.e("reMark", e);
             e.printStackTrace();
             LiveCrashReport.postCatchedException(new LiveException(TAG, e));
+            markFail("uploadImageException");
         }
     }
 
@@ -632,10 +633,13 @@ public class LiveMarkBll {
     }
 
     /**
-     * Removes the pending countdown runnable; the Timer poller is not touched here.
+     * Removes the pending countdown runnable and cancels the Timer poller.
      */
     public void onDestroy() {
         stopCountTime();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**
