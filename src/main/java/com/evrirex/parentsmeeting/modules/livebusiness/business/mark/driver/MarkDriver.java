@@ -43,6 +43,7 @@ public class MarkDriver extends LiveBaseBll implements TopicAction, ProgressActi
     VideoView videoView;
     LiveTextureView liveTextureView;
     private boolean isClassReady;
+    private boolean isChatListenerAdded;
 
     public MarkDriver(Activity context, LiveBll2 liveBll2) {
         super(context, liveBll2);
@@ -168,7 +169,8 @@ public class MarkDriver extends LiveBaseBll implements TopicAction, ProgressActi
         }
         if (liveMarkBll == null) {
             VideoChatStartChange videoChatStartChange = getInstance(VideoChatStartChange.class);
-            if (videoChatStartChange != null) {
+            if (videoChatStartChange != null && !isChatListenerAdded) {
+                isChatListenerAdded = true;
                 videoChatStartChange.addVideoChatStatrtChange(new VideoChatStartChange.ChatStartChange() {
                     @Override
                     public void onVideoChatStartChange(boolean isOnChat) {
