@@ -109,7 +109,9 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
                    nbExperimentView = new NbExperimentX5Pager(mContext,experimentEntity,this,this, mViewManager);
                }
 
-               mViewManager.addView(LiveVideoLevel.LEVEL_QUES, nbExperimentView.getRootView());
+               if (nbExperimentView != null) {
+                   mViewManager.addView(LiveVideoLevel.LEVEL_QUES, nbExperimentView.getRootView());
+               }
 
            }
         }else{
@@ -125,12 +127,15 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
                 nbExperimentView.submitData();
                 BigLiveToast.showToast("3s 后老师将结束本实验");
                 // The close is delayed so submitData can run before the view is destroyed.
-                // colseExperitment then acts on whatever view is current when it fires.
+                // colseExperitment then runs only if this view is still the current one.
+                final INbExperimentView closingView = nbExperimentView;
                 nbExperimentView.getRootView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //老师主动调用结束，实验也结束
-                        colseExperitment();
+                        if (nbExperimentView == closingView) {
+                            colseExperitment();
+                        }
                     }
                 },5000);
             }
