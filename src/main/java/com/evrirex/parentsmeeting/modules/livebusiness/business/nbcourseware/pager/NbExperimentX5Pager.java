@@ -413,7 +413,7 @@ public class NbExperimentX5Pager extends BaseWebviewX5Pager implements INbExperi
                         .setVerifyShowText("确定")
                         .initInfo("提交后不能修改，确定提交吗？", 100)
                         .showDialog();
-            } else {
+            } else if (currentMode == MODE_TEST) {
                 // In practice mode the button reads "结束练习" and ends practice.
                 endTestMode();
             }
