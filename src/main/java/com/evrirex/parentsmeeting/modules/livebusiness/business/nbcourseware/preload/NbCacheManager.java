@@ -16,6 +16,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.question.web.WrapInputStream
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.HashMap;
@@ -58,6 +59,13 @@ public class NbCacheManager {
         String urlMD5String = getUrlMD5String(url);
         if (!TextUtils.isEmpty(urlMD5String)) {
             file = new File(totalCoursewareFile, urlMD5String);
+            try {
+                if (!file.getCanonicalPath().startsWith(totalCoursewareFile.getCanonicalPath() + File.separator)) {
+                    file = null;
+                }
+            } catch (IOException e) {
+                file = null;
+            }
         }
         return file;
     }
