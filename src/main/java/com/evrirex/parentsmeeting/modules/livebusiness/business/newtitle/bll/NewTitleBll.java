@@ -206,7 +206,12 @@ public class NewTitleBll extends BusinessBaseBll {
             Resources resources = context.getResources();
             String iconName="";
             if(titleEntities!=null){
-                iconName= getIconName(count);
+                for (TitleEntity titleEntity : titleEntities) {
+                    if (titleEntity.getCount() == count) {
+                        iconName = titleEntity.getName();
+                        break;
+                    }
+                }
             }
             int psRightLabel = getPsRightLabel(iconName,count);
             //图片还未下载到本地时，使用内置的图标
