@@ -66,7 +66,7 @@ public class PeopleValueView extends BasePager {
             // "W" suffix. For example, 12345 becomes "1.2W", and 99999 rounds to "10.0W".
             if (totalNum >= 10000) {
                 float aFloat = totalNum / 10000f;
-                noticeTotal = String.format(Locale.getDefault(), "%.1f", aFloat) + "W";
+                noticeTotal = String.format(Locale.US, "%.1f", aFloat) + "W";
                 // This drops a ".0", so 20000 becomes "2W" instead of "2.0W".
                 noticeTotal = noticeTotal.replaceAll("\\.0","");
             }
