@@ -475,7 +475,7 @@ public class PhotoWallBll {
 
     /**
      * Ticks once a second and keeps going below zero, so overtime is counted as a negative value.
-     * It stops only through releaseBll.
+     * It stops through releaseBll or closeOldPager.
      */
     private Runnable mRunableCountTime = new Runnable() {
 
@@ -498,6 +498,7 @@ public class PhotoWallBll {
             @Override
             public void run() {
                 startCamare = false;
+                mHandler.removeCallbacks(mRunableCountTime);
                 if (photoWallPager != null) {
                     if (photoWallPager.getRootView().getParent() != null) {
                         mRootView.removeView(photoWallPager.getRootView());
