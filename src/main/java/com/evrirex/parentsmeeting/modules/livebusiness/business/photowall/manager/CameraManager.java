@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class CameraManager {
     private Context mContext;
+    private Context mAppContext;
     /**
      * 当前是否在预览
      */
@@ -103,6 +104,7 @@ public class CameraManager {
      */
     public void openCamera(Context context, SurfaceTexture surfaceView, int width, int height) {
         this.mContext = context;
+        this.mAppContext = context.getApplicationContext();
         this.mSurface = surfaceView;
         // Clears any pending capture request, so the first frame of the new camera is not saved.
         isTakePhoto.set(false);
@@ -122,9 +124,9 @@ public class CameraManager {
         try {
             CameraInfo info = new CameraInfo();
             int total = Camera.getNumberOfCameras();
-            for (int i = 0; i < total; i++) {
-                // Each index whose facing equals mCurrentCameraFacing is opened, and cameraId
-                // follows the last one opened.
+            for (int i = 0; i < total && c == null; i++) {
+                // The first index whose facing equals mCurrentCameraFacing and opens is used, and
+                // cameraId follows it.
                 c = openCameraNexted(c, info, i);
             }
             // When no camera of the wanted facing opened, the facing value itself is used as the
@@ -317,7 +319,7 @@ public class CameraManager {
      * @param data
      */
     private void handlePreviewDataV2(byte[] data) {
-        File dir = new File(getAbleCacheDir(mContext), "photoWall");
+        File dir = new File(getAbleCacheDir(mAppContext), "photoWall");
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -336,6 +338,7 @@ public class CameraManager {
             fos = new FileOutputStream(jpgFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // Rotation runs before mirroring. The rotation builds a new array, and the mirror then
