@@ -56,6 +56,7 @@ public class CameraxManager {
     private int height = 0;
     private int ratio = AspectRatio.RATIO_16_9;
     private CameraxListener cameraxListener;
+    private int mPreviewGeneration = 0;
 
     public interface CameraxListener {
         void onImageSaved(File file);
@@ -87,6 +88,7 @@ public class CameraxManager {
         }
         this.mContext = mContext;
         this.mPreviewView = mPreviewView;
+        mPreviewGeneration++;
         //ProcessCameraProvider可以绑定一个生命周期，
         ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this.mContext);
         try {
@@ -240,7 +242,10 @@ public class CameraxManager {
 
                 @Override
                 public void onError(@NonNull ImageCaptureException exception) {
-
+                    if (mLogToFile != null) {
+                        mLogToFile.d("takePhoto onError :" + exception.getMessage());
+                    }
+                    LiveCrashReport.postCatchedException(TAG, exception);
                 }
             });
 
@@ -274,9 +279,13 @@ public class CameraxManager {
     public void releaseCamera(final boolean resetParm) {
         // Runs later on the main handler, so fields still hold their old values right after this
         // call returns.
+        final int generation = mPreviewGeneration;
         LiveMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (generation != mPreviewGeneration) {
+                    return;
+                }
                 if (mProcessCameraProvider != null) {
                     mProcessCameraProvider.unbindAll();
                     mProcessCameraProvider.shutdown();
