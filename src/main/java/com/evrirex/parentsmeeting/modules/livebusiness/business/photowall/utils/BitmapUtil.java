@@ -298,7 +298,7 @@ public class BitmapUtil {
         //计算压缩比
         int scale = 1;
 
-        if (dstWidth / dstHeight > width / height){
+        if ((double) dstWidth / dstHeight > width / height){
             // inSampleSize is doubled because BitmapFactory works best with powers of two. The
             // loop stops at the first scale where the chosen side is at or below the target, for
             // example a height of 3000 against 810 gives 3000, 1500, 750 and so a scale of 4.
@@ -322,7 +322,7 @@ public class BitmapUtil {
             opt.inSampleSize = scale/2;
             Bitmap tempBitmap = BitmapFactory.decodeFile(pathName,opt);
             float scale2 = 0.0f;
-            if (dstWidth / dstHeight > width / height){
+            if ((double) dstWidth / dstHeight > width / height){
                 scale2 = (float)dstHeight*1.0f / (float)tempBitmap.getHeight();
             }else{
                 scale2 = (float)dstWidth*1.0f / (float)tempBitmap.getWidth();
@@ -422,12 +422,13 @@ public class BitmapUtil {
         if(the.length < totalPixels) totalPixels = the.length;
         
         float skip = (float)height/(float)100;
+        int step = Math.max(1, (int) skip);
         
         int darkPixels = 0;
-        for (int i = 0; i < totalPixels; i += skip) {
+        for (int i = 0; i < totalPixels; i += step) {
             darkPixels += 0xff & the[i];
         }
-        int darkPixelsAvg = (int)(darkPixels / totalPixels * skip);
+        int darkPixelsAvg = (int)((float) darkPixels / totalPixels * step);
         if (darkPixelsAvg < 70) {
             isDark = true;
         }else{
@@ -473,7 +474,11 @@ public class BitmapUtil {
             if(!f.exists()) return 0;
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            length = fis.available();
+            try {
+                length = fis.available();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
         }
         return length;
