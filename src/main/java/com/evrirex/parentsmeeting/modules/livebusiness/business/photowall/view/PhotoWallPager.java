@@ -896,6 +896,9 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
         // instead of the on-screen fail state. Returns false once the forced upload has started.
         if (!uploadSuccess && viewState != VIEW_START_STATE && viewState != VIEW_INIT_STATE && viewState != VIEW_RESTART_PREVIEW_STATE && !TextUtils.isEmpty(photoPath) && photoPagerListener != null && !TextUtils.isEmpty(photoPath)) {
             compelSubmit = true;
+            if (viewState == VIEW_SUBMITING_STATE) {
+                return false;
+            }
             if (!TextUtils.isEmpty(aliImgUrl)) {  //阿里链接不为空跳过上传阿里步骤 直接提交教师
                 uploadImgToTeacher(aliImgUrl);
             } else {   //上传阿里
@@ -927,6 +930,7 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
 
     private void clearSubmitLoading() {
         if (lv_submit_loading != null) {
+            lv_submit_loading.cancelAnimation();
             lv_submit_loading.clearAnimation();
         }
     }
@@ -1358,7 +1362,7 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
                 if (!hasResultViewPlugin()) {
                     setAchievementGold(gold);
                 }
-                updataSubmitSuccessView(jsonObject);
+                updataSubmitSuccessView(jsonObject != null ? jsonObject : new JSONObject());
             } catch (Exception e) {
                 LiveCrashReport.postCatchedException(new LiveException(TAG, e));
             }
