@@ -366,14 +366,15 @@ public class PlayTheVideoDriver extends LiveBaseBll implements NoticeAction,Topi
     private void closePraise() {
         // Does nothing if no praise round was ever opened.
         if (iPlayTheVideoAction != null) {
+            final Timer closingTimer = timer;
             post(new Runnable() {
                 @Override
                 public void run() {
                     iPlayTheVideoAction.closePraiseView();
                     // Drops any pending tip tasks. isClicked is reset only when this runnable runs
                     // on the UI thread, not at call time.
-                    if (timer!=null){
-                        timer.cancel();
+                    if (closingTimer!=null){
+                        closingTimer.cancel();
                     }
                     isClicked = false;
                 }
