@@ -99,6 +99,7 @@ public class PlayTheVideoView {
         shrinkAnimation.setStartOffset(500);
         shrinkAnimation.setFillAfter(true);
         AnimationSet set = new AnimationSet(true);
+        set.setFillAfter(true);
         set.addAnimation(scaleAnimation);
         set.addAnimation(growAnimation);
         set.addAnimation(shrinkAnimation);
@@ -113,6 +114,7 @@ public class PlayTheVideoView {
      */
     public void clickAnimation() {
         AnimationSet animationSet = new AnimationSet(false);
+        animationSet.setFillAfter(true);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, ivShow.getWidth() / 2.0f, ivShow.getHeight() / 2.0f);
         scaleAnimation.setDuration(200);
         scaleAnimation.setFillAfter(true);
