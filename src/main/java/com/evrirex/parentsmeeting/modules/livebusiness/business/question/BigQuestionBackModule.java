@@ -34,6 +34,7 @@ public class BigQuestionBackModule extends LiveBackBaseBll {
     private boolean isBigQuestion;
     private QuestionBusiness mBusiness;
     private int mLoadType;
+    private int mCategory;
     String mInteractId;
     boolean mIsVoiceAnswer;
     JSONObject jsonObject;
@@ -100,9 +101,9 @@ public class BigQuestionBackModule extends LiveBackBaseBll {
         if (resultPager != null) {
             resultPager.removeCurrentResultShowDelayForSafe();
         }
-        // The end log follows the loadType of the last requested question, not of the question
-        // being closed.
-        if (mLoadType == 1) {
+        // The end log follows the loadType and category of the last requested question, not of the
+        // question being closed.
+        if (mLoadType == 1 && mCategory == 106) {
             FutureCourseWareSnoLog.snoEnd(contextLiveAndBackDebug, mInteractId);
         } else {
             QuestionLog.end(mContext, mInteractId, QuestionLog.BIGQUESTIONEVENTTYPE);
@@ -154,6 +155,7 @@ public class BigQuestionBackModule extends LiveBackBaseBll {
         // These are stored before the liveGetInfo check, so closeQuestion ends the log for this id
         // even if no request was made.
         mLoadType = loadType;
+        mCategory = category;
         mInteractId = interactId;
         if (loadType == 1 && category == 106) {
             String eventType = jsonObject.optString("eventtype");
