@@ -432,6 +432,9 @@ public class BigQuestionLiveModule extends LiveBaseBll implements NoticeAction, 
                                               final String interactId, final int dotId, final int loadType, final int time) {
         Log.e("BigTrac", "======>getQuestionInfoSuccessHandle_00000");
         mLogtf.d("mInteractId = " + interactId + " getQuestionInfoSuccessHandle");
+        if (!interactId.equals(mInteractId)) {
+            return;
+        }
         if (data != null) {
             CourseWarePageResponseEntity entity;
             // Only non-big questions with packageAttr 8 take the voice-answer path. Big questions
