@@ -222,9 +222,11 @@ public class QuestionBusiness {
                 //个班
                 param.put("teamId", Integer.valueOf(liveGetInfo.getStudentLiveInfo().getTeamId()));
             }
-            // classId is parsed even when empty, unlike postBigQuestionAnswer; an empty or
-            // non-numeric classId throws NumberFormatException out of the method.
-            param.put("classId", Integer.valueOf(liveGetInfo.getStudentLiveInfo().getClassId()));
+            // An empty classId is left out, as in postBigQuestionAnswer; a non-numeric classId
+            // throws NumberFormatException out of the method.
+            if (!TextUtils.isEmpty(liveGetInfo.getStudentLiveInfo().getClassId())) {
+                param.put("classId", Integer.valueOf(liveGetInfo.getStudentLiveInfo().getClassId()));
+            }
             param.put("packageId", Integer.valueOf(courseWarePageResponse.getPackageId()));
             param.put("pageIds", courseWarePageResponse.getPageIds());
             // loadType 1 omits pointIds; in recorded live a dotId of 0 is sent as an empty string
