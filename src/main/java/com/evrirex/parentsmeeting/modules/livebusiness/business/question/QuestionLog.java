@@ -173,7 +173,7 @@ public class QuestionLog {
                 logHashMap.addStable("1");
                 logHashMap.addEx(isAuto);
                 logHashMap.put("isLocal", isLocal ? "1" : "0");
-                logHashMap.put("errMsg", "errMsg");
+                logHashMap.put("errMsg", err);
                 liveAndBackDebug.umsAgentDebugInter(eventId, logHashMap.getData());
             }
         } catch (Exception e) {
