@@ -73,9 +73,9 @@ public class BigQuestionMutilSelectAdapter extends RecyclerView.Adapter<SingleSe
             } else {
                 select.add(position);
             }
-            if (select.size() > 0) {
+            if (listener != null && select.size() > 0) {
                 listener.onSelectChanged(1);
-            } else {
+            } else if (listener != null) {
                 listener.onSelectChanged(-1);
             }
         }
