@@ -16,7 +16,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.pager.OldBigQuestionMutilSelectPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.pager.OldNormalMutilSelectPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.OldVoiceanswer.OldQuestionVoiceAnswerBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.OldVoiceanswer.OldVoiceAnswerBaseBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.ArgumentSet;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.PageManager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
@@ -39,7 +39,7 @@ public class OldQuestionBackDriver extends LiveBackBaseBll {
      * Playback position at which the open question is closed; 0 means no stop position is armed.
      */
     private long questionStopTime;
-    VoiceAnswerBll voiceAnswerBll;
+    OldVoiceAnswerBaseBll voiceAnswerBll;
 
     public OldQuestionBackDriver(Activity context, LiveBackBll liveBll) {
         super(context, liveBll);
@@ -81,7 +81,9 @@ public class OldQuestionBackDriver extends LiveBackBaseBll {
                 // only if that flow calls switchToOther.
                 if ("1".equals(entity.getIsVoice())) {
                     //语音评测题目
-                    new OldQuestionVoiceAnswerBll(mContext, liveGetInfo, getLiveViewAction(),getLiveHttpAction(), 2,contextLiveAndBackDebug)
+                    OldQuestionVoiceAnswerBll oldVoiceAnswerBll = new OldQuestionVoiceAnswerBll(mContext, liveGetInfo, getLiveViewAction(),getLiveHttpAction(), 2,contextLiveAndBackDebug);
+                    voiceAnswerBll = oldVoiceAnswerBll;
+                    oldVoiceAnswerBll
                             .pubQuestion(TransformNormalQuestionUtils.transformCourseWareResponseEntity(entity), TransformNormalQuestionUtils.transformQuestionLiveEntity(entity), 0, new ISwitchToOther() {
                         @Override
                         public void switchToOther(JSONObject object, CourseWarePageResponseEntity voiceObj, int oldCourseware, int fixtype) {
