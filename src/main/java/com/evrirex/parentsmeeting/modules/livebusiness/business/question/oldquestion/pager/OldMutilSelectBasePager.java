@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -148,6 +149,7 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
     protected boolean stopQuestion;
     protected int columnNumbers;
     private KPSwitchFSPanelLinearLayout v_livevideo_question_content_bord;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     protected boolean keyIsShowing;
     
     @Override
@@ -217,9 +219,9 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
                     findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.v_livevideo_question_content_bord);
             // In playback the keyboard panel is attached through KeyboardUtil.attach; live
             // registers this page as a global listener instead. Both paths end in
-            // onKeyboardShowing, and finishSelf only unregisters the global one.
+            // onKeyboardShowing, and finishSelf removes whichever one was added.
             if (isPlayback == 1) {
-                KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
+                keyboardLayoutListener = KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         OldMutilSelectBasePager.this.onKeyboardShowing(isShowing);
@@ -696,6 +698,10 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
         LiveEventBus.getDefault(mContext).unregister(this);
         mChoiceView = null;
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if (selectAdapter != null && selectAdapter instanceof BigQuestionMutilSelectAdapter) {
             ((BigQuestionMutilSelectAdapter) selectAdapter).destroy();
         }
