@@ -112,7 +112,6 @@ public class OldNormalMutilSelectPager extends OldMutilSelectBasePager {
                     @Override
                     public void onPmError(ResponseEntity responseEntity) {
                         isPostAnswer = false;
-                        showResultPager();
                         showToast(responseEntity.getErrorMsg());
                         finishSelf();
                         showResultPager();
