@@ -153,6 +153,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
     private String[] userAnswer;    //记录选中的答案
     private KPSwitchFSPanelLinearLayout v_livevideo_question_content_bord;
     private boolean isPostAnswer;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Override
     public void onCreate(ArgumentSet argumentSet) {
@@ -250,7 +251,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
             // In playback the keyboard callback comes from KeyboardUtil.attach on the panel. In
             // live, this pager registers itself, and finishSelf unregisters it.
             if (isPlayback == 1) {
-                KeyboardUtil.attach(mContext, v_livevideo_question_content_bord,
+                keyboardLayoutListener = KeyboardUtil.attach(mContext, v_livevideo_question_content_bord,
                         new KeyboardUtil.OnKeyboardShowingListener() {
                             @Override
                             public void onKeyboardShowing(boolean isShowing) {
@@ -377,6 +378,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         }
         if (loadType == 1) {
             if (isBigQuestion == 0) {
+                createTime = System.currentTimeMillis();
                 FutureCourseWareSnoLog.snoLoad(QuestionLog.getDebugInstance(mContext), questionEntity.getInteractIds(), "Y", true, "", "", 0, "", 0, 0, "", "");
             } else {
                 createTime = System.currentTimeMillis();
@@ -674,7 +676,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
             return;
         }
         // Set before the answer is built, so repeated taps or a stop action during the request are
-        // dropped. Only the failure and success callbacks reset it.
+        // dropped. The failure and success callbacks reset it, as does a configuration error.
         isSubmit = true;
         int countTime = 0;
         JSONObject answerJson = new JSONObject();
@@ -701,6 +703,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                 }
             } else {
                 XesToastUtils.showToast("题目配置错误");
+                isSubmit = false;
                 return;
             }
         } else if (questionType == 2) {
@@ -721,7 +724,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
             }
         }
         // Seconds are truncated separately before subtracting. createTime 10.9 s and now 12.1 s
-        // give 12 − 10 = 2. createTime is only set on the QuestionLog loading path.
+        // give 12 − 10 = 2. createTime is set when the page finishes loading.
         countTime = (int) (System.currentTimeMillis() / 1000 - createTime / 1000);
         //答题结束 提交答案时调用
         QuestionLog.live_sno4_1(mContext, QuestionLog.BIGQUESTIONEVENTTYPE, questionEntity
@@ -862,21 +865,21 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         showAnswerResult(responseEntity, isForce);
-                                        if (isForce == 1) {
+                                        if (isForce == 1 && resultPager != null) {
                                             resultPager.removeCurrentResultShowDelay();
                                         }
                                     }
                                 });
                                 if (!showing) {
                                     showAnswerResult(responseEntity, isForce);
-                                    if (isForce == 1) {
+                                    if (isForce == 1 && resultPager != null) {
                                         resultPager.removeCurrentResultShowDelay();
                                     }
                                 }
                             }
                         } else {
                             showAnswerResult(responseEntity, isForce);
-                            if (isForce == 1) {
+                            if (isForce == 1 && resultPager != null) {
                                 resultPager.removeCurrentResultShowDelay();
                             }
                         }
@@ -952,6 +955,10 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
     }
 
     private void showAnswerResult(ResponseEntity responseEntity, int isForce) {
+        // The page has already been closed.
+        if (resultPager == null) {
+            return;
+        }
         String property;
         // The isEnglish property is read from mode 59 only for loadType 1 with isBigQuestion 0,
         // and from mode 62 otherwise. Only the exact string "1" counts as true.
@@ -1139,6 +1146,10 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         // into no-ops.
         mChoiceView = null;
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if (selectAdapter != null && selectAdapter instanceof BigQuestionMutilSelectAdapter) {
             ((BigQuestionMutilSelectAdapter) selectAdapter).destroy();
         }
