@@ -54,7 +54,7 @@ public class BlankResultPager extends AbsPageView implements View.OnClickListene
         userAnswer = (String[]) bundle.getObject("userAnswer");
         entity = (QuestionEntity) bundle.getObject("entity");
         rightAnswer = entity.getRightAnswer();
-        if(arrayLength(rightAnswer) != arrayLength(userAnswer)){
+        if(rightAnswer == null || arrayLength(rightAnswer) != arrayLength(userAnswer)){
             XesToastUtils.showToast("正确答案和用户答案不一致");
             finishSelf();
             return;
