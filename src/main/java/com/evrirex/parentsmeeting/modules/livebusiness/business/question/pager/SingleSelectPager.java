@@ -781,7 +781,6 @@ public class SingleSelectPager extends AbsPageView implements View.OnClickListen
                 }
                 rlQuestionMain.setVisibility(isRankList ? View.GONE : View.VISIBLE);
                 ll_QuestionClip.setVisibility(isRankList ? View.GONE : View.VISIBLE);
-                showQuestionAnswerAnimation();
                 if (!isRankList) {
                     showQuestionAnswerAnimation();
                 }
