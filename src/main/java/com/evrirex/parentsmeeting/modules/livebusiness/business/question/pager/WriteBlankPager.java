@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -302,7 +301,7 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
             }
         }
 
-        createTime = AnimationUtils.currentAnimationTimeMillis();
+        createTime = System.currentTimeMillis();
 
         QuestionLog.loaded(mContext, questionEntity.getInteractionId(), QuestionLog.QUESTIONEVENTTYPE);
         QuestionLog.show(mContext, questionEntity.getInteractionId(), QuestionLog.QUESTIONEVENTTYPE);
@@ -612,6 +611,11 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                                     if (isForce == 1) {
                                         resultPager.removeCurrentResultShowDelay();//取消其他结果展示
                                     }
+                                }
+                            } else {
+                                showAnswerResult(responseEntity, isForce);
+                                if (isForce == 1) {
+                                    resultPager.removeCurrentResultShowDelay();//取消其他结果展示
                                 }
                             }
                         } else {
