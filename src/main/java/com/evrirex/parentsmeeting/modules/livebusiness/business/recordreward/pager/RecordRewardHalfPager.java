@@ -65,9 +65,9 @@ public class RecordRewardHalfPager extends LiveBasePager implements IRecordRewar
 
     @Override
     public void initPointData(ArrayList<RewardPointEntity> rewardTimeList) {
-        // Background segments are cleared even for a null or empty list. The icon layer is cleared
-        // only when new points arrive.
+        // Background segments and the icon layer are cleared even for a null or empty list.
         llRewardList.removeAllViews();
+        rlReward.removeAllViews();
         if(rewardTimeList == null || rewardTimeList.size() == 0) {
             return;
         }
@@ -77,7 +77,6 @@ public class RecordRewardHalfPager extends LiveBasePager implements IRecordRewar
             // explicit margins.
             createRewardBg(rewardSize,i);
         }
-        rlReward.removeAllViews();
         createReward(rewardSize,rewardTimeList);
     }
 
