@@ -164,7 +164,7 @@ public class RecordRewardPager extends LiveBasePager implements IRecordReward {
                 ConstraintLayout.LayoutParams layoutParamsSelect = (ConstraintLayout.LayoutParams) ivSelectReward.getLayoutParams();
                 int selectSize = XesDensityUtils.dp2px(15);
                 if (size == 1) {
-                    layoutParamsSelect.leftMargin = selectSize / 2 + leftDistance;
+                    layoutParamsSelect.leftMargin = leftDistance - selectSize / 2;
                 } else {
                     // The 15dp frame is centred on the findIndex point, using the same step as the
                     // points.
