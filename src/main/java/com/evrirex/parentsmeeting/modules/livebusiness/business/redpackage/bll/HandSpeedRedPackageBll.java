@@ -89,6 +89,7 @@ public class HandSpeedRedPackageBll {
             if (redPackageView.getRootView().getParent() != null) {
                 liveViewAction.removeView(redPackageView.getRootView());
             }
+            ((LiveBasePager) redPackageView).onDestroy();
         }
         // mGetInfo and its mode must be non-null here, since getMode() is called with equals.
         boolean isHalfBodyInClass = mGetInfo.isHalfBodyLive() && mGetInfo.getMode().equals("in-class");
