@@ -84,6 +84,7 @@ public class RedPackageBll {
             // Detached without checking the parent; a view already removed by its close callback
             // has been set to null.
             liveViewAction.removeView(redPackageView.getRootView());
+            ((LiveBasePager) redPackageView).onDestroy();
         }
         // Without mGetInfo only the plain view can be built, and the fallback is logged.
         if (mGetInfo == null) {
@@ -179,7 +180,10 @@ public class RedPackageBll {
                                 BigLiveToast.showToast(failMsg + "", mGetInfo.isBigLivePrimarySchool());
                             }
                             if (redPackageView != null) {
+                                EventBus.getDefault().post(new InteractionFinishNotice(0));
                                 liveViewAction.removeView(redPackageView.getRootView());
+                                ((LiveBasePager) redPackageView).onDestroy();
+                                redPackageView = null;
                             }
                         }
                         long endTime = System.currentTimeMillis() - requestTime;
