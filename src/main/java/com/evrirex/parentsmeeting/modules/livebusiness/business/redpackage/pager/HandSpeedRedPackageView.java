@@ -59,6 +59,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -1339,7 +1340,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
     public Bitmap createGlodBitmap(int gold, int color, String path) {
         Bitmap newBitmap = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(path));
+            InputStream inputStream = AssertUtil.open(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // The asset image sets only the output size. Its pixels are not copied.
@@ -1374,7 +1377,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
     public Bitmap createXmlGoldToBitmap(int combo, int luckyLevel, String path) {
         Bitmap newBitmap = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(path));
+            InputStream inputStream = AssertUtil.open(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1421,7 +1426,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
         try {
             if (!TextUtils.isEmpty(msg)) {
 
-                Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(path));
+                InputStream inputStream = AssertUtil.open(path);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
