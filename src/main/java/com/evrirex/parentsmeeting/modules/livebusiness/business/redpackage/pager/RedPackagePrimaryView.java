@@ -56,6 +56,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.Point;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -765,6 +766,14 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
             logger.e("creatGoldBitmap", e);
             // Any failure gives a null bitmap, so that layer gets no image.
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    logger.e("creatGoldBitmap", e);
+                }
+            }
         }
     }
 
