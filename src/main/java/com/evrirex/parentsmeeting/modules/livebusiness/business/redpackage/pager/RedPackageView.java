@@ -755,8 +755,9 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
      * gold amount drawn in digit drawables, aligned to the bottom.
      */
     public Bitmap creatGoldBitmap(String lottiePathSuc, int gold, String fileName) {
+        InputStream assInput = null;
         try {
-            InputStream assInput = AssertUtil.open(lottiePathSuc + "images/" + fileName);
+            assInput = AssertUtil.open(lottiePathSuc + "images/" + fileName);
             Bitmap bitmap = BitmapFactory.decodeStream(assInput);
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
@@ -809,6 +810,13 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
             return bm;
         } catch (Exception e) {
             logger.e("creatGoldBitmap", e);
+        } finally {
+            if (assInput != null) {
+                try {
+                    assInput.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
