@@ -49,6 +49,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.Point;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -562,7 +563,10 @@ public class VerticalRedPackageView extends LiveBasePager implements IRedPackage
      */
     public Bitmap creatGoldBitmap(String dir, int gold, String fileName) {
         try {
-            Bitmap numBmp = BitmapFactory.decodeStream(AssertUtil.open(dir + "images" + "/" + fileName));
+            Bitmap numBmp;
+            try (InputStream numIs = AssertUtil.open(dir + "images" + "/" + fileName)) {
+                numBmp = BitmapFactory.decodeStream(numIs);
+            }
             int viewWidth = numBmp.getWidth();
             int viewHeight = numBmp.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(numBmp.getWidth(), numBmp.getHeight(), Bitmap.Config.ARGB_8888);
