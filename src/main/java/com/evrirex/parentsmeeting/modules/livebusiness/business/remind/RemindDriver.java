@@ -150,7 +150,8 @@ public class RemindDriver extends LiveBaseBll implements NoticeAction, TopicActi
             case 134:
                 // Only the first character of "from" is compared, so any sender value starting
                 // with "f" qualifies.
-                String from = jsonObject.optString("from").substring(0, 1);
+                String from = jsonObject.optString("from");
+                from = from.length() > 0 ? from.substring(0, 1) : from;
                 // Missing fields default to -1, which matches no branch, so nothing is shown and
                 // nothing is reported.
                 int remindType = jsonObject.optInt("remindType", -1);
