@@ -69,6 +69,7 @@ public class RemindPager extends LiveBasePager {
     private BasePlayerFragment videoFragment;
     private boolean isVoicePlaying;
     private String chatType;
+    private Runnable mRunnablePlayVoice;
 
     public RemindPager(Context context, LiveViewAction liveViewAction, LiveGetInfo mLiveGetInfo) {
         super(context, false);
@@ -217,6 +218,9 @@ public class RemindPager extends LiveBasePager {
                 // Only one hide may be pending: cancel the earlier 5 s timer and any removal from
                 // an earlier hide, otherwise that removal would take down this new message.
                 removeCallbacks(mRunnalbeHideRemind);
+                if(mRunnablePlayVoice != null){
+                    removeCallbacks(mRunnablePlayVoice);
+                }
                 if(mRunnalbleRemoveRemind != null){
                     removeCallbacks(mRunnalbleRemoveRemind);
                 }
@@ -267,12 +271,16 @@ public class RemindPager extends LiveBasePager {
                 }
                 // Playback waits 1 s, the full length of the show animation (head 500 ms, then
                 // background 500 ms).
-                postDelayed(new Runnable() {
+                if(mRunnablePlayVoice != null){
+                    removeCallbacks(mRunnablePlayVoice);
+                }
+                mRunnablePlayVoice = new Runnable() {
                     @Override
                     public void run() {
                         playVoice(uri);
                     }
-                },1 * 1000);
+                };
+                postDelayed(mRunnablePlayVoice,1 * 1000);
             }
         });
     }
@@ -477,8 +485,8 @@ public class RemindPager extends LiveBasePager {
     }
 
     /**
-     * Releases the player and cancels both pending timers before removal, so no delayed hide or
-     * remove fires after destroy; video volume is restored in case a clip was cut off.
+     * Releases the player and cancels the pending timers before removal, so no delayed hide,
+     * remove or playback fires after destroy; video volume is restored in case a clip was cut off.
      */
     @Override
     public void onDestroy() {
@@ -488,6 +496,9 @@ public class RemindPager extends LiveBasePager {
         }
         if(mRunnalbleRemoveRemind != null){
             mainHandler.removeCallbacks(mRunnalbleRemoveRemind);
+        }
+        if(mRunnablePlayVoice != null){
+            mainHandler.removeCallbacks(mRunnablePlayVoice);
         }
         openVolume(true);
         removeRemind();
