@@ -176,6 +176,7 @@ public class ResultViewBll {
             switch (mResultDataEntity.getPageStyle()) {
                 case 1:
                 case 2:
+                case 5:
                     goldEnergyView = new AnimationResultView(mContext, liveViewAction, getInfo, isPlayBack, mEvent, mResultDataEntity);
                     break;
                 case 3:
