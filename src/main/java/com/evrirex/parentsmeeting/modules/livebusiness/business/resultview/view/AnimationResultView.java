@@ -43,6 +43,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.AlignImageSpan;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -305,7 +306,7 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout.addView(tv);
+        relativeLayout.addView(tv, layoutParams);
     }
 
     private int getTitleResId(int index) {
@@ -412,7 +413,6 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
             try {
                 toastRewardLottieView.setAnimationFromJson(effectInfo.getJsonStrFromAssets(mContext), null);
                 toastRewardLottieView.setImageAssetDelegate(imageAssetDelegate);
-                toastRewardLottieView.playAnimation();
                 toastRewardLottieView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -443,6 +443,7 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
                     }
 
                 });
+                toastRewardLottieView.playAnimation();
             } catch (Exception e) {
                 if (AppConfig.DEBUG) {
                     e.printStackTrace();
@@ -612,7 +613,10 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
         // to be valid.
         styledText.setSpan(imageSpan, resultDataEntity.getContinueTip().indexOf("["), resultDataEntity.getContinueTip().indexOf("]") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         try {
-            Bitmap bitmapR = BitmapFactory.decodeStream(AssertUtil.open(resourceRoot + "/images/" + fileName));
+            Bitmap bitmapR;
+            try (InputStream assetStream = AssertUtil.open(resourceRoot + "/images/" + fileName)) {
+                bitmapR = BitmapFactory.decodeStream(assetStream);
+            }
             // The decoded asset is immutable, so the text is drawn onto a mutable ARGB_8888 copy
             // of it.
             Bitmap tmp = bitmapR.copy(Bitmap.Config.ARGB_8888, true);
@@ -657,7 +661,10 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
             }
             // The asset is read only for its size. The returned bitmap contains just the drawable,
             // stretched to fill that size.
-            Bitmap bitmapR = BitmapFactory.decodeStream(AssertUtil.open(resourceRoot + "/images/" + fileName));
+            Bitmap bitmapR;
+            try (InputStream assetStream = AssertUtil.open(resourceRoot + "/images/" + fileName)) {
+                bitmapR = BitmapFactory.decodeStream(assetStream);
+            }
             Bitmap tmp = bitmapR.copy(Bitmap.Config.ARGB_8888, true);
             Bitmap bitmap = Bitmap.createBitmap(tmp.getWidth(), tmp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
