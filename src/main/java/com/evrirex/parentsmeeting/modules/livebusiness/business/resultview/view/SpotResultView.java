@@ -156,6 +156,9 @@ public class SpotResultView extends ResultBaseView implements GoldEnergyView {
             } else if (resultDataEntity.getPageStyle() == 4
                     && resultDataEntity.getIsComplete() == 1) {// 做视频
                 ivtitle.setImageResource(getTitleResId(2));
+            } else if (resultDataEntity.getIsComplete() == 0) {// 失败
+                ivtitle.setImageResource(getTitleResId(1));
+                resourceRawId = R.raw.livebusiness_light_interact_result_wrong;
             }
 
             ResultDataEntity.ResultItem goldItem = null;
