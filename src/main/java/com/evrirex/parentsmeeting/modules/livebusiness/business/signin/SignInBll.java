@@ -232,8 +232,8 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
     }
 
     private void showToast() {
-        // Each call posts runnable2 again without removing an earlier post, and onDestroy does not
-        // remove it. The close callback can therefore still run 3 s later.
+        // Each call posts runnable2 again without removing an earlier post; onDestroy removes any
+        // pending post, so the close callback does not run after destroy.
         if (runnable2 == null) {
 
             runnable2 = new Runnable() {
@@ -406,8 +406,11 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
         //关闭view \recycle
         if (handler != null) {
             if (runnable != null) {
-                // Only the timeout is removed here; the delayed close from showToast stays queued.
+                // The timeout and the delayed close from showToast are both removed here.
                 handler.removeCallbacks(runnable);
+            }
+            if (runnable2 != null) {
+                handler.removeCallbacks(runnable2);
             }
         }
         // View removal is posted to the main thread. It is skipped when mViewManager or the layout
