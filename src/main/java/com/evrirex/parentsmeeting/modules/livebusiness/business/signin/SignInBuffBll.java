@@ -384,7 +384,9 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
                             tv_button.setVisibility(View.GONE);
                             // The result view replaces the button, close icon and buff list once
                             // sign-in succeeds.
-                            recyclerView.setVisibility(View.GONE);
+                            if (recyclerView != null) {
+                                recyclerView.setVisibility(View.GONE);
+                            }
                             signInResultView.setVisibility(View.VISIBLE);
                             JSONObject jsStudyEnergy = jsonObject.optJSONObject("encourage");
                             if (jsStudyEnergy != null) {
