@@ -273,7 +273,7 @@ public class SignCameraBll {
 
     /**
      * With no LiveHttpManager set, the callback is never called. Server errors reach only the
-     * no-argument onDataFail, and onPmFailure reports nothing to the callback.
+     * no-argument onDataFail, and onPmFailure reports to it the same way.
      */
     private void signIn(String planId, AbstractHttpCallBack abstractHttpCallBack) {
         if (liveHttpManager != null) {
@@ -297,6 +297,7 @@ public class SignCameraBll {
 
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
+                    abstractHttpCallBack.onDataFail();
                 }
             });
         }
