@@ -382,7 +382,7 @@ class SignCameraPager extends LiveBasePager
             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
             isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
             int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
-            stuName = jsonObject.optString("name");
+            stuName = jsonObject.optString("name", null);
             signMessage = jsonObject.optString("signMessage");
             JSONArray titleArray = jsonObject.optJSONArray("title");
             int titleType = 0;
@@ -585,6 +585,9 @@ class SignCameraPager extends LiveBasePager
         }
         if (checkRunnable != null) {
             mainHandler.removeCallbacks(checkRunnable);
+        }
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
         }
         //释放摄像头
         if (null != previewView) {
