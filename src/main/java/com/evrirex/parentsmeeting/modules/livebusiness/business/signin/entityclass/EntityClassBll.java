@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Forwards each call to an EntityClassPager that is created lazily. Until the pager exists, every
- * forwarding method does nothing and every getter returns false.
+ * forwarding method other than showContentView does nothing and every getter returns false.
  */
 public class EntityClassBll extends BusinessBaseBll implements EntityClassAction {
     EntityClassPager entityClassPager;
@@ -41,10 +41,13 @@ public class EntityClassBll extends BusinessBaseBll implements EntityClassAction
     @Override
     public void loadEntityClassPager() {
         // The pager is created inside a task posted to the main handler, so entityClassPager stays
-        // null until that task runs. Calls made in between are ignored.
+        // null until that task runs. Other calls made in between are ignored.
         LiveMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (entityClassPager != null) {
+                    return;
+                }
                 entityClassPager = new EntityClassPager(mContext, mGetInfo);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // The view fills its parent and sits at the LEVEL_LIVE_ENTITY_CLASS layer.
@@ -180,12 +183,18 @@ public class EntityClassBll extends BusinessBaseBll implements EntityClassAction
 
     @Override
     public void showContentView() {
-        // On first use this only schedules creation, which is why the pager is checked for null
-        // again below.
+        // On first use this only schedules creation, so showing is scheduled to run after it.
         if(entityClassPager==null){
             loadEntityClassPager();
-        }
-        if(entityClassPager!=null){
+            LiveMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (entityClassPager != null) {
+                        entityClassPager.showContentView();
+                    }
+                }
+            });
+        } else {
             entityClassPager.showContentView();
         }
     }
