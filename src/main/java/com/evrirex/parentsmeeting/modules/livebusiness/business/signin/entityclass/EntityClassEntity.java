@@ -67,7 +67,7 @@ public class EntityClassEntity {
             for (int i = 0; i < stuLists.size(); i++) {
                 // A student is matched by stuId equal to changeSeatIndex.
                 if (changeSeatIndex == stuLists.get(i).getStuId()) {
-                    stuLists.remove(i);
+                    stuLists.remove(i--);
                 }
             }
         }
