@@ -311,9 +311,8 @@ public class EntityClassPager extends LiveBasePager {
 
         ivHeadCamera.getLocationOnScreen(location);
         XesLog.e("targetX   locations " + location[0]);
-        // Translation is set, not added, and only when the x positions differ. When x already
-        // matches, y is left as it is.
-        if (targetX != location[0]) {
+        // Translation is set, not added, and only when the x or y positions differ.
+        if (targetX != location[0] || targetY != location[1]) {
             ivHeadCamera.setTranslationX(targetX - location[0]);
             ivHeadCamera.setTranslationY(targetY - location[1]);
         }
