@@ -894,7 +894,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                                 @Override
                                 public void run() {
                                     if (mDelay) {
-                                        LiveMainHandler.getMainHandler().postDelayed(mRunnablePkEnd, getRandomDelay() + 500);
+                                        mainHandler.postDelayed(mRunnablePkEnd, getRandomDelay() + 500);
                                     } else {
                                         Log.e("PkTrace", "=======>EntityClassPkBll_onQuestionResultEvent_777");
                                         showPkRoundEnd(mInteractionId, true);
@@ -963,7 +963,8 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
             mClassPkBarPager.clearEnergy();
         } else {
             //如果pk条没有加载好，回合已经开始
-            if (mClassPkBarPager == null && mGroupPkInfoResponse != null) {
+            if (mClassPkBarPager == null && mGroupPkInfoResponse != null && mGroupPkInfoResponse.getMyGroupInfo() != null
+                    && mGroupPkInfoResponse.getOtherGroupInfo() != null) {
                 mClassPkBarPager = new ClassPkBarPager(mContext, mViewManager, mGetInfo, myClassImage, otherClassImage, mGroupPkInfoResponse.getMyGroupInfo().getGroupId()
                         , mGroupPkInfoResponse.getOtherGroupInfo().getGroupId());
             }
@@ -1301,6 +1302,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
     public void onDestroy() {
         // Unregistering here matches the registration in the constructor.
         EventBus.getDefault().unregister(this);
+        mainHandler.removeCallbacksAndMessages(null);
         if (mClassPkTreasureChestPager != null) {
             mViewManager.removeView(mClassPkTreasureChestPager.getRootView());
             mClassPkTreasureChestPager.onDestroy();
