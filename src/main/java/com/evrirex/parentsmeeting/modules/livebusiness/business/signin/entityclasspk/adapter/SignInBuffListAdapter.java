@@ -106,9 +106,11 @@ public class SignInBuffListAdapter extends BaseAdapter {
                     ivIsDone.setImageResource(R.drawable.live_business_signin_buff_notdone);
                     tvName.setTextColor(context.getResources().getColor(R.color.COLOR_999999));
                 }
-                // A null or empty name leaves the text that the row view already had.
+                // A null or empty name clears the text that the row view already had.
                 if(!TextUtils.isEmpty(buffTask.getName())) {
                     tvName.setText(buffTask.getName());
+                } else {
+                    tvName.setText("");
                 }
                 // String.valueOf keeps setText from reading the int as a resource id.
                 tvNum.setText(String.valueOf(buffTask.getNum()));
