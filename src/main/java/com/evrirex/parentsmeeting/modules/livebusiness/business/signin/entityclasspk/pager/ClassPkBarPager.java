@@ -247,11 +247,11 @@ public class ClassPkBarPager implements View.OnClickListener {
         }
         animating = true;
         // The translationY targets are absolute. An open bar slides up to -56dp, and a folded bar
-        // returns to 8dp.
+        // returns to its open position 0.
         if (barOpen) {
             startAnimY(-XesDensityUtils.dp2px(56));
         } else {
-            startAnimY(XesDensityUtils.dp2px(8));
+            startAnimY(0);
         }
         EntityClassLog.clickScoreboard(mContext);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
