@@ -30,6 +30,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
+import java.io.InputStream;
+
 /**
  * Plays two Lottie effects, the class PK opening ceremony and a round start, in a single view,
  * then closes itself and notifies the listener when the animation ends.
@@ -242,7 +244,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
         try {
             // The decoded asset is only used for its width and height and is recycled once the new
             // bitmap is drawn.
-            srcBitmap = BitmapFactory.decodeStream(AssertUtil.open(rootDir + "images/" + fileName));
+            try (InputStream is = AssertUtil.open(rootDir + "images/" + fileName)) {
+                srcBitmap = BitmapFactory.decodeStream(is);
+            }
             int srcWidth = srcBitmap.getWidth();
             int srcHeight = srcBitmap.getHeight();
             Bitmap newBitmap = Bitmap.createBitmap(srcWidth, srcHeight
@@ -330,7 +334,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
     public Bitmap createRoundBitmap(String rootDir, int roundNum, String fileName) {
         Bitmap srcBitmap = null;
         try {
-            srcBitmap = BitmapFactory.decodeStream(AssertUtil.open(rootDir + "images/" + fileName));
+            try (InputStream is = AssertUtil.open(rootDir + "images/" + fileName)) {
+                srcBitmap = BitmapFactory.decodeStream(is);
+            }
             int srcWidth = srcBitmap.getWidth();
             int srcHeight = srcBitmap.getHeight();
             Bitmap newBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight()
