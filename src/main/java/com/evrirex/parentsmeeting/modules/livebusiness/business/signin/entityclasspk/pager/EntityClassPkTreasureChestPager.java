@@ -116,6 +116,9 @@ public class EntityClassPkTreasureChestPager extends ClassPkBasePage {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
         // The open animation is cancelled only if it is still visible. The close timer hides it
         // when it finishes.
         if (treasureChestOpenLottieView != null && treasureChestOpenLottieView.getVisibility() == View.VISIBLE) {
