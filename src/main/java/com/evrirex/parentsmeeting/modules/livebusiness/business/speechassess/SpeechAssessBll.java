@@ -539,8 +539,9 @@ public class SpeechAssessBll {
         this.mQuestionEntity = questionEntity;
         mInteractId = questionEntity.getInteractIds();
         SpeechAssessLog.loading(mContext, mInteractId);
-        // The view is inflated once and reused for later questions.
-        if (mView == null) {
+        // The view is inflated once and reused for later questions, unless its volume view was freed.
+        if (mView == null || vwvSpeechVolume == null) {
+            hasSpeechVolumn = false;
             mView = initView();
         }
         tv_Content.setText(questionEntity.getPageList().get(0).getSpeechContent());
