@@ -274,6 +274,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
         speechManagerDelegate.startSpeechLib(mSpeechParam, new EvaluatorDelegateListener() {
             @Override
             public void onBeginOfSpeech() {
+                isVoicing = true;
                 if (voiceQuestionAnswerView != null) {
                     voiceQuestionAnswerView.showSpeechVolumn(true);
                 }
