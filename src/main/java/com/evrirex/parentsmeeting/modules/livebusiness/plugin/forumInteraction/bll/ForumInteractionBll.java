@@ -122,94 +122,96 @@ public abstract class ForumInteractionBll {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (msg == null || TextUtils.isEmpty(msg.trim())) {
-                    return;
-                }
-                // 屏蔽同一个人
-                if (usersSet.contains(senderId)) {
-                    mLogger.d("usersSet里存在: " + senderId);
-                    return;
-                }
-                String replaceMsg = msg;
-                // A message that exactly matches an emoji text has its brackets stripped before
-                // the same-character check. Only such emoji whose inner text is one repeated
-                // letter or digit can count.
-                if (emojiTexts != null && emojiTexts.contains(replaceMsg)) {
-                    replaceMsg = replaceMsg.replace("[", "").replace("]", "");
-                    if (XesStringUtils.isEmpty(replaceMsg)) {
-                        return; // 替换括号后为空，需要做过滤。
+                synchronized (ForumInteractionBll.this) {
+                    if (msg == null || TextUtils.isEmpty(msg.trim())) {
+                        return;
                     }
-                }
-                // 有字母（不区分大小写，相同视为同一个字母）数字 全部为相同字符
-                if (!isAllSameCharacter(replaceMsg)) {
-                    return;
-                }
-                // The sender is marked only after the message passes the filters, so a rejected
-                // first message does not block later ones. Once marked, the sender is ignored
-                // until clearData, even if the keyword is then dropped below.
-                usersSet.add(senderId); // 放在这儿的目的：为了过滤啊啊啊啊这种消息
-                // The keyword is the lowercased first character, so "AAA" and "aa" both count
-                // under "a".
-                String theKeyword = replaceMsg.substring(0, 1).toLowerCase();
-                // While fewer than maxNum keywords are promoted, any keyword is counted. A keyword
-                // is promoted on its fourth distinct sender.
-                if (finalKeywordMap.size() < maxNum) {
-                    int theKeywordNum = 0;
-                    boolean isTheKeywordExist = false;
-                    for (LianChengEntity lianChengEntity : lianChengEntityList) {
-                        if (theKeyword.equals(lianChengEntity.getKeyword())) {
-                            theKeywordNum = lianChengEntity.getNumber() + 1;
-                            // 改变数字
-                            lianChengEntity.setNumber(theKeywordNum);
-                            isTheKeywordExist = true;
+                    // 屏蔽同一个人
+                    if (usersSet.contains(senderId)) {
+                        mLogger.d("usersSet里存在: " + senderId);
+                        return;
+                    }
+                    String replaceMsg = msg;
+                    // A message that exactly matches an emoji text has its brackets stripped before
+                    // the same-character check. Only such emoji whose inner text is one repeated
+                    // letter or digit can count.
+                    if (emojiTexts != null && emojiTexts.contains(replaceMsg)) {
+                        replaceMsg = replaceMsg.replace("[", "").replace("]", "");
+                        if (XesStringUtils.isEmpty(replaceMsg)) {
+                            return; // 替换括号后为空，需要做过滤。
+                        }
+                    }
+                    // 有字母（不区分大小写，相同视为同一个字母）数字 全部为相同字符
+                    if (!isAllSameCharacter(replaceMsg)) {
+                        return;
+                    }
+                    // The sender is marked only after the message passes the filters, so a rejected
+                    // first message does not block later ones. Once marked, the sender is ignored
+                    // until clearData, even if the keyword is then dropped below.
+                    usersSet.add(senderId); // 放在这儿的目的：为了过滤啊啊啊啊这种消息
+                    // The keyword is the lowercased first character, so "AAA" and "aa" both count
+                    // under "a".
+                    String theKeyword = replaceMsg.substring(0, 1).toLowerCase();
+                    // While fewer than maxNum keywords are promoted, any keyword is counted. A keyword
+                    // is promoted on its fourth distinct sender.
+                    if (finalKeywordMap.size() < maxNum) {
+                        int theKeywordNum = 0;
+                        boolean isTheKeywordExist = false;
+                        for (LianChengEntity lianChengEntity : lianChengEntityList) {
+                            if (theKeyword.equals(lianChengEntity.getKeyword())) {
+                                theKeywordNum = lianChengEntity.getNumber() + 1;
+                                // 改变数字
+                                lianChengEntity.setNumber(theKeywordNum);
+                                isTheKeywordExist = true;
+                                break;
+                            }
+                        }
+                        mLogger.d(String.format("keyword=%s, theKeywordNum=%s, isTheKeywordExist=%s, finalKeywordMap size=%s", theKeyword, theKeywordNum, isTheKeywordExist, finalKeywordMap.size()));
+                        if (!isTheKeywordExist) { // 不存在
+                            LianChengEntity entity = new LianChengEntity(theKeyword, 1);
+                            lianChengEntityList.add(entity); // 新增对象
+                        } else {
+                            // Each further hit before the map fills replaces the map entry with a new
+                            // entity holding the current count. LinkedHashMap keeps the key at its
+                            // first insertion position.
+                            if (theKeywordNum >= 4) {
+                                LianChengEntity entity = new LianChengEntity(theKeyword, theKeywordNum);
+                                finalKeywordMap.put(theKeyword, entity); // 达到四个存放到finalKeywordMap
+                            }
+                        }
+                    } else {
+                        // Once maxNum keywords are promoted, only those keep counting and new keywords
+                        // are discarded.
+                        boolean isCurrentKeyExist = finalKeywordMap.containsKey(theKeyword);
+                        if (!isCurrentKeyExist) { // 当前正在解析的key在finalKeywordMap中不存在，直接返回
+                            dllLogger.d("MSG_UPDATE_LIST return");
+                            return;
+                        } else { // finalKeywordMap中存在，改变相应key的数目
+                            LianChengEntity lianChengEntity = finalKeywordMap.get(theKeyword);
+                            lianChengEntity.setNumber(lianChengEntity.getNumber() + 1);
+                            finalKeywordMap.put(theKeyword, lianChengEntity);
+                        }
+                    }
+                    List<LianChengEntity> newList = new ArrayList<>();
+                    int i = 0;
+                    for (Map.Entry<String, LianChengEntity> theEntry : finalKeywordMap.entrySet()) {//已经存在的
+                        if (i < maxNum) {
+                            // Inserting at the front reverses promotion order, so the newest keyword
+                            // comes first: map a, b, c gives list c, b, a.
+                            newList.add(0, theEntry.getValue());
+                            mLogger.d("newList add: " + theEntry);
+                            i++;
+                        } else {
                             break;
                         }
                     }
-                    mLogger.d(String.format("keyword=%s, theKeywordNum=%s, isTheKeywordExist=%s, finalKeywordMap size=%s", theKeyword, theKeywordNum, isTheKeywordExist, finalKeywordMap.size()));
-                    if (!isTheKeywordExist) { // 不存在
-                        LianChengEntity entity = new LianChengEntity(theKeyword, 1);
-                        lianChengEntityList.add(entity); // 新增对象
-                    } else {
-                        // Each further hit before the map fills replaces the map entry with a new
-                        // entity holding the current count. LinkedHashMap keeps the key at its
-                        // first insertion position.
-                        if (theKeywordNum >= 4) {
-                            LianChengEntity entity = new LianChengEntity(theKeyword, theKeywordNum);
-                            finalKeywordMap.put(theKeyword, entity); // 达到四个存放到finalKeywordMap
-                        }
-                    }
-                } else {
-                    // Once maxNum keywords are promoted, only those keep counting and new keywords
-                    // are discarded.
-                    boolean isCurrentKeyExist = finalKeywordMap.containsKey(theKeyword);
-                    if (!isCurrentKeyExist) { // 当前正在解析的key在finalKeywordMap中不存在，直接返回
-                        dllLogger.d("MSG_UPDATE_LIST return");
-                        return;
-                    } else { // finalKeywordMap中存在，改变相应key的数目
-                        LianChengEntity lianChengEntity = finalKeywordMap.get(theKeyword);
-                        lianChengEntity.setNumber(lianChengEntity.getNumber() + 1);
-                        finalKeywordMap.put(theKeyword, lianChengEntity);
-                    }
+                    dllLogger.d("MSG_UPDATE_LIST newList=" + newList);
+                    // 发送至主线程更新UI
+                    Message msg = myHandler.obtainMessage();
+                    msg.what = MSG_UPDATE_LIST;
+                    msg.obj = newList;
+                    msg.sendToTarget();
                 }
-                List<LianChengEntity> newList = new ArrayList<>();
-                int i = 0;
-                for (Map.Entry<String, LianChengEntity> theEntry : finalKeywordMap.entrySet()) {//已经存在的
-                    if (i < maxNum) {
-                        // Inserting at the front reverses promotion order, so the newest keyword
-                        // comes first: map a, b, c gives list c, b, a.
-                        newList.add(0, theEntry.getValue());
-                        mLogger.d("newList add: " + theEntry);
-                        i++;
-                    } else {
-                        break;
-                    }
-                }
-                dllLogger.d("MSG_UPDATE_LIST newList=" + newList);
-                // 发送至主线程更新UI
-                Message msg = myHandler.obtainMessage();
-                msg.what = MSG_UPDATE_LIST;
-                msg.obj = newList;
-                msg.sendToTarget();
             }
         });
     }
@@ -265,7 +267,7 @@ public abstract class ForumInteractionBll {
      * Pending UI updates are dropped, and the executor is interrupted and nulled so later
      * addMsgData calls return early.
      */
-    public void detachView() {
+    public synchronized void detachView() {
         mLogger.d(String.format("detachView: isAttachView=%s, isOpenChat=%s", isAttachView, isOpenChat));
         if (!isAttachView) {
             return;
@@ -287,7 +289,7 @@ public abstract class ForumInteractionBll {
         dllLogger.d("聊天区连乘关闭");
     }
 
-    private void clearData() {
+    private synchronized void clearData() {
         if (mPager != null) {
             mPager.clearData();
         }
