@@ -47,6 +47,7 @@ public class LiangChengLayout extends RelativeLayout {
      * instead of its own argument.
      */
     private HashMap<String, Integer> cacheKeyNum = new HashMap<>();
+    private Runnable pendingInsert;
     private LayoutTransition mLayoutTransition;
     private int itemHeight;
     private int itemInterval;
@@ -116,12 +117,14 @@ public class LiangChengLayout extends RelativeLayout {
                 if (lastItem.number < number) {
                     removeLastElement(key, number);
                     // 删除动画600ms, 所以延迟600ms插入
-                    LiveMainHandler.postDelayed(new Runnable() {
+                    pendingInsert = new Runnable() {
                         @Override
                         public void run() {
+                            pendingInsert = null;
                             insertElement(key, number, "2");
                         }
-                    }, 600);
+                    };
+                    LiveMainHandler.postDelayed(pendingInsert, 600);
                 } else {
                     // The number is not larger than the smallest row, so nothing is shown. The
                     // number stays cached, and the next item is requested.
@@ -471,6 +474,10 @@ public class LiangChengLayout extends RelativeLayout {
     }
 
     public void onDestroy() {
+        if (pendingInsert != null) {
+            LiveMainHandler.removeCallbacks(pendingInsert);
+            pendingInsert = null;
+        }
         displayElements.clear();
         // Listeners are removed before cancel because cancel fires onAnimationEnd. Otherwise that
         // callback would reorder rows and call notifyNext after destroy.
