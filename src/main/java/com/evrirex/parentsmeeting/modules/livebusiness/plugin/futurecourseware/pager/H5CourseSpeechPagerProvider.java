@@ -732,9 +732,11 @@ public class H5CourseSpeechPagerProvider {
 
     private void playAudio() {
         if (mMediaPlayer == null) {
-            // MediaPlayer.create returns null when it fails, hence the check below.
+            // MediaPlayer.create returns null when it fails, hence the checks below.
             mMediaPlayer = MediaPlayer.create(mContext, R.raw.livebusiness_speech_audio_record_start);
-            mMediaPlayer.setVolume(5.0f, 5.0f);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(5.0f, 5.0f);
+            }
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
