@@ -160,8 +160,8 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
      */
     private void showLightAnswer(boolean visible) {
         if (visible) {
-            // mStyleType stays -1 when initOptions found no question info, and then nothing is
-            // shown.
+            // mStyleType stays -1 when initOptions found no question info or no supported options,
+            // and then nothing is shown.
             if (mStyleType == -1) {
                 return;
             }
@@ -228,6 +228,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
         if (mStyleType == 1 && answerDescribe == null) {
             //文字类型且没有选项内容
             mLogtf.d("mStyleType == 1 && options == null，文本类型且没有选项内容");
+            mStyleType = -1;
             return;
         }
 
@@ -255,6 +256,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
         } else {
             mLogtf.d("不支持的互动点类型");
             XesToastUtils.showToast("当前版本不支持新功能,请更新至最新版。");
+            mStyleType = -1;
             return;
         }
 
