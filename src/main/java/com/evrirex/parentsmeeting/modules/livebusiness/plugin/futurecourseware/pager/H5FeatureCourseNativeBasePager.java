@@ -990,7 +990,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
      */
     public void loadCourseWareFailLog(boolean isPreload, String httpCode, String httpUrl, int pagePosition, String pageUrl) {
         FutureCourseWareSnoLog.snoLoad(liveRoomProvider.getDLLogger(), interactId, "N", isPreload, "", "",
-                loadSuccessTime - loadStartTime, httpCode, httpUrl, pagePosition,
+                System.currentTimeMillis() - loadStartTime, httpCode, httpUrl, pagePosition,
                 courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), pageUrl);
     }
 
