@@ -351,8 +351,8 @@ public class QuestionAnswerFunctionSwitchPager extends QuestionAnswerBasePager i
         // 课件未加载完成时，按是否已有作答决定提交或关闭
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
-        // This runs even after isLoadingToSubmit, as long as no submit has succeeded yet.
         if (!isSubmitSuccess()) {
             mLogtf.d("切题答题器_强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());
             submitLog();
