@@ -147,9 +147,10 @@ public class H5CourseQuestionAnswerPager extends H5FeatureCourseNativeBasePager 
             alertDialog.cancelDialog();
         }
         // If the courseware never finished loading, either submit what was answered or close the
-        // pager. The answer type 4 request below still runs unless a submit already succeeded.
+        // pager; the answer type 4 request below is then not sent.
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmitSuccess()) {
             mLogtf.d("纯h5答题器 强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());
