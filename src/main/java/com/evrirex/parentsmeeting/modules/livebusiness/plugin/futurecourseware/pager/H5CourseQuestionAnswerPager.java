@@ -254,10 +254,11 @@ public class H5CourseQuestionAnswerPager extends QuestionAnswerBasePager impleme
         if (alertDialog != null && alertDialog.isDialogShow()) {
             alertDialog.cancelDialog();
         }
-        // While the courseware is still loading, this may already notify a submit or close the
-        // view. The forced answer request below still runs unless a submit has already succeeded.
+        // While the courseware is still loading, this notifies a submit or closes the view, and
+        // the forced answer request below is not sent.
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmitSuccess()) {
             mLogtf.d("纯h5答题器 强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());
