@@ -58,8 +58,7 @@ public class H5QuestionStartAnswerTipView extends BaseLivePluginView {
             return info.fetchBitmapFromAssets(lavStartDo, fileName, asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
         };
         lavStartDo.setImageAssetDelegate(assetDelegate);
-        // A new end listener is added on every call and none is removed. Each one hides the
-        // container when any later run ends.
+        lavStartDo.removeAllAnimatorListeners();
         lavStartDo.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
