@@ -1079,6 +1079,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
             }
         };
         lavStartDo.setImageAssetDelegate(imageAssetDelegate);
+        lavStartDo.removeAllAnimatorListeners();
         lavStartDo.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
