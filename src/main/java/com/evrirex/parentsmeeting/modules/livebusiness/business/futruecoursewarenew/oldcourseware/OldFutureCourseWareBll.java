@@ -557,7 +557,7 @@ public class OldFutureCourseWareBll extends FutureCourseWareBll2 {
                     JSONArray jsonArray1 = jsonObject1.getJSONArray(s);
                     srcType = srcType + jsonArray1.getString(0);
                     testId = testId + jsonArray1.getString(1);
-                    if (i != length - 1) {
+                    if (i != length - 1 || iterator.hasNext()) {
                         srcType = srcType + ",";
                         testId = testId + ",";
                     }
