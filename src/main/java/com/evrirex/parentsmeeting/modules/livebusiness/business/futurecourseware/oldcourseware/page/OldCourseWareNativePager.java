@@ -577,7 +577,7 @@ public class OldCourseWareNativePager extends FutureCourseWareNativePager {
                     String testIdValue = jsonArray1.getString(1);
                     srcType += srcTypeValue;
                     testId += testIdValue;
-                    if (i != length - 1) {
+                    if (i != length - 1 || keys.hasNext()) {
                         srcType += ",";
                         testId += ",";
                     }
