@@ -311,9 +311,9 @@ public class OldCourseWareHttpManager {
                     JSONArray testInfo = jsonObject.getJSONArray(key);
                     srcTypes += testInfo.getString(0);
                     testIds += testInfo.getString(1);
-                    // The comma depends on the array index, not the key, so it is written after
-                    // every key of each element except the last one.
-                    if (i != length - 1) {
+                    // A comma follows every key of every element except the last key of the last
+                    // element.
+                    if (i != length - 1 || iterator.hasNext()) {
                         srcTypes += ",";
                         testIds += ",";
                     }
