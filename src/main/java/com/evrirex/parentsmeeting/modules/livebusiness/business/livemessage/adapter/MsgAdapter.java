@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class MsgAdapter extends CommonAdapter<LiveMessageEntity> {
                     }
                     Drawable dw = dwTeacherIcon;
                     dw.setBounds(0, 0, XesDensityUtils.dp2px(32), XesDensityUtils.dp2px(14));
-                    senderSS.setSpan(new CenterAlignImageSpan(dw), 0, 1, ImageSpan.ALIGN_BASELINE);
+                    senderSS.setSpan(new CenterAlignImageSpan(dw), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     senderSS.setSpan(new ForegroundColorSpan(color), 1, sender.length() + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (3 == data.getType()) {
                     // System messages carry no sender name, only the badge.
@@ -110,7 +109,7 @@ public class MsgAdapter extends CommonAdapter<LiveMessageEntity> {
                     }
                     Drawable dw = dwSystemIcon;
                     dw.setBounds(0, 0, XesDensityUtils.dp2px(32), XesDensityUtils.dp2px(14));
-                    senderSS.setSpan(new CenterAlignImageSpan(dw), 0, 1, ImageSpan.ALIGN_BASELINE);
+                    senderSS.setSpan(new CenterAlignImageSpan(dw), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (8 == data.getType()) {
 
                     if (!TextUtils.isEmpty(data.getHeadUrl())) {
