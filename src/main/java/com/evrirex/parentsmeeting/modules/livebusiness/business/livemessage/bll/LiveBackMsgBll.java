@@ -400,6 +400,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
                         if ("130".equals(LiveBackMsgBll.this.liveMessageEntities.get(i).getType())) {
                             if (startTime >= LiveBackMsgBll.this.liveMessageEntities.get(i).getId()) {
                                 liveBackMsgPager.addMsg(LiveBackMsgBll.this.liveMessageEntities.get(i));
+                                LiveBackMsgBll.this.liveMessageEntities.remove(i--);
                             }
                         }
                     }
