@@ -205,6 +205,7 @@ public class ChatMessageBackIrcBll {
                             if (mPlaybackMessageAction != null) {
                                 mPlaybackMessageAction.onShowMsg(liveMessageEntity);
                             }
+                            liveMessageEntities.remove(i--);
                         }
                     }
                 }
