@@ -216,6 +216,7 @@ public class ChatMessageBackChatBll {
                             if (mPlaybackMessageAction != null) {
                                 mPlaybackMessageAction.onShowMsg(liveMessageEntities.get(i));
                             }
+                            liveMessageEntities.remove(i--);
                         }
                     }
                 }
