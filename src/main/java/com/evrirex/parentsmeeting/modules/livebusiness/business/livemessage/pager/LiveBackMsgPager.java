@@ -133,10 +133,9 @@ public class LiveBackMsgPager extends BasePager implements IBackMsgView, LiveBac
                 if (liveMessageEntities == null || messageAdapter == null) {
                     return;
                 }
-                // The oldest entry is dropped before filtering, so a message hidden by the teacher
-                // filter still evicts one. The list holds at most 30, and fewer after filtered
-                // messages.
-                if (liveMessageEntities.size() > 29) {
+                // The oldest entry is dropped before filtering, unless the teacher filter will hide
+                // the message, so the list holds at most 30.
+                if (liveMessageEntities.size() > 29 && !(onlyTeacher && entity.getFrom() == 2)) {
                     liveMessageEntities.remove(0);
                 }
                 filterMessage(entity);
