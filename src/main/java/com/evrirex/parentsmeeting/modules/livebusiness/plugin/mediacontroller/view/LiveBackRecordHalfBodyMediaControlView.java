@@ -106,7 +106,7 @@ public class LiveBackRecordHalfBodyMediaControlView extends BaseLiveBackMediaCon
                     // The first item gets no left gap and every later item gets 15dp, so the list
                     // starts flush.
                     int left = itemPosition == 0 ? 0 : XesDensityUtils.dp2px(15);
-                    int right = itemPosition == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0;
+                    int right = itemPosition == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0;
                     outRect.set(left, 0, right, 0);
                 }
             });
