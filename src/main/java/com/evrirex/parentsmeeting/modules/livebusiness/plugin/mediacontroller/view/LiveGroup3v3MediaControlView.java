@@ -439,7 +439,7 @@ public class LiveGroup3v3MediaControlView extends BaseMediaControlView implement
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
                     // Every item except the first gets 15 dp of space on its left.
-                    outRect.set(childAdapterPosition == 0 ? 0 : XesDensityUtils.dp2px(15), 0, childAdapterPosition == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0, 0);
+                    outRect.set(childAdapterPosition == 0 ? 0 : XesDensityUtils.dp2px(15), 0, childAdapterPosition == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0, 0);
                 }
             });
         }
