@@ -333,7 +333,7 @@ public class LiveHalfBodyMediaControlView extends BaseMediaControlView {
                     int position = parent.getChildAdapterPosition(view);
                     // The first item gets no left gap. Every other item gets a 15 dp gap on its
                     // left.
-                    outRect.set(position != 0 ? XesDensityUtils.dp2px(15) : 0, 0, position == parent.getChildCount() ?
+                    outRect.set(position != 0 ? XesDensityUtils.dp2px(15) : 0, 0, position == state.getItemCount() - 1 ?
                             XesDensityUtils.dp2px(7) : 0, 0);
                 }
             });
