@@ -1628,7 +1628,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
                     int dx = position == 0 ? 0 : XesDensityUtils.dp2px(15);
-                    int rt = position == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0;
+                    int rt = position == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0;
                     outRect.set(dx, 0, rt, 0);
                 }
             });
