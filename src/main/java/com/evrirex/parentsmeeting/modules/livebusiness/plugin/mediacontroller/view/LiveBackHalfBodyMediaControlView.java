@@ -71,7 +71,7 @@ public class LiveBackHalfBodyMediaControlView extends BaseLiveBackMediaControlVi
                     // Every item after the first gets a 15dp leading gap. The first item sits
                     // flush.
                     int start = position != 0 ? XesDensityUtils.dp2px(15) : 0;
-                    if (position == parent.getChildCount()) {
+                    if (position == state.getItemCount() - 1) {
                         end = XesDensityUtils.dp2px(7);
                     }
                     outRect.set(start, 0, end, 0);
