@@ -255,6 +255,7 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
                         rlMessageContent.setVisibility(View.VISIBLE);
                         viewBlank.setVisibility(View.VISIBLE);
                         rlMessageTextContent.setVisibility(View.VISIBLE);
+                        isVoice = false;
                         // Focus is requested before showKeyboard so that the keyboard targets the
                         // message box.
                         etMessageContent.requestFocus();
