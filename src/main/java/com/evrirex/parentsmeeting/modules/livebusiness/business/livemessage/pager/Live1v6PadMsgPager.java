@@ -373,6 +373,7 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
                         rlMessageContent.setVisibility(View.VISIBLE);
                         viewBlank.setVisibility(View.VISIBLE);
                         rlMessageTextContent.setVisibility(View.VISIBLE);
+                        isVoice = false;
                         etMessageContent.requestFocus();
                         updateInputwrodsNum(EmojiHelper.getTextLength(etMessageContent.getText()));
                         //初始化键盘
