@@ -399,6 +399,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
                         rlMessageContent.setVisibility(View.VISIBLE);
                         viewBlank.setVisibility(View.VISIBLE);
                         rlMessageTextContent.setVisibility(View.VISIBLE);
+                        isVoice = false;
                         etMessageContent.requestFocus();
                         updateInputwrodsNum(etMessageContent.getText().length());
                         KPSwitchConflictUtil.showKeyboard(switchFSPanelLinearLayout, etMessageContent);
