@@ -1508,6 +1508,9 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
+        }
         if (speechUtils != null) {
             speechUtils.cancel();
         }
