@@ -1195,6 +1195,9 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
+        }
         if (speechUtils != null) {
             speechUtils.cancel();
         }
