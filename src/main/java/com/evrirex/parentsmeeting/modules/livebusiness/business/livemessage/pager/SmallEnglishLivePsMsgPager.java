@@ -1082,6 +1082,9 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
             // message counts are logged when getInfo is set.
             mCommonWordWindow.dismiss();
         }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
+        }
         if (speechUtils != null) {
             speechUtils.cancel();
         }
