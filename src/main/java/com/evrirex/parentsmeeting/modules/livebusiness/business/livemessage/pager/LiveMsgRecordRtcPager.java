@@ -478,6 +478,8 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
     public void onMarkShow(String type){
         if ("in-class".equals(type)) {
             setUnknowBtnVisiable(View.VISIBLE);
+        } else {
+            setUnknowBtnVisiable(View.GONE);
         }
     }
 
