@@ -585,7 +585,7 @@ public class LiveMsgRecord3DivPager extends BaseMsgRecordPager implements IBackM
                 }
                 // Visibility is checked again after the 2200 ms delay. If shown, the tip hides
                 // itself after 3000 ms.
-                if (tvUnknow.getVisibility() == View.VISIBLE) {
+                if (mUnknowTipsPopupWindow != null && tvUnknow.getVisibility() == View.VISIBLE) {
                     mUnknowTipsPopupWindow.showAsDropDown(anchorView, xoff, yoff);
                     LiveMainHandler.postDelayed(mTipsRunnable, 3000);
                 }
@@ -693,6 +693,12 @@ public class LiveMsgRecord3DivPager extends BaseMsgRecordPager implements IBackM
         super.onDestroy();
         // The pool is shut down after the base cleanup.
         pool.shutdown();
+        dismissBackMsgWindow();
+        if (mCommonWordWindow != null && mCommonWordWindow.isShowing()) {
+            mCommonWordWindow.dismiss();
+        }
+        hideTips();
+        mUnknowTipsPopupWindow = null;
     }
 
     @Override
