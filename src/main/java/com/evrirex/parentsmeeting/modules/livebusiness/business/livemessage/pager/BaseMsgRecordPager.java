@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -125,6 +126,7 @@ public abstract class BaseMsgRecordPager extends LiveBasePager implements IBackM
     protected KPSwitchFSPanelLinearLayout switchFSPanelLinearLayout;
 
     protected boolean keyboardShowing;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public BaseMsgRecordPager(Context context, LiveViewAction liveViewAction, LiveGetInfo liveGetInfo) {
         super(context, false);
@@ -134,6 +136,15 @@ public abstract class BaseMsgRecordPager extends LiveBasePager implements IBackM
         // MsgRejectedExecutionHandler.
         pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
         pool.setRejectedExecutionHandler(new MsgRejectedExecutionHandler());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
     }
 
     public void setLiveBackMediaCtrBottom(LiveBackMediaCtrBottom liveBackMediaCtrBottom) {
@@ -203,7 +214,7 @@ public abstract class BaseMsgRecordPager extends LiveBasePager implements IBackM
         ivMessageExpress = inputLayout.findViewById(R.id.bt_livevideo_message_express);
         initExpressionView(inputLayout);
 
-        KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 logger.i("onKeyboardShowing:isShowing=" + isShowing);
