@@ -106,6 +106,41 @@ public class LiveIRCMessageBllTest {
         assertTrue(sent.contains("老师好"));
     }
 
+    /** Lines held back while the student answers join the list at its cap when answering ends. */
+    @Test
+    public void linesHeldWhileAnsweringKeepTheListAtItsCap() {
+        signIn();
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveTopic topic = new LiveTopic();
+        topic.setMode("in-class");
+        topic.getMainRoomstatus().setOpenchat(true);
+        LiveGetInfo getInfo = new LiveGetInfo(topic);
+        getInfo.setId("3011");
+        getInfo.setBizId(3);
+        getInfo.setMode("in-class");
+        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
+        LiveIRCMessageBll driver = new LiveIRCMessageBll(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        liveBll.onGetInfoSuccess(getInfo);
+        ListView list = content.findViewById(R.id.lv_livevideo_message);
+
+        driver.autoDisableLiveMessage(true);
+        for (int i = 0; i < 40; i++) {
+            driver.onMessage("#3011", "t_3_3011_1", "", "", "第" + i + "句");
+        }
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        driver.autoDisableLiveMessage(false);
+        waitFor(() -> shows(list, "第39句", 1));
+        assertTrue(String.valueOf(list.getAdapter().getCount()), list.getAdapter().getCount() <= 31);
+    }
+
     /** The chat list holds a message of the type (1 teacher, 0 the student's own) with the text. */
     private static boolean shows(ListView list, String text, int type) {
         ListAdapter adapter = list.getAdapter();
