@@ -263,12 +263,20 @@ public class NewTitleBll {
      * @return
      */
     public Drawable getTitleDrawable(Context context,int count){
-        // Uses the downloaded icon first, then a bundled drawable matched by icon name, otherwise
+        // Uses the downloaded icon first, then a bundled drawable matched by title name, otherwise
         // returns null.
         String localPath = getIconPath(count);
         if(TextUtils.isEmpty(localPath)){
             Resources resources = context.getResources();
-            String iconName = titleEntities!=null?getIconName(count):"";
+            String iconName = "";
+            if(titleEntities!=null){
+                for(TitleEntity titleEntity:titleEntities){
+                    if(titleEntity.getCount()==count){
+                        iconName = titleEntity.getName();
+                        break;
+                    }
+                }
+            }
             int psRightLabel = getPsRightLabel(iconName,count);
             if (psRightLabel > 0)
             {
