@@ -104,6 +104,7 @@ public class PlayTheVideoView extends BaseLivePluginView {
         // ms, 200–500 ms and 500–700 ms. Scales in a set multiply, e.g. 0.8 × 1.4 = 1.12 by 500
         // ms, then × 0.8 ≈ 0.9.
         AnimationSet set = new AnimationSet(true);
+        set.setFillAfter(true);
         set.addAnimation(scaleAnimation1);
         set.addAnimation(scaleAnimation2);
         set.addAnimation(scaleAnimation3);
@@ -122,6 +123,7 @@ public class PlayTheVideoView extends BaseLivePluginView {
         // false lets each step keep its own interpolator. The icon grows to 1.2 from 0 to 200 ms,
         // then shrinks to 0.8 of that (0.96) from 200 to 400 ms.
         AnimationSet set = new AnimationSet(false);
+        set.setFillAfter(true);
 
         ScaleAnimation scaleAnimation1 = new ScaleAnimation(1f, 1.2f, 1f, 1.2f, ivShow.getWidth() / 2f, ivShow.getHeight() / 2f);
         scaleAnimation1.setDuration(200);
