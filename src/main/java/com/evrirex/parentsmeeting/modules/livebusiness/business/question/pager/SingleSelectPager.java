@@ -556,6 +556,11 @@ public class SingleSelectPager extends AbsPageView implements View.OnClickListen
                                         resultPager.removeCurrentResultShowDelay();
                                     }
                                 }
+                            } else {
+                                showAnswerResult(responseEntity, isForce);
+                                if (isForce == 1) {
+                                    resultPager.removeCurrentResultShowDelay();
+                                }
                             }
                         } else {
                             showAnswerResult(responseEntity, isForce);
