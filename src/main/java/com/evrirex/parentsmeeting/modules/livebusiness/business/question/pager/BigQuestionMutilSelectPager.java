@@ -876,6 +876,11 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                                         resultPager.removeCurrentResultShowDelay();
                                     }
                                 }
+                            } else {
+                                showAnswerResult(responseEntity, isForce);
+                                if (isForce == 1 && resultPager != null) {
+                                    resultPager.removeCurrentResultShowDelay();
+                                }
                             }
                         } else {
                             showAnswerResult(responseEntity, isForce);
