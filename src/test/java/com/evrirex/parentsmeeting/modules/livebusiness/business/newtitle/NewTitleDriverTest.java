@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -75,6 +76,29 @@ public class NewTitleDriverTest {
             title = titleBll.getTitleId();
         }
         return title;
+    }
+
+    @Test
+    public void aTitleWhoseIconIsNotFetchedYetShowsTheBuiltInIcon() {
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3011");
+        getInfo.setBizId(3);
+        getInfo.setStuId("10001");
+        getInfo.getStudentLiveInfo().setClassId("501");
+        // the title module names each title and its icon file, not fetched yet
+        LivePlugin titles = new LivePlugin();
+        titles.moduleId = 139;
+        titles.properties = new HashMap<>();
+        titles.properties.put("title1", "[{\"count\":2,\"icon\":\"yinsuan.png\",\"md5\":\"title-2-icon\",\"name\":\"银蒜\"}]");
+        getInfo.addLivePlugin(titles);
+        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
+        liveBll.addBusinessBllCreate(new NewTitleDriver(activity, liveBll));
+
+        liveBll.onGetInfoSuccess(getInfo);
+        NewTitleBll titleBll = ProxUtil.getProxUtil().get(activity, NewTitleBll.class);
+        assertNotNull(titleBll.getTitleDrawable(activity, 2));
     }
 
     @Test
