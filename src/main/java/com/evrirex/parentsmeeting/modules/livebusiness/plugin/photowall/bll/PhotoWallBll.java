@@ -282,6 +282,7 @@ public class PhotoWallBll {
             @Override
             public void run() {
                 startCamare = false;
+                LiveMainHandler.removeCallbacks(mRunableCountTime);
                 // 关闭题表界面
                 if (photoWallPager != null && photoWallPager.getParent() != null) {
                     liveRoomProvider.removeView(photoWallPager);
@@ -425,8 +426,8 @@ public class PhotoWallBll {
             if (photoWallPager != null) {
                 photoWallPager.setTime(getCountDownTime().toString(), timeColor);
             }
-            // mTimeLimit keeps falling below zero. Only removeCallbacks in releaseBll() stops this
-            // loop.
+            // mTimeLimit keeps falling below zero. Only removeCallbacks in releaseBll() or
+            // closeOldPager() stops this loop.
             mTimeLimit--;
             LiveMainHandler.postDelayed(mRunableCountTime, 1000);
         }
