@@ -749,6 +749,9 @@ public class PhotoWallPager extends BaseLivePluginView
                     // Set before the upload starts, so the upload and submit callbacks report to
                     // the listener instead of changing the UI.
                     compelSubmit = true;
+                    if (viewState == VIEW_SUBMITING_STATE) {
+                        return false;
+                    }
                     if (!TextUtils.isEmpty(aliImgUrl)) {
                         uploadImgToTeacher(aliImgUrl);
                     } else {
@@ -783,6 +786,7 @@ public class PhotoWallPager extends BaseLivePluginView
 
     private void clearSubmitLoading() {
         if (lv_submit_loading != null) {
+            lv_submit_loading.cancelAnimation();
             lv_submit_loading.clearAnimation();
         }
     }
