@@ -140,9 +140,9 @@ public class LiveBackRecordRewardMediaControlView extends BaseLiveBackMediaContr
 
     public void initPointData(List<RewardPointEntity> list) {
         if (llRewardList != null && rlReward != null) {
-            // The background strip is cleared even for an empty list. The point icons in rlReward
-            // are only replaced when the list has entries.
+            // The background strip and the point icons are cleared even for an empty list.
             llRewardList.removeAllViews();
+            rlReward.removeAllViews();
             if (list == null || list.size() == 0) {
                 return;
             }
@@ -150,7 +150,6 @@ public class LiveBackRecordRewardMediaControlView extends BaseLiveBackMediaContr
             for (int i = 0; i < size; i++) {
                 createRewardBg(size, i);
             }
-            rlReward.removeAllViews();
             createReward(size, list);
         }
     }
