@@ -155,7 +155,7 @@ public class RecordRewardPager extends IRecordReward {
                 ConstraintLayout.LayoutParams selectParams = (ConstraintLayout.LayoutParams) ivSelectReward.getLayoutParams();
                 int selectWidth = XesDensityUtils.dp2px(15);
                 if (sizeReward == 1) {
-                    selectParams.leftMargin = selectWidth / 2 + leftMargin;
+                    selectParams.leftMargin = leftMargin - selectWidth / 2;
                 } else {
                     // Uses the same step as the points and moves the selector by half its 15dp
                     // width to centre it on the current index.
