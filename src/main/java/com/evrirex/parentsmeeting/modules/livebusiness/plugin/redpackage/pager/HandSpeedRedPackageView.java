@@ -55,6 +55,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.EnhanceLottieAnimView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.XesLottieAnimView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -1020,7 +1021,10 @@ public class HandSpeedRedPackageView extends IRedPackageView {
         try {
             // The asset image is decoded only to size the output bitmap. It is recycled once the
             // layout has been drawn. Any exception is reported and returns null.
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(url));
+            Bitmap bitmap;
+            try (InputStream inputStream = AssertUtil.open(url)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1048,7 +1052,10 @@ public class HandSpeedRedPackageView extends IRedPackageView {
 
     public Bitmap createXmlGoldToBitmap(int receiveGold, int luckyLevel, String url) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(url));
+            Bitmap bitmap;
+            try (InputStream inputStream = AssertUtil.open(url)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1090,7 +1097,10 @@ public class HandSpeedRedPackageView extends IRedPackageView {
         try {
             // An empty message returns null without decoding anything.
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(url));
+                Bitmap bitmap;
+                try (InputStream inputStream = AssertUtil.open(url)) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
