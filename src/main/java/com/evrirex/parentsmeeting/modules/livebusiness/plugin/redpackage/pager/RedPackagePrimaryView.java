@@ -47,6 +47,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LayoutParamsUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SmallRightPointUtil;
 
+import java.io.InputStream;
+
 public class RedPackagePrimaryView extends IRedPackageView {
     private TextView mGoldControlTip;
     private View mView;
@@ -609,7 +611,10 @@ public class RedPackagePrimaryView extends IRedPackageView {
      */
     public Bitmap creatGoldBitmap(String dir, int gold, String imageKey) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(dir + "images/" + imageKey));
+            Bitmap bitmap;
+            try (InputStream is = AssertUtil.open(dir + "images/" + imageKey)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
