@@ -46,6 +46,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SmallRightPointUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 
+import java.io.InputStream;
+
 /**
  * Red-packet pager. It loops a light animation, then shrinks to a small icon near the right side.
  * A tap requests gold, plays a result animation and then dismisses the pager.
@@ -662,7 +664,10 @@ public class RedPackageView extends IRedPackageView {
      */
     public Bitmap creatGoldBitmap(String lottiePathSuc, int gold, String fileName) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(lottiePathSuc + "images/" + fileName));
+            Bitmap bitmap;
+            try (InputStream is = AssertUtil.open(lottiePathSuc + "images/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), (bitmap.getHeight()), Bitmap.Config.ARGB_8888);
