@@ -46,6 +46,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.BezierEvaluator;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LayoutParamsUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 
+import java.io.InputStream;
+
 public class VerticalRedPackageView extends IRedPackageView {
     private BaseLivePluginDriver mBaseLivePluginDriver;
     private ILiveRoomProvider mLiveRoomProvider;
@@ -480,7 +482,10 @@ public class VerticalRedPackageView extends IRedPackageView {
      */
     public Bitmap creatGoldBitmap(String connectFolder, int gold, String name) {
         try {
-            Bitmap goldBitmap = BitmapFactory.decodeStream(AssertUtil.open(connectFolder + "images/" + name));
+            Bitmap goldBitmap;
+            try (InputStream is = AssertUtil.open(connectFolder + "images/" + name)) {
+                goldBitmap = BitmapFactory.decodeStream(is);
+            }
             int bitmapWidth = goldBitmap.getWidth();
             int bitmapHeight = goldBitmap.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(goldBitmap.getWidth(), goldBitmap.getHeight(), Bitmap
