@@ -221,6 +221,9 @@ public class RemindPager extends BaseLivePluginView {
                     };
                 }
                 LiveMainHandler.removeCallbacks(mRunnalbeHideRemind);
+                if (null != mRunnablePlayVoice) {
+                    LiveMainHandler.removeCallbacks(mRunnablePlayVoice);
+                }
                 // A removal still pending from an earlier hide would take the new reminder off
                 // screen, so it is cancelled here.
                 if (null != mRunnalbleRemoveRemind) {
@@ -279,12 +282,16 @@ public class RemindPager extends BaseLivePluginView {
                 if (null != mRunnalbleRemoveRemind) {
                     LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
                 }
-                LiveMainHandler.postDelayed(new Runnable() {
+                if (null != mRunnablePlayVoice) {
+                    LiveMainHandler.removeCallbacks(mRunnablePlayVoice);
+                }
+                mRunnablePlayVoice = new Runnable() {
                     @Override
                     public void run() {
                         playVoice(voiceUrl);
                     }
-                }, 1000);
+                };
+                LiveMainHandler.postDelayed(mRunnablePlayVoice, 1000);
             }
         });
     }
@@ -292,6 +299,7 @@ public class RemindPager extends BaseLivePluginView {
     private Runnable mRunnalbeHideRemind;
     private Runnable mRunnalbleRemoveRemind;
     private Runnable mRunnalbeHideBackRemind;
+    private Runnable mRunnablePlayVoice;
 
     /**
      * 回放提醒显示任务（文本提醒）
@@ -551,7 +559,7 @@ public class RemindPager extends BaseLivePluginView {
     }
 
     /**
-     * Stops audio, cancels every pending hide and removal, restores the stream volume and detaches
+     * Stops audio, cancels every pending hide, removal and playback, restores the stream volume and detaches
      * the pager.
      */
     public void onDestroy() {
@@ -564,6 +572,9 @@ public class RemindPager extends BaseLivePluginView {
         }
         if (null != mRunnalbleRemoveRemind) {
             LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
+        }
+        if (null != mRunnablePlayVoice) {
+            LiveMainHandler.removeCallbacks(mRunnablePlayVoice);
         }
         openVolume(true);
         removeRemind();
