@@ -228,11 +228,11 @@ public class ResultViewBll {
             }
             goldEnergyView = null;
         }
-        // Unlike receiveResultData, style 5 has no case here and shows nothing.
         if (mResultDataEntity != null) {
             switch (mResultDataEntity.getPageStyle()) {
                 case 1:
                 case 2:
+                case 5:
                     goldEnergyView = new AnimationResultView(mContext, baseLivePluginDriver, liveRoomProvider, isPlayBack, mEvent, mResultDataEntity);
 
                     break;
