@@ -298,7 +298,7 @@ public class AnimationResultView extends ResultBaseView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rl.addView(tvGoldTips);
+        rl.addView(tvGoldTips, layoutParams);
     }
 
     private int getTitleResId(int i) {
@@ -391,7 +391,6 @@ public class AnimationResultView extends ResultBaseView {
                 // value must already be set by initResultData, which startAnimation calls first.
                 toastRewardLottieView.setAnimationFromJson(lottieEffectInfo.getJsonStrFromAssets(mContext), null);
                 toastRewardLottieView.setImageAssetDelegate(imageAssetDelegate);
-                toastRewardLottieView.playAnimation();
                 toastRewardLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -412,6 +411,7 @@ public class AnimationResultView extends ResultBaseView {
                         }
                     }
                 });
+                toastRewardLottieView.playAnimation();
             } catch (Exception e) {
                 if (AppConfig.DEBUG) {
                     e.printStackTrace();
@@ -433,6 +433,7 @@ public class AnimationResultView extends ResultBaseView {
             // The decoded asset is copied to a mutable ARGB_8888 bitmap, because a Canvas can only
             // draw onto a mutable bitmap.
             Bitmap background = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+            is.close();
             int width = background.getWidth();
             int height = background.getHeight();
 
@@ -485,6 +486,7 @@ public class AnimationResultView extends ResultBaseView {
             if (drawable != null) {
                 InputStream is = AssertUtil.open(fileDir + "/images/" + fileName);
                 Bitmap background = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+                is.close();
                 Bitmap result = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 drawable.setBounds(0,
