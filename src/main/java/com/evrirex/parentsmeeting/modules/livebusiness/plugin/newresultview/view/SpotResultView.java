@@ -142,12 +142,16 @@ public class SpotResultView extends ResultBaseView
             rlItems.setVisibility(View.GONE);
         }else {
             resourceRawId = R.raw.livebusiness_light_interact_result_right;
-            // Only pageStyle 3 or 4 with isComplete 1 changes the title; any other combination
-            // keeps the image set in the layout.
+            // pageStyle 3 or 4 with isComplete 1 sets the success title, and isComplete 0 the
+            // try-again title with the wrong-answer sound; any other combination keeps the image
+            // set in the layout.
             if (resultDataEntity.getPageStyle() == 3 && resultDataEntity.getIsComplete() == 1) {
                 ivtitle.setImageResource(getTitleResId(0));
             } else if (resultDataEntity.getPageStyle() == 4 && resultDataEntity.getIsComplete() == 1) {
                 ivtitle.setImageResource(getTitleResId(2));
+            } else if (resultDataEntity.getIsComplete() == 0) {
+                ivtitle.setImageResource(getTitleResId(1));
+                resourceRawId = R.raw.livebusiness_light_interact_result_wrong;
             }
             ResultDataEntity.ResultItem resultItem1 = null;
             int energyNum1 = 0;
