@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -77,28 +79,8 @@ public class PhotoWallImmediacyDriverTest {
 
     @Test
     public void teacherPhotoWallTakesTheStudentsPhoto() throws Exception {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveBll2 liveBll = openRoom();
         FragmentActivity activity = room.get();
-        RelativeLayout content = new RelativeLayout(activity);
-        activity.setContentView(content);
-        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
-        getInfo.setId("3011");
-        getInfo.setBizId(3);
-        getInfo.getStudentLiveInfo().setClassId("501");
-        LivePlugin photoWall = new LivePlugin();
-        photoWall.moduleId = 719;
-        photoWall.properties = new HashMap<>();
-        photoWall.properties.put("upload", server.server().url() + "/v1/student/photowall/upload");
-        getInfo.addLivePlugin(photoWall);
-        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
-        PhotoWallImmediacyDriver driver = new PhotoWallImmediacyDriver(activity, liveBll);
-        liveBll.addBusinessBllCreate(driver);
-        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
-        liveBll.onGetInfoSuccess(getInfo);
-
         liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":183,\"interactId\":\"photo-3011-1\",\"state\":true,\"time\":60,\"gold\":4}");
         View[] submit = new View[1];
         waitFor(() -> (submit[0] = activity.getWindow().getDecorView().findViewById(R.id.tv_submit_photo)) != null);
@@ -130,6 +112,46 @@ public class PhotoWallImmediacyDriverTest {
         assertEquals(4, upload.get("gold").getAsInt());
         // the page shows the submitted picture
         waitFor(() -> submitted.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewPhotoWallWhileOneIsOpenCountsDownOnceASecond() {
+        LiveBll2 liveBll = openRoom();
+        View decor = room.get().getWindow().getDecorView();
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":183,\"interactId\":\"photo-3011-1\",\"state\":true,\"time\":60,\"gold\":4}");
+        waitFor(() -> decor.findViewById(R.id.tv_cutdown_time) != null);
+        // the teacher opens the next photo wall before the first is closed: the new page counts its
+        // 60 seconds down once a second from its start, a second after the notice
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":183,\"interactId\":\"photo-3011-2\",\"state\":true,\"time\":60,\"gold\":4}");
+        for (int i = 0; i < 11; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("00分50秒", ((TextView) decor.findViewById(R.id.tv_cutdown_time)).getText().toString());
+    }
+
+    private LiveBll2 openRoom() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3011");
+        getInfo.setBizId(3);
+        getInfo.getStudentLiveInfo().setClassId("501");
+        LivePlugin photoWall = new LivePlugin();
+        photoWall.moduleId = 719;
+        photoWall.properties = new HashMap<>();
+        photoWall.properties.put("upload", server.server().url() + "/v1/student/photowall/upload");
+        getInfo.addLivePlugin(photoWall);
+        LiveBll2 liveBll = new LiveBll2(activity, "3011", 3, 0, getInfo);
+        PhotoWallImmediacyDriver driver = new PhotoWallImmediacyDriver(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        liveBll.onGetInfoSuccess(getInfo);
+        return liveBll;
     }
 
     private static void waitFor(BooleanSupplier condition) {
