@@ -402,13 +402,16 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
 
 
     /**
-     * Removes the timeout and the view, then drops the drawable arrays so later toast calls return
-     * early.
+     * Removes the timeout, the delayed close and the view, then drops the drawable arrays so later
+     * toast calls return early.
      */
     @Override
     public void onDestroy() {
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
+        }
+        if (handler != null && runnable2 != null) {
+            handler.removeCallbacks(runnable2);
         }
 
         mLiveRoomProvider.removeView(baseLivePluginView);
