@@ -441,10 +441,13 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
 
     @Override
     public void onDestroy() {
-        // The timeout is removed at once, while view removal is posted to the main thread so it
-        // runs on the UI thread.
+        // The timeout and the delayed close are removed at once, while view removal is posted to
+        // the main thread so it runs on the UI thread.
         if (handler != null && runnable != null){
             handler.removeCallbacks(runnable);
+        }
+        if (handler != null && runnable2 != null) {
+            handler.removeCallbacks(runnable2);
         }
         if (handler != null) {
             handler.post(new Runnable() {
