@@ -460,9 +460,13 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // Cancels the expiry countdown so it cannot fire into a destroyed popup.
+        // Cancels the expiry countdown and the delayed close so neither fires into a destroyed
+        // popup.
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);                             //停止倒计时
+        }
+        if (handler != null && runnable2 != null) {
+            handler.removeCallbacks(runnable2);
         }
         freeAnimattion();
         if (null != mRelativeLayout) {
