@@ -404,7 +404,9 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
                         iv_close.setVisibility(View.GONE);
                         signInBuff.setVisibility(View.GONE);
                         tv_button.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.GONE);
+                        if (recyclerView != null) {
+                            recyclerView.setVisibility(View.GONE);
+                        }
                         signInResultView.setVisibility(View.VISIBLE);
                         JSONObject encourageObject = jsonObject.optJSONObject("encourage");
                         if (encourageObject != null) {
