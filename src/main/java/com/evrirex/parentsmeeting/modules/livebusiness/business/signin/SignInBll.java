@@ -331,9 +331,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
                     JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                     isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                     int titleStatus = jsonObject.optInt("titleAcquireStatus");
-                    // org.json's optString returns "" when "name" is absent. stuName is then
-                    // non-null, so getStuName keeps it rather than falling back to local names.
-                    stuName = jsonObject.optString("name");
+                    stuName = jsonObject.optString("name", null);
                     signMessage = jsonObject.optString("signMessage");
                     JSONArray titles = jsonObject.optJSONArray("title");
                     int titleType = 0;
