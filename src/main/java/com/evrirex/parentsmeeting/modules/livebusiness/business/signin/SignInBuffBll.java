@@ -345,7 +345,7 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
                             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                             isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                             int mTitleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
-                             stuName = jsonObject.optString("name");
+                             stuName = jsonObject.optString("name", null);
                              signMessage = jsonObject.optString("signMessage");
                             int mSignType = 0;
                             JSONArray array = jsonObject.optJSONArray("title");
