@@ -325,7 +325,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
                         SignInBll.this.isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                         int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
 
-                        stuName = jsonObject.optString("name");
+                        stuName = jsonObject.optString("name", null);
                         signMessage = jsonObject.optString("signMessage");
                         JSONArray titles = jsonObject.optJSONArray("title");
                         int titleType = 0;
