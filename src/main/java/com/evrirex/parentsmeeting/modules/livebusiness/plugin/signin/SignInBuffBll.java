@@ -364,7 +364,7 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
                         JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                         isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                         int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
-                        stuName = jsonObject.optString("name");
+                        stuName = jsonObject.optString("name", null);
                         signMessage = jsonObject.optString("signMessage");
                         int typeTitle = 0;//是否是限定头衔
                         JSONArray jsonArray = jsonObject.optJSONArray("title");
