@@ -298,7 +298,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             // That default makes the title branch below fail.
             isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
             int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
-            stuName = jsonObject.optString("name");
+            stuName = jsonObject.optString("name", null);
             signMessage = jsonObject.optString("signMessage");
             JSONArray jsonArray = jsonObject.optJSONArray("title");
             int type = 0;
