@@ -197,8 +197,7 @@ public class SignCameraBll {
             signInEntity.setStuId(Integer.parseInt(mLiveRoomProvider.getDataStorage().getUserInfo().getId()));
             signInEntity.setBizId(mLiveRoomProvider.getDataStorage().getPlanInfo().getBizId());
             String url = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, "signExecuteURL");
-            // Only server success and server error are forwarded to httpCallBack. onPmFailure is
-            // handled here and forwards nothing.
+            // Server errors and network failures both reach the no-argument onDataFail.
             liveHttpManager.sendJsonPost(url, signInEntity, new HttpCallBack() {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -207,6 +206,7 @@ public class SignCameraBll {
 
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
+                    httpCallBack.onDataFail();
                 }
 
                 @Override
