@@ -254,7 +254,7 @@ public class EntityClassEntity {
                 // other students.
                 if (localStuId == stuList.get(j).getStuId()) {
                     //本地用户不展示
-                    stuList.remove(j);
+                    stuList.remove(j--);
                 }
 
             }
