@@ -309,9 +309,9 @@ public class EntityClassPager extends BaseLivePluginView {
         ivHeadCamera.getLocationOnScreen(locations);
         XesLog.e("targetX   locations " + locations[0]);
         // The camera head is moved by the screen-position difference. For example, a target at
-        // (400, 300) and the head at (100, 300) give translationX = 300. If the x positions
-        // already match, no translation is applied, not even for y.
-        if (targetX != locations[0]) {
+        // (400, 300) and the head at (100, 300) give translationX = 300. Nothing is applied when
+        // both positions already match.
+        if (targetX != locations[0] || targetY != locations[1]) {
             ivHeadCamera.setTranslationX(targetX - locations[0]);
             ivHeadCamera.setTranslationY(targetY - locations[1]);
         }
