@@ -95,9 +95,11 @@ public class SignInBuffListAdapter extends BaseAdapter {
                     ivIsDone.setImageResource(R.drawable.live_business_signin_buff_notdone);
                     tvName.setTextColor(context.getResources().getColor(R.color.COLOR_999999));
                 }
-                // A null or empty name leaves the text the view already holds.
+                // A null or empty name clears the text the view already holds.
                 if (!TextUtils.isEmpty(bean.getName())) {
                     tvName.setText(bean.getName());
+                } else {
+                    tvName.setText("");
                 }
                 // String.valueOf keeps setText from reading the number as a resource id.
                 tvNum.setText(String.valueOf(bean.getNum()));
