@@ -236,12 +236,12 @@ public class ClassPkBarPager implements View.OnClickListener {
         }
         animating = true;
         if (barOpen) {
-            // Open slides up to -56dp and closed returns to +8dp. clearEnergy resets the bar to 0
-            // instead.
+            // Open slides up to -56dp and closed returns to its open position 0, as clearEnergy
+            // does.
             startAnimY(-XesDensityUtils.dp2px(56f));
 
         } else {
-            startAnimY(XesDensityUtils.dp2px(8f));
+            startAnimY(0);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
