@@ -30,6 +30,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.PkResultResponse;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 
+import java.io.InputStream;
+
 /**
  * Plays the class PK opening ceremony and round-start Lottie animations in one view, swapping in
  * class names, class badges and the round number. When an animation ends it stops its sound, tears
@@ -260,7 +262,10 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
         try {
             // The asset file only supplies the target size. The class drawable is rendered through
             // a layout at that exact size so it fits the slot in the animation.
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(rootDir + "images/" + fileName));
+            Bitmap bitmap;
+            try (InputStream is = AssertUtil.open(rootDir + "images/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             int bmpWidth = bitmap.getWidth();
             int bmpHeight = bitmap.getHeight();
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -334,7 +339,10 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
         try {
             // The asset image is decoded only for its size. The digits layout is drawn into a new
             // bitmap of exactly that size, and the decoded one is recycled.
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(rootDir + "images/" + fileName));
+            Bitmap bitmap;
+            try (InputStream is = AssertUtil.open(rootDir + "images/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             int bmpWidth = bitmap.getWidth();
             int bmpHeight = bitmap.getHeight();
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
