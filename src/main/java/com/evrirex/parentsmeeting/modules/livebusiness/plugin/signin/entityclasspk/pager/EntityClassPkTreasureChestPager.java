@@ -108,6 +108,9 @@ public class EntityClassPkTreasureChestPager extends ClassPkBasePage {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
         // The opening animation is cancelled only while it is visible. It is hidden once the close
         // countdown finishes.
         if (treasureChestOpenLottieView != null && treasureChestOpenLottieView.getVisibility() == View.VISIBLE) {
