@@ -941,7 +941,7 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
                     if (mRunnablePkEndDelay == null) {
                         mRunnablePkEndDelay = () -> {
                             if (mDelay) {
-                                LiveMainHandler.postDelayed(mRunnablePkEnd, 500 + getRandomDelay());
+                                mainHandler.postDelayed(mRunnablePkEnd, 500 + getRandomDelay());
                             } else {
                                 Log.e("PkTrace", "=======>EntityClassPkBll_onQuestionResultEvent_777");
                                 if (mClassPkBarPager != null) {
@@ -1020,7 +1020,8 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
         if (mClassPkBarPager != null) {
             mClassPkBarPager.clearEnergy();
         } else if (mClassPkBarPager == null) {
-            if (mGroupPkInfoResponse != null) {
+            if (mGroupPkInfoResponse != null && mGroupPkInfoResponse.getMyGroupInfo() != null
+                    && mGroupPkInfoResponse.getOtherGroupInfo() != null) {
                 mClassPkBarPager = new ClassPkBarPager(mContext, mDriver, mRoomProvider, myClassImage
                         , otherClassImage, mGroupPkInfoResponse.getMyGroupInfo().getGroupId(),
                         mGroupPkInfoResponse.getOtherGroupInfo().getGroupId());
@@ -1288,6 +1289,7 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
         PluginEventBus.unregister("energy_display", energyDisplay);
         PluginEventBus.unregister("achieve", energyInit);
         unRegisterH5CloseEvent();
+        mainHandler.removeCallbacksAndMessages(null);
         if (mClassPkTreasureChestPager != null) {
             mRoomProvider.removeView(mClassPkTreasureChestPager);
             mClassPkTreasureChestPager.onDestroy();
