@@ -506,7 +506,8 @@ public class SpeechAssessBll {
         mQuestionEntity = questionEntity;
         mInteractId = questionEntity.getInteractIds();
         SpeechAssessLog.loading(liveRoomProvider.getDLLogger(), mInteractId);
-        if (mView == null) {
+        if (mView == null || vwvSpeechVolume == null) {
+            hasSpeechVolumn = false;
             mView = initView();
         }
         tv_Content.setText(questionEntity.getPageList().get(0).getSpeechContent());
