@@ -112,9 +112,13 @@ public class SoundWareStarView extends View {
         mCoreColor = typedArray.getColor(R.styleable.CirclrWareStarView_circle_coreColor, mCoreColor);
         // The core radius and max width attributes are read as dp and converted to px.
         // setCoreRadius and setMaxWidth take px directly.
-        mCoreRadius = XesDensityUtils.dp2px( typedArray.getFloat(R.styleable.CirclrWareStarView_circle_coreRadius, mCoreRadius));
+        if (typedArray.hasValue(R.styleable.CirclrWareStarView_circle_coreRadius)) {
+            mCoreRadius = XesDensityUtils.dp2px( typedArray.getFloat(R.styleable.CirclrWareStarView_circle_coreRadius, 0));
+        }
         mCircleWidth = typedArray.getInt(R.styleable.CirclrWareStarView_diffuse_width, mCircleWidth);
-        mMaxWidth =  XesDensityUtils.dp2px( typedArray.getInt(R.styleable.CirclrWareStarView_diffuse_maxWidth, mMaxWidth));
+        if (typedArray.hasValue(R.styleable.CirclrWareStarView_diffuse_maxWidth)) {
+            mMaxWidth =  XesDensityUtils.dp2px( typedArray.getInt(R.styleable.CirclrWareStarView_diffuse_maxWidth, 0));
+        }
         mDiffuseSpeed = typedArray.getInt(R.styleable.CirclrWareStarView_diffuse_speed, mDiffuseSpeed);
 
         int resourceId = typedArray.getResourceId(R.styleable.CirclrWareStarView_circle_coreImage, -1);
@@ -228,7 +232,7 @@ public class SoundWareStarView extends View {
             // Uses the same thirds as the alpha bands. A ring narrower than mMaxWidth / 3 gets no
             // icon.
             if (width>=mMaxWidth/(3) && width<mMaxWidth*2/(3)){
-                canvas.drawBitmap(mBitmap1, mMaxWidth/2+XesDensityUtils.dp2px(25), getHeight() / 2 -XesDensityUtils.dp2px( 15), mPaint);
+                canvas.drawBitmap(mBitmap1, getWidth() / 2+XesDensityUtils.dp2px(25), getHeight() / 2 -XesDensityUtils.dp2px( 15), mPaint);
             }else if(width>=mMaxWidth*2/(3)) {
                 canvas.drawBitmap(mBitmap2, getWidth() / 2+XesDensityUtils.dp2px( 15), getHeight() / 2+ XesDensityUtils.dp2px( 30), mPaint);
             }
