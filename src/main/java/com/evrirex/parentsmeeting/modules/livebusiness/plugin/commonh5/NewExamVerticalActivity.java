@@ -547,6 +547,8 @@ public class NewExamVerticalActivity extends XesActivity implements View.OnClick
         super.onDestroy();
         // Pairs with the registration in onCreate, so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(loadingTimeout);
+        release();
     }
 
     public boolean onUserBackPressed() {
