@@ -177,7 +177,7 @@ public class NewBaseSubBll implements LiveActivityCallback, PluginClickListener 
                 tempJson.put("type", "postConfigData");
                 tempJson.put("data", jsonObject);
                 sendToH5(tempJson, "*");
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 logger.d("Exception in postConfigData : " + e.getMessage());
             }
