@@ -95,7 +95,7 @@ public class CorrectBll {
                 correctConfig.setIconUrl(baseUrl + json.optString("icon"));
                 correctConfig.setTitle(json.optString("title"));
                 correctConfig.setMd5(json.optString("md5"));
-                // Every rule starts shown. getCorrectRule may later set it to false.
+                // Every rule starts shown.
                 correctConfig.setShow(true);
                 addCorrectConfigs(correctConfig);
             }
@@ -124,8 +124,8 @@ public class CorrectBll {
      */
     private CorrectConfig getCorrectRule(int rightLabel) {
         // Assumes rules are sorted by ascending count. With counts 3, 7 and 15: 2 gives null, 3
-        // gives the 3 rule, 9 gives the 7 rule marked hidden, and 20 gives the 15 rule. An empty
-        // list gives null.
+        // gives the 3 rule, 9 gives the 7 rule, whose title is not shown, and 20 gives the 15
+        // rule. An empty list gives null.
         CorrectConfig correctConfig = null;
         if (correctConfigs.size() > 0) {
             if (rightLabel < correctConfigs.get(0).getCount()) {
@@ -149,9 +149,6 @@ public class CorrectBll {
                 //如果不在范围内返回之前展示过的碰碰车
                 //如CorrectConfigs无配置count==15,此时rightLabel == 9；返回count==7的correctConfig，并标记为非当前需要展示的碰碰车
                 correctConfig = correctConfigs.get(i);
-                // This changes the stored rule itself, and nothing in this class sets it back to
-                // true. Later exact matches on that count therefore also see it hidden.
-                correctConfig.setShow(false);
                 return correctConfig;
             }
         }
@@ -171,7 +168,9 @@ public class CorrectBll {
         // A rule reached through a gap is hidden, so its title yields "".
         String correctMsg = "";
         //当前为需要展示的配置时
-        if (correntConfig != null && correntConfig.isShow() && correntConfig.getTitle()!=null) {
+        boolean between = correntConfig != null && rightLabel > correntConfig.getCount()
+                && correntConfig != correctConfigs.get(correctConfigs.size() - 1);
+        if (correntConfig != null && !between && correntConfig.isShow() && correntConfig.getTitle()!=null) {
             correctMsg =
                     correntConfig.getTitle();
         }
