@@ -112,6 +112,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
                         return false;
                     }
                 }).into(viewHolder.iv_head);
+            } else {
+                Glide.with(mContext).clear(viewHolder.iv_head);
             }
         }
 
@@ -201,6 +203,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
 
         if (!TextUtils.isEmpty(entity.getBarrageHead()) && entity.isBarrageSwitchOn()) {
             Glide.with(mContext).load(entity.getBarrageHead()).into(viewHolder.iv_front_decorate);
+        } else {
+            Glide.with(mContext).clear(viewHolder.iv_front_decorate);
         }
 
         // Hidden first so a recycled view never keeps an earlier decoration. setBGSize shows it
