@@ -259,15 +259,16 @@ public class PushIRCBll implements IPushIRCAction {
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
                     super.onPmFailure(error, msg);
-                    // No enter message is sent on failure. Only the current level, possibly -1, is
-                    // published.
+                    // The enter message goes out with the current level, possibly -1.
                     LiveAppUserInfo.getInstance().setXesLeve(mXesLevel);
+                    pushEnterIRCMsg();
                 }
 
                 @Override
                 public void onPmError(ResponseEntity responseEntity) {
                     super.onPmError(responseEntity);
                     LiveAppUserInfo.getInstance().setXesLeve(mXesLevel);
+                    pushEnterIRCMsg();
                 }
             });
         }
