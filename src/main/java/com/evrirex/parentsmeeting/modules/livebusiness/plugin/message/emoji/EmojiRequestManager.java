@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * Singleton that turns "[name]" tokens in chat text into Lottie emoji spans. It caches the spanned
@@ -67,6 +68,12 @@ public class EmojiRequestManager {
     private HashMap<String, LottieComposition> compositions = new HashMap<>();
 
     /**
+     * The latest request bound to each view, so loads finishing for an earlier request leave the
+     * view's current text alone.
+     */
+    private WeakHashMap<Object, EmojiRequest> latestRequests = new WeakHashMap<>();
+
+    /**
      * 开始请求动画
      *
      * @param emojiRequest
@@ -76,6 +83,7 @@ public class EmojiRequestManager {
         // Computed from the original text before the view is cleared, and applied only once emoji
         // spans are shown.
         boolean isAllIsEmoji = isAllIsEmoji(emojiRequest.text);
+        latestRequests.put(emojiRequest.mTextView, emojiRequest);
         // The view is blanked first, so a reused view never shows the previous message while emoji
         // load.
         if (emojiRequest.mTextView instanceof ExpandableTextView) {
@@ -334,7 +342,9 @@ public class EmojiRequestManager {
         // end + 1 makes the span cover the whole token, brackets included. For "hi[ok]", that is 2
         // to 6.
         emojiRequest.text.setSpan(span, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (emojiRequest.mTextView instanceof ExpandableTextView) {
+        if (latestRequests.get(emojiRequest.mTextView) != emojiRequest) {
+            // The view now shows a later message; only the cache below takes this span.
+        } else if (emojiRequest.mTextView instanceof ExpandableTextView) {
             ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(isAllIsEmoji);
             ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
             ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
