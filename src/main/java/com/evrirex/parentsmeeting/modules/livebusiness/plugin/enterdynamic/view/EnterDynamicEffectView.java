@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Full-room entrance animation. It adds itself to the live room when built, plays once, and
- * removes itself on completion.
+ * removes itself on completion or failure.
  */
 public class EnterDynamicEffectView extends BaseLivePluginView {
     private AnimView mAnimView;
@@ -109,6 +109,7 @@ public class EnterDynamicEffectView extends BaseLivePluginView {
 
             @Override
             public void onFailed(int errorType, @Nullable String errorMsg) {
+                closePage();
             }
         });
 
