@@ -620,8 +620,7 @@ public class FollowBll implements IFollowAction {
             return;
         }
         if (fansNumTv != null) {
-            // Writes the bare number kept in creatorInfoObj.
-            fansNumTv.setText(creatorInfoObj.getFansNum());
+            fansNumTv.setText(creatorInfoObj.getFansNum() + "粉丝");
         }
         if (fansNumTvForPopWin != null) {
             fansNumTvForPopWin.setText(creatorInfoObj.getFansNum());
