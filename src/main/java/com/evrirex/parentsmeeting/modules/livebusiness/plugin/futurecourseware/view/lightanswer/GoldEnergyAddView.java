@@ -128,8 +128,8 @@ public class GoldEnergyAddView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This also removes the icon and plus views, which are only added in the constructor.
+        // This also removes the icon and plus views, so they are added back for later digits.
         removeAllViews();
-
+        addIconViews();
     }
 }
