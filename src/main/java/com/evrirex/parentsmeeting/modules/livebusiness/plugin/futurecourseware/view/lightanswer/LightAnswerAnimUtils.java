@@ -73,14 +73,38 @@ public class LightAnswerAnimUtils {
         if (targetView == null || animators == null) return;
 
         lottieScaleAnim(animators, targetView, 1f, 1.12f, 100, new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) return;
                 lottieScaleAnim(animators, targetView, 1.12f, 0.8f, 266, new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (canceled) return;
                         lottieScaleAnim(animators, targetView, 0.8f, 1.06f, 100, new AnimatorListenerAdapter() {
+                            private boolean canceled;
+
+                            @Override
+                            public void onAnimationCancel(Animator animation) {
+                                canceled = true;
+                            }
+
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (canceled) return;
                                 lottieScaleAnim(animators, targetView, 1.06f, 1f, 66, listener);
                             }
                         });
