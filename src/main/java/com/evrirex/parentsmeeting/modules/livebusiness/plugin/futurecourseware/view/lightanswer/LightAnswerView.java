@@ -7,6 +7,7 @@ import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieImageAsset;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
@@ -68,6 +68,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         mContext = context;
         mAnimatorList = new ArrayList<>();
+        mHandler = new Handler(Looper.getMainLooper());
         initView();
     }
 
@@ -148,7 +149,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     //延迟1s
-                    LiveMainHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startGoldAnim(gold, energy);
@@ -325,6 +326,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             return;
         }
         mLottieAnimationView.clearAnimation();
+        mLottieAnimationView.cancelAnimation();
         mLottieAnimationView.removeAllAnimatorListeners();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -356,13 +358,13 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 setGold(gold);
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startEnergyAnim(energy);
                     }
                 }, 500);
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startGoldAnimDismiss();
@@ -419,7 +421,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                 setEnergy(energy);
                 // Energy fades 650 ms after its own start, i.e. 1150 ms after the gold rise began,
                 // and is gone at 1300.
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startEnergyAnimDismiss();
