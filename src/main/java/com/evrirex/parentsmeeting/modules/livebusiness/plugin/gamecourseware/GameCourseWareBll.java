@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -140,6 +139,7 @@ public class GameCourseWareBll {
             mPager.releaseCourseWare();
             mPager = null;
         }
+        isLoadComplete = false;
         mLogToFile.d("开始加载课件，mPager为空");
         // The pager is created before the data fetch starts. The fetch's main-thread callback
         // loads into whatever mPager is then, and skips loading if it has been released meanwhile.
@@ -328,8 +328,7 @@ public class GameCourseWareBll {
                     long loadTime = loadCourseWareStartTime != 0 ? (System.currentTimeMillis() - loadCourseWareStartTime) : 200;
                     GameCourseWareLog.sno2_3(mDLLogger, mTemplateId, mPageIds, preload, loadTime, null,
                         startLoadPageIndex + "",previewUrl, "N", mInteractId); // 游戏化课件加载完成
-                    // Set before the null check, so topics arriving after a release are sent
-                    // straight to a new pager rather than stashed.
+                    // Set here and cleared when a new courseware is loaded.
                     isLoadComplete = true;
                     if (mPager != null) {
                         mPager.onLoadComplete(token, data);
@@ -352,7 +351,7 @@ public class GameCourseWareBll {
                     }
                 } else if (TextUtils.equals("loadStatus", type) && logIndex <= 20) {
                     GameCourseWareLog.sno2_4(mDLLogger, mTemplateId, mPageIds, startLoadPageIndex + "", previewUrl,
-                        Objects.requireNonNull(data.optJSONObject("data")).toString(),
+                        String.valueOf(data.optJSONObject("data")),
                         data.optString("loadStatus"), mInteractId);
                     logIndex++;
                 }
