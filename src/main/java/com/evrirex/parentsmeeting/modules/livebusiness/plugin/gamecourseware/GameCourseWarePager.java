@@ -108,6 +108,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
 
     @MainThread
     public void releaseCourseWare() {
+        LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         // The view is removed from the room before the WebView is destroyed.
         mLiveRoomProvider.removeView(this);
         wvSubjectWeb.destroy();
