@@ -70,6 +70,7 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
     }
 
 
@@ -102,7 +103,9 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
                 String msg = new JSONObject(messageString).optString("msg");
                 GiftBusinessLog.snoPraise(getDLLogger(), mGiftEntity.getInteractId(), true);
                 GiftBusinessLog.sno5_3(getDLLogger(), mGiftEntity.getInteractId());
-                time = 3;
+                synchronized (this) {
+                    time = 3;
+                }
                 if(isSHow){
                     timer.schedule(task, 1000, 1000);
                     isSHow = false;
@@ -406,8 +409,12 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
 
         @Override
         public void run() {
-            time --;
-            if(time == 0){
+            boolean close;
+            synchronized (GiftsDriver.this) {
+                time--;
+                close = time == 0;
+            }
+            if(close){
                 Message message = new Message();
                 message.obj = 1;
                 handler.sendMessage(message);
