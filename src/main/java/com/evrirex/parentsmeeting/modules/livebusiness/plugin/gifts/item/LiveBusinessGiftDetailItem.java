@@ -26,8 +26,8 @@ public class LiveBusinessGiftDetailItem implements RItemViewInterface<GiftsDetai
     TextView tvGiftGold;
 
     /**
-     * Fallback icons indexed by list position: position 0 small, 1 middle, 2 big. Only the first
-     * three positions have one.
+     * Fallback icons indexed by list position: position 0 small, 1 middle, 2 big. Later positions
+     * reuse the big one.
      */
     public int[] flowsDrawTips ={R.drawable.bg_live_business_flower_small,
             R.drawable.bg_live_business_flower_middle,
@@ -72,7 +72,7 @@ public class LiveBusinessGiftDetailItem implements RItemViewInterface<GiftsDetai
         // For example, position 1 shows the middle flower.
         if (TextUtils.isEmpty(entity.getImage()) || entity.isDefault()){
             ImageLoader.with(ContextManager.getContext())
-                    .load(flowsDrawTips[position])
+                    .load(flowsDrawTips[Math.min(position, flowsDrawTips.length - 1)])
                     .into(ivGiftIcon);
         }else {
             ImageLoader.with(ContextManager.getContext())
