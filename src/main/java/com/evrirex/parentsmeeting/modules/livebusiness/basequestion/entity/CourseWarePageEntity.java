@@ -142,10 +142,12 @@ public class CourseWarePageEntity {
 
     @Override
     public String toString() {
-        // pageList has to be non-null here. Page strings are joined with no separator.
+        // An unset pageList prints no pages. Page strings are joined with no separator.
         StringBuffer pageListBuffer = new StringBuffer();
-        for (PageListBean pageListBean : pageList) {
-            pageListBuffer.append(pageListBean.toString());
+        if (pageList != null) {
+            for (PageListBean pageListBean : pageList) {
+                pageListBuffer.append(pageListBean.toString());
+            }
         }
         // Only isAnswer, source and the pages are printed. Name, ids, templateId and packageAttr
         // are left out.
