@@ -154,8 +154,16 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                 LightAnswerAnimUtils.showLottieAnim(mAnimatorList, mLottieAnimationView, null);
                 // In style 2 the rewards start only once the icon animation has finished.
                 LightAnswerAnimUtils.showIconAnim(mAnimatorList, mLottieIcon, new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (canceled) return;
                         startGoldAnim(gold, energy);
                     }
                 });
