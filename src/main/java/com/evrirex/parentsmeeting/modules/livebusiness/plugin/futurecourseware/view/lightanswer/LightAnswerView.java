@@ -169,9 +169,17 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             // For true/false questions, coins wait for the icon animation to end instead of a
             // fixed delay.
             LightAnswerAnimUtils.showIconAnim(mAnimatorList, mLottieIcon, new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (canceled) return;
                     startGoldAnim(gold, energy);
                 }
             });
