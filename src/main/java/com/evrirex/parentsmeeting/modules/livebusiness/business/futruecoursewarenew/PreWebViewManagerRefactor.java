@@ -28,6 +28,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
@@ -109,7 +110,7 @@ public class PreWebViewManagerRefactor {
         }
 
         RamInfo ramInfo = MemoryUtil.getRamInfo(context);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         // The free-memory ratio is rounded to two decimals, for example 1,500,000 / 4,000,000 KB
         // gives "0.38". A ratio of 0.196 rounds to "0.20" and passes.
         String memory = decimalFormat.format((float) ramInfo.availMemKb / ramInfo.totalMemKb);//format 返回的是字符串
@@ -303,7 +304,7 @@ public class PreWebViewManagerRefactor {
             return;
         }
         RamInfo ramInfo = MemoryUtil.getRamInfo(mContext);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         String memory = decimalFormat.format((float) ramInfo.availMemKb / ramInfo.totalMemKb);//format 返回的是字符串
 
         if (Double.parseDouble(memory) < 0.15) { //内存小于0.15 要销毁
