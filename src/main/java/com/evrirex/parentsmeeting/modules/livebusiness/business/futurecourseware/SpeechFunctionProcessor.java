@@ -213,7 +213,9 @@ public class SpeechFunctionProcessor {
     private void playAudio() {
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(mContext, R.raw.livebusiness_speech_audio_record_start);
-            mMediaPlayer.setVolume(5, 5);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(5, 5);
+            }
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
