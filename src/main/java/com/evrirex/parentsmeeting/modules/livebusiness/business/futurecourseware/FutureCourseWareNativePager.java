@@ -1563,6 +1563,7 @@ public class FutureCourseWareNativePager extends BaseCoursewareNativePager imple
             }
         };
         lavStartDo.setImageAssetDelegate(imageAssetDelegate);
+        lavStartDo.removeAllAnimatorListeners();
         lavStartDo.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
