@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -168,6 +169,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
     private LiveAndBackDebug contextLiveAndBackDebug;
     private AtomicBoolean isAnswerQuestionIng = new AtomicBoolean(false);
     protected KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
     private int messageSize;
     public String atListStr;
 
@@ -287,7 +289,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         BigLiveBaseMsgPager.this.logger.i("onKeyboardShowing:isShowing=" + isShowing);
@@ -1098,6 +1100,10 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         hideTips();
         unRegisterMarkEvent();
         LiveMainHandler.removeCallbacks(mTipsRunnable);
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
         super.onDestroy();
 
     }
