@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -212,6 +213,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
      */
     private boolean mDisableVoice;                 //语音输入是否被禁用
     private boolean mSwitchToPanel;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
     private View inputLayout;
 
     private BaseLiveMediaControllerBottom liveMediaControllerBottom;
@@ -479,7 +481,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         keyboardShowing = isShowing;
@@ -1330,6 +1332,10 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }
