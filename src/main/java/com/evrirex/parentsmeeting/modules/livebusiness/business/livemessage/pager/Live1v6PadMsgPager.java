@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
@@ -229,6 +230,7 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     };
 
     private int msgEntityIndex;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public Live1v6PadMsgPager(Context context, KeyboardUtil.OnKeyboardShowingListener onKeyboardShowingListener,
                               LiveAndBackDebug liveAndBackDebug
@@ -472,7 +474,7 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout,
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout,
                         new KeyboardUtil.OnKeyboardShowingListener() {
                             @Override
                             public void onKeyboardShowing(boolean isShowing) {
@@ -1401,6 +1403,10 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
