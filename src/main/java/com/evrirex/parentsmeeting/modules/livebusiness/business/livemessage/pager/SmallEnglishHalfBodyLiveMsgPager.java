@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -127,6 +128,7 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
     private View rlInfo;
     private LiveTouchEventLayout bottomCtrContainer;
     private boolean mSwitchToPanel;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     private HalfBodyLiveMsgAdapter mMsgAdapter;
 
@@ -416,7 +418,7 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
             @Override
             public void run() {
                 //这里处理 软键盘逻辑
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         keyboardShowing = isShowing;
@@ -1202,6 +1204,10 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }
