@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -173,6 +174,7 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
      * 监听输入法键盘显示隐藏
      */
     private KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     /**
      * 新消息计数
@@ -461,7 +463,7 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                 }
             }
         });
-        KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 // The input row closes only when the keyboard hides and the emoji panel is also
@@ -647,6 +649,10 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
         // The shared emoji entries are put back to the livevideo module's drawables for other
         // screens.
         LiveMessageEmojiParser.map.put("[e]em_18[e]", com.evrirex.parentsmeeting.modules.livevideo.R.drawable.emoji_heart);
