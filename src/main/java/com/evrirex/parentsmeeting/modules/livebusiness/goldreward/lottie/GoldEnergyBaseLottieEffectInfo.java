@@ -53,6 +53,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         try {
             InputStream open = AssertUtil.open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // Only the decoded image's size is used. The output starts transparent and holds just
@@ -114,6 +115,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         try {
             InputStream open = AssertUtil.open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             bitmapOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -179,9 +181,11 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         try {
             InputStream open = AssertUtil.open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             // Here the asset image itself is the background. It is copied to a mutable ARGB_8888
             // bitmap because a Canvas can only draw into a mutable one.
             bitmapOut = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            bitmap.recycle();
             int width = bitmapOut.getWidth();
             int height = bitmapOut.getHeight();
             Canvas canvas = new Canvas(bitmapOut);
@@ -246,6 +250,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         try {
             InputStream open = AssertUtil.open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             bitmapOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -292,6 +297,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         try {
             InputStream open = AssertUtil.open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             bitmapOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -327,6 +333,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
             if (!TextUtils.isEmpty(msg)) {
                 InputStream open = AssertUtil.open(path);
                 Bitmap bitmap = BitmapFactory.decodeStream(open);
+                open.close();
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap bitmapOut = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
