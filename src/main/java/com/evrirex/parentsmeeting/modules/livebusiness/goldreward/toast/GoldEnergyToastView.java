@@ -480,8 +480,8 @@ public class GoldEnergyToastView extends GoldEnergyBaseToastView implements Gold
     }
 
     public void registerThreeSecondCountDown() {
-        // The timer is created once and reused. Calling start() again restarts the full 3.3
-        // seconds, so each call extends the toast rather than adding a second close.
+        // The timer is created once and reused. It is cancelled before start() so a restart runs
+        // the full 3.3 seconds again rather than adding a second close.
         if(countDownTimer==null) {
             // The extra 300 ms past three seconds is part of the 3.3 second total. onTick does no
             // work, and only onFinish closes the toast.
@@ -497,6 +497,7 @@ public class GoldEnergyToastView extends GoldEnergyBaseToastView implements Gold
                 }
             };
         }
+        countDownTimer.cancel();
         countDownTimer.start();
     }
     public void setShowGoldEnergy(boolean show) {
