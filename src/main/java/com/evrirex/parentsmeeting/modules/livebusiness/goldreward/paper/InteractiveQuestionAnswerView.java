@@ -242,6 +242,7 @@ public class InteractiveQuestionAnswerView {
         getLineCountRunnable.setQuestionAnswerResultItemList(questionAnswerResultItemList);
         // The count waits 50 ms so the RecyclerView has laid out the rows added by
         // notifyDataSetChanged; until then the view holders are not there to read.
+        mainHandler.removeCallbacks(getLineCountRunnable);
         mainHandler.postDelayed(getLineCountRunnable, 50);
     }
 
@@ -382,7 +383,7 @@ public class InteractiveQuestionAnswerView {
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             questionAnswerView.measure(widthSpec, heightSpec);
-            int measureHeight = questionAnswerView.getHeight();
+            int measureHeight = questionAnswerView.getMeasuredHeight();
             Loger.d(TAG, "答题器高度：" + measureHeight);
             // Adaptive size: measured height plus 54 dp, capped at 105 dp; e.g. 40 dp gives 94 dp,
             // 60 dp gives 105 dp.
