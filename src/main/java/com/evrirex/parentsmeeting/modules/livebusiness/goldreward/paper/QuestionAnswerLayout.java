@@ -132,11 +132,11 @@ public class QuestionAnswerLayout extends FlexboxLayout {
 
     /**
      * Puts a space between characters, for example "ABC" becomes "A B C". trim drops the trailing
-     * space. str must not be null, because replaceAll is called on it directly.
+     * space. A null str, an unanswered item, gives "".
      */
     public String addStringSpace(String str) {
         //每个字符后面加空格
-        String lastResult = str.replaceAll("(.)", "$1 ").trim();
+        String lastResult = str == null ? "" : str.replaceAll("(.)", "$1 ").trim();
         return lastResult;
     }
 
@@ -206,7 +206,7 @@ public class QuestionAnswerLayout extends FlexboxLayout {
                     }
                 }
             } else if (itemType == typeE || itemType == typeQ) {
-                String item = resultItemDetail.getUserAnswer();
+                String item = String.valueOf(resultItemDetail.getUserAnswer());
                 // Types 0 and 1 are judged as a whole: getIsRight 0 makes the full answer red, and
                 // any other value makes it green.
                 if (resultItemDetail.getIsRight() == 0) {
@@ -216,7 +216,7 @@ public class QuestionAnswerLayout extends FlexboxLayout {
                     spannableBuilderQuestionResult.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.COLOR_E02727)), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else {
                     int beginIndex = userAnswerStr.indexOf(item, startIndex);
-                    int endIndex = beginIndex + resultItemDetail.getUserAnswer().length();
+                    int endIndex = beginIndex + item.length();
                     startIndex = endIndex;
                     spannableBuilderQuestionResult.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.COLOR_0FC9A3)), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
