@@ -49,14 +49,16 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         ChatInteractBean commentShowBean = mArrayList.get(position);
         // Hidden first, so a row waiting on its delayed bind does not show earlier content.
         viewHolder.relativeLayout.setVisibility(View.GONE);
+        viewHolder.bindHandler.removeCallbacksAndMessages(null);
         if (commentShowBean.showAnim) {
             // Staggers animated rows by 500 ms each: the third animated row bound since the last
-            // reset waits 1000 ms. AnimTagNum resets only in refreshList and clear, so rows bound
-            // later get longer delays.
-            new Handler().postDelayed(new Runnable() {
+            // reset waits 1000 ms. AnimTagNum resets only in refreshList and clear; a row that has
+            // played its entrance binds without delay afterwards.
+            viewHolder.bindHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dealItemData(viewHolder, commentShowBean);
+                    commentShowBean.showAnim = false;
                 }
             }, AnimTagNum * 500);
             AnimTagNum++;
@@ -105,6 +107,12 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         return mArrayList.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        holder.bindHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Marks a row as not animating when its type equals the type at the same index in the old
      * list, so only changed positions animate. This edits the beans in the given list and sends no
@@ -138,6 +146,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         private ImageView commentShowType;
         private RecyclerView commentShowTime;
         private RelativeLayout relativeLayout;
+        private final Handler bindHandler = new Handler();
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
