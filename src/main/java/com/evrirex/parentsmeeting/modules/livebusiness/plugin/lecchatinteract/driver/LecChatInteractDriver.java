@@ -140,7 +140,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         }
         mMyAnswer = msg;
         // mHasSubmit is set before the URL check, so a missing putInteractUrl still uses up the
-        // single answer for this interaction. Only a chat_interact "on" topic clears it.
+        // single answer for this interaction. Only a new interaction clears it.
         mHasSubmit = true;
         String putInteractUrl = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr,"putInteractUrl");
         if(XesStringUtils.isEmpty(putInteractUrl)){
@@ -235,6 +235,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         try {
             JSONObject chatInteract = dataObj.optJSONObject("chat_interact");
 
+            String lastInteractionId = mInteractionId;
             mInteractionId = chatInteract.getString("id");
             String status = chatInteract.getString("status");
 
@@ -253,10 +254,13 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
                 }
             } else {
                 //start开启状态
+                // The once-per-interaction flags are reset only for a new interaction.
+                if (!mIsOpen || !mInteractionId.equals(lastInteractionId)) {
+                    mHasPraise = false;
+                    mHasSubmit = false;
+                    mMyAnswer = null;
+                }
                 mIsOpen = true;
-                mHasPraise = false;
-                mHasSubmit = false;
-                mMyAnswer = null;
 
                 // One rank pager is created lazily and reused for every later interaction. Its
                 // data is cleared only in closeInteract.
@@ -283,12 +287,18 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
      * @param dataObj
      */
     private void openInteract(JSONObject dataObj) {
+        String lastInteractionId = mInteractionId;
         try {
             // The id must be stored before defaultLogMap runs, because the log reads
             // mInteractionId.
             mInteractionId = dataObj.getString("interactionId");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (!mIsOpen || (mInteractionId != null && !mInteractionId.equals(lastInteractionId))) {
+            mHasPraise = false;
+            mHasSubmit = false;
+            mMyAnswer = null;
         }
         mIsOpen = true;
         StableLogHashMap stableLogHashMap = defaultLogMap("discussOn");
@@ -360,7 +370,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         mLiveRoomProvider.getDLLogger().log2SnoClick(eventid, stableLogHashMap.getData());
 
         // mOnShow blocks a second pager while one is visible. mHasPraise keeps praise to once per
-        // interaction and is cleared only by a new topic.
+        // interaction and is cleared only by a new interaction.
         if(mOnShow || mHasPraise){
             return;
         }
