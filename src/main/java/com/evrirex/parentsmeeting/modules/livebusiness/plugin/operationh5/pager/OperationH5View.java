@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.pager
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -87,6 +88,7 @@ public class OperationH5View extends BaseLivePluginView {
     private boolean isError;
     private RelativeLayout mSoftKeyboard;
     private SoftKeyboardAction mSoftKeyboardH5;
+    private String mSoftKeyboardCallBack;
 
     private final int IMAGE_REQUEST_CODE = 10000;
     private final int CAMERA_REQUEST_CODE = 10001;
@@ -141,7 +143,9 @@ public class OperationH5View extends BaseLivePluginView {
                 } else if ("hidebar".equals(method)) {
                     mControllerAction.mediaControllerOnHide();
                 } else if ("loaded".equals(method)) {
-                    isLoadSuccess = true;
+                    synchronized (sendToWebQueue) {
+                        isLoadSuccess = true;
+                    }
                     mControllerAction.h5Loaded();
                     post(new Runnable() {
                         @Override
@@ -303,7 +307,7 @@ public class OperationH5View extends BaseLivePluginView {
         if (cameraIntent != null) {
             intentArray = new Intent[]{cameraIntent};
         } else {
-            intentArray = new Intent[2];
+            intentArray = new Intent[0];
         }
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
@@ -416,13 +420,21 @@ public class OperationH5View extends BaseLivePluginView {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(speedUri));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (TextUtils.equals("weixin://", speedUri)) { // 打开微信
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(speedUri));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
@@ -615,11 +627,13 @@ public class OperationH5View extends BaseLivePluginView {
      * 统一处理发送消息给H5
      */
     private void sendToWebIfLoaded(String action) {
-        StudyRoomDebugLog.get().log("发送消息给H5 isLoadSuccess = " + isLoadSuccess + " , action = " + action);
-        if (isLoadSuccess) {
-            webFunctionProvider.sendToWeb(action);
-        } else {
-            sendToWebQueue.offer(action);
+        synchronized (sendToWebQueue) {
+            StudyRoomDebugLog.get().log("发送消息给H5 isLoadSuccess = " + isLoadSuccess + " , action = " + action);
+            if (isLoadSuccess) {
+                webFunctionProvider.sendToWeb(action);
+            } else {
+                sendToWebQueue.offer(action);
+            }
         }
     }
 
@@ -647,14 +661,15 @@ public class OperationH5View extends BaseLivePluginView {
     }
 
     public void onShowSoftKeyboard(int keyboardType, final String callBack) {
+        mSoftKeyboardCallBack = callBack;
         if (null == mSoftKeyboardH5) {
             mSoftKeyboard = findViewById(R.id.rl_soft_keyboard);
             mSoftKeyboardH5 = new SoftKeyboardH5(mSoftKeyboard, mContext, new OnInputCompleteListener() {
                 @Override
                 public void onComplete(String input) {
                     if (webFunctionProvider != null) {
-                        if (!TextUtils.isEmpty(callBack)) {
-                            webFunctionProvider.jsCallBack(callBack, NativeEventFactory.createInputText(input).toString());
+                        if (!TextUtils.isEmpty(mSoftKeyboardCallBack)) {
+                            webFunctionProvider.jsCallBack(mSoftKeyboardCallBack, NativeEventFactory.createInputText(input).toString());
                         }
                     }
                 }
