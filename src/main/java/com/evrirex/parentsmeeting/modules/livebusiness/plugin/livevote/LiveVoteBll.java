@@ -597,16 +597,17 @@ public class LiveVoteBll implements View.OnClickListener {
                     public void onPmFailure(Throwable error, String msg) {
                         super.onPmFailure(error, msg);
                         if (!isPlayBack && isRecordedLive && isInClassMode()) {
-                            // Retries apply only to recorded live in class mode. Without
-                            // needCloseDelay every failure retries at once with no cap. With it,
-                            // counts 0, 1 and 2 retry, so a fourth failure in a row resets the
-                            // view. reset() sets the count back to 0.
-                            if (!needCloseDelay || recordLiveErrorCount < 3) {
+                            // Retries apply only to recorded live in class mode. Counts 0, 1 and
+                            // 2 retry; a fourth failure in a row stops, and resets the view only
+                            // with needCloseDelay. reset() sets the count back to 0.
+                            if (recordLiveErrorCount < 3) {
                                 recordLiveErrorCount++;
                                 getStatistics(false, needCloseDelay);
                                 return;
                             }
-                            reset();
+                            if (needCloseDelay) {
+                                reset();
+                            }
                         }
                     }
 
