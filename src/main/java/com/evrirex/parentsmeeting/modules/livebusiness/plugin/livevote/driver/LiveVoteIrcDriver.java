@@ -176,6 +176,7 @@ public class LiveVoteIrcDriver extends BaseLivePluginDriver {
             // Kept in a field because updateNoAnswerNum drops answer counts unless the latest vote
             // message was a publish.
             pub = voteArray.isPub();
+            final boolean isPub = pub;
             // Publish reports 1. A close reports 0, except when the message came from local
             // initialisation.
             if (pub) {
@@ -188,7 +189,7 @@ public class LiveVoteIrcDriver extends BaseLivePluginDriver {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pub) {
+                    if (isPub) {
                         isStart = true;
 
                         // Video scaling is turned off while a vote is shown and turned back on
@@ -200,7 +201,7 @@ public class LiveVoteIrcDriver extends BaseLivePluginDriver {
                         int vseatNum = jsonObject.optInt("roundNum");
                         showChoice(voteArray);
                         QuestionActionBridge.questionPublishEvent(LiveVoteIrcDriver.class,irckey,mInteractId,vseatNum,localInitTopic);
-                    } else if (!pub) {
+                    } else if (!isPub) {
                         // A close that arrives before any publish was handled here is dropped.
                         if (!isStart) {
                             return;
