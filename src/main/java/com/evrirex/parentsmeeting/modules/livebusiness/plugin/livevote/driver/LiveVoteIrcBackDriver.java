@@ -86,6 +86,7 @@ public class LiveVoteIrcBackDriver extends BaseLivePluginDriver {
                             VoteMetaEntity.class);
                     // 过滤没有选项的数据
                     if (meta.getOptions() == null) {
+                        mLiveVoteBll = null;
                         return;
                     }
                     showChoice(meta);
