@@ -244,7 +244,7 @@ public class NbExperimentX5Pager extends BaseWebviewX5Pager implements INbExperi
                 });
                 dialog.setDarkStyle();
                 dialog.setCancelShowText("取消").setVerifyShowText("确定").initInfo("提交后不能修改，确定提交吗？", 100).showDialog();
-            } else {// 练习模式时，点击结束练习
+            } else if (currentMode == MODE_TEST) {// 练习模式时，点击结束练习
                 endTestMode();
             }
         }
