@@ -234,8 +234,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
         Loger.d(TAG, "释放资源");
         KeyboardUtil.unRegistKeyboardShowingListener(this);
         if (keyboardLayoutListener != null) {
-            ((Activity) mContext).findViewById(android.R.id.content).getViewTreeObserver()
-                    .removeOnGlobalLayoutListener(keyboardLayoutListener);
+            KeyboardUtil.detach((Activity) mContext, keyboardLayoutListener);
             keyboardLayoutListener = null;
         }
     }
