@@ -26,6 +26,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +55,15 @@ public class EmojiRequestManager {
      * The latest request bound to each view, so loads finishing for an earlier request leave the
      * view's current text alone.
      */
-    private        WeakHashMap<Object, EmojiRequest>  latestRequests    = new WeakHashMap<>();
+    private        WeakHashMap<Object, WeakReference<EmojiRequest>>  latestRequests    = new WeakHashMap<>();
+
+    /**
+     * The request is held weakly: it holds its view, the map's key, which a strong value would never let go.
+     */
+    private boolean isLatest(EmojiRequest emojiRequest) {
+        WeakReference<EmojiRequest> latest = latestRequests.get(emojiRequest.mTextView);
+        return latest != null && latest.get() == emojiRequest;
+    }
 
 
     public static EmojiRequestManager getInstance() {
@@ -67,7 +76,7 @@ public class EmojiRequestManager {
     public void request(final EmojiRequest emojiRequest) {
         // Cleared first, so the view is blank when the text is empty and no stale content shows
         // while loads are pending.
-        latestRequests.put(emojiRequest.mTextView, emojiRequest);
+        latestRequests.put(emojiRequest.mTextView, new WeakReference<>(emojiRequest));
         emojiRequest.mTextView.setText("");
         String text = emojiRequest.text.toString();
         if (TextUtils.isEmpty(text)) {
@@ -267,7 +276,7 @@ public class EmojiRequestManager {
         // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers the whole "[...]" tag, so the
         // tag text is replaced by the image.
         emojiRequest.text.setSpan(imageSpan, start, end + 1, 33);
-        if (latestRequests.get(emojiRequest.mTextView) == emojiRequest) {
+        if (isLatest(emojiRequest)) {
             emojiRequest.mTextView.setText(emojiRequest.text);
         }
         if (emojiRequest.uuid != null) {

@@ -26,6 +26,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.Expan
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,15 @@ public class EmojiRequestManager {
      * The latest request bound to each view, so loads finishing for an earlier request leave the
      * view's current text alone.
      */
-    private WeakHashMap<Object, EmojiRequest> latestRequests = new WeakHashMap<>();
+    private WeakHashMap<Object, WeakReference<EmojiRequest>> latestRequests = new WeakHashMap<>();
+
+    /**
+     * The request is held weakly: it holds its view, the map's key, which a strong value would never let go.
+     */
+    private boolean isLatest(EmojiRequest emojiRequest) {
+        WeakReference<EmojiRequest> latest = latestRequests.get(emojiRequest.mTextView);
+        return latest != null && latest.get() == emojiRequest;
+    }
 
     /**
      * 开始请求动画
@@ -83,7 +92,7 @@ public class EmojiRequestManager {
         // Computed from the original text before the view is cleared, and applied only once emoji
         // spans are shown.
         boolean isAllIsEmoji = isAllIsEmoji(emojiRequest.text);
-        latestRequests.put(emojiRequest.mTextView, emojiRequest);
+        latestRequests.put(emojiRequest.mTextView, new WeakReference<>(emojiRequest));
         // The view is blanked first, so a reused view never shows the previous message while emoji
         // load.
         if (emojiRequest.mTextView instanceof ExpandableTextView) {
@@ -342,7 +351,7 @@ public class EmojiRequestManager {
         // end + 1 makes the span cover the whole token, brackets included. For "hi[ok]", that is 2
         // to 6.
         emojiRequest.text.setSpan(span, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (latestRequests.get(emojiRequest.mTextView) != emojiRequest) {
+        if (!isLatest(emojiRequest)) {
             // The view now shows a later message; only the cache below takes this span.
         } else if (emojiRequest.mTextView instanceof ExpandableTextView) {
             ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(isAllIsEmoji);
