@@ -95,7 +95,6 @@ public class ShowQuestionPager extends BaseLivePluginView {
         mSmallPoint.setVisibility(View.GONE);
         addOnLayoutChangeListener(sizeChangedListener);
         mImageView.addOnLayoutChangeListener(sizeChangedListener);
-        mIvClose.getViewTreeObserver().addOnGlobalLayoutListener(touchAreaLayoutListener);
 
     }
 
@@ -107,6 +106,19 @@ public class ShowQuestionPager extends BaseLivePluginView {
             updateTouchArea();
         }
     };
+
+    // A detached view hands out a new observer, so the listener is added and removed while attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(touchAreaLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(touchAreaLayoutListener);
+        super.onDetachedFromWindow();
+    }
 
     private void updateTouchArea() {
         updateTouchArea(mIvClose, false);
@@ -527,7 +539,6 @@ public class ShowQuestionPager extends BaseLivePluginView {
     public void destroy() {
         if (sizeChangedListener != null) {
             removeOnLayoutChangeListener(sizeChangedListener);
-            mIvClose.getViewTreeObserver().removeOnGlobalLayoutListener(touchAreaLayoutListener);
             if (mImageView != null) {
                 mImageView.removeOnLayoutChangeListener(sizeChangedListener);
             }
