@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.d
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -254,13 +255,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
                 }
             } else {
                 //start开启状态
-                // The once-per-interaction flags are reset only for a new interaction.
-                if (!mIsOpen || !mInteractionId.equals(lastInteractionId)) {
-                    mHasPraise = false;
-                    mHasSubmit = false;
-                    mMyAnswer = null;
-                }
-                mIsOpen = true;
+                markOpen(lastInteractionId);
 
                 // One rank pager is created lazily and reused for every later interaction. Its
                 // data is cleared only in closeInteract.
@@ -282,6 +277,18 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
     String mMyAnswer;
 
     /**
+     * Opens the interaction; the once-per-interaction flags are reset only for a new interaction.
+     */
+    private void markOpen(String lastInteractionId) {
+        if (!mIsOpen || !TextUtils.equals(mInteractionId, lastInteractionId)) {
+            mHasPraise = false;
+            mHasSubmit = false;
+            mMyAnswer = null;
+        }
+        mIsOpen = true;
+    }
+
+    /**
      * 开启
      *
      * @param dataObj
@@ -295,12 +302,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!mIsOpen || (mInteractionId != null && !mInteractionId.equals(lastInteractionId))) {
-            mHasPraise = false;
-            mHasSubmit = false;
-            mMyAnswer = null;
-        }
-        mIsOpen = true;
+        markOpen(lastInteractionId);
         StableLogHashMap stableLogHashMap = defaultLogMap("discussOn");
         stableLogHashMap.addSno("1.11");
         mLiveRoomProvider.getDLLogger().log2SnoClick(eventid, stableLogHashMap.getData());
