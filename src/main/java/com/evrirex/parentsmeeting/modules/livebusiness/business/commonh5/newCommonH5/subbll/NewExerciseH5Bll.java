@@ -145,9 +145,8 @@ public class NewExerciseH5Bll extends NewBaseSubBll {
 
     @Override
     public void onDestory() {
-        //不自动关闭时，移除结果页面计时器并关闭结果页面
+        //未启动自动关闭计时器时，直接关闭结果页面
         if (!resultCloseTimerPosted){
-            LiveMainHandler.removeCallbacks(resultPageAudoClose);
             if (resultPagerManager != null){
                 if (rankingListResultView != null){
                     resultPagerManager.removeRankListView(rankingListResultView.getRootView());
