@@ -147,7 +147,7 @@ public class CorrectBll {
         for (int i = 0; i < correctConfigs.size() - 1; i++) {
             if (rightLabel > correctConfigs.get(i).getCount() && rightLabel < correctConfigs.get(i + 1).getCount()) {
                 //如果不在范围内返回之前展示过的碰碰车
-                //如CorrectConfigs无配置count==15,此时rightLabel == 9；返回count==7的correctConfig，并标记为非当前需要展示的碰碰车
+                //如CorrectConfigs无配置count==15,此时rightLabel == 9；返回count==7的correctConfig，getRightLabelMsg 按区间不展示其标题
                 correctConfig = correctConfigs.get(i);
                 return correctConfig;
             }
