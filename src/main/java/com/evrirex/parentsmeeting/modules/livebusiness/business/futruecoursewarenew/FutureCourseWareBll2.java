@@ -48,7 +48,6 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
     protected DataLoadEntity dataLoadEntity = new DataLoadEntity(mContext);
     protected LiveAndBackDebug mLiveAndBackDebug;
     Boolean isPlayBack;
-    boolean isUserAnswer = false;
     protected CourseWarePageEntity courseWarePageEntity;
     //课件类型
     int courseType;
@@ -139,14 +138,9 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
             // overlay.
             DataLoadManager.newInstance().loadDataStyle((Activity) mContext, dataLoadEntity.beginLoading());
         }
-        if (jsonRequest != null) {
-            // isUserAnswer is a shared field; the callbacks read the value captured for this
-            // submit, so overlapping submits each report their own value.
-            isUserAnswer = QuestionAnswerResult.getIsAnswer(jsonRequest);
-        } else {
-            isUserAnswer = false;
-        }
-        final boolean userAnswer = isUserAnswer;
+        // Each submit's callbacks report the value of its own request, so overlapping submits do
+        // not share one.
+        final boolean userAnswer = jsonRequest != null && QuestionAnswerResult.getIsAnswer(jsonRequest);
         HttpRequestParams httpRequestParams = new HttpRequestParams();
         httpRequestParams.setJson(jsonRequest != null ? jsonRequest.toString() : new JSONObject().toString());
         liveHttpAction.sendJsonPostDefaultWithAutoRetry(url, httpRequestParams, createRetryParams(), new HttpCallBack(dataLoadEntity, false) {
