@@ -418,8 +418,8 @@ public class CollectiveSpeechDriver extends LiveBaseBll implements SpeechFeedBac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops any running speech and drops it so nothing outlives the page.
-        startGeneration++;
+        // Stops any running speech and drops it so nothing outlives the page; super.onDestroy has
+        // already removed a delayed start from the handler.
         if (collectiveSpeechBll != null) {
             collectiveSpeechBll.stop("onDestroy");
             collectiveSpeechBll = null;
