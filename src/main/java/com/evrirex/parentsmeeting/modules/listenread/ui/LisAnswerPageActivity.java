@@ -986,12 +986,7 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
         stopTimerCount();
         tvLisAudio.setType(4, true);
         // The rule audio is silenced before the test audio begins, so the two do not overlap.
-        if (ruleAudioPlayer != null) {
-            ruleAudioPlayer.setPlayWhenReady(false);
-            ruleAudioPlayer.seekTo(0);
-            ruleAudioPlayer.release();
-            ruleAudioPlayer = null;
-        }
+        stopRuleAudioPlayer();
         if (lisChoAnsPagesEntity != null && lisChoAnsPagesEntity.getPaperList() != null && lisChoAnsPagesEntity.getPaperList().size() > curPageIndex && lisChoAnsPagesEntity.getPaperList().get(curPageIndex) != null) {
             tvTitleContent.setText(lisChoAnsPagesEntity.getPaperList().get(curPageIndex).getAudioStartText());
         } else {

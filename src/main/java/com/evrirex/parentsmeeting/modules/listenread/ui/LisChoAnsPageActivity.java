@@ -1098,12 +1098,7 @@ public class LisChoAnsPageActivity extends LisReadBaseFragmentActivity implement
         } else {
             tvLisAudio.setType(3, false);
         }
-        if (ruleAudioPlayer != null) {
-            ruleAudioPlayer.setPlayWhenReady(false);
-            ruleAudioPlayer.seekTo(0);
-            ruleAudioPlayer.release();
-            ruleAudioPlayer = null;
-        }
+        stopRuleAudioPlayer();
         tvTitleContent.setText(lisChoAnsPagesEntity.paperList.get(curPageIndex).audioStartText);
         // Starts the question audio from the beginning as its first pass.
         playTestAudio(0, 0);
