@@ -288,18 +288,7 @@ public class EnglishWordVoicePager extends QuestionPager {
         } catch (Exception ex) {
             return -1;
         } finally {
-            try {
-                if (fosfrom != null) {
-                    fosfrom.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (fosto != null) {
-                    fosto.close();
-                }
-            } catch (Exception ignored) {
-            }
+            XesFileUtils.closeIO(fosfrom, fosto);
         }
     }
 
