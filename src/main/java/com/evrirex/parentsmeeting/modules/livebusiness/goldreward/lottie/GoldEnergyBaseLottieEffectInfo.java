@@ -51,9 +51,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createGoldBitmap(int gold, String path, int resultTextColor) {
         Bitmap bitmapOut = null;
         try {
-            InputStream open = AssertUtil.open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            Bitmap bitmap = decodeAsset(path);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // Only the decoded image's size is used. The output starts transparent and holds just
@@ -113,9 +111,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createGoldEnergyBitmap(int gold, int energy, String path, int resultTextColor) {
         Bitmap bitmapOut = null;
         try {
-            InputStream open = AssertUtil.open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            Bitmap bitmap = decodeAsset(path);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             bitmapOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -179,9 +175,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createGoldEnergyBuffBitmap(int gold, int energy, String path, int resultTextColor, JSONObject buffObject) {
         Bitmap bitmapOut = null;
         try {
-            InputStream open = AssertUtil.open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            Bitmap bitmap = decodeAsset(path);
             // Here the asset image itself is the background. It is copied to a mutable ARGB_8888
             // bitmap because a Canvas can only draw into a mutable one.
             bitmapOut = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -248,9 +242,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createEnergyBitmap(int gold, int energy, String path, int resultTextColor) {
         Bitmap bitmapOut = null;
         try {
-            InputStream open = AssertUtil.open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            Bitmap bitmap = decodeAsset(path);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             bitmapOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -295,9 +287,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createGoldEnoughBitmap(int gold, int energy, String path, int resultTextColor) {
         Bitmap bitmapOut = null;
         try {
-            InputStream open = AssertUtil.open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            Bitmap bitmap = decodeAsset(path);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             bitmapOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -331,9 +321,7 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         try {
             // A null or empty msg returns null without opening the asset.
             if (!TextUtils.isEmpty(msg)) {
-                InputStream open = AssertUtil.open(path);
-                Bitmap bitmap = BitmapFactory.decodeStream(open);
-                open.close();
+                Bitmap bitmap = decodeAsset(path);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap bitmapOut = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -379,5 +367,11 @@ public class GoldEnergyBaseLottieEffectInfo extends LottieEffectInfo {
         // Joins the parts with the platform separator, e.g. "img" and "a.png" give "img/a.png" on
         // Android. No existing separator is trimmed.
         return imagePth + File.separator + sourceFilePath;
+    }
+
+    private Bitmap decodeAsset(String path) throws Exception {
+        try (InputStream in = AssertUtil.open(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }
