@@ -123,7 +123,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
             currentReadAACFileThread.stopRun();
             currentReadAACFileThread = null;
             openVolume(true);
-            removeCallbacks(runnable);
+            AppMainHandler.removeCallbacks(runnable);
             AiPraiseSnoLog.snoEndPlay(contextLiveAndBackDebug, interactionId, "" + praiseNum);
         }
     }
@@ -209,19 +209,20 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
 
     /**
      * Mutes the video while praise audio plays and schedules a restore after 7 s. The restore
-     * happens even if completion never fires. Each call creates a new Runnable, and only the
-     * latest one restores the volume.
+     * happens even if completion never fires. One Runnable is created and reused for every call,
+     * and an earlier restore is removed before the new one is posted.
      */
     private void muteVoice() {
         openVolume(false);
-        runnable = new Runnable() {
-            @Override
-            public void run() {
-                if (runnable == this) {
+        if (runnable == null) {
+            runnable = new Runnable() {
+                @Override
+                public void run() {
                     openVolume(true);
                 }
-            }
-        };
+            };
+        }
+        AppMainHandler.removeCallbacks(runnable);
         AppMainHandler.postDelayed(runnable, 1000 * 7);
     }
 
@@ -373,7 +374,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
             currentReadAACFileThread.stopRun();
             currentReadAACFileThread = null;
             openVolume(true);
-            removeCallbacks(runnable);
+            AppMainHandler.removeCallbacks(runnable);
         }
     }
 
