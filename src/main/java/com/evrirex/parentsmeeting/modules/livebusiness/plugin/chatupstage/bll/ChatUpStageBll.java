@@ -54,6 +54,8 @@ public class ChatUpStageBll {
                 switch (msg.what) {
                     case CHAT_MSG_VIEW_MOVE:
                         WXChatUpStageInfo info = (WXChatUpStageInfo) msg.obj;
+                        // Handled, so it no longer counts as queued.
+                        mQueuedMoves.remove(info.getUpStageId(), info);
                         // A layout is requested only when performStageInfo reports a change.
                         if (mView.performStageInfo(info, true)) {
                             mView.requestDisplayViewLayout();
