@@ -169,7 +169,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
     private LiveAndBackDebug contextLiveAndBackDebug;
     private AtomicBoolean isAnswerQuestionIng = new AtomicBoolean(false);
     protected KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+    protected ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
     private int messageSize;
     public String atListStr;
 

@@ -16,7 +16,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -692,7 +691,6 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     private boolean isMediaCtrShowing = false;
     private final LiveViewAction liveViewAction;
     private Activity liveVideoActivity;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     /**
      * Tapping a hot word sends it immediately. The decoration count check keeps repeated calls
@@ -1265,10 +1263,6 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
-        }
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }

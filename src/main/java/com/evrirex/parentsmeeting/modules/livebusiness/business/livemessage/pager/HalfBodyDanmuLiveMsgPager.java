@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -213,7 +212,6 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
      */
     private boolean mDisableVoice;                 //语音输入是否被禁用
     private boolean mSwitchToPanel;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
     private View inputLayout;
 
     private BaseLiveMediaControllerBottom liveMediaControllerBottom;
@@ -1332,10 +1330,6 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
-        }
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
@@ -230,7 +229,6 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     };
 
     private int msgEntityIndex;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public Live1v6PadMsgPager(Context context, KeyboardUtil.OnKeyboardShowingListener onKeyboardShowingListener,
                               LiveAndBackDebug liveAndBackDebug
@@ -1403,10 +1401,6 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
-        }
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }

@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -225,7 +224,6 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
     long mBeginOfSpeech = 0;
     private final LiveAndBackDebug liveAndBackDebug;
     private boolean mDisableVoice;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
 
     /**
@@ -1539,10 +1537,6 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
             stableLog1.put("msgcount", String.valueOf(mMsgCount));
             stableLog1.put("voicemsgcount", String.valueOf(mVoiceMsgCount));
             umsAgentDebugSys(LiveVideoConfig.LIVE_VOICE_CHAT, stableLog1);
-        }
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
         }
         EventBus.getDefault().unregister(this);
     }

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -128,7 +127,6 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
     private View rlInfo;
     private LiveTouchEventLayout bottomCtrContainer;
     private boolean mSwitchToPanel;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     private HalfBodyLiveMsgAdapter mMsgAdapter;
 
@@ -1204,10 +1202,6 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
-        }
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -1052,7 +1051,6 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
     }
 
     private boolean mSwitchToPanel;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     @Override
     protected void displayMsg(LiveMessageEntity messageEntity) {
@@ -1079,10 +1077,6 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
-        }
         if (mCommonWordWindow != null) {
             // Recognizers are cancelled and the wave view is destroyed. Volume is restored, and
             // message counts are logged when getInfo is set.

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -210,7 +209,6 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
     private File dir;
     File mVoiceFile;
     private boolean mSwitchToPanel;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardGlobalLayoutListener;
     private Runnable voiceInputRunnable;
     private LogToFile mLogtf;
     private ArrayList<EmojiBean> mHotWordRes = EmojiHelper.getHotWordList();
@@ -513,7 +511,7 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mKeyboardGlobalLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         logger.i("onKeyboardShowing:isShowing=" + isShowing);
@@ -1188,10 +1186,6 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardGlobalLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardGlobalLayoutListener);
-            mKeyboardGlobalLayoutListener = null;
-        }
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
