@@ -160,9 +160,9 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
 
         v_livevideo_question_content_bord = (KPSwitchFSPanelLinearLayout) findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.v_livevideo_question_content_bord);
         // In playMode 2 the keyboard panel is attached directly. Other modes use the shared
-        // listener, which finishSelf unregisters.
+        // listener. finishSelf removes whichever one was added.
         if (questionEntity.getPlayMode() == 2) {
-            KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
+            keyboardLayoutListener = KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
                 @Override
                 public void onKeyboardShowing(boolean isShowing) {
                     WriteBlankPager.this.onKeyboardShowing(isShowing);
@@ -715,6 +715,10 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
         // Cleared so mediaCtrChange stops changing the view after the page is finished.
         mChoiceView = null;
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if (blankAdapter != null) {
             blankAdapter.destroy();
         }
@@ -938,6 +942,7 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
     }
 
     private KPSwitchFSPanelLinearLayout v_livevideo_question_content_bord;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private Rect bounds = new Rect();
 
     @Override
