@@ -1404,6 +1404,9 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
+        }
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }
