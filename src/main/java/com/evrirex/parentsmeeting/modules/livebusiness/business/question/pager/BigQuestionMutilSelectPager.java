@@ -376,17 +376,15 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         if (msgService != null) {
             msgService.autoDisableLiveMessage(true);
         }
+        createTime = System.currentTimeMillis();
         if (loadType == 1) {
             if (isBigQuestion == 0) {
-                createTime = System.currentTimeMillis();
                 FutureCourseWareSnoLog.snoLoad(QuestionLog.getDebugInstance(mContext), questionEntity.getInteractIds(), "Y", true, "", "", 0, "", 0, 0, "", "");
             } else {
-                createTime = System.currentTimeMillis();
                 QuestionLog.loaded(mContext, questionEntity.getInteractIds(), QuestionLog.BIGQUESTIONEVENTTYPE);
             }
         } else {
             //加载化
-            createTime = System.currentTimeMillis();
             QuestionLog.loaded(mContext, questionEntity.getInteractIds(), QuestionLog.BIGQUESTIONEVENTTYPE);
         }
 
