@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.lecchatinteract.driver;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -231,14 +232,8 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                         }
                     });
                 } else {
-                    // Any status other than "off" counts as open. The per-interaction flags are
-                    // reset for a new interaction so the student can answer and be praised again.
-                    if (!mIsOpen || !mInteractionId.equals(lastInteractionId)) {
-                        mHasPraise = false;
-                        mHasSubmit = false;
-                        mMyAnswer = null;
-                    }
-                    mIsOpen = true;
+                    // Any status other than "off" counts as open.
+                    markOpen(lastInteractionId);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -263,6 +258,19 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
         }
     }
 
+    /**
+     * Opens the interaction; the per-interaction flags are reset for a new interaction so the
+     * student can answer and be praised again.
+     */
+    private void markOpen(String lastInteractionId) {
+        if (!mIsOpen || !TextUtils.equals(mInteractionId, lastInteractionId)) {
+            mHasPraise = false;
+            mHasSubmit = false;
+            mMyAnswer = null;
+        }
+        mIsOpen = true;
+    }
+
     //开始答题
     private void openInteract(JSONObject data) {
         String lastInteractionId = mInteractionId;
@@ -273,12 +281,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!mIsOpen || (mInteractionId != null && !mInteractionId.equals(lastInteractionId))) {
-            mHasPraise = false;
-            mHasSubmit = false;
-            mMyAnswer = null;
-        }
-        mIsOpen = true;
+        markOpen(lastInteractionId);
         StableLogHashMap logHashMap = defaultLogMap("discussOn");
         logHashMap.addSno("1.11");
         umsAgentDebugInter(eventid, logHashMap.getData());
