@@ -137,6 +137,7 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
         } else {
             timeLimit = properties.optInt("timeLimit");
         }
+        final int requestTimeLimit = timeLimit;
         SpeechAssessLog.start(mContext, interactId, "");
         mBusiness.getBigQuestionTestInfo(courseWarePage, 1, liveGetInfo.getBizId(),
                 liveGetInfo.getId(), courseWareId, packageId, pageIds, null, interactId, new HttpCallBack() {
@@ -172,6 +173,9 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
                             if (TextUtils.isEmpty(((CourseWarePageEntity) list.get(0)).getSpeechContent())) {
                                 XesToastUtils.showToast("服务端返回的测试文本是空");
                             } else {
+                                if (videoQuestionEntity == null || !interactId.equals(mInteractId)) {
+                                    return;
+                                }
                                 // Destroy the previous assessment first, so only one is alive at a
                                 // time.
                                 if (assessBll != null) {
@@ -181,9 +185,8 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
                                 SpeechAssessLog.popup(mContext, interactId, false, true, "");
                                 assessBll = new SpeechAssessBll(mContext, liveGetInfo, getLiveViewAction(),
                                         getmHttpManager(), true);
-                                // timeLimit is read from the field when the response arrives, not
-                                // captured when the request was made.
-                                assessBll.startRequestAssess(contiPlayCourseEntity, timeLimit);
+                                // timeLimit is captured when the request was made.
+                                assessBll.startRequestAssess(contiPlayCourseEntity, requestTimeLimit);
                             }
                         } else {
                             XesToastUtils.showToast("服务端返回的测试文本是空");
