@@ -131,6 +131,7 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
                         BusinessUtil.setScaleEnable(mContext, false);
                         requestTestInfo(jsonData, "topic");
                     } else {
+                        BusinessUtil.setScaleEnable(mContext, true);
                         questionStop(true);
                     }
                 }
