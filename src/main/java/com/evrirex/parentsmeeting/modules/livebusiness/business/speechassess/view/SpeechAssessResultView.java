@@ -213,6 +213,9 @@ public class SpeechAssessResultView implements View.OnClickListener {
         hasResultView = true;
         // Resetting here lets the next removeCurrentResultShowDelay start a fresh countdown for
         // this result.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDowning = false;
         if (isPrimary()) {
             // Sound plays only for primary classes: any score above 0 gets the success sound, and
@@ -406,6 +409,12 @@ public class SpeechAssessResultView implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
         removeCurrentResultShowNow();
     }
 
@@ -420,6 +429,9 @@ public class SpeechAssessResultView implements View.OnClickListener {
     public void onClick(View v) {
         // iv_close is the only view that registers this listener.
         if (v.getId() == iv_close.getId()) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             removeCurrentResultShowNowInternal();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
