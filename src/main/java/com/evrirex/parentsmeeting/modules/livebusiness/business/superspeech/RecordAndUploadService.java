@@ -90,7 +90,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
      */
     private String videoUrl = "";
     /** 闭锁，上传视频前等待ai评测结果 */
-    private CountDownLatch latch = new CountDownLatch(1);
+    private volatile CountDownLatch latch = new CountDownLatch(1);
     /**
      * Retries left for the video upload, shared by all uploads of this instance.
      */
@@ -252,6 +252,8 @@ public class RecordAndUploadService extends Service implements RecordDataListene
         try {
             String aiWebsocket = intent.getStringExtra(ACTION_AI_URL);
             HashMap<String, String> headres = (HashMap<String, String>) intent.getSerializableExtra(ACTION_AI_HEADER);
+            latch = new CountDownLatch(1);
+            mAiEvaluationEntity = null;
             //1、初始化ws对象
             mWebSocketHelper = new WebSocketHelper(aiWebsocket, headres);
             //2、连接websocket
@@ -671,6 +673,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
         if (mWebSocketHelper != null) {
             mWebSocketHelper.close();
         }
+        setRecordDataListener(null);
+        setRecordSoundSizeListener(null);
+        setRecordStateListener(null);
         // Disposing drops a submission that was posted to the main thread but has not run yet.
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
