@@ -164,8 +164,17 @@ public class SuperSpeakerBridge implements com.evrirex.parentsmeeting.modules.li
                     closeFile(finalFileInputStream);
                 }
             });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    closeFile(finalFileInputStream);
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            mediaPlayer.release();
             closeFile(fileInputStream);
             logger.e("submitSpeechShow", e);
         }
