@@ -58,8 +58,7 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
         super.onLiveInited(getInfo);
         LivePlugin livePlugin = mGetInfo.getLivePluginByModuleId(186);
         // Without plugin 186 or its properties, mSuperSpeakerBll stays null. onTopic and
-        // onModeChange use it without a null check, so they rely on this having run with the
-        // plugin present.
+        // onModeChange do nothing while it is null.
         if (livePlugin == null || livePlugin.properties == null) {
             return;
         }
@@ -112,8 +111,7 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
         // Only code 135 is handled, matching noticeCodes.
         if (liveMethod == 135) {
             // These fields are shared with the topic path, so whichever message arrives last wins.
-            // showOrClose later reads mCourseWareId and mGold from the fields, not from values
-            // captured here.
+            // The delayed show restores mCourseWareId and mGold from this message first.
             mJSONObject = jData;
             mInteractionId = jData.optString("interactId");
             mPackageId = jData.optInt("packageId");
@@ -138,12 +136,14 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
     private int mPackageId;
     private String mPageIds;
 
-    private Disposable getObservable(JSONObject jData, final int finalRecordVideoTotalTime, final int finalAnswerTime, final String finalInteractionId, final int finalPackageId, final String pageIds) {
+    private Disposable getObservable(final JSONObject jData, final int finalRecordVideoTotalTime, final int finalAnswerTime, final String finalInteractionId, final int finalPackageId, final String pageIds) {
         return createObserValbeDelay(jData.optBoolean("pub"), finalInteractionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
+                        mCourseWareId = jData.optString("coursewareId");
+                        mGold = jData.optInt("gold");
                         showOrClose(aBoolean, finalRecordVideoTotalTime, finalAnswerTime, finalInteractionId, finalPackageId, pageIds, true);
                     }
                 });
@@ -228,7 +228,7 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
     public void onTopic(LiveTopic liveTopic, JSONObject jsonData, boolean isArts) {
         // Topics without "slide_speaker" are ignored, as are topics arriving while the bridge
         // already holds a view.
-        if (jsonData == null || !jsonData.has("slide_speaker")
+        if (jsonData == null || mSuperSpeakerBll == null || !jsonData.has("slide_speaker")
                 || (mSuperSpeakerBll.superSpeakerBridge != null && mSuperSpeakerBll.superSpeakerBridge.containsView())) {
             return;
         }
@@ -248,13 +248,16 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
             return;
         }
         mInteractionId = interactId;
-        mCourseWareId = jsonObject.optString("coursewareId");
-        mGold = jsonObject.optInt("gold");
+        final String courseWareId = jsonObject.optString("coursewareId");
+        final int gold = jsonObject.optInt("gold");
+        mCourseWareId = courseWareId;
+        mGold = gold;
         // 录制总时间
         final int recordVideoTotalTime = jsonObject.optInt("recordTime");
         // 答题倒计时
         final int answerTime = jsonObject.optInt("time");
-        mPackageId = jsonObject.optInt("packageId");
+        final int packageId = jsonObject.optInt("packageId");
+        mPackageId = packageId;
         final String pageIds = jsonObject.optString("pageIds");
         final String finalInteractionId = interactId;
         compositeDisposable.add(
@@ -263,9 +266,11 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean show) throws Exception {
-                                // mPackageId is read when the value is emitted. A message arriving
-                                // during the 2 s delay can change it.
-                                showOrClose(show, recordVideoTotalTime, answerTime, finalInteractionId, mPackageId, pageIds, false);
+                                // The values of this message are restored before showOrClose, as a
+                                // message arriving during the 2 s delay can change the fields.
+                                mCourseWareId = courseWareId;
+                                mGold = gold;
+                                showOrClose(show, recordVideoTotalTime, answerTime, finalInteractionId, packageId, pageIds, false);
                             }
                         }));
     }
@@ -275,6 +280,7 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
         if (show) {
             SuperSpeechLog.snoStart(getLiveAndBackDebug(), mInteractionId, isNotice, false);
             isHudong = true;
+            setRequestedOrientationListener(this);
             mSuperSpeakerBll.performShowRecordCamera(recordVideoTotalTime, answerTime, interactId, mCourseWareId, mGold, packageId, pageIds);
         } else {
             // A close with no prior show does nothing.
@@ -306,7 +312,9 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
     @Override
     public void onModeChange(String mode, String name, boolean justClearFragmentAndResource) {
         // Any name other than "in-class", including null, passes true.
-        mSuperSpeakerBll.onModeChange(!"in-class".equals(name));
+        if (mSuperSpeakerBll != null) {
+            mSuperSpeakerBll.onModeChange(!"in-class".equals(name));
+        }
     }
 
 
