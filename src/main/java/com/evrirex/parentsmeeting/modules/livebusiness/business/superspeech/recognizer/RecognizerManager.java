@@ -44,6 +44,8 @@ public class RecognizerManager {
 
     private MWebSocket mWebSocket;
 
+    private ThreadPoolExecutor mPool;
+
     protected Logger mLogger = LoggerFactory.getLogger("RecognizerManager");
 
     public RecognizerManager(Config config) {
@@ -58,8 +60,12 @@ public class RecognizerManager {
     private void initWebSocket(final Config config) {
         // One core and one maximum thread. The 10 second keep-alive does not affect the core
         // thread, since core timeout is not enabled.
+        if (THREAD_POOL_EXECUTOR != null) {
+            THREAD_POOL_EXECUTOR.shutdown();
+        }
         THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
                 sPoolWorkQueue, sThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
+        mPool = THREAD_POOL_EXECUTOR;
         mWebSocket = new MWebSocket();
         mWebSocket.setConfig(config);
         mWebSocket.initWebSocket();
@@ -143,6 +149,9 @@ public class RecognizerManager {
     }
 
     public void destroy() {
+        if (mPool != null) {
+            mPool.shutdown();
+        }
         if (mWebSocket == null) {
             return;
         }
