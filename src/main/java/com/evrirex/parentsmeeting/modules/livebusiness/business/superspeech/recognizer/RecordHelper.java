@@ -15,6 +15,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveException;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Singleton that records 16 kHz mono 16-bit PCM from the microphone on a background thread. Each
@@ -84,6 +85,16 @@ public class RecordHelper {
         if (state != RecordState.IDLE && state != RecordState.STOP) {
             logger.e("状态异常当前状态：" + state.name());
             return;
+        }
+        // After a stop, wait for the previous recording thread to release its recorder and finish.
+        if (state == RecordState.STOP && audioRecordThread != null
+                && audioRecordThread != Thread.currentThread()) {
+            try {
+                audioRecordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         audioRecordThread = new AudioRecordThread();
         audioRecordThread.start();
@@ -162,10 +173,12 @@ public class RecordHelper {
                 notifyRecordPreData();
                 while (state == RecordState.RECORDING) {
                     int end = audioRecord.read(byteBuffer, 0, byteBuffer.length);
-                    // Only ERROR_INVALID_OPERATION is skipped. The whole buffer is passed on,
-                    // whatever byte count the read returned.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != end) {
-                        notifyData(byteBuffer);
+                    // Only the bytes read are passed on. ERROR_INVALID_OPERATION is skipped; any
+                    // other negative code ends recording as a failure.
+                    if (end > 0) {
+                        notifyData(Arrays.copyOf(byteBuffer, end));
+                    } else if (end < 0 && AudioRecord.ERROR_INVALID_OPERATION != end) {
+                        throw new IllegalStateException("AudioRecord read error: " + end);
                     }
                 }
                 audioRecord.stop();
