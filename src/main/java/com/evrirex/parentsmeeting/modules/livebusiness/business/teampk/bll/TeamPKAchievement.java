@@ -164,6 +164,9 @@ public class TeamPKAchievement {
      */
     private void initEnergyTopView() {
 
+        if (teamPkEnergyTopTipView != null && teamPkEnergyTopTipView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) teamPkEnergyTopTipView.getParent()).removeView(teamPkEnergyTopTipView);
+        }
         if (isHalfBodyLiveForMaster()) {
             teamPkEnergyTopTipView = LayoutInflater.from(mContext).inflate(R.layout.live_business_ps_msg_energy_top_new_tip, null);
             energyTopTipLl = (LinearLayout) teamPkEnergyTopTipView.findViewById(R.id.ll_energy_top_tip);
@@ -255,6 +258,9 @@ public class TeamPKAchievement {
         if (leftTeamCount != -1 && rightTeamCount != -1) {
             showSeekBar(true);
         }
+        if (leftTeamCount == -1 || rightTeamCount == -1) {
+            return;
+        }
         if (!isLockEnergyValue) {
             int progress = leftTeamCount + energyValue;
             setTeamPKEnergyProgress(progress, rightTeamCount);
@@ -324,20 +330,22 @@ public class TeamPKAchievement {
         }
     }
 
+    private final Runnable unlockEnergyRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mLogtf.d("lockEnergy 能量区域 已经解除锁定");
+            isLockEnergyValue = false;
+        }
+    };
+
     /**
-     * Unlocks are never cancelled: the flag clears 5 s after the earliest call still pending, even
-     * if later calls followed it.
+     * Each call reschedules the pending unlock, so the flag clears 5 s after the latest call.
      */
     private void lockEnergy() {
         mLogtf.d("lockEnergy 能量区域 已经被锁定");
         isLockEnergyValue = true;
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mLogtf.d("lockEnergy 能量区域 已经解除锁定");
-                isLockEnergyValue = false;
-            }
-        }, 5000);
+        mainHandler.removeCallbacks(unlockEnergyRunnable);
+        mainHandler.postDelayed(unlockEnergyRunnable, 5000);
     }
 
     /**
@@ -395,6 +403,9 @@ public class TeamPKAchievement {
     public void onModeChange(String mode) {
         this.mode = mode;
         if (isHalfBodyLive()) {
+            if (mTeamPKContainer != null && teamAchievementView != null) {
+                mTeamPKContainer.removeView(teamAchievementView);
+            }
             initView(mode);
         }
 
