@@ -997,6 +997,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
     @Override
     public void onDestroy() {
         answerIds.clear();
+        mTimeHandler.removeCallbacksAndMessages(null);
         if (mTeamPKPager != null) {
             mTeamPKPager.onDestroy();
         }
