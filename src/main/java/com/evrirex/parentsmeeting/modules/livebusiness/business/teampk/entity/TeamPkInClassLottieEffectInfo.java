@@ -246,7 +246,7 @@ public class TeamPkInClassLottieEffectInfo extends LottieEffectInfo {
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         float textWidth = textPaint.measureText(msg.substring(0, 1));
         //获取一行包含几个字
-        int strLineNum = (int) (width / textWidth);
+        int strLineNum = Math.max(1, (int) (width / textWidth));
         Log.e("PkResult", "======>" + "createMsgBitmap:" + width + ":" + textWidth + ":" + strLineNum);
         List<String> text = getStrList(msg, strLineNum);
         // At most two lines are kept. Any further text is dropped without an ellipsis.
