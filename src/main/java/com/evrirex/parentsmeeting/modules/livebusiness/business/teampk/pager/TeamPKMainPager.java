@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -75,6 +76,7 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
     @Override
     public View initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_business_team_pk, null);
+        mView = view;
         // Test buttons are built only in debug builds.
         if (AppConfig.DEBUG) {
             addTestButton();
@@ -85,6 +87,7 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
 
     private void addTestButton() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_business_team_pk_test, null);
+        ((ViewGroup) mView).addView(view);
         view.findViewById(R.id.judgeIsGroup).setOnClickListener(v -> {
             ((ForumInteractionDriver) ProxUtil.getProvide(mContext, IForumInteractionAction.class)).sendTestMesg();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -215,8 +218,8 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
         // Nothing sets isInClass back to false, so the opponent intro runs once per main pager.
         // Later calls are ignored.
         if (!isInClass) {
-            // This must come before addPager. closeCeremonyPager removes every child of the
-            // content group and would also remove the in-class view.
+            // This must come before addPager. closeCeremonyPager removes the ceremony view from
+            // the content group.
             closeCeremonyPager();
             isInClass = true;
             // An in-class pager that already exists, for example one created by displayContribute,
@@ -263,8 +266,11 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
      */
     public void displayFinalPkResult(PkResultEntity pkResultEntity, Groups mGroups) {
         // The pager in focus is destroyed before the summary page replaces it.
-        if (focusPager != null) {
+        if (focusPager != null && focusPager != mTeamPkEndClassPager) {
             focusPager.onDestroy();
+            if (focusPager == mTeamPkInClassPager) {
+                mTeamPkInClassPager = null;
+            }
         }
         if (mTeamPkEndClassPager == null) {
             mTeamPkEndClassPager = new TeamPkEndClassPager(mContext, mLogtf, mGroups, mGetInfo, teamPKBll);
@@ -330,6 +336,10 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
                 focusPager = null;
             }
             mTeamPkInClassPager = null;
+            if (mTeamPkEndClassPager != null) {
+                mTeampkContentGroup.removeView(mTeamPkEndClassPager.getRootView());
+                mTeamPkEndClassPager.onDestroy();
+            }
             if (focusPager == mTeamPkEndClassPager) {
                 focusPager = null;
             }
@@ -347,8 +357,8 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
     public void closeCeremonyPager() {
         if (mTeamCeremonyPager != null) {
             mTeamCeremonyPager.onDestroy();
-            // This removes every child of the content group, not only the ceremony view.
-            mTeampkContentGroup.removeAllViews();
+            // Only the ceremony view is removed, so other children of the content group stay.
+            mTeampkContentGroup.removeView(mTeamCeremonyPager.getRootView());
             mTeamCeremonyPager = null;
         }
     }
@@ -372,7 +382,16 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the pager still held in focusPager is destroyed here.
+        // Every held pager is destroyed here, each once.
+        if (mTeamCeremonyPager != null && mTeamCeremonyPager != focusPager) {
+            mTeamCeremonyPager.onDestroy();
+        }
+        if (mTeamPkInClassPager != null && mTeamPkInClassPager != focusPager) {
+            mTeamPkInClassPager.onDestroy();
+        }
+        if (mTeamPkEndClassPager != null && mTeamPkEndClassPager != focusPager) {
+            mTeamPkEndClassPager.onDestroy();
+        }
         if (focusPager != null) {
             focusPager.onDestroy();
             focusPager = null;
