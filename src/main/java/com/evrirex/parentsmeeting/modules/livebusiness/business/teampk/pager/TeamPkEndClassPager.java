@@ -43,6 +43,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
     private TeamPkProgressBar mTeamPkProgressBar;//展示最终结果进度
     private View progressGroup;
     private TeamPKBll teamPKBll;
+    private Runnable mShowChestRunnable;
 
     /**
      * 下课后最终结果和宝箱展示page
@@ -222,7 +223,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
             // The result stays on screen for 5000 ms after the animation ends. Only then are the
             // animation and progress bar hidden, the result sound stopped and the treasure box
             // shown. updateAchievement runs right away, before this delay.
-            LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
+            LiveMainHandler.postDelayed(mShowChestRunnable = new Runnable() {
                 @Override
                 public void run() {
                     removeLottieView();
@@ -325,6 +326,9 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
     public void onDestroy() {
         // The chest page is destroyed before this page's sound pool is released.
         super.onDestroy();
+        if (mShowChestRunnable != null) {
+            LiveMainHandler.removeCallbacks(mShowChestRunnable);
+        }
         if (teamTreasureChestPager!=null) {
             teamTreasureChestPager.onDestroy();//子view销毁
         }
