@@ -375,6 +375,7 @@ public class TeamPkInClassPager extends TeamPkBasePage {
      * keeps its layout space.
      */
     private void setStatus(int status, ImageView imageView) {
+        imageView.setVisibility(View.VISIBLE);
         switch (status) {
             case 1:
                 imageView.setImageResource(R.drawable.livevideo_chpk_result_lead);
