@@ -236,8 +236,8 @@ public class TeamSelectController {
                     @Override
                     public void run() {
                         // Any exception in this hand-over, such as a null mGroups in
-                        // showTeamSelectedScene, is only printed, and the ceremony does not
-                        // continue.
+                        // showTeamSelectedScene, is printed and the ceremony is ended
+                        // directly.
                         try {
                             cancelMarquee();
                             stopMarqueeMusic();
@@ -245,6 +245,7 @@ public class TeamSelectController {
                             showTeamSelectedScene();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mTeamCeremonyPager.onCeremonyEnd();
                         }
                     }
                 }, 4000);
