@@ -105,6 +105,12 @@ public class TeamTreasureChestPager extends TeamPkBasePage {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
         releaseSoundRes();
     }
 
