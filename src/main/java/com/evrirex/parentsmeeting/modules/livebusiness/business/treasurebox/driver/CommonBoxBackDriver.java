@@ -58,6 +58,7 @@ public class CommonBoxBackDriver extends LiveBackBaseBll {
             if (TextUtils.isEmpty(interactId)) {
                 return;
             }
+            interactionId = interactId;
             CommonBoxLog.sno100_1(contextLiveAndBackDebug, interactId);
             reqCount = 0;
             getBoxCardGold(interactId);
