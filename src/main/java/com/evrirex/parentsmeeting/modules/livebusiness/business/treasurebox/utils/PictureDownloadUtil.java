@@ -63,9 +63,15 @@ public class PictureDownloadUtil {
                                 e.printStackTrace();
                             }
                         }
-                        // copy prints its own errors and does not throw, so onLoadSuccess is
-                        // called whatever the copy's outcome.
+                        // copy prints its own errors and does not throw, so the copied length is
+                        // compared with the source before onLoadSuccess is called.
                         copy(resource, cacheFile);
+                        if (!cacheFile.exists() || cacheFile.length() != resource.length()) {
+                            if (listener != null) {
+                                listener.onLoadFailed();
+                            }
+                            return false;
+                        }
 
                         if (listener != null) {
                             listener.onLoadSuccess(cacheFile.getAbsolutePath());
@@ -78,7 +84,7 @@ public class PictureDownloadUtil {
 
     /**
      * Copies src into dst in 1 KB chunks, replacing dst's contents. Any exception is printed, not
-     * thrown, so the caller cannot tell whether the copy completed.
+     * thrown, so the caller compares the copied length to tell whether the copy completed.
      */
     public static void copy(File src, File dst) {
         FileInputStream inchannel = null;
