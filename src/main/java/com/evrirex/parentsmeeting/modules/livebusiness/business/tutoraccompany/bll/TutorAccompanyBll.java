@@ -1045,7 +1045,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
 
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
-
+                    handleRetry();
                 }
 
                 @Override
@@ -1170,7 +1170,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
         }
         enableSelfAudio(userRTCStatus.isEnableAudio());
         if (userRTCStatus.isLinkMic()) {
-            muteSelfAudio(userRTCStatus.isEnableAudio());
+            muteSelfAudio(!userRTCStatus.isEnableAudio());
         } else {
             // Off mic, our audio is sent only while audio interaction is open.
             muteSelfAudio(!mAudioInteractOpen);
@@ -1526,7 +1526,8 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             classId = Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId());
         }
         params.setClassId(classId);
-        int courseId =   XesConvertUtils.tryParseInt(mGetInfo.getStudentLiveInfo().getCourseId(),0);
+        int courseId = mGetInfo.getStudentLiveInfo() != null
+                ? XesConvertUtils.tryParseInt(mGetInfo.getStudentLiveInfo().getCourseId(),0) : 0;
         params.setCourseId(courseId);
         params.setInteractionId(micInteractId);
         params.setInteractType(1);
