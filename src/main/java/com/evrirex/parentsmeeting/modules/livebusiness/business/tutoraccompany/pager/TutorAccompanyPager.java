@@ -121,7 +121,6 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
         mView = initView();
         selectVideoTab();
 
-        updateData(mGroupsInfo);
         liveAndBackDebug = ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
         // If the id does not parse, myStuId stays 0.
         try {
@@ -129,6 +128,8 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
         } catch (Exception e) {
 
         }
+
+        updateData(mGroupsInfo);
 
         onPermissionInit();
 
@@ -525,9 +526,9 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
      * 选择视频tab
      */
     private void selectVideoTab() {
-        mChatInfoTab.setTextColor(mContext.getColor(R.color.COLOR_999999));
-        mChatInfoTab.setBackgroundColor(mContext.getColor(android.R.color.transparent));
-        mVideoInterTab.setTextColor(mContext.getColor(R.color.COLOR_333333));
+        mChatInfoTab.setTextColor(mContext.getResources().getColor(R.color.COLOR_999999));
+        mChatInfoTab.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+        mVideoInterTab.setTextColor(mContext.getResources().getColor(R.color.COLOR_333333));
         mVideoInterTab.setBackgroundResource(R.drawable.bg_tutor_accompany_msg_tab_select);
         mLogToFile.d("TutorAccompanyPager -> selectVideoTab");
         mVideoInterContainer.setVisibility(View.VISIBLE);
@@ -537,9 +538,9 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
      * 选择聊天tab
      */
     private void selectChatTab() {
-        mVideoInterTab.setTextColor(mContext.getColor(R.color.COLOR_999999));
-        mVideoInterTab.setBackgroundColor(mContext.getColor(android.R.color.transparent));
-        mChatInfoTab.setTextColor(mContext.getColor(R.color.COLOR_333333));
+        mVideoInterTab.setTextColor(mContext.getResources().getColor(R.color.COLOR_999999));
+        mVideoInterTab.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+        mChatInfoTab.setTextColor(mContext.getResources().getColor(R.color.COLOR_333333));
         mChatInfoTab.setBackgroundResource(R.drawable.bg_tutor_accompany_msg_tab_select);
         mLogToFile.d("TutorAccompanyPager -> selectChatTab");
         // The video container, which holds the tile the tip points at, is hidden, so the
@@ -989,9 +990,8 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
     Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            // The array is sized to every collected uid, but only indexes 0 to 9 are copied. With
-            // 12 collected ids, the last two slots stay 0 and are still sent.
-            long[] uids = new long[uidArrayList.size()];
+            // At most the first ten collected uids are copied and sent.
+            long[] uids = new long[Math.min(uidArrayList.size(), 10)];
             for (int i = 0; i < uidArrayList.size(); i++) {
                 if (i < 10) {
                     uids[i] = uidArrayList.get(i);
