@@ -534,7 +534,6 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
             return;
         }
         videoCallDriver.log("关闭视频连麦");
-        hasBeenChoose = false;
         if (mPager != null) {
             mPager.off();
         }
@@ -558,9 +557,10 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
         }else{
             VideoCallLog.snoOver(videoCallDriver.getLiveAndBackDebug(),mInteractId);
         }
+        hasBeenChoose = false;
 
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
