@@ -266,6 +266,7 @@ public class VideoCallHelper {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 mVideoCallDriver.log("请求rtc录制接口成功");
+                rtcRecordRequestRetryTime = 0;
                 if (callback != null) {
                     callback.onSuccess(responseEntity);
                 }
@@ -278,9 +279,9 @@ public class VideoCallHelper {
                 super.onPmFailure(error, msg);
                 mVideoCallDriver.log("请求rtc录制接口失败：" + msg);
                 // Retry ladder: the 1st failure retries after 1 s and the 2nd after 2 s. The 3rd
-                // through 6th report onFail. Past six, the failure is only logged. Only
-                // linkMicRequest resets the counter, so every record request made after one link
-                // request shares it.
+                // through 6th report onFail. Past six, the failure is only logged.
+                // linkMicRequest and a successful record request reset the counter, so record
+                // requests share it only between those points.
                 rtcRecordRequestRetryTime += 1;
                 if (rtcRecordRequestRetryTime > 6) {
                     return;
