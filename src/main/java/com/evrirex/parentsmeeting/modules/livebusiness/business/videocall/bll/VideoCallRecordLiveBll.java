@@ -199,6 +199,8 @@ public class VideoCallRecordLiveBll extends BusinessBaseBll implements IVideoCal
                 } else {
                     startPlayer(mp4url, 0);
                 }
+            } else {
+                stopPlayer();
             }
         }
         videoCallDriver.log("选中上麦notice：orderType=" + typeNum + ", " + nameList);
@@ -313,11 +315,11 @@ public class VideoCallRecordLiveBll extends BusinessBaseBll implements IVideoCal
     //---------------------------
     private void startPlayer(String url, int ss) {
         try {
-            // The old player is only stopped here if it is still playing.
+            // The old player is stopped first if it is still playing, and is always released.
             if (playerService != null && playerService.isPlaying()) {
                 playerService.stop();
-                stopPlayer();
             }
+            stopPlayer();
 
             createPlayer();
             playerService.playFile(url, ss);
