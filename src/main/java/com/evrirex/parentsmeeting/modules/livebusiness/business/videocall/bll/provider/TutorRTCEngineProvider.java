@@ -55,6 +55,7 @@ public class TutorRTCEngineProvider implements IRTCEngineProvider {
             if (mRTCEngine != null) {
                 mRTCEngine.disableLastmileProbeTest();
             }
+            dispatchOnceLastMileQuality(mOnceLastMileQuality);
         }
 
         @Override
@@ -215,67 +216,67 @@ public class TutorRTCEngineProvider implements IRTCEngineProvider {
 
     private void dispatchOnceLastMileQuality(int quality) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).onOnceLastMileQuality(quality);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.onOnceLastMileQuality(quality);
             }
         }
     }
 
     /**
-     * Listeners are called in key-set order, which ConcurrentHashMap does not define.
+     * Listeners are called in the map's iteration order, which ConcurrentHashMap does not define.
      */
     private void dispatchLocalUserJoindWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).localUserJoindWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.localUserJoindWithUid(uid);
             }
         }
     }
 
     private void dispatchOfflineOfUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).didOfflineOfUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didOfflineOfUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstVideoRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).remotefirstVideoRecvWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remotefirstVideoRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstAudioRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).remotefirstAudioRecvWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remotefirstAudioRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchDidAudioMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).didAudioMuted(uid, muted);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didAudioMuted(uid, muted);
             }
         }
     }
 
     private void dispatchDidVideoMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).didVideoMuted(uid, muted);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didVideoMuted(uid, muted);
             }
         }
     }
 
     private void dispatchRemoteVideoStateChanged(long uid, int state) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String s : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(s).onRemoteVideoStateChanged(uid, state);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.onRemoteVideoStateChanged(uid, state);
             }
         }
     }
