@@ -379,7 +379,7 @@ public class VideoCallPager extends BaseVideoCallPager implements View.OnClickLi
     public void updateUI(int status, int raiseHandState, boolean rtcJoined) {
         mLogtf.d("speakingState=" + status + ", raiseHandState=" + raiseHandState + ", joinedRTC=" + rtcJoined);
         speakingState = status;
-        this.raiseHandState = status;
+        this.raiseHandState = raiseHandState;
         tvSpeakingTip.setVisibility(View.GONE);
         // Status 0 and any unknown status act the same: the raise hand button is shown only after
         // the RTC join, and the popup is closed. Status 1 hides the button and may show the
