@@ -58,6 +58,9 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
         // was shown, and the state is flipped afterwards.
         if (mClickListener != null) {
             mClickListener.onPopClick(switchStatus);
+            if (switchStatus == SWITCH_HINT && mainHandler != null) {
+                mainHandler.removeCallbacksAndMessages(null);
+            }
             if (switchStatus == SWITCH_CLOSE) {
                 switchStatus = SWITCH_OPEN;
             } else {
