@@ -199,12 +199,12 @@ public class VideoChatIRCBll extends LiveBaseBll implements VideoChatEvent, Noti
             if (videochat != null) {
                 boolean open = videochat.optBoolean("open", false);
                 String interactId = videochat.optString("interactId");
-                String f = videochat.optString("from").substring(0, 1);
+                String f = videochat.optString("from", isInTraningMode() ? "f" : "t").substring(0, 1);
                 int linkType = videochat.optInt("linkType", 0);
                 JSONArray personArray = videochat.optJSONArray("data");
                 ArrayList<StuStatusShowEntity> dataList = new ArrayList<>();
                 // An empty data array still calls onMicTopic, with an empty list.
-                if (personArray.length() > 0) {
+                if (personArray != null && personArray.length() > 0) {
                     for (int i = 0; i < personArray.length(); i++) {
                         StuStatusShowEntity entity = new StuStatusShowEntity();
                         try {
