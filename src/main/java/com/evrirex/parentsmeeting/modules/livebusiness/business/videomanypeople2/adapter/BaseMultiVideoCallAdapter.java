@@ -36,7 +36,7 @@ public class BaseMultiVideoCallAdapter extends RecyclerView.Adapter<MultiVideoCa
     private List<MultiVideoCallUser> mData;
     private RTCEngine mRTCEngine;
     /**
-     * Renderer views cached by uid string. Entries are only ever added here.
+     * Renderer views cached by uid string. Entries are removed when their user leaves the list.
      */
     private Map<String, SurfaceView> mSurfaceViewMap = new HashMap<>();
 
@@ -101,6 +101,9 @@ public class BaseMultiVideoCallAdapter extends RecyclerView.Adapter<MultiVideoCa
                     isExist = true;
                     break;
                 }
+            }
+            if (!isExist) {
+                mSurfaceViewMap.remove(oldUser.uid);
             }
             // 如果旧数据用户在新列表中不存在，就取消这个人的Stream
             if (!isExist && mRTCEngine != null) {
