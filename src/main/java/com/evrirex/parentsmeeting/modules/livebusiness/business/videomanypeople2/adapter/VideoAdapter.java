@@ -184,6 +184,11 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
                 // Slots are 1-based: slot 1 goes to position 0 and slot 6 to position 5. Slot 0 or
                 // anything above 6 gives an index outside 0..5 and the entity is dropped.
                 index = onstageState.getSlot() - 1;
+                // A user who moved to another slot must not keep its uid in the old slot.
+                int oldIndex = queryOtherPosition(entity.getUid());
+                if (oldIndex >= 0 && oldIndex != index) {
+                    mData.get(oldIndex).setUid(null);
+                }
             } else {
                 // Without an onstage entity the entity goes back to the position its uid already
                 // holds. resetData keeps uids, so a returning user reuses the last slot. An
@@ -711,6 +716,8 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
                 // still sit in another holder. A View can have only one parent, so it is detached
                 // before being added here.
                 if (parent != mVideoRootRl) {
+                    // A surface left from the user this tile showed before is detached first.
+                    removeSurfaceView();
                     if (parent != null) {
                         parent.removeView(surfaceView);
                         // Always inserted at child index 0; getSurfaceView and removeSurfaceView
@@ -975,6 +982,7 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
 
             if (ivLeftEnergyText != null) {
                 lavAddEnergyOnStage.setVisibility(View.VISIBLE);
+                lavAddEnergyOnStage.removeAllAnimatorListeners();
                 lavAddEnergyOnStage.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
