@@ -787,6 +787,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
                 holder.rlVideoView.removeAllViews();
                 holder.rlVideoView.addView(remoteSurfaceView, newLayoutParam());
             } else {
+                holder.rlVideoView.removeAllViews();
                 holder.rlVideoView.addView(remoteSurfaceView, newLayoutParam());
             }
         }
@@ -1131,6 +1132,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
             return;
         }
         holder.lavAddEnergy.setVisibility(View.VISIBLE);
+        holder.lavAddEnergy.removeAllAnimatorListeners();
         holder.lavAddEnergy.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1138,6 +1140,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                holder.lavAddEnergy.removeAnimatorListener(this);
                 holder.lavAddEnergy.cancelAnimation();
                 holder.lavAddEnergy.setVisibility(View.GONE);
                 setEnergyValue(holder, peopleEntity.getLongUid());
