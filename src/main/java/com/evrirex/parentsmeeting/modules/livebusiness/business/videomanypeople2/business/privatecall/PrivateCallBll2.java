@@ -313,6 +313,11 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                 }
             }
         } else {
+            if (studentList != null) {
+                for (Pair<String, String> info : studentList) {
+                    rtcEngine.muteRemoteAudio(Util.safeParseLong(info.first), false);
+                }
+            }
             rtcEngine.muteRemoteAudio(Util.safeParseLong(mTeacherId), false);
             MajorTeacherLog.log("私聊连麦结束， 我不是私聊连麦对象，取消屏蔽老师的音频流");
         }
