@@ -124,8 +124,8 @@ public class PrivateCallEventHandler extends AbsEventHandler {
             // cancel and lists me is dropped by handleTopic.
             mWaitingResponse = false;
             // Closes the invite dialog only if it is still open, so the end sound and toast are
-            // skipped when the student already answered. Pending loading and invite timers are
-            // always cancelled.
+            // skipped when the student already answered. Pending loading, invite and response
+            // timers are always cancelled.
             AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
@@ -145,6 +145,10 @@ public class PrivateCallEventHandler extends AbsEventHandler {
                     if (mLoadingDisposable != null) {
                         mLoadingDisposable.dispose();
                         mLoadingDisposable = null;
+                    }
+                    if (mResponseDisposable != null) {
+                        mResponseDisposable.dispose();
+                        mResponseDisposable = null;
                     }
                 }
             });
@@ -176,6 +180,9 @@ public class PrivateCallEventHandler extends AbsEventHandler {
                 }
                 JSONObject tea = soloLinkList.optJSONObject("tea");
                 JSONArray stu = soloLinkList.optJSONArray("stu");
+                if (stu.length() == 0) {
+                    return;
+                }
 
                 // Set before the list is scanned. Every early return below must clear it again, or
                 // later messages would be read as an ongoing call.
@@ -505,6 +512,7 @@ public class PrivateCallEventHandler extends AbsEventHandler {
         }
         EventBus.getDefault().post(new PrivateCallEvent(mOnCallStudents, false, mMeInPrivateCall));
         mMeInPrivateCall = false;
+        final String interactionId = mInteractionId;
         mInteractionId = null;
         // The pager update is posted to the main thread. mOnCallStudents is cleared only after the
         // pager has used its first entry.
@@ -512,7 +520,7 @@ public class PrivateCallEventHandler extends AbsEventHandler {
             @Override
             public void run() {
                 if (mPager != null) {
-                    CoreTargetLog.sno102_3(mLiveAndBackDebug, mGetInfo.getId(), mStateController.getVideoMode(), mInteractionId);
+                    CoreTargetLog.sno102_3(mLiveAndBackDebug, mGetInfo.getId(), mStateController.getVideoMode(), interactionId);
                     mPager.onPrivateCallEnd(mOnCallStudents.get(0));
                 }
                 mOnCallStudents = null;
