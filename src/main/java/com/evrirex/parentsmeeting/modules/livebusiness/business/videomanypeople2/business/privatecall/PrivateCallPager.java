@@ -208,9 +208,8 @@ public class PrivateCallPager extends LiveBasePager {
         setupViews(view);
 
         View itemView = mViewHolder.itemView;
-        // pivotY 0 anchors the top edge, so vertical growth goes downward. Horizontal scaling
-        // keeps the default pivot at the view's centre.
-        itemView.setScaleX(0);
+        // pivotX and pivotY 0 anchor the top-left corner, so growth goes right and downward.
+        itemView.setPivotX(0);
         itemView.setPivotY(0);
 
 
@@ -233,6 +232,8 @@ public class PrivateCallPager extends LiveBasePager {
 
     private void animateCollapseView() {
         if(mViewHolder == null){
+            RelativeLayout parent = (RelativeLayout) mLiveViewAction.findViewById(R.id.rl_video_mode_layout);
+            parent.removeView(mView);
             return;
         }
 
