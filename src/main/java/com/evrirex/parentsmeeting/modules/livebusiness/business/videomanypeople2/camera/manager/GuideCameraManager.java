@@ -117,6 +117,12 @@ public class GuideCameraManager implements GuideCameraAction {
             MajorTeacherLog.log("点击拍照：currentTimeMillis=" + System.currentTimeMillis());
             isTakePhoto = true;
             File photoDir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (photoDir == null) {
+                MajorTeacherLog.log("存储目录不可用 无法拍照");
+                pageClose();
+                EventBus.getDefault().post(new TakePhotoEvent(null, false));
+                return;
+            }
             final File file = new File(photoDir.getAbsolutePath(), System.currentTimeMillis() + ".png");
             ImageCapture.OutputFileOptions outputFileOptions =
                     new ImageCapture.OutputFileOptions.Builder(file).build();
@@ -128,14 +134,14 @@ public class GuideCameraManager implements GuideCameraAction {
                             if (file != null && file.exists()) {
                                 //开启Loading效果
                                 EventBus.getDefault().post(new StartLoadingEvent(true));
-                                // Null if the file cannot be read, while the event below still
-                                // carries true.
+                                // Null if the file cannot be read, and the event below then
+                                // carries false.
                                 String imgageBase64 = fileToBase64(file);
                                 // The camera is released before TakePhotoEvent is posted, so the
                                 // subscriber only has to finish the page.
                                 pageClose();
                                 //将数据传回给主页面
-                                EventBus.getDefault().post(new TakePhotoEvent(imgageBase64, true));
+                                EventBus.getDefault().post(new TakePhotoEvent(imgageBase64, imgageBase64 != null));
                                 MajorTeacherLog.log("拍照数据转base64成功");
                             } else {
                                 MajorTeacherLog.log("拍照文件不存在");
