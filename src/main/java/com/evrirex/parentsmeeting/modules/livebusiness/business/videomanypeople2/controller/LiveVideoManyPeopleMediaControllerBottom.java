@@ -134,13 +134,11 @@ public class LiveVideoManyPeopleMediaControllerBottom extends LiveHalfBodyMediaC
                         VideoManyPeopleManger.getInstance().setOpenCameraState(mContext, isOpen, true);
                         stateController.setMyCameraState(isOpen);
                         // This flips the entity's flag, which is kept apart from the controller's
-                        // state. For example, if the controller says closed and the entity says
-                        // closed, both come out true and the camera opens.
+                        // state. It is only logged.
                         boolean newVideoState = !videoEntity.isOpenCamera();//要改变的状态
                         MajorTeacherLog.log("用户点击摄像头开关，点击之后状态, open = " + newVideoState);
-                        // The camera opens only when the controller's new state and the entity's
-                        // flipped flag both say open.
-                        VideoManyPeopleManger.getInstance().openMyVideoCamera(mContext, isOpen && newVideoState);
+                        // The camera follows the controller's new state.
+                        VideoManyPeopleManger.getInstance().openMyVideoCamera(mContext, isOpen);
                         // Event type 2 is used for the camera here and 1 for the microphone below.
                         EventBus.getDefault().post(new UserClickEvent(2, isOpen));
                         VideoManyPeopleStatisticsLog.clickVideoState(mContext, isOpen);
@@ -209,6 +207,7 @@ public class LiveVideoManyPeopleMediaControllerBottom extends LiveHalfBodyMediaC
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                lavSwitchCamera.removeAnimatorListener(this);
                 lavSwitchCamera.cancelAnimation();
                 showSwitchCamera(true);
             }
