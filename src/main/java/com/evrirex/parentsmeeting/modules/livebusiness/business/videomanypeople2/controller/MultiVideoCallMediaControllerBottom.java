@@ -164,6 +164,7 @@ public class MultiVideoCallMediaControllerBottom extends LiveHalfBodyMediaCtrBot
             public void onAnimationEnd(Animator animation) {
                 // When the animation ends, the static icon takes the place of the animation view
                 // again.
+                lavSwitchCamera.removeAnimatorListener(this);
                 lavSwitchCamera.cancelAnimation();
                 lavSwitchCamera.setVisibility(View.INVISIBLE);
                 ivSwitchCamera.setVisibility(View.VISIBLE);
