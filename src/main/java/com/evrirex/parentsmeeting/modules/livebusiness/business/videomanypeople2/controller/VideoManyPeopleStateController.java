@@ -234,9 +234,8 @@ public class VideoManyPeopleStateController implements IUserRTCState, IMyState, 
         clearUserVoiceStateMap(uid);
         clearUserVoiceVolumeMap(uid);
         clearUserEnergyMap(uid);
-        // This clears the round energy of every user, not just uid, so removing one student resets
-        // the whole round's temporary energy.
-        clearAllUserTempRoundEnergy();
+        // Only this uid's round energy is cleared; other users keep theirs.
+        userTempRoundEnergyMap.remove(uid);
     }
 
     @Override
@@ -779,7 +778,8 @@ public class VideoManyPeopleStateController implements IUserRTCState, IMyState, 
     public int getUserRTCState(long uid) {
         logger.d("VideoManyPeopleStateController getUserRTCState: uid=" + uid);
         // A uid with no recorded RTC state reads as 0.
-        return userRTCStateMap.containsKey(uid) ? userRTCStateMap.get(uid) : 0;
+        Integer rtcState = userRTCStateMap.get(uid);
+        return rtcState != null ? rtcState : 0;
     }
 
     public void putSurfaceView(long uid, SurfaceView surfaceView) {
