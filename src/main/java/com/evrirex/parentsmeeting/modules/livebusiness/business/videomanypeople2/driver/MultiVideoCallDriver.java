@@ -103,7 +103,12 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
                     public void subscribe(SingleEmitter<RTCEngine> emitter) {
                         // Runs on an io thread, so provider setup does not block the UI.
                         // mRTCEngine is written from this thread.
-                        initRtcEngine(getInfo);
+                        synchronized (MultiVideoCallDriver.this) {
+                            if (emitter.isDisposed()) {
+                                return;
+                            }
+                            initRtcEngine(getInfo);
+                        }
                         emitter.onSuccess(mRTCEngine);
                     }
                 })
@@ -116,6 +121,11 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
                         for (AbsEventHandler handler : mEventHandlers) {
                             handler.onRtcEngineCreated(rtcEngine);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Util.log("MultiVideoCallDriver asyncInitRtcEngine error : " + throwable);
                     }
                 });
     }
@@ -295,16 +305,18 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
     public void onDestroy() {
         super.onDestroy();
         Util.log("MultiVideoCallDriver onDestroy");
-        // Handlers are torn down first, while the engine they may use is still alive. The provider
-        // is released after that, and the pending setup is disposed only after the release.
+        // Handlers are torn down first, while the engine they may use is still alive. The pending
+        // setup is disposed after that, and then the provider is released.
         for (AbsEventHandler handler : mEventHandlers) {
             handler.onDestroy();
         }
-        if (mRTCEngineProvider != null) {
-            mRTCEngineProvider.release();
-        }
-        if (mRtcEngineDis != null) {
-            mRtcEngineDis.dispose();
+        synchronized (this) {
+            if (mRtcEngineDis != null) {
+                mRtcEngineDis.dispose();
+            }
+            if (mRTCEngineProvider != null) {
+                mRTCEngineProvider.release();
+            }
         }
         MultiVideoStateManager.getInstance().release();
     }
