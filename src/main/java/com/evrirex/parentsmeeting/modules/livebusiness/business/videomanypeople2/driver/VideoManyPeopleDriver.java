@@ -283,7 +283,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
         mEventHandlers.add(new PrivateCallEventHandler(mContext, VideoManyPeopleDriver.this, this, getInfo, logger));
         mEventHandlers.add(new LightRemindEventHandler(mContext, VideoManyPeopleDriver.this, this, getInfo, logger));
         // The treasure and rank handlers exist only when the energy switch is exactly "1".
-        if (liveEnergyEnable.equals("1")) {
+        if (TextUtils.equals("1", liveEnergyEnable)) {
             mEventHandlers.add(new TreasureEventHandler(mContext, VideoManyPeopleDriver.this, this, getInfo, logger));
             mEventHandlers.add(new TotalRankEventHandler(mContext, VideoManyPeopleDriver.this, this, getInfo, logger));
             mEventHandlers.add(new RoundRankEventHandler(mContext, VideoManyPeopleDriver.this, this, getInfo, logger));
@@ -303,7 +303,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
                 for (int integer : status) {
                     List<AbsEventHandler> noticeHandlers = mNoticeHandlers.get(integer);
                     if (noticeHandlers == null) {
-                        noticeHandlers = new ArrayList<>();
+                        noticeHandlers = new CopyOnWriteArrayList<>();
                         mNoticeHandlers.put(integer, noticeHandlers);
                     }
                     noticeHandlers.add(noticeHandler);
@@ -374,8 +374,13 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
             mTopicHandlers.remove(handler);
         }
         int[] status = handler.getNoticeStatus();
-        for (int integer : status) {
-            mNoticeHandlers.remove(integer);
+        if (status != null) {
+            for (int integer : status) {
+                List<AbsEventHandler> noticeHandlers = mNoticeHandlers.get(integer);
+                if (noticeHandlers != null) {
+                    noticeHandlers.remove(handler);
+                }
+            }
         }
     }
 
