@@ -59,7 +59,13 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
             if (!TextUtils.isEmpty(msg)) {
                 Bitmap myBitmap;
                 InputStream bitmapIs = AssertUtil.open(bitmapFilePath);
-                myBitmap = BitmapFactory.decodeStream(bitmapIs);
+                try {
+                    myBitmap = BitmapFactory.decodeStream(bitmapIs);
+                } finally {
+                    if (bitmapIs != null) {
+                        bitmapIs.close();
+                    }
+                }
 
                 int bWidth = myBitmap.getWidth();
                 int bHeight = myBitmap.getHeight();
