@@ -168,11 +168,15 @@ public class AiGesture {
     }
 
     /**
-     * stop() releases the shared model instance. A later start() only sets the flag and does not
-     * run init() again.
+     * stop() releases the shared model instance and removes the frame listener. A later start()
+     * only sets the flag and does not run init() again.
      */
     public void stop() {
         isStart = false;
+        RTCEngine engine = getRTCEngine();
+        if (engine != null) {
+            engine.setMediaVideoProcessListener(null);
+        }
         release();
     }
 
