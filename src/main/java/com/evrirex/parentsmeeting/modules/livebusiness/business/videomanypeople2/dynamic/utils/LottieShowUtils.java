@@ -93,6 +93,15 @@ public final class LottieShowUtils {
                 lottieAnimationView.playAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
+                AppMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        lottieAnimationView.setVisibility(View.GONE);
+                    }
+                });
+                if (back != null) {
+                    back.onAnimationEnd(assetsPath);
+                }
             }
         }
     }
