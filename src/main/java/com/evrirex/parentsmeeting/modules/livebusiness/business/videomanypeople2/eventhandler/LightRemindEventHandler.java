@@ -150,9 +150,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
     private void onReceivePermissionNotice(JSONObject data) {
         int kind = data.optInt("kind");
         final String interactionId = data.optString("interactionid");
-        // The id is stored before any early return, so it is overwritten even when an already
-        // showing dialog makes this notice do nothing else.
-        mInteractionId = interactionId;
+        // The id is stored only when a prompt is pushed to Unity, since Unity answers carry no id.
         if (kind == KIND_GRANT_PERMISSION) {
             // A permission dialog that is already showing swallows the repeated request; no second
             // response is sent.
@@ -226,6 +224,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("requestCameraRemind", message.toString());
                 // The second log argument is 1 for the native dialog and 2 for the Unity prompt
                 // throughout this class.
@@ -282,6 +281,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("requestMicRemind", message.toString());
                 mLightRemindLog.onShowMicDlg(interactionId, 2);
                 return;
@@ -487,7 +487,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
 
     /**
      * Unity callbacks carry no interaction id, so every response here uses mInteractionId, the id
-     * of the most recently received notice of either status.
+     * of the most recent status 29 notice or status 27 prompt pushed to Unity.
      */
     @Override
     public void onEventEnd(String eventName, int option, JSONObject object) {
