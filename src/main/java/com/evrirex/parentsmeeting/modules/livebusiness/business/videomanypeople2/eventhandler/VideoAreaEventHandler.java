@@ -31,7 +31,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -596,18 +598,19 @@ public class VideoAreaEventHandler extends AbsEventHandler {
             }
         }
 
-        // One timestamp is shared by all uids. Inside any 200 ms window only the first event from
-        // any user reaches the pager.
+        // Each uid keeps its own timestamp. Inside any 200 ms window only the first event from
+        // each user reaches the pager.
         private static final long VOLUME_EVENT_INTERVAL = 200L;
-        private long mLastVolumeEventTime = 0L;
+        private final Map<Long, Long> mLastVolumeEventTimes = new HashMap<>();
 
         @Override
         public void onUserVolumeStateChange(long uid, int volume) {
             long now = System.currentTimeMillis();
             // For example, events at 0, 150 and 250 ms: 0 passes, 150 is dropped (150 is not >
             // 200), and 250 passes.
-            if (mLastVolumeEventTime == 0L || (now - mLastVolumeEventTime) > VOLUME_EVENT_INTERVAL) {
-                mLastVolumeEventTime = now;
+            Long lastVolumeEventTime = mLastVolumeEventTimes.get(uid);
+            if (lastVolumeEventTime == null || (now - lastVolumeEventTime) > VOLUME_EVENT_INTERVAL) {
+                mLastVolumeEventTimes.put(uid, now);
                 if (mPager != null) {
                     mPager.onUserVolumeStateChange(uid, volume);
                 }
