@@ -136,10 +136,10 @@ public class WaitSeatAndBanYellowEventHandler extends AbsEventHandler {
                     // Sticky, so handlers registered later still receive the ban state.
                     EventBus.getDefault().postSticky(new BanYellowEvent(isIllegalBlocked, true));
 
-                    // Every answer, including failure and error below, goes on to init; on failure
-                    // isIllegalBlocked stays false.
-                    init(liveBaseBll, getInfo);
                 }
+                // Every answer, including failure and error below, goes on to init; on failure
+                // isIllegalBlocked stays false.
+                init(liveBaseBll, getInfo);
             }
 
             @Override
