@@ -73,8 +73,11 @@ public class WeakNetworkEventHandler extends AbsEventHandler {
         public void onNetworkQuality(long uid, int txQuality, int rxQuality) {
             super.onNetworkQuality(uid, txQuality, rxQuality);
             boolean isTeacher = uid == Util.safeParseLong(mTeacherId);
-            // Only the teacher's uid with rxQuality 5 or 6 counts as weak; a report for any other
-            // uid counts as not weak and also clears a shown tip.
+            if (!isTeacher) {
+                return;
+            }
+            // Only the teacher's uid with rxQuality 5 or 6 counts as weak; reports for any other
+            // uid are ignored.
             boolean weakNetWork = isTeacher && (rxQuality <= 6 && rxQuality >= 5);
             // Acts only on a change, so logging and UI work happen once per transition, not on
             // every report.
