@@ -118,6 +118,7 @@ public class AddEnergyLottieAnimationView extends RelativeLayout {
     }
     private void showAnimation() {
         try {
+            lavAddEnergy.removeAllAnimatorListeners();
             lavAddEnergy.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
