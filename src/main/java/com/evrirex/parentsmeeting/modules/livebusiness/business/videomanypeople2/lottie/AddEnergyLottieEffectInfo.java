@@ -13,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Lottie image source for the add-energy animation. One image asset is replaced by the center text
@@ -50,7 +51,15 @@ public class AddEnergyLottieEffectInfo extends LottieEffectInfo {
         try {
             // Returns null for empty text, and also when decoding or drawing throws.
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap bgBitmap = BitmapFactory.decodeStream(AssertUtil.open(bgPath));
+                InputStream bgStream = AssertUtil.open(bgPath);
+                Bitmap bgBitmap;
+                try {
+                    bgBitmap = BitmapFactory.decodeStream(bgStream);
+                } finally {
+                    if (bgStream != null) {
+                        bgStream.close();
+                    }
+                }
                 int width = bgBitmap.getWidth();
                 int height = bgBitmap.getHeight();
                 Bitmap shadowBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
