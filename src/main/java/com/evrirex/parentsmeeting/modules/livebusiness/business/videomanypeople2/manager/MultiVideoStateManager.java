@@ -27,7 +27,7 @@ public class MultiVideoStateManager {
     public static final int RTC_STATE_OCCUR_ERROR = 3;//出错
     public static final int RTC_STATE_OFFLINE = 4;//其他用户离开
 
-    private static MultiVideoStateManager sInstance;
+    private static volatile MultiVideoStateManager sInstance;
 
     /**
      * Mode 1 is the start and release value. Only 2 counts as video mode in isVideoMode.
@@ -293,7 +293,9 @@ public class MultiVideoStateManager {
         mVideoStateMap.clear();
         mVolumeStateMap.clear();
         mRTCStateMap.clear();
-        mStateListeners.clear();
+        synchronized (mStateListeners) {
+            mStateListeners.clear();
+        }
         // The next getInstance builds a fresh instance with all defaults. A reference held from
         // before keeps its own fields.
         sInstance = null;
