@@ -19,8 +19,8 @@ public class VisibleViewDetector extends RecyclerView.OnScrollListener {
 
     public VisibleViewDetector(VisibleViewChangeListener listener) {
         mVisibleViewChangeListener = listener;
-        // Starts as {0, 0}. A first layout showing only position 0 therefore fires nothing.
-        mLastVisibleViewPositions = new int[2];
+        // Starts as {NO_POSITION, NO_POSITION}, so a first layout showing any item fires.
+        mLastVisibleViewPositions = new int[]{RecyclerView.NO_POSITION, RecyclerView.NO_POSITION};
     }
 
     @Override
@@ -113,7 +113,7 @@ public class VisibleViewDetector extends RecyclerView.OnScrollListener {
         if (position != null && position.length != 0) {
             int minValue = position[0];
             for (int value : position) {
-                if (value < minValue) {
+                if (value != RecyclerView.NO_POSITION && (minValue == RecyclerView.NO_POSITION || value < minValue)) {
                     minValue = value;
                 }
             }
