@@ -127,7 +127,9 @@ public class LivePreviewPager extends LiveBasePager {
         AppMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadMySurfaceView();
+                if (EventBus.getDefault().isRegistered(LivePreviewPager.this)) {
+                    loadMySurfaceView();
+                }
             }
         }, 500);
     }
