@@ -864,12 +864,14 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
             if (mVideoModeAdapter != null) {
                 List<VideoManyPeopleEntity> list = mVideoModeAdapter.getData();
                 // Assumes my own entity is the first item of the video-mode list; an empty list
-                // throws here.
-                VideoManyPeopleEntity entity = list.get(0);
-                if (TextUtils.equals(entity.getUid(), Util.getMyUid())) {
-                    entity.setOpenVoice(guestMicEnable);
+                // is skipped.
+                if (!list.isEmpty()) {
+                    VideoManyPeopleEntity entity = list.get(0);
+                    if (TextUtils.equals(entity.getUid(), Util.getMyUid())) {
+                        entity.setOpenVoice(guestMicEnable);
+                    }
+                    mVideoModeAdapter.setNewDataForVoice(list, true, 0);
                 }
-                mVideoModeAdapter.setNewDataForVoice(list, true, 0);
             }
         }
     }
@@ -1409,7 +1411,7 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
             }
         }
         if (mManyVideoAdapter != null) {
-            mManyVideoAdapter.setLocalVoice(isMuted);
+            mManyVideoAdapter.setLocalVoice(openMic);
         }
         // Re-checks after 500 ms. If the saved state is still 0, single-point mute is off and the
         // mode is courseware, my tile is shown as unmuted. The UI sync runs in every case.
@@ -1757,6 +1759,7 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    lavAddEnergy.removeAnimatorListener(this);
                     lavAddEnergy.cancelAnimation();
                     lavAddEnergy.setVisibility(View.GONE);
                     ivLeftEnergyText.setText(String.valueOf(totalEnergy));
