@@ -252,6 +252,7 @@ public class VideoManyPeopleQuickAnswerPager extends LiveBasePager {
                 return mEffectInfo.fetchBitmapFromAssets(mResultWindowLav, fileName, id, width, height, mContext);
             }
         });
+        mResultWindowLav.removeAllUpdateListeners();
         mResultWindowLav.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -720,9 +721,14 @@ public class VideoManyPeopleQuickAnswerPager extends LiveBasePager {
                 mQuickAnswerContainerRl.setVisibility(View.VISIBLE);
                 mResultCl.setVisibility(View.VISIBLE);
                 mErrorRl.setVisibility(View.GONE);
-                // Any non-empty list plays the not-ranked sound here, whatever the student's
-                // position.
-                playShowNotOnRankingVoice();
+                // A student in the top three hears the ranking sound; anyone else hears the
+                // not-ranked sound.
+                int onRanking = isOnRanking(answerUsers);
+                if (onRanking >= 0 && onRanking <= 2) {
+                    playShowOnRankingVoice();
+                } else {
+                    playShowNotOnRankingVoice();
+                }
             }
         }
     }
