@@ -331,7 +331,9 @@ public class VideoManyPeopleTreasurePager extends LiveBasePager {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mTreasureState = TREASURE_STATE_SMALL_BOX;
+                if (mTreasureState != TREASURE_STATE_ACQUIRED) {
+                    mTreasureState = TREASURE_STATE_SMALL_BOX;
+                }
                 LightLiveSnoLog.snoShowAward(getLiveAndBackDebug(), mInteractionId, "icon");
             }
 
