@@ -140,9 +140,13 @@ public class CoursewareModeState extends ModeStateAbs {
                 }
             }
         }
-        // The adapter receives the room list. Flag changes still show because addAll copied
-        // references to the same entity objects, not copies.
-        mAdapter.setNewDataForVideo(data, isAll, index);
+        // The adapter receives videoList in courseware mode, else the room list. Flag changes still
+        // show because addAll copied references to the same entity objects, not copies.
+        if (videoList.size() > 0) {
+            mAdapter.setNewDataForVideo(videoList, isAll, index);
+        } else {
+            mAdapter.setNewDataForVideo(data, isAll, index);
+        }
     }
 
     @Override
@@ -154,8 +158,9 @@ public class CoursewareModeState extends ModeStateAbs {
         if (isLocalRecord) {
             voiceList.addAll(data);
             if (CoursewareModeState.this.isCourseWareMode()) {//课件模式下没有自己
-                // Removal here depends on the event uid being mine, not on who sits at position 0.
-                if (uid == VideoManyPeopleManger.getInstance().getMyUidForLong() && voiceList.size() > 0) {
+                // Removal here depends on my own entry sitting at position 0.
+                if (voiceList.size() > 0 && voiceList.get(0) != null
+                        && String.valueOf(getMyUid()).equals(voiceList.get(0).getUid())) {
                     voiceList.remove(0);
                     voiceList.add(VideoManyPeopleManger.getInstance().getOtherDefaultEntityState(""));
                 }
