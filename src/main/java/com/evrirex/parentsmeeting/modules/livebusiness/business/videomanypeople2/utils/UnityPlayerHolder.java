@@ -89,9 +89,8 @@ public class UnityPlayerHolder implements IUnityPlayerLifecycleEvents {
             return;
         }
         for (File file : files) {
-            // An entry is rejected only when it is null, or when it is both missing and
-            // zero-length.
-            if (file == null || (!file.exists() && file.length() == 0)) {
+            // An entry is rejected when it is null, missing or zero-length.
+            if (file == null || !file.exists() || file.length() == 0) {
                 MajorTeacherLog
                         .log("VirtualIdolEventHandler 加载Unity失败 : file " + file + " is null or empty!");
                 return;
