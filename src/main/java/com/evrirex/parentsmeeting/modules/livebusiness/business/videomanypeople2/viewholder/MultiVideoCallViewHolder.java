@@ -111,12 +111,12 @@ public class MultiVideoCallViewHolder extends RecyclerView.ViewHolder {
         //音频状态
         if (user.audioState == 3) {
             mAudioStateIcon.setImageResource(R.drawable.live_business_live_video_many_people_voice_volatility_normal2);
-            if (!user.isMe()) {
+            if (!user.isMe() && rtcEngine != null) {
                 rtcEngine.muteRemoteAudio(Util.safeParseLong(user.uid), false);
             }
         } else {
             mAudioStateIcon.setImageResource(R.drawable.live_business_live_video_many_people_voice_normal2);
-            if (!user.isMe()) {
+            if (!user.isMe() && rtcEngine != null) {
                 rtcEngine.muteRemoteAudio(Util.safeParseLong(user.uid), true);
             }
         }
