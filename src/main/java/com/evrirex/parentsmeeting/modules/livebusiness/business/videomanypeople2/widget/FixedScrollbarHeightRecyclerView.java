@@ -40,8 +40,8 @@ public class FixedScrollbarHeightRecyclerView extends NestedRecyclerView {
         if (remainingScroll == 0) {
             return 0;
         }
-        // Full scroll maps the offset to the whole range. For example, range 1000, extent 400 and
-        // offset 600 give 1000*600/600 = 1000.
-        return (int) (offsetRange * super.computeVerticalScrollOffset() * 1.f / remainingScroll);
+        // Full scroll maps the offset to the range minus the fixed extent. For example, range 1000,
+        // fixed extent 40, real extent 400 and offset 600 give 960*600/600 = 960.
+        return (int) ((offsetRange - computeVerticalScrollExtent()) * super.computeVerticalScrollOffset() * 1.f / remainingScroll);
     }
 }
