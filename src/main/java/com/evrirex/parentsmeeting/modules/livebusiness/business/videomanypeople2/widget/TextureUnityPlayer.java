@@ -120,6 +120,8 @@ public class TextureUnityPlayer extends UnityPlayer {
             if (child instanceof SurfaceView) {
                 SurfaceView surfaceView = (SurfaceView) child;
                 ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
+                int originalWidth = layoutParams.width;
+                int originalHeight = layoutParams.height;
                 // The SurfaceView is shrunk to 0x0 instead of being removed, so it stays in the
                 // hierarchy.
                 layoutParams.width = 0;
@@ -148,6 +150,13 @@ public class TextureUnityPlayer extends UnityPlayer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (mProxyCallback == null) {
+                    // Without Unity's callback, keep rendering to the original SurfaceView.
+                    layoutParams.width = originalWidth;
+                    layoutParams.height = originalHeight;
+                    surfaceView.setLayoutParams(layoutParams);
+                    return;
+                }
 
                 textureView = new TextureView(getContext());
                 textureView.setOpaque(false);
@@ -169,7 +178,11 @@ public class TextureUnityPlayer extends UnityPlayer {
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                         mProxyCallback.surfaceDestroyed(mProxySurfaceHolder);
-                        return false;
+                        if (mSurface != null) {
+                            mSurface.release();
+                            mSurface = null;
+                        }
+                        return true;
                     }
 
                     @Override
