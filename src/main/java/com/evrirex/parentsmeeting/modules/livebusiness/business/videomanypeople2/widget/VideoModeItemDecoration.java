@@ -32,13 +32,13 @@ public class VideoModeItemDecoration extends RecyclerView.ItemDecoration {
         int top = 0;
         int right = 0;
         int bottom = 0;
-        // Each item's left plus right inset equals this value, so all columns keep the same width.
-        // For example, span 3 and space 30 give 30*2/3 = 20.
-        int averageSpaceHorizontal = spaceHorizontal * (spanCount - 1) / spanCount;
+        // Each item's left plus right inset is spaceHorizontal * (spanCount - 1) / spanCount, give
+        // or take one pixel of rounding, so columns keep nearly the same width. For example, span 3
+        // and space 30 give 30*2/3 = 20.
         // With span 3 and space 30, columns 0, 1 and 2 get left 0, 10, 20 and right 20, 10, 0.
         // Every gap is 30.
-        left = childAdapterPosition % spanCount * (spaceHorizontal - averageSpaceHorizontal);
-        right = averageSpaceHorizontal - left;
+        left = childAdapterPosition % spanCount * spaceHorizontal / spanCount;
+        right = spaceHorizontal - (childAdapterPosition % spanCount + 1) * spaceHorizontal / spanCount;
 
         if (isFirstRow(childAdapterPosition, spanCount)) {
             top = 0;
