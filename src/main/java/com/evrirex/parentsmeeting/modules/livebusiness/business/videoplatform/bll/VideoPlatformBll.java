@@ -41,6 +41,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -185,7 +186,7 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
     @Override
     public void performClose(boolean musicFadeOut) {
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
         if (mPraiseMap != null) {
             mPraiseMap.clear();
@@ -433,11 +434,12 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
                             return;
                         }
                         String stuId = userEntity.getStuId();
-                        Integer score = mPraiseMap.get(stuId);
                         // A missing entry starts at 1, otherwise the count goes up by one. For
-                        // example, 3 becomes 4.
-                        int newScore = score == null ? 1 : ++score;
-                        mPraiseMap.put(stuId, newScore);
+                        // example, 3 becomes 4. Retried if the tick changed it in between.
+                        Integer score;
+                        do {
+                            score = mPraiseMap.putIfAbsent(stuId, 1);
+                        } while (score != null && !mPraiseMap.replace(stuId, score, score + 1));
 
                     }
                 });
@@ -540,6 +542,7 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
                             jsonObject.put("type", "10121");
                             jsonObject.put("interactId", interactionId);
                             JSONObject score = new JSONObject();
+                            Map<String, Integer> sent = new HashMap<>();
                             // Each two-second tick sends one type 10121 message whose "to" object
                             // maps stuId to that window's click count. For example, two clicks on
                             // A and one on B give {"A":2,"B":1}. Entries with a count of 0 are
@@ -550,16 +553,19 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
                                     continue;
                                 }
                                 score.put(entry.getKey(), scoreValue);
+                                sent.put(entry.getKey(), scoreValue);
                             }
                             jsonObject.put("to", score);
                             if (mISendMessage != null) {
 
                                 mISendMessage.onMessageSend(jsonObject);
                             }
-                            // The map is cleared only after the message is built and handed off.
-                            // If anything before this throws, the counts stay and go out on a
-                            // later tick.
-                            mPraiseMap.clear();
+                            // The sent counts are taken off the map only after the message is
+                            // built and handed off. If anything before this throws, the counts stay
+                            // and go out on a later tick.
+                            for (Map.Entry<String, Integer> sentEntry : sent.entrySet()) {
+                                subtractPraise(sentEntry.getKey(), sentEntry.getValue());
+                            }
                         } catch (Exception e) {
                             mLogToFile.e("sendSpeechMsg:", e);
                             LiveCrashReport.postCatchedException(new LiveException(TAG, e));
@@ -567,6 +573,23 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
                     }
                 });
         compositeDisposable.add(subscribe);
+    }
+
+    private void subtractPraise(String key, int sentCount) {
+        while (true) {
+            Integer cur = mPraiseMap.get(key);
+            if (cur == null) {
+                return;
+            }
+            int left = cur - sentCount;
+            if (left <= 0) {
+                if (mPraiseMap.remove(key, cur)) {
+                    return;
+                }
+            } else if (mPraiseMap.replace(key, cur, left)) {
+                return;
+            }
+        }
     }
 
     private BaseLiveMediaControllerBottom mControllerBottom;
