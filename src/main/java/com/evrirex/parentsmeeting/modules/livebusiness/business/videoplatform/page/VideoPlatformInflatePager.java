@@ -843,6 +843,8 @@ public class VideoPlatformInflatePager extends LiveBasePager implements View.OnC
             }
         }
         if (mPlatformTypeIv != null) {
+            mPlatformTypeIv.removeAllAnimatorListeners();
+            mPlatformTypeIv.cancelAnimation();
             mPlatformTypeIv.clearAnimation();
         }
         clearFrameLayout();
