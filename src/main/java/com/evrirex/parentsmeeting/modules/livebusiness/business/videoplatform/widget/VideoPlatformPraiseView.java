@@ -64,7 +64,7 @@ public class VideoPlatformPraiseView extends View {
             // of the batch are dropped. The movie is already built at this point, so the shared
             // path counter advances even for a dropped heart.
             if (praiselist.size() > 20) {
-                return;
+                break;
             }
             praiselist.add(praiseMovie);
         }
