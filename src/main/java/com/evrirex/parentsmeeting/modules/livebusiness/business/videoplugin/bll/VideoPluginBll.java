@@ -356,8 +356,8 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
                     vPlayer.playFile(mUrl, (int) getStartPosition() / 1000);
                     if (vPlayerServiceListener != null) {
                         // onOpenStart is called here by hand once playFile returns. Exceptions
-                        // from opening are only logged, so the pager keeps its loading state and
-                        // no error tip appears.
+                        // from opening are logged and reported through onPlayError, which shows
+                        // the error tip.
                         vPlayerServiceListener.onOpenStart();
                     }
                 }
@@ -365,9 +365,11 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
                 logger.d("播放文件出错" + e.toString());
                 logger.d(Log.getStackTraceString(e));
                 e.printStackTrace();
+                postOpenError();
             } catch (Exception e) {
                 e.printStackTrace();
                 logger.d(Log.getStackTraceString(e));
+                postOpenError();
             }
 
         }
@@ -375,6 +377,15 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
 
     private long getStartPosition() {
         return startPos;
+    }
+
+    private void postOpenError() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                vPlayerServiceListener.onPlayError();
+            }
+        });
     }
 
     protected void setDisplay() {
@@ -713,7 +724,7 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
                 pptWidth = (int) (videoHeight * vPlayer.getVideoAspectRatio());
             }
         }
-        if (h != videoHeight || w != videoHeight) {
+        if (h != videoHeight || w != pptWidth) {
             mVideoView.setVideoLayout(0, 0, pptWidth, videoHeight, vPlayer.getVideoAspectRatio());
         }
     }
