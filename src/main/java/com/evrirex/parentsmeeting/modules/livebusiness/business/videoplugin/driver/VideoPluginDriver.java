@@ -69,7 +69,7 @@ public class VideoPluginDriver extends LiveBaseBll implements TopicAction, Video
                 // give l = 10000 ms; a begin time in the future clamps to 0.
                 long time = System.currentTimeMillis() / 1000 + mLiveBll.getSysTimeOffset();
                 long l = Math.max(time - beginTime, 0) * 1000;
-                if (videoUrl == null) {
+                if (videoUrl == null || videoUrl.isEmpty()) {
                     return;
                 }
                 // A changed url or begin time stops the current video so the new one starts; a
