@@ -281,8 +281,9 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
             if (mView != null) {
                 mLiveViewAction.removeView(mView);
             }
-            if (mView == null) {
+            if (mView == null || vwvSpeechVolume == null) {
                 mView = initView();
+                animatorShowQuestionAnswer = null;
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -302,7 +303,9 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
                 mHandlerMain.post(new Runnable() {
                     @Override
                     public void run() {
-                        mLiveViewAction.removeView(mView);
+                        if (!mShowChoice) {
+                            mLiveViewAction.removeView(mView);
+                        }
                     }
                 });
             }
@@ -590,6 +593,9 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
         if (mHandlerMain != null) {
             if (mRunnableSpeechAssess != null) {
                 mHandlerMain.removeCallbacks(mRunnableSpeechAssess);
+            }
+            if (mRunnableFirstStartAsess != null) {
+                mHandlerMain.removeCallbacks(mRunnableFirstStartAsess);
             }
             if (mChangeHandAnswerRunnable != null) {
                 mHandlerMain.removeCallbacks(mChangeHandAnswerRunnable);
