@@ -374,7 +374,9 @@ public class VoiceAnswerBll implements View.OnClickListener {
                 mHandlerMain.post(new Runnable() {
                     @Override
                     public void run() {
-                        mLiveViewAction.removeView(mView);
+                        if (!mShowChoice) {
+                            mLiveViewAction.removeView(mView);
+                        }
                     }
                 });
             }
@@ -536,7 +538,9 @@ public class VoiceAnswerBll implements View.OnClickListener {
                 @Override
                 public void onDeny(String permission, int position) {
                     int disable = LiveBusPluginUtil.getPropertyByModeId(mGetInfo, 62, VoiceAnswerConfig.disable);
-                    vwvSpeechVolume.setImage(disable);
+                    if (vwvSpeechVolume != null) {
+                        vwvSpeechVolume.setImage(disable);
+                    }
                     llSpeechPermission.setVisibility(View.VISIBLE);
                     SpannableStringBuilder builder = new SpannableStringBuilder("麦克风不可用，去设置");
                     // The text has 10 characters, and the span 7..10 colours the last three,
@@ -1098,6 +1102,9 @@ public class VoiceAnswerBll implements View.OnClickListener {
                     serviceAutoDisableLiveMessage(false);
                     LiveCrashReport.postCatchedException(TAG, e);
                 }
+            } else {
+                uploadLOG();
+                startSpeechAssessDelay();
             }
         } else if (pageList.get(0).getVoiceTest().getType() == 2) {//普通填空题
             logger.d("  填空题！！！type:");
