@@ -270,6 +270,8 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
      */
     boolean isShowing = false;
 
+    private boolean listenerInited = false;
+
     /**
      * 5100 ms instead of 5000 so the first tick rounds to 5. Ticks land near 5100, 4100 … 1100,
      * which show 5, 4, 3, 2, 1. This window matches the 5000 ms check in the text watcher.
@@ -615,7 +617,9 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
                     // Text made only of whitespace does not send. Returning false lets the IME
                     // handle the key as usual.
                     if (!XesStringUtils.isSpace(mEditText.getText().toString())) {
-                        tvSend.performClick();
+                        if (tvSend.isEnabled()) {
+                            tvSend.performClick();
+                        }
                         return true;
                     }
                 }
@@ -1070,6 +1074,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
             recognizeSuccess = true;
             jumpKeyboard(result);
             uploadLOG();
+            return;
         }
         logger.d("=====speech evaluating: " + result);
         if (isFinal) {
@@ -1091,6 +1096,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
         // These two codes retry recognition after 300 ms instead of falling back to the keyboard.
         if (resultOnlineEntity.getErrorNo() == 1302 || resultOnlineEntity.getErrorNo() == 1300) {
             logger.d("声音有点小，再来一次哦！");
+            stopSpeechRecognition();
             mView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1204,7 +1210,10 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
         // initData needs the presenter from setPresenter and the layout params set by addView
         // above. Both must be in place before this call.
         initData();
-        initListener();
+        if (!listenerInited) {
+            initListener();
+            listenerInited = true;
+        }
         isFirstUpload = true;
     }
 
@@ -1302,6 +1311,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
             lottieHandclap.playAnimation();
         }
 
+        lottieThumbsUp.removeAllAnimatorListeners();
         lottieThumbsUp.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1324,6 +1334,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
 
             }
         });
+        lottieHandclap.removeAllAnimatorListeners();
         lottieHandclap.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1457,7 +1468,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
             mVolumeWaveView.destroy();
         }
         if (speechManager != null) {
-            speechManager.cancel();
+            stopSpeechRecognition();
             speechManager.release();
             speechManager = null;
         }
