@@ -50,9 +50,9 @@ public class WordInteractDriver extends LiveBaseBll implements NoticeAction, Top
 
     @Override
     public void onNotice(String channel, String name, JSONObject jsonObject, int channelType) {
-        logger.d("口令互动 topic: " + jsonObject.toString());
-        String mode = jsonObject.optString("mode");
+        logger.d("口令互动 topic: " + jsonObject);
         if (jsonObject != null) {
+            String mode = jsonObject.optString("mode");
             String interactId = jsonObject.optString("interactId");
             //判断是否辅导
             if ("in-training".equals(mode)) {
@@ -176,12 +176,14 @@ public class WordInteractDriver extends LiveBaseBll implements NoticeAction, Top
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Assumes onLiveInited ran and built the pager.
-        LiveMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                wordInteractPager.onDestroy();
-            }
-        });
+        // The pager exists only once onLiveInited has run.
+        if (wordInteractPager != null) {
+            LiveMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    wordInteractPager.onDestroy();
+                }
+            });
+        }
     }
 }
