@@ -310,11 +310,11 @@ public class YWMarkListPager2 extends BasePager<Object> {
      * 删除失败后添加标记点
      */
     public void deleteMyMarkPointFailure(int position, YWMarkItemEntity2 entity) {
-        // Nothing is restored when either list is already empty, so deleting the only mark cannot
-        // be rolled back here.
-        if (XesEmptyUtils.isEmpty(mMyMarkList)) return;
+        // Both lists are restored even when they are already empty, so deleting the only mark can
+        // also be rolled back here.
+        if (mMyMarkList == null) return;
         if (mMarkAdapter == null) return;
-        if (XesEmptyUtils.isEmpty(mMarkAdapter.getList())) return;
+        if (mMarkAdapter.getList() == null) return;
 
         if (!mMyMarkList.contains(entity)) {
             // position must be between 0 and the list size, or add throws
@@ -325,6 +325,10 @@ public class YWMarkListPager2 extends BasePager<Object> {
         if (!mMarkAdapter.getList().contains(entity)) {
             mMarkAdapter.getList().add(position, entity);
             mMarkAdapter.notifyDataSetChanged();
+            if (mMarkAdapter.getList().size() == 1) {
+                // The list was empty and may show the empty view, so the list view is shown again.
+                updatePage(true, mMyMarkList);
+            }
         }
     }
 
