@@ -161,7 +161,8 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                             if (markListPager != null && itemEntity != null) {
                                 if (deletePos > -1) {
                                     // The row is removed from the pager before the server answers.
-                                    // Only the failure callback of the request puts it back.
+                                    // Only the failure and error callbacks of the request put it
+                                    // back.
                                     markListPager.deleteMyPos(itemEntity, posStart);
                                     deleteMarkPoint(posStart, itemEntity);
                                 }
@@ -255,11 +256,13 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 // Both requests share one latch of two. Each callback counts down on success,
                 // error and failure alike, so await returns once both have finished whatever their
                 // outcome, and only then is the result pushed to the pager.
-                mLatch = new CountDownLatch(2);
+                final CountDownLatch latch = new CountDownLatch(2);
+                releaseLatch();
+                mLatch = latch;
                 loadYWTeacherMark();
                 loadYWMyMark();
                 try {
-                    mLatch.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -564,6 +567,9 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 BigLiveToast.showToast("删除失败，请重试");
+                if (markListPager != null) {
+                    markListPager.deleteMyMarkPointFailure(pos, itemEntity);
+                }
             }
         });
     }
