@@ -18,6 +18,7 @@ import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,6 +92,8 @@ public abstract class BaseYwMarkBll {
     private EditText editText;
 
     private KPSwitchFSPanelLinearLayout kps;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     // PopupWindow相关
     private PopupWindow mPopupWindow;
@@ -345,7 +348,7 @@ public abstract class BaseYwMarkBll {
                         return;
                     }
                     if (mContext instanceof Activity) {
-                        KeyboardUtil.attach((Activity) mContext, kps, new KeyboardUtil.OnKeyboardShowingListener() {
+                        mKeyboardListener = KeyboardUtil.attach((Activity) mContext, kps, new KeyboardUtil.OnKeyboardShowingListener() {
                             @Override
                             public void onKeyboardShowing(boolean isShowing) {
                                 if (kps == null) {
@@ -706,10 +709,9 @@ public abstract class BaseYwMarkBll {
                                     Bitmap clip = YwMarkData.clip(bitmap, 0
                                             , 0, (int) (bitmap.getWidth() * 960f / 1280f), bitmap.getHeight(), true);
                                     Bitmap scaleBitmap = createScaleBitmap(clip);
-                                    // The position is read when the worker runs, not when the mark
-                                    // was requested, and it is divided by 1000; the captured
-                                    // timeMillions is not used on this path.
-                                    createLocalFileAndUpload(scaleBitmap, player.getCurrentPosition() / 1000L, type, content);
+                                    // The position captured when the mark was requested is used,
+                                    // as on the other paths.
+                                    createLocalFileAndUpload(scaleBitmap, timeMillions, type, content);
                                 }
                             });
                         } catch (Throwable e) {
@@ -953,6 +955,10 @@ public abstract class BaseYwMarkBll {
         dismissPopUpWindow();
         if (editText != null) {
             editText.removeTextChangedListener(mTextWatcher);
+        }
+        if (mKeyboardListener != null && mContext instanceof Activity) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardListener);
+            mKeyboardListener = null;
         }
         if (mHandler != null) {
             // Clears the pending UPDATE_STATE, the delayed keyboard focus and the cooldown
