@@ -311,7 +311,7 @@ public class YwBackMarkBll extends BaseYwMarkBll {
 
         if (imageView != null) {
             // The thumbnail stays hidden until Glide delivers it. If loading fails, startAnim
-            // never runs and mCallBack gets no onMarkSuccess for this mark.
+            // never runs; the overlay is removed and mCallBack gets onMarkSuccess without animation.
             imageView.setVisibility(View.GONE);
 
             // 使用glide加载小图
@@ -321,6 +321,19 @@ public class YwBackMarkBll extends BaseYwMarkBll {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target,
                                                     boolean b) {
+                            if (frameLayout != null) {
+                                frameLayout.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mLiveViewAction != null && frameLayout != null) {
+                                            mLiveViewAction.removeView(frameLayout);
+                                        }
+                                        if (mCallBack != null) {
+                                            mCallBack.onMarkSuccess(entity, markItems, false);
+                                        }
+                                    }
+                                });
+                            }
                             // Returning false lets Glide carry on with its default failure
                             // handling.
                             return false;
