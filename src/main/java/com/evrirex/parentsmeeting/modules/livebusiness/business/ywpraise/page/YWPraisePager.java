@@ -155,6 +155,8 @@ public class YWPraisePager {
             }
         }
 
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
