@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.common;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.evrirex.common.config.AppConfig;
@@ -12,7 +11,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.core.NoticeAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
-import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
 import org.json.JSONObject;
 
@@ -21,8 +19,6 @@ import org.json.JSONObject;
  * 收到versionString变化的通知时，如果直播开始未满两分钟，随机延迟后重新加载一次课件以及课前题
  */
 public class BeforeClassSwitchCourseDriver extends LiveBaseBll implements NoticeAction {
-
-    private Handler mHandler = LiveMainHandler.getMainHandler();
 
     private String versionString = "";
 
@@ -75,7 +71,8 @@ public class BeforeClassSwitchCourseDriver extends LiveBaseBll implements Notice
         // download can still start up to about seven minutes after the live start.
         if (current < sTime + 120 * 1000) {
             //直播开始两分钟内有效
-            mHandler.postDelayed(new Runnable() {
+            // Posted through the base handler, whose pending tasks onDestroy removes.
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     String courseware = mGetInfo.getProperties(98, "preGetCourseware");
