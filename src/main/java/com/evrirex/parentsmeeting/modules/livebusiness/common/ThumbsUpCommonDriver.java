@@ -125,6 +125,8 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             interactionId = data.optString("interactId");
             praiseStat = data.optInt("praiseStat", 0);// 0代表什么都不是 1:点赞，2：鼓励
             redPackPraiseMsg = data.optString("redPackPraiseMsg");
+            praiseStatStr = "";
+            business = "";
 
             if (mLogtf != null) {
                 mLogtf.d("interactionId=" + interactionId + "    praiseStat=" + praiseStat + "     onNotice");
@@ -147,6 +149,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             snoLog(false);
         } else if (10136 == activeCat) {    // 新的鼓励共同点赞
             interactionId = data.optString("interactId");
+            praiseStat = 0;
             business = data.optString("business");
             praiseStatStr = data.optString("praiseStatStr");
             praiseTextType = data.optString("praiseTextType");
@@ -358,6 +361,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
         postDelayed(LottieEndRunnable, 3000);
         // Playback starts only once the composition has loaded, so the 3-second timer may already
         // be running.
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
         lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
@@ -420,7 +424,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             } else {
                 maxName = 4;
                 if (studentName.length() > maxName) {
-                    studentName = studentName.substring(0, 5) + "...";
+                    studentName = studentName.substring(0, maxName) + "...";
                 }
             }
         }
