@@ -115,6 +115,8 @@ public class ThumbsUpDriver extends LiveBaseBll implements NoticeAction {
                 if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
                     tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
                     tvThumbUpTip.setVisibility(View.VISIBLE);
+                } else {
+                    tvThumbUpTip.setVisibility(View.GONE);
                 }
                 thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
             } else {
@@ -123,6 +125,7 @@ public class ThumbsUpDriver extends LiveBaseBll implements NoticeAction {
             }
         } else {
             tvThumbUpTip.setVisibility(View.GONE);
+            thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));
         }
         final String assetName = rootPath + "images";
         String animationName = rootPath + "data.json";
