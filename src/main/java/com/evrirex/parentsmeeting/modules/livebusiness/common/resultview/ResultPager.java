@@ -196,7 +196,7 @@ public class ResultPager implements View.OnClickListener {
                         outRect.top = itemSpan;
                     }
 
-                    if (parent.getChildLayoutPosition(view) == parent.getChildCount() - 1) {
+                    if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
                         outRect.bottom = 5;
                     } else {
                         outRect.bottom = itemSpan;
@@ -262,6 +262,9 @@ public class ResultPager implements View.OnClickListener {
         mFlyGold = flyGold;
         // Removing the previous result first matters: that removal flies or applies the previous
         // goldNum and entity, so it must run before the new payload overwrites them.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         removeCurrentResultShowNow();
 
         panelType = data.optInt("panelType");
@@ -273,10 +276,12 @@ public class ResultPager implements View.OnClickListener {
             XesToastUtils.showToast("结果页数据异常");
             return false;
         }
-        // The view is inflated once and reused. The layout is picked from panelType and the
-        // primary-school flag on the first call only.
-        if (currentResultView == null) {
+        // The view is inflated once and reused. It is inflated again when a panel type other than
+        // 3 meets a view built for panel type 3, whose list has no adapter.
+        if (currentResultView == null || (panelType != 3 && recyclerView.getAdapter() == null)) {
             initView();
+        } else if (panelType == 3 && mCircleProgress != null) {
+            mCircleProgress.setValue(finishRate);
         }
         goldNum = data.optInt("gold");
         energyNum = data.optInt("energy");
@@ -321,16 +326,19 @@ public class ResultPager implements View.OnClickListener {
         String goldFormateNum = "+" + goldNum;
         tv_live_business_shape_result_view_gold.setText(goldFormateNum);
         tv_live_business_shape_result_view_gold.setAlpha(1f);
-        // The energy row is made visible only for team PK or 3v3 classes. Otherwise it keeps its
-        // layout visibility.
+        // The energy row is made visible only for team PK or 3v3 classes. Otherwise it is hidden.
         if (isTeamPkType() || is3v3GroupClass()) {
             String energyFormateNum = "+" + energyNum;
             tv_live_business_shape_result_view_energy.setVisibility(View.VISIBLE);
             tv_live_business_shape_result_view_energy.setText(energyFormateNum);
+        } else if (tv_live_business_shape_result_view_energy != null) {
+            tv_live_business_shape_result_view_energy.setVisibility(View.GONE);
         }
         if (showTatalScore) {
             tv_total_score.setVisibility(View.VISIBLE);
             tv_total_score.setText(data.optInt("totalScore") + "分");
+        } else if (tv_total_score != null) {
+            tv_total_score.setVisibility(View.GONE);
         }
 
         // With panel type 3 the list is never filled and tempResults may be null, so every use of
