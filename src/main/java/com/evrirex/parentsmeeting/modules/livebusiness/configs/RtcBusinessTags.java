@@ -150,9 +150,9 @@ public class RtcBusinessTags {
          */
         public String getGroupList(String tags) {
             String group = groupMap.get(tags);
-            // For a tag with no group, group is null here and this lookup throws
-            // NullPointerException.
-            List<String> tagList = groupTags.get(group);
+            // For a tag with no group, group is null here and this lookup is
+            // skipped.
+            List<String> tagList = group == null ? null : groupTags.get(group);
             return group;
         }
     }
