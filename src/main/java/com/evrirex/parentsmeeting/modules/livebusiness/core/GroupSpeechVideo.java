@@ -1097,6 +1097,7 @@ public class GroupSpeechVideo implements RtcScreenshot {
                     }
 
                     frozenList.add(new Pair<>(lastFrozenStartTime, (System.currentTimeMillis() - lastFrozenStartTime)));
+                    lastFrozenStartTime = 0;
                     mLogtf.d("rtcChannel buffer end, frozenSum: " + frozenSum + ", frozenList size: " + frozenList.size());
                     handler.removeCallbacks(netStatusChecker);
                 }
@@ -1362,12 +1363,25 @@ public class GroupSpeechVideo implements RtcScreenshot {
                     public void onPmError(ResponseEntity responseEntity) {
                         super.onPmError(responseEntity);
                         String tmpToken = mToken;
+                        onRtcTokenFail("error");
                     }
 
                     @Override
                     public void onPmFailure(Throwable error, String msg) {
+                        onRtcTokenFail(msg);
                     }
                 });
+    }
+
+    private void onRtcTokenFail(String msg) {
+        mLogtf.d("getRtcToken fail:" + msg);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                liveVideoAction.rtcPlayerOnFail("网络异常，请检查网络后重试");
+                addRtcPlayFail(0, "网络异常，请检查网络后重试");
+            }
+        });
     }
 
     /**
