@@ -103,7 +103,7 @@ public class LiveBusiness3V3ThreeFragment extends LiveBusinessFragment {
                 int bottom = liveVideoPoint.y2;
                 bottom = bottom > 0 ? (int) (bottom + XesScreenUtils.getScreenDensity() * 15.0F) : 0;
                 if (bgView.getPaddingBottom() != bottom) {
-                    bgView.setPadding(bgView.getPaddingLeft(), bgView.getPaddingTop(), bgView.getPaddingRight(), 0);
+                    bgView.setPadding(bgView.getPaddingLeft(), bgView.getPaddingTop(), bgView.getPaddingRight(), bottom);
                 }
             }
         }
