@@ -640,6 +640,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
     private void notifyEventsGot(List<VideoQuestionEntity> questions) {
         // FinishCourseMgr gets "" in tutor statuses and "1" otherwise.
         FinishCourseMgr.setPlaybackVideoMode(isTuror(videoPlayStatus) ? "" : "1");
+        restEntityList = null;
         // In tutor statuses, fetched questions are only parked and the controller is not rebuilt.
         if (isTuror(videoPlayStatus)) {//助教
             mVideoEntity.setTempLstVideoQuestion(questions);
@@ -1033,7 +1034,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                     return requestStopVideo;
                 }
             });
-            liveBackVideoBll.setSectionName(mSectionName);
+            liveBackVideoBll.setSectionName(mVideoEntity.getPlayVideoName());
             if (tvLoadingContent != null) {
                 tvLoadingContent.setText(R.string.player_loading_text);
             }
@@ -1623,8 +1624,8 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
     List<VideoQuestionEntity> restEntityList;
 
     /**
-     * The rest list is built once from category 178 entries and is not rebuilt if the questions
-     * change later.
+     * The rest list is built from category 178 entries and is built again after new events
+     * arrive.
      */
     private void checkAndShowSkipRestTips(long current, long total) {
         if (mVideoEntity == null || mVideoEntity.getLstVideoQuestion() == null || mVideoEntity.getLstVideoQuestion()
