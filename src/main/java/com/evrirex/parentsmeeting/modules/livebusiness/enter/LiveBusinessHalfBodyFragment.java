@@ -68,7 +68,7 @@ public class LiveBusinessHalfBodyFragment extends LiveBusinessFragment {
                 // The view is touched only when its bottom padding differs from y2. Left, top and
                 // right padding are kept.
                 if (padding != y2) {
-                    bgView.setPadding(bgView.getPaddingLeft(), bgView.getPaddingTop(), bgView.getPaddingRight(), 0);
+                    bgView.setPadding(bgView.getPaddingLeft(), bgView.getPaddingTop(), bgView.getPaddingRight(), y2);
                 }
             }
         }
