@@ -16,7 +16,7 @@ public class ThumbsUpBridge {
      */
     public static void sendCommonThumbs(@NonNull Class clazz, String praiseMsg) {
         PluginEventData data = PluginEventData.obtainData(clazz, "send_thumpsup");
-        data.optString("redPackPraiseMsg", praiseMsg);
+        data.putString("redPackPraiseMsg", praiseMsg);
         PluginEventBus.onEvent("common_thumpsup", data);
     }
     /**
@@ -24,7 +24,7 @@ public class ThumbsUpBridge {
      */
     public static void sendCommonEncourage(@NonNull Class clazz, String praiseMsg) {
         PluginEventData data = PluginEventData.obtainData(clazz, "send_encourage");
-        data.optString("redPackPraiseMsg", praiseMsg);
+        data.putString("redPackPraiseMsg", praiseMsg);
         PluginEventBus.onEvent("common_thumpsup", data);
     }
 
