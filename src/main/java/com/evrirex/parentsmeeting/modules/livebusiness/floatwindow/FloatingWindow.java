@@ -16,6 +16,8 @@ public class FloatingWindow {
      */
     public static boolean isShowFloatingWindow = false;
 
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
     private FloatingWindow() {
     }
 
@@ -26,6 +28,7 @@ public class FloatingWindow {
     //手动关闭
     public static void dismiss() {
         FloatingWindow.isShowFloatingWindow = false;
+        sHandler.removeCallbacksAndMessages(null);
         FloatingWindowManager.getInstance().remove();
     }
 
@@ -67,7 +70,7 @@ public class FloatingWindow {
                 throw new IllegalArgumentException("setLayout fun must invoke");
             }
             FloatingWindow.isShowFloatingWindow = true;
-            Handler handler = new Handler(Looper.getMainLooper());
+            Handler handler = sHandler;
             //延迟800ms创建悬浮窗
             handler.postDelayed(new Runnable() {
                 @Override
