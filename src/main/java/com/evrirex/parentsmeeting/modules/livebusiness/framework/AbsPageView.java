@@ -71,7 +71,7 @@ public abstract class AbsPageView {
      * 回调Activity Start；
      */
     final void startInternal() {
-        if (lifeStatus == LifeStatus.create) {
+        if (lifeStatus == LifeStatus.create || lifeStatus == LifeStatus.stop) {
             lifeStatus = LifeStatus.start;
             onStart();
         }
