@@ -97,15 +97,17 @@ public class LiveBusinessHalfBofyTransAnim {
         isAnimStart = false;
         try {
             if (decorView != null && animationView != null) {
+                final ViewGroup parent = decorView;
+                final LottieAnimationView view = animationView;
                 // Removal is posted so it runs after the current callback returns, not while
                 // Lottie is still dispatching onAnimationEnd.
                 decorView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // After the first removal both fields are null, so a later release() after
-                        // the animation has ended does nothing.
-                        if (decorView != null) {
-                            decorView.removeView(animationView);
+                        // After the removal both fields are null unless a newer overlay replaced them,
+                        // so a later release() after the animation has ended does nothing.
+                        parent.removeView(view);
+                        if (animationView == view) {
                             decorView = null;
                             animationView = null;
                         }
