@@ -74,6 +74,9 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
     private boolean showHeadAreaCover = true;
     Activity activity;
     private boolean showLoadingText = true;
+    // 小视频模式下状态布局的原始宽高
+    private int supportStateWidth;
+    private int supportStateHeight;
 
     public LiveBusinessRecordedLiveLoadingCtr(Activity activity, LiveBll2 liveBll, RelativeLayout contentView, int skinType, String mode, boolean isHalfbody) {
         this.activity = activity;
@@ -85,6 +88,8 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
         liveType = liveBll.getLiveType();
         mContentView = contentView;
         stateLayout = contentView.findViewById(R.id.lsl_livebusiness_video_state);
+        supportStateWidth = stateLayout.getLayoutParams().width;
+        supportStateHeight = stateLayout.getLayoutParams().height;
         mLogtf = new LogToFile(activity, TAG);
         ivTeacherheadArea = contentView.findViewById(R.id.live_business_iv_teacherhead_area);
 
@@ -303,7 +308,10 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
         // A negative y2 leaves the margins as they are. Top and bottom are both set to y2, so
         // comparing bottomMargin also tracks topMargin.
         if (supportTopMargin >= 0) {
-            if (layoutParams.rightMargin != supportLeftMargin || layoutParams.bottomMargin != supportTopMargin) {
+            if (layoutParams.rightMargin != supportLeftMargin || layoutParams.bottomMargin != supportTopMargin
+                    || layoutParams.width != supportStateWidth || layoutParams.height != supportStateHeight) {
+                layoutParams.width = supportStateWidth;
+                layoutParams.height = supportStateHeight;
                 layoutParams.rightMargin = supportLeftMargin;
                 layoutParams.topMargin = supportTopMargin;
                 layoutParams.bottomMargin = supportTopMargin;
