@@ -416,9 +416,11 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
                         PlayErrorCode.PLAY_NO_WIFI.getTip() :
                         "视频播放失败[" + errorCode.getCode() + "]";
                 stateLayout.showVideoFialMsg(msg, false);
-                LiveTopic.RoomStatusEntity roomStatusEntity = mGetInfo.getLiveTopic().getMainRoomstatus();
-                if (roomStatusEntity != null) {
-                    mLogtf.d("playComplete:classbegin=" + roomStatusEntity.isClassbegin());
+                if (mGetInfo != null) {
+                    LiveTopic.RoomStatusEntity roomStatusEntity = mGetInfo.getLiveTopic().getMainRoomstatus();
+                    if (roomStatusEntity != null) {
+                        mLogtf.d("playComplete:classbegin=" + roomStatusEntity.isClassbegin());
+                    }
                 }
                 PlayErrorCodeLog.livePlayError(liveAndBackDebug, errorCode);
             }
@@ -500,9 +502,11 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
                     PlayErrorCode.PLAY_NO_WIFI.getTip() :
                     "视频播放失败[" + errorCode.getCode() + "]";
             stateLayout.showVideoFialMsg(msg, true);
-            LiveTopic.RoomStatusEntity roomStatusEntity = mGetInfo.getLiveTopic().getMainRoomstatus();
-            if (roomStatusEntity != null) {
-                mLogtf.d("onFail:classbegin=" + roomStatusEntity.isClassbegin());
+            if (mGetInfo != null) {
+                LiveTopic.RoomStatusEntity roomStatusEntity = mGetInfo.getLiveTopic().getMainRoomstatus();
+                if (roomStatusEntity != null) {
+                    mLogtf.d("onFail:classbegin=" + roomStatusEntity.isClassbegin());
+                }
             }
         }
     }
@@ -540,7 +544,7 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
             //直播后台配的默认皮肤，如果直播返回的皮肤和上层界面传入的皮肤不统一，则以返回为准
             if (mSkinType != getInfo.getSkinType()) {
                 mSkinType = getInfo.getSkinType();
-                initSkin(2);
+                initSkin(mSkinType);
             }
 
             // In training mode the teacher head cover is shown from the start.
