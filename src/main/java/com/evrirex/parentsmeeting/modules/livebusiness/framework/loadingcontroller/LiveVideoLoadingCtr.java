@@ -227,8 +227,8 @@ public class LiveVideoLoadingCtr implements LiveVideoStateListener {
         }
         stateLayout.showVideoFialMsg(msg, false);
 
-        LiveTopic liveTopic = mGetInfo.getLiveTopic();
-        LiveTopic.RoomStatusEntity liveStateEntity = liveTopic.getMainRoomstatus();
+        LiveTopic liveTopic = mGetInfo != null ? mGetInfo.getLiveTopic() : null;
+        LiveTopic.RoomStatusEntity liveStateEntity = liveTopic != null ? liveTopic.getMainRoomstatus() : null;
         if (liveStateEntity != null) {
             mLogtf.d("playComplete:classbegin=" + liveStateEntity.isClassbegin());
         }
@@ -309,8 +309,8 @@ public class LiveVideoLoadingCtr implements LiveVideoStateListener {
         stateLayout.showVideoFialMsg(msg, true);
 
 
-        LiveTopic liveTopic = mGetInfo.getLiveTopic();
-        LiveTopic.RoomStatusEntity liveStateEntity = liveTopic.getMainRoomstatus();
+        LiveTopic liveTopic = mGetInfo != null ? mGetInfo.getLiveTopic() : null;
+        LiveTopic.RoomStatusEntity liveStateEntity = liveTopic != null ? liveTopic.getMainRoomstatus() : null;
         if (liveStateEntity != null) {
             mLogtf.d("onFail:classbegin=" + liveStateEntity.isClassbegin());
         }
