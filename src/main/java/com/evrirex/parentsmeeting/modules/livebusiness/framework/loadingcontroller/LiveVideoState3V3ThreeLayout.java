@@ -66,6 +66,9 @@ public class LiveVideoState3V3ThreeLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (innerHander == null) {
+            innerHander = new Handler();
+        }
         // Registered on attach and removed on detach, so the margins only follow the video while
         // this view is in a window.
         LiveVideoPoint.getInstance().addVideoSizeChangeAndCall(getContext(), videoSizeChange);
@@ -92,7 +95,7 @@ public class LiveVideoState3V3ThreeLayout extends RelativeLayout {
                 setVisibility(VISIBLE);
                 loadingContainer.setVisibility(VISIBLE);
                 ivLoading.setVisibility(VISIBLE);
-                tvSate.setVisibility(VISIBLE);
+                tvSate.setVisibility(showLoadingText ? VISIBLE : GONE);
                 tvSate.setText("视频加载中...");
                 bntRetry.setVisibility(GONE);
                 hideTeacher();
@@ -181,7 +184,7 @@ public class LiveVideoState3V3ThreeLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nulled after clearing, so any later doTask call is a no-op.
+        // Nulled after clearing, so doTask calls are no-ops until the view is attached again.
         if (innerHander != null) {
             innerHander.removeCallbacksAndMessages(null);
             innerHander = null;
