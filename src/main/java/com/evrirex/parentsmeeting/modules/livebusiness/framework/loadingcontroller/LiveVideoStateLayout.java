@@ -186,6 +186,14 @@ public class LiveVideoStateLayout extends RelativeLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (innerHander == null) {
+            innerHander = new Handler();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Nulled so that tasks requested after detach are dropped.
