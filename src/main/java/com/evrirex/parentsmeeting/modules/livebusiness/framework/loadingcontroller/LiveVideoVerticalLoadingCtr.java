@@ -258,10 +258,15 @@ public class LiveVideoVerticalLoadingCtr implements LiveVideoStateListener {
      * 隐藏loading_view
      */
     public void hideLoadView() {
-        // Runs at once rather than being posted, so a showLoad posted just before still runs
-        // afterwards and shows the views again. Only the background and the container are hidden.
+        // Posted to the container like showLoad, so it runs on the view's thread in call order
+        // after any showLoad posted before it. Only the background and the container are hidden.
         // The default image and the text keep their visibility.
-        rlCourseVideoFirstBackground.setVisibility(View.GONE);
-        loadingViewContainer.setVisibility(View.GONE);
+        loadingViewContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                rlCourseVideoFirstBackground.setVisibility(View.GONE);
+                loadingViewContainer.setVisibility(View.GONE);
+            }
+        });
     }
 }
