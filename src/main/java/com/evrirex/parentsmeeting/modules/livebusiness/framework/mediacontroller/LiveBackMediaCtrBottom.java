@@ -340,8 +340,8 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    // The flag is cleared only by the delayed runnable. The toolbar is hidden
-                    // before the capture is scheduled 300 ms later.
+                    // The flag is cleared by the delayed runnable, or at detach, which removes it.
+                    // The toolbar is hidden before the capture is scheduled 300 ms later.
                     mSreenShoting = true;
                     if (mPlayBackTooBarLayout != null) {
                         mPlayBackTooBarLayout.onHide();
@@ -375,6 +375,7 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
     protected void onDetachedFromWindow() {
         if (ivCatScreen != null && sreenShotRunnable != null) {
             ivCatScreen.removeCallbacks(sreenShotRunnable);
+            mSreenShoting = false;
         }
         EventBusUtil.unregister(this);
         super.onDetachedFromWindow();
@@ -653,6 +654,7 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
                 // The label and the speed log are updated even when the same speed is chosen
                 // again. Only the player call and the usage report are skipped.
                 if (speed == currentSpeed) {
+                    autoResetSpeed = false;
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
                 }
