@@ -205,8 +205,8 @@ public class LiveMediaControllerRight extends BaseLiveMediaControllerRight imple
                 liveid = mGetInfo.getId();
                 stuId = mGetInfo.getStuId();
             }
-            // Without info, liveid and stuId are empty strings. getServerTime still needs
-            // mGetInfo.
+            // Without info, liveid and stuId are empty strings. getServerTime then uses
+            // the device time alone.
             LiveRoomLog.mark(mLiveAndBackDebug, liveid, stuId, getPlayTime(), getServerTime(), 1);
 
         }
@@ -232,6 +232,6 @@ public class LiveMediaControllerRight extends BaseLiveMediaControllerRight imple
 
     private long getServerTime() {
         // Device time in seconds, shifted by the server offset from LiveGetInfo.
-        return System.currentTimeMillis() / 1000 + mGetInfo.getSysTimeOffset();
+        return System.currentTimeMillis() / 1000 + (mGetInfo != null ? mGetInfo.getSysTimeOffset() : 0);
     }
 }
