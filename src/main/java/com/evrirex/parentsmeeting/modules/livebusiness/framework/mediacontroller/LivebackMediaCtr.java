@@ -454,7 +454,6 @@ public class LivebackMediaCtr extends BackMediaCtr {
                     packageType = properties.optInt("packageAttr");
                 } else {
                     tvLiveplaybackPointName.setText("未知");
-                    return;
                 }
             } catch (JSONException e) {
                 logger.d("properties is null");
@@ -656,6 +655,7 @@ public class LivebackMediaCtr extends BackMediaCtr {
         if (isVerticalLive()) {
             brightnessIconResid = R.drawable.live_business_ligth_vertical_live_max;
         }
+        brightnessSeting = true;
         super.setBrightnessScale(scale);
     }
 
@@ -688,6 +688,7 @@ public class LivebackMediaCtr extends BackMediaCtr {
             volumnIconId = R.drawable.live_business_volum_vertical_live_up;
             this.mVolumProgress = volumProgress;
         }
+        volumSeting = true;
         super.setVolumeScale(volumProgress);
     }
 
