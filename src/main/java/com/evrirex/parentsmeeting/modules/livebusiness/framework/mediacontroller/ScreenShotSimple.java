@@ -138,12 +138,18 @@ public class ScreenShotSimple {
                             AppMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    shoting = false;
                                     View decorview = ((Activity) mContext).getWindow().getDecorView();
                                     decorview.setDrawingCacheEnabled(true);
                                     decorview.buildDrawingCache();
 
                                     final Bitmap cacheB = decorview.getDrawingCache();
                                     if (cacheB == null) {
+                                        decorview.destroyDrawingCache();
+                                        decorview.setDrawingCacheEnabled(false);
+                                        if (bitmap != null) {
+                                            bitmap.recycle();
+                                        }
                                         BigLiveToast.showToast("截屏失败", true);
                                         return;
                                     }
@@ -151,6 +157,11 @@ public class ScreenShotSimple {
                                     // source bitmaps below does not affect it.
                                     final Bitmap screenShot = createBimap(bitmap, cacheB);
                                     if (screenShot == null) {
+                                        decorview.destroyDrawingCache();
+                                        decorview.setDrawingCacheEnabled(false);
+                                        if (bitmap != null) {
+                                            bitmap.recycle();
+                                        }
                                         BigLiveToast.showToast("截屏失败", true);
                                         return;
                                     }
@@ -190,8 +201,8 @@ public class ScreenShotSimple {
             e.printStackTrace();
             BigLiveToast.showToast("截屏失败", true);
             LiveCrashReport.postCatchedException(TAG, e);
+            shoting = false;
         }
-        shoting = false;
     }
 
     private LiveAndBackDebug contextLiveAndBackDebug;
