@@ -263,7 +263,7 @@ public class VideoRateBll implements FluentAction {
             mTipView.setVisibility(View.GONE);
         }
         if (mTipDelayDismissRunnable != null) {
-            LiveMainHandler.getMainHandler().removeCallbacks(mTipDelayDismissRunnable);
+            LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
             mTipDelayDismissRunnable = null;
         }
     }
@@ -317,6 +317,9 @@ public class VideoRateBll implements FluentAction {
                 // The listener is registered only once. If VPlayerListenerReg is not available
                 // yet, the next switch tries again.
                 addSwiftListener();
+                if (vPlayerListenerReg == null) {
+                    startChangeMode = false;
+                }
             } else {
                 onSwiftSuccess();
             }
@@ -446,6 +449,7 @@ public class VideoRateBll implements FluentAction {
         // 0 表示无可用网络
         if (netWorkState == 0) {
             XesToastUtils.showToast("网络未链接，请检查网络");
+            startChangeMode = false;
             return;
         }
         // A play server is requested only when the live topic is known; the replay runs either
@@ -525,15 +529,18 @@ public class VideoRateBll implements FluentAction {
     }
 
     public void hideTipsDelay(int delayMillis) {
-        // Each call posts a new runnable, which also clears the pending tag when it runs.
-        LiveMainHandler.postDelayed(new Runnable() {
+        // Each call replaces any pending runnable with a new one, which also clears the pending tag
+        // when it runs.
+        LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
+        mTipDelayDismissRunnable = new Runnable() {
 
             @Override
             public void run() {
                 hideTips();
                 mTag = null;
             }
-        }, delayMillis);
+        };
+        LiveMainHandler.postDelayed(mTipDelayDismissRunnable, delayMillis);
     }
 
     public void onDestroy() {
@@ -545,13 +552,14 @@ public class VideoRateBll implements FluentAction {
                 mVideoAction.removeView(mChoiceView);
             }
         }
+        hideModeChoice();
         // Clearing and nulling the handler stops all later mode-change dispatch.
         if (onModeChangeHandler != null) {
             onModeChangeHandler.removeAll();
             onModeChangeHandler = null;
         }
         if (mTipDelayDismissRunnable != null) {
-            LiveMainHandler.getMainHandler().removeCallbacks(mTipDelayDismissRunnable);
+            LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
             mTipDelayDismissRunnable = null;
         }
     }
