@@ -186,6 +186,7 @@ public class GoldEnergyStarLevelLottieEffectInfo extends GoldEnergyBaseLottieEff
         // Any positive starLevel takes COLOR_D16B28 for the numbers. 0 or a negative value takes
         // COLOR_9D65FF.
         color_gold = starLevel > 0 ? mContext.getResources().getColor(R.color.COLOR_D16B28) : mContext.getResources().getColor(R.color.COLOR_9D65FF);
+        color_num = color_gold;
     }
 
     /**
