@@ -320,6 +320,7 @@ public class AiGestureBll {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
             }
         }
@@ -843,10 +844,15 @@ public class AiGestureBll {
                     }
                     rotation1 = videoData.rotation;
                     TalGestureResult result;
-                    if (useBgr) {
-                        result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, type, rotate);
-                    } else {
-                        result = AlgoGesture.getInstance().predict(videoData.data, ALGO_WIDTH, ALGO_HEIGHT, type, rotate);
+                    synchronized (this) {
+                        if (init != 1) {
+                            return;
+                        }
+                        if (useBgr) {
+                            result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, type, rotate);
+                        } else {
+                            result = AlgoGesture.getInstance().predict(videoData.data, ALGO_WIDTH, ALGO_HEIGHT, type, rotate);
+                        }
                     }
                     // Prediction still runs while a result animation is playing, but the result is
                     // discarded. startAnim is cleared only by the animation end or by the 4000 ms
@@ -1087,7 +1093,10 @@ public class AiGestureBll {
                     }
                 }
             });
-            AlgoGesture.getInstance().release();
+            synchronized (this) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
 
         LiveVideoPoint.VideoSizeChange videoSizeChange = new LiveVideoPoint.VideoSizeChange() {
