@@ -479,7 +479,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
     }
 
     private void afterGetGroupSuccess() {
-        if (mGetInfo == null) {
+        if (mGetInfo == null || mGroups == null) {
             return;
         }
         ILiveMsgService service = ProxUtil.getProvide(mContext, ILiveMsgService.class);
@@ -506,7 +506,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
             boolean isDisplayTips = ShareDataManager.getInstance().getBoolean(
                     GroupClassConfig.SP_LIVE_3V3_GROUP_JOINED_CEREMONY_TIPS + mGetInfo.getId(), false, 1);
             if (!isDisplayCeremony) {
-                if (!isDisplayTips) {
+                if (!isDisplayTips && mGroups.getMyGroup() != null) {
                     ShareDataManager.getInstance().put(
                             GroupClassConfig.SP_LIVE_3V3_GROUP_JOINED_CEREMONY_TIPS + mGetInfo.getId(), true, 1);
                     XesToastUtils.showToast("你已加入" + mGroups.getMyGroup().getGroupName() + "，开始PK吧！");
@@ -559,7 +559,9 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
     public void onActivityDestroy() {
         super.onActivityDestroy();
         if (mDivideGroupPager != null) {
-            mDivideGroupPager.onResume();
+            mDivideGroupPager.onDestroy();
+            mDivideGroupPager.setDivideGroupListener(null);
+            mDivideGroupPager = null;
         }
     }
 
@@ -1042,10 +1044,13 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 //显示结果页，收到下课铃时也会显示结果页，显示后就不再显示了
-                ShareDataManager.getInstance().put(
-                        GroupClassConfig.SP_LIVE_3V3_GROUP_ISDISPLAY_PKRESULT + mGetInfo.getId(), true, 1);
                 JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 PkResultEntity entity = parsePkResultData(jsonObject.toString());
+                if (entity == null) {
+                    return;
+                }
+                ShareDataManager.getInstance().put(
+                        GroupClassConfig.SP_LIVE_3V3_GROUP_ISDISPLAY_PKRESULT + mGetInfo.getId(), true, 1);
                 showClassEndPager(entity);
             }
 
@@ -1075,13 +1080,15 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
 
     private PkResultEntity parsePkResultData(String json) {
         PkResultEntity entity = (PkResultEntity) JsonUtil.jsonToObject(json, PkResultEntity.class);
+        if (entity == null) {
+            return null;
+        }
         List<PkResultGroupInfo> groups = entity.getGroups();
         if (groups != null && mGroups != null) {
             for (int i = 0; i < groups.size(); i++) {
                 PkResultGroupInfo groupInfo3v3 = groups.get(i);
                 // Every group other than the user's own becomes the opponent, with the last one
-                // winning. All members of the own group are flagged, so that group's members list
-                // must be non-null.
+                // winning. All members of the own group are flagged when its members list exists.
                 if (groupInfo3v3.getGroupId() == mGroups.getGroupId()) {
                     entity.setMyGroup(groupInfo3v3);
                 } else {
@@ -1090,7 +1097,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
             }
         }
         PkResultGroupInfo myGroup = entity.getMyGroup();
-        if (myGroup != null) {
+        if (myGroup != null && myGroup.getMembers() != null) {
             List<PkResultGroupStudent> members = myGroup.getMembers();
             for (PkResultGroupStudent pkResultGroupStudent : members) {
                 pkResultGroupStudent.setMyGroup(true);
