@@ -384,7 +384,9 @@ public class DivideGroupDriver extends LiveBaseBll implements NoticeAction, Topi
         // field is absent. A message that is not valid JSON is printed and dropped.
         try {
             JSONObject jsonObject = new JSONObject(message);
-            mMotivateAction.onNotice(null, null, jsonObject, jsonObject.optInt("type"));
+            if (mMotivateAction != null) {
+                mMotivateAction.onNotice(null, null, jsonObject, jsonObject.optInt("type"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
