@@ -186,6 +186,7 @@ public class GroupEndClassPager extends LiveBasePager {
             if (tvPopGroup3v3PkresultItem != null) {
                 tvPopGroup3v3PkresultItem.setText(getTitleDetail(name));
             }
+            group3v3ItemTitleWindow.getContentView().measure(0, 0);
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             // Centres the popup over the anchor and places it directly above it. For example, an
