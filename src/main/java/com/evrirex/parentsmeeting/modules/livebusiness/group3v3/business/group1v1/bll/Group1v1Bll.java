@@ -282,6 +282,9 @@ public class Group1v1Bll extends BusinessBaseBll implements Group1v1Action {
                 if (mViewManager != null && mGroup1v1BasePager != null) {
                     mViewManager.removeView(mGroup1v1BasePager.getRootView());
                 }
+                if (mGroup1v1BasePager != null) {
+                    mGroup1v1BasePager.onDestroy();
+                }
                 mGroup1v1BasePager = null;
             }
         });
@@ -346,7 +349,8 @@ public class Group1v1Bll extends BusinessBaseBll implements Group1v1Action {
         TextView tvEnergyText = (TextView) view.findViewById(R.id.tv_group3v3_energy_text);
         int popWidth = XesDensityUtils.dp2px(160f);
         int popHeight = XesDensityUtils.dp2px(78f);
-        popEnergy = new PopupWindow(view, popWidth, popHeight, false);
+        final PopupWindow currentPop = new PopupWindow(view, popWidth, popHeight, false);
+        popEnergy = currentPop;
         popEnergy.setOutsideTouchable(false);
         popEnergy.setFocusable(false);
         popEnergy.setContentView(view);
@@ -376,11 +380,10 @@ public class Group1v1Bll extends BusinessBaseBll implements Group1v1Action {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                // popEnergy holds only the latest popup. If a second report
-                                // arrives before this fade ends, the first fade to finish
-                                // dismisses whichever popup the field holds at that moment.
-                                if (popEnergy != null) {
-                                    popEnergy.dismiss();
+                                // popEnergy holds only the latest popup. Each fade dismisses
+                                // its own popup and clears the field only if it still holds it.
+                                currentPop.dismiss();
+                                if (popEnergy == currentPop) {
                                     popEnergy = null;
                                 }
                             }
