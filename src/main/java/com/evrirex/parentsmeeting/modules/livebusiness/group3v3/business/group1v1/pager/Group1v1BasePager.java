@@ -179,7 +179,8 @@ public abstract class Group1v1BasePager extends LiveBasePager {
 
     /**
      * Plays nameFile, then plays accFile once nameFile completes. The follow-up call passes "", so
-     * the chain is at most two clips. Volume is reopened only after the last clip completes.
+     * the chain is at most two clips. Volume is reopened after the last clip completes, or when a
+     * clip fails.
      */
     private void playNextAcc(String nameFile, final String accFile) {
         AudioPlayerManager.get(mContext).start(nameFile, new PlayerCallback() {
@@ -206,6 +207,7 @@ public abstract class Group1v1BasePager extends LiveBasePager {
             public void onError(String message, Object model, AudioPlayerManager apm) {
                 super.onError(message, model, apm);
                 isError = true;
+                openVolume(true);
             }
         });
 
