@@ -393,6 +393,7 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
         if (mGetInfo == null) {
             return null;
         }
+        teacherId = XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0);
         UserRTCStatus teacherRtc = RTCControler.getInstance(mContext).getUserRTCStatus(teacherId);
         teacherRtc.setJoined(true);
         teacherRtc.setVideoPrepared(true);
@@ -944,6 +945,10 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
         EventBus.getDefault().post(new VideoViewEvent(true));
         svVideoTeacher.setSurfaceCreate(null);
         svVideoTeacher.destroy();
+        if (ppt != null) {
+            ppt.setSurfaceCreate(null);
+            ppt.destroy();
+        }
         if (processCameraProvider != null) {
             processCameraProvider.unbindAll();
         }
