@@ -235,7 +235,8 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
         pTeacherView.setTvNameSuffixVisible(View.INVISIBLE);
         pTeacherView.setTvNameVisible(View.INVISIBLE);
         pStudentView.setOnUserClickListener(this);
-        UserRTCStatus userRTCStatus = RTCControler.getInstance(mContext).getUserRTCStatus(XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0));
+        teacherId = XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0);
+        UserRTCStatus userRTCStatus = RTCControler.getInstance(mContext).getUserRTCStatus(teacherId);
         // This also sets myStuId, which the audio check below reads.
         myRtcStatus = getMyDefaultRtcStatus();
         pStudentView.setUserStatus(myRtcStatus);
@@ -1179,6 +1180,8 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
         svVideoTeacher.destroy();
         svVideoMine.setSurfaceCreate(null);
         svVideoMine.destroy();
+        ppt.setSurfaceCreate(null);
+        ppt.destroy();
         if (soundPoolHelper != null) {
             soundPoolHelper.release();
         }
