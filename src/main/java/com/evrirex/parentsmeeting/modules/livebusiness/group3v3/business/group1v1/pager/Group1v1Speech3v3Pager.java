@@ -362,10 +362,12 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
         boolean permissionChange = false;
         boolean hasCamera = XesPermission.checkPermissionHave(mContext, 201);//相机权限
         boolean hasAudio = XesPermission.checkPermissionHave(mContext, 202);//录音权限
-        if (interactivingStatus.isHaveAudio() != hasAudio) {
+        if (interactivingStatus.isHaveCamera() != hasCamera || interactivingStatus.isHaveAudio() != hasAudio) {
             //权限状态改变
             permissionChange = true;
         }
+        interactivingStatus.setHaveCamera(hasCamera);
+        interactivingStatus.setHaveAudio(hasAudio);
 
         getUserRTCStatus(myStuId).setHasCamera(hasCamera);//RTCStatus的相机权限是动态权限
         getUserRTCStatus(myStuId).setHasMic(hasAudio);//RTCStatus的麦克风权限是动态权限
