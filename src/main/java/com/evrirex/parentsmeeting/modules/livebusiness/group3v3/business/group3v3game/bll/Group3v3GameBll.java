@@ -264,7 +264,9 @@ public class Group3v3GameBll extends BusinessBaseBll {
     }
 
     public void onDestroy() {
-
+        if (gamePager != null) {
+            closeCourseWare(gamePager);
+        }
     }
 
     /**
