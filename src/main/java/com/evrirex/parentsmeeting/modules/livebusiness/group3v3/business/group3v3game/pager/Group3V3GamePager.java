@@ -585,6 +585,8 @@ public class Group3V3GamePager extends BaseCoursewareNativePager {
                                 @Override
                                 public void run() {
                                     wvSubjectWeb.stopLoading();
+                                    LiveLoadingManager.newInstance().hideLoading(Group3V3GamePager.class);
+                                    rlWebViewLoadFail.setVisibility(View.VISIBLE);
                                 }
                             });
                             XesToastUtils.showToast("加载失败，请刷新");
