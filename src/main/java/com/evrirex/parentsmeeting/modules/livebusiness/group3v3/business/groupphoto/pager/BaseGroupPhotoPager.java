@@ -260,7 +260,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                 @Override
                 public void remotefirstVideoRecvWithUid(String reason, long uid) {
                     super.remotefirstVideoRecvWithUid(reason, uid);
-                    if (mTeacherRtcStatus != null) {
+                    if (mTeacherRtcStatus != null && uid == teacherId) {
                         mTeacherRtcStatus.setVideoPrepared(true);
                     }
                     if (uid == teacherId) {
@@ -286,7 +286,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                 @Override
                 public void didOfflineOfUid(String reason, long uid) {
                     super.didOfflineOfUid(reason, uid);
-                    if (mTeacherRtcStatus != null) {
+                    if (mTeacherRtcStatus != null && uid == teacherId) {
                         mTeacherRtcStatus.setJoined(false);
                     }
                     if (uid == teacherId) {
@@ -552,6 +552,9 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                     @Override
                     public void onAnimationStart(Animator animation) {
                         // This helper is released in onDestroy.
+                        if (soundPoolHelper != null) {
+                            soundPoolHelper.release();
+                        }
                         soundPoolHelper =
                                 new SoundPoolHelper(mContext, 1,
                                         3);
