@@ -72,6 +72,9 @@ public class GroupPhoto1v6Pager extends BaseGroupPhotoPager<ClassStatisticsEntit
         }
 
         // Each show creates a new helper and plays the camera sound.
+        if (soundPoolHelper != null) {
+            soundPoolHelper.release();
+        }
         soundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
         soundPoolHelper.playMusic(R.raw.livebusiness_camera_show, 1, false);
     }
