@@ -37,6 +37,7 @@ public class Photo1v6BgView extends View {
 
     public Photo1v6BgView(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
