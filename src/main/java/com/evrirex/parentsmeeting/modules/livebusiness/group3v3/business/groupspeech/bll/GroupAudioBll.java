@@ -296,7 +296,8 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
             TextView tvEnergy = contentView.findViewById(R.id.tv_group3v3_energy_text);
             // Popup is 160x78 dp, centered, not focusable and not dismissed by outside touches.
             // Each call builds a new popup and overwrites popEnergy.
-            popEnergy = new PopupWindow(contentView, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            final PopupWindow popup = new PopupWindow(contentView, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            popEnergy = popup;
             popEnergy.setOutsideTouchable(false);
             popEnergy.setFocusable(false);
             popEnergy.setContentView(contentView);
@@ -335,10 +336,10 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    // Dismisses whatever popEnergy points to when the fade ends,
-                                    // then clears the field.
-                                    if (popEnergy != null) {
-                                        popEnergy.dismiss();
+                                    // Dismisses the popup built by this call when the fade ends,
+                                    // and clears the field only if it still points to it.
+                                    popup.dismiss();
+                                    if (popEnergy == popup) {
                                         popEnergy = null;
                                     }
 
@@ -607,8 +608,7 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
                 mLogtf.d("GroupAudioBll uploadStuVoice mInteractId" + mInteractId);
                 return;
             }
-            // All values are parsed before any setter runs, so one bad id sends the request with
-            // none of these fields set.
+            // All values are parsed before any setter runs, so one bad id skips the request.
             int bizId = mGetInfo.getBizId();
             int planId = Integer.valueOf(mGetInfo.getId());
             int stuId = Integer.valueOf(mGetInfo.getStuId());
@@ -624,6 +624,7 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
         } catch (Exception e) {
             mLogtf.d("GroupAudioBll uploadStuVoice Exception");
             e.printStackTrace();
+            return;
         }
         mGroupSpeechHttpManager.uploadStuVoiceInfo(params, new HttpCallBack() {
 
