@@ -324,7 +324,8 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
                 TextView textView = (TextView) view.findViewById(R.id.tv_group3v3_energy_text);
                 // The popup is 160 x 78 dp and neither focusable nor outside-touchable, so it does
                 // not take focus from the live view.
-                popEnergy = new PopupWindow(view, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+                final PopupWindow popup = new PopupWindow(view, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+                popEnergy = popup;
                 popEnergy.setOutsideTouchable(false);
                 popEnergy.setFocusable(false);
                 popEnergy.setContentView(view);
@@ -354,10 +355,10 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        // The field is cleared after dismissing, so a second fade
-                                        // end finds null and does nothing.
-                                        if (popEnergy != null) {
-                                            popEnergy.dismiss();
+                                        // Each fade dismisses its own popup. The field is cleared
+                                        // only while it still holds that popup.
+                                        popup.dismiss();
+                                        if (popEnergy == popup) {
                                             popEnergy = null;
                                         }
                                     }
@@ -795,20 +796,21 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
         int increEnery = 0;
         if (mGroupHonorGroups3v3 != null) {
             boolean myGroup = BusinessDataUtil.isMyTeam(mGroupHonorGroups3v3, entity.getGroupId());
+            GroupHonorStudent cachedStudent = mGroupHonorGroups3v3.getStudentInfo(entity.getStuId());
             if (myGroup) {
                 if (energyType == 1) {
                     //我们组能量更新
                     increEnery = entity.getGroupTotalEnergy() - mGroupHonorGroups3v3.getMyGroupEnergy();
-                } else {
+                } else if (cachedStudent != null) {
                     increEnery = entity.getStuTotalEnergy() -
-                            mGroupHonorGroups3v3.getStudentInfo(entity.getStuId()).getEnergy();
+                            cachedStudent.getEnergy();
                 }
             } else {
                 if (energyType == 1) {
                     increEnery = entity.getGroupTotalEnergy() - mGroupHonorGroups3v3.getOtherGroupEnergy();
-                } else {
+                } else if (cachedStudent != null) {
                     increEnery = entity.getStuTotalEnergy() -
-                            mGroupHonorGroups3v3.getStudentInfo(entity.getStuId()).getEnergy();
+                            cachedStudent.getEnergy();
                 }
             }
             // The group total is stored whatever energyType is, so the cached group energy follows
@@ -880,6 +882,7 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
         } catch (Exception e) {
             mLogtf.d("uploadStuVoice Exception");
             e.printStackTrace();
+            return;
         }
         mGroupSpeechHttpManager.uploadStuVoiceInfo(uploadVoiceParams, new HttpCallBack() {
 
