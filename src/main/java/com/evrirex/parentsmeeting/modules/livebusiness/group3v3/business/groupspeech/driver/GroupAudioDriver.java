@@ -135,7 +135,9 @@ public class GroupAudioDriver extends LiveBaseBll implements NoticeAction, Topic
         } else if (delay == 128) {//点赞消息
             String interactId = data.optString("interactId");
             // interactId is empty when the notice has no such field.
-            this.mGroupAudioAction.showThumbUp(interactId);
+            if (mGroupAudioAction != null) {
+                this.mGroupAudioAction.showThumbUp(interactId);
+            }
         } else if (delay == 101) {
             // A missing "open" field counts as false, so it also ends the class.
             if (!data.optBoolean("open", false)) {
