@@ -189,7 +189,9 @@ public class GroupSpeechDriver extends LiveBaseBll implements NoticeAction, Topi
         } else if (type == 128) {
             // 点赞
             String interactId = data.optString("interactId");
-            mGroupSpeechAction.showThumbUp(interactId);
+            if (mGroupSpeechAction != null) {
+                mGroupSpeechAction.showThumbUp(interactId);
+            }
 
         } else if (type == 131) {
             final boolean open = data.optBoolean("pub");
