@@ -453,17 +453,21 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
         if (isShow && getWorkThread() != null) {
             RTCEngine rtcEngine = RTCControler.getInstance(mContext).getRTCEngine();
             if (rtcEngine != null) {
-                for (GroupHonorStudent student : mGroupsInfo.getSelfList()) {
-                    // Own mic is muted locally. Every other student in both groups is muted
-                    // remotely.
-                    if (student.isMe()) {
-                        rtcEngine.muteLocalAudio(true);
-                        continue;
+                if (mGroupsInfo != null && mGroupsInfo.getSelfList() != null) {
+                    for (GroupHonorStudent student : mGroupsInfo.getSelfList()) {
+                        // Own mic is muted locally. Every other student in both groups is muted
+                        // remotely.
+                        if (student.isMe()) {
+                            rtcEngine.muteLocalAudio(true);
+                            continue;
+                        }
+                        rtcEngine.muteRemoteAudio(student.getStuId(), true);
                     }
-                    rtcEngine.muteRemoteAudio(student.getStuId(), true);
                 }
-                for (GroupHonorStudent student : mGroupsInfo.getRivalList()) {
-                    rtcEngine.muteRemoteAudio(student.getStuId(), true);
+                if (mGroupsInfo != null && mGroupsInfo.getRivalList() != null) {
+                    for (GroupHonorStudent student : mGroupsInfo.getRivalList()) {
+                        rtcEngine.muteRemoteAudio(student.getStuId(), true);
+                    }
                 }
                 // This undoes the muteAllRemoteVideo(true) from joinChannel once the audio
                 // interaction ends.
@@ -680,7 +684,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
     public void onLiveInited(LiveGetInfo getInfo) {
         if (getInfo != null) {
             mode = getInfo.getMode();
-            liveId = mGetInfo.getId();
+            liveId = getInfo.getId();
         }
     }
 
