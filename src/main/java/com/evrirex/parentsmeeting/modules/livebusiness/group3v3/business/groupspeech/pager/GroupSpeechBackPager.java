@@ -54,6 +54,12 @@ public class GroupSpeechBackPager extends LiveBasePager {
     private PreviewView mPreviewView;
     private ProcessCameraProvider processCameraProvider;
     private LiveGetInfo getInfo;
+    private final Runnable hideSpeechTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     public GroupSpeechBackPager(Context context, LiveViewAction liveViewAction, LiveGetInfo getInfo, boolean isCourseware, Activity activity) {
         super(context);
@@ -238,6 +244,9 @@ public class GroupSpeechBackPager extends LiveBasePager {
                 try {
                     processCameraProvider = cameraProviderProvider.get();
                     bindPreview();
+                    if (getRootView().getParent() != null && noCameraTipView.getVisibility() == View.GONE) {
+                        start();
+                    }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -286,12 +295,8 @@ public class GroupSpeechBackPager extends LiveBasePager {
         playbackTipLin.setVisibility(View.VISIBLE);
         // The tip hides itself after 3000 ms. off() also hides it directly, and hiding twice is
         // harmless.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-            }
-        }, 3000);
+        LiveMainHandler.removeCallbacks(hideSpeechTipRunnable);
+        LiveMainHandler.postDelayed(hideSpeechTipRunnable, 3000);
     }
 
     public void closeSpeechTip() {
