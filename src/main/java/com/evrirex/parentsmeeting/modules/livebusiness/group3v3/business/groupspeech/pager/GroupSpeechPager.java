@@ -1134,6 +1134,9 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
                         getUserRTCStatus(choosedStudentId).setEnableAudio(false);
                         if (getRTCEngine() != null) {
                             getRTCEngine().muteRemoteAudio(choosedStudentId, true);
+                            if (choosedStudentId == myStuId) {
+                                getRTCEngine().muteLocalAudio(true);
+                            }
                         }
                         chooseItem.invalidateDateChange(false, false);
                     }
@@ -1916,6 +1919,9 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
     @Override
     public List<AnchorViewInfo> getAnchorViews() {
         List<AnchorViewInfo> anchorViewInfos = new ArrayList<>(1);
+        if (myItem == null || mLiveViewAction == null) {
+            return anchorViewInfos;
+        }
         AnchorViewInfo infoFlower = new AnchorViewInfo();
         View goldView = myItem.getGoldView();
         infoFlower.setHeight(goldView.getMeasuredHeight());
