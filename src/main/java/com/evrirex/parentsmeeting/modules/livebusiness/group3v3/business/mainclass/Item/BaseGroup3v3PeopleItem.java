@@ -446,12 +446,8 @@ public class BaseGroup3v3PeopleItem extends BaseGroup3v3Item {
         }
 
         // The tip closes itself after 8 seconds.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-            }
-        }, 8000);
+        LiveMainHandler.removeCallbacks(closeTipRunnable);
+        LiveMainHandler.postDelayed(closeTipRunnable, 8000);
 
     }
 
@@ -473,6 +469,12 @@ public class BaseGroup3v3PeopleItem extends BaseGroup3v3Item {
 
     private TextView tvcontent;
     private PopupWindow tipsWindow;
+    private final Runnable closeTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     public void setOnNameClick(OnNameClick onNameClick) {
         this.onNameClick = onNameClick;
