@@ -334,8 +334,8 @@ public class Group3v3OtherItem extends BaseGroup3v3PeopleItem {
                 }
             }
         } else {
-            mLogtf.d("onOtherDis:uid=" + uid + ",enable=" + status + ",MMTYPE_AUDIO=" + entity.isEnableVideo());
-            if (entity.isEnableVideo()) {
+            mLogtf.d("onOtherDis:uid=" + uid + ",enable=" + status + ",MMTYPE_AUDIO=" + entity.isEnableAudio());
+            if (entity.isEnableAudio()) {
                 // View updates go through the handler, while RTC mute calls go to the work thread.
                 handler.post(new Runnable() {
                     @Override
