@@ -651,11 +651,13 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
 
                         @Override
                         public void onPmFailure(Throwable error, String msg) {
+                            handleRetry(uid);
                         }
                         @Override
                         public void onPmError(ResponseEntity responseEntity) {
                             super.onPmError(responseEntity);
                             if(classInfo != null && (TextUtils.isEmpty(classInfo.getTokenInPlan()))){
+                                handleRetry(uid);
                             }
                         }
                     });
