@@ -136,7 +136,7 @@ public class PkEvent {
                             @Override
                             public void run() {
                                 if (mDelay) {
-                                    LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
+                                    mainHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             XesLog.dt(TAG, "onEvent:showH5_2");
