@@ -555,8 +555,11 @@ public class BaseGroupPhotoPager<T> extends BaseLivePluginView implements OnUser
                 objectAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        // A new helper is created on every shot. onDestroy releases only the last
-                        // one assigned.
+                        // A new helper is created on every shot. The previous one is released
+                        // here, the last one in onDestroy.
+                        if (soundPoolHelper != null) {
+                            soundPoolHelper.release();
+                        }
                         soundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
                         soundPoolHelper.playMusic(R.raw.livebusiness_take_photo, 1.0f, false);
                     }
