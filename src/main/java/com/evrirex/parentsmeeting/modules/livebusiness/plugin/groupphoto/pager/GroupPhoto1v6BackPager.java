@@ -71,6 +71,9 @@ public class GroupPhoto1v6BackPager extends BaseGroupPhotoPager<ClassStatisticsE
             translateAnimation.setInterpolator(new EaseElasticOutInterpolator(1.0f, 0.5f));
             frameRoot.startAnimation(translateAnimation);
         }
+        if (soundPoolHelper != null) {
+            soundPoolHelper.release();
+        }
         soundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
         soundPoolHelper.playMusic(R.raw.livebusiness_camera_show, 1, false);
     }
