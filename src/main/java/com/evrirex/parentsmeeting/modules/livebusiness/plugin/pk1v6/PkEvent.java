@@ -132,7 +132,7 @@ public class PkEvent {
                             @Override
                             public void run() {
                                 if (mDelay) {//有展示了，结果延后
-                                    LiveMainHandler.postDelayed(new Runnable() {
+                                    mainHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             XesLog.dt(TAG, "onEvent:showH5_2");
