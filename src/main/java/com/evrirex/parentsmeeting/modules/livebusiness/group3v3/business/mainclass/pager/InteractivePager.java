@@ -1169,12 +1169,15 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
     }
 
     /**
-     * Requires the own tile built by addItem(); before layout its measured size is 0. The location
+     * Empty until addItem() has built the own tile; before layout its measured size is 0. The location
      * is relative to the content root.
      */
     @Override
     public List<AnchorViewInfo> getAnchorViews() {
         List<AnchorViewInfo> mAnchorViews = new ArrayList<>();
+        if (myItem == null) {
+            return mAnchorViews;
+        }
         AnchorViewInfo viewInfo = new AnchorViewInfo();
         View goldView = myItem.getGoldView();
         viewInfo.setHeight(goldView.getMeasuredHeight());
@@ -1191,6 +1194,9 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
     @Override
     public List<AnchorViewInfo> getEnergyAnchorViews() {
         List<AnchorViewInfo> mAnchorViews = new ArrayList<>();
+        if (myItem == null) {
+            return mAnchorViews;
+        }
         AnchorViewInfo viewInfo = new AnchorViewInfo();
         View energyView = myItem.getEnergyView();
         viewInfo.setHeight(energyView.getMeasuredHeight());
