@@ -788,6 +788,12 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
     }
 
     private PopupWindow tipsWindow;
+    private final Runnable closeTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     public void showSpeechTip(boolean isSelf, boolean left) {
         // Only one tip window exists at a time; any previous one is dismissed first.
@@ -821,13 +827,9 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
             tvcontent.setPadding(XesDensityUtils.dp2px(33), 0, 0, 0);
             tipsWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, localtion[0] + rootView.getWidth(), y);
         }
-        // Closes after 8 seconds. The close acts on whichever tip is showing at that moment.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-            }
-        }, 8 * 1000);
+        // Closes after 8 seconds. A newer tip cancels the close pending for the one before it.
+        LiveMainHandler.removeCallbacks(closeTipRunnable);
+        LiveMainHandler.postDelayed(closeTipRunnable, 8 * 1000);
     }
 
     public void closeSpeechTip() {
