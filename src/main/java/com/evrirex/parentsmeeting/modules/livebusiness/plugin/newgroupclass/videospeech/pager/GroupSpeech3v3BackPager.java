@@ -60,6 +60,12 @@ public class GroupSpeech3v3BackPager extends BaseLivePluginView {
 
     private ILiveRoomProvider iLiveRoomProvider;
     private BaseLivePluginDriver pluginDriver;
+    private final Runnable hideSpeechTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     public GroupSpeech3v3BackPager(Context context, ILiveRoomProvider iLiveRoomProvider,
                                    BaseLivePluginDriver pluginDriver) {
@@ -301,12 +307,8 @@ public class GroupSpeech3v3BackPager extends BaseLivePluginView {
     public void showSpeechTip() {
         playbackTipLin.setVisibility(View.VISIBLE);
         // Hides itself after 3000 ms. off() can close it earlier.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-            }
-        }, 3000);
+        LiveMainHandler.removeCallbacks(hideSpeechTipRunnable);
+        LiveMainHandler.postDelayed(hideSpeechTipRunnable, 3000);
     }
 
     /**
