@@ -985,7 +985,8 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
 
             TextView textView = view.findViewById(R.id.tv_group3v3_energy_text);
 
-            popEnergy = new PopupWindow(view, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            final PopupWindow popup = new PopupWindow(view, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            popEnergy = popup;
             popEnergy.setOutsideTouchable(false);
             popEnergy.setFocusable(false);
 
@@ -1021,8 +1022,8 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    if (popEnergy != null) {
-                                        popEnergy.dismiss();
+                                    popup.dismiss();
+                                    if (popEnergy == popup) {
                                         popEnergy = null;
                                     }
                                 }
