@@ -448,7 +448,8 @@ public class Group1v1Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> imp
             TextView text = (TextView) popView.findViewById(R.id.tv_group3v3_energy_text);
             // A 160 x 78 dp popup that takes no focus and no outside touches, so the class view
             // keeps its input.
-            popEnergy = new PopupWindow(popView, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            final PopupWindow popup = new PopupWindow(popView, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            popEnergy = popup;
             popEnergy.setOutsideTouchable(false);
             popEnergy.setFocusable(false);
             popEnergy.setContentView(popView);
@@ -482,10 +483,10 @@ public class Group1v1Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> imp
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    // Dismisses whatever popup the field holds when this fade
-                                    // ends, then clears the field.
-                                    if (popEnergy != null) {
-                                        popEnergy.dismiss();
+                                    // Dismisses the popup built by this call when this fade
+                                    // ends, and clears the field only if it still holds it.
+                                    popup.dismiss();
+                                    if (popEnergy == popup) {
                                         popEnergy = null;
                                     }
                                 }
