@@ -151,6 +151,18 @@ public class GroupSpeechDriverTest {
                 || !activity.findViewById(R.id.group3v3_group_speech_root).isShown());
     }
 
+    @Test
+    public void thumbsUpBeforeTheLiveInfoIsIgnored() {
+        psimId = UserBll.getInstance().getMyUserInfoEntity().getPsimId();
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3032");
+        LiveBll2 liveBll = new LiveBll2(room.get(), "3032", 3, 0, getInfo);
+        liveBll.addBusinessBllCreate(new GroupSpeechDriver(room.get(), liveBll));
+        // the chat can bring the teacher's thumbs-up before the room hands the driver its live info
+        liveBll.onNotice("t_3_3032_1", "#3032", "{\"type\":128,\"interactId\":\"speech-3032\"}");
+    }
+
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
