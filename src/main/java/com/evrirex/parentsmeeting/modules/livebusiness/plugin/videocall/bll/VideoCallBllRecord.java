@@ -211,14 +211,15 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
             int endTime = beginTime + duration;
             long nowTime = mLiveRoomProvider.getDataStorage().getRoomData().getServeNowTime();
             // With an empty URL or a time outside the window, no new clip starts. The name and
-            // speaking icon are still updated, and a player that is already running is left as it
-            // is.
+            // speaking icon are still updated, and a player that is already running is stopped.
             if (!XesStringUtils.isEmpty(videoUrl) && nowTime >= beginTime && nowTime < endTime - delayTime) {
                 long startPos = nowTime - beginTime;
                 if (startPos < delayTime) {
                     startPos = 0;
                 }
                 startPlayer(videoUrl, (int) startPos);
+            } else {
+                stopPlayer();
             }
         } else {
             mDebugLog.d("VideoCallBllRecord videoCallChoose: isEmpty");
@@ -257,8 +258,8 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
         try {
             if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.stopPlay();
-                stopPlayer();
             }
+            stopPlayer();
             // createPlayer leaves mPlayer untouched when the context, enter config or user info is
             // missing.
             createPlayer();
