@@ -87,6 +87,9 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
             // The listener gets the status from before the flip. With no listener set, a click
             // only tracks and the popup stays open.
             mClickListener.onPopClick(switchStatus);
+            if (switchStatus == SWITCH_HINT && mainHandler != null) {
+                mainHandler.removeCallbacksAndMessages(null);
+            }
             if (switchStatus == SWITCH_CLOSE) {
                 switchStatus = SWITCH_OPEN;//关闭-->开启
             } else {
