@@ -66,17 +66,17 @@ public class AudioCallViewHolder extends RecyclerView.ViewHolder {
             ImageLoader.with(itemView.getContext()).load(entity.getImg()).asCircle().asBitmap(new SingleConfig.BitmapListener() {
                 @Override
                 public void onSuccess(Drawable resource) {
-                    if (ivVia != null) {
+                    if (ivVia != null && entity == stuStatusShowEntity) {
                         ivVia.setImageDrawable(resource);
                     }
-                    if(entity != null){
-                        entity.setDrawable(resource);
-                    }
+                    stuStatusShowEntity.setDrawable(resource);
                 }
 
                 @Override
                 public void onFail() {
-                    ivVia.setImageDrawable(itemView.getResources().getDrawable(R.drawable.ic_livevideo_default_head_boy));
+                    if (entity == stuStatusShowEntity) {
+                        ivVia.setImageDrawable(itemView.getResources().getDrawable(R.drawable.ic_livevideo_default_head_boy));
+                    }
                 }
             });
         }
