@@ -905,7 +905,7 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
     Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            long[] uids = new long[uidArrayList.size()];
+            long[] uids = new long[Math.min(uidArrayList.size(), 10)];
             for (int i = 0; i < uidArrayList.size(); i++) {
                 if (i < 10) {
                     uids[i] = uidArrayList.get(i);
