@@ -297,8 +297,8 @@ public abstract class BaseRtcPlayer {
         // Listeners are called synchronously on the thread that delivered the engine callback, not
         // posted to the main thread.
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).onOnceLastMileQuality(quality);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.onOnceLastMileQuality(quality);
             }
         }
     }
@@ -306,8 +306,8 @@ public abstract class BaseRtcPlayer {
     /** RTC 远端用户加入回调 */
     private void dispatchRemoteUserJoinWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).remoteUserJoinWitnUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remoteUserJoinWitnUid(uid);
             }
         }
     }
@@ -315,8 +315,8 @@ public abstract class BaseRtcPlayer {
     /** RTC 远端用户离线回调 */
     private void dispatchOfflineOfUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).didOfflineOfUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didOfflineOfUid(uid);
             }
         }
     }
@@ -324,8 +324,8 @@ public abstract class BaseRtcPlayer {
     /** RTC 远端视频接收首帧回调 */
     private void dispatchRemoteFirstVideoRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).remotefirstVideoRecvWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remotefirstVideoRecvWithUid(uid);
             }
         }
     }
@@ -333,8 +333,8 @@ public abstract class BaseRtcPlayer {
     /** RTC 远端音频接收首帧回调 */
     private void dispatchRemoteFirstAudioRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).remotefirstAudioRecvWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remotefirstAudioRecvWithUid(uid);
             }
         }
     }
@@ -342,8 +342,8 @@ public abstract class BaseRtcPlayer {
     /** RTC 音频停止时回调 */
     private void dispatchDidAudioMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).didAudioMuted(uid, muted);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didAudioMuted(uid, muted);
             }
         }
     }
@@ -351,8 +351,8 @@ public abstract class BaseRtcPlayer {
     /** RTC 视频停止时回调 */
     private void dispatchDidVideoMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).didVideoMuted(uid, muted);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didVideoMuted(uid, muted);
             }
         }
     }
@@ -360,8 +360,8 @@ public abstract class BaseRtcPlayer {
     /** 远端流状态改变的回调 */
     private void dispatchRemoteVideoStateChanged(long uid, int state) {
         if (mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).onRemoteVideoStateChanged(uid, state);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.onRemoteVideoStateChanged(uid, state);
             }
         }
     }
