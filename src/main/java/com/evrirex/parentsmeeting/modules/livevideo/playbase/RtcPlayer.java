@@ -557,20 +557,18 @@ public class RtcPlayer implements RtcScreenshot {
         if (mRtcEngineListeners.size() > 0) {
             // ConcurrentHashMap iterators do not throw ConcurrentModificationException, so
             // listeners may be added or removed while an event is being dispatched.
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).onOnceLastMileQuality(netWork);
+                iterator.next().onOnceLastMileQuality(netWork);
             }
         }
     }
 
     private void dispatchRemoteUserJoinWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).remoteUserJoinWitnUid(uid);
+                iterator.next().remoteUserJoinWitnUid(uid);
             }
         }
     }
@@ -578,60 +576,54 @@ public class RtcPlayer implements RtcScreenshot {
 
     private void dispatchOfflineOfUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).didOfflineOfUid(uid);
+                iterator.next().didOfflineOfUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstVideoRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).remotefirstVideoRecvWithUid(uid);
+                iterator.next().remotefirstVideoRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstAudioRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).remotefirstAudioRecvWithUid(uid);
+                iterator.next().remotefirstAudioRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchDidAudioMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).didAudioMuted(uid, muted);
+                iterator.next().didAudioMuted(uid, muted);
             }
         }
     }
 
     private void dispatchDidVideoMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).didVideoMuted(uid, muted);
+                iterator.next().didVideoMuted(uid, muted);
             }
         }
     }
 
     private void dispatchRemoteVideoStateChanged(long uid, int state) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next();
-                mRtcEngineListeners.get(key).onRemoteVideoStateChanged(uid, state);
+                iterator.next().onRemoteVideoStateChanged(uid, state);
             }
         }
     }
