@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.driver.VideoChatIRCBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -74,6 +76,31 @@ public class VideoChatIRCBllTest {
      */
     @Test
     public void teachersNoticeOpensTheLinkMicAndTheRaisedHandReachesTheStandIn() {
+        FragmentActivity activity = openRoom();
+
+        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":109,\"status\":1,\"interactId\":\"lm-3011-1\",\"from\":\"t\"}");
+        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_agora_raisehand) != null
+                && activity.findViewById(R.id.iv_livebusiness_agora_raisehand).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.iv_livebusiness_agora_raisehand).performClick();
+        waitFor(() -> server.server().data().list("pluginb-linkmic-applies").size() == 1);
+        assertEquals("lm-3011-1", server.server().data().list("pluginb-linkmic-applies").get(0).getAsJsonObject().get("interactionId").getAsString());
+        waitFor(() -> activity.findViewById(R.id.tv_livebusiness_agora_cancel).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * A link-mic topic holding only open and interactId (no source, no data array) still opens the panel.
+     */
+    @Test
+    public void linkMicTopicWithoutSourceOrDataOpensThePanel() {
+        FragmentActivity activity = openRoom();
+
+        IRCCallback irc = ReflectionHelpers.getField(liveBll, "mIRCcallback");
+        irc.onTopic("#3011", "{\"link_mic\":{\"open\":true,\"interactId\":\"lm-3011-2\"}}", "t", 0, true, "s_3_3011_55");
+        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_agora_raisehand) != null
+                && activity.findViewById(R.id.iv_livebusiness_agora_raisehand).getVisibility() == View.VISIBLE);
+    }
+
+    private FragmentActivity openRoom() {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         room = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -96,14 +123,7 @@ public class VideoChatIRCBllTest {
         liveBll.addBusinessBllCreate(driver);
         driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
         liveBll.onGetInfoSuccess(getInfo);
-
-        liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":109,\"status\":1,\"interactId\":\"lm-3011-1\",\"from\":\"t\"}");
-        waitFor(() -> activity.findViewById(R.id.iv_livebusiness_agora_raisehand) != null
-                && activity.findViewById(R.id.iv_livebusiness_agora_raisehand).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.iv_livebusiness_agora_raisehand).performClick();
-        waitFor(() -> server.server().data().list("pluginb-linkmic-applies").size() == 1);
-        assertEquals("lm-3011-1", server.server().data().list("pluginb-linkmic-applies").get(0).getAsJsonObject().get("interactionId").getAsString());
-        waitFor(() -> activity.findViewById(R.id.tv_livebusiness_agora_cancel).getVisibility() == View.VISIBLE);
+        return activity;
     }
 
     private static void waitFor(BooleanSupplier condition) {
