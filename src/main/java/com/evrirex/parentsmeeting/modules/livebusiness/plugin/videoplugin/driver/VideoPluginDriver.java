@@ -81,7 +81,7 @@ public class VideoPluginDriver extends BaseLivePluginDriver implements VideoPlay
                 // milliseconds and clamped at 0. For example, now 1000 and begin 940 give 60000. A
                 // begin in the future gives 0.
                 long currentVideoPlayTime = Math.max(mLiveRoomProvider.getDataStorage().getRoomData().getServeNowTime() - beginTime, 0L) * 1000L;
-                if (null == videoUrl) {
+                if (null == videoUrl || videoUrl.isEmpty()) {
                     return;
                 }
                 // A new URL or begin time stops the current video and clears isPlay, so the block
