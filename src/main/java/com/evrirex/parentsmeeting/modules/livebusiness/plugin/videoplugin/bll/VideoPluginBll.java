@@ -311,6 +311,12 @@ public class VideoPluginBll implements VideoPluginPager.RetryClickListener{
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.e(Log.getStackTraceString(ex));
+                LiveMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        vPlayerServiceListener.onPlayError();
+                    }
+                });
             }
         }
     }
