@@ -333,7 +333,9 @@ public class TreasureView extends BaseLivePluginView {
             public void onAnimationEnd(Animator animation) {
                 // SMALL_BOX is set only when the shrink finishes; during the 1 s animation the
                 // state reads BIG_TO_SMALL.
-                mTreasureState = TREASURE_STATE_SMALL_BOX;
+                if (mTreasureState != TREASURE_STATE_ACQUIRED) {
+                    mTreasureState = TREASURE_STATE_SMALL_BOX;
+                }
                 LightLiveSnoLog.snoShowAward(mDLLogger,mInteractionId,"icon");//宝箱展开icon
             }
 
