@@ -244,6 +244,7 @@ public class QuickAnswerView extends BaseLivePluginView {
             return mEffectInfo.fetchBitmapFromAssets(mResultWindowLav, fileName, id, width, height, mContext);
         });
         //当lottie动画播放0.3(即刚出现)时显示布局
+        mResultWindowLav.removeAllUpdateListeners();
         mResultWindowLav.addAnimatorUpdateListener(animation -> {
             // The listener runs on every frame after 30% of the animation. showResultPage guards
             // itself with the result container's visibility.
@@ -707,7 +708,12 @@ public class QuickAnswerView extends BaseLivePluginView {
                 mQuickAnswerContainerRl.setVisibility(View.VISIBLE);
                 mResultCl.setVisibility(View.VISIBLE);
                 mErrorRl.setVisibility(View.GONE);
-                playShowNotOnRankingVoice();
+                int rank = isOnRanking(answerUsers);
+                if (rank >= 0 && rank <= 2) {
+                    playShowOnRankingVoice();
+                } else {
+                    playShowNotOnRankingVoice();
+                }
             }
         }
     }
