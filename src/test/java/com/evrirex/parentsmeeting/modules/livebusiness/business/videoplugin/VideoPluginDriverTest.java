@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,32 @@ public class VideoPluginDriverTest {
      */
     @Test
     public void teachersTopicShowsThePluginVideoAndItsEndRemovesIt() throws Exception {
+        VideoPluginDriver driver = openRoom();
+        FragmentActivity activity = room.get();
+        LiveTopic topic = liveBll.getLiveTopic();
+
+        long now = System.currentTimeMillis() / 1000;
+        driver.onTopic(topic, new JSONObject("{\"media_video\":{\"pub\":1,\"videoUrl\":\"" + server.server().url()
+                + "/live/video/plugin-3011.mp4\",\"beginTime\":" + now + "}}"), false);
+        waitFor(() -> activity.findViewById(R.id.lvv_video_plugin) != null);
+        driver.onTopic(topic, new JSONObject("{\"media_video\":{\"pub\":0}}"), false);
+        waitFor(() -> activity.findViewById(R.id.lvv_video_plugin) == null);
+    }
+
+    /**
+     * A published topic without a video address shows no plugin video over the courseware.
+     */
+    @Test
+    public void publishedTopicWithoutVideoAddressShowsNoVideo() throws Exception {
+        VideoPluginDriver driver = openRoom();
+        long now = System.currentTimeMillis() / 1000;
+        driver.onTopic(liveBll.getLiveTopic(), new JSONObject("{\"media_video\":{\"pub\":1,\"beginTime\":" + now + "}}"), false);
+        idle();
+        idle();
+        assertNull(room.get().findViewById(R.id.lvv_video_plugin));
+    }
+
+    private VideoPluginDriver openRoom() {
         room = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = room.get();
         RelativeLayout content = new RelativeLayout(activity);
@@ -77,13 +104,7 @@ public class VideoPluginDriverTest {
         liveBll.addBusinessBllCreate(driver);
         driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
         liveBll.onGetInfoSuccess(getInfo);
-
-        long now = System.currentTimeMillis() / 1000;
-        driver.onTopic(topic, new JSONObject("{\"media_video\":{\"pub\":1,\"videoUrl\":\"" + server.server().url()
-                + "/live/video/plugin-3011.mp4\",\"beginTime\":" + now + "}}"), false);
-        waitFor(() -> activity.findViewById(R.id.lvv_video_plugin) != null);
-        driver.onTopic(topic, new JSONObject("{\"media_video\":{\"pub\":0}}"), false);
-        waitFor(() -> activity.findViewById(R.id.lvv_video_plugin) == null);
+        return driver;
     }
 
     private static void waitFor(BooleanSupplier condition) {
