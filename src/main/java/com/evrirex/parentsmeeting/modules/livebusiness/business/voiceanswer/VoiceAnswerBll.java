@@ -341,9 +341,9 @@ public class VoiceAnswerBll implements View.OnClickListener {
     }
 
     /**
-     * Shows or hides the answer view. mView is created once and reused for later questions, and it
-     * is removed before it is added again. Adding a view that still has a parent throws on
-     * Android.
+     * Shows or hides the answer view. mView is reused for later questions until its wave view has
+     * been freed, and it is removed before it is added again. Adding a view that still has a parent
+     * throws on Android.
      */
     private void showAnswerView(boolean isShow) {
         if (isShow) {
@@ -351,8 +351,9 @@ public class VoiceAnswerBll implements View.OnClickListener {
             if (mView != null) {
                 mLiveViewAction.removeView(mView);
             }
-            if (mView == null) {
+            if (mView == null || vwvSpeechVolume == null) {
                 mView = initView();
+                animatorShowQuestionAnswer = null;
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1326,6 +1327,9 @@ public class VoiceAnswerBll implements View.OnClickListener {
             if (mRunnableSpeechAssess != null) {
                 mHandlerMain.removeCallbacks(mRunnableSpeechAssess);
             }
+            if (mRunnableFirstStartAsess != null) {
+                mHandlerMain.removeCallbacks(mRunnableFirstStartAsess);
+            }
             if (mChangeHandAnswerRunnable != null) {
                 mHandlerMain.removeCallbacks(mChangeHandAnswerRunnable);
             }
@@ -1900,8 +1904,8 @@ public class VoiceAnswerBll implements View.OnClickListener {
     private AnimatorSet animatorShowQuestionAnswer;
 
     /**
-     * The animator is built once, from the heights measured on the first call. Later calls replay
-     * those same distances.
+     * The animator is built once per answer view, from the heights measured on the first call.
+     * Later calls replay those same distances.
      */
     private void showQuestionAnswerAnimation() {
         if (animatorShowQuestionAnswer == null) {
