@@ -254,6 +254,7 @@ public class VoiceAnswerSnoLog {
         try {
             StableLogHashMap logHashMap = new StableLogHashMap("speechDebug");
             logHashMap.addInteractionId(interactionId);
+            logHashMap.put("isPlayBack", isPlayback ? "1" : "0");
             logHashMap.put("openVolume", hasOpenVolume ? "1" : "0");
             liveAndBackDebug.log2SnoSys(VoiceAnswerSnoLog.DEBUG_LOG, logHashMap.getData());
         } catch (Exception e) {
