@@ -256,6 +256,8 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
      * 软键盘是否显示
      */
     protected boolean isShowing = false;
+
+    private boolean listenerInited = false;
     
     /**
      * The extra 100 ms makes the first tick round to 5. Ticks arrive near 5100, 4100, 3100, 2100
@@ -991,6 +993,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             recognizeSuccess = true;
             jumpKeyboard(result);
             uploadLOG();
+            return;
         }
 
         logger.d("=====speech evaluating: " + result);
@@ -1012,6 +1015,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
         if (entiey.getErrorNo() == 1302 || entiey.getErrorNo() == 1300) {
             // 音量检测不足，再来一次
             logger.d("声音有点小，再来一次哦！");
+            stopSpeechRecognition();
             mView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1137,7 +1141,10 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
         LayoutParamsUtil.setViewLayoutParams(this, layoutParams);
         // Both calls use mPresenter, so setPresenter must have run before the first start.
         initParamsAndView();
-        initListener();
+        if (!listenerInited) {
+            initListener();
+            listenerInited = true;
+        }
 
         // The flag is reset so the first send of this round shows the result view.
         isFirstUpload = true;
@@ -1255,6 +1262,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             lottieHandclap.playAnimation();
         }
 
+        lottieThumbsUp.removeAllAnimatorListeners();
         lottieThumbsUp.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1283,6 +1291,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        lottieHandclap.removeAllAnimatorListeners();
         lottieHandclap.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1430,9 +1439,9 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
         }
 
         if (speechManager != null) {
-            // cancel runs before release. speechManager is nulled so later stopSpeechRecognition
-            // calls skip it.
-            speechManager.cancel();
+            // Recognition is stopped, restoring the volume, before release. speechManager is
+            // nulled so later stopSpeechRecognition calls skip it.
+            stopSpeechRecognition();
             speechManager.release();
             speechManager = null;
         }
