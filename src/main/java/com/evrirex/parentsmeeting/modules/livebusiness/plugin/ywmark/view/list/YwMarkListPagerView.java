@@ -16,7 +16,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
-import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.entity.MarkItemEntityV2;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.log.MarkLog;
@@ -254,18 +253,19 @@ public class YwMarkListPagerView extends BaseLivePluginView {
 
     /**
      * This puts back an entity whose delete failed, at pos in both lists, unless it is already
-     * there. pos must be from 0 to the list size or add throws. Nothing is restored if either list
-     * is already empty.
+     * there. pos must be from 0 to the list size or add throws. Lists already empty are restored
+     * too, and the page is refreshed so the list replaces the empty view.
      */
     public void deleteMyMarkPointFailure(int pos, MarkItemEntityV2 entity) {
-        if (!XesEmptyUtils.isEmpty(mRightMarkList) && mMarkAdapter != null) {
-            if (!XesEmptyUtils.isEmpty(mCurMarkList)) {
-                if (!mRightMarkList.contains(entity)) {
-                    mRightMarkList.add(pos, entity);
-                }
-                if (!mCurMarkList.contains(entity)) {
-                    mCurMarkList.add(pos, entity);
-                    mMarkAdapter.notifyDataSetChanged();
+        if (mMarkAdapter != null) {
+            if (!mRightMarkList.contains(entity)) {
+                mRightMarkList.add(pos, entity);
+            }
+            if (!mCurMarkList.contains(entity)) {
+                mCurMarkList.add(pos, entity);
+                mMarkAdapter.notifyDataSetChanged();
+                if (mCurMarkList.size() == 1) {
+                    refreshPageBySelect();
                 }
             }
         }
