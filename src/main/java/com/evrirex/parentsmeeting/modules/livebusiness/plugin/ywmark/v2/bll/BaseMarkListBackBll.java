@@ -309,7 +309,7 @@ public abstract class BaseMarkListBackBll implements MarkPositionCalculator.List
             public void onClick(View v) {
                 if (mMarkListPagerView != null && itemEntity != null) {
                     // The row is removed from the view before the server call, and onPmFailure
-                    // asks the view to put it back.
+                    // and onPmError ask the view to put it back.
                     if (pos > -1) {
                         mMarkListPagerView.deleteMyPos(itemEntity, pos);
                         deleteMarkPoint(pos, itemEntity);
@@ -349,6 +349,9 @@ public abstract class BaseMarkListBackBll implements MarkPositionCalculator.List
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 BigLiveToast.showToast("删除失败，请重试");
+                if (mMarkListPagerView != null) {
+                    mMarkListPagerView.deleteMyMarkPointFailure(idxMy, itemEntity);
+                }
             }
         });
     }
