@@ -25,7 +25,7 @@ public class EmojiFilter implements InputFilter {
                                int dstart, int dend) {
         Matcher emojiMatcher = null;
         try {
-            emojiMatcher = emoji.matcher(source);
+            emojiMatcher = emoji.matcher(source.subSequence(start, end));
         } catch (Exception e) {
         }
         if (emojiMatcher == null) {
@@ -36,8 +36,8 @@ public class EmojiFilter implements InputFilter {
             if (type == Character.SURROGATE) {
                 return "";
             }
-            // The first find() scans from the start of source, so a match anywhere in source
-            // rejects the insert, not only one within start..end.
+            // The first find() scans the whole start..end range, so a match anywhere in that
+            // range rejects the insert.
             if (emojiMatcher.find()) {
                 return "";
             }
