@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ public class MarkV2EditTextView extends BaseLivePluginView {
     private TextView tvSend;
     private CallBack mCallBack;
     private RelativeLayout rlBgContainer;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     public MarkV2EditTextView(@NonNull Context context) {
         super(context);
@@ -105,7 +107,7 @@ public class MarkV2EditTextView extends BaseLivePluginView {
                     return;
                 }
                 if (mContext instanceof Activity) {
-                    KeyboardUtil.attach((Activity) mContext, mKpsFramelayout,
+                    mKeyboardListener = KeyboardUtil.attach((Activity) mContext, mKpsFramelayout,
                             new KeyboardUtil.OnKeyboardShowingListener() {
                                 @Override
                                 public void onKeyboardShowing(boolean isShowing) {
@@ -195,6 +197,10 @@ public class MarkV2EditTextView extends BaseLivePluginView {
     public void onDestroy() {
         if (editText != null) {
             editText.removeTextChangedListener(mTextWatcher);
+        }
+        if (mKeyboardListener != null && mContext instanceof Activity) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardListener);
+            mKeyboardListener = null;
         }
     }
 
