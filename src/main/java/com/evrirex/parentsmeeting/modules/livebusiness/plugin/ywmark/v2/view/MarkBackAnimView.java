@@ -71,7 +71,7 @@ public class MarkBackAnimView extends BaseLivePluginView {
         }
         if (imageView != null) {
             // The view stays hidden until the image is ready. If loading fails, it stays GONE, no
-            // animation runs, and onAnimEnd is never called.
+            // animation runs, and onAnimEnd is called at once.
             imageView.setVisibility(GONE);
             //加载打点成功icon区域动画
             ImageLoader.with(imageView.getContext())
@@ -79,6 +79,11 @@ public class MarkBackAnimView extends BaseLivePluginView {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            post(() -> {
+                                if (mCallBack != null) {
+                                    mCallBack.onAnimEnd();
+                                }
+                            });
                             // Returning false lets Glide go on with its default failure handling.
                             return false;
                         }
