@@ -139,6 +139,8 @@ public class YWPraisePager {
         }
 
         // Playback waits until the composition has loaded.
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
