@@ -167,6 +167,8 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                     interactionId = jsonObject.optString("interactId");
                     praiseStat = jsonObject.optInt("praiseStat", 0);
                     redPackPraiseMsg = jsonObject.optString("redPackPraiseMsg");
+                    praiseStatStr = "";
+                    business = "";
                     if (mLogtf != null) {
                         mLogtf.d("interactionId=" + interactionId + "    praiseStat=" + praiseStat + "     onNotice");
                     }
@@ -193,6 +195,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                 break;
                 case 10136: {
                     interactionId = jsonObject.optString("interactId");
+                    praiseStat = 0;
                     business = jsonObject.optString("business");
                     praiseStatStr = jsonObject.optString("praiseStatStr");
                     praiseTextType = jsonObject.optString("praiseTextType");
@@ -394,6 +397,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
         mHandler.removeCallbacks(LottieEndRunnable);
         mHandler.postDelayed(LottieEndRunnable, 3000);
         // Playback starts only after the composition has loaded, not when the JSON is set.
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
         lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
@@ -465,7 +469,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
             }
         } else {
             if (stuName != null && stuName.length() > 4) {
-                stuName = stuName.substring(0, 5) + "...";
+                stuName = stuName.substring(0, 4) + "...";
             }
         }
         // When no name is usable, the fixed fallback "网校学员" is shown.
