@@ -168,7 +168,7 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
         } else {
             voteDir = "livebusinessvote/";
         }
-        // showType at or below 0 hides the tip and keeps the previous background. 5 and 6 replace
+        // showType at or below 0 hides the tip and clears the background. 5 and 6 replace
         // the skin folder with the heart animation. 3 to 7 get a half-transparent background. Any
         // other positive value hides the tip and clears the background.
         if (showType > 0) {
@@ -176,11 +176,13 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
                 voteDir = "livebusiness_thumbup/heart/";
             }
             if (showType >= 3 && showType <= 7) {
-                // The tip is only set when the text has a {stuName} placeholder. Otherwise its
-                // visibility stays as the last show left it.
+                // The tip is only shown when the text has a {stuName} placeholder. Otherwise it is
+                // hidden.
                 if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
                     tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
                     tvThumbUpTip.setVisibility(View.VISIBLE);
+                } else {
+                    tvThumbUpTip.setVisibility(View.GONE);
                 }
                 thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
             } else {
@@ -189,6 +191,7 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
             }
         } else {
             tvThumbUpTip.setVisibility(View.GONE);
+            thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));
         }
         // For example, "livebusinessvote/" gives "livebusinessvote/images" and
         // "livebusinessvote/data.json".
