@@ -107,11 +107,13 @@ public class LiveBusinessHalfBodyTransAnim {
         isAnimStart = false;
         try {
             if (decorView != null && animationView != null) {
+                final ViewGroup parent = decorView;
+                final LottieAnimationView view = animationView;
                 decorView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (decorView != null) {
-                            decorView.removeView(animationView);
+                        parent.removeView(view);
+                        if (animationView == view) {
                             decorView = null;
                             animationView = null;
                         }
