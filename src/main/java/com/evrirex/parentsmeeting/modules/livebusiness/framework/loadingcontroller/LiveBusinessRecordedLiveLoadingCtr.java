@@ -152,10 +152,11 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
                 errMsg = "视频播放失败[" + lastPlayErrorCode.getCode() + "]";
             }
             stateLayout.showVideoFialMsg(errMsg, false);
-            // Assumes onLiveInit has already set mGetInfo; there is no null check on this path.
-            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
-            if (mainRoomstatus != null) {
-                mLogtf.d("playComplete:classbegin=" + mainRoomstatus.isClassbegin());
+            if (mGetInfo != null) {
+                LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+                if (mainRoomstatus != null) {
+                    mLogtf.d("playComplete:classbegin=" + mainRoomstatus.isClassbegin());
+                }
             }
         }
     }
@@ -500,10 +501,11 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
             errMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
         }
         stateLayout.showVideoFialMsg(errMsg, true);
-        // Assumes onLiveInit has already set mGetInfo.
-        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
-        if (mainRoomstatus != null) {
-            mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
+        if (mGetInfo != null) {
+            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+            if (mainRoomstatus != null) {
+                mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
+            }
         }
     }
 
