@@ -358,9 +358,11 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
         }
 
         stateLayout.showVideoFialMsg(showMsg, true);
-        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
-        if (mainRoomstatus != null) {
-            mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
+        if (mGetInfo != null) {
+            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+            if (mainRoomstatus != null) {
+                mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
+            }
         }
     }
 
@@ -414,9 +416,11 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
                 showMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
             }
             stateLayout.showVideoFialMsg(showMsg, false);
-            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
-            if (mainRoomstatus != null) {
-                mLogtf.d("playComplete:classbegin=" + mainRoomstatus.isClassbegin());
+            if (mGetInfo != null) {
+                LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+                if (mainRoomstatus != null) {
+                    mLogtf.d("playComplete:classbegin=" + mainRoomstatus.isClassbegin());
+                }
             }
         }
     }
