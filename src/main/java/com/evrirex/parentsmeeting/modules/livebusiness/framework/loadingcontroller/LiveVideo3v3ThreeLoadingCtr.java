@@ -53,6 +53,9 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
     /** 直播模式 */
     protected String mode;
     private LiveVideoState3V3ThreeLayout stateLayout;
+    // 副教师界面下状态布局的原始宽高
+    private int supportStateWidth;
+    private int supportStateHeight;
     protected LiveAndBackDebug liveAndBackDebug;
     private boolean mInited;
     protected LiveBll2 mLiveBll;
@@ -84,6 +87,8 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
         liveType = liveBll2.getLiveType();
         this.mContentView = contentView;
         this.stateLayout = contentView.findViewById(R.id.lsl_livebusiness_3v3_video_state);
+        supportStateWidth = stateLayout.getLayoutParams().width;
+        supportStateHeight = stateLayout.getLayoutParams().height;
         mLogtf = new LogToFile(activity, TAG);
         ivTeacherheadArea = contentView.findViewById(R.id.live_business_iv_teacherhead_area);
         initSkin(mSkinType);
@@ -187,9 +192,12 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) stateLayout.getLayoutParams();
         int rightMargin = mLiveVideoPoint.getRightMargin();
         int bottomMargin = mLiveVideoPoint.y2;
-        // Layout params are reapplied only when a margin changed, which skips a redundant layout
-        // pass on repeated calls.
-        if ((layoutParams.rightMargin != rightMargin) || (layoutParams.bottomMargin != bottomMargin)) {
+        // Layout params are reapplied only when a margin or the size changed, which skips a
+        // redundant layout pass on repeated calls.
+        if ((layoutParams.rightMargin != rightMargin) || (layoutParams.bottomMargin != bottomMargin)
+                || layoutParams.width != supportStateWidth || layoutParams.height != supportStateHeight) {
+            layoutParams.width = supportStateWidth;
+            layoutParams.height = supportStateHeight;
             layoutParams.rightMargin = rightMargin;
             layoutParams.topMargin = bottomMargin;
             layoutParams.bottomMargin = bottomMargin;
