@@ -51,6 +51,9 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
      * 视频状态布局
      */
     private LiveVideoStateLayout stateLayout;
+    // 副讲布局下状态布局的原始宽高
+    private int supportStateWidth;
+    private int supportStateHeight;
     /**
      * 跟布局
      */
@@ -85,6 +88,8 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
         liveType = mLiveBll.getLiveType();
         mContentView = contentView;
         stateLayout = mContentView.findViewById(R.id.lsl_livebusiness_video_state);
+        supportStateWidth = stateLayout.getLayoutParams().width;
+        supportStateHeight = stateLayout.getLayoutParams().height;
         mLogtf = new LogToFile(activity, TAG);
         ivTeacherheadArea = contentView
                 .findViewById(R.id.live_business_iv_teacherhead_area);
@@ -183,10 +188,13 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
         int rightMargin = videoPoint.getRightMargin();
         int y2 = videoPoint.y2;
         int leftMargin = videoPoint.getLeftMargin();
-        // Only the right and bottom margins are compared. Left and top are written along with them
-        // when either of those differs, which avoids redundant layout passes.
+        // Only the right and bottom margins and the size are compared. Left and top are written
+        // along with them when any of those differs, which avoids redundant layout passes.
         if (layoutParams.rightMargin != rightMargin ||
-                layoutParams.bottomMargin != y2) {
+                layoutParams.bottomMargin != y2 ||
+                layoutParams.width != supportStateWidth || layoutParams.height != supportStateHeight) {
+            layoutParams.width = supportStateWidth;
+            layoutParams.height = supportStateHeight;
             layoutParams.rightMargin = rightMargin;
             layoutParams.leftMargin = leftMargin;
             // Top and bottom margins both take y2.
