@@ -74,8 +74,7 @@ public class ScreenShotUtils {
         if (mVPlayer == null && mRtcPlayer == null) {
             return;
         }
-        // The flag is cleared when this method returns, not when the asynchronous bitmap callback
-        // finishes.
+        // The flag is cleared when the asynchronous bitmap callback runs, or here on a failure.
         shoting = true;
         try {
             if (mContext instanceof Activity) {
@@ -87,6 +86,7 @@ public class ScreenShotUtils {
                         AppMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                shoting = false;
                                 onGetBitmap2(bitmap);
                             }
                         });
@@ -124,11 +124,18 @@ public class ScreenShotUtils {
                                 t.setPriority(Thread.NORM_PRIORITY);
                             t.start();
                         } else {
+                            dView.destroyDrawingCache();
+                            dView.setDrawingCacheEnabled(false);
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
                             if (screenShotListener != null)
                                 screenShotListener.onFailed();
                         }
                     }
                 });
+            } else {
+                shoting = false;
             }
         } catch (Exception e) {
             // Only exceptions thrown before the callback is posted reach this block; failures
@@ -137,8 +144,8 @@ public class ScreenShotUtils {
             if (screenShotListener != null)
                 screenShotListener.onFailed();
             LiveCrashReport.postCatchedException(TAG, e);
+            shoting = false;
         }
-        shoting = false;
     }
 
     private boolean isRtc() {
