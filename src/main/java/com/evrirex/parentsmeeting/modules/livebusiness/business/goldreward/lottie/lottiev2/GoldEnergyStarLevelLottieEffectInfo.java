@@ -149,10 +149,10 @@ public class GoldEnergyStarLevelLottieEffectInfo extends GoldEnergyBaseLottieEff
         textSizeTitleTip = XesDensityUtils.sp2px(length(title) >= 7 ? 8 : 10);
         textSizeNumBig = XesDensityUtils.sp2px(23);
         textSizeNumSmall = XesDensityUtils.sp2px(15);
-        // A starLevel above 0 uses COLOR_D16B28, and 0 or below uses COLOR_9D65FF. Only the gold
-        // bar uses this color. The PK backgrounds take color_num, which this method leaves
-        // unchanged.
+        // A starLevel above 0 uses COLOR_D16B28, and 0 or below uses COLOR_9D65FF, for the gold
+        // bar and, as color_num, for the numbers on the PK backgrounds.
         color_gold = starLevel > 0 ? mContext.getResources().getColor(R.color.COLOR_D16B28) : mContext.getResources().getColor(R.color.COLOR_9D65FF);
+        color_num = color_gold;
         mLogtf.d("setGoldRewardInfo:isShowEnergy=" + isShowEnergy + ",isShowGold=" + isShowGold);
     }
 
