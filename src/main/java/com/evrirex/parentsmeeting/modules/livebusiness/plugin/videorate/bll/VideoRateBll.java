@@ -361,15 +361,17 @@ public class VideoRateBll implements FluentAction {
     }
 
     public void hideTipsDelay(int delay) {
-        // Runs on the main handler after delay ms. It hides the tip and clears any tag still
-        // pending.
-        LiveMainHandler.postDelayed(new Runnable() {
+        // Runs on the main handler after delay ms, in place of any pending one. It hides the tip
+        // and clears any tag still pending.
+        LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
+        mTipDelayDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 hideTips();
                 mTag = null;
             }
-        }, delay);
+        };
+        LiveMainHandler.postDelayed(mTipDelayDismissRunnable, delay);
     }
 
     /**
@@ -385,6 +387,7 @@ public class VideoRateBll implements FluentAction {
                 mILiveRoomProvider.removeView(choiceLivePluginView);
             }
         }
+        hideModeChoice();
         if (onModeChangeHandler != null) {
             onModeChangeHandler.removeAll();
             onModeChangeHandler = null;
