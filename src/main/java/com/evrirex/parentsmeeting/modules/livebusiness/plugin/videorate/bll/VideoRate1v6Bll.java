@@ -365,14 +365,16 @@ public class VideoRate1v6Bll implements FluentAction {
     }
 
     public void hideTipsDelay(int delayMillis) {
-        // Each call posts a new runnable; calling it several times schedules several hides.
-        LiveMainHandler.postDelayed(new Runnable() {
+        // Each call replaces any pending runnable with a new one, so only the last hide is scheduled.
+        LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
+        mTipDelayDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 hideTips();
                 mTag = null;
             }
-        }, delayMillis);
+        };
+        LiveMainHandler.postDelayed(mTipDelayDismissRunnable, delayMillis);
     }
 
     public void onDestroy(){
@@ -385,6 +387,7 @@ public class VideoRate1v6Bll implements FluentAction {
                 mILiveRoomProvider.removeView(choiceLivePluginView);
             }
         }
+        hideModeChoice();
         // After this, add and remove of listeners are ignored and changeMode notifies no one.
         if (onModeChangeHandler != null){
             onModeChangeHandler.removeAll();
