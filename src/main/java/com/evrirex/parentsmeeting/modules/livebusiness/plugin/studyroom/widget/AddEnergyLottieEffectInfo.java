@@ -64,6 +64,7 @@ public class AddEnergyLottieEffectInfo extends LottieEffectInfo {
                 InputStream is;
                 is = AssertUtil.open(imgPath);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
