@@ -66,6 +66,7 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
                 //从assets读取bitmap 不依赖context参数
                 InputStream stream = AssertUtil.open(name);
                 Bitmap srcBitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 int width = srcBitmap.getWidth();
                 int height = srcBitmap.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
