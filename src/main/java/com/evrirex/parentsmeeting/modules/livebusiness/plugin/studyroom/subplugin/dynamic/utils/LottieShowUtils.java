@@ -99,6 +99,14 @@ public final class LottieShowUtils {
             lottieAnimationView.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+            AppMainHandler.post(new Runnable() {
+                @Override public void run() {
+                    lottieAnimationView.setVisibility(View.GONE);
+                }
+            });
+            if (callBack != null) {
+                callBack.onAnimationEnd(effectIconPath);
+            }
         }
     }
 
