@@ -256,6 +256,7 @@ public class LiveSRMediaControlView extends BaseMediaControlView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                lavSwitchCamera.removeAnimatorListener(this);
                 lavSwitchCamera.cancelAnimation();
                 lavSwitchCamera.setVisibility(INVISIBLE);
                 ivSwitchCamera.setVisibility(VISIBLE);
