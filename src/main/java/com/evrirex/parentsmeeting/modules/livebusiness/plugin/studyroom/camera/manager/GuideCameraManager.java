@@ -109,7 +109,14 @@ public class GuideCameraManager implements GuideCameraAction {
             isTakePhoto = true;
             // Named by the current epoch millis plus ".png", under the app's external Pictures
             // directory.
-            final File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), System.currentTimeMillis() + ".png");
+            File photoDir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (photoDir == null) {
+                StudyRoomDebugLog.get().log("存储目录不可用 无法拍照");
+                pageClose();
+                mCallBack.onFinishTakePhoto(false);
+                return;
+            }
+            final File file = new File(photoDir.getAbsolutePath(), System.currentTimeMillis() + ".png");
             ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(file).build();
             mImageCapture.takePicture(options, ContextCompat.getMainExecutor(mContext), new ImageCapture.OnImageSavedCallback() {
                 @Override
@@ -121,7 +128,7 @@ public class GuideCameraManager implements GuideCameraAction {
                         String photoBase64 = fileToBase64(file);
                         StudyRoomBridge.pushTakePhoto(this.getClass(), photoBase64, 1);
                         pageClose();
-                        mCallBack.onFinishTakePhoto(true);
+                        mCallBack.onFinishTakePhoto(photoBase64 != null);
                         StudyRoomDebugLog.get().log("拍照数据转base64成功");
                     } else {
                         StudyRoomDebugLog.get().log("拍照文件不存在");
