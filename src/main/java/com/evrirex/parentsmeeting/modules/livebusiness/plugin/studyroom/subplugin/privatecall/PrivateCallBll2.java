@@ -319,9 +319,13 @@ public class PrivateCallBll2 implements IPrivateCallAction {
             }
         }
         else {
-            // For non-callers only the teacher's audio on the main room is re-enabled; peers is
-            // not used in this branch.
+            // For non-callers the peers' and the teacher's audio on the main room is re-enabled.
             IRtcRoom mainRoom = mRtcBridge.getRoom("study_room", mMainRoomToken, null);
+            if (peers != null) {
+                for (Pair<String, String> peer : peers) {
+                    mainRoom.enableAudioNetStream(Util.safeParseLong(peer.first), true);
+                }
+            }
             mainRoom.enableAudioNetStream(Util.safeParseLong(mTeacherId),true);
         }
     }
