@@ -98,7 +98,8 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
             mWaitingResponse = false;
             // mWaitingResponse was cleared just above, so a later open-call change that lists me
             // is dropped. The dialog dismissal, toast and sounds only happen if the invite was
-            // still on screen. Loading and the invite and loading timers are cleared either way.
+            // still on screen. Loading and the invite, loading and response timers are cleared
+            // either way.
             mPrivateCallBll.onPrivateCallCancel();
             if (mPrivateCallBll.isInviteDialogShowing()) {
                 mPrivateCallBll.dismissInviteDialog();
@@ -115,6 +116,10 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
             if (mLoadingDisposable != null) {
                 mLoadingDisposable.dispose();
                 mLoadingDisposable = null;
+            }
+            if (mResponseDisposable != null) {
+                mResponseDisposable.dispose();
+                mResponseDisposable = null;
             }
         }
     }
