@@ -111,10 +111,8 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
         // sent.
         int kind = json.optInt("kind");
         final String interactionId = json.optString("interactionid");
-        // Saved before the context check and before the kind is known, so even an unknown kind
-        // replaces it. onEventEnd gets no id from Unity and answers every Unity result with this
-        // latest value.
-        mInteractionId = interactionId;
+        // Saved only when a prompt is pushed to Unity. onEventEnd gets no id from Unity and
+        // answers every Unity result with this latest value.
         StudentState myState = StudentStateManager.get().getMyState();
         final Context context = getContext();
         if (context == null) {
@@ -183,6 +181,7 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("requestCameraRemind", jsonObject.toString());
                 mLightRemindLog.onShowCameraDlg(interactionId, 2);
             } else {
@@ -225,6 +224,7 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("requestMicRemind", jsonObject.toString());
                 mLightRemindLog.onShowMicDlg(interactionId, 2);
             } else {
@@ -289,6 +289,7 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("situationRemind", jsonObject.toString());
                 mLightRemindLog.onShowSituationRemind(interactionId, 2);
             } else {
@@ -321,6 +322,7 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("focusRemind", jsonObject.toString());
                 mLightRemindLog.onShowFocusRemind(interactionId, 2);
             } else {
@@ -352,6 +354,7 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mInteractionId = interactionId;
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("invisiblePicRemind", jsonObject.toString());
                 mLightRemindLog.onShowImageRemind(interactionId, 2);
             } else {
