@@ -395,6 +395,7 @@ public class AiGestureBll {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
             }
         }
@@ -1595,12 +1596,17 @@ public class AiGestureBll {
                     }
                     rotation1 = videoData.rotation;
                     TalGestureResult result = null;
-                    if (useBgr) {
-                        result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat,
-                                rotate);
-                    } else {
-                        result = AlgoGesture.getInstance().predict(videoData.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat,
-                                rotate);
+                    synchronized (this) {
+                        if (init != 1) {
+                            return;
+                        }
+                        if (useBgr) {
+                            result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat,
+                                    rotate);
+                        } else {
+                            result = AlgoGesture.getInstance().predict(videoData.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat,
+                                    rotate);
+                        }
                     }
                     // Prediction still runs while a result animation is playing, but its output is
                     // dropped. startAnim is cleared only by the animation's end listener or by the
@@ -1933,7 +1939,10 @@ public class AiGestureBll {
             });
             // AlgoGesture is a shared instance; release is called only here, after the process has
             // been detached from its frame sources.
-            AlgoGesture.getInstance().release();
+            synchronized (this) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
     }
 
