@@ -174,8 +174,8 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
 
     /**
      * Plays url, then callFilePath once url completes. The follow-up is called with an empty path,
-     * so the chain never goes past two clips. Volume is reopened only after the last clip
-     * completes.
+     * so the chain never goes past two clips. Volume is reopened after the last clip completes,
+     * or when a clip fails.
      */
     private void playNextAcc(final String url, final String callFilePath) {
         AudioPlayerManager.get(mContext).start(url, new PlayerCallback() {
@@ -202,6 +202,7 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
             public void onError(String s, Object o, AudioPlayerManager audioPlayerManager) {
                 super.onError(s, o, audioPlayerManager);
                 isError = true;
+                openVolume(true);
             }
         });
     }
