@@ -817,6 +817,10 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager {
         // here too in case the close teardown never ran.
         svVideoTeacher.setSurfaceCreate(null);
         svVideoTeacher.destroy();
+        if (ppt != null) {
+            ppt.setSurfaceCreate(null);
+            ppt.destroy();
+        }
         if (processCameraProvider != null) {
             processCameraProvider.unbindAll();
         }
