@@ -726,6 +726,8 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
                                 @Override
                                 public void run() {
                                     wvSubjectWeb.stopLoading();
+                                    LiveLoadingManager.newInstance().hideLoading(Group3v3GamePager.class);
+                                    rlWebViewLoadFail.setVisibility(View.VISIBLE);
                                 }
                             });
                             XesToastUtils.showToast(mContext, "加载失败，请刷新");
