@@ -52,11 +52,17 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpManager, StaticWeb
         }
         HttpRequestParams requestParams = new HttpRequestParams();
         // The request body is the "arguments" object serialized as JSON.
-        requestParams.setJson(obj.optJSONObject("arguments").toString());
+        JSONObject arguments = obj.optJSONObject("arguments");
+        if (arguments != null) {
+            requestParams.setJson(arguments.toString());
+        }
 
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (liveHttpManager == null) {
+                    return;
+                }
                 liveHttpManager.sendJsonPostDefault(url, requestParams, new HttpCallBack(false) {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
