@@ -55,9 +55,9 @@ public class TeamItemViewInterface implements RItemViewInterface<GroupStudent> {
             // The English or Chinese name is chosen by the course language, not by which name is
             // set.
             if (BusinessDataUtil.isEnglish(mDataStorage)) {
-                name += groupExtra.getEnglishName();
+                name = groupExtra.getEnglishName();
             } else {
-                name += groupExtra.getChineseName();
+                name = groupExtra.getChineseName();
             }
             // An empty chosen name falls back to the default student label.
             name = TextUtils.isEmpty(name) ? "网校学员" : name;
