@@ -142,13 +142,16 @@ public class PKResultBoxBll {
 
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                        // The shown flag is written before parsing, so a parse or display
-                        // exception still marks this plan as done and does not retry.
+                        // The shown flag is written only once the result parses, so a result
+                        // that does not parse leaves this plan to be shown again.
+                        String json = responseEntity.getJsonObject().toString();
+                        final PkResultEntity pkResultEntity = parsePkResultData(json);
+                        if (pkResultEntity == null) {
+                            return;
+                        }
                         ShareDataManager.getInstance().put(GroupClassConfig.SP_LIVE_3V3_GROUP_ISDISPLAY_PKRESULT +
                                         mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), true,
                                 1);
-                        String json = responseEntity.getJsonObject().toString();
-                        final PkResultEntity pkResultEntity = parsePkResultData(json);
                         showBoxView(pkResultEntity);
                     }
                 });
@@ -156,6 +159,9 @@ public class PKResultBoxBll {
 
     private PkResultEntity parsePkResultData(String json) {
         PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(json, PkResultEntity.class);
+        if (pkResultEntity == null) {
+            return null;
+        }
         List<PkResultGroupInfo> groups = pkResultEntity.getGroups();
         if (groups != null) {
             for (int i = 0; i < groups.size(); i++) {
@@ -170,7 +176,7 @@ public class PKResultBoxBll {
             }
         }
         // 如果有我的队伍，那么遍历我的队伍成员，标记为我的队伍成员
-        if (pkResultEntity.getMyGroup() != null) {
+        if (pkResultEntity.getMyGroup() != null && pkResultEntity.getMyGroup().getMembers() != null) {
             List<PkResultGroupStudent> members = pkResultEntity.getMyGroup().getMembers();
             for (PkResultGroupStudent student : members) {
                 student.setMyGroup(true);
