@@ -121,6 +121,14 @@ public class Group3v3GameDriver extends LiveBaseBll implements NoticeAction, Top
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGroup3v3GameBll != null) {
+            mGroup3v3GameBll.onDestroy();
+        }
+    }
+
+    @Override
     public int[] getNoticeFilter() {
         // Only notice type 143 is delivered to onNotice.
         return new int[]{143};
