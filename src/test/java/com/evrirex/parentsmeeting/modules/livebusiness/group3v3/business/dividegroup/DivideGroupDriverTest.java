@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,6 +110,51 @@ public class DivideGroupDriverTest {
         // the class structure follows the mode change after a moment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> texts(content, true).containsAll(Arrays.asList("小明", "小红", "小刚", "小丽", "小强", "小芳", "60 本队", "对手 45")));
+    }
+
+    @Test
+    public void groupingPushWithoutTheStudentsGroupKeepsTheJoinToastForTheRealOne() {
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3039");
+        getInfo.setBizId(3);
+        getInfo.setPattern(LivePatterns.LIVE_PATTERN_3V3_GROUP);
+        getInfo.setStuId("10001");
+        getInfo.setStuCouId("1003");
+        getInfo.setMode("in-training");
+        getInfo.setRtcConfig(new RtcConfigEngity());
+        getInfo.setMainTeacherId("20001");
+        getInfo.setTeacherId("20002");
+        getInfo.getStudentLiveInfo().setClassId("501");
+        getInfo.getStudentLiveInfo().setTeamId("1");
+        getInfo.getStudentLiveInfo().setCourseId("301");
+        getInfo.getLiveStatus().setStreamMode(1);
+        LiveBll2 liveBll = new LiveBll2(activity, "3039", 3, 0, getInfo);
+        DivideGroupDriver driver = new DivideGroupDriver(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        liveBll.onGetInfoSuccess(getInfo);
+
+        // the student is not placed yet, so no group of the push is the student's
+        String groups = "\"groups\":[{\"groupId\":1,\"groupName\":\"火箭队\",\"list\":[{\"stuId\":10002}]},"
+                + "{\"groupId\":2,\"groupName\":\"闪电队\",\"list\":[{\"stuId\":10003}]}]";
+        liveBll.onNotice("t_3_3039_1", "#3039", "{\"type\":10139,\"pkId\":7,\"groupId\":0," + groups + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        liveBll.onNotice("t_3_3039_1", "#3039", "{\"type\":10139,\"pkId\":7,\"groupId\":1," + groups + "}");
+        // the join toast shows with the push itself, before the members' fetch answers
+        String join = "你已加入火箭队，开始PK吧！";
+        while (!join.equals(toastText()) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(join, toastText());
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.evrirex.lib.frameutils.R.id.tv_common_toast)).getText().toString();
     }
 
     private static List<String> texts(View view, boolean shownOnly) {
