@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.config.ShareDataConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
@@ -101,6 +103,45 @@ public class GroupPhotoDriverTest {
         liveBll.onNotice("t_3_3031_1", "#3031", "{\"type\":146,\"operateType\":3,\"interactId\":\"photo-3031\"}");
         waitFor(() -> activity.findViewById(R.id.tv_group_photo_title) == null);
         assertNull(activity.findViewById(R.id.rv_group_photo_video_honor_title));
+    }
+
+    @Test
+    public void classmateWithoutTheClassesNameShowsTheDefaultLabel() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3031");
+        getInfo.setBizId(3);
+        getInfo.setStuId("10001");
+        getInfo.setStuCouId("1003");
+        getInfo.setMode("in-class");
+        getInfo.setRtcConfig(new RtcConfigEngity());
+        getInfo.setMainTeacherId("20001");
+        getInfo.setMainTeacherInfo(new LiveGetInfo.MainTeacherInfo());
+        getInfo.getStudentLiveInfo().setClassId("501");
+        LivePlugin photo = new LivePlugin();
+        photo.moduleId = 220;
+        photo.properties = new HashMap<>();
+        photo.properties.put("StuStatisticsGet", LiveIntegratedCfg.HTTP_HOST + "/v1/student/groupPhoto/getStatistics");
+        getInfo.addLivePlugin(photo);
+        LiveBll2 liveBll = new LiveBll2(activity, "3031", 3, 0, getInfo);
+        GroupPhotoDriver driver = new GroupPhotoDriver(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        liveBll.onGetInfoSuccess(getInfo);
+        // the classmate has set only an English name, and this is a Chinese class
+        ShareDataManager.getInstance().initUserSP("10001");
+        ShareDataManager.getInstance().put(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE + "3031", "{\"groups\":[{\"groupId\":1,"
+                + "\"list\":[{\"stuId\":10001,\"extra\":{\"chineseName\":\"小明\"}},{\"stuId\":10002,\"extra\":{\"englishName\":\"Amy\"}}]}]}", 1);
+
+        liveBll.onNotice("t_3_3031_1", "#3031", "{\"type\":146,\"operateType\":1,\"interactId\":\"photo-3031\"}");
+        waitFor(() -> activity.findViewById(R.id.rv_group_photo_team) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_group_photo_team)).getChildCount() > 0);
+        RecyclerView team = activity.findViewById(R.id.rv_group_photo_team);
+        assertEquals("网校学员", ((TextView) team.getChildAt(0).findViewById(R.id.tv_item_group_photo_team_name)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) {
