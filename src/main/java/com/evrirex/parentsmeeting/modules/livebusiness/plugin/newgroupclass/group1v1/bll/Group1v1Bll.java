@@ -354,12 +354,14 @@ public class Group1v1Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> imp
      */
     @Override
     public void onModeChange() {
-        // The pager is removed from the room but its onDestroy is not called here.
         LiveMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != mILiveRoomProvider && null != mGroup1v1BasePager) {
                     mILiveRoomProvider.removeView(mGroup1v1BasePager);
+                }
+                if (null != mGroup1v1BasePager) {
+                    mGroup1v1BasePager.onDestroy();
                 }
                 mGroup1v1BasePager = null;
             }
