@@ -150,6 +150,9 @@ public class SpeechAssessBackDriver extends BaseLivePluginDriver {
                         XesToastUtils.showToast("服务端返回的测试文本是空");
                         return;
                     }
+                    if (videoQuestionEntity == null || !interactId.equals(mInteractId)) {
+                        return;
+                    }
                     // The previous assessment is destroyed before a new one is built, so two never
                     // run at once.
                     if (assessBll != null) {
@@ -170,6 +173,7 @@ public class SpeechAssessBackDriver extends BaseLivePluginDriver {
     }
 
     private void questionStop() {
+        videoQuestionEntity = null;
         if (!isShowing) {
             return;
         }
