@@ -86,10 +86,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
     private String videoUrl = "", liveId;
     /**
      * One-shot gate between the WebSocket evaluation and the upload. Any parsed result, a close or
-     * an error counts it down. It is never recreated, so once it is open, later uploads in the
-     * same service instance do not wait.
+     * an error counts it down. Each recording start makes a new one.
      */
-    private CountDownLatch latch = new CountDownLatch(1);
+    private volatile CountDownLatch latch = new CountDownLatch(1);
     /**
      * Retry budget for the cloud upload. One first attempt plus up to 3 retries makes 4 tries.
      * After that, scoring and submission go ahead anyway.
@@ -256,6 +255,8 @@ public class RecordAndUploadService extends Service implements RecordDataListene
             // The header extra must be a HashMap because of this cast. startRecording always
             // passes one.
             HashMap<String, String> aiHead = (HashMap<String, String>) intent.getSerializableExtra(ACTION_AI_HEADER);
+            latch = new CountDownLatch(1);
+            mAiEvaluationEntity = null;
             mWebSocketHelper = new WebSocketHelper(aiUrl, aiHead);
             mWebSocketHelper.connect(mWebSocketHelperCallBack);
 
@@ -621,6 +622,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
         if (mWebSocketHelper != null) {
             mWebSocketHelper.close();
         }
+        setRecordDataListener(null);
+        setRecordSoundSizeListener(null);
+        setRecordStateListener(null);
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
