@@ -14,6 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveException;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 public class RecordHelper {
     private final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;//单声道
@@ -74,6 +75,16 @@ public class RecordHelper {
         if (!(state == RecordState.IDLE || state == RecordState.STOP)) {
             logger.e("状态异常当前状态：" + state.name());
             return;
+        }
+        // After a stop, wait for the previous recording thread to release its recorder and finish.
+        if (state == RecordState.STOP && audioRecordThread != null
+                && audioRecordThread != Thread.currentThread()) {
+            try {
+                audioRecordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         audioRecordThread = new AudioRecordThread();
         audioRecordThread.start();
@@ -294,10 +305,12 @@ public class RecordHelper {
                 // The loop runs until stop() changes the state.
                 while (state == RecordState.RECORDING) {
                     int end = audioRecord.read(byteBuffer, 0, byteBuffer.length);
-                    if (AudioRecord.ERROR_INVALID_OPERATION != end) {
-                        // The same array is refilled on every pass, so a listener that keeps the
-                        // data must copy it.
-                        notifyData(byteBuffer);
+                    // Only the bytes read are passed on. ERROR_INVALID_OPERATION is skipped; any
+                    // other negative code ends recording as a failure.
+                    if (end > 0) {
+                        notifyData(Arrays.copyOf(byteBuffer, end));
+                    } else if (end < 0 && AudioRecord.ERROR_INVALID_OPERATION != end) {
+                        throw new IllegalStateException("AudioRecord read error: " + end);
                     }
                 }
                 audioRecord.stop();
