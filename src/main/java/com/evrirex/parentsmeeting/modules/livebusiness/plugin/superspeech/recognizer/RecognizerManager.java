@@ -28,6 +28,7 @@ public class RecognizerManager {
     private BlockingQueue<Runnable> sPoolWorkQueue
             = new LinkedBlockingQueue<Runnable>(128);
     private static ThreadPoolExecutor THREAD_POOL_EXECUTOR;
+    private ThreadPoolExecutor mPool;
 
     public RecognizerManager(Config config) {
         // SerialExecutor keeps the order of addUploadTask calls.
@@ -47,9 +48,13 @@ public class RecognizerManager {
     private void initWebSocket(Config config) {
         // The pool has a single thread. If its 128-slot queue fills, DiscardOldestPolicy drops the
         // oldest waiting task instead of rejecting the new one.
+        if (THREAD_POOL_EXECUTOR != null) {
+            THREAD_POOL_EXECUTOR.shutdown();
+        }
         THREAD_POOL_EXECUTOR
                 = new ThreadPoolExecutor(1, 1, 10,
                 TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
+        mPool = THREAD_POOL_EXECUTOR;
         mWebSocket = new MWebSocket();
         mWebSocket.setConfig(config);
         mWebSocket.initWebSocket();
@@ -127,6 +132,9 @@ public class RecognizerManager {
     }
 
     public void destroy() {
+        if (mPool != null) {
+            mPool.shutdown();
+        }
         if (mWebSocket == null) {
             return;
         }
