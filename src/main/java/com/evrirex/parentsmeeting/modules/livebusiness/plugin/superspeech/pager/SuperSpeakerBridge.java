@@ -219,18 +219,26 @@ public class SuperSpeakerBridge implements ISuperSpeakerContract.ISuperSpeakerBr
                             iCameraPresenter.submitSpeechShow(isForce, String.valueOf(videoDuration));
                         }
                     }
-                    // The player and stream are released only here. The stream has to stay open
-                    // until preparation finishes, because the player reads from its descriptor
-                    // asynchronously.
+                    // The stream has to stay open until preparation finishes, because the player
+                    // reads from its descriptor asynchronously.
                     mp.stop();
                     mp.release();
                     closeFile(finalFileInputStream);
                 }
             });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    closeFile(finalFileInputStream);
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            // On failure no prepared callback runs, so the stream is closed here and nothing is
-            // uploaded or submitted.
+            // On failure no prepared callback runs, so the player and stream are released here and
+            // nothing is uploaded or submitted.
+            mediaPlayer.release();
             closeFile(fileInputStream);
             e.printStackTrace();
             mDLLoggerToDebug.e(e.getMessage(), e);
