@@ -167,6 +167,9 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
     }
 
     private Disposable getObservable(boolean show, int recordVideoTotalTime, int cardDisplayTime, String mInteractionId, int packageId, String pageIds) {
+        // Taken now, as a push arriving during the 2 s delay can change the fields.
+        final String courseWareId = mCourseWareId;
+        final int gold = mGold;
         return createObserValbeDelay(show, mInteractionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -181,7 +184,7 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
                             PluginEventBus.register(SuperSpeechDriver.this, "show_super_speech_result", SuperSpeechDriver.this);
                             SuperSpeechLog.snoStart(mLiveRoomProvider.getDLLogger(), mInteractionId, false, false);
                             //展示指定语音状态卡片
-                            mSuperSpeakerBll.performShowRecordCamera(recordVideoTotalTime, cardDisplayTime, mInteractionId, mCourseWareId, mGold, packageId, pageIds, false);
+                            mSuperSpeakerBll.performShowRecordCamera(recordVideoTotalTime, cardDisplayTime, mInteractionId, courseWareId, gold, packageId, pageIds, false);
                         } else {
                             isHudong = false;
                             if (mSuperSpeakerBll != null && mSuperSpeakerBll.superSpeakerBridge != null) {
