@@ -276,6 +276,9 @@ public class TeamPKAchievement {
         if (leftTeamCount != -1 && rightTeamCount != -1) {
             showSeekBar(true);
         }
+        if (leftTeamCount == -1 || rightTeamCount == -1) {
+            return;
+        }
         if (!isLockEnergyValue) {
             setTeamPKEnergyProgress(leftTeamCount + energyCount, rightTeamCount);
         }
@@ -288,8 +291,7 @@ public class TeamPKAchievement {
      * @param rightTeamCount
      */
     public void setTeamPKEnergyProgress(int leftTeamCount, int rightTeamCount) {
-        // Each call posts its own 5 s unlock and earlier ones are not cancelled. An older unlock
-        // can therefore clear the lock sooner than 5 s after the latest call.
+        // Each call reschedules the unlock, so the lock clears 5 s after the latest call.
         lockEnergy();
         if (energyLeftCountTv != null) {
             String leftCountStr = "" + leftTeamCount;
@@ -343,17 +345,20 @@ public class TeamPKAchievement {
         }
     }
 
+    private final Runnable unlockEnergyRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isLockEnergyValue = false;
+        }
+    };
+
     /**
      * 锁定能量5s
      */
     private void lockEnergy() {
         isLockEnergyValue = true;
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                isLockEnergyValue = false;
-            }
-        }, 5000);
+        mainHandler.removeCallbacks(unlockEnergyRunnable);
+        mainHandler.postDelayed(unlockEnergyRunnable, 5000);
     }
 
     private Handler getMainHandler() {
