@@ -990,6 +990,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
         if (forceGrouprun != null) {
             mTimeHandler.removeCallbacks(forceGrouprun);
         }
+        mTimeHandler.removeMessages(MESAGE_WHAT_GROUP_TIMEPOINT);
 
         PluginEventBus.unregister("question_control", qusControl);
         PluginEventBus.unregister("energy_add", energyAdd);
