@@ -242,7 +242,7 @@ public class TeamPkInClassLottieEffectInfo extends LottieEffectInfo {
         // width 300 with a 24 px first glyph gives 12 characters per line. The empty check above
         // guarantees that a first character exists.
         float singWordWidth = textPaint.measureText(msg.substring(0, 1));
-        int singMaxLineCount = (int) (width / singWordWidth);
+        int singMaxLineCount = Math.max(1, (int) (width / singWordWidth));
         Log.e("PkResult", "======>createMsgBitmap:" + width + ":" + singWordWidth + ":" + singMaxLineCount);
         List<String> words = getStrList(msg, singMaxLineCount);
         // Only the first two chunks are kept, and the rest of the text is dropped with no marker.
