@@ -273,10 +273,9 @@ public class CeremonyLottieEffectInfo extends LottieEffectInfo {
         paint.setColor(color);
         paint.setTextAlign(Paint.Align.LEFT);
         // Characters per line come from the width of the first character only. Example: width 100
-        // and a 20 px character give 5 per line. A character wider than width gives 0, and the
-        // division in getStrList then throws.
+        // and a 20 px character give 5 per line. A character wider than width still gives 1.
         float temp = width / paint.measureText(text.substring(0, 1));
-        List<String> charList = getStrList(text, (int) temp);
+        List<String> charList = getStrList(text, Math.max(1, (int) temp));
         // Lines beyond the second are dropped. Example: 12 characters at 5 per line give 3 chunks,
         // and only 2 are drawn.
         if (charList.size() > 2) {
