@@ -288,8 +288,12 @@ public class TeamPKMainPager extends BaseLivePluginView implements TeamCeremonyP
     public void displayFinalPkResult(PkResultEntity pkResultEntity, Groups groups) {
 
         // The focused pager is destroyed before the end-class panel is shown.
-        if (focusPager != null) {
+        if (focusPager != null && focusPager != mTeamPkEndClassPager) {
             focusPager.onDestroy();
+            if (focusPager == mTeamPkInClassPager) {
+                mLiveRoomProvider.removeView(mTeamPkInClassPager);
+                mTeamPkInClassPager = null;
+            }
         }
 
         // The end-class pager is built once and reused until its close callback fires.
@@ -326,6 +330,10 @@ public class TeamPKMainPager extends BaseLivePluginView implements TeamCeremonyP
         this.newMode = mode;
         //半身PK，过了横竖屏切换，开始清空，因为不需要显示最后面板
         if (isNewHalfBodyMode()) {
+            if (mTeamPkEndClassPager != null) {
+                mLiveRoomProvider.removeView(mTeamPkEndClassPager);
+                mTeamPkEndClassPager.onDestroy();
+            }
             if (focusPager == mTeamPkEndClassPager) {
                 focusPager = null;
             }
@@ -374,7 +382,16 @@ public class TeamPKMainPager extends BaseLivePluginView implements TeamCeremonyP
     }
 
     public void onDestroy(){
-        // Only the focused pager is destroyed. Pagers that have lost focus are not touched here.
+        // Every held pager is destroyed here, each once.
+        if (mTeamCeremonyPager != null && mTeamCeremonyPager != focusPager) {
+            mTeamCeremonyPager.onDestroy();
+        }
+        if (mTeamPkInClassPager != null && mTeamPkInClassPager != focusPager) {
+            mTeamPkInClassPager.onDestroy();
+        }
+        if (mTeamPkEndClassPager != null && mTeamPkEndClassPager != focusPager) {
+            mTeamPkEndClassPager.onDestroy();
+        }
         if(focusPager != null) {
             focusPager.onDestroy();
             focusPager = null;
