@@ -38,6 +38,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
     private DLLoggerToDebug mLogtf;
     private TeamPKBll teamPKBll;
     private TeamPkEntity teamPkEntity;
+    private Runnable mShowChestRunnable;
     private DataStorage dataStorage;
     
     /**
@@ -217,7 +218,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
         public void onAnimationEnd(Animator animation) {
             // The result stays on screen for 5 seconds after the animation ends. Only then are the
             // animation and bar hidden, the result sound stopped, and the treasure chest shown.
-            LiveMainHandler.postDelayed(new Runnable() {
+            LiveMainHandler.postDelayed(mShowChestRunnable = new Runnable() {
                 @Override
                 public void run() {
                     removeLottieView();
@@ -339,6 +340,9 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
 
     @Override
     public void onDestroy() {
+        if (mShowChestRunnable != null) {
+            LiveMainHandler.removeCallbacks(mShowChestRunnable);
+        }
         if (teamTreasureChestPager != null) {
             teamTreasureChestPager.onDestroy();
         }
