@@ -341,6 +341,7 @@ public class TeamPkInClassPager extends TeamPkBasePage {
     private void setStatus(int status, ImageView iv) {
         // Codes 0, 6 and any unlisted value hide the badge. Codes 1 to 5 each choose a badge
         // image.
+        iv.setVisibility(View.VISIBLE);
         switch (status) {
             case 0:
             case 6:
