@@ -244,8 +244,8 @@ public class TeamSelectController {
                 teamsRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Any exception while leaving the marquee is only printed, so the ceremony
-                        // may stop at this point.
+                        // Any exception while leaving the marquee is printed and the ceremony is
+                        // ended directly.
                         try {
                             cancelMarquee();
                             stopMarqueeMusic();
@@ -253,6 +253,7 @@ public class TeamSelectController {
                             showTeamSelectedScene();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mTeamCeremonyPager.onCeremonyEnd();
                         }
                     }
                 }, 4 * 1000L);
