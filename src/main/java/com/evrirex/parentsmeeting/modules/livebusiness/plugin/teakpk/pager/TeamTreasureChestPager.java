@@ -122,6 +122,12 @@ public class TeamTreasureChestPager extends TeamPkBasePage {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
         releaseSoundRes();
     }
 
