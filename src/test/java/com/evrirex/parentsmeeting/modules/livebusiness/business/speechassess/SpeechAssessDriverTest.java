@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,12 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,11 +59,15 @@ public class SpeechAssessDriverTest {
 
     private ActivityController<FragmentActivity> room;
     private SpeechAssessDriver driver;
+    private LiveBackBll liveBackBll;
 
     @After
     public void closeRoom() {
         if (driver != null) {
             driver.onDestroy();
+        }
+        if (liveBackBll != null) {
+            liveBackBll.onDestroy();
         }
         if (room != null) {
             ProxUtil.getProxUtil().clear(room.get());
@@ -108,6 +118,53 @@ public class SpeechAssessDriverTest {
         liveBll.onNotice("t_3_3011_1", "#3011", "{\"type\":115,\"pub\":false,\"interactId\":\"sa-b-1\"}");
         waitFor(() -> activity.findViewById(R.id.live_business_tv_livevideo_speecteval_content) == null);
         assertFalse(sentence.isShown());
+    }
+
+    /**
+     * In the replay the speech question ends before its courseware page arrives: the late page
+     * opens no assessment.
+     */
+    @Test
+    public void replayQuestionEndedBeforeItsPageArrivesOpensNothing() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3011");
+        getInfo.setBizId(3);
+        getInfo.getStudentLiveInfo().setClassId("501");
+        LivePlugin speech = new LivePlugin();
+        speech.moduleId = 65;
+        speech.properties = new HashMap<>();
+        speech.properties.put("getCourseWare", server.server().url() + "/v1/student/courseWarePage/get");
+        getInfo.addLivePlugin(speech);
+        VideoQuestionEntity question = new VideoQuestionEntity();
+        question.setvCategory(112);
+        question.setvQuestionInsretTime(10);
+        question.setvEndTime(40);
+        question.setOrgDataStr("{\"beginTime\":10,\"endTime\":40,\"properties\":{\"interactionId\":\"sa-b-2\","
+                + "\"coursewareId\":7002,\"packageId\":802,\"pageIds\":\"9002\",\"timeLimit\":60}}");
+        VideoLivePlayBackEntity entity = new VideoLivePlayBackEntity();
+        entity.setLiveId("3011");
+        entity.setStuCourseId("1001");
+        entity.setLstVideoQuestion(Collections.singletonList(question));
+        liveBackBll = new LiveBackBll(activity, entity);
+        liveBackBll.setRommInitData(getInfo);
+        SpeechAssessBackDriver backDriver = new SpeechAssessBackDriver(activity, liveBackBll);
+        liveBackBll.addBusinessBll(backDriver);
+        liveBackBll.onCreate();
+        backDriver.initViewF(new LiveViewActionIml(activity, content, content), content, content, new AtomicBoolean(true));
+
+        liveBackBll.scanQuestion(15000);
+        liveBackBll.scanQuestion(45000);
+        ServerRule.awaitAppRequests();
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        assertNull(activity.findViewById(R.id.live_business_tv_livevideo_speecteval_content));
     }
 
     private static void waitFor(BooleanSupplier condition) {
