@@ -18,6 +18,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -116,6 +118,32 @@ public class SuperSpeakerDriverTest {
                 "{\"slide_speaker\":{\"pub\":false,\"interactId\":\"ss-2\"}}", true);
         waitFor(() -> content.findViewById(R.id.sfv_livevideo_super_speaker_record_video) == null);
         assertNull(content.findViewById(R.id.sfv_livevideo_super_speaker_record_video));
+    }
+
+    /**
+     * Module 186 comes without its settings: super speech stays off and the room goes on through a
+     * mode change.
+     */
+    @Test
+    public void modeChangeWithoutTheModuleSettingsKeepsTheRoom() {
+        signIn();
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
+        RelativeLayout content = new RelativeLayout(activity);
+        activity.setContentView(content);
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3033");
+        LivePlugin speech = new LivePlugin();
+        speech.moduleId = 186;
+        getInfo.addLivePlugin(speech);
+        liveBll = new LiveBll2(activity, "3033", 3, 0, getInfo);
+        SuperSpeakerDriver driver = new SuperSpeakerDriver(activity, liveBll);
+        liveBll.addBusinessBllCreate(driver);
+        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
+        driver.onLiveInited(getInfo);
+
+        liveBll.onModeChange("in-training", "in-class");
+        assertEquals("in-class", getInfo.getMode());
     }
 
     private static void waitFor(BooleanSupplier condition) {
