@@ -442,7 +442,6 @@ public class ExamVerticalActivity extends XesActivity implements View.OnClickLis
      * null-guarded.
      */
     public void closeH5Page() {
-        mHandler.removeCallbacks(loadingTimeout);
         release();
         cancelDialogs();
         isOpen = false;
@@ -453,6 +452,7 @@ public class ExamVerticalActivity extends XesActivity implements View.OnClickLis
     }
 
     private void release() {
+        mHandler.removeCallbacks(loadingTimeout);
         try {
             if (webView != null) {
                 webView.clearHistory();
@@ -666,7 +666,6 @@ public class ExamVerticalActivity extends XesActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mHandler.removeCallbacks(loadingTimeout);
         release();
     }
 

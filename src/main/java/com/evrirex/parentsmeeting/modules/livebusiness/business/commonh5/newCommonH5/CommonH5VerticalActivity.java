@@ -420,7 +420,6 @@ public class CommonH5VerticalActivity extends XesActivity implements View.OnClic
      * page. A gold value of -1 with finish=true marks the page as closed, not a gold change.
      */
     public void closeH5Page() {
-        mHandler.removeCallbacks(loadingTimeout);
         release();
         cancelDialogs();
         isOpen = false;
@@ -434,6 +433,7 @@ public class CommonH5VerticalActivity extends XesActivity implements View.OnClic
      * loadingTimeout check for.
      */
     private void release() {
+        mHandler.removeCallbacks(loadingTimeout);
         try {
             if (webView != null) {
                 webView.clearHistory();
@@ -629,7 +629,6 @@ public class CommonH5VerticalActivity extends XesActivity implements View.OnClic
         super.onDestroy();
         // Pairs with the register in onCreate.
         EventBus.getDefault().unregister(this);
-        mHandler.removeCallbacks(loadingTimeout);
         release();
     }
 
