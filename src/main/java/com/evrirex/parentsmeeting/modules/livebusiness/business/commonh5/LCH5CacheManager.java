@@ -216,9 +216,7 @@ public class LCH5CacheManager {
 
                 //判断拦截资源是否存在
                 if (file != null && file.exists() && file.length() > 0) {
-                    FileInputStream inputStream = null;
                     try {
-                        inputStream = new FileInputStream(file);
                         // The url is lowercased so that upper-case extensions still map. When
                         // MimeTypeMap cannot extract an extension, the last-dot fallback is
                         // applied to the whole url.
@@ -237,7 +235,7 @@ public class LCH5CacheManager {
                         // With no known MIME type the request is not intercepted and null is
                         // returned.
                         if (mimeType != null) {
-                            webResourceResponse = new WebResourceResponse(mimeType, "", inputStream);
+                            webResourceResponse = new WebResourceResponse(mimeType, "", new FileInputStream(file));
                             webResourceResponse.setResponseHeaders(header);
                             logger.i("找到本地资源,资源路径" + file.getPath());
                             if (AppConfig.DEBUG) {
@@ -247,8 +245,6 @@ public class LCH5CacheManager {
                                     XesToastUtils.showToast("走试题预加载");
                                 }
                             }
-                        } else {
-                            inputStream.close();
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
