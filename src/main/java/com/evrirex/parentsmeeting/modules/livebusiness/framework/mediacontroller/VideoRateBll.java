@@ -511,15 +511,6 @@ public class VideoRateBll implements FluentAction {
             public void onStuckListen() {
                 if (currentMode != SMOOTH_MODE) {
                     showTips();
-                    if (mTipDelayDismissRunnable == null) {
-                        mTipDelayDismissRunnable = new Runnable() {
-
-                            @Override
-                            public void run() {
-                                hideTips();
-                            }
-                        };
-                    }
                     hideTipsDelay(5000);
                     LiveRoomLog.modePopup(ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class));
                 }

@@ -348,14 +348,6 @@ public class VideoRate1v6Bll implements FluentAction {
                 // ms, and that delayed hide also clears mTag.
                 if (currentMode != SMOOTH_MODE) {
                     showTips();
-                    if (mTipDelayDismissRunnable == null) {
-                        mTipDelayDismissRunnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                hideTips();
-                            }
-                        };
-                    }
                     hideTipsDelay(5000);
                     //记录显示模式切换提示
                     LiveRoomLog.modePopup(mILiveLogger);

@@ -345,14 +345,6 @@ public class VideoRateBll implements FluentAction {
                 if (currentMode != SMOOTH_MODE) {
                     showTips();
 
-                    if (mTipDelayDismissRunnable == null) {
-                        mTipDelayDismissRunnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                hideTips();
-                            }
-                        };
-                    }
                     hideTipsDelay(5000);
                     LiveRoomLog.modePopup(mILiveLogger);
                 }
