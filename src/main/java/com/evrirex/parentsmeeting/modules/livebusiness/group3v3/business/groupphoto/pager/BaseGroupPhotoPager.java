@@ -260,10 +260,10 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                 @Override
                 public void remotefirstVideoRecvWithUid(String reason, long uid) {
                     super.remotefirstVideoRecvWithUid(reason, uid);
-                    if (mTeacherRtcStatus != null && uid == teacherId) {
-                        mTeacherRtcStatus.setVideoPrepared(true);
-                    }
                     if (uid == teacherId) {
+                        if (mTeacherRtcStatus != null) {
+                            mTeacherRtcStatus.setVideoPrepared(true);
+                        }
                         AppMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -286,10 +286,10 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                 @Override
                 public void didOfflineOfUid(String reason, long uid) {
                     super.didOfflineOfUid(reason, uid);
-                    if (mTeacherRtcStatus != null && uid == teacherId) {
-                        mTeacherRtcStatus.setJoined(false);
-                    }
                     if (uid == teacherId) {
+                        if (mTeacherRtcStatus != null) {
+                            mTeacherRtcStatus.setJoined(false);
+                        }
                         AppMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
