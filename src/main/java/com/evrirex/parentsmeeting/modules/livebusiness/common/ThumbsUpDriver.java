@@ -104,25 +104,20 @@ public class ThumbsUpDriver extends LiveBaseBll implements NoticeAction {
         if (mGetInfo.isBigLivePrimarySchool()) {
             rootPath = "voice_barrage/primary/";
         }
-        if (showType > 0) {
-            // Types 5 and 6 use the heart assets even in primary-school live rooms.
-            if (showType == 5 || showType == 6) {
-                rootPath = "livebusiness_thumbup/heart/";
-            }
-            // Types 3 to 7 get a half-transparent dark background. The tip shows only when the
-            // text holds the {stuName} placeholder.
-            if (showType >= 3 && showType <= 7) {
-                if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
-                    tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
-                    tvThumbUpTip.setVisibility(View.VISIBLE);
-                } else {
-                    tvThumbUpTip.setVisibility(View.GONE);
-                }
-                thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
+        // Types 5 and 6 use the heart assets even in primary-school live rooms.
+        if (showType == 5 || showType == 6) {
+            rootPath = "livebusiness_thumbup/heart/";
+        }
+        // Types 3 to 7 get a half-transparent dark background. The tip shows only when the
+        // text holds the {stuName} placeholder.
+        if (showType >= 3 && showType <= 7) {
+            if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
+                tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
+                tvThumbUpTip.setVisibility(View.VISIBLE);
             } else {
                 tvThumbUpTip.setVisibility(View.GONE);
-                thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));
             }
+            thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
         } else {
             tvThumbUpTip.setVisibility(View.GONE);
             thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));

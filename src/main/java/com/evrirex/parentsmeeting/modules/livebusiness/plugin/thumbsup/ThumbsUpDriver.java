@@ -171,24 +171,19 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
         // showType at or below 0 hides the tip and clears the background. 5 and 6 replace
         // the skin folder with the heart animation. 3 to 7 get a half-transparent background. Any
         // other positive value hides the tip and clears the background.
-        if (showType > 0) {
-            if (showType == 5 || showType == 6) {
-                voteDir = "livebusiness_thumbup/heart/";
-            }
-            if (showType >= 3 && showType <= 7) {
-                // The tip is only shown when the text has a {stuName} placeholder. Otherwise it is
-                // hidden.
-                if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
-                    tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
-                    tvThumbUpTip.setVisibility(View.VISIBLE);
-                } else {
-                    tvThumbUpTip.setVisibility(View.GONE);
-                }
-                thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
+        if (showType == 5 || showType == 6) {
+            voteDir = "livebusiness_thumbup/heart/";
+        }
+        if (showType >= 3 && showType <= 7) {
+            // The tip is only shown when the text has a {stuName} placeholder. Otherwise it is
+            // hidden.
+            if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
+                tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
+                tvThumbUpTip.setVisibility(View.VISIBLE);
             } else {
                 tvThumbUpTip.setVisibility(View.GONE);
-                thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));
             }
+            thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
         } else {
             tvThumbUpTip.setVisibility(View.GONE);
             thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));
