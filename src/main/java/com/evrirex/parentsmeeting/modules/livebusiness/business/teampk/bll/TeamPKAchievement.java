@@ -255,12 +255,10 @@ public class TeamPKAchievement {
      */
     public void updateTeamPKEnergyProgress(int energyValue) {
         setEnergyTopTipsText(energyValue);
-        if (leftTeamCount != -1 && rightTeamCount != -1) {
-            showSeekBar(true);
-        }
         if (leftTeamCount == -1 || rightTeamCount == -1) {
             return;
         }
+        showSeekBar(true);
         if (!isLockEnergyValue) {
             int progress = leftTeamCount + energyValue;
             setTeamPKEnergyProgress(progress, rightTeamCount);

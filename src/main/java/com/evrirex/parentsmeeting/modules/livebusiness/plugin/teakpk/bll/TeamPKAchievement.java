@@ -273,12 +273,10 @@ public class TeamPKAchievement {
 
         setEnergyTopTipsText(energyCount);
 
-        if (leftTeamCount != -1 && rightTeamCount != -1) {
-            showSeekBar(true);
-        }
         if (leftTeamCount == -1 || rightTeamCount == -1) {
             return;
         }
+        showSeekBar(true);
         if (!isLockEnergyValue) {
             setTeamPKEnergyProgress(leftTeamCount + energyCount, rightTeamCount);
         }
