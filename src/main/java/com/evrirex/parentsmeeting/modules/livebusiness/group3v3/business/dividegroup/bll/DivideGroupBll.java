@@ -558,6 +558,10 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        destroyDivideGroupPager();
+    }
+
+    private void destroyDivideGroupPager() {
         if (mDivideGroupPager != null) {
             mDivideGroupPager.onDestroy();
             mDivideGroupPager.setDivideGroupListener(null);
@@ -988,11 +992,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
 
     @Override
     public void onDestroy() {
-        if (mDivideGroupPager != null) {
-            mDivideGroupPager.onDestroy();
-            mDivideGroupPager.setDivideGroupListener(null);
-            mDivideGroupPager = null;
-        }
+        destroyDivideGroupPager();
         if (groupEndClassPager != null) {
             groupEndClassPager.onDestroy();
             groupEndClassPager = null;
