@@ -149,11 +149,7 @@ public class RtcBusinessTags {
          * Returns the same group as getGroup for a known tag.
          */
         public String getGroupList(String tags) {
-            String group = groupMap.get(tags);
-            // For a tag with no group, group is null here and this lookup is
-            // skipped.
-            List<String> tagList = group == null ? null : groupTags.get(group);
-            return group;
+            return groupMap.get(tags);
         }
     }
 
