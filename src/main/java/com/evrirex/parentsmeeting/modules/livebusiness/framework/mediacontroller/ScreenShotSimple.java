@@ -144,18 +144,9 @@ public class ScreenShotSimple {
                                     decorview.buildDrawingCache();
 
                                     final Bitmap cacheB = decorview.getDrawingCache();
-                                    if (cacheB == null) {
-                                        decorview.destroyDrawingCache();
-                                        decorview.setDrawingCacheEnabled(false);
-                                        if (bitmap != null) {
-                                            bitmap.recycle();
-                                        }
-                                        BigLiveToast.showToast("截屏失败", true);
-                                        return;
-                                    }
                                     // The composed bitmap is newly allocated, so recycling the two
                                     // source bitmaps below does not affect it.
-                                    final Bitmap screenShot = createBimap(bitmap, cacheB);
+                                    final Bitmap screenShot = cacheB == null ? null : createBimap(bitmap, cacheB);
                                     if (screenShot == null) {
                                         decorview.destroyDrawingCache();
                                         decorview.setDrawingCacheEnabled(false);
