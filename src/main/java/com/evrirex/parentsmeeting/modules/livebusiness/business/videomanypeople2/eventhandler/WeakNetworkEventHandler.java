@@ -78,7 +78,7 @@ public class WeakNetworkEventHandler extends AbsEventHandler {
             }
             // Only the teacher's uid with rxQuality 5 or 6 counts as weak; reports for any other
             // uid are ignored.
-            boolean weakNetWork = isTeacher && (rxQuality <= 6 && rxQuality >= 5);
+            boolean weakNetWork = rxQuality <= 6 && rxQuality >= 5;
             // Acts only on a change, so logging and UI work happen once per transition, not on
             // every report.
             if (mWeakNetwork != weakNetWork) {
