@@ -992,10 +992,8 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
         public void run() {
             // At most the first ten collected uids are copied and sent.
             long[] uids = new long[Math.min(uidArrayList.size(), 10)];
-            for (int i = 0; i < uidArrayList.size(); i++) {
-                if (i < 10) {
-                    uids[i] = uidArrayList.get(i);
-                }
+            for (int i = 0; i < uids.length; i++) {
+                uids[i] = uidArrayList.get(i);
             }
             uidArrayList.clear();
             // After the first batched reply, collection stops for good. From then on,

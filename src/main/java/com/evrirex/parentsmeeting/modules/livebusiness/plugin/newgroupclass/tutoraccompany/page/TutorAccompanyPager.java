@@ -906,12 +906,8 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
         @Override
         public void run() {
             long[] uids = new long[Math.min(uidArrayList.size(), 10)];
-            for (int i = 0; i < uidArrayList.size(); i++) {
-                if (i < 10) {
-                    uids[i] = uidArrayList.get(i);
-                } else {
-                    break;
-                }
+            for (int i = 0; i < uids.length; i++) {
+                uids[i] = uidArrayList.get(i);
             }
             uidArrayList.clear();
             isCollectData = false;
