@@ -206,12 +206,7 @@ public class NewTitleBll extends BusinessBaseBll {
             Resources resources = context.getResources();
             String iconName="";
             if(titleEntities!=null){
-                for (TitleEntity titleEntity : titleEntities) {
-                    if (titleEntity.getCount() == count) {
-                        iconName = titleEntity.getName();
-                        break;
-                    }
-                }
+                iconName= getTitleName(count);
             }
             int psRightLabel = getPsRightLabel(iconName,count);
             //图片还未下载到本地时，使用内置的图标
@@ -256,13 +251,13 @@ public class NewTitleBll extends BusinessBaseBll {
      * The first entry with a matching count wins, unlike getIconPath, which takes the last.
      * Returns an empty string when none matches.
      */
-    public String getIconName(int count) {
+    public String getTitleName(int count) {
         if (titleEntities == null) {
             return "";
         }
         for (int i = 0; i < titleEntities.size(); i++) {
             if (titleEntities.get(i).getCount() == count) {
-                return titleEntities.get(i).getIconName();
+                return titleEntities.get(i).getName();
             }
         }
         return "";

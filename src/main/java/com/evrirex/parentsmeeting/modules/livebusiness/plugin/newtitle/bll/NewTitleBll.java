@@ -270,12 +270,7 @@ public class NewTitleBll {
             Resources resources = context.getResources();
             String iconName = "";
             if(titleEntities!=null){
-                for(TitleEntity titleEntity:titleEntities){
-                    if(titleEntity.getCount()==count){
-                        iconName = titleEntity.getName();
-                        break;
-                    }
-                }
+                iconName = getTitleName(count);
             }
             int psRightLabel = getPsRightLabel(iconName,count);
             if (psRightLabel > 0)
@@ -305,7 +300,7 @@ public class NewTitleBll {
             return "";
         }
         TitleEntity tittleEntity = null;
-        // The last entry with a matching count wins here, while getIconName returns the first
+        // The last entry with a matching count wins here, while getTitleName returns the first
         // match.
         for(int i=0;i<titleEntities.size();i++){
             if(titleEntities.get(i).getCount()==count){
@@ -327,13 +322,13 @@ public class NewTitleBll {
         }
 
     }
-    public String getIconName(int count){
+    public String getTitleName(int count){
         if(titleEntities == null){
             return "";
         }
         for(int i=0;i<titleEntities.size();i++){
             if(titleEntities.get(i).getCount()==count){
-                return titleEntities.get(i).getIconName();
+                return titleEntities.get(i).getName();
             }
         }
         return "";
