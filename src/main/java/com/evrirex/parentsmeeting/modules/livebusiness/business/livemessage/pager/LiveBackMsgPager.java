@@ -133,12 +133,12 @@ public class LiveBackMsgPager extends BasePager implements IBackMsgView, LiveBac
                 if (liveMessageEntities == null || messageAdapter == null) {
                     return;
                 }
-                // The oldest entry is dropped before filtering, unless the teacher filter will hide
-                // the message, so the list holds at most 30.
-                if (liveMessageEntities.size() > 29 && !(onlyTeacher && entity.getFrom() == 2)) {
+                filterMessage(entity);
+                // The oldest entry is dropped once the message is stored, so the list holds at most
+                // 30; a message hidden by the teacher filter evicts none.
+                if (liveMessageEntities.size() > 30) {
                     liveMessageEntities.remove(0);
                 }
-                filterMessage(entity);
                 messageAdapter.notifyDataSetChanged();
 
                 if (!isTouch) {

@@ -176,13 +176,13 @@ public class LiveBackPsMsgPager extends BasePager implements IBackMsgView, LiveB
             @Override
             public void run() {
                 if (liveMessageEntities != null && messageAdapter != null) {
-                    // Keeps at most 30 messages by dropping the oldest before adding. The eviction
-                    // is skipped when filterMessage will drop the message, so nothing is removed
-                    // without a replacement.
-                    if (liveMessageEntities.size() > 29 && !(onlyTeacher && entity.getFrom() == 2)) {
+                    filterMessage(entity);
+                    // Keeps at most 30 messages by dropping the oldest once one is added. A message
+                    // that filterMessage drops evicts none, so nothing is removed without a
+                    // replacement.
+                    if (liveMessageEntities.size() > 30) {
                         liveMessageEntities.remove(0);
                     }
-                    filterMessage(entity);
                     messageAdapter.notifyDataSetChanged();
                     // While a finger is on the list, auto-scroll to the newest message is skipped
                     // so the user's scroll position is kept.
