@@ -848,6 +848,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                         // When continuous-right data is present and the animation is shown, the
                         // result board waits for the animation to end. When showContiRightAnim
                         // returns false, the board is shown immediately.
+                        boolean showing = false;
                         if (contiRight != null) {
                             //展示连对动画
                             int num = contiRight.optInt("num");
@@ -859,7 +860,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                                 req.setEffectLevel(effectLevel);
                                 req.setRightLabel(rightLabel);
                                 req.setContiRights(num);
-                                boolean showing = iAchievement.showContiRightAnim(req, new AnimatorListenerAdapter() {
+                                showing = iAchievement.showContiRightAnim(req, new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         showAnswerResult(responseEntity, isForce);
@@ -868,19 +869,9 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                                         }
                                     }
                                 });
-                                if (!showing) {
-                                    showAnswerResult(responseEntity, isForce);
-                                    if (isForce == 1 && resultPager != null) {
-                                        resultPager.removeCurrentResultShowDelay();
-                                    }
-                                }
-                            } else {
-                                showAnswerResult(responseEntity, isForce);
-                                if (isForce == 1 && resultPager != null) {
-                                    resultPager.removeCurrentResultShowDelay();
-                                }
                             }
-                        } else {
+                        }
+                        if (!showing) {
                             showAnswerResult(responseEntity, isForce);
                             if (isForce == 1 && resultPager != null) {
                                 resultPager.removeCurrentResultShowDelay();

@@ -536,12 +536,13 @@ public class SingleSelectPager extends AbsPageView implements View.OnClickListen
                             int effectLevel = finalContiRight.optInt("effectLevel");
                             int rightLabel = finalContiRight.optInt("rightLabel");
                             IAchievementAction achievementAction = ProxUtil.getProvide(mContext, IAchievementAction.class);
+                            boolean anim = false;
                             if (achievementAction != null) {
                                 UpdateRequest requestInfo = new UpdateRequest();
                                 requestInfo.setEffectLevel(effectLevel);
                                 requestInfo.setRightLabel(rightLabel);
                                 requestInfo.setContiRights(num);
-                                boolean anim = achievementAction.showContiRightAnim(requestInfo, new AnimatorListenerAdapter() {
+                                anim = achievementAction.showContiRightAnim(requestInfo, new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         showAnswerResult(responseEntity, isForce);
@@ -550,13 +551,8 @@ public class SingleSelectPager extends AbsPageView implements View.OnClickListen
                                         }
                                     }
                                 });
-                                if (!anim) {
-                                    showAnswerResult(responseEntity, isForce);
-                                    if (isForce == 1) {
-                                        resultPager.removeCurrentResultShowDelay();
-                                    }
-                                }
-                            } else {
+                            }
+                            if (!anim) {
                                 showAnswerResult(responseEntity, isForce);
                                 if (isForce == 1) {
                                     resultPager.removeCurrentResultShowDelay();

@@ -591,12 +591,13 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                             int effectLevel = garyData.optInt("effectLevel");
                             int rightLabel = garyData.optInt("rightLabel");
                             IAchievementAction action = ProxUtil.getProvide(mContext, IAchievementAction.class);
+                            boolean animatorShowReaulst = false;
                             if (action != null) {
                                 UpdateRequest updateRequest = new UpdateRequest();
                                 updateRequest.setEffectLevel(effectLevel);
                                 updateRequest.setRightLabel(rightLabel);
                                 updateRequest.setContiRights(contiRights);
-                                boolean animatorShowReaulst = action.showContiRightAnim(updateRequest,
+                                animatorShowReaulst = action.showContiRightAnim(updateRequest,
                                         new AnimatorListenerAdapter() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
@@ -606,13 +607,8 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                                                 }
                                             }
                                         });
-                                if (!animatorShowReaulst) {
-                                    showAnswerResult(responseEntity, isForce);
-                                    if (isForce == 1) {
-                                        resultPager.removeCurrentResultShowDelay();//取消其他结果展示
-                                    }
-                                }
-                            } else {
+                            }
+                            if (!animatorShowReaulst) {
                                 showAnswerResult(responseEntity, isForce);
                                 if (isForce == 1) {
                                     resultPager.removeCurrentResultShowDelay();//取消其他结果展示
