@@ -107,10 +107,7 @@ public class RedPackageBll {
 
             public void onClose(LiveBasePager pager) {
                 if (redPackageView == pager) {
-                    EventBus.getDefault().post(new InteractionFinishNotice(0));
-                    liveViewAction.removeView(pager.getRootView());
-                    ((LiveBasePager) redPackageView).onDestroy();
-                    redPackageView = null;
+                    removeRedPackageView();
                 }
             }
         });
@@ -180,10 +177,7 @@ public class RedPackageBll {
                                 BigLiveToast.showToast(failMsg + "", mGetInfo.isBigLivePrimarySchool());
                             }
                             if (redPackageView != null) {
-                                EventBus.getDefault().post(new InteractionFinishNotice(0));
-                                liveViewAction.removeView(redPackageView.getRootView());
-                                ((LiveBasePager) redPackageView).onDestroy();
-                                redPackageView = null;
+                                removeRedPackageView();
                             }
                         }
                         long endTime = System.currentTimeMillis() - requestTime;
@@ -199,6 +193,16 @@ public class RedPackageBll {
             }
         });
         RedPackageLog.snoShow(activity, isLive, liveAndBackDebug, interactionId);
+    }
+
+    /**
+     * Posts the finish notice, then removes, destroys and clears the current view.
+     */
+    private void removeRedPackageView() {
+        EventBus.getDefault().post(new InteractionFinishNotice(0));
+        liveViewAction.removeView(redPackageView.getRootView());
+        ((LiveBasePager) redPackageView).onDestroy();
+        redPackageView = null;
     }
 
     /**
