@@ -198,31 +198,27 @@ public class VoteBarView extends LinearLayout{
         mMap = map;
         // Any running timer is stopped first, so each start gets a fresh timer and task.
         stopDynamicEffect();
-        if (timer == null) {
-            timer = new Timer();
-            timerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    // The task runs on the timer's background thread, so the view work is posted
-                    // to the main looper.
-                    if (handler == null){
-                        handler = new Handler(Looper.getMainLooper());
-                    }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            changeDatas(voteEntity);
-                            updateVote(mMap,options);
-                        }
-                    });
-
+        timer = new Timer();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                // The task runs on the timer's background thread, so the view work is posted
+                // to the main looper.
+                if (handler == null){
+                    handler = new Handler(Looper.getMainLooper());
                 }
-            };
-        }
-        if (timerTask != null) {
-            // This runs immediately and then every interval milliseconds, 800 by default.
-            timer.schedule(timerTask, 0, interval);
-        }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeDatas(voteEntity);
+                        updateVote(mMap,options);
+                    }
+                });
+
+            }
+        };
+        // This runs immediately and then every interval milliseconds, 800 by default.
+        timer.schedule(timerTask, 0, interval);
     }
 
     public void stopDynamicEffect(){
