@@ -964,13 +964,11 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
             rclHotWord.setEnabled(true);
         }
         if (ivVoiceword != null) {
-            ivVoiceword.setAlpha(1.0f);
-            ivVoiceword.setEnabled(true);
-            // Unmuting re-enables ivVoiceword, so a voice block that is still in force from a
-            // topic or notice is applied again.
+            // Unmuting re-enables ivVoiceword unless a voice block from a topic or notice is still
+            // in force; such a block is applied again.
+            ivVoiceword.setAlpha(mDisableVoice ? 0.6f : 1.0f);
+            ivVoiceword.setEnabled(!mDisableVoice);
             if (mDisableVoice) {
-                ivVoiceword.setAlpha(0.6f);
-                ivVoiceword.setEnabled(false);
                 disableVoiceInput(true);
             }
         }
