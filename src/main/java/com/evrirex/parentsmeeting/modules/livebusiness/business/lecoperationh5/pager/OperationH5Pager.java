@@ -477,17 +477,7 @@ public class OperationH5Pager extends LiveBasePager {
                     e.printStackTrace();
                 }
             }
-        } else if (uri.startsWith("weixin://wap/pay?")) {
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(uri));
-            try {
-                mContext.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
-            return true;
-        } else if (TextUtils.equals("weixin://", uri)) {
+        } else if (uri.startsWith("weixin://wap/pay?") || TextUtils.equals("weixin://", uri)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
