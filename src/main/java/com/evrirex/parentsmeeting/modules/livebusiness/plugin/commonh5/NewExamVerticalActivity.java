@@ -513,9 +513,8 @@ public class NewExamVerticalActivity extends XesActivity implements View.OnClick
     }
 
     public void closeH5Page() {
-        // The timeout is removed first so it cannot load into a destroyed view. release() nulls
+        // release() removes the timeout first so it cannot load into a destroyed view, and nulls
         // webView, so later loadUrl calls return early.
-        mHandler.removeCallbacks(loadingTimeout);
         release();
         cancelDialogs();
         isOpen = false;
@@ -526,6 +525,7 @@ public class NewExamVerticalActivity extends XesActivity implements View.OnClick
     }
 
     private void release() {
+        mHandler.removeCallbacks(loadingTimeout);
         try {
             if (webView != null) {
                 webView.clearHistory();
@@ -547,7 +547,6 @@ public class NewExamVerticalActivity extends XesActivity implements View.OnClick
         super.onDestroy();
         // Pairs with the registration in onCreate, so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
-        mHandler.removeCallbacks(loadingTimeout);
         release();
     }
 
