@@ -1021,10 +1021,7 @@ public class HandSpeedRedPackageView extends IRedPackageView {
         try {
             // The asset image is decoded only to size the output bitmap. It is recycled once the
             // layout has been drawn. Any exception is reported and returns null.
-            Bitmap bitmap;
-            try (InputStream inputStream = AssertUtil.open(url)) {
-                bitmap = BitmapFactory.decodeStream(inputStream);
-            }
+            Bitmap bitmap = decodeAsset(url);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1052,10 +1049,7 @@ public class HandSpeedRedPackageView extends IRedPackageView {
 
     public Bitmap createXmlGoldToBitmap(int receiveGold, int luckyLevel, String url) {
         try {
-            Bitmap bitmap;
-            try (InputStream inputStream = AssertUtil.open(url)) {
-                bitmap = BitmapFactory.decodeStream(inputStream);
-            }
+            Bitmap bitmap = decodeAsset(url);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1097,10 +1091,7 @@ public class HandSpeedRedPackageView extends IRedPackageView {
         try {
             // An empty message returns null without decoding anything.
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap bitmap;
-                try (InputStream inputStream = AssertUtil.open(url)) {
-                    bitmap = BitmapFactory.decodeStream(inputStream);
-                }
+                Bitmap bitmap = decodeAsset(url);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1125,6 +1116,12 @@ public class HandSpeedRedPackageView extends IRedPackageView {
             LiveCrashReport.postCatchedException(TAG, e);
         }
         return null;
+    }
+
+    private static Bitmap decodeAsset(String url) throws Exception {
+        try (InputStream inputStream = AssertUtil.open(url)) {
+            return BitmapFactory.decodeStream(inputStream);
+        }
     }
 
     protected LiveSoundPool liveSoundPool;
