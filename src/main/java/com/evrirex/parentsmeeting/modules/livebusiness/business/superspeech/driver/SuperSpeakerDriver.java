@@ -111,13 +111,12 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
         // Only code 135 is handled, matching noticeCodes.
         if (liveMethod == 135) {
             // These fields are shared with the topic path, so whichever message arrives last wins.
-            // The delayed show restores mCourseWareId and mGold from this message first.
+            // The delayed show passes this message's courseware id and gold to showOrClose.
             mJSONObject = jData;
             mInteractionId = jData.optString("interactId");
             mPackageId = jData.optInt("packageId");
             mPageIds = jData.optString("pageIds");
             mCourseWareId = jData.optString("coursewareId");
-            mGold = jData.optInt("gold");
             // 录制总时间
             int recordVideoTotalTime = jData.optInt("recordTime");
             // 答题倒计时
@@ -129,7 +128,6 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
     }
 
     private boolean isHudong;
-    private int mGold;
     private JSONObject mJSONObject;
     private String mCourseWareId;
     private String mInteractionId;
@@ -142,9 +140,7 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        mCourseWareId = jData.optString("coursewareId");
-                        mGold = jData.optInt("gold");
-                        showOrClose(aBoolean, finalRecordVideoTotalTime, finalAnswerTime, finalInteractionId, finalPackageId, pageIds, true);
+                        showOrClose(aBoolean, finalRecordVideoTotalTime, finalAnswerTime, finalInteractionId, jData.optString("coursewareId"), jData.optInt("gold"), finalPackageId, pageIds, true);
                     }
                 });
     }
@@ -251,7 +247,6 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
         final String courseWareId = jsonObject.optString("coursewareId");
         final int gold = jsonObject.optInt("gold");
         mCourseWareId = courseWareId;
-        mGold = gold;
         // 录制总时间
         final int recordVideoTotalTime = jsonObject.optInt("recordTime");
         // 答题倒计时
@@ -266,22 +261,20 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean show) throws Exception {
-                                // The values of this message are restored before showOrClose, as a
+                                // The values of this message are passed to showOrClose, as a
                                 // message arriving during the 2 s delay can change the fields.
-                                mCourseWareId = courseWareId;
-                                mGold = gold;
-                                showOrClose(show, recordVideoTotalTime, answerTime, finalInteractionId, packageId, pageIds, false);
+                                showOrClose(show, recordVideoTotalTime, answerTime, finalInteractionId, courseWareId, gold, packageId, pageIds, false);
                             }
                         }));
     }
 
-    private void showOrClose(Boolean show, int recordVideoTotalTime, int answerTime, String interactId, int packageId, String pageIds, boolean isNotice) {
+    private void showOrClose(Boolean show, int recordVideoTotalTime, int answerTime, String interactId, String courseWareId, int gold, int packageId, String pageIds, boolean isNotice) {
         // Marking isHudong true makes setRequestedOrientation report an active interaction.
         if (show) {
             SuperSpeechLog.snoStart(getLiveAndBackDebug(), mInteractionId, isNotice, false);
             isHudong = true;
             setRequestedOrientationListener(this);
-            mSuperSpeakerBll.performShowRecordCamera(recordVideoTotalTime, answerTime, interactId, mCourseWareId, mGold, packageId, pageIds);
+            mSuperSpeakerBll.performShowRecordCamera(recordVideoTotalTime, answerTime, interactId, courseWareId, gold, packageId, pageIds);
         } else {
             // A close with no prior show does nothing.
             if (!isHudong) {
