@@ -784,12 +784,9 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
         if (parent != holder.rlVideoView) {
             if (parent != null) {
                 parent.removeView(remoteSurfaceView);
-                holder.rlVideoView.removeAllViews();
-                holder.rlVideoView.addView(remoteSurfaceView, newLayoutParam());
-            } else {
-                holder.rlVideoView.removeAllViews();
-                holder.rlVideoView.addView(remoteSurfaceView, newLayoutParam());
             }
+            holder.rlVideoView.removeAllViews();
+            holder.rlVideoView.addView(remoteSurfaceView, newLayoutParam());
         }
 
     }
