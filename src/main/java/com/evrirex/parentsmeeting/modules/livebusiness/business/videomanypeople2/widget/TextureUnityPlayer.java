@@ -119,14 +119,6 @@ public class TextureUnityPlayer extends UnityPlayer {
             View child = getChildAt(i);
             if (child instanceof SurfaceView) {
                 SurfaceView surfaceView = (SurfaceView) child;
-                ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
-                int originalWidth = layoutParams.width;
-                int originalHeight = layoutParams.height;
-                // The SurfaceView is shrunk to 0x0 instead of being removed, so it stays in the
-                // hierarchy.
-                layoutParams.width = 0;
-                layoutParams.height = 0;
-                surfaceView.setLayoutParams(layoutParams);
                 try {
                     // Reads SurfaceView's private callback list by reflection. Any failure here is
                     // only printed.
@@ -152,11 +144,14 @@ public class TextureUnityPlayer extends UnityPlayer {
                 }
                 if (mProxyCallback == null) {
                     // Without Unity's callback, keep rendering to the original SurfaceView.
-                    layoutParams.width = originalWidth;
-                    layoutParams.height = originalHeight;
-                    surfaceView.setLayoutParams(layoutParams);
                     return;
                 }
+                ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
+                // The SurfaceView is shrunk to 0x0 instead of being removed, so it stays in the
+                // hierarchy.
+                layoutParams.width = 0;
+                layoutParams.height = 0;
+                surfaceView.setLayoutParams(layoutParams);
 
                 textureView = new TextureView(getContext());
                 textureView.setOpaque(false);
