@@ -232,16 +232,8 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
             TeamPkInClassPager.OnPagerClose onPagerClose = new TeamPkInClassPager.OnPagerClose() {
                 @Override
                 public void onClose(BasePager pager) {
-                    // Clears focusPager only if it still points at this pager, so a newer focus is
-                    // kept.
-                    if (mTeamPkInClassPager != null) {
-                        mTeampkContentGroup.removeView(mTeamPkInClassPager.getRootView());
-                        mTeamPkInClassPager.onDestroy();
-                        if (focusPager == mTeamPkInClassPager) {
-                            focusPager = null;
-                        }
-                        mTeamPkInClassPager = null;
-                    }
+                    removeAndDestroyPager(mTeamPkInClassPager);
+                    mTeamPkInClassPager = null;
                 }
             };
             mTeamPkInClassPager.startPkAdversary(mGroups, onPagerClose);
@@ -326,24 +318,24 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
         // displayContribute or displayFinalPkResult then builds fresh pagers with the zero right
         // margin. isInClass stays true, so startInClass does not rebuild the in-class pager.
         if (isNewHalfBodyMode()) {
-            if (mTeamPkInClassPager != null) {
-                mTeampkContentGroup.removeView(mTeamPkInClassPager.getRootView());
-                mTeamPkInClassPager.onDestroy();
-            }
-            // The focus check must come before the field is set to null. Otherwise it would
-            // compare against null.
-            if (focusPager == mTeamPkInClassPager) {
-                focusPager = null;
-            }
+            removeAndDestroyPager(mTeamPkInClassPager);
             mTeamPkInClassPager = null;
-            if (mTeamPkEndClassPager != null) {
-                mTeampkContentGroup.removeView(mTeamPkEndClassPager.getRootView());
-                mTeamPkEndClassPager.onDestroy();
-            }
-            if (focusPager == mTeamPkEndClassPager) {
+            removeAndDestroyPager(mTeamPkEndClassPager);
+            mTeamPkEndClassPager = null;
+        }
+    }
+
+    /**
+     * Removes the pager's view from the content group and destroys it. Clears focusPager only if
+     * it still points at this pager, so a newer focus is kept. A null pager is ignored.
+     */
+    private void removeAndDestroyPager(BasePager pager) {
+        if (pager != null) {
+            mTeampkContentGroup.removeView(pager.getRootView());
+            pager.onDestroy();
+            if (focusPager == pager) {
                 focusPager = null;
             }
-            mTeamPkEndClassPager = null;
         }
     }
 
