@@ -53,6 +53,7 @@ public class GroupPhotoDriverTest {
     public static ServerRule server = new ServerRule();
 
     private ActivityController<FragmentActivity> room;
+    private LiveBll2 liveBll;
 
     @After
     public void closeRoom() {
@@ -64,35 +65,7 @@ public class GroupPhotoDriverTest {
 
     @Test
     public void teacherOpensThePhotoWithTheLessonsTitlesAndClosesIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        room = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = room.get();
-        RelativeLayout content = new RelativeLayout(activity);
-        activity.setContentView(content);
-        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
-        getInfo.setId("3031");
-        getInfo.setBizId(3);
-        getInfo.setStuId("10001");
-        getInfo.setStuCouId("1003");
-        getInfo.setMode("in-class");
-        // the 3v3 room plays the teacher over RTC
-        getInfo.setRtcConfig(new RtcConfigEngity());
-        getInfo.setPlanSort(5);
-        getInfo.setMainTeacherId("20001");
-        LiveGetInfo.MainTeacherInfo teacher = new LiveGetInfo.MainTeacherInfo();
-        teacher.setTeacherName("李老师");
-        getInfo.setMainTeacherInfo(teacher);
-        getInfo.getStudentLiveInfo().setClassId("501");
-        LivePlugin photo = new LivePlugin();
-        photo.moduleId = 220;
-        photo.properties = new HashMap<>();
-        photo.properties.put("StuStatisticsGet", LiveIntegratedCfg.HTTP_HOST + "/v1/student/groupPhoto/getStatistics");
-        getInfo.addLivePlugin(photo);
-        LiveBll2 liveBll = new LiveBll2(activity, "3031", 3, 0, getInfo);
-        GroupPhotoDriver driver = new GroupPhotoDriver(activity, liveBll);
-        liveBll.addBusinessBllCreate(driver);
-        driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
-        liveBll.onGetInfoSuccess(getInfo);
+        FragmentActivity activity = openRoom(5, "李老师");
 
         liveBll.onNotice("t_3_3031_1", "#3031", "{\"type\":146,\"operateType\":1,\"interactId\":\"photo-3031\"}");
         waitFor(() -> activity.findViewById(R.id.tv_group_photo_title) != null);
@@ -107,6 +80,21 @@ public class GroupPhotoDriverTest {
 
     @Test
     public void classmateWithoutTheClassesNameShowsTheDefaultLabel() {
+        // no lesson number and no teacher name: 0 and null are what an unset room holds
+        FragmentActivity activity = openRoom(0, null);
+        // the classmate has set only an English name, and this is a Chinese class
+        ShareDataManager.getInstance().initUserSP("10001");
+        ShareDataManager.getInstance().put(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE + "3031", "{\"groups\":[{\"groupId\":1,"
+                + "\"list\":[{\"stuId\":10001,\"extra\":{\"chineseName\":\"小明\"}},{\"stuId\":10002,\"extra\":{\"englishName\":\"Amy\"}}]}]}", 1);
+
+        liveBll.onNotice("t_3_3031_1", "#3031", "{\"type\":146,\"operateType\":1,\"interactId\":\"photo-3031\"}");
+        waitFor(() -> activity.findViewById(R.id.rv_group_photo_team) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_group_photo_team)).getChildCount() > 0);
+        RecyclerView team = activity.findViewById(R.id.rv_group_photo_team);
+        assertEquals("网校学员", ((TextView) team.getChildAt(0).findViewById(R.id.tv_item_group_photo_team_name)).getText().toString());
+    }
+
+    private FragmentActivity openRoom(int planSort, String teacherName) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         room = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = room.get();
@@ -118,30 +106,25 @@ public class GroupPhotoDriverTest {
         getInfo.setStuId("10001");
         getInfo.setStuCouId("1003");
         getInfo.setMode("in-class");
+        // the 3v3 room plays the teacher over RTC
         getInfo.setRtcConfig(new RtcConfigEngity());
+        getInfo.setPlanSort(planSort);
         getInfo.setMainTeacherId("20001");
-        getInfo.setMainTeacherInfo(new LiveGetInfo.MainTeacherInfo());
+        LiveGetInfo.MainTeacherInfo teacher = new LiveGetInfo.MainTeacherInfo();
+        teacher.setTeacherName(teacherName);
+        getInfo.setMainTeacherInfo(teacher);
         getInfo.getStudentLiveInfo().setClassId("501");
         LivePlugin photo = new LivePlugin();
         photo.moduleId = 220;
         photo.properties = new HashMap<>();
         photo.properties.put("StuStatisticsGet", LiveIntegratedCfg.HTTP_HOST + "/v1/student/groupPhoto/getStatistics");
         getInfo.addLivePlugin(photo);
-        LiveBll2 liveBll = new LiveBll2(activity, "3031", 3, 0, getInfo);
+        liveBll = new LiveBll2(activity, "3031", 3, 0, getInfo);
         GroupPhotoDriver driver = new GroupPhotoDriver(activity, liveBll);
         liveBll.addBusinessBllCreate(driver);
         driver.initViewF(new LiveViewActionIml(activity, content, content), content, new AtomicBoolean(true), content);
         liveBll.onGetInfoSuccess(getInfo);
-        // the classmate has set only an English name, and this is a Chinese class
-        ShareDataManager.getInstance().initUserSP("10001");
-        ShareDataManager.getInstance().put(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE + "3031", "{\"groups\":[{\"groupId\":1,"
-                + "\"list\":[{\"stuId\":10001,\"extra\":{\"chineseName\":\"小明\"}},{\"stuId\":10002,\"extra\":{\"englishName\":\"Amy\"}}]}]}", 1);
-
-        liveBll.onNotice("t_3_3031_1", "#3031", "{\"type\":146,\"operateType\":1,\"interactId\":\"photo-3031\"}");
-        waitFor(() -> activity.findViewById(R.id.rv_group_photo_team) != null
-                && ((RecyclerView) activity.findViewById(R.id.rv_group_photo_team)).getChildCount() > 0);
-        RecyclerView team = activity.findViewById(R.id.rv_group_photo_team);
-        assertEquals("网校学员", ((TextView) team.getChildAt(0).findViewById(R.id.tv_item_group_photo_team_name)).getText().toString());
+        return activity;
     }
 
     private static void waitFor(BooleanSupplier condition) {
