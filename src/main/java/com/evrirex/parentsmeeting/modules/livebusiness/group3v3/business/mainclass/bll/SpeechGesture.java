@@ -94,7 +94,7 @@ public class SpeechGesture {
     private boolean noPermission = false;
     private BaseSpeechGestureBll baseSpeechGestureBll;
     private int pattern;
-    private boolean startAnim = false;
+    private volatile boolean startAnim = false;
     private long before = 0;
     private boolean hasResult = false;
     private int thisType = TalGestureType.OK.getValue();
@@ -294,6 +294,9 @@ public class SpeechGesture {
                 liveSoundPool.stop(soundFlyTask);
             }
             liveSoundPool.release();
+            liveSoundPool = null;
+            soundFlyDownTask = null;
+            soundFlyTask = null;
         }
     }
 
@@ -554,7 +557,7 @@ public class SpeechGesture {
          * THUMB_UP for good. Nothing shown here moves it back. A detection of the wrong kind bumps
          * otherTime and clears startAnim so the next frame can be judged again.
          */
-        private void showResult(int type) {
+        private synchronized void showResult(int type) {
             if (thisType == TalGestureType.OK.getValue()) {
                 if (type == TalGestureType.OK.getValue()) {
                     SpeechGestureLog.sno_106_1(getLiveAndBackDebug(), interativeId);
@@ -792,6 +795,7 @@ public class SpeechGesture {
                             linearLayoutParams.bottomMargin = LiveVideoPoint.getInstance().y2;
                         }
                         liveViewAction.addView(LiveVideoLevel.LEVEL_1V6_SPEECH_GESTURE, rootView, linearLayoutParams);
+                        LiveVideoPoint.getInstance().addVideoSizeChange(mContext, process.videoSizeChange);
                     }
                 });
             }
@@ -1225,7 +1229,9 @@ public class SpeechGesture {
                             liveSoundPool.stop(soundFlyDownTask);
                         }
                         soundFlyDownTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_fly_down, 1f, false);
-                        LiveSoundPool.play(mContext, liveSoundPool, soundFlyDownTask);
+                        if (liveSoundPool != null) {
+                            LiveSoundPool.play(mContext, liveSoundPool, soundFlyDownTask);
+                        }
                     }
 
                     @Override
