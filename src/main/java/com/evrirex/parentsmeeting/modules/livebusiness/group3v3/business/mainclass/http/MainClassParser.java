@@ -31,7 +31,7 @@ public class MainClassParser {
         int tmpStuId = 0;
         // The merge only appends students whose stuId is not already present. Existing entries
         // keep their old gold, energy and names.
-        if (orignal != null && !isDirect) {
+        if (orignal != null && !isDirect && groupHonorGroups3v3 != null) {
             mLogtf.d("MainClassParser orignal data groupHonorGroups3v3=" + orignal);
             ArrayList<GroupHonorStudent> selfGroupStudents = getAllStudent(groupHonorGroups3v3.getSelfGroup());
             ArrayList<GroupHonorStudent> selfGroupStudentOring = getAllStudent(orignal.getSelfGroup());
@@ -64,7 +64,11 @@ public class MainClassParser {
                         rivalStudentOring.add(student);
                     }
                 }
-                orignal.getRival().setList(rivalStudentOring);
+                if (orignal.getRival() == null) {
+                    orignal.setRival(groupHonorGroups3v3.getRival());
+                } else {
+                    orignal.getRival().setList(rivalStudentOring);
+                }
             }
             mLogtf.d("MainClassParser new data groupHonorGroups3v3=" + orignal);
             // From here on, all sorting and flagging mutate the caller's orignal object.
