@@ -57,7 +57,7 @@ public class Group1v6RollSpeechPager extends LiveBasePager implements RTCEngine.
             // The cast must match the parent chosen in addRollPager. Link-mic phones sit in
             // frameLayout with FrameLayout params; every other case goes through liveViewAction
             // with RelativeLayout params.
-            if (rollType == RollType.VIDEO_LINK_MIC) {
+            if (rollType == RollType.VIDEO_LINK_MIC && !LiveVideoPoint.getInstance().isPad()) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mView.getLayoutParams();
                 int rightMargin = LiveVideoPoint.getInstance().getLeftMargin();
                 // setLayoutParams is only called when a margin actually changed, so repeated size
@@ -551,10 +551,14 @@ public class Group1v6RollSpeechPager extends LiveBasePager implements RTCEngine.
 
     public void hideView() {
         mView.setVisibility(View.GONE);
-        // Removes the view from the container that matches rollType.
+        // Removes the view from the container that addRollPager added it to.
         if (rollType == RollType.VIDEO_LINK_MIC) {
             getSoundPoolHelper().playMusic(R.raw.live_business_tutor_off_mic, 1.0f, false);
-            frameLayout.removeView(mView);
+            if (LiveVideoPoint.getInstance().isPad()) {
+                liveViewAction.removeView(mView);
+            } else {
+                frameLayout.removeView(mView);
+            }
         } else {
             liveViewAction.removeView(mView);
         }
@@ -598,6 +602,7 @@ public class Group1v6RollSpeechPager extends LiveBasePager implements RTCEngine.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RTCControler.getInstance(mContext).removeRtcEngineEventListener(Group1v6RollSpeechPager.this);
         // Same stop as stopAudio, done here so player audio isn't left routed to RTC after
         // destroy.
         if (mSwitchPlayerAudioToRtc != null){
