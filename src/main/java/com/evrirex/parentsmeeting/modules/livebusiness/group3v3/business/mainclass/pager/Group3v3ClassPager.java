@@ -921,7 +921,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
             }
 
             // 收集到的远端用户id，最多取前10个
-            long[] ids = new long[uidArrayList.size()];
+            long[] ids = new long[Math.min(uidArrayList.size(), 10)];
             for (int i = 0; i < uidArrayList.size(); i++) {
                 if (i < 10) {
                     ids[i] = uidArrayList.get(i);
