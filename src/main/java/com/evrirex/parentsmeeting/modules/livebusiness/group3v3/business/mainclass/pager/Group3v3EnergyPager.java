@@ -144,7 +144,7 @@ public class Group3v3EnergyPager extends LiveBasePager implements View.OnClickLi
                 isShrink = true;
                 int height = slEnergyBg.getMeasuredHeight();
                 height = height - XesDensityUtils.dp2px(11);
-                startAnimY(false, mView, -XesDensityUtils.dp2px(10), height * -1, delayTime);
+                startAnimY(false, mView, XesDensityUtils.dp2px(10), height * -1, delayTime);
             }
         }, delayTime);
     }
