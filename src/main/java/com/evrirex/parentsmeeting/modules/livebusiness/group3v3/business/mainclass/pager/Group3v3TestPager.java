@@ -49,6 +49,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -220,7 +221,7 @@ public class Group3v3TestPager extends LiveBasePager {
                         object.put("pub", open);
                         List<Integer> stuIds = new ArrayList<>();
                         stuIds.add(59270);
-                        object.put("stuids", stuIds);
+                        object.put("stuids", new JSONArray(stuIds));
                         provide.testNotice(object.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
