@@ -140,6 +140,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
     private VideoRateBll videoRateBll;
     private LogToFile mLogtf;
     private MainClassThreeBll mainClassBll;
+    private RTCMonitorListenerManager.OnMonitorListener monitorListener;
 
     /**
      * Shared mute callback. Closing the mic resets the wave to 0. Only changes to the own devices
@@ -307,7 +308,8 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
             }
         });
 
-        RTCMonitorListenerManager.addListener(new RTCMonitorListenerManager.OnMonitorListener() {
+        if (monitorListener == null) {
+            monitorListener = new RTCMonitorListenerManager.OnMonitorListener() {
             @Override
             public void onMonitorChangeWithRole(boolean isMonitor, MonitorRole role) {
                 // Only teacher or tutor monitoring changes the indicator; the refresh is posted to
@@ -322,7 +324,9 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                     });
                 }
             }
-        });
+            };
+            RTCMonitorListenerManager.addListener(monitorListener);
+        }
     }
 
     /**
@@ -2499,6 +2503,9 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (monitorListener != null) {
+            RTCMonitorListenerManager.removeListener(monitorListener);
+        }
         for (int i = 0; i < myGroupRoot.getChildCount(); i++) {
             View child = myGroupRoot.getChildAt(i);
             if (child instanceof Student3v3ThreeView) {
