@@ -586,6 +586,10 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
                             otherItem.updateViews(userRTCStatus, index, student);
                             otherItem.bindListener();
                             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+                            layoutParams.height = XesDensityUtils.dp2px(106);
+                            layoutParams.width = XesDensityUtils.dp2px(137);
+                            container.removeViewAt(index);
+                            container.addView(itemView, index, layoutParams);
                             courseGroupItemHashMap.put("" + student.getStuId(), otherItem);
 
                             // Uses the controller's cached surface for this uid; with no cached
@@ -969,7 +973,7 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
     public void onLiveInited(LiveGetInfo getInfo) {
         if (getInfo != null) {
             mode = getInfo.getMode();
-            liveId = mGetInfo.getId();
+            liveId = getInfo.getId();
         }
     }
 
@@ -1123,6 +1127,10 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
             agoraUpload.upload(mFileFullPath, liveId);
         }
         EventBus.getDefault().unregister(this);
+        VideoRateBll videoRateBll = ProxUtil.getProxUtil().get(mContext, VideoRateBll.class);
+        if (null != videoRateBll) {
+            videoRateBll.removeModeChangeListener(onFluentModeListener);
+        }
     }
 
     /**
