@@ -183,7 +183,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<UserRTCStatus> {
         //非自己的用户未加入状态显示离线
         if (!status.isJoined() && !me) {
             videoStatus = RTCVideoState.OFFLINE;
-        } else if (mGetInfo.isSmoothMode() && !me) {
+        } else if (mGetInfo != null && mGetInfo.isSmoothMode() && !me) {
             //流畅模式且用户非自己显示流畅
             videoStatus = RTCVideoState.FLUENT;
         } else if (RTCControler.getActionType().equals("idle") && status.getLinkMic() != 2) {
