@@ -73,7 +73,8 @@ public class SmoothChangeView extends LinearLayout {
                 showNumAnim = typedArray.getBoolean(R.styleable.SmoothAddView_showNumAnim, false);
                 drawableLeftResId = typedArray.getResourceId(R.styleable.SmoothAddView_drawableLeft, 0);
                 drawableTopResId = typedArray.getResourceId(R.styleable.SmoothAddView_drawableTop, 0);
-                textSize = typedArray.getDimensionPixelSize(R.styleable.SmoothAddView_textSize, 15);
+                textSize = typedArray.getDimensionPixelSize(R.styleable.SmoothAddView_textSize,
+                        (int) (15 * context.getResources().getDisplayMetrics().scaledDensity + 0.5f));
                 // setTextSize(int) takes sp, so the pixel size is turned back into sp and rounded.
                 // Example: 45px at scaledDensity 3 gives 15sp.
                 textSize = (int) (textSize / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
@@ -394,6 +395,7 @@ public class SmoothChangeView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (task != null) {
+            task.cancel();
             removeCallbacks(task);
         }
     }
