@@ -299,6 +299,7 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus>{
         // image and content background are only restyled if those views are already bound;
         // otherwise that styling is skipped here.
         lightPattern = typedArray.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        typedArray.recycle();
         if (lightPattern) {
             if(ivState != null) {
                 ivState.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -336,7 +337,7 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus>{
                     // Only your own tile switches the wave to white.
                     voiceWave.setLineColor(getResources().getColor(R.color.white));
                 }
-                String stuName = "" + userStatus.getStuName();
+                String stuName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
                 if (TextUtils.isEmpty(stuName)) {
                     stuName = "网校学员";
                 }
@@ -653,6 +654,7 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus>{
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The view hides itself first, then the listener is told the animation ended.
+                ltRollSelect.removeAnimatorListener(this);
                 hideRollSpeechSelectAnimation();
                 animationEndListener.animationEnd();
             }
