@@ -89,6 +89,7 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
     private void initLightPattern(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = typedArray.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        typedArray.recycle();
         if(lightPattern){
             if(ivState != null){
                 ivState.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -331,8 +332,8 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
         if (studentInfo.isMe()) {
             voiceWave.setLineColor(getResources().getColor(R.color.white));
         }
-        // The fallback name covers an empty name only.
-        String userName = "" + userStatus.getStuName();
+        // The fallback name covers a null or empty name.
+        String userName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
         if (TextUtils.isEmpty(userName)) {
             userName = "网校学员";
         }
@@ -629,12 +630,14 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
             public void onAnimationEnd(Animator animation) {
                 // Hidden before notifying the listener. A cancel neither hides the view nor
                 // notifies.
+                ltRollSelect.removeAnimatorListener(this);
                 hideRollSpeechSelectAnimation();
                 animationEndListener.animationEnd();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                ltRollSelect.removeAnimatorListener(this);
             }
 
             @Override
