@@ -657,7 +657,7 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
             if (energyWindow.getContentView() != null) {
                 energyWindow.getContentView().removeCallbacks(dismissRunnable);
             }
-            LiveMainHandler.getMainHandler().removeCallbacks(dismissRunnable);
+            LiveMainHandler.removeCallbacks(dismissRunnable);
         }
         View outView = View.inflate(mContext, R.layout.pop_group3v3_layout_energy_tips, null);
         View tipsBg = outView.findViewById(R.id.group3v3_energy_tips_bg);
@@ -695,7 +695,7 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
 
         // The dismiss is scheduled even when nothing was shown, so energyWindow still gets
         // cleared.
-        LiveMainHandler.getMainHandler().postDelayed(dismissRunnable, TIPS_ENERGY_DURATION_DEFAULT);
+        LiveMainHandler.postDelayed(dismissRunnable, durationMillis);
     }
 
     private Runnable dismissRunnable = new Runnable() {
