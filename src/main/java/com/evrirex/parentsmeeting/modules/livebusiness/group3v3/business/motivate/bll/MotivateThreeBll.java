@@ -53,8 +53,7 @@ import org.json.JSONObject;
 public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Action, IMotivateAchievementAction {
     private static final String TAG = "MotivateThreeBll";
     /**
-     * This is in milliseconds. It is used both as the default tip duration and as the delay for
-     * dismissRunnable.
+     * This is in milliseconds. It is used as the default tip duration.
      */
     private static final int TIPS_ENERGY_DURATION_DEFAULT = 2000;
     private final LiveHttpAction mLiveHttpAction;
@@ -552,7 +551,7 @@ public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Acti
         // The old window's pending dismiss is removed so that it cannot close the new tip early.
         if (energyWindow != null) {
             energyWindow.dismiss();
-            LiveMainHandler.getMainHandler().removeCallbacks(dismissRunnable);
+            LiveMainHandler.removeCallbacks(dismissRunnable);
         }
         View layout = View.inflate(mContext, R.layout.pop_group3v3_layout_energy_tips, null);
         View bgLayout = layout.findViewById(R.id.group3v3_energy_tips_bg);
@@ -583,7 +582,7 @@ public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Acti
         }
         // Dismissal is scheduled even when nothing was shown. closeSpeechTip then just drops the
         // unshown window.
-        LiveMainHandler.getMainHandler().postDelayed(dismissRunnable, TIPS_ENERGY_DURATION_DEFAULT);
+        LiveMainHandler.postDelayed(dismissRunnable, durationTime);
 
     }
 
