@@ -195,6 +195,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
         // Only multi-person mode reports, and only on the first entry to an interaction.
         // Re-entering the same interaction skips reporting.
         if (!isSingle && firstIn) {
+            isPushSuccess = false;
             // After courseWareWaitTime, this flag ends the retry chain in pushOnlineInfo even if
             // no report has succeeded. If reportOnlineWaitTime is not shorter than
             // courseWareWaitTime, the report is sent once and a failure is not retried.
@@ -317,8 +318,8 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
             if (closeDoing) {
                 return;
             }
-            // closeDoing blocks repeat close calls. It is cleared only when closeViewRunnable runs
-            // while the pager still exists.
+            // closeDoing blocks repeat close calls. It is cleared when closeViewRunnable runs
+            // while the pager still exists, or when a new question set replaces the pager.
             closeDoing = true;
             TeachInteractionSnoLog.snoEnd(mLiveAndBackDebug, interactId);
             XesToastUtils.showToast(mContext, "老师已结束作答");
@@ -549,6 +550,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
             // A new question set replaces the open pager instead of stacking a second one.
             if (h5CoursewarePager != null) {
                 closeView();
+                closeDoing = false;
             }
             if (isPlayBack) {
                 if (mGroupSpeechBackPager != null) {
