@@ -141,11 +141,15 @@ public class InteractionCourseWareDriver extends LiveBaseBll implements NoticeAc
                 break;
             // Same handling as tcpMsgType 3 in the TCP onMessage.
             case 10140:
-                interactionBll.onMessage(jb.toString());
+                if (interactionBll != null) {
+                    interactionBll.onMessage(jb.toString());
+                }
                 break;
             // Same handling as tcpMsgType 4 in the TCP onMessage.
             case 10141:
-                interactionBll.setMultResultData(jb.toString());
+                if (interactionBll != null) {
+                    interactionBll.setMultResultData(jb.toString());
+                }
                 break;
             default:
                 break;
