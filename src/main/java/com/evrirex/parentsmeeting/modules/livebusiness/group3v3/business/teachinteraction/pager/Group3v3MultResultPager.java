@@ -474,6 +474,7 @@ public class Group3v3MultResultPager extends LiveBasePager {
                 rlGroup3v3ItemResultMult.setVisibility(View.INVISIBLE);
                 return;
             }
+            rlGroup3v3ItemResultMult.setVisibility(View.VISIBLE);
             // The current student's row records gold and energy and keeps its text views as
             // fly-animation targets for closeView. If that row is never bound, mGoldNum and
             // mEnergyNum stay 0 and no fly animation runs.
@@ -513,6 +514,9 @@ public class Group3v3MultResultPager extends LiveBasePager {
                     name = "网校学员";
                 }
                 tvName.setText(name);
+            } else {
+                ivHead.setImageResource(R.drawable.ic_group3v3_head_default);
+                tvName.setText("网校学员");
             }
             tvGoldNum.setText(item.getGold() + "");
             tvEnergyNum.setText(item.getEnergy() + "");
