@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class  MultInteractionNativePager  extends BaseInteractionNativePager {
 
     private Timer timer;
-    private Boolean tcpIsDisconnect;
+    private volatile Boolean tcpIsDisconnect;
     Groups3v3 groups3v3;
     private Boolean isInit =false;
     private Boolean isFirstLoad=true;
@@ -160,6 +160,7 @@ public class  MultInteractionNativePager  extends BaseInteractionNativePager {
     public void getProgressActive(Boolean disconnect) {
         mLogtf.d("3v3互动-tcp是否断开"+disconnect);
         if(disconnect){
+            synchronized (this) {
             tcpIsDisconnect = true;
             //避免重复创建
             if(timer==null&&!isGameOver&&!isSingleMode&&isInit) {
@@ -171,14 +172,17 @@ public class  MultInteractionNativePager  extends BaseInteractionNativePager {
                     @Override
                     public void run() {
                         getProgressLoop();
+                        synchronized (MultInteractionNativePager.this) {
                         if (!tcpIsDisconnect || isGameOver ||isSingleMode) {
                             if(timer!=null){
                                 timer.cancel();
                                 timer = null;
                             }
                         }
+                        }
                     }
                 }, 0, getProgressLoopTime);
+            }
             }
         }
     }
@@ -509,7 +513,7 @@ public class  MultInteractionNativePager  extends BaseInteractionNativePager {
         super.snoSubmit();
         // The log is submitted only when group data was loaded.
         if(groups3v3!=null) {
-            TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime - System.currentTimeMillis());
+            TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), System.currentTimeMillis() - initTime);
         }
     }
 
