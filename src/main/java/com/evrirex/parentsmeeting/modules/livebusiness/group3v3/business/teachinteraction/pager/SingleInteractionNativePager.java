@@ -184,7 +184,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
     protected void snoSubmit() {
         super.snoSubmit();
         // initTime is still 0 here if init was never sent.
-        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", initTime - System.currentTimeMillis());
+        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", System.currentTimeMillis() - initTime);
     }
 
     @Override
