@@ -265,9 +265,12 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
         // 降低主老师的声音
         setMainTeacherVolume(0);
 
-        // A new main handler is made on every invite. agreeLinkMic, refuseLinkMic and
+        // The main handler is made on the first invite and kept. agreeLinkMic, refuseLinkMic and
         // breakOffLinkMic use it without a null check, so awaitLinkMic must have run first.
-        mainHandler = AppMainHandler.createMainHandler();
+        if (mainHandler == null) {
+            mainHandler = AppMainHandler.createMainHandler();
+        }
+        mainHandler.removeCallbacks(runnable);
 
         // If the student does not answer within 30000 ms, the runnable hangs up with business -1,
         // which sends no reply to the teacher.
@@ -741,13 +744,17 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
     @Override
     public void onDestroy() {
         if (mainHandler != null) {
-            // Only the 30000 ms timeout is cancelled here; the channel and listeners are left as
-            // they are.
+            // Only the 30000 ms timeout is cancelled on this handler.
             mainHandler.removeCallbacks(runnable);
         }
         if (tutorAwaitLinkPager != null) {
             tutorAwaitLinkPager.onDestroy();
+            if (tutorChannel != null) {
+                tutorChannel.leaveChannel();
+                tutorChannel.destroy();
+            }
         }
+        RTCControler.getInstance(mContext).removeRtcEngineEventListener(getIRTCEngineEventListener());
     }
 
     /**
