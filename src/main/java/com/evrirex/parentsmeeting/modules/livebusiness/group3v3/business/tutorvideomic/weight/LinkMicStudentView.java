@@ -225,7 +225,7 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
         }
         GroupHonorStudent stuInfo = user.getStudentInfo();
         String realName = user.getStuName();
-        realName = "" + realName;
+        realName = realName == null ? "" : realName;
         if (TextUtils.isEmpty(realName)) {
             realName = "网校学员";
         }
@@ -376,6 +376,7 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
     public void startPlayTime() {
         // Handler() binds to the calling thread's looper, so this must be called on the main
         // thread for the text updates to reach the views safely.
+        removePlayTime();
         mMainHandler = new Handler();
         mChildHandler = new Handler(LiveHandlerThread.getLooper()) {
             @Override
