@@ -824,7 +824,7 @@ public class RTCControler implements Group3v3Upload.UploadVoiceToCloudListener,P
                 // Muting on monitor stop happens only in the idle action, so a running activity
                 // keeps its video. In the in-training mode an accompany live also keeps it.
                 if (ActionType.TYPE_IDLE.equals(getActionType())) {
-                    if ("in-training".equals(mGetInfo.getMode())) {
+                    if (mGetInfo != null && "in-training".equals(mGetInfo.getMode())) {
                         if (mGetInfo.getLiveStatus().isAccompany()) {
                             mLogtf.d("RtcMonitorDriver receive [Role]:" + role.name() + " Monitor msg" + ", [muteVideo] true, [isMonitor]: " + isMonitor + ",isAccompany return");
                             return;
@@ -933,6 +933,7 @@ public class RTCControler implements Group3v3Upload.UploadVoiceToCloudListener,P
             // A null engine means creation failed. The caller is told through onError and no room
             // is joined.
             if (rtcEngine == null) {
+                isCreating = false;
                 if (liveAndBackDebug != null) {
                     RtcLog.logError(liveAndBackDebug, -1, businessType, "engine",
                             "initWithToken", "initWithToken error");
@@ -988,8 +989,8 @@ public class RTCControler implements Group3v3Upload.UploadVoiceToCloudListener,P
             int channelName = rtcEngine.joinRoom();
 
             mLogtf.d("RTCControler onJoinChannel:" + "joinChannel=" + channelName);
+            isCreating = false;
             if (rtcListener != null) {
-                isCreating = false;
                 // A negative joinRoom result raises onError, and onJoinChannel still follows with
                 // the same negative value.
                 if (channelName < 0) {
