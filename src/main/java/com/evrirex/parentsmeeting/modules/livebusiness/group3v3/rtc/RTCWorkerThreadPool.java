@@ -53,7 +53,7 @@ public class RTCWorkerThreadPool {
 
     private OnEngineCreate onEngineCreate;
     private boolean mReady;
-    private RTCEngine mRtcEngine;
+    private volatile RTCEngine mRtcEngine;
     private EngineConfig mEngineConfig;
     private final CloudEngineEventHandler mEngineEventHandler;
     private String token;
@@ -302,9 +302,10 @@ public class RTCWorkerThreadPool {
         enableLocalVideo = enable;
         enableLocalAudio = enable;
 
-        if (mRtcEngine != null) {
-            mRtcEngine.muteAllRemoteAudio(!enable);
-            mRtcEngine.muteAllRemoteVideo(!enable);
+        RTCEngine rtcEngine = mRtcEngine;
+        if (rtcEngine != null) {
+            rtcEngine.muteAllRemoteAudio(!enable);
+            rtcEngine.muteAllRemoteVideo(!enable);
         }
     }
 
