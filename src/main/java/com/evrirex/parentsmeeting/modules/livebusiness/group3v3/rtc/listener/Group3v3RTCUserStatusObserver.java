@@ -168,6 +168,10 @@ public class Group3v3RTCUserStatusObserver implements RTCEngine.IRtcEngineEventL
                 rtcControler.addVideoCache(uid, localSurfaceView);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (logToFile != null) {
+                logToFile.d("Group3v3RTCUserStatusObserver localUserJoindWithUid createRendererView error:" + e);
+            }
         }
     }
 
