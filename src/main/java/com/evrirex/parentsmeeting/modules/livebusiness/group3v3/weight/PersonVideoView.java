@@ -196,6 +196,8 @@ public class PersonVideoView extends RelativeLayout {
      * the head's scale-in) does not run.
      */
     public void stop() {
+        scaleOutAnimation.setAnimationListener(null);
+        scaleOutAnimation.cancel();
         scaleInAnimation.cancel();
         headOutView.setVisibility(INVISIBLE);
         headOutView.stop();
