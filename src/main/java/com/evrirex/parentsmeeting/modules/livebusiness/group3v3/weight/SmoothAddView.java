@@ -76,7 +76,8 @@ public class SmoothAddView extends LinearLayout {
                 showNumAnim = a.getBoolean(R.styleable.SmoothAddView_showNumAnim, false);
                 drawableLeftResId = a.getResourceId(R.styleable.SmoothAddView_drawableLeft, 0);
                 drawableTopResId = a.getResourceId(R.styleable.SmoothAddView_drawableTop, 0);
-                textSize = a.getDimensionPixelSize(R.styleable.SmoothAddView_textSize, 15);
+                textSize = a.getDimensionPixelSize(R.styleable.SmoothAddView_textSize,
+                        (int) (textSize * context.getResources().getDisplayMetrics().scaledDensity + 0.5f));
                 // The attribute arrives in pixels, but TextView.setTextSize(int) takes sp, so it
                 // is divided by scaledDensity and rounded. For example, 45 px at a scaledDensity
                 // of 3.0 gives 15.
@@ -383,7 +384,7 @@ public class SmoothAddView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (task != null) {
-            removeCallbacks(task);
+            task.cancel();
         }
     }
 }
