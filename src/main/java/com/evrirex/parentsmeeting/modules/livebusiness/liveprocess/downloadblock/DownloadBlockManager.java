@@ -289,8 +289,8 @@ public class DownloadBlockManager {
         }
 
         ArrayList<TaskEntity> assetTask = CoursewareV2Parser.parseCourseWareAsset(data);
-        // This must run before the size is read. Mp4 entries are removed here, so assetTaskSize
-        // counts only the assets that are not mp4.
+        // This must run before the size is read. With video pre-cache on, mp4 entries are removed
+        // here, so assetTaskSize counts only the assets that are not mp4.
         dispatchAllMp4ToPreCacheService(assetTask);
 
         if (assetTask.size() > 0) {
@@ -521,6 +521,9 @@ public class DownloadBlockManager {
      * 分发mp4视频资源到预缓存服务，并从下载列表中移除
      */
     private void dispatchAllMp4ToPreCacheService(List<TaskEntity> list) {
+        if (!useVideoPreCache) {
+            return;
+        }
         for (int i = list.size() - 1; i >= 0; i--) {
             TaskEntity taskEntity = list.get(i);
             String url = taskEntity.getFileUrl();
