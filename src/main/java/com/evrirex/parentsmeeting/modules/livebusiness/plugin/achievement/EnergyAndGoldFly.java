@@ -177,7 +177,7 @@ public class EnergyAndGoldFly implements Observer<PluginEventData> {
         int top = (int)((XesScreenUtils.getScreenHeight()-bottomHeight)/2+33*density);
         layoutParams.leftMargin = left;
         layoutParams.topMargin = top;
-        EmptyRelePlugView emptyRelePlugView = new EmptyRelePlugView(mContext);
+        final EmptyRelePlugView emptyRelePlugView = new EmptyRelePlugView(mContext);
         emptyRelePlugView.addView(viewChild,layoutParams);
         String viewlevel = pluginDriver.getPluginConfData().getViewLevel("achievement_fly");
         mLiveRoomProvider.addView(pluginDriver,emptyRelePlugView,viewlevel,new LiveViewRegion("all"));
@@ -210,6 +210,7 @@ public class EnergyAndGoldFly implements Observer<PluginEventData> {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    mLiveRoomProvider.removeView(emptyRelePlugView);
                     addBlast(mContext);
                 }
             });
