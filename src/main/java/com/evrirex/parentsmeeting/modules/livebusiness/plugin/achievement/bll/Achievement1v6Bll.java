@@ -410,6 +410,8 @@ public class Achievement1v6Bll implements IAchievementAction {
     public void setVisibility(int visibility) {
         if (mContainerLayout != null) {
             mContainerLayout.setVisibility(visibility);
+        } else if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
         }
     }
 
