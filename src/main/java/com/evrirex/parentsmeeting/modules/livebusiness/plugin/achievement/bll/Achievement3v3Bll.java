@@ -599,6 +599,7 @@ public class Achievement3v3Bll implements IAchievementAction {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // Energy is reported to PK only once the icon has landed.
+                                mILiveRoomProvider.removeView(emptyRelePlugView);
                                 PkBridge.onEnergyAdd(Achievement3v3Bll.class, pluginId, newAddEnergy);
                             }
                         });
