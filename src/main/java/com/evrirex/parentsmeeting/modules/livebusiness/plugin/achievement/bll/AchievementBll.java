@@ -250,7 +250,7 @@ public class AchievementBll implements IAchievementAction {
                     notifyRightLabelChange(updateRequest.getRightLabel());
                     mAchieveData.setRightLabel(updateRequest.getRightLabel());
                 }
-                mAchieveData.setGold(mAchieveData.getGold());
+                mAchieveData.setGold(updateRequest.getGoldNum());
 
             } else if (2 == type) {
                 // For type 2 the request's gold is a delta added to the stored total, e.g. 100
@@ -379,6 +379,9 @@ public class AchievementBll implements IAchievementAction {
     public void setVisibility(int visibility) {
         if (mContainerLayout != null) {
             mContainerLayout.setVisibility(visibility);
+        }
+        if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
         }
     }
 
