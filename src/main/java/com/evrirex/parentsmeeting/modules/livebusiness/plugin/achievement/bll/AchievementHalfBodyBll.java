@@ -276,7 +276,7 @@ public class AchievementHalfBodyBll implements IAchievementAction {
                 notifyRightLabelChange(data.getRightLabel());
                 mAchieveData.setRightLabel(data.getRightLabel());
             }
-            mAchieveData.setGold(mAchieveData.getGold());
+            mAchieveData.setGold(data.getGoldNum());
         } else if (2 == type) {
             // Type 2 is incremental: stored gold 10 plus goldNum 5 gives 15.
             int newvalue = mAchieveData.getGold() + data.getGoldNum();
