@@ -138,9 +138,10 @@ public class AudioCallBll implements RaiseHandCallback{
         audioCallOn = false;
         isStart = false;
         isFirstAccept = true;
+        hasRaiseHand = false;
 
-        // stopRTC runs only if the RTC room was actually joined.
-        if (onMic) {
+        // stopRTC runs if the RTC room was joined or is still being joined or probed.
+        if (onMic || mRtcRoom != null) {
             stopRTC();
         }
 
@@ -560,6 +561,7 @@ public class AudioCallBll implements RaiseHandCallback{
             mRtcRoom.setRole(RTCEngine.RTCRole.RTCRoleAudience);
             mRtcRoom.leaveRoom();
             mRtcRoom.destroy();
+            mRtcRoom = null;
         }
 
         auditStatusChange(false);
