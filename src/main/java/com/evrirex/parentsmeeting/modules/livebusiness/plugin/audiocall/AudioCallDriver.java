@@ -110,9 +110,6 @@ public class AudioCallDriver extends BaseLivePluginDriver {
             String interactId = jsonObject.optString("interactId");
             int linkType = jsonObject.optInt("linkType", 0);
             boolean isStart = jsonObject.optBoolean("finish", false);
-            // This is stored before the room filter below. A notice that is then dropped still
-            // replaces the id that later calls and outgoing messages use.
-            this.interactId = interactId;
             // The prefix of "from" picks the room: "t" is the main room and "f" is the counselor
             // room. The pairing with training mode is the same as in onMessage.
             if (from.startsWith("t") && isInTrainingMode()) {
@@ -123,6 +120,9 @@ public class AudioCallDriver extends BaseLivePluginDriver {
                 // 在主房间模式主房间，接受不处理主房间的辅导老师房间的消息
                 return;
             }
+            // This is stored after the room filter above. A dropped notice keeps the id that
+            // later calls and outgoing messages use.
+            this.interactId = interactId;
             // Status 1 starts the call, 2 ends it, 3 updates counts, 4 selects students and 5
             // switches teachers. Other values are ignored.
             switch (status) {
@@ -148,7 +148,7 @@ public class AudioCallDriver extends BaseLivePluginDriver {
                     StuStatusShowEntity stuStatusShowEntity;
                     boolean inOnMic = false;
                     // An entry that is not a JSON object is skipped. The others keep their order.
-                    for (int i = 0; i < dataArr.length(); i++) {
+                    for (int i = 0; dataArr != null && i < dataArr.length(); i++) {
                         stuStatusShowEntity = new StuStatusShowEntity();
                         try {
                             JSONObject jsonObject2 = dataArr.getJSONObject(i);
