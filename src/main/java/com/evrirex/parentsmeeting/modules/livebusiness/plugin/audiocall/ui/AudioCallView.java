@@ -275,7 +275,7 @@ public class AudioCallView extends BaseLayoutLivePluginView {
         // The text reads the fields, not the arguments, so queued posts all show the latest
         // counts. Example: (5, 0) shows "当前举手5人，等待连麦中...", and (5, 2) shows "当前举手5人，连麦2人".
         post(() -> {
-            if (talkNum == 0) {
+            if (microNum == 0) {
                 tvRaiseCount.setText(String.format("当前举手%d人，等待连麦中...", raiseNum));
             } else {
                 tvRaiseCount.setText(String.format("当前举手%d人，连麦%d人", raiseNum, microNum));
