@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Observer;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.JsonElement;
 import com.evrirex.base.live.framework.callback.LiveActivityCallback;
 import com.evrirex.base.live.framework.event.PluginEventBus;
 import com.evrirex.base.live.framework.event.PluginEventData;
@@ -66,6 +67,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
     private List<TextLiveMsgEntity> mMsgEntities;
     private ParentOnlineBll mOnlineBll;
     private boolean initSuccess;
+    private boolean configRequested;
     private boolean isDestroyed;
     private String curStatus;
 
@@ -79,7 +81,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isDestroyed || initSuccess) {
+                if (isDestroyed || initSuccess || configRequested) {
                     return;
                 }
                 requestConfig(true, true, true);
@@ -230,7 +232,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
             @Override
             public void run() {
                 if (nick.startsWith(COUNTTEACHER_PREFIX)) {
-                    if (System.currentTimeMillis() > mLiveRoomProvider.getDataStorage().getPlanInfo().getEndStampTime() + 30 * 60) {
+                    if (System.currentTimeMillis() / 1000 > mLiveRoomProvider.getDataStorage().getPlanInfo().getEndStampTime() + 30 * 60) {
                         changeStatus("finish");
                     }
                 }
@@ -244,6 +246,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
      * whatever fields were already put.
      */
     private void requestConfig(boolean hasTeacher, boolean hasCounselor, boolean hasStudent) {
+        configRequested = true;
         Map<String, Object> entityMap = new HashMap<>();
         try {
             entityMap.put("bizId", mLiveRoomProvider.getDataStorage().getPlanInfo().getBizId());
@@ -270,6 +273,9 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
                 }
                 // Marks config as done so later user lists are ignored by onUserList.
                 initSuccess = true;
+                if (mOnlineBll != null) {
+                    return;
+                }
                 TextLiveInitEntity textLiveInitEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), TextLiveInitEntity.class);
                 // Creates the shared list here so the welcome message and a later history response
                 // go into the same list.
@@ -528,8 +534,9 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
         @Override
         public void onChanged(PluginEventData pluginEventData) {
             String json = pluginEventData.getString("data");
-            // The event's "data" string is a JSON list of voice URLs, passed on as-is.
-            List voiceUrls = JsonUtil.fromJsonList(json, List.class);
+            // The event's "data" string is a JSON list of voice clips (url and duration), passed
+            // on as-is.
+            List voiceUrls = JsonUtil.fromJsonList(json, JsonElement.class);
             sendAiPraiseMsg(voiceUrls);
         }
     };
