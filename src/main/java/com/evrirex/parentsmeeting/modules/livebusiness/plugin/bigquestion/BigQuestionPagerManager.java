@@ -156,6 +156,7 @@ public class BigQuestionPagerManager {
         if (answerRequestInfo == null) {
             mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds()
                     + " ,answer:null");
+            questionAnswerBasePager.setIsSubmitting(false);
             return;
         }
         mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds()
