@@ -478,6 +478,7 @@ public class CourseWareBll {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+        layout.addView(graffitiButton);
         RadioGroup group = new RadioGroup(mContext);
         if (supportSwitchCourseWareType) {
             layout.addView(group);
@@ -486,9 +487,11 @@ public class CourseWareBll {
         RadioButton destroyButton = new RadioButton(mContext);
         destroyButton.setText("临时销毁WebView");
         destroyButton.setTextColor(Color.BLACK);
+        group.addView(destroyButton);
         RadioButton crashButton = new RadioButton(mContext);
         crashButton.setText("模拟renderCrash");
         crashButton.setTextColor(Color.BLACK);
+        group.addView(crashButton);
         RadioButton disableButton = new RadioButton(mContext);
         disableButton.setText(disableWebView ? "启用WebView" : "禁用WebView");
         disableButton.setTextColor(Color.BLACK);
@@ -658,9 +661,9 @@ public class CourseWareBll {
                     } else {
                         mCourseWareView.getView().setVisibility(View.VISIBLE);
                         mSignalCourseWareBll.getView().setVisibility(View.INVISIBLE);
+                        BigLiveToast.showBlackToast("动效加载失败，已切换为图片。");
+                        mDataProvider.logToFile(LOG_TAG, "课件翻页失败已切换为图片2");
                     }
-                    BigLiveToast.showBlackToast("动效加载失败，已切换为图片。");
-                    mDataProvider.logToFile(LOG_TAG, "课件翻页失败已切换为图片2");
                 }
             };
 
