@@ -470,7 +470,9 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver, 
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onLoadError(2);
+                        if (callback != null) {
+                            callback.onLoadError(2);
+                        }
                     }
                 });
                 // Cancelling the timeout stops onLoadError(1) from following this onLoadError(2).
