@@ -472,7 +472,10 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
 
     private void initWorkThread() {
         threadWorker.setUpdateListener(() -> {
-            long currentSeiTimestamp = getCurrentSeiTimestamp();
+            long currentSeiTimestamp;
+            synchronized (courseWareBeans) {
+                currentSeiTimestamp = getCurrentSeiTimestamp();
+            }
             getSeiTotalCount++;
             if (currentSeiTimestamp > 0) {
                 long offset = currentSeiTimestamp - lastSEITimeStamp;
@@ -488,7 +491,9 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
                         mCourseWareBll.scrollToTop();
                     }
                 }
-                checkCourseWareProgress(currentSeiTimestamp);
+                synchronized (courseWareBeans) {
+                    checkCourseWareProgress(currentSeiTimestamp);
+                }
                 if (wxtGraffitiEngine != null) {
                     wxtGraffitiEngine.beginDrawWithTimestamp(currentSeiTimestamp);
                 }
@@ -617,7 +622,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         }
         // The list is cleared only after the empty check, so an empty metadata list keeps the
         // earlier points.
-        courseWareBeans.clear();
+        List<CourseWareBean> beans = new ArrayList<>();
         for (MetaDataEvent metaDataEvent : metaDataEvents) {
             try {
                 // Only events of irc type 50 become courseware points. Beans that fail isValid are
@@ -629,7 +634,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
                         CourseWareBean courseWareBean = CourseWareBean.parse(properties);
                         if (courseWareBean != null && courseWareBean.isValid()) {
                             courseWareBean.playbackBeginTime = playbackBeginTime;
-                            courseWareBeans.add(courseWareBean);
+                            beans.add(courseWareBean);
                             logToFile("\u9884\u4e0b\u8f7d\u7684\u56fe\u7247\u5730\u5740\u662f(\u5f53\u524d\u6240\u6709\u56fe\u7247)\uff1apageId=" + courseWareBean.pageId + ", imgUrl=" + courseWareBean.imgUrl);
                         } else {
                             logToFile("\u89e3\u6790\u51fa\u810f\u6570\u636e");
@@ -648,7 +653,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         }
         // Returns the sign of the long difference rather than casting it to int, which could
         // truncate a large gap to the wrong sign or to zero.
-        Collections.sort(courseWareBeans, new Comparator<CourseWareBean>() {
+        Collections.sort(beans, new Comparator<CourseWareBean>() {
             @Override
             public int compare(CourseWareBean o1, CourseWareBean o2) {
                 long r = o1.timestamp - o2.timestamp;
@@ -661,6 +666,10 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
                 }
             }
         });
+        synchronized (courseWareBeans) {
+            courseWareBeans.clear();
+            courseWareBeans.addAll(beans);
+        }
     }
 
     private void onModeChange() {
@@ -710,6 +719,9 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         PluginEventBus.unregister("key_yw_screen_shot", this);
         PluginEventBus.unregister("media_player", this);
         PluginEventBus.unregister("player_notice", this);
+        if (threadWorker != null) {
+            threadWorker.destroy();
+        }
         if (wxtGraffitiEngine != null) {
             wxtGraffitiEngine.destroy();
             wxtGraffitiEngine = null;
@@ -719,9 +731,6 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         }
         if (mPager != null) {
             mPager.onDestroy();
-        }
-        if (threadWorker != null) {
-            threadWorker.destroy();
         }
         logToFile("\u6d82\u9e26\u4e09\u5206\u5c4f\u56de\u653e\u9000\u51fa");
         cancelGraffitiDownload();
