@@ -762,7 +762,7 @@ public class CanvasTripleScreenLiveDriver extends BaseDataDriver implements Obse
                 wxtGraffitiEngine.turnPageTo(courseWareBean.getKey(),2);
                 setCanvasSize();
 
-                mActionRecordReport.turnPageTo(currentCourseWareBean.getKey());
+                mActionRecordReport.turnPageTo(courseWareBean.getKey());
 
                 staceSnoLog.graffitiTurnPage(courseWareBean.getKey());
             }
