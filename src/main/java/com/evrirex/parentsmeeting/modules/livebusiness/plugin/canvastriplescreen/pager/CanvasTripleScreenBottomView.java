@@ -27,6 +27,7 @@ public class CanvasTripleScreenBottomView extends BaseLivePluginView {
      * leaves it true.
      */
     private boolean attachWebView;
+    private boolean debugButtonShown;
     private Observer mObserver;
     private FrameLayout courseContainer;
     private ICourseWareView mCourseWareView;
@@ -58,9 +59,10 @@ public class CanvasTripleScreenBottomView extends BaseLivePluginView {
             // Index 0 puts the courseware beneath children added later, such as the debug button.
             courseContainer.addView(courseWareView.getView(), 0, layoutParams);
         }
-        // The debug button is added whenever AppConfig.isPulish is false, whatever showDebugBtn
-        // says.
-        if (!AppConfig.isPulish) {
+        // The debug button is added once, whenever AppConfig.isPulish is false, whatever
+        // showDebugBtn says.
+        if (!AppConfig.isPulish && !debugButtonShown) {
+            debugButtonShown = true;
             showDebugButton(getContext());
         }
     }
