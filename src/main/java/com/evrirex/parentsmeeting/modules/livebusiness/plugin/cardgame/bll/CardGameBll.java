@@ -210,7 +210,9 @@ public class CardGameBll {
                 requestCount = 0;//卡牌的数据请求成功了，请求次数就重新置为0
                 recCardState = 0;
                 isGetCard.set(false);
-                cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                if (cardGameView != null) {
+                    cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                }
             }
 
             @Override
