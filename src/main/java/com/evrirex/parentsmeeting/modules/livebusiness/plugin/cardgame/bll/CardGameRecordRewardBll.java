@@ -76,7 +76,9 @@ public class CardGameRecordRewardBll extends CardGameBll {
                             LiveMainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cardGameView.showHaveReceiveCard();
+                                    if (cardGameView != null) {
+                                        cardGameView.showHaveReceiveCard();
+                                    }
                                 }
                             }, 1000);
                             break;
