@@ -290,6 +290,12 @@ public class ClassPKBackBll {
                     super.onPmFailure(error, msg);
                     isShowingBox = false;
                 }
+
+                @Override
+                public void onPmError(ResponseEntity responseEntity) {
+                    super.onPmError(responseEntity);
+                    isShowingBox = false;
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
