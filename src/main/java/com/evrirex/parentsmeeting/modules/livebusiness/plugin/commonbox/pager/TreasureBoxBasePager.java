@@ -1304,6 +1304,7 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
                 InputStream inputStream = AssertUtil.open(fileUrl);
                 //构建字体矩阵,以字体矩阵的宽和高构建画布
                 Bitmap btsrc = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 int w = btsrc.getWidth();
                 int h = btsrc.getHeight();
                 Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -1478,10 +1479,25 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
     }
 
     /**
-     * Removes the small box, sounds and card file, but leaves the shrink and open timers and any
-     * posted runnables as they are.
+     * Removes the small box, sounds and card file, and stops the shrink and open timers and the
+     * auto-open and auto-close runnables.
      */
     public void onDestroy() {
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+            smallCountDownTimer = null;
+        }
+        if (openAnimaDownTimer != null) {
+            openAnimaDownTimer.cancel();
+            openAnimaDownTimer = null;
+        }
+        if (autoOpenRunnable != null) {
+            LiveMainHandler.removeCallbacks(autoOpenRunnable);
+        }
+        if (autoClose != null) {
+            LiveMainHandler.removeCallbacks(autoClose);
+            autoClose = null;
+        }
         if (showSmallBoxDownTimer != null) {
             showSmallBoxDownTimer.cancel();
             showSmallBoxDownTimer = null;
