@@ -216,7 +216,7 @@ public class CommonH5DialogBll {
                     return true;
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return false;
