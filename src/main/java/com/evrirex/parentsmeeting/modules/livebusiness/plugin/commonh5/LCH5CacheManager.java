@@ -162,6 +162,8 @@ public class LCH5CacheManager {
                                         XesToastUtils.showToast("走试题预加载");
                                     }
                                 }
+                            } else {
+                                localCopy.close();
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
