@@ -300,6 +300,10 @@ public class LiveNewCommonH5BackDriver extends BaseLivePluginDriver implements O
                     if (!TextUtils.isEmpty(extra)) {
                         jsonObject.put("extraUrlArgs", new JSONObject(extra));
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     String params = pluginEventData.getString("common_h5_url_params");
                     if (params != null) {
                         jsonObject.put("urlparmas", new JSONObject(params));
