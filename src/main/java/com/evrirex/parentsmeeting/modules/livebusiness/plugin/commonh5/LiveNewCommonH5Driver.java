@@ -27,7 +27,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.Questi
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.config.LCH5Config;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewCommonH5ManagerAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewLiveCommonH5Manager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.driver.LiveVoteIrcDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.EmptyRelePlugView;
@@ -337,7 +336,7 @@ public class LiveNewCommonH5Driver extends BaseLivePluginDriver implements Obser
             if (h5Type == LCH5Config.PROGRAMMING) {
                 // The matching close event for a programming H5, sent with false as its fourth
                 // argument.
-                QuestionActionBridge.questionCloseEvent(LiveVoteIrcDriver.class, "h5_interact", jsonObject.optString("interactId"), false, local_init_topic);
+                QuestionActionBridge.questionCloseEvent(LiveNewCommonH5Driver.class, "h5_interact", jsonObject.optString("interactId"), false, local_init_topic);
             }
             if (h5Type == LCH5Config.EXAM) {
                 try {
