@@ -106,7 +106,7 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
     private long loadStartTime;
     private long loadSuccessTime;
     private boolean isLoadComplete;
-    private int h5TimeoutMS;
+    private int h5TimeoutMS = 10000;
     private DLLoggerToDebug mDLLoggerToDebug;
     /**
      * Runs h5TimeoutMS after a load started in mode 1. With timeoutReload off, a slow page closes
@@ -209,8 +209,7 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
             @Override
             public void run() {
                 refreshView.setVisibility(hideRefresh ? View.GONE : View.VISIBLE);
-                colseView.setVisibility(hideBack ? View.GONE : View.VISIBLE);
-                colseView.setVisibility(showBack ? View.VISIBLE : View.GONE);
+                colseView.setVisibility((hideBack || !showBack) ? View.GONE : View.VISIBLE);
             }
         });
     }
@@ -440,7 +439,7 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
         // can trigger the fallback.
         if (mCurrentMode == 1) {
             removeCallbacks(loadingTimeout);
-            LiveMainHandler.postDelayed(loadingTimeout, h5TimeoutMS);
+            postDelayed(loadingTimeout, h5TimeoutMS);
         }
     }
 
