@@ -142,9 +142,9 @@ public class NewExerciseH5Bll extends NewBaseSubBll {
     private SoftKeyBroadManager.SoftKeyboardStateListener softKeyboardStateListener = new SoftKeyBroadManager.SoftKeyboardStateListener() {
         @Override
         public void onSoftKeyboardOpened(int supportSoftInputHeight) {
-            // The H5 gets the value returned by XesDensityUtils.dp2px, not the raw height from the
+            // The H5 gets the listener's pixel height converted to dp, not the raw height from the
             // listener.
-            int keyHeight = XesDensityUtils.dp2px(supportSoftInputHeight);
+            int keyHeight = XesDensityUtils.px2dp(supportSoftInputHeight);
             logger.d(String.format("打开键盘， 高度 %d px, %d dp", supportSoftInputHeight, keyHeight));
             showCodeKeyboard(keyHeight);
 
