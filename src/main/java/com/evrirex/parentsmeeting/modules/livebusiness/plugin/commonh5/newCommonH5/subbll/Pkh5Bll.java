@@ -28,7 +28,7 @@ public class Pkh5Bll extends NewBaseSubBll {
         if ("transferUrlData".equals(type)) {
 
             try {
-                JSONObject jsonObject_REC_data = jsonObject.optJSONObject("data");
+                JSONObject jsonObject_REC_data = jsonObject.getJSONObject("data");
                 // If url or data is absent, getString throws JSONException. The error is logged
                 // and no event is posted.
                 String REC_url = jsonObject_REC_data.getString("url");
