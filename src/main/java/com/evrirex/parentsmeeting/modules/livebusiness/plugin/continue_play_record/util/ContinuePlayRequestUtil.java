@@ -134,9 +134,8 @@ public class ContinuePlayRequestUtil {
         }
         final ContinuePlayEventDataParam pluginBean = new ContinuePlayEventDataParam();
         pluginBean.setBizId(bizId);
-        // planId must parse as an int here, or this call throws before any request is sent; the
-        // other two requests fall back to 0 instead.
-        pluginBean.setPlanId(Integer.parseInt(planId));
+        // A non-numeric planId becomes 0 in the body, as in the other two requests.
+        pluginBean.setPlanId(XesConvertUtils.tryParseInt(planId, 0));
         // stuId goes into this body, unlike InitModule where it is used only for the cache key; a
         // non-numeric stuId is sent as 0.
         pluginBean.setStuId(XesConvertUtils.tryParseLong(stuId, 0L));
