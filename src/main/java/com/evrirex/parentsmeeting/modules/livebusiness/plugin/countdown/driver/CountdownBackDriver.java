@@ -125,7 +125,7 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
         destroyCountDown();
         mCountdownPager = new CountdownPager(mLiveRoomProvider.getWeakRefContext().get(), true);
         int duration = 0;
-        if (currentTime != 0) {
+        if (currentTime != 0 && mCountDownBean != null) {
             // Remaining seconds = duration - elapsed seconds. For example, duration 300, start 600
             // s and currentTime 650000 ms give 300 - 50 = 250. A negative result is shown as 0.
             duration = (int) (mCountDownBean.getDuration() - ((currentTime - (mCountDownBean.getStartTime() * 1000)) / 1000));
@@ -148,7 +148,7 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
         destroyCountDown();
         mCountdownPager = new RestCountdownPager(mLiveRoomProvider.getWeakRefContext().get(), true);
         // When no position is known yet, the pager keeps its own initial duration.
-        if (currentTime != 0) {
+        if (currentTime != 0 && mCountDownBean != null) {
             int duration = (int) (mCountDownBean.getDuration() - ((currentTime - mCountDownBean.getStartTime() * 1000) / 1000));
             logger.d("initRestView currentTime : " + currentTime + "  duration : " + duration);
             mCountdownPager.setDuration(Math.max(duration, 0));
