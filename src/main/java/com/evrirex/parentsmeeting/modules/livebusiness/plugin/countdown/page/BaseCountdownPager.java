@@ -81,6 +81,7 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
                     }
                 }
             };
+            mListener = listener;
             countDownTimer.start();
         }
         mListener = listener;
