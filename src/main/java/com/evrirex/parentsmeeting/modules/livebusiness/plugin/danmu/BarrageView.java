@@ -265,7 +265,7 @@ public class BarrageView extends RelativeLayout {
         }
         // A zero-width, NaN or overflowing result would break the animator, so it is logged and
         // replaced by mDuration.
-        if (curDuraTime <= 0) {
+        if (curDuraTime <= 0 || mCurrentSpeed <= 0) {
             StableLogHashMap stableLogHashMap = new StableLogHashMap("generateItem");
             stableLogHashMap.addSno("1.0").addStable("1").addInteractionId("10001");
             stableLogHashMap.put("method", "transAnimRun");
