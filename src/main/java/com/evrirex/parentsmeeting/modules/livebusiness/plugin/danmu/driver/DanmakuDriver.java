@@ -120,9 +120,18 @@ public class DanmakuDriver extends BaseLivePluginDriver implements Observer<Plug
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     if (!TextUtils.isEmpty(key)) {
-                        // Each top-level value must be a string holding JSON text. The first
-                        // JSONException ends parsing, and configs added before it are kept.
-                        JSONObject itemObj = new JSONObject((String) jsonObject.opt(key));
+                        // Values that are not strings holding JSON text, such as plain settings,
+                        // are skipped, and parsing goes on with the next key.
+                        Object value = jsonObject.opt(key);
+                        if (!(value instanceof String)) {
+                            continue;
+                        }
+                        JSONObject itemObj;
+                        try {
+                            itemObj = new JSONObject((String) value);
+                        } catch (JSONException e) {
+                            continue;
+                        }
                         if (key.equals("otherConf")) {
                             danmuOtherConf = new DanmuOtherConf();
                             // discardInterval is 0 when the key is absent.
