@@ -296,7 +296,7 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
             mPagStepThree.setComposition(pagFile);
             mPagStepThree.setRepeatCount(0);
             mPagStepThree.play();
-            postDelayed(new Runnable() {
+            LiveMainHandler.postDelayed(runnableThree = new Runnable() {
                 @Override
                 public void run() {
                     // The gold fly runs only for a positive luckyGold, and updateGold guards
@@ -311,6 +311,8 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
             }, 10000);
         }
     };
+
+    private Runnable runnableThree;
 
     /**
      * Once shrunk, the click target is the small icon rather than the step-one animation.
@@ -368,6 +370,9 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
     private void cancleAnim() {
         LiveMainHandler.removeCallbacks(runnable);
         LiveMainHandler.removeCallbacks(runnableTwo);
+        if (runnableThree != null) {
+            LiveMainHandler.removeCallbacks(runnableThree);
+        }
     }
 
     private void animTransition() {
@@ -389,6 +394,9 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
                 mPagStepOne.removeListener(pagStepOneListener);
             }
             mPagStepOne.setVisibility(View.GONE);
+            if (hasRequest) {
+                return;
+            }
             smallRedPackage = new SmallDirectionalRedPackage(mContext);
             smallImage = smallRedPackage.findViewById(R.id.iv_small_red_pack);
             Rect pptRect = mLiveRoomProvider.getAnchorPointViewRect("ppt");
