@@ -88,12 +88,12 @@ public class EmergencyNoticeDriver extends BaseLivePluginDriver {
 
     private void alert(int alertType, String title, String content, String jumpUrl, String verifyText, String cancelText) {
         // Only one notice dialog at a time. A notice that arrives while mDialog is set is dropped,
-        // not queued. Only the verify or cancel listener clears mDialog again.
+        // not queued. Only the verify or cancel listener, or onDestroy, clears mDialog again.
         if (mDialog != null) {
             return;
         }
         Context context = mLiveRoomProvider.getWeakRefContext().get();
-        if (content == null) {
+        if (context == null) {
             return;
         }
         // The dialog type picked in onMessage is passed straight to ConfirmAlertDialog as its
@@ -136,5 +136,9 @@ public class EmergencyNoticeDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
+        if (mDialog != null) {
+            mDialog.cancelDialog();
+            mDialog = null;
+        }
     }
 }
