@@ -49,6 +49,6 @@ public class ForumInteraction1v6Driver extends ForumInteractionDriver {
     protected void initChatInteractionAutoTriggerBll() {
         // This runs from the base constructor, before this class's constructor body.
         chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
-        ((ChatInteractionAutoTrigger1v6Bll) chatInteractionAutoTriggerBll).setPad(isPad);
+        ((ChatInteractionAutoTrigger1v6Bll) chatInteractionAutoTriggerBll).setPad(mLiveRoomProvider.getDataStorage().getRoomData().isPadMode());
     }
 }
