@@ -187,7 +187,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
         }
 
         if (isAllSameCharacter(message)) {
-            key = String.valueOf(message.charAt(0));
+            key = String.valueOf(Character.toLowerCase(message.charAt(0)));
             if (mTextLib.contains(key)) {
                 return key;
             }
@@ -547,7 +547,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
 
                         addMsgData("sender_", mTextLib.get(nextInt), "");
                         if (count < 10) {
-                            sendMesHandler.sendEmptyMessage(12);
+                            sendEmptyMessage(12);
                         }
                         count++;
                     }
@@ -720,7 +720,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
     /**
      * Repeated calls do nothing once the flag is false.
      */
-    protected void closeInteraction(boolean isTrigger) {
+    protected synchronized void closeInteraction(boolean isTrigger) {
         if (!isAutoTriggerInteraction) {
             return;
         }
