@@ -66,7 +66,8 @@ public class FutureCourseWarePagerManager {
     private AtomicBoolean mSubmitForce = new AtomicBoolean(false);
 
     /**
-     * Together these make destroySelf fire at most once, and only after closeCourseWare has run.
+     * Together these make destroySelf fire at most once, and, except from a mode change that ends
+     * the pager, only after closeCourseWare has run.
      */
     private AtomicBoolean isDestroyAtomic = new AtomicBoolean(false);
     private AtomicBoolean isCloseCourseWareAtomic = new AtomicBoolean(false);
@@ -184,7 +185,7 @@ public class FutureCourseWarePagerManager {
         if (!questionAnswerBasePager.closeModeChange()) {
             return;
         }
-        if (questionDestroySelfListener != null) {
+        if (questionDestroySelfListener != null && isDestroyAtomic.compareAndSet(false, true)) {
             questionDestroySelfListener.destroySelf();
         }
     }
