@@ -504,5 +504,8 @@ public class FutureCourseWareBll {
             h5CoursewarePager2.destroy("FutureCourseWareBll onDestroy");
             h5CoursewarePager2 = null;
         }
+        if (alertDialog != null && alertDialog.isDialogShow()) {
+            alertDialog.cancelDialog();
+        }
     }
 }
