@@ -42,6 +42,7 @@ public class FutureCourseWareAIBackDriver extends BaseLivePluginDriver {
         super.onSeekRangeOut();
         Loger.d("FutureCourseWareBackDriver onSeekRangeOut");
         futureCourseWareBll.closeCourseWare("showQuestion2");
+        mInteractId = "";
     }
 
     @Override
@@ -80,8 +81,8 @@ public class FutureCourseWareAIBackDriver extends BaseLivePluginDriver {
                     if (playTime == beginTime) {
                         int loadType = object.optInt("loadType");
                         // A repeat of the last opened interaction is skipped however much time has
-                        // passed. mInteractId changes only below, so that interaction is never
-                        // reopened.
+                        // passed, until a seek out of range clears mInteractId so that interaction
+                        // can be reopened.
                         if (TextUtils.equals(mInteractId, object.optString("interactionId"))) {
                             break;
                         }
@@ -89,6 +90,7 @@ public class FutureCourseWareAIBackDriver extends BaseLivePluginDriver {
                                 .addCpu()
                                 .addMem());
                         mInteractId = object.optString("interactionId");
+                        mIrcKey = ircTypeKey;
                         FutureCourseWareSnoLog.snoStart(mLiveRoomProvider.getDLLogger(), mInteractId, "notice", eventType);
                         futureCourseWareBll.getFutureCourseWareTest(packageId, pageIds, coursewareId, 0, mInteractId
                                 , 0, loadType , dotId);
