@@ -33,9 +33,10 @@ public class H5CourseQuestionAnswer1v6Pager extends H5CourseQuestionAnswerPager 
             GoldEnergyToastStarLevel1v6View goldEnergyToast = new GoldEnergyToastStarLevel1v6View(baseLivePluginDriver, liveRoomProvider, isVoiceCompetition);
             goldEnergyToast.createGoldToastView(jsonObject, true, isRight, isDoubleSevenActive);
             goldEnergyToast.setOnCloseListener(mCloseViewPagerListener);
+            return goldEnergyToast;
         }
-        // The returned toast is always the 1v6 gold toast, built from the same result JSON and
-        // flags whatever the course type.
+        // For other course types the returned toast is the 1v6 gold toast, built from the same
+        // result JSON and flags.
         GoldEnergyToast1v6View newGoldToast = new GoldEnergyToast1v6View(baseLivePluginDriver, liveRoomProvider, isVoiceCompetition);
         newGoldToast.createGoldToastView(jsonObject, true, isRight, isDoubleSevenActive);
         return newGoldToast;
