@@ -25,9 +25,10 @@ public class H5CourseQuestionAnswer3v3Pager extends H5CourseQuestionAnswerPager 
             GoldEnergyToastStarLevel3v3View goldEnergyToast = new GoldEnergyToastStarLevel3v3View(baseLivePluginDriver, liveRoomProvider, isVoiceCompetition);
             goldEnergyToast.createGoldToastView(jsonObject, true, isRight, isDoubleSevenActive);
             goldEnergyToast.setOnCloseListener(mCloseViewPagerListener);
+            return goldEnergyToast;
         }
-        // The returned toast is always the 3v3 gold toast, built from the same result JSON and
-        // flags whatever the course type.
+        // Otherwise the returned toast is the 3v3 gold toast, built from the same result JSON and
+        // flags.
         GoldEnergyToast3v3View newGoldToast = new GoldEnergyToast3v3View(baseLivePluginDriver, liveRoomProvider, isVoiceCompetition);
         newGoldToast.createGoldToastView(jsonObject, true, isRight, isDoubleSevenActive);
         return newGoldToast;
