@@ -457,9 +457,9 @@ public class H5CourseQuestionAnswerPager extends QuestionAnswerBasePager impleme
         if (questionSpeechEvalRtcProvider != null) {
             questionSpeechEvalRtcProvider.destroy();
         }
-        // This runs regardless of h5FeatureCourseIsRemove, so after removeFutureCourseWare the
-        // pager is destroyed and removed a second time.
-        if (h5FeatureCourseNativeBasePager != null) {
+        // This is skipped when removeFutureCourseWare has already destroyed and removed the
+        // pager.
+        if (h5FeatureCourseNativeBasePager != null && !h5FeatureCourseIsRemove) {
             h5FeatureCourseNativeBasePager.destroy();
             liveRoomProvider.removeView(h5FeatureCourseNativeBasePager);
         }
