@@ -169,6 +169,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
             // block this one.
             setIsSubmitting(false);
             setSubmitIsSuccess(false);
+            mStartDoTime = System.currentTimeMillis() / 1000L;
             if (lightQuestionAnswerView != null) {
                 lightQuestionAnswerView.hideInputMode();
             }
@@ -657,6 +658,9 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
         super.onDestroy();
 
         if (isClosing) {
+            removeHandlerCallbacks();
+            stopResultVoice();
+            lightAnswersViewsDestroy();
             return;
         }
 
@@ -670,9 +674,9 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
             @Override
             public void onAnimationEnd(Animator animation) {
                 mLogtf.d("onDestroy 轻问答关闭动画onEnd");
-                removeLightAnswerView();
-
                 removeHandlerCallbacks();
+
+                removeLightAnswerView();
                 cancelAnimator();
 
                 stopResultVoice();
