@@ -197,6 +197,7 @@ public class SimpleQuestionAnswerPager extends QuestionAnswerBasePager implement
             // or next (2).
             currentIndex = noAnswerIndex;
             h5FeatureCourseNativeBasePager.switchQuestion(noAnswerIndex, 5);
+            questionNativeAnswerView.updateIndex(currentIndex);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
         });
