@@ -355,6 +355,7 @@ public class VoiceQuestionAnswerView extends BaseLivePluginView implements View.
                             if (vwvSpeechVolume != null) {
                                 int normalId = viewSizeEntity.getVoiceSpeechViewResNormal();
                                 vwvSpeechVolume.setImage(normalId);
+                                vwvSpeechVolume.setVisibility(View.VISIBLE);
                                 vwvSpeechVolume.startRecord();
                             }
                             logger.i("showSpeechVolumn true");
