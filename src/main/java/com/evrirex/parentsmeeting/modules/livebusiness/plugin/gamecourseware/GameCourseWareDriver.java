@@ -73,6 +73,8 @@ public class GameCourseWareDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
-
+        if (mGameCourseWareBll != null) {
+            mGameCourseWareBll.releaseCourseWare();
+        }
     }
 }
