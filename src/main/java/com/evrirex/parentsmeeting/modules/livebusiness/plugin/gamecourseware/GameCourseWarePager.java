@@ -178,6 +178,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
         }
         // Any pending timeout is cancelled first so that repeated loads do not stack timers; a new
         // one fires after 2000 ms.
+        isLoadComplete = false;
         LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         LiveMainHandler.postDelayed(showTimeOutDialogRunnable, 2000L);
         int isPreload = newCourseCache.loadCourseWareUrl(url);
