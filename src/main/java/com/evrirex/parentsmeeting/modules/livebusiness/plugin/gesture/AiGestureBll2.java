@@ -246,6 +246,9 @@ public class AiGestureBll2 {
                         mLiveRoomProvider.removeView(tipView);
                         tipView = null;
                     }
+                    if (!toasdstate) {
+                        initTipsView();
+                    }
                     // An existing start view means a start is already under way. Returning here
                     // also skips registerVideo.
                     if (startView != null) {
@@ -297,6 +300,7 @@ public class AiGestureBll2 {
                     mLiveRoomProvider.addView(pluginDriver, startView,
                             "start", new LiveViewRegion("all"));
                     if (isStart) {
+                        stopPlay();
                         soundStartPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_start, 1, false);
                         soundPopPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_pop, 1, false);
                         liveSoundPool = LiveSoundPool.createSoundPool();
@@ -722,7 +726,7 @@ public class AiGestureBll2 {
                                             XesLog.dt(TAG, "didRenderVideoData(removetip):lastRes=" + lastRes);
                                         }
                                         if (lastRes != 0) {
-                                            rootView.removeView(errorTip);
+                                            rootView.removeView((View) errorTip.getParent());
                                             errorTip = null;
                                         }
                                     }
@@ -1438,7 +1442,7 @@ public class AiGestureBll2 {
             public void onChanged(PluginEventData event) {
                 int type = event.getInt("type");
                 boolean mute = event.getBoolean("mute");
-                if (1 == type) {
+                if (1 == type && headScan != null) {
                     if (mute) {
                         headScan.setVisibility(View.GONE);
                     } else {
