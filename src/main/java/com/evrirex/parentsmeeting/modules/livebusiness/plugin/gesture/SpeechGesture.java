@@ -283,14 +283,16 @@ public class SpeechGesture {
             process = null;
         }
         if (rootView != null) {
+            final BaseLivePluginView oldRootView = rootView;
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // View removal is posted to the main thread because onStop may be called from
                     // elsewhere.
-                    mLiveRoomProvider.removeView(rootView);
+                    mLiveRoomProvider.removeView(oldRootView);
                 }
             });
+            rootView = null;
         }
         PluginEventBus.unregister("my_video_open", observer);
         viewHashMap.clear();
@@ -325,6 +327,9 @@ public class SpeechGesture {
                 liveSoundPool.stop(soundFlyTask);
             }
             liveSoundPool.release();
+            liveSoundPool = null;
+            soundFlyTask = null;
+            soundFlyDownTask = null;
         }
     }
 
@@ -833,7 +838,7 @@ public class SpeechGesture {
 
         /**
          * Creates the frame processor and the slot overlay once per session. onStop clears
-         * process, and rootView stays set after it.
+         * process and rootView.
          */
         @Override
         public void registerVideo() {
@@ -1221,7 +1226,8 @@ public class SpeechGesture {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
                 relativeLayout.addView(imageView, layoutParams);
-                rootView.addView(relativeLayout);
+                final ViewGroup flightRoot = rootView;
+                flightRoot.addView(relativeLayout);
                 int startX;
                 int startY = 0;
                 int endX = 0;
@@ -1271,7 +1277,7 @@ public class SpeechGesture {
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        rootView.removeView(relativeLayout);
+                        flightRoot.removeView(relativeLayout);
                         final LottieAnimationView animationView = new LottieAnimationView(mContext);
                         // The landing star is a bundled asset. It does not depend on downloaded
                         // files.
@@ -1307,12 +1313,15 @@ public class SpeechGesture {
                         }
                         endView.addView(animationView, layoutParams);
                         animationView.playAnimation();
-                        if (soundFlyDownTask != null) {
-                            liveSoundPool.stop(soundFlyDownTask);
+                        // onStop may have released and cleared the pool while the thumb flew.
+                        if (liveSoundPool != null) {
+                            if (soundFlyDownTask != null) {
+                                liveSoundPool.stop(soundFlyDownTask);
+                            }
+                            soundFlyDownTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_fly_down, 1.0f,
+                                    false);
+                            LiveSoundPool.play(mContext, liveSoundPool, soundFlyDownTask);
                         }
-                        soundFlyDownTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_fly_down, 1.0f,
-                                false);
-                        LiveSoundPool.play(mContext, liveSoundPool, soundFlyDownTask);
                     }
 
                     @Override
