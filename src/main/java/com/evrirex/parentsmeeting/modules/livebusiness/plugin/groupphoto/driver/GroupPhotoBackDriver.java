@@ -220,6 +220,7 @@ public class GroupPhotoBackDriver extends BaseLivePluginDriver implements Observ
         // Drops any pending run so that only one polling chain is queued.
         if (autoTakePhotoRunnable != null) {
             LiveMainHandler.removeCallbacks(autoTakePhotoRunnable);
+            autoTakePhotoRunnable = null;
         }
 
         if (autoTakePhotoRunnable == null) {
