@@ -181,18 +181,20 @@ public class Photo1v6BgView extends View {
         mPaint.setXfermode(null);
         canvas.drawBitmap(bgbitmap, 0, 0, mPaint);
 
-        // radio2 is 0 on the first frame after startOut, so onAnimationStart fires once at the
-        // beginning of that run.
-        if (radio2 == 0) {
+        // frameIndex is 1 on the first frame after startOut or startIn, so onAnimationStart fires
+        // once at the beginning of that run.
+        if (frameIndex == 1) {
             if (listener != null) {
                 listener.onAnimationStart();
             }
         }
-        // The radius follows width times progress. For example, a 600 px width at frame 30 gives
-        // 300 with linear progress. At frame 60 radio2 reaches the width, so the following frame
-        // ends the run and fires onAnimationEnd.
-        if (radio2 < getWidth()) {
-            radio2 = getWidth() * getInterpolation(frameIndex);
+        // The radius follows width times progress (or width times remaining progress after
+        // startIn). For example, a 600 px width at frame 30 gives 300 with linear progress. At
+        // frame 60 radio2 reaches the width (or 0), so the following frame ends the run and fires
+        // onAnimationEnd.
+        if (zeroToWidth ? radio2 < getWidth() : radio2 > 0) {
+            radio2 = zeroToWidth ? getWidth() * getInterpolation(frameIndex)
+                    : getWidth() * (1f - getInterpolation(frameIndex));
             invalidate();
         } else {
             start = false;
