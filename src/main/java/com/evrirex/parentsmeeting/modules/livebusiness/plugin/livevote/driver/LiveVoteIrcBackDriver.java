@@ -114,10 +114,14 @@ public class LiveVoteIrcBackDriver extends BaseLivePluginDriver {
     }
 
     /**
-     * Leaves any open vote as it is on destroy.
+     * Destroys any open vote on destroy and writes its end log.
      */
     @Override
     public void onDestroy() {
-
+        if (mLiveVoteBll != null) {
+            mLiveVoteBll.onDestroy();
+            mLiveVoteBll = null;
+            VoteLog.end(dlLogger, mInteractionId);
+        }
     }
 }
