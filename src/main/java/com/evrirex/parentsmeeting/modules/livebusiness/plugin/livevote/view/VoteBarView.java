@@ -212,6 +212,7 @@ public class VoteBarView extends LinearLayout {
     public void startDynamicEffect(VoteArray voteEntity, String answer, LinkedHashMap<String, Integer> initialDatas) {
         // The passed map becomes mMap and is rewritten in place by changeDatas on every tick.
         this.mMap = initialDatas;
+        stopDynamicEffect();
         if (timer == null) {
             timer = new Timer();
             timerTask = new TimerTask() {
