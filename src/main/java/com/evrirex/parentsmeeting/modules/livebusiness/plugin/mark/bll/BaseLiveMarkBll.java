@@ -23,6 +23,7 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
     protected String mInitModuleJsonStr;
     private String mMode;
     private String mClassmode;
+    private PlayerTimeCallBack mPlayerTimeCallBack;
 
     public BaseLiveMarkBll(ILiveRoomProvider liveRoomProvider, BaseLivePluginDriver baseLivePluginDriver, String initModuleJsonStr) {
         mContext = (Context) liveRoomProvider.getWeakRefContext().get();
@@ -30,7 +31,7 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.mInitModuleJsonStr = initModuleJsonStr;
 
-        liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+        mPlayerTimeCallBack = new PlayerTimeCallBack() {
             PlayerTimeCallBack playerTimeCallBack;
 
             @Override
@@ -59,7 +60,8 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
             public void onSeiCurrent(long frameTime) {
                 //do nothing
             }
-        });
+        };
+        liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack);
     }
 
     public abstract void setInClass(boolean inClass);
@@ -107,7 +109,10 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
 
     @Override
     public void onDestroy() {
-
+        if (mPlayerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(mPlayerTimeCallBack);
+            mPlayerTimeCallBack = null;
+        }
     }
 
     /**
