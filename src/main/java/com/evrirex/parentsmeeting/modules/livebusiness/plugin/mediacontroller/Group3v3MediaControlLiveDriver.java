@@ -76,7 +76,7 @@ public class Group3v3MediaControlLiveDriver extends BaseMediaControlDriver {
             try {
                 object = new JSONObject(json);
                 int count = object.optInt("count", -1);
-                if (count > 0) {
+                if (count > 0 && mediaView != null) {
                     mediaView.setStudentCount(count);
                 }
             } catch (JSONException e) {
