@@ -73,7 +73,7 @@ public class HalfBodyMediaControlLiveDriver extends BaseMediaControlDriver {
             try {
                 object = new JSONObject(json);
                 int count = object.optInt("count",-1);
-                if(count>0)
+                if(count>0 && mediaView != null)
                 {
                     mediaView.setStudentCount(count);
                 }
