@@ -148,6 +148,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
             XesLog.dt(TAG, "mSeekListener onStartTrackingTouch");
+            isSeeking = true;
             seekOnStartTrackingTouch(bar);
         }
 
@@ -171,6 +172,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
         public void onStopTrackingTouch(SeekBar bar) {
             XesLog.dt(TAG, "mSeekListener onStopTrackingTouch bar.getProgress()=" + bar.getProgress());
             seekOnStopTrackingTouch(bar);
+            isSeeking = false;
             // The seek itself happens only when the finger is released, and it goes through the
             // unlock check.
             long newPosition = mDuration * bar.getProgress() / 1000L;
@@ -840,7 +842,6 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
         if (2 == eve.getIrcType()) {//红包
             iv.setVisibility(View.VISIBLE);
             iv.setImageResource(LiveBussUtil.isPrimary(mDataStorage) ? R.drawable.live_business_ps_eventpt_redpkg : R.drawable.live_business_eventpt_redpkg);
-            iv.setImageResource(R.drawable.live_business_eventpt_redpkg);
         } else {
             iv.setVisibility(View.GONE);
         }
@@ -1078,6 +1079,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                 // Choosing the current speed again only closes the popup and refreshes the label;
                 // the player is not called.
                 if (postion == currentSpeed) {
+                    autoResetSpeed = false;
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
                 }
@@ -1111,12 +1113,12 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
     public void resetSpeed() {
         //触发播放速度重设
         if (lvSpeed != null) {
-            autoResetSpeed = true;
             // While the label still reads "倍速", no speed was ever chosen, so no reset click is
             // sent.
             if (tvSpeed != null && "倍速".equals(tvSpeed.getText().toString())) {
                 return;
             }
+            autoResetSpeed = true;
             int speedIndex = 0;
             if (canDoubleSpeed()) {
                 speedIndex = 3;
