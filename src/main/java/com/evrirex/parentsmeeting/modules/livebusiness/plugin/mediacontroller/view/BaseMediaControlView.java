@@ -313,7 +313,7 @@ public abstract class BaseMediaControlView extends BaseLivePluginView {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!isShow && rightRoot != null) {
+                    if (!isShow && !mShowing && rightRoot != null) {
                         rightRoot.setVisibility(View.GONE);
                     }
                 }
@@ -666,7 +666,7 @@ public abstract class BaseMediaControlView extends BaseLivePluginView {
     }
 
     public void onDestroy() {
-        PluginEventBus.unregister("chat_message", messageEvent);
+        PluginEventBus.unregister("chat_message_provider", messageEvent);
     }
 
     /**
