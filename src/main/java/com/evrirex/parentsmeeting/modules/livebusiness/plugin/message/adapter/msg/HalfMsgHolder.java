@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageS
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +57,7 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
     private int iconHeight;
 
     private Drawable dwSystemIcon;
+    private int dwSystemIconType = -1;
     /**
      * Set only for types 1, 3 and 4, which are the branches whose icon builders use them. They
      * stay on the holder between binds.
@@ -183,10 +185,11 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
      * 教师提问
      */
     private SpannableStringBuilder buildSysName() {
-        // The icon is loaded on first use and then reused for every later bind of this holder.
-        if (dwSystemIcon == null) {
+        // The icon is loaded on first use and then reused while this holder binds the same type.
+        if (dwSystemIcon == null || dwSystemIconType != 3) {
             if (mIcons != null && mIcons.containsKey(3)) {
                 dwSystemIcon = tvSysMsg.getResources().getDrawable(mIcons.get(3), null);
+                dwSystemIconType = 3;
             }
         }
 
@@ -205,10 +208,11 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
 
     private SpannableStringBuilder buildTeacherName(String senderName, int type) {
 
-        if (dwSystemIcon == null) {
+        if (dwSystemIcon == null || dwSystemIconType != type) {
             if (mIcons != null && mIcons.containsKey(type)) {
                 Drawable dwSystemIcon = tvSysMsg.getResources().getDrawable(mIcons.get(type), null);
                 this.dwSystemIcon = dwSystemIcon;
+                dwSystemIconType = type;
             }
         }
 
@@ -329,8 +333,8 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
                 XesLog.i("粉丝灯牌功能开启,canShowLights:" + lightsOpen + "--lightboardLevel:" + entity.getLightboardLevel());
                 if (lightsOpen && entity.getLightboardLevel() != -1 && entity.getLightboardLevel() != 0 && !TextUtils.isEmpty(entity.getLightboardName())) {
                     try {
-                        // The badge is built before the builder, so if it throws, no builder is
-                        // created here.
+                        // The badge is built before the builder, so if it throws, the plain
+                        // name prefix is used instead.
                         AlignImageSpan alignImageSpan = createLightsSpan(itemView.getContext(), type, entity.getLightboardLevel(), entity.getLightboardName(), entity.getText().toString());
                         fmt = "# " + showName + ": ";
                         builder = new SpannableStringBuilder(fmt);
@@ -339,6 +343,10 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
                         builder.setSpan(colorSpan, 2, 2 + showName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (builder == null) {
+                            builder = new SpannableStringBuilder(showName + ": ");
+                            builder.setSpan(new ForegroundColorSpan(color), 0, showName.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        }
                     }
                 } else {
                     //不展示粉丝灯牌
@@ -429,7 +437,15 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
             XesLog.i("lightboardIconPath:" + lightboardIconPath);
             if (!TextUtils.isEmpty(lightboardIconPath)) {
                 FileInputStream fis = new FileInputStream(lightboardIconPath);
-                bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 ivIcon.setImageBitmap(bitmap);
             } else {
                 //使用默认的图标
