@@ -43,6 +43,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RoundBackgroundCo
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -429,8 +430,16 @@ public class ThreeMsgHolder extends RecyclerView.ViewHolder{
             if (!TextUtils.isEmpty(lightboardIconPath)){
                 // A path that does not exist throws FileNotFoundException to the caller.
                 FileInputStream fis = new FileInputStream(lightboardIconPath);
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                ivIcon.setImageBitmap(bitmap);
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    ivIcon.setImageBitmap(bitmap);
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             } else {
                 // Without a configured path, only levels 1 to 3 have bundled images; other levels
                 // show no icon.
