@@ -75,7 +75,9 @@ public abstract class BaseChatMessageBll {
     }
 
     public void setFutureVideoState(boolean isFuture) {
-        mChatMessageView.setIsFutureVideoPlay(isFuture);
+        if (mChatMessageView != null) {
+            mChatMessageView.setIsFutureVideoPlay(isFuture);
+        }
         if (mInputView != null) {
             mInputView.setIsFutureVideoPlay(isFuture);
         }
