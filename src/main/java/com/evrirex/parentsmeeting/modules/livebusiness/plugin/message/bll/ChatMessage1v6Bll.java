@@ -172,12 +172,12 @@ public class ChatMessage1v6Bll extends BaseChatMessageBll {
                     tutorMsgHintPager.initParams(pkHeight);
                 }
             }
-            // The runnable reads the field when it fires, so after 3 seconds it removes whichever
-            // hint is current at that moment.
+            // The runnable keeps the hint added here, so after 3 seconds it removes only that hint.
+            final BaseMsgHintView addedHintPager = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(addedHintPager);
                 }
             }, 3000L);
 
