@@ -76,8 +76,7 @@ public class ChatMessage3v3Bll extends BaseChatMessageBll {
                     ((ChatMessageVoiceInputView) mInputView).setGradeIds(gradeIds);
                     mInputView.setmRegion("ppt");
                 } else {
-                    // This branch does not call updateFilterType, so the filter type keeps the
-                    // value from the previous build.
+                    mChatProvider.getChatStatus().updateFilterType(0);
                     mChatMessageView = new LiveMessageView(mContext, mChatProvider, liveMessageEntities);
                     mInputView = new ChatMessageInputView(mContext, mChatProvider);
                     mInputView.setmRegion("all");
@@ -147,12 +146,12 @@ public class ChatMessage3v3Bll extends BaseChatMessageBll {
                     tutorMsgHintPager.initParams(pkHeight);
                 }
             }
-            // The runnable reads the field when it fires, so after 3 seconds it removes whichever
-            // hint is current at that moment.
+            // The runnable keeps the hint created here, so after 3 seconds it removes only that hint.
+            final BaseMsgHintView hintView = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(hintView);
                 }
             }, 3000L);
 
