@@ -152,7 +152,9 @@ public class ChatMessageBack1v6Bll extends BaseChatMessageBll {
         if (!pad) {
             return;
         }
-        message1v6PadInputView.changeChatState(canSend);
+        if (message1v6PadInputView != null) {
+            message1v6PadInputView.changeChatState(canSend);
+        }
         if (mChatMessageView != null && mChatMessageView instanceof LiveMessage1v6padView) {
             ((LiveMessage1v6padView) mChatMessageView).changeChatState(canSend);
             if(!canSend){
