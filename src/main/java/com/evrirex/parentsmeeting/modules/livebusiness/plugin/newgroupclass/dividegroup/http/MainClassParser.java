@@ -27,7 +27,7 @@ public class MainClassParser {
      */
     public GroupHonorGroups3v3 parseHonorGroups(String httpJson, final int myUid, GroupHonorGroups3v3 oldgroups, boolean groupLevelInfoChanged) {
         GroupHonorGroups3v3 groups = (GroupHonorGroups3v3) JsonUtil.jsonToObject(httpJson, GroupHonorGroups3v3.class);
-        if (oldgroups != null && !groupLevelInfoChanged) {
+        if (oldgroups != null && !groupLevelInfoChanged && groups != null) {
             ArrayList<GroupHonorStudent> newGroupStudents = getAllStudent(groups.getSelfGroup());
             ArrayList<GroupHonorStudent> originalGroupStudents = getAllStudent(oldgroups.getSelfGroup());
             for (int i = 0; i < newGroupStudents.size(); i++) {
@@ -81,7 +81,11 @@ public class MainClassParser {
                         }
                     }
                 }
-                oldgroups.getRival().setList(originalRivalStudents);
+                if (oldgroups.getRival() == null) {
+                    oldgroups.setRival(groups.getRival());
+                } else {
+                    oldgroups.getRival().setList(originalRivalStudents);
+                }
             }
             groups = oldgroups;
         }
