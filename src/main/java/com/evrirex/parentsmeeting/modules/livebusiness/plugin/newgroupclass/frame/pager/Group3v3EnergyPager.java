@@ -124,7 +124,7 @@ public class Group3v3EnergyPager extends BaseLivePluginView implements View.OnCl
                 int by = slEnergyBg.getMeasuredHeight() - XesDensityUtils.dp2px(11);
                 // The slide always lasts ANIMATE_TIME. The delay only postpones it and decides
                 // whether the view ends GONE.
-                startAnimY(false, -XesDensityUtils.dp2px(10), -by, duration);
+                startAnimY(false, XesDensityUtils.dp2px(10), -by, duration);
             }
         }, duration);
     }
