@@ -410,7 +410,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
         }
         if (userStatus != null && null != userStatus.getGroupHonorStudent()) {
             GroupHonorStudent honorStudent = userStatus.getGroupHonorStudent();
-            String stuName = "" + userStatus.getGroupHonorStudent().getStuName();
+            String stuName = honorStudent.getStuName() == null ? "" : "" + honorStudent.getStuName();
             if (TextUtils.isEmpty(stuName)) {
                 // 兜底
                 stuName = "网校学员";
@@ -669,6 +669,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
     private void initLightPattern(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = typedArray.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        typedArray.recycle();
         // This runs from the constructor; ivState is only found in initViews, so the image is
         // applied only if the view is already bound.
         if (lightPattern && null != ivState) {
