@@ -110,6 +110,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
     private void initLightPattern(Context context, @Nullable AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = ta.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        ta.recycle();
         if (lightPattern) {
             if (ivState != null) {
                 ivState.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -406,9 +407,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
             // The local user's voice wave is drawn in white.
             voiceWave.setLineColor(getResources().getColor(R.color.white));
         }
-        // Concatenation turns a null name into the text "null", so the fallback name applies only
-        // to an empty name.
-        String userName = "" + userStatus.getGroupHonorStudent().getStuName();
+        // The fallback name covers a null or empty name.
+        String userName = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
         if (TextUtils.isEmpty(userName)) {
             userName = "网校学员";
         }
