@@ -59,7 +59,7 @@ public class MotivateGroup3v3Pop {
      * @param gravity
      * @param incrEnergy : 获取到的能量值
      * @return void
-     * @description 显示获取能力值的气泡，展示默认时长
+     * @description 显示获取能力值的气泡，展示duration时长
      */
     public void showEnergyTip(final View archView, final int gravity, int incrEnergy,
                               int duration) {
@@ -100,8 +100,8 @@ public class MotivateGroup3v3Pop {
             }
         }
 
-        // Auto-closes after 2000 ms.
-        mainHandler.postDelayed(dismissRunnable, TIPS_ENERGY_DURATION_DEFAULT);
+        // Auto-closes after duration ms.
+        mainHandler.postDelayed(dismissRunnable, duration);
 
     }
 
