@@ -257,7 +257,7 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
      * @param gravity
      * @param incrEnergy : 获取到的能量值
      * @return void
-     * @description 显示获取能力值的气泡，展示默认时长
+     * @description 显示获取能力值的气泡，展示duration时长
      */
     public void showEnergyTip(View archView, final int gravity, int incrEnergy,
                               int duration) {
@@ -293,8 +293,8 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
             energyWindow.showAtLocation(archView.getRootView(), Gravity.NO_GRAVITY, location[0] + archView.getWidth(), popY);
         }
 
-        // Auto-closes after 2000 ms.
-        mainHandler.postDelayed(dismissRunnable, TIPS_ENERGY_DURATION_DEFAULT);
+        // Auto-closes after duration ms.
+        mainHandler.postDelayed(dismissRunnable, duration);
     }
 
     private Runnable dismissRunnable = new Runnable() {
