@@ -182,6 +182,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         // the retry loop in pushOnlineInfo after courseWareWaitTime. If reportOnlineWaitTime is
         // not shorter than that, the report still runs once, but its failures are not retried.
         if (!isSingle && firstIn) {
+            isPushSuccess = false;
             //延时后停止上报重试,并延时上报个人信息
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
@@ -304,8 +305,8 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
      * 关闭互动课件页
      */
     public void closeCourseWare() {
-        // closeDoing blocks repeat closes while one is in progress. Only closeViewRunnable clears
-        // it, and only after it actually closes a pager.
+        // closeDoing blocks repeat closes while one is in progress. closeViewRunnable clears it
+        // after it actually closes a pager, and so does a new question set replacing the pager.
         if (h5CoursewarePager != null) {
             if (closeDoing) {
                 return;
@@ -505,6 +506,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         //避免没有做重入拦截
         if (h5CoursewarePager != null) {
             closeView();
+            closeDoing = false;
         }
         if (h5CoursewarePager == null) {
             if (isSingle) {
