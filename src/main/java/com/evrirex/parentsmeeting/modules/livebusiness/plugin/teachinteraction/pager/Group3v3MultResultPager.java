@@ -593,6 +593,7 @@ public class Group3v3MultResultPager extends BaseLivePluginView {
             if (playersBean.isNullTag()) {
                 rlGroup3v3ItemResultMult.setVisibility(View.INVISIBLE);
             } else {
+                rlGroup3v3ItemResultMult.setVisibility(View.VISIBLE);
                 // The student's own row records gold and energy for closeView and gets the
                 // highlighted background and name colour.
                 if(playersBean.getStuId() == mStuId){
@@ -607,7 +608,7 @@ public class Group3v3MultResultPager extends BaseLivePluginView {
                     tvName.setTextColor(mContext.getResources().getColor(R.color.COLOR_90432B));
                     rlGroup3v3ItemResultMult.setBackgroundResource(R.drawable.bg_group3v3_item_result_mult_other);
                 }
-                // The avatar and name are set only when extra data is present.
+                // Without extra data the default avatar and name are shown.
                 if(playersBean.getExtra() != null){
                     ImageLoader.with(ContextManager.getContext())
                             .asCircle()
@@ -630,6 +631,9 @@ public class Group3v3MultResultPager extends BaseLivePluginView {
                     // An empty name in the chosen language falls back to "网校学员".
                     if(TextUtils.isEmpty(strName)) strName = "网校学员";
                     tvName.setText(strName);
+                } else {
+                    ivHead.setImageResource(R.drawable.ic_group3v3_head_default);
+                    tvName.setText("网校学员");
                 }
                 tvGoldNum.setText(playersBean.getGold() + "");
                 tvEnergyNum.setText(playersBean.getEnergy() + "");
