@@ -156,7 +156,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
                 "0",
                 "-",
                 "-",
-                initTime - System.currentTimeMillis());
+                System.currentTimeMillis() - initTime);
     }
 
     @Override
