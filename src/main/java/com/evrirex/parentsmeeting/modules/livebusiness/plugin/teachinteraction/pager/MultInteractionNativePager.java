@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class MultInteractionNativePager extends BaseInteractionNativePager {
     private Boolean isInit = false;
-    private Boolean tcpIsDisconnect = false;
+    private volatile Boolean tcpIsDisconnect = false;
     private Timer timer;
     private Boolean isFirstLoad = true;
     private long initTime;
@@ -172,6 +172,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         // after game over or in single mode, and only after init was sent. The first poll runs
         // immediately.
         if (isException) {
+            synchronized (this) {
             tcpIsDisconnect = true;
             if (timer == null && !isGameOver && !isSingleMode) {
                 if (isInit) {
@@ -183,15 +184,18 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
                             // The stop check runs after each poll on the Timer thread, so one more
                             // request goes out after pushes resume. doTransmit clears
                             // tcpIsDisconnect on any push.
+                            synchronized (MultInteractionNativePager.this) {
                             if (!tcpIsDisconnect || isGameOver || isSingleMode) {
                                 if (timer != null) {
                                     timer.cancel();
                                     timer = null;
                                 }
                             }
+                            }
                         }
                     }, 0, getProgressLoopTime);
                 }
+            }
             }
         }
     }
@@ -500,7 +504,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         super.snoSubmit();
         // The commit is logged only when group data exists.
         if (groups3v3 != null) {
-            TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime - System.currentTimeMillis());
+            TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), System.currentTimeMillis() - initTime);
         }
     }
 
