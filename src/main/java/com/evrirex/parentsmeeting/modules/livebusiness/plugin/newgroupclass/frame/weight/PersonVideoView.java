@@ -202,6 +202,8 @@ public class PersonVideoView extends RelativeLayout {
 
 
     public void stop() {
+        scaleOutAnimation.setAnimationListener(null);
+        scaleOutAnimation.cancel();
         // Cancelling a running scale-in still delivers its onAnimationEnd. That hides the children
         // and calls onScaleInEnd.
         scaleInAnimation.cancel();
