@@ -259,9 +259,12 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
         }
         //屏蔽主讲老师声音 -- 连麦老师有声音
         setMainTeacherVolume(0);
-        // A fresh handler is made on each call; agreeLinkMic, refuseLinkMic and
+        // The handler is made on the first call and kept; agreeLinkMic, refuseLinkMic and
         // removeTutorAwaitPager use it, so awaitLinkMic must run before them.
-        mainHandler = AppMainHandler.createMainHandler();
+        if (mainHandler == null) {
+            mainHandler = AppMainHandler.createMainHandler();
+        }
+        mainHandler.removeCallbacks(runnable);
         // If the student neither agrees nor refuses within 30 s, the link ends silently through
         // runnable.
         mainHandler.postDelayed(runnable, 30 * 1000);
