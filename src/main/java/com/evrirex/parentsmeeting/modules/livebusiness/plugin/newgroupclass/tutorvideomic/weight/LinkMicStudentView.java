@@ -180,9 +180,8 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
         if (userInfo == null) {
             return;
         }
-        // A null name becomes the text "null" through the concatenation, so the default name is
-        // used only for an empty name.
-        String name = userInfo.getStuName() + "";
+        // A null or empty name shows the default name.
+        String name = userInfo.getStuName() == null ? "" : userInfo.getStuName();
         if (TextUtils.isEmpty(name)) {
             name = "网校学员";
         }
@@ -355,6 +354,7 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
     public void startPlayTime() {
         // This handler binds to the calling thread's looper, so startPlayTime must be called on
         // the main thread for the label update to run there.
+        removePlayTime();
         mMainHandler = new Handler();
         // Ticks run on LiveHandlerThread's looper. Each tick re-arms itself before counting, so
         // the timer keeps going every second until removePlayTime clears it.
