@@ -196,9 +196,8 @@ public class LinkMicTeacherView extends AbsStudentView<UserRTCStatus> {
     public void setUserStatus(UserRTCStatus userRTCStatus) {
         super.setUserStatus(userRTCStatus);
         if (studentInfo != null) {
-            // Adding an empty string turns the name into a String. The default name is used only
-            // when that result is empty.
-            String realname = studentInfo.getStuName() + "";
+            // A null or empty name shows the default name.
+            String realname = studentInfo.getStuName() == null ? "" : studentInfo.getStuName();
             if (TextUtils.isEmpty(realname)) {
                 realname = "网校学员";
             }
