@@ -453,6 +453,8 @@ public class Achievement3v3Bll implements IAchievementAction {
     public void setVisibility(int visibility) {
         if (mContainerLayout != null) {
             mContainerLayout.setVisibility(visibility);
+        } else if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
         }
     }
 
