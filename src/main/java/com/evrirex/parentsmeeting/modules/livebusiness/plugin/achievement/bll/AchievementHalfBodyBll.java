@@ -383,6 +383,8 @@ public class AchievementHalfBodyBll implements IAchievementAction {
     public void setVisibility(int visibility) {
         if (mContainerLayout != null) {
             mContainerLayout.setVisibility(visibility);
+        } else if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
         }
     }
 
