@@ -335,10 +335,10 @@ public class AchievementBll extends BusinessBaseBll implements IAchievementActio
                     notifyRightLabelChange(request.getRightLabel());
                     mAchieveData.setRightLabel(request.getRightLabel());
                 }
-                mAchieveData.setGold(mAchieveData.getGold());
+                mAchieveData.setGold(request.getGoldNum());
                 EventBus.getDefault().post(mAchieveData);
             } else if (2 == updateType) {
-                // Only type 2 changes gold, adding the request amount to the stored total.
+                // Type 2 adds the request amount to the stored total.
                 // Example: stored 10 plus goldNum 5 gives 15.
                 int gold = mAchieveData.getGold() + request.getGoldNum();
                 mAchieveData.setGold(gold);
