@@ -1127,17 +1127,18 @@ public class AiGestureBll {
                                     if (processCameraProvider != null) {
                                         processCameraProvider.unbindAll();
                                     }
+                                    ViewGroup content = rootView.findViewById(R.id.rl_live_business_agora_all);
                                     if (lottieAnimationView != null) {
-                                        rootView.removeView(lottieAnimationView);
+                                        content.removeView(lottieAnimationView);
                                         lottieAnimationView = null;
                                         startAnim = false;
                                     }
                                     for (int i = 0; i < flys.size(); i++) {
                                         LottieAnimationView remove = flys.get(i);
-                                        rootView.removeView(remove);
+                                        content.removeView(remove);
                                     }
                                     if (errorTip != null) {
-                                        rootView.removeView(errorTip);
+                                        content.removeView(errorTip);
                                         errorTip = null;
                                     }
                                     if (downAnim == null) {
@@ -1645,7 +1646,10 @@ public class AiGestureBll {
                                             XesLog.dt(TAG, "didRenderVideoData(removetip):lastRes=" + lastRes);
                                         }
                                         if (lastRes != 0) {
-                                            rootView.removeView(AiGestureBll.this.errorTip);
+                                            ViewGroup tipParent = (ViewGroup) AiGestureBll.this.errorTip.getParent();
+                                            if (tipParent != null) {
+                                                tipParent.removeView(AiGestureBll.this.errorTip);
+                                            }
                                             AiGestureBll.this.errorTip = null;
                                         }
                                     }
