@@ -199,9 +199,9 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
             GiftBusinessLog.sno2_1(getDLLogger(), mGiftEntity.getInteractId());
 
         }else if(!isOpen && mGiftEntity.isGiftOpen()){
-            // Video scaling is turned back on only for the "notice" source. It was turned off
-            // whenever the panel opened.
-            if("notice".equals(from)){
+            // Video scaling is turned back on for the "notice" and "topic" sources. It was turned
+            // off whenever the panel opened.
+            if("notice".equals(from) || "topic".equals(from)){
                 //打开视频缩放
                 VideoScaleBridge.videoScaleEnable(getClass(),true);
             }
