@@ -681,6 +681,12 @@ public class FollowBll implements IFollowAction {
                     return;
                 }
                 if (parserFollowRes.getStat() == 1) {
+                    // Already in the requested state: redraw from the stored flag without toggling.
+                    if ((type == OPERATION_ATTENTION) == creatorInfoObj.isIsFollowed()) {
+                        setHeadFollowStateStyle(ATTENTION_STATE_ERROR);
+                        setPopWinFollowStyle(ATTENTION_STATE_ERROR);
+                        return;
+                    }
                     //初始化关注状态
                     onFollowStateInit(parserFollowRes);
                     // onFollowStateInit has already flipped the flag, so true here means this
