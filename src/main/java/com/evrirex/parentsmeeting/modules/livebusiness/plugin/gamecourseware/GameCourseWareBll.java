@@ -82,8 +82,8 @@ public class GameCourseWareBll {
     private boolean isLoadComplete;
 
     /**
-     * -1 means no topic has been sent yet. testIndex is read with optInt, which falls back to 0,
-     * so -1 cannot match a real index.
+     * -1 means no topic has been sent to the current courseware yet. testIndex is read with
+     * optInt, which falls back to 0, so -1 cannot match a real index.
      */
     private int mLastPageIndex = -1;
     GameCourseWarePager mPager;
@@ -140,6 +140,7 @@ public class GameCourseWareBll {
             mPager = null;
         }
         isLoadComplete = false;
+        mLastPageIndex = -1;
         mLogToFile.d("开始加载课件，mPager为空");
         // The pager is created before the data fetch starts. The fetch's main-thread callback
         // loads into whatever mPager is then, and skips loading if it has been released meanwhile.
