@@ -130,4 +130,13 @@ public class EmergencyNoticeDriver extends LiveBaseBll implements NoticeAction {
         });
         mDialog.showDialog();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null) {
+            mDialog.cancelDialog();
+            mDialog = null;
+        }
+    }
 }
