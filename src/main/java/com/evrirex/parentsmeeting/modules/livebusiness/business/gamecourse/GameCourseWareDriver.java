@@ -80,4 +80,11 @@ public class GameCourseWareDriver extends LiveBaseBll implements TopicAction {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGameCourseWareBll != null) {
+            mGameCourseWareBll.releaseCourseWare();
+        }
+    }
 }
