@@ -119,6 +119,7 @@ public class GameCourseWareBll {
             mPager = null;
         }
         isLoadComplete = false;
+        mLastPageIndex = -1;
         mLogToFile.d("开始加载课件，mPager为空");
         // Messages from the page arrive at onMessage below.
         mPager = new GameCourseWarePager(mContext, mGetInfo.getId(), mPageIds, onMessage);
