@@ -210,6 +210,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
             mLogtf.d("自习室游戏互动_WebView开始加载URL：" + msg + "?cw_platform=android");
         }
         // Any pending timeout is cancelled first, so repeated loads leave only one 2000 ms timer.
+        isLoadComplete = false;
         LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         LiveMainHandler.postDelayed(showTimeOutDialogRunnable, 2000);
         // A cache result of 0 or 1 counts as preloaded; any other value means the network was
