@@ -631,6 +631,12 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
                             return;
                         }
                         if (followInfoLight.getStat() == 1) {
+                            // Already in the requested state: redraw from the stored flag without toggling.
+                            if ((operation == OPERATION_ATTENTION) == creatorInfoObj.isIsFollowed()) {
+                                setHeadFollowStateStyle(ATTENTION_STATE_ERROR);
+                                setPopWinFollowStyle(ATTENTION_STATE_ERROR);
+                                return;
+                            }
                             onFollowStateInit(followInfoLight);
                             // onFollowStateInit has already flipped the flag, so true here means a
                             // follow, not a cancel, succeeded.
