@@ -505,10 +505,10 @@ public class CourseWareBll {
                 // directly.
                 mCourseWareView.getView().setVisibility(View.VISIBLE);
                 mSignalCourseWareBll.getView().setVisibility(View.INVISIBLE);
-            }
-            BigLiveToast.showBlackToast("动效加载失败，已切换为图片。");
-            if (logToFile!=null){
-                logToFile.d("课件翻页失败已切换为图片2");
+                BigLiveToast.showBlackToast("动效加载失败，已切换为图片。");
+                if (logToFile!=null){
+                    logToFile.d("课件翻页失败已切换为图片2");
+                }
             }
         }
     };
