@@ -236,7 +236,9 @@ public class CardGameBll {
                         requestCount = 0;
                         recCardState = 0;
                         isGetCard.set(false);
-                        cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                        if (cardGameView != null) {
+                            cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                        }
                     }
 
                     @Override
