@@ -441,7 +441,9 @@ public class CardGameBll {
                         LiveMainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                cardGameView.showHaveReceiveCard();
+                                if (cardGameView != null) {
+                                    cardGameView.showHaveReceiveCard();
+                                }
                             }
                         }, 1000);
                         break;
