@@ -1046,6 +1046,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
         if (cardFile != null) {
             cardFile = null;
         }
+        cardEntity = null;
         cardCanCancle = false;
         overturnCount = 0;
         requestCount = 0;
