@@ -325,7 +325,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
             onSmallToRight();//直接移动到右上角
         }else{
             // The previous card was not left looping, so only its views and timers are cleared.
-            closeOnlyCardResult();//不清理卡牌信息
+            closeOnlyCardResult();
         }
     }
 
@@ -975,8 +975,8 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
      ** 关闭卡牌所有layout 和播放
      */
     public void closeOnlyCardResult() {
-        // Clears all card views, timers and counters but keeps cardEntity, so the small-card flow
-        // can still use it.
+        // Clears all card views, timers, counters and cardEntity, so the next card waits for its
+        // own data.
         setViewBackground(false);
         mainHandler.removeCallbacks(failedRunnable);
         if(closeAnimaDownTimer != null){
@@ -1016,6 +1016,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         if(cardFile != null){
             cardFile = null;
         }
+        cardEntity = null;
         cardCanCancle = false;
         overturnCount = 0;
         requestCount = 0;
