@@ -792,7 +792,7 @@ public class CollectiveSpeechBll {
     }
 
     private void setFirstUploadData(String interactId, JSONObject jsonObject) {
-        if (fristUploadSuccess) {
+        if (fristUploadSuccess && jsonObject != null) {
             fristUploadSuccess = false;
             ResultViewBridge.onResultData(CollectiveSpeechBll.class, 153, jsonObject.toString(), false, false, true, interactId, false);
         }
@@ -1049,6 +1049,7 @@ public class CollectiveSpeechBll {
             mRtcRoom.removeEventListener(rtcEventListenerAdapter);
             mRtcRoom.leaveRoom();
             mRtcRoom.destroy();
+            mRtcRoom = null;
         }
         auditStatusChange(false);
     }
@@ -1072,6 +1073,7 @@ public class CollectiveSpeechBll {
         IRtcBridgeProvider rtcBridge = liveRoomProvider.getRtcBridge();
         if (rtcBridge == null) {
             mLogtf.d("RTC initRtc: IRtcBridgeProvider = null");
+            startAIAndShowView();
         } else {
             /**设置音频处理器，获取音频原始参数 */
             rtcBridge.addMediaAudioProcessListener(new RTCEngine.IRTCMediaAudioProcess() {
