@@ -346,6 +346,7 @@ public class CollectiveSpeechPager extends LiveBasePager implements CollectiveSp
             public void run() {
                 if (lottieAnimationView != null) {
                     lottieAnimationView.setVisibility(View.VISIBLE);
+                    lottieAnimationView.removeAllAnimatorListeners();
                     lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
