@@ -129,6 +129,7 @@ public class HistoryBinaryMessageFetcher {
         public void fetch(long startMsgId, int pageSize, AbstractBusinessDataCallBack callBack) {
             mLogProvider.logToFile(LOG_TAG, "开始拉取缓存的涂鸦历史数据 ---> key : " + mKey + " , startMsgId : " + startMsgId + " , pageSize : " + pageSize);
             mCanceled.set(false);
+            mList.clear();
             // The file is read and decoded on the RxJava io scheduler, so callBack runs on a
             // background thread.
             Schedulers.io().scheduleDirect(new Runnable() {
@@ -144,8 +145,8 @@ public class HistoryBinaryMessageFetcher {
                             Exception exception = DownloadUtils.decompressFile(destPath, zipFileName);
                             if (exception instanceof UnzipException) {
                                 // 解压失败
-                                callBack.onDataFail(-1, e.getMessage());
-                                mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(e));
+                                callBack.onDataFail(-1, exception.getMessage());
+                                mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(exception));
                                 return;
                             }
                             // 解压出错时重试
@@ -182,7 +183,9 @@ public class HistoryBinaryMessageFetcher {
                     } catch (Exception e) {
                         e.printStackTrace();
                         mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(e));
-                        callBack.onDataFail(-1, e.getMessage());
+                        if (!mCanceled.get()) {
+                            callBack.onDataFail(-1, e.getMessage());
+                        }
                     } finally {
                         CloseUtils.closeIO(fr);
                         // Both readers are closed separately because either may be null, depending
@@ -229,6 +232,7 @@ public class HistoryBinaryMessageFetcher {
             mPageSize = pageSize;
             mResultCallback = callBack;
             mCanceled = false;
+            mList.clear();
             mProvider.requestHistoryBinaryMessage(mKey, startMsgId, true, mPageSize);
             mLogProvider.logToFile(LOG_TAG, "开始拉取直播的涂鸦历史数据 ---> key : " + mKey + " , startMsgId : " + startMsgId + " , pageSize : " + mPageSize);
         }
@@ -483,8 +487,10 @@ public class HistoryBinaryMessageFetcher {
                     hitCount.set(0);
                     Pair<String,List<WXWBAction>> pair = (Pair<String,List<WXWBAction>>) objData[0];
                     List<WXWBAction> list = pair.second;
-                    mList.clear();
-                    mList.addAll(list);
+                    if (list != mList) {
+                        mList.clear();
+                        mList.addAll(list);
+                    }
                     // The marker becomes the last message id of the page. If the page is empty it
                     // stays at startMsgId, so asking again with that id is answered from memory.
                     if (list == null || list.size() == 0) {
