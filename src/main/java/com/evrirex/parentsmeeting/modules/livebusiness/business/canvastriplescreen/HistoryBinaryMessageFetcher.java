@@ -306,9 +306,9 @@ public class HistoryBinaryMessageFetcher {
                             // failure at once, with no retry. Any other non-null exception falls
                             // through to the retry loop.
                             if (exception instanceof UnzipException) {
-                                resultCallback.onDataFail(-1, fileNotFoundException.getMessage());
+                                resultCallback.onDataFail(-1, exception.getMessage());
                                 if (mLogToFile != null) {
-                                    mLogToFile.d("拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(fileNotFoundException));
+                                    mLogToFile.d("拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(exception));
                                 }
                                 return;
                             }
