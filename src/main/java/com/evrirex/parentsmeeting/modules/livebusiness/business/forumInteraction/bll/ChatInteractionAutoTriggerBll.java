@@ -701,7 +701,7 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
         }
     }
 
-    private void closeInteraction(boolean isSave) {
+    private synchronized void closeInteraction(boolean isSave) {
         // Returns at once when no combo is active, so repeated closes log the end event only once.
         if (!isAutoTriggerInteraction) return;
         // The end event reads mNeedHandleData, so it must run before the list is cleared below.
