@@ -201,7 +201,9 @@ public class FutureCoursewareDispatcher {
         if (mFutureCourseWareBll2 != null) {
             mFutureCourseWareBll2.onDestroy();
         }
-
+        if (alertDialog != null && alertDialog.isDialogShow()) {
+            alertDialog.cancelDialog();
+        }
     }
 
     /**
