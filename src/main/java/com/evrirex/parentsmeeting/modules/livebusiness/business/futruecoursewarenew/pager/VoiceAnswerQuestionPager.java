@@ -1225,6 +1225,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                     if (vwvSpeechVolume != null) {
                         int normal = LiveBusPluginUtil.getPropertyByModeId(mGetInfo, 62, VoiceAnswerConfig.normal);
                         vwvSpeechVolume.setImage(normal);
+                        vwvSpeechVolume.setVisibility(View.VISIBLE);
                         vwvSpeechVolume.startRecord();
                     }
                     logger.i("showSpeechVolumn true");
