@@ -296,7 +296,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                 // Only status 0 and -100 are handled. Any other status leaves the pager waiting
                 // without a restart.
                 if (resultEntity.getStatus() == 0) {
-                    logger.d("result success = " + resultEntity.getErrorNo() + " sid=" + resultEntity.getSid() + " result=" + resultEntity.getLstPhonemeScore().size());
+                    logger.d("result success = " + resultEntity.getErrorNo() + " sid=" + resultEntity.getSid() + " result=" + (resultEntity.getLstPhonemeScore() == null ? 0 : resultEntity.getLstPhonemeScore().size()));
                     onEvaluatorOnlineSuccess(resultEntity);
                 } else if (resultEntity.getStatus() == -100) {
                     logger.d("result error = " + resultEntity.getErrorNo() + " sid=" + resultEntity.getSid());
