@@ -583,7 +583,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                 // Status 0 is scored and -100 goes to error handling. Any other status neither
                 // submits nor restarts.
                 if (resultEntity.getStatus() == 0) {
-                    logger.d("result success = " + resultEntity.getErrorNo() + " sid=" + resultEntity.getSid() + " result=" + resultEntity.getLstPhonemeScore().size());
+                    logger.d("result success = " + resultEntity.getErrorNo() + " sid=" + resultEntity.getSid() + " result=" + (resultEntity.getLstPhonemeScore() == null ? 0 : resultEntity.getLstPhonemeScore().size()));
                     onEvaluatorOnlineSuccess(resultEntity);
                 } else if (resultEntity.getStatus() == -100) {
                     logger.d("result error = " + resultEntity.getErrorNo() + " sid=" + resultEntity.getSid());
