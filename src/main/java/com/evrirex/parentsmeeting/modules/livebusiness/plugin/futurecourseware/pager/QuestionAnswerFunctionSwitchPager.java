@@ -187,9 +187,10 @@ public class QuestionAnswerFunctionSwitchPager extends QuestionAnswerBasePager i
                         currentIndex++;
                     }
                     // The index is stepped before the bounds check. At the first or last page the
-                    // step lands out of range and no page is switched.
+                    // step lands out of range, no page is switched and the index is put back.
                     if (currentIndex < 0 || currentIndex >= pageListInfo.size()) {
                         mLogtf.d("切题答题器 切页获取失败 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,currentIndex: " + currentIndex);
+                        currentIndex = Math.max(0, Math.min(currentIndex, pageListInfo.size() - 1));
                         return;
                     }
                     updateNum(currentIndex);
