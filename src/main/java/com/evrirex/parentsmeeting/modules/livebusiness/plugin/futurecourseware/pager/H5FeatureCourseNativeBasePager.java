@@ -303,7 +303,6 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
         loadJs = false;
         isLoadTimeout = false;
         staticWeb.setLoadUrl(audioPath);
-        loadUrl(audioPath);
         int i = newCourseCache.loadCourseWareUrl(audioPath);
         // A result of 1 marks the load as preloaded, and any other non-zero result marks it as not
         // preloaded. A result of 0 is also treated as preloaded.
@@ -312,6 +311,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
         } else {
             isPreload = true;
         }
+        loadUrl(audioPath);
         LiveLoadingManager.newInstance().showLoading((Activity) mContext, H5FeatureCourseNativeBasePager.class, new LiveLoadingEntity(viewLevelTag, (ViewGroup) getInflateView()));
     }
 
@@ -937,8 +937,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
     protected void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         UmsAgentManager.warningLog("livenew_tests_load_fail", "errorCode" + errorCode + failingUrl + description);
-        // The description is passed where loadH5Error expects the URL.
-        loadH5Error(isPreload, String.valueOf(errorCode), description);
+        loadH5Error(isPreload, String.valueOf(errorCode), failingUrl);
         rlWebViewLoadFail.setVisibility(View.VISIBLE);
     }
 
@@ -1128,7 +1127,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
         @Override
         public void onReceivedHttpError(WebView view, String url, int errorCode, String description) {
             UmsAgentManager.warningLog("livenew_tests_load_fail", url + description);
-            loadH5Error(isPreload, String.valueOf(errorCode), description);
+            loadH5Error(isPreload, String.valueOf(errorCode), url);
         }
 
         @Override
