@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction;
 import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionHalfPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.driver.ChatMessage1v6Driver;
 import com.google.gson.JsonObject;
 
@@ -65,6 +67,28 @@ public class ForumInteractionDriverTest {
             RecyclerView list = room.view(R.id.rv_live_business_forum_interaction);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
             waitFor(() -> room.shows("×4"));
+        }
+    }
+
+    /**
+     * On a pad in class, a chat keyword from a classmate opens the 1v6 combo in the half-screen
+     * pager.
+     */
+    @Test
+    public void padRoomShowsChatKeyInHalfPager() {
+        try (PluginRoom room = new PluginRoom(server)) {
+            room.room.getDataStorage().getRoomData().setPadMode(true);
+            room.room.getDataStorage().getRoomData().setMode("in-class");
+            ForumInteraction1v6Driver driver = (ForumInteraction1v6Driver) room.load(ForumInteraction1v6Driver.class,
+                    "{\"moduleId\":\"forum\",\"viewLevel\":[{\"key\":\"chatinteract\",\"value\":\"3\"}],\"ircType\":[\"130\"]}",
+                    "forum", "{\"statisticMinNum\":\"1\",\"statisticMinTime\":\"60\",\"textLib\":\"[\\\"666\\\"]\"}");
+            ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room.room, "buildIrcDataMap",
+                    ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(room.room.getPluginConfDataMap().values())));
+
+            server.chat().sendRoomMessage(PluginRoom.ROOM, "s_3_3011_10002",
+                    "{\"type\":\"130\",\"name\":\"10002\",\"msg\":\"666\",\"path\":\"\"}", 99);
+            waitFor(() -> driver.chatInteractionAutoTriggerBll.getPager() != null);
+            assertTrue(driver.chatInteractionAutoTriggerBll.getPager() instanceof ChatInteractionHalfPager);
         }
     }
 }
