@@ -70,9 +70,9 @@ public class BigQuestionPagerManager {
     private AtomicBoolean mSubmitForce = new AtomicBoolean(false);
 
     /**
-     * Together with isCloseCourseWareAtomic, this lets destroySelf fire at most once, and only
-     * after closeCourseWare has run. A closeView before that releases the pagers but does not
-     * notify destroySelf.
+     * Together with isCloseCourseWareAtomic, this lets destroySelf fire at most once, and, except
+     * from a mode change that ends the pager, only after closeCourseWare has run. A closeView
+     * before that releases the pagers but does not notify destroySelf.
      */
     private AtomicBoolean isDestroyAtomic = new AtomicBoolean(false);
     private AtomicBoolean isCloseCourseWareAtomic = new AtomicBoolean(false);
@@ -218,11 +218,11 @@ public class BigQuestionPagerManager {
         questionAnswerBasePager.onModeChange();
         questionAnswerBasePager.serviceAutoDisableLiveMessage(false);
         // Live messages are re-enabled in every case. destroySelf is called only if the pager asks
-        // to close on a mode change, and this path does not check isDestroyAtomic.
+        // to close on a mode change, and at most once.
         if (!questionAnswerBasePager.closeModeChange()) {
             return;
         }
-        if (questionDestroySelfListener != null) {
+        if (questionDestroySelfListener != null && isDestroyAtomic.compareAndSet(false, true)) {
             questionDestroySelfListener.destroySelf();
         }
     }
