@@ -121,6 +121,7 @@ public class FutureCourseWarePagerManager {
         FeatureAnswerRequestInfo featureAnswerRequestInfo = questionAnswerBasePager.getSubmitAnswerData(isSubmitTail);
         if (featureAnswerRequestInfo == null) {
             mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,answer:null");
+            questionAnswerBasePager.setIsSubmitting(false);
         } else {
             mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,answer: " + featureAnswerRequestInfo.getJsonObject());
             // Without a listener the answer is only logged, never sent.
