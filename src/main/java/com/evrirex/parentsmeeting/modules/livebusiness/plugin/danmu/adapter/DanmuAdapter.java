@@ -76,6 +76,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
+        final ImageView ivHead = viewHolder.iv_head;
         // Views are recycled, so every optional child must get its visibility set on each bind.
         // This one depends only on the multi-person mode.
         viewHolder.iv_front_decorate.setVisibility(isManyPeopleVideo ? View.VISIBLE : View.GONE);
@@ -92,7 +93,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        viewHolder.iv_head.setBackgroundResource(0);
+                        ivHead.setBackgroundResource(0);
                         return false;
                     }
                 }).into(viewHolder.iv_head);
@@ -108,7 +109,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        viewHolder.iv_head.setBackgroundResource(0);
+                        ivHead.setBackgroundResource(0);
                         return false;
                     }
                 }).into(viewHolder.iv_head);
@@ -210,6 +211,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         // Hidden first so a recycled view never keeps an earlier decoration. setBGSize shows it
         // again.
         viewHolder.iv_decorate_bg.setVisibility(View.GONE);
+        viewHolder.decorateUrl = null;
         if (entity.isMine()) {
             if (!TextUtils.isEmpty(entity.getSelfBarrageDecoration()) && entity.isBarrageSwitchOn()) {
                 setBGSize(viewHolder, entity.getSelfBarrageDecoration());
@@ -233,9 +235,13 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
     private void setBGSize(final ViewHolder viewHolder, final String decorateUrl) {
         // Posted so it runs after ll_parent is laid out. Before layout, getWidth and getHeight
         // would be 0.
+        viewHolder.decorateUrl = decorateUrl;
         viewHolder.ll_parent.post(new Runnable() {
             @Override
             public void run() {
+                if (!decorateUrl.equals(viewHolder.decorateUrl)) {
+                    return;
+                }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.iv_decorate_bg.getLayoutParams();
                 layoutParams.width = viewHolder.ll_parent.getWidth();
                 layoutParams.height = viewHolder.ll_parent.getHeight();
@@ -263,6 +269,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         public ImageView iv_front_decorate;
         public ImageView iv_decorate_bg;
         public ImageView iv_icon_tail;
+        public String decorateUrl;
     }
 
     @Override
@@ -351,6 +358,9 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
             // sub is an index, so adding 1 makes it the exclusive end. For example, with limit 50
             // and all wide chars, the 25th char reaches 50 and 25 chars are kept before "...".
             sub += 1;
+            if (Character.isHighSurrogate(hint.charAt(sub - 1))) {
+                sub -= 1;
+            }
             return hint.substring(0, sub) + "...";
         }
     }
