@@ -379,13 +379,17 @@ public class LiveNewCommonH5Driver extends BaseLivePluginDriver implements Obser
                     jsonObject.put("timeoutReload", pluginEventData.getBoolean("common_h5_timeoutReload"));
                     jsonObject.put("h5Tag", pluginEventData.getString("h5Tag"));
 
-                    // Bad JSON in the two optional URL fields is caught here on its own. The H5 is
-                    // still loaded, just without those fields.
+                    // Bad JSON in each of the two optional URL fields is caught on its own. The H5
+                    // is still loaded, just without that field.
                     try {
                         String urlExtraData = pluginEventData.getString("common_h5_url_extraUrlArgs");
                         if (!TextUtils.isEmpty(urlExtraData)) {
                             jsonObject.put("extraUrlArgs", new JSONObject(urlExtraData));
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         String urlParams = pluginEventData.getString("common_h5_url_params");
                         if (!TextUtils.isEmpty(urlParams)) {
                             // The manager reads this key spelled exactly as written here.
