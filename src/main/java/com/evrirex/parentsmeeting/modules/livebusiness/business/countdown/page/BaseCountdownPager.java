@@ -67,10 +67,10 @@ public abstract class BaseCountdownPager extends LiveBasePager {
                     }
                 }
             };
+            mListener = listener;
             countDownTimer.start();
         }
-        // The listener is stored after the timer starts. onFinish reads mListener only when the
-        // timer ends.
+        // Stored before the timer starts too, as a zero-length timer finishes inside start().
         mListener = listener;
     }
 
