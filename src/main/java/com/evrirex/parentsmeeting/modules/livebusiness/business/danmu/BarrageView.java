@@ -265,8 +265,8 @@ public class BarrageView extends RelativeLayout {
             // Example: view 300, width 1000, speed 0.26 gives 5000 ms.
             curDuraTime = (long) ((view.getMeasuredWidth() + timeDuration) / mCurrentSpeed);
         }
-        // A zero or negative duration is logged and replaced by mDuration.
-        if (curDuraTime <= 0) {
+        // A zero or negative duration, or a zero speed, is logged and replaced by mDuration.
+        if (curDuraTime <= 0 || mCurrentSpeed <= 0) {
             StableLogHashMap stableLogHashMap = new StableLogHashMap("generateItem");
             stableLogHashMap.addSno("1.0").addStable("1").addInteractionId("10001");
             stableLogHashMap.put("method", "transAnimRun");
