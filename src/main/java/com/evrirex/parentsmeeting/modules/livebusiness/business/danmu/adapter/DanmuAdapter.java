@@ -196,6 +196,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
 
         // Hidden first; only setBGSize shows it again with a custom background.
         viewHolder.iv_decorate_bg.setVisibility(View.GONE);
+        viewHolder.decorateUrl = null;
         if (item.isMine()) {//是自己的弹幕
             if (!TextUtils.isEmpty(item.getSelfBarrageDecoration()) && item.isBarrageSwitchOn()) {
                 String url = item.getSelfBarrageDecoration();
@@ -226,9 +227,13 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
     private void setBGSize(final ViewHolder viewHolder, final String url) {
         // Posted so the row's width and height are read later on the UI thread, not during
         // binding. They are then copied onto the background image so it covers the whole row.
+        viewHolder.decorateUrl = url;
         viewHolder.ll_parent.post(new Runnable() {
             @Override
             public void run() {
+                if (!url.equals(viewHolder.decorateUrl)) {
+                    return;
+                }
                 RelativeLayout.LayoutParams oParams =
                         (RelativeLayout.LayoutParams) viewHolder.iv_decorate_bg.getLayoutParams();
                 oParams.width = viewHolder.ll_parent.getWidth();
@@ -243,6 +248,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
     class ViewHolder {
         public ImageView iv_decorate_bg;
         public ImageView iv_icon_tail;
+        public String decorateUrl;
         public ImageView iv_front_decorate;
         public LinearLayout ll_parent;
         public ImageView iv_head;
