@@ -64,8 +64,8 @@ public class ChatMessageBackChatBll {
 
     Handler mHandler = AppMainHandler.createMainHandler();
     /**
-     * The runnable fetches once from lastPos and does not repost itself, so each trigger schedules
-     * at most one later fetch.
+     * The runnable fetches once from lastPos; each successful fetch queues the next one
+     * pullFrequency seconds later, keeping at most one queued.
      */
     Runnable liveMsgRun = new Runnable() {
         @Override
@@ -89,6 +89,15 @@ public class ChatMessageBackChatBll {
         initModuleData();
     }
 
+    /**
+     * Cancels the queued fetch when the playback room closes. Without the url, a fetch that
+     * answers later queues no more.
+     */
+    public void onDestroy() {
+        mHandler.removeCallbacks(liveMsgRun);
+        getMassageUrl = null;
+    }
+
     public void setPlaybackMessageAction(IPlaybackMessageAction playbackMessageAction) {
         this.mPlaybackMessageAction = playbackMessageAction;
     }
@@ -99,8 +108,8 @@ public class ChatMessageBackChatBll {
 
     /**
      * Config comes from module "534", or from "2048" when that is empty. getString throws when
-     * "getMessage" or "sendMassage" is missing. In that case values already read stay set, and the
-     * remaining fields stay at 0 rather than at the optInt defaults.
+     * "getMessage" is missing. In that case the remaining fields stay at 0 rather than at the
+     * optInt defaults.
      */
     private void initModuleData() {
         String str = mLiveRoomProvider.getModule("534");
@@ -111,7 +120,7 @@ public class ChatMessageBackChatBll {
             try {
                 JSONObject json = new JSONObject(str);
                 getMassageUrl = json.getString("getMessage");
-                sendMassageUrl = json.getString("sendMassage");
+                sendMassageUrl = json.optString("sendMassage");
                 pullDuration = json.optInt("pullDuration", 120);
                 maxPullNum = json.optInt("maxPullNum", 50);
                 perSecondMaxNum = json.optInt("perSecondMaxNum", 2);
@@ -219,6 +228,8 @@ public class ChatMessageBackChatBll {
                             liveMessageEntities.remove(i--);
                         }
                     }
+                    mHandler.removeCallbacks(liveMsgRun);
+                    mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
                 }
 
                 @Override
