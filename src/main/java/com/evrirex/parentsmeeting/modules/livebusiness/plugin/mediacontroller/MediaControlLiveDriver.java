@@ -88,7 +88,7 @@ public class MediaControlLiveDriver extends BaseMediaControlDriver {
                 // A missing count becomes -1. Only positive counts reach the view, so 0, negative
                 // or missing values leave the shown number unchanged.
                 int count = object.optInt("count", -1);
-                if (count > 0) {
+                if (count > 0 && mediaView != null) {
                     mediaView.setStudentCount(count);
                 }
             } catch (JSONException e) {
