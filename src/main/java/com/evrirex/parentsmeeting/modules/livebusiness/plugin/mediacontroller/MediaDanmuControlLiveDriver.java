@@ -72,7 +72,7 @@ public class MediaDanmuControlLiveDriver extends BaseMediaControlDriver {
                 JSONObject object = new JSONObject(message);
                 // A missing count becomes -1. Only positive counts update the view.
                 int count = object.optInt("count", -1);
-                if (count > 0) {
+                if (count > 0 && mediaView != null) {
                     mediaView.setStudentCount(count);
                 }
             } catch (JSONException e) {
