@@ -203,10 +203,11 @@ public class ChatMessageRecordBll extends BaseChatMessageBll {
             }
 
             // The hint is taken down 3000 ms after it is shown.
+            final BaseMsgHintView addedHintPager = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(addedHintPager);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(sendName, msg, senderType);
