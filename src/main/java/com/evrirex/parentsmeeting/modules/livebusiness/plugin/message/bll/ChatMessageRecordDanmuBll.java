@@ -147,10 +147,11 @@ public class ChatMessageRecordDanmuBll extends BaseChatMessageBll {
                 tutorMsgHintPager.initParams(pkHeight);
             }
 
+            final BaseMsgHintView addedHintPager = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(addedHintPager);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(sendName, msg, senderType);
