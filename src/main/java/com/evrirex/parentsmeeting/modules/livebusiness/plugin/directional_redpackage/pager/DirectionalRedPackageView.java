@@ -370,9 +370,7 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
     private void cancleAnim() {
         LiveMainHandler.removeCallbacks(runnable);
         LiveMainHandler.removeCallbacks(runnableTwo);
-        if (runnableThree != null) {
-            LiveMainHandler.removeCallbacks(runnableThree);
-        }
+        LiveMainHandler.removeCallbacks(runnableThree);
     }
 
     private void animTransition() {
