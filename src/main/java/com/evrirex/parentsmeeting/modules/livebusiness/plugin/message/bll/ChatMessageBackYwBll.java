@@ -173,6 +173,8 @@ public class ChatMessageBackYwBll {
                             if (mChatMessageRecordBll != null) {
                                 mChatMessageRecordBll.addMsg(liveMessageEntity);
                             }
+                            liveMessageEntities.remove(i);
+                            i--;
                         }
                     }
                 }
