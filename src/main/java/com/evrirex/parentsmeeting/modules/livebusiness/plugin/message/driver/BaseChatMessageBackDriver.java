@@ -247,7 +247,7 @@ public abstract class BaseChatMessageBackDriver extends BaseLivePluginDriver imp
                             // Messages at or before the request start time go to the view right
                             // away.
                             if (startTime >= liveMsgEntities.get(i).getId()) {
-                                mMsgView.addMsg(liveMsgEntities.get(i));
+                                mMsgView.addMsg(liveMsgEntities.remove(i--));
                             }
                         }
                     }
