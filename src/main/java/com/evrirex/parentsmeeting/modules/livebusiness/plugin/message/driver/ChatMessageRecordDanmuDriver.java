@@ -66,6 +66,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
     private int pullFrequency;
     private DataStorage dataStorage;
     boolean isStartGetMessage = false;
+    private int pullSeq;
     AtomicInteger retry = new AtomicInteger();
     Handler mHandler = AppMainHandler.createMainHandler();
 
@@ -180,8 +181,8 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         if (isFirst) {
             isFirst = false;
             liveMsgRun.run();
-            // liveMsgRun does not reschedule itself. Each post gives exactly one more pull after
-            // pullFrequency seconds, which is 120 s (120000 ms) by default.
+            // liveMsgRun reschedules itself, so a pull follows every pullFrequency seconds, which
+            // is 120 s (120000 ms) by default.
             mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
         }
         boolean inSeek;
@@ -190,13 +191,14 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         }
         // A backward jump, or a forward jump of more than 2 seconds, counts as a seek. For
         // example, 10→12 is normal playback, but 10→13 or 10→4 is a seek. On the very first call
-        // oldlastPos is 0, so a start position above 2 also counts as a seek. The second pull is
-        // then dropped by the isStartGetMessage guard.
+        // oldlastPos is 0, so a start position above 2 also counts as a seek. The second pull then
+        // replaces the first.
         inSeek = oldlastPos > position || position - oldlastPos > 2;
         if (inSeek) {
             if (chatMessageRecordDanmuBll != null) {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
+            isStartGetMessage = false;
             mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();
             mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
@@ -212,6 +214,8 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         public void run() {
             // This reads lastPos when the runnable runs, not when it was posted.
             getLiveMsg(lastPos);
+            mHandler.removeCallbacks(this);
+            mHandler.postDelayed(this, pullFrequency * 1000);
         }
     };
 
@@ -223,10 +227,11 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         if (TextUtils.isEmpty(sendMassageUrl)) {
             return;
         }
-        // This guard allows one pull request at a time. A seek that arrives while a pull is still
-        // pending is ignored by this check.
+        // This guard allows one pull request at a time. A seek releases it, and the response of an
+        // older pull is then discarded.
         if (!isStartGetMessage) {
             isStartGetMessage = true;
+            final int seq = ++pullSeq;
             int id = 0;
             if (dataStorage.getCourseInfo() != null) {
                 id = dataStorage.getCourseInfo().getClassId();
@@ -242,6 +247,9 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                     XesLog.it(TAG, "getLiveMsg:onPmSuccess:position=" + position + "," + responseEntity.getJsonObject());
+                    if (seq != pullSeq) {
+                        return;
+                    }
                     LiveBackMessageParser recordBackMessageParser = new LiveBackMessageParser();
                     ArrayList<LiveBackMessageEntity> backMessageEntities = recordBackMessageParser.parserRecordBackMessageInfo(responseEntity,
                             dataStorage.getUserInfo().getId());
@@ -276,7 +284,8 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                         // of getType.
                         if ("130".equals("" + liveMessageEntities.get(i).getType())) {
                             if (lastPos >= liveMessageEntities.get(i).getId()) {
-                                chatMessageRecordDanmuBll.addMsg(liveMessageEntities.get(i));
+                                chatMessageRecordDanmuBll.addMsg(liveMessageEntities.remove(i));
+                                i--;
                             }
                         }
                     }
@@ -285,10 +294,13 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
                     XesLog.it(TAG, "getLiveMsg:onPmFailure=" + msg);
+                    if (seq != pullSeq) {
+                        return;
+                    }
                     // getAndAdd returns the count before incrementing, so only the first two
                     // failures in a row release the flag. After the third failure
-                    // isStartGetMessage stays true, and getLiveMsg sends nothing more. Only a
-                    // success resets the flag and the counter.
+                    // isStartGetMessage stays true, and getLiveMsg sends nothing more until a seek
+                    // releases it. Only a success resets the counter.
                     if (retry.getAndAdd(1) < 2) {
                         isStartGetMessage = false;
                     }
@@ -297,6 +309,9 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                 @Override
                 public void onPmError(ResponseEntity responseEntity) {
                     XesLog.it(TAG, "getLiveMsg:onPmError=" + responseEntity.getErrorMsg());
+                    if (seq != pullSeq) {
+                        return;
+                    }
                     if (retry.getAndAdd(1) < 2) {
                         isStartGetMessage = false;
                     }
@@ -319,6 +334,12 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(liveMsgRun);
     }
 
     public int getContinueRights() {
@@ -346,7 +367,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         pluginEventData.putString("imgPath", dataStorage.getUserInfo().getAvatar());
         pluginEventData.putBoolean("isMine", true);
         pluginEventData.putInt("barrageType", 1);
-        pluginEventData.putBoolean("isLive", dataStorage.isPlayback());
+        pluginEventData.putBoolean("isLive", !dataStorage.isPlayback());
         pluginEventData.putInt("continueRights", getContinueRights());
         DanmuBridge.addCommonDanmu(pluginEventData);
 
