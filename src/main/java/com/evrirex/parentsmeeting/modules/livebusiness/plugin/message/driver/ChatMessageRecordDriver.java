@@ -232,8 +232,8 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         }
         long oldlastPos = lastPos;
         lastPos = (int) position;
-        // The first position pulls immediately and schedules one more pull pullFrequency seconds
-        // later. liveMsgRun does not repost itself, so later pulls come only from this method.
+        // The first position pulls immediately and schedules the next pull pullFrequency seconds
+        // later. liveMsgRun reposts itself after each run, replacing any pull still pending.
         if (isFirst) {
             isFirst = false;
             liveMsgRun.run();
@@ -271,7 +271,9 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
     Runnable liveMsgRun = new Runnable() {
         @Override
         public void run() {
+            mHandler.removeCallbacks(this);
             getLiveMsg(lastPos);
+            mHandler.postDelayed(this, pullFrequency * 1000);
         }
     };
 
@@ -475,6 +477,12 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(liveMsgRun);
     }
 
     @Override
