@@ -52,6 +52,7 @@ public class EmojiHelper {
             try {
                 InputStream stream = AssertUtil.open(getImageUrlFromAsset(imgName));
                 bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
