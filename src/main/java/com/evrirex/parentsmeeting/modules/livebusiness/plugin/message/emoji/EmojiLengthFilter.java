@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.style.ReplacementSpan;
 
 public class EmojiLengthFilter implements InputFilter {
 
@@ -25,12 +26,35 @@ public class EmojiLengthFilter implements InputFilter {
             return null;
         }else{
             keep = mMaxLength - keep;
-            if (keep >= 0 && keep <= source.length()) {
-                return source.subSequence(0, keep);
+            if (keep >= 0) {
+                return source.subSequence(start, indexForLength(source, start, end, keep));
             }else{
                 return null;
             }
         }
+    }
+
+    private int indexForLength(CharSequence source, int start, int end, int count) {
+        int index = start;
+        for (int i = start + 1; i <= end; i++) {
+            if (source instanceof Spanned && isInsideSpan((Spanned) source, i)) {
+                continue;
+            }
+            if (EmojiHelper.getTextLength(source.subSequence(start, i)) > count) {
+                break;
+            }
+            index = i;
+        }
+        return index;
+    }
+
+    private boolean isInsideSpan(Spanned text, int index) {
+        for (ReplacementSpan span : text.getSpans(index, index, ReplacementSpan.class)) {
+            if (text.getSpanStart(span) < index && index < text.getSpanEnd(span)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
