@@ -68,7 +68,7 @@ public class LiveBackMessageParser extends HttpResponseParser {
                         if ("130".equals(type)) {
                             // Once the context has been released, parsing stops and only the
                             // messages collected so far are returned.
-                            if(contextWR != null && contextWR.get() == null){
+                            if(contextWR == null || contextWR.get() == null){
                                 return list;
                             }
                             // The text is converted to HTML with emoji drawn at 12dp, so it needs
@@ -194,7 +194,7 @@ public class LiveBackMessageParser extends HttpResponseParser {
                             messageEntity.setSender(textObject.optString("name"));
                             messageEntity.setHeadImg(textObject.optString("path"));
                             messageEntity.setEvenNum(textObject.optString("evenexc"));
-                            messageEntity.setTitleId(msg.optInt("titleId"));
+                            messageEntity.setTitleId(textObject.optInt("titleId"));
                             messageEntity.setXesLevel(textObject.optInt("level",-1));
                             int roleType = textObject.optInt("roleType", -1);
                             if (roleType != -1) {
