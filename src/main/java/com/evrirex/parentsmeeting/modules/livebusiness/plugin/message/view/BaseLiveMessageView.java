@@ -291,7 +291,7 @@ public abstract class BaseLiveMessageView extends BaseLivePluginView implements 
                 if (!TextUtils.equals(getChatName(), atList.optString(i))) {
                     atStr.append("@").append(atList.optString(i));
                     if (isShowChatName) {
-                        if (i == 1) {
+                        if (i >= 1) {
                             break;
                         }
                     } else if (i == 2) {
@@ -625,6 +625,8 @@ public abstract class BaseLiveMessageView extends BaseLivePluginView implements 
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
+        hideTips();
+        LiveMainHandler.removeCallbacks(mTipsRunnable);
     }
 
     //------------------------------------------未知网络状态提示view---------------------------------
