@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,6 +78,7 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
     protected KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener;
 
     protected boolean keyboardShowing = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     /**
      * initListener dereferences mBtnSend and mEtContent directly, so both must already be assigned
@@ -126,7 +128,9 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
                 // send log and the playback danmu branch in sendMsg().
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    senMsgByActionSend();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        senMsgByActionSend();
+                    }
                     return true;
                 }
                 return false;
@@ -167,7 +171,7 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         relayoutInputView(isShowing, true);
@@ -536,6 +540,10 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
             if (dataObserver != null) {
                 mProvider.getChatStatus().chatStatus.removeObserver(dataObserver);
             }
+        }
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
         }
     }
 
