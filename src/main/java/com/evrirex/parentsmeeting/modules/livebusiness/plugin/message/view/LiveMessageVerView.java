@@ -69,7 +69,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
     private int messageSize = 0;
 
     //控制横竖屏
-    private AtomicBoolean mIsLand;  //是否横屏
+    private AtomicBoolean mIsLand = new AtomicBoolean(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);  //是否横屏
     private ValueAnimator heightAnim;
     private boolean isShowGap;
     private static final int UI_TYPE_OVERCHAT = 2;
@@ -90,6 +90,8 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
     public void initViews() {
         super.initViews();
         rvMessage = (VerticalLiveMsgRecycelView) findViewById(R.id.rv_livebusiness_vertical_msg);
+        layoutManager = new ScrollSpeedLinearLayoutManger(mContext, LinearLayoutManager.VERTICAL, true);
+        rvMessage.setLayoutManager(layoutManager);
         vGap = findViewById(R.id.v_livebusiness_vertical_gap);
         mRotationTextView = (RotationTextView) findViewById(R.id.rv_livebusiness_vertical_msg_rotation);
         tvNewMsg = (TextView) findViewById(R.id.tv_livebusiness_vertical_new_msg);
@@ -276,7 +278,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
             mMsgAdapter.notifyDataSetChanged();
         }
         if (!isTouch) {
-            rvMessage.scrollToPosition(liveMessageEntities.size() - 1);
+            rvMessage.scrollToPosition(0);
         }
     }
 
@@ -366,6 +368,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        mIsLand.set(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         updateHeightValue();
         updateMessageViewSize();
         changeLandAndPort(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -377,10 +380,12 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
         RelativeLayout.LayoutParams rotationParams = (RelativeLayout.LayoutParams) mRotationTextView.getLayoutParams();
 
         if (mIsLand) {
+            vGapParams.addRule(RelativeLayout.ABOVE, 0);
             vGapParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rvParms.leftMargin = XesDensityUtils.dp2px(12);
             rotationParams.leftMargin = XesDensityUtils.dp2px(12);
         } else {
+            vGapParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             vGapParams.addRule(RelativeLayout.ABOVE, R.id.ll_livebusiness_msg_input);
             rvParms.leftMargin = XesDensityUtils.dp2px(8);
             rotationParams.leftMargin = XesDensityUtils.dp2px(12);
