@@ -164,9 +164,9 @@ public class Group1v6PlaybackFullChangeDriver extends BaseLivePluginDriver imple
     public void onSeekRangeOut() {
         super.onSeekRangeOut();
         long currentTime = mLiveRoomProvider.getPlaybackProvider().getCurrentPlaytime() / 1000;
-        // Inside (mBeginTime, mEndTime] nothing changes after a seek. Outside it, full screen is
+        // Inside [mBeginTime, mEndTime) nothing changes after a seek. Outside it, full screen is
         // enabled again and status 0 is reported.
-        if (currentTime > mBeginTime && currentTime <= mEndTime) {
+        if (currentTime >= mBeginTime && currentTime < mEndTime) {
 
         } else {
             FullChangeEventBridge.fullEnable(Group1v6PlaybackFullChangeDriver.class, true);
