@@ -16,11 +16,13 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PatternPath;
 @PatternPath(paths = "live/1v6小组课配置.json")
 public class GroupVideoFullChangeDriver extends BaseLivePluginDriver {
 
+    private Observer<PluginEventData> fullModeObserver;
+
     public GroupVideoFullChangeDriver(ILiveRoomProvider liveRoomProvider, Bundle argument) {
         super(liveRoomProvider, argument);
         // This is the live counterpart of the playback driver. It only switches between the
         // half-body and normal 1v6 layouts.
-        PluginEventBus.register(this, "full_mode_change", new Observer<PluginEventData>() {
+        PluginEventBus.register(this, "full_mode_change", fullModeObserver = new Observer<PluginEventData>() {
             @Override
             public void onChanged(PluginEventData pluginEventData) {
                 String mode = mLiveRoomProvider.getDataStorage().getRoomData().getMode();
@@ -46,7 +48,7 @@ public class GroupVideoFullChangeDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
-
+        PluginEventBus.unregister("full_mode_change", fullModeObserver);
     }
 
     @Override
