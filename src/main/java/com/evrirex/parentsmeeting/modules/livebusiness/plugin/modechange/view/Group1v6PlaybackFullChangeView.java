@@ -106,6 +106,7 @@ public class Group1v6PlaybackFullChangeView extends BaseLivePluginView {
                 //展示收起按钮
                 showRetractTeacher(true);
                 //3s后收起按钮
+                removeCallbacks(retractCancel);
                 postDelayed(retractCancel, 1000 * 3);
             }
         });
