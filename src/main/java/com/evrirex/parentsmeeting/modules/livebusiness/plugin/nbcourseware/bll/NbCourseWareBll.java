@@ -140,10 +140,13 @@ public class NbCourseWareBll implements INbCourseWarePresenter ,LiveActivityCall
                 BigLiveToast.showToast("3s 后老师将结束本实验");
                 // Teardown is delayed 5000 ms and then destroys the whole plugin, not just the
                 // view.
+                final BaseNbView endingView = nbExperimentView;
                 nbExperimentView.getRootView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onDestroy();
+                        if(nbExperimentView == endingView){
+                            onDestroy();
+                        }
                     }
                 },5000L);
             }
