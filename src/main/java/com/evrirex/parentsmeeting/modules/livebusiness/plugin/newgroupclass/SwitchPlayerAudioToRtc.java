@@ -228,6 +228,9 @@ public class SwitchPlayerAudioToRtc {
                 return position;
             } else {
                 checkRtcRoom();
+                if (mRtcRoom == null) {
+                    return -1;
+                }
                 int res = mRtcRoom.pushExternalAudioFrame(pcmData, 0, originSampleRate, frames, 2, 0);
                 if (AppConfig.DEBUG) {
                     Log.d(TAG, "onPCM:res=" + res + ",t=" + (System.currentTimeMillis() - time));
