@@ -406,6 +406,8 @@ public class GroupCamera implements GroupPreviewPresenter, FaceTrackerCallback {
 
     public void onResume() {
         mCameraController.closeCamera();
+        openCamera = false;
+        before = 0;
         openCamera();
     }
 
