@@ -48,12 +48,12 @@ public class GroupCameraRenderHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (mWeakRender.get() == null) {
+        GroupCameraRenderer renderer = mWeakRender.get();
+        if (renderer == null) {
             return;
         }
         // Queued runnables run on the looper thread before every message, whatever its type.
         handleQueueEvent();
-        GroupCameraRenderer renderer = mWeakRender.get();
         switch (msg.what) {
             case MSG_INIT:
                 if (msg.obj instanceof SurfaceHolder) {
