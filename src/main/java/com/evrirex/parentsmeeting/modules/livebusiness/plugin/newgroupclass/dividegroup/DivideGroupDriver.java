@@ -73,6 +73,7 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
     private boolean isNeedUpdateState = false;
     private GroupHonorGroups3v3 mGroupsInfo;
     private String mode;
+    private boolean isTestObserverRegistered = false;
 
     public DivideGroupDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
@@ -546,8 +547,9 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
         // has it too.
         mShareDataManager.put(ShareDataConfig.GROUP3V3_GROUP_CLASS_SHARE_CACHE + dataStorage.getPlanInfo().getId(), JsonUtil.toJson(groupClassShareData), 1);
         PluginEventBus.onEvent("divide_group", PluginEventData.obtainData(getClass(),"getGroupHonorOnSuccess"));
-         if (AppConfig.DEBUG) {
-             // This debug-only hook is registered on every honor success. A "testDivideGroup"
+         if (AppConfig.DEBUG && !isTestObserverRegistered) {
+             isTestObserverRegistered = true;
+             // This debug-only hook is registered on the first honor success. A "testDivideGroup"
              // event clears the ceremony flag and replays the ceremony once groups exist.
              PluginEventBus.register(this, "divide_group", new Observer<PluginEventData>() {
                  @Override
