@@ -9,7 +9,6 @@ import com.evrirex.base.live.framework.event.PluginEventData;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.base.live.framework.utils.LivePluginConfigUtil;
-import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.MessageActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.MotivateTcpEntity;
@@ -130,9 +129,9 @@ public class MotivateGroup3v3Bll extends BaseMotivateGroup {
                 MotivateTcpEntity motivateTcpEntity = JsonUtil.getEntityFromJson(value, MotivateTcpEntity.class);
                 if (motivateTcpEntity != null) {
                     updateEnergy(motivateTcpEntity);
-                    // The comparison runs 2000 ms after the update on the app main handler. Each
+                    // The comparison runs 2000 ms after the update on the main handler. Each
                     // message gets a fresh flag, so `same` reflects only the most recent check.
-                    AppMainHandler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AtomicBoolean same = new AtomicBoolean(false);
@@ -217,6 +216,7 @@ public class MotivateGroup3v3Bll extends BaseMotivateGroup {
 
     @Override
     public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
