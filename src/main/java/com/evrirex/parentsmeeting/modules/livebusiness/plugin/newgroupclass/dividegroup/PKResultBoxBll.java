@@ -168,7 +168,7 @@ public class PKResultBoxBll {
                 PkResultGroupInfo group = groups.get(i);
                 // 遍历组件传进来的队伍信息
                 // 组找到和自己的id相同的team（我的队伍）
-                if (group.getGroupId() == mGroups.getGroupId()) {
+                if (mGroups != null && group.getGroupId() == mGroups.getGroupId()) {
                     pkResultEntity.setMyGroup(group);
                 } else {
                     pkResultEntity.setOpponentGroup(group);
