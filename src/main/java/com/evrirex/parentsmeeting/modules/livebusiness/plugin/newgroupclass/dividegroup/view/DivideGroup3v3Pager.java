@@ -60,6 +60,12 @@ public class DivideGroup3v3Pager extends BaseLivePluginView {
         LiveMainHandler.postDelayed(ceremonyEnd, CEREMONY_TIME);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LiveMainHandler.removeCallbacks(ceremonyEnd);
+    }
+
     private void show(GroupInfo3v3 group, TextView tvGroup, TextView tvMembers) {
         if (group == null) {
             return;
