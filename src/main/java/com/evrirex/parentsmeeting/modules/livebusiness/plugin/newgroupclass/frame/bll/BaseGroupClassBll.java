@@ -131,8 +131,8 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
         // An unparsable user id becomes 0.
         this.myStuId = XesConvertUtils.tryParseLong(dataStorage.getDataStorage().getUserInfo().getId(),
                 0);
-        // Group info is cached before the listeners are registered. getGroupHonorData reads the
-        // group share data without a null check.
+        // Group info is cached before the listeners are registered. getGroupHonorData leaves the
+        // group info null when the group share data is not yet available.
         getGroupHonorData();
         initEvent();
     }
@@ -423,7 +423,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
                 return;
             }
             jsonObject.put("team_mate", teamArray);
-            jsonObject.put("type", "10127");
+            jsonObject.put("type", String.valueOf(msgType));
 
             JSONObject body = new JSONObject();
             body.put("id", String.valueOf(myStuId));
@@ -964,7 +964,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
 
     private GroupHonorGroups3v3 getGroupHonorData() {
         mGroupClassShareData = mDataStorage.getGroupClassShareData();
-        mGroupsInfo = mGroupClassShareData.getGroupInfo();
+        mGroupsInfo = mGroupClassShareData != null ? mGroupClassShareData.getGroupInfo() : null;
         return mGroupsInfo;
     }
 
