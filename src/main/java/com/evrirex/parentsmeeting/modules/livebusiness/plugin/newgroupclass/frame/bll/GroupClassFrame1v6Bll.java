@@ -303,6 +303,9 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
         // View work is posted to the main handler so that callers on any thread can use this
         // method.
         LiveMainHandler.post(() -> {
+            if (rtcPager == null) {
+                return;
+            }
             Student1v6View studentView = rtcPager.getStudentView(stuId);
             if (studentView != null) {
                 studentView.setUserStatus(getUserRtcStatus(stuId));
@@ -326,6 +329,9 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
             mRtcRoom.enableVideoNetStream(stuId, mVideoInteractOpen);
         }
         LiveMainHandler.post(() -> {
+            if (rtcPager == null) {
+                return;
+            }
             Student1v6View studentView = rtcPager.getStudentView(stuId);
             if (studentView != null && mRtcRoom != null) {
                 studentView.setUserStatus(getUserRtcStatus(stuId));
@@ -503,6 +509,9 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
     }
 
     private void handleBan(JSONArray banStuList, int type) {
+        if (banStuList == null) {
+            return;
+        }
         // With no group info the list stays empty and no student is touched.
         long[] ids = new long[0];
         if (mGroupsInfo != null) {
