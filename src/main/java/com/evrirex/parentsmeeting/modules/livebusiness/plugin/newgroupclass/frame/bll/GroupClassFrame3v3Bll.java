@@ -629,6 +629,9 @@ public class GroupClassFrame3v3Bll extends GroupClassFrameBll<GroupClassUserRtcS
                 boolean videoActive = eventData.getBoolean("videoActive");
                 boolean audioActive = eventData.getBoolean("audioActive");
                 // The renderer view is obtained before the local streams are toggled.
+                if (mRtcRoom == null) {
+                    return;
+                }
                 mRtcRoom.obtainRendererView(myStuId);
                 mRtcRoom.enableAudioNetStream(myStuId, audioActive);
                 mRtcRoom.enableVideoNetStream(myStuId, videoActive);
