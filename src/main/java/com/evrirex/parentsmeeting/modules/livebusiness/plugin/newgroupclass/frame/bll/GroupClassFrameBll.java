@@ -390,6 +390,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
                     remoteUserJoinSync(uid);
                 }
             };
+            syncMicRunnables.add(syncMicRunnable);
             LiveMainHandler.postDelayed(syncMicRunnable, delayTime);
         }
         if (infoView != null) {
@@ -404,6 +405,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
     }
 
     private Runnable syncMicRunnable;
+    private final List<Runnable> syncMicRunnables = new ArrayList<>();
 
     /**
      * Fires once after the local join delay. It sends one batched video and audio sync for the
@@ -628,6 +630,9 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
      * not there yet.
      */
     private void handleBan(JSONArray jsonArray, int type) {
+        if (jsonArray == null) {
+            return;
+        }
         long[] allAccountIds = new long[0];
         if (mGroupsInfo != null) {
             allAccountIds = mGroupsInfo.getAllIds();
@@ -729,6 +734,10 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
         super.onDestroy();
         loggerToDebug.d("MainClassBll onActivityDestroy");
         LiveMainHandler.removeCallbacks(syncMicRunnable);
+        for (Runnable runnable : syncMicRunnables) {
+            LiveMainHandler.removeCallbacks(runnable);
+        }
+        syncMicRunnables.clear();
         LiveMainHandler.removeCallbacks(syncRunnable);
         if (rtcPager != null) {
             rtcPager.onDestroy();
@@ -743,7 +752,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
         }
         if (quePkEnergy != null) {
             quePkEnergy.destory();
-            pkEvent = null;
+            quePkEnergy = null;
         }
     }
 
