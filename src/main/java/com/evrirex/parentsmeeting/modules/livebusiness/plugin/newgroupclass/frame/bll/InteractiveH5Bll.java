@@ -429,7 +429,7 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
             mLiveRoomProvider.removeView(rtcPager);
         }
 
-        GroupSpeechLog.sno102_2(mDLLogger, mInteractId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
+        GroupSpeechLog.sno102_2(mDLLogger, roomID, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
         if(speechGesture!= null){
             speechGesture.onStop(false);
         }
@@ -703,7 +703,8 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
      * and the rival group.
      */
     public void invalidateAllRtc() {
-        if (mDataStorage == null || mDataStorage.getGroupClassShareData() == null) {
+        if (mDataStorage == null || mDataStorage.getGroupClassShareData() == null
+                || mDataStorage.getGroupClassShareData().getGroupInfo() == null) {
             return;
         }
         GroupHonorInfo3v3 group3v3 = mDataStorage.getGroupClassShareData().getGroupInfo().getSelfGroup();
