@@ -156,6 +156,9 @@ public class GroupClass3v3Driver extends GroupClassDriver {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                timeOutRun = new TimeOutRun();
+                timeOutRun.data = dataObj;
+                timeOutRun.interactId = interactId;
                 mHandler.postDelayed(timeOutRun, autoStopSec * 1000);
             } else {
                 if (timeOutRun != null) {
