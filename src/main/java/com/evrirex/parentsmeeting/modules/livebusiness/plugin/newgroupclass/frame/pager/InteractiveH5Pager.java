@@ -344,6 +344,7 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
 
     private String lastState;
     private boolean expand;
+    private ObjectAnimator expandAnimator;
 
     public void toggleExpandState() {
         // Posted to the main handler so the width is read and the view is animated on the UI
@@ -353,6 +354,9 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
             public void run() {
                 if (myGroupRoot != null) {
                     myGroupRoot.clearAnimation();
+                    if (expandAnimator != null) {
+                        expandAnimator.cancel();
+                    }
                     // Collapsing slides the group right by its width minus 20dp, so a 20dp strip
                     // stays on screen. For example, a 300px-wide root at density 3 gives 300 - 60
                     // = 240px of translation. Expanding returns it to 0.
@@ -363,6 +367,7 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
                     animator.setDuration(300);
                     // Only expanding waits 200ms before it starts; collapsing starts at once.
                     animator.setStartDelay(expand ? 200 : 0);
+                    expandAnimator = animator;
                     animator.start();
                 }
             }
