@@ -494,7 +494,7 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
                 if (BusinessDataUtil.isMyTeamByUid(mGroupsInfo, vStuId)) {
                     myGroupCount = mGroupsInfo.getSelfGroup().getGroupEnergy();
                     tvMyGroupEnergy.setText("" + myGroupCount);
-                } else {
+                } else if (mGroupsInfo.getRival() != null) {
                     otherGroupCount = mGroupsInfo.getRival().getGroupEnergy();
                     tvOtherGroupEnergy.setText("" + otherGroupCount);
                 }
