@@ -179,6 +179,7 @@ public class Pk3v3EnergyLayout extends RelativeLayout {
         // animate from the current widths.
         if (!toCenter) {//首次设置，不做动画，直接设置宽度
             toCenter = true;
+            ivFold.setSelected(false);
             performFoldAnimation(false);
             ViewGroup.LayoutParams layoutParams = leftImageView.getLayoutParams();
             if (layoutParams.width != target1) {
