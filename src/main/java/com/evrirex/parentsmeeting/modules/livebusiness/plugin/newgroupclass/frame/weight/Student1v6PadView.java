@@ -271,8 +271,9 @@ public class Student1v6PadView extends Student1v6View {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // A cancel drops the listeners but does not hide the view or report animationEnd.
-                // Later calls keep returning early while the view stays VISIBLE.
+                // A cancel hides the view, reports animationEnd and drops the listeners.
+                hideRollSpeechSelectAnimation();
+                listener.animationEnd();
                 ltRollSelect.removeAllAnimatorListeners();
             }
 
@@ -302,6 +303,8 @@ public class Student1v6PadView extends Student1v6View {
         lvSpeechUpState.setImageAssetDelegate(imageAssetDelegate);
         // Reset before each play because the counter field is shared by both speech-up animations.
         repeatCount = 0;
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -378,6 +381,8 @@ public class Student1v6PadView extends Student1v6View {
         };
         lvSpeechUpState.setImageAssetDelegate(imageAssetDelegate);
         repeatCount = 0;
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
