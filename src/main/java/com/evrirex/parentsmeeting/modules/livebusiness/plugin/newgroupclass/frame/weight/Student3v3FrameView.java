@@ -123,7 +123,7 @@ public class Student3v3FrameView extends StudentView<GroupClassUserRtcStatus> {
             setNoneStudentVisible(View.VISIBLE);
         } else {
             GroupHonorStudent student = status.getGroupHonorStudent();
-            String name = "" + (student == null ? "" : student.getStuName());
+            String name = student == null ? "" : student.getStuName();
             // An empty name falls back to the default label.
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
