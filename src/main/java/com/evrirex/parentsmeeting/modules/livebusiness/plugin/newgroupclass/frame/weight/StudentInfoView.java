@@ -175,8 +175,10 @@ public class StudentInfoView extends FrameLayout {
             mEnergy = honorStudent.getEnergy();
             tvCoin.setText(mCoinNum + "");
             tvEnergy.setText(mEnergy + "");
-            // Runs after setOnlineState, so the background set here is the last one applied.
+            // The online state is applied again afterwards, so its background is the last one
+            // applied.
             setNoneStudentVisible(View.GONE);
+            setOnlineState(onlineState);
             setName(honorStudent, loop);
             setStudentHead(honorStudent);
         } else {
