@@ -684,7 +684,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
                     mGroup1v1Action.closeCallback();
                 }
                 setMsgPagerVisibility(true);
-                GroupClassActionBridge.updateFrame(this.getClass());
+                GroupClassActionBridge.updateFrame(Group1v1Speech1v6Pager.this.getClass());
             }
         }, 3000);
     }
@@ -828,7 +828,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
     public void reportAudioVolumeOfSpeakerRtc(long uid, int volume) {
         // uid 0 and the user's own id both count as the user speaking. Each volume callback
         // schedules a check 2000 ms later, and noteSpeaking drops all but the first. The volume
-        // itself goes to the student view for every uid.
+        // itself goes to the student view only for those two uids.
         if (uid == 0 || uid == myStuId) {
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
@@ -837,7 +837,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
                 }
             }, 2000);
         }
-        if (pStudentView != null) {
+        if (pStudentView != null && (uid == 0 || uid == myStuId)) {
             pStudentView.reportAudioVolumeOfSpeaker(volume);
         }
     }
