@@ -113,7 +113,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
         pStudentView.setDataStorage(mILiveRoomProvider.getDataStorage(), mBaseLivePluginDriver.getInitModuleJsonStr());
         pStudentView.setOnUserClickListener(this);
         pStudentView.setUserVideoActionListener(onStudentViewClickListener);
-        // localUserJoin uses myRtcStatus without a null check, so this method must have run before
+        // localUserJoin does nothing while myRtcStatus is null, so this method should run before
         // the RTC join is reported.
         myRtcStatus = getUserRtcStatus(myStuId);
         pStudentView.setUserStatus(myRtcStatus);
@@ -437,6 +437,9 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
     @Override
     public void localUserJoin(final long stuId) {
         // Unlike remoteFirstVideoRecve, the stuId is not compared here.
+        if (myRtcStatus == null) {
+            return;
+        }
         myRtcStatus.setVideoPrepared(true);
         AppMainHandler.post(new Runnable() {
             @Override
