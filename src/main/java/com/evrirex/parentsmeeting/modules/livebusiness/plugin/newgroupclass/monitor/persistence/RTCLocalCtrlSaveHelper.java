@@ -32,12 +32,15 @@ public class RTCLocalCtrlSaveHelper {
      */
     public void readLocalRtcCtrlStatus() {
         if (userRTCStatus != null) {
-            // When nothing was saved, -1 is read. That -1 is still written into the status,
-            // overwriting its current values.
+            // When nothing was saved, -1 is read. The status then keeps its current values.
             int localCtrlVideo = ShareDataManager.getInstance().getInt(GROUP3V3_RTC_LOCAL_CTRL_VIDEO, -1, 1);
             int localCtrlSticker = ShareDataManager.getInstance().getInt(GROUP3V3_RTC_LOCAL_CTRL_STICKER, -1, 1);
-            userRTCStatus.setUserVideoState(localCtrlVideo);
-            userRTCStatus.setUserStickerState(localCtrlSticker);
+            if (localCtrlVideo != -1) {
+                userRTCStatus.setUserVideoState(localCtrlVideo);
+            }
+            if (localCtrlSticker != -1) {
+                userRTCStatus.setUserStickerState(localCtrlSticker);
+            }
         }
     }
 
