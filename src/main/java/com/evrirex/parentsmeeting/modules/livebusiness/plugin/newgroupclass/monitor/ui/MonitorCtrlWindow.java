@@ -283,7 +283,7 @@ public class MonitorCtrlWindow {
             monitorCtrlWindow = new PopupWindow(monitorDialogContent, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         // The anchor stays disabled while the popup is open so it can't be triggered again. It is
-        // re-enabled only through the dismiss listener set below.
+        // re-enabled through the dismiss listener set below, or at once if the popup is not shown.
         dependView.setEnabled(false);
         refreshCtrlWindowUI();
         // Placement depends on the anchor's view type. Any other type is only logged and the
@@ -295,6 +295,7 @@ public class MonitorCtrlWindow {
                 PopWindowUtils.showBottomCenter(monitorCtrlWindow, dependView);
             } else {
                 mLogtf.d("无匹配View类型，dependView -> " + dependView);
+                dependView.setEnabled(true);
             }
         } else {
             if (dependView instanceof RollSpeech3v3ThreeView) {
@@ -303,6 +304,7 @@ public class MonitorCtrlWindow {
                 PopWindowUtils.showTopCenter(monitorCtrlWindow, dependView);
             } else {
                 mLogtf.d("无匹配View类型，dependView -> " + dependView);
+                dependView.setEnabled(true);
             }
         }
         // Set on every show, replacing the previous listener so it re-enables the current anchor.
