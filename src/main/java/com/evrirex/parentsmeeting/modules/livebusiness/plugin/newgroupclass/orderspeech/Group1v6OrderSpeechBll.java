@@ -745,8 +745,10 @@ public class Group1v6OrderSpeechBll extends BaseGroupClassBll<GroupClassUserRtcS
             ArrayList<RollSpeechGroupsEntity.SpeechStatusBean> selfGroup = getSpeechStatusBeans(self);
             listGroup.addAll(selfGroup);
 
-            ArrayList<RollSpeechGroupsEntity.SpeechStatusBean> rivalGroup = getSpeechStatusBeans(groupHonorInfoRival.getList());
-            listGroup.addAll(rivalGroup);
+            if (groupHonorInfoRival != null && groupHonorInfoRival.getList() != null) {
+                ArrayList<RollSpeechGroupsEntity.SpeechStatusBean> rivalGroup = getSpeechStatusBeans(groupHonorInfoRival.getList());
+                listGroup.addAll(rivalGroup);
+            }
             option.setGroups(listGroup);
         } catch (Exception e) {
             e.printStackTrace();
