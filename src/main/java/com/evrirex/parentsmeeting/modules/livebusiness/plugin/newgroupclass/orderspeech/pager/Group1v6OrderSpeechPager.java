@@ -747,6 +747,7 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
     }
 
     private LiveSurfaceCreate liveSurfaceCreate;
+    private RtcEventListenerAdapter rtcEventListener;
 
     /**
      * 添加独立设置SurfaceView层视频设置
@@ -759,11 +760,11 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
         // 学生id为0时  sdk会默认拉我自己的视频流
         int liveItemStuId = isMe() ? 0 : userRTCStatus.getStuId();
 
-        // The RTC listener is installed only on the first call, while no video view exists yet.
+        // The RTC listener is installed only while none is installed yet.
         // Later calls reuse it. Its callbacks read userRTCStatus when they fire, so they follow
         // the current speaker.
-        if (svVideoStudent == null) {
-            mRtcRoom.setEventListener(new RtcEventListenerAdapter() {
+        if (rtcEventListener == null) {
+            rtcEventListener = new RtcEventListenerAdapter() {
                 @Override
                 public void remotefirstVideoRecvWithUid(long uid) {
                     super.remotefirstVideoRecvWithUid(uid);
@@ -802,7 +803,8 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
                     super.reportAudioVolumeOfSpeaker(uid, volume);
                     orderSpeech1v6View.reportAudioVolumeOfSpeaker(volume);
                 }
-            });
+            };
+            mRtcRoom.setEventListener(rtcEventListener);
         }
 
         mRtcRoom.obtainRendererView(userRTCStatus.getStuId());
@@ -1149,6 +1151,10 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
         }
         if (rtcVoiceWaveV2 != null) {
             rtcVoiceWaveV2.destroy();
+        }
+        if (mRtcRoom != null && rtcEventListener != null) {
+            mRtcRoom.removeEventListener(rtcEventListener);
+            rtcEventListener = null;
         }
         // Removing the view from the room here means a later addRollPager would attach it again.
         if (liveRoomProvider != null) {
