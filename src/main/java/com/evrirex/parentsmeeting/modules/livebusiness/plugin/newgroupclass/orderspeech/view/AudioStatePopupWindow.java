@@ -35,6 +35,7 @@ public class AudioStatePopupWindow extends PopupWindow{
         view=View.inflate(mContext,R.layout.pop_3v3_audio_state,null);
 
         tvPermissionHint=view.findViewById(R.id.tv_livebusiness_permission_hint);
+        view.setOnClickListener(mListener);
         return view;
     }
 
