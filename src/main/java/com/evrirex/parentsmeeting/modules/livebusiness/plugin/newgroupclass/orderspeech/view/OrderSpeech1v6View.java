@@ -196,7 +196,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
                     onMicEnable(true);
                 }
             } else {
-                onMicEnable(!isOpenAudio);
+                onMicEnable(isOpenAudio);
             }
         } else {
             // With no mic, the tile shows a disabled mic icon instead of the wave.
@@ -271,7 +271,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
                 if (groupHonorStudent.isMe()) {
                     voiceWave.setLineColor(getResources().getColor(R.color.white));
                 }
-                String name = "" + groupHonorStudent.getStuName();
+                String name = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
                 // An empty name falls back to the default learner label.
                 if (TextUtils.isEmpty(name)) {
                     name = "网校学员";
@@ -345,7 +345,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
             return;
         }
         // Energy is hidden when getLinkMic() returns 2. NO_STUDENT below hides it in every case.
-        showEnergy = userStatus.getLinkMic() != 2;
+        showEnergy = userStatus != null && userStatus.getLinkMic() != 2;
         switch (state) {
             case NO_STUDENT:
                 stateIcon = R.drawable.group3v3_three_item_no_student;
