@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
@@ -476,8 +477,17 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
         userRTCStatus.setSpeak(false);
         setVisibility(View.GONE);
         if (rollType == RollType.VIDEO_LINK_MIC) {
-            // Played before onDestroy, because onDestroy releases the sound pool.
-            getSoundPoolHelper().playMusic(R.raw.live_business_tutor_off_mic, 1, false);
+            // Played on its own player, released when playback completes, because onDestroy releases the sound pool.
+            MediaPlayer offMicPlayer = MediaPlayer.create(mContext, R.raw.live_business_tutor_off_mic);
+            if (offMicPlayer != null) {
+                offMicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                offMicPlayer.start();
+            }
         }
         if (mRtcRoom != null) {
             // 视频
