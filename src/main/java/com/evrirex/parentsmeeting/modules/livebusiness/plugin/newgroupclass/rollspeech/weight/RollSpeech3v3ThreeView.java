@@ -338,7 +338,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<GroupClassUserRtcStat
         boolean showHead = false;
         boolean showOffline = false;
         boolean showInfo = true;
-        int linkMicStatus = userStatus.getLinkMic();
+        int linkMicStatus = userStatus != null ? userStatus.getLinkMic() : 0;
         // Energy is hidden while the link-mic status is 2. It is also hidden for NO_STUDENT and in
         // playback.
         boolean showEnergy = linkMicStatus != 2;
