@@ -775,7 +775,8 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
 
     /**
      * Video always follows the local student's own video state, whether or not interaction is
-     * open. Audio follows the own state only while linking.
+     * open. Audio follows the own state; outside a link it also needs a nonzero teacher mute value
+     * and open voice interaction.
      */
     public void updateSelfAudioVideoState() {
         // The local status must already exist in the RTC bridge; a null here throws when its state
@@ -797,11 +798,11 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
             }
         }
         enablePublish = myRtcStatus.getUserAudioState() != 0;
-        //连麦中按自己音频状态推流，否则按语音互动开关
+        //连麦中按自己音频状态推流，否则还需老师未禁言且语音互动开启
         if (myRtcStatus.isLinkMic()) {
             enableAudio(myStuId, enablePublish);
         } else {
-            enableAudio(myStuId, mAudioInteractOpen);
+            enableAudio(myStuId, enablePublish && myRtcStatus.getTeacherMuteAudio() != 0 && mAudioInteractOpen);
         }
         if (mTutorAccompanyPager!=null) {
             mTutorAccompanyPager.updateStudentUI(myStuId);
@@ -1118,11 +1119,17 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
             GroupClassUserRtcStatus userRtcStatus = getUserRtcStatus(uid);
             if (userRtcStatus.isLinkMic()) {
                 userRtcStatus.setLinkMic(0);
+                removeActive();
                 //本地连麦关闭
                 if (uid == myStuId) {
                     if (mTutorAccompanyPager != null) {
                         mTutorAccompanyPager.hideLinkMicPager();
                     }
+                    resetLinkMicMuteRemoteAudio();
+                    updateSelfAudioVideoState();
+                } else {
+                    enableAudio(uid, userRtcStatus.getUserAudioState() != 0 && userRtcStatus.getTeacherMuteAudio() != 0 && mAudioInteractOpen);
+                    setTeacherVolume(100);
                 }
                 if (mTutorAccompanyPager != null) {
                     mTutorAccompanyPager.updateStudentUI(uid);
