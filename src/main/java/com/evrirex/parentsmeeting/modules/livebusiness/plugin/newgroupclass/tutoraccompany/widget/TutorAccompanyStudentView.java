@@ -270,8 +270,8 @@ public class TutorAccompanyStudentView extends AbsStudentView<GroupClassUserRtcS
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
             if (groupHonorStudent != null) {
                 personVideoView.startIn(groupHonorStudent.getIconUrl());
+                return;
             }
-            return;
         }
         // On entering CONNECTED the scale-out animation runs, and the layout below is still
         // applied at once.
@@ -441,9 +441,8 @@ public class TutorAccompanyStudentView extends AbsStudentView<GroupClassUserRtcS
         super.setUserStatus(userStatus);
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
-            // String concatenation turns a null name into the text "null", so only an empty name
-            // falls back to NO_AVAILABLE_NAME.
-            String nameText = "" + groupHonorStudent.getStuName();
+            // A null or empty name falls back to NO_AVAILABLE_NAME.
+            String nameText = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
             if (TextUtils.isEmpty(nameText)) {
                 nameText = NO_AVAILABLE_NAME;
             }
