@@ -356,7 +356,7 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
             iGroupClassView.showSpeechVolume(false);
             iGroupClassView.setActive(false);
         }
-        GroupSpeechLog.sno102_2(mDLLogger, mInteractId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
+        GroupSpeechLog.sno102_2(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
         if (speechGesture != null) {
             speechGesture.onStop(false);
         }
@@ -502,6 +502,9 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
         // syncRunnable. Otherwise each join sends its own sync after getDelayTime().
         if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) {
             uidArrayList.add(uid);
+            if (uidArrayList.size() == 1) {
+                LiveMainHandler.postDelayed(syncRunnable, getDelayTime());
+            }
         }
         int delayTime = getDelayTime();
 
@@ -705,6 +708,7 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LiveMainHandler.removeCallbacks(syncRunnable);
         PluginEventBus.unregister("group_frame_event", viewEvent);
         dismissPopupWindow();
         // After this, onJoinRtcRoom passes a null listener to updateView.
