@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.vid
 
 import android.text.TextUtils;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.google.gson.Gson;
 import com.evrirex.base.live.framework.event.PluginEventBus;
@@ -230,23 +229,13 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
     private void handleSpeechCommand(String type, String operaId, boolean show, int roundNum, boolean mute,
                                      boolean localInitTopic) {
         ///如果ID不同
-        View rootView = null;
-        if (iGroupClassView != null) {
-            rootView = iGroupClassView.getRootView();
-        }
         // Opens only for a new id with show true, and closes only for the current id with show
         // false. Any other combination is ignored. The actual open or close is posted to the main
         // thread.
         if (!TextUtils.equals(mInteractId, operaId) && show) {
-            GroupSpeechLog.sno100_1(mDLLogger, operaId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-
-            monitor(true, rootView);
             LiveMainHandler.post(() -> openVideoSpeech(operaId, mute));
             QuestionActionBridge.questionPublishEvent(getClass(), type, operaId, roundNum, localInitTopic);
         } else if (TextUtils.equals(mInteractId, operaId) && !show) {
-            GroupSpeechLog.sno102_1(mDLLogger, operaId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-
-            monitor(false, rootView);
             LiveMainHandler.post(() -> closeVideoSpeech(operaId));
 
             QuestionActionBridge.questionCloseEvent(getClass(), type, operaId, false, localInitTopic);
@@ -305,7 +294,7 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
             iGroupClassView.setActive(true);
             iGroupClassView.updateView();
         }
-        GroupSpeechLog.sno102_2(mDLLogger, mInteractId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
+        GroupSpeechLog.sno102_2(mDLLogger, operaId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
         if (speechGesture != null) {
             speechGesture.onStop(false);
         }
