@@ -360,7 +360,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
 
     /**
      * This returns the current permission state at once. The callbacks handle a later result: a
-     * grant reopens the video, and finishing shows the locked tip (delay 0).
+     * grant reopens the video unless the user turned it off, and finishing shows the locked tip (delay 0).
      */
     private boolean checkPermission() {
         return XesPermission.checkPermission(mContext, new PermissionCallback() {
@@ -378,7 +378,9 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
             public void onGuarantee(String permission, int position) {
                 UserRTCStatus userRTCS = myStudentView.getUserRTCStatus();
                 userRTCS.setHasCamera(true);
-                openVideo(userRTCS);
+                if (userRTCS.getUserVideoState() != 0) {
+                    openVideo(userRTCS);
+                }
             }
         }, new int[]{201});
     }
@@ -470,6 +472,14 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
         if (mGroup1v6RollSpeechPager != null) {
             mGroup1v6RollSpeechPager.onDestroy();
         }
+        // off()'s speaking reset, without its toast: a seek out of the window reuses this pager
+        // (Group1v6BackDriver.onSeekRangeOut).
+        if (mCategory == 131 || mCategory == 176) {
+            ((GroupClassUserRtcStatus) myStudentView.getUserRTCStatus()).setSpeak(false);
+            myStudentView.invalidate();
+        }
+        mGroup1v6RollSpeechPager = null;
+        mCategory = -1;
     }
 
     private GroupClassUserRtcStatus getMyDefaultRtcStatus() {
