@@ -65,6 +65,9 @@ public class PlayTheVideoBll implements IPlayTheVideoAction {
         // before this to reach the new view.
         mPraiseView = new PlayTheVideoView(mContext, iPlayTheVideoListener,isHalf,isPad);
         mPraiseView.initView();
+        if (isPraised) {
+            mPraiseView.setIcon();
+        }
         mPraiseView.showTip();
         LiveViewRegion region = new LiveViewRegion("ppt");
         // The view level comes from plugin config under "playthevideo", not a fixed level.
