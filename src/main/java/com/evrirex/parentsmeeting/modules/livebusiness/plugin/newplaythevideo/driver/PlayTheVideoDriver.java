@@ -135,7 +135,7 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
                     closePraise();
                 }
                 if (TextUtils.equals(oldMode, "in-training") && TextUtils.equals(newMode, "in-class")) {
-                    JSONObject future_videoJson = jsonObject.optJSONObject(data);
+                    JSONObject future_videoJson = jsonObject.optJSONObject("future_video");
                     if (future_videoJson != null) {
                         showPraise(future_videoJson, "topic");
                     }
@@ -363,11 +363,12 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
         // Nothing is posted before the Bll exists. The timer is cancelled but not replaced here,
         // and showPraise makes a new one.
         if (iPlayTheVideoAction != null) {
+            final Timer closingTimer = timer;
             LiveMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     iPlayTheVideoAction.closePraiseView();
-                    timer.cancel();
+                    closingTimer.cancel();
                     // Clearing isClicked lets the next opening send one praise request again.
                     isClicked = false;
                 }
