@@ -40,7 +40,7 @@ public class PlayTheVideoView extends BaseLivePluginView {
      * 初始化View
      */
     public void initView() {
-        mRootView = View.inflate(mContext, R.layout.live_business_play_the_video_like_show_pad_new, null);
+        mRootView = this;
         ivShow = findViewById(R.id.iv_live_business_play_the_video_show_icon);
         linearLayout = findViewById(R.id.live_business_play_the_video_container);
         tip = findViewById(R.id.live_business_play_the_video_tip);
