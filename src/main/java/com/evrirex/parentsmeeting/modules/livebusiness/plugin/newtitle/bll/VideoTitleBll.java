@@ -77,6 +77,7 @@ public class VideoTitleBll {
                 return;
             }
             JSONArray array = new JSONArray(names);
+            titleEntities.clear();
             for (int i = 0; i < array.length(); i++) {
                 // A non-object entry yields null here. The resulting exception is caught below,
                 // which keeps the entries already added and skips the rest.
@@ -85,7 +86,7 @@ public class VideoTitleBll {
                 entity.setIconName(object.optString("icon"));
                 entity.setMd5(object.optString("md5"));
                 entity.setName(object.optString("name"));
-                // Appends to the static list shared by all instances; nothing here clears it.
+                // Appends to the static list shared by all instances, emptied above before parsing.
                 titleEntities.add(entity);
             }
 
