@@ -3,11 +3,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softk
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
     private final OnInputCompleteListener mCompleteListener;
     private KPSwitchFSPanelLinearLayout mSwitchFSPanelLinearLayout;
     private boolean isOperationKeyboard;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public SoftKeyboardH5(View inputLayout, Context context, OnInputCompleteListener onInputCompleteListener) {
         this.mInputLayout = inputLayout;
@@ -77,7 +80,7 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
         mInputLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, mSwitchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, mSwitchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         if (!isShowing && isOperationKeyboard) {
@@ -117,6 +120,10 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
     @Override
     public void onDestroy() {
         hint();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
     }
 
     /**
@@ -163,6 +170,7 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
         mTvCount.setTextColor(mContext.getColor(R.color.CLOLR_ADB4BE));
         mTvCount.setText("(00/" + mMaxTextLength + ")");
         mEtContent.setMaxEms(mMaxTextLength);
+        mEtContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxTextLength)});
         mSubmit.setEnabled(false);
     }
 
