@@ -118,7 +118,7 @@ public class OperationFunProvider extends WebFunctionProvider {
             Map<String, String> controlMsgParams = new HashMap<>();
             JSONObject jsonObject = new JSONObject(params);
             JSONArray jsonArray = jsonObject.names();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 String name = jsonArray.getString(i);
                 String msgType = jsonObject.getString(name);
                 controlMsgParams.put(name, msgType);
