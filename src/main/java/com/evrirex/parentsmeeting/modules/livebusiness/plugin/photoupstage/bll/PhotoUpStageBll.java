@@ -122,7 +122,7 @@ public class PhotoUpStageBll {
         }
         Log.d(TAG, " rotation = " + rotation + " scale = " + scale);
         if (mView != null) {
-            mView.updateState(mShowFlag, mScale, mRotation);
+            mView.updateState(mShowFlag, scale, rotation);
         }
     }
 
