@@ -200,5 +200,10 @@ public class PhotoWallBackDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
+        if (photoWallBll != null) {
+            photoWallBll.setBllStateListener(null);
+            photoWallBll.stop("");
+            photoWallBll = null;
+        }
     }
 }
