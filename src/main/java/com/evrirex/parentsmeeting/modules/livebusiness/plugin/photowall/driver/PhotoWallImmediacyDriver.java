@@ -42,10 +42,11 @@ public class PhotoWallImmediacyDriver extends PhotoWallDriver {
                 boolean state = jsonObject.optBoolean("state");
                 String interactId = jsonObject.optString("interactId");
                 boolean localInitTopic = object.optBoolean("local_init_topic");
+                boolean playbackSubmitted = state && PhotoWallUtils.checkIsPlaybackAndUserSubmitted(mLiveRoomProvider, interactId, TAG);
                 // As in the parent, the question state is sent before the loadType filter, and an
                 // open already answered in playback is not reported.
                 if (state) {
-                    if (!PhotoWallUtils.checkIsPlaybackAndUserSubmitted(mLiveRoomProvider, interactId, TAG)) {
+                    if (!playbackSubmitted) {
                         MessageActionBridge.questionShow(this.getClass(), 1);
                     }
                 } else {
@@ -62,7 +63,7 @@ public class PhotoWallImmediacyDriver extends PhotoWallDriver {
 
                 if (state) {
                     // 如果是回放模式，且用户已提交过答案，不展示Tab
-                    if (PhotoWallUtils.checkIsPlaybackAndUserSubmitted(mLiveRoomProvider, interactId, TAG)) {
+                    if (playbackSubmitted) {
                         return;
                     }
                 }
