@@ -557,11 +557,12 @@ public class PhotoWallPager extends BaseLivePluginView
             initParms();
         }
         // While the submitted picture is shown, the camera is not reopened.
-        if (viewState != VIEW_SHOW_SUBMIT_PICTURE_STATE)
+        if (viewState != VIEW_SHOW_SUBMIT_PICTURE_STATE && cameraPre)
             resumeCamera();
     }
 
     public void onPause() {
+        cameraPre = cameraInited && textureView != null;
         if (cameraInited && textureView != null) {
             releaseCamrea();
         }
@@ -582,6 +583,7 @@ public class PhotoWallPager extends BaseLivePluginView
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         textureView = new GLSurfaceView(mContext);
         camera_photo_container.addView(textureView, 0, layoutParams);
+        textureView.setZOrderMediaOverlay(true);
         CameraRequest cameraRequest = new CameraRequest.Builder()
                 .setSurfaceView(textureView)
                 .setFacing(cameraFacing)
@@ -938,6 +940,14 @@ public class PhotoWallPager extends BaseLivePluginView
             return f;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -1036,7 +1046,7 @@ public class PhotoWallPager extends BaseLivePluginView
         }
 
         // The same 192 value is passed to AchieveEventBridge in setAchievementGold.
-        ResultViewBridge.onResultData(getClass(), 192, jsonObject.toString()
+        ResultViewBridge.onResultData(getClass(), 192, jsonObject != null ? jsonObject.toString() : "{}"
                 , false, true, false, interactId, compelSubmit);
     }
 
@@ -1245,7 +1255,7 @@ public class PhotoWallPager extends BaseLivePluginView
             // These two error types are passed to the listener as success (true), and the server
             // message is shown unless the submit was forced. Any other error type goes through the
             // ordinary failure path below.
-            if (compelSubmit || errType == 60902 || errType == 60733) {
+            if (errType == 60902 || errType == 60733) {
                 //弹窗具体信息
                 if (!compelSubmit) {
                     showToast(failMsg);
@@ -1253,6 +1263,10 @@ public class PhotoWallPager extends BaseLivePluginView
 
                 if (photoPagerListener != null) {
                     photoPagerListener.onSubmitResult(true, compelSubmit);
+                }
+            } else if (compelSubmit) {
+                if (photoPagerListener != null) {
+                    photoPagerListener.onSubmitResult(false, compelSubmit);
                 }
             } else {
                 //如果关闭了界面直接返回，不进行提示
