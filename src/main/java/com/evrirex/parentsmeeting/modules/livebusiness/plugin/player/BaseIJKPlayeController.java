@@ -174,6 +174,7 @@ public abstract class BaseIJKPlayeController implements IPlayerController, IJKPl
         if (mPlayer != null) {
             mPlayer.seekToAccurate();
             mPlayer.playPSVideo(mStreamId, mProtocol, mLiveTypeId, startPos, options, strategyType);
+            mNeedReplay = true;
         }
         // This hook runs even when no player exists and nothing was started.
         onPlayStart();
@@ -188,6 +189,7 @@ public abstract class BaseIJKPlayeController implements IPlayerController, IJKPl
         isFakeLive = true;
         if (mPlayer != null) {
             mPlayer.playFakeLive(mStreamId, mProtocol, mLiveTypeId, startServerTime, currentTime, strategyType);
+            mNeedReplay = true;
         }
         onPlayStart();
     }
@@ -297,9 +299,9 @@ public abstract class BaseIJKPlayeController implements IPlayerController, IJKPl
     }
 
     public void onResume() {
-        // mNeedReplay only changes through pausePlay and reStartPlay, not through onPause. The
-        // stream restarts only if the last explicit call was reStartPlay and the player itself
-        // reports needResume.
+        // mNeedReplay is set by startPlay, startFakeLive and reStartPlay, cleared by pausePlay,
+        // and not changed by onPause. The stream restarts only if it was not explicitly paused
+        // and the player itself reports needResume.
         if (mNeedReplay) {
             if (mPlayer != null && mPlayer.needResume()) {
                 reStartPlay();
