@@ -348,6 +348,7 @@ public class IJKLivePlayBackController extends BaseIJKPlayeController {
 
 	private void startListenPlaying(){
 		// The first run is immediate (delay 0), then it repeats every DEFAULT_PLAYING_SECOND.
+		stopTimer();
 		mPositionTimer = new Timer();
 		mPositionTimer.schedule(new TimerTask() {
 			@Override
