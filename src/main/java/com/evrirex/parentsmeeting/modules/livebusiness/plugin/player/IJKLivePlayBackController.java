@@ -266,9 +266,9 @@ public class IJKLivePlayBackController extends BaseIJKPlayeController {
 
 		String resultStreamId = LiveBackVideoPlayerUtils.handleBackVideoPath(mCurrentStreamId);
 		// Writes 0 to the ".last" entry keyed by the normalized stream id and the live id once
-		// playback completes.
+		// playback completes, as a long, the type the replay driver reads it as.
 		ShareDataManager.getInstance().put(resultStreamId + "_" + liveId + "_LiveBack"
-				+ ".last", 0, 1);
+				+ ".last", 0L, 1);
 
 		PlayerActionBridge.playerOnComplete(getClass());
 		stopListenPlaying();
