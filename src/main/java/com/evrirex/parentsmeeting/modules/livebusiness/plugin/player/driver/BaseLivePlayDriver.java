@@ -135,7 +135,9 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
             @Override
             public PluginActionData onAction(PluginActionData action) {
                 PluginActionData data = PluginActionData.obtainData("get_player_id");
-                data.putLong("id", mIJKController.getPlayer().getNativeMediaPlayer());
+                if (mIJKController != null) {
+                    data.putLong("id", mIJKController.getPlayer().getNativeMediaPlayer());
+                }
                 return data;
             }
 
@@ -338,7 +340,7 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
                 String pattern = jsonObject.optString(type);
                 // Empty or unchanged modes are ignored, so onModeChange fires only on an actual
                 // switch.
-                if (XesStringUtils.isEmpty(pattern) || mCurrentMode.equals(pattern)) {
+                if (XesStringUtils.isEmpty(pattern) || pattern.equals(mCurrentMode)) {
                     return;
                 }
                 mCurrentMode = pattern;
@@ -393,6 +395,9 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
                 }
                 break;
             case "add_player_audio_callback":
+                if (mIJKController == null) {
+                    break;
+                }
                 if (pluginEventData.getBoolean("add")) {
                     // Each PCM buffer is forwarded as a plugin action, and the "res" int of the
                     // reply is returned to the player. The false branch passes null in place of a
@@ -571,6 +576,9 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
                 object = new JSONObject(interactMessageStr);
             }
             JSONObject value = object.optJSONObject("value");
+            if (value == null) {
+                return;
+            }
             String sender = object.optString("nickname");
             String type = object.optString("key");
             // The sender nickname is copied into the payload as "local_sender". For example,
@@ -806,6 +814,9 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
      */
     @Override
     public void onDestroy() {
+        if (stopPlayRunnable != null) {
+            AppMainHandler.removeCallbacks(stopPlayRunnable);
+        }
         // 结束播放
         if (mRtcController != null) {
             mRtcController.onDestroy();
