@@ -431,6 +431,11 @@ public class LiveBackPlay1v6Driver extends BaseLiveBackPlayDriver {
         mIJKController.getRootView().setVisibility(View.VISIBLE);
         removeView();
         if (isPad){
+            if (rtcViews != null) {
+                for (RtmpCutView rv : rtcViews) {
+                    mLiveRoomProvider.removeView(rv.getmRootView());
+                }
+            }
             initMainStatus();
         }
         mIJKController.changeMode(mode, oldMode, speed, playMsgType);
