@@ -56,6 +56,7 @@ public class LiveBackPlayYWDriver extends BaseLiveBackPlayDriver {
         // The root view is removed first so it is never attached twice. Here only mode "1" maps to
         // teacher_header, while every other mode goes to live_video.
         mLiveRoomProvider.removeView(mIJKController.getRootView());
+        mCurrentVideoPos = 0;
         if ("1".equals(mCurrentMode)) {
             // 加入 teacher 画面
             addIJKRootView("teacher_header");
