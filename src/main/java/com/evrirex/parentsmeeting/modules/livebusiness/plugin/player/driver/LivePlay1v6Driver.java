@@ -80,7 +80,7 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
 
                             @Override
                             public void failure(String msg) {
-                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, true, "screen shot ywCourseStream " + msg);
+                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, false, "screen shot ywCourseStream " + msg);
                             }
                         });
                     }
