@@ -342,7 +342,7 @@ public class LivePlay3v3Driver extends BaseLivePlayDriver {
 
                             @Override
                             public void failure(String error) {
-                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, true, "screen shot ywCourseStream " + error);
+                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, false, "screen shot ywCourseStream " + error);
                             }
                         });
                     }
