@@ -94,8 +94,8 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
      */
     private class ScanningTimerTask extends TimerTask {
 
-        private int position;
-        long lastTime;
+        private volatile int position;
+        volatile long lastTime;
 
         ScanningTimerTask(int position) {
             this.position = position;
