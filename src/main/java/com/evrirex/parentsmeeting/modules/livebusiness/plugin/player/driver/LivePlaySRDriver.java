@@ -69,6 +69,7 @@ public class LivePlaySRDriver extends BaseLivePlayDriver {
             if (countdownTask == null) {
                 countdownTask = Observable.interval(0, 1, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
+                        .filter(i -> mLiveRoomProvider.getDataStorage().getPlanInfo() != null)
                         .map(i -> calculateCountdownTime())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(countdownTime -> {
