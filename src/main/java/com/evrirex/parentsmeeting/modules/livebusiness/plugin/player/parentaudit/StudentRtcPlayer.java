@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.parentaudit;
 
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.rtc.IRtcBridgeProvider;
@@ -85,6 +86,12 @@ public class StudentRtcPlayer {
             iRtcRoom.destroy();
             iRtcRoom = null;
         }
+        if (mRendererView != null) {
+            if (mRendererView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mRendererView.getParent()).removeView(mRendererView);
+            }
+            mRendererView = null;
+        }
         initialized = false;
     }
 
@@ -108,7 +115,9 @@ public class StudentRtcPlayer {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRendererView = iRtcRoom.obtainRendererView(uid);
+                    IRtcRoom room = iRtcRoom;
+                    if (room == null) return;
+                    mRendererView = room.obtainRendererView(uid);
                     // Skips a view that already has a parent, since adding it again would throw
                     // IllegalStateException.
                     if (mRendererView != null && mRendererView.getParent() == null) {
