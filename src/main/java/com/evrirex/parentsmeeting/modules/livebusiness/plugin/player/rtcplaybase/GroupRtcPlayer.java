@@ -93,10 +93,11 @@ public class GroupRtcPlayer extends BaseRtcPlayer {
                 SurfaceView oldview =rtcView.getCurrentView();
                 // RtcViews with no root view are skipped and keep their current view.
                 if (pluginView != null) {
-                    // An existing surface is detached and re-added below with a new callback;
-                    // without one a fresh SurfaceView is created.
+                    // An existing surface is detached and replaced by a fresh SurfaceView, which
+                    // gets its own callback below; without one a fresh SurfaceView is created.
                     if (oldview != null) {
                         rtcView.removeView(oldview);
+                        oldview = new SurfaceView(view.getContext());
                     } else {
                         oldview = new SurfaceView(view.getContext());
                     }
