@@ -74,6 +74,7 @@ public class LiveRtmpSurfaceCall implements SurfaceHolder.Callback {
         if (ptr != 0) {
             RtcCutVideo.getInstance().javaStopRtmp(holder.getSurface(), ptr);
         }
+        this.holder = null;
     }
 
     public RectF getRectF() {
