@@ -80,8 +80,10 @@ public class LiveRtmpTextureCall implements TextureView.SurfaceTextureListener {
         if (ptr != 0) {
             RtcCutVideo.getInstance().javaStopRtmp(mSurface, ptr);
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        mSurface.release();
+        mSurface = null;
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
