@@ -37,7 +37,7 @@ public class StudyRoomCourseWareAreaView extends CourseWareAreaView {
      * Vertical gradient spanning 0 to 34dp, matching the 34dp digit size. Stops at 0.7 and 1.0
      * keep the top 70% in the first colour, blending to the second over the bottom 30%.
      */
-    private final LinearGradient gradient = new LinearGradient(
+    private static final LinearGradient gradient = new LinearGradient(
             0, 0, 0, XesDensityUtils.dp2px(34),
             new int[]{Color.parseColor("#D5E7FE"), Color.parseColor("#97C6F7")},
             new float[]{0.7f, 1.0f},
