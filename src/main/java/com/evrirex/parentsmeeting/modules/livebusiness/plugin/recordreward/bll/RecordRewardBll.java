@@ -293,9 +293,9 @@ public class RecordRewardBll implements Observer<PluginEventData> {
             int progress = getProgress(currentPosition);
             recordRewardPager.setRewardProgress(progress);
             // The per-point countdown is only updated while a target point exists; nextTime is the
-            // begin time of that target.
+            // begin time of that target, in seconds like the position handed on.
             if (findIndex != -1) {
-                recordRewardPager.setProgress(currentPosition,nextTime);
+                recordRewardPager.setProgress(currentPosition / 1000,nextTime);
             }
 
         }
@@ -330,10 +330,10 @@ public class RecordRewardBll implements Observer<PluginEventData> {
             return 0;
         }
         // Worked example: 4 points, maxProgress 600, each segment is 600 / 3 = 200; with findIndex
-        // 2, curTime 100, nextTime 200 and progress 150 the result is 1 * 200 + (50 * 200) / 100 =
+        // 2, curTime 100, nextTime 200 and progress 150000 ms the result is 1 * 200 + (50 * 200) / 100 =
         // 300. The division is integer, so with 8 points each segment is 600 / 7 = 85 and the bar
         // stops short of 600.
-        int position = (int) ((findIndex - 1) * (maxProgress / (count - 1)) + ((progress - curTime) * (maxProgress / (count - 1)) / (nextTime - curTime)));
+        int position = (int) ((findIndex - 1) * (maxProgress / (count - 1)) + ((progress / 1000 - curTime) * (maxProgress / (count - 1)) / (nextTime - curTime)));
         return position;
     }
 
