@@ -100,6 +100,7 @@ public class RolePlayBackDrive extends BaseLivePluginDriver {
                 if (position >= stime && position < etime) {
                     if (!isInQuestion) {
                         interactionId = id;
+                        interactId = id;
                         // An existing driver is reused. A new one is made only after a close has
                         // cleared the field.
                         if (rolePlayDrive == null) {
