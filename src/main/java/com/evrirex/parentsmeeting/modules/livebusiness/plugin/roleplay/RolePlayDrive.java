@@ -1011,8 +1011,10 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
                             if (requesEntity != null && requesEntity.getIsForce() != null) {
                                 isForceClose = "1".equals(requesEntity.getIsForce());
                             }
-                            ResultViewBridge.onResultData(getClass(), 64, jsonObject.toString()
-                                    , true, true, false, interactionId, isForceClose);
+                            if (jsonObject != null) {
+                                ResultViewBridge.onResultData(getClass(), 64, jsonObject.toString()
+                                        , true, true, false, interactionId, isForceClose);
+                            }
                             if (isCloseTest) {//老师强制收题，2s后关闭页面
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
@@ -1280,6 +1282,7 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
             // skips the request and only logs.
             boolean groupsNull = !b1 && requesEntity.getGroupId() == 0;
             if (!b1 && !groupsNull) {
+                createRoleplayRoom();
                 logger.i("requesEntity.getInteractionId()=" + interactionId + " groups=" + groupdId);
                 rtcRoom.preGrouping(rolePlayerHttpManager, requesEntity, new RTCRoomBridge.CallBack() {
                     @Override
