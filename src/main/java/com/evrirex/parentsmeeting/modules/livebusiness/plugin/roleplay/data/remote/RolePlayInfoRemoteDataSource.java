@@ -40,6 +40,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource<RolePlayerE
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         if (responseEntity.getJsonObject() != null) {
                             callBack.getTestDataSuccess(responseEntity);
+                        } else {
+                            callBack.pmDataError();
                         }
                     }
                 });
@@ -83,7 +85,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource<RolePlayerE
                 (int) requesEntity.getAnswerTimeDuration(), new CallBackHttp(callBack) {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                        JSONObject responseJson = (JSONObject) responseEntity.getJsonObject();
+                        JSONObject responseJson = responseEntity.getJsonObject() == null ? new JSONObject()
+                                : (JSONObject) responseEntity.getJsonObject();
                         JSONObject contiRight = responseJson.optJSONObject("contiRight");
                         if (contiRight != null) {
                             rolePlayerEntity.setRightLabel(contiRight.optInt("rightLabel"));
