@@ -12,6 +12,7 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerAudioUploadEntity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ public class RolePlayerAudioHttpManager {
         if (TextUtils.isEmpty(postAudioUrl) || audioes == null || audioes.isEmpty()) {
             return;
         }
+        final List<RolePlayerAudioUploadEntity> sentAudioes = new ArrayList<>(audioes);
         HttpRequestParams params = new HttpRequestParams();
         Map<String, Object> requestParams = new HashMap<>();
         // A failure reading dataStorage is only printed; the request is still sent with the keys
@@ -48,24 +50,24 @@ public class RolePlayerAudioHttpManager {
         liveHttpAction.sendJsonPostDefault(postAudioUrl, params, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                // The caller's list is cleared on success, failure and error alike, so entries are
-                // never kept for a retry. Anything added to it while the request is pending is
-                // dropped too.
-                audioes.clear();
+                // The sent entries are removed from the caller's list on success, failure and error
+                // alike, so entries are never kept for a retry. Anything added to it while the
+                // request is pending is kept.
+                audioes.removeAll(sentAudioes);
                 XesLog.it(TAG, "post audio url success:" + params.getJson() + responseEntity.getJsonObject());
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                audioes.clear();
+                audioes.removeAll(sentAudioes);
                 XesLog.it(TAG, "post audio url fail:" + params.getJson() + msg);
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                audioes.clear();
+                audioes.removeAll(sentAudioes);
                 XesLog.it(TAG, "post audio url error:" + params.getJson() + responseEntity.getErrorMsg());
             }
         });
