@@ -119,6 +119,7 @@ public class RolePlayerPagerThree {
      */
     private RolePlayerOtherItemThree mRolePlayerOtherItem;
     private boolean mIsEnd;
+    private int pendingAudioUploads;
 
     public static final int READ_MESSAGE = 100;
     public static final int GO_SPEECH = 200;
@@ -506,7 +507,7 @@ public class RolePlayerPagerThree {
                 } else {
                     if (null != rtcRoom) {
                         // auditStatusChange(true) here pairs with auditStatusChange(false) in
-                        // leaveChannel.
+                        // leaveChannel or endRolePlayer.
                         if (mRolePlayBll instanceof RolePlayDrive) {
                             ((RolePlayDrive) mRolePlayBll).auditStatusChange(true);
                         }
@@ -682,11 +683,14 @@ public class RolePlayerPagerThree {
         // 上传最后的信息
         mRolePlayBll.sendAudioToServer();
 
-        // rtcRoom is nulled after rolePlayEnd. A later leaveChannel then does nothing and does not
-        // call auditStatusChange(false).
+        // rtcRoom is nulled after rolePlayEnd. A later leaveChannel then does nothing, so the
+        // audit status is reset here.
         if (rtcRoom != null) {
             rtcRoom.rolePlayEnd(mContext, 1);
             rtcRoom = null;
+            if (mRolePlayBll instanceof RolePlayDrive) {
+                ((RolePlayDrive) mRolePlayBll).auditStatusChange(false);
+            }
         }
         // If no result has been submitted yet it is requested again. Otherwise likes are cancelled
         // and the channel is left.
@@ -1020,9 +1024,8 @@ public class RolePlayerPagerThree {
             @Override
             public void onResult(String result) {
                 // Status 0 means success and -100 means failure. Both paths add exactly one
-                // rolePlayerAudioList entry per self line. The list index is used to pick the
-                // matching text from selfReadMsg, so entries must stay in the order of the self
-                // lines.
+                // rolePlayerAudioList entry per self line. Each entry takes the text of its own
+                // line, since uploads may finish out of order.
                 ResultEntityDelegate resultEntityThree = JsonUtil.GsonToBean(result, ResultEntityDelegate.class);
                 if (resultEntityThree.getStatus() == 0) {
                     isStartAssess = false;
@@ -1053,21 +1056,23 @@ public class RolePlayerPagerThree {
                     // On success the entry is added only in the upload callback, which is
                     // asynchronous. The dialogue moves on immediately without waiting for the
                     // upload.
+                    pendingAudioUploads++;
                     mRolePlayBll.uploadFileToAliCloud(saveVideoFile.getAbsolutePath(), upMessage, rolePlayerTestChat,
                             upMessage.getRolePlayer().getRoleId(), new AbstractBusinessDataCallBack() {
                                 @Override
                                 public void onDataSucess(Object... objData) {
+                                    pendingAudioUploads--;
                                     //上传阿里云成功
                                     XesCloudResult cloudResult = (XesCloudResult) objData[0];
                                     double time = (double) objData[1];
                                     int score = (int) objData[2];
                                     String filePath = cloudResult.getHttpPath();
-                                    String curReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                                    String curReadMsg = upMessage.getReadMsg();
                                     rolePlayerAudioList.add(new RolePlayerAudioUploadEntity(filePath, score, (int) time,
                                             curReadMsg, 1));
-                                    // If the dialogue ended before this upload finished, this last
-                                    // entry triggers the save.
-                                    if (mIsEnd) {
+                                    // If the dialogue ended before this upload finished, the last
+                                    // upload to finish triggers the one save.
+                                    if (mIsEnd && pendingAudioUploads == 0) {
                                         answerAdditionalDataSave();
                                     }
 
@@ -1075,6 +1080,7 @@ public class RolePlayerPagerThree {
 
                                 @Override
                                 public void onDataFail(int errStatus, String failMsg) {
+                                    pendingAudioUploads--;
                                     super.onDataFail(errStatus, failMsg);
                                     try {
                                         // failMsg is expected as duration#score. Example: "3.7#85"
@@ -1085,18 +1091,18 @@ public class RolePlayerPagerThree {
                                         int time = (int) Double.parseDouble(readDuration[0]);
                                         int score = Integer.parseInt(readDuration[1]);
 
-                                        String curReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                                        String curReadMsg = upMessage.getReadMsg();
                                         rolePlayerAudioList.add(new RolePlayerAudioUploadEntity("", score, time,
                                                 curReadMsg, 1));
                                     } catch (Exception e) {
                                         e.printStackTrace();
 
-                                        String curReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                                        String curReadMsg = upMessage.getReadMsg();
                                         rolePlayerAudioList.add(new RolePlayerAudioUploadEntity("", 0, 0,
                                                 curReadMsg, 1));
                                     }
 
-                                    if (mIsEnd) {
+                                    if (mIsEnd && pendingAudioUploads == 0) {
                                         answerAdditionalDataSave();
                                     }
 
@@ -1117,7 +1123,7 @@ public class RolePlayerPagerThree {
                     logToFile.d("speechMsg:" + strEvaluator);
                     logToFile.d("测评失败speechMsg:" + strEvaluator);
                     upMessage.setMsgStatus(4);
-                    String curReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                    String curReadMsg = upMessage.getReadMsg();
                     rolePlayerAudioList.add(new RolePlayerAudioUploadEntity("", 0, 0, curReadMsg, 1));
 
                     if (!mIsEnd) {
@@ -1256,7 +1262,7 @@ public class RolePlayerPagerThree {
 
     /**
      * mIsLive is true when the entity's isLive value is 0. selfReadMsg is rebuilt in dialogue
-     * order and is matched by index against rolePlayerAudioList.
+     * order; its size is the number of entries rolePlayerAudioList needs before it is saved.
      */
     public void setEntity(RolePlayerEntity rolePlayerTestChat) {
         this.rolePlayerEntity = rolePlayerTestChat;
