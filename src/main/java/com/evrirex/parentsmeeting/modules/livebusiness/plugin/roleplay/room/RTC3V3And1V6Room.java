@@ -50,6 +50,7 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
     private ILiveRoomProvider liveRoomProvider;
 
     private RTCDatePreprocessor mRTCDatePreprocessor;
+    private final Object preprocessorLock = new Object();
     private RolePlayRequesEntity groupsEntity;
 
     private IRtcRoom mRtcRoom;
@@ -118,8 +119,10 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
 
                     // The listener outlives leaveChannelEnd, which nulls the preprocessor, so
                     // later frames are skipped here.
-                    if (mRTCDatePreprocessor != null) {
-                        mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                    synchronized (preprocessorLock) {
+                        if (mRTCDatePreprocessor != null) {
+                            mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                        }
                     }
 
                 }
@@ -265,10 +268,12 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
             }
             mRtcRoom = null;
 
-            if (mRTCDatePreprocessor != null) {
-                mRTCDatePreprocessor.release();
+            synchronized (preprocessorLock) {
+                if (mRTCDatePreprocessor != null) {
+                    mRTCDatePreprocessor.release();
+                }
+                mRTCDatePreprocessor = null;
             }
-            mRTCDatePreprocessor = null;
         } catch (Exception e) {
             logger.e(Log.getStackTraceString(e));
             Loger.i("rolePlay leave channel exception");
