@@ -41,8 +41,9 @@ public class GroupClassRoomDataDriver extends RoomDataDriver {
                 // Only a real change of mode runs onModeChange, so repeated messages with the same
                 // mode keep RTC user status. lastMode is updated before the callback runs.
                 if (!TextUtils.equals(lastMode, mode)) {
+                    String oldMode = lastMode;
                     lastMode = mode;
-                    onModeChange(lastMode, lastMode);
+                    onModeChange(mode, oldMode);
                 }
                 // Room data is written even when the mode is unchanged, so classstatus still
                 // updates accompany. This override does not dispatch a user count.
