@@ -67,7 +67,7 @@ public class RoomDataDriver extends BaseLivePluginDriver {
             String classstatus = params.optString("classstatus", "0");
             // An empty or missing mode skips the whole update, including accompany and the user
             // count.
-            if (!TextUtils.isEmpty(mode) && mLiveRoomProvider.getDataStorage().getRoomData() != null) {
+            if (!TextUtils.isEmpty(mode) && mLiveRoomProvider.getDataStorage() != null && mLiveRoomProvider.getDataStorage().getRoomData() != null) {
                 mLiveRoomProvider.getDataStorage().getRoomData().setMode(mode);
                 mLiveRoomProvider.getDataStorage().getRoomData().setAccompany(classstatus.equals("1") ? true : false);
                 updateUserCount(mode);
