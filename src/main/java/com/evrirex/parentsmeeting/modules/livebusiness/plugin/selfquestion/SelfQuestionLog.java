@@ -152,7 +152,7 @@ public class SelfQuestionLog {
                 stableLogHashMap.addStable("1");
                 stableLogHashMap.addEx(again);
                 stableLogHashMap.put("isLocal", localflag ? "1" : "0");
-                stableLogHashMap.put("errMsg", "errMsg");
+                stableLogHashMap.put("errMsg", score);
                 mLiveLogger.log2SnoClick(logtype, stableLogHashMap.getData());
             } catch (Exception e) {
                 e.printStackTrace();
