@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,7 @@ public class QuestionLiveWriteBlankAnswerView extends QuestionLiveBaseView imple
     private KPSwitchFSPanelLinearLayout kpSwitchFSPanelLinearLayout;
     protected boolean isPlayBack;
     private ILiveRoomProvider liveRoomProvider;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public QuestionLiveWriteBlankAnswerView(Context mContext, QuestionEntity questionEntity, ViewSizeEntity viewSizeEntity,
                                             boolean isPlayBack, KPSwitchFSPanelLinearLayout mPanelLayout, DLLoggerToDebug logger, ILiveRoomProvider liveRoomProvider) {
@@ -67,7 +69,7 @@ public class QuestionLiveWriteBlankAnswerView extends QuestionLiveBaseView imple
             if (isPlayBack) {
                 // Playback attaches the keyboard helper to the activity and panel, so mContext
                 // must be an Activity here. Live mode only registers the showing listener.
-                KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout, this);
+                keyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout, this);
             } else {
                 KeyboardUtil.registKeyboardShowingListener(this);
             }
@@ -95,6 +97,7 @@ public class QuestionLiveWriteBlankAnswerView extends QuestionLiveBaseView imple
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) kpSwitchFSPanelLinearLayout.getLayoutParams();
                 int panelHeight = KeyboardUtil.getValidPanelHeight(mContext);
                 if (params.bottomMargin != panelHeight) {
+                    params.bottomMargin = panelHeight;
                     kpSwitchFSPanelLinearLayout.setLayoutParams(params);
                 }
                 kpSwitchFSPanelLinearLayout.setVisibility(View.VISIBLE);
@@ -212,8 +215,12 @@ public class QuestionLiveWriteBlankAnswerView extends QuestionLiveBaseView imple
     @Override
     public void onDestroy() {
         Loger.d(TAG, "释放资源");
-        // Only the showing listener is removed. The playback attach is not undone here.
+        // The showing listener is removed, and the playback attach is undone here.
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null && mContext instanceof Activity) {
+            KeyboardUtil.detach((Activity) mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
     }
 
     @Override
