@@ -184,8 +184,8 @@ public class QuestionSelfNativeAnswerView extends BaseLivePluginView {
     }
 
     /**
-     * The adapter always holds exactly one page, and its answer view is stored under key 0
-     * whatever currentIndex is. A test type other than 1 or 2 gives an empty adapter and no map
+     * The adapter always holds exactly one page, and its answer view is stored under
+     * currentIndex. A test type other than 1 or 2 gives an empty adapter and no map
      * entry.
      */
     public void createView(int currentIndex, QuestionEntity questionEntity) {
@@ -194,10 +194,10 @@ public class QuestionSelfNativeAnswerView extends BaseLivePluginView {
         //答题控件添加viewpager
         ArrayList<View> viewList = new ArrayList<>();
         if (questionEntity.getTestType() == 1) {//创建选择试题
-            View chooseView = initChooseView(0, questionEntity);
+            View chooseView = initChooseView(currentIndex, questionEntity);
             viewList.add(chooseView);
         } else if (questionEntity.getTestType() == 2) {//创建填空试题
-            View writeBlankView = initWriteBlankView(0, questionEntity, "");
+            View writeBlankView = initWriteBlankView(currentIndex, questionEntity, "");
             viewList.add(writeBlankView);
         }
         MyPagerAdapter adapter = new MyPagerAdapter(viewList);
@@ -213,7 +213,7 @@ public class QuestionSelfNativeAnswerView extends BaseLivePluginView {
         QuestionSelfNativeAnswer questionNativeAnswer = questionNativeAnswerMap.get(currentIndex);
         // Choose questions take no typed input, so any soft keyboard left open by a fill-in
         // question is hidden before the switch.
-        if (questionNativeAnswer.isChooseQuestion()) {
+        if (questionNativeAnswer != null && questionNativeAnswer.isChooseQuestion()) {
             //隐藏软键盘
             hideInputMode();
         }
