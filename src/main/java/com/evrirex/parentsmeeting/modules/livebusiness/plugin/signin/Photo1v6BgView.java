@@ -181,15 +181,16 @@ public class Photo1v6BgView extends View {
 
         canvas.drawBitmap(bitmap, 0, 0, mPaint);
 
-        // The start callback fires only while the radius is still exactly 0.
-        if (radio2 == 0 && listener != null) {
+        // Outward, the start callback fires only while the radius is still exactly 0; inward, on the first frame.
+        if ((zeroToWidth ? radio2 == 0 : frameIndex == 1) && listener != null) {
             listener.onAnimationStart();
         }
 
-        // With no interpolator, the radius grows linearly and reaches the view width at frame 60,
-        // where the animation stops and the end callback fires.
-        if (radio2 < getWidth()) {
-            radio2 = getWidth() * (getInterpolation(frameIndex));
+        // With no interpolator, the radius grows linearly to the view width (or shrinks to 0 when
+        // inward) at frame 60, where the animation stops and the end callback fires.
+        if (zeroToWidth ? radio2 < getWidth() : radio2 > 0) {
+            float progress = getInterpolation(frameIndex);
+            radio2 = getWidth() * (zeroToWidth ? progress : 1 - progress);
             invalidate();
         } else {
             start = false;
