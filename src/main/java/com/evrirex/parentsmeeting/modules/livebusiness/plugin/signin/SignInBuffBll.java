@@ -319,6 +319,7 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
             runnable = new Runnable() {
                 @Override
                 public void run() {
+                    status = SIGN_IN_NOT;
                     if (mEntityClassAction != null) {
                         mEntityClassAction.hideIvHead();
                     }
