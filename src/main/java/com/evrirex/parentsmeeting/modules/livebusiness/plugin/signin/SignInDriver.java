@@ -150,7 +150,7 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
 				WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		EmptyRelePlugView view = new EmptyRelePlugView(mContext);
-		view.addView(button, viewLayoutParams);
+		view.addView(button, buttonLayoutParams);
 		mLiveRoomProvider.addView(this, view, "sign_test_view", new LiveViewRegion("live_video"));
 	}
 
@@ -251,8 +251,10 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
 										@Override
 										public void run() {
                       if (isCameraSign) {
-                        signCameraBll.showSignIn(DELAY_BEFORE_COURSE);
-                      } else {
+                        if (signCameraBll != null) {
+                          signCameraBll.showSignIn(DELAY_BEFORE_COURSE);
+                        }
+                      } else if (signInBll != null) {
                         signInBll.showSigngin(DELAY_BEFORE_COURSE);
                       }
                     }
@@ -330,6 +332,11 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
 		if (signInBll != null) {
 			signInBll.onDestroy();
 			signInBll = null;
+		}
+
+		if (signCameraBll != null) {
+			signCameraBll.onDestroy();
+			signCameraBll = null;
 		}
 
 		if (mEntityClassAction != null) {
