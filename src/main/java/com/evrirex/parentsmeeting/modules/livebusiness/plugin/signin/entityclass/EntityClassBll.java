@@ -193,14 +193,12 @@ public class EntityClassBll implements EntityClassAction {
 
     @Override
     public void showContentView() {
-        // Before the pager exists, the show is recorded and a load is started. Off the main thread
-        // the pager is still null at the next check, so the show happens when the posted load
-        // runs.
+        // Before the pager exists, the show is recorded and a load is started. The load replays
+        // the show, at once on the main thread or when the posted load runs.
         if (entityClassPager == null) {
             show = true;
             loadEntityClassPager();
-        }
-        if (entityClassPager != null) {
+        } else {
             entityClassPager.showContentView();
         }
     }
