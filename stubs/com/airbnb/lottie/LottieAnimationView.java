@@ -352,6 +352,10 @@ public class LottieAnimationView extends AppCompatImageView {
         lottieDrawable.addAnimatorUpdateListener(listener);
     }
 
+    public void removeUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
+        lottieDrawable.removeAnimatorUpdateListener(listener);
+    }
+
     public void removeAllUpdateListeners() {
         lottieDrawable.removeAllUpdateListeners();
     }

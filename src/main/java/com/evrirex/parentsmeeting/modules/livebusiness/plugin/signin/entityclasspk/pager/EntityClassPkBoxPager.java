@@ -29,6 +29,7 @@ public class EntityClassPkBoxPager extends TreasureBoxBasePager {
     private EntityClassPKHttpManager classPKHttpManager;
     private ArrayList<TitleInfo> titleInfos;
     private boolean isSetTvWarning= false;
+    private ValueAnimator.AnimatorUpdateListener openUpdateListener;
 
     public EntityClassPkBoxPager(Context context, BaseLivePluginDriver basePluginDriver, ILiveRoomProvider provider,
                                  int boxType, String smallBoxPath, String shakingLoPath, boolean isTeacher, boolean showHand,
@@ -46,8 +47,8 @@ public class EntityClassPkBoxPager extends TreasureBoxBasePager {
 
     public void openPkBoxWithBullet() {
 
-        // Only the first title is used, so a non-null but empty list throws here.
-        if (isMastermind && classPKHttpManager != null && titleInfos != null) {
+        // Only the first title is used, so an empty list is skipped.
+        if (isMastermind && classPKHttpManager != null && titleInfos != null && !titleInfos.isEmpty()) {
 
             classPKHttpManager.openPkBox(titleInfos.get(0).getType(), titleInfos.get(0).getStyle(), new HttpCallBack() {
                 @Override
@@ -130,12 +131,16 @@ public class EntityClassPkBoxPager extends TreasureBoxBasePager {
         };
         treasureOpenLottie.setImageAssetDelegate(assetDelegate);
         treasureOpenLottie.useHardwareAcceleration(true);
-        treasureOpenLottie.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        isSetTvWarning = false;
+        if (openUpdateListener != null) {
+            treasureOpenLottie.removeUpdateListener(openUpdateListener);
+        }
+        openUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-                // Runs once, at 20% of the animation, which is 0.4s into a 2s animation. The flag
-                // is never reset, so a second open does not fill the labels again.
+                // Runs once per open, at 20% of the animation, which is 0.4s into a 2s animation.
+                // The flag is reset on each open, so every open fills the labels.
                 if (!isSetTvWarning && valueAnimator.getAnimatedFraction() >= 0.2f) {
                     isSetTvWarning = true;
                     tvTreasureWarning.setVisibility(View.VISIBLE);
@@ -150,7 +155,8 @@ public class EntityClassPkBoxPager extends TreasureBoxBasePager {
                     tvGold.setText("+" + goldNum);
                 }
             }
-        });
+        };
+        treasureOpenLottie.addAnimatorUpdateListener(openUpdateListener);
 
         treasureOpenLottie.playAnimation();
     }
