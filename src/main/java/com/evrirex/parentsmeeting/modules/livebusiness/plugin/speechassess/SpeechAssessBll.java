@@ -433,6 +433,9 @@ public class SpeechAssessBll {
      * starts the engine.
      */
     protected void start() {
+        if (mSoundPoolHelper == null) {
+            mSoundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
+        }
         mSoundPoolHelper.playMusic(R.raw.livebusiness_speech_audio_record_start, MUSIC_VOLUME_RATIO_FRONT, false);
         openVolume(false);
         SpeechAssessLog.show(liveRoomProvider.getDLLogger(), mInteractId);
@@ -499,7 +502,7 @@ public class SpeechAssessBll {
     public void startRequestAssess(CourseWarePageResponseEntity questionEntity, int timeLimit) {
         mErrorNo = 0;
         if (isPub && mView != null) {
-            removeView();
+            liveRoomProvider.removeView(mView);
         }
         this.mTimeLimit = timeLimit;
         // Must be set before initView below, which reads the page list.
@@ -573,6 +576,7 @@ public class SpeechAssessBll {
         }
         if (mSoundPoolHelper != null) {
             mSoundPoolHelper.release();
+            mSoundPoolHelper = null;
         }
     }
 
@@ -990,6 +994,7 @@ public class SpeechAssessBll {
      */
     private void errorNOLog(ResultEntityDelegate resultEntity) {
         if (resultEntity.getErrorNo() != mErrorNo) {
+            mErrorNo = resultEntity.getErrorNo();
             if (resultEntity.getSoketErrorExtra() != null) {
                 pluginDriver.getDLLoggerToDebug().d(" mInteractId=" + mInteractId + " mErrorNo=" + mErrorNo + " isPlackBack=" + isPlackBack + " msid=" + resultEntity.getSid() + " reason=" + resultEntity.getSoketErrorExtra().reason + " remote=" + resultEntity.getSoketErrorExtra().remote + " code=" + resultEntity.getSoketErrorExtra().code);
             } else {
