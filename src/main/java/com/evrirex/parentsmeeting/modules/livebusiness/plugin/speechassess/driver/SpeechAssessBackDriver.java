@@ -54,10 +54,11 @@ public class SpeechAssessBackDriver extends BaseLivePluginDriver {
     @Override
     public void onSeekRangeOut() {
         super.onSeekRangeOut();
-        long currentPlaytime = mLiveRoomProvider.getPlaybackProvider().getCurrentPlaytime();
+        // Play time is in milliseconds while beginTime and endTime are in seconds.
+        long currentPlaytime = mLiveRoomProvider.getPlaybackProvider().getCurrentPlaytime() / 1000;
         // questionStopTime stays 0 when the message had no endTime, so seeking never stops such a
-        // question. Seeking to or past the end time closes the current one.
-        if (questionStopTime > 0 && currentPlaytime >= questionStopTime) {
+        // question. Seeking to or past the end time, or before the begin time, closes the current one.
+        if ((questionStopTime > 0 && currentPlaytime >= questionStopTime) || currentPlaytime < questionStartTime) {
             questionStop();
         }
 
@@ -87,7 +88,7 @@ public class SpeechAssessBackDriver extends BaseLivePluginDriver {
                 questionStopTime = topicJson.optLong("endTime");
                 requestTestInfo(argsJson, ircTypeKey);
             } catch (Exception e) {
-
+                SpeechAssessLog.speechDebug(mDLLogger, "", "showQuestion=" + e.getMessage());
             }
     }
 
