@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 
 /**
  * Stand-in for CameraX's PreviewView (CameraX 1.0 API, with createSurfaceProvider; see
@@ -39,6 +41,14 @@ public class PreviewView extends FrameLayout {
                 PreviewView.this.preview = preview;
             }
         };
+    }
+
+    /**
+     * Turns a point of this view into a point of the camera's frame. With no camera stream here
+     * the frame fills the view unrotated, so the view's own area is the frame.
+     */
+    public MeteringPointFactory getMeteringPointFactory() {
+        return new SurfaceOrientedMeteringPointFactory(getWidth(), getHeight());
     }
 
     /** The frame shown last; {@code null}, since no camera frame reaches the view here. */

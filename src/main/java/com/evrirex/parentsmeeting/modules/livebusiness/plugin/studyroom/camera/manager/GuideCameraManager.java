@@ -16,7 +16,6 @@ import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.Preview;
-import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -173,10 +172,9 @@ public class GuideCameraManager implements GuideCameraAction {
             return;
         }
         isFocusing = true;
-        // Maps view pixel coordinates to a normalized point using the PreviewView size; a tap at
-        // (540, 960) on a 1080x1920 view is the centre.
-        MeteringPoint point = new SurfaceOrientedMeteringPointFactory(
-                mPreviewView.getWidth(), mPreviewView.getHeight()).createPoint(x, y);
+        // Maps view pixel coordinates to a sensor-oriented point through the PreviewView's
+        // factory; a tap at (540, 960) on a 1080x1920 view is the centre.
+        MeteringPoint point = mPreviewView.getMeteringPointFactory().createPoint(x, y);
         FocusMeteringAction action = new FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF).build();
         final ListenableFuture future = mCameraControl.startFocusAndMetering(action);
         future.addListener(new Runnable() {
