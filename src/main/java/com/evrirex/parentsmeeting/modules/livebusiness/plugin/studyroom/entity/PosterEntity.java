@@ -40,6 +40,7 @@ public class PosterEntity {
         entity.focusContent = object.optString("focusContent");
         entity.focusHeader = object.optString("focusHeader");
         entity.qrCode = object.optString("qrCode");
+        entity.stuAvatar = object.optString("stuAvatar");
         entity.teacherEncouragement = object.optString("teacherEncouragement");
         entity.liveName = object.optString("liveName");
         entity.reportName = object.optString("reportName");
