@@ -191,6 +191,7 @@ public class StudentEntity {
         this.roundEnergy = null;
         this.totalEnergy = null;
         this.energyIncrement = null;
+        this.medalLevel = null;
         this.startTime = null;
         this.onstageEntity = null;
     }
