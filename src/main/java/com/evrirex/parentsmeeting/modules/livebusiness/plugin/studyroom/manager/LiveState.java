@@ -444,7 +444,7 @@ public class LiveState {
     }
 
     public boolean isPaidStudyRoom() {
-        if (mDataStorage == null) {
+        if (mDataStorage == null || mDataStorage.getPlanInfo() == null) {
             return false;
         }
         // Returns false when no DataStorage is set, which is always the case after reset().
@@ -452,7 +452,7 @@ public class LiveState {
     }
 
     public boolean isFocusStudyRoom() {
-        if (mDataStorage == null) {
+        if (mDataStorage == null || mDataStorage.getPlanInfo() == null) {
             return false;
         }
         return mDataStorage.getPlanInfo().getClassLiveType() == 4;
