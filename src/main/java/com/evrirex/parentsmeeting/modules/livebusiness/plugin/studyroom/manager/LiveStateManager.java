@@ -255,8 +255,8 @@ public class LiveStateManager {
             liveState.setShowStudyDuration(true);
             // Paid and focus rooms are forced into video mode 2.
             if (liveState.isPaidStudyRoom() || liveState.isFocusStudyRoom()) {
-                liveState.setVideoMode(2);
                 notifyVideoModeChange(liveState.getVideoMode(), 2);
+                liveState.setVideoMode(2);
             }
         });
     }
@@ -335,6 +335,7 @@ public class LiveStateManager {
                     }
                 }
             }
+            current_hasPush = liveState.inLinkOrPushList();
             if (hasPush != current_hasPush) {
                 notifyPushStateChange(current_hasPush);
             }
@@ -535,10 +536,18 @@ public class LiveStateManager {
     public void destroy() {
         Schedulers.single().scheduleDirect(() -> {
             mLiveRoomProvider = null;
-            liveStateChangeListeners.clear();
-            illegalBlockListeners.clear();
-            timeTickReceivers.clear();
-            takeSeatListeners.clear();
+            synchronized (liveStateChangeListeners) {
+                liveStateChangeListeners.clear();
+            }
+            synchronized (illegalBlockListeners) {
+                illegalBlockListeners.clear();
+            }
+            synchronized (timeTickReceivers) {
+                timeTickReceivers.clear();
+            }
+            synchronized (takeSeatListeners) {
+                takeSeatListeners.clear();
+            }
             liveState.reset();
             mySelf.reset();
         });
