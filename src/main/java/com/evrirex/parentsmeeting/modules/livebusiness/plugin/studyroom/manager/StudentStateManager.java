@@ -196,14 +196,16 @@ public class StudentStateManager {
     }
 
     /**
-     * This is not queued on the single scheduler and sends no notification. An update already
-     * queued may be applied after this reset.
+     * This is queued on the single scheduler and sends no notification. Updates queued earlier
+     * are applied before this reset.
      */
     public void clearRoundEnergy() {
-        for (Map.Entry<Long, StudentState> entry : stateMap.entrySet()) {
-            StudentState state = entry.getValue();
-            state.clearRoundEnergy();
-        }
+        Schedulers.single().scheduleDirect(() -> {
+            for (Map.Entry<Long, StudentState> entry : stateMap.entrySet()) {
+                StudentState state = entry.getValue();
+                state.clearRoundEnergy();
+            }
+        });
     }
 
     /**
@@ -221,41 +223,41 @@ public class StudentStateManager {
 
     @NonNull
     public StudentState getStudentState(long uid) {
-        StudentState state = null;
-        if (stateMap.containsKey(uid)) {
-            state = stateMap.get(uid);
-        }
+        synchronized (stateMap) {
+            StudentState state = stateMap.get(uid);
 
-        if (null == state) {
-            state = new StudentState(uid);
-        }
+            if (null == state) {
+                state = new StudentState(uid);
+                stateMap.put(uid, state);
+            }
 
-        stateMap.put(uid, state);
-        return state;
+            return state;
+        }
     }
 
     @NonNull
     public StudentState getMyState() {
         long uid = Util.getMyUidLong();
 
-        StudentState state = null;
-        if (stateMap.containsKey(uid)) {
-            state = stateMap.get(uid);
-        }
+        synchronized (stateMap) {
+            StudentState state = stateMap.get(uid);
 
-        if (null == state) {
-            state = new StudentState(uid);
-        }
+            if (null == state) {
+                state = new StudentState(uid);
+                stateMap.put(uid, state);
+            }
 
-        stateMap.put(uid, state);
-        return state;
+            return state;
+        }
     }
 
     public void destroy() {
         // Queued, so events submitted earlier are still delivered first. The singleton stays
         // usable, and later events recreate entries on demand.
         Schedulers.single().scheduleDirect(() -> {
-            studentStateChangeListeners.clear();
+            synchronized (studentStateChangeListeners) {
+                studentStateChangeListeners.clear();
+            }
             stateMap.clear();
         });
     }
