@@ -146,6 +146,7 @@ public class DynamicSubPlugin extends AbsSubPlugin implements Observer<PluginEve
         // This is set first so that pending delayed runnables (2000 ms start, 600 ms relocation)
         // see it and do nothing.
         isDestroyed = true;
+        releaseAiGesture();
         super.onDestroy();
         LiveStateManager.get().unregisterLiveStateListener(liveStateChangeListener);
         PluginEventBus.unregister("key_enter_dynamic_end_ai_gesture", this);
