@@ -317,11 +317,11 @@ public class PosterView extends BaseLivePluginView {
     }
 
     private void screenShotAndShare(int shareType) {
-        // The capture and the file write run on the io scheduler. Anything touching views or the
-        // share UI is posted back to the main thread.
+        // The capture runs on the calling main thread and the file write runs on the io scheduler.
+        // Anything touching views or the share UI is posted back to the main thread.
+        StringBuilder sb = new StringBuilder();
+        Bitmap bitmap = getViewBitmap2(mPosterCardContainer, sb, new AtomicBoolean(true));
         Schedulers.io().scheduleDirect(() -> {
-            StringBuilder sb = new StringBuilder();
-            Bitmap bitmap = getViewBitmap2(mPosterCardContainer, sb, new AtomicBoolean(true));
 
             if (shareType == 6) {
                 downloadPic(bitmap);
@@ -330,7 +330,6 @@ public class PosterView extends BaseLivePluginView {
                 }
                 AndroidSchedulers.mainThread().scheduleDirect(() -> {
                     collapsePage();
-                    XesToastUtils.showToast("保存成功");
                 });
             } else {
                 String fileName = getScreenShotFileName();
@@ -371,6 +370,8 @@ public class PosterView extends BaseLivePluginView {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(insertUrl));
             mContext.sendBroadcast(intent);
         }
+        final boolean saved = insertUrl != null;
+        AndroidSchedulers.mainThread().scheduleDirect(() -> XesToastUtils.showToast(saved ? "保存成功" : "保存失败"));
     }
 
     private String getScreenshotSaveDir() {
