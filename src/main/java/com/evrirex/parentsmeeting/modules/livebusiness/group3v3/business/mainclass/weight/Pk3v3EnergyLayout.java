@@ -169,6 +169,7 @@ public class Pk3v3EnergyLayout extends RelativeLayout {
             // never reset, so every later call animates.
             if (!toCenter) {
                 toCenter = true;
+                ivFold.setSelected(false);
                 performFoldAnimation(false);
                 //直接设置背景宽度
                 ViewGroup.LayoutParams layoutParams1 = leftImageView.getLayoutParams();
