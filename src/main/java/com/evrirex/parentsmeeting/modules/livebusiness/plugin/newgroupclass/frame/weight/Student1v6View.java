@@ -734,6 +734,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
         lvSpeechUpState.setImageAssetDelegate(assetDelegate);
         // Reset the pass counter before each play so the hold point is reached again.
         repeatCount = 0;
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
@@ -798,6 +800,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
         };
         lvSpeechUpState.setImageAssetDelegate(assetDelegate);
         repeatCount = 0;
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
