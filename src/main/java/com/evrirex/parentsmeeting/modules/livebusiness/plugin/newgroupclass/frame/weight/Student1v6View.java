@@ -898,7 +898,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
     /**
      * listener must be non-null. It is skipped while the view is already visible. Each play adds
      * one listener and removes all listeners on end or cancel, so repeated plays do not stack
-     * callbacks. Cancel does not call animationEnd.
+     * callbacks. A cancel also hides the view and calls animationEnd.
      */
     public void playRollSpeechSelectAnimation(AnimationEndListener listener) {
         if (ltRollSelect.getVisibility() == View.VISIBLE) {
@@ -923,6 +923,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                hideRollSpeechSelectAnimation();
+                listener.animationEnd();
                 ltRollSelect.removeAllAnimatorListeners();
             }
 
