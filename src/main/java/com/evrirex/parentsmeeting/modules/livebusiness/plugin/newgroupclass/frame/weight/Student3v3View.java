@@ -744,8 +744,9 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // A cancel only clears listeners; the view stays visible and animationEnd is not
-                // called, so later calls return early until hideRollSpeechSelectAnimation runs.
+                // A cancel hides the view, reports animationEnd and drops the listeners.
+                Student3v3View.this.hideRollSpeechSelectAnimation();
+                animationEndListener.animationEnd();
                 ltRollSelect.removeAllAnimatorListeners();
             }
 
