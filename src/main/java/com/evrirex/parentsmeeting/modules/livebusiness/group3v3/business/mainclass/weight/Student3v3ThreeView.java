@@ -628,8 +628,7 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Hidden before notifying the listener. A cancel neither hides the view nor
-                // notifies.
+                // Hidden before notifying the listener. A cancel does the same.
                 ltRollSelect.removeAnimatorListener(this);
                 hideRollSpeechSelectAnimation();
                 animationEndListener.animationEnd();
@@ -638,6 +637,8 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
             @Override
             public void onAnimationCancel(Animator animation) {
                 ltRollSelect.removeAnimatorListener(this);
+                hideRollSpeechSelectAnimation();
+                animationEndListener.animationEnd();
             }
 
             @Override
