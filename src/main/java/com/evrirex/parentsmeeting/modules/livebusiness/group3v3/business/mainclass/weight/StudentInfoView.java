@@ -292,6 +292,7 @@ public class StudentInfoView extends FrameLayout {
             tvCoin.setText("" + mCoinNum);
             tvEnergy.setText("" + mEnergy);
             setNoneStudentVisible(View.GONE);
+            setOnlineState(onlineState);
             setName(student, selfDataUpdated);
             setStudentHead(student);
         }else{
