@@ -429,7 +429,7 @@ public class InteractivePager extends GroupClassRTCPager<Student3v3View> impleme
             // shows whatever total mGroupsInfo currently holds.
             myGroupCount = mGroupsInfo.getSelfGroup().getGroupEnergy();
             tvMyGroupEnergy.setText(myGroupCount + "");
-        } else {
+        } else if (mGroupsInfo.getRival() != null) {
             otherGroupCount = mGroupsInfo.getRival().getGroupEnergy();
             tvOtherGroupEnergy.setText(otherGroupCount + "");
         }
