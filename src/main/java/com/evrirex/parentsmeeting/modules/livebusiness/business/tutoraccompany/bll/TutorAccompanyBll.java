@@ -525,6 +525,9 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
     }
 
     private void handleBan(JSONArray banList, int auido) {
+        if (banList == null) {
+            return;
+        }
         long[] selfIds = new long[0];
         // With no group data the loop does nothing.
         if (mGroupsInfo != null) {
