@@ -162,6 +162,9 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
                 boolean audioActive = data.getBoolean("audioActive");
                 // Changes only the local student's own streams. It does not touch the cached
                 // interact flags or the UI.
+                if (mRtcRoom == null) {
+                    return;
+                }
                 mRtcRoom.enableAudioNetStream(myStuId, audioActive);
                 mRtcRoom.enableVideoNetStream(myStuId, videoActive);
             }
