@@ -253,7 +253,7 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         mInteractId = "";
         liveMessageShow(0);
         showSpeechVolume(false);
-        AudioSpeechLog.sno102_2(mDLLogger, mInteractId);
+        AudioSpeechLog.sno102_2(mDLLogger, interactId);
         startSwitchAudio(false);
         pluginDriver.destroyInteractiveBll();
     }
