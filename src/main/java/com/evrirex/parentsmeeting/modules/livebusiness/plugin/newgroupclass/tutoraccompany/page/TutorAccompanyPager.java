@@ -436,6 +436,8 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
         if (null != mGroup1v6RollSpeechPager) {
             mGroup1v6RollSpeechPager.onDestroy();
         }
+        LiveMainHandler.removeCallbacks(syncRunnable);
+        LiveMainHandler.removeCallbacks(hidePermissionDelay);
         iLiveRoomProvider.removeView(this);
     }
 
@@ -1108,6 +1110,7 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
                     if (mSmoothMode == currentMode) {
                         break;
                     }
+                    mSmoothMode = currentMode;
                     updateData(mGroupsInfo);
                     // The "init" tag comes from deviceDetection, whose forced switch shows no
                     // warning. A switch to any mode other than fluency on a device below the RAM
