@@ -454,6 +454,9 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
         // contains check keeps a rejoining user from being queued twice.
         if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) {
             uidArrayList.add(uid);
+            if (uidArrayList.size() == 1) {
+                LiveMainHandler.postDelayed(syncRunnable, getDelayTime());
+            }
         }
         int delayTime = getDelayTime();
         //不打包发送时,延迟后单独同步该用户状态
@@ -600,6 +603,7 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LiveMainHandler.removeCallbacks(syncRunnable);
         dismissPopupWindow();
         stateListener = null;
         if (speechGesture != null) {
