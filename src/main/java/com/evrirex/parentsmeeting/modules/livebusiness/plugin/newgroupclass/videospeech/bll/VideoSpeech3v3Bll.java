@@ -284,21 +284,13 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
      * @param isOpen
      */
     private void handleSpeechCommand(String type, String interactId, boolean isOpen, int roundNum, boolean mute, boolean localInitTopic) {
-        View rootView = null;
-        if (iGroupClassView != null) {
-            rootView = iGroupClassView.getRootView();
-        }
         // Only a pub=true message with a new interactId opens a round. Every other message that
         // gets this far closes, including pub=true with the current id.
         if (!TextUtils.equals(mInteractId, interactId) && isOpen) {
-            GroupSpeechLog.sno100_1(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-            monitor(true, rootView);
             //开启小组视频发言
             LiveMainHandler.post(() -> openVideoSpeech(interactId, mute));
             QuestionActionBridge.questionPublishEvent(getClass(), type, interactId, roundNum, localInitTopic);
         } else {
-            GroupSpeechLog.sno102_1(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-            monitor(false, rootView);
             //关闭
             LiveMainHandler.post(() -> closeVideoSpeech(interactId));
             QuestionActionBridge.questionCloseEvent(getClass(), type, interactId, false, localInitTopic);
