@@ -189,7 +189,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<GroupClassUserRtcStat
                     onMicEnable(false);
                 }
             } else {
-                onMicEnable(!isOpenAudio);
+                onMicEnable(isOpenAudio);
             }
         }else {
             //没有mic 更新Mic
