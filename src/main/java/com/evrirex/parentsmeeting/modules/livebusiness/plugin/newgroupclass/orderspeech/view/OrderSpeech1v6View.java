@@ -330,13 +330,13 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
         boolean infoVisible = true;
         // Moving into or out of CONNECTED only starts the avatar/video scale animation and
         // returns. The layout below is applied when the animation ends, through onScaleInEnd or
-        // onScaleOutEnd. With no honor student nothing changes here.
+        // onScaleOutEnd. With no honor student, leaving CONNECTED applies the layout below at once.
         if (lastState == RTCVideoState.CONNECTED && state == RTCVideoState.NO_VIDEO) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
             if (groupHonorStudent != null) {
                 personVideoView.startIn(groupHonorStudent.getIconUrl());
+                return;
             }
-            return;
         } else if (lastState != RTCVideoState.CONNECTED && state == RTCVideoState.CONNECTED) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
             if (groupHonorStudent != null) {
