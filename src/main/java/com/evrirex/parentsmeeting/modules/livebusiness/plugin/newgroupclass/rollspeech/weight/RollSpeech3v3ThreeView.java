@@ -323,8 +323,8 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<GroupClassUserRtcStat
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
             if ( groupHonorStudent!= null) {
                 personVideoView.startIn(groupHonorStudent.getIconUrl());
+                return;
             }
-            return;
         }
         if (lastState != RTCVideoState.CONNECTED && videoState == RTCVideoState.CONNECTED) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
