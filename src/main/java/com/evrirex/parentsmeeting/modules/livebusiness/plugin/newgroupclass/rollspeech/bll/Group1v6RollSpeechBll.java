@@ -316,7 +316,9 @@ public class Group1v6RollSpeechBll extends BaseGroupClassBll<GroupClassUserRtcSt
             GroupHonorInfo3v3 rivalGroup = mGroupsInfo.getRival();
             GroupHonorInfo3v3 selfGroup = mGroupsInfo.getSelfGroup();
             groupInfos.add(getSpeechStatusBeans(selfGroup.getGroupId(), selfGroup.getList()));
-            groupInfos.add(getSpeechStatusBeans(rivalGroup.getGroupId(), rivalGroup.getList()));
+            if (rivalGroup != null && rivalGroup.getList() != null) {
+                groupInfos.add(getSpeechStatusBeans(rivalGroup.getGroupId(), rivalGroup.getList()));
+            }
             params.setGroups(groupInfos);
         } catch (Exception e) {
             e.printStackTrace();
