@@ -464,8 +464,10 @@ public class Group3v3RollSpeechBll extends GroupClassFrameBll<GroupClassUserRtcS
             // The own group always comes first and the rival second.
             RollSpeechGroupsEntity speech = getSpeechStatusBeans(selfG.getGroupId(), selfG.getList());
             groups.add(speech);
-            RollSpeechGroupsEntity speech2 = getSpeechStatusBeans(rival.getGroupId(), rival.getList());
-            groups.add(speech2);
+            if (rival != null && rival.getList() != null) {
+                RollSpeechGroupsEntity speech2 = getSpeechStatusBeans(rival.getGroupId(), rival.getList());
+                groups.add(speech2);
+            }
             speechInfoParams.setGroups(groups);
         } catch (Exception e) {
             e.printStackTrace();
