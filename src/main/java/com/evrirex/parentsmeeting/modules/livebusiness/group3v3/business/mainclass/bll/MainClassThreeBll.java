@@ -348,8 +348,10 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             RollSpeechGroupsEntity selfGroupsEntity = getSpeechStatusBeans(self.getGroupId(), self.getList());
             rollSpeechGroupsEntities.add(selfGroupsEntity);
 
-            RollSpeechGroupsEntity rivalGroupsEntity = getSpeechStatusBeans(rival.getGroupId(), rival.getList());
-            rollSpeechGroupsEntities.add(rivalGroupsEntity);
+            if (rival != null && rival.getList() != null) {
+                RollSpeechGroupsEntity rivalGroupsEntity = getSpeechStatusBeans(rival.getGroupId(), rival.getList());
+                rollSpeechGroupsEntities.add(rivalGroupsEntity);
+            }
             params.setGroups(rollSpeechGroupsEntities);
 
         } catch (Exception e) {
