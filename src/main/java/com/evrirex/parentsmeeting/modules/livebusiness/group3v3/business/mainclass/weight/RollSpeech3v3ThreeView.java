@@ -441,7 +441,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<UserRTCStatus> {
         }
         int stateIcon = 0;
         // Energy is hidden when link mic is 2.
-        boolean showEnergy = userStatus.getLinkMic() != 2;
+        boolean showEnergy = userStatus != null && userStatus.getLinkMic() != 2;
         boolean showInfo = false;
         boolean showHead = false;
         boolean showOffline = false;
