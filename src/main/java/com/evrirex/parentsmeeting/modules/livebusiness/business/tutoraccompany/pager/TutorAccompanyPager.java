@@ -506,6 +506,8 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
                 value.destroy();
             }
         }
+        mainHandler.removeCallbacks(syncRunnable);
+        mainHandler.removeCallbacks(hidePermissionDelay);
         // This destroys the RTCControler instance for mContext, not only this pager's tiles.
         RTCControler.getInstance(mContext).destroy();
     }
