@@ -174,7 +174,7 @@ public class Group1v6BackRTCPager extends LiveBasePager {
 
     private void setVideoStatus(UserRTCStatus userRTCStatus){
         // checkPermission only reports the current grant; if a request follows, onGuarantee opens
-        // the video later.
+        // the video later unless the user turned it off.
         if (checkPermission()) {
             userRTCStatus.setHasCamera(true);
             // A video state of 0 is what onMuteVideo records when the user turns video off; any
@@ -267,7 +267,9 @@ public class Group1v6BackRTCPager extends LiveBasePager {
             public void onGuarantee(String permission, int position) {
                 UserRTCStatus myRTCStatus = myStudentView.getUserRTCStatus();
                 myRTCStatus.setHasCamera(true);
-                openVideo(myRTCStatus);
+                if (myRTCStatus.getUserVideoState() != 0) {
+                    openVideo(myRTCStatus);
+                }
             }
         }, new int[]{201});
     }
