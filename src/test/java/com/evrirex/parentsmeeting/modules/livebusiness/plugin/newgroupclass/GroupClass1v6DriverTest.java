@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.utils.GroupUtils;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -57,6 +58,30 @@ public class GroupClass1v6DriverTest {
             JsonArray orders = server.server().data().list("ngc-orders");
             waitForTime(() -> orders.size() == 1);
             assertEquals("order-1", orders.get(0).getAsJsonObject().get("interactionId").getAsString());
+        }
+    }
+
+    /**
+     * A group without a rival group (lesson 3024 with only the student's group): the order speech
+     * still reports its own group's seats to the stand-in.
+     */
+    @Test
+    public void orderSpeechWithoutARivalReportsTheOwnGroup() {
+        JsonArray groups = server.server().data().list("ngc-groups").get(0).getAsJsonObject().getAsJsonArray("groups");
+        JsonElement rival = groups.remove(1);
+        JsonArray orders = server.server().data().list("ngc-orders");
+        int before = orders.size();
+        try (PluginRoom room = new PluginRoom(server, "3024")) {
+            waitForTime(() -> room.shows("小红"));
+
+            room.teacher("{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,\"interactId\":\"order-2\",\"speakingtime\":60}}");
+            waitForTime(() -> orders.size() == before + 1);
+            assertEquals(3, orders.get(before).getAsJsonObject().getAsJsonArray("seats").size());
+        } finally {
+            groups.add(rival);
+            while (orders.size() > before) {
+                orders.remove(before);
+            }
         }
     }
 
