@@ -506,6 +506,9 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
         if (soundPoolHelper != null) {
             soundPoolHelper.release();
         }
+        if (mRtcRoom != null) {
+            mRtcRoom.removeEventListener(mRtcEvent);
+        }
         if (liveRoomProvider != null) {
             liveRoomProvider.removeView(this);
         }
