@@ -9,9 +9,11 @@ import android.widget.TextView;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LiveBackRecordDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.interfaces.IPlayBackProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.BaseLiveLoadingView;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 
@@ -59,6 +61,15 @@ public class LiveBackRecordDriverTest {
             PlayerActionBridge.changeMode(getClass(), "2", "b3019", 6, 0);
             waitFor(() -> "b3019".equals(ReflectionHelpers.getField(player, "mStreamId")));
             assertEquals("2", ReflectionHelpers.getField(driver, "mCurrentMode"));
+
+            // a video opens again where it was left, and from its beginning once watched to its end
+            ShareDataManager.getInstance().initUserSP("10001");
+            ((IPlayBackProvider) driver).doPlaying(5000, 60000);
+            PlayerActionBridge.changeMode(getClass(), "2", "b3019", 6, 0);
+            waitFor(() -> (float) ReflectionHelpers.getField(player, "mStartPos") == 5000f);
+            player.onPlaybackComplete();
+            PlayerActionBridge.changeMode(getClass(), "2", "b3019", 6, 0);
+            waitFor(() -> (float) ReflectionHelpers.getField(player, "mStartPos") == 0f);
         } finally {
             activity.pause().stop().destroy();
             // as the room does on closing: its requests on their way answer before the sign-out
