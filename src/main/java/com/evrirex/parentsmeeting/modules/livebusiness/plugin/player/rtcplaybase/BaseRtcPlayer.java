@@ -10,6 +10,7 @@ import com.midatec.omni.listener.RTCConnectionStateType;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.rtc.IRtcBridgeProvider;
+import com.evrirex.base.live.rtc.constants.ErrorCode;
 import com.evrirex.base.live.rtc.core.room.IRtcRoom;
 import com.evrirex.base.live.rtc.core.room.RoomListener;
 import com.evrirex.base.live.rtc.listener.RtcEventListenerAdapter;
@@ -154,8 +155,13 @@ public abstract class BaseRtcPlayer {
             int ret = iRtcRoom.joinRoom();
             if (ret != 0) {
                 if (listener != null) {
-                    // Dropping the room makes later calls that check for null, such as startPlay
-                    // and setVolume, do nothing.
+                    // Releasing and dropping the room makes later calls that check for null, such as
+                    // startPlay and setVolume, do nothing. A room that another module already joined
+                    // (CODE_ROOM_EXISTED) is that module's, so it is only dropped.
+                    if (ret != ErrorCode.CODE_ROOM_EXISTED) {
+                        iRtcRoom.leaveRoom();
+                        iRtcRoom.destroy();
+                    }
                     iRtcRoom = null;
                     RrcPlayLog.log("学生加入房间失败 state = " + ret);
                     AppMainHandler.post(new Runnable() {
