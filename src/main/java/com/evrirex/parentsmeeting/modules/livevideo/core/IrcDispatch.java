@@ -151,6 +151,9 @@ public class IrcDispatch {
             }
             logger.d("dispatchMessage text = " + message + "  from = " + from);
             JSONObject value = jsonObject.optJSONObject("value");
+            if (value == null) {
+                return;
+            }
             String key = jsonObject.optString("key");
             String nickname = jsonObject.optString("nickname");
             boolean save = jsonObject.optBoolean("save");
