@@ -134,9 +134,8 @@ public abstract class BaseYwCourseStreamView extends BaseLivePluginView {
                         @Override
                         public void failure(String message) {
                             // Failure reports through endScreenShot, while success uses
-                            // endCourseStreamScreenShot; the flag here is true, unlike the
-                            // null-view case.
-                            YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, true, "screen shot ywCourseStream " + message);
+                            // endCourseStreamScreenShot.
+                            YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream " + message);
                         }
                     });
                 }
