@@ -363,9 +363,11 @@ public class RtcPlayer implements RtcScreenshot {
             if (state == 0) {
                 RrcPlayLog.log("学生加入房间成功");
             } else {
-                // When a listener was supplied, the engine reference is dropped so later calls
-                // skip the engine, and onInitChannelError is posted to the main thread.
+                // When a listener was supplied, the engine is left, destroyed and dropped so later
+                // calls skip it, and onInitChannelError is posted to the main thread.
                 if (playPrePlayEventListener != null) {
+                    mRtcEngine.leaveRoom();
+                    mRtcEngine.destory();
                     mRtcEngine = null;
                     RrcPlayLog.log("学生加入房间失败 state = " + state);
                     AppMainHandler.post(new Runnable() {
