@@ -52,6 +52,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
      * True while a message pull is in flight. getLiveMsg drops any call made while it is set.
      */
     boolean isStartGetMessage = false;
+    private int pullSeq;
     /**
      * Counts consecutive pull failures and is reset to 0 on a successful pull.
      */
@@ -250,8 +251,9 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             if (chatMessageRecordDanmuBll != null) {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
-            // Cancels the pending pull so it won't fire later. If a pull is already in flight, the
-            // immediate one below is dropped by the guard in getLiveMsg.
+            // Cancels the pending pull so it won't fire later. A pull already in flight is
+            // superseded: the immediate one below goes out and the older response is discarded.
+            isStartGetMessage = false;
             mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();
             mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
@@ -289,6 +291,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         } else {
             return;
         }
+        final int seq = ++pullSeq;
         int classId = 0;
         if (dataStorage.getCourseInfo() != null) {
             classId = dataStorage.getCourseInfo().getClassId();
@@ -307,6 +310,9 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 XesLog.it(TAG, "getLiveMsg:onPmSuccess:position=" + position + "," + responseEntity.getJsonObject());
+                if (seq != pullSeq) {
+                    return;
+                }
                 LiveBackMessageParser liveBackMessageParser = new LiveBackMessageParser();
                 ArrayList<LiveBackMessageEntity> liveBackMessageInfos = liveBackMessageParser.parserRecordBackMessageInfo(responseEntity, dataStorage.getUserInfo().getId());
                 // showLiveMsg stops at the first message later than the position, so the list must
@@ -333,7 +339,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
                     // waiting for showLiveMsg.
                     if ("130".equals("" + liveMessageEntities.get(i).getType())) {
                         if (lastPos >= liveMessageEntities.get(i).getId()) {
-                            chatMessageRecordDanmuBll.addMsg(liveMessageEntities.get(i));
+                            chatMessageRecordDanmuBll.addMsg(liveMessageEntities.remove(i--));
                         }
                     }
                 }
@@ -342,8 +348,12 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 XesLog.it(TAG, "getLiveMsg:onPmFailure=" + msg);
+                if (seq != pullSeq) {
+                    return;
+                }
                 // getAndAdd returns the old count, so only the first two consecutive failures
-                // release the guard. From the third on it stays set and getLiveMsg returns early.
+                // release the guard. From the third on it stays set and getLiveMsg returns early
+                // until a seek releases it.
                 if (retry.getAndAdd(1) < 2) {
                     isStartGetMessage = false;
                 }
@@ -352,6 +362,9 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 XesLog.it(TAG, "getLiveMsg:onPmError=" + responseEntity.getErrorMsg());
+                if (seq != pullSeq) {
+                    return;
+                }
                 // Same retry rule as onPmFailure.
                 if (retry.getAndAdd(1) < 2) {
                     isStartGetMessage = false;
