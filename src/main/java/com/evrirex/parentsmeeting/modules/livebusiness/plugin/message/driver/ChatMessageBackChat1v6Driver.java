@@ -162,6 +162,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
         PluginEventBus.unregister("media_player", this);
         PluginEventBus.unregister("full_mode_change", this);
         PluginEventBus.unregister("chat_message", this);
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         if (mChatMessageBackChatBll != null) {
             mChatMessageBackChatBll.onDestroy();
         }
