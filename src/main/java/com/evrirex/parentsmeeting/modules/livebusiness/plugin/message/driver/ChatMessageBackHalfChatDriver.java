@@ -189,6 +189,7 @@ public class ChatMessageBackHalfChatDriver extends ChatMessageDriver implements 
         super.onDestroy();
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         if (mChatMessageBackChatBll != null) {
             mChatMessageBackChatBll.onDestroy();
         }
