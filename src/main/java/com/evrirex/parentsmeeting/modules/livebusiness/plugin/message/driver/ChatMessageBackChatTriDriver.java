@@ -149,6 +149,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
         super.onDestroy();
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         if (mChatMessageBackChatBll != null) {
             mChatMessageBackChatBll.onDestroy();
         }
