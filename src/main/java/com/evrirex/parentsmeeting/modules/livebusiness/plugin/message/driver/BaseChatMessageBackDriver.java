@@ -101,6 +101,7 @@ public abstract class BaseChatMessageBackDriver extends BaseLivePluginDriver imp
 
     @Override
     public void onDestroy() {
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         if (mMsgView != null) {
             mMsgView.onDestroy();
         }
