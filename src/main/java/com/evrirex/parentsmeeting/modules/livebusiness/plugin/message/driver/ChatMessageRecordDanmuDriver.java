@@ -69,6 +69,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
     private int pullSeq;
     AtomicInteger retry = new AtomicInteger();
     Handler mHandler = AppMainHandler.createMainHandler();
+    private PlayerTimeCallBack mPlayerTimeCallBack;
 
     private int lastPos;
     private boolean isFirst = true;
@@ -150,7 +151,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                     signUp();
                 }
                 if (dataStorage.isPlayback()) {
-                    mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+                    mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
                         @Override
                         public void onPlaying(long position, long duration) {
                             // The player reports milliseconds and positions here are whole
@@ -340,6 +341,9 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(liveMsgRun);
+        if (mPlayerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(mPlayerTimeCallBack);
+        }
     }
 
     public int getContinueRights() {
