@@ -58,6 +58,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
      */
     AtomicInteger retry = new AtomicInteger();
     Handler mHandler = AppMainHandler.createMainHandler();
+    private PlayerTimeCallBack mPlayerTimeCallBack;
     ChatMessageRecordBll chatMessageRecordDanmuBll;
     /**
      * Holds the last non-empty batch. Unlike liveMessageEntities, it is not consumed as messages
@@ -202,8 +203,9 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
                 signUp();
             }
 
-            if (dataStorage.isPlayback()) {
-                mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+            // Registered once, though subclasses run initModule again on a mode change.
+            if (dataStorage.isPlayback() && mPlayerTimeCallBack == null) {
+                mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
                     @Override
                     public void onPlaying(long position, long duration) {
                         // The player reports milliseconds, while the driver works in whole
@@ -496,6 +498,9 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(liveMsgRun);
+        if (mPlayerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(mPlayerTimeCallBack);
+        }
     }
 
     @Override
