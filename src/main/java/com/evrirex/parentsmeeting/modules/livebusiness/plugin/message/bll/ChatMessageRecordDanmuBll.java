@@ -173,8 +173,8 @@ public class ChatMessageRecordDanmuBll extends BaseChatMessageBll {
             // "hi" becomes "我：hi".
             data.putString("message", sender + "：" + text);
             data.putString("imgPath", type);
-            data.putBoolean("isMine", true);
-            data.putInt("barrageType", 1);
+            data.putBoolean("isMine", isMine);
+            data.putInt("barrageType", isMine ? 1 : 2);
             // setDataStorage must have been called before the first message gets past the filter
             // above.
             data.putBoolean("isLive", dataStorage.isPlayback());
