@@ -427,7 +427,7 @@ public class EmojiRequestManager {
         // contents are not checked against the emoji list. Any exception gives false.
         try {
             // 表情表达
-            if (str.toString().indexOf(": ") + 2 != str.toString().indexOf("[")) {
+            if (str.toString().indexOf(": ") == -1 || str.toString().indexOf(": ") + 2 != str.toString().indexOf("[")) {
                 return false;
             }
             int pos = 0;
