@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.utils;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.style.ReplacementSpan;
 
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 
@@ -33,9 +34,32 @@ public class EmojiLengthFilter implements InputFilter {
             if (substringEndIndex < 0 || substringEndIndex > source.length()) {
                 return null;
             } else {
-                return source.subSequence(0, substringEndIndex);
+                return source.subSequence(start, indexForLength(source, start, end, substringEndIndex));
             }
         }
+    }
+
+    private int indexForLength(CharSequence source, int start, int end, int count) {
+        int index = start;
+        for (int i = start + 1; i <= end; i++) {
+            if (source instanceof Spanned && isInsideSpan((Spanned) source, i)) {
+                continue;
+            }
+            if (EmojiHelper.getTextLength(source.subSequence(start, i)) > count) {
+                break;
+            }
+            index = i;
+        }
+        return index;
+    }
+
+    private boolean isInsideSpan(Spanned text, int index) {
+        for (ReplacementSpan span : text.getSpans(index, index, ReplacementSpan.class)) {
+            if (text.getSpanStart(span) < index && index < text.getSpanEnd(span)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
