@@ -278,7 +278,9 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
                 // 4 matches EditorInfo.IME_ACTION_SEND; a hardware Enter key also sends. Returning
                 // true keeps the editor from acting on its own.
                 if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    senMsgByActionSend();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        senMsgByActionSend();
+                    }
                     return true;
                 }
                 return false;
