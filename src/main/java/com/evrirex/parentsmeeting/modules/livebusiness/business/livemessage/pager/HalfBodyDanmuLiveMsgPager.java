@@ -443,7 +443,9 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
                 boolean isSend = actionId == EditorInfo.IME_ACTION_SEND;
                 isSend = isSend || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
                 if (isSend) {
-                    btMessageSend.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     return true;
                 }
                 return false;
