@@ -450,7 +450,9 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null
                                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    btMessageSend.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     handled = true;
 
                 }
