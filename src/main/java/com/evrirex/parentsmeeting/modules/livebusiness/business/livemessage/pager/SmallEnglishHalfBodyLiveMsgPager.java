@@ -399,7 +399,9 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
                 // the same path; event is null for IME actions.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    btMessageSend.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     handled = true;
                 }
                 return handled;
