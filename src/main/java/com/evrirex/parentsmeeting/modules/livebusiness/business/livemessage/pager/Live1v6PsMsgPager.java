@@ -528,7 +528,9 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
                 //event 可能为null，需要判断
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
-                    btMessageSend.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     return true;
                 }
                 return false;
