@@ -619,7 +619,9 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
                 // disabled-on-empty state applies.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    btMessageSend.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     return true;
                 }
                 return false;
