@@ -304,7 +304,9 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
                 boolean isEnter = (event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
                 boolean isSend = actionId == EditorInfo.IME_ACTION_SEND;
                 if (isSend || isEnter) {
-                    btMessageSend.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     handled = true;
                 }
                 return handled;
