@@ -2,8 +2,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -63,6 +65,25 @@ public class ChatMessageDriverTest {
             waitFor(() -> history().size() == before + 1);
             assertTrue(history().get(0).getAsJsonObject().get("text").getAsString().contains("老师好"));
             waitFor(() -> room.shows("老师好"));
+        }
+    }
+
+    /**
+     * A hardware Enter (key down, then key up) in the chat field sends the line once, and the key
+     * up on the cleared field adds no 'enter valid info' notice.
+     */
+    @Test
+    public void aHardwareEnterSendsTheLineOnce() {
+        try (PluginRoom room = new PluginRoom(server)) {
+            room.load(ChatMessage1v6Driver.class, "{\"viewLevel\":[{\"key\":\"input\",\"value\":\"10\"},{\"key\":\"message\",\"value\":\"10\"},{\"key\":\"msg_hint\",\"value\":\"10\"}],"
+                    + "\"ircType\":[\"130\",\"openchat\",\"disable\",\"mode\"]}");
+            EditText input = room.view(R.id.et_live_business_message_content);
+            int before = history().size();
+            input.setText("下课了");
+            input.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            input.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> history().size() == before + 1 && room.shows("下课了"));
+            assertFalse(room.shows("请输入有效信息"));
         }
     }
 }
