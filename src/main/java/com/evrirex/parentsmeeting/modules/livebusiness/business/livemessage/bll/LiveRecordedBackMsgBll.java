@@ -83,6 +83,7 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
     private BaseMsgRecordPager liveBackMsgPager;
     /**是否正在拉取录播聊天消息*/
     boolean isStartGetMessage = false;
+    private int pullSeq;
     private String mUrl;
     private String sendMassageUrl;
     private final long REQUEST_MSG_TIME = 30 * 60 * 1000;
@@ -317,6 +318,8 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
                 if (liveBackMsgPager != null) {
                     liveBackMsgPager.removeOverMsg(position);
                 }
+                // A pull still in flight is superseded; its response is discarded.
+                isStartGetMessage = false;
                 mHandler.removeCallbacks(liveMsgRun);
                 liveMsgRun.run();
                 mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
@@ -349,12 +352,13 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
             return;
         }
         // Allows one request in flight. The flag is cleared in the success callback and, for the
-        // first two failures, in the failure callbacks.
+        // first two failures, in the failure callbacks; a seek clears it too.
         if (!isStartGetMessage) {
             isStartGetMessage = true;
         } else {
             return;
         }
+        final int seq = ++pullSeq;
         LiveBackMessageHttp liveBackMessageHttp = new LiveBackMessageHttp(liveBackBll.getmHttpManager());
         String classId = "";
         if (liveGetInfo.getStudentLiveInfo() != null && liveGetInfo.getStudentLiveInfo().getClassId() != null) {
@@ -371,6 +375,9 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 logger.i("getLiveMsg:onPmSuccess:position=" + position + "," + responseEntity.getJsonObject());
+                if (seq != pullSeq) {
+                    return;
+                }
                 LiveBackMessageParser parser = new LiveBackMessageParser();
                 ArrayList<LiveBackMessageEntity> arrayList = parser.parserRecordBackMessageInfo(responseEntity, liveGetInfo.getStuId());
                 // The list must be ascending by getId(), because showLiveMsg stops at the first
@@ -417,10 +424,13 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 logger.i("getLiveMsg:onPmFailure=" + msg);
+                if (seq != pullSeq) {
+                    return;
+                }
                 // The first two consecutive failures clear the in-flight flag so a later run can
-                // send again. From the third on the flag stays set, and since only onPmSuccess
-                // clears it, getLiveMsg returns early after that. Failures do not reschedule
-                // liveMsgRun.
+                // send again. From the third on the flag stays set, and since only onPmSuccess or
+                // a seek clears it, getLiveMsg returns early after that. Failures do not
+                // reschedule liveMsgRun.
                 if (retry.getAndAdd(1) < 2) {
                     isStartGetMessage = false;
                 }
@@ -429,6 +439,9 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 logger.i("getLiveMsg:onPmError=" + responseEntity.getErrorMsg());
+                if (seq != pullSeq) {
+                    return;
+                }
                 if (retry.getAndAdd(1) < 2) {
                     isStartGetMessage = false;
                 }
