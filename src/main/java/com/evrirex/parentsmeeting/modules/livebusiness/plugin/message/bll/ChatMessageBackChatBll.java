@@ -58,6 +58,7 @@ public class ChatMessageBackChatBll {
     ArrayList<LiveBackMessageEntity> liveMessageEntitiesAll;
     private int lastPos;
     boolean isStartGetMessage = false;
+    private int pullSeq;
     AtomicInteger retry = new AtomicInteger();
     IPlaybackMessageAction mPlaybackMessageAction;
     private int mContinueRights;
@@ -144,8 +145,8 @@ public class ChatMessageBackChatBll {
         long oldlastPos = lastPos;
         lastPos = (int) position;
         // The first call fetches right away. lastPos starts at 0, so a first position above 2 also
-        // passes the jump check below. That second run is ignored while the first request is still
-        // in flight, and only the delayed post is replaced.
+        // passes the jump check below. That second run then supersedes the first request, whose
+        // response is discarded, and the delayed post is replaced.
         if (isFirstRequest) {
             isFirstRequest = false;
             liveMsgRun.run();
@@ -160,7 +161,9 @@ public class ChatMessageBackChatBll {
             if (mPlaybackMessageAction != null) {
                 mPlaybackMessageAction.onRemoveOverMsg(position);
             }
-            // Cancels the pending delayed fetch so only one stays queued.
+            // Cancels the pending delayed fetch so only one stays queued. A request still in flight
+            // is superseded.
+            isStartGetMessage = false;
             mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();
             mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
@@ -171,9 +174,10 @@ public class ChatMessageBackChatBll {
     }
 
     /**
-     * Only one request runs at a time, guarded by isStartGetMessage. A failure or error frees the
-     * flag only while fewer than two have occurred since the last success. The third in a row
-     * leaves it set, so this instance sends no further request.
+     * Only one request runs at a time, guarded by isStartGetMessage; a seek frees it and the older
+     * response is then discarded. A failure or error frees the flag only while fewer than two have
+     * occurred since the last success. The third in a row leaves it set, so this instance sends no
+     * further request until a seek.
      */
     private void getLiveMsg(final long videoTime) {
         if (TextUtils.isEmpty(getMassageUrl)) {
@@ -182,6 +186,7 @@ public class ChatMessageBackChatBll {
         }
         if (!isStartGetMessage) {
             isStartGetMessage = true;
+            final int seq = ++pullSeq;
             int livePlayId = XesConvertUtils.tryParseInt(mPlanId, 0);
             RecordGetLiveBackMsgEntity recordGetLiveBackMsgEntity = new RecordGetLiveBackMsgEntity(mBizId, livePlayId, mClassId);
             recordGetLiveBackMsgEntity.setVideoTimeStart(videoTime);
@@ -191,6 +196,9 @@ public class ChatMessageBackChatBll {
             mLiveRoomProvider.getHttpManager().sendJsonPost(getMassageUrl, recordGetLiveBackMsgEntity, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                    if (seq != pullSeq) {
+                        return;
+                    }
                     LiveBackMessageParser liveBackMessageParser = new LiveBackMessageParser();
                     ArrayList<LiveBackMessageEntity> liveMessageEntity = liveBackMessageParser.parserRecordBackMessageInfo(responseEntity, mStuId);
                     // Messages are sorted ascending by id, which showLiveMsg treats as each
@@ -235,6 +243,9 @@ public class ChatMessageBackChatBll {
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
                     XesLog.it(TAG, "getLiveMsg:onPmFailure=" + msg);
+                    if (seq != pullSeq) {
+                        return;
+                    }
                     if (retry.getAndAdd(1) < 2) {
                         isStartGetMessage = false;
                     }
@@ -243,6 +254,9 @@ public class ChatMessageBackChatBll {
                 @Override
                 public void onPmError(ResponseEntity responseEntity) {
                     XesLog.it(TAG, "getLiveMsg:onPmError=" + responseEntity.getErrorMsg());
+                    if (seq != pullSeq) {
+                        return;
+                    }
                     if (retry.getAndAdd(1) < 2) {
                         isStartGetMessage = false;
                     }
