@@ -838,6 +838,10 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
                                 mGroupPkInfoResponse.getOtherGroupInfo().getGroupId());
                     }
                 }
+                // Without both groups' info no bar can be built, so there is nothing to show.
+                if (mClassPkBarPager == null) {
+                    return;
+                }
                 // && binds before ||, so training style is used for half-body live in class mode,
                 // or for the new half-body mode.
                 boolean traningMode = isHalfBodyLive() && isInClassMode() || isNewHalfBodyMode();
@@ -1160,7 +1164,8 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
      * 显示宝箱
      */
     final void showBox() {
-        if (mGroupPkInfoResponse == null || mClassPKHttpManager == null) {
+        if (mGroupPkInfoResponse == null || mClassPKHttpManager == null
+                || mGroupPkInfoResponse.getOtherGroupInfo() == null) {
             return;
         }
         // A winStat still at 0 is sent as 1.
