@@ -74,8 +74,8 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
     private TextView tv_button;
     private ImageView iv_close;
     /**
-     * Sign-in state: -1 idle or retry allowed, 1 request sent or signed in, 2 closed by the user.
-     * It gates both the click and the success callback.
+     * Sign-in state: -1 idle or retry allowed, 1 request sent or signed in, 2 closed by the user or
+     * timed out. It gates both the click and the success callback.
      */
     private int status = -1;
     private boolean isLoopWrite = true;
@@ -267,7 +267,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
         mLiveRoomProvider.addView(baseLivePluginDriver, baseLivePluginView, "signview", new LiveViewRegion
                 ("live_video"));
         signInLottieAnimationView();
-        liveLogShow("1.1,", "1", "start", null, "Y");
+        liveLogShow("1.1", "1", "start", null, "Y");
 
         // Replaces any earlier runnable reference; only the latest one can be removed by success,
         // close or onDestroy.
@@ -275,6 +275,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
             runnable = new Runnable() {
                 @Override
                 public void run() {
+                    status = 2;
                     if (entityClassAction != null) {
                         entityClassAction.hideIvHead();
                     }
@@ -326,7 +327,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
                         int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
 
                         stuName = jsonObject.optString("name", null);
-                        signMessage = jsonObject.optString("signMessage");
+                        signMessage = jsonObject.optString("signMessage", null);
                         JSONArray titles = jsonObject.optJSONArray("title");
                         int titleType = 0;
                         //如果是新的通关PK 目前只拿一条
