@@ -105,6 +105,8 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
     private int cameraFacing = CAMERA_FACING_FRONT;
     //图片路径
     private String photoPath = "";
+    // The photo last submitted. Its file is kept for the upload that follows the sign-in reply.
+    private String submittedPath;
     //图片旋转角度
     private int rotate = 0;
     //记录当前的方向
@@ -250,13 +252,15 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             liveLogShow("199", "1", "checkin_with_selfie", "Y");
             if (photoPagerListener != null && !TextUtils.isEmpty(photoPath)) {
                 // The sign-in request goes out first, keyed by the plan id. The image is uploaded
-                // only after it succeeds. photoPath is read when the response arrives, not when
-                // the button was tapped.
+                // only after it succeeds. The path is taken when the button is tapped, so a later
+                // retake does not change it.
+                final String submitPath = photoPath;
+                submittedPath = submitPath;
                 photoPagerListener.onSubmitCallBack(mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), new AbstractHttpCallBack() {
                     @Override
                     public void onDataSuccess(ResponseEntity responseEntity) {
                         signSuccess(responseEntity);
-                        photoPagerListener.onUploadImg(photoPath, new XesUploadListener(2, new File(photoPath)));
+                        photoPagerListener.onUploadImg(submitPath, new XesUploadListener(2, new File(submitPath)));
                     }
 
                     @Override
@@ -512,10 +516,11 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
      * 重拍时要清空文件
      */
     private void deleteImgFile() {
-        // An empty photoPath means no saved photo, so nothing is deleted.
+        // An empty photoPath means no saved photo, so nothing is deleted. A submitted photo stays
+        // for its upload; initData clears the folder at the next sign-in.
         if (!TextUtils.isEmpty(photoPath)) {
             File file = new File(photoPath);
-            if (file.exists()) {
+            if (file.exists() && !photoPath.equals(submittedPath)) {
                 file.delete();
             }
             photoPath = "";
