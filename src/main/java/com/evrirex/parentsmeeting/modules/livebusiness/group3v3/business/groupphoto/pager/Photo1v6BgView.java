@@ -194,17 +194,19 @@ public class Photo1v6BgView extends View {
         mPaint.setXfermode(null);
         canvas.drawBitmap(newb, 0, 0, mPaint);
 
-        // A radius of 0 means this is the first frame after startOut.
-        if (radio2 == 0) {
+        // Outward, a radius of 0 means this is the first frame after startOut; inward, frameIndex
+        // is 1 on the first frame after startIn.
+        if (zeroToWidth ? radio2 == 0 : frameIndex == 1) {
             if (listener != null) {
                 listener.onAnimationStart();
             }
         }
         // Each frame recomputes the radius from frameIndex and schedules another draw until the
-        // radius reaches the width. For example, linear frame 30 of 60 on a 400 px view gives
-        // radius 200. After that it stops and reports the end.
-        if (radio2 < getWidth()) {
-            radio2 = getWidth() * getInterpolation(frameIndex);
+        // radius reaches the width (or 0 when inward). For example, linear frame 30 of 60 on a
+        // 400 px view gives radius 200. After that it stops and reports the end.
+        if (zeroToWidth ? radio2 < getWidth() : radio2 > 0) {
+            float progress = getInterpolation(frameIndex);
+            radio2 = getWidth() * (zeroToWidth ? progress : 1 - progress);
             invalidate();
         } else {
             start = false;
