@@ -273,14 +273,15 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mViewManager.addView(LiveVideoLevel.LEVEL_SIGN_IN, mRelativeLayout, layoutParams);
         signInLottieAnimationView();
-        liveLogShow("1.1,", "1", "start", null, "Y");
+        liveLogShow("1.1", "1", "start", null, "Y");
 
         if (handler != null) {
             runnable = new Runnable() {
                 @Override
                 public void run() {
                     // Timeout path: hide the head bubble and the prompt, then handle the sign-in
-                    // as missed.
+                    // as missed. A success arriving later is then dropped.
+                    status = SIGN_IN_NOT;
                     EntityClassAction classAction = ProxUtil.getProxUtil().get(mContext, EntityClassAction.class);
                     if (classAction != null) {
                         classAction.hideIvHead();
@@ -332,7 +333,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
                     isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                     int titleStatus = jsonObject.optInt("titleAcquireStatus");
                     stuName = jsonObject.optString("name", null);
-                    signMessage = jsonObject.optString("signMessage");
+                    signMessage = jsonObject.optString("signMessage", null);
                     JSONArray titles = jsonObject.optJSONArray("title");
                     int titleType = 0;
                     if (titles != null && titles.length() > 0) {
