@@ -294,7 +294,7 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
             classSignInText.setText("+"+entityClassEntity.getTotalBuff()+"%");
         }
         signInAnimationView();
-        liveLogShow("1.1,", "1", "start", null, "Y");
+        liveLogShow("1.1", "1", "start", null, "Y");
         if (ivHead != null) {
             ImageLoader.with(ContextManager.getContext()).asCircle().load(mGetInfo.getStuImg()).placeHolder(R.drawable.personal_default_head_img)
                     .into(ivHead);
@@ -303,6 +303,7 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
             runnable = new Runnable() {
                 @Override
                 public void run() {
+                    status = 2;
                     EntityClassAction entityClassAction = ProxUtil.getProxUtil().get(mContext, EntityClassAction.class);
                     if (entityClassAction != null){
                         entityClassAction.hideIvHead();
@@ -346,7 +347,7 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
                             isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                             int mTitleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
                              stuName = jsonObject.optString("name", null);
-                             signMessage = jsonObject.optString("signMessage");
+                             signMessage = jsonObject.optString("signMessage", null);
                             int mSignType = 0;
                             JSONArray array = jsonObject.optJSONArray("title");
                             // Only the first title entry is read; with no entries the type stays
