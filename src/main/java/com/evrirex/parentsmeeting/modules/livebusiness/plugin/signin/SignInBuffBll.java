@@ -83,8 +83,8 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
     SignInBack mSignInBack;
     /**
      * Request state. -1 is idle or retryable, 1 is a request sent or succeeded, and SIGN_IN_NOT
-     * (2) means the popup was closed. The success callback only acts while this is still 1, so a
-     * close during the request makes the reply be ignored.
+     * (2) means the popup was closed or its countdown ran out. The success callback only acts
+     * while this is still 1, so a reply after a close or an expiry is ignored.
      */
     private int status = -1;
     private ImageView iv_close;
@@ -306,7 +306,7 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
             classSignInText.setText("+" + entityClassEntity.getTotalBuff() + "%");
         }
         signInAnimationView();
-        liveLogShow("1.1,", "1", "start", null, "Y");
+        liveLogShow("1.1", "1", "start", null, "Y");
 
         //设置头像
         if (null != ivHead) {
@@ -366,7 +366,7 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
                         isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
                         int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
                         stuName = jsonObject.optString("name", null);
-                        signMessage = jsonObject.optString("signMessage");
+                        signMessage = jsonObject.optString("signMessage", null);
                         int typeTitle = 0;//是否是限定头衔
                         JSONArray jsonArray = jsonObject.optJSONArray("title");
 
