@@ -298,12 +298,12 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
                 mainHandler.removeCallbacks(checkRunnable);
             }
             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
-            // optBoolean, optInt and optString fall back to false, 0 and "" when a key is absent.
-            // That default makes the title branch below fail.
+            // optBoolean and optInt fall back to false and 0 when a key is absent. That default
+            // makes the title branch below fail.
             isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
             int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
             stuName = jsonObject.optString("name", null);
-            signMessage = jsonObject.optString("signMessage");
+            signMessage = jsonObject.optString("signMessage", null);
             JSONArray jsonArray = jsonObject.optJSONArray("title");
             int type = 0;
             // Only the first entry of "title" is checked; an absent or empty array leaves type at
