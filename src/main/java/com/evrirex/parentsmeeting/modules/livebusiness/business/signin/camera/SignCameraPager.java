@@ -67,6 +67,8 @@ class SignCameraPager extends LiveBasePager
         implements View.OnClickListener, CameraListener,CameraxManager.CameraxListener {
     private boolean cameraInited = false;
     private String photoPath = "";
+    // The photo last submitted. Its file is kept for the upload that follows the sign-in reply.
+    private String submittedPath;
     private int rotate = 0;
     private int mOrientation = 0;
     private OrientationEventListener mOrientationListener;
@@ -333,12 +335,15 @@ class SignCameraPager extends LiveBasePager
             // A sign-in with a photo needs a saved file; photoPath is empty before the first shot,
             // after a failed save and after a retry.
             if (photoPagerListener != null && !TextUtils.isEmpty(photoPath)) {
+                // The path is taken at the tap, so a retake before the reply does not change it.
+                final String submitPath = photoPath;
+                submittedPath = submitPath;
                 photoPagerListener.onSubmitCallBack(liveGetInfo.getId(), new AbstractHttpCallBack() {
                     @Override
                     public void onDataSuccess(ResponseEntity responseEntity) {
                         signSuccess(responseEntity);
                         //上传图片
-                        photoPagerListener.onUploadImg(photoPath, new XesUploadListener(2, new File(photoPath)));
+                        photoPagerListener.onUploadImg(submitPath, new XesUploadListener(2, new File(submitPath)));
                     }
 
                     @Override
@@ -651,7 +656,9 @@ class SignCameraPager extends LiveBasePager
     private void deleteImgFile() {
         if (!TextUtils.isEmpty(photoPath)) {
             File imgFile = new File(photoPath);
-            if (imgFile.exists()) {
+            // A submitted photo stays for its upload; initData clears the folder at the next
+            // sign-in.
+            if (imgFile.exists() && !photoPath.equals(submittedPath)) {
                 imgFile.delete();
             }
             // Cleared even if the file no longer exists, so a later submit asks for a new photo.
