@@ -382,13 +382,13 @@ class SignCameraPager extends LiveBasePager
                 //当前后台请求已经返回，则取消掉引导动画然后执行后续业务
                 mainHandler.removeCallbacks(checkRunnable);
             }
-            // Fields missing from the response fall back to the opt defaults: false, 0, empty
-            // string or a null array.
+            // Fields missing from the response fall back to the opt defaults: false, 0, null or a
+            // null array.
             JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
             isSupportClassPk = jsonObject.optBoolean("isSupportClassPk");
             int titleAcquireStatus = jsonObject.optInt("titleAcquireStatus");
             stuName = jsonObject.optString("name", null);
-            signMessage = jsonObject.optString("signMessage");
+            signMessage = jsonObject.optString("signMessage", null);
             JSONArray titleArray = jsonObject.optJSONArray("title");
             int titleType = 0;
             if (titleArray != null && titleArray.length() > 0) {
