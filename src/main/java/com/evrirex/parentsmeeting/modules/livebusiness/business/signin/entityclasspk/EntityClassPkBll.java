@@ -985,9 +985,13 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
             // event's data. When it is false the bar is removed.
             if (pkingCloseEvent.isClosePkingPager()) {
                 //判断pk条是否加载
-                if (mClassPkBarPager == null) {
+                if (mClassPkBarPager == null && mGroupPkInfoResponse.getMyGroupInfo() != null) {
                     mClassPkBarPager = new ClassPkBarPager(mContext, mViewManager, mGetInfo, myClassImage, otherClassImage, mGroupPkInfoResponse.getMyGroupInfo().getGroupId()
                             , mGroupPkInfoResponse.getOtherGroupInfo().getGroupId());
+                }
+                // Without both groups' info no bar can be built, so there is nothing to show.
+                if (mClassPkBarPager == null) {
+                    return;
                 }
                 // The half-body layout applies in in-class mode of a half-body live, or after a
                 // switch from in-training to in-class.
@@ -1199,7 +1203,8 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
     }
 
     private void showBox(String from) {
-        if (mGroupPkInfoResponse == null || mClassPKHttpManager == null) {
+        if (mGroupPkInfoResponse == null || mClassPKHttpManager == null
+                || mGroupPkInfoResponse.getOtherGroupInfo() == null) {
             return;
         }
         mLogtf.d("showBox:hasShowBox=" + hasShowBox + ",method=" + from);
