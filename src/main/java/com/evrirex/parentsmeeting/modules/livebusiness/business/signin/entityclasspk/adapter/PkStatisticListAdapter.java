@@ -58,7 +58,7 @@ public class PkStatisticListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int i) {
-        return i;
+        return 0;
     }
 
     @Override
