@@ -197,9 +197,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
                 if (asset.getId().equals("image_0")) {
                     return createRoundBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, roundNum, asset.getFileName());
                 } else if (asset.getId().equals("image_2") && otherClassBitMap != null) {
-                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_CEREMONY, asset.getFileName(), otherClassBitMap);
+                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, asset.getFileName(), otherClassBitMap);
                 } else if (asset.getId().equals("image_5") && myClassBitmap != null) {
-                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_CEREMONY, asset.getFileName(), myClassBitmap);
+                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, asset.getFileName(), myClassBitmap);
 
                 }
                 return effectInfo.fetchBitmapFromAssets(lavPkCeremonyAnimView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
