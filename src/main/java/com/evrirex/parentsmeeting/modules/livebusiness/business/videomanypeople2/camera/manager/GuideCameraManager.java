@@ -18,7 +18,6 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
-import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -181,10 +180,9 @@ public class GuideCameraManager implements GuideCameraAction {
         // whether it succeeds or fails.
         if (mCameraControl != null && mPreviewView != null && !isFocusing) {
             isFocusing = true;
-            // Points are normalized by the preview size. For example, a tap at (540, 960) on a
-            // 1080x1920 preview becomes (0.5, 0.5), the centre.
-            MeteringPointFactory factory = new SurfaceOrientedMeteringPointFactory(mPreviewView.getWidth(),
-                    mPreviewView.getHeight());
+            // The preview's factory maps view points to sensor-oriented ones. For example, a tap
+            // at (540, 960) on a 1080x1920 preview is the centre.
+            MeteringPointFactory factory = mPreviewView.getMeteringPointFactory();
             float pointX = x;
             float pointY = y;
             MeteringPoint autoFocusPoint = factory.createPoint(pointX, pointY);
