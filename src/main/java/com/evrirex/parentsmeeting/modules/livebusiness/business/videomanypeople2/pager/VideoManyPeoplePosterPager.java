@@ -382,22 +382,22 @@ public class VideoManyPeoplePosterPager extends LiveBasePager {
     }
 
     /**
-     * The card is captured off the main thread, and all view and share calls go back to the main
-     * thread. Type 6 saves to the gallery; every other type is written to a cache file and passed
-     * to the share helper.
+     * The card is captured on the calling main thread and written off it; all view and share calls
+     * go back to the main thread. Type 6 saves to the gallery; every other type is written to a
+     * cache file and passed to the share helper.
      */
     private void screenShotAndShare(final int shareType) {
         //截图
+        StringBuilder error = new StringBuilder();
+        AtomicBoolean isDrawingCache = new AtomicBoolean(true);
+        final Bitmap shareBitmap = LiveCutImage.getViewBitmap2(mPosterCardContainer, error, isDrawingCache);
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                StringBuilder error = new StringBuilder();
-                AtomicBoolean isDrawingCache = new AtomicBoolean(true);
-                Bitmap shareBitmap = LiveCutImage.getViewBitmap2(mPosterCardContainer, error, isDrawingCache);
                 if (shareType == 6) {
                     // The bitmap is recycled only after it has been inserted into the gallery,
                     // since insertImage still reads it.
-                    downloadPic(shareBitmap);
+                    final boolean saved = downloadPic(shareBitmap);
                     if (!shareBitmap.isRecycled()) {
                         shareBitmap.recycle();
                     }
@@ -405,7 +405,7 @@ public class VideoManyPeoplePosterPager extends LiveBasePager {
                         @Override
                         public void run() {
                             collapsePage();
-                            XesToastUtils.showToast("保存成功");
+                            XesToastUtils.showToast(saved ? "保存成功" : "保存失败");
                         }
                     });
                     return;
@@ -441,14 +441,16 @@ public class VideoManyPeoplePosterPager extends LiveBasePager {
         });
     }
 
-    private void downloadPic(Bitmap bitmap) {
+    private boolean downloadPic(Bitmap bitmap) {
         if (bitmap != null && mContext != null && mContext.getContentResolver() != null) {
             String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, getScreenShotFileName(), "");
             // insertImage returns null when the gallery insert fails. The media scan is only
             // requested when a URL came back.
             if (url != null)
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
+            return url != null;
         }
+        return false;
     }
 
     private String getScreenshotSaveDir() {
