@@ -67,7 +67,7 @@ public class OperationH5View extends BaseLivePluginView {
     private X5TouchEventConsumer touchEventConsumer;
     private ValueCallback<Uri[]> mValueCallback;
     private String mCameraPhotoPath;
-    private boolean isLoadSuccess;
+    private volatile boolean isLoadSuccess;
     private boolean isCallbackSuccess;
     /**
      * 处理H5未加载完成前要执行的js命令的队列
@@ -292,6 +292,13 @@ public class OperationH5View extends BaseLivePluginView {
             return;
         }
         Intent cameraIntent = buildCameraIntent();
+        if (cameraIntent == null) {
+            if (mValueCallback != null) {
+                mValueCallback.onReceiveValue(null);
+                mValueCallback = null;
+            }
+            return;
+        }
         ((Activity)mContext).startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
     }
 
@@ -493,6 +500,11 @@ public class OperationH5View extends BaseLivePluginView {
             });
         } else {
             tempQueue.offer(cmd);
+            if (isLoadSuccess) {
+                for (String queued = tempQueue.poll(); queued != null; queued = tempQueue.poll()) {
+                    executeJsCmd(queued);
+                }
+            }
         }
     }
 
@@ -514,8 +526,6 @@ public class OperationH5View extends BaseLivePluginView {
             // Android 5.0以上系统的webview默认不允许混合内容，使用兼容模式允许图片、音视频等混合内容
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppBaseInfo.getWebUa(true));
     }
 
     public boolean onUserBackPressed() {
