@@ -85,7 +85,7 @@ public class OperationH5Pager extends LiveBasePager {
     private ILiveInfoProvider mLiveInfoProvider;
 
     private CacheWebView cwvWeb;
-    private boolean isLoadSuccess;
+    private volatile boolean isLoadSuccess;
     private boolean isSuccess;
     private String mTransmission;
     private boolean isCallbackSuccess;
@@ -541,6 +541,11 @@ public class OperationH5Pager extends LiveBasePager {
             });
         } else {
             tempQueue.offer(cmd);
+            if (isLoadSuccess) {
+                for (String queued = tempQueue.poll(); queued != null; queued = tempQueue.poll()) {
+                    executeJsCmd(queued);
+                }
+            }
         }
     }
 
