@@ -743,6 +743,9 @@ public class OperationH5View extends BaseLivePluginView {
         if (cwvWeb != null) {
             cwvWeb.destroy();
         }
+        if (mSoftKeyboardH5 != null) {
+            mSoftKeyboardH5.onDestroy();
+        }
     }
 
 
