@@ -91,7 +91,7 @@ public class LiveWebJsProvider extends WebJsProvider {
             Map<String, String> map = new HashMap<>();
             JSONObject object = new JSONObject(events);
             JSONArray array = object.names();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 String key = array.getString(i);
                 map.put(key, object.getString(key));
             }
