@@ -64,7 +64,7 @@ public class PhotoWallBll {
     private String newMode = "";
 
     /**
-     * True from start() until stop(), a finished submit, or closeOldPager() clears it. It makes a
+     * True from start() until a releasing stop(), a finished submit, or closeOldPager() clears it. It makes a
      * repeated start() with the same id a no-op and a repeated stop() return early.
      */
     private boolean startCamare = false;
@@ -304,6 +304,9 @@ public class PhotoWallBll {
             // agrees.
             if (photoWallPager.checkViewState()) {
                 releaseBll();
+            } else {
+                // Still running, so a later close or submit result releases the pager.
+                startCamare = true;
             }
         }
     }

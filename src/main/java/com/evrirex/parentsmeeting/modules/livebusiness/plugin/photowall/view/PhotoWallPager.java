@@ -740,6 +740,9 @@ public class PhotoWallPager extends BaseLivePluginView
         // has started; its result then arrives through onSubmitResult with isCompelSubmit true.
         if (uploadSuccess)
             return true;
+        // A forced submit is already running; its result releases the pager.
+        if (compelSubmit)
+            return false;
         // Only the states after a photo was taken can hold a submittable photo; start, camera open
         // and retake have none.
         if (viewState != VIEW_START_STATE && viewState != VIEW_INIT_STATE && viewState != VIEW_RESTART_PREVIEW_STATE) {
