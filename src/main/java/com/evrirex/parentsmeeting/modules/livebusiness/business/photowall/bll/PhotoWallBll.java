@@ -522,6 +522,9 @@ public class PhotoWallBll {
             // The pager decides: it is released now only if checkViewState returns true.
             if (photoWallPager.checkViewState()) {
                 releaseBll();
+            } else {
+                // Still running, so a later close or submit result releases the pager.
+                startCamare = true;
             }
         }
     }
