@@ -253,11 +253,12 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
                     boolean pub = jsonObject.optBoolean("pub");
                     // Read from the outer object, not from the photo_to_answer entry.
                     boolean localInitTopic = object.optBoolean("local_init_topic");
+                    boolean playbackSubmitted = pub && PhotoWallUtils.checkIsPlaybackAndUserSubmitted(mLiveRoomProvider, interactId, TAG);
                     // The question state is sent before the loadType filter, so messages that are
                     // not shown still update it. An open already answered in playback is not
                     // reported.
                     if (pub) {
-                        if (!PhotoWallUtils.checkIsPlaybackAndUserSubmitted(mLiveRoomProvider, interactId, TAG)) {
+                        if (!playbackSubmitted) {
                             MessageActionBridge.questionShow(this.getClass(), 1);
                         }
                     } else {
@@ -277,7 +278,7 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
 
                     if (pub) {
                         // 如果是回放模式，且用户已提交过答案，不展示Tab
-                        if (PhotoWallUtils.checkIsPlaybackAndUserSubmitted(mLiveRoomProvider, interactId, TAG)) {
+                        if (playbackSubmitted) {
                             return;
                         }
                     }
