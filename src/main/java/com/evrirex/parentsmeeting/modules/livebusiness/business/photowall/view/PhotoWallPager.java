@@ -1076,8 +1076,9 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
         Bitmap rotate = rotateBitmap(bitmap);
         //保存为文件
         File file = new File(photo);
+        BufferedOutputStream stream = null;
         try {
-            BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+            stream = new BufferedOutputStream(new FileOutputStream(file));
             if (isJpeg) {
                 rotate.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             } else {
@@ -1093,6 +1094,14 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
