@@ -610,9 +610,10 @@ public class HandSpeedRedPackageView extends IRedPackageView {
 
         // Splits the count into two digit slots. For example, 23 puts 2 in image_1 and 3 in
         // image_0, while 7 puts 7 in image_1 and leaves image_0 as it was. The ids array and the
-        // cached list hold ten entries, so each digit passed to updateCount must be 0–9.
-        int countTenDigits = clickViewCount / 10;
-        int countUnitsDigits = clickViewCount % 10;
+        // cached list hold ten entries, so each digit passed to updateCount must be 0–9, and
+        // counts above 99 show 99.
+        int countTenDigits = Math.min(clickViewCount, 99) / 10;
+        int countUnitsDigits = Math.min(clickViewCount, 99) % 10;
         if (countTenDigits > 0) {
             lvClickCount.updateBitmap("image_1", updateCount(countTenDigits));
             lvClickCount.updateBitmap("image_0", updateCount(countUnitsDigits));
