@@ -710,9 +710,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
         clickViewCount = clickCount;
 
         // Splits the count into digits. For example 23 gives 2 in image_1 and 3 in image_0, and 7
-        // gives 7 in image_1 alone.
-        int tenPosition = clickCount / 10;
-        int singlePosition = (clickCount % 10);
+        // gives 7 in image_1 alone. Counts above 99 show 99.
+        int tenPosition = Math.min(clickCount, 99) / 10;
+        int singlePosition = (Math.min(clickCount, 99) % 10);
         if (tenPosition > 0) {
             lvClickCount.updateBitmap("image_1", updateCount(tenPosition));
             lvClickCount.updateBitmap("image_0", updateCount(singlePosition));
