@@ -325,6 +325,12 @@ public class RedPackageView extends IRedPackageView {
         // smallRedPackage is removed and nulled only while attached.
         onDestroy();
         cancleAnim();
+        if (resultRunnable != null) {
+            LiveMainHandler.removeCallbacks(resultRunnable);
+        }
+        if (dismissRunnable != null) {
+            LiveMainHandler.removeCallbacks(dismissRunnable);
+        }
         if (smallRedPackage != null) {
             if (smallRedPackage.getParent() != null) {
                 mLiveRoomProvider.removeView(smallRedPackage);
@@ -354,6 +360,8 @@ public class RedPackageView extends IRedPackageView {
     }
 
     private ReceiveGold receiveGold;
+    private Runnable resultRunnable;
+    private Runnable dismissRunnable;
 
     private Runnable runnable = new Runnable() {
         @Override
@@ -420,6 +428,9 @@ public class RedPackageView extends IRedPackageView {
                 // region, which from then on takes the taps.
                 lvBusiRedPackLight.cancelAnimation();
                 lvBusiRedPackLight.setVisibility(View.GONE);
+                if (hasRequest) {
+                    return;
+                }
                 smallRedPackage = new SmallRedPackage(mContext);
                 smallImage = smallRedPackage.findViewById(R.id.iv_small_red_pack);
                 Rect anchorPointViewRect = mLiveRoomProvider.getAnchorPointViewRect("ppt");
@@ -436,7 +447,7 @@ public class RedPackageView extends IRedPackageView {
                 LiveViewRegion lessonViewRegion = new LiveViewRegion("ppt");
                 String level = mBaseLivePluginDriver.getPluginConfData().getViewLevel("red_view");
                 mLiveRoomProvider.addView(mBaseLivePluginDriver, smallRedPackage, level, lessonViewRegion);
-                smallImage.setOnClickListener(onClickListener);
+                smallImage.setOnClickListener(lvBusiRedPackLight.hasOnClickListeners() ? onClickListener : null);
                 InteractionNoticeBridge.sendInteractionNotice(RedPackageView.class, 0, 1, 2, interactionId, "", "");
             }
 
@@ -599,7 +610,7 @@ public class RedPackageView extends IRedPackageView {
 
         // After 3 s, gold of -1 logs "not received" and dismisses at once. Otherwise the gold is
         // awarded and the view dismisses 2 s later, 5 s after the result in total.
-        postDelayed(new Runnable() {
+        LiveMainHandler.postDelayed(resultRunnable = new Runnable() {
             @Override
             public void run() {
                 if (gold == -1) {
@@ -608,7 +619,7 @@ public class RedPackageView extends IRedPackageView {
                 } else {
                     RedPackageLog.snoReceive(isLive, mBaseLivePluginDriver.getDLLogger(), interactionId, true);
                     updateGold(gold);
-                    LiveMainHandler.postDelayed(new Runnable() {
+                    LiveMainHandler.postDelayed(dismissRunnable = new Runnable() {
                         @Override
                         public void run() {
                             onDismiss();
