@@ -422,6 +422,9 @@ public class RedPackagePrimaryView extends IRedPackageView {
             public void onAnimationEnd(Animator animation) {
                 lvBusiRedPackLight.cancelAnimation();
                 lvBusiRedPackLight.setVisibility(GONE);
+                if (hasRequest) {
+                    return;
+                }
                 smallRedPackage = new SmallRedPackage(mContext);
                 smallImage = smallRedPackage.findViewById(R.id.iv_small_red_pack);
                 Rect pptRect = mLiveRoomProvider.getAnchorPointViewRect("ppt");
@@ -437,7 +440,7 @@ public class RedPackagePrimaryView extends IRedPackageView {
                 LiveViewRegion viewRegion = new LiveViewRegion("ppt");
                 String level = mBaseLivePluginDriver.getPluginConfData().getViewLevel("red_view");
                 mLiveRoomProvider.addView(mBaseLivePluginDriver, smallRedPackage, level, viewRegion);
-                smallImage.setOnClickListener(onClickListener);
+                smallImage.setOnClickListener(lvBusiRedPackLight.hasOnClickListeners() ? onClickListener : null);
                 InteractionNoticeBridge.sendInteractionNotice(RedPackagePrimaryView.class, 0, 1, 2, interactionId, "", "");
             }
 
