@@ -387,6 +387,7 @@ public class VerticalRedPackageView extends IRedPackageView {
 
     @Override
     public void onDismiss() {
+        cancleAnim();
         pagerViewClose.onClose(this);
     }
 
