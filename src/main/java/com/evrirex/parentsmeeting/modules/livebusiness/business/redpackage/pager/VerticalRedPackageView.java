@@ -616,6 +616,7 @@ public class VerticalRedPackageView extends LiveBasePager implements IRedPackage
 
     @Override
     public void onDismiss() {
+        cancleAnim();
         onPagerClose.onClose(this);
     }
 
