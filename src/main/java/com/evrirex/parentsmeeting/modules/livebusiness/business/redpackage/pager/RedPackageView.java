@@ -823,6 +823,7 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
 
     @Override
     public void onDismiss() {
+        cancleAnim();
         onPagerClose.onClose(this);
     }
 
