@@ -779,6 +779,7 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
 
     @Override
     public void onDismiss() {
+        cancleAnim();
         onPagerClose.onClose(this);
     }
 
