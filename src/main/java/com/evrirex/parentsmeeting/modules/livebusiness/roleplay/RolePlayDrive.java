@@ -1404,6 +1404,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
             logger.i("requesEntity.getInteractionId()=" + empty + " groupsNull=" + groupsNull);
             return;
         }
+        createRoleplayRoom();
         logger.i("requesEntity.getInteractionId()=" + interactionId + " groups=" + groupdId);
         rtcRoom.preGrouping(rolePlayerHttpManager, requesEntity, new RTCRoomBridge.CallBack() {
             @Override
