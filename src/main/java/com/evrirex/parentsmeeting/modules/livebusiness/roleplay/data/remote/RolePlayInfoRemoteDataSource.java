@@ -88,7 +88,7 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
 
-                        // callBack only fires when the response has a JSON body. The popup log
+                        // A response without a JSON body is reported as pmDataError. The popup log
                         // below is written on every success, even an empty one.
                         if (responseEntity != null && responseEntity.getJsonObject() != null) {
 
@@ -100,6 +100,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                                 callBack.getTestDataSuccess(responseEntity);
                             }
 
+                        } else if (callBack != null) {
+                            callBack.pmDataError();
                         }
                         RoleplayAssessLog.popup(context, requesEntity.getInteractionId());
                     }
@@ -204,7 +206,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                         public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                             // Missing fields read as 0 via optInt. contiRight is optional; when
                             // absent, rightLabel and effectLevel on the entity are left unchanged.
-                            JSONObject responseJSon = (JSONObject) responseEntity.getJsonObject();
+                            JSONObject responseJSon = responseEntity.getJsonObject() == null ? new JSONObject()
+                                    : (JSONObject) responseEntity.getJsonObject();
                             int gold = responseJSon.optInt("gold");
                             int score = responseJSon.optInt("score");
                             int energy = responseJSon.optInt("energy");
