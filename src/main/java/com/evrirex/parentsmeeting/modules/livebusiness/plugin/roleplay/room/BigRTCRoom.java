@@ -63,6 +63,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
 
 
     private RTCDatePreprocessor mRTCDatePreprocessor;
+    private final Object preprocessorLock = new Object();
 
     private IRtcRoom mRtcRoom;
 
@@ -130,8 +131,10 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
             public void didCapturedAuidoData(RTCEngine.RTCAudioData audioData) {
                 // The listener stays registered after leaveChannelEnd nulls the preprocessor, so
                 // later frames are dropped here.
-                if (mRTCDatePreprocessor != null && audioData != null) {
-                    mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                synchronized (preprocessorLock) {
+                    if (mRTCDatePreprocessor != null && audioData != null) {
+                        mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                    }
                 }
             }
 
@@ -280,10 +283,12 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
             }
             mRtcRoom = null;
 
-            if (mRTCDatePreprocessor != null) {
-                mRTCDatePreprocessor.release();
+            synchronized (preprocessorLock) {
+                if (mRTCDatePreprocessor != null) {
+                    mRTCDatePreprocessor.release();
+                }
+                mRTCDatePreprocessor = null;
             }
-            mRTCDatePreprocessor = null;
 
             auditStatusChange(false);
         } catch (Exception e) {
