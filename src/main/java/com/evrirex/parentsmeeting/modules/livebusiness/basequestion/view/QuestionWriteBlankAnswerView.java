@@ -110,6 +110,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
                 ViewGroup.MarginLayoutParams layoutParam = (ViewGroup.MarginLayoutParams) kpSwitchFSPanelLinearLayout.getLayoutParams();
                 int panelHeight = KeyboardUtil.getValidPanelHeight(mContext);
                 if (layoutParam.bottomMargin != panelHeight) {
+                    layoutParam.bottomMargin = panelHeight;
                     kpSwitchFSPanelLinearLayout.setLayoutParams(layoutParam);
                 }
                 // The adapter calls this only on a tap while the panel is hidden. It makes the
