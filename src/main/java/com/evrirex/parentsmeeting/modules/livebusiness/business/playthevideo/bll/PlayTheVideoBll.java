@@ -132,6 +132,9 @@ public class PlayTheVideoBll extends BusinessBaseBll implements IPlayTheVideoAct
                 (praiseWidth + 126 + 40),
                 XesDensityUtils.dp2px(praiseHeight));
         setLayoutParams(layoutParams);
+        if (isPraised) {
+            mPraiseView.setIcon();
+        }
         mPraiseView.showTip();
         mViewManager.addView(LiveVideoLevel.LEVEL_VOTE, mPraiseView.getRootView(), layoutParams);
     }
