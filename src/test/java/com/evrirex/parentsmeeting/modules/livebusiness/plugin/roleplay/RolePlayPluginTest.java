@@ -125,6 +125,28 @@ public class RolePlayPluginTest {
     }
 
     /**
+     * A mode change drops the role play's RTC room; a group notice after it makes a new one and still
+     * fetches the group's RTC token.
+     */
+    @Test
+    public void aGroupNoticeAfterAModeChangeStillFetchesTheToken() {
+        try (PluginRoom room = new PluginRoom(server)) {
+            room.install(RolePlayDrive.class.getName(), "64", "roleplay", new String[]{"rolePlay", "rolePlay_f", "111", "10145", "10151", "mode"},
+                    "getCourseWare", "/v1/student/roleplay/courseware", "speechSubmit", "/v1/student/roleplay/submit");
+            room.teacher("{\"type\":\"rolePlay\",\"rolePlay\":{\"status\":1,\"interactId\":\"rp-5\"}}");
+            PluginRoom.waitFor(() -> room.room.getActivePluginMap().get(RolePlayDrive.class.getName()) != null);
+            RolePlayDrive driver = (RolePlayDrive) room.room.getActivePluginMap().get(RolePlayDrive.class.getName());
+            PluginRoom.waitFor(() -> ReflectionHelpers.getField(driver, "rtcRoom") != null);
+            // not saved as the room's state, so the later tests' rooms stay in class
+            server.chat().setRoomData(PluginRoom.ROOM, "t_3011", "mode", "{\"mode\":\"in-training\"}", false);
+            PluginRoom.waitFor(() -> ReflectionHelpers.getField(driver, "rtcRoom") == null);
+            room.teacher("{\"type\":\"10145\",\"interactId\":\"rp-5\",\"groupId\":7,\"list\":[{\"stuId\":\"10002\",\"index\":1,"
+                    + "\"nickName\":\"s_3_3011_10002\"},{\"stuId\":\"10001\",\"index\":2,\"nickName\":\"s_3_3011_10001\"}]}");
+            PluginRoom.waitFor(() -> "rtc-3011-7-10001".equals(driver.token));
+        }
+    }
+
+    /**
      * The 1v6 group lesson (3024): once the group class has the class's RTC token, its role play
      * (RolePlay1V6Drive, from the lesson's plugin list) plays in the class's own RTC room, and the
      * student's result reaches the stand-in.
