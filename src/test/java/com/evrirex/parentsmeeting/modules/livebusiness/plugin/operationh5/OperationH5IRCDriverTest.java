@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,12 @@ public class OperationH5IRCDriverTest {
             xesApp.sendNotice(new String[]{"t"}, "{\"type\":\"530\",\"activityId\":\"act-1\",\"choice\":\"B\"}");
             waitFor(() -> received.stream().anyMatch(m -> "530".equals(m.get("type").getAsString())
                     && "B".equals(m.get("choice").getAsString())));
+
+            // the page takes the back key, then hands every event back with an empty object
+            OperationH5IRCDriver driver = (OperationH5IRCDriver) room.room.getActivePluginMap().get(OperationH5IRCDriver.class.getName());
+            xesApp.takeControlWithEvents("{\"com.garrora.liveroom.event.exitRoom\":\"1\"}");
+            xesApp.takeControlWithEvents("{}");
+            assertFalse(driver.interceptBackEvent());
         }
     }
 }
