@@ -6,6 +6,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.bll.NbCourseWareBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbExperimentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.oldnbh5courseware.pager.OldNbFreeExperimentX5Pager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager.INbExperimentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
@@ -54,10 +55,13 @@ public class OldNbCourseWareBll extends NbCourseWareBll {
             if (nbExperimentView != null) {
                 nbExperimentView.submitData();
                 BigLiveToast.showToast("3s 后老师将结束本实验");
+                final INbExperimentView closingView = nbExperimentView;
                 nbExperimentView.getRootView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colseExperitment();
+                        if (nbExperimentView == closingView) {
+                            colseExperitment();
+                        }
                     }
                 }, 5000);
             }
