@@ -298,6 +298,7 @@ public class AnimationResultView extends ResultBaseView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        tvGoldTips.setGravity(Gravity.CENTER);
         rl.addView(tvGoldTips, layoutParams);
     }
 
@@ -429,11 +430,12 @@ public class AnimationResultView extends ResultBaseView {
         msp.setSpan(new AlignImageSpan(drawable), resultDataEntity.getContinueTip().indexOf("["), resultDataEntity.getContinueTip().indexOf("]") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         try {
-            InputStream is = AssertUtil.open(fileDir + "/images/" + fileName);
-            // The decoded asset is copied to a mutable ARGB_8888 bitmap, because a Canvas can only
-            // draw onto a mutable bitmap.
-            Bitmap background = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
-            is.close();
+            Bitmap background;
+            try (InputStream is = AssertUtil.open(fileDir + "/images/" + fileName)) {
+                // The decoded asset is copied to a mutable ARGB_8888 bitmap, because a Canvas can
+                // only draw onto a mutable bitmap.
+                background = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+            }
             int width = background.getWidth();
             int height = background.getHeight();
 
@@ -484,9 +486,10 @@ public class AnimationResultView extends ResultBaseView {
             Drawable drawable = mContext.getResources().getDrawable(imgId, null);
 
             if (drawable != null) {
-                InputStream is = AssertUtil.open(fileDir + "/images/" + fileName);
-                Bitmap background = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
-                is.close();
+                Bitmap background;
+                try (InputStream is = AssertUtil.open(fileDir + "/images/" + fileName)) {
+                    background = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+                }
                 Bitmap result = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 drawable.setBounds(0,
