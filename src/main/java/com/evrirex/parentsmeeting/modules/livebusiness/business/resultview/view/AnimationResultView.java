@@ -306,6 +306,7 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        tv.setGravity(Gravity.CENTER);
         relativeLayout.addView(tv, layoutParams);
     }
 
