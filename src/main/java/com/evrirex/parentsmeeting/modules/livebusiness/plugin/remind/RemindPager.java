@@ -496,6 +496,7 @@ public class RemindPager extends BaseLivePluginView {
             }
         };
         lottieAnimationView.setImageAssetDelegate(assetDelegate);
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
