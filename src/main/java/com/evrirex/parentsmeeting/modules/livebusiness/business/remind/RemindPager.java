@@ -419,6 +419,7 @@ public class RemindPager extends LiveBasePager {
         };
         lottieAnimationView.setImageAssetDelegate(imageAssetDelegate);
         // Removal on end is the only cleanup for the Lottie reminder; no timer is used.
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
