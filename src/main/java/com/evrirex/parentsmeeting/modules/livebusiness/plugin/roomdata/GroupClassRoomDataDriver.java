@@ -37,7 +37,7 @@ public class GroupClassRoomDataDriver extends RoomDataDriver {
             JSONObject params = new JSONObject(message);
             String mode = params.optString("mode", "");
             String classstatus = params.optString("classstatus", "0");
-            if (!TextUtils.isEmpty(mode) && mLiveRoomProvider.getDataStorage().getRoomData() != null) {
+            if (!TextUtils.isEmpty(mode) && mLiveRoomProvider.getDataStorage() != null && mLiveRoomProvider.getDataStorage().getRoomData() != null) {
                 // Only a real change of mode runs onModeChange, so repeated messages with the same
                 // mode keep RTC user status. lastMode is updated before the callback runs.
                 if (!TextUtils.equals(lastMode, mode)) {
