@@ -1148,9 +1148,10 @@ public class SpeechAssessBll {
 
     private void errorNOLog(ResultEntityDelegate resultException) {
         // A log is written only when the error code differs from the last one, so repeated retries
-        // with the same code do not flood the log. The mErrorNo written in the log is still the
-        // previous code, because it is updated only after logging.
+        // with the same code do not flood the log. mErrorNo is updated before logging, so the log
+        // shows the new code.
         if (resultException.getErrorNo() != mErrorNo) {
+            mErrorNo = resultException.getErrorNo();
             //避免多次log
             if (logToFile != null) {
                 if (resultException.getSoketErrorExtra() != null) {
