@@ -88,7 +88,7 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
         videoQuestionEntity = newvideoQuestionEntity;
         try {
             String orgDataStr = videoQuestionEntity.getOrgDataStr();
-            // getJSONObject throws if properties is absent; the exception is swallowed before the
+            // getJSONObject throws if properties is absent; the exception is logged before the
             // times are read, so the entity stays set with the previous times and nothing is
             // requested.
             JSONObject jsonObject = new JSONObject(orgDataStr);
@@ -100,6 +100,7 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
             requestTestInfo(properties);
 
         } catch (Exception e) {
+            SpeechAssessLog.speechDebug(mContext, "", "showQuestion=" + e.getMessage());
         }
     }
 
