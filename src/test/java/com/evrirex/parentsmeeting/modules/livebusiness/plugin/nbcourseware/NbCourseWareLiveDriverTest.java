@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -13,11 +15,14 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.dirve
 import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import server.ServerRule;
 
@@ -54,6 +59,38 @@ public class NbCourseWareLiveDriverTest {
             assertEquals("nb-3011-2", submit.get("interactionId").getAsString());
             assertEquals(2, submit.get("rightStep").getAsInt());
         }
+    }
+
+    /**
+     * The teacher ends an experiment and opens the next one within the 5 s the first one takes to
+     * close: the next one stays open and the plugin stays.
+     */
+    @Test
+    public void experimentOpenedWhileTheLastOneClosesStaysOpen() throws Exception {
+        try (PluginRoom room = new PluginRoom(server)) {
+            NbCourseWareLiveDriver driver = install(room);
+            driver.onNotice(new JSONObject(experiment("nb-3011-2", true)));
+            PluginRoom.waitFor(() -> page(room) != null);
+            driver.onNotice(new JSONObject(experiment("nb-3011-2", false)));
+            PluginRoom.idle();
+            driver.onNotice(new JSONObject(experiment("nb-3011-3", true)));
+            PluginRoom.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertTrue(room.room.getActivePluginMap().containsValue(driver));
+            assertNotNull(page(room));
+        }
+    }
+
+    private static NbCourseWareLiveDriver install(PluginRoom room) {
+        room.install(NbCourseWareLiveDriver.class.getName(), "69", "nbCourseWare", new String[]{"mode", "nbexperi_test"},
+                "nbLogin", "/v1/student/nb/login", "getNBTestInfo", "/v1/student/nb/testInfo",
+                "submitNBResult", "/v1/student/nb/submit", "getNBStatisticResult", "/v1/student/nb/statistic");
+        return (NbCourseWareLiveDriver) room.room.loadPlugin(NbCourseWareLiveDriver.class.getName());
+    }
+
+    private static String experiment(String interactId, boolean pub) {
+        return "{\"pub\":" + pub + ",\"experiType\":0,\"interactId\":\"" + interactId + "\","
+                + "\"coursewareId\":7101,\"packageId\":811,\"pageIds\":\"9101\",\"resourceIds\":\"61\"}";
     }
 
     private static ShadowWebView page(PluginRoom room) {
