@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -78,6 +79,19 @@ public class NbCourseWareLiveDriverTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertTrue(room.room.getActivePluginMap().containsValue(driver));
             assertNotNull(page(room));
+        }
+    }
+
+    /** A mode switch posts the experiment's close; the plugin removed before that runs is no crash. */
+    @Test
+    public void pluginRemovedRightAfterAModeSwitch() throws Exception {
+        try (PluginRoom room = new PluginRoom(server)) {
+            NbCourseWareLiveDriver driver = install(room);
+            driver.onNotice(new JSONObject(experiment("nb-3011-2", true)));
+            PluginRoom.waitFor(() -> ReflectionHelpers.getField(driver, "mNbcourseWareBll") != null);
+            driver.onMessage("mode", "{\"mode\":\"in-training\"}");
+            driver.destroySelf();
+            PluginRoom.idle();
         }
     }
 
