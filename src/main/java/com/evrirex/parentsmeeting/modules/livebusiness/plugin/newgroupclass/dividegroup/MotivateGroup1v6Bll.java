@@ -224,6 +224,8 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
 
     @Override
     public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        closeSpeechTip();
         super.onDestroy();
     }
 
