@@ -436,6 +436,9 @@ public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Acti
     public void onDestroy() {
         // Without this, EventBus keeps a reference to this object after destroy.
         EventBus.getDefault().unregister(this);
+        mainHandler.removeCallbacksAndMessages(null);
+        LiveMainHandler.removeCallbacks(dismissRunnable);
+        closeSpeechTip();
     }
 
     //------------------成就弹框start--------------------
