@@ -174,8 +174,8 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
 
     /**
      * Plays url, then callFilePath once url completes. The follow-up is called with an empty path,
-     * so the chain never goes past two clips. Volume is reopened after the last clip completes,
-     * or when a clip fails.
+     * so the chain never goes past two clips. A clip that fails hands on to the follow-up the same
+     * way. Volume is reopened after the last clip completes or fails.
      */
     private void playNextAcc(final String url, final String callFilePath) {
         AudioPlayerManager.get(mContext).start(url, new PlayerCallback() {
@@ -183,7 +183,7 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
 
             @Override
             public void onCompletion(Object o, AudioPlayerManager audioPlayerManager) {
-                // After an error no follow-up plays, and this callback does not reopen the volume.
+                // After an error, onError has already handed on or reopened the volume.
                 if (!isError) {
                     if (!TextUtils.isEmpty(callFilePath)) {
                         playNextAcc(callFilePath, "");
@@ -202,7 +202,12 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
             public void onError(String s, Object o, AudioPlayerManager audioPlayerManager) {
                 super.onError(s, o, audioPlayerManager);
                 isError = true;
-                openVolume(true);
+                if (!TextUtils.isEmpty(callFilePath)) {
+                    playNextAcc(callFilePath, "");
+                } else {
+                    openVolume(true);
+                    currentReadAACFileThread = null;
+                }
             }
         });
     }
