@@ -179,14 +179,14 @@ public abstract class Group1v1BasePager extends LiveBasePager {
 
     /**
      * Plays nameFile, then plays accFile once nameFile completes. The follow-up call passes "", so
-     * the chain is at most two clips. Volume is reopened after the last clip completes, or when a
-     * clip fails.
+     * the chain is at most two clips. A clip that fails hands on to accFile the same way. Volume is
+     * reopened after the last clip completes or fails.
      */
     private void playNextAcc(String nameFile, final String accFile) {
         AudioPlayerManager.get(mContext).start(nameFile, new PlayerCallback() {
 
             // This flag is kept per clip, so a completion after an error neither starts the next
-            // clip nor reopens volume.
+            // clip again nor reopens volume; onError has done that.
             boolean isError = false;
 
             @Override
@@ -207,7 +207,12 @@ public abstract class Group1v1BasePager extends LiveBasePager {
             public void onError(String message, Object model, AudioPlayerManager apm) {
                 super.onError(message, model, apm);
                 isError = true;
-                openVolume(true);
+                if (!TextUtils.isEmpty(accFile)) {
+                    playNextAcc(accFile, "");
+                } else {
+                    openVolume(true);
+                    currentReadAACFileThread = null;
+                }
             }
         });
 
