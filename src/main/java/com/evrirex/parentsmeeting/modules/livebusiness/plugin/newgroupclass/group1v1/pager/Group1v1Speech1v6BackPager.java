@@ -211,8 +211,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager {
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams1.leftMargin = rootViewWidth * 64 / bgViewWidth;
             mLayoutParams1.rightMargin = rootViewWidth * 64 / bgViewWidth;
-            mLayoutParams1.topMargin = rootViewWidth * 14 / bgViewHeight;
-            mLayoutParams1.bottomMargin = rootViewWidth * 14 / bgViewHeight;
+            mLayoutParams1.topMargin = rootViewHeight * 14 / bgViewHeight;
+            mLayoutParams1.bottomMargin = rootViewHeight * 14 / bgViewHeight;
 
             mLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
             pStudentView.setLayoutParams(mLayoutParams1);
@@ -259,8 +259,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager {
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams1.leftMargin = rootViewWidth * 32 / bgViewWidth;
             mLayoutParams1.rightMargin = rootViewWidth * 32 / bgViewWidth;
-            mLayoutParams1.topMargin = rootViewWidth * 6 / bgViewHeight;
-            mLayoutParams1.bottomMargin = rootViewWidth * 6 / bgViewHeight;
+            mLayoutParams1.topMargin = rootViewHeight * 6 / bgViewHeight;
+            mLayoutParams1.bottomMargin = rootViewHeight * 6 / bgViewHeight;
 
             mLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
             pStudentView.setLayoutParams(mLayoutParams1);
