@@ -201,8 +201,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams4.leftMargin = rootViewWidth * 64 / bgViewWidth;
             layoutParams4.rightMargin = rootViewWidth * 64 / bgViewWidth;
-            layoutParams4.topMargin = rootViewWidth * 14 / bgViewHeight;
-            layoutParams4.bottomMargin = rootViewWidth * 14 / bgViewHeight;
+            layoutParams4.topMargin = rootViewHeight * 14 / bgViewHeight;
+            layoutParams4.bottomMargin = rootViewHeight * 14 / bgViewHeight;
             layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
             pStudentView.setLayoutParams(layoutParams4);
         } else {
@@ -241,8 +241,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams4.leftMargin = rootViewWidth * 32 / bgViewWidth;
             layoutParams4.rightMargin = rootViewWidth * 32 / bgViewWidth;
-            layoutParams4.topMargin = rootViewWidth * 6 / bgViewHeight;
-            layoutParams4.bottomMargin = rootViewWidth * 6 / bgViewHeight;
+            layoutParams4.topMargin = rootViewHeight * 6 / bgViewHeight;
+            layoutParams4.bottomMargin = rootViewHeight * 6 / bgViewHeight;
             layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
             pStudentView.setLayoutParams(layoutParams4);
         }
