@@ -478,8 +478,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
                 }
             }, 2000);
         }
-        if (pStudentView != null) {
-            // Volume is forwarded to the tile for every stuId, not just the own one.
+        if (pStudentView != null && (stuId == 0 || stuId == myStuId)) {
             pStudentView.reportAudioVolumeOfSpeaker((volume));
         }
     }
