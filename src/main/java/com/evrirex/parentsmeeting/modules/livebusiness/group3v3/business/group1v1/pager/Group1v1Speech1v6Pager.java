@@ -835,8 +835,8 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
     @Override
     public void reportAudioVolumeOfSpeaker(long uid, int volume) {
         // Only volume reports for uid 0 or the own id count as speaking. Each one schedules
-        // noteSpeaking 2 s later, and the reported flag lets only the first one through. The
-        // volume of every report, whatever the uid, still goes to the student view.
+        // noteSpeaking 2 s later, and the reported flag lets only the first one through. Only
+        // their volume goes to the student view.
         if (uid == 0 || uid == myStuId) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -845,7 +845,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
                 }
             }, 2000);
         }
-        if (pStudentView != null) {
+        if (pStudentView != null && (uid == 0 || uid == myStuId)) {
             pStudentView.reportAudioVolumeOfSpeaker(volume);
         }
     }
