@@ -50,7 +50,11 @@ public class MainClassParser {
                     }
                 }
             }
-            oldgroups.getSelfGroup().setList(originalGroupStudents);
+            if (oldgroups.getSelfGroup() == null) {
+                oldgroups.setSelf(groups.getSelfGroup());
+            } else {
+                oldgroups.getSelfGroup().setList(originalGroupStudents);
+            }
             ArrayList<GroupHonorStudent> newRivalStudents = getAllStudent(groups.getRival());
             ArrayList<GroupHonorStudent> originalRivalStudents = getAllStudent(oldgroups.getRival());
             // A rival list holding one entry with stuId 0 counts as having no rival. It is swapped
