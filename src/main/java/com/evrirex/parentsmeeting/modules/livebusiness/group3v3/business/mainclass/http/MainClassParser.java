@@ -43,7 +43,11 @@ public class MainClassParser {
             }
             // The merged copy replaces the list, so orignal's earlier list object is no longer
             // referenced by the group.
-            orignal.getSelfGroup().setList(selfGroupStudentOring);
+            if (orignal.getSelfGroup() == null) {
+                orignal.setSelf(groupHonorGroups3v3.getSelfGroup());
+            } else {
+                orignal.getSelfGroup().setList(selfGroupStudentOring);
+            }
             ArrayList<GroupHonorStudent> rivalStudents = getAllStudent(groupHonorGroups3v3.getRival());
             ArrayList<GroupHonorStudent> rivalStudentOring = getAllStudent(orignal.getRival());
             // A rival group holding a single stuId 0 entry is replaced as a whole by the new rival
