@@ -543,6 +543,8 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
         // Pairs with the registration in the constructor.
         EventBus.getDefault().unregister(this);
         tcpUUIds.clear();
+        LiveMainHandler.removeCallbacks(dismissRunnable);
+        closeSpeechTip();
     }
 
 
