@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Energy bubble tied to one Context. Only one bubble is shown at a time, and it closes itself
- * after 2000 ms.
+ * after the given duration (2000 ms by default).
  */
 public class MotivateGroup3v3Pop {
 
