@@ -22,12 +22,13 @@ import org.json.JSONObject;
  */
 public class GroupSpeech3v3BackDriver extends BaseLivePluginDriver implements Observer<PluginEventData> {
     private GroupSpeech3v3BackPager groupSpeechBackPager;
+    private PlayerTimeCallBack mPlayerTimeCallBack;
     public GroupSpeech3v3BackDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
         if (liveRoomProvider.getPlaybackProvider() != null) {
             // The callback is registered before the pager is assigned, so onPlaying must tolerate
             // a null pager.
-            liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+            liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
                 @Override
                 public void onPlaying(long l, long l1) {
                     long currentSecond = l / 1000;
@@ -81,6 +82,9 @@ public class GroupSpeech3v3BackDriver extends BaseLivePluginDriver implements Ob
     @Override
     public void onDestroy() {
         PluginEventBus.unregister("InteractionCourse",this);
+        if (mPlayerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(mPlayerTimeCallBack);
+        }
         if (groupSpeechBackPager != null) {
             groupSpeechBackPager.onDestroy();
         }
