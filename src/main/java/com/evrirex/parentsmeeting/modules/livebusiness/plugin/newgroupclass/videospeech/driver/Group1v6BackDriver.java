@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class Group1v6BackDriver extends BaseLivePluginDriver {
     private VideoSpeechBackPager group3v3ThreeBackRTCPager;
     private ILiveRoomProvider mLiveRoomProvider;
+    private PlayerTimeCallBack mPlayerTimeCallBack;
 
     /**
      * Pager is built and attached here only when the room starts in "in-class" mode. Otherwise it
@@ -27,7 +28,7 @@ public class Group1v6BackDriver extends BaseLivePluginDriver {
         super(liveRoomProvider, mInitModuleJsonStr);
         mLiveRoomProvider = liveRoomProvider;
         if (liveRoomProvider.getPlaybackProvider() != null) {
-            liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+            liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
                 @Override
                 public void onPlaying(long l, long l1) {
                     // Converts the millisecond position to whole seconds, e.g. 12345 becomes 12.
@@ -133,6 +134,9 @@ public class Group1v6BackDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
+        if (mPlayerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(mPlayerTimeCallBack);
+        }
         if (group3v3ThreeBackRTCPager != null) {
             group3v3ThreeBackRTCPager.onDestroy();
         }
