@@ -193,6 +193,7 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
 
     @Override
     public void onDestroy() {
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         PluginEventBus.unregister("player_notice", this);
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("gesture", this);
