@@ -109,6 +109,7 @@ public class UserOnlineBackDriver extends BaseLivePluginDriver implements Player
 
     @Override
     public void onDestroy() {
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         // Removing the runnable ends the self-reposting tick chain.
         if (sendPlayVideoHandler != null) {
             sendPlayVideoHandler.removeCallbacks(mPlayTimeRunnable);
