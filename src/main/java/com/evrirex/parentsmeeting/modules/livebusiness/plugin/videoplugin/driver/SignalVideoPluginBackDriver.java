@@ -65,6 +65,7 @@ public class SignalVideoPluginBackDriver extends BaseLivePluginDriver implements
 
     @Override
     public void onDestroy() {
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
         // The graffiti listener is removed before the bll is released. Its callbacks also
         // null-check mSignalVideoPluginBll, which is nulled below.
         GraffitiMsgListenerMgr.getInstance().removeListener(mListener);
