@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -196,7 +197,9 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
                 // Both paths go through the send button's checks.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    btMessageSend.performClick();
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        btMessageSend.performClick();
+                    }
                     return true;
                 }
                 return false;
@@ -265,7 +268,7 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
 
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout,
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout,
                         new KeyboardUtil.OnKeyboardShowingListener() {
                             @Override
                             public void onKeyboardShowing(boolean isShowing) {
@@ -870,9 +873,14 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
     }
 
     private LiveMsgAdapter mMsgAdapter;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
     private LiveMsgAdapter teacherMsgAdapter;
     private ArrayList<LiveMessageEntity> mLiveMsgList = new ArrayList<>();
     private ArrayList<LiveMessageEntity> otherLiveMessageEntities;
