@@ -219,6 +219,9 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
      * @param type-音频，视频类型
      */
     private void handleBan(JSONArray idsArray, int type) {
+        if (idsArray == null) {
+            return;
+        }
         // With no group info the array is empty and nothing is changed.
         final long[] ids = mGroupsInfo != null ? mGroupsInfo.getAllIds() : new long[]{};
         for (int i = 0; i < ids.length; i++) {
