@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evrirex.base.live.framework.live.LiveController;
+import com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.utils.GroupUtils;
 import com.google.gson.JsonArray;
@@ -83,6 +85,24 @@ public class GroupClass1v6DriverTest {
                 orders.remove(before);
             }
         }
+    }
+
+    /**
+     * The tutor's ban (tutorial_ban_f) with only the video list turns off the listed classmate's
+     * video, not the others'.
+     */
+    @Test
+    public void tutorBanWithOnlyTheVideoListTurnsOffTheListedClassmatesVideo() {
+        try (PluginRoom room = new PluginRoom(server, "3024")) {
+            waitForTime(() -> room.shows("小红") && room.shows("小丽"));
+            room.teacher("{\"type\":\"tutorial_ban_f\",\"banVideoStuList\":[10002]}");
+            waitForTime(() -> status(room, 10002).getTeacherMuteVideo() == 0);
+            assertEquals(1, status(room, 10003).getTeacherMuteVideo());
+        }
+    }
+
+    private static GroupClassUserRtcStatus status(PluginRoom room, long stuId) {
+        return (GroupClassUserRtcStatus) ((LiveController) room.room).getRtcBridge().getUserStatus("", stuId, GroupClassUserRtcStatus.class);
     }
 
     private static boolean toastShows(String text) {
