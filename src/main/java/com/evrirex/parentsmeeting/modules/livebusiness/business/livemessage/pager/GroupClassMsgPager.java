@@ -1265,9 +1265,6 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }

@@ -1330,9 +1330,6 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }

@@ -1403,9 +1403,6 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }

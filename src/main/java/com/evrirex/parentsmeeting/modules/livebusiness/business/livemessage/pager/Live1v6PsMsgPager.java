@@ -1505,9 +1505,6 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }

@@ -1204,9 +1204,6 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mLiveMsgList != null) {
             mLiveMsgList.clear();
         }

@@ -1079,9 +1079,6 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mCommonWordWindow != null) {
             // Recognizers are cancelled and the wave view is destroyed. Volume is restored, and
             // message counts are logged when getInfo is set.

@@ -1188,9 +1188,6 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(mHintRunnable);
-        mainHandler.removeCallbacks(mNovoiceRunnable);
-        mainHandler.removeCallbacks(mNorecogRunnable);
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
         }
