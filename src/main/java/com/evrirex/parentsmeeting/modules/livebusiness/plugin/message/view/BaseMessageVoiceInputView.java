@@ -653,10 +653,7 @@ public abstract class BaseMessageVoiceInputView extends BaseMessageInputView imp
         // Cancels both recognizers and releases the wave view so no callback reaches the view
         // after it is destroyed.
         super.onDestroy();
-        LiveMainHandler.removeCallbacks(mHintRunnable);
-        LiveMainHandler.removeCallbacks(mNorecogRunnable);
-        LiveMainHandler.removeCallbacks(mNovoiceRunnable);
-        openVolume(true);
+        stopEvaluator();
         if (speechUtils != null) {
             speechUtils.cancel();
         }
