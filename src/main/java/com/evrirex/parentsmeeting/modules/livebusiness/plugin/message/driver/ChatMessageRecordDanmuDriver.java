@@ -181,10 +181,9 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         lastPos = (int) position;
         if (isFirst) {
             isFirst = false;
-            liveMsgRun.run();
             // liveMsgRun reschedules itself, so a pull follows every pullFrequency seconds, which
             // is 120 s (120000 ms) by default.
-            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
+            liveMsgRun.run();
         }
         boolean inSeek;
         if (AppConfig.DEBUG) {
@@ -200,9 +199,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
             isStartGetMessage = false;
-            mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();
-            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
         }
         //每一秒检测要显示的弹幕
         if (!liveMessageEntities.isEmpty()) {

@@ -240,7 +240,6 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         if (isFirst) {
             isFirst = false;
             liveMsgRun.run();
-            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
         }
 
         if (AppConfig.DEBUG) {
@@ -253,12 +252,10 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             if (chatMessageRecordDanmuBll != null) {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
-            // Cancels the pending pull so it won't fire later. A pull already in flight is
-            // superseded: the immediate one below goes out and the older response is discarded.
+            // The immediate pull below replaces the pending one. A pull already in flight is
+            // superseded: the older response is discarded.
             isStartGetMessage = false;
-            mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();
-            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
         }
         // Showing happens on the main thread.
         if (!liveMessageEntities.isEmpty()) {
