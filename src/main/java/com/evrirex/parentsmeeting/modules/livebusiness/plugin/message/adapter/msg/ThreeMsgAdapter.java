@@ -75,9 +75,6 @@ public class ThreeMsgAdapter extends RecyclerView.Adapter<ThreeMsgHolder> implem
 
     @Override
     public void onShrink(ExpandableTextView view) {
-        Object tag = view.getTag();
-        if (tag != null && tag instanceof Integer) {
-            mData.get((Integer) tag).setExpandState(view.getExpandState());
-        }
+        onExpand(view);
     }
 }
