@@ -172,7 +172,7 @@ public class PhotoStudentView extends AbsStudentView<GroupClassUserRtcStatus> {
         super.setUserStatus(userStatus);
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
-            String studentName = groupHonorStudent.getStuName() == null ? "" : groupHonorStudent.getStuName() + "";
+            String studentName = groupHonorStudent.getStuName();
             // An empty name is replaced by a fixed default label.
             if (TextUtils.isEmpty(studentName)) {
                 studentName = "网校学员";

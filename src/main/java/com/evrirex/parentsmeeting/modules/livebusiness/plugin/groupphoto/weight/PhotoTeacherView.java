@@ -163,7 +163,7 @@ public class PhotoTeacherView extends AbsStudentView<GroupClassUserRtcStatus> {
         super.setUserStatus(userStatus);
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
-            String studentName = groupHonorStudent.getStuName() == null ? "" : groupHonorStudent.getStuName() + "";
+            String studentName = groupHonorStudent.getStuName();
             // An empty name is replaced by a fixed default label.
             if (TextUtils.isEmpty(studentName)) {
                 studentName = "网校学员";

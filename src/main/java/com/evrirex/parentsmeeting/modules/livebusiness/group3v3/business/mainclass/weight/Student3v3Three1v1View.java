@@ -337,7 +337,7 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus>{
                     // Only your own tile switches the wave to white.
                     voiceWave.setLineColor(getResources().getColor(R.color.white));
                 }
-                String stuName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
+                String stuName = userStatus.getStuName();
                 if (TextUtils.isEmpty(stuName)) {
                     stuName = "网校学员";
                 }

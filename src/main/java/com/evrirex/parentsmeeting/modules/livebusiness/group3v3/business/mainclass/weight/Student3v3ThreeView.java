@@ -333,7 +333,7 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
             voiceWave.setLineColor(getResources().getColor(R.color.white));
         }
         // The fallback name covers a null or empty name.
-        String userName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
+        String userName = userStatus.getStuName();
         if (TextUtils.isEmpty(userName)) {
             userName = "网校学员";
         }

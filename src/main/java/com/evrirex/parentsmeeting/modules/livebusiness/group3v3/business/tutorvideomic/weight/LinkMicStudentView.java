@@ -225,7 +225,6 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
         }
         GroupHonorStudent stuInfo = user.getStudentInfo();
         String realName = user.getStuName();
-        realName = realName == null ? "" : realName;
         if (TextUtils.isEmpty(realName)) {
             realName = "网校学员";
         }

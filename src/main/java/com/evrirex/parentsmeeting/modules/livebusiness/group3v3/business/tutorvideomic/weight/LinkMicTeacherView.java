@@ -218,7 +218,7 @@ public class LinkMicTeacherView extends AbsStudentView<UserRTCStatus> {
         // previous name and avatar on screen.
         if (status != null && status.getStudentInfo() != null) {
             GroupHonorStudent student = status.getStudentInfo();
-            String stuName = status.getStuName() == null ? "" : "" + status.getStuName();
+            String stuName = status.getStuName();
             if (TextUtils.isEmpty(stuName)) {
                 stuName = "网校学员";
             }

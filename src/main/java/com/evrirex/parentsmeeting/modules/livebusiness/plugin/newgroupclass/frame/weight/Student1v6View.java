@@ -408,7 +408,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
             voiceWave.setLineColor(getResources().getColor(R.color.white));
         }
         // The fallback name covers a null or empty name.
-        String userName = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
+        String userName = groupHonorStudent.getStuName();
         if (TextUtils.isEmpty(userName)) {
             userName = "网校学员";
         }

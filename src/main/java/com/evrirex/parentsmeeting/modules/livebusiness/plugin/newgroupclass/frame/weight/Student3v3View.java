@@ -410,7 +410,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
         }
         if (userStatus != null && null != userStatus.getGroupHonorStudent()) {
             GroupHonorStudent honorStudent = userStatus.getGroupHonorStudent();
-            String stuName = honorStudent.getStuName() == null ? "" : "" + honorStudent.getStuName();
+            String stuName = honorStudent.getStuName();
             if (TextUtils.isEmpty(stuName)) {
                 // 兜底
                 stuName = "网校学员";

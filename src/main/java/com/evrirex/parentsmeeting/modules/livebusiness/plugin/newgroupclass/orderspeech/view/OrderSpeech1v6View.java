@@ -271,7 +271,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
                 if (groupHonorStudent.isMe()) {
                     voiceWave.setLineColor(getResources().getColor(R.color.white));
                 }
-                String name = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
+                String name = groupHonorStudent.getStuName();
                 // An empty name falls back to the default learner label.
                 if (TextUtils.isEmpty(name)) {
                     name = "网校学员";

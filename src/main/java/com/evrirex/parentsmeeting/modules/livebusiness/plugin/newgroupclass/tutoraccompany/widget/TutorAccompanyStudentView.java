@@ -442,7 +442,7 @@ public class TutorAccompanyStudentView extends AbsStudentView<GroupClassUserRtcS
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
             // A null or empty name falls back to NO_AVAILABLE_NAME.
-            String nameText = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
+            String nameText = groupHonorStudent.getStuName();
             if (TextUtils.isEmpty(nameText)) {
                 nameText = NO_AVAILABLE_NAME;
             }

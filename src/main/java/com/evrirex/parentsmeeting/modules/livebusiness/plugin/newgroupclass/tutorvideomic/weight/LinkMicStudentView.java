@@ -181,7 +181,7 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
             return;
         }
         // A null or empty name shows the default name.
-        String name = userInfo.getStuName() == null ? "" : userInfo.getStuName();
+        String name = userInfo.getStuName();
         if (TextUtils.isEmpty(name)) {
             name = "网校学员";
         }

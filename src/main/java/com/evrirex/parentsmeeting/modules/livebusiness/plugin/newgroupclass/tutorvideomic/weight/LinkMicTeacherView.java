@@ -197,7 +197,7 @@ public class LinkMicTeacherView extends AbsStudentView<UserRTCStatus> {
         super.setUserStatus(userRTCStatus);
         if (studentInfo != null) {
             // A null or empty name shows the default name.
-            String realname = studentInfo.getStuName() == null ? "" : studentInfo.getStuName();
+            String realname = studentInfo.getStuName();
             if (TextUtils.isEmpty(realname)) {
                 realname = "网校学员";
             }
