@@ -33,6 +33,8 @@ public abstract class BaseCountdownPager extends LiveBasePager {
     }
 
     public void startCountdown(ICountdownListener listener) {
+        // Stored before the timer starts, as a zero-length timer finishes inside start().
+        mListener = listener;
         // In playback no timer is started.
         if (!isPlayback) {
             long curTime = System.currentTimeMillis() / 1000;
@@ -67,11 +69,8 @@ public abstract class BaseCountdownPager extends LiveBasePager {
                     }
                 }
             };
-            mListener = listener;
             countDownTimer.start();
         }
-        // Stored before the timer starts too, as a zero-length timer finishes inside start().
-        mListener = listener;
     }
 
     public void endCountdown() {

@@ -42,7 +42,7 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
      * the listener is kept.
      */
     public void startCountdown(ICountdownListener listener) {
-
+        mListener = listener;
         if (!isPlayback) {
             //真实倒计时长需要考虑到当前时间和开始时间
             long curTime = System.currentTimeMillis() / 1000;
@@ -74,17 +74,14 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
                 public void onFinish() {
                     tvMin.setText("00");
                     tvSec.setText("00");
-                    // Reads the field at finish time, not the start argument, so the listener set
-                    // below is the one notified.
+                    // Reads the field at finish time, not the start argument.
                     if (null != mListener) {
                         mListener.onFinish();
                     }
                 }
             };
-            mListener = listener;
             countDownTimer.start();
         }
-        mListener = listener;
 
     }
 
