@@ -383,8 +383,6 @@ public class SmoothAddView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (task != null) {
-            task.cancel();
-        }
+        cancelAnim();
     }
 }

@@ -394,9 +394,6 @@ public class SmoothChangeView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (task != null) {
-            task.cancel();
-            removeCallbacks(task);
-        }
+        cancelAnim();
     }
 }
