@@ -636,9 +636,7 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                ltRollSelect.removeAnimatorListener(this);
-                hideRollSpeechSelectAnimation();
-                animationEndListener.animationEnd();
+                onAnimationEnd(animation);
             }
 
             @Override

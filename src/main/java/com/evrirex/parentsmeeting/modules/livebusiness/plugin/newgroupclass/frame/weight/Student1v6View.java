@@ -923,9 +923,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                hideRollSpeechSelectAnimation();
-                listener.animationEnd();
-                ltRollSelect.removeAllAnimatorListeners();
+                onAnimationEnd(animator);
             }
 
             @Override

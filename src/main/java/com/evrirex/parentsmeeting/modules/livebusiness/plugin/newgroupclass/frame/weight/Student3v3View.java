@@ -745,9 +745,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // A cancel hides the view, reports animationEnd and drops the listeners.
-                Student3v3View.this.hideRollSpeechSelectAnimation();
-                animationEndListener.animationEnd();
-                ltRollSelect.removeAllAnimatorListeners();
+                onAnimationEnd(animation);
             }
 
             @Override
