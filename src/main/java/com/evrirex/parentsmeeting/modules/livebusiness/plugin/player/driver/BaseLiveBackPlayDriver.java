@@ -300,7 +300,6 @@ public abstract class BaseLiveBackPlayDriver extends BaseLivePluginDriver implem
 
     @Override
     public void onPlaybackComplete() {
-        ShareDataManager.getInstance().put(getProgressKey(), 0L, 1);
     }
 
     @Override
