@@ -162,7 +162,6 @@ public class RolePlayerPagerThree {
     private RolePlayerAudioHttpManager mHttpManager;
     private CommonAdapter<RolePlayerEntity.RolePlayerMessage> mRolePlayerAdapter;
     private List<RolePlayerAudioUploadEntity> rolePlayerAudioList = new ArrayList<>();
-    private List<String> selfReadMsg = new ArrayList<String>();
     private String interactId;
     private DLLoggerToDebug mLogtf;
     private boolean mIsListViewUnSroll;
@@ -1261,21 +1260,12 @@ public class RolePlayerPagerThree {
     }
 
     /**
-     * mIsLive is true when the entity's isLive value is 0. selfReadMsg is rebuilt in dialogue
-     * order; its size is the number of entries rolePlayerAudioList needs before it is saved.
+     * mIsLive is true when the entity's isLive value is 0.
      */
     public void setEntity(RolePlayerEntity rolePlayerTestChat) {
         this.rolePlayerEntity = rolePlayerTestChat;
         mLogtf.addCommon("testId", "" + rolePlayerEntity.getTestId());
         mIsLive = rolePlayerEntity.getIsLive() == 0;
-        selfReadMsg.clear();
-        //记录自己角色的朗读文本，上传音频时一并提交
-        if (rolePlayerEntity != null)
-            for (int i = 0; i < rolePlayerEntity.getLstRolePlayerMessage().size(); i++) {
-                if (rolePlayerEntity.getLstRolePlayerMessage().get(i).getRolePlayer().isSelfRole()) {
-                    selfReadMsg.add(rolePlayerEntity.getLstRolePlayerMessage().get(i).getReadMsg());
-                }
-            }
         ifShowCloseBt();
     }
 
@@ -1485,22 +1475,6 @@ public class RolePlayerPagerThree {
                 65), liveRoomProvider.getDataStorage(), !mIsLive,
                 rolePlayerAudioList, interactId);
         rolePlayerAudioList.clear();
-    }
-
-    /**
-     * 获取自己的读取文本
-     *
-     * @param index
-     * @return
-     */
-    private String getCurrentReadMsg(int index) {
-        String curReadMsg = "";
-        try {
-            curReadMsg = selfReadMsg.get(index);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return curReadMsg;
     }
 
     /**
