@@ -532,19 +532,18 @@ public class OperationH5Pager extends LiveBasePager {
     }
 
     public void executeJsCmd(final String cmd) {
-        if (isLoadSuccess) {
-            cwvWeb.post(new Runnable() {
-                @Override
-                public void run() {
-                    cwvWeb.loadUrl(cmd);
-                }
-            });
-        } else {
-            tempQueue.offer(cmd);
+        // Checked and queued under the lock the load flag is set under, so a command queued
+        // before the load is drained by the load's own pass over tempQueue.
+        synchronized (sendToWebQueue) {
             if (isLoadSuccess) {
-                for (String queued = tempQueue.poll(); queued != null; queued = tempQueue.poll()) {
-                    executeJsCmd(queued);
-                }
+                cwvWeb.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cwvWeb.loadUrl(cmd);
+                    }
+                });
+            } else {
+                tempQueue.offer(cmd);
             }
         }
     }
