@@ -93,14 +93,12 @@ public class GroupRtcPlayer extends BaseRtcPlayer {
                 SurfaceView oldview =rtcView.getCurrentView();
                 // RtcViews with no root view are skipped and keep their current view.
                 if (pluginView != null) {
-                    // An existing surface is detached and replaced by a fresh SurfaceView, which
-                    // gets its own callback below; without one a fresh SurfaceView is created.
+                    // An existing surface is detached; either way a fresh SurfaceView takes its
+                    // place and gets its own callback below.
                     if (oldview != null) {
                         rtcView.removeView(oldview);
-                        oldview = new SurfaceView(view.getContext());
-                    } else {
-                        oldview = new SurfaceView(view.getContext());
                     }
+                    oldview = new SurfaceView(view.getContext());
                     rtcView.setCurrentView(oldview);
 
                     // The two cuts split the teacher stream side by side. Non-header views take 0
