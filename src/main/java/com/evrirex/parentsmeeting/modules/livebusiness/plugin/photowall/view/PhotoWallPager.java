@@ -563,7 +563,7 @@ public class PhotoWallPager extends BaseLivePluginView
 
     public void onPause() {
         cameraPre = cameraInited && textureView != null;
-        if (cameraInited && textureView != null) {
+        if (cameraPre) {
             releaseCamrea();
         }
     }
