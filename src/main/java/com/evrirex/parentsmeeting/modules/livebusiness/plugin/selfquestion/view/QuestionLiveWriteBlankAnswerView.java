@@ -217,7 +217,7 @@ public class QuestionLiveWriteBlankAnswerView extends QuestionLiveBaseView imple
         Loger.d(TAG, "释放资源");
         // The showing listener is removed, and the playback attach is undone here.
         KeyboardUtil.unRegistKeyboardShowingListener(this);
-        if (keyboardLayoutListener != null && mContext instanceof Activity) {
+        if (keyboardLayoutListener != null) {
             KeyboardUtil.detach((Activity) mContext, keyboardLayoutListener);
             keyboardLayoutListener = null;
         }
