@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.bll;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
@@ -381,17 +382,15 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
             uidArrayList.add(uid);
         }
         int delayTime = getDelayTime();
-        // Once collection has ended, or packaging is off, each join gets its own delayed sync. The
-        // field holds only the most recent of these runnables.
+        // Once collection has ended, or packaging is off, each join gets its own delayed sync, on
+        // syncMicHandler so that onDestroy drops every one still pending.
         if (!isCollectData || !isPackageIrc) {
-            syncMicRunnable = new Runnable() {
+            syncMicHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     remoteUserJoinSync(uid);
                 }
-            };
-            syncMicRunnables.add(syncMicRunnable);
-            LiveMainHandler.postDelayed(syncMicRunnable, delayTime);
+            }, delayTime);
         }
         if (infoView != null) {
             initVideoState(uid);
@@ -404,8 +403,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
         }
     }
 
-    private Runnable syncMicRunnable;
-    private final List<Runnable> syncMicRunnables = new ArrayList<>();
+    private final Handler syncMicHandler = LiveMainHandler.createMainHandler();
 
     /**
      * Fires once after the local join delay. It sends one batched video and audio sync for the
@@ -733,11 +731,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
     public void onDestroy() {
         super.onDestroy();
         loggerToDebug.d("MainClassBll onActivityDestroy");
-        LiveMainHandler.removeCallbacks(syncMicRunnable);
-        for (Runnable runnable : syncMicRunnables) {
-            LiveMainHandler.removeCallbacks(runnable);
-        }
-        syncMicRunnables.clear();
+        syncMicHandler.removeCallbacksAndMessages(null);
         LiveMainHandler.removeCallbacks(syncRunnable);
         if (rtcPager != null) {
             rtcPager.onDestroy();
