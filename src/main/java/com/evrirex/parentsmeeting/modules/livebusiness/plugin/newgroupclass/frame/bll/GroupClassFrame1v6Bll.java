@@ -306,10 +306,7 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
         // View work is posted to the main handler so that callers on any thread can use this
         // method.
         LiveMainHandler.post(() -> {
-            if (rtcPager == null) {
-                return;
-            }
-            Student1v6View studentView = rtcPager.getStudentView(stuId);
+            Student1v6View studentView = getStudentView(stuId);
             if (studentView != null) {
                 studentView.setUserStatus(getUserRtcStatus(stuId));
                 studentView.invalidate();
@@ -332,10 +329,7 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
             mRtcRoom.enableVideoNetStream(stuId, mVideoInteractOpen);
         }
         LiveMainHandler.post(() -> {
-            if (rtcPager == null) {
-                return;
-            }
-            Student1v6View studentView = rtcPager.getStudentView(stuId);
+            Student1v6View studentView = getStudentView(stuId);
             if (studentView != null && mRtcRoom != null) {
                 studentView.setUserStatus(getUserRtcStatus(stuId));
                 SurfaceView surfaceView = obtainRendererView(stuId);
