@@ -323,7 +323,6 @@ public class LiveStateManager {
                             // Listeners get the new list on every content change, even when this
                             // user's own status is unchanged.
                             notifyLinkListChange(linkedList);
-                            current_hasPush = isInLinkList || current_hasPush;
                         } else {
                             liveState.setInLinkList(false);
                             liveState.setLinkedList(null);
