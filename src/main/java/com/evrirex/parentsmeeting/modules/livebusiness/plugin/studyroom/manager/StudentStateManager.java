@@ -237,18 +237,7 @@ public class StudentStateManager {
 
     @NonNull
     public StudentState getMyState() {
-        long uid = Util.getMyUidLong();
-
-        synchronized (stateMap) {
-            StudentState state = stateMap.get(uid);
-
-            if (null == state) {
-                state = new StudentState(uid);
-                stateMap.put(uid, state);
-            }
-
-            return state;
-        }
+        return getStudentState(Util.getMyUidLong());
     }
 
     public void destroy() {
