@@ -329,15 +329,7 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
 		if (handler != null && runnable != null) {
 			handler.removeCallbacks(runnable);
 		}
-		if (signInBll != null) {
-			signInBll.onDestroy();
-			signInBll = null;
-		}
-
-		if (signCameraBll != null) {
-			signCameraBll.onDestroy();
-			signCameraBll = null;
-		}
+		CloseSignInBll();
 
 		if (mEntityClassAction != null) {
 			mEntityClassAction.onDestroy();
