@@ -324,12 +324,13 @@ public class PosterView extends BaseLivePluginView {
         Schedulers.io().scheduleDirect(() -> {
 
             if (shareType == 6) {
-                downloadPic(bitmap);
+                boolean saved = downloadPic(bitmap);
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 AndroidSchedulers.mainThread().scheduleDirect(() -> {
                     collapsePage();
+                    XesToastUtils.showToast(saved ? "保存成功" : "保存失败");
                 });
             } else {
                 String fileName = getScreenShotFileName();
@@ -361,7 +362,7 @@ public class PosterView extends BaseLivePluginView {
 
     }
 
-    private void downloadPic(Bitmap bitmap) {
+    private boolean downloadPic(Bitmap bitmap) {
         String insertUrl = MediaStore.Images.Media.insertImage(
                 mContext.getContentResolver(), bitmap, getScreenShotFileName(), "");
         // insertImage returns null when the insert fails. The scan broadcast is sent only for a
@@ -370,8 +371,7 @@ public class PosterView extends BaseLivePluginView {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(insertUrl));
             mContext.sendBroadcast(intent);
         }
-        final boolean saved = insertUrl != null;
-        AndroidSchedulers.mainThread().scheduleDirect(() -> XesToastUtils.showToast(saved ? "保存成功" : "保存失败"));
+        return insertUrl != null;
     }
 
     private String getScreenshotSaveDir() {
