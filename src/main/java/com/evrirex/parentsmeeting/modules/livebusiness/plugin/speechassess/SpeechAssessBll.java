@@ -187,7 +187,6 @@ public class SpeechAssessBll {
                            boolean isPlackBack, String ircTypeKey) {
         this.liveRoomProvider = liveRoomProvider;
         this.mContext = liveRoomProvider.getWeakRefContext().get();
-        mSoundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
         this.isPlackBack = isPlackBack;
         this.initDataStr = initDataStr;
         this.pluginDriver = pluginDriver;
