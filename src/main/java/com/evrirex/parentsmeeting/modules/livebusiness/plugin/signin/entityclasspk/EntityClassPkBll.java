@@ -838,7 +838,8 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
                                 mGroupPkInfoResponse.getOtherGroupInfo().getGroupId());
                     }
                 }
-                // Without both groups' info no bar can be built, so there is nothing to show.
+                // Without the group info (both groups are set together) no bar is built, so there
+                // is nothing to show.
                 if (mClassPkBarPager == null) {
                     return;
                 }
