@@ -332,8 +332,8 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
     }
 
     private void release() {
-        // onDestroy has already posted off(), but that body runs later, so this call still sees
-        // the live mCategory and closes the camera or roll preview in the right place.
+        // onDestroy clears mCategory only after this call, so it still sees the live category and
+        // closes the camera or roll preview in the right place.
         closeVideo(myStudentView.getUserRTCStatus());
         myStudentView.invalidateVideoUI();
         if (permissionPopupWindow != null) {
@@ -467,19 +467,20 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
 
     public void onDestroy() {
         LiveMainHandler.removeCallbacks(noticeRunnable);
-        off();
         release();
         if (mGroup1v6RollSpeechPager != null) {
             mGroup1v6RollSpeechPager.onDestroy();
         }
-        // off()'s speaking reset, without its toast: a seek out of the window reuses this pager
-        // (Group1v6BackDriver.onSeekRangeOut).
+        // off()'s reset, done here at once and without its toast: a seek out of the window reuses
+        // this pager (Group1v6BackDriver.onSeekRangeOut).
         if (mCategory == 131 || mCategory == 176) {
             ((GroupClassUserRtcStatus) myStudentView.getUserRTCStatus()).setSpeak(false);
             myStudentView.invalidate();
         }
         mGroup1v6RollSpeechPager = null;
         mCategory = -1;
+        currentBeginTime = -1;
+        currentEndTime = -1;
     }
 
     private GroupClassUserRtcStatus getMyDefaultRtcStatus() {
