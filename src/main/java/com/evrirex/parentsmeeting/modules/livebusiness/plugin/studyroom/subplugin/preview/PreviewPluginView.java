@@ -179,9 +179,6 @@ public class PreviewPluginView extends BaseLivePluginView implements LifecycleOb
             @Override
             public void onFinish() {
                 setupViews();
-                if (hasPermission()) {
-                    previewMyself();
-                }
             }
 
             @Override
