@@ -30,7 +30,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugi
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.Util;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONObject;
@@ -157,8 +156,8 @@ public class PrivateCallBll2 implements IPrivateCallAction {
             @Override
             public void onPmSuccess(ResponseEntity entity) throws Exception {
                 try {
-                    // Waits at most 500 ms for the lock.
-                    mLock.tryLock(500, TimeUnit.MILLISECONDS);
+                    // Waits for the lock.
+                    mLock.lock();
 
                     JSONObject jsonObject = (JSONObject) entity.getJsonObject();
                     // Every early exit below reports 0, so the caller always gets a result.
@@ -187,8 +186,8 @@ public class PrivateCallBll2 implements IPrivateCallAction {
 
                         @Override
                         public void onJoinRoom(int result) {
+                            mLock.lock();
                             try {
-                                mLock.tryLock(1, TimeUnit.SECONDS);
                                 // A cancel that arrived during the join makes the student go back
                                 // to the main room with mMainRoomToken and report -1 instead of 1.
                                 // mCanceled is cleared for the next invite.
@@ -204,8 +203,6 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                                     callback.callback(-1);
                                     StudyRoomDebugLog.get().log("用户离开公共房间成功！但是老师已经取消了，再加回主房间！");
                                 }
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
                             } finally {
                                 mLock.unlock();
                             }
@@ -293,6 +290,7 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                 // muted.
                 rtcRoom.enableAudioNetStream(Util.safeParseLong(peer.first), false);
             }
+            rtcRoom.enableAudioNetStream(Util.safeParseLong(mTeacherId), false);
             // 不关闭接收老师的视频流
             rtcRoom.enableVideoNetStream(Util.safeParseLong(mTeacherId), true);
             StudyRoomDebugLog.get().log(
@@ -304,7 +302,7 @@ public class PrivateCallBll2 implements IPrivateCallAction {
     public void onPrivateCallEnd(boolean isCaller, List<Pair<String, String>> peers) {
         if(isCaller) {
             try {
-                mLock.tryLock(1, TimeUnit.SECONDS);
+                mLock.lockInterruptibly();
                 // RTC is re-initialised only if the private room was actually joined; otherwise
                 // the end does nothing on this side.
                 if (mHasJoinNewRoom) {
@@ -315,7 +313,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                mLock.unlock();
+                if (mLock.isHeldByCurrentThread()) {
+                    mLock.unlock();
+                }
             }
         }
         else {
@@ -333,7 +333,7 @@ public class PrivateCallBll2 implements IPrivateCallAction {
     @Override
     public void onPrivateCallCancel() {
         try {
-            mLock.tryLock(1, TimeUnit.SECONDS);
+            mLock.lockInterruptibly();
             // Setting mCanceled before the join check makes a still-pending onJoinRoom send the
             // student back to the main room. If the join already finished, RTC is re-initialised
             // here instead.
@@ -346,7 +346,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mLock.unlock();
+            if (mLock.isHeldByCurrentThread()) {
+                mLock.unlock();
+            }
         }
     }
 
