@@ -370,6 +370,9 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
         mMeInPrivateCall = false;
         mInteractionId = null;
         AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            if (XesEmptyUtils.isEmpty(mOnCallStudents)) {
+                return;
+            }
             if (mPager instanceof PrivateCallView) {
                 ((PrivateCallView) mPager).onPrivateCallEnd(mOnCallStudents.get(0));
             }
