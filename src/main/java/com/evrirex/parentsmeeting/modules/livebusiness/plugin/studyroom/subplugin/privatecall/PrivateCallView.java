@@ -163,6 +163,7 @@ public class PrivateCallView extends VideoListViewBase {
         if (mContainerView == null) return;
 
         View view = mContainerView.getChildAt(0);
+        if (view == null) return;
 
         final float originalScaleX = view.getScaleX();
         final float originalScaleY = view.getScaleY();
@@ -180,7 +181,7 @@ public class PrivateCallView extends VideoListViewBase {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                removeView(view);
+                removeView(mStudentView);
                 mDriver.getLiveRoomProvider().removeView(PrivateCallView.this);
                 //视图刷新通知
                 StudyRoomBridge.notifyVideoModeViewRefresh(PrivateCallView.class);
@@ -190,7 +191,7 @@ public class PrivateCallView extends VideoListViewBase {
             // collapse sends one.
             @Override
             public void onAnimationCancel(Animator animation) {
-                removeView(view);
+                removeView(mStudentView);
                 mDriver.getLiveRoomProvider().removeView(PrivateCallView.this);
             }
 
