@@ -521,6 +521,8 @@ public class RTCControllerSubPlugin extends AbsSubPlugin implements Observer<Plu
         } else if (TextUtils.equals(operation, "study_room_init_rtc")){
             // The room is rebuilt first so the two re-evaluations below act on the new mRtcRoom.
             initRTCEngine();
+            mLastAudioPushEnable = false;
+            mLastVideoPushEnable = false;
             handlePushVideoStream();
             handlePushAudioStream();
         }
