@@ -207,13 +207,13 @@ public class VideoModeView extends VideoListViewBase {
             if (count == 4) {
                 top = rect.top;
                 left = rect.left;
-                right = rect.left + (rect.right + rect.left) / 2;
-                bottom = rect.top + (rect.bottom + rect.top) / 2;
+                right = rect.left + (rect.right - rect.left) / 2;
+                bottom = rect.top + (rect.bottom - rect.top) / 2;
             } else if (count == 9) {
                 top = rect.top;
                 left = rect.left;
-                right = rect.left + (rect.right + rect.left) / 3;
-                bottom = rect.top + (rect.bottom + rect.top) / 3;
+                right = rect.left + (rect.right - rect.left) / 3;
+                bottom = rect.top + (rect.bottom - rect.top) / 3;
             }
             RectF noHandlerRectF = new RectF(left, top, right, bottom);
             DebugIgnoreTouchAreaData.addIgnoreTouchArea("study_room", noHandlerRectF);
