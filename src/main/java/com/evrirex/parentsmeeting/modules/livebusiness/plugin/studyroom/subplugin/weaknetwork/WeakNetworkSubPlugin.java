@@ -27,6 +27,9 @@ public class WeakNetworkSubPlugin extends AbsSubPlugin {
             super.onNetworkQuality(uid, txquality, rxquality);
             // A missing or non-numeric teacher id parses to 0.
             long teacherId = Util.safeParseLong(mTeacherId);
+            if (uid != teacherId) {
+                return;
+            }
             // 老师下行质量为 5~6 时视为弱网
             final boolean weakNetwork = uid == teacherId && (rxquality >= 5 && rxquality <= 6);
             // The view is only touched when the state flips, so repeated reports at the same
