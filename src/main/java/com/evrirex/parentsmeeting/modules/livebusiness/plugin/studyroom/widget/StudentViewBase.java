@@ -348,13 +348,14 @@ public class StudentViewBase extends StudentViewAbs {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        addEnergyLottie.removeAnimatorListener(this);
                         addEnergyLottie.cancelAnimation();
                         addEnergyLottie.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
-
+                        addEnergyLottie.removeAnimatorListener(this);
                     }
 
                     @Override
