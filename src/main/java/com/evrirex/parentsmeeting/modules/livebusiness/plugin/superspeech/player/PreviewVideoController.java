@@ -313,8 +313,8 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
                     logger.i("file path : " + observable.getVideoPath());
                     logger.i("update 设置VideoView");
                     iPlayer.setVideoView(mVideoView);
-                    // Playback started from here always begins at position 0.
-                    iPlayer.startPlayVideo(observable.getVideoPath(), 0);
+                    // Playback started from here begins at the time passed to startPlayVideo.
+                    iPlayer.startPlayVideo(observable.getVideoPath(), time);
                 }
             }
         }
