@@ -577,6 +577,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
         if (speechManagerDelegate != null) {
             speechManagerDelegate.stop();
         }
+        mainHandler.removeCallbacks(coursewareComeOnRunable);
+        isComeOnRunablePosted = false;
         for (int i = 0; i < onlineStuList.size(); i++) {
             if (mILiveRoomProvider != null) {
                 UserInfoProxy userInfo = mILiveRoomProvider.getDataStorage().getUserInfo();
