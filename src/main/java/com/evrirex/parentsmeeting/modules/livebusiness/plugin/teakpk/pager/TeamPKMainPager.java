@@ -241,7 +241,7 @@ public class TeamPKMainPager extends BaseLivePluginView implements TeamCeremonyP
                 mLiveRoomProvider.removeView(mTeamPkInClassPager);
             }
             mLiveRoomProvider.addView(pluginDriver, mTeamPkInClassPager, "end_class",new LiveViewRegion("ppt"));
-            focusPager = mTeamPkEndClassPager;
+            focusPager = mTeamPkInClassPager;
             mTeamPkInClassPager.isBackgroundState = isBackgroundState;
             mTeamPkInClassPager.startPkAdversary(groups, new OnPagerViewClose() {
                 @Override
