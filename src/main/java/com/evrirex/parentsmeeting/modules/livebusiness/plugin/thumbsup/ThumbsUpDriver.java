@@ -133,18 +133,20 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
                         logHashMap.addExY();
                         getDLLogger().log2SnoClick(BusinessLogConfig.LIVE_BUSINESS_LIKES, logHashMap.getData());
                         // showThumbUp touches views, so it is posted through LiveMainHandler.
-                        LiveMainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showThumbUp();
-                            }
-                        });
+                        LiveMainHandler.post(showThumbUpRunnable);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
+
+    private final Runnable showThumbUpRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showThumbUp();
+        }
+    };
 
     public boolean isBigLivePrimarySchool() {
         return mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType() == 1;
@@ -257,6 +259,8 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
     @Override
     protected void onLifecycleDestroy(LifecycleOwner owner) {
         super.onLifecycleDestroy(owner);
+        LiveMainHandler.removeCallbacks(showThumbUpRunnable);
+        LiveMainHandler.removeCallbacks(thumbUpEndRunnable);
         destroySelf();
     }
 
@@ -281,7 +285,7 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
             if (!TextUtils.isEmpty(realName)) {
                 nickName = realName;
             } else if (TextUtils.isEmpty(nickName)) {
-                nickName = preferredName;
+                nickName = "";
             }
         } else {
             nickName = preferredName;
