@@ -333,7 +333,7 @@ public class UserBPBll {
                 if (!mPath.exists()) {
                     mPath.mkdirs();
                 }
-                File file = new File(mPath, System.currentTimeMillis() + ".png");
+                File file = new File(mPath, System.currentTimeMillis() + ".jpg");
 
 
                 //输出图片文件
@@ -371,7 +371,7 @@ public class UserBPBll {
      * callback fires. interactionid, however, is read when the callback runs, not when the upload
      * starts.
      */
-    private void uploadImage(File file, final boolean touchShot) {
+    private void uploadImage(final File file, final boolean touchShot) {
         String filePath = file.getAbsolutePath();
         try {
             if (!TextUtils.isEmpty(filePath)) {
@@ -386,6 +386,7 @@ public class UserBPBll {
                 mCloudUploadBusiness.asyncUpload(cloudUploadEntity, new XesStsUploadListener() {
                     @Override
                     public void onSuccess(XesCloudResult bean) {
+                        file.delete();
                         if(touchShot){
                             uploadBusyClickSnoLog(interactionid,bean.getHttpPath());
                         } else {
@@ -399,6 +400,7 @@ public class UserBPBll {
 
                     @Override
                     public void onError(XesCloudResult bean) {
+                        file.delete();
                         if(touchShot){
                             uploadBusyClickSnoLog(interactionid,"");
                         } else {
