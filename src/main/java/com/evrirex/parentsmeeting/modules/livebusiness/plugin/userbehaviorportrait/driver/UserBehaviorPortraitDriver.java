@@ -23,6 +23,7 @@ public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements 
 
     private String problemCollectionSwitch;
     UserBPBll userBPBll;
+    private LiveActivityCallback activityCallback;
 
     public UserBehaviorPortraitDriver(ILiveRoomProvider  provider, Bundle bundle) {
         super( provider, bundle);
@@ -45,7 +46,7 @@ public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements 
 
         createUserBPBll();
 
-        provider.addActivityCallback(new LiveActivityCallback() {
+        provider.addActivityCallback(activityCallback = new LiveActivityCallback() {
 
             @Override
             public boolean onActivityDispatchKeyEvent(KeyEvent event) {
@@ -58,8 +59,6 @@ public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements 
                 // Every touch clears the activity's suspend flag, then is forwarded. Returning
                 // false leaves the event unconsumed.
                 LiveActivity.isSuspend = false;
-                // onDestroy nulls userBPBll but does not remove this callback, so a later touch
-                // recreates it here.
                 if (userBPBll == null) {
                     createUserBPBll();
                 }
@@ -94,6 +93,7 @@ public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements 
         }
 
         PluginEventBus.unregister("interaction_notice", this);
+        mLiveRoomProvider.removeActivityCallback(activityCallback);
         if (userBPBll != null) {
             userBPBll.onDestroy();
             userBPBll = null;
