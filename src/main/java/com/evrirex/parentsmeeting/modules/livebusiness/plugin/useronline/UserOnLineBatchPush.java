@@ -210,6 +210,7 @@ public class UserOnLineBatchPush {
         if(mSecTimes>0) {
             stopTimer();
         }
+        mainHandler.removeCallbacks(mUserOnlineTask);
         mainHandler.post(mUserOnlineTask);
         Log.i(TAG,"startTimer");
     }
