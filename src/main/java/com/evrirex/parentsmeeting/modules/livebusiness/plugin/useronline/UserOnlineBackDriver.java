@@ -71,7 +71,8 @@ public class UserOnlineBackDriver extends BaseLivePluginDriver implements Player
         String id = provider.getDataStorage().getPlanInfo().getId();
         // The stored position is in milliseconds under "<streamId>_<planId>_LiveBack.last". It
         // defaults to 0 when nothing is saved.
-        long lastPosition = ShareDataManager.getInstance().getLong(mCurrentStreamId + "_" + id + "_LiveBack.last", 0L, 1);
+        String lastStreamId = XesStringUtils.isEmpty(mCurrentStreamId) ? mCurrentStreamId : LiveBackVideoPlayerUtils.handleBackVideoPath(mCurrentStreamId);
+        long lastPosition = ShareDataManager.getInstance().getLong(lastStreamId + "_" + id + "_LiveBack.last", 0L, 1);
         mOnlineBll = new UserOnlineBll(provider.getHttpManager(), urlStudentUseronlinePush, interval, provider.getDataStorage());
         // The enter report takes seconds: a saved 125000 ms is sent as "125".
         mOnlineBll.playbackSendUserEnter(getCurrentTeacherMode(), lastPosition / 1000 + "");
