@@ -31,8 +31,8 @@ public class UserOnlineDriver extends BaseLivePluginDriver implements Observer<P
         super(provider, bundle);
         // Player events arrive through onChanged; onDestroy removes this same registration.
         PluginEventBus.register(this, "player_notice", this);
-        // Read once here and never updated, so onMessage compares against the mode the room had
-        // when this driver was created.
+        // Read here and updated on each mode message, so onMessage compares against the mode the
+        // room had before that message.
         mCurrentMode = provider.getDataStorage().getRoomData().getMode();
         String url = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, BusinessHttpConfig.STUDENT_DURATION_INTERVAL_KEY);
         String stuDuration = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, BusinessHttpConfig.STUDENT_DURATION_KEY);
@@ -85,6 +85,7 @@ public class UserOnlineDriver extends BaseLivePluginDriver implements Observer<P
                 } else {
                     mLiveRoomProvider.getDataStorage().getLiveStatus().setStreamMode(0);
                 }
+                mCurrentMode = url;
             }
         } catch (JSONException e) {
             e.printStackTrace();
