@@ -17,9 +17,9 @@ public class OldUserOnlineBll extends UserOnlineBll {
 
     public void sendLiveCourseVisitTime(String loginTime, String startTime, int isArts, String classId,
                                         int planId) {
-        // This tests the isArts field, not the argument; the argument is only sent in the first
+        // This tests the isArts argument; the argument is only sent in the first
         // branch.
-        if (this.isArts == 1 || this.isArts == 2) {
+        if (isArts == 1 || isArts == 2) {
             mHttpManager.sendOldUserOnline(loginTime, startTime, isArts, new HttpCallBack(false) {
 
                 @Override
