@@ -150,6 +150,7 @@ public class UserOnlineBll {
         } else {
             mUserOnlineTask.stopUpLoadTask();
             mainHandler.removeCallbacks(mUserOnlineTask);
+            mUserOnlineTask = new UserOnlineTimeTask(this);
         }
         // Posted with no delay, so the first heartbeat goes out on the next main-loop pass.
         mainHandler.post(mUserOnlineTask);
