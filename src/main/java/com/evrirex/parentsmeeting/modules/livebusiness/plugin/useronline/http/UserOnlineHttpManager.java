@@ -6,6 +6,8 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.parentsmeeting.module.videoplayer.config.VideoPlayerConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveHttpConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoSAConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.entity.UserOnLineRequestParam;
 
@@ -38,6 +40,7 @@ public class UserOnlineHttpManager {
         // The session comes from LiveAppUserInfo here, while the other overload reads it from
         // UserBll.
         requestParams.addBodyParam("sessid", LiveAppUserInfo.getInstance().getSessionId());
+        mHttpManager.sendPostDefault(new LiveVideoSAConfig(LiveHttpConfig.LIVE_HOST).inner.URL_LIVE_VISITTIME, requestParams, httpCallBack);
     }
 
     public void sendOldUserOnline(String stuCouId, String tradeId, HttpCallBack httpCallBack) {
