@@ -245,9 +245,8 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
         mVideoCallDriver.openRtmpVolume(true);
 
         mBusinessLog.snoOver(mInteractId);
-        // A disposed CompositeDisposable disposes anything added later at once, so avatar
-        // conversions started after this no longer run on this instance.
-        compositeDisposable.dispose();
+        // Pending avatar conversions are cancelled; the container stays usable for later calls.
+        compositeDisposable.clear();
     }
 
     @Override
@@ -673,7 +672,7 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
                 if (mOnMicUid == mReceiveFirstVideoUid) {
                     mView.showVideoMask(false, 1);
                 } else {
-                    mView.showVideoMask(false, 2);
+                    mView.showVideoMask(true, 2);
                 }
             }
         }, 500);
@@ -709,6 +708,9 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
                     }
                     removeSurfaceView();
                     SurfaceView surfaceView = mRtcRoom.obtainRendererView(uid);
+                    if (surfaceView == null) {
+                        return;
+                    }
                     // This keeps the teacher surface above the other surfaces in the window.
                     surfaceView.setZOrderOnTop(true);
                     surfaceView.setZOrderMediaOverlay(true);
