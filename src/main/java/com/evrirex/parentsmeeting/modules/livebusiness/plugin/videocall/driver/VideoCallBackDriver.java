@@ -81,14 +81,16 @@ public class VideoCallBackDriver extends BaseLivePluginDriver {
                 // Clip ranges are half-open [begin, end) in seconds. If ranges overlap, the last
                 // match wins, which is the latest-starting clip, since the list is sorted by begin
                 // time.
-                for (StudentBackEntity backEntity : studentVideoList) {
-                    int beginTime = backEntity.getBeginTime();
-                    int endTime = backEntity.getEndTime();
-                    if (currentSecond >= beginTime && currentSecond < endTime) {
-                        // 同步seek time 减去开始时间
-                        seekTo = mLiveRoomProvider.getPlaybackProvider().getCurrentPlaytime() - beginTime * 1000;
-                        currentStuEntity = backEntity;
-                        isResetUi = true;
+                synchronized (studentVideoList) {
+                    for (StudentBackEntity backEntity : studentVideoList) {
+                        int beginTime = backEntity.getBeginTime();
+                        int endTime = backEntity.getEndTime();
+                        if (currentSecond >= beginTime && currentSecond < endTime) {
+                            // 同步seek time 减去开始时间
+                            seekTo = mLiveRoomProvider.getPlaybackProvider().getCurrentPlaytime() - beginTime * 1000;
+                            currentStuEntity = backEntity;
+                            isResetUi = true;
+                        }
                     }
                 }
                 // No clip covers this second and none is playing. This runs again on every tick.
@@ -287,8 +289,10 @@ public class VideoCallBackDriver extends BaseLivePluginDriver {
                                     return Integer.compare(studentBackEntity1.getBeginTime(), studentBackEntity2.getBeginTime());
                                 }
                             });
-                            studentVideoList.clear();
-                            studentVideoList.addAll(tempList);
+                            synchronized (studentVideoList) {
+                                studentVideoList.clear();
+                                studentVideoList.addAll(tempList);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             mDebugLog.d("StudentVideoList Sort Exception:" + e.getMessage());
@@ -505,11 +509,12 @@ public class VideoCallBackDriver extends BaseLivePluginDriver {
                 // The format is set to opaque before the player gets the holder.
                 holder.setFormat(PixelFormat.OPAQUE);
 
-                if (mPlayer != null) {
+                StudentBackEntity video = currentVideo;
+                if (mPlayer != null && video != null) {
                     mPlayer.setSurfaceHolder(holder);
                     // The clip is opened at 0 here, and the seek in onOpenSuccess moves it to the
                     // synced position.
-                    mPlayer.playFile(currentVideo.getVideoUrl(),0,
+                    mPlayer.playFile(video.getVideoUrl(),0,
                             mLiveRoomProvider.getDataStorage().getEnterConfig().getStrategyType());
                 }
             }
