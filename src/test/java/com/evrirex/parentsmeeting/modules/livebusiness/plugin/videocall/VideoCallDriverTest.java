@@ -13,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 import server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,26 @@ public class VideoCallDriverTest {
             PluginRoom.waitFor(() -> ReflectionHelpers.getField(driver, "mRtcRoom") != null);
             IRtcRoom rtcRoom = ReflectionHelpers.getField(driver, "mRtcRoom");
             assertEquals("0:3011:vc-1:10001", rtcRoom.getToken());
+        }
+    }
+
+    /**
+     * A video_mic topic without its data object is dropped without an unhandled error (which ends the app on a
+     * device), and the next topic still opens the call.
+     */
+    @Test
+    public void topicWithoutDataIsDropped() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try (PluginRoom room = new PluginRoom(server)) {
+            room.install(VideoCallDriver.class.getName(), "video_mic", "student_view", new String[]{"video_mic", "video_mic_notice"},
+                    "getToken", "/v1/student/linkMic/getToken", "apply", "/v1/student/linkMic/apply");
+            room.topic("video_mic", "{\"video_mic\":1}");
+            room.topic("video_mic", "{\"video_mic\":{\"open\":true,\"interactId\":\"vc-1\",\"from\":\"t\",\"orderType\":0,\"data\":[]}}");
+            PluginRoom.waitFor(() -> room.shows("老师在等待抢麦同学"));
+            assertEquals(0, unhandled.size());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
         }
     }
 }

@@ -295,7 +295,7 @@ public class VideoCallDriver extends BaseLivePluginDriver {
                             videoCallChoose(videoCallTopic.interactId, videoCallTopic.orderType, videoCallTopic.users, videoCallTopic.hasSelf);
                         }
                     }
-                });
+                }, throwable -> mDebugLog.d("onMessage parse fail = " + Log.getStackTraceString(throwable)));
         } else if (TextUtils.equals(type, "video_mic_info") || TextUtils.equals(type, "video_mic_notice")) {
             // 子线程解析
             Single.create((SingleOnSubscribe<VideoCallNotice>) emitter -> {
@@ -321,7 +321,7 @@ public class VideoCallDriver extends BaseLivePluginDriver {
                         //老师下线
                         teacherQuit();
                     }
-                });
+                }, throwable -> mDebugLog.d("onMessage parse fail = " + Log.getStackTraceString(throwable)));
         } else if (TextUtils.equals(type, "mode")) {
             // The mode message body is not read. The new mode comes from room data and is compared
             // with the cached mode, so a repeated mode does nothing.
