@@ -74,7 +74,9 @@ public class VideoPluginDriver extends BaseLivePluginDriver implements VideoPlay
             // pub may arrive as the number 1 or as the boolean true.
             boolean b = pup == 1 || mediaVideo.optBoolean("pub");
             if (b && "in-class".equals(mCurrentMode)) {
-                init();
+                if (mVideoPluginBll == null) {
+                    init();
+                }
                 String videoUrl = mediaVideo.optString("videoUrl");
                 long beginTime = mediaVideo.optLong("beginTime");
                 // Elapsed time is server time minus beginTime in seconds, converted to
