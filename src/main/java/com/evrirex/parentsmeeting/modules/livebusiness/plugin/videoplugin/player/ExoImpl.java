@@ -279,12 +279,15 @@ public class ExoImpl implements AbsPlayer {
     private final Player.EventListener eventListener = new Player.EventListener() {
         @Override
         public void onLoadingChanged(final boolean isLoading) {
+            final boolean stalled = exoPlayer.getPlaybackState() == Player.STATE_BUFFERING;
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mPlayListener != null) {
                         if (isLoading) {
-                            mPlayListener.onBufferStart();
+                            if (stalled) {
+                                mPlayListener.onBufferStart();
+                            }
                         } else {
                             mPlayListener.onBufferComplete();
                         }
@@ -298,7 +301,7 @@ public class ExoImpl implements AbsPlayer {
             if (playWhenReady) {
                 mInitialized = true;
             }
-            // STATE_READY starts position polling. STATE_ENDED stops it and reports completion on
+            // STATE_READY with playWhenReady starts position polling. STATE_ENDED stops it and reports completion on
             // the main thread.
             switch (playbackState) {
                 case Player.STATE_IDLE:
@@ -306,7 +309,9 @@ public class ExoImpl implements AbsPlayer {
                 case Player.STATE_BUFFERING:
                     break;
                 case Player.STATE_READY:
-                    startListenPlaying();
+                    if (playWhenReady) {
+                        startListenPlaying();
+                    }
                     break;
                 case Player.STATE_ENDED:
                     stopListenPlaying();
@@ -372,7 +377,7 @@ public class ExoImpl implements AbsPlayer {
 
     /**
      * Stopping first keeps at most one timer. The first tick is immediate, then every 1000 ms.
-     * onPlaying runs on the timer thread, not the main thread.
+     * Each tick posts to the main thread, where the player is queried and onPlaying runs.
      */
     private void startListenPlaying() {
         stopListenPlaying();
@@ -380,10 +385,15 @@ public class ExoImpl implements AbsPlayer {
         mPositionTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mPlayListener != null) {
-                    mPlayListener.onPlaying(getCurrentPosition(),
-                            getDuration());
-                }
+                AppMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mPlayListener != null) {
+                            mPlayListener.onPlaying(getCurrentPosition(),
+                                    getDuration());
+                        }
+                    }
+                });
             }
         }, 0, DEFAULT_PLAYING_SECOND);
     }
