@@ -154,9 +154,14 @@ public class PreCacheManager {
         public synchronized void resume() {
             boolean pause = isPause.get();
             isPause.set(false);
+            // A wrapper that is still running schedules the next task from its finally block.
+            if (mActive != null && mActive.isRunning) {
+                return;
+            }
             // Reruns the wrapper active at pause if it never returned normally; otherwise
             // continues with the next queued task.
             if (pause && mActive != null && !mActive.getIsDone()) {
+                mActive.isRunning = true;
                 executor.execute(mActive);
             } else {
                 mActive = null;
@@ -177,6 +182,7 @@ public class PreCacheManager {
                 return;
             }
             if ((mActive = mTasks.poll()) != null) {
+                mActive.isRunning = true;
                 Future<?> future = executor.submit(mActive);
                 mActive.setFuture(future);
             }
@@ -190,6 +196,9 @@ public class PreCacheManager {
             }
 
             private AtomicBoolean isDone = new AtomicBoolean();
+
+            // Guarded by the SerialExecutor lock; true from submission until the finally block.
+            private boolean isRunning;
 
             synchronized void setIsDone(boolean done) {
                 isDone.set(done);
@@ -207,7 +216,10 @@ public class PreCacheManager {
                     // threw.
                     setIsDone(true);
                 } finally {
-                    scheduleNext();
+                    synchronized (SerialExecutor.this) {
+                        isRunning = false;
+                        scheduleNext();
+                    }
                 }
             }
 
