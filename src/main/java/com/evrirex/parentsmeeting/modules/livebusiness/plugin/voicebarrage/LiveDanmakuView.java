@@ -62,6 +62,7 @@ public class LiveDanmakuView extends DanmakuAction {
     public LiveDanmakuView(Context context) {
         super(context);
         initData();
+        initDanmaku();
     }
 
     public LiveDanmakuView(Context context, BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider) {
@@ -162,7 +163,7 @@ public class LiveDanmakuView extends DanmakuAction {
 
     /**
      * Returns null if the factory gives no danmaku or the view has been released; the caller then
-     * skips it. The start time is fixed here, before the avatar load begins.
+     * skips it. A provisional start time is set here and reset once the avatar load ends.
      */
     private BaseDanmaku createDanmaku(DanmakuEntity danmakuEntity, boolean isLive) {
         final BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
@@ -211,6 +212,7 @@ public class LiveDanmakuView extends DanmakuAction {
                             danmaku.text = createSpannable(danmakuEntity.getName(), danmakuEntity.getMessage(), resource);
                             // The view may be released by onDestroy while the image is loading.
                             if (mDanmakuView != null) {
+                                danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
                                 mDanmakuView.addDanmaku(danmaku);
                             }
                         }
@@ -221,6 +223,7 @@ public class LiveDanmakuView extends DanmakuAction {
                             resource.setBounds(0, 0, HEAD_IMAGE_WIDTH, HEAD_IMAGE_HEIGHT);
                             danmaku.text = createSpannable(danmakuEntity.getName(), danmakuEntity.getMessage(), resource);
                             if (mDanmakuView != null) {
+                                danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
                                 mDanmakuView.addDanmaku(danmaku);
                             }
                         }
