@@ -239,8 +239,6 @@ public class VoiceBarrageDriver extends BaseLivePluginDriver implements VoiceBar
                 endVoiceBarrage();
                 if (openView) {
                     openView = false;
-                    isCloseMsg(false);
-                    endVoiceBarrage();
                     QuestionActionBridge.questionCloseEvent(VoiceBarrageDriver.class, topic, this.interactionId,false, localInitTopic);
                 }
             }
