@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.voicebarrage.view
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.ViewTreeObserver;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -20,6 +21,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
  */
 public class VoiceBarrage1v6View extends VoiceBarrageView {
 
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+
     public VoiceBarrage1v6View(Context context, BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider iLiveRoomProvider) {
         super(context, baseLivePluginDriver, iLiveRoomProvider);
     }
@@ -28,7 +31,7 @@ public class VoiceBarrage1v6View extends VoiceBarrageView {
     protected void setKeyboardAttachListener() {
         // mContext is cast to Activity, so this view must be built with an Activity context or
         // attaching throws ClassCastException.
-        KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout,
+        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout,
                 new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
@@ -79,6 +82,10 @@ public class VoiceBarrage1v6View extends VoiceBarrageView {
 
     @Override
     public void endVoiceBarrage() {
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
         releaseView();
     }
 }
