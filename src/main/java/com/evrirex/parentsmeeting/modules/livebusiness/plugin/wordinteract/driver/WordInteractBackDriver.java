@@ -33,13 +33,14 @@ public class WordInteractBackDriver extends BaseLivePluginDriver {
 
     @Override
     public void onSeekRangeOut() {
-        // Seeking out of range ends an open interaction at once. mInteractId is kept, so a later
-        // in-window message with the same id is skipped as a duplicate.
+        // Seeking out of range ends an open interaction at once. mInteractId is cleared, so a later
+        // in-window message with the same id opens the interaction again.
         super.onSeekRangeOut();
         Loger.d("WordInteractBackDriver 口令互动回放：拖动进度条");
         if (wordInteractPager != null) {
             if (isHasQuestion) {
                 isHasQuestion = false;
+                mInteractId = "";
                 // Pager calls are posted through LiveMainHandler, as every pager call in this
                 // driver is.
                 LiveMainHandler.post(new Runnable() {
