@@ -80,6 +80,9 @@ public class WordInteractPager implements LifecycleOwner {
     }
 
     private void initGetChatMessageObserver() {
+        if (getSendChatMessageObserver != null) {
+            PluginEventBus.unregister("getSendChatMessage", getSendChatMessageObserver);
+        }
         getSendChatMessageObserver = data -> {
             if (data == null) {
                 return;
