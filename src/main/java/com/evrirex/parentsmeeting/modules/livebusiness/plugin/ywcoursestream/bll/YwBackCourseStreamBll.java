@@ -119,7 +119,7 @@ public class YwBackCourseStreamBll {
                 // Any other course restarts the player from scratch and reports not playing first.
                 isPlaying = false;
                 if (mObserver != null) mObserver.initPlayCourseStream();
-                startPlayUrl(bean, sec, position);
+                startPlayUrl(bean, sec * 1000L, position);
             }
         } else {
             quitPlayUrl();
