@@ -64,14 +64,17 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 // One count for each of the two requests below. Each request counts down once on
                 // success, error or failure, so await returns after both have finished, whatever
                 // the outcome. The field is replaced on every call.
-                mLatch = new CountDownLatch(2);
-                loadYWTeacherMark();
-                loadYWMyMark();
+                final CountDownLatch latch = new CountDownLatch(2);
+                synchronized (YwMarkListBackBll.this) {
+                    mLatch = latch;
+                    loadYWTeacherMark();
+                    loadYWMyMark();
+                }
 
                 try {
                     // If interrupted, the thread falls through and still posts the update with
                     // whatever lists are filled.
-                    mLatch.await();
+                    latch.await();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -96,6 +99,8 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     private void loadYWTeacherMark() {
         mMarkHttpManager.getMarkList(mGetNoteDetailUrl, mBizId, mPlanId, mExtraParamMap,
                 new HttpCallBack(false) {
+                    // The latch of the call that started this request.
+                    private final CountDownLatch mLatch = YwMarkListBackBll.this.mLatch;
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         isTeacherRequestSuccess = true;
@@ -173,6 +178,8 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     private void loadYWMyMark() {
         mMarkHttpManager.getNoSourceIdMarkList(mGetUrl, mBizId, mPlanId, mExtraParamMap,
                 new HttpCallBack(false) {
+                    // The latch of the call that started this request.
+                    private final CountDownLatch mLatch = YwMarkListBackBll.this.mLatch;
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         isMyRequestSuccess = true;
