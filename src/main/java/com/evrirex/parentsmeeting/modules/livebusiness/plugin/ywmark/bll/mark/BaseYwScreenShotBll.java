@@ -190,8 +190,8 @@ public abstract class BaseYwScreenShotBll implements ILiveMarkAction {
     protected abstract void dismissMediaControl();
 
     /**
-     * Crops to the PPT area kept in the shared holder. If any of the four values is 0, the full
-     * bitmap is returned, so an area starting at x or y 0 is never clipped. If the clip throws or
+     * Crops to the PPT area kept in the shared holder. If the width or height is 0, the full
+     * bitmap is returned. If the clip throws or
      * comes out empty, the full bitmap is kept as well. Null is returned only for an empty input.
      */
     private Bitmap clipFullScreenBitmap(Bitmap bitmap) {
@@ -199,8 +199,7 @@ public abstract class BaseYwScreenShotBll implements ILiveMarkAction {
             return null;
         }
 
-        if (YwMarkShareBitmap.pptAreaStartX == 0 || YwMarkShareBitmap.pptAreaStartY == 0
-                || YwMarkShareBitmap.pptAreaW == 0 || YwMarkShareBitmap.pptAreaH == 0) {
+        if (YwMarkShareBitmap.pptAreaW == 0 || YwMarkShareBitmap.pptAreaH == 0) {
             return bitmap;
         }
 
