@@ -473,6 +473,7 @@ public class YwMarkBackDriver extends BaseLivePluginDriver {
         hasShowRefresh = false;
         if (mMarkListBackBll != null) {
             mMarkListBackBll.onDestroy();
+            mMarkListBackBll = null;
         }
         // Destroys whichever mark bll initData chose.
         if (mILiveMarkAction != null) {
