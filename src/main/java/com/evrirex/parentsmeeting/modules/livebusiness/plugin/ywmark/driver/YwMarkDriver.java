@@ -446,7 +446,7 @@ public class YwMarkDriver extends BaseLivePluginDriver {
                         // Entering class with no room rebuilds the room and its listener, which
                         // also re-reads the teacher uid and the RTC state.
                         initRtcListener();
-                    } else {
+                    } else if (mYwMarkLiveBll != null) {
                         mYwMarkLiveBll.setIsTrainMode(false);
                     }
                 }
