@@ -126,10 +126,9 @@ public class YwMarkScreenShot implements IMarkScreenShot {
         if (YwMarkUtils.isEmptyBitmap(oldBitmap)) {
             return null;
         }
-        // Any zero coordinate or size means the area is unset, and the whole bitmap is returned.
-        // An area that really starts at x 0 or y 0 is also treated as unset.
-        if (YwMarkShareBitmap.pptAreaStartX == 0 || YwMarkShareBitmap.pptAreaStartY == 0
-                || YwMarkShareBitmap.pptAreaW == 0 || YwMarkShareBitmap.pptAreaH == 0) {
+        // A zero width or height means the area is unset, and the whole bitmap is returned.
+        // An area that starts at x 0 or y 0 is still cropped.
+        if (YwMarkShareBitmap.pptAreaW == 0 || YwMarkShareBitmap.pptAreaH == 0) {
             return oldBitmap;
         }
         Bitmap newBitmap = null;
