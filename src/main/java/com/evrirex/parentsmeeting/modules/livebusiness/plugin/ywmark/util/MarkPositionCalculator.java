@@ -189,7 +189,8 @@ public class MarkPositionCalculator {
         // to 119), once per showing, with percent passed as 0. The return skips the complete tip
         // and the end check for this call.
         if (position >= markItemResult.getStartOffset() && (markItemResult.getEndOffset() - position) <= 5
-                && (markItemResult.getEndOffset() - position) > 0 && showingMark != markItemResult) {
+                && (markItemResult.getEndOffset() - position) > 0 && showingMark != markItemResult
+                && !(watchRecord.completeHalf() && !watchRecord.hasShowTips)) {
             showingMark = markItemResult;
             if (listener != null) {
                 listener.onShowNextTips(markItemResult, 0, currentMarkPosition);
