@@ -42,6 +42,8 @@ public class MarkV2Adapter extends RecyclerView.Adapter<MarkV2Adapter.MarkHolder
         final BaseMarkV2Bll.MarkTypeBean markTypeBean = mList.get(position);
         if (!TextUtils.isEmpty(markTypeBean.name)) {
             holder.tvType.setText(markTypeBean.name);
+        } else {
+            holder.tvType.setText("");
         }
         int defRes = MarkV2Data.getIconByType(markTypeBean.type);
         // An empty icon URL loads the built-in drawable for the type instead. The same drawable is
