@@ -145,7 +145,7 @@ public abstract class BaseBackMarkV2Bll extends BaseMarkV2Bll {
         Map<String, Object> params = new HashMap<>(16);
         params.put("bizId", mBizId);
         params.put("planId", mPlanId);
-        String getMyMarkUrl = mModuleConfigJSONObject.optString("getUrl");
+        String getMyMarkUrl = mModuleConfigJSONObject == null ? "" : mModuleConfigJSONObject.optString("getUrl");
         mLiveHttpManager.sendJsonPost(getMyMarkUrl, params, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
