@@ -203,7 +203,7 @@ public class YwMarkListAdapter extends RecyclerView.Adapter {
      */
     private void onItemClickInternal(MarkItemEntityV2 markItemEntity,int pos,int type){
         if (mOnItemClickListener != null) {
-             mOnItemClickListener.onItemClick(markItemEntity, pos,111);
+             mOnItemClickListener.onItemClick(markItemEntity, pos,type);
         }
         notifyItemChanged(mSelectPos);
         notifyItemChanged(pos);
