@@ -68,12 +68,14 @@ public class YwTestMonitorDriver extends BaseLivePluginDriver {
                             PssInfo pssInfo = MemoryUtil.getAppPssInfo2(mContext);
                             CpuInfo cpuInfo = CpuUsage.getCpuInfo();
 
-                            totalPssKbStr = convertPrefix(pssInfo.totalPssKb);
-                            dalvikPssKbStr = convertPrefix(pssInfo.dalvikPssKb);
-                            nativePssKbStr = convertPrefix(pssInfo.nativePssKb);
-                            otherPssKbStr = convertPrefix(pssInfo.otherPssKb);
-                            appCpuRatioStr = convertCpuUsage(cpuInfo.appCpuRatio);
-                            sceneStr = pssInfo.scene;
+                            synchronized (YwTestMonitorDriver.this) {
+                                totalPssKbStr = convertPrefix(pssInfo.totalPssKb);
+                                dalvikPssKbStr = convertPrefix(pssInfo.dalvikPssKb);
+                                nativePssKbStr = convertPrefix(pssInfo.nativePssKb);
+                                otherPssKbStr = convertPrefix(pssInfo.otherPssKb);
+                                appCpuRatioStr = convertCpuUsage(cpuInfo.appCpuRatio);
+                                sceneStr = pssInfo.scene;
+                            }
 
                             if (mHandler != null) {
                                 // Removing any pending refresh first keeps at most one REFRESH_UI
@@ -92,7 +94,9 @@ public class YwTestMonitorDriver extends BaseLivePluginDriver {
                     break;
                 case REFRESH_UI:
                     if (monitorView != null){
-                        monitorView.setText(curProcessName, totalPssKbStr, dalvikPssKbStr, nativePssKbStr, otherPssKbStr, sceneStr, appCpuRatioStr);
+                        synchronized (YwTestMonitorDriver.this) {
+                            monitorView.setText(curProcessName, totalPssKbStr, dalvikPssKbStr, nativePssKbStr, otherPssKbStr, sceneStr, appCpuRatioStr);
+                        }
                     }
                     break;
             }
