@@ -40,10 +40,10 @@ public class YwTestMonitorView extends BaseLivePluginView {
         sb.append(curProcessName + "\n");
 
         sb.append(" 进程总使用内存 : " + totalPssKbStr + "\n     dalvik : " + dalvikPssKbStr + "\n     native : " + nativePssKbStr + "\n     other : " + otherPssKbStr + "\n");
-        // The scene line is added only when non-empty. It has no trailing newline, so the CPU text
-        // follows it directly.
+        // The scene line is added only when non-empty. It ends with a newline, so the CPU text
+        // starts on its own line.
         if (!TextUtils.isEmpty(sceneStr)){
-            sb.append("   scene : " + sceneStr);
+            sb.append("   scene : " + sceneStr + "\n");
         }
         sb.append(" App cpu使用率: " + appCpuRatio);
 
