@@ -28,6 +28,7 @@ public class ClassPraisePager extends BaseLivePluginView {
 
     public ClassPraisePager(@NonNull Context context) {
         super(context);
+        mContext = context;
     }
 
     @Override
