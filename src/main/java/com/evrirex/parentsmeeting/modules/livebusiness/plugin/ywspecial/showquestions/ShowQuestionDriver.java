@@ -22,8 +22,9 @@ public class ShowQuestionDriver extends BaseLivePluginDriver {
         @Override
         public void onBinaryMessage(List<WXWBAction> list) {
             super.onBinaryMessage(list);
-            if (mShowQuestionBll != null && XesEmptyUtils.isNotEmpty(list)) {
-                mShowQuestionBll.acceptWBAction(list);
+            ShowQuestionBll showQuestionBll = mShowQuestionBll;
+            if (showQuestionBll != null && XesEmptyUtils.isNotEmpty(list)) {
+                showQuestionBll.acceptWBAction(list);
             }
         }
 
@@ -32,9 +33,10 @@ public class ShowQuestionDriver extends BaseLivePluginDriver {
             // A course switch always dismisses the question after the courseware is handed over.
             // Playback closes only when no question is tracked.
             super.onSwitchCourseSuccess(courseWareBean);
-            if (mShowQuestionBll != null) {
-                mShowQuestionBll.acceptCourseWareBean(courseWareBean);
-                mShowQuestionBll.dismissQuestion();
+            ShowQuestionBll showQuestionBll = mShowQuestionBll;
+            if (showQuestionBll != null) {
+                showQuestionBll.acceptCourseWareBean(courseWareBean);
+                showQuestionBll.dismissQuestion();
             }
         }
     };
@@ -59,8 +61,9 @@ public class ShowQuestionDriver extends BaseLivePluginDriver {
     @Override
     public void onMessage(String messageId, String message) {
         // The message id is matched ignoring case.
-        if ("slide_bigtest".equalsIgnoreCase(messageId)) {
-            mShowQuestionBll.onIrcMessage(message);
+        ShowQuestionBll showQuestionBll = mShowQuestionBll;
+        if ("slide_bigtest".equalsIgnoreCase(messageId) && showQuestionBll != null) {
+            showQuestionBll.onIrcMessage(message);
         }
     }
 
