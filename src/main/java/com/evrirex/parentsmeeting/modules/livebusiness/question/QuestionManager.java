@@ -282,6 +282,9 @@ public class QuestionManager {
                                         boolean hasRealInteractId = interact.optString("id", "0").equals(String.valueOf(interactId));
                                         if (hasRealInteractId) {
                                             //将相同的放到 interactList  第一位
+                                            for (int k = newInteractList.length(); k > 0; k--) {
+                                                newInteractList.put(k, newInteractList.opt(k - 1));
+                                            }
                                             newInteractList.put(0, interact);
                                         } else {
                                             newInteractList.put(interact);
@@ -529,10 +532,12 @@ public class QuestionManager {
                     return;
                 }
                 AnswerStateEntity answerStateEntity = getDbManager().findById(AnswerStateEntity.class, entity.getInterectionId());
-                if (answerStateEntity != null) {
-                    entity.setUpdateTime(sdf.format(new Date(System.currentTimeMillis())));
-                } else {
-                    entity.setCreateTime(sdf.format(new Date(System.currentTimeMillis())));
+                synchronized (sdf) {
+                    if (answerStateEntity != null) {
+                        entity.setUpdateTime(sdf.format(new Date(System.currentTimeMillis())));
+                    } else {
+                        entity.setCreateTime(sdf.format(new Date(System.currentTimeMillis())));
+                    }
                 }
                 getDbManager().saveOrUpdate(entity);
             }
@@ -688,13 +693,17 @@ public class QuestionManager {
                                             entity.setPlanId(planId);
                                             // stime is in seconds and is converted to milliseconds
                                             // before formatting.
-                                            entity.setPlanDate(sdf.format(new Date(stime * 1000L)));
+                                            synchronized (sdf) {
+                                                entity.setPlanDate(sdf.format(new Date(stime * 1000L)));
+                                            }
                                             entity.setTestMsg(packageObject.toString());
                                             entity.setRenderId(isPreShow);
                                             // Each package is kept in three places: the in-memory
                                             // order map, the database row, and a ShareDataManager
                                             // copy in mode 1 that getQuestionWithMMKV reads back.
-                                            coursewareQuestionEntityHashMap.put(entity.getTestId(), entity);
+                                            synchronized (coursewareQuestionEntityHashMap) {
+                                                coursewareQuestionEntityHashMap.put(entity.getTestId(), entity);
+                                            }
                                             QuestionManager.getInstance().saveQuestion(entity);
                                             mShareDataManager.put(planId + "_" + coursewareId + "_" + packageId, packageObject.toString(), 1);
                                         }
@@ -752,7 +761,9 @@ public class QuestionManager {
                                             entity.setPlanId(planId);
                                             // stime is a long, so stime * 1000 is computed in long
                                             // just like the 1000L form above.
-                                            entity.setPlanDate(sdf.format(new Date(stime * 1000)));
+                                            synchronized (sdf) {
+                                                entity.setPlanDate(sdf.format(new Date(stime * 1000)));
+                                            }
                                             entity.setTestMsg(test.toString());
                                             // Self tests always get renderId 0, so a self test
                                             // that follows a courseware package in the map stops
@@ -761,7 +772,9 @@ public class QuestionManager {
                                             //本地数据库缓存题目
                                             QuestionManager.getInstance().saveQuestion(entity);
                                             //内存缓存
-                                            coursewareQuestionEntityHashMap.put(entity.getTestId(), entity);
+                                            synchronized (coursewareQuestionEntityHashMap) {
+                                                coursewareQuestionEntityHashMap.put(entity.getTestId(), entity);
+                                            }
                                             mShareDataManager.put(planId + "_" + testId, test.toString(), 1);
                                         }
 
@@ -797,21 +810,23 @@ public class QuestionManager {
      */
     private CoursewareQuestionEntity proLoadQuestion(String id) {
         boolean isBreak = false;
-        for (Map.Entry<String, CoursewareQuestionEntity> entry : coursewareQuestionEntityHashMap.entrySet()) {
-            if (id.equals("__")) {
-                return entry.getValue();
-            }
-            if (isBreak) {
-                if (entry.getValue().getRenderId() == 1) {
+        synchronized (coursewareQuestionEntityHashMap) {
+            for (Map.Entry<String, CoursewareQuestionEntity> entry : coursewareQuestionEntityHashMap.entrySet()) {
+                if (id.equals("__")) {
                     return entry.getValue();
                 }
-                if (entry.getValue().getRenderId() == 0) {
-                    return null;
+                if (isBreak) {
+                    if (entry.getValue().getRenderId() == 1) {
+                        return entry.getValue();
+                    }
+                    if (entry.getValue().getRenderId() == 0) {
+                        return null;
+                    }
                 }
-            }
-            if (entry.getKey().equals(id)) {
-                entry.getValue().setRenderId(2);
-                isBreak = true;
+                if (entry.getKey().equals(id)) {
+                    entry.getValue().setRenderId(2);
+                    isBreak = true;
+                }
             }
         }
         return null;
