@@ -245,7 +245,7 @@ public class QuestionPreloadDriver extends BaseLivePluginDriver implements Obser
 
     @Override
     public void onDestroy() {
-
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }
