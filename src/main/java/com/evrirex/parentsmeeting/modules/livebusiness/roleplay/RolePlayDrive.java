@@ -500,6 +500,9 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
         }
         // Only the first message whose player has the sender's id is used. The view is updated on
         // the main thread because notices arrive elsewhere.
+        if (rolePlayerEntity == null) {
+            return;
+        }
         for (final RolePlayerEntity.RolePlayerMessage message : rolePlayerEntity.getLstRolePlayerMessage()) {
             if (message.getRolePlayer().getStuId().equals(uid)) {
                 mainHandler.post(new Runnable() {
@@ -1250,7 +1253,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
             @Override
             public void getDataSuccess(String uid) {
                 Loger.i("RolePlayerPagerThree", "收到" + uid + "的点赞");
-                if (isGoToRobot) {
+                if (isGoToRobot || rolePlayerEntity == null) {
                     return;
                 }
 

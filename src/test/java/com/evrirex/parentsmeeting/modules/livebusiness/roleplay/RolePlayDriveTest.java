@@ -129,6 +129,19 @@ public class RolePlayDriveTest {
         assertEquals(1, answer.getAsJsonArray("speechAnswerDetail").size());
     }
 
+    @Test
+    public void aLikeBeforeAnyQuestionIsIgnored() throws Exception {
+        signIn();
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveGetInfo getInfo = new LiveGetInfo(new LiveTopic());
+        getInfo.setId("3011");
+        driver = new RolePlayDrive(room.get(), new LiveBll2(room.get(), "3011", 3, 0, getInfo));
+
+        // type 100 is another student's like; no question has been loaded yet
+        driver.onNotice("", "", new JSONObject().put("body",
+                new JSONObject().put("data", "{\"type\":100,\"uid\":\"9\"}").toString()), 10151);
+    }
+
     private static String roleName(GridView roles, int position) {
         TextView name = roles.getAdapter().getView(position, null, roles).findViewById(R.id.tv_live_roleplayer_item_rolename);
         return name.getText().toString();
