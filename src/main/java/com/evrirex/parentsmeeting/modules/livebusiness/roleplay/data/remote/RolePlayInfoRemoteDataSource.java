@@ -24,6 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http.RolePlayerH
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.QuestionManager;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +130,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
     @Override
     public void getResultDataAsyn(String url, final RolePlayerEntity rolePlayerEntity, RolePlayRequesEntity requesEntity,final CallBackLoad callBack) {
 
-        // Any exception while building the request, such as a non-numeric page id, is only logged
-        // here. The request is not sent and callBack never fires.
+        // Any exception while building the request, such as a non-numeric page id, is logged
+        // here. The request is not sent and callBack gets getDataFail.
         try {
 
             StringBuilder allScores = new StringBuilder();
@@ -271,6 +272,10 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
             Loger.i("RolePlayerPagerThree", "Exception:="+e.toString());
             e.printStackTrace();
             logger.e(e.getMessage());
+            if (callBack != null) {
+                // The request callbacks reach the caller on the main thread; so does this failure.
+                LiveMainHandler.post(callBack::getDataFail);
+            }
         }
     }
 
@@ -346,6 +351,7 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                             super.onPmError(responseEntity);
                             if (callback != null) {
                                 logger.i("requestRTCToken onPmError");
+                                callback.pmDataError();
                             }
                         }
 
@@ -369,6 +375,9 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                         public void onPmFailure(Throwable error, String msg) {
                             super.onPmFailure(error, msg);
                             logger.i("requestRTCToken onPmFailure");
+                            if (callback != null) {
+                                callback.getDataFail();
+                            }
                         }
                     });
         }
