@@ -237,8 +237,8 @@ public class RolePlayerHttpResponseParser extends HttpResponseParser {
 
         if (rolePlayGroupsEntity == null || TextUtils.isEmpty(userId)) {
             Loger.e("RolePlayerPagerThree", "自己的userId为null");
-            // This early return skips the minus-one shift and returns 0, the first role position.
-            return index;
+            // This early return applies the same minus-one shift and returns -1, meaning not found.
+            return index - 1;
         }
 
         for (int i = 0; i < rolePlayGroupsEntity.getRolePlayGroupMemberEntities().size(); i++) {
