@@ -85,6 +85,7 @@ public class OldRolePlayBackDriver extends LiveBackBaseBll {
                             }
                         });
                     }
+                    rolePlayDrive.mIsNewArts = isNewArts;
                     rolePlayDrive.onLiveInited(liveGetInfo);
                     JSONObject jsonObject;
                     if (isNewArts) {
