@@ -385,7 +385,7 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
             } else if (mEntity.getSpeechScore() < 30) {
                 tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_F13232));
             } else {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_333333));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FFFFFF));
             }
         } else {
             int offset = 0;
@@ -439,6 +439,7 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
         if (mAudioPlayerManager != null) {
             mAudioPlayerManager.stop();
             mAudioPlayerManager.release();
+            mAudioPlayerManager = null;
         }
     }
 
