@@ -242,6 +242,9 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
 
     @Override
     public void closedQuestions() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Uses the context saved by rolePlayEnd. Then it restores the player volume and leaves the
         // channel.
         if (!isJoinRoom && patten == 13) {
