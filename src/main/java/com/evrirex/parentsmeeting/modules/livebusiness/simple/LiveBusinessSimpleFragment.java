@@ -627,9 +627,9 @@ public class LiveBusinessSimpleFragment extends LiveBusinessFragment implements 
         @Override
         public void setVolume(float volume, float v1) {
             if (rtcPlayer != null) {
-                // The RTC player gets the volume as an int times 100, e.g. 1.0 gives 100. The base
+                // The RTC player gets the volume times 100 as an int, e.g. 1.0 gives 100. The base
                 // player then receives the original floats.
-                rtcPlayer.setVolume(((int) volume) * 100);
+                rtcPlayer.setVolume((int) (volume * 100));
             }
             super.setVolume(volume, v1);
         }
@@ -637,7 +637,7 @@ public class LiveBusinessSimpleFragment extends LiveBusinessFragment implements 
         @Override
         public boolean setVolume(float volume, float v1, SetVolumeListener volumeListener) {
             if (rtcPlayer != null) {
-                rtcPlayer.setVolume(((int) volume) * 100);
+                rtcPlayer.setVolume((int) (volume * 100));
             }
             return super.setVolume(volume, v1, volumeListener);
         }
