@@ -19,6 +19,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.Cours
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePluginHttpConfig;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -177,7 +178,7 @@ public class BusinessLiveUtil {
         try{
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            bitmap = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+            bitmap = decodeRawResource(resources, resId, opt);
         }catch (OutOfMemoryError e){
             System.gc();
             System.runFinalization();
@@ -195,7 +196,7 @@ public class BusinessLiveUtil {
         try{
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            bitmap = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+            bitmap = decodeRawResource(resources, resId, opt);
         }catch (OutOfMemoryError e){
             System.gc();
             System.runFinalization();
@@ -217,7 +218,7 @@ public class BusinessLiveUtil {
         try{
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+            bitmap = decodeRawResource(resources, resId, opt);
         }catch (OutOfMemoryError e){
             System.gc();
             System.runFinalization();
@@ -235,7 +236,7 @@ public class BusinessLiveUtil {
         try{
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+            bitmap = decodeRawResource(resources, resId, opt);
         }catch (OutOfMemoryError e){
             System.gc();
             System.runFinalization();
@@ -260,9 +261,20 @@ public class BusinessLiveUtil {
         opt.inInputShareable = true;
         Bitmap bitmap = null;
 
-        InputStream is = context.getResources().openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(is, null, opt);
+        bitmap = decodeRawResource(context.getResources(), resId, opt);
         return bitmap;
+    }
+
+    private static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
+        InputStream is = resources.openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
