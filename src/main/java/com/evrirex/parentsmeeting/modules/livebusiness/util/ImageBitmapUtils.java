@@ -8,6 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 图片加载：RGB_565 省内存地显示资源图，从文件读成 Drawable
  */
@@ -17,10 +20,16 @@ public class ImageBitmapUtils {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = null;
+        InputStream is = resources.openRawResource(resId);
         try {
-            bitmap = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+            bitmap = BitmapFactory.decodeStream(is, null, opt);
         } catch (OutOfMemoryError e) {
             System.gc();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
