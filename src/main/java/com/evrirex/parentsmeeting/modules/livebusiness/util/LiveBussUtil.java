@@ -17,6 +17,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LiveBussUtil {
@@ -175,7 +176,14 @@ public class LiveBussUtil {
             // about 2 MB instead of 4 MB.
             opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
             InputStream is = resources.openRawResource(resId);
-            bitMap = BitmapFactory.decodeStream(is, null, opt);
+            try {
+                bitMap = BitmapFactory.decodeStream(is, null, opt);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
 
         } catch (OutOfMemoryError err) {
             // On OOM only a collection is requested. bitMap stays null and the view keeps its
