@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
 /**
@@ -15,6 +16,8 @@ public class LiveSoundPool {
     private final SparseIntArray loaded = new SparseIntArray();
     /** 声音id -> 载入完成后要播放的任务 */
     private final SparseArray<SoundPlayTask> pending = new SparseArray<>();
+    /** 声音id -> 是否已载入完成 */
+    private final SparseBooleanArray ready = new SparseBooleanArray();
 
     private LiveSoundPool() {
         soundPool = new SoundPool.Builder().setMaxStreams(5).setAudioAttributes(new AudioAttributes.Builder()
@@ -24,6 +27,9 @@ public class LiveSoundPool {
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 SoundPlayTask task = pending.get(sampleId);
                 pending.remove(sampleId);
+                if (status == 0) {
+                    ready.put(sampleId, true);
+                }
                 if (task != null && status == 0) {
                     task.streamId = pool.play(sampleId, task.volume, task.volume, 1, task.loop ? -1 : 0, 1f);
                 }
@@ -37,7 +43,7 @@ public class LiveSoundPool {
 
     public static void play(Context context, LiveSoundPool liveSoundPool, SoundPlayTask task) {
         int soundId = liveSoundPool.loaded.get(task.resId);
-        if (soundId == 0) {
+        if (soundId == 0 || !liveSoundPool.ready.get(soundId)) {
             soundId = liveSoundPool.soundPool.load(context, task.resId, 1);
             liveSoundPool.loaded.put(task.resId, soundId);
             liveSoundPool.pending.put(soundId, task);
@@ -63,6 +69,7 @@ public class LiveSoundPool {
     public void release() {
         pending.clear();
         loaded.clear();
+        ready.clear();
         soundPool.release();
     }
 
