@@ -22,9 +22,11 @@ public class PingUtils {
     public static double getPingTime(String ip) {
         // 地址作为单独参数传入,不被拆分成额外的命令参数
         String[] cmd = {"/system/bin/ping", "-c", "1", ip};
+        Process proc = null;
+        BufferedReader reader = null;
         try {
-            Process proc = Runtime.getRuntime().exec(cmd);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+            proc = Runtime.getRuntime().exec(cmd);
+            reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String result = null;
             while ((result = reader.readLine()) != null) {
                 if (result.contains("time=")) {
@@ -35,6 +37,16 @@ public class PingUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         // Returns -1 when no reply line carries a time or the command fails with an IOException.
         return -1;
