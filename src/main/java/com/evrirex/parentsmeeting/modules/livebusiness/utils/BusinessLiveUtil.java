@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -329,7 +330,11 @@ public class BusinessLiveUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             InputStream inputStream = res.openRawResource(id);
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                closeQuietly(inputStream);
+            }
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -352,7 +357,11 @@ public class BusinessLiveUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             InputStream inputStream = res.openRawResource(id);
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                closeQuietly(inputStream);
+            }
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -377,7 +386,11 @@ public class BusinessLiveUtil {
             // opaque.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             InputStream inputStream = res.openRawResource(id);
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                closeQuietly(inputStream);
+            }
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -400,7 +413,11 @@ public class BusinessLiveUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             InputStream inputStream = res.openRawResource(id);
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                closeQuietly(inputStream);
+            }
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -420,7 +437,11 @@ public class BusinessLiveUtil {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     /**
@@ -491,6 +512,13 @@ public class BusinessLiveUtil {
         LivePlugin livePlugin = liveGetInfo.getLivePluginByModuleId(113);
         LivePlugin pvpPlugin = liveGetInfo.getLivePluginByModuleId(119);
         return null != livePlugin || null != pvpPlugin;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
