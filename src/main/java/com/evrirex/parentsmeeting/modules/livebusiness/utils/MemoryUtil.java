@@ -4,7 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import java.lang.ref.PhantomReference;
+import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * referenceQueue is static and shared by every caller of addMemoryList and checkMemoryLeak.
@@ -12,6 +16,8 @@ import java.lang.ref.ReferenceQueue;
 public class MemoryUtil {
     /** 内存对象引用队列 */
     static ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
+    /** 保持虚引用可达，直到其从队列中取出 */
+    private static final Set<Reference<?>> phantomReferences = Collections.synchronizedSet(new HashSet<Reference<?>>());
 
 
     /**
@@ -75,8 +81,11 @@ public class MemoryUtil {
     public static void addMemoryList(Object object) throws InterruptedException {
         //创建PhantomReference对象
         PhantomReference<Object> phantomReference = new PhantomReference<>(object, referenceQueue);
+        phantomReferences.add(phantomReference);
         //取出队列的对象
-        System.out.println("referenceQueue--" + referenceQueue.poll());
+        Reference<?> polled = referenceQueue.poll();
+        phantomReferences.remove(polled);
+        System.out.println("referenceQueue--" + polled);
     }
 
     /**
@@ -90,7 +99,9 @@ public class MemoryUtil {
         System.gc();
         Thread.sleep(2000);
         //取出队列的对象
-        System.out.println("referenceQueue--" + referenceQueue.poll());
+        Reference<?> polled = referenceQueue.poll();
+        phantomReferences.remove(polled);
+        System.out.println("referenceQueue--" + polled);
     }
 
 }
