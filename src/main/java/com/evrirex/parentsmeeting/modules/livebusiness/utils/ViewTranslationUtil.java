@@ -8,8 +8,8 @@ import android.view.animation.TranslateAnimation;
 public class ViewTranslationUtil {
 
     /**
-     * fromX and toX are offsets applied to the drawing only. Fill-after keeps the drawing at toX,
-     * and at the end toX is also written through setX, which positions the view within its parent.
+     * fromX and toX are offsets applied to the drawing only. At the end the drawing offset is dropped
+     * and toX is written through setX, which positions the view within its parent.
      */
     public static void startAnimX(final View view, float fromX, final float toX, long duration) {
         view.clearAnimation();
@@ -18,7 +18,7 @@ public class ViewTranslationUtil {
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(duration);
         animation.setFillEnabled(true);
-        animation.setFillAfter(true);
+        animation.setFillAfter(false);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
