@@ -61,11 +61,11 @@ public class BigLiveToast extends XesToast {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(msg,true);
+                    show(msg,isWhiteToast);
                 }
             });
         } else {
-            show(msg,true);
+            show(msg,isWhiteToast);
         }
     }
 
@@ -74,11 +74,11 @@ public class BigLiveToast extends XesToast {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(msg,true ,duration);
+                    show(msg,isWhiteToast ,duration);
                 }
             });
         } else {
-            show(msg,true ,duration);
+            show(msg,isWhiteToast ,duration);
         }
     }
 
