@@ -24,6 +24,9 @@ public class CircleProgressBar extends View {
     //外界的圆的半径
     private float progressRadius;
 
+    //属性中设置的半径
+    private float progressRadiusAttr;
+
     //外界背景颜色
     private int progressBackgroundColor;
 
@@ -88,7 +91,8 @@ public class CircleProgressBar extends View {
         progressBackgroundColor = typedArray.getColor(R.styleable.CircleProView_speech_progress_background_color, progressBackgroundColor);
         progressStartAngle = typedArray.getFloat(R.styleable.CircleProView_speech_progress_start_angle, progressStartAngle);
         progressStrokeWidth = typedArray.getDimension(R.styleable.CircleProView_speech_progress_stroke_width, progressStrokeWidth);
-        progressRadius = typedArray.getDimension(R.styleable.CircleProView_speech_progress_radius, progressRadius);
+        progressRadiusAttr = typedArray.getDimension(R.styleable.CircleProView_speech_progress_radius, progressRadius);
+        progressRadius = progressRadiusAttr;
         progressPaintStrokeMap = typedArray.getInt(R.styleable.CircleProView_speech_progress_paint_strokeCap, progressPaintStrokeMap);
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -107,7 +111,7 @@ public class CircleProgressBar extends View {
         height = getMeasuredHeight();
         circleX = width / 2;
         circleY = height / 2;
-        progressRadius -= getPaddingLeft() - getPaddingRight();
+        progressRadius = progressRadiusAttr - getPaddingLeft() - getPaddingRight();
     }
 
     @Override
@@ -159,6 +163,9 @@ public class CircleProgressBar extends View {
      * backward to zero first.
      */
     public void setProgressSmooth(int progress, long dur) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofFloat(this, "progress", this.progress, progress);
         animator.setDuration(dur);
         animator.setInterpolator(new LinearInterpolator());
