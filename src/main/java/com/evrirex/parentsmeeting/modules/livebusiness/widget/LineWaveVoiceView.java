@@ -20,7 +20,7 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveHandlerThread;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -88,7 +88,7 @@ public class LineWaveVoiceView extends View {
             1
     }; // 恢复默认效果
 
-    Map<Integer, Integer> map = new HashMap<>(lineCount);
+    Map<Integer, Integer> map = new ConcurrentHashMap<>(lineCount);
 
     private Paint paintClean;
 
@@ -143,7 +143,7 @@ public class LineWaveVoiceView extends View {
     };
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
@@ -158,7 +158,7 @@ public class LineWaveVoiceView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineWaveVoiceView);
         lineColor = a.getColor(R.styleable.LineWaveVoiceView_voiceLineColor, Color.parseColor("#ffffffff"));
         lineWidth = a.getDimension(R.styleable.LineWaveVoiceView_voiceLineWidth, LINE_W);
-        lineCount = a.getInteger(R.styleable.LineWaveVoiceView_voiceLineCount, DEFAULT_LINE_COUNT);
+        setLineCount(a.getInteger(R.styleable.LineWaveVoiceView_voiceLineCount, DEFAULT_LINE_COUNT));
         a.recycle();
 
         paint.setColor(lineColor);
@@ -183,7 +183,7 @@ public class LineWaveVoiceView extends View {
         // without an entry until refreshElement fills them.
         this.lineCount = lineCount;
         axisXArray = new int[lineCount];
-        map = new HashMap<>(lineCount);
+        map = new ConcurrentHashMap<>(lineCount);
         DEFAULT_WAVE_HEIGHT = new int[lineCount];
         for (int x = 0; x < lineCount; x++) {
             DEFAULT_WAVE_HEIGHT[x] = MIN_LINE_H;
@@ -270,10 +270,11 @@ public class LineWaveVoiceView extends View {
 
             float startY = 0.0f;
             float stopY = 0.0f;
-            if (map.get(i) == null) {
+            Integer lineHeight = map.get(i);
+            if (lineHeight == null) {
                 continue;
             }
-            int height = map.get(i);
+            int height = lineHeight;
             if (mAlignBottom) {
                 startY = getHeight() - height / 6f;
                 stopY = getHeight();
@@ -290,7 +291,7 @@ public class LineWaveVoiceView extends View {
                 startY = heightcentre - height / 2f;
                 stopY = heightcentre + height / 2f;
                 if (mAlignBottom) {
-                    startY = getHeight() - height;
+                    startY = getHeight() - height / 6f;
                     stopY = getHeight();
                 }
                 canvas.drawLine(startX, startY, startX, stopY, paint);
