@@ -25,12 +25,14 @@ public class MaxWidthRelativeLayout extends RelativeLayout {
         super(context, attrs);
         TypedArray a = getTypedArray(context, attrs, R.styleable.MaxWidthRelativeLayout);
         mMaxWidth = a.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_maxWidth, 0);
+        a.recycle();
     }
 
     public MaxWidthRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = getTypedArray(context, attrs, R.styleable.MaxWidthRelativeLayout);
         mMaxWidth = a.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_maxWidth, 0);
+        a.recycle();
     }
 
     @Override
