@@ -86,7 +86,7 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 logger.i("videoView创建成功");
-                // If a path is already set, this starts playback from the beginning.
+                // If a path is already set, this starts playback from the stored offset.
                 videoObservable.setIsCreate(1);
 
             }
@@ -98,7 +98,7 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 logger.i("videoView销毁");
-                // A recreated surface sets isCreate to 1 again and replays the stored path from 0.
+                // A recreated surface sets isCreate to 1 again and replays the stored path from the stored offset.
                 if (iPlayer != null) {
                     iPlayer.stop();
                     iPlayer.release();
@@ -175,7 +175,7 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
         logger.i("startPlayVideo 设置 VideoView");
         iPlayer.setVideoView(mVideoView);
 
-        // Only stored here. Playback started by VideoObserver always begins at 0.
+        // Playback started by VideoObserver begins at this offset.
         this.time = msec;
         logger.i("startPlayVideo path:" + videoPath + " time:" + msec);
         // Starts playback at once when the surface exists. Otherwise surfaceCreated starts it.
@@ -351,7 +351,7 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
                         // iPlayer is set here, because a path is only stored by startPlayVideo
                         // after it creates the player.
                         iPlayer.setVideoView(mVideoView);
-                        iPlayer.startPlayVideo(videoObservable.getVideoPath(), 0);
+                        iPlayer.startPlayVideo(videoObservable.getVideoPath(), time);
                     }
                 }
             }
