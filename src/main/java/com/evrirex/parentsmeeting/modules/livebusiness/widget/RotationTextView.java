@@ -130,14 +130,16 @@ public class RotationTextView extends LinearLayout {
         mShowTextRunnable = new Runnable() {
             @Override
             public void run() {
-                JSONObject message = getMessage();
-                if (message != null) {
-                    ShowText(message);
-                    mHandler.postDelayed(this, 3 * 1000);
-                    isposting = true;
-                } else {
-                    setVisibility(GONE);
-                    isposting = false;
+                synchronized (RotationTextView.this) {
+                    JSONObject message = getMessage();
+                    if (message != null) {
+                        ShowText(message);
+                        mHandler.postDelayed(this, 3 * 1000);
+                        isposting = true;
+                    } else {
+                        setVisibility(GONE);
+                        isposting = false;
+                    }
                 }
             }
         };
