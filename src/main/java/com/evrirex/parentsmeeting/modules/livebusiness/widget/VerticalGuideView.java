@@ -70,10 +70,10 @@ public class VerticalGuideView extends BasePager {
     }
 
     public void startAnim() {
-        // Moves the hand 100 dp to the right in a loop. ivHand should already be laid out so getX
-        // and getY hold real positions.
+        // Moves the hand 100 dp to the right of where it sits, in a loop. The deltas are relative
+        // to the hand's own laid-out position.
         final TranslateAnimation translateAnimation = new TranslateAnimation(
-                ivHand.getX(), ivHand.getX() + XesDensityUtils.dp2px(100), ivHand.getY(), ivHand.getY());
+                0, XesDensityUtils.dp2px(100), 0, 0);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setRepeatCount(AlphaAnimation.INFINITE);
         translateAnimation.setRepeatMode(AlphaAnimation.RESTART);
