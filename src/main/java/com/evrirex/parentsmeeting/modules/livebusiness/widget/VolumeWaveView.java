@@ -33,7 +33,7 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
     /**
      * 控制线程
      */
-    private boolean flag;
+    private volatile boolean flag;
     private Thread renderThread;
     private Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     /**
@@ -63,6 +63,7 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
 
     public VolumeWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(attrs);
     }
 
     public VolumeWaveView(Context context, AttributeSet arrts, int defStyle) {
@@ -145,8 +146,10 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
     protected void doDraw() {
         if (isStart && !isClear) {
             canvas = mHolder.lockCanvas();
-            for (int i = 0; i < mRipples.size(); i++) {
-                Circle circle = mRipples.get(i);
+            for (Circle circle : mRipples) {
+                if (circle.level == 0) {
+                    continue;
+                }
                 // The stroke is centred on the rect edge, so a rect of half-size innerRadius +
                 // width/2 with stroke width `width` paints exactly from innerRadius out to
                 // innerRadius + width. The vertical centre also uses mWidth, so the ring is
@@ -162,8 +165,7 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
                 logger.i("width:" + (circle.width + innerRadius));
                 // 超出所在层级的最大半径则移除
                 if ((circle.width + innerRadius) > innerRadius + (mWidth / 2 - innerRadius) / 3 * circle.level + XesDensityUtils.dp2px(extraRadius) / circle.level) {
-                    mRipples.remove(0);
-                    i--;
+                    mRipples.remove(circle);
                     continue;
                 }
 
@@ -219,13 +221,12 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
             }
             // The locked canvas must be posted to release the surface and show the frame.
             mHolder.unlockCanvasAndPost(canvas);
-
-            try {
-                // This gives about 60ms per frame, which sets the ripple speed.
-                Thread.sleep(60);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        }
+        try {
+            // This gives about 60ms per frame, which sets the ripple speed.
+            Thread.sleep(60);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -235,7 +236,7 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         renderThread = new Thread(this);
-        flag = false;
+        flag = true;
         renderThread.start();
     }
 
@@ -294,13 +295,11 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
         }
     }
 
-    private boolean isClear = false;
-    private boolean isStart = false;
+    private volatile boolean isClear = false;
+    private volatile boolean isStart = false;
 
     public void setStart(boolean isStart) {
         this.isStart = isStart;
-        // run keeps looping only while this is true.
-        flag = isStart;
     }
 
     public void clear() {
