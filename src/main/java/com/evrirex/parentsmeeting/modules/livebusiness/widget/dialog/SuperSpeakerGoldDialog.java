@@ -113,7 +113,7 @@ public class SuperSpeakerGoldDialog extends BaseAlertDialog {
 
         @Override
         public void addView(View childView, ViewGroup.LayoutParams layoutParams) {
-            viewGroup.addView(childView);
+            viewGroup.addView(childView, layoutParams);
         }
 
         @Override
