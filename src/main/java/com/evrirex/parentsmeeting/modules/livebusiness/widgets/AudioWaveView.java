@@ -64,6 +64,7 @@ public class AudioWaveView extends View {
             maxHeight = a.getDimension(R.styleable.LiveAudioWaveView_maxWaveViewHeight, 10);
             minHeight = a.getDimension(R.styleable.LiveAudioWaveView_minWaveViewHeight, 2);
             radio = XesDensityUtils.dp2px(a.getFloat(R.styleable.LiveAudioWaveView_waveViewRadio, 0));
+            a.recycle();
         }
         // init must run after the attributes are read, because the array sizes and starting
         // heights depend on columnCount, minHeight and maxHeight.
@@ -103,8 +104,8 @@ public class AudioWaveView extends View {
         int spaceWidth = (int) (rectWidth + space);
 
         // This is the x offset of the first bar. For example, viewWidth 100, 5 bars, rectWidth 2
-        // and space 6 give (100 - 40 - 6)/2 = 27.
-        int indexLeft = (int) ((viewWidth - columnCount * (rectWidth + space) - space)/2);
+        // and space 6 give (100 - 40 + 6)/2 = 33.
+        int indexLeft = (int) ((viewWidth - columnCount * (rectWidth + space) + space)/2);
         //以中间为中轴线
         int shaftIndex = rectFs.length / 2 + 1;//中轴线下标
 
