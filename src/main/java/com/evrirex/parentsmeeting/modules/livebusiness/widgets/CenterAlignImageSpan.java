@@ -54,7 +54,7 @@ public class CenterAlignImageSpan extends ImageSpan {
 
         // save and restore keep the translate from shifting anything drawn after this span.
         canvas.save();
-        canvas.translate(x, transY);
+        canvas.translate(x + mMarginLeft, transY);
         b.draw(canvas);
         canvas.restore();
     }
