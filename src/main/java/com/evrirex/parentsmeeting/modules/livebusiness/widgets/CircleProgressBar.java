@@ -69,6 +69,10 @@ public class CircleProgressBar extends View {
      */
     private float progressRadius;
     /**
+     * 属性中设置的圆的半径
+     */
+    private float attrProgressRadius;
+    /**
      * 圆条的宽度
      */
     private float progressStrokeWidth;
@@ -109,6 +113,7 @@ public class CircleProgressBar extends View {
         progressStartAngle = typedArray.getFloat(R.styleable.CircleProView_speech_progress_start_angle, progressStartAngle);
         progressStrokeWidth = typedArray.getDimension(R.styleable.CircleProView_speech_progress_stroke_width, progressStrokeWidth);
         progressRadius = typedArray.getDimension(R.styleable.CircleProView_speech_progress_radius, progressRadius);
+        attrProgressRadius = progressRadius;
         progressPaintStrokeMap = typedArray.getInt(R.styleable.CircleProView_speech_progress_paint_strokeCap, progressPaintStrokeMap);
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -127,7 +132,7 @@ public class CircleProgressBar extends View {
         height = getMeasuredHeight(); //获取View的高度
         circleX = width / 2f;   //进度条圆心的x点坐标
         circleY = height / 2f; //进度条圆心的y点坐标
-        progressRadius -= getPaddingLeft() - getPaddingRight();//设置半径
+        progressRadius = attrProgressRadius - (getPaddingLeft() + getPaddingRight());//设置半径
     }
 
 
@@ -196,6 +201,9 @@ public class CircleProgressBar extends View {
     public void setProgressSmooth(int progress, long duration) {
         // The animation starts from the current progress, so a call made mid-animation continues
         // from where the arc is now.
+        if (this.animator != null) {
+            this.animator.cancel();
+        }
         this.animator = ObjectAnimator.ofFloat(this, "progress", this.progress, progress);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
