@@ -233,11 +233,27 @@ public class CountDownConfirmAlertDialog extends BaseAlertDialog {
     public CountDownConfirmAlertDialog initInfo(CharSequence title, CharSequence message, int gravity) {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+            applyGravity(tvTitle, gravity);
         }
         if (!TextUtils.isEmpty(message)) {
             tvMessage.setText(message);
+            applyGravity(tvMessage, gravity);
         }
         return this;
+    }
+
+    /**
+     * 设置指定对齐方式，并在首次布局后再次应用，使其不被默认样式覆盖
+     */
+    private void applyGravity(final TextView view, final int gravity) {
+        view.setGravity(gravity);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.setGravity(gravity);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+        });
     }
 
 
