@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveHandlerThread;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 红光纤语音动画
@@ -54,7 +55,7 @@ public class LineRedWaveVoiceView extends View {
 
     private int lineCount = DEFAULT_LINE_COUNT;   //振动条的数目
     private int axisXArray[] = new int[lineCount];
-    Map<Integer, Integer> map = new HashMap<>(lineCount);
+    Map<Integer, Integer> map = new ConcurrentHashMap<>(lineCount);
     private volatile SparseArray<Integer> lineHeightSparseArray = new SparseArray<>();
 
     // 渲染相关对象
@@ -76,7 +77,7 @@ public class LineRedWaveVoiceView extends View {
     private int heightcentre;
 
     public LineRedWaveVoiceView(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public LineRedWaveVoiceView(Context context, AttributeSet attrs) {
@@ -90,7 +91,7 @@ public class LineRedWaveVoiceView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineWaveVoiceView);
         lineColor = ta.getColor(R.styleable.LineWaveVoiceView_voiceLineColor, Color.parseColor("#ffffffff"));
         lineWidth = ta.getDimension(R.styleable.LineWaveVoiceView_voiceLineWidth, LINE_W);
-        lineCount = ta.getInteger(R.styleable.LineWaveVoiceView_voiceLineCount, DEFAULT_LINE_COUNT);
+        setLineCount(ta.getInteger(R.styleable.LineWaveVoiceView_voiceLineCount, DEFAULT_LINE_COUNT));
         ta.recycle();
         paint.setColor(lineColor);
         paint.setStyle(Paint.Style.FILL);
@@ -131,7 +132,7 @@ public class LineRedWaveVoiceView extends View {
     public void setLineCount(int lineCount) {
         this.lineCount = lineCount;
         axisXArray = new int[lineCount];
-        map = new HashMap<>(lineCount);
+        map = new ConcurrentHashMap<>(lineCount);
         DEFAULT_WAVE_HEIGHT = new int[lineCount];
         for (int i = 0; i < lineCount; i++) {
             DEFAULT_WAVE_HEIGHT[i] = MIN_LINE_H;
@@ -244,7 +245,7 @@ public class LineRedWaveVoiceView extends View {
             if (mIsMirror) {
                 startMirrorY = heightcentre - currentHeight / 2f;
                 if (mAlignBottom) {
-                    startMirrorX = getHeight() - currentHeight;
+                    startMirrorY = getHeight() - currentHeight;
                     stopMirrorY = getHeight();
                 } else {
                     stopMirrorY = heightcentre + currentHeight / 2f;
@@ -353,7 +354,7 @@ public class LineRedWaveVoiceView extends View {
             stopRecord();
             resetList(map, DEFAULT_WAVE_HEIGHT);
         } else {
-            if(!isStart) {
+            if(!isStart && this.volume > 0) {
                 startRecord();
             }
         }
