@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveHandlerThread;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 一个带声波的录音界面.
@@ -101,7 +102,7 @@ public class LineWaveVoiceView extends View {
     /**
      * 线的高度Map
      */
-    Map<Integer, Integer> map = new HashMap<>(lineCount);
+    Map<Integer, Integer> map = new ConcurrentHashMap<>(lineCount);
     private volatile SparseArray<Integer> lineHeightSparseArray = new SparseArray<>();
 
 
@@ -115,7 +116,7 @@ public class LineWaveVoiceView extends View {
 
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
@@ -139,6 +140,8 @@ public class LineWaveVoiceView extends View {
                 R.styleable.LineWaveVoiceView_voiceLineCount,
                 DEFAULT_LINE_COUNT);
         typedArray.recycle();
+        setLineCount(lineCount);
+        resetList(map, DEFAULT_WAVE_HEIGHT);
         //paint
         paint.setColor(lineColor);
         paint.setStyle(Paint.Style.FILL);
@@ -186,7 +189,7 @@ public class LineWaveVoiceView extends View {
         axisXArray = new int[lineCount];
         // The new map starts empty, and onDraw skips lines with no entry until refreshElement or
         // resetList fills them.
-        map = new HashMap<>(lineCount);
+        map = new ConcurrentHashMap<>(lineCount);
         DEFAULT_WAVE_HEIGHT = new int[lineCount];//最小的高度
         for (int i = 0; i < lineCount; i++) {
             DEFAULT_WAVE_HEIGHT[i] = 1;
@@ -271,7 +274,7 @@ public class LineWaveVoiceView extends View {
                 float rightStart = heightcentre - lineHeight / 2.0F;
                 float rightEnd;
                 if (mAlignBottom) {
-                    rightStart = getHeight() - lineHeight;
+                    rightStart = getHeight() - lineHeight / 6.0F;
                     rightEnd = getHeight();
                 } else {
                     rightStart = heightcentre - lineHeight / 2.0F;
@@ -287,7 +290,7 @@ public class LineWaveVoiceView extends View {
      * step值的变化刷新波形，使其呈现动画样式。
      * 此处实现时候不设置速度只进行逐一的刷新与变化
      */
-    private void refreshElement() {
+    private synchronized void refreshElement() {
         for (int i = 0; i < lineCount; i++) {
             // Line i animates only after mRunnable2 has raised index past i. Otherwise, or while
             // volume is 0, it is held at MIN_LINE_H.
@@ -363,7 +366,7 @@ public class LineWaveVoiceView extends View {
         postInvalidate();
     }
 
-    private void resetList(Map<Integer, Integer> map, int[] lineHeight) {
+    private synchronized void resetList(Map<Integer, Integer> map, int[] lineHeight) {
         map.clear();
         for (int i = 0; i < lineHeight.length; i++) {
             map.put(i, lineHeight[i]);
