@@ -21,7 +21,7 @@ public class WeakHandler extends Handler {
     }
 
     public WeakHandler(Looper looper, Callback callback) {
-        super(looper, callback);
+        super(looper);
         callbackRef = new WeakReference<>(callback);
     }
 
