@@ -60,6 +60,8 @@ public abstract class BllDelegate {
      */
     private CreatorInfoEntity.DataBean mCreatorInfo;
 
+    private CreatorInfoEntity mCreatorInfoEntity;
+
     /**
      * 关注相关回调
      */
@@ -187,6 +189,9 @@ public abstract class BllDelegate {
         // parents below before being re-added, because a view can only have one parent.
         if (mCreatorView == null) {
             mCreatorView = newCreatorView();
+            if (mCreatorInfo != null) {
+                onCreatorInfoInit(mCreatorInfoEntity);
+            }
         }
         RelativeLayout contentViewLayout = findViewById(R.id.rl_livepublic_course_video_contentview);
 
@@ -290,6 +295,7 @@ public abstract class BllDelegate {
      * @param creatorInfoEntity CreatorInfoEntity
      */
     public void onCreatorInfoInit(CreatorInfoEntity creatorInfoEntity) {
+        mCreatorInfoEntity = creatorInfoEntity;
         mCreatorInfo = creatorInfoEntity.getData();
         // With no data, mCreatorInfo stays null. Popups then refuse to open and the controller's
         // onHide keeps the view hidden.
@@ -300,7 +306,8 @@ public abstract class BllDelegate {
             return;
         }
 
-        // Binding only happens when the view already exists at this point.
+        // Binding happens here when the view already exists; otherwise onVideoSizeChange binds it
+        // after creating it.
         if (mCreatorView != null) {
             mCreatorView.setVisibility(View.VISIBLE);
             // Light mode shows the success state for "followed"; the normal mode shows the
@@ -375,13 +382,13 @@ public abstract class BllDelegate {
     public void onFollowStateInit(FollowInfoLight followInfoLight) {
         // 结果为空
         if (followInfoLight == null) {
-            // Any failure resets every follow button, whatever the previous state was.
-            resetFollowState();
+            // Any failure puts every follow button back to the stored state.
+            restoreFollowState();
             XesToastUtils.showToast("关注失败，请重试");
         } else {
             // 判断状态码
             if (followInfoLight.getStat() != 1) {
-                resetFollowState();
+                restoreFollowState();
                 // An empty server message falls back to the generic text.
                 XesToastUtils.showToast(followInfoLight.getMsg().isEmpty() ? "出了点错误，请稍后再试" : followInfoLight.getMsg());
             } else {
@@ -483,6 +490,14 @@ public abstract class BllDelegate {
         }
         if (mCreatorPopupPort != null) {
             mCreatorPopupPort.getFollowButton().resetFollowState();
+        }
+    }
+
+    private void restoreFollowState() {
+        if (mCreatorInfo != null && mCreatorInfo.isIsFollowed()) {
+            setFollowSuccess();
+        } else {
+            resetFollowState();
         }
     }
 
