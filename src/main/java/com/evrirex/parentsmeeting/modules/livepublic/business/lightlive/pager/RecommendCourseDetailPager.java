@@ -124,6 +124,7 @@ public class RecommendCourseDetailPager extends BasePager {
 
         public void setData(List<RecommendCourse> courses) {
             mData = courses;
+            mSelectCourse = null;
             if (mData == null || mData.size() == 0) {
                 return;
             }
