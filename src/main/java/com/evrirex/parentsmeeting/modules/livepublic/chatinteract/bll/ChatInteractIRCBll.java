@@ -193,9 +193,12 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                     // mInteractionId is assigned before defaultLogMap runs, because the log map
                     // copies the current id into "interactionid".
                     mInteractionId = data.getString("interactionId");
-                    // Opening here does not clear mHasSubmit, mHasPraise or mMyAnswer. In the
-                    // shown code they are reset only in the non-"off" branch of onTopic.
+                    // Opening here clears mHasSubmit, mHasPraise and mMyAnswer, as the non-"off"
+                    // branch of onTopic also does.
                     mIsOpen = true;
+                    mHasPraise = false;
+                    mHasSubmit = false;
+                    mMyAnswer = null;
                     StableLogHashMap logHashMap = defaultLogMap("discussOn");
                     logHashMap.addSno("1.11");
                     umsAgentDebugInter(eventid, logHashMap.getData());
@@ -321,6 +324,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                 // Any status other than "off" is treated as open. This resets the per-interaction
                 // answer and praise state and re-adds the rank pager.
                 if ("off".equals(status)) {
+                    mIsOpen = false;
                     post(new Runnable() {
                         @Override
                         public void run() {
