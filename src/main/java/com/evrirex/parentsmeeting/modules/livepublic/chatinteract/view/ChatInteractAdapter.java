@@ -48,11 +48,14 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         // Rows start hidden so an animated row stays invisible until its delayed turn.
         // dealItemData makes it visible again.
         viewHolder.relativeLayout.setVisibility(View.GONE);
+        viewHolder.itemView.setTag(commentShowBean);
         if (commentShowBean.showAnim) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dealItemData(viewHolder, commentShowBean);
+                    if (viewHolder.itemView.getTag() == commentShowBean) {
+                        dealItemData(viewHolder, commentShowBean);
+                    }
                 }
             }, 500 * AnimTagNum);
             AnimTagNum++;
