@@ -120,9 +120,11 @@ public class LightLiveVideoActivity extends LiveVideoActivity {
             // Volume goes back to 0.8 only if the close path had muted it.
             if (isBackWith0volume) {
                 BasePlayerFragment basePlayerFragment = ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
-                basePlayerFragment.getLeftVolume();
-                basePlayerFragment.getRightVolume();
-                basePlayerFragment.setVolume(0.8f, 0.8f);
+                if (basePlayerFragment != null) {
+                    basePlayerFragment.getLeftVolume();
+                    basePlayerFragment.getRightVolume();
+                    basePlayerFragment.setVolume(0.8f, 0.8f);
+                }
                 isBackWith0volume = false;
             }
         }
