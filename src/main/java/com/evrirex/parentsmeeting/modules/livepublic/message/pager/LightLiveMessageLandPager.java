@@ -362,10 +362,10 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
         int messageSize3 =  messageSize2 / 13;//13个字
         messageSize = Math.max((int) (XesScreenUtils.getScreenDensity() * MESSAGESIZE), messageSize3);
         // The last message is held back and re-added after 100 ms by initReclItemState, so it
-        // arrives as an insert rather than as part of the initial data. In teacher-only mode it is
-        // replaced by the last teacher message.
+        // arrives as an insert rather than as part of the initial data. In teacher-only mode the
+        // last teacher message is held back instead.
         mLastMsg = null;
-        if(mLiveMsgList != null && mLiveMsgList.size() > 0) {
+        if(!justShowTeacher && mLiveMsgList != null && mLiveMsgList.size() > 0) {
             mLastMsg =  mLiveMsgList.remove(mLiveMsgList.size() - 1);
         }
         // Type 2 entries are kept out of the teacher list; every other type goes in. addMessage
@@ -572,8 +572,7 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
 
     @Override
     public void closeChat(boolean closeChat) {
-        // Only changes which adapter later inserts notify. The adapter already attached to the
-        // list is not swapped here.
+        // Only sets the flag. The adapter already attached to the list is not swapped here.
         justShowTeacher = closeChat;
     }
     @Override
@@ -807,8 +806,8 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
                     public void run() {
                         // Runs on the UI thread, so every list and adapter change below happens on
                         // one thread. A message goes into the shared lists and into mLiveMsgList,
-                        // and into the teacher list unless its type is 2. Only the adapter
-                        // matching justShowTeacher is notified.
+                        // and into the teacher list unless its type is 2. Each adapter is
+                        // notified of what was added to its own list.
                         LiveMessageEntity messageEntity = new LiveMessageEntity(sender, type, spBuilder, headUrl);
                         liveMessageEntities.add(messageEntity);
                         if(otherLiveMessageEntities != null){
@@ -820,13 +819,13 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
                         if(type != 2){
                             teacherLiveMessageEntities.add(messageEntity);
                         }
-                        if (teacherMsgAdapter != null&&justShowTeacher) {
+                        if (teacherMsgAdapter != null && type != 2) {
                             // Position 0 because the adapter reads the list back to front, so an
                             // appended entry is always position 0.
                             teacherMsgAdapter.notifyItemInserted(0);
                         }
                         mLiveMsgList.add(messageEntity);
-                        if (mMsgAdapter != null && !justShowTeacher) {
+                        if (mMsgAdapter != null) {
                             mMsgAdapter.notifyItemInserted(0);
                         }
                     }
