@@ -126,7 +126,7 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements IOperationH5P
     private void initMediaController() {
         //初始化MediaController
         IPlayBackMediaCtr mediaCtr = ProxUtil.getProxUtil().get(mContext, IPlayBackMediaCtr.class);
-        if (mediaCtr instanceof MediaController2) {
+        if (mediaCtr instanceof MediaController2 && mediaCtr != mMediaController) {
             mMediaController = (MediaController2) mediaCtr;
             mMediaController.addOnVisibleChangeListener(new MediaController2.onVisibleChanedListener() {
                 @Override
@@ -322,7 +322,9 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements IOperationH5P
             // guestId is always the same as stuId.
             jsonObject.put("guestId", liveGetInfo.getStuId());
             jsonObject.put("creatorId", mVideoEntity.getCreatorId());
-            jsonObject.put("oldLiveInfo", new JSONException(mVideoEntity.getTransmissionData()));
+            if (!TextUtils.isEmpty(mVideoEntity.getTransmissionData())) {
+                jsonObject.put("oldLiveInfo", new JSONObject(mVideoEntity.getTransmissionData()));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
