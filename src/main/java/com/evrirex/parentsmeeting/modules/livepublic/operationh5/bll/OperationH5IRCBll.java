@@ -340,7 +340,7 @@ public class OperationH5IRCBll extends LiveBaseBll implements NoticeAction, Topi
                 if (mOperationH5Pager != null){
                     logger.i("onClose");
                     mOperationH5Pager.onDestroy();
-                    removeView(mOperationH5Pager.getRootView());
+                    removeH5PageView(mOperationH5Pager.getRootView());
                     mOperationH5Pager = null;
                 }
             }
