@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 public class RedPackagePlayBackBll extends LiveBackBaseBll {
     RedPackageAction redPackageAction;
+    VideoQuestionEntity currentQuestion;
     int pattern = 0;
 
     public RedPackagePlayBackBll(Activity context, LiveBackBll liveBackBll) {
@@ -43,6 +44,7 @@ public class RedPackagePlayBackBll extends LiveBackBaseBll {
     public void showQuestion(VideoQuestionEntity showQuestionIdEntity, VideoQuestionEntity entity, LiveBackBll.ShowQuestion callback) {
         // The action is built on the first red packet and reused for every later one. The gold
         // listener is attached only at that point.
+        currentQuestion = entity;
         if (redPackageAction == null) {
             RedPackageBll redPackageBll = new RedPackageBll(activity, liveGetInfo, false);
             redPackageBll.setVSectionID(mVideoEntity.getSectionId());
@@ -50,7 +52,7 @@ public class RedPackagePlayBackBll extends LiveBackBaseBll {
             redPackageBll.setReceiveGold(new RedPackageAction.ReceiveGold() {
                 @Override
                 public void sendReceiveGold(int num, String str, AbstractBusinessDataCallBack abstractBusinessDataCallBack) {
-                    RedPackagePlayBackBll.this.sendReceiveGold(entity, num, str, abstractBusinessDataCallBack);
+                    RedPackagePlayBackBll.this.sendReceiveGold(currentQuestion, num, str, abstractBusinessDataCallBack);
                 }
             });
             redPackageAction = redPackageBll;
