@@ -166,6 +166,17 @@ public  AutoPlayViewPager(@NonNull Context context, @Nullable AttributeSet attrs
     }
 
     /**
+     * Moves back to the same page on lap 15, without animation, once the last lap is reached.
+     */
+    private void rewindIfOnLastLap() {
+        int index = getCurrentItem();
+        int count = mAdapterDelegate.getCount();
+        if (super.getCurrentItem() >= count * 49) {
+            super.setCurrentItem(count * 15 + index, false);
+        }
+    }
+
+    /**
      * Guards every index calculation against a missing delegate and a zero divisor.
      */
     private void check() {
@@ -200,6 +211,7 @@ public  AutoPlayViewPager(@NonNull Context context, @Nullable AttributeSet attrs
             if (msg.what == WHAT_AUTO_PLAY) {
                 // getCurrentItem() + 1 may equal count; setCurrentItem then lands on the next lap,
                 // so the scroll keeps moving forward.
+                host.rewindIfOnLastLap();
                 host.setCurrentItem(host.getCurrentItem() + 1, true);
                 sendEmptyMessageDelayed(WHAT_AUTO_PLAY, host.mInterval);
             }
