@@ -62,6 +62,9 @@ public class FloatWindowManager {
     }
 
     public static void removeFloatWindowManager() {
+        if (mFloatLayout == null) {
+            return;
+        }
         boolean isAttached = true;
         // isAttachedToWindow exists only from KitKat on, so older versions assume the layout is
         // attached.
@@ -73,6 +76,7 @@ public class FloatWindowManager {
                 mWindowManager.removeView(mFloatLayout);
             }
         }
+        mHasShown = false;
     }
 
     public static void addView(Context context, View view, int RedDotType) {
@@ -81,7 +85,7 @@ public class FloatWindowManager {
         WindowManager windowManager = getWindowManager(context);
         // The previous layout is removed before a new one is built, so only one floating view is
         // kept at a time.
-        if (mFloatLayout != null) {
+        if (mFloatLayout != null && mHasShown) {
             windowManager.removeView(mFloatLayout);
         }
 
