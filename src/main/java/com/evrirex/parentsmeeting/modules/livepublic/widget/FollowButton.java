@@ -62,6 +62,8 @@ public class FollowButton extends RelativeLayout {
 
 	private LinearInterpolator mInterpolator = new LinearInterpolator();
 
+	private ObjectAnimator mRotation;
+
 	public FollowButton(Context context) {
 		this(context, null);
 	}
@@ -195,6 +197,7 @@ public class FollowButton extends RelativeLayout {
 		mFollowNotTv.setVisibility(GONE);
 		mDelegate.setFollowedText(mFollowNotTv);
 		mDelegate.setFollowedTextColor(mFollowNotTv);
+		stopRotation();
 		mFollowLoadingIv.setVisibility(GONE);
 		mFollowTrueIv.setVisibility(VISIBLE);
 		// Starts the check icon from alpha 0 so it fades in. The whole button then fades out and
@@ -217,6 +220,7 @@ public class FollowButton extends RelativeLayout {
 		mFollowNotTv.setVisibility(VISIBLE);
 		mDelegate.setFollowedText(mFollowNotTv);
 		mDelegate.setFollowedTextColor(mFollowNotTv);
+		stopRotation();
 		mFollowLoadingIv.setVisibility(GONE);
 		mFollowTrueIv.setVisibility(GONE);
 	}
@@ -236,12 +240,23 @@ public class FollowButton extends RelativeLayout {
 		mFollowNotTv.setTextColor(mDelegate.mNormalTextColor);
 		mFollowLoadingIv.setVisibility(GONE);
 		mFollowLoadingIv.clearAnimation();
+		stopRotation();
 		mFollowTrueIv.setVisibility(GONE);
 		mFollowTrueIv.animate().cancel();
 	}
 
+	private void stopRotation() {
+		if (mRotation != null) {
+			ObjectAnimator rotation = mRotation;
+			mRotation = null;
+			rotation.removeAllListeners();
+			rotation.cancel();
+		}
+	}
+
 	private void rotateView(View v, Animator.AnimatorListener listener) {
 		v.clearAnimation();
+		stopRotation();
 		if (listener != null) {
 			// Runs to 359 rather than 360 so the first and last frames of each repeat are not the
 			// same angle.
@@ -250,6 +265,7 @@ public class FollowButton extends RelativeLayout {
 			rotation.setInterpolator(mInterpolator);
 			rotation.setRepeatCount(ValueAnimator.INFINITE);
 			rotation.addListener(listener);
+			mRotation = rotation;
 			rotation.start();
 		}
 	}
