@@ -66,7 +66,7 @@ public class LightLiveMediaControllerTop extends BaseLiveMediaControllerTop {
 
         @Override
         public void run() {
-            mAllView.setVisibility(View.GONE);
+            mAllView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 }
