@@ -426,7 +426,7 @@ public class RolePlayerSelfItem extends RolePlayerItem {
                 if (index1 != -1) {
 //                                                        不为-1表示从给出的答案中找到了对应的word，截取后面的字符继续查找
                     rightReadFormatMsg = rightReadFormatMsg.substring(index1);
-                    lowerReadMesg = lowerReadMesg.substring(index1);
+                    lowerReadMesg = lowerReadMesg.substring(index1 + word.length());
                     // A score of 75 or more is green, below 30 is red, and 30 to 74 keeps the
                     // normal text color. For example, 74 stays normal and 29 turns red.
                     if (((PhoneScore) mEntity.getLstPhoneScore().get(k)).getScore() >= 75) {
@@ -445,7 +445,7 @@ public class RolePlayerSelfItem extends RolePlayerItem {
                                 point,
                                 endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//将颜色置为默认色
                     }
-                    startSpe = point;
+                    startSpe = endIndex;
                 }
             }
             tvMessageContent.setText(spannableStringBuilder);
@@ -491,7 +491,7 @@ public class RolePlayerSelfItem extends RolePlayerItem {
                 if (index1 != -1) {
 //                                                        不为-1表示从给出的答案中找到了对应的word，截取后面的字符继续查找
                     rightReadFormatMsg = rightReadFormatMsg.substring(index1);
-                    lowerReadMesg = lowerReadMesg.substring(index1);
+                    lowerReadMesg = lowerReadMesg.substring(index1 + word.length());
                     if (((PhoneScore) mEntity.getLstPhoneScore().get(k)).getScore() >= 75) {
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_19F164)),
                                 point, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -503,7 +503,7 @@ public class RolePlayerSelfItem extends RolePlayerItem {
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_FFFFFF)), point,
                                 endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//将颜色置为white
                     }
-                    startSpe = point;
+                    startSpe = endIndex;
                 }
             }
             tvMessageContent.setText(spannableStringBuilder);
