@@ -414,8 +414,8 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
                 Log.i("RolePlayerTestDemo", strEngPhone + " : " + ((PhoneScore) mEntity.getLstPhoneScore().get(i)).getScore());
 
                 if (len != -1) {
-                    msManner = msManner.substring(len);
-                    bigManner = bigManner.substring(len);
+                    msManner = msManner.substring(len + strLen);
+                    bigManner = bigManner.substring(len + strLen);
                     if (((PhoneScore) mEntity.getLstPhoneScore().get(i)).getScore() >= 75) {
                         manner.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_53C058)), miStart, miEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -426,7 +426,7 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
                         manner.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_333333)), miStart, miEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    bigLen = miStart;
+                    bigLen = miEnd;
                 }
 
             }
@@ -444,11 +444,11 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
         // because this runs while the bubble shows its reading background during playback.
         if (mEntity.getLstPhoneScore().isEmpty()) {
             if (mEntity.getSpeechScore() >= 75) {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_53C058));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_19F164));
             } else if (mEntity.getSpeechScore() < 30) {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_F13232));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FF4444));
             } else {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_333333));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FFFFFF));
             }
         } else {
 
@@ -469,8 +469,8 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
                 Log.i("RolePlayerTestDemo", strEngPhone + " : " + ((PhoneScore) mEntity.getLstPhoneScore().get(i)).getScore());
 
                 if (len != -1) {
-                    msManner = msManner.substring(len);
-                    bigManner = bigManner.substring(len);
+                    msManner = msManner.substring(len + strLen);
+                    bigManner = bigManner.substring(len + strLen);
                     if (((PhoneScore) mEntity.getLstPhoneScore().get(i)).getScore() >= 75) {
                         manner.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_19F164)), miStart, miEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -481,7 +481,7 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
                         manner.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_FFFFFF)), miStart, miEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    bigLen = miStart;
+                    bigLen = miEnd;
                 }
 
             }
