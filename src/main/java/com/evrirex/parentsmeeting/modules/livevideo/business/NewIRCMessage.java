@@ -26,6 +26,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveJsonUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -550,7 +551,7 @@ public class NewIRCMessage implements IIRCMessage {
                  * 成功之后，重发消息
                  */
                 HashMap<Long, MessageSend> preMsgIdMessage = peerMsgSendMap;
-                peerMsgSendMap = new HashMap<>(); // 新重新 new 个
+                peerMsgSendMap = new MaxSizeHashMap<>(20); // 新重新 new 个
                 Set<Long> longKeys = preMsgIdMessage.keySet();
                 for (long key : longKeys) {
                     sendCount++;
@@ -944,7 +945,7 @@ public class NewIRCMessage implements IIRCMessage {
                 Map<String, String> log = defaultlog();
                 log.put("type", "roomMessage");
                 log.put("priority", priority);
-                log.put("priorityCode", "2");
+                log.put("priorityCode", "" + chatMessage.msgPriority);
                 log.put("sender", "" + sender);
                 log.put("msg", "" + message);
                 log.put("msgId", "" + chatMessage.msgId);
@@ -1243,7 +1244,7 @@ public class NewIRCMessage implements IIRCMessage {
         mLogtf = new LogToFile(context, TAG);
         // The file log is cleared on every construction, so it only covers this instance.
         mLogtf.clear();
-        mLogtf.d("NewIRCMessage:" + "channel=" + channels + ",nickname=" + nickname);
+        mLogtf.d("NewIRCMessage:" + "channel=" + Arrays.toString(channels) + ",nickname=" + nickname);
 
     }
 
@@ -1584,10 +1585,10 @@ public class NewIRCMessage implements IIRCMessage {
                     }
                 } else if (sender.startsWith("s_") || sender.startsWith("ws_")) {
                     boolean isMy = false;
-                    if (nickname.startsWith("ws")) {
-                        isMy = nickname.endsWith(sender);
-                    } else if (nickname.startsWith("s")) {
-                        isMy = sender.endsWith(nickname);
+                    if (mNickname.startsWith("ws")) {
+                        isMy = mNickname.endsWith(sender);
+                    } else if (mNickname.startsWith("s")) {
+                        isMy = sender.endsWith(mNickname);
                     }
                     mIRCCallback.onPrivateMessage(isMy, sender, "", "", "PRIVMSG", message);
                 } else {
@@ -1643,7 +1644,7 @@ public class NewIRCMessage implements IIRCMessage {
         mChatClient.getPeerManager().sendPeerMessage(targets, message,
                 MessagePriority.MSG_PRIORITY_NOTICE,
                 peerPreMsgId);
-        logger.i("sendPeerNotice: preMsgId = " + roomPreMsgId[0] + " target : " + target + " msg:" +
+        logger.i("sendPeerNotice: preMsgId = " + peerPreMsgId[0] + " target : " + target + " msg:" +
                 " " +
                 message);
         peerMsgMap.put(peerPreMsgId[0], message);
@@ -1661,7 +1662,7 @@ public class NewIRCMessage implements IIRCMessage {
         targets.add(new PMDefs.PsIdEntity(target, ""));
         mChatClient.getPeerManager().sendPeerMessage(targets, message, MessagePriority.MSG_PRIORITY_PRI,
                 peerPreMsgId);
-        logger.i("sendPeerMessage: preMsgId = " + roomPreMsgId[0] + " target : " + target + " msg:" +
+        logger.i("sendPeerMessage: preMsgId = " + peerPreMsgId[0] + " target : " + target + " msg:" +
                 " " +
                 message);
         peerMsgMap.put(peerPreMsgId[0], message);
@@ -1675,7 +1676,7 @@ public class NewIRCMessage implements IIRCMessage {
         }
         mChatClient.getPeerManager().sendPeerMessage(targets, message, priority,
                 peerPreMsgId);
-        logger.i("sendPeerMessage: preMsgId = " + roomPreMsgId[0] + " target : " + JSON.toJSONString(target) + " msg:" +
+        logger.i("sendPeerMessage: preMsgId = " + peerPreMsgId[0] + " target : " + JSON.toJSONString(target) + " msg:" +
                 " " +
                 message);
         peerMsgMap.put(peerPreMsgId[0], message);
@@ -1728,6 +1729,7 @@ public class NewIRCMessage implements IIRCMessage {
         // The timer is stopped first so that the final duration log below is written once, here,
         // and not also from the timer thread.
         lastLogTimerStop();
+        LiveMainHandler.removeCallbacks(warnRunable);
         uploadDisconnectTime(true);
         if (mChatClient != null) {
             logger.i("ircsdk onDestroy");
