@@ -25,26 +25,38 @@ public class AllMediaVideoProcess implements RTCEngine.IRTCMediaVideoProcess {
         if (irtcMediaVideoProcess == null) {
             return;
         }
-        irtcMediaVideoProcesses.add(irtcMediaVideoProcess);
+        synchronized (irtcMediaVideoProcesses) {
+            irtcMediaVideoProcesses.add(irtcMediaVideoProcess);
+        }
     }
 
     public void remove(RTCEngine.IRTCMediaVideoProcess irtcMediaVideoProcess) {
-        irtcMediaVideoProcesses.remove(irtcMediaVideoProcess);
+        synchronized (irtcMediaVideoProcesses) {
+            irtcMediaVideoProcesses.remove(irtcMediaVideoProcess);
+        }
     }
 
     @Override
     public void didCapturedVideoData(RTCEngine.RTCVideoData rtcVideoData) {
-        // The indexed loop rereads size each pass, so changing the list during dispatch does not
-        // throw ConcurrentModificationException the way an iterator would.
-        for (int i = 0;i < irtcMediaVideoProcesses.size(); i++) {
-            irtcMediaVideoProcesses.get(i).didCapturedVideoData(rtcVideoData);
+        // Dispatch runs over a copy taken under the list's lock, so changing the list during
+        // dispatch neither throws nor affects the frame being delivered.
+        ArrayList<RTCEngine.IRTCMediaVideoProcess> processes = snapshot();
+        for (int i = 0;i < processes.size(); i++) {
+            processes.get(i).didCapturedVideoData(rtcVideoData);
         }
     }
 
     @Override
     public void didRenderVideoData(long uid, RTCEngine.RTCVideoData rtcVideoData) {
-        for (int i = 0;i < irtcMediaVideoProcesses.size(); i++) {
-            irtcMediaVideoProcesses.get(i).didRenderVideoData(uid, rtcVideoData);
+        ArrayList<RTCEngine.IRTCMediaVideoProcess> processes = snapshot();
+        for (int i = 0;i < processes.size(); i++) {
+            processes.get(i).didRenderVideoData(uid, rtcVideoData);
+        }
+    }
+
+    private ArrayList<RTCEngine.IRTCMediaVideoProcess> snapshot() {
+        synchronized (irtcMediaVideoProcesses) {
+            return new ArrayList<>(irtcMediaVideoProcesses);
         }
     }
 }
