@@ -68,6 +68,12 @@ public class QuestionManager {
     public static final String COURSEWARE = "courseware";
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    private String formatDate(Date date) {
+        synchronized (sdf) {
+            return sdf.format(date);
+        }
+    }
+
     private QuestionManager() {
 
     }
@@ -293,6 +299,9 @@ public class QuestionManager {
                                         String intrId = interObj.optString("id", "0");
                                         boolean equals = intrId.equals(String.valueOf(renderId));
                                         if (equals) {
+                                            for (int m = interJsonArray.length(); m > 0; m--) {
+                                                interJsonArray.put(m, interJsonArray.opt(m - 1));
+                                            }
                                             interJsonArray.put(0, interObj);
                                         } else {
                                             interJsonArray.put(interObj);
@@ -550,9 +559,9 @@ public class QuestionManager {
             if (getDbManager() != null && answerStateEntity.getInterectionId() != null) {
                 AnswerStateEntity entity = getDbManager().findById(AnswerStateEntity.class, answerStateEntity.getInterectionId());
                 if (entity != null) {
-                    answerStateEntity.setUpdateTime(sdf.format(new Date(System.currentTimeMillis())));
+                    answerStateEntity.setUpdateTime(formatDate(new Date(System.currentTimeMillis())));
                 } else {
-                    answerStateEntity.setCreateTime(sdf.format(new Date(System.currentTimeMillis())));
+                    answerStateEntity.setCreateTime(formatDate(new Date(System.currentTimeMillis())));
                 }
                 getDbManager().saveOrUpdate(answerStateEntity);
             }
@@ -700,7 +709,7 @@ public class QuestionManager {
                                         // stime is in seconds and is scaled to milliseconds before
                                         // formatting, for example 60 becomes 60000. A missing
                                         // stime reads as 0.
-                                        coursewareQuestionEntity.setPlanDate(sdf.format(new Date(stime * 1000l)));
+                                        coursewareQuestionEntity.setPlanDate(formatDate(new Date(stime * 1000l)));
                                         coursewareQuestionEntity.setTestMsg(packageJson.toString());
                                         coursewareQuestionEntity.setRenderId(isPreShow);
                                         // Re-putting an existing key keeps its original position
@@ -765,7 +774,7 @@ public class QuestionManager {
                                         // getSelfCourseWare looks up.
                                         coursewareQuestionEntity.setTestId(planId + "_" + testId);
                                         coursewareQuestionEntity.setPlanId(planId);
-                                        coursewareQuestionEntity.setPlanDate(sdf.format(new Date(stime * 1000l)));
+                                        coursewareQuestionEntity.setPlanDate(formatDate(new Date(stime * 1000l)));
                                         coursewareQuestionEntity.setTestMsg(jsonTest.toString());
                                         // Self tests always get renderId 0. If one follows the
                                         // current entry in the map, the preload lookahead stops
