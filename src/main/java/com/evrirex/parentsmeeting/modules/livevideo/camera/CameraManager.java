@@ -48,6 +48,7 @@ public class CameraManager {
     private static CameraManager mCameraManager;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private Context mContext;
+    private Context mAppContext;
     private Camera mCamera;
     private boolean isPreviewing = false;
     private SurfaceTexture mSurface;
@@ -77,6 +78,7 @@ public class CameraManager {
 
     public void openCamera(Context context, SurfaceTexture surfaceTexture, int width, int height) {
         mContext = context;
+        mAppContext = context.getApplicationContext();
         this.mSurface = surfaceTexture;
         isTakePhoto.set(false);
         this.sufaceWidth = width;
@@ -93,7 +95,7 @@ public class CameraManager {
         try {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int cameraCount = Camera.getNumberOfCameras();//得到摄像头的个数
-            for (int i = 0; i < cameraCount; i++) {
+            for (int i = 0; i < cameraCount && c == null; i++) {
                 c = openCameraNexted(c, cameraInfo, i);
             }
             if (c == null) {
@@ -362,7 +364,7 @@ public class CameraManager {
      * 处理图像数据，保存到本地
      */
     private void handlePreviewDataV2(byte[] data) {
-        File file = new File(getAbleCacheDir(mContext), "photoWall");
+        File file = new File(getAbleCacheDir(mAppContext), "photoWall");
         if (!file.exists()) {
             file.mkdir();
         }
@@ -393,8 +395,9 @@ public class CameraManager {
             data = mirror(data, previewWidth, previewHeight);
         }
         YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21,previewWidth, previewHeight, null);
+        boolean saved = false;
         try {
-            yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 100, fileOutputStream);
+            saved = yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 100, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,7 +417,7 @@ public class CameraManager {
             }
         }
 
-        if (cameraListener != null) {
+        if (cameraListener != null && saved) {
             cameraListener.onTakePhoto(pictureFile);
         }
     }
