@@ -157,10 +157,10 @@ public class CameraParamUtil {
         Arrays.sort(tmpSizes, new Comparator<Camera.Size>() {
             @Override
             public int compare(Camera.Size o1, Camera.Size o2) {
-                if (o1.width > o2.height) {
+                if (o1.width > o2.width) {
                     return -1;
                 } else if (o1.width == o2.width) {
-                    return o1.height <= o2.height ? 1 : -1;
+                    return Integer.compare(o2.height, o1.height);
                 } else {
                     return 1;
                 }
@@ -407,8 +407,8 @@ public class CameraParamUtil {
             double newRatio = Double.MAX_VALUE;
             Camera.Size rightSize = null;
             for (Camera.Size size : list) {
-                // This compares width/height, while the first pass used height/width.
-                double cacheRatio = srcRatio - size.width / (double) size.height;
+                // This compares height/width, as the first pass does.
+                double cacheRatio = srcRatio - size.height / (double) size.width;
                 if (Math.abs(cacheRatio) < newRatio) {
                     newRatio = Math.abs(cacheRatio);
                     rightSize = size;
