@@ -23,6 +23,11 @@ public class Teacher {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return _nick == null ? 0 : _nick.hashCode();
+    }
+
     public String get_nick() {
         return _nick;
     }
