@@ -9,4 +9,8 @@ public class VideoViewEvent {
     public VideoViewEvent(boolean show) {
         this.show = show;
     }
+
+    public boolean isShow() {
+        return show;
+    }
 }
