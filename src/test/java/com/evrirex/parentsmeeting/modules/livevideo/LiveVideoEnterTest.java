@@ -310,6 +310,17 @@ public class LiveVideoEnterTest {
         }
     }
 
+    /** Tapping the room's floating window starts the room again with no extras: that room closes, it does not crash. */
+    @Test
+    public void roomStartedWithoutExtrasClosesInsteadOfCrashing() {
+        appLogin();
+        Intent relaunch = new Intent(RuntimeEnvironment.getApplication(), BigLiveVideoActivity.class);
+        ActivityController<BigLiveVideoActivity> room = Robolectric.buildActivity(BigLiveVideoActivity.class, relaunch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+    }
+
     /** The lesson's info holds the virtual classmate of the name (the subgroup business's data). */
     private static boolean hasVirtualClassmate(Activity room, String name) {
         LiveBll2 liveBll = ProxUtil.getProxUtil().get(room, LiveBll2.class);

@@ -1362,6 +1362,9 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
         }
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         long intentTime = bundle.getLong("intentTime");
         String liveId = bundle.getString("vSectionID");
         if (intentTime > 0) {
