@@ -1115,7 +1115,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
 
     protected void initNormalUI(View decorView) {
         if (!isFinishing()) {
-            if (decorView == null) {
+            if (decorView == null || studentRtmp != null) {
                 return;
             }
             studentRtmp = (XESVideoView) findViewById(R.id.xv_livevideo_student_video);
@@ -1708,7 +1708,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
      *
      * @param switchTech 模式是否有变化
      */
-    public void rePlay(final boolean switchTech) {
+    public synchronized void rePlay(final boolean switchTech) {
         // There is nothing to play until onLiveInit has stored the info.
         if (mGetInfo == null) {
             return;
@@ -2103,15 +2103,17 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
         mLogtf.d("onFail:arg2=" + arg2);
         // Files the failing server once, in the flv list or the RTMP list according to the
         // entity's own flv flag. rePlay reads both lists when it picks the next server.
-        PlayserverEntity currentPlayserverEntity = lastPlayserverEntity;
-        if (currentPlayserverEntity != null) {
-            if (currentPlayserverEntity.isUseFlv()) {
-                if (!failFlvPlayserverEntity.contains(currentPlayserverEntity)) {
-                    failFlvPlayserverEntity.add(currentPlayserverEntity);
-                }
-            } else {
-                if (!failPlayserverEntity.contains(currentPlayserverEntity)) {
-                    failPlayserverEntity.add(currentPlayserverEntity);
+        synchronized (this) {
+            PlayserverEntity currentPlayserverEntity = lastPlayserverEntity;
+            if (currentPlayserverEntity != null) {
+                if (currentPlayserverEntity.isUseFlv()) {
+                    if (!failFlvPlayserverEntity.contains(currentPlayserverEntity)) {
+                        failFlvPlayserverEntity.add(currentPlayserverEntity);
+                    }
+                } else {
+                    if (!failPlayserverEntity.contains(currentPlayserverEntity)) {
+                        failPlayserverEntity.add(currentPlayserverEntity);
+                    }
                 }
             }
         }
@@ -2363,8 +2365,13 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
         }
         // The listener is removed first so that no callback fires while leaving.
         mRtcChannelTutor.setEventListener(null);
+        if (tutorTimeoutRunnable != null) {
+            mHandler.removeCallbacks(tutorTimeoutRunnable);
+        }
         mRtcChannelTutor.leaveChannel();
         mRtcChannelTutor.destroy();
+        mRtcChannelTutor = null;
+        tutorRtcPlay.set(false);
     }
 
     private void studentLeaveChannel() {
