@@ -259,6 +259,9 @@ public class CourseWareV2Manager {
      */
     private void getCoursePreloadDelay(final String student, final String liveId) {
         LiveMainHandler.removeCallbacks(delayGetCoursePreloadRunnable);
+        if (context == null) {
+            return;
+        }
         preloadCount++;
         if (preloadCount > 3) {
             onRelease();
