@@ -194,6 +194,9 @@ public class CoursewareV2DownLoadPager extends LiveBasePager {
         final String[] finalPublicityTexts = publicityTexts;
         // The first line appears at once, then a new one every 3 seconds. The text is always set
         // on the main thread.
+        if (publicityTask != null) {
+            publicityTask.dispose();
+        }
         publicityTask = Observable.interval(0, 3, TimeUnit.SECONDS)
                 .map(new Function<Long, String>() {
                     @Override
