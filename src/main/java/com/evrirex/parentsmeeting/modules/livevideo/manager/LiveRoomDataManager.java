@@ -405,6 +405,7 @@ public class LiveRoomDataManager {
                 dispatcherEntity.setBid(mode);
                 entityList.add(dispatcherEntity);
             }
+            PsPlayerInstance.getInstance().syncPsIJKPreDispatch(entityList);
         }
     }
 
