@@ -128,6 +128,7 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
     private SpeechParamEntity param;
     SpeechEvalAction speechEvalAction;
     private SpeechEvaluatorInter speechEvaluatorInter;
+    private int mStuUid;
 
     public RolePlayerPagerThree(Context context, RolePlayerEntity rolePlayerEntity, boolean isEnd, RolePlayerBllThree
             mRolePlayBll, LiveGetInfo getInfo, boolean isRobot, LivePagerBack livePagerBack,
@@ -150,7 +151,8 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
         }
         // The student id must parse as an int, so an empty or non-numeric id throws here. The
         // user-info id is preferred, and the LiveGetInfo id is used only when that one is empty.
-        mWorkerThread = new WorkerThread(ContextManager.getApplication(), Integer.parseInt(stuId), false, true);
+        mStuUid = Integer.parseInt(stuId);
+        mWorkerThread = new WorkerThread(ContextManager.getApplication(), mStuUid, false, true);
         liveAndBackDebug = ProxUtil.getProxUtil().get(context, LiveAndBackDebug.class);
         // Both calls dereference views bound in initView, so those fields must already be set when
         // the constructor reaches this point.
@@ -496,9 +498,9 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
             mWorkerThread.waitForReady();
             mWorkerThread.configEngine(1, 0);
             // The channel name is liveId_testId_teamId, e.g. 100, 7 and 3 give "100_7_3". The uid
-            // is the user-info student id parsed as an int.
+            // is the student id resolved in the constructor, parsed as an int.
             mWorkerThread.joinChannel(null, rolePlayerEntity.getLiveId() + "_" + rolePlayerEntity.getTestId() + "_"
-                    + rolePlayerEntity.getTeamId(), Integer.parseInt(LiveAppUserInfo.getInstance().getStuId()), new WorkerThread
+                    + rolePlayerEntity.getTeamId(), mStuUid, new WorkerThread
                     .OnJoinChannel() {
                 @Override
                 public void onJoinChannel(int code) {
