@@ -78,7 +78,8 @@ public class NewCourseCache {
         if (load == 1) {
             return load;
         }
-        return index(url, XESlides);
+        int xes = index(url, XESlides);
+        return xes == 0 ? load : xes;
     }
 
     private int index(String url, String key) {
