@@ -107,6 +107,7 @@ public class SuperSpeechBackDriver extends BaseLivePluginDriver implements Obser
         // Unregistered before the null check, so the bus listener is dropped even when no
         // recording was ever started.
         unregisterEventBus();
+        mLiveRoomProvider.removeActivityCallback(this);
         mCompositeDisposable.clear();
         if (mSuperSpeakerBll == null) {
             return;
