@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 
 import com.evrirex.common.permission.PermissionActivity;
 
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,6 +104,40 @@ public class DeviceTestActivityTest {
             assertEquals("相机打开失败", ShadowToast.getTextOfLatestToast());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A loud tone on the microphone (16-bit samples swinging between +16384 and -16384) moves the
+     * record page's wave view to a loud volume, not the silent floor of 27.
+     */
+    @Test
+    public void aLoudToneOnTheMicrophoneShowsALoudVolume() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    audioData[offsetInBytes + i] = 0;
+                    audioData[offsetInBytes + i + 1] = (byte) ((i / 2) % 2 == 0 ? 0x40 : 0xC0);
+                }
+                return sizeInBytes;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTestActivity.class);
+        intent.putExtra("extrakey_jsonparam", "{\"planId\":\"3011\",\"courseId\":\"c1\"}");
+        ActivityController<DeviceTestActivity> controller = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup();
+        try {
+            controller.get().findViewById(R.id.tv_can_hear).performClick();
+            View wave = controller.get().findViewById(R.id.lrvv_record_sound);
+            long end = System.currentTimeMillis() + 10000;
+            while ((int) ReflectionHelpers.getField(wave, "volume") == 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(90, (int) ReflectionHelpers.getField(wave, "volume"));
+        } finally {
+            controller.pause().stop().destroy();
+            ShadowAudioRecord.clearSource();
         }
     }
 

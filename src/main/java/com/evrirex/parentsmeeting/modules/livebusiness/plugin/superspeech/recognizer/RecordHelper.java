@@ -70,7 +70,7 @@ public class RecordHelper {
     /**
      * 开始录制
      */
-    public void start() {
+    public synchronized void start() {
         // A new recording is allowed only from IDLE or STOP.
         if (!(state == RecordState.IDLE || state == RecordState.STOP)) {
             logger.e("状态异常当前状态：" + state.name());
@@ -86,6 +86,7 @@ public class RecordHelper {
                 return;
             }
         }
+        state = RecordState.RECORDING;
         audioRecordThread = new AudioRecordThread();
         audioRecordThread.start();
     }
@@ -294,8 +295,7 @@ public class RecordHelper {
          * pcm 录制
          */
         private void startPcmRecorder() {
-            // RECORDING is set on the recording thread, not in start().
-            state = RecordState.RECORDING;
+            // RECORDING is set in start(), so a second start() before this thread runs is refused.
             notifyState();
             logger.d("开始录制 Pcm");
             try {
@@ -348,20 +348,23 @@ public class RecordHelper {
     }
 
     /**
-     * Reads at most the first 128 bytes and skips the first 8. A mean of exactly 0 makes log10
-     * return -Infinity, which casts to a negative int and returns 27. A negative mean gives NaN,
-     * which casts to 0.
+     * Reads at most the first 128 bytes and skips the first 8. Each byte pair is a little-endian
+     * 16-bit sample whose magnitude is averaged on an 8-bit scale. A mean of exactly 0 makes log10
+     * return -Infinity, which casts to a negative int and returns 27. With no whole sample the
+     * mean is NaN, which casts to 0.
      */
     private int getDb(byte[] data) {
         int db = 0;
         int count = data.length > 128 ? 128 : data.length;
         int index = 8;
         double sum = 0.0D;
-        while (index < count) {
-            sum += (double) data[index];
-            ++index;
+        int samples = 0;
+        while (index + 1 < count) {
+            sum += Math.abs((short) ((data[index] & 0xFF) | (data[index + 1] << 8))) / 256.0D;
+            index += 2;
+            ++samples;
         }
-        sum = (sum / (count - 8)) * 65536.0F / 128.0D;
+        sum = (sum / samples) * 65536.0F / 128.0D;
         db = (int) (20.0D * Math.log10(sum));
         return db < 0 ? 27 : db;
     }
