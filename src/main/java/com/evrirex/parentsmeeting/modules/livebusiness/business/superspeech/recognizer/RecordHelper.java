@@ -80,7 +80,7 @@ public class RecordHelper {
         this.recordSoundSizeListener = recordSoundSizeListener;
     }
 
-    public void start() {
+    public synchronized void start() {
         // Only IDLE or STOP may start a new recording thread.
         if (state != RecordState.IDLE && state != RecordState.STOP) {
             logger.e("状态异常当前状态：" + state.name());
@@ -96,6 +96,7 @@ public class RecordHelper {
                 return;
             }
         }
+        state = RecordState.RECORDING;
         audioRecordThread = new AudioRecordThread();
         audioRecordThread.start();
     }
@@ -162,8 +163,8 @@ public class RecordHelper {
         }
 
         private void startPcmRecorder() {
-            // The state becomes RECORDING here on the recording thread, not in start().
-            state = RecordState.RECORDING;
+            // The state becomes RECORDING in start(), so a second start() before this thread runs is
+            // refused.
             notifyState();
             logger.d("开始录制 Pcm");
             try {
@@ -307,21 +308,22 @@ public class RecordHelper {
     }
 
     /**
-     * Rough level taken from bytes 8 up to 128 of the buffer, read as signed values. Example: an
-     * average of 1 gives 1 * 65536 / 128 = 512, and 20 * log10(512) is about 54.
+     * Rough level taken from bytes 8 up to 128 of the buffer, read as little-endian 16-bit
+     * samples whose magnitudes are averaged on an 8-bit scale. Example: an average of 1 gives
+     * 1 * 65536 / 128 = 512, and 20 * log10(512) is about 54.
      */
     private int getDb(byte[] data) {
         double v = 0;
         int db;
         int num = data.length > 128 ? 128 : data.length;
-        // Sums bytes 8..num-1 of the buffer
-        for (int i = 8; i < num; i++) {
-            v += data[i];
+        // Sums the sample magnitudes in bytes 8..num-1 of the buffer
+        for (int i = 8; i + 1 < num; i += 2) {
+            v += Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8))) / 256D;
         }
 
-        db = (int) (20 * Math.log10((v / (double) (num - 8) * 65536 / 128D)));
-        // A result below 0 is reported as 27. A negative sum makes log10 NaN, which casts to 0 and
-        // is returned as 0.
+        db = (int) (20 * Math.log10((v / (double) ((num - 8) / 2) * 65536 / 128D)));
+        // A result below 0 is reported as 27. With no whole sample log10 gets NaN, which casts to
+        // 0 and is returned as 0.
         return db < 0 ? 27 : db;
     }
 }
