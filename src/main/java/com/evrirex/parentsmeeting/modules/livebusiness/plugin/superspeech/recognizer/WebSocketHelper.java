@@ -64,6 +64,8 @@ public class WebSocketHelper {
         if (mRecognizerManager == null) {
             return;
         }
+        // A closed helper reports nothing more: its late close would release the next recording's wait.
+        mRecognizerManager.setWebSocketCallback(null);
         mRecognizerManager.destroy();
     }
 

@@ -255,6 +255,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
             // The header extra must be a HashMap because of this cast. startRecording always
             // passes one.
             HashMap<String, String> aiHead = (HashMap<String, String>) intent.getSerializableExtra(ACTION_AI_HEADER);
+            if (mWebSocketHelper != null) {
+                mWebSocketHelper.close();
+            }
             latch = new CountDownLatch(1);
             mAiEvaluationEntity = null;
             mWebSocketHelper = new WebSocketHelper(aiUrl, aiHead);
@@ -619,6 +622,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 
     @Override
     public void onDestroy() {
+        if (mState == RecordHelper.RecordState.RECORDING) {
+            doStopRecording();
+        }
         if (mWebSocketHelper != null) {
             mWebSocketHelper.close();
         }
