@@ -252,6 +252,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
         try {
             String aiWebsocket = intent.getStringExtra(ACTION_AI_URL);
             HashMap<String, String> headres = (HashMap<String, String>) intent.getSerializableExtra(ACTION_AI_HEADER);
+            if (mWebSocketHelper != null) {
+                mWebSocketHelper.close();
+            }
             latch = new CountDownLatch(1);
             mAiEvaluationEntity = null;
             //1、初始化ws对象
@@ -670,6 +673,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 
     @Override
     public void onDestroy() {
+        if (mState == RecordHelper.RecordState.RECORDING) {
+            doStopRecording();
+        }
         if (mWebSocketHelper != null) {
             mWebSocketHelper.close();
         }

@@ -85,6 +85,8 @@ public class WebSocketHelper {
             return;
         }
         // Closes the socket only; tasks already queued are not cleared.
+        // A closed helper reports nothing more: its late close would release the next recording's wait.
+        mRecognizerManager.setWebSocketCallback(null);
         mRecognizerManager.destroy();
     }
 
