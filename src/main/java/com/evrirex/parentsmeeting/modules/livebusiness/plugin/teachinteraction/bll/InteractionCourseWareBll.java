@@ -378,6 +378,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
     }
 
     public void onDestroy() {
+        LiveMainHandler.removeCallbacks(getMultResultDataRunnable);
         //销毁页面
         LiveMainHandler.post(closeViewRunnable);
     }
@@ -672,6 +673,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
                 closeDoing = false;
                 if (mRTCDatePreprocessor != null) {
                     mRTCDatePreprocessor.release();
+                    mILiveRoomProvider.getRtcBridge().removeMediaAudioProcessListener(audioProcessListener);
                 }
                 mRTCDatePreprocessor = null;
             }
@@ -775,8 +777,8 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         if (interactiveCourseWareAction != null) {
             interactiveCourseWareAction.showInteractivePager(list, b);
         }
-        // A new audio preprocessor and capture listener are created on every show. Playback skips
-        // both.
+        // A new audio preprocessor is created on every show, replacing the last; the capture
+        // listener is one instance. Playback skips both.
         initRtcAudioPre();
     }
 
@@ -820,9 +822,15 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         if (isPlayBack) {
             return;
         }
+        if (mRTCDatePreprocessor != null) {
+            mRTCDatePreprocessor.release();
+        }
         mRTCDatePreprocessor = new RTCDatePreprocessor(mContext, this);
         //音频数据回调用来做语音识别
-        mILiveRoomProvider.getRtcBridge().addMediaAudioProcessListener(new RTCEngine.IRTCMediaAudioProcess() {
+        mILiveRoomProvider.getRtcBridge().addMediaAudioProcessListener(audioProcessListener);
+    }
+
+    private final RTCEngine.IRTCMediaAudioProcess audioProcessListener = new RTCEngine.IRTCMediaAudioProcess() {
 
             @Override
             public void didCapturedAuidoData(RTCEngine.RTCAudioData rtcAudioData) {
@@ -838,8 +846,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
             @Override
             public void didRenderAudioData(long l, RTCEngine.RTCAudioData rtcAudioData) {
             }
-        });
-    }
+    };
 
     /**
      * RTC 音频数据回调用来做语音识别
