@@ -393,6 +393,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
      * closeViewRunnable does nothing if no pager is open.
      */
     public void onDestroy() {
+        LiveMainHandler.removeCallbacks(getMultResultDataRunnable);
         //销毁页面
         LiveMainHandler.post(closeViewRunnable);
     }
