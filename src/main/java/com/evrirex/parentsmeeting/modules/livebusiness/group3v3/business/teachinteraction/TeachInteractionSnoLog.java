@@ -124,7 +124,7 @@ public class TeachInteractionSnoLog {
             StableLogHashMap logHashMap = new StableLogHashMap("loaded");
             logHashMap.addSno("2.3").addStable("1");
             logHashMap.addInteractionId(interactionId);
-            logHashMap.addEx("Y");
+            logHashMap.addEx(errMsg == null || errMsg.isEmpty());
             logHashMap.put("isPreload", isPreload ? "1" : "0");
             logHashMap.put("loadTime", String.valueOf(loadTime));
             logHashMap.put("errInfo", errMsg);
