@@ -609,6 +609,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
         if (speechManagerDelegate != null) {
             speechManagerDelegate.stop();
         }
+        mainHandler.removeCallbacks(coursewareComeOnRunable);
+        isComeOnRunablePosted = false;
         RtcAction rtcAction = ProxUtil.getProxUtil().get(mContext, RtcAction.class);
         for (int i = 0; i < onlineStuList.size(); i++) {
             if (!Integer.valueOf(mGetInfo.getStuId()).equals(onlineStuList.get(i))) {
