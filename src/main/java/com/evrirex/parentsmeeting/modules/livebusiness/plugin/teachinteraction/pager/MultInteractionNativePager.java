@@ -405,8 +405,9 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
     public void destroy() {
         super.destroy();
         // Stops the polling; isGameOver also blocks a new polling timer and any later init.
-        if (timer != null) {
-            timer.cancel();
+        Timer pollTimer = timer;
+        if (pollTimer != null) {
+            pollTimer.cancel();
         }
         isGameOver = true;
         mLogtf.d("3v3互动-移除课堂结构");
