@@ -404,8 +404,9 @@ public class  MultInteractionNativePager  extends BaseInteractionNativePager {
      */
     public void destroy() {
         super.destroy();;
-        if(timer!=null){
-            timer.cancel();
+        Timer pollTimer = timer;
+        if(pollTimer!=null){
+            pollTimer.cancel();
         }
         isGameOver = true;
         mLogtf.d("3v3互动-移除课堂结构");
