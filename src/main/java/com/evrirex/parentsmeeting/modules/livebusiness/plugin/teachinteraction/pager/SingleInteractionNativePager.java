@@ -73,6 +73,9 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isGameOver) {
+                        return;
+                    }
                     stopLoading();
                     coursewareOnloading();
                 }
@@ -156,7 +159,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
                 "0",
                 "-",
                 "-",
-                System.currentTimeMillis() - initTime);
+                initTime > 0 ? System.currentTimeMillis() - initTime : 0);
     }
 
     @Override
