@@ -76,6 +76,9 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isGameOver) {
+                        return;
+                    }
                     stopLoading();
                     coursewareOnloading();
                 }
@@ -183,8 +186,8 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
     @Override
     protected void snoSubmit() {
         super.snoSubmit();
-        // initTime is still 0 here if init was never sent.
-        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", System.currentTimeMillis() - initTime);
+        // initTime is still 0 here if init was never sent; then 0 is logged.
+        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", initTime > 0 ? System.currentTimeMillis() - initTime : 0);
     }
 
     @Override
