@@ -231,6 +231,7 @@ public class UserOnlineBllOld {
         } else {
             mUserOnlineTask.stopUpLoadTask();
             mainHandler.removeCallbacks(mUserOnlineTask);
+            mUserOnlineTask = new UserOnlineTimeTask(this);
         }
         mainHandler.post(mUserOnlineTask);
     }
