@@ -43,7 +43,9 @@ public class SRVideoPluginDriver extends VideoPluginDriver {
             // published.
             boolean pub = media_video.optInt("pub") == 1 || media_video.optBoolean("pub");
             if (pub) {
-                init();
+                if (mVideoPluginBll == null) {
+                    init();
+                }
                 String videoUrl = media_video.optString("videoUrl");
                 long beginTime = media_video.optLong("beginTime");
                 long serveNowTime = mLiveRoomProvider.getDataStorage().getRoomData().getServeNowTime();
