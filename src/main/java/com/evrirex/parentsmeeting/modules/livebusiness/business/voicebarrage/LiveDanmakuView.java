@@ -236,6 +236,7 @@ public class LiveDanmakuView extends LiveBasePager implements LiveDanmakuAction 
                         danmaku.text = createSpannable(danmakuEntity.getName(), danmakuEntity.getMessage(), resource);
                         // onDestroy may have released the view before the image result arrives.
                         if (null != mDanmakuView) {
+                            danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
                             mDanmakuView.addDanmaku(danmaku);
                         }
                     }
@@ -248,6 +249,7 @@ public class LiveDanmakuView extends LiveBasePager implements LiveDanmakuAction 
                         resource.setBounds(0, 0, HEAD_IMAGE_WIDTH, HEAD_IMAGE_HEIGHT);
                         danmaku.text = createSpannable(danmakuEntity.getName(), danmakuEntity.getMessage(), resource);
                         if (null != mDanmakuView) {
+                            danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
                             mDanmakuView.addDanmaku(danmaku);
                         }
                     }
