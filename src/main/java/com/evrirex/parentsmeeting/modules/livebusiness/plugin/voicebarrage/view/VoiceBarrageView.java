@@ -258,6 +258,8 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
     protected boolean isShowing = false;
 
     private boolean listenerInited = false;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardAttachListener;
     
     /**
      * The extra 100 ms makes the first tick round to 5. Ticks arrive near 5100, 4100, 3100, 2100
@@ -407,7 +409,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
     }
     // 设置输入框跟着软件盘动
     protected void setKeyboardAttachListener() {
-        KeyboardUtil.attach(
+        mKeyboardAttachListener = KeyboardUtil.attach(
                 (Activity) mContext, //调用时Activity
                 mKPSwitchFSPanelLinearLayout, //PanelRoot
                 new KeyboardUtil.OnKeyboardShowingListener() {
@@ -1201,6 +1203,10 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             mLiveRoomProvider.removeView(this);
         }
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (mKeyboardAttachListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardAttachListener);
+            mKeyboardAttachListener = null;
+        }
         VoiceBarrageLog.snoEndShow(mContext, true, mLiveRoomProvider.getDLLogger());
     }
 
