@@ -272,6 +272,8 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
 
     private boolean listenerInited = false;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardAttachListener;
+
     /**
      * 5100 ms instead of 5000 so the first tick rounds to 5. Ticks land near 5100, 4100 … 1100,
      * which show 5, 4, 3, 2, 1. This window matches the 5000 ms check in the text watcher.
@@ -414,7 +416,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
         // In 1v6 in-class mode, all three margins are zeroed while the keyboard shows and restored
         // when it hides. Other modes leave the bottom margin untouched.
         if (LiveVideoConfig.is1v6(mGetInfo.getPattern())) {
-            KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+            mKeyboardAttachListener = KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                 @Override
                 public void onKeyboardShowing(boolean isShowing) {
                     VoiceBarrageView.this.isShowing = isShowing;
@@ -434,7 +436,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
                 }
             });
         } else {
-            KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+            mKeyboardAttachListener = KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                 @Override
                 public void onKeyboardShowing(boolean isShowing) {
                     VoiceBarrageView.this.isShowing = isShowing;
@@ -1257,6 +1259,10 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
         mEnergy = 0;
         mLiveViewAction.removeView(getRootView());
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (mKeyboardAttachListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardAttachListener);
+            mKeyboardAttachListener = null;
+        }
         VoiceBarrageLog.snoEndShow(mContext, true, mLiveAndBackDebug);
     }
 
