@@ -449,6 +449,8 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
         }
         String url = mGetInfo.getProperties(233, "getNoteDetail");
         markHttpManager.getMarkList(url, mGetInfo.getBizId(), planId, new HttpCallBack(false) {
+            // The latch of the call that started this request.
+            private final CountDownLatch mLatch = YWMarkPlayBackBll2.this.mLatch;
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 isTeacherRequestSuccess = true;
@@ -499,6 +501,8 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
         }
         String url = mGetInfo.getProperties(233, "getUrl");
         markHttpManager.getNoSourceIdMarkList(url, mGetInfo.getBizId(), planId, new HttpCallBack(false) {
+            // The latch of the call that started this request.
+            private final CountDownLatch mLatch = YWMarkPlayBackBll2.this.mLatch;
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 isMyRequestSuccess = true;
