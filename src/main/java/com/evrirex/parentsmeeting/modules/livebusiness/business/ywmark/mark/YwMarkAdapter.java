@@ -44,9 +44,10 @@ public class YwMarkAdapter extends RecyclerView.Adapter<YwMarkAdapter.YwMarkHold
     public void onBindViewHolder(@NonNull YwMarkHolder holder, final int position) {
         // The click reports the position captured at this bind.
         final BaseYwMarkBll.YwMarkTypeBean ywMarkTypeBean = mList.get(position);
-        // An empty name leaves whatever text the holder already shows.
         if (!TextUtils.isEmpty(ywMarkTypeBean.name)) {
             holder.tvType.setText(ywMarkTypeBean.name);
+        } else {
+            holder.tvType.setText("");
         }
         //自定义标记点没有图，可能返回错误的图，默认图防止报错
         int defaultRes = YwMarkData.getIconByType(ywMarkTypeBean.type);
