@@ -100,6 +100,9 @@ public class YwMarkListPagerView extends BaseLivePluginView {
         // Going back to the left tab restores the remembered teacher selection. The right tab
         // clears it with -1.
         liveBusinessMarkTitleLeft.setOnClickListener(view -> {
+            if (mMarkAdapter == null) {
+                return;
+            }
             selectLeftTab = true;
             mMarkAdapter.setSelectPos(mSelectedTeacherPos);
             setTitleSelect(true);
@@ -108,6 +111,9 @@ public class YwMarkListPagerView extends BaseLivePluginView {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         liveBusinessMarkTitleRight.setOnClickListener(view -> {
+            if (mMarkAdapter == null) {
+                return;
+            }
             selectLeftTab = false;
             mMarkAdapter.setSelectPos(-1);
             setTitleSelect(false);
@@ -337,13 +343,15 @@ public class YwMarkListPagerView extends BaseLivePluginView {
      * A new position always forces a redraw. Rows are only redrawn while the left tab is selected.
      */
     public void updateSelectTeacherPos(int position, boolean needRefresh) {
+        int oldPos = mSelectedTeacherPos;
         if (mSelectedTeacherPos != position) {
             mSelectedTeacherPos = position;
             needRefresh = true;
         }
         if (needRefresh && selectLeftTab) {
+            mMarkAdapter.setSelectPos(position);
+            mMarkAdapter.notifyItemChanged(oldPos);
             mMarkAdapter.notifyItemChanged(position);
-            mMarkAdapter.notifyItemChanged(mSelectedTeacherPos);
         }
     }
 
@@ -374,12 +382,14 @@ public class YwMarkListPagerView extends BaseLivePluginView {
 
         mRightMarkList.clear();
         mRightMarkList.addAll(rightList);
-        // The page is only rebuilt when switching from the left tab. The scroll is requested
+        // The page is rebuilt from the new list on every call. The scroll is requested
         // before show() makes the panel visible.
         if (selectLeftTab) {
             selectLeftTab = false;
-            refreshPageBySelect();
+            mMarkAdapter.setSelectPos(-1);
+            setTitleSelect(false);
         }
+        refreshPageBySelect();
         if (mLayoutManager != null) {
             mLayoutManager.scrollToPosition(position);
         }
