@@ -242,11 +242,13 @@ public class YWMarkListPager2 extends BasePager<Object> {
     }
 
     /**
-     * The list is replaced only while the teacher tab is active. The tab flag and titles are not
-     * changed, and the view is made visible without the slide-in animation.
+     * The list is replaced only while the teacher tab is active, which switches to "my" tab and
+     * its title. The view is made visible without the slide-in animation.
      */
     public void showMyAndScrollToPos(int pos, boolean isSuccess, List<YWMarkItemEntity2> list) {
         if (isTeacherMode) {
+            isTeacherMode = false;
+            setTitleSelect(false);
             updatePage(isSuccess, list);
         }
         if (mRootView != null && mRootView.getVisibility() != View.VISIBLE) {
