@@ -53,6 +53,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
     private ImageView mImageView;
     private Object shownPicUrl;
     private boolean questionDismissed;//题目已隐藏，之后完成的加载不再显示
+    private int mLoadToken;//每次showQuestionPic加一，旧图下载完成后不再加载
     private DLLogger mLogToFile;
     private CourseWareBean mCourseWareBean;
     private WXWBAction.CanvasInfo mLastCanvasInfo;
@@ -240,6 +241,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
         // updateQuestionLayout is called again.
         defaultLayoutFlag = true;
         questionDismissed = false;
+        final int token = ++mLoadToken;
         final Object newPicUrl = CoursePreDownloadUtils.getResourceForUrl(picUrl);
         Object loadUrl = newPicUrl;
         // A null or empty local resource falls back to the remote picUrl.
@@ -263,6 +265,9 @@ public class ShowQuestionPager extends BaseLivePluginView {
                         .downloadOnly(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                                if (token != mLoadToken) {
+                                    return false;
+                                }
                                 // If the download fails, the image still loads, with no size cap.
                                 loadImageWithFixedSize(finalNewPicUrl, picUrl, null);
                                 return false;
@@ -270,6 +275,9 @@ public class ShowQuestionPager extends BaseLivePluginView {
 
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                                if (token != mLoadToken) {
+                                    return false;
+                                }
                                 Size size = PictureSizeManager.decodeBitmapBounds(mContext, finalNewPicUrl);
                                 loadImageWithFixedSize(finalNewPicUrl, picUrl, size);
                                 return false;
