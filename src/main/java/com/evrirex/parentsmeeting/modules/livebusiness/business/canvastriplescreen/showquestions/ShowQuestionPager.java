@@ -60,6 +60,7 @@ public class ShowQuestionPager {
     private IMediaCtrTouchDelegate mediaCtrTouchDelegate;
     private LogToFile mLogToFile;
     private boolean questionDismissed;//课件已隐藏，之后完成的加载不再显示
+    private int mLoadToken;//每次showQuestionPic加一，旧图下载完成后不再加载
     // Ignore regions are refreshed on every layout pass of the tree.
     private final ViewTreeObserver.OnGlobalLayoutListener touchAreaLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -239,6 +240,7 @@ public class ShowQuestionPager {
             // sent again after it.
             defaultLayoutFlag = true;
             questionDismissed = false;
+            final int token = ++mLoadToken;
             if (mLogToFile != null) {
                 mLogToFile.d("showQuestionPic" + picUrl);
             }
@@ -261,12 +263,18 @@ public class ShowQuestionPager {
                     ImageLoader.with(mContext).load((String) newPicUrl).errorConfig(ImageLoader.with(mContext).load(picUrl)).downloadOnly(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                            if (token != mLoadToken) {
+                                return false;
+                            }
                             loadImageWithFixedSize(finalNewPicUrl, picUrl, null);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                            if (token != mLoadToken) {
+                                return false;
+                            }
                             Size newSize = PictureSizeManager.decodeBitmapBounds(mContext, (String) finalNewPicUrl);
                             loadImageWithFixedSize(finalNewPicUrl, picUrl, newSize);
                             return false;
