@@ -27,17 +27,19 @@ public class ShowQuestionBackDriver extends BaseLivePluginDriver implements Play
         @Override
         public void onBackBinaryMessage(List<WXWBAction> list) {
             super.onBackBinaryMessage(list);
-            if (mShowQuestionBackBll != null && XesEmptyUtils.isNotEmpty(list)) {
-                mShowQuestionBackBll.acceptWBAction(list);
+            ShowQuestionBackBll showQuestionBackBll = mShowQuestionBackBll;
+            if (showQuestionBackBll != null && XesEmptyUtils.isNotEmpty(list)) {
+                showQuestionBackBll.acceptWBAction(list);
             }
         }
 
         @Override
         public void onBackSwitchCourseSuccess(CourseWareBean courseWareBean) {
             super.onBackSwitchCourseSuccess(courseWareBean);
-            if (mShowQuestionBackBll != null) {
-                mShowQuestionBackBll.acceptCourseWareBean(courseWareBean);
-                mShowQuestionBackBll.repairEnd();
+            ShowQuestionBackBll showQuestionBackBll = mShowQuestionBackBll;
+            if (showQuestionBackBll != null) {
+                showQuestionBackBll.acceptCourseWareBean(courseWareBean);
+                showQuestionBackBll.repairEnd();
             }
         }
     };
@@ -99,8 +101,9 @@ public class ShowQuestionBackDriver extends BaseLivePluginDriver implements Play
      */
     @Override
     public void onPlaying(long current, long duration) {
-        if (mShowQuestionBackBll != null) {
-            mShowQuestionBackBll.onPlayerPositionChanged(current);
+        ShowQuestionBackBll showQuestionBackBll = mShowQuestionBackBll;
+        if (showQuestionBackBll != null) {
+            showQuestionBackBll.onPlayerPositionChanged(current);
         }
     }
 
