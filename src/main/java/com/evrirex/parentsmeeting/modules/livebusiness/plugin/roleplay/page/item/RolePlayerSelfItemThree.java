@@ -372,11 +372,11 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
         tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FFFFFF));
         if (mEntity.getLstPhoneScore().isEmpty()) {
             if (mEntity.getSpeechScore() >= 75) {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_NEW_53C058));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_NEW_19F164));
             } else if (mEntity.getSpeechScore() < 30) {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_F13232));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_NEW_FF4444));
             } else {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_333333));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FFFFFF));
             }
         } else {
             String tempStr = mEntity.getReadMsg();
@@ -421,12 +421,13 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
     }
 
     /**
-     * Stops and releases the player but leaves the field set.
+     * Stops and releases the player and clears the field.
      */
     public void relaseAudioPlay() {
         if (mAudioPlayerManager != null) {
             mAudioPlayerManager.stop();
             mAudioPlayerManager.release();
+            mAudioPlayerManager = null;
         }
     }
 }
