@@ -240,6 +240,9 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
 
     @Override
     public void closedQuestions() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         openVolume(true);
         leaveChannelEnd();
     }
@@ -420,7 +423,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
             mHandler = new Handler(Looper.getMainLooper());
         }
 
-        // The player is muted 2 * 1000 = 2000 ms later. The task is never cancelled.
+        // The player is muted 2 * 1000 = 2000 ms later, unless closedQuestions cancels it.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
