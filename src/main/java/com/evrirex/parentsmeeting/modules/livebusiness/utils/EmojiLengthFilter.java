@@ -26,7 +26,7 @@ public class EmojiLengthFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         final int destTextLength = EmojiHelper.getTextLength(dest);
         final int sourceTextLength = EmojiHelper.getTextLength(source);
-        final int destLength = destTextLength - (dend - dstart);
+        final int destLength = destTextLength - EmojiHelper.getTextLength(dest.subSequence(dstart, dend));
         if (destLength + sourceTextLength <= mMaxLength) {
             return null;
         } else {
