@@ -19,7 +19,7 @@ public class EmojiLengthFilter implements InputFilter {
     {
         // Length kept from dest, with emoji spans counted once. E.g. max 40, kept 38, pasting 5
         // characters keeps the first 2.
-        int keep = EmojiHelper.getTextLength(dest) - (dend - dstart);
+        int keep = EmojiHelper.getTextLength(dest) - EmojiHelper.getTextLength(dest.subSequence(dstart, dend));
         int sourceLength = EmojiHelper.getTextLength(source);
         if(sourceLength + keep <= mMaxLength){
             // Null tells the framework to accept source unchanged.
