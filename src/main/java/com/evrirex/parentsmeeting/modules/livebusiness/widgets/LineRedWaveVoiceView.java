@@ -245,7 +245,7 @@ public class LineRedWaveVoiceView extends View {
             if (mIsMirror) {
                 startMirrorY = heightcentre - currentHeight / 2f;
                 if (mAlignBottom) {
-                    startMirrorY = getHeight() - currentHeight;
+                    startMirrorY = getHeight() - currentHeight / 6f;
                     stopMirrorY = getHeight();
                 } else {
                     stopMirrorY = heightcentre + currentHeight / 2f;
