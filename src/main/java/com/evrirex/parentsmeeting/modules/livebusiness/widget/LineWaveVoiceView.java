@@ -399,12 +399,11 @@ public class LineWaveVoiceView extends View {
         }
         this.volume = volume;
 
-        // Zero while stopped falls to the else branch and starts the timers. The lines stay at
-        // MIN_LINE_H because refreshElement needs volume > 0.
+        // Zero while stopped leaves the timers stopped.
         if (volume < 1 && isStart) {
             stopRecord();
             resetList(map, DEFAULT_WAVE_HEIGHT);
-        } else if (!isStart) {
+        } else if (volume >= 1 && !isStart) {
             startRecord();
         }
     }
