@@ -376,7 +376,7 @@ public class LineWaveVoiceView extends View {
 
     public void setVolume(int volume) {
         // At most one volume update per second is accepted, and the timestamp moves even when the
-        // value is unchanged. A value below 1 stops a running animation, and any other new value
+        // value is unchanged. A value below 1 stops a running animation, and a positive new value
         // starts a stopped one.
         if ((System.currentTimeMillis() - lastSystemTime) < 1000) {
             return;
@@ -389,7 +389,7 @@ public class LineWaveVoiceView extends View {
         if (volume < 1 && isStart) {
             stopRecord();
             resetList(map, DEFAULT_WAVE_HEIGHT);
-        } else if (!isStart) {
+        } else if (volume >= 1 && !isStart) {
             startRecord();
         }
     }
