@@ -365,12 +365,12 @@ public class LineWaveVoiceView extends View {
             return;
         }
         this.volume = volume;
-        // Only a volume below 1 while started stops drawing; any other change while stopped starts
-        // it.
+        // Only a volume below 1 while started stops drawing; a positive volume while stopped
+        // starts it.
         if (volume < 1 && isStart) { // 音量为0，结束播放
             stopRecord();
             resetList(map, DEFAULT_WAVE_HEIGHT);
-        } else if (!isStart) { // 未开始时启动播放
+        } else if (volume >= 1 && !isStart) { // 未开始时启动播放
             startRecord();
         }
     }
