@@ -230,11 +230,27 @@ public class CountDownConfirmAlertDialog extends BaseAlertDialog {
     public CountDownConfirmAlertDialog initInfo(CharSequence titleStr, CharSequence messageStr, int gravity) {
         if (!TextUtils.isEmpty(titleStr)) {
             tvTitle.setText(titleStr);
+            applyGravity(tvTitle, gravity);
         }
         if (!TextUtils.isEmpty(messageStr)) {
             tvMessage.setText(messageStr);
+            applyGravity(tvMessage, gravity);
         }
         return this;
+    }
+
+    /**
+     * 设置指定对齐方式，并在首次布局后再次应用，使其不被默认样式覆盖
+     */
+    private void applyGravity(final TextView view, final int gravity) {
+        view.setGravity(gravity);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.setGravity(gravity);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+        });
     }
 
     public void setVerifyBtnListener(View.OnClickListener clickListener) {
