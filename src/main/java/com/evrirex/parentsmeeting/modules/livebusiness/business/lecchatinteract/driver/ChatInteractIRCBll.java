@@ -220,6 +220,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
             if (mIsLand.get()) {
                 //关闭状态
                 if ("off".equals(status)) {
+                    mIsOpen = false;
                     post(new Runnable() {
                         @Override
                         public void run() {
