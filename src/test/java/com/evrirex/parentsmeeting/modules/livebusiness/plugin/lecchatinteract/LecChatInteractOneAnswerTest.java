@@ -60,6 +60,34 @@ public class LecChatInteractOneAnswerTest {
         }
     }
 
+    /**
+     * The teacher's topic turning the interaction off closes it: a chat line sent then is no
+     * answer.
+     */
+    @Test
+    public void closedInteractionTakesNoAnswer() {
+        try (PluginRoom room = new PluginRoom(server)) {
+            room.load(ChatMessage1v6Driver.class, "{\"viewLevel\":[{\"key\":\"input\",\"value\":\"10\"},{\"key\":\"message\",\"value\":\"10\"},{\"key\":\"msg_hint\",\"value\":\"10\"}],"
+                    + "\"ircType\":[\"130\"]}");
+            room.load(LecChatInteractDriver.class, "{\"moduleId\":\"chatinteract\",\"viewLevel\":[{\"key\":\"chatinteract\",\"value\":\"3\"},"
+                    + "{\"key\":\"praise\",\"value\":\"3\"}],\"ircType\":[\"chat_interact\",\"520\"]}",
+                    "chatinteract", "{\"putInteractUrl\":\"" + server.server().url() + "/v1/student/chatInteract/submit\"}");
+            ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room.room, "buildIrcDataMap",
+                    ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(room.room.getPluginConfDataMap().values())));
+
+            int before = server.server().data().list("plugind-chat-answers").size();
+            room.topic("chat_interact", "{\"chat_interact\":{\"id\":\"ci-3\",\"status\":\"on\"}}");
+            waitFor(() -> room.view(R.id.cilv_chat_interact) != null);
+            room.topic("chat_interact", "{\"chat_interact\":{\"id\":\"ci-3\",\"status\":\"off\"}}");
+            waitFor(() -> room.view(R.id.cilv_chat_interact) == null);
+            send(room, "aaa");
+            for (int i = 0; i < 150; i++) {
+                PluginRoom.idle();
+            }
+            assertEquals(before, server.server().data().list("plugind-chat-answers").size());
+        }
+    }
+
     private static long lastSend;
 
     /** A chat line, past the chat's five seconds between lines. */

@@ -246,9 +246,10 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
                 return;
             }
 
-            // "off" only takes the rank view down. mIsOpen and the pager's data stay as they are
-            // until a status-2 notice arrives.
+            // "off" takes the rank view down and closes the interaction. The pager's data stays as
+            // it is until a status-2 notice arrives.
             if ("off".equals(status)) {
+                mIsOpen = false;
                 //2停止状态，关闭
                 if(mRankPager != null){
                     mLiveRoomProvider.removeView(mRankPager);
