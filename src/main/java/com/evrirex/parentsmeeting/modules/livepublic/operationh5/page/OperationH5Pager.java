@@ -10,6 +10,7 @@ import static com.evrirex.parentsmeeting.modules.livepublic.operationh5.config.O
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -284,13 +285,21 @@ public class OperationH5Pager extends LiveBasePager {
           Intent intent = new Intent();
           intent.setAction("android.intent.action.VIEW");
           intent.setData(Uri.parse(uri));
-          mContext.startActivity(intent);
+          try {
+            mContext.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
           return true;
         } else if (TextUtils.equals("weixin://", uri)) {
           Intent intent = new Intent();
           intent.setAction("android.intent.action.VIEW");
           intent.setData(Uri.parse(uri));
-          mContext.startActivity(intent);
+          try {
+            mContext.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
           return true;
         }
       }
@@ -349,7 +358,7 @@ public class OperationH5Pager extends LiveBasePager {
       webSetting.setMediaPlaybackRequiresUserGesture(false);
     }
     if (Build.VERSION.SDK_INT >= 21) {
-      // 0: always allow mixed content
+      // Compatibility mode: insecure scripts are blocked, insecure images and media load
       webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
   }
