@@ -463,11 +463,11 @@ public class RolePlayerSelfItem extends RolePlayerItem {
         if (mEntity.getLstPhoneScore().isEmpty()) {
 //                                                没有单词分数，按整体分数着色
             if (mEntity.getSpeechScore() >= 75) {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_53C058));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_19F164));
             } else if (mEntity.getSpeechScore() < 30) {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_F13232));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FF4444));
             } else {
-                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_333333));
+                tvMessageContent.setTextColor(mContext.getResources().getColor(R.color.COLOR_FFFFFF));
             }
         } else {
             String rightReadFormatMsg = mEntity.getReadMsg();
