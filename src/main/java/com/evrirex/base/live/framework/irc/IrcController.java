@@ -1059,6 +1059,7 @@ public class IrcController implements IircControllerProvider {
         }
         int code = 0;
         hasDestroy = true;
+        LiveMainHandler.removeCallbacks(warnRunable);
         // If init never ran, the shared client is fetched only so it can be uninitialised. The
         // logged code is always the unInit result, because it overwrites the logout code.
         if (mChatClient == null) {
