@@ -99,6 +99,7 @@ public class RtcPlayer implements RtcScreenshot {
             mObserverDispatcher.addObserver(mChangeEngineNotify);
             mRtcEngine.setRtcEngineEventObserver(mObserverDispatcher);
         } else {
+            mRtcEngine.destory();
             mRtcEngine = null;
             if (mPlayEventListener != null) {
                 mPlayEventListener.onPlayFaild();
