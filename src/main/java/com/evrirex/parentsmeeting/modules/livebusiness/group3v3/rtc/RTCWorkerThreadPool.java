@@ -260,6 +260,7 @@ public class RTCWorkerThreadPool {
             mRtcEngine = new RTCEngine(mContext, mEngineEventHandler.rtcEngineEventListener);
             int result = mRtcEngine.initWithToken(token);
             if (result != 0) {
+                mRtcEngine.destory();
                 mRtcEngine = null;
                 if (onEngineCreate != null) {
                     onEngineCreate.onEngineCreate(null, null);
