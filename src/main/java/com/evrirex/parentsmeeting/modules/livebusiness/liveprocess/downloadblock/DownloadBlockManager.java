@@ -133,6 +133,7 @@ public class DownloadBlockManager {
     };
 
     private DownloadBlockListener downloadBlockListener;
+    private boolean isDestroy;
 
     /**
      * setILiveRoomProcessProvider must be called before initialize(), because liveId, tips and the
@@ -254,6 +255,9 @@ public class DownloadBlockManager {
      */
     private void getCoursePreloadDelay(final String student, final String liveId) {
         LiveMainHandler.removeCallbacks(delayGetCoursePreloadRunnable);
+        if (isDestroy) {
+            return;
+        }
         // Failures 1 to 3 each schedule a retry 10 s later. The fourth failure releases, so there
         // are at most four requests.
         preloadCount++;
@@ -546,6 +550,7 @@ public class DownloadBlockManager {
     }
 
     public void destroy() {
+        isDestroy = true;
         LiveMainHandler.removeCallbacks(showPagerRunnable);
         LiveMainHandler.removeCallbacks(autoReleaseRunnable);
         LiveMainHandler.removeCallbacks(delayGetCoursePreloadRunnable);
