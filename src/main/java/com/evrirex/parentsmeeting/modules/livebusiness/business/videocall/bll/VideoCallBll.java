@@ -747,7 +747,7 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
                 if (mSpeakingState == 1) {
                     mPager.showVideoMask(false, 1);
                 } else {
-                    mPager.showVideoMask(false, mOnMicUid == mReceiveFirstVideoUid ? 1 : 2);
+                    mPager.showVideoMask(mOnMicUid != mReceiveFirstVideoUid, mOnMicUid == mReceiveFirstVideoUid ? 1 : 2);
                 }
             }
         }, 500);
