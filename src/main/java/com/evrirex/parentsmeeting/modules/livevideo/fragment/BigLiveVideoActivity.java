@@ -1055,11 +1055,13 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
             mVideoPopView.onResume();
             if (isBackWith0volume) {
                 BasePlayerFragment basePlayerFragment = ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
-                float leftVolume = basePlayerFragment.getLeftVolume();
-                float rightVolume = basePlayerFragment.getRightVolume();
-                // The volume is restored to 0.8 only when the pop window was closed with the
-                // player muted.
-                basePlayerFragment.setVolume(0.8F, 0.8F);
+                if (basePlayerFragment != null) {
+                    float leftVolume = basePlayerFragment.getLeftVolume();
+                    float rightVolume = basePlayerFragment.getRightVolume();
+                    // The volume is restored to 0.8 only when the pop window was closed with the
+                    // player muted.
+                    basePlayerFragment.setVolume(0.8F, 0.8F);
+                }
                 isBackWith0volume = false;
             }
 
