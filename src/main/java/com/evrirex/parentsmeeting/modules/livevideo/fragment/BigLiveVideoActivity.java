@@ -1646,7 +1646,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
                             if (!rootFile.exists()) {
                                 rootFile.mkdirs();
                             }
-                            File imageFile = new File(rootFile, System.currentTimeMillis() + ".png");
+                            File imageFile = new File(rootFile, System.currentTimeMillis() + ".jpg");
                             XesImageUtils.save(bitmap, imageFile, Bitmap.CompressFormat.JPEG, true);
                             // With canUpload false (action 0), the capture is kept in uploadFile
                             // until an action 2 event for the same interaction uploads it, or an
@@ -1700,7 +1700,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
      * Every path logs exactly one event, busy-click or screenshot depending on istouchShot, using
      * an empty url when there is no upload.
      */
-    private void uploadImage(File imageFile, final boolean istouchShot) {
+    private void uploadImage(final File imageFile, final boolean istouchShot) {
         String filePath = imageFile.getAbsolutePath();
         try {
             if (!TextUtils.isEmpty(filePath)) {
@@ -1720,6 +1720,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
 
                     @Override
                     public void onSuccess(XesCloudResult cloudResult) {
+                        imageFile.delete();
                         if (istouchShot) {
                             uploadBusyClickSnoLog(interactionid, cloudResult.getHttpPath());
                         } else {
@@ -1729,6 +1730,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
 
                     @Override
                     public void onError(XesCloudResult cloudResult) {
+                        imageFile.delete();
                         if (istouchShot) {
                             uploadBusyClickSnoLog(interactionid, "");
                         } else {
