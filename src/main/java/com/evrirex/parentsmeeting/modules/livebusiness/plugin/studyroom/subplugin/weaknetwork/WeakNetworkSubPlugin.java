@@ -31,7 +31,7 @@ public class WeakNetworkSubPlugin extends AbsSubPlugin {
                 return;
             }
             // 老师下行质量为 5~6 时视为弱网
-            final boolean weakNetwork = uid == teacherId && (rxquality >= 5 && rxquality <= 6);
+            final boolean weakNetwork = rxquality >= 5 && rxquality <= 6;
             // The view is only touched when the state flips, so repeated reports at the same
             // quality do nothing.
             if (mWeakNetwork != weakNetwork) {
