@@ -226,13 +226,8 @@ public class UserOnlineBllOld {
     }
 
     public void start() {
-        if (mUserOnlineTask == null) {
-            mUserOnlineTask = new UserOnlineTimeTask(this);
-        } else {
-            mUserOnlineTask.stopUpLoadTask();
-            mainHandler.removeCallbacks(mUserOnlineTask);
-            mUserOnlineTask = new UserOnlineTimeTask(this);
-        }
+        stop();
+        mUserOnlineTask = new UserOnlineTimeTask(this);
         mainHandler.post(mUserOnlineTask);
     }
 
