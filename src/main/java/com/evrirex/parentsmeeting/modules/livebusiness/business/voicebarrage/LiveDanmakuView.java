@@ -200,9 +200,6 @@ public class LiveDanmakuView extends LiveBasePager implements LiveDanmakuAction 
         danmaku.padding = DANMU_PADDING_VERTICLE;
         danmaku.priority = 0;
         danmaku.isLive = islive;
-        // The item is scheduled 300ms past the view's current time, so it enters just ahead of the
-        // playback clock.
-        danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
         danmaku.textSize = DANMU_TEXT_SIZE;
         if (danmakuEntity.isMine()) {
             // Own messages use the primary-school color only when LiveGetInfo says so. The
@@ -236,6 +233,8 @@ public class LiveDanmakuView extends LiveBasePager implements LiveDanmakuAction 
                         danmaku.text = createSpannable(danmakuEntity.getName(), danmakuEntity.getMessage(), resource);
                         // onDestroy may have released the view before the image result arrives.
                         if (null != mDanmakuView) {
+                            // The item is scheduled 300ms past the view's current time when it is
+                            // added, so it enters just ahead of the playback clock.
                             danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
                             mDanmakuView.addDanmaku(danmaku);
                         }
