@@ -111,9 +111,7 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
     public void onDestroy() {
         //unRegister
         unregisterEventBus();
-        if (mLiveRoomProvider != null) {
-            mLiveRoomProvider.removeActivityCallback(this);
-        }
+        mLiveRoomProvider.removeActivityCallback(this);
         // Clearing cancels a show that is still waiting out its 2-second delay, so no card appears
         // after destroy.
         compositeDisposable.clear();
