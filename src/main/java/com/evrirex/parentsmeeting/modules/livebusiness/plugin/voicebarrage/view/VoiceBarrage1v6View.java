@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.voicebarrage.view
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.view.ViewTreeObserver;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -21,8 +20,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
  */
 public class VoiceBarrage1v6View extends VoiceBarrageView {
 
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
-
     public VoiceBarrage1v6View(Context context, BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider iLiveRoomProvider) {
         super(context, baseLivePluginDriver, iLiveRoomProvider);
     }
@@ -31,7 +28,7 @@ public class VoiceBarrage1v6View extends VoiceBarrageView {
     protected void setKeyboardAttachListener() {
         // mContext is cast to Activity, so this view must be built with an Activity context or
         // attaching throws ClassCastException.
-        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout,
+        mKeyboardAttachListener = KeyboardUtil.attach((Activity) mContext, mKPSwitchFSPanelLinearLayout,
                 new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
@@ -82,10 +79,6 @@ public class VoiceBarrage1v6View extends VoiceBarrageView {
 
     @Override
     public void endVoiceBarrage() {
-        if (mKeyboardLayoutListener != null) {
-            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
-            mKeyboardLayoutListener = null;
-        }
         releaseView();
     }
 }

@@ -259,7 +259,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
 
     private boolean listenerInited = false;
 
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardAttachListener;
+    protected ViewTreeObserver.OnGlobalLayoutListener mKeyboardAttachListener;
     
     /**
      * The extra 100 ms makes the first tick round to 5. Ticks arrive near 5100, 4100, 3100, 2100
