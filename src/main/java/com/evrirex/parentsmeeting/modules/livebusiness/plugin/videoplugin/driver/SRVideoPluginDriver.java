@@ -43,9 +43,7 @@ public class SRVideoPluginDriver extends VideoPluginDriver {
             // published.
             boolean pub = media_video.optInt("pub") == 1 || media_video.optBoolean("pub");
             if (pub) {
-                if (mVideoPluginBll == null) {
-                    init();
-                }
+                init();
                 String videoUrl = media_video.optString("videoUrl");
                 long beginTime = media_video.optLong("beginTime");
                 long serveNowTime = mLiveRoomProvider.getDataStorage().getRoomData().getServeNowTime();

@@ -35,6 +35,9 @@ public class VideoPluginDriver extends BaseLivePluginDriver implements VideoPlay
     }
 
     public void init() {
+        if (mVideoPluginBll != null) {
+            return;
+        }
         mVideoPluginBll = createVideoPluginBll();
         mVideoPluginBll.setVideoPlayListener(this);
         mVideoPluginBll.setVolume(VideoPluginUtils.getVideoVolume(mInitModuleJsonStr));
@@ -74,9 +77,7 @@ public class VideoPluginDriver extends BaseLivePluginDriver implements VideoPlay
             // pub may arrive as the number 1 or as the boolean true.
             boolean b = pup == 1 || mediaVideo.optBoolean("pub");
             if (b && "in-class".equals(mCurrentMode)) {
-                if (mVideoPluginBll == null) {
-                    init();
-                }
+                init();
                 String videoUrl = mediaVideo.optString("videoUrl");
                 long beginTime = mediaVideo.optLong("beginTime");
                 // Elapsed time is server time minus beginTime in seconds, converted to
