@@ -145,13 +145,8 @@ public class UserOnlineBll {
     }
 
     public void start() {
-        if (mUserOnlineTask == null) {
-            mUserOnlineTask = new UserOnlineTimeTask(this);
-        } else {
-            mUserOnlineTask.stopUpLoadTask();
-            mainHandler.removeCallbacks(mUserOnlineTask);
-            mUserOnlineTask = new UserOnlineTimeTask(this);
-        }
+        stop();
+        mUserOnlineTask = new UserOnlineTimeTask(this);
         // Posted with no delay, so the first heartbeat goes out on the next main-loop pass.
         mainHandler.post(mUserOnlineTask);
     }
