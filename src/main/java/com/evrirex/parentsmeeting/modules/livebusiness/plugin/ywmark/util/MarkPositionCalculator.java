@@ -185,12 +185,13 @@ public class MarkPositionCalculator {
         }
 
         XesLog.d("MarkPositionCalculator", " pos = " + position + " endOffset = " + markItemResult.getEndOffset());
+        boolean shouldShowCompleteNextTips = watchRecord.completeHalf() && !watchRecord.hasShowTips;
         // The next-mark bubble fires when 1 to 5 remain before the end (e.g. end 120 shows at 115
         // to 119), once per showing, with percent passed as 0. The return skips the complete tip
         // and the end check for this call.
         if (position >= markItemResult.getStartOffset() && (markItemResult.getEndOffset() - position) <= 5
                 && (markItemResult.getEndOffset() - position) > 0 && showingMark != markItemResult
-                && !(watchRecord.completeHalf() && !watchRecord.hasShowTips)) {
+                && !shouldShowCompleteNextTips) {
             showingMark = markItemResult;
             if (listener != null) {
                 listener.onShowNextTips(markItemResult, 0, currentMarkPosition);
@@ -199,7 +200,6 @@ public class MarkPositionCalculator {
         }
         // The complete tip window is end-5 to end inclusive; it is shown once per record and only
         // after half has been watched.
-        boolean shouldShowCompleteNextTips = watchRecord.completeHalf() && !watchRecord.hasShowTips;
         if (shouldShowCompleteNextTips && (position >= markItemResult.getEndOffset() - 5 && position <= markItemResult.getEndOffset())) {
             // 显示学习完成tips
             if (listener != null) {
