@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
@@ -23,7 +24,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -333,7 +333,7 @@ public class BusinessLiveUtil {
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } finally {
-                closeQuietly(inputStream);
+                CloseUtils.closeIO(inputStream);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -360,7 +360,7 @@ public class BusinessLiveUtil {
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } finally {
-                closeQuietly(inputStream);
+                CloseUtils.closeIO(inputStream);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -389,7 +389,7 @@ public class BusinessLiveUtil {
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } finally {
-                closeQuietly(inputStream);
+                CloseUtils.closeIO(inputStream);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -416,7 +416,7 @@ public class BusinessLiveUtil {
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } finally {
-                closeQuietly(inputStream);
+                CloseUtils.closeIO(inputStream);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -440,7 +440,7 @@ public class BusinessLiveUtil {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            closeQuietly(is);
+            CloseUtils.closeIO(is);
         }
     }
 
@@ -512,13 +512,6 @@ public class BusinessLiveUtil {
         LivePlugin livePlugin = liveGetInfo.getLivePluginByModuleId(113);
         LivePlugin pvpPlugin = liveGetInfo.getLivePluginByModuleId(119);
         return null != livePlugin || null != pvpPlugin;
-    }
-
-    private static void closeQuietly(InputStream inputStream) {
-        try {
-            inputStream.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
