@@ -15,11 +15,11 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.pluginaction.PluginActionData;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePluginHttpConfig;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -270,10 +270,7 @@ public class BusinessLiveUtil {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            CloseUtils.closeIO(is);
         }
     }
 
