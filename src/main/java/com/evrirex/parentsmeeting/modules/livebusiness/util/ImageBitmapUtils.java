@@ -8,7 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import java.io.IOException;
+import com.evrirex.lib.framework.utils.CloseUtils;
+
 import java.io.InputStream;
 
 /**
@@ -26,10 +27,7 @@ public class ImageBitmapUtils {
         } catch (OutOfMemoryError e) {
             System.gc();
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            CloseUtils.closeIO(is);
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
