@@ -16,8 +16,8 @@ import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public class LiveBussUtil {
@@ -179,10 +179,7 @@ public class LiveBussUtil {
             try {
                 bitMap = BitmapFactory.decodeStream(is, null, opt);
             } finally {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
+                CloseUtils.closeIO(is);
             }
 
         } catch (OutOfMemoryError err) {
