@@ -495,14 +495,11 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
         final String uid = dataObject.optString("uid");
         mLogtf.d("收到"+uid+"的点赞");
         // In isGoToRobot mode no other students take part, so likes are not shown.
-        if (isGoToRobot) {
+        if (isGoToRobot || rolePlayerEntity == null) {
             return;
         }
         // Only the first message whose player has the sender's id is used. The view is updated on
         // the main thread because notices arrive elsewhere.
-        if (rolePlayerEntity == null) {
-            return;
-        }
         for (final RolePlayerEntity.RolePlayerMessage message : rolePlayerEntity.getLstRolePlayerMessage()) {
             if (message.getRolePlayer().getStuId().equals(uid)) {
                 mainHandler.post(new Runnable() {
