@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business.agora;
 
 import com.midatec.omni.RTCEngine;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans each captured or rendered frame out to every registered processor, in the order they were
@@ -15,7 +15,7 @@ public class AllMediaVideoProcess implements RTCEngine.IRTCMediaVideoProcess {
         return allMediaVideoProcess;
     }
 
-    ArrayList<RTCEngine.IRTCMediaVideoProcess> irtcMediaVideoProcesses = new ArrayList<>();
+    CopyOnWriteArrayList<RTCEngine.IRTCMediaVideoProcess> irtcMediaVideoProcesses = new CopyOnWriteArrayList<>();
 
     /**
      * Null is ignored. Adding one processor twice makes it run twice per frame, and each remove
@@ -25,38 +25,26 @@ public class AllMediaVideoProcess implements RTCEngine.IRTCMediaVideoProcess {
         if (irtcMediaVideoProcess == null) {
             return;
         }
-        synchronized (irtcMediaVideoProcesses) {
-            irtcMediaVideoProcesses.add(irtcMediaVideoProcess);
-        }
+        irtcMediaVideoProcesses.add(irtcMediaVideoProcess);
     }
 
     public void remove(RTCEngine.IRTCMediaVideoProcess irtcMediaVideoProcess) {
-        synchronized (irtcMediaVideoProcesses) {
-            irtcMediaVideoProcesses.remove(irtcMediaVideoProcess);
-        }
+        irtcMediaVideoProcesses.remove(irtcMediaVideoProcess);
     }
 
     @Override
     public void didCapturedVideoData(RTCEngine.RTCVideoData rtcVideoData) {
-        // Dispatch runs over a copy taken under the list's lock, so changing the list during
+        // The iterator walks the list as it was when dispatch began, so changing the list during
         // dispatch neither throws nor affects the frame being delivered.
-        ArrayList<RTCEngine.IRTCMediaVideoProcess> processes = snapshot();
-        for (int i = 0;i < processes.size(); i++) {
-            processes.get(i).didCapturedVideoData(rtcVideoData);
+        for (RTCEngine.IRTCMediaVideoProcess process : irtcMediaVideoProcesses) {
+            process.didCapturedVideoData(rtcVideoData);
         }
     }
 
     @Override
     public void didRenderVideoData(long uid, RTCEngine.RTCVideoData rtcVideoData) {
-        ArrayList<RTCEngine.IRTCMediaVideoProcess> processes = snapshot();
-        for (int i = 0;i < processes.size(); i++) {
-            processes.get(i).didRenderVideoData(uid, rtcVideoData);
-        }
-    }
-
-    private ArrayList<RTCEngine.IRTCMediaVideoProcess> snapshot() {
-        synchronized (irtcMediaVideoProcesses) {
-            return new ArrayList<>(irtcMediaVideoProcesses);
+        for (RTCEngine.IRTCMediaVideoProcess process : irtcMediaVideoProcesses) {
+            process.didRenderVideoData(uid, rtcVideoData);
         }
     }
 }
