@@ -35,6 +35,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.component.cloud.entity.XesCloudResult;
 import com.evrirex.component.cloud.listener.XesStsUploadListener;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.frameutils.os.XesEnvironmentUtils;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
@@ -1095,13 +1096,7 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(stream);
         }
         return null;
     }
