@@ -272,9 +272,7 @@ public class Student1v6PadView extends Student1v6View {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // A cancel hides the view, reports animationEnd and drops the listeners.
-                hideRollSpeechSelectAnimation();
-                listener.animationEnd();
-                ltRollSelect.removeAllAnimatorListeners();
+                onAnimationEnd(animation);
             }
 
             @Override
