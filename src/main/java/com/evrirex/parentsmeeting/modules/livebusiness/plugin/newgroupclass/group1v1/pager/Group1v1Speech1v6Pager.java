@@ -836,9 +836,9 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
                     noteSpeaking();
                 }
             }, 2000);
-        }
-        if (pStudentView != null && (uid == 0 || uid == myStuId)) {
-            pStudentView.reportAudioVolumeOfSpeaker(volume);
+            if (pStudentView != null) {
+                pStudentView.reportAudioVolumeOfSpeaker(volume);
+            }
         }
     }
 

@@ -477,9 +477,9 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
                     noteSpeaking();
                 }
             }, 2000);
-        }
-        if (pStudentView != null && (stuId == 0 || stuId == myStuId)) {
-            pStudentView.reportAudioVolumeOfSpeaker((volume));
+            if (pStudentView != null) {
+                pStudentView.reportAudioVolumeOfSpeaker((volume));
+            }
         }
     }
 
