@@ -185,16 +185,7 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
             public void onCompletion(Object o, AudioPlayerManager audioPlayerManager) {
                 // After an error, onError has already handed on or reopened the volume.
                 if (!isError) {
-                    if (!TextUtils.isEmpty(callFilePath)) {
-                        playNextAcc(callFilePath, "");
-                    }
-                    // This is a separate check rather than an else. The first clip hands off to
-                    // the second, and only the second clip's completion, which has an empty path,
-                    // restores the volume.
-                    if (TextUtils.isEmpty(callFilePath)) {
-                        openVolume(true);
-                        currentReadAACFileThread = null;
-                    }
+                    handOn();
                 }
             }
 
@@ -202,6 +193,10 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
             public void onError(String s, Object o, AudioPlayerManager audioPlayerManager) {
                 super.onError(s, o, audioPlayerManager);
                 isError = true;
+                handOn();
+            }
+
+            private void handOn() {
                 if (!TextUtils.isEmpty(callFilePath)) {
                     playNextAcc(callFilePath, "");
                 } else {
