@@ -42,6 +42,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.component.cloud.entity.XesCloudResult;
 import com.evrirex.component.cloud.listener.XesStsUploadListener;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.lib.frameutils.os.XesEnvironmentUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
@@ -944,13 +945,7 @@ public class PhotoWallPager extends BaseLivePluginView
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(bos);
         }
         return null;
     }
