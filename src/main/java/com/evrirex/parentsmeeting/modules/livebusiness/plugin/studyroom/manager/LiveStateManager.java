@@ -277,11 +277,9 @@ public class LiveStateManager {
             // Push state is sampled before this topic is applied, so the change check below
             // compares the old and new values.
             boolean hasPush = liveState.inLinkOrPushList();
-            boolean current_hasPush = false;
             //是否在推流列表中
             if (TextUtils.equals(topic, "pushList")) {
-                current_hasPush = parsePushList(jsonObject.optJSONArray("pushList"));
-                liveState.setInPushList(current_hasPush);
+                liveState.setInPushList(parsePushList(jsonObject.optJSONArray("pushList")));
             }
             //全体禁麦、解麦Topic
             if (TextUtils.equals(topic, "mutil_video_link")) {
@@ -334,7 +332,7 @@ public class LiveStateManager {
                     }
                 }
             }
-            current_hasPush = liveState.inLinkOrPushList();
+            boolean current_hasPush = liveState.inLinkOrPushList();
             if (hasPush != current_hasPush) {
                 notifyPushStateChange(current_hasPush);
             }
