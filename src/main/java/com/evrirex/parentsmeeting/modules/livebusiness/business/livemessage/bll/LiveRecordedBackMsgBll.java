@@ -298,14 +298,6 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
         if (isTeacherMode()) {
             long oldlastPos = lastPos;
             lastPos = position;
-            // The first position callback in teacher mode starts the periodic pull. Later pulls
-            // are rescheduled from onPositionChanged after a jump and from onPmSuccess.
-            if (isFirst) {
-                isFirst = false;
-                liveMsgRun.run();
-                // pullFrequency is in seconds. The default of 120 gives a 120000 ms delay.
-                mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
-            }
             if (AppConfig.DEBUG) {
                 logger.i("onPosition:oldlastPos=" + oldlastPos + ",position=" + position);
             }
@@ -322,6 +314,17 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
                 isStartGetMessage = false;
                 mHandler.removeCallbacks(liveMsgRun);
                 liveMsgRun.run();
+                mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
+            }
+            // The first position callback in teacher mode starts the periodic pull. Later pulls
+            // are rescheduled from onPositionChanged after a jump and from onPmSuccess. A first
+            // position that was a jump has already pulled above; this run finds it in flight, and
+            // its delayed post replaces the jump's.
+            if (isFirst) {
+                isFirst = false;
+                mHandler.removeCallbacks(liveMsgRun);
+                liveMsgRun.run();
+                // pullFrequency is in seconds. The default of 120 gives a 120000 ms delay.
                 mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
             }
             if (!liveMessageEntities.isEmpty()) {

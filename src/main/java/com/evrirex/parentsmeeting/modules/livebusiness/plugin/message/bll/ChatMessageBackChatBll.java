@@ -144,14 +144,6 @@ public class ChatMessageBackChatBll {
         }
         long oldlastPos = lastPos;
         lastPos = (int) position;
-        // The first call fetches right away. lastPos starts at 0, so a first position above 2 also
-        // passes the jump check below. That second run then supersedes the first request, whose
-        // response is discarded, and the delayed post is replaced.
-        if (isFirstRequest) {
-            isFirstRequest = false;
-            liveMsgRun.run();
-            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
-        }
         if (AppConfig.DEBUG) {
             XesLog.it(TAG, "onPosition:oldlastPos=" + oldlastPos + ",position=" + position);
         }
@@ -164,6 +156,15 @@ public class ChatMessageBackChatBll {
             // Cancels the pending delayed fetch so only one stays queued. A request still in flight
             // is superseded.
             isStartGetMessage = false;
+            mHandler.removeCallbacks(liveMsgRun);
+            liveMsgRun.run();
+            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
+        }
+        // The first call fetches right away. lastPos starts at 0, so a first position above 2 has
+        // already fetched as a jump above; the run here then finds that request in flight, and its
+        // delayed post replaces the jump's.
+        if (isFirstRequest) {
+            isFirstRequest = false;
             mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();
             mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);

@@ -235,13 +235,6 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         }
         long oldlastPos = lastPos;
         lastPos = (int) position;
-        // The first position pulls immediately and schedules the next pull pullFrequency seconds
-        // later. liveMsgRun reposts itself after each run, replacing any pull still pending.
-        if (isFirst) {
-            isFirst = false;
-            liveMsgRun.run();
-        }
-
         if (AppConfig.DEBUG) {
             XesLog.it(TAG, "onPosition:oldlastPos=" + oldlastPos + ",position=" + position);
         }
@@ -255,6 +248,14 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             // The immediate pull below replaces the pending one. A pull already in flight is
             // superseded: the older response is discarded.
             isStartGetMessage = false;
+            liveMsgRun.run();
+        }
+        // The first position pulls immediately and schedules the next pull pullFrequency seconds
+        // later. liveMsgRun reposts itself after each run, replacing any pull still pending. When
+        // the first position was a jump, the pull it started is still in flight and this run only
+        // reschedules.
+        if (isFirst) {
+            isFirst = false;
             liveMsgRun.run();
         }
         // Showing happens on the main thread.
