@@ -176,7 +176,6 @@ public class LiveDanmakuView extends DanmakuAction {
         danmaku.padding = DANMU_PADDING_VERTICLE;
         danmaku.priority = 0;
         danmaku.isLive = isLive;
-        danmaku.time = mDanmakuView.getCurrentTime() + DANMU_TIME;
         danmaku.textSize = DANMU_TEXT_SIZE;
         // Own messages get a distinct color, with a separate shade when isPrimary() is true;
         // everyone else's are white.
