@@ -28,7 +28,7 @@ public class AiSpeechEvalDriver extends BaseLivePluginDriver {
 
         // The room context must still be alive here, because the weak reference is dereferenced
         // without a null check.
-        SpeechManagerDelegate.getInstance(((Context) liveRoomProvider.getWeakRefContext().get()).getApplicationContext()).setUseNewSpeech(useAiPaas);
+        SpeechManagerDelegate.getInstance(liveRoomProvider.getWeakRefContext().get().getApplicationContext()).setUseNewSpeech(useAiPaas);
     }
 
     @Override

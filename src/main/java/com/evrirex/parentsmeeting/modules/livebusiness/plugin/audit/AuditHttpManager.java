@@ -58,7 +58,7 @@ public class AuditHttpManager {
         mLiveHttpManager.sendJsonPost(channelInfoUrl, requestEntity, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                Groups3v3 rtcGroupEntity = (Groups3v3) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), Groups3v3.class);
+                Groups3v3 rtcGroupEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), Groups3v3.class);
                 // A room id of 0 counts as no group assigned. It ends the chain with onFailed, and
                 // no token is requested.
                 if (rtcGroupEntity.getRoomId() == 0) {

@@ -91,7 +91,7 @@ public class BigQuestionPagerManager {
         this.liveRoomProvider = liveRoomProvider;
         this.isPlayBack = liveRoomProvider.getDataStorage().isPlayback();
         this.mInitModuleJsonStr = initModuleJsonStr;
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         mLogtf = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), "FutureCourseWarePagerManager");
 
         mCloseViewPagerListener = new CloseViewPagerListener() {

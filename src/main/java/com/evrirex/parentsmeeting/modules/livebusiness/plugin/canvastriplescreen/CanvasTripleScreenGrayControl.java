@@ -89,7 +89,7 @@ public class CanvasTripleScreenGrayControl {
             if (XesEmptyUtils.isNotEmpty(linkedTreeMaps)) {
                 //noinspection ConstantConditions
                 for (int i = 0; i < linkedTreeMaps.size(); i++) {
-                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) linkedTreeMaps.get(i);
+                    LinkedTreeMap linkedTreeMap = linkedTreeMaps.get(i);
                     if (linkedTreeMap != null && !linkedTreeMap.isEmpty()) {
                         Set<Map.Entry> entrySet = linkedTreeMap.entrySet();
                         for (Map.Entry entry : entrySet) {
@@ -156,7 +156,7 @@ public class CanvasTripleScreenGrayControl {
             if (XesEmptyUtils.isNotEmpty(linkedTreeMaps)) {
                 //noinspection ConstantConditions
                 for (int i = 0; i < linkedTreeMaps.size(); i++) {
-                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) linkedTreeMaps.get(i);
+                    LinkedTreeMap linkedTreeMap = linkedTreeMaps.get(i);
                     if (linkedTreeMap != null && !linkedTreeMap.isEmpty()) {
                         Set<Map.Entry> entrySet = linkedTreeMap.entrySet();
                         for (Map.Entry entry : entrySet) {

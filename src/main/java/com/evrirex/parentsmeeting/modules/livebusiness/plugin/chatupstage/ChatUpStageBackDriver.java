@@ -26,7 +26,7 @@ public class ChatUpStageBackDriver extends BaseLivePluginDriver {
 
     public ChatUpStageBackDriver(ILiveRoomProvider iLiveRoomProvider, Bundle bundle) {
         super(iLiveRoomProvider, bundle);
-        this.mContext = (Context) iLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = iLiveRoomProvider.getWeakRefContext().get();
         // classId is read once here. Later course-info changes do not reach the bll.
         this.classId = iLiveRoomProvider.getDataStorage().getCourseInfo().getClassId();
         initChatMsgPage();

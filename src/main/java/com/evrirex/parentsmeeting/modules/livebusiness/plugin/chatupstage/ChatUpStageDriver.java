@@ -27,7 +27,7 @@ public class ChatUpStageDriver extends BaseLivePluginDriver {
     public ChatUpStageDriver(ILiveRoomProvider iLiveRoomProvider, Bundle bundle) {
         super(iLiveRoomProvider, bundle);
         this.classId = iLiveRoomProvider.getDataStorage().getCourseInfo().getClassId();
-        this.mContext = (Context) iLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = iLiveRoomProvider.getWeakRefContext().get();
         initChatMsgPage();
     }
 

@@ -17,7 +17,7 @@ public class ClassPKBackDriver extends BaseLivePluginDriver {
 
     public ClassPKBackDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider,bundle);
-        mClassPKBackBll = new ClassPKBackBll(mLiveRoomProvider, (Context) mLiveRoomProvider.getWeakRefContext().get(),this,mInitModuleJsonStr);
+        mClassPKBackBll = new ClassPKBackBll(mLiveRoomProvider, mLiveRoomProvider.getWeakRefContext().get(),this,mInitModuleJsonStr);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ClassPKBackDriver extends BaseLivePluginDriver {
             }
             // Recreated lazily when the field is null, so any later push still has a bll to use.
             if (mClassPKBackBll == null) {
-                mClassPKBackBll = new ClassPKBackBll(mLiveRoomProvider, (Context) mLiveRoomProvider.getWeakRefContext().get(),this,mInitModuleJsonStr);
+                mClassPKBackBll = new ClassPKBackBll(mLiveRoomProvider, mLiveRoomProvider.getWeakRefContext().get(),this,mInitModuleJsonStr);
             }
             // Only topic 303 opens the box; other topics just make sure the bll exists.
             if (TextUtils.equals(message, "303")) {

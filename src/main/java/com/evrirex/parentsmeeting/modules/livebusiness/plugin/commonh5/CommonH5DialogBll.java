@@ -40,7 +40,7 @@ public class CommonH5DialogBll {
     public CommonH5DialogBll(ILiveRoomProvider provider,NewCommonH5ManagerAction commonH5Manager,Boolean isPlayBack){
         this.mILiveRoomProvider =provider;
         this.commonH5Manager = commonH5Manager;
-        mContext = (Context) mILiveRoomProvider.getWeakRefContext().get();
+        mContext = mILiveRoomProvider.getWeakRefContext().get();
         this.isPlayBack = isPlayBack;
     }
     /**

@@ -39,16 +39,16 @@ public class ForumInteraction1v6Driver extends ForumInteractionDriver {
         // A pad room gets the half-screen bll and every other room gets the tri bll. Both are
         // built with the skin type read at this call.
         if (isPad) {
-            forumInteractionBll = new ForumInteractionHalfBll((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(), this, mIntparam, mCurrentMode, skinType);
+            forumInteractionBll = new ForumInteractionHalfBll(mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(), this, mIntparam, mCurrentMode, skinType);
         } else {
-            forumInteractionBll = new ForumInteractionTriBll((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(), this, mIntparam, mCurrentMode, skinType);
+            forumInteractionBll = new ForumInteractionTriBll(mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(), this, mIntparam, mCurrentMode, skinType);
         }
     }
 
     @Override
     protected void initChatInteractionAutoTriggerBll() {
         // This runs from the base constructor, before this class's constructor body.
-        chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
+        chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
         ((ChatInteractionAutoTrigger1v6Bll) chatInteractionAutoTriggerBll).setPad(mLiveRoomProvider.getDataStorage().getRoomData().isPadMode());
     }
 }

@@ -78,7 +78,7 @@ public class FutureCourseWarePagerManager {
         this.isPlayBack = liveRoomProvider.getDataStorage().isPlayback();
         this.mInitModuleJsonStr = initModuleJsonStr;
         // Read through a weak reference, so this can be null if the context is already gone.
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         mLogtf = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), TAG);
     }
 

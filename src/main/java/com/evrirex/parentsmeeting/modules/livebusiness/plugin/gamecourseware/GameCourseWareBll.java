@@ -95,7 +95,7 @@ public class GameCourseWareBll {
     GameCourseWareBll(BaseLivePluginDriver driver, ILiveRoomProvider liveRoomProvider) {
         mDriver = driver;
         mLiveRoomProvider = liveRoomProvider;
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         mDataStorage = mLiveRoomProvider.getDataStorage();
         mLiveHttpManager = mLiveRoomProvider.getHttpManager();
         mDLLogger = mLiveRoomProvider.getDLLogger();

@@ -65,7 +65,7 @@ public class AiGesture1v6Driver extends BaseLivePluginDriver {
         // Only in non-publish builds: adds start/stop buttons over the ppt region that inject
         // "160" messages.
         if (!AppConfig.isPulish) {
-            Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+            Context context = mLiveRoomProvider.getWeakRefContext().get();
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             Button startButton = new Button(context);
@@ -150,7 +150,7 @@ public class AiGesture1v6Driver extends BaseLivePluginDriver {
                     // The bll is built once and reused for repeated starts until a stop or mode
                     // change clears it.
                     if (aiGestureBll == null) {
-                        aiGestureBll = new AiGestureBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
+                        aiGestureBll = new AiGestureBll(mLiveRoomProvider.getWeakRefContext().get(),
                                 mLiveRoomProvider, this, getPattern(),
                                 dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
                         aiGestureBll.setSendMsg(new SendMsg() {

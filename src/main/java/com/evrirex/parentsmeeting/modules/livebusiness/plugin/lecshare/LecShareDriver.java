@@ -31,7 +31,7 @@ public class LecShareDriver extends BaseLivePluginDriver implements Observer<Plu
 
         // Registers this driver as the observer, so every event on the channel goes to onChanged.
         PluginEventBus.register(this, "lec_share", this);
-        mShareView = new LecShareView((Context) provider.getWeakRefContext().get(), new IPagerCloseAction() {
+        mShareView = new LecShareView(provider.getWeakRefContext().get(), new IPagerCloseAction() {
             @Override
             public void onClose() {
                 // Closing the panel takes the share view out of the live room. The view is kept

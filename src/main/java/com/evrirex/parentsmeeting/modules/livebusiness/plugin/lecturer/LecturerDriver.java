@@ -25,7 +25,7 @@ public class LecturerDriver extends BaseLivePluginDriver {
     public LecturerDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
 
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         initLecturerBll();
     }
 

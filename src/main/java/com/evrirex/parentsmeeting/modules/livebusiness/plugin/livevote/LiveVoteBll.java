@@ -138,7 +138,7 @@ public class LiveVoteBll implements View.OnClickListener {
         mInitModuleJsonStr = initModuleJsonStr;
         mLogtf = new DLLoggerToDebug(dlLogger, tag);
         this.mHttpBusiness = liveRoomProvider.getHttpManager();
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mUserInfoProxy = liveRoomProvider.getDataStorage().getUserInfo();
         mPlanInfoProxy = liveRoomProvider.getDataStorage().getPlanInfo();
         mCourseInfoProxy = liveRoomProvider.getDataStorage().getCourseInfo();
@@ -356,7 +356,7 @@ public class LiveVoteBll implements View.OnClickListener {
         }
         for (int i = 0; i < statisticsJsonArray.length(); i++) {
             try {
-                JSONObject statisticsJson = (JSONObject) statisticsJsonArray.getJSONObject(i);
+                JSONObject statisticsJson = statisticsJsonArray.getJSONObject(i);
                 String option = statisticsJson.optString("option");
                 ProgressBarView progressBarView;
                 // A statistics entry is matched to a bar by its "option" field. In recorded live

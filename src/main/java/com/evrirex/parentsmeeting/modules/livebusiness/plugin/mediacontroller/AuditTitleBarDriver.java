@@ -29,7 +29,7 @@ public class AuditTitleBarDriver extends BaseLivePluginDriver implements LiveAct
 
     public AuditTitleBarDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         mTitleBar = new AppTitleBar((Activity) mContext);
         initData();
     }

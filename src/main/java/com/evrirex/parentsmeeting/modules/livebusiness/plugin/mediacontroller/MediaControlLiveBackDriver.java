@@ -165,7 +165,7 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
         //底部控制栏
         mLiveRoomProvider.addView(this, mediaView, "base", new LiveViewRegion("all"));
         //回放 跳过pre课间提示
-        mSkipRestTipView = new SkipRestTipView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        mSkipRestTipView = new SkipRestTipView(mLiveRoomProvider.getWeakRefContext().get());
         mSkipRestTipView.setCallBack(new SkipRestTipView.CallBack() {
             @Override
             public void clickSkipRest(long skipSeekTime) {
@@ -176,7 +176,7 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
         });
         mLiveRoomProvider.addView(this, mSkipRestTipView, "media_control_tip", new LiveViewRegion("all"));
         //加载
-        pvLoadingView = new BaseLayoutLivePluginView((Context) mLiveRoomProvider.getWeakRefContext().get(), R.layout.live_business_playback_page_loading);
+        pvLoadingView = new BaseLayoutLivePluginView(mLiveRoomProvider.getWeakRefContext().get(), R.layout.live_business_playback_page_loading);
         mLoadingView = pvLoadingView.findViewById(R.id.live_back_loading_view);
         mLoadingView.setShowLoadingBackground(false);
         mLiveRoomProvider.addView(this, pvLoadingView, "course_status_loading", new LiveViewRegion("all"));

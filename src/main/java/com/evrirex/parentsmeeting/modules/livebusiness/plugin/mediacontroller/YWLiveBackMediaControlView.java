@@ -304,7 +304,7 @@ public class YWLiveBackMediaControlView extends LiveBackMediaControlView {
                     // leftMargin becomes 768 and the tip ends 12 px from the edge.
                     if (rightX <= 0) {
                         visibility = 0;
-                        leftMargin = (int) (leftMargin + rightX - 12);
+                        leftMargin = leftMargin + rightX - 12;
                     }
                 }
                 lp.leftMargin = leftMargin;

@@ -47,7 +47,7 @@ public class Group1v6PlaybackFullChangeDriver extends BaseLivePluginDriver imple
         PluginEventBus.register(this, "full_mode_change", this);
         PluginEventBus.register(this, "media_control_bar", this);
         PluginEventBus.register(this, "player_notice", this);
-        showTeacher = new Group1v6PlaybackFullChangeView((Context) liveRoomProvider.getWeakRefContext().get(),
+        showTeacher = new Group1v6PlaybackFullChangeView(liveRoomProvider.getWeakRefContext().get(),
                 getDLLogger());
         liveRoomProvider.addView(this, showTeacher, mPluginConfData.getViewLevel("teacher_show"),
                 new LiveViewRegion("live_video"));
@@ -266,7 +266,7 @@ public class Group1v6PlaybackFullChangeDriver extends BaseLivePluginDriver imple
             mLiveRoomProvider.removeView(mGuideView);
         }
         if (mGuideView == null) {
-            mGuideView = new Group1v6PlaybackFullChangeGuideView((Context) mLiveRoomProvider.getWeakRefContext().get());
+            mGuideView = new Group1v6PlaybackFullChangeGuideView(mLiveRoomProvider.getWeakRefContext().get());
             mLiveRoomProvider.addView(this, mGuideView, mPluginConfData.getViewLevel("full_guide_tip"), new LiveViewRegion("all"));
             mGuideView.resetViewLayout(x, y);
             ShareDataManager.getInstance().put(SP_GUIDE_TIP, true, 2);

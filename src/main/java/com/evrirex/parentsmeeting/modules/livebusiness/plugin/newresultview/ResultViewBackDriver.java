@@ -18,12 +18,12 @@ public class ResultViewBackDriver extends BaseLivePluginDriver {
         super(provider, intentData);
         this.liveRoomProvider = provider;
         if (resultViewBll == null) {
-            resultViewBll = new ResultViewBll((Context) liveRoomProvider.getWeakRefContext().get(),
+            resultViewBll = new ResultViewBll(liveRoomProvider.getWeakRefContext().get(),
                     liveRoomProvider, this, true);
         }
     }
     protected ResultViewBll createResultViewBll(){
-        return new ResultViewBll((Context) liveRoomProvider.getWeakRefContext().get(),
+        return new ResultViewBll(liveRoomProvider.getWeakRefContext().get(),
                 liveRoomProvider,this,true);
 
     }

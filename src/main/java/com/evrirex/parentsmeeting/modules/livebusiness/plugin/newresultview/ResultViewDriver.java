@@ -38,7 +38,7 @@ public class ResultViewDriver extends BaseLivePluginDriver {
      * subclass field initializers have run.
      */
     protected ResultViewBll createResultViewBll() {
-        return new ResultViewBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this, false);
+        return new ResultViewBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this, false);
     }
 
     /**

@@ -50,7 +50,7 @@ public class OperationH5IRCDriver extends BaseLivePluginDriver implements ILiveI
     }
 
     protected OperationH5BllAbs createBll() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         // Business id 2 selects OperationH5BllLec; every other id gets OperationH5BllLive.
         if (mLiveRoomProvider.getDataStorage().getPlanInfo().getBizId() == 2) {
             return new OperationH5BllLec(context, this, mDebugLog);
@@ -100,7 +100,7 @@ public class OperationH5IRCDriver extends BaseLivePluginDriver implements ILiveI
 
     @Override
     public int getScreenDirection() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         return context.getResources().getConfiguration().orientation;
     }
 

@@ -15,7 +15,7 @@ public class OperationH5IRCDriver1v6 extends OperationH5IRCDriver {
 
     @Override
     protected OperationH5BllAbs createBll() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         return new OperationH5Bll1v6(context, this, mDebugLog);
     }
 }

@@ -62,7 +62,7 @@ public class RemindDriver extends BaseLivePluginDriver implements RemindPager.Ca
     public RemindDriver(ILiveRoomProvider mILiveRoomProvider, Bundle bundle) {
         super(mILiveRoomProvider, bundle);
         this.mILiveRoomProvider = mILiveRoomProvider;
-        this.mContext = ((Context) mILiveRoomProvider.getWeakRefContext().get()).getApplicationContext();
+        this.mContext = mILiveRoomProvider.getWeakRefContext().get().getApplicationContext();
 
         // Must be matched by the unregister in onDestroy with the same "question_control" key, or
         // onChanged keeps receiving events after teardown.

@@ -74,7 +74,7 @@ public class RemindPager extends BaseLivePluginView {
     private RemindPager.Callback callback;
 
     public RemindPager(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider iLiveRoomProvider) {
-        super((Context) iLiveRoomProvider.getWeakRefContext().get());
+        super(iLiveRoomProvider.getWeakRefContext().get());
         mBaseLivePluginDriver = baseLivePluginDriver;
         mILiveRoomProvider = iLiveRoomProvider;
     }

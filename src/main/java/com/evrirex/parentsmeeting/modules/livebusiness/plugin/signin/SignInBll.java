@@ -116,11 +116,11 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
         mLiveRoomProvider = liveRoomProvider;
         this.baseLivePluginDriver = baseLivePluginDriver;
         mInitModuleJsonStr = initModuleJsonStr;
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mLiveHttpManager = mLiveRoomProvider.getHttpManager();
         dlLogger = mLiveRoomProvider.getDLLogger();
         dataStorage = mLiveRoomProvider.getDataStorage();
-        LayoutInflater inflater = LayoutInflater.from((Context) mLiveRoomProvider.getWeakRefContext().get());
+        LayoutInflater inflater = LayoutInflater.from(mLiveRoomProvider.getWeakRefContext().get());
         // The plugin view must exist before the findViewById calls below.
         setMRelativeLayout(inflater);
         tv_name = (TextView) baseLivePluginView.findViewById(R.id.tv_signin_name);

@@ -83,7 +83,7 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
 		super(liveRoomProvider, moduleConfig);
 		mLogtf = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), TAG);
 		dataStorage = liveRoomProvider.getDataStorage();
-		mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+		mContext = liveRoomProvider.getWeakRefContext().get();
 		Log.d(TAG,"SignInDriver: >> init module json > " + mInitModuleJsonStr);
 		initClassPk();
 		Log.d(TAG,"SignInDriver: >> mEntityClassAction > " + mEntityClassAction);

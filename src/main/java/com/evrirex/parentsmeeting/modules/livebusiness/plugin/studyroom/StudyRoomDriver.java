@@ -53,7 +53,7 @@ public class StudyRoomDriver extends BaseLivePluginDriver implements SendNoticeL
 
         // The context comes from a weak reference and may be null or not an Activity.
         // Keep-screen-on is only set when it is an Activity.
-        Context mContext = (Context) provider.getWeakRefContext().get();
+        Context mContext = provider.getWeakRefContext().get();
         if (mContext instanceof Activity) {
             ((Activity) mContext).getWindow().getDecorView().setKeepScreenOn(true);
         }
@@ -68,7 +68,7 @@ public class StudyRoomDriver extends BaseLivePluginDriver implements SendNoticeL
         Map<String, String> tmpMap = GsonUtils.fromJson(
                 jsonStr, new TypeToken<Map<String, String>>() {
                 }.getType());
-        LiveStateManager.get().init((Context) provider.getWeakRefContext().get(),
+        LiveStateManager.get().init(provider.getWeakRefContext().get(),
                 mDebugLog, provider.getDataStorage(), tmpMap);
         LiveStateManager.get().initPluginSwitch(provider);
         StudentStateManager.get().init(mDebugLog);
@@ -443,7 +443,7 @@ public class StudyRoomDriver extends BaseLivePluginDriver implements SendNoticeL
         }
         // The state manager is resumed before the sub-plugins, and on pause it is likewise
         // notified first.
-        LiveStateManager.get().onResume((Context) mLiveRoomProvider.getWeakRefContext().get());
+        LiveStateManager.get().onResume(mLiveRoomProvider.getWeakRefContext().get());
         for (AbsSubPlugin plugin : mSubPlugins) {
             try {
                 plugin.onResume();

@@ -82,7 +82,7 @@ public class ThumbsUpDriver extends BaseLivePluginDriver {
     public ThumbsUpDriver(ILiveRoomProvider iLiveRoomProvider, Bundle bundle) {
         super(iLiveRoomProvider, bundle);
         dlLogger = iLiveRoomProvider.getDLLogger();
-        mContext = (Context) iLiveRoomProvider.getWeakRefContext().get();
+        mContext = iLiveRoomProvider.getWeakRefContext().get();
         userInfoProxy = iLiveRoomProvider.getDataStorage().getUserInfo();
         planInfoProxy = iLiveRoomProvider.getDataStorage().getPlanInfo();
         courseInfoProxy = iLiveRoomProvider.getDataStorage().getCourseInfo();

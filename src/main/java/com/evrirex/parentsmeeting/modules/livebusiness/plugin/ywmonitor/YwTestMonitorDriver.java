@@ -111,7 +111,7 @@ public class YwTestMonitorDriver extends BaseLivePluginDriver {
         // Runs only outside publish builds and when the toggle is on; the toggle defaults to true
         // when never set.
         if (!AppConfig.isPulish && ShareDataManager.getInstance().getBoolean(KEY_TOGGLE_MONITOR, true, 1)){
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
             curProcessName = ProcessUtils.myProcessName(mContext);
 
             // 初始化view

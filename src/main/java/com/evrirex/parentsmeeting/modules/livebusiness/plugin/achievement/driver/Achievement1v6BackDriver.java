@@ -22,7 +22,7 @@ public class Achievement1v6BackDriver extends AchievementBaseDriver {
         // isPlaybackShow equal to "1". A missing key or any other value leaves the driver inert,
         // with no mode handling and no fly animation.
         if (mAchievementAction == null && TextUtils.equals(LivePluginConfigUtil.getStringValue(this.getInitModuleJsonStr(), "isPlaybackShow"), "1")) {
-            mAchievementAction = new Achievement1v6Bll((Context) mILiveRoomProvider.getWeakRefContext().get(), mILiveRoomProvider, this,true);
+            mAchievementAction = new Achievement1v6Bll(mILiveRoomProvider.getWeakRefContext().get(), mILiveRoomProvider, this,true);
             mLiveRoomProvider.registerPluginAction(mAchievementAction);
         }
 

@@ -37,7 +37,7 @@ public class Achievement1v6Driver extends AchievementBaseDriver {
         // Called from the base constructor, before this class's constructor body runs. The null
         // check keeps a repeat call from registering a second Bll.
         if(mAchievementAction == null){
-            mAchievementAction = new Achievement1v6Bll((Context) mILiveRoomProvider.getWeakRefContext().get(),mILiveRoomProvider, this,false);
+            mAchievementAction = new Achievement1v6Bll(mILiveRoomProvider.getWeakRefContext().get(),mILiveRoomProvider, this,false);
             mLiveRoomProvider.registerPluginAction(mAchievementAction);
         }
     }

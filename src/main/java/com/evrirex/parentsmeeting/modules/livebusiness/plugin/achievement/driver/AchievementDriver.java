@@ -77,7 +77,7 @@ public class AchievementDriver extends AchievementBaseDriver {
     public void initBll() {
         // Always creates the Bll, unlike the playback drivers, which depend on isPlaybackShow.
         if(mAchievementAction == null){
-            mAchievementAction = new AchievementBll((Context) mILiveRoomProvider.getWeakRefContext().get(),mILiveRoomProvider, this,false);
+            mAchievementAction = new AchievementBll(mILiveRoomProvider.getWeakRefContext().get(),mILiveRoomProvider, this,false);
             mLiveRoomProvider.registerPluginAction(mAchievementAction);
         }
     }

@@ -24,7 +24,7 @@ public class AchievementHalfRecordBackDriver extends AchievementBaseDriver {
         // null value, so a missing key leaves the driver with no Bll, no mode handling and no fly
         // animation.
         if (mAchievementAction == null && TextUtils.equals(LivePluginConfigUtil.getStringValue(this.getInitModuleJsonStr(), "isPlaybackShow"), "1")) {
-            mAchievementAction = new AchievementHalfBodyBll((Context) mILiveRoomProvider.getWeakRefContext().get(), mILiveRoomProvider, this,true);
+            mAchievementAction = new AchievementHalfBodyBll(mILiveRoomProvider.getWeakRefContext().get(), mILiveRoomProvider, this,true);
             mLiveRoomProvider.registerPluginAction(mAchievementAction);
         }
 

@@ -44,7 +44,7 @@ public class AuditClassStatusPager extends BasePager {
     public AuditClassStatusPager(BaseLivePluginDriver pluginDriver) {
         // The weak context must still be alive here, or the base pager is built with a null
         // context.
-        super((Context) pluginDriver.getLiveRoomProvider().getWeakRefContext().get());
+        super(pluginDriver.getLiveRoomProvider().getWeakRefContext().get());
         this.pluginDriver = pluginDriver;
     }
 

@@ -100,7 +100,7 @@ public class BadgeBll {
         this.mBaseLivePluginDriver = baseLivePluginDriver;
         this.isPlayback = isPlayback;
         if (liveRoomProvider != null) {
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
             dataStorage = liveRoomProvider.getDataStorage();
             loggerToDebug = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), TAG);
         }
@@ -146,7 +146,7 @@ public class BadgeBll {
             return;
         }
         // The loading view is added hidden and shown only while the back-press request runs.
-        pvLoadingView = new BaseLayoutLivePluginView((Context) mLiveRoomProvider.getWeakRefContext().get(), R.layout.live_business_playback_page_loading);
+        pvLoadingView = new BaseLayoutLivePluginView(mLiveRoomProvider.getWeakRefContext().get(), R.layout.live_business_playback_page_loading);
         mLoadingView = (DataLoadView) pvLoadingView.findViewById(R.id.live_back_loading_view);
         mLoadingView.setShowLoadingBackground(false);
         mLiveRoomProvider.addView(mBaseLivePluginDriver, pvLoadingView, "badge_status_loading", new LiveViewRegion("all"));
@@ -380,7 +380,7 @@ public class BadgeBll {
                                 return;
                             }
                             loggerToDebug.d("requestBadge onPmSuccess=" + responseEntity.getJsonObject() + " isPlayback=" + isPlayback);
-                            BadgeReceiveEntity badgeReceiveEntity = (BadgeReceiveEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), BadgeReceiveEntity.class);
+                            BadgeReceiveEntity badgeReceiveEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), BadgeReceiveEntity.class);
                             if (badgeReceiveEntity == null) {
                                 loggerToDebug.d("requestBadge onPmSuccess= null");
                                 BadgeViewBridge.onPerHandlerComplete(this.getClass(), 1345);
@@ -394,7 +394,7 @@ public class BadgeBll {
                                 return;
                             }
                             loggerToDebug.d("requestBadge onPmSuccess=" + responseEntity.getJsonObject() + " isPlayback=" + isPlayback);
-                            BadgeReceiveEntity badgeReceiveEntity = (BadgeReceiveEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), BadgeReceiveEntity.class);
+                            BadgeReceiveEntity badgeReceiveEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), BadgeReceiveEntity.class);
                             if (badgeReceiveEntity == null) {
                                 loggerToDebug.d("requestBadge badgeReceiveEntity= null");
                                 return;

@@ -49,7 +49,7 @@ public class BadgeView extends BaseLivePluginView {
             // Converted to a string for the comparisons below. For example, id 1002 becomes "1002"
             // and selects the perseverance image.
             badgeId =
-                    ((int)receiveEntity.getBadgeId()) + "";
+                    receiveEntity.getBadgeId() + "";
         }
         if(receiveEntity !=null && !TextUtils.isEmpty(receiveEntity.getBadgeTitle())){
             // Replaces only the "*{text1}" text layer in the animation.

@@ -48,7 +48,7 @@ public class BigQuestionLiveBill {
                                String mInitModuleJsonStr) {
         // The context is cast to Activity whenever a loading view is shown, so it must be an
         // Activity if submissions use showLoading.
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.liveRoomProvider = liveRoomProvider;
         this.mInitModuleJsonStr = mInitModuleJsonStr;

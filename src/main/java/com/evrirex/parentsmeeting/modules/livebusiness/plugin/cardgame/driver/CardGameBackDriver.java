@@ -26,7 +26,7 @@ public class CardGameBackDriver extends BaseLivePluginDriver {
     public CardGameBackDriver(ILiveRoomProvider context, Bundle intentData) {
         super(context, intentData);
         // Downloaded card pictures are cleared each time the driver is built.
-        PictureDownloadUtil.clearPicture((Context) context.getWeakRefContext().get());
+        PictureDownloadUtil.clearPicture(context.getWeakRefContext().get());
     }
 
     /**

@@ -40,7 +40,7 @@ public class CardGameDriver extends BaseLivePluginDriver {
     public CardGameDriver(ILiveRoomProvider context, Bundle intentData) {
         super(context, intentData);
         // Downloaded card pictures are cleared each time the driver is built.
-        PictureDownloadUtil.clearPicture((Context) context.getWeakRefContext().get());
+        PictureDownloadUtil.clearPicture(context.getWeakRefContext().get());
     }
 
     /**

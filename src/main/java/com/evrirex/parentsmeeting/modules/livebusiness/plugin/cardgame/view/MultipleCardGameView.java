@@ -69,7 +69,7 @@ public class MultipleCardGameView extends BaseLivePluginView implements Observer
 
     @Override
     public void initViews() {
-        view_bg = (View) findViewById(R.id.view_bg);
+        view_bg = findViewById(R.id.view_bg);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MultipleCardGameView extends BaseLivePluginView implements Observer
         // Strictly greater than 10000 ms. Example: a toast at t=0 means no toast at 8 s but
         // another at 12 s. The page is closed either way.
         if (System.currentTimeMillis() - lastShowTipTime > 10000) {
-            ShareDataManager.getInstance().put(SP_KEY_LAST_SHOW_TIP_TIME, (long) System.currentTimeMillis(), 1);
+            ShareDataManager.getInstance().put(SP_KEY_LAST_SHOW_TIP_TIME, System.currentTimeMillis(), 1);
             showToast("卡牌已领取");
         }
         closeH5Pager();

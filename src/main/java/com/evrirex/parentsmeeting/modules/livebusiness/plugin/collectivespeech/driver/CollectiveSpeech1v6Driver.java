@@ -18,6 +18,6 @@ public class CollectiveSpeech1v6Driver extends CollectiveSpeechDriver {
 
     @Override
     protected void createNewBll() {
-        this.collectiveSpeechBll = new CollectiveSpeech1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        this.collectiveSpeechBll = new CollectiveSpeech1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 }

@@ -266,7 +266,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
      * 创建集体发言核心类，子类可自定义
      */
     protected void createNewBll() {
-        collectiveSpeechBll = new CollectiveSpeechBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
+        collectiveSpeechBll = new CollectiveSpeechBll(mLiveRoomProvider.getWeakRefContext().get(),
                 this, mLiveRoomProvider);
     }
 

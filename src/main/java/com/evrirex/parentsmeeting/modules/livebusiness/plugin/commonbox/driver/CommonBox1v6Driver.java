@@ -35,7 +35,7 @@ public class CommonBox1v6Driver extends CommonBoxDriver {
      */
     @Override
     protected void createBoxPager(final boolean hasCard, int gold, String imgUrl, String cardName, int cardLevel) {
-        commonBoxPager = new CommonBox1v6Pager((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider,
+        commonBoxPager = new CommonBox1v6Pager(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider,
                 gold, "点击宝箱，获取奖励", "", hasCard, false, new TreasureBoxBasePager.TreasureChestListener() {
             @Override
             public void openTreasureChest() {

@@ -144,7 +144,7 @@ public class CommonBoxBackDriver extends BaseLivePluginDriver {
     }
 
     protected void createBoxPager(final boolean hasCard, int gold, String imgUrl, String cardName, int cardLevel) {
-        commonBoxPager = new CommonBoxPager((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider,
+        commonBoxPager = new CommonBoxPager(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider,
                 gold, "点击宝箱，获取奖励", "", hasCard, false, new TreasureBoxBasePager.TreasureChestListener() {
             @Override
             public void openTreasureChest() {

@@ -37,7 +37,7 @@ public class CommonBoxRecordHalfbodyBackDriver extends CommonBoxBackDriver {
      */
     @Override
     protected void createBoxPager(final boolean hasCard, int gold, String imgUrl, String cardName, int cardLevel) {
-        commonBoxPager = new CommonBoxHalfbodyPager((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider,
+        commonBoxPager = new CommonBoxHalfbodyPager(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider,
                 gold, "点击宝箱，获取奖励", "", hasCard, false, new TreasureBoxBasePager.TreasureChestListener() {
             @Override
             public void openTreasureChest() {

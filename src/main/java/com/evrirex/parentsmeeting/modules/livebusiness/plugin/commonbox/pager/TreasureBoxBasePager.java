@@ -1324,7 +1324,7 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
                 // Centres the text vertically: the baseline sits half the leftover height below
                 // the top, less the ascent, which is negative. Only the asset's size is used; its
                 // own pixels are not drawn onto the new bitmap.
-                int baseLineY = (int) ((h - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent);
+                int baseLineY = (h - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent;
                 canvas.drawText(string, baseLineX, baseLineY, paint);
                 bt = b;
 

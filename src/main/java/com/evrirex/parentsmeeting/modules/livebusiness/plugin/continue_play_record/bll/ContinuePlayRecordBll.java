@@ -84,7 +84,7 @@ public class ContinuePlayRecordBll {
     public ContinuePlayRecordBll(ILiveRoomProvider liveRoomProvider) {
         if (null != liveRoomProvider) {
             mLiveRoomProvider = liveRoomProvider;
-            mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+            mContext = mLiveRoomProvider.getWeakRefContext().get();
             mDLLogger = liveRoomProvider.getDLLogger();
 
             DataStorage dataStorage = liveRoomProvider.getDataStorage();

@@ -100,7 +100,7 @@ public class EnterDynamicEffectDriver extends BaseLivePluginDriver implements Ob
             }
             // The view adds itself and starts playing from its own constructor, so creating it is
             // enough. onVideoEnd then sends the end events and logs the admission show.
-            mEffectView = new EnterDynamicEffectView((Context) mLiveRoomProvider.getWeakRefContext().get(), this,
+            mEffectView = new EnterDynamicEffectView(mLiveRoomProvider.getWeakRefContext().get(), this,
                     mLiveRoomProvider, preloadSwitchOn, new EnterDynamicEffectView.CompleteCallback() {
                 @Override
                 public void onVideoEnd() {

@@ -122,7 +122,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
 
 
     public H5FeatureCourseNativeBasePager(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider, CourseWarePageEntity courseWarePageEntity, String initModuleJsonStr, CloseViewPagerListener closeViewPagerListener) {
-        super((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider.getDLLogger());
+        super(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider.getDLLogger());
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.liveRoomProvider = liveRoomProvider;
         this.courseWarePageEntity = courseWarePageEntity;

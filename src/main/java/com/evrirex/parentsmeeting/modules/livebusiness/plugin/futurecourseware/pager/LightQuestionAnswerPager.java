@@ -115,7 +115,7 @@ public class LightQuestionAnswerPager extends QuestionAnswerBasePager implements
         JSONObject obj = new JSONObject();
         try {
             obj.put("id", 1);
-            obj.put("pageId", ((CourseWarePageEntity.PageListBean) courseWarePageEntity.getPageList().get(0)).getId());
+            obj.put("pageId", courseWarePageEntity.getPageList().get(0).getId());
             obj.put("userAnswer", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();

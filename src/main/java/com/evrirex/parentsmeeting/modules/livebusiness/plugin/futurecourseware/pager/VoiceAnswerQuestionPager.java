@@ -126,7 +126,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
 
     @Override
     public void initView() {
-        voiceQuestionAnswerView = new VoiceQuestionAnswerView((Context) liveRoomProvider.getWeakRefContext().get(),viewSizeEntity);
+        voiceQuestionAnswerView = new VoiceQuestionAnswerView(liveRoomProvider.getWeakRefContext().get(),viewSizeEntity);
         voiceQuestionAnswerView.setCallback(new VoiceQuestionAnswerView.Callback() {
             @Override
             public void changeManualAnswer() {
@@ -664,7 +664,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                 if (mEntity.getPageList().get(0).getVoiceTest().getType() == 1) {
                     // The right answer for a choice question is the first entry of assessRef
                     // answers. For any other type it is the first content of the first option.
-                    rightAnswerJson.put("0", (String) assessRef.getAnswer().get(0));
+                    rightAnswerJson.put("0", assessRef.getAnswer().get(0));
                 } else {
                     rightAnswerJson.put("0", options.get(0).getContent().get(0));
                 }

@@ -237,7 +237,7 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
    
     private void initActionInNeed() {
         if (mGiftAction == null) {
-            mGiftAction = new GIftsBll((Context) liveRoomProvider.getWeakRefContext().get(),liveRoomProvider,this,this);
+            mGiftAction = new GIftsBll(liveRoomProvider.getWeakRefContext().get(),liveRoomProvider,this,this);
         }
         mGiftAction.bindSendListener(giftSendListener);
     }

@@ -223,7 +223,7 @@ public class Group3v3GameBll {
         // The dialog is built once and reused. Texts and listeners are reapplied on every failure.
         // Confirm repeats the fetch with the stored fields; cancel only closes the dialog.
         if (alertDialog == null) {
-            alertDialog = new ConfirmAlertDialog((Context) mLiveRoomProvider.getWeakRefContext().get(),
+            alertDialog = new ConfirmAlertDialog(mLiveRoomProvider.getWeakRefContext().get(),
                     ContextManager.getApplication(), false, 1);
             alertDialog.setDarkStyle();
         }

@@ -123,7 +123,7 @@ public class GroupPhotoBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> {
         this.myStuId = XesConvertUtils.tryParseInt(dataStorage.getUserInfo().getId(), 0);
         // The context comes from a weak reference. checkPermission casts it to Activity, so it
         // must still be an Activity here.
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         // initEvent runs before checkGroupData so that divideGroupEvent is already registered when
         // the getGroupHonor request goes out and its reply comes back.
         initEvent();

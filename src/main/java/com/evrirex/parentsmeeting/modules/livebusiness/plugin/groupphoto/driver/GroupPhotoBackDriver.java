@@ -51,7 +51,7 @@ public class GroupPhotoBackDriver extends BaseLivePluginDriver implements Observ
     public GroupPhotoBackDriver(ILiveRoomProvider context, Bundle bundleArgs) {
         super(context, bundleArgs);
         // 模拟测试
-        View testbutton = new Button((Context) context.getWeakRefContext().get());
+        View testbutton = new Button(context.getWeakRefContext().get());
         testbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

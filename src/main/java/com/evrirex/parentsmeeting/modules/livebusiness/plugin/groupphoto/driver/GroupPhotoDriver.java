@@ -34,7 +34,7 @@ public class GroupPhotoDriver extends BaseLivePluginDriver {
     public GroupPhotoDriver(ILiveRoomProvider context, Bundle bundleArgs) {
         super(context, bundleArgs);
         // 模拟测试
-        View testbutton = new Button((Context) context.getWeakRefContext().get());
+        View testbutton = new Button(context.getWeakRefContext().get());
         testbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -431,7 +431,7 @@ public class BaseGroupPhotoPager<T> extends BaseLivePluginView implements OnUser
         String forceGroupStr = dataStorage.getGroupClassShareData().getForceGroupStr();
         List<GroupStudent> students = new ArrayList<>();
         if (!XesStringUtils.isEmpty(forceGroupStr)) {
-            Groups3v3 groups3v3 = (Groups3v3) JsonUtil.jsonToObject(forceGroupStr, Groups3v3.class);
+            Groups3v3 groups3v3 = JsonUtil.jsonToObject(forceGroupStr, Groups3v3.class);
             if (groups3v3 != null) {
                 // Integer.parseInt throws NumberFormatException if the user id is not numeric.
                 int stuInt = Integer.parseInt(dataStorage.getUserInfo().getId());

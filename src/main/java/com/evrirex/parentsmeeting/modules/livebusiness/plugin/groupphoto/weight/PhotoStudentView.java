@@ -73,7 +73,7 @@ public class PhotoStudentView extends AbsStudentView<GroupClassUserRtcStatus> {
     @Override
     protected void initViews(View rootView) {
         // An 8dp radius, reused in setVideoView to clip the video surface to rounded corners.
-        headCornerSize = (int) XesDensityUtils.dp2px(8);
+        headCornerSize = XesDensityUtils.dp2px(8);
         ivHead = rootView.findViewById(R.id.iv_item_3v3_three_head);
         ivState = rootView.findViewById(R.id.iv_item_3v3_three_rtc_state);
         videoContainer = rootView.findViewById(R.id.fl_item_3v3_three_rtc_video_container);

@@ -70,7 +70,7 @@ public class PhotoTeacherView extends AbsStudentView<GroupClassUserRtcStatus> {
 
     @Override
     protected void initViews(View rootView) {
-        headCornerSize = (int) XesDensityUtils.dp2px(8);
+        headCornerSize = XesDensityUtils.dp2px(8);
         ivHead = rootView.findViewById(R.id.iv_item_3v3_three_head);
         ivState = rootView.findViewById(R.id.iv_item_3v3_three_rtc_state);
         videoContainer = rootView.findViewById(R.id.fl_item_3v3_three_rtc_video_container);

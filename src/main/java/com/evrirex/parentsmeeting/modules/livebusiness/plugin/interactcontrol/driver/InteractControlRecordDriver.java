@@ -34,7 +34,7 @@ public class InteractControlRecordDriver extends BaseLivePluginDriver {
 
         // The added button toggles the player and sends a close event for the last interaction key
         // and id this driver saw.
-        Button button = new Button((Context) liveRoomProvider.getWeakRefContext().get());
+        Button button = new Button(liveRoomProvider.getWeakRefContext().get());
         button.setText("倒计时结束");
         button.setOnClickListener(new View.OnClickListener() {
             @Override

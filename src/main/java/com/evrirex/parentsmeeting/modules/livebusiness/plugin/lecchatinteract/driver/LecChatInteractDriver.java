@@ -262,7 +262,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
                 // data is cleared only in closeInteract.
                 if (mRankPager == null) {
                     //收集发起和结果数据
-                    mRankPager = new ChatInteractRankPager((Context) mLiveRoomProvider.getWeakRefContext().get(),
+                    mRankPager = new ChatInteractRankPager(mLiveRoomProvider.getWeakRefContext().get(),
                             mLiveRoomProvider.getAnchorPointViewRect("chat_message"));
                 }
                 mLiveRoomProvider.addView(this,mRankPager,mPluginConfData.getViewLevel("chatinteract"),
@@ -381,7 +381,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         //表扬一次
         mHasPraise = true;
 
-        praisePager = new ChatInteractPraisePager((Context) mLiveRoomProvider.getWeakRefContext().get());
+        praisePager = new ChatInteractPraisePager(mLiveRoomProvider.getWeakRefContext().get());
         mLiveRoomProvider.addView(this,praisePager,mPluginConfData.getViewLevel("praise"),
                 new LiveViewRegion("live_video"));
         praisePager.setOnPagerClose(new IPageCloseListener() {

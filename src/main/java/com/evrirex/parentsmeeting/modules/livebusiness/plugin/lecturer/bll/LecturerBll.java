@@ -81,7 +81,7 @@ public class LecturerBll {
                     JSONObject jsonObject = new JSONObject(responseEntity.getJsonObject().toString());
                     String badge = jsonObject.optString("badge");
                     if(!badge.isEmpty()) {
-                        stuBadgeEntity = (StuBadgeEntity) JsonUtil.jsonToObject(badge, StuBadgeEntity.class);
+                        stuBadgeEntity = JsonUtil.jsonToObject(badge, StuBadgeEntity.class);
                     }
                 }
             }

@@ -26,7 +26,7 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
     private PlayerTimeCallBack mPlayerTimeCallBack;
 
     public BaseLiveMarkBll(ILiveRoomProvider liveRoomProvider, BaseLivePluginDriver baseLivePluginDriver, String initModuleJsonStr) {
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         this.mLiveRoomProvider = liveRoomProvider;
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.mInitModuleJsonStr = initModuleJsonStr;

@@ -106,7 +106,7 @@ public class LiveMarkBackBll implements ILiveMarkUpload, IBigBackMark {
     private boolean seekToZero = false;
 
     public LiveMarkBackBll(ILiveRoomProvider liveRoomProvider, final BaseLivePluginDriver driver, String initModuleJsonStr, boolean isHalfBodyLive) {
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         this.mLiveRoomProvider = liveRoomProvider;
         this.mBaseLivePluginDriver = driver;
         this.mInitModuleJsonStr = initModuleJsonStr;
@@ -345,8 +345,8 @@ public class LiveMarkBackBll implements ILiveMarkUpload, IBigBackMark {
             MarkItemEntity markItemEntity = getMartItem(true, mCurMarkPosition);
             if (markItemEntity != null) {
                 // Offsets are in seconds and the player takes milliseconds, so offset 90 seeks to
-                // 90000. The cast comes before the multiply so the product is a long.
-                PlayerActionBridge.seekTo(LiveMarkBackBll.class, (long) markItemEntity.getOffset() * 1000);
+                // 90000. getOffset() is a long, so the product is a long.
+                PlayerActionBridge.seekTo(LiveMarkBackBll.class, markItemEntity.getOffset() * 1000);
                 // Set at once rather than waiting for the next onPositionChanged, so a quick
                 // second click steps on from this mark instead of from the old position.
                 mCurMarkPosition = markItemEntity.getOffset();
@@ -367,7 +367,7 @@ public class LiveMarkBackBll implements ILiveMarkUpload, IBigBackMark {
         if (teacherMarkList != null && teacherMarkList.size() > 0) {
             MarkItemEntity markItemEntity = getMartItem(false, mCurMarkPosition);
             if (markItemEntity != null) {
-                PlayerActionBridge.seekTo(LiveMarkBackBll.class, (long) markItemEntity.getOffset() * 1000);
+                PlayerActionBridge.seekTo(LiveMarkBackBll.class, markItemEntity.getOffset() * 1000);
                 mCurMarkPosition = markItemEntity.getOffset();
             } else if (seekToZero) {
                 seekToZero = false;
@@ -459,7 +459,7 @@ public class LiveMarkBackBll implements ILiveMarkUpload, IBigBackMark {
                 mLiveMarkListView.notifyDataSetChanged();
                 hideMarkList();
                 MediaControllerEventBridge.mediaControlShow(LiveMarkBackBll.class, true);
-                PlayerActionBridge.seekTo(LiveMarkBackBll.class, (long) itemEntity.getOffset() * 1000);
+                PlayerActionBridge.seekTo(LiveMarkBackBll.class, itemEntity.getOffset() * 1000);
                 mCurMarkPosition = itemEntity.getOffset();
             }
 

@@ -26,7 +26,7 @@ public class LiveMarkBackV2Driver extends LiveMarkBackDriver {
 
     @Override
     protected void initLiveMarkBll() {
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         // When called from the super constructor this is still null. The check only matters if
         // initLiveMarkBll runs again.
         if (mLiveMarkBackBll == null) {

@@ -47,7 +47,7 @@ public class LiveMarkV2Driver extends LiveMarkDriver {
     @Override
     protected void initLiveMarkBll() {
         // Taken once here and later passed to LiveMarkV2Bll and the failure log.
-        context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        context = mLiveRoomProvider.getWeakRefContext().get();
         // With no module config, no bll is created and mode changes are never forwarded.
         if (XesStringUtils.isEmpty(mInitModuleJsonStr)) {
             return;

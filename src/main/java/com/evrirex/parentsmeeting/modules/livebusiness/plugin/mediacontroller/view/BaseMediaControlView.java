@@ -453,7 +453,7 @@ public abstract class BaseMediaControlView extends BaseLivePluginView {
         }
         // Progress is treated as per-mille of the duration. For example, a duration of 600000 ms
         // with progress 250 gives 150000 ms.
-        long newposition = (long) (mDuration * progress) / 1000;
+        long newposition = (mDuration * progress) / 1000;
         mCurrentPosition = newposition;
 
         seekControlByPosition();

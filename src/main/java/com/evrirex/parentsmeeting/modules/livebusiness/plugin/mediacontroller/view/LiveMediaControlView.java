@@ -76,17 +76,17 @@ public class LiveMediaControlView extends BaseMediaControlView {
     @Override
     public void initViews() {
         super.initViews();
-        topRoot = (View) findViewById(R.id.rl_media_controller_root_top);
+        topRoot = findViewById(R.id.rl_media_controller_root_top);
         mBack = (ImageView) findViewById(R.id.iv_video_mediacontroller_back);
         tvFileName = (TextView) findViewById(R.id.tv_video_mediacontroller_filename);
         ivAllView = (ImageView) findViewById(R.id.iv_video_mediacontroller_controls_allview);
-        vRightButtonContainer = (View) findViewById(R.id.rl_top_right_btn);
+        vRightButtonContainer = findViewById(R.id.rl_top_right_btn);
         ivShare = (ImageView) findViewById(R.id.live_business_iv_share);
         ivSwFlow = (ImageView) findViewById(R.id.live_business_iv_sw_flow);
         tvSwFlow = (TextView) findViewById(R.id.live_business_tv_sw_flow);
         ivHelpCenter = (ImageView) findViewById(R.id.live_business_help_center);
 
-        bottomRoot = (View) findViewById(R.id.live_business_shape_mediactr_bg_rl);
+        bottomRoot = findViewById(R.id.live_business_shape_mediactr_bg_rl);
         tvPlayTime = (TextView) findViewById(R.id.live_business_media_bottom_time_tv);
         tvTotalTime = (TextView) findViewById(R.id.live_business_media_bottom_time_tv_2);
         flMark = (FrameLayout) findViewById(R.id.live_business_fl_mark_container);
@@ -101,7 +101,7 @@ public class LiveMediaControlView extends BaseMediaControlView {
         // The right-side column is used only when LiveBussUtil.isPrimary is false. It then
         // replaces the bottom screen-shot button, which is hidden.
         if (!LiveBussUtil.isPrimary(mDataStorage)) {
-            rightRoot = (View) findViewById(R.id.live_business_mediactr_right_rl);
+            rightRoot = findViewById(R.id.live_business_mediactr_right_rl);
             if (rightRoot != null) {
                 rightRoot.setVisibility(VISIBLE);
                 if (flScreenShot != null) {

@@ -38,7 +38,7 @@ public class ChatMessage1v6Driver extends ChatMessageDriver {
     @Override
     void initChatBll() {
         isAccompany = mLiveRoomProvider.getDataStorage().getRoomData().isAccompany();
-        mMessageBll = new ChatMessage1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessage1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);
         initTypeEntity.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());

@@ -32,7 +32,7 @@ public class ChatMessage3v3Driver extends ChatMessageDriver {
         // The accompany flag is read before the init entity is built because the entity carries it
         // to the bll.
         isAccompany = mLiveRoomProvider.getDataStorage().getRoomData().isAccompany();
-        mMessageBll = new ChatMessage3v3Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessage3v3Bll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setAccompany(isAccompany);
         initTypeEntity.setMode(mCurrentMode);

@@ -48,9 +48,9 @@ public class ChatMessageBack1v6Driver extends BaseChatMessageBackDriver {
                 } else {
                     // skinType 1 selects the Ps view. Any other value selects the Ms view.
                     if (skinType == 1) {
-                        mMsgView = new LiveBackMessagePsView((Context) mLiveRoomProvider.getWeakRefContext().get());
+                        mMsgView = new LiveBackMessagePsView(mLiveRoomProvider.getWeakRefContext().get());
                     } else {
-                        mMsgView = new LiveBackMessageMsView((Context) mLiveRoomProvider.getWeakRefContext().get());
+                        mMsgView = new LiveBackMessageMsView(mLiveRoomProvider.getWeakRefContext().get());
                     }
                     mLiveRoomProvider.addView(this, mMsgView, mPluginConfData.getViewLevel("message"), new LiveViewRegion("chat_message"));
 
@@ -58,9 +58,9 @@ public class ChatMessageBack1v6Driver extends BaseChatMessageBackDriver {
             }
         } else {
             if (skinType == 1) {
-                mMsgView = new LiveBackMessagePsView((Context) mLiveRoomProvider.getWeakRefContext().get());
+                mMsgView = new LiveBackMessagePsView(mLiveRoomProvider.getWeakRefContext().get());
             } else {
-                mMsgView = new LiveBackMessageMsView((Context) mLiveRoomProvider.getWeakRefContext().get());
+                mMsgView = new LiveBackMessageMsView(mLiveRoomProvider.getWeakRefContext().get());
             }
             mLiveRoomProvider.addView(this, mMsgView, mPluginConfData.getViewLevel("message"), new LiveViewRegion("chat_message"));
         }
@@ -68,7 +68,7 @@ public class ChatMessageBack1v6Driver extends BaseChatMessageBackDriver {
     }
 
     private void add1v6PadView() {
-        message1v6PadInputView = new LiveBackMessage1v6PadInputView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        message1v6PadInputView = new LiveBackMessage1v6PadInputView(mLiveRoomProvider.getWeakRefContext().get());
 
         mLiveRoomProvider.addView(this, message1v6PadInputView, mPluginConfData.getViewLevel("message_pad"), new LiveViewRegion("student_header"));
     }

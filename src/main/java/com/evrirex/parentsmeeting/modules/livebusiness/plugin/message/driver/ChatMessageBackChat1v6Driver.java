@@ -84,7 +84,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
 
     @Override
     void initChatBll() {
-        mChatMessageBack1v6Bll = new ChatMessageBack1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this);
+        mChatMessageBack1v6Bll = new ChatMessageBack1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this);
         // mMessageBll and the typed field hold the same instance.
         mMessageBll = mChatMessageBack1v6Bll;
         InitTypeEntity initTypeEntity = new InitTypeEntity();
@@ -302,7 +302,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
         if (mLiveRoomProvider == null) {
             return;
         }
-        Context mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context mContext = mLiveRoomProvider.getWeakRefContext().get();
         if (mContext == null) {
             return;
         }
@@ -333,7 +333,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
     }
 
     private void addTutorChatView() {
-        Context mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context mContext = mLiveRoomProvider.getWeakRefContext().get();
         if (mContext == null) {
             return;
         }

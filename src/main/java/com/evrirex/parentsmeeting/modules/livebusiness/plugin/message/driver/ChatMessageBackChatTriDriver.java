@@ -74,7 +74,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
 
     @Override
     void initChatBll() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         mChatMessageBackTriBll = new ChatMessageBackTriBll(context, mLiveRoomProvider, this);
         mMessageBll = mChatMessageBackTriBll;
         InitTypeEntity initTypeEntity = new InitTypeEntity();
@@ -269,7 +269,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
      */
     private void addCloseChatView() {
         // The context is held weakly; once it is cleared, no view is added.
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         if (context == null) {
             return;
         }
@@ -307,7 +307,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
      * 辅导模式下添加的聊天view
      */
     private void addTutorChatView() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         if (context == null) {
             return;
         }

@@ -140,7 +140,7 @@ public class ChatMessageBackHalfChatDriver extends ChatMessageDriver implements 
 
     @Override
     void initChatBll() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         // The pattern comes from getPattern(), so subclasses choose the value passed here.
         mChatMessageRecordBll = new ChatMessageRecordBll(context, mLiveRoomProvider, this, this, getPattern());
         mMessageBll = mChatMessageRecordBll;

@@ -134,7 +134,7 @@ public class ChatMessageBackYwDriver extends ChatMessageRecordDriver {
 
 
     private void addCloseChatView() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
 
         // The context is held weakly; once it has been collected, nothing is added.
         if (context == null) {

@@ -24,7 +24,7 @@ public class ChatMessageLecDriver extends ChatMessageDriver {
 
     @Override
     void initChatBll() {
-        mMessageBll = new ChatMessageLecBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessageLecBll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity messageTypeEntity = new InitTypeEntity();
         // The Bll mode is always "in-class" here, whatever mCurrentMode holds.
         messageTypeEntity.setMode("in-class");

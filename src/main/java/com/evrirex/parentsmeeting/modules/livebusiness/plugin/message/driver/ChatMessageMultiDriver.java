@@ -23,7 +23,7 @@ public class ChatMessageMultiDriver extends ChatMessageLecDriver {
     @Override
     void initChatBll() {
         // Replaces rather than calls the parent's initChatBll, so only one Bll is created.
-        mMessageBll = new ChatMessageMultiBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessageMultiBll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity messageTypeEntity = new InitTypeEntity();
         messageTypeEntity.setMode("in-class");
         messageTypeEntity.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());

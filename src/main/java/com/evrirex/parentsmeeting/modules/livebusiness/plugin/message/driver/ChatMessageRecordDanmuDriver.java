@@ -100,7 +100,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
 
     @Override
     void initChatBll() {
-        chatMessageRecordDanmuBll = new ChatMessageRecordDanmuBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, this);
+        chatMessageRecordDanmuBll = new ChatMessageRecordDanmuBll(mLiveRoomProvider.getWeakRefContext().get(), this, this);
         mMessageBll = chatMessageRecordDanmuBll;
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);

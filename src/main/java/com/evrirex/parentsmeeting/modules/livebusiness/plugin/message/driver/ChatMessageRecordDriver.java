@@ -119,7 +119,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
     @Override
     void initChatBll() {
         //纯录播聊天消息
-        chatMessageRecordDanmuBll = new ChatMessageRecordBll((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this, this, getPattern());
+        chatMessageRecordDanmuBll = new ChatMessageRecordBll(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this, this, getPattern());
         mMessageBll = chatMessageRecordDanmuBll;
         InitTypeEntity type = new InitTypeEntity();
         type.setMode(mCurrentMode);

@@ -315,7 +315,7 @@ public class NbCourseWareBll implements INbCourseWarePresenter ,LiveActivityCall
     public boolean onBack() {
         if(nbExperimentView != null){
             if(!nbExperimentView.onBack()){
-                ConfirmAlertDialog confirmAlertDialog=new ConfirmAlertDialog((Context) mILiveRoomProvider.getWeakRefContext().get(), ContextManager.getApplication(), false, 2);
+                ConfirmAlertDialog confirmAlertDialog=new ConfirmAlertDialog(mILiveRoomProvider.getWeakRefContext().get(), ContextManager.getApplication(), false, 2);
                 confirmAlertDialog.setVerifyBtnListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -32,7 +32,7 @@ public class NbCourseWareLiveDriver extends BaseLivePluginDriver {
         this.mILiveRoomProvider = ILiveRoomProvider;
         // The context is read once from a weak reference at construction and later cast to
         // Activity for hiding the keyboard.
-        mContext = (Context) ILiveRoomProvider.getWeakRefContext().get();
+        mContext = ILiveRoomProvider.getWeakRefContext().get();
     }
     public void onNotice(final JSONObject oJson) {
         if (oJson == null) {

@@ -124,7 +124,7 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements INbEx
         wvSubjectWeb.setWebViewClient(nbWebViewClient);
         // The cache manager must exist before any page loads, because shouldInterceptRequest
         // dereferences it for every request.
-        newCourseCache = new NbCacheManager((Context) mILiveRoomProvider.getWeakRefContext().get(), mCourseWareEntity, iLiveLogger);
+        newCourseCache = new NbCacheManager(mILiveRoomProvider.getWeakRefContext().get(), mCourseWareEntity, iLiveLogger);
         getNbTestInfo();
         showLoadingView();
     }

@@ -81,7 +81,7 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
         this.dataStorage = mLiveRoomProvider.getDataStorage();
         mDivideGroupHttpManager = new DivideGroupHttpManager(mLiveRoomProvider.getHttpManager(), mInitModuleJsonStr);
         mShareDataManager = ShareDataManager.getInstance();
-        mMainClassParser = new MainClassParser((Context) mLiveRoomProvider.getWeakRefContext().get());
+        mMainClassParser = new MainClassParser(mLiveRoomProvider.getWeakRefContext().get());
         mLogtf = new DLLoggerToDebug(mLiveRoomProvider.getDLLogger(), TAG);
         PluginEventBus.register(this, "divide_group", this);
         mTimeHandler = new TimerHandler(Looper.getMainLooper());
@@ -541,7 +541,7 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
         // The previous honor result is passed in with the new response. A non-numeric user id
         // falls back to 0.
         mGroupsInfo = mMainClassParser.parseHonorGroups(responseEntity.getJsonObject().toString(), XesConvertUtils.tryParseInt(user_id, 0), mGroupsInfo, false);
-        GroupClassShareData groupClassShareData = (GroupClassShareData) mLiveRoomProvider.getDataStorage().getGroupClassShareData();
+        GroupClassShareData groupClassShareData = mLiveRoomProvider.getDataStorage().getGroupClassShareData();
         groupClassShareData.setGroupInfo(mGroupsInfo);
         // The honor data is added to the cached record, so a later restore through "getGroupHonor"
         // has it too.

@@ -182,7 +182,7 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
                         AtomicBoolean changed = new AtomicBoolean(false);
                         JSONArray energyDetail = jsonObject.getJSONArray("energyDetail");
                         for (int i = 0; i < energyDetail.length(); i++) {
-                            MotivateTcpEntity motivateTcpEntity = (MotivateTcpEntity) JsonUtil.jsonToObject(energyDetail.getString(i), MotivateTcpEntity.class);
+                            MotivateTcpEntity motivateTcpEntity = JsonUtil.jsonToObject(energyDetail.getString(i), MotivateTcpEntity.class);
                             if (motivateTcpEntity != null) {
                                 updateEnergy(motivateTcpEntity, changed);
                             }

@@ -54,7 +54,7 @@ public class PKResultBoxBll {
         this.mLiveRoomProvider = mLiveRoomProvider;
         // The context is read from the weak reference once here, and the pager later uses this
         // stored copy.
-        this.mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = mLiveRoomProvider.getWeakRefContext().get();
     }
 
     public String getMessage() {
@@ -158,7 +158,7 @@ public class PKResultBoxBll {
     }
 
     private PkResultEntity parsePkResultData(String json) {
-        PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(json, PkResultEntity.class);
+        PkResultEntity pkResultEntity = JsonUtil.jsonToObject(json, PkResultEntity.class);
         if (pkResultEntity == null) {
             return null;
         }

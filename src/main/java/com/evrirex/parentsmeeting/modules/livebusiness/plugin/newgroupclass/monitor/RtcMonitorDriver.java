@@ -57,7 +57,7 @@ public class RtcMonitorDriver extends BaseLivePluginDriver {
     public RtcMonitorDriver(ILiveRoomProvider provider, Bundle configBundle) {
         super(provider, configBundle);
         // Read once at construction; a cleared weak reference leaves this null.
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         dataStorage = provider.getDataStorage();
         myStuId = dataStorage.getUserInfo().getId();
         // Must run before any message arrives, since both flags gate every branch of onMessage.

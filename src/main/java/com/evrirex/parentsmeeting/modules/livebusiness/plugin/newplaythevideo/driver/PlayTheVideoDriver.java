@@ -260,7 +260,7 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
 
     private void initActionInNeed() {
         if (iPlayTheVideoAction == null) {
-            iPlayTheVideoAction = new PlayTheVideoBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,isHalf);
+            iPlayTheVideoAction = new PlayTheVideoBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,isHalf);
         }
         iPlayTheVideoAction.bindPlayTheVideoListener(iPlayTheVideoListener);
     }

@@ -149,7 +149,7 @@ public abstract class ResultBaseView extends GoldEnergyView {
         boolean hasName = false;
         for (int i = 0; i < resultDataEntity.getResultItems().size(); i++) {
             int icon = -1;
-            ResultDataEntity.ResultItem resultItem = (ResultDataEntity.ResultItem) resultDataEntity.getResultItems().get(i);
+            ResultDataEntity.ResultItem resultItem = resultDataEntity.getResultItems().get(i);
             TextView tvName = null;
             ImageView ivName = null;
             switch (resultItem.getId()) {

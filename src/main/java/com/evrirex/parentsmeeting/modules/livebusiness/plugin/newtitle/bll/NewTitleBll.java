@@ -224,8 +224,8 @@ public class NewTitleBll {
                     // The subId of the entry with id 1 becomes myTitleId; if several match, the
                     // last one wins.
                     for(int i=0;i<showTitleEntity.getListTitle().size();i++){
-                        if(((ShowTitleDetailEntity) showTitleEntity.getListTitle().get(i)).getId()==1){
-                            myTitleId = ((ShowTitleDetailEntity) showTitleEntity.getListTitle().get(i)).getSubId();
+                        if(showTitleEntity.getListTitle().get(i).getId()==1){
+                            myTitleId = showTitleEntity.getListTitle().get(i).getSubId();
                         }
                     }
                 }

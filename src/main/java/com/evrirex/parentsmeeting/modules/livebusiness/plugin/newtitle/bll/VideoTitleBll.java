@@ -81,7 +81,7 @@ public class VideoTitleBll {
             for (int i = 0; i < array.length(); i++) {
                 // A non-object entry yields null here. The resulting exception is caught below,
                 // which keeps the entries already added and skips the rest.
-                JSONObject object = (JSONObject) array.optJSONObject(i);
+                JSONObject object = array.optJSONObject(i);
                 TitleEntity entity = new TitleEntity();
                 entity.setIconName(object.optString("icon"));
                 entity.setMd5(object.optString("md5"));

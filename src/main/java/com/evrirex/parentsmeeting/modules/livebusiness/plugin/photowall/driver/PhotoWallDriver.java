@@ -48,7 +48,7 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
         super(liveProvider, bundle);
 
         // 调试模式下添加开启/关闭拍照答题的测试按钮
-        addTest((Context) liveProvider.getWeakRefContext().get());
+        addTest(liveProvider.getWeakRefContext().get());
     }
 
     /**
@@ -136,7 +136,7 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
      */
     protected void createBll() {
         // 创建一个拍照答题业务类，可在子类重写方法以产生不同的实现类实例
-        photoWallBll = new PhotoWallBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWallBll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 
     protected boolean isInTraningMode() {
@@ -171,9 +171,9 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
             // is logged once. An end log also needs a non-empty interactId.
             if (!String.valueOf(pub).equals(String.valueOf(this.pub)) || !interactId.equals(this.interactId)) {
                 if (pub) {
-                    PhotoWallLog.snoStart((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId, isNotice ? "notice" : "topic");
+                    PhotoWallLog.snoStart(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId, isNotice ? "notice" : "topic");
                 } else if (!TextUtils.isEmpty(interactId)) {
-                    PhotoWallLog.snoEnd((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId);
+                    PhotoWallLog.snoEnd(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId);
                 }
             }
             this.interactId = interactId;

@@ -15,6 +15,6 @@ public class PhotoWallImmediacy1v6Driver extends PhotoWallImmediacyDriver {
     protected void createBll() {
         // Same message handling as PhotoWallImmediacyDriver; only the business object differs.
         // createPhotoWallBll uses the field right after this call.
-        photoWallBll = new PhotoWallImmediacy1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWallImmediacy1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 }

@@ -16,6 +16,6 @@ public class PhotoWallImmediacyBack1v6Driver extends PhotoWallImmediacyBackDrive
     protected void createBll() {
         // Keeps the 199 handling of PhotoWallImmediacyBackDriver but creates the same 1v6 business
         // object as PhotoWallImmediacy1v6Driver.
-        photoWallBll = new PhotoWallImmediacy1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWallImmediacy1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 }

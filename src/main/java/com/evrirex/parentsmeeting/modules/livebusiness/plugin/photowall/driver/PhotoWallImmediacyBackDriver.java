@@ -37,16 +37,16 @@ public class PhotoWallImmediacyBackDriver extends PhotoWallBackDriver {
                     // The window includes beginTime and excludes endTime, so at exactly endTime
                     // the page is closed. Before or after the window, the same close path runs.
                     if (currentTime >= beginTime && currentTime < endTime) {
-                        PhotoWallLog.snoStart((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId, "topic");
+                        PhotoWallLog.snoStart(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId, "topic");
                         initProperties(jsonObject,true);
                     } else if (currentTime >= beginTime && currentTime >= endTime) {
                         if (!TextUtils.isEmpty(interactId)) {
-                            PhotoWallLog.snoEnd((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId);
+                            PhotoWallLog.snoEnd(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId);
                         }
                         initProperties(jsonObject,false);
                     } else {
                         if (!TextUtils.isEmpty(interactId)) {
-                            PhotoWallLog.snoEnd((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId);
+                            PhotoWallLog.snoEnd(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactId);
                         }
                         initProperties(jsonObject,false);
                     }
@@ -64,6 +64,6 @@ public class PhotoWallImmediacyBackDriver extends PhotoWallBackDriver {
 
     @Override
     protected void createBll() {
-        photoWallBll = new PhotoWallImmediacyBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWallImmediacyBll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 }

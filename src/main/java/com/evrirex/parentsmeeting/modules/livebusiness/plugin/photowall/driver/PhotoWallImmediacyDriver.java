@@ -19,7 +19,7 @@ public class PhotoWallImmediacyDriver extends PhotoWallDriver {
 
     @Override
     protected void createBll() {
-        photoWallBll = new PhotoWallImmediacyBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWallImmediacyBll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 
     /**

@@ -38,7 +38,7 @@ public class AuditPlay1v6Driver extends LivePlay1v6Driver {
      * The label is placed in the "teacher_header" region.
      */
     private void addTeacherNameView(){
-        teacherNameView = new StudentNameView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        teacherNameView = new StudentNameView(mLiveRoomProvider.getWeakRefContext().get());
         String teacherName = "in-class".equals(mCurrentMode) ?
             mLiveRoomProvider.getDataStorage().getTeacherInfo().getName() : mLiveRoomProvider.getDataStorage().getCounselorInfo().getName();
 

@@ -35,7 +35,7 @@ public class AuditPlay3v3Driver extends LivePlay3v3Driver {
      * the "teacher_header" region.
      */
     private void addTeacherNameView(){
-        teacherNameView = new StudentNameView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        teacherNameView = new StudentNameView(mLiveRoomProvider.getWeakRefContext().get());
         String teacherName = "in-class".equals(mCurrentMode) ?
                 mLiveRoomProvider.getDataStorage().getTeacherInfo().getName() : mLiveRoomProvider.getDataStorage().getCounselorInfo().getName();
 

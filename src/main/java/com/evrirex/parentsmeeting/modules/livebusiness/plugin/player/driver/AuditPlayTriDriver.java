@@ -38,7 +38,7 @@ public class AuditPlayTriDriver extends LivePlayTriDriver {
      * It goes into the "teacher_header" region.
      */
     private void addTeacherNameView(){
-        teacherNameView = new StudentNameView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        teacherNameView = new StudentNameView(mLiveRoomProvider.getWeakRefContext().get());
         String teacherName = "in-class".equals(mCurrentMode) ?
                 mLiveRoomProvider.getDataStorage().getTeacherInfo().getName() : mLiveRoomProvider.getDataStorage().getCounselorInfo().getName();
 

@@ -54,7 +54,7 @@ public abstract class BaseLiveBackPlayDriver extends BaseLivePluginDriver implem
 
     public BaseLiveBackPlayDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         RoomData roomData = liveRoomProvider.getDataStorage().getRoomData();
         EnterConfigProxy enterConfig = liveRoomProvider.getDataStorage().getEnterConfig();
         isPad = roomData.isPadMode();

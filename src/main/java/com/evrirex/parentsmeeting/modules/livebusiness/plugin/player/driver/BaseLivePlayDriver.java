@@ -110,7 +110,7 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
 
     public BaseLivePlayDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mLiveRoomProvider = liveRoomProvider;
         mDebugLog = new DLLoggerToDebug(mLiveRoomProvider.getDLLogger(), TAG);
         mRtcConfig = mLiveRoomProvider.getDataStorage().getExtraInfo().getRtcConfig();

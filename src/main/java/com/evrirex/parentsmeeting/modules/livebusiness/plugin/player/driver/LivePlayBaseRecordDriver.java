@@ -285,7 +285,7 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
                 return;
             }
             final MetaDataBll metaDataBll = new MetaDataBll(mLiveRoomProvider);
-            Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+            Context context = mLiveRoomProvider.getWeakRefContext().get();
             LinearLayout parent = new LinearLayout(context);
             parent.setOrientation(LinearLayout.VERTICAL);
             final ScrollView scrollView = new ScrollView(context);

@@ -69,7 +69,7 @@ public class StudentPlayBll implements OnPlayEventListener,OnStudentEventListene
     public StudentPlayBll(AuditStudentPlayDriver auditStudentPlayDriver, ILiveRoomProvider provider){
         this.auditStudentPlayDriver = auditStudentPlayDriver;
         mLiveRoomProvider = provider;
-        mContext = (Context) provider.getWeakRefContext()
+        mContext = provider.getWeakRefContext()
                 .get();
         mEnterConfig = provider.getDataStorage()
                 .getEnterConfig();

@@ -369,7 +369,7 @@ public class RecordRewardBll implements Observer<PluginEventData> {
      * 展示所有卡牌
      */
     public void showCardViewAnimation(String interactionId) {
-        cardGameView = new CardGameView((Context) liveRoomProvider.getWeakRefContext().get(), false, baseLivePluginDriver, liveRoomProvider);
+        cardGameView = new CardGameView(liveRoomProvider.getWeakRefContext().get(), false, baseLivePluginDriver, liveRoomProvider);
         cardGameView.setCardListener(new CardGameListener() {
             @Override
             public void onClickSmallCard(String interactionId) {

@@ -508,7 +508,7 @@ public class RedPackageView extends IRedPackageView {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float val = animator.getAnimatedFraction();
-                Point point = (Point) bezierEvaluator.evaluate(animator.getAnimatedFraction(), startPoint, endPoint);
+                Point point = bezierEvaluator.evaluate(animator.getAnimatedFraction(), startPoint, endPoint);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lvBusiRedPackLight.getLayoutParams();
                 // CENTER_IN_PARENT is dropped so that the margins place the view. Width and height
                 // shrink linearly toward w and h; with fromX 600, w 108 and val 0.5, the width is
@@ -704,7 +704,7 @@ public class RedPackageView extends IRedPackageView {
                     int imageHeight = goldBitmap.getHeight();
                     // Each digit is 75 px tall with its width kept to the drawable's ratio; a
                     // 40x60 digit becomes 50 px wide.
-                    int w = (int) (dstWidth * imageWidth / imageHeight);
+                    int w = dstWidth * imageWidth / imageHeight;
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, dstWidth);
                     layoutParams.gravity = Gravity.BOTTOM;
                     linearLayout.addView(imageView, layoutParams);

@@ -512,7 +512,7 @@ public class VerticalRedPackageView extends IRedPackageView {
                     imageView.setImageResource(resInt);
                     // Digits are scaled to 75 px high with the width kept in proportion, using
                     // integer math. A 60x90 digit gives 75 * 60 / 90 = 50.
-                    int w = (int) (75 * b.getWidth() / b.getHeight());
+                    int w = 75 * b.getWidth() / b.getHeight();
                     int h = 75;
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                     layoutParams.gravity = Gravity.BOTTOM;

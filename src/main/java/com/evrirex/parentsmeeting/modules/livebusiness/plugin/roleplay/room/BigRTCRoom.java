@@ -72,7 +72,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
 
     public BigRTCRoom(ILiveRoomProvider liveRoomProvider) {
         this.liveRoomProvider = liveRoomProvider;
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
 
     }
 

@@ -66,7 +66,7 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
         rtcToken = liveRoomProvider.getDataStorage().getGroupClassShareData().getToken(TokenEnum.COMMON);
         IRtcBridgeProvider mRtcBridgeImpl = liveRoomProvider.getRtcBridge();
 
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         // Created before the room so that the capture listener below always has a target.
         mRTCDatePreprocessor = new RTCDatePreprocessor(mContext, this);
         if (this.liveType == 2) {

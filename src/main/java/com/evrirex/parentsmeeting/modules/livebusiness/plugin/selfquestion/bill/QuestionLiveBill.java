@@ -42,7 +42,7 @@ public class QuestionLiveBill {
     private static final String TAG = "QuestionLiveBill";
 
     public QuestionLiveBill(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider, String mInitModuleJsonStr) {
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.liveRoomProvider = liveRoomProvider;
         this.mInitModuleJsonStr = mInitModuleJsonStr;

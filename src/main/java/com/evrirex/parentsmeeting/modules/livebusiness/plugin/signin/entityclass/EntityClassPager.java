@@ -82,7 +82,7 @@ public class EntityClassPager extends BaseLivePluginView {
     EntityClassEntity.MyInfoBean mMyInfoBean;
 
     public EntityClassPager(ILiveRoomProvider mLiveRoomProvider, String mInitModuleJsonStr) {
-        super((Context) mLiveRoomProvider.getWeakRefContext().get());
+        super(mLiveRoomProvider.getWeakRefContext().get());
         this.mLiveRoomProvider = mLiveRoomProvider;
         this.mInitModuleJsonStr = mInitModuleJsonStr;
         dataStorage = mLiveRoomProvider.getDataStorage();

@@ -79,7 +79,7 @@ public class SuperSpeechBackDriver extends BaseLivePluginDriver implements Obser
 
     public SuperSpeechBackDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         mDataStorage =mLiveRoomProvider.getDataStorage();
         mLiveRoomProvider.addActivityCallback(this);
         initData();

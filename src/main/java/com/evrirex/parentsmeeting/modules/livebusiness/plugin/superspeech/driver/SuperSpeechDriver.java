@@ -60,7 +60,7 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
 
     public SuperSpeechDriver(ILiveRoomProvider roomProvider, Bundle bundle) {
         super(roomProvider, bundle);
-        mContext = (Context) roomProvider.getWeakRefContext().get();
+        mContext = roomProvider.getWeakRefContext().get();
         mDLLogger = roomProvider.getDLLogger();
         String speechSubmitUrl = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, "speechSubmit", SuperSpeechConfig.speechSubmitUrlDefault);
         String rePortOpenCamera = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, "reportOpenCamera");

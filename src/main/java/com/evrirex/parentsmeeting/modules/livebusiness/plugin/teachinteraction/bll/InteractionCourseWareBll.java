@@ -234,7 +234,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         // The user id must be a numeric string, or Integer.valueOf throws before any group data is
         // read.
         int myStuid = Integer.valueOf(mILiveRoomProvider.getDataStorage().getUserInfo().getId());
-        groups3v3 = (Groups3v3) JsonUtil.jsonToObject(forceGroupStr, Groups3v3.class);
+        groups3v3 = JsonUtil.jsonToObject(forceGroupStr, Groups3v3.class);
         if (groups3v3 != null) {
             /**获取小组信息转化类*/
             List<GroupInfo3v3> groups = groups3v3.getGroups();

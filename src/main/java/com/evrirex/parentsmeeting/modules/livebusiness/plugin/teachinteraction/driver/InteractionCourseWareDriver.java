@@ -35,7 +35,7 @@ public class InteractionCourseWareDriver extends GroupClassDriver {
     public InteractionCourseWareDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
         mDLLoggerToDebug = new DLLoggerToDebug(mDLLogger, "group3v3");
-        interactionBll = new InteractionCourseWareBll((Context) liveRoomProvider.getWeakRefContext().get(), this, liveRoomProvider, false);
+        interactionBll = new InteractionCourseWareBll(liveRoomProvider.getWeakRefContext().get(), this, liveRoomProvider, false);
         mDLLoggerToDebug.d("InteractionCourseWareDriver create");
         addTestLogic();
 
@@ -52,7 +52,7 @@ public class InteractionCourseWareDriver extends GroupClassDriver {
      * id and flag true.
      */
     private void addTestLogic() {
-        Button button = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        Button button = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button.setText("教学互动-多");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class InteractionCourseWareDriver extends GroupClassDriver {
             }
         });
         mLiveRoomProvider.addTestButton(button);
-        Button button2 = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        Button button2 = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button2.setText("教学互动-单");
         button2.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class InteractionCourseWareLiveBackDriver extends BaseLivePluginDriver {
         super(provider, bundle);
         mDLLoggerToDebug = new DLLoggerToDebug(mDLLogger, "group3v3");
         mDLLoggerToDebug.d("InteractionCourseWareDriver create");
-        mInteractionCourseWareBll = new InteractionCourseWareBll((Context) provider.getWeakRefContext().get(), this, provider, true);
+        mInteractionCourseWareBll = new InteractionCourseWareBll(provider.getWeakRefContext().get(), this, provider, true);
     }
 
     @Override

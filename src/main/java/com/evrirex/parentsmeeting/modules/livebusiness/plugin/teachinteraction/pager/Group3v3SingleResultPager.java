@@ -35,7 +35,7 @@ public class Group3v3SingleResultPager extends BaseLivePluginView {
     public ResultOnCloseListener mOnCloseListener;
     AchievementEntity entity;
     public Group3v3SingleResultPager(BaseLivePluginDriver mBaseLivePluginDriver, ILiveRoomProvider mILiveRoomProvider, int mIsForce, ResultOnCloseListener mOnCloseListener) {
-        super((Context) mILiveRoomProvider.getWeakRefContext().get());
+        super(mILiveRoomProvider.getWeakRefContext().get());
         this.mBaseLivePluginDriver = mBaseLivePluginDriver;
         this.mILiveRoomProvider = mILiveRoomProvider;
         this.mIsForce = mIsForce;

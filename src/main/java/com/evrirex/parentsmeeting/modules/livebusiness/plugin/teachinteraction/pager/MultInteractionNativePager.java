@@ -455,7 +455,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         String groupString = mILiveRoomProvider.getDataStorage().getGroupClassShareData().getForceGroupStr();
         mLogtf.d("3v3互动-读取缓存小组信息init" + groupString);
         int stuId = Integer.valueOf(mILiveRoomProvider.getDataStorage().getUserInfo().getId());
-        Groups3v3 groups3v3stub = (Groups3v3) JsonUtil.jsonToObject(groupString, Groups3v3.class);
+        Groups3v3 groups3v3stub = JsonUtil.jsonToObject(groupString, Groups3v3.class);
         if (groups3v3stub != null) {
             List<GroupInfo3v3> groupInfoList = groups3v3stub.getGroups();
             ArrayList<GroupStudent> allStudentList = new ArrayList<>();

@@ -76,7 +76,7 @@ public class TeamPKAchievement {
         mLiveRoomProvider = iLiveRoomProvider;
         this.pluginDriver = pluginDriver;
         this.activity = (Activity) iLiveRoomProvider.getWeakRefContext().get();
-        this.mContext = (Context) iLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = iLiveRoomProvider.getWeakRefContext().get();
         this.teamPkEntity = teamPkEntity;
         this.dataStorage = iLiveRoomProvider.getDataStorage();
         mainHandler = getMainHandler();

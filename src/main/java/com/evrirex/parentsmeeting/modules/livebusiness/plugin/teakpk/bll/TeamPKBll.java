@@ -118,7 +118,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
 
 
     public TeamPKBll(ILiveRoomProvider liveRoomProvider, BaseLivePluginDriver pluginDriver, String mInitModuleJsonStr, TeamPkEntity teamPkEntity, boolean isPlayBack) {
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         this.mLiveRoomProvider = liveRoomProvider;
         this.pluginDriver = pluginDriver;
         this.mInitModuleJsonStr = mInitModuleJsonStr;
@@ -647,7 +647,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
                         loggerToDebug.d("getPKResult onPmSuccess " + responseEntity.getJsonObject().toString());
                         JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
 
-                        pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
+                        pkResultEntity = JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
                         if (mTeamPKPager != null && pkResultEntity != null) {
                             if (isFinal) {
                                 mTeamPKPager.displayFinalPkResult(pkResultEntity, mGroups);
@@ -732,7 +732,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
                 loggerToDebug.d("getContributeStar onPmSuccess " + responseEntity.getJsonObject().toString());
                 JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
 
-                PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
+                PkResultEntity pkResultEntity = JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
                 if (AppConfig.DEBUG) {
                     String text = "=======>TeamPKBll_getContributeStar_onPmSuccess:mTeamPKPager=" + mTeamPKPager + ":" + pkResultEntity;
                     Log.e("PkTrace", text);
@@ -774,7 +774,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
         // The raw response is saved per plan id before parsing, so it is stored even when parsing
         // yields null.
         ShareDataManager.getInstance().put(TeamPKConfig.SP_LIVE_TEAMPK_GROUP_DATA + dataStorage.getPlanInfo().getId(), jsonObject, 1);
-        mGroups = (Groups) JsonUtil.jsonToObject(jsonObject, Groups.class);
+        mGroups = JsonUtil.jsonToObject(jsonObject, Groups.class);
         if (mGroups != null) {
             List<GroupInfo> groups = mGroups.getGroups();
             if (groups != null && !groups.isEmpty()) {

@@ -67,7 +67,7 @@ public class TeamPKMainPager extends BaseLivePluginView implements TeamCeremonyP
     private String newMode = "";
 
     public TeamPKMainPager(ILiveRoomProvider liveRoomProvider, BaseLivePluginDriver pluginDriver, TeamPKBll teamPKBll, TeamPkEntity teamPkEntity) {
-        super((Context) liveRoomProvider.getWeakRefContext().get());
+        super(liveRoomProvider.getWeakRefContext().get());
         this.mLiveRoomProvider = liveRoomProvider;
         this.pluginDriver = pluginDriver;
         this.teamPKBll = teamPKBll;

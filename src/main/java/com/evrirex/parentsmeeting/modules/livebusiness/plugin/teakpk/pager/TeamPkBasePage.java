@@ -21,7 +21,7 @@ public abstract class TeamPkBasePage extends DestoryPluginView {
     public SoundPoolHelper soundPoolHelper;
 
     public TeamPkBasePage(ILiveRoomProvider liveRoomProvider) {
-        super((Context) liveRoomProvider.getWeakRefContext().get());
+        super(liveRoomProvider.getWeakRefContext().get());
     }
 
     public void onPause() {

@@ -62,7 +62,7 @@ public class TutorEntityClassDriver extends BaseLivePluginDriver {
         String router = "xeswangxiao://xrsApp?m=myClassRoom&&d={\"p\":{\"classId\":"
                 + classId + " , \"from\":1}}";
         if (!TextUtils.isEmpty(router)) {
-            Context destObj = (Context) mLiveRoomProvider.getWeakRefContext().get();
+            Context destObj = mLiveRoomProvider.getWeakRefContext().get();
             if (destObj instanceof Activity) {
                 // The route starts only for a positive classId, but the live room is left either
                 // way.

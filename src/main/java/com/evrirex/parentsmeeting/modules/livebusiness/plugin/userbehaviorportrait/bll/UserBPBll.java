@@ -380,7 +380,7 @@ public class UserBPBll {
                 cloudUploadEntity.setType(1);
                 cloudUploadEntity.setCloudPath(CloudDir.LIVE_MARK);
                 if (mCloudUploadBusiness == null) {
-                    mCloudUploadBusiness = new XesCloudUploadBusiness((Context) mLiveRoomProvider.getWeakRefContext().get());
+                    mCloudUploadBusiness = new XesCloudUploadBusiness(mLiveRoomProvider.getWeakRefContext().get());
                 }
                 // Success and error both end in a log entry. On error the image URL is empty.
                 mCloudUploadBusiness.asyncUpload(cloudUploadEntity, new XesStsUploadListener() {

@@ -120,7 +120,7 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
         mBusinessLog = businessLog;
         mSelfUid = XesConvertUtils.stringToInt(mDataStorage.getUserInfo().getId());
         mHandler = new VideoCallHandler(this);
-        mContext = (Context) driver.getLiveRoomProvider().getWeakRefContext().get();
+        mContext = driver.getLiveRoomProvider().getWeakRefContext().get();
         mRtcBridge = driver.getLiveRoomProvider().getRtcBridge();
         mView.setRaiseHandClickListener(getOnRaiseHandClick());
         mView.setPopClickListener(this);

@@ -84,7 +84,7 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
         mVideoCallHelper = videoCallHelperProvider;
         mDebugLog = logToFile;
         mBusinessLog = businessLog;
-        mContext = (Context) videoCallDriver.getLiveRoomProvider().getWeakRefContext().get();
+        mContext = videoCallDriver.getLiveRoomProvider().getWeakRefContext().get();
         mRtcBridge = videoCallDriver.getLiveRoomProvider().getRtcBridge();
         this.mView.setRaiseHandClickListener(getOnRaiseHandClick());
         this.mView.setPopClickListener(this);
@@ -286,7 +286,7 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
      * 初始化播放器
      */
     private void createPlayer() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         EnterConfigProxy enterConfig = mLiveRoomProvider.getDataStorage().getEnterConfig();
         UserInfoProxy userInfo = mLiveRoomProvider.getDataStorage().getUserInfo();
         if (context != null && enterConfig != null && userInfo != null) {
@@ -408,7 +408,7 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
      * 创建一个播放小窗口
      */
     private void initVideoView() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         if (context == null) {
             return;
         }

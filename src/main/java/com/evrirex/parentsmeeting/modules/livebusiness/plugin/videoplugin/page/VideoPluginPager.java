@@ -233,7 +233,7 @@ public class VideoPluginPager extends BaseLivePluginView {
                     // 640/480*900+0.5=1200.5.
                     if (height * videoWidth > width * videoHeight ? !fitCenter : fitCenter) {
                         targetHeight = height;
-                        targetWidth = (float) videoWidth / (float) videoHeight * (float) targetHeight + 0.5f;
+                        targetWidth = (float) videoWidth / (float) videoHeight * targetHeight + 0.5f;
                     } else {
                         targetWidth = width;
                         targetHeight = (float) videoHeight / (float) videoWidth * targetWidth + 0.5f;

@@ -663,12 +663,12 @@ public final class WXVideoPlayData {
     public static Builder newBuilder() {
       // The builder starts from the shared default instance. copyOnWrite keeps that instance from
       // being changed.
-      return (Builder) DEFAULT_INSTANCE.toBuilder();
+      return DEFAULT_INSTANCE.toBuilder();
     }
     public static Builder newBuilder(com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.proto.WXVideoPlayData.WXVideoData prototype) {
       // Merges with VISIT rules. Zero or empty fields in the prototype leave the builder's values
       // alone.
-      return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+      return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
     /**

@@ -76,7 +76,7 @@ public class VideoRate1v6Bll implements FluentAction {
         mILiveRoomProvider = iLiveRoomProvider;
         mILiveLogger = iLiveRoomProvider.getDLLogger();
         // The context comes from a weak reference and can be null if it was already released.
-        mContext = (Context) mILiveRoomProvider.getWeakRefContext().get();
+        mContext = mILiveRoomProvider.getWeakRefContext().get();
     }
 
     private View initModeChoiceView() {

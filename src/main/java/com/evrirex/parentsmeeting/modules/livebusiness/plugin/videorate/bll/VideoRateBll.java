@@ -58,7 +58,7 @@ public class VideoRateBll implements FluentAction {
         this.mBaseLivePluginDriver = liveRoomProvider;
         this.mILiveRoomProvider = mILiveRoomProvider;
         mILiveLogger = mILiveRoomProvider.getDLLogger();
-        mContext = (Context) mILiveRoomProvider.getWeakRefContext().get();
+        mContext = mILiveRoomProvider.getWeakRefContext().get();
     }
 
     private View initModeChoiceView() {

@@ -94,7 +94,7 @@ public class VideoRate1v6Driver extends BaseLivePluginDriver implements Observer
             // Tests the Bll but uses mLiveNetCheckTip, which is valid only because both are
             // assigned together.
             if (mVideoRateBll != null) {
-                mLiveNetCheckTip.showTips((Context) mILiveRoomProvider.getWeakRefContext().get());
+                mLiveNetCheckTip.showTips(mILiveRoomProvider.getWeakRefContext().get());
             }
         } else if ("player_notice_play".equals(data.getOperation())) {
             if (mVideoRateBll != null) {

@@ -96,7 +96,7 @@ public class VideoRateDriver extends BaseLivePluginDriver implements Observer<Pl
             // The null check is on the Bll, but the tip is used. This is valid because
             // initVideoRateBll sets both together.
             if (mVideoRateBll != null) {
-                mLiveNetCheckTip.showTips((Context) mILiveRoomProvider.getWeakRefContext().get());
+                mLiveNetCheckTip.showTips(mILiveRoomProvider.getWeakRefContext().get());
             }
         } else if ("player_notice_play".equals(data.getOperation())) {
             if (mVideoRateBll != null) {

@@ -36,9 +36,9 @@ public class LiveDanmakuDriver extends BaseLivePluginDriver implements Observer<
      */
     private void createDanmuView() {
         if (BarrageConfig.USE_COMMON_DANMU) {
-            liveDanmakuView = new DanmuView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, null, null);
+            liveDanmakuView = new DanmuView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, null, null);
         } else {
-            liveDanmakuView = new LiveDanmakuView((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+            liveDanmakuView = new LiveDanmakuView(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
         }
         LiveViewRegion liveViewRegion = new LiveViewRegion("all");
         String vl = getPluginConfData().getViewLevel("voicebarrage_view");

@@ -21,7 +21,7 @@ public class VoiceBarrage1v6Driver extends VoiceBarrageDriver {
     // view can call back into this driver.
     @Override
     protected void createBarrageView() {
-        voiceBarragView = new VoiceBarrage1v6View((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        voiceBarragView = new VoiceBarrage1v6View(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
         voiceBarragView.setPresenter(this);
     }
 }

@@ -55,19 +55,19 @@ public class VoiceBarrageDriver extends BaseLivePluginDriver implements VoiceBar
     }
 
     protected void createBarrageView() {
-        voiceBarragView = new VoiceBarrageView((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        voiceBarragView = new VoiceBarrageView(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
         voiceBarragView.setPresenter(this);
     }
 
 
     private void addTestBut() {
-        EmptyRelePlugView view = new EmptyRelePlugView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        EmptyRelePlugView view = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
         LiveViewRegion region = new LiveViewRegion("live_video");
         String levelName = getPluginConfData().getViewLevel("voicebarrage_view");
 
         mLiveRoomProvider.addView(this, view, levelName, region);
         final Random random = new Random();
-        Button button = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        Button button = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button.setText("语音弹幕");
         button.setOnClickListener(new View.OnClickListener() {
             @Override

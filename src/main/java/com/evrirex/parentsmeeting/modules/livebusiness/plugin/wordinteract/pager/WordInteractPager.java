@@ -62,7 +62,7 @@ public class WordInteractPager implements LifecycleOwner {
     private Observer<PluginEventData> getSendChatMessageObserver;
 
     public WordInteractPager(BaseLivePluginDriver basePluginDriver, ILiveRoomProvider provider, String initModuleJsonStr) {
-        this.mContext = (Context) provider.getWeakRefContext().get();
+        this.mContext = provider.getWeakRefContext().get();
         this.baseLivePluginDriver = basePluginDriver;
         this.mLiveRoomProvider = provider;
         this.mInitModuleJsonStr = initModuleJsonStr;

@@ -302,7 +302,7 @@ public class YwCourseStreamBackDriver extends BaseLivePluginDriver {
         super(provider, bundle);
         // The context must be an Activity, because its intent is read next. A cleared weak
         // reference or a non-Activity context fails here.
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         Intent intent = ((Activity) mContext).getIntent();
         isLocal = false;
         if (intent != null) {

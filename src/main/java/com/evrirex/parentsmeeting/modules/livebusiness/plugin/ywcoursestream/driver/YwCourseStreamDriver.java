@@ -192,7 +192,7 @@ public class YwCourseStreamDriver extends BaseLivePluginDriver {
 
     public YwCourseStreamDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         mLogger = provider.getDLLogger();
         PluginEventBus.register(this, "key_yw_screen_shot", mYwMarkObserver);
         PluginEventBus.register(this, "key_video_plugin", mVideoPluginObserver);

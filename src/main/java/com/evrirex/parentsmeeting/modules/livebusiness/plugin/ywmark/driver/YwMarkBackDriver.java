@@ -248,7 +248,7 @@ public class YwMarkBackDriver extends BaseLivePluginDriver {
     public YwMarkBackDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
         // Context is taken from the weak reference once and then held in this field.
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         // This callback is registered before mMarkListBackBll is built, which is one reason
         // onMetaDataRequestSuccess checks it for null.
         liveRoomProvider.addFrameworkRequestCallBack(frameworkRequestCallback);

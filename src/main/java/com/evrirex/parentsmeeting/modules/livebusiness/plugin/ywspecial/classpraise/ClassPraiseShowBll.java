@@ -27,7 +27,7 @@ public class ClassPraiseShowBll {
      */
     public void showLottie(BaseLivePluginDriver driver, String content, String className){
         if (mCassPraisePager == null){
-            mCassPraisePager = new ClassPraisePager((Context) liveRoomProvider.getWeakRefContext().get());
+            mCassPraisePager = new ClassPraisePager(liveRoomProvider.getWeakRefContext().get());
         }
         // A view can have only one parent. Detaching first lets a repeat praise re-add the pager
         // without addView throwing.

@@ -47,7 +47,7 @@ public class ShowQuestionBll {
 
     public ShowQuestionBll(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider iLiveRoomProvider) {
         this.baseLivePluginDriver = baseLivePluginDriver;
-        questionPager = new ShowQuestionPager((Context) baseLivePluginDriver.getLiveRoomProvider().getWeakRefContext().get(), iLiveRoomProvider);
+        questionPager = new ShowQuestionPager(baseLivePluginDriver.getLiveRoomProvider().getWeakRefContext().get(), iLiveRoomProvider);
         handler = new Handler(Looper.getMainLooper());
     }
 

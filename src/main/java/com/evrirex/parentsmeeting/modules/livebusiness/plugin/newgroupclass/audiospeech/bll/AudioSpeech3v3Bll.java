@@ -421,7 +421,7 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
                 boolean post = responseEntity != null && responseEntity.getJsonObject() != null;
                 if (post) {
                     reportSpeakSno(params, true, eventType);
-                    ReportSpeakEntity speakEntity = (ReportSpeakEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject()
+                    ReportSpeakEntity speakEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject()
                             .toString(), ReportSpeakEntity.class);
                     if (httpCallBack != null) {
                         httpCallBack.onPmSuccess(responseEntity);

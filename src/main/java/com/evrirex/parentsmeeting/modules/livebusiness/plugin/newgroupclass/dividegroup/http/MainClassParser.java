@@ -26,7 +26,7 @@ public class MainClassParser {
      * @return
      */
     public GroupHonorGroups3v3 parseHonorGroups(String httpJson, final int myUid, GroupHonorGroups3v3 oldgroups, boolean groupLevelInfoChanged) {
-        GroupHonorGroups3v3 groups = (GroupHonorGroups3v3) JsonUtil.jsonToObject(httpJson, GroupHonorGroups3v3.class);
+        GroupHonorGroups3v3 groups = JsonUtil.jsonToObject(httpJson, GroupHonorGroups3v3.class);
         if (oldgroups != null && !groupLevelInfoChanged && groups != null) {
             ArrayList<GroupHonorStudent> newGroupStudents = getAllStudent(groups.getSelfGroup());
             ArrayList<GroupHonorStudent> originalGroupStudents = getAllStudent(oldgroups.getSelfGroup());

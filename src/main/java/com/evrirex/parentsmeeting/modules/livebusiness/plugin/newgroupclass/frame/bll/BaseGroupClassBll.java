@@ -516,7 +516,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
             if (iRefreshUICallBack != null) {
                 iRefreshUICallBack.refreshUI(true);
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick((View) v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
         confirmAlertDialog.showDialog();

@@ -812,7 +812,7 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
                 // a slow reply cannot overwrite newer state.
                 if (interactId.equals(mInteractId)) {
                     if (rtcPager != null) {
-                        AnswerStatusEntity entity = (AnswerStatusEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AnswerStatusEntity.class);
+                        AnswerStatusEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AnswerStatusEntity.class);
                         List<AnswerStatusEntity.AnswerStatusBean> answerStatusList = entity.getStuList();
                         if (showCom) {
                             rtcPager.showAllCompletedView(answerStatusList);

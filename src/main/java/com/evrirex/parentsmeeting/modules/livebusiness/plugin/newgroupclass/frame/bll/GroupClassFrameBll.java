@@ -1007,7 +1007,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
                     return;
                 }
                 if (rtcPager != null) {
-                    AnswerStatusEntity answerStatusEntity = (AnswerStatusEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AnswerStatusEntity.class);
+                    AnswerStatusEntity answerStatusEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AnswerStatusEntity.class);
                     List<AnswerStatusEntity.AnswerStatusBean> answerStatusBeans = answerStatusEntity.getStuList();
                     if (showCom) {
                         rtcPager.showAllCompletedView(answerStatusBeans);

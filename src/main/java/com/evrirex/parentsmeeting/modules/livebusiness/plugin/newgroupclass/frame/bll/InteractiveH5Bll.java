@@ -579,7 +579,7 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
             initVideoState(uid);
             initAudioState(uid);
             LiveMainHandler.post(() -> {
-                ((Student3v3View) infoView).invalidate();
+                infoView.invalidate();
             });
         } else {
             // 获取分组信息

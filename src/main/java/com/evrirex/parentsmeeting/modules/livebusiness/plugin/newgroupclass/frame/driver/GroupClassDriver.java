@@ -38,7 +38,7 @@ public abstract class GroupClassDriver extends BaseLivePluginDriver {
         super(liveRoomProvider, bundle);
         // The weak reference is read once here. Later code casts mContext to Activity, so the
         // provider must supply an Activity.
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         dataStorage = liveRoomProvider.getDataStorage();
         // Accompany rooms skip the permission check, device detection and supervision tips.
         if (!dataStorage.getRoomData().isAccompany()) {

@@ -444,7 +444,7 @@ public class Group1v1Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> imp
     private void showAnimAndUpdate(final ReportSpeakEntity reportSpeakEntity) {
         // Zero or negative energy shows no popup and updates neither the pager nor the PK energy.
         if (null != reportSpeakEntity && (reportSpeakEntity.getEnergy() > 0)) {
-            View popView = View.inflate((Context) mILiveRoomProvider.getWeakRefContext().get(), R.layout.dialog_group3v3_energy, null);
+            View popView = View.inflate(mILiveRoomProvider.getWeakRefContext().get(), R.layout.dialog_group3v3_energy, null);
             final View root = popView.findViewById(R.id.dialog_group3v3_energy_root);
             popView.findViewById(R.id.dialog_group3v3_energy_image);
             TextView text = (TextView) popView.findViewById(R.id.tv_group3v3_energy_text);
@@ -458,7 +458,7 @@ public class Group1v1Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> imp
             // For example, energy 5 shows "+5".
             text.setText(String.format(Locale.getDefault(), "+%d", reportSpeakEntity.getEnergy()));
             popEnergy.showAtLocation(popView, Gravity.CENTER, 0, 0);
-            final ScaleAnimation scaleIn = (ScaleAnimation) AnimationUtils.loadAnimation((Context) mILiveRoomProvider.getWeakRefContext().get(), R.anim.anim_group3v3_dialog_scale_in);
+            final ScaleAnimation scaleIn = (ScaleAnimation) AnimationUtils.loadAnimation(mILiveRoomProvider.getWeakRefContext().get(), R.anim.anim_group3v3_dialog_scale_in);
             scaleIn.setInterpolator(new SpringScaleInterpolator(0.4f));
             scaleIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -27,6 +27,6 @@ public class Group1V1SpeechHttpManager {
 
     public ReportSpeakEntity parseReportSpeak(String responseObj) {
         // This maps a response body to ReportSpeakEntity. Callers pass the raw response string.
-        return (ReportSpeakEntity) JsonUtil.jsonToObject(responseObj, ReportSpeakEntity.class);
+        return JsonUtil.jsonToObject(responseObj, ReportSpeakEntity.class);
     }
 }

@@ -270,7 +270,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
                 && this.mGroupHonorGroups3v3.getSelfGroup() != null
                 && this.mGroupHonorGroups3v3.getSelfGroup().getList() != null
                 && this.mGroupHonorGroups3v3.getSelfGroup().getList().size() > 0) {
-            mGroupHonorStudent = (GroupHonorStudent) this.mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
+            mGroupHonorStudent = this.mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
         }
         // Order matters. initVideoView creates svVideoMine and svVideoTeacher, which init1v1Data
         // then uses. layoutView fills rootViewWidth and bgViewWidth, which the later move and

@@ -140,7 +140,7 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
                                     int pkId) {
         // The layout choice must use the same test as isPad(). The pad-only views looked up in
         // initView exist only in the pad layout.
-        super((Context) liveRoomProvider.getWeakRefContext().get(),
+        super(liveRoomProvider.getWeakRefContext().get(),
                 "in-class".equals(liveRoomProvider.getDataStorage().getRoomData().getMode()) && liveRoomProvider.getDataStorage().getRoomData().isPadMode() ? R.layout.page_group1v6_order_speech_pad_new : R.layout.page_group1v6_order_speech_new
         );
         this.liveRoomProvider = liveRoomProvider;

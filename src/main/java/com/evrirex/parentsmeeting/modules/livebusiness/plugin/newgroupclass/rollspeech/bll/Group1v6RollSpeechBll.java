@@ -222,10 +222,10 @@ public class Group1v6RollSpeechBll extends BaseGroupClassBll<GroupClassUserRtcSt
                 // When the animation ends, the choose flags are cleared and the student is marked
                 // as speaking before the pager is built.
                 peopleItem.setChoose(false);
-                ((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()).setChoosed(false);
-                ((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()).setSpeak(true);
+                peopleItem.getUserRTCStatus().setChoosed(false);
+                peopleItem.getUserRTCStatus().setSpeak(true);
                 peopleItem.invalidate();
-                showRollSpeechPager(((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()));
+                showRollSpeechPager(peopleItem.getUserRTCStatus());
             }
 
             @Override
@@ -273,7 +273,7 @@ public class Group1v6RollSpeechBll extends BaseGroupClassBll<GroupClassUserRtcSt
         List<Student1v6View> allStudentViews = iGroupClassView.getAllStudentView();
         for (int i = 0; i < allStudentViews.size(); i++) {
             Student1v6View view = allStudentViews.get(i);
-            GroupClassUserRtcStatus userRtcStatus = (GroupClassUserRtcStatus) view.getUserRTCStatus();
+            GroupClassUserRtcStatus userRtcStatus = view.getUserRTCStatus();
             if (userRtcStatus != null && userRtcStatus.getStuId() != 0 && userRtcStatus.getGroupHonorStudent() != null && !userRtcStatus.getGroupHonorStudent().isMe()) {
                 if (!userRtcStatus.isSyncStatus()) {
                     isSync = false;

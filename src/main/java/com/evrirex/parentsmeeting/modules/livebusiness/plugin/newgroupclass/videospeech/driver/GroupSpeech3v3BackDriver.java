@@ -43,7 +43,7 @@ public class GroupSpeech3v3BackDriver extends BaseLivePluginDriver implements Ob
                 }
             });
         }
-        Context context = (Context) liveRoomProvider.getWeakRefContext().get();
+        Context context = liveRoomProvider.getWeakRefContext().get();
         groupSpeechBackPager = new GroupSpeech3v3BackPager(context, getLiveRoomProvider(),this);
         // Balanced by the unregister in onDestroy. Without it the driver stays subscribed after
         // teardown.

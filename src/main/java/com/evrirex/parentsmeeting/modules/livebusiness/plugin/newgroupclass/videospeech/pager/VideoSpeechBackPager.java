@@ -232,7 +232,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
 
     public void on(int category, String startId) {
         this.mCategory = category;
-        GroupClassUserRtcStatus userRTCS = (GroupClassUserRtcStatus) myStudentView.getUserRTCStatus();
+        GroupClassUserRtcStatus userRTCS = myStudentView.getUserRTCStatus();
         // Each category first hides the roll pager, so a new session always builds a fresh one. In
         // 129 the camera is set up at once. In 131 and 176 it waits until the roll animation ends
         // (see showRollSpeechPager). Any other category is stored but changes nothing else.
@@ -307,7 +307,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
                     //口头轮询
                     BigLiveToast.showToast("老师关闭点名发言");
                     hideRollSpeechPager();
-                    GroupClassUserRtcStatus userRTCS = (GroupClassUserRtcStatus) myStudentView.getUserRTCStatus();
+                    GroupClassUserRtcStatus userRTCS = myStudentView.getUserRTCStatus();
                     userRTCS.setSpeak(false);
                     myStudentView.invalidate();
                 } else if (mCategory == 176) {
@@ -315,7 +315,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
                     XesToastUtils.showToast("老师关闭顺次发言");
                     hideOrderSpeechPager();
                     hideRollSpeechPager();
-                    GroupClassUserRtcStatus userRTCS = (GroupClassUserRtcStatus) myStudentView.getUserRTCStatus();
+                    GroupClassUserRtcStatus userRTCS = myStudentView.getUserRTCStatus();
                     userRTCS.setSpeak(false);
                     myStudentView.invalidate();
                 }
@@ -474,7 +474,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
         // off()'s reset, done here at once and without its toast: a seek out of the window reuses
         // this pager (Group1v6BackDriver.onSeekRangeOut).
         if (mCategory == 131 || mCategory == 176) {
-            ((GroupClassUserRtcStatus) myStudentView.getUserRTCStatus()).setSpeak(false);
+            myStudentView.getUserRTCStatus().setSpeak(false);
             myStudentView.invalidate();
         }
         mGroup1v6RollSpeechPager = null;

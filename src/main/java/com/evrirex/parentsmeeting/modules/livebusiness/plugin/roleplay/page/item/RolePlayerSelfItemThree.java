@@ -338,22 +338,22 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
             // match. A word that appears earlier in the text is therefore never found again, and a
             // word that is not found (preStart == -1) is skipped without moving the offset.
             for (int i = 0; i < mEntity.getLstPhoneScore().size(); i++) {
-                String key = ((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getWord();
+                String key = mEntity.getLstPhoneScore().get(i).getWord();
                 // The search runs on the upper-cased copy, so it only finds words whose case
                 // matches the upper-cased text.
                 int preStart = tempStr2.indexOf(key);
                 int wordStart = preStart + start;
                 int end = key.length() + wordStart;
-                Loger.i("RolePlayerTestDemo", key + " : " + ((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getScore() + " : " + preStart + " : " + wordStart + " : " + end);
+                Loger.i("RolePlayerTestDemo", key + " : " + mEntity.getLstPhoneScore().get(i).getScore() + " : " + preStart + " : " + wordStart + " : " + end);
                 if (preStart != -1) {
                     // Trims past the match so that the next key is searched only in the rest of
                     // the sentence.
                     tempStr = tempStr.substring(preStart + key.length());
                     tempStr2 = tempStr2.substring(preStart + key.length());
                     start = start + preStart + key.length();
-                    if (((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getScore() >= 75) {
+                    if (mEntity.getLstPhoneScore().get(i).getScore() >= 75) {
                         spanStyle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_NEW_53C058)), wordStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    } else if (((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getScore() < 30) {
+                    } else if (mEntity.getLstPhoneScore().get(i).getScore() < 30) {
                         spanStyle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_F13232)), wordStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spanStyle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_333333)), wordStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -385,17 +385,17 @@ public class RolePlayerSelfItemThree extends RolePlayerItemThree {
             // offset of tempStr2 within the original message
             int start = 0;
             for (int i = 0; i < mEntity.getLstPhoneScore().size(); i++) {
-                String key = ((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getWord();
+                String key = mEntity.getLstPhoneScore().get(i).getWord();
                 int preStart = tempStr2.indexOf(key);
                 int wordStart = preStart + start;
                 int end = key.length() + wordStart;
-                Loger.i("RolePlayerTestDemo", key + " : " + ((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getScore());
+                Loger.i("RolePlayerTestDemo", key + " : " + mEntity.getLstPhoneScore().get(i).getScore());
                 if (preStart != -1) {
                     tempStr = tempStr.substring(preStart + key.length());
                     tempStr2 = tempStr2.substring(preStart + key.length());
-                    if (((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getScore() >= 75) {
+                    if (mEntity.getLstPhoneScore().get(i).getScore() >= 75) {
                         spanStyle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_NEW_19F164)), wordStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    } else if (((PhoneScoreDelegate) mEntity.getLstPhoneScore().get(i)).getScore() < 30) {
+                    } else if (mEntity.getLstPhoneScore().get(i).getScore() < 30) {
                         spanStyle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_NEW_FF4444)), wordStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spanStyle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.COLOR_FFFFFF)), wordStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

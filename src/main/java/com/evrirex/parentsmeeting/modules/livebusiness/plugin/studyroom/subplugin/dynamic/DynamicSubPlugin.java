@@ -47,7 +47,7 @@ public class DynamicSubPlugin extends AbsSubPlugin implements Observer<PluginEve
             PluginEventBus.register(driver, "key_enter_dynamic_end_ai_gesture", this);
             PluginEventBus.register(driver, "key_ai_gesture_stop_send_show", this);
             mDynamicLog = new DynamicLog(liveRoomProvider.getDLLogger(), liveRoomProvider.getDataStorage());
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
         }
     }
 

@@ -56,7 +56,7 @@ public class LivePreviewProcess implements ILiveProcessCallBack, LifecycleObserv
                         liveRoomProcessProvider.doNextProcess("enter_success");
                         sendEvent();
                     } else {
-                        PreviewPluginView enterSuccessView = new PreviewPluginView((Context) liveRoomProcessProvider.getWeakRefContext().get(), liveRoomProcessProvider,
+                        PreviewPluginView enterSuccessView = new PreviewPluginView(liveRoomProcessProvider.getWeakRefContext().get(), liveRoomProcessProvider,
                                 new PreviewPluginView.Callback() {
                                     @Override
                                     public void goNext() {

@@ -87,7 +87,7 @@ public class MarkWheelPlayBll implements LifecycleObserver {
         // null. The config parse and singleton setup below still run.
         if (null != liveRoomProvider) {
             mLiveRoomProvider = liveRoomProvider;
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
             mDLLogger = liveRoomProvider.getDLLogger();
             DataStorage dataStorage = liveRoomProvider.getDataStorage();
             if (null != dataStorage) {
