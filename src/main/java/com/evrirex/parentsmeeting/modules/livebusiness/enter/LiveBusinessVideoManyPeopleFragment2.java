@@ -796,7 +796,7 @@ public class LiveBusinessVideoManyPeopleFragment2 extends LiveBusinessSimpleFrag
         if (nowTime > classBeginTime) {
             return "";
         }
-        int seconds = (int) XesTimerUtils.gennerSecond(classBeginTime - nowTime);
+        int seconds = XesTimerUtils.gennerSecond(classBeginTime - nowTime);
         // Whole hours are dropped and only minutes and seconds are shown. Example: 3725 seconds
         // left gives minute (3725 / 60) % 60 = 2 and seconds 5, formatted "02:05".
         int minute = (seconds / 60) % 60;
@@ -1481,7 +1481,7 @@ public class LiveBusinessVideoManyPeopleFragment2 extends LiveBusinessSimpleFrag
     }
 
     public LiveAndBackDebug getLiveAndBackDebug() {
-        return (LiveAndBackDebug) ProxUtil.getProxUtil().get(activity, LiveAndBackDebug.class);
+        return ProxUtil.getProxUtil().get(activity, LiveAndBackDebug.class);
     }
 
     @Override

@@ -170,8 +170,8 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
                 }
 
 
-                oneRadius = (int) (innerRadius + (mWidth / 2 - innerRadius) / 3 + XesDensityUtils.dp2px(extraRadius));
-                twoRadius = (int) (innerRadius + (mWidth / 2 - innerRadius) / 3 * 2 + XesDensityUtils.dp2px(extraRadius) / 2);
+                oneRadius = innerRadius + (mWidth / 2 - innerRadius) / 3 + XesDensityUtils.dp2px(extraRadius);
+                twoRadius = innerRadius + (mWidth / 2 - innerRadius) / 3 * 2 + XesDensityUtils.dp2px(extraRadius) / 2;
 
                 mPaint.setColor(mContext.getResources().getColor(R.color.COLOR_66F7E1A8));
 

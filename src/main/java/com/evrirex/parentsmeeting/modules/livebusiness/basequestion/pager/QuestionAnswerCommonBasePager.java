@@ -69,7 +69,7 @@ public abstract class QuestionAnswerCommonBasePager implements QuestionAnswerPag
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.liveRoomProvider = liveRoomProvider;
         this.mInitModuleJsonStr = initModuleJsonStr;
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         this.isPlayBack = liveRoomProvider.getDataStorage().isPlayback();
         this.dlLogger = liveRoomProvider.getDLLogger();
         this.dataStorage = liveRoomProvider.getDataStorage();

@@ -49,7 +49,7 @@ public class QuestionAnswerBoardView implements View.OnClickListener {
         rlQuestionContent = (RelativeLayout) view.findViewById(R.id.rl_live_business_question_content_layout);
         ll_QuestionClip = (LinearLayout) view.findViewById(R.id.ll_QuestionClip);
         ivQuestionClip = (ImageView) view.findViewById(R.id.ivQuestionClip);
-        vQuestionClipLine = (View) view.findViewById(R.id.vQuestionClip_line);
+        vQuestionClipLine = view.findViewById(R.id.vQuestionClip_line);
         ivQuestionClipShadow = (ImageView) view.findViewById(R.id.iv_questionClip_shadow);
 
         ll_QuestionClip.setOnClickListener(this);

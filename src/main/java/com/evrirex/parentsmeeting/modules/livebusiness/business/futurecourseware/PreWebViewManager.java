@@ -226,7 +226,7 @@ public class PreWebViewManager {
 
     private void getQuestionInfoSuccessHandle(JSONObject status) {
         packageId = status.optInt("packageId");//题目包id
-        contextLiveAndBackDebug = (LiveAndBackDebug) ProxUtil.getProxUtil().
+        contextLiveAndBackDebug = ProxUtil.getProxUtil().
                 get(mContext, LiveAndBackDebug.class);
         CourseWarePageEntity courseWarePageEntity = new Gson().fromJson(status.toString(), CourseWarePageEntity
                 .class);

@@ -533,7 +533,7 @@ public class BigQuestionLiveModule extends LiveBaseBll implements NoticeAction, 
         Log.e("BigTrac", "======>showQuestion:size="
                 + (entity.getPageList() != null ? entity.getPageList().size() : 0));
         if (entity.getPageList() != null && entity.getPageList().size() > 0) {
-            CourseWarePageEntity page = (CourseWarePageEntity) entity.getPageList().get(0);
+            CourseWarePageEntity page = entity.getPageList().get(0);
             // The page is created only when the first page has at least one interaction. The start
             // event below is posted either way.
             if (page != null && page.getInteractList().size() > 0) {

@@ -181,7 +181,7 @@ public class QuestionBusiness {
             // fields still appear. The whole array is sent as a string, not a nested JSON array.
             testAnswerJsonArray.put(testAnswerJsonObject);
             testAnswerJsonObject.put("id", 1);
-            testAnswerJsonObject.put("pageId", ((CourseWarePageEntity) courseWarePageResponse.getPageList().get(0)).getId());
+            testAnswerJsonObject.put("pageId", courseWarePageResponse.getPageList().get(0).getId());
             testAnswerJsonObject.put("pointId", courseWarePageResponse.getDotId());
             testAnswerJsonObject.put("userAnswer", jsonObject);
             param.put("testAnswer", testAnswerJsonArray.toString());

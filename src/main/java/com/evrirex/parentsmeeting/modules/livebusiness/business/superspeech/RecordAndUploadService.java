@@ -294,7 +294,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
                 return;
             }
             logger.i("result==" + message);
-            mAiEvaluationEntity = (AIEvaluationEntity) JsonUtil.jsonToObject(message, AIEvaluationEntity.class);
+            mAiEvaluationEntity = JsonUtil.jsonToObject(message, AIEvaluationEntity.class);
             if (mAiEvaluationEntity == null) {
                 return;
             }
@@ -402,7 +402,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
             LiveCrashReport.postCatchedException(new LiveException("SuperSpeech", e));
             e.printStackTrace();
         }
-        ScoreWeightEntity scoreWeightEntity = (ScoreWeightEntity) JsonUtil.jsonToObject(
+        ScoreWeightEntity scoreWeightEntity = JsonUtil.jsonToObject(
                 uploadVideoEntity.getScoreWeights(), ScoreWeightEntity.class);
         // isFull is true when no evaluation result arrived in time, or it arrived without data.
         // Every percent is then 0, so each sub-score equals the base score.

@@ -1938,7 +1938,7 @@ public class VoiceAnswerBll implements View.OnClickListener {
         long hour = minute / 60;
         long second = (allSec - (minute * 60));
         if (hour > 0) {
-            minute = (long) (minute % 60);
+            minute = minute % 60;
         }
         minuteStr = String.valueOf(minute);
         hourStr = String.valueOf(hour);

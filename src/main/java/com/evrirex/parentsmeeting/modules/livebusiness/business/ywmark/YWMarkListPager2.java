@@ -755,7 +755,7 @@ public class YWMarkListPager2 extends BasePager<Object> {
         int minuteCount = (int) Math.ceil(totalMin);
         holder.durationTV.setText(String.format(Locale.getDefault(), "%dmin", minuteCount));
 
-        int studyedCount = (int) entity.getWatchTimes();
+        int studyedCount = entity.getWatchTimes();
         String studyCountStr;
         // A count of 0 or below is shown as "未学习".
         if (studyedCount > 0) {

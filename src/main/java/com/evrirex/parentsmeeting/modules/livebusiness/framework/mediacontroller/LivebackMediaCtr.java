@@ -706,7 +706,7 @@ public class LivebackMediaCtr extends BackMediaCtr {
             if (endPosition != startDragPosition) {
                 // Looked up on first need and cached. uplaodLog shares the cached value.
                 if (contextLiveAndBackDebug == null) {
-                    contextLiveAndBackDebug = (LiveAndBackDebug) ProxUtil.getProxUtil().get(activity, LiveAndBackDebug.class);
+                    contextLiveAndBackDebug = ProxUtil.getProxUtil().get(activity, LiveAndBackDebug.class);
                 }
                 if (contextLiveAndBackDebug != null) {
                     LiveRoomLog.dragVideo(contextLiveAndBackDebug, XesTimerUtils.generateTime(startDragPosition),
@@ -787,7 +787,7 @@ public class LivebackMediaCtr extends BackMediaCtr {
      */
     private void uplaodLog(int type) {
         if (contextLiveAndBackDebug == null) {
-            contextLiveAndBackDebug = (LiveAndBackDebug) ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
+            contextLiveAndBackDebug = ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
         }
         if (contextLiveAndBackDebug != null) {
             if (type == LOGTYPE_VOICE) {

@@ -86,7 +86,7 @@ public class InteractiveQuestionAnswerView {
                                          SwitchQuestionAnswer switchQuestionAnswer,
                                          String interactId,
                                          DLLoggerToDebug tf) {
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         this.liveRoomProvider = liveRoomProvider;
         this.questionAnswerResultList = parseData(jsonObject);
         this.switchQuestionAnswer = switchQuestionAnswer;

@@ -25,7 +25,7 @@ public class DownloadBlockProcess implements ILiveProcessCallBack, LifecycleObse
         int p = mILiveRoomProcessProvider.getPattern();
         // Only these two patterns run the courseware block. Every other pattern proceeds at once.
         if(p==13 || p==25){
-            downloadBlockManager = new DownloadBlockManager((Context) mILiveRoomProcessProvider.getWeakRefContext().get(), this);
+            downloadBlockManager = new DownloadBlockManager(mILiveRoomProcessProvider.getWeakRefContext().get(), this);
             downloadBlockManager.setILiveRoomProcessProvider(iLiveRoomProcessProvider);
             downloadBlockManager.initialize();
         }else{

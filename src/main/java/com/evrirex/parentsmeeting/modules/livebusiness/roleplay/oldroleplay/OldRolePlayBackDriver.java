@@ -44,7 +44,7 @@ public class OldRolePlayBackDriver extends LiveBackBaseBll {
                 // With no release infos the loop never runs and releaseType stays empty, so no
                 // pager opens.
                 for (int i = 0; i < teacherVideoQuestion.getReleaseInfos().size(); i++) {
-                    releaseType = ((ReleaseedInfos) teacherVideoQuestion.getReleaseInfos().get(0)).getType();
+                    releaseType = teacherVideoQuestion.getReleaseInfos().get(0).getType();
                 }
                 // Only release type "5" opens role play here, and it takes the new-arts data
                 // transform.

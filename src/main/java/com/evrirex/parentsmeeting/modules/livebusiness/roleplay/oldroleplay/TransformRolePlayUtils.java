@@ -22,9 +22,9 @@ public class TransformRolePlayUtils {
             dataStr.put("interactId", mVideoQuestionEntity.getvQuestionID());
             JSONObject properties = new JSONObject();
             properties.put("interactionId", mVideoQuestionEntity.getvQuestionID());
-            properties.put("coursewareId", ((ReleaseedInfos) mVideoQuestionEntity.getReleaseInfos().get(0)).getId());
-            properties.put("pageIds", ((ReleaseedInfos) mVideoQuestionEntity.getReleaseInfos().get(0)).getId());
-            properties.put("role", ((ReleaseedInfos) mVideoQuestionEntity.getReleaseInfos().get(0)).getRole());
+            properties.put("coursewareId", mVideoQuestionEntity.getReleaseInfos().get(0).getId());
+            properties.put("pageIds", mVideoQuestionEntity.getReleaseInfos().get(0).getId());
+            properties.put("role", mVideoQuestionEntity.getReleaseInfos().get(0).getRole());
             properties.put("time", mVideoQuestionEntity.getTimer());
             dataStr.put("properties", properties);
         } catch (JSONException e) {

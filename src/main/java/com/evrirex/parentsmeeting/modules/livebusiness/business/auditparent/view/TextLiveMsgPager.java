@@ -106,10 +106,10 @@ public class TextLiveMsgPager extends BasePager {
         btnTestAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextLiveMsgEntity textLiveMsgEntity = (TextLiveMsgEntity) JsonUtil.jsonToObject("{\"eventType\":1,\"viewType\":1,\"interactId\":2222,\"parentInteractId\":111,\"isMerge\":false,\"stuId\":1111,\"timestamp\":1231242141,\"params\":{\"text\":\"纯文本\"}}", TextLiveMsgEntity.class);
+                TextLiveMsgEntity textLiveMsgEntity = JsonUtil.jsonToObject("{\"eventType\":1,\"viewType\":1,\"interactId\":2222,\"parentInteractId\":111,\"isMerge\":false,\"stuId\":1111,\"timestamp\":1231242141,\"params\":{\"text\":\"纯文本\"}}", TextLiveMsgEntity.class);
                 textLiveMsgEntity.setTimestamp(System.currentTimeMillis());
                 TextLiveMsgPager.this.onNewMsg(textLiveMsgEntity);
-                TextLiveMsgEntity textLiveMsgEntity2 = (TextLiveMsgEntity) JsonUtil.jsonToObject("{\"eventType\":10,\"interactId\":\"\",\"isMerge\":false,\"params\":{\"avatar\":\"{teacherAvatar}\",\"duration\":2,\"text\":\"班主任给{stuName}同学发送了一条私信\",\"url\":\"http://media.example/tutorAudio/1265115_5642_2021_06_14_16_22_46.aac\"},\"parentInteractId\":\"\",\"stuId\":59634,\"timestamp\":1623658969,\"viewType\":5}", TextLiveMsgEntity.class);
+                TextLiveMsgEntity textLiveMsgEntity2 = JsonUtil.jsonToObject("{\"eventType\":10,\"interactId\":\"\",\"isMerge\":false,\"params\":{\"avatar\":\"{teacherAvatar}\",\"duration\":2,\"text\":\"班主任给{stuName}同学发送了一条私信\",\"url\":\"http://media.example/tutorAudio/1265115_5642_2021_06_14_16_22_46.aac\"},\"parentInteractId\":\"\",\"stuId\":59634,\"timestamp\":1623658969,\"viewType\":5}", TextLiveMsgEntity.class);
                 textLiveMsgEntity2.setTimestamp(System.currentTimeMillis());
                 TextLiveMsgPager.this.onNewMsg(textLiveMsgEntity2);
             }

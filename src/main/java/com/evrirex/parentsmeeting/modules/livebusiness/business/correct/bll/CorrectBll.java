@@ -168,7 +168,7 @@ public class CorrectBll extends BusinessBaseBll {
     public int getIconHeightInfo()
     {
         if (mGetInfo == null) {
-            return (int)18;
+            return 18;
         }
         return mGetInfo.getIconHeightInfo();
     }

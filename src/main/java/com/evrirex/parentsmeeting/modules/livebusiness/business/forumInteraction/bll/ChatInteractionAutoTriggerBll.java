@@ -59,10 +59,10 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
      * Defaults are 300 seconds of cooldown, 10 matches and a 5-second window. Properties of mode
      * 68 override them in the constructor.
      */
-    private int statisticCloseTime = (int) (5 * 60);
-    private int statisticMinNum = (int) 10;
+    private int statisticCloseTime = 5 * 60;
+    private int statisticMinNum = 10;
     public static final String EVENT_TYPE = "number-acount";
-    private int statisticMinTime = (int) (1 * 5);
+    private int statisticMinTime = 1 * 5;
 
     private List<String> mTextLib = new ArrayList<>();
     private volatile boolean isAutoTriggerInteraction = false;//是否触发了自动连成

@@ -733,7 +733,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
     private JSONArray getBlankJsonArray(boolean isRight) throws JSONException {
         JSONObject userAnswerObject = new JSONObject();
         JSONObject answerObject = new JSONObject();
-        VoiceTest.AssessRef.Option option = (VoiceTest.AssessRef.Option) mEntity.getPageList().get(0).getVoiceTest().getAssessRef().getOptions().get(0);
+        VoiceTest.AssessRef.Option option = mEntity.getPageList().get(0).getVoiceTest().getAssessRef().getOptions().get(0);
         if (isRight && option != null && option.getContent() != null && option.getContent().size() > 0) {
             userAnswerObject.put("0", option.getContent().get(0));
         } else {

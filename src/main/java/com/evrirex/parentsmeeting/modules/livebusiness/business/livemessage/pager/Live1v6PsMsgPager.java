@@ -400,8 +400,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         // The bar starts at the undocked position. The keyboard listener moves it between this and
         // zero margins.
         layoutParams.bottomMargin = BusinessLiveUtil.getBottomMargin(getInfo);
-        layoutParams.rightMargin = (int) LiveVideoPoint.getInstance().getRightMargin();
-        layoutParams.leftMargin = (int) LiveVideoPoint.getInstance().getLeftMargin();
+        layoutParams.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
+        layoutParams.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
         liveViewAction.addView(LiveVideoLevel.LEVEL_MSG_INPUT, inputLayout, layoutParams);
         viewBlank = inputLayout.findViewById(R.id.v_blank);
         // Returning false hides the input but still lets the touch reach views below.
@@ -595,8 +595,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
                                 anim = ValueAnimator.ofInt(rightMargin, 0).setDuration(500);
                             } else if (!isShowing && params.bottomMargin != BusinessLiveUtil.getBottomMargin(getInfo)) {
                                 //输入框回落
-                                params.rightMargin = (int) (LiveVideoPoint.getInstance().getRightMargin());
-                                params.leftMargin = (int) (LiveVideoPoint.getInstance().getLeftMargin());
+                                params.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
+                                params.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
                                 params.bottomMargin = (BusinessLiveUtil.getBottomMargin(getInfo));
                                 valueAnimator = ValueAnimator.ofInt(0, leftMargin).setDuration(500);
                                 anim = ValueAnimator.ofInt(0, rightMargin).setDuration(500);
@@ -638,8 +638,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
                                         LayoutParamsUtil.setViewLayoutParams(inputLayout, params);
                                     } else if (!switchToPanel && params.bottomMargin != BusinessLiveUtil.getBottomMargin(getInfo)) {
                                         //输入框回落
-                                        params.rightMargin = (int) (LiveVideoPoint.getInstance().getRightMargin());
-                                        params.leftMargin = (int) (LiveVideoPoint.getInstance().getLeftMargin());
+                                        params.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
+                                        params.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
                                         params.bottomMargin = (BusinessLiveUtil.getBottomMargin(getInfo));
                                         LayoutParamsUtil.setViewLayoutParams(inputLayout, params);
                                     }
@@ -718,8 +718,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
                             return;
                         }
                         params.bottomMargin = (BusinessLiveUtil.getBottomMargin(getInfo));
-                        params.rightMargin = ((int) LiveVideoPoint.getInstance().getRightMargin());
-                        params.leftMargin = ((int) LiveVideoPoint.getInstance().getLeftMargin());
+                        params.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
+                        params.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
 
                         LayoutParamsUtil.setViewLayoutParams(Live1v6PsMsgPager.this.inputLayout, params);
                     }
@@ -742,8 +742,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         if (inputLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
             if (params.bottomMargin != BusinessLiveUtil.getBottomMargin(getInfo)) {
-                params.rightMargin = ((int) LiveVideoPoint.getInstance().getRightMargin());
-                params.leftMargin = ((int) LiveVideoPoint.getInstance().getLeftMargin());
+                params.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
+                params.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
                 params.bottomMargin = (BusinessLiveUtil.getBottomMargin(getInfo));
                 LayoutParamsUtil.setViewLayoutParams(inputLayout, params);
             }
@@ -768,8 +768,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         if (inputLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
             if (params != null && params.bottomMargin != BusinessLiveUtil.getBottomMargin(getInfo)) {
-                params.rightMargin = ((int) LiveVideoPoint.getInstance().getRightMargin());
-                params.leftMargin = ((int) LiveVideoPoint.getInstance().getLeftMargin());
+                params.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
+                params.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
                 params.bottomMargin = (BusinessLiveUtil.getBottomMargin(getInfo));
                 LayoutParamsUtil.setViewLayoutParams(inputLayout, params);
             }
@@ -1356,7 +1356,7 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlInfo.getLayoutParams();
         if (width != layoutParams.width || layoutParams.rightMargin != (mVideoPoint.screenWidth - mVideoPoint.x4)) {
             layoutParams.width = width;
-            layoutParams.rightMargin = (int) (mVideoPoint.screenWidth - mVideoPoint.x4);
+            layoutParams.rightMargin = mVideoPoint.screenWidth - mVideoPoint.x4;
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             LayoutParamsUtil.setViewLayoutParams(rlInfo, layoutParams);
         }

@@ -1910,7 +1910,7 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
         switch (state) {
             case CHAT_STATE_TEACHER:
                 if (contextLiveAndBackDebug == null) {
-                    contextLiveAndBackDebug = (LiveAndBackDebug) ProxUtil.getProxUtil().get
+                    contextLiveAndBackDebug = ProxUtil.getProxUtil().get
                             (mContext, LiveAndBackDebug
                                     .class);
                 }
@@ -1930,7 +1930,7 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
             case CHAT_STATE_ALL:
                 if (mChatState == CHAT_STATE_TEACHER) {
                     if (contextLiveAndBackDebug == null) {
-                        contextLiveAndBackDebug = (LiveAndBackDebug) ProxUtil.getProxUtil().get
+                        contextLiveAndBackDebug = ProxUtil.getProxUtil().get
                                 (mContext, LiveAndBackDebug
                                         .class);
                     }

@@ -263,7 +263,7 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
     public View initView() {
         mView = View.inflate(mContext, getRootLayoutResId(), null);
         inputLayout = View.inflate(mContext, R.layout.live_business_ps_msg_input_small_english, null);
-        RelativeLayout.LayoutParams layoutParamsRight = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParamsRight = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsRight.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
         layoutParamsRight.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
         liveViewAction.addView(LiveVideoLevel.LEVEL_MSG_INPUT, inputLayout, layoutParamsRight);
@@ -306,12 +306,12 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
         vwvVoiceChatWave = (LineWaveVoiceExtendView) inputLayout.findViewById(R.id.vwv_livevideo_voicechat_wave);
         // The first and last wave lines use lower alpha than the middle six.
         vwvVoiceChatWave.setLineColors(new int[]{0x33E02727, 0xCCE02727, 0xCCE02727, 0xCCE02727, 0xCCE02727, 0xCCE02727, 0xCCE02727, 0x33E02727});
-        rlMessageVoiceContent = (View) inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.rl_livevideo_small_english_voice_message_content);
+        rlMessageVoiceContent = inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.rl_livevideo_small_english_voice_message_content);
         tvMessageVoiceContent = (TextView) inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.tv_livevideo_voicechat_content);
         tvMessageVoiceCount = (TextView) inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.tv_livevideo_voicechat_word_count);
         vwvVoiceChatWave = (LineWaveVoiceExtendView) inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.vwv_livevideo_voicechat_wave);
         btnMessageSwitch = (Button) inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.btn_livevideo_small_english_message_switch);
-        rlMessageTextContent = (View) inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.rl_livevideo_small_english_text_message_content);
+        rlMessageTextContent = inputLayout.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.rl_livevideo_small_english_text_message_content);
         return mView;
     }
 

@@ -89,7 +89,7 @@ public class NewTitleBll extends BusinessBaseBll {
             // duplicates entries.
             JSONArray array = new JSONArray(livePlugin.properties.get("title1"));
             for (int i=0;i < array.length(); i++) {
-                JSONObject jsonObject = (JSONObject)array.optJSONObject(i);
+                JSONObject jsonObject = array.optJSONObject(i);
                 TitleEntity titleEntity = new TitleEntity();
                 titleEntity.setCount(jsonObject.optInt("count"));
                 titleEntity.setIconName(jsonObject.optString("icon"));

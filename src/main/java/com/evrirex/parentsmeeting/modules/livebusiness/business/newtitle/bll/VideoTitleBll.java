@@ -72,7 +72,7 @@ public class VideoTitleBll extends BusinessBaseBll {
             }
             JSONArray array = new JSONArray(title1);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject jsonObject = (JSONObject) array.optJSONObject(i);
+                JSONObject jsonObject = array.optJSONObject(i);
                 TitleEntity titleEntity = new TitleEntity();
                 titleEntity.setIconName(jsonObject.optString("icon"));
                 titleEntity.setMd5(jsonObject.optString("md5"));

@@ -46,7 +46,7 @@ public class PlayTheVideoBll extends BusinessBaseBll implements IPlayTheVideoAct
                     ViewGroup.LayoutParams mBottomLayoutParams = mPraiseView.getRootView().getLayoutParams();
                     setLayoutParams((RelativeLayout.LayoutParams) mBottomLayoutParams);
                     // Setting the params back is what makes the new margins take effect.
-                    mPraiseView.getRootView().setLayoutParams((ViewGroup.LayoutParams) mBottomLayoutParams);
+                    mPraiseView.getRootView().setLayoutParams(mBottomLayoutParams);
 
                 }
             }

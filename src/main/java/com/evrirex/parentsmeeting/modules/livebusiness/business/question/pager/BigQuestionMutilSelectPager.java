@@ -199,7 +199,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         // Only the first page is read, so the page list must not be empty. With exactly one
         // interaction it is used whatever its id. With several, the one whose id equals the dot id
         // is picked, and one of them must match or questioninfo stays null for the next step.
-        List<BigQuestionOneQuestionInfo> interactIds = ((CourseWarePageEntity) questionEntity.getPageList().get(0)).getInteractList();
+        List<BigQuestionOneQuestionInfo> interactIds = questionEntity.getPageList().get(0).getInteractList();
         Log.e("BigTrac","bigMultPager_onCreate:"+interactIds.size()+":"+questionEntity.getDotId());
         if (interactIds.size() != 1) {
             for (int i = 0; i < interactIds.size(); i++) {

@@ -851,10 +851,10 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                 boardHeight = interactiveQuestionAnswerView.getQuestionAnswerBoardHeight(mContext, boardHeight, mGetInfo, 3);
                 Loger.d("答题器高度 boardHeight：" + boardHeight);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlQuestionMain.getLayoutParams();
-                layoutParams.height = (int) boardHeight;
+                layoutParams.height = boardHeight;
                 rlQuestionMain.setLayoutParams(layoutParams);
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) ll_QuestionClip.getLayoutParams();
-                layoutParams1.height = (int) boardHeight;
+                layoutParams1.height = boardHeight;
                 ll_QuestionClip.setLayoutParams(layoutParams1);
             }
         }, questionEntity.getInteractionId());

@@ -124,7 +124,7 @@ public class RecordRewardBll extends BusinessBaseBll {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 //请求成功
-                recordRewardEntity = (RecordRewardEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString
+                recordRewardEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString
                         (), RecordRewardEntity.class);
                 mLogtf.d("requestPoints===" + recordRewardEntity.toString());
                 if (SIGN.equals(type)) {
@@ -427,7 +427,7 @@ public class RecordRewardBll extends BusinessBaseBll {
                 // firstEnter set here is what makes onDestory log the stay position.
                 firstEnter = true;
                 CardGameLog.sno100_3(liveAndBackDebug, signInteractionId, true);
-                RecordCardEntity cardEntity = (RecordCardEntity) JsonUtil.jsonToObject(responseEntity
+                RecordCardEntity cardEntity = JsonUtil.jsonToObject(responseEntity
                         .getJsonObject().toString(), RecordCardEntity.class);
                 List<CardEntity> cardEntityList = cardEntity.getCards();
 

@@ -462,8 +462,8 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
         float density = XesScreenUtils.getScreenDensity() / 2f;
         final int blastWidthHeight = (int) (100 * density);
         //动画以锚点控件为中心
-        layoutParams.leftMargin = (int) (x - (blastWidthHeight - width) / 2);
-        layoutParams.topMargin = (int) (y - (blastWidthHeight - height) / 2);
+        layoutParams.leftMargin = x - (blastWidthHeight - width) / 2;
+        layoutParams.topMargin = y - (blastWidthHeight - height) / 2;
         layoutParams.width = blastWidthHeight;
         layoutParams.height = blastWidthHeight;
         liveViewAction.addView(rootView, layoutParams);

@@ -594,7 +594,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) {
                         JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
-                        pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
+                        pkResultEntity = JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
 
                         if (mTeamPKPager != null && pkResultEntity != null) {
                             // Only the final request shows the result screen. Every successful
@@ -693,7 +693,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) {
                         JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
-                        PkResultEntity contributeStarEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
+                        PkResultEntity contributeStarEntity = JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
                         if (AppConfig.DEBUG) {
                             Log.e("PkTrace", "=======>TeamPKBll_getContributeStar_onPmSuccess:mTeamPKPager=" + mTeamPKPager + ":" + contributeStarEntity);
                         }
@@ -741,7 +741,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
         // yields null.
         ShareDataManager.getInstance().put(TeamPKConfig.SP_LIVE_TEAMPK_GROUP_DATA + mGetInfo.getId(),
                 jsonObject, 1);
-        mGroups = (Groups) JsonUtil.jsonToObject(jsonObject, Groups.class);
+        mGroups = JsonUtil.jsonToObject(jsonObject, Groups.class);
 
         if (mGroups != null) {
             List<GroupInfo> groupInfos = mGroups.getGroups();

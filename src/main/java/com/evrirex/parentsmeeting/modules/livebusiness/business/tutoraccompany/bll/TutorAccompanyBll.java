@@ -805,7 +805,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
 
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                UpdateQueueInfo updateQueueInfo = (UpdateQueueInfo) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),UpdateQueueInfo.class);
+                UpdateQueueInfo updateQueueInfo = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),UpdateQueueInfo.class);
                 int x = updateQueueInfo.getOwnPosition();
                 int y =updateQueueInfo.getTotalPosition();
                 if("topic".equals(type)){
@@ -978,7 +978,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             if (TextUtils.isEmpty(jsonString)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(jsonString, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(jsonString, GroupClassInfo.class);
                 setRtcToken(classInfo);
             }
         }
@@ -993,7 +993,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
         String jsonString = mShareDataManager.getString(
                 ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE + mGetInfo.getId(),
                 "", 1);
-        GroupClassInfo cacheInfo = (GroupClassInfo) JsonUtil.jsonToObject(jsonString, GroupClassInfo.class);
+        GroupClassInfo cacheInfo = JsonUtil.jsonToObject(jsonString, GroupClassInfo.class);
         setRtcToken(cacheInfo);
         return cacheInfo == null ? new GroupClassInfo() : cacheInfo;
     }
@@ -1031,7 +1031,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             mLiveHttpAction.sendJsonPostDefaultWithAutoRetry(getTokenUrl(), httpRequestParams, createRetryParams(maxPollTimes, period), new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                    RtcToken rtcToken = (RtcToken)
+                    RtcToken rtcToken = 
                             JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
                     // The new tokens are also written back into the plan's class-info cache, so a
                     // later getClassInfo or getClassInfoCache starts with them.
@@ -1541,7 +1541,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
         mTutorAccompanyHttpManager.raiseHand(params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                RaiseHandInfo raiseHandInfo = (RaiseHandInfo) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),RaiseHandInfo.class);
+                RaiseHandInfo raiseHandInfo = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),RaiseHandInfo.class);
 
                 if(videoLinkMicPager!=null){
                     // On success the queue position is shown for a raise; any other status is

@@ -83,7 +83,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = mVerticalMargin;
 
                 if (childAdapterPosition < mColumnCount) {
-                    outRect.bottom = (int) h / 2;
+                    outRect.bottom = h / 2;
                 }
             }
         }

@@ -92,7 +92,7 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
                 //Paint.FontMetricsInt 提供某种字体的字符行高信息
                 Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
                 //根据fontMetricsInt计算baseLine
-                int baseX = (int) ((bHeight - (fontMetricsInt.descent - fontMetricsInt.ascent)) / 2 - fontMetricsInt.ascent);
+                int baseX = (bHeight - (fontMetricsInt.descent - fontMetricsInt.ascent)) / 2 - fontMetricsInt.ascent;
                 //制作好画笔，开启绘制,起点坐标
                 canvas.drawText(msg, originX, baseX, paint);
                 // The template is recycled once its size has been read; only the new bitmap is

@@ -144,7 +144,7 @@ public class VideoPlatformPraiseMovie {
             alpha = (int) ((2 - progress * 2) * 255);
         } else {
             floatscale = 1.8f;
-            alpha = (int) (255);
+            alpha = 255;
         }
         int dWidth = (int) (drawable.getIntrinsicWidth() * floatscale);
         int dwHeight = (int) (drawable.getIntrinsicHeight() * floatscale);

@@ -80,7 +80,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
                 itemObj1.put("voiceUrl", "");
                 // The first page must exist and be a CourseWarePageEntity. Any other failure here
                 // is not a JSONException and leaves the method before submission.
-                itemObj1.put("testId", ((CourseWarePageEntity) mEntity.getPageList().get(0)).getSourceIds());
+                itemObj1.put("testId", mEntity.getPageList().get(0).getSourceIds());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -93,7 +93,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
             JSONArray jsonArray = new JSONArray();
 
             try {
-                jsonObject.put("id", ((CourseWarePageEntity) mEntity.getPageList().get(0)).getSourceIds());
+                jsonObject.put("id", mEntity.getPageList().get(0).getSourceIds());
                 jsonObject.put("answer", result);
                 // Type "2" sends useranswer as the integer 1; any other type sends "result:1",
                 // e.g. "C:1".
@@ -117,7 +117,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
         // The voice test type also comes from the first page, so the same non-empty page list is
         // needed again here.
         mHttpManager.liveSubmitTestAnswer(mQuestionLiveEntity.srcType, mQuestionLiveEntity.getAnswerDay(), mGetInfo.getId(), mQuestionLiveEntity.id,
-                answerJson, true, misStartRecord, ((CourseWarePageEntity) mEntity.getPageList().get(0)).getVoiceTest().getType(), new HttpCallBack() {
+                answerJson, true, misStartRecord, mEntity.getPageList().get(0).getVoiceTest().getType(), new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         showSpeechVolumn(false);

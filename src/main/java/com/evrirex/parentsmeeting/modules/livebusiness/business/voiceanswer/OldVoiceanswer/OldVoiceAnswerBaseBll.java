@@ -258,7 +258,7 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
         BitmapDrawable bitmap2 = (BitmapDrawable) rlQuestionAnswerHandTip.getBackground();
         int width = bitmap2.getBitmap().getWidth();
         //距离左边的距离
-        layoutParamsTip.leftMargin = (int) (marginLeftNew + widthhand / 2 - width * 96 / 450);
+        layoutParamsTip.leftMargin = marginLeftNew + widthhand / 2 - width * 96 / 450;
         LayoutParamsUtil.setViewLayoutParams(rlQuestionAnswerHandTip, layoutParamsTip);
     }
 

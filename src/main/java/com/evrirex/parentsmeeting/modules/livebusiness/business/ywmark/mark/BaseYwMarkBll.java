@@ -551,7 +551,7 @@ public abstract class BaseYwMarkBll {
             @Override
             public void onPixelCopyFinished(int copyResult) {
                 if (PixelCopy.SUCCESS == copyResult) {
-                    View graffitiView = (View) mLiveViewAction.findViewById(R.id.live_business_canvas_triple_screen_courseware_graffiti_scrollview);
+                    View graffitiView = mLiveViewAction.findViewById(R.id.live_business_canvas_triple_screen_courseware_graffiti_scrollview);
                     if (graffitiView != null) {
                         // The graffiti snapshot is taken in the callback before switching to a
                         // worker, because it reads view state. Combining and recycling happen off
@@ -798,7 +798,7 @@ public abstract class BaseYwMarkBll {
         if (mLiveViewAction == null) {
             return bitmap;
         }
-        View view = (View) mLiveViewAction.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
+        View view = mLiveViewAction.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
         if (view == null) {
             return bitmap;
         }

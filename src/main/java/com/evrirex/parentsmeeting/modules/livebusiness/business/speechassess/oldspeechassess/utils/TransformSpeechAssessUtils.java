@@ -49,13 +49,13 @@ public class TransformSpeechAssessUtils {
         // Only the first release info is read, and an empty list throws IndexOutOfBoundsException.
         // Its id becomes both pageIds and the page's sourceIds, and its answer becomes the speech
         // content.
-        entity.setPageIds(((ReleaseedInfos) videoQuestionEntity.getReleaseInfos().get(0)).getId());
+        entity.setPageIds(videoQuestionEntity.getReleaseInfos().get(0).getId());
         entity.setPackageId(videoQuestionEntity.getPackageId());
         List<CourseWarePageEntity> courseWarePageEntityList = new ArrayList<>();
         CourseWarePageEntity coursePageEntity = new CourseWarePageEntity();
-        coursePageEntity.setId(((ReleaseedInfos) videoQuestionEntity.getReleaseInfos().get(0)).getPageId());
-        coursePageEntity.setSourceIds(((ReleaseedInfos) videoQuestionEntity.getReleaseInfos().get(0)).getId());
-        coursePageEntity.setSpeechContent(((ReleaseedInfos) videoQuestionEntity.getReleaseInfos().get(0)).getAnswer());
+        coursePageEntity.setId(videoQuestionEntity.getReleaseInfos().get(0).getPageId());
+        coursePageEntity.setSourceIds(videoQuestionEntity.getReleaseInfos().get(0).getId());
+        coursePageEntity.setSpeechContent(videoQuestionEntity.getReleaseInfos().get(0).getAnswer());
         courseWarePageEntityList.add(coursePageEntity);
         entity.setPageList(courseWarePageEntityList);
         return entity;

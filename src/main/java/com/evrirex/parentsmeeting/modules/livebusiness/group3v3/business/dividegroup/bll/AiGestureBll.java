@@ -1281,7 +1281,7 @@ public class AiGestureBll {
                     @Override
                     public void run() {
                         try {
-                            processCameraProvider = (ProcessCameraProvider) cameraProviderProvider.get();
+                            processCameraProvider = cameraProviderProvider.get();
                             startCamera();
                         } catch (ExecutionException e) {
                             e.printStackTrace();

@@ -636,7 +636,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
         mShareDataManager.put(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE + mGetInfo.getId(), content, 1);
         mLogtf.d("3v3互动-缓存小组信息");
         int stuId = Integer.valueOf(mGetInfo.getStuId());
-        mGroups = (Groups3v3) JsonUtil.jsonToObject(content, Groups3v3.class);
+        mGroups = JsonUtil.jsonToObject(content, Groups3v3.class);
         if (mGroups != null) {
             List<GroupInfo3v3> groups = mGroups.getGroups();
             ArrayList<GroupStudent> list = new ArrayList<>();
@@ -692,7 +692,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
         if (mGroups == null) {
             return false;
         }
-        groups = (Groups3v3) JsonUtil.jsonToObject(content, Groups3v3.class);
+        groups = JsonUtil.jsonToObject(content, Groups3v3.class);
         // A student counts as new when it is in the incoming payload and not equal to any
         // currently held student.
         ArrayList<GroupStudent> students0 = getAllStudent(mGroups.getGroups());
@@ -1079,7 +1079,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
     }
 
     private PkResultEntity parsePkResultData(String json) {
-        PkResultEntity entity = (PkResultEntity) JsonUtil.jsonToObject(json, PkResultEntity.class);
+        PkResultEntity entity = JsonUtil.jsonToObject(json, PkResultEntity.class);
         if (entity == null) {
             return null;
         }

@@ -236,7 +236,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
         super.setGroupHonorGroups3v3(groupHonorGroups3v3);
         if (mGroupHonorGroups3v3 != null) {
             if (mGroupHonorGroups3v3.getSelfGroup() != null && mGroupHonorGroups3v3.getSelfGroup().getList() != null && mGroupHonorGroups3v3.getSelfGroup().getList().size() > 0) {
-                mGroupHonorStudent = (GroupHonorStudent) mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
+                mGroupHonorStudent = mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
                 myStuId = mGroupHonorStudent.getStuId();
             }
         }

@@ -173,7 +173,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
     public View initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_business_group_photo, null);
         initRtcListener(); // rtc
-        frameRoot = (View) view.findViewById(R.id.rl_group_photo_root);
+        frameRoot = view.findViewById(R.id.rl_group_photo_root);
         // The whole frame is scaled to fit the screen; takePhoto undoes this scale when it builds
         // the picture.
         float scale = LiveVideoPoint.getInstance().getAdaptedScale();
@@ -415,7 +415,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
         // In RTC mode the teacher stream is addressed by the teacher uid (0 when it does not
         // parse). Otherwise it uses the player id of the BasePlayerFragment provided for this
         // context.
-        long videoPlayerId = isRtcPlay ? XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0) : ((BasePlayerFragment) ProxUtil.getProvide(mContext, BasePlayerFragment.class)).getVideoPlayerId();
+        long videoPlayerId = isRtcPlay ? XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0) : ProxUtil.getProvide(mContext, BasePlayerFragment.class).getVideoPlayerId();
         svVideoTeacher.setSurfaceCreate(new LiveSurfaceCreate(videoPlayerId, rectF, 0,
                 isRtcPlay));
         //下面  学生
@@ -430,7 +430,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
         String teamInfo = mShareDataManager.getString(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE + mGetInfo.getId(),
                 "", 1);
         if (!XesStringUtils.isEmpty(teamInfo)) {
-            Groups3v3 groups3v3 = (Groups3v3) JsonUtil.jsonToObject(teamInfo, Groups3v3.class);
+            Groups3v3 groups3v3 = JsonUtil.jsonToObject(teamInfo, Groups3v3.class);
             if (groups3v3 != null) {
                 // Every student across all groups is added except the one whose id equals the
                 // current student's.

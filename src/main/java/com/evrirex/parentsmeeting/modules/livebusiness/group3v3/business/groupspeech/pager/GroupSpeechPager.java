@@ -607,7 +607,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
                 } else if (groupHonorStudent.isMe()) {
                     myItem = new Group3v3MyItem(mContext, userRTCStatus, uid, BusinessDataUtil.isEnglish(mGetInfo));
 
-                    ((Group3v3MyItem) myItem).setOnNameClick(onNameClick);
+                    myItem.setOnNameClick(onNameClick);
                     courseGroupItem = myItem;
                     logger.d("GroupSpeechPager addMyItemView@" + myItem.hashCode());
                     isMyItemView = true;
@@ -1693,7 +1693,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseGroup3v3Item item = (BaseGroup3v3Item) courseGroupItemHashMap.get("" + myStuId);
+                    BaseGroup3v3Item item = courseGroupItemHashMap.get("" + myStuId);
                     mLogtf.d("GroupSpeechPager didOccurError:code=" + errorCode + ",item=" + (item == null));
                     if(item instanceof Group3v3MyItem) {
                         Group3v3MyItem group3v3MyItem = (Group3v3MyItem)item;
@@ -1726,7 +1726,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
                 public void run() {
                     mLogtf.d("GroupSpeechPager localUserJoindWithUid:uid=" + uid + ",myStuId=" + myStuId);
                     if (myStuId == uid && interactivingStatus.isHaveCamera()) {
-                        BaseGroup3v3Item item = (BaseGroup3v3Item) courseGroupItemHashMap.get("" + uid);
+                        BaseGroup3v3Item item = courseGroupItemHashMap.get("" + uid);
                         if (item != null) {
                             item.didOfflineOfUid("localUserJoindWithUid", true);
                             preview(item);
@@ -1761,7 +1761,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseGroup3v3Item item = (BaseGroup3v3Item) courseGroupItemHashMap.get("" + uid);
+                    BaseGroup3v3Item item = courseGroupItemHashMap.get("" + uid);
                     if (item != null) {
                         item.invalidateDateChange(false, false);
                     } else {
@@ -1790,7 +1790,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
         @Override
         public void didOfflineOfUid(long uid) {
             mLogtf.d("GroupSpeechPager didOfflineOfUid:uid=" + uid);
-            BaseGroup3v3Item item = (BaseGroup3v3Item) courseGroupItemHashMap.get("" + uid);
+            BaseGroup3v3Item item = courseGroupItemHashMap.get("" + uid);
             if (item != null) {
                 item.didOfflineOfUid("", false);
             }
@@ -1843,7 +1843,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseGroup3v3Item item = (BaseGroup3v3Item) courseGroupItemHashMap.get("" + uid);
+                    BaseGroup3v3Item item = courseGroupItemHashMap.get("" + uid);
                     mLogtf.d("GroupSpeechPager onRemoteVideoStateChanged:uid=" + uid + ",state=" + state
                             + ",item=" + (item == null));
                     if(item instanceof Group3v3OtherItem) {
@@ -1875,7 +1875,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
 
     @Override
     public void update(UpdateRequest updateRequest) {
-        BaseGroup3v3Item item = (BaseGroup3v3Item) courseGroupItemHashMap.get("" + myStuId);
+        BaseGroup3v3Item item = courseGroupItemHashMap.get("" + myStuId);
         mLogtf.d("GroupSpeechPager updateUi:uid=" + myStuId + ",item=" + (item == null));
         if (item instanceof BaseGroup3v3PeopleItem) {
             ((BaseGroup3v3PeopleItem) item).updateData(0, updateRequest.getGoldNum());

@@ -410,7 +410,7 @@ public class MainClassBll extends BusinessBaseBll implements MainClassAction, Rt
         mMainClassHttpManager.getRtcToken(mGetInfo, rtcTokenParams, maxCount, pullPeriod, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
+                RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
                 if (classInfo != null) {
                     classInfo.setRtcToken(rtcToken.getToken());
                     classInfo.setTokenInPlan(rtcToken.getTokenInPlan());
@@ -958,7 +958,7 @@ public class MainClassBll extends BusinessBaseBll implements MainClassAction, Rt
             if (TextUtils.isEmpty(classInfoCache)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
             }
         }
         return classInfo;
@@ -968,7 +968,7 @@ public class MainClassBll extends BusinessBaseBll implements MainClassAction, Rt
     public String getRtcToken() {
         if (classInfo == null) {
             String classInfoCache = mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE + mGetInfo.getId(), "", 1);
-            classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
+            classInfo = JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
         }
         return classInfo != null ? classInfo.getRtcToken() : null;
     }
@@ -977,7 +977,7 @@ public class MainClassBll extends BusinessBaseBll implements MainClassAction, Rt
     public String getTokenInPlan() {
         if (classInfo == null) {
             String classInfoCache = mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE + mGetInfo.getId(), "", 1);
-            classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
+            classInfo = JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
         }
         return classInfo != null ? classInfo.getTokenInPlan() : null;
     }
@@ -986,7 +986,7 @@ public class MainClassBll extends BusinessBaseBll implements MainClassAction, Rt
     public long getPkId() {
         if (classInfo == null) {
             String classInfoCache = mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE + mGetInfo.getId(), "", 1);
-            classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
+            classInfo = JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
         }
         return classInfo != null ? classInfo.getPkId() : -1;
     }
@@ -995,7 +995,7 @@ public class MainClassBll extends BusinessBaseBll implements MainClassAction, Rt
     public long getGroupId() {
         if (classInfo == null) {
             String classInfoCache = mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE + mGetInfo.getId(), "", 1);
-            classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
+            classInfo = JsonUtil.jsonToObject(classInfoCache, GroupClassInfo.class);
         }
         return classInfo != null ? classInfo.getGroupId() : -1;
     }

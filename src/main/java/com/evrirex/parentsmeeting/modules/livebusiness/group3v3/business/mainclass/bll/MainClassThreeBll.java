@@ -637,7 +637,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
 
                         @Override
                         public void onPmSuccess(ResponseEntity responseEntity) {
-                            final RtcToken result = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                            final RtcToken result = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                                     RtcToken.class);
                             if (getClassInfo() != null) {
                                 classInfo.setRtcToken(result.getToken());
@@ -907,7 +907,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
                                 classInfo.getPkId(), String.valueOf(classInfo.getGroupId()), isRequestSuccess,
                                 getEventType(RTCControler.getActionType()));
                     }
-                    ReportSpeakEntity reportSpeakEntity = (ReportSpeakEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject()
+                    ReportSpeakEntity reportSpeakEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject()
                             .toString(), ReportSpeakEntity.class);
                     if (httpCallBack != null) {
                         httpCallBack.onPmSuccess(responseEntity);
@@ -2292,7 +2292,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             if (TextUtils.isEmpty(rtcJson)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(rtcJson, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(rtcJson, GroupClassInfo.class);
             }
         }
         return classInfo;
@@ -2593,7 +2593,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
                 if (rtcPager == null) {
                     return;
                 }
-                AnswerStatusEntity answerStatusEntity = (AnswerStatusEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                AnswerStatusEntity answerStatusEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                         AnswerStatusEntity.class);
                 List<AnswerStatusEntity.AnswerStatusBean> stuList = answerStatusEntity.getStuList();
                 // The completed view is shown before the null check, so it may receive a null

@@ -365,7 +365,7 @@ public class PkEvent {
      * flagged. MainClassAction must be available whenever groups is non-null.
      */
     private PkResultEntity parsePkResultData(String data) {
-        PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(data, PkResultEntity.class);
+        PkResultEntity pkResultEntity = JsonUtil.jsonToObject(data, PkResultEntity.class);
         List<PkResultGroupInfo> groups = pkResultEntity.getGroups();
         if (groups != null) {
             MainClassAction mainClassAction = ProxUtil.getProxUtil().get(mContext, MainClassAction.class);

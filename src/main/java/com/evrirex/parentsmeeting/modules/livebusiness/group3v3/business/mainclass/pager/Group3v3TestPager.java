@@ -601,7 +601,7 @@ public class Group3v3TestPager extends LiveBasePager {
                         isBigStream = !isBigStream;
                         subChannel.setRemoteVideoStreamType(stuId,
                                 isBigStream ? 0 : 1);
-                        ((Button) streamTV).setText("rtc流:" + (isBigStream ? "大" :
+                        streamTV.setText("rtc流:" + (isBigStream ? "大" :
                                 "小"));
                     }
                 }

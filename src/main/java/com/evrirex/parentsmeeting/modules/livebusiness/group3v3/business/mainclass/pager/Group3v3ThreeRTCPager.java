@@ -1735,7 +1735,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                 RelativeLayout.LayoutParams voiceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 voiceParams.rightMargin = BusinessLiveUtil.getRightMargin(mGetInfo);
                 voiceParams.leftMargin = LiveVideoPoint.getInstance().x2;
-                mLiveViewAction.addView(LiveVideoLevel.LEVEL_1V6_3V3_SPEECH, (View) voiceWave.getRootView(), voiceParams);
+                mLiveViewAction.addView(LiveVideoLevel.LEVEL_1V6_3V3_SPEECH, voiceWave.getRootView(), voiceParams);
 
                 if (collectiveSpeechShow != null) {
                     collectiveSpeechShow.showSpeechVolume(mSpeechInteractionId, true);

@@ -107,7 +107,7 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
         if (14 == id) {
             if (actionId == 18) {
                 try {
-                    MotivateTcpEntity currentEntitle = (MotivateTcpEntity) JsonUtil.jsonToObject(data, MotivateTcpEntity.class);
+                    MotivateTcpEntity currentEntitle = JsonUtil.jsonToObject(data, MotivateTcpEntity.class);
                     if (currentEntitle != null) {
                         if (currentEntitle.getTcpMsgType() == 5) {
                             updateEnergy(currentEntitle);

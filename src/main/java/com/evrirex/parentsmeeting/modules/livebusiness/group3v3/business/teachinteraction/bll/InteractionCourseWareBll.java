@@ -253,7 +253,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
         mLogtf.d("3v3互动-读取缓存小组信息getGroupData=" + sp_content);
         //自己的STUdENTid 判断groups实体中的list 是不是自己
         int stuId = Integer.valueOf(mGetInfo.getStuId());
-        Groups3v3 groups3v3 = (Groups3v3) JsonUtil.jsonToObject(sp_content, Groups3v3.class);
+        Groups3v3 groups3v3 = JsonUtil.jsonToObject(sp_content, Groups3v3.class);
         if (groups3v3 != null) {
             List<GroupInfo3v3> groups = groups3v3.getGroups();
             List<GroupStudent> temp = new ArrayList<>();

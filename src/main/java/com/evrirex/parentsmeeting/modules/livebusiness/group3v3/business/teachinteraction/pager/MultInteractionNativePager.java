@@ -459,7 +459,7 @@ public class  MultInteractionNativePager  extends BaseInteractionNativePager {
         String cacheMessage = mShareDataManager.getString(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE+mGetInfo.getId(),"",1);
         mLogtf.d("3v3互动-读取缓存小组信息init"+cacheMessage);
         int selfStuId=Integer.valueOf(mGetInfo.getStuId());
-        Groups3v3 tem = (Groups3v3) JsonUtil.jsonToObject(cacheMessage,Groups3v3.class);
+        Groups3v3 tem = JsonUtil.jsonToObject(cacheMessage,Groups3v3.class);
         if(tem!=null) {
             List<GroupInfo3v3> groups = tem.getGroups();
             List<GroupStudent> allStudent =new ArrayList<>();
