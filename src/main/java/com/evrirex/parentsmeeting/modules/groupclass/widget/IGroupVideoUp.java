@@ -224,10 +224,10 @@ public abstract class IGroupVideoUp {
         if (category != INIT) {
             // The three animations run in parallel with the same duration. Only the lottie's end
             // schedules the fly-off.
-            videoView.animate().y((float) point.y).x((float) point.x).setDuration(GO_ON_STATE_ANIM_TIME);
+            videoView.animate().y(point.y).x(point.x).setDuration(GO_ON_STATE_ANIM_TIME);
 
             Point volumePont = caculateVolumePoint(volumeView, videoView, point);
-            volumeView.animate().y((float) volumePont.y).x((float) volumePont.x).setDuration(GO_ON_STATE_ANIM_TIME);
+            volumeView.animate().y(volumePont.y).x(volumePont.x).setDuration(GO_ON_STATE_ANIM_TIME);
 
             // The offset is read from the current positions, before any movement starts.
             lottieView.animate().y((float) (point.y - (videoView.getY() - lottieView.getY())))
@@ -429,7 +429,7 @@ public abstract class IGroupVideoUp {
 
     private void performGoDownStateAnim(View view, String attr, float targetValue, int duration) {
         if (category != INIT) {
-            view.animate().y((float) targetValue).setDuration(duration);
+            view.animate().y(targetValue).setDuration(duration);
         }
     }
 
@@ -462,7 +462,7 @@ public abstract class IGroupVideoUp {
     private void showAnim(float middleH, View lottie, final Animator.AnimatorListener animatorListener) {
         if (category != INIT) {
             logger.i("飞船动画:宽=" + lottie.getWidth() + " 高=" + lottie.getHeight() + "执行的起始位置(x,y)=" + "(" + lottie.getX() + "," + lottie.getY() + ") 执行中间的位置:y=" + middleH);
-            lottie.animate().y((float) middleH).setDuration(GO_ON_STATE_MIDDLE_TIME).setListener(animatorListener);
+            lottie.animate().y(middleH).setDuration(GO_ON_STATE_MIDDLE_TIME).setListener(animatorListener);
         }
     }
 

@@ -1130,7 +1130,7 @@ public abstract class ShowStragey implements CousewareMessageListener, RtcPagerS
                             StringBuffer phoneContent = new StringBuffer();
                             if (resultEntity.getLstPhonemeScore().size() > 0) {
                                 for (int iP = 0; iP < resultEntity.getLstPhonemeScore().size(); iP++) {
-                                    PhoneScoreDelegate phoneScore = (PhoneScoreDelegate) resultEntity.getLstPhonemeScore().get(iP);
+                                    PhoneScoreDelegate phoneScore = resultEntity.getLstPhonemeScore().get(iP);
                                     if (iP > 0) {
                                         phoneContent.append(",");
                                     }

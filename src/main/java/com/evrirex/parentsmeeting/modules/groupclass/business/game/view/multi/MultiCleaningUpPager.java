@@ -239,7 +239,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
         // recognizer's sentence index matches the answer index. For answers apple, pear, apple the
         // result is "apple|pear|apple".
         for (int i = 0; i < mCoursewareInfo.getAnswerList().size(); i++) {//获取所有单词的顺序id
-            content.append(((GroupClassGameEntity.Answer) mCoursewareInfo.getAnswerList().get(i)).getText());
+            content.append(mCoursewareInfo.getAnswerList().get(i).getText());
             if (i != mCoursewareInfo.getAnswerList().size() - 1) {
                 content.append("|");
             }
@@ -247,7 +247,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
         // Maps each answer text to the sorted set of answer indices that carry it. Repeated words
         // share one set, so apple, pear, apple gives apple -> {0, 2} and pear -> {1}.
         for (int i = 0; i < mCoursewareInfo.getAnswerList().size(); i++) {
-            String key = ((GroupClassGameEntity.Answer) mCoursewareInfo.getAnswerList().get(i)).getText();
+            String key = mCoursewareInfo.getAnswerList().get(i).getText();
             TreeSet<Integer> value;
             if (!unfinishedFruitIds.containsKey(key)) {
                 value = new TreeSet<>();
@@ -529,7 +529,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
         voiceTimeList.set(pageNum, resultEntityDelegate.getSpeechDuration());
         mLogtf.d("[devlog] onHitSentence: newSenIndex = " + newSenIndex
                 + ", score = " + fakeScore + ", speechDuration = " + speechDuration);
-        String key = ((GroupClassGameEntity.Answer) mCoursewareInfo.getAnswerList().get(newSenIndex)).getText();
+        String key = mCoursewareInfo.getAnswerList().get(newSenIndex).getText();
         final TreeSet<Integer> grabId = unfinishedFruitIds.get(key);//未抓的同名单词
         // Every copy of this word is already grabbed, so the hit is dropped.
         if (grabId.isEmpty()) {
@@ -573,7 +573,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
         }
         // wordId is used directly as an index into the answer list and into isRightList, so it
         // must be within the answer count.
-        String key = ((GroupClassGameEntity.Answer) mCoursewareInfo.getAnswerList().get(wordId)).getText();
+        String key = mCoursewareInfo.getAnswerList().get(wordId).getText();
         TreeSet<Integer> set = unfinishedFruitIds.get(key);
         if (set != null) {
             set.remove(wordId);
@@ -690,7 +690,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
         // Your own member fills myAnswer. Any other member fills teamAnswer, so with several
         // partners the last one wins.
         for (int i = 0; i < mLiveGetInfo.getSubGroupEntity().getGroupList().size(); i++) {
-            SubMemberEntity subMemberEntity = (SubMemberEntity) mLiveGetInfo.getSubGroupEntity().getGroupList().get(i);
+            SubMemberEntity subMemberEntity = mLiveGetInfo.getSubGroupEntity().getGroupList().get(i);
             GroupClassAnswerResultEntity.Answer answerEntity = new GroupClassAnswerResultEntity.Answer();
             if (subMemberEntity.isMy()) {
                 answerEntity.setHeadPath(subMemberEntity.getIconUrl());
@@ -794,7 +794,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
             JSONObject userObject = new JSONObject();
             List<Integer> integers = scoreMatrix.get(k);
             try {
-                userObject.put("text",((GroupClassGameEntity.Answer) mCoursewareInfo.getAnswerList().get(k)).getText());
+                userObject.put("text",mCoursewareInfo.getAnswerList().get(k).getText());
                 JSONArray jsonArray = new JSONArray();
                 for(int i = 0;i <integers.size();i++){
                     jsonArray.put(integers.get(i));
