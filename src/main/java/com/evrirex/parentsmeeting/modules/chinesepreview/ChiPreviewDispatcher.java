@@ -45,7 +45,7 @@ public class ChiPreviewDispatcher extends AbsDispatcher {
             // The bundle must not be null. jsonParam may be null; it is passed on unchanged either
             // way.
             String jsonParam = bundle.getString("extrakey_jsonparam");
-            ModuleParams moduleParams = (ModuleParams) JsonUtil.jsonToObject(jsonParam, ModuleParams.class);
+            ModuleParams moduleParams = JsonUtil.jsonToObject(jsonParam, ModuleParams.class);
             if (moduleParams != null) {
                 // Only an exact url of "template=2" or "template=3" leads to the Junior screens.
                 // Any other value, or JSON that does not parse, falls back to

@@ -459,7 +459,7 @@ public class ChineseReciteRecordActivity extends XesActivity {
                     lstUncheck.clear();
                     int currIndex=-1;
                     for(int i=0;i<entity.getLstPhonemeScore().size();i++){
-                        PhoneScoreDelegate phoneScore = (PhoneScoreDelegate) entity.getLstPhonemeScore().get(i);
+                        PhoneScoreDelegate phoneScore = entity.getLstPhonemeScore().get(i);
                         // A score of 0 means the character has not been judged yet. It stays
                         // uncolored unless a later character gets a score, which marks it as
                         // skipped.

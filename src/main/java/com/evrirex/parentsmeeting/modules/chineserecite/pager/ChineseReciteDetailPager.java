@@ -382,8 +382,8 @@ public class ChineseReciteDetailPager extends BasePager {
                 return false;
             }
         });
-        vBottomMore = (View) mView.findViewById(R.id.v_pager_chinese_recite_bottom_more);
-        vTopMore = (View) mView.findViewById(R.id.v_pager_chinese_recite_top_more);
+        vBottomMore = mView.findViewById(R.id.v_pager_chinese_recite_bottom_more);
+        vTopMore = mView.findViewById(R.id.v_pager_chinese_recite_top_more);
         tvNoteDown = (TextView) mView.findViewById(R.id.tv_pager_chinese_recite_detail_note_down);
         ivNoteDown = (ImageView) mView.findViewById(R.id.iv_pager_chinese_recite_detail_note_down);
         llNoteDown = (LinearLayout) mView.findViewById(R.id.ll_pager_chinese_recite_detail_note_down);

@@ -753,7 +753,7 @@ public class HomePresenter implements HomeFragmentContact.Presenter {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 String s = responseEntity.getJsonObject().toString();
-                HighSchoolAppEntity entity =(HighSchoolAppEntity) JsonUtil.jsonToObject(s,HighSchoolAppEntity.class);
+                HighSchoolAppEntity entity =JsonUtil.jsonToObject(s,HighSchoolAppEntity.class);
                 if(callBack!=null){
                     callBack.onDataSucess(entity);
                 }

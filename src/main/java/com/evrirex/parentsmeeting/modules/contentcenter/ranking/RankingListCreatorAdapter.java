@@ -104,8 +104,8 @@ class RankingListCreatorAdapter extends BaseQuickAdapter <RankingCreatorEntity.C
             holder.setText(R.id.tv_item_follow_name, "");
             holder.setText(R.id.tv_item_follow_des, "");
             ((ImageView) holder.getView(R.id.iv_item_follow_icon)).setImageResource(R.drawable.shape_oval_e0e1ef);
-            ((View) holder.getView(R.id.cl_content_rank_msg)).setVisibility(View.GONE);
-            ((View) holder.getView(R.id.bt_item_follow)).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.cl_content_rank_msg).setVisibility(View.GONE);
+            holder.getView(R.id.bt_item_follow).setVisibility(View.INVISIBLE);
         }
 
         // Cleared because holders are reused; it is set again only for positions beyond the third.
@@ -165,7 +165,7 @@ class RankingListCreatorAdapter extends BaseQuickAdapter <RankingCreatorEntity.C
         constraintLayout.setLayoutParams(layoutParams);
         constraintLayout.setVisibility(View.VISIBLE);
         // Only the first content entry is shown.
-        RankingCreatorEntity.ContentMsgBean contentMsgBean = (RankingCreatorEntity.ContentMsgBean) item.getContentMsg().get(0);
+        RankingCreatorEntity.ContentMsgBean contentMsgBean = item.getContentMsg().get(0);
         if (contentMsgBean == null) {
             return;
         }

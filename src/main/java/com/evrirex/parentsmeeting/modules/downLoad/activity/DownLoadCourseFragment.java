@@ -738,7 +738,7 @@ public class DownLoadCourseFragment extends BaseFragment {
                         checkBox.setChecked(!checkBox.isChecked());
                     }
                 } else {
-                    CourseAndItem item = (CourseAndItem) mCourseAndItems.get(position);
+                    CourseAndItem item = mCourseAndItems.get(position);
                     if (item.type == 0) {
                         UmsAgentManager.umsAgentCustomerBusiness(mContext, getResources().getString(R.string.download_11023011), new Object[0]);
                         Intent intent = new Intent(getActivity(), DownManagerActivity.class);

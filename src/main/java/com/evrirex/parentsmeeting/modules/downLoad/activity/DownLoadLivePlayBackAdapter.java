@@ -93,7 +93,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Each chapter needs at least one section, and its first must be a VideoSectionEntity, or
         // the cast throws.
-        VideoSectionEntity videoSectionEntity = (VideoSectionEntity) mlstVideoChapter.get(position).getLstVideoSection().get(0);
+        VideoSectionEntity videoSectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         DownLoadLivePlayBackHolder holder;
         if (convertView == null) {
             holder = new DownLoadLivePlayBackHolder();
@@ -117,7 +117,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
 
     private void setViewState(final int position, final DownLoadLivePlayBackHolder holder) {
          // Overwritten on every bind, so this field holds the most recently bound row's section.
-         sectionEntity = (VideoSectionEntity) mlstVideoChapter.get(position).getLstVideoSection().get(0);
+         sectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         // The checkbox ignores taps itself. Row clicks toggle it in setItemClickListener.
         holder.cbLiveSelect.setClickable(false);
         holder.tvSectionId.setText(sectionEntity.getvSectionID());
@@ -208,7 +208,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
     private void setItemClickListener(final int position,
                                       final DownLoadLivePlayBackHolder holder, View convertview) {
         // Captured at bind time. A click acts on the section this row showed when it was bound.
-        final VideoSectionEntity videoSectionEntity = (VideoSectionEntity) mlstVideoChapter.get(position).getLstVideoSection().get(0);
+        final VideoSectionEntity videoSectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         convertview.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

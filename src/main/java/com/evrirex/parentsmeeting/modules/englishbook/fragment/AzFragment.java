@@ -108,7 +108,7 @@ public class AzFragment extends BaseFragment implements AzFragmentContract.View,
         // density gives (1080 − 78) / 8 = 125px per tab, and scrolling is offset by one tab.
         int col  = 8;
         int width = (getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth()
-                - (int)XesDensityUtils.dp2px(26))/col;
+                - XesDensityUtils.dp2px(26))/col;
         mPsTab.setTabTextWidth(width);
         mPsTab.setScrollOffset(width);
     }

@@ -119,7 +119,7 @@ public class ClockStudyActivity extends XesBaseActivity implements ClockStudyCon
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             strCaptureParams = (String) bundle.get("extrakey_jsonparam");
-            captureParams = (CaptureParams) JsonUtil.jsonToObject(strCaptureParams, CaptureParams.class);
+            captureParams = JsonUtil.jsonToObject(strCaptureParams, CaptureParams.class);
             courseId = captureParams.getCourseId();
             businessType = captureParams.getBusinessType();
             try {

@@ -135,7 +135,7 @@ public class SubmitSuccessPageActivity extends BaseHomeworkActivity implements V
         bundle  = getIntent().getExtras();
         if (bundle != null){
             // getInt gives 0 when the key is absent.
-            multidimensional = (int)bundle.getInt("multidimensional");
+            multidimensional = bundle.getInt("multidimensional");
             Loger.d("____multidimensional:  提交成功： "+multidimensional);
         }
     }

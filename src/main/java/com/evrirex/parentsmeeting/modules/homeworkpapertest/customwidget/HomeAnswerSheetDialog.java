@@ -426,7 +426,7 @@ public class HomeAnswerSheetDialog extends BaseAlertDialog {
         // Keeps the keyboard closed when the dialog opens, even if the message field takes focus.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         WindowManager.LayoutParams windowManager = window.getAttributes();
-        windowManager.width = (int) XesScreenUtils.getSuggestWidth(mContext);
+        windowManager.width = XesScreenUtils.getSuggestWidth(mContext);
         // -1 is MATCH_PARENT. The window is anchored to the bottom and centered horizontally, with
         // a light 0.25 dim behind it.
         windowManager.height = -1;

@@ -238,8 +238,8 @@ public class SubmitSuccessPageFragment extends BaseHomeworkFragment implements V
 
         // originParam holds an action whose dataInfo is itself a JSON string. It is decoded here,
         // updated with the submit results, and re-encoded into the action before dispatch.
-        JsonParamAction action = (JsonParamAction) JsonUtil.jsonToObject(originParam, JsonParamAction.class);
-        SchoolworkEntity entity = (SchoolworkEntity) JsonUtil.jsonToObject(action.getDataInfo(),SchoolworkEntity.class);
+        JsonParamAction action = JsonUtil.jsonToObject(originParam, JsonParamAction.class);
+        SchoolworkEntity entity = JsonUtil.jsonToObject(action.getDataInfo(),SchoolworkEntity.class);
         if(successEntity != null) {
             entity.setCommitId(successEntity.commit_id);
             entity.setGoldNum(successEntity.gold.total_gold);

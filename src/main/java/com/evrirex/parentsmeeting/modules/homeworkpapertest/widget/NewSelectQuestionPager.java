@@ -93,7 +93,7 @@ public class NewSelectQuestionPager extends QuestionPager implements View.OnClic
 
         mLvOptions.setLayoutManager(new LinearLayoutManager(mContext));
         mLvOptions.setNestedScrollingEnabled(true);
-        vUnderLine = (View) mView.findViewById(R.id.v_peper_select_underline);
+        vUnderLine = mView.findViewById(R.id.v_peper_select_underline);
         mLvOptions.addItemDecoration(new SelectOptionItemDecoration(XesDensityUtils.dp2px(4), 0, XesDensityUtils.dp2px(4), XesDensityUtils.dp2px(10)));
         rvHistoryAnswer = (RecyclerView) mView.findViewById(R.id.rv_history_paper_select_question_user_answer);
 

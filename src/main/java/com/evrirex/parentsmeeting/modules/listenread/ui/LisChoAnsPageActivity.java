@@ -278,7 +278,7 @@ public class LisChoAnsPageActivity extends LisReadBaseFragmentActivity implement
         tvTitleScoreIntro = (TextView) findViewById(R.id.tv_LisCho_a_item_test_title1);
         tvTitleContent = (TextView) findViewById(R.id.tv_LisCho_a_item_test_title2);
 
-        llPlayAudioParent = (View) findViewById(R.id.ll_item_lis_ch_a_item_page_lis_audio);
+        llPlayAudioParent = findViewById(R.id.ll_item_lis_ch_a_item_page_lis_audio);
         playAndProgressView = (PlayAndProViewLischoUnClick) findViewById(R.id.ppro_item_lis_ch_a_item_page_lis_audio);
 
         tvSecondLis = (LisChoListenAudioAndAnswer) findViewById(R.id.tv_item_lis_ch_a_item_page_lis_second);

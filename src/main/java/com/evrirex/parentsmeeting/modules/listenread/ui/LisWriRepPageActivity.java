@@ -1077,7 +1077,7 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
 
         // i selects the questionInfo entry: 0 is the writing answer, 1 is the retelling answer.
         // The answer time comes from that entry.
-        desTime = (int) lisWriRepPageEntity.paperList.get(curPageIndex).questionInfo.get(i).answerRuleSeconds;
+        desTime = lisWriRepPageEntity.paperList.get(curPageIndex).questionInfo.get(i).answerRuleSeconds;
         tvCountTimer.setType(-1, true);
         tvCountTimer.setText("倒计时：" + desTime + "s");
 
@@ -2143,7 +2143,7 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
         // Unlike onRedoRecord, this resets the answer time to the full answerRuleSeconds of
         // questionInfo entry 1. A failed attempt therefore restarts the whole answer window.
         stopTimerCount();
-        desTime = (int) lisWriRepPageEntity.paperList.get(curPageIndex).questionInfo.get(1).answerRuleSeconds;
+        desTime = lisWriRepPageEntity.paperList.get(curPageIndex).questionInfo.get(1).answerRuleSeconds;
         tvCountTimer.setType(-1, true);
         tvCountTimer.setText("倒计时：" + desTime + "s");
         audioUIControl(4);

@@ -116,7 +116,7 @@ public class OratorPlayMoreDialog extends BaseAlertDialog {
         tvDownload = (TextView) inflate.findViewById(R.id.orator_layout_more_save);
         tvDelete = (TextView) inflate.findViewById(R.id.orator_layout_more_delete);
         tvInform = (TextView) inflate.findViewById(R.id.orator_layout_more_inform);
-        viewBlank = (View) inflate.findViewById(R.id.orator_layout_dialog_blank);
+        viewBlank = inflate.findViewById(R.id.orator_layout_dialog_blank);
     }
 
     @Override

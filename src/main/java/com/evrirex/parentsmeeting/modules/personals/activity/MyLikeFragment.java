@@ -408,7 +408,7 @@ public class MyLikeFragment extends XrsBaseFragment implements LikeSelect {
                 mSmartRefreshLayout.setEnableLoadMore(true);
                 haveMore = true;
             }
-            ArrayList<MyLikeEntity> courseChargeEntityList = (ArrayList<MyLikeEntity>) mCartListParserResult.myLikeEntities;
+            ArrayList<MyLikeEntity> courseChargeEntityList = mCartListParserResult.myLikeEntities;
             if (XesEmptyUtils.size(courseChargeEntityList) > 0) {
                 empty = false;
                 // Load more adds to the adapter's checked lists for both modes, while a refresh

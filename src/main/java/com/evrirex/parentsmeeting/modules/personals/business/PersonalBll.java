@@ -771,7 +771,7 @@ public class PersonalBll extends BaseBll {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // The callback runs only when the parsed entity is not empty by the base class
                 // check.
-                CustomServiceUrlEntity customServiceUrlEntity = (CustomServiceUrlEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), CustomServiceUrlEntity.class);
+                CustomServiceUrlEntity customServiceUrlEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), CustomServiceUrlEntity.class);
                 if (!isEmpty(customServiceUrlEntity)) {
                     callBack.onDataSucess(customServiceUrlEntity);
                 }
@@ -1078,7 +1078,7 @@ public class PersonalBll extends BaseBll {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // The parsed entity is passed on without a null check.
-                HighSchoolAppEntity highSchoolAppEntity = (HighSchoolAppEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), HighSchoolAppEntity.class);
+                HighSchoolAppEntity highSchoolAppEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), HighSchoolAppEntity.class);
                 callBack.onDataSucess(highSchoolAppEntity);
             }
 

@@ -329,8 +329,8 @@ public class ClassGroupHttpResponseParser extends HttpResponseParser {
 
             // These fields are handed to JsonUtil as raw JSON text. When a field is absent,
             // optString passes an empty string.
-            classGroupRoomEntity.setBlackboardHint((ClassGroupRoomEntity.BlackboardHint) JsonUtil.jsonToObject(object.optString("blackboardHint"), ClassGroupRoomEntity.BlackboardHint.class));
-            classGroupRoomEntity.setGrowthTowns((ClassGroupRoomEntity.GrowthTowns) JsonUtil.jsonToObject(object.optString("growthTowns"), ClassGroupRoomEntity.GrowthTowns.class));
+            classGroupRoomEntity.setBlackboardHint(JsonUtil.jsonToObject(object.optString("blackboardHint"), ClassGroupRoomEntity.BlackboardHint.class));
+            classGroupRoomEntity.setGrowthTowns(JsonUtil.jsonToObject(object.optString("growthTowns"), ClassGroupRoomEntity.GrowthTowns.class));
 
             classGroupRoomEntity.setClassLists(JsonUtil.fromJsonList(object.optString("classList"), ClassGroupRoomEntity.ClassList.class));
 

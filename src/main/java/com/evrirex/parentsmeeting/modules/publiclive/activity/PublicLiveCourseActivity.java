@@ -552,7 +552,7 @@ public class PublicLiveCourseActivity extends XesActivity {
     private AbstractBusinessDataCallBack getDataCallBack=new AbstractBusinessDataCallBack() {
         @Override
         public void onDataSucess(Object... objData) {
-            Object event = (Object) objData[0];
+            Object event = objData[0];
             // Results other than a list event or a no-data event are ignored.
             if(event instanceof PublicLiveCourseEvent.OnGetPublicLiveCourseListEvent){
                 PublicLiveCourseEvent.OnGetPublicLiveCourseListEvent e = (PublicLiveCourseEvent.OnGetPublicLiveCourseListEvent)event;

@@ -534,7 +534,7 @@ public class PublicLiveSeriesReserveActivity extends XesActivity {
         for (int i = 0; i < size; i++) {
             PublicLiveCourseTwoEntity liveCourseTwoEntity = mPublicLiveCourseTwoEntityLst.get(i);
             if (liveCourseTwoEntity != null && !XesEmptyUtils.isEmpty(liveCourseTwoEntity.getPublicLiveCourseEntities())) {
-                PublicLiveCourseEntity liveCourseEntity = (PublicLiveCourseEntity) liveCourseTwoEntity.getPublicLiveCourseEntities().get(0);
+                PublicLiveCourseEntity liveCourseEntity = liveCourseTwoEntity.getPublicLiveCourseEntities().get(0);
                 if (liveCourseEntity.getStatus() == 1) {
                     liveCourseEntity.setStatus(2);
                 }

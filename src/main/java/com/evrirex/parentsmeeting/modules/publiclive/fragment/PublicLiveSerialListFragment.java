@@ -487,7 +487,7 @@ public class PublicLiveSerialListFragment extends DialogFragment {
 
                         // E.g. screen height 2000px with the content starting at y = 600 gives a
                         // 1400px tall load view.
-                        int newHeight = (int) (screenHeight - y);
+                        int newHeight = screenHeight - y;
 
                         layoutParams.height = newHeight;
                         // The width follows the scroll container, so the load view lines up with

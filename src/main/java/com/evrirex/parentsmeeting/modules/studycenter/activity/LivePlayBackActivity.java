@@ -153,7 +153,7 @@ public class LivePlayBackActivity extends XesActivity {
             VideoSectionEntity item = data.getData();
             // The playable section is looked up in the result by section id. The play id,
             // questions and path come from it; the other fields come from the tapped item.
-            VideoSectionEntity videoSectionEntity = (VideoSectionEntity) result.getMapVideoSectionEntity().get(item.getvSectionID());
+            VideoSectionEntity videoSectionEntity = result.getMapVideoSectionEntity().get(item.getvSectionID());
             /** 金币够用播放视频 */
             VideoLivePlayBackEntity entity = new VideoLivePlayBackEntity();
             // Course id and name come from the first list entry, not from the tapped section.

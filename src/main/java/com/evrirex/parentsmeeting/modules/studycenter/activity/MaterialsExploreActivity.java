@@ -122,7 +122,7 @@ public class MaterialsExploreActivity extends XesActivity implements TbsReaderVi
     private void initData() {
         jsonParam = getIntent().getStringExtra(FILE_PATH);
         jsonData = getIntent().getStringExtra(KYE_DATA);
-        fileEntity = (MaterialsFileEntity) JsonUtil.jsonToObject(jsonData, MaterialsFileEntity.class);
+        fileEntity = JsonUtil.jsonToObject(jsonData, MaterialsFileEntity.class);
         // The entity name is also used for the share title and agent key.
         mTitleBar.setTitle(fileEntity.getName());
 

@@ -118,7 +118,7 @@ public class PreClassPlanActivity extends XrsBaseFragmentActivity {
         if (!TextUtils.isEmpty(jsonParam)) {
             // A JSON extra takes precedence. The separate string extras are read only when it is
             // absent or empty.
-            mParam = (PreClassPlanEntity.RequestParam) JsonUtil.jsonToObject(jsonParam, PreClassPlanEntity.RequestParam.class);
+            mParam = JsonUtil.jsonToObject(jsonParam, PreClassPlanEntity.RequestParam.class);
         } else {
             mParam = new PreClassPlanEntity.RequestParam();
             mParam.courseId = getIntent().getStringExtra("courseId");
@@ -205,7 +205,7 @@ public class PreClassPlanActivity extends XrsBaseFragmentActivity {
             if (index != 0) {
                 params.topMargin = XesDensityUtils.dp2px(12);
             }
-            llTasks.addView(getTaskView((StudyTask) mPreClassPlanEntity.getCourseTask().get(index)), params);
+            llTasks.addView(getTaskView(mPreClassPlanEntity.getCourseTask().get(index)), params);
         }
     }
 

@@ -84,7 +84,7 @@ public abstract class BaseVMActivity<B extends ViewDataBinding, VM extends BaseV
         Type superClassTypeParameter1 = VMHttpCallback.getSuperClassTypeParameter(this.getClass(), 1);
         // Calling the factory directly bypasses the ViewModel store, so a new ViewModel is made on
         // every onCreate. VM needs a public no-argument constructor.
-        mViewModel = (VM) new ViewModelProvider.NewInstanceFactory().create((Class<VM>) superClassTypeParameter1);
+        mViewModel = new ViewModelProvider.NewInstanceFactory().create((Class<VM>) superClassTypeParameter1);
 
         // 监听错误状态信息
         mViewModel.getErrorStatus().observe(this, new Observer<String>() {

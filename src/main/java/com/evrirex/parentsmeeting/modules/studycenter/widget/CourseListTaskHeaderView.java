@@ -94,13 +94,13 @@ public class CourseListTaskHeaderView extends LinearLayout{
         // findViewById calls below resolve against it.
         inflater.inflate(R.layout.view_sc_study_task,this);
         setOrientation(LinearLayout.VERTICAL);
-        mStudyTaskGroup = (View) findViewById(R.id.ll_study_task_group);
+        mStudyTaskGroup = findViewById(R.id.ll_study_task_group);
         mStudyTaskContentGroup = findViewById(R.id.ll_study_task_content_group);
         mStudyTaskDateView = (TextView) findViewById(R.id.tv_study_task_date);
         mStudyTaskNumView = (TextView) findViewById(R.id.tv_study_task_num);
         mStudyTaskItemContentGroup = (LinearLayout) findViewById(R.id.ll_study_task_content);
         studyTaskAllView = (TextView) findViewById(R.id.tv_study_task_all);
-        mStudyTaskEmptyGroup = (View) findViewById(R.id.rl_study_task_empty_group);
+        mStudyTaskEmptyGroup = findViewById(R.id.rl_study_task_empty_group);
         mStudyTaskEmptyTipsView = (TextView) findViewById(R.id.tv_study_task_empty_tips);
         mUncompleteTaskGroup = (RelativeLayout) findViewById(R.id.rl_uncomplete_task_group);
         mUncompleteContentGroup = (LinearLayout) findViewById(R.id.ll_uncomplete_content_group);

@@ -175,7 +175,7 @@ public class GuideShortVideoBll extends BaseBll {
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         // A null JSON body becomes the string "null" before parsing.
                         String json = responseEntity.getJsonObject() + "";
-                        GuideShortVideoInfo data = (GuideShortVideoInfo) JsonUtil.jsonToObject(json, GuideShortVideoInfo.class);
+                        GuideShortVideoInfo data = JsonUtil.jsonToObject(json, GuideShortVideoInfo.class);
                         callBack.onDataSucess(data);
                     }
 

@@ -989,8 +989,8 @@ public class CourseDetailHttpResponseParser extends HttpResponseParser {
             detailInfoEntity.setHavePromotionAdvanceNotice(responseObject.optInt("havePromotionAdvanceNotice"));
 
             // 拼团相关
-            CourseGroupingEntity groupingEntity = (CourseGroupingEntity) JsonUtil.jsonToObject(responseObject.optString("groupingModule"), CourseGroupingEntity.class);
-            CourseGroupingTipsEntity tipsEntity = (CourseGroupingTipsEntity) JsonUtil.jsonToObject(responseObject.optString("groupCopy"), CourseGroupingTipsEntity.class);
+            CourseGroupingEntity groupingEntity = JsonUtil.jsonToObject(responseObject.optString("groupingModule"), CourseGroupingEntity.class);
+            CourseGroupingTipsEntity tipsEntity = JsonUtil.jsonToObject(responseObject.optString("groupCopy"), CourseGroupingTipsEntity.class);
             detailInfoEntity.setGroupingModule(groupingEntity);
             detailInfoEntity.setGroupCopy(tipsEntity);
 

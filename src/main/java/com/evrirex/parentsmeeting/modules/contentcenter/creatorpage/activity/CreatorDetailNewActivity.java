@@ -853,7 +853,7 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
                 if (XesEmptyUtils.isEmpty(cardEntity.getItemList())) {
                     continue;
                 }
-                MomentEntity itemMsg = ((FollowContentCardEntity.ItemMsgBean) cardEntity.getItemList().get(0)).getItemMsg();
+                MomentEntity itemMsg = cardEntity.getItemList().get(0).getItemMsg();
                 if (itemMsg == null || itemMsg.getContentMsg() == null
                         || XesEmptyUtils.isEmpty(itemMsg.getContentMsg().getImageList())) {
                     return true;
@@ -867,7 +867,7 @@ public class CreatorDetailNewActivity extends XrsBaseFragmentActivity implements
                 if (XesEmptyUtils.isEmpty(cardEntity.getItemList())) {
                     continue;
                 }
-                MomentEntity itemMsg = ((FollowContentCardEntity.ItemMsgBean) cardEntity.getItemList().get(0)).getItemMsg();
+                MomentEntity itemMsg = cardEntity.getItemList().get(0).getItemMsg();
                 if (itemMsg != null && itemMsg.getContentMsg() != null
                         && !XesEmptyUtils.isEmpty(itemMsg.getContentMsg().getImageList())) {
                     return false;

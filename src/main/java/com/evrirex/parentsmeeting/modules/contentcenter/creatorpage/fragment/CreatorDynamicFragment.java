@@ -152,7 +152,7 @@ public class CreatorDynamicFragment extends CreatorDetailBaseFragment implements
                 super.onBindViewHolder(holder, position);
                 // Every adapter item is cast to FollowContentCardEntity and only its first inner
                 // item is kept. A different item type or an empty item list here throws.
-                FollowContentCardEntity.ItemMsgBean itemMsgBean = (FollowContentCardEntity.ItemMsgBean) ((FollowContentCardEntity) teacherDynamicAdapter.getData().get(position)).getItemList().get(0);
+                FollowContentCardEntity.ItemMsgBean itemMsgBean = ((FollowContentCardEntity) teacherDynamicAdapter.getData().get(position)).getItemList().get(0);
                 holder.setAssociatedObject(itemMsgBean);
             }
         };
@@ -366,10 +366,10 @@ public class CreatorDynamicFragment extends CreatorDetailBaseFragment implements
                 // Only the first inner item of each card is matched against the event. Any
                 // exception is caught per card, so a malformed card is skipped and the scan goes
                 // on.
-                if (TextUtils.equals(((FollowContentCardEntity.ItemMsgBean) followContentCardEntity.getItemList().get(0)).getItemMsg().getItemId(), event.getItemId())) {
-                    ((FollowContentCardEntity.ItemMsgBean) followContentCardEntity.getItemList().get(0)).getItemMsg().setIsLiked(event.isLiked() ? 1 : 0);
+                if (TextUtils.equals(followContentCardEntity.getItemList().get(0).getItemMsg().getItemId(), event.getItemId())) {
+                    followContentCardEntity.getItemList().get(0).getItemMsg().setIsLiked(event.isLiked() ? 1 : 0);
                     //同步更新点赞数
-                    ((FollowContentCardEntity.ItemMsgBean) followContentCardEntity.getItemList().get(0)).getItemMsg().getToolBarMsg().setLikeNum(String.valueOf(event.getLikedNum()));
+                    followContentCardEntity.getItemList().get(0).getItemMsg().getToolBarMsg().setLikeNum(String.valueOf(event.getLikedNum()));
                     //刷新列表
                     teacherDynamicAdapter.notifyDataSetChanged();
                     // Stops at the first matching card, so a duplicate item id further down is not
@@ -403,10 +403,10 @@ public class CreatorDynamicFragment extends CreatorDetailBaseFragment implements
             try {
                 // Same matching rule as the like event: first inner item only, and the first match
                 // wins.
-                if (TextUtils.equals(((FollowContentCardEntity.ItemMsgBean) followContentCardEntity.getItemList().get(0)).getItemMsg().getItemId(),
+                if (TextUtils.equals(followContentCardEntity.getItemList().get(0).getItemMsg().getItemId(),
                         event.getItemId())) {
                     //更新评论数并刷新列表
-                    ((FollowContentCardEntity.ItemMsgBean) followContentCardEntity.getItemList().get(0)).getItemMsg().getToolBarMsg().setCommentNum(String.valueOf(event.getCommNum()));
+                    followContentCardEntity.getItemList().get(0).getItemMsg().getToolBarMsg().setCommentNum(String.valueOf(event.getCommNum()));
                     teacherDynamicAdapter.notifyDataSetChanged();
                     break;
                 }

@@ -104,10 +104,10 @@ public class CreatorDetailCourseLayout extends ConstraintLayout implements View.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, attrIds);
             // Fallbacks when the attribute is absent: 12dp left, 10dp top, 12dp bottom and 0
             // right.
-            int paddingLeft = (int) typedArray.getDimensionPixelSize(0, XesDensityUtils.dp2px(12));
-            int paddingTop = (int) typedArray.getDimensionPixelSize(1, XesDensityUtils.dp2px(10));
-            int paddingBottom = (int) typedArray.getDimensionPixelSize(2, XesDensityUtils.dp2px(12));
-            int paddingRight = (int) typedArray.getDimensionPixelSize(3, 0);
+            int paddingLeft = typedArray.getDimensionPixelSize(0, XesDensityUtils.dp2px(12));
+            int paddingTop = typedArray.getDimensionPixelSize(1, XesDensityUtils.dp2px(10));
+            int paddingBottom = typedArray.getDimensionPixelSize(2, XesDensityUtils.dp2px(12));
+            int paddingRight = typedArray.getDimensionPixelSize(3, 0);
             setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             typedArray.recycle();
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public class CreatorDetailCourseLayout extends ConstraintLayout implements View.
             // 背景
             tvCourseTitle.setTagsBackgroundStyle(R.drawable.shape_corners_2dp_dcaf80);
             // 学科文案和标题
-            tvCourseTitle.setSingleTagAndContent(((OrderFilterItemEntity) entity.getSubjects().get(0)).getName(), entity.getCourseName());
+            tvCourseTitle.setSingleTagAndContent(entity.getSubjects().get(0).getName(), entity.getCourseName());
             tvCourseTitle.setGravity(Gravity.NO_GRAVITY);
 
         } else {

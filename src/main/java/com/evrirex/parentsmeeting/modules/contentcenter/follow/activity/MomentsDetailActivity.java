@@ -270,7 +270,7 @@ public class MomentsDetailActivity extends BaseActivity<MomentsDetailViewModel, 
                 }
             }
         });
-        ((ActivityMomentsDetailBinding) bindingView).centerViewComment.getRvLocalComment().addOnScrollListener(new RecyclerView.OnScrollListener() {
+        bindingView.centerViewComment.getRvLocalComment().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 bindingView.centerViewComment.setListenScroll();
@@ -1099,7 +1099,7 @@ public class MomentsDetailActivity extends BaseActivity<MomentsDetailViewModel, 
                     @Override
                     public void run() {
                         try {
-                            BubbleInfoBean bubbleInfoBean = (BubbleInfoBean) JsonUtil.jsonToObject(obj, BubbleInfoBean.class);
+                            BubbleInfoBean bubbleInfoBean = JsonUtil.jsonToObject(obj, BubbleInfoBean.class);
                             bindingView.centerViewComment.showBubbleView(bubbleInfoBean);
                         } catch (Exception e) {
                             e.printStackTrace();

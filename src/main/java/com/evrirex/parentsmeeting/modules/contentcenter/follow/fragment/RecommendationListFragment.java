@@ -302,7 +302,7 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                     if (object instanceof FollowContentCardEntity) {
                         FollowContentCardEntity templateEntity = (FollowContentCardEntity) object;
                         if (templateEntity.getItemList() != null && templateEntity.getItemList().size() > 0 && templateEntity.getItemList().get(0) != null) {
-                            FollowContentCardEntity.ItemMsgBean itemMsgBean = (FollowContentCardEntity.ItemMsgBean) templateEntity.getItemList().get(0);
+                            FollowContentCardEntity.ItemMsgBean itemMsgBean = templateEntity.getItemList().get(0);
                             // The first of these two click ids is sent when the menu opens and the
                             // second when the choice is confirmed. The small-card listener below
                             // follows the same order.
@@ -333,9 +333,9 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                                         // Content cards are reported to NotLikeBll with type 0 and
                                         // advertising entries with type 1, each by the item id of
                                         // their first item.
-                                        notLikeBll.notLike(0, ((FollowContentCardEntity.ItemMsgBean) templateEntity.getItemList().get(0)).getItemMsg().getItemId());
+                                        notLikeBll.notLike(0, templateEntity.getItemList().get(0).getItemMsg().getItemId());
 
-                                        nagetiveBtnBury(((FollowContentCardEntity.ItemMsgBean) templateEntity.getItemList().get(0)).getItemMsg(), String.valueOf(templateEntity.getTemplateId()), R.string.click_12_01_015);
+                                        nagetiveBtnBury(templateEntity.getItemList().get(0).getItemMsg(), String.valueOf(templateEntity.getTemplateId()), R.string.click_12_01_015);
                                     } else if (entity instanceof AdvertisingEntity) {
 
                                         AdvertisingEntity advertisingEntity = (AdvertisingEntity) entity;
@@ -371,13 +371,13 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
 
                 TextBean textBean = (TextBean) view.getTag();
                 if (view.getId() == R.id.iv_304_small_card_unlike) {
-                    nagetiveBtnBury(((FollowContentCardEntity.ItemMsgBean) data.getItemList().get(0)).getItemMsg(), String.valueOf(data.getTemplateId()), R.string.click_12_01_014);
+                    nagetiveBtnBury(data.getItemList().get(0).getItemMsg(), String.valueOf(data.getTemplateId()), R.string.click_12_01_014);
                     NotLikePopWindow.createPopupWindow(view, recyclerView, textBean, new OnUnDoubleClickListener() {
                         @Override
                         public void onUnDoubleClick(View arg0) {
 
-                            nagetiveBtnBury(((FollowContentCardEntity.ItemMsgBean) data.getItemList().get(0)).getItemMsg(), String.valueOf(data.getTemplateId()), R.string.click_12_01_015);
-                            notLikeBll.notLike(0, ((FollowContentCardEntity.ItemMsgBean) data.getItemList().get(0)).getItemMsg().getItemId());
+                            nagetiveBtnBury(data.getItemList().get(0).getItemMsg(), String.valueOf(data.getTemplateId()), R.string.click_12_01_015);
+                            notLikeBll.notLike(0, data.getItemList().get(0).getItemMsg().getItemId());
 
                             if (view instanceof ActionImageView) {
                                 ActionImageView temAction = (ActionImageView) view;
@@ -1196,8 +1196,8 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                         contentCardEntity = (FollowContentCardEntity) adapter.getData().get(i);
                         try {
                             if (TextUtils.equals((contentCardEntity.getItemList().get(0)).getItemMsg().getItemId(), event.getItemId())) {
-                                ((FollowContentCardEntity.ItemMsgBean) contentCardEntity.getItemList().get(0)).getItemMsg().setIsLiked(event.isLiked()?1:0);
-                                ((FollowContentCardEntity.ItemMsgBean) contentCardEntity.getItemList().get(0)).getItemMsg().getToolBarMsg()
+                                contentCardEntity.getItemList().get(0).getItemMsg().setIsLiked(event.isLiked()?1:0);
+                                contentCardEntity.getItemList().get(0).getItemMsg().getToolBarMsg()
                                         .setLikeNum(String.valueOf(event.getLikedNum()));
                                 adapter.notifyItemChanged(i);
                                 break;
@@ -1226,7 +1226,7 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
 
                         try {
                             if (TextUtils.equals((contentCardEntity.getItemList().get(0)).getItemMsg().getItemId(), event.getItemId())) {
-                                ((FollowContentCardEntity.ItemMsgBean) contentCardEntity.getItemList().get(0)).getItemMsg().getToolBarMsg()
+                                contentCardEntity.getItemList().get(0).getItemMsg().getToolBarMsg()
                                         .setCommentNum(String.valueOf(event.getCommNum()));
                                 adapter.notifyDataSetChanged();
                                 break;
@@ -1254,9 +1254,9 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                     if (temEntity instanceof FollowContentCardEntity) {
                         FollowContentCardEntity contentCardEntity = (FollowContentCardEntity) adapter.getData().get(i);
                         try {
-                            String creatorId = ((FollowContentCardEntity.ItemMsgBean) contentCardEntity.getItemList().get(0)).getItemMsg().getAuthorMsg().getCreatorId();
+                            String creatorId = contentCardEntity.getItemList().get(0).getItemMsg().getAuthorMsg().getCreatorId();
                             if (followEvent.creatorId.equals(creatorId)) {
-                                ((FollowContentCardEntity.ItemMsgBean) contentCardEntity.getItemList().get(0)).getItemMsg().getAuthorMsg().setIsLike(followEvent.isFollowed ? "1" : "0");
+                                contentCardEntity.getItemList().get(0).getItemMsg().getAuthorMsg().setIsLike(followEvent.isFollowed ? "1" : "0");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

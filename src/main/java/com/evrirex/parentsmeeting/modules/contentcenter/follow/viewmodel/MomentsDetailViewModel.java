@@ -56,7 +56,7 @@ public class MomentsDetailViewModel extends BaseViewModel {
             public void onPmSuccess(ResponseEntity responseEntity) {
                 // A null parse result is still posted below, so observers can receive null on
                 // success. mItemId is updated only for a non-null bean.
-                MomentDetailBean bean = (MomentDetailBean) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MomentDetailBean.class);
+                MomentDetailBean bean = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), MomentDetailBean.class);
                 if (bean != null) {
                     // This is set before momentDetailBean so that observers of the detail that
                     // call getItemID already see the new id.
@@ -98,10 +98,10 @@ public class MomentsDetailViewModel extends BaseViewModel {
             }
             if (bool) {
                 BuryUtil.click(R.string.click_12_05_008, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE,
-                        ((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId());
+                        getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId());
             } else {
                 BuryUtil.click(R.string.click_12_05_009, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE,
-                        ((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId());
+                        getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId());
             }
 
         }
@@ -134,14 +134,14 @@ public class MomentsDetailViewModel extends BaseViewModel {
     private final IMomentsDetailBurySender mMomentsBurySender = new IMomentsDetailBurySender() {
         @Override
         public void onClickHeadBury() {
-            BuryUtil.click(R.string.click_12_05_002, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE, ((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId());
+            BuryUtil.click(R.string.click_12_05_002, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE, getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId());
         }
 
         @Override
         public void onClickFollowBury() {
             // The argument order differs from the other clicks: creator id comes first, then item
             // id, type and "7".
-            BuryUtil.click(R.string.click_12_05_003, ((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId()
+            BuryUtil.click(R.string.click_12_05_003, getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId()
                     , getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE, "7");
         }
 
@@ -152,10 +152,10 @@ public class MomentsDetailViewModel extends BaseViewModel {
             }
             if (bool) {
                 BuryUtil.click(R.string.click_12_05_008, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE,
-                        ((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId());
+                        getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId());
             } else {
                 BuryUtil.click(R.string.click_12_05_009, getMomentDetailBean().getRequestItemId(), MOMENT_BURY_TYPE,
-                        ((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId());
+                        getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId());
             }
         }
 
@@ -295,7 +295,7 @@ public class MomentsDetailViewModel extends BaseViewModel {
                 && getMomentDetailBean().getCreatorInfo() != null
                 && getMomentDetailBean().getCreatorInfo().getLists() != null
                 && getMomentDetailBean().getCreatorInfo().getLists().size() > 0) {
-            return String.valueOf(((MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0)).getCreatorId());
+            return String.valueOf(getMomentDetailBean().getCreatorInfo().getLists().get(0).getCreatorId());
         }
         return null;
     }
@@ -312,7 +312,7 @@ public class MomentsDetailViewModel extends BaseViewModel {
         if (getMomentDetailBean() != null && getMomentDetailBean().getQuestion() != null) {
             // Only the first question id is used.
             if (!XesEmptyUtils.isEmpty(getMomentDetailBean().getQuestion().getIds())) {
-                return (String) getMomentDetailBean().getQuestion().getIds().get(0);
+                return getMomentDetailBean().getQuestion().getIds().get(0);
             }
         }
         return null;
@@ -355,7 +355,7 @@ public class MomentsDetailViewModel extends BaseViewModel {
         if (getMomentDetailBean() == null) {
             return data;
         }
-        MomentDetailBean.CreatorInfoBean.ListsBean bean = (MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0);
+        MomentDetailBean.CreatorInfoBean.ListsBean bean = getMomentDetailBean().getCreatorInfo().getLists().get(0);
         // The ids are compared as strings, so the int creator id is converted to text first. The
         // bean is changed in place, inside the object momentDetailBean already holds.
         if (bean != null && TextUtils.equals(creatorId, bean.getCreatorId() + "")) {
@@ -377,7 +377,7 @@ public class MomentsDetailViewModel extends BaseViewModel {
         if (getMomentDetailBean() == null) {
             return data;
         }
-        MomentDetailBean.CreatorInfoBean.ListsBean bean = (MomentDetailBean.CreatorInfoBean.ListsBean) getMomentDetailBean().getCreatorInfo().getLists().get(0);
+        MomentDetailBean.CreatorInfoBean.ListsBean bean = getMomentDetailBean().getCreatorInfo().getLists().get(0);
         if (bean != null && TextUtils.equals(creatorId, bean.getCreatorId() + "")) {
             bean.setIsFollowed(isFollow ? 1 : 0);
             // This overload uses the server-given count. A negative count leaves the stored one

@@ -121,8 +121,8 @@ public class TTPGuideFragment extends BaseFragment {
 
         if (mAdvertEntity != null && mAdvertEntity.getDetailList() != null && !mAdvertEntity.getDetailList().isEmpty()
                 && mAdvertEntity.getDetailList().get(0) != null) {
-            // Only the first detail entry is used, and it is cast to AdvertDetailEntity.
-            entityList = ((AdvertDetailEntity) mAdvertEntity.getDetailList().get(0)).getItemEntities();
+            // Only the first detail entry is used.
+            entityList = mAdvertEntity.getDetailList().get(0).getItemEntities();
 
             if (entityList != null && !entityList.isEmpty()) {
                 TTPageAdapter pageAdapter = new TTPageAdapter(getActivity(), entityList);

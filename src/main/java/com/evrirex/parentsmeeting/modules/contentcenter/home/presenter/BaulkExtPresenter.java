@@ -106,7 +106,7 @@ public class BaulkExtPresenter implements BaulkExtContact.Presenter {
                 if (getView() == null) {
                     return;
                 }
-                mBaulkBeanList = (BaulkBeanList) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), BaulkBeanList.class);
+                mBaulkBeanList = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), BaulkBeanList.class);
                 // A response with no groups counts as an error, the same as a failed request.
                 if (mBaulkBeanList != null && mBaulkBeanList.getList() != null && !mBaulkBeanList.getList().isEmpty()) {
                     mBeanList = parseData(mBaulkBeanList);

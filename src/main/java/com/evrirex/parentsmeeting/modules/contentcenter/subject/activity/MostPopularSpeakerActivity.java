@@ -274,7 +274,7 @@ public class MostPopularSpeakerActivity extends XesBaseActivity
 
                 // With the header present, the first item of page one is flagged to move up.
                 if (mAdapter.getHeaderLayoutCount() == 1) {
-                    ((MostPopularSpeakerItem) entity.getList().get(0)).setNeedMoveUp(true);
+                    entity.getList().get(0).setNeedMoveUp(true);
                 }
 
                 mAdapter.setNewData(entity.getList());

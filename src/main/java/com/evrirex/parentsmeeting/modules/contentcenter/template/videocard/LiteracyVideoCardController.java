@@ -190,7 +190,7 @@ public class LiteracyVideoCardController extends TemplateController<LiteracyVide
         this.entity =mData;
 
         // Only the first item of the list is shown.
-        LiteracyVideoCardEntity.ItemMsgBean item =  ((LiteracyVideoCardEntity.ItemListBean) mData.getItemList().get(0)).getItemMsg();
+        LiteracyVideoCardEntity.ItemMsgBean item =  mData.getItemList().get(0).getItemMsg();
         mVideoUrl = item.getVideoUrl();
 
         int suggestWidth = XesScreenUtils.getSuggestWidth(mContext, true);

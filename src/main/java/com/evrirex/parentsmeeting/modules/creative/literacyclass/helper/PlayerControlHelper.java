@@ -131,7 +131,7 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
      */
     public void initViewModel() {
         // 数据回调
-        ((CtLiteracyClassDetailViewModel) activity.getmViewModel()).sectionsDetailReturnData.observe(activity, curSectionsListInfo -> {
+        activity.getmViewModel().sectionsDetailReturnData.observe(activity, curSectionsListInfo -> {
             if (curSectionsListInfo == null) {
                 return;
             }
@@ -162,14 +162,14 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
         });
 
         // 错误回调
-        ((CtLiteracyClassDetailViewModel) activity.getmViewModel()).sectionsDetailError.observe(activity, new Observer<CtPageError>() {
+        activity.getmViewModel().sectionsDetailError.observe(activity, new Observer<CtPageError>() {
             @Override
             public void onChanged(@Nullable CtPageError pageError) {
                 playerStateUiHelper.handResultError();
             }
         });
         // 播放数据回调
-        ((CtLiteracyClassDetailViewModel) activity.getmViewModel()).sectionPlayUrl.observe(activity, new Observer<String>() {
+        activity.getmViewModel().sectionPlayUrl.observe(activity, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String playUrl) {
                 // The URL is stored before handResultSuccess, so any state callback reached from
@@ -179,7 +179,7 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
             }
         });
         // 播放器错误回调
-        ((CtLiteracyClassDetailViewModel) activity.getmViewModel()).sectionPlayError.observe(activity, new Observer<CtPageError>() {
+        activity.getmViewModel().sectionPlayError.observe(activity, new Observer<CtPageError>() {
             @Override
             public void onChanged(@Nullable CtPageError pageError) {
                 playerStateUiHelper.handResultError();

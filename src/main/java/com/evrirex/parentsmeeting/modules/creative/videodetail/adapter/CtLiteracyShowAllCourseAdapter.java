@@ -114,7 +114,7 @@ public class CtLiteracyShowAllCourseAdapter extends CtHFRecyclerViewAdapter<CtLi
     public void onBindDataItemViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
         super.onBindDataItemViewHolder(holder, position, payloads);
         // The payload bind only recolours the title and leaves the other views as they were.
-        CtLiteracyChapterDetailEntity ctLiteracyChapterDetailEntity = (CtLiteracyChapterDetailEntity) mList.get(position);
+        CtLiteracyChapterDetailEntity ctLiteracyChapterDetailEntity = mList.get(position);
         if (ctLiteracyChapterDetailEntity == null) {
             return;
         }

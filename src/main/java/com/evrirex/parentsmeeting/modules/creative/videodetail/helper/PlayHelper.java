@@ -1060,13 +1060,13 @@ public class PlayHelper implements
                 if (creatorInfo != null) {
                     // Only the first creator in the list is shown, so the list must be non-empty
                     // when creator info exists.
-                    final CtLiteracyCreatorInfoEntity.ListsBean bean = (CtLiteracyCreatorInfoEntity.ListsBean) creatorInfo.getLists().get(0);
+                    final CtLiteracyCreatorInfoEntity.ListsBean bean = creatorInfo.getLists().get(0);
 
                     final View rlFollowButton = playComplete.findViewById(R.id.rlFollowButton);
                     if (fullScreenFollowObserver != null) {
-                        ((CtVideoClassDetailViewModel) activity.getmViewModel()).getLdFollow().removeObserver(fullScreenFollowObserver);
+                        activity.getmViewModel().getLdFollow().removeObserver(fullScreenFollowObserver);
                     }
-                    ((CtVideoClassDetailViewModel) activity.getmViewModel()).getLdFollow()
+                    activity.getmViewModel().getLdFollow()
                             .observe(activity, fullScreenFollowObserver = new Observer<FollowInfo>() {
                                 @Override
                                 public void onChanged(@Nullable FollowInfo followInfo) {
@@ -1124,7 +1124,7 @@ public class PlayHelper implements
                                 infoRequestObj.setCreatorId(bean.getCreatorId());
                                 infoRequestObj.setType(1);
                                 infoRequestObj.setFollowChannel("5");
-                                ((CtVideoClassDetailViewModel) activity.getmViewModel())
+                                activity.getmViewModel()
                                         .setAttentionStatus(infoRequestObj);
                                 changeFollowStateUI(view, 2);
                                 CtDetailLog.getInstance(activity).click_07_01_018("5", String.valueOf(bean.getCreatorId()));
@@ -1218,7 +1218,7 @@ public class PlayHelper implements
                 adapter.setOnItemClickListener(new CtBaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                        VideoRecommendEntity recommend = (VideoRecommendEntity) adapter.getItemAt(position);
+                        VideoRecommendEntity recommend = adapter.getItemAt(position);
                         // Friends-circle items only report an action. Other items reload the page
                         // with that video and close the end screen.
                         if (recommend.isFriendsCircle()) {
@@ -1532,11 +1532,11 @@ public class PlayHelper implements
         ViewUtils.visibility(filename, View.VISIBLE);
         final CtLiteracyCreatorInfoEntity creatorInfo = returnData.getCreatorInfo();
         if (creatorInfo != null) {
-            final CtLiteracyCreatorInfoEntity.ListsBean bean = (CtLiteracyCreatorInfoEntity.ListsBean) creatorInfo.getLists().get(0);
+            final CtLiteracyCreatorInfoEntity.ListsBean bean = creatorInfo.getLists().get(0);
             final View rlFollowButton = retryView.findViewById(R.id.rlFollowButton);
             final TextView tvFansNumber = retryView.findViewById(R.id.tvFansNumber);
             tvFansNumber.setText(bean.getFansNum() + "粉丝");
-            ((CtVideoClassDetailViewModel) activity.getmViewModel()).getLdFollow()
+            activity.getmViewModel().getLdFollow()
                     .observe(activity, new Observer<FollowInfo>() {
                         @Override
                         public void onChanged(@Nullable FollowInfo followInfo) {
@@ -1560,7 +1560,7 @@ public class PlayHelper implements
                         infoRequestObj.setCreatorId(bean.getCreatorId());
                         infoRequestObj.setType(1);
                         infoRequestObj.setFollowChannel("5");
-                        ((CtVideoClassDetailViewModel) activity.getmViewModel())
+                        activity.getmViewModel()
                                 .setAttentionStatus(infoRequestObj);
                         changeFollowStateUI(view, 2);
                         CtDetailLog.getInstance(activity).click_07_01_018("5", String.valueOf(bean.getCreatorId()));
@@ -1926,7 +1926,7 @@ public class PlayHelper implements
                 }
                 // For ahead videos, this call does not start playback, but the duration listener
                 // is still attached.
-                if (!((CtVideoClassDetailViewModel) activity.getmViewModel()).isAheadVideo) {
+                if (!activity.getmViewModel().isAheadVideo) {
                     xesVideoView.playNewVideo(Uri.parse(mVideoUrl), mDisplayName, heads, playerBusinessId);
                 }
                 xesVideoView.setPlayedDurationChangedListener(onPlayedDurationChangedListener);

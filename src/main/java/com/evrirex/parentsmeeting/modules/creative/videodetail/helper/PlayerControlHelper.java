@@ -482,7 +482,7 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
 
     public void initViewModel() {
         //获取章节下小节的列表详情监听
-        ((CtVideoClassDetailViewModel) activity.getmViewModel()).sectionsDetailReturnData
+        activity.getmViewModel().sectionsDetailReturnData
                 .observe(activity, new Observer<CtLiteracyChapterSectionsDetailReturnData>() {
                     @Override
                     public void onChanged(@Nullable CtLiteracyChapterSectionsDetailReturnData data) {
@@ -527,14 +527,14 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
                 });
 
         // 小节列表数据出错的监听
-        ((CtVideoClassDetailViewModel) activity.getmViewModel()).sectionsDetailError
+        activity.getmViewModel().sectionsDetailError
                 .observe(activity, new Observer<CtPageError>() {
                     @Override
                     public void onChanged(@Nullable CtPageError pageError) {
                         playerStateUiHelper.handResultError();
                     }
                 });
-        ((CtVideoClassDetailViewModel) activity.getmViewModel()).sectionPlayUrl.observe(activity, new Observer<String>() {
+        activity.getmViewModel().sectionPlayUrl.observe(activity, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 // Stored before success is signalled, because stateOfSectionPlayHandResultSuccess
@@ -543,14 +543,14 @@ public class PlayerControlHelper implements ILiteracyPlayerLoadHelper {
                 playerStateUiHelper.handResultSuccess();
             }
         });
-        ((CtVideoClassDetailViewModel) activity.getmViewModel()).sectionPlayError.observe(activity, new Observer<CtPageError>() {
+        activity.getmViewModel().sectionPlayError.observe(activity, new Observer<CtPageError>() {
             @Override
             public void onChanged(@Nullable CtPageError pageError) {
                 playerStateUiHelper.handResultError();
             }
         });
         //跳章节
-        ((CtVideoClassDetailViewModel) activity.getmViewModel()).goToPlan.observe(activity, new Observer<CtLiteracyChapterDetailEntity>() {
+        activity.getmViewModel().goToPlan.observe(activity, new Observer<CtLiteracyChapterDetailEntity>() {
             @Override
             public void onChanged(@Nullable CtLiteracyChapterDetailEntity bean) {
                 if (returnData == null) {

@@ -85,7 +85,7 @@ public class CtLiteracyShare extends AndroidViewModel {
         if (weakActivity.get() == null) {
             return;
         }
-        xesShareBll = new XesShareBll((Activity) weakActivity.get(), AppSDkInfo.getWxAppId(), AppSDkInfo.getQQAppId());
+        xesShareBll = new XesShareBll(weakActivity.get(), AppSDkInfo.getWxAppId(), AppSDkInfo.getQQAppId());
         final XesShareBll shareBll = xesShareBll;
         getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

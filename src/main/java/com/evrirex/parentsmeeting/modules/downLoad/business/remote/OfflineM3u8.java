@@ -407,7 +407,7 @@ public class OfflineM3u8 extends OfflineFile {
                     long time2 = System.currentTimeMillis();
                     List<Runnable> rs = OfflineM3u8.this.pool.shutdownNow();
                     for (int i = 0; i < OfflineM3u8.this.threads.size(); i++) {
-                        ((RequestThread) OfflineM3u8.this.threads.get(i)).pause(true);
+                        OfflineM3u8.this.threads.get(i).pause(true);
                     }
                     OfflineM3u8.this.threads.clear();
                     try {

@@ -267,7 +267,7 @@ public class EnglishWordAggregationPager extends BasePager {
 
         for(int i = 0;i<questionEntity.getUserFillBlankAnswer().size();i++){
             if(!TextUtils.isEmpty(questionEntity.getUserFillBlankAnswer().get(String.valueOf(i + 1)))){
-                MutuallyTextEntity entity = (MutuallyTextEntity) questionEntity.getRightAnswer().get(i);
+                MutuallyTextEntity entity = questionEntity.getRightAnswer().get(i);
                 if(entity.checkAnswer(questionEntity.getUserFillBlankAnswer().get(String.valueOf(i + 1)).trim())){
                     // Each matched blank is appended to userAnswer as a side effect.
                     // showAnalysisAnswer later replaces that list with the stored answers.
@@ -293,7 +293,7 @@ public class EnglishWordAggregationPager extends BasePager {
         for(int i = 0;i<questionEntity.getUserAnswer().size();i++){
             if(!TextUtils.isEmpty(questionEntity.getUserAnswer().get(i))){
                 if(questionEntity.getUserAnswer().size() > 0){
-                    MutuallyTextEntity entity = (MutuallyTextEntity) questionEntity.getRightAnswer().get(i);
+                    MutuallyTextEntity entity = questionEntity.getRightAnswer().get(i);
                     if(!entity.checkAnswer(questionEntity.getUserAnswer().get(i))){
                         check = false;
                         break;
@@ -314,7 +314,7 @@ public class EnglishWordAggregationPager extends BasePager {
         for(int i = 0;i<list.size();i++){
             if(!TextUtils.isEmpty(list.get(i))){
                 if(list.size() > 0){
-                    MutuallyTextEntity entity = (MutuallyTextEntity) questionEntity1.getRightAnswer().get(i);
+                    MutuallyTextEntity entity = questionEntity1.getRightAnswer().get(i);
                     if(!entity.checkAnswer(list.get(i))){
                         questionEntity1.setAnalysisVisible(true);
                         questionEntity1.setShowStatusTitle(false);
@@ -337,7 +337,7 @@ public class EnglishWordAggregationPager extends BasePager {
             // turned back on.
             for(int i = 0;i<map.size();i++){
                     if(!TextUtils.isEmpty(map.get(String.valueOf(i + 1)))){
-                        MutuallyTextEntity entity = (MutuallyTextEntity) questionEntity1.getRightAnswer().get(i);
+                        MutuallyTextEntity entity = questionEntity1.getRightAnswer().get(i);
                         if(entity.checkAnswer(map.get(String.valueOf(i + 1)).trim())){
                             questionEntity1.getUserAnswer().add(map.get(String.valueOf(i + 1)));
                             questionEntity1.setAnalysisVisible(true);

@@ -423,7 +423,7 @@ public class VoiceTestTopicPager extends QuestionPager {
 
     private void initStemImageData() {
         if (stemImages.size() > 0) {
-            final String image = (String) stemImages.get(0).getText();
+            final String image = stemImages.get(0).getText();
 
             ImageLoader.with(mContext).load(image).error(R.drawable.image_placeholder).into(ivStemImage);
 

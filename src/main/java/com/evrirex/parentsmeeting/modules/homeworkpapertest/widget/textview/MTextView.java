@@ -500,13 +500,13 @@ public class MTextView extends TextView {
 
                         spanOb.x = (int) startx;
                         spanOb.y = (int)bt;
-                        spanOb.width = (int)XesDensityUtils.dp2px(80);
-                        spanOb.height = (int) XesDensityUtils.dp2px(15);
+                        spanOb.width = XesDensityUtils.dp2px(80);
+                        spanOb.height = XesDensityUtils.dp2px(15);
                         ((ReplaceSpan)spanOb.span).x = spanOb.x;
                         ((ReplaceSpan)spanOb.span).y = spanOb.y;
 
-                        ((ReplaceSpan)spanOb.span).lineWidth = (int)XesDensityUtils.dp2px(80);
-                        ((ReplaceSpan)spanOb.span).lineHeight = (int) XesDensityUtils.dp2px(15);
+                        ((ReplaceSpan)spanOb.span).lineWidth = XesDensityUtils.dp2px(80);
+                        ((ReplaceSpan)spanOb.span).lineHeight = XesDensityUtils.dp2px(15);
 
                         startx += wordWidth;
                     } else {
@@ -592,7 +592,7 @@ public class MTextView extends TextView {
                 // the next element onto a fresh line.
                 if ("\n".equals(ob)) {
                     wordWidth = (float) width;
-                    h = (float) textSize / 8;
+                    h = textSize / 8;
                 } else {
                     h = textSize;
                 }

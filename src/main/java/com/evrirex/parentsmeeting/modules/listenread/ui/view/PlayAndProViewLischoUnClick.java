@@ -412,7 +412,7 @@ public class PlayAndProViewLischoUnClick extends LinearLayout {
             return;
         }
         // Uses the last polled value shown on the bar, not a fresh player position.
-        mCurPos = (int) mSeekBarInMor.getProgress();  //当前进度
+        mCurPos = mSeekBarInMor.getProgress();  //当前进度
         mPlayer.setPlayWhenReady(false);   //播放状态
         ShareDataManager.getInstance().put("audio_url_position_key" + stuId + "_" + taskId + "_" + textId, mCurPos, 2);
         // mIsPlaying is assigned only from the layout attribute in the constructor.

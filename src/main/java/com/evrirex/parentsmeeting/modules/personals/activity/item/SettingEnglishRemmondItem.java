@@ -51,17 +51,17 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
         // Each slot is filled only if the list reaches it. Unfilled TextViews are cleared so a
         // reused view does not show names from another entity.
         if (entity.getListRecommendName().size() > 0) {
-            tvName1.setText(((EngLishNameEntity) entity.getListRecommendName().get(0)).getName());
+            tvName1.setText(entity.getListRecommendName().get(0).getName());
         } else {
             tvName1.setText("");
         }
         if (entity.getListRecommendName().size() > 1) {
-            tvName2.setText(((EngLishNameEntity) entity.getListRecommendName().get(1)).getName());
+            tvName2.setText(entity.getListRecommendName().get(1).getName());
         } else {
             tvName2.setText("");
         }
         if (entity.getListRecommendName().size() > 2) {
-            tvName3.setText(((EngLishNameEntity) entity.getListRecommendName().get(2)).getName());
+            tvName3.setText(entity.getListRecommendName().get(2).getName());
         } else {
             tvName3.setText("");
         }
@@ -79,7 +79,7 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (entity.getListRecommendName().size() > 0) {
-                    englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(0)).getName(), entity.getAudioPath());
+                    englishNameListener.select(1, position, entity.getListRecommendName().get(0).getName(), entity.getAudioPath());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -90,7 +90,7 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (entity.getListRecommendName().size() > 1) {
-                    englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(1)).getName(), entity.getAudioPath());
+                    englishNameListener.select(1, position, entity.getListRecommendName().get(1).getName(), entity.getAudioPath());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -101,7 +101,7 @@ public class SettingEnglishRemmondItem implements RItemViewInterface<EngLishName
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (entity.getListRecommendName().size() > 2) {
-                    englishNameListener.select(1, position, ((EngLishNameEntity) entity.getListRecommendName().get(2)).getName(), entity.getAudioPath());
+                    englishNameListener.select(1, position, entity.getListRecommendName().get(2).getName(), entity.getAudioPath());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

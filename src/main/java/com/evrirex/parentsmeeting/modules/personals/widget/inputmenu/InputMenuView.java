@@ -90,7 +90,7 @@ public class InputMenuView extends RelativeLayout implements KeyBoardObserver {
         LayoutInflater.from(mContext).inflate(R.layout.view_input_menu, this);
         mInputPrimaryMenu = (InputPrimaryMenu) findViewById(R.id.mInputPrimaryMenu);
         rlExpandLayout = (RelativeLayout) findViewById(R.id.rlExpandLayout);
-        vInputLine = (View) findViewById(R.id.vInputLine);
+        vInputLine = findViewById(R.id.vInputLine);
         mInputMenuExpandVoiceView = (InputMenuExpandVoiceView) findViewById(R.id.mInputMenuExpandVoiceView);
         mInputMenuExpandEmojiLayout = (RelativeLayout) findViewById(R.id.rlEmojiLayout);
         mInputMenuExpandPicView = (InputMenuExpandPicView) findViewById(R.id.mInputMenuExpandPicView);

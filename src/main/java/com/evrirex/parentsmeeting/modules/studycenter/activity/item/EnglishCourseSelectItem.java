@@ -101,7 +101,7 @@ public class EnglishCourseSelectItem implements AdapterItemInterface<EnglishCour
         }
         cbCourseTime.setVisibility(View.VISIBLE);
         tvCourseTimeTitle.setText(entity.getTime());
-        EnglishCourseEntity.EnglishCourseName englishCourseName = (EnglishCourseEntity.EnglishCourseName) entity.getEnglishCourseSelects().get(0);
+        EnglishCourseEntity.EnglishCourseName englishCourseName = entity.getEnglishCourseSelects().get(0);
         tvCourseTimeMon.setText(entity.getCourseName());
         tvCourseTimeTitle.setTextColor(UIUtil.getColor(R.color.COLOR_333333));
         tvCourseTimeMon.setTextColor(UIUtil.getColor(R.color.COLOR_333333));

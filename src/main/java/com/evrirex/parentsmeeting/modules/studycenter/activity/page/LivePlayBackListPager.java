@@ -87,7 +87,7 @@ public class LivePlayBackListPager extends BasePager<VideoCourseEntity.ShowVideo
             VideoSectionEntity videoSectionEntity;
             // Every chapter needs at least one section, because get(0) throws on an empty section
             // list.
-            videoSectionEntity = (VideoSectionEntity) videoChapterEntity.getLstVideoSection().get(0);
+            videoSectionEntity = videoChapterEntity.getLstVideoSection().get(0);
             // Playback is started by whoever subscribes to this event, not by this pager.
             EventBus.getDefault().post(new CourseVideoEvent.OnPlayLivePlayBack(videoSectionEntity));
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -131,7 +131,7 @@ public class LivePlayBackListPager extends BasePager<VideoCourseEntity.ShowVideo
                 holder = (ChapterViewHolder) convertView.getTag();
             }
             VideoSectionEntity entity;
-            entity = (VideoSectionEntity) videoChapterEntity.getLstVideoSection().get(0);
+            entity = videoChapterEntity.getLstVideoSection().get(0);
             setLivePlayState(entity, holder);
             return convertView;
         }

@@ -207,7 +207,7 @@ public class VideoAllCoursePager extends BasePager<VideoCourseEntity> {
             // one section.
             if (!isAdditional) {
                 if ("0".equals(showVideoCourseList.vCourseEntity.getCurrentPlayerSectionID())) {
-                    VideoSectionEntity videoSectionEntity = (VideoSectionEntity) showVideoCourseList.lstVideoChapter.get(0).getLstVideoSection().get(0);
+                    VideoSectionEntity videoSectionEntity = showVideoCourseList.lstVideoChapter.get(0).getLstVideoSection().get(0);
                     showVideoCourseList.vCourseEntity.setCurrentPlayerChapterID(videoSectionEntity.getvChapterID());
                     showVideoCourseList.vCourseEntity.setCurrentPlayerSectionID(videoSectionEntity.getvSectionID());
                 }

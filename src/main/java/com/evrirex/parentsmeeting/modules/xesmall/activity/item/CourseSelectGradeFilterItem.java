@@ -43,7 +43,7 @@ public class CourseSelectGradeFilterItem implements RItemViewInterface<XesGradeE
     @Override
     public void initView(ViewHolder holder, int position) {
         tvGradeName = (TextView) holder.getView(R.id.tv_item_course_select_grade_filter_name);
-        viewLine = (View) holder.getView(R.id.v_item_course_select_grade_filter_line);
+        viewLine = holder.getView(R.id.v_item_course_select_grade_filter_line);
         viewLine.setVisibility(lineVisiable);
     }
 

@@ -41,12 +41,12 @@ public class RNewCourseCardItem implements RItemViewInterface<CourseListItemEnti
             // The empty string sits in the counselor slot that the click event fills with the
             // counselor ID.
             BuryUtil.show(R.string.mall_show_02_35_005,"",
-                    ((OrderFilterItemEntity)courseListItemEntity.getSubjects().get(0)).getId(),
-                    (((OrderFilterItemEntity)courseListItemEntity.getSubjects().get(0)).getPosition()),
+                    courseListItemEntity.getSubjects().get(0).getId(),
+                    (courseListItemEntity.getSubjects().get(0).getPosition()),
                     position, courseListItemEntity.getCourseId(),
                     courseListItemEntity.getDifficulty().getId(),
                     courseListItemEntity.getSchoolTimeName(),
-                    ((TeacherEntity)courseListItemEntity.getChineseTeacher().get(0)).getId(),
+                    courseListItemEntity.getChineseTeacher().get(0).getId(),
                     "",
                     courseListItemEntity.getPrice().getResale(),
                     courseListItemEntity.getPrice().getOriginPrice()
@@ -66,12 +66,12 @@ public class RNewCourseCardItem implements RItemViewInterface<CourseListItemEnti
                 // course detail still happens.
                 try {
                     BuryUtil.click(R.string.mall_click_02_38_003,"",
-                            ((OrderFilterItemEntity)courseListItemEntity.getSubjects().get(0)).getId(),
-                            (((OrderFilterItemEntity)courseListItemEntity.getSubjects().get(0)).getPosition()),
+                            courseListItemEntity.getSubjects().get(0).getId(),
+                            (courseListItemEntity.getSubjects().get(0).getPosition()),
                             position, courseListItemEntity.getCourseId(),
                             courseListItemEntity.getDifficulty().getId(),
                             courseListItemEntity.getSchoolTimeName(),
-                            ((TeacherEntity)courseListItemEntity.getChineseTeacher().get(0)).getId(),
+                            courseListItemEntity.getChineseTeacher().get(0).getId(),
                             courseListItemEntity.getClassInfo().getCounselor().getId(),
                             courseListItemEntity.getPrice().getResale(),
                             courseListItemEntity.getPrice().getOriginPrice(),

@@ -125,7 +125,7 @@ public class CourseSearchGradePager extends BasePager {
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // Reads from the parent currently shown, since parentGrade is replaced on
                     // every parent click.
-                    childGrade = (XesGradeEntity) parentGrade.getChildGradeList().get(position);
+                    childGrade = parentGrade.getChildGradeList().get(position);
                     onFilterSelect.onFilterSelect(siftType, childGrade.getGradeId(), childGrade.getName(), position);
                     // mPopup is assigned only in show(), so this relies on the pager having been
                     // shown first.

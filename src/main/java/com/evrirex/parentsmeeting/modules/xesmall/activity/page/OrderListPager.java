@@ -444,13 +444,13 @@ public class OrderListPager extends BasePager<MallSubjectEntity> {
                 // An order without products adds only its separators, so the slots stay aligned.
                 if (XesEmptyUtils.isNotEmpty(mOrderEntity.getProductInfos())) {
                     // 230 为卡类商品
-                    if (((OrderProductEntity) mOrderEntity.getProductInfos().get(0)).getProductType() == 230) {
+                    if (mOrderEntity.getProductInfos().get(0).getProductType() == 230) {
                         mOrderTypeStr.append("card");
                         for (int j = 0; j < mOrderEntity.getProductInfos().size(); j++) {
                             if (j != 0) {
                                 mCardIdStr.append(",");
                             }
-                            mCardIdStr.append(((OrderProductEntity) mOrderEntity.getProductInfos().get(j)).getProductId());
+                            mCardIdStr.append(mOrderEntity.getProductInfos().get(j).getProductId());
                         }
                     } else {
                         mOrderTypeStr.append("course");
@@ -458,7 +458,7 @@ public class OrderListPager extends BasePager<MallSubjectEntity> {
                             if (j != 0) {
                                 mCourseIdStr.append(",");
                             }
-                            mCourseIdStr.append(((OrderProductEntity) mOrderEntity.getProductInfos().get(j)).getProductId());
+                            mCourseIdStr.append(mOrderEntity.getProductInfos().get(j).getProductId());
                         }
                     }
                 }

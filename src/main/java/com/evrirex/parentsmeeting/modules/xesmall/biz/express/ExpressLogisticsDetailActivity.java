@@ -305,7 +305,7 @@ public class ExpressLogisticsDetailActivity extends XesActivity {
         if (bean.getTraceItemEntityList() != null && bean.getTraceItemEntityList().size() > 0) {
             // The header is read from element 0 before the address row is inserted, so it shows
             // the newest trace entry and not the address.
-            ExpressLogisticDetailEntity.TraceItemEntity itemEntity = (ExpressLogisticDetailEntity.TraceItemEntity) bean.getTraceItemEntityList().get(0);
+            ExpressLogisticDetailEntity.TraceItemEntity itemEntity = bean.getTraceItemEntityList().get(0);
             setText(mTvExpressPromisedTime, bean.getPromiseMsg());
             setText(mTvExpressStateDesc, itemEntity.getOperateInfo());
             setText(mTvExpressStatusChangedTime, itemEntity.getOperateTime());

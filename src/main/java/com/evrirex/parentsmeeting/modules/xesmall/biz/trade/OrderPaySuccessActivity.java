@@ -1096,7 +1096,7 @@ public class OrderPaySuccessActivity extends XesActivity implements ContentSurve
             return;
         }
 
-        advertisementDetailEntity = (AdvertDetailEntity) advertEntity.getDetailList().get(0);
+        advertisementDetailEntity = advertEntity.getDetailList().get(0);
         if (advertisementDetailEntity == null || TextUtils.isEmpty(advertisementDetailEntity.getImageUrl())) {
             ivActivity.setVisibility(View.GONE);
             return;

@@ -119,7 +119,7 @@ public class ProvinceActivity extends XesActivity implements OnItemClickListener
         tvLocationCityName = (TextView) findViewById(R.id.tv_location_province_name);
         tvLocationAgain = (TextView) findViewById(R.id.tv_location_again);
         tvLocationAgain.setOnClickListener(this);
-        tvLocationTips = (View) findViewById(R.id.tv_location_tips);
+        tvLocationTips = findViewById(R.id.tv_location_tips);
 
         areaIndexBar = (AreaIndexBarView) findViewById(R.id.aibv_area_index);
 

@@ -485,7 +485,7 @@ public class CourseChairFragment extends BaseFragment {
                                     mContext.getResources().getString(R.string.publiclive_1013003), selectSubject);
                             List<PublicCourseFilterSubjectEntity> pSubjectList = parentAdapter.getDatas();
                             for (int i = 0; i < pSubjectList.size(); i++) {
-                                PublicCourseFilterSubjectEntity courseEntity = (PublicCourseFilterSubjectEntity)pSubjectList.get(i);
+                                PublicCourseFilterSubjectEntity courseEntity = pSubjectList.get(i);
                                 courseEntity.setSelect(position == i);
                             }
                             parentAdapter.notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class MallHomeMatrixHttpParser extends HttpResponseParser {
                     if (operationEntity.getOperationLiveType() == 1) {
                         String lectureInfosStr = payloadObject.optString("lecture_infos");
                         if (!TextUtils.isEmpty(lectureInfosStr)) {
-                            OperationPayloadEntity.LectureInfo lectureInfos = (OperationPayloadEntity.LectureInfo) JsonUtil.jsonToObject(lectureInfosStr, OperationPayloadEntity.LectureInfo.class);
+                            OperationPayloadEntity.LectureInfo lectureInfos = JsonUtil.jsonToObject(lectureInfosStr, OperationPayloadEntity.LectureInfo.class);
                             operationEntity.setLecture_infos(lectureInfos);
                         }
                     }

@@ -151,7 +151,7 @@ public class ChiPreviewMainActivity extends BaseTopicActivity<ChiPreviewMainCont
     @Override
     protected void initData(Bundle savedInstanceState) {
         // A missing or unparsable extra closes the activity before any request is made.
-        params = (ModuleParams) JsonUtil.jsonToObject(
+        params = JsonUtil.jsonToObject(
                 getIntent().getStringExtra("extrakey_jsonparam"),
                 ModuleParams.class);
         if (params == null) {

@@ -150,7 +150,7 @@ public class JuniorPracticeActivity extends JuniorBaseActivity implements Junior
         if (!fromResultCard) {
             // The question data comes from the intent only on this path. The result-card path
             // builds practiceBean later in onPreparationSuccess.
-            practiceBean = (JuniorPreload.PracticeBean) JsonUtil.jsonToObject(practiceJson, JuniorPreload.PracticeBean.class);
+            practiceBean = JsonUtil.jsonToObject(practiceJson, JuniorPreload.PracticeBean.class);
             // A null bean or any other button type leaves isReview false, which gives an
             // answerable practice.
             isReview = practiceBean != null && TextUtils.equals(practiceBean.getButtonType(), "15");

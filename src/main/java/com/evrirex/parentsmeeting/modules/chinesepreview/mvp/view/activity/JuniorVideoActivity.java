@@ -126,8 +126,8 @@ public class JuniorVideoActivity extends XrsBaseFragmentActivity implements OnVi
         Intent intent = getIntent();
         String data = intent.getStringExtra("junior_preparation_data");
         jsonParams = intent.getStringExtra("extrakey_jsonparam");
-        juniorPreload = (JuniorPreload) JsonUtil.jsonToObject(data, JuniorPreload.class);
-        moduleParams = (ModuleParams) JsonUtil.jsonToObject(jsonParams, ModuleParams.class);
+        juniorPreload = JsonUtil.jsonToObject(data, JuniorPreload.class);
+        moduleParams = JsonUtil.jsonToObject(jsonParams, ModuleParams.class);
         int currentIndex = intent.getIntExtra("currentIndex", 0);
         isAgain = intent.getBooleanExtra("isAgain", false);
         if (moduleParams != null) {
@@ -255,7 +255,7 @@ public class JuniorVideoActivity extends XrsBaseFragmentActivity implements OnVi
                                     JuniorPreload.PreContentBean contentBean = preContentList.get(position);
                                     JuniorPreload.StudyBean.ListBean first =
                                             (JuniorPreload.StudyBean.ListBean) contentBean.getList().get(0);
-                                    String url = ((JuniorPreload.StudyBean.ListBean.ContentBean) first.getContent()
+                                    String url = (first.getContent()
                                             .get(0)).getVideoUrl();
                                     String videoTitle = contentBean.getTitle();
                                     // Switches the running player to the chosen module's video

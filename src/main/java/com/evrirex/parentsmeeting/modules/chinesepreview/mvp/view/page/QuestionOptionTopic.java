@@ -98,7 +98,7 @@ public class QuestionOptionTopic extends BaseTopicPage implements QuestionView.I
         // Only the first stem image is loaded, and only into the full-screen viewer, flattened
         // onto white. If the load fails, the viewer stays empty.
         if (XesEmptyUtils.isNotEmpty(mDataInfo.getStemImg())) {
-            ImageLoader.with(mContext).load(((TopicResource) mDataInfo.getStemImg().get(0)).getImgUrl())
+            ImageLoader.with(mContext).load(mDataInfo.getStemImg().get(0).getImgUrl())
                     .asBitmap(new SingleConfig.BitmapListener() {
                         @Override
                         public void onSuccess(Drawable image) {
@@ -180,9 +180,9 @@ public class QuestionOptionTopic extends BaseTopicPage implements QuestionView.I
         // A non-empty first stem audio URL plays with the "onTheMouth" animation. Otherwise the
         // local "XZJSY" prompt plays with a different animation. anim is final because the
         // callback reads it.
-        if (XesEmptyUtils.isNotEmpty(mDataInfo.getStemAudio()) && !TextUtils.isEmpty(((TopicResource) mDataInfo.getStemAudio().get(0)).getAudioUrl())) {
+        if (XesEmptyUtils.isNotEmpty(mDataInfo.getStemAudio()) && !TextUtils.isEmpty(mDataInfo.getStemAudio().get(0).getAudioUrl())) {
             anim = "onTheMouth";
-            audioPath = ((TopicResource) mDataInfo.getStemAudio().get(0)).getAudioUrl();
+            audioPath = mDataInfo.getStemAudio().get(0).getAudioUrl();
         } else {
             anim = "A_YW_DOG_ZKZB2";
             audioPath = mLocalResMap.getAudioPath("XZJSY");

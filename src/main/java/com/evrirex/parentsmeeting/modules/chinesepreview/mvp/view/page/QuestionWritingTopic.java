@@ -85,7 +85,7 @@ public class QuestionWritingTopic extends BaseTopicPage {
         if (mDataInfo.getTopicResource().size() == 0) {
             return;
         }
-        String strokesJson = JsonUtil.toJson(((TopicResource) mDataInfo.getTopicResource().get(0)).getStrokesContent());
+        String strokesJson = JsonUtil.toJson(mDataInfo.getTopicResource().get(0).getStrokesContent());
         UmsAgentManager.umsAgentDebug(mContext, "PreviewWritingTag=", strokesJson);
         if (strokesJson != null) {
             try {
@@ -95,7 +95,7 @@ public class QuestionWritingTopic extends BaseTopicPage {
             }
         }
 
-        rightAnswer = ((TopicResource) mDataInfo.getTopicResource().get(0)).getText();
+        rightAnswer = mDataInfo.getTopicResource().get(0).getText();
 
         // strokeList stays null if the JSON is null or parsing throws. A page with no answer text
         // or no parsed strokes moves straight to the next topic.
@@ -122,8 +122,8 @@ public class QuestionWritingTopic extends BaseTopicPage {
         // 播放语音
         String audioUrl;
 
-        if(XesEmptyUtils.isNotEmpty(mDataInfo.getTopicResource()) && !TextUtils.isEmpty(((TopicResource) mDataInfo.getTopicResource().get(0)).getAudioUrl())){
-            audioUrl = ((TopicResource) mDataInfo.getTopicResource().get(0)).getAudioUrl();
+        if(XesEmptyUtils.isNotEmpty(mDataInfo.getTopicResource()) && !TextUtils.isEmpty(mDataInfo.getTopicResource().get(0).getAudioUrl())){
+            audioUrl = mDataInfo.getTopicResource().get(0).getAudioUrl();
         } else {
             // 播放默认语音
             audioUrl = mLocalResMap.getAudioPath("BHTJSY");

@@ -109,7 +109,7 @@ public class ResultReportTopic extends BaseTopicPage {
 
         tvReportBuffPercent = (TextView) mView.findViewById(R.id.tv_chipv_result_report_buff_percent);
         tvReportBuffTips = (TextView) mView.findViewById(R.id.tv_chipv_result_report_buff_tips);
-        vReportBuffPercentMain = (View) mView.findViewById(R.id.ll_chipv_result_report_buff_percent_main);
+        vReportBuffPercentMain = mView.findViewById(R.id.ll_chipv_result_report_buff_percent_main);
         vStudyWrong = controlView.findViewById(R.id.v_chi_preview_report_control_wrong);
         vStudyWrong.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -614,7 +614,7 @@ public class ResultReportTopic extends BaseTopicPage {
                     linearLayout.setPadding(0, XesDensityUtils.dp2px(9), 0, 0);
                     mLlGrid.addView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
-                View itemView = getQuestionItem((StatisticsResult.Answer) mResultEntity.getAnswers().get(i));
+                View itemView = getQuestionItem(mResultEntity.getAnswers().get(i));
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 boolean clone = false;
                 if (remainder == 1) {
@@ -628,7 +628,7 @@ public class ResultReportTopic extends BaseTopicPage {
                 // example, with 5 answers the second row holds answers 4 and 5 plus a hidden copy
                 // of 5. With a count of 3n+1, the last row holds a single item and gets no filler.
                 if (clone && i == mResultEntity.getAnswers().size() - 1) {
-                    itemView = getQuestionItem((StatisticsResult.Answer) mResultEntity.getAnswers().get(i));
+                    itemView = getQuestionItem(mResultEntity.getAnswers().get(i));
                     itemView.setVisibility(View.INVISIBLE);
                     linearLayout.addView(itemView);
                 }

@@ -143,7 +143,7 @@ public class VideoExplainTopic extends BaseTopicPage {
             public void onClick(View v) {
                 ChiPreviewUtil.uploadLog("video_error,go to videoActivity");
                 // The same first-resource URL is opened in the standalone video activity.
-                AppAloneVideoActivity.openAppAloneVideoActivity(mContext, ((TopicResource) mDataInfo.getTopicResource().get(0)).getVideoUrl(),true);
+                AppAloneVideoActivity.openAppAloneVideoActivity(mContext, mDataInfo.getTopicResource().get(0).getVideoUrl(),true);
             }
         });
         tvVideoErrorSkip.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class VideoExplainTopic extends BaseTopicPage {
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         // Only the first resource is used, even if the list holds more.
-        String videoUrl = ((TopicResource) mDataInfo.getTopicResource().get(0)).getVideoUrl();
+        String videoUrl = mDataInfo.getTopicResource().get(0).getVideoUrl();
         // key for the saved playback position of this video within the plan
         progressKey = MD5Utils.disgest(mTopicController.getModuleParam().getPlanId() + videoUrl);
         // buildMediaSource caches its result in the field on the first call. Every retry reuses

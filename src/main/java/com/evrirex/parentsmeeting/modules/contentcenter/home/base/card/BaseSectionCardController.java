@@ -90,7 +90,7 @@ public abstract class BaseSectionCardController<T extends BaseItemListTemplateEn
                 // The header is hidden only when it is a HeaderMsg with an empty title, or when it
                 // is null. Any other header type is shown.
                 if (entity.getHeaderMsg() instanceof BaseItemListTemplateEntity.HeaderMsg
-                        && TextUtils.isEmpty(((BaseItemListTemplateEntity.HeaderMsg) entity.getHeaderMsg()).getTitle())) {
+                        && TextUtils.isEmpty(entity.getHeaderMsg().getTitle())) {
                     headerGroup.setVisibility(View.GONE);
                 } else {
                     headerGroup.setVisibility(View.VISIBLE);

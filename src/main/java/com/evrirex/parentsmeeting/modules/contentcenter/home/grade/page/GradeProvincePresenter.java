@@ -130,7 +130,7 @@ public class GradeProvincePresenter implements IGradeProvince.Presenter {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 try {
-                    mGradeListBean = (GradeListBean) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), GradeListBean.class);
+                    mGradeListBean = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), GradeListBean.class);
                     updateSelectedGradeFromNet();
                     if (null != mView) {
                         mView.onGradeListSuccess(mGradeListBean);
@@ -355,7 +355,7 @@ public class GradeProvincePresenter implements IGradeProvince.Presenter {
         homeHttpManager.getProvinceList(new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                ProvinceListBean provinceListBean = (ProvinceListBean) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), ProvinceListBean.class);
+                ProvinceListBean provinceListBean = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), ProvinceListBean.class);
                 getGpsLocation(provinceListBean);
             }
 
@@ -423,7 +423,7 @@ public class GradeProvincePresenter implements IGradeProvince.Presenter {
                 if (provinceEntity.getId().equals(area1.getId())) {
                     if (!XesEmptyUtils.isEmpty(area1.getList())) {
                         areaProvince = area1;
-                        areaCity = (AreaBean) area1.getList().get(0);
+                        areaCity = area1.getList().get(0);
                     }
                     break;
                 }
@@ -469,7 +469,7 @@ public class GradeProvincePresenter implements IGradeProvince.Presenter {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 List<AccountGradeItemBean> gradeItemBeanList = null;
                 try {
-                    AccountGradeBean gradeBean = (AccountGradeBean) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AccountGradeBean.class);
+                    AccountGradeBean gradeBean = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AccountGradeBean.class);
                     if (null != gradeBean.getGradeList()) {
                         gradeItemBeanList = gradeBean.getGradeList();
                     }
@@ -634,7 +634,7 @@ public class GradeProvincePresenter implements IGradeProvince.Presenter {
         ProvinceEntity provinceEntity = null;
         try {
             String selectedProvinceString = intent.getStringExtra(KEY_SELECTED_PROVINCE_STRING);
-            provinceEntity = (ProvinceEntity) JsonUtil.jsonToObject(selectedProvinceString, ProvinceEntity.class);
+            provinceEntity = JsonUtil.jsonToObject(selectedProvinceString, ProvinceEntity.class);
         } catch (Exception e) {
             logger.e(e);
         }
@@ -667,7 +667,7 @@ public class GradeProvincePresenter implements IGradeProvince.Presenter {
         homeHttpManager.getHighSchoolDialogInfo(gradeId, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                HighSchoolAppEntity entity = (HighSchoolAppEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),HighSchoolAppEntity.class);
+                HighSchoolAppEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),HighSchoolAppEntity.class);
                 if(null != mView){//获得高中app信息
                     mView.onHighSchoolSuccess(entity,gradeId);
                 }

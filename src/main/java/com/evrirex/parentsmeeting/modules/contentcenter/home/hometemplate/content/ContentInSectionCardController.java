@@ -104,7 +104,7 @@ public class ContentInSectionCardController implements TeacherCardAdapter.Teache
 
     @Override
     public void onBindData(View view, TeacherSectionEntity.ItemListBean itemListBean, int position) {
-        ContentItemMsg contentItemMsg = (ContentItemMsg) itemListBean.getItemMsg();
+        ContentItemMsg contentItemMsg = itemListBean.getItemMsg();
         // A null item message returns before any view is touched, so the card keeps whatever a
         // previous bind showed.
         if (contentItemMsg == null) {

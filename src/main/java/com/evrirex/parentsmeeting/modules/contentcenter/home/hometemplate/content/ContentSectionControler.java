@@ -116,7 +116,7 @@ public class ContentSectionControler extends TemplateController<TeacherSectionEn
             // single entry ignore the ticks.
             for (TeacherSectionEntity.ItemListBean model : data.getItemList()) {//是否需要统一启动轮播
                 if (model != null && model.getItemMsg() != null) {
-                    ContentItemMsg itemMsg = (ContentItemMsg) model.getItemMsg();
+                    ContentItemMsg itemMsg = model.getItemMsg();
                     if (itemMsg.getInteraction() != null && itemMsg.getInteraction().size() > 1) {
                         if (contentCardTimer != null) {
                             contentCardTimer.startSend();
@@ -138,7 +138,7 @@ public class ContentSectionControler extends TemplateController<TeacherSectionEn
     }
 
     public void setFooter(final TeacherSectionEntity.ItemListBean entity) {
-        ContentItemMsg contentItemMsg = (ContentItemMsg) entity.getItemMsg();
+        ContentItemMsg contentItemMsg = entity.getItemMsg();
         if (contentItemMsg == null) {
             return;
         }

@@ -890,7 +890,7 @@ public class CtLiteracyClassDetailActivity extends CtMVVMLoadActivity<CommentInf
                         // first tab with the sent comment.
                         sendComment = data.getString("send_comment");
                     }
-                    CommentInfo commentInfo = (CommentInfo) CtGsonUtil.getGson().fromJson(sendComment, CommentInfo.class);
+                    CommentInfo commentInfo = CtGsonUtil.getGson().fromJson(sendComment, CommentInfo.class);
                     mCommonTabLayout.setCurrentTab(0);
                     changeCommentType(0, commentInfo);
                 }

@@ -80,7 +80,7 @@ public class CtLiteracyRecommendView extends RelativeLayout {
     private void initListener() {
         adapter.setOnItemClickListener((holder, position) -> {
             CtLiteracyCourseDetailChildEntity childEntity = adapter.getItemAt(position);
-            ItemJumpMgr.startActivity((Activity) mContext, ((RecyclerView.ViewHolder) holder).itemView, childEntity.getItemJumpMsg());
+            ItemJumpMgr.startActivity((Activity) mContext, holder.itemView, childEntity.getItemJumpMsg());
             if (recommendListener != null) {
                 recommendListener.onClick();
             }

@@ -111,7 +111,7 @@ public class CtLiteracyShowAllCourseView extends RelativeLayout {
             // Graduate entries open another page and leave the playing index unchanged.
             if (entity.isGraduateStatus()) {
                 scrollToPosition(position);
-                ItemJumpMgr.startActivity((Activity) getContext(), ((RecyclerView.ViewHolder) holder).itemView,
+                ItemJumpMgr.startActivity((Activity) getContext(), holder.itemView,
                         entity.getItemJumpMsg());
             } else {
                 scrollToPosition(position);

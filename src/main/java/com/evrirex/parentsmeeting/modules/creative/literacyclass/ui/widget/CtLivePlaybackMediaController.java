@@ -92,7 +92,7 @@ public class CtLivePlaybackMediaController extends CtMediaController {
                 return;
             }
             final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_scrubber_control_selector_holo_spjd);
-            final int pointWidth = (int) rlKeyPoints.getWidth();
+            final int pointWidth = rlKeyPoints.getWidth();
             final float density = XesScreenUtils.getScreenDensity();
             ViewGroup.MarginLayoutParams mLayoutParams = (ViewGroup.MarginLayoutParams) rlKeytip.getLayoutParams();
             rlKeytip.setLayoutParams(mLayoutParams);
@@ -223,7 +223,7 @@ public class CtLivePlaybackMediaController extends CtMediaController {
                 contentView.getViewTreeObserver().removeOnPreDrawListener(this);
                 RelativeLayout mRlKeytip = (RelativeLayout) contentView.findViewById(R.id.rl_liveplayback_point_top);
                 ImageView mRlPointArrow = (ImageView) contentView.findViewById(R.id.iv_liveplayback_point_arrow);
-                final int pointWidth = (int) rlKeyPoints.getWidth();
+                final int pointWidth = rlKeyPoints.getWidth();
                 float density = XesScreenUtils.getScreenDensity();
                 // The same thousandths position as the marker, shifted by the bar's x in the
                 // window.

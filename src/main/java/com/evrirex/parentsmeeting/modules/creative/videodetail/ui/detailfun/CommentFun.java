@@ -1146,7 +1146,7 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
         // When answering a child comment the reply targets replyBean; otherwise it targets the
         // parent at parentPosition. replyComment and the detail-page inputs clear replyBean for
         // the second case.
-        String commentId = replyBean == null ? ((CommentListBean) commentH5View.getList().get(
+        String commentId = replyBean == null ? (commentH5View.getList().get(
                 parentPosition)).commentId + "" : replyBean.commentId + "";
         commentH5View.showLoading("发表中...");
         commentStore.addComment(replyBean, "" + getCommentEntity().topicId,
@@ -1191,7 +1191,7 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
         }
         // Same target rule as addCommentChildren: replyBean if set, else the parent at
         // parentPosition.
-        String commentId = replyBean == null ? ((CommentListBean) commentH5View.getList().get(
+        String commentId = replyBean == null ? (commentH5View.getList().get(
                 parentPosition)).commentId + "" : replyBean.commentId + "";
         commentH5View.showLoading("发表中...");
         commentStore.addVoiceComment(replyBean, "" + getCommentEntity().topicId, commentId,
@@ -1923,7 +1923,7 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
             return;
         }
         ctVideoCommentDetailView.setController(commentStore,
-                (CommentListBean) commentH5View.getList().get(this.parentPosition), this.parentPosition, jsonParam.getItem_id());
+                commentH5View.getList().get(this.parentPosition), this.parentPosition, jsonParam.getItem_id());
         ctVideoCommentDetailView.setCommentView(iCommentDetailView);
         ctVideoCommentDetailView.findViewById(R.id.iv_voice_image).setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented

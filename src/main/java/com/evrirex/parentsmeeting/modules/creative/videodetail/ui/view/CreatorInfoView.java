@@ -35,7 +35,7 @@ public class CreatorInfoView {
         mContext = context;
         fillEntity = entity;
         View view = LayoutInflater.from(context).inflate(R.layout.ct_video_layout_creator_layout, null);
-        rl_creator_click = (View) view.findViewById(R.id.rl_creator_click);
+        rl_creator_click = view.findViewById(R.id.rl_creator_click);
         iv_people_icon = (ImageView) view.findViewById(R.id.iv_people_icon);
         iv_attention = (ImageView) view.findViewById(R.id.iv_attention);
         tv_creator_name = (TextView) view.findViewById(R.id.tv_creator_name);

@@ -392,7 +392,7 @@ public class CtCourseRecommendView extends RelativeLayout {
                     if (teacher != null) {
                         // When a teacher exists, getSubjects() must be non-empty and its first
                         // item a CourseSubjects. A missing grade contributes "".
-                        return teacher.getName() + "老师的" + getGrades(courseEntity) + ((CourseSubjects) courseEntity.getSubjects().get(0)).getName() + "同步课";
+                        return teacher.getName() + "老师的" + getGrades(courseEntity) + courseEntity.getSubjects().get(0).getName() + "同步课";
                     }
                 }
                 return courseEntity.getCourseName();
@@ -409,7 +409,7 @@ public class CtCourseRecommendView extends RelativeLayout {
                 if (XesEmptyUtils.isNotEmpty(teacherEntities)) {
                     CourseTeacher teacher = teacherEntities.get(0);
                     if (teacher != null) {
-                        return teacher.getName() + "老师的" + getGrades(courseEntity) + ((CourseSubjects) courseEntity.getSubjects().get(0)).getName() + "三节课";
+                        return teacher.getName() + "老师的" + getGrades(courseEntity) + courseEntity.getSubjects().get(0).getName() + "三节课";
                     }
                 }
 

@@ -137,7 +137,7 @@ public class CtLiteracyShowAllCourseView extends RelativeLayout {
         adapter.setOnItemClickListener(new CtBaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder1, int position) {
-                CtLiteracyChapterDetailEntity item = (CtLiteracyChapterDetailEntity) adapter.getItemAt(position);
+                CtLiteracyChapterDetailEntity item = adapter.getItemAt(position);
                 // This event is logged on every tap, before the double-click guard. The 040/043
                 // events at the end are logged only for taps that pass the guard and do not return
                 // early.

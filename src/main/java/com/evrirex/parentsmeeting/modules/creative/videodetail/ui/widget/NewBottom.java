@@ -420,7 +420,7 @@ public class NewBottom extends NewCtMediaControllerBottom {
                 albumPageTitleLayout.setVisibility(View.GONE);
             }
             //拿到滚动列表的position
-            int visiblePositionNow = ((CtMediaControllerAdapterGroup.ChapterAdapter) chapAd).getScrollToPosition();
+            int visiblePositionNow = chapAd.getScrollToPosition();
             for (int i = 0; i < chapterList.size(); i++) {
                 // Page bounds for item i use pages of 20. With 45 chapters, i = 5 gives 0..19, and
                 // i = 43 gives 40..44, because 45 / 20 * 20 = 40 marks the last, partial page.

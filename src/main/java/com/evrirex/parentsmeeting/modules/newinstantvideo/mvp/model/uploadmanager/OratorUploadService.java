@@ -113,7 +113,7 @@ public class OratorUploadService extends Service {
             return START_NOT_STICKY;
         }
         UmsAgentManager.umsAgentDebug(getApplicationContext(), "orator-ups-start",paramJson);
-        final OratorUploadParam param = (OratorUploadParam) JsonUtil.jsonToObject(paramJson, OratorUploadParam.class);
+        final OratorUploadParam param = JsonUtil.jsonToObject(paramJson, OratorUploadParam.class);
         if (param == null) {
             stateProcessTask.onUploadFailure("参数错误");
             stopSelf();

@@ -182,7 +182,7 @@ public class OrationLectureActivity extends OratorActivity<OrationLectureContrac
     private void getIntentData() {
         // Key must match the one written in startActivity.
         String jsonArgs = getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY");
-        lectureParams = (LectureParams) JsonUtil.jsonToObject(jsonArgs, LectureParams.class);
+        lectureParams = JsonUtil.jsonToObject(jsonArgs, LectureParams.class);
     }
 
     private void initSLR() {

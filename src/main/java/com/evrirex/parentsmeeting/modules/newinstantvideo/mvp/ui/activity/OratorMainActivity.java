@@ -407,7 +407,7 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivBackFromPlan.getLayoutParams();
         if (layoutParams != null) {
             // Pushes the back button 32 dp down from the top.
-            layoutParams.topMargin = (int) XesDensityUtils.dp2px(32);
+            layoutParams.topMargin = XesDensityUtils.dp2px(32);
             ivBackFromPlan.setLayoutParams(layoutParams);
         }
         // Tip button.
@@ -707,7 +707,7 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
             finish();
             return;
         }
-        oratorParams = (OratorParams) JsonUtil.jsonToObject(jsonStr, OratorParams.class);
+        oratorParams = JsonUtil.jsonToObject(jsonStr, OratorParams.class);
         if (oratorParams == null) {
             finish();
             return;

@@ -205,7 +205,7 @@ public class OratorVideoPlayerActivity extends OratorActivity<OratorVideoPlayCon
     private void getIntentData() {
         String params = getIntent().getStringExtra(JSON_ARGS_KEY);
         // A null parse result stops here with a toast, and initData then shows a second toast.
-        playParams = (PlayParams) JsonUtil.jsonToObject(params, PlayParams.class);
+        playParams = JsonUtil.jsonToObject(params, PlayParams.class);
         if (playParams == null) {
             XesToastUtils.showToast("参数为空");
             return;

@@ -529,7 +529,7 @@ public class OratorVideoPreviewActivity extends OratorActivity<OratorVideoPrevie
 
     private void getIntentData() {
         String json = getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY");
-        previewParams = (PreviewParams) JsonUtil.jsonToObject(json, PreviewParams.class);
+        previewParams = JsonUtil.jsonToObject(json, PreviewParams.class);
 
         if (previewParams == null) {
             XesToastUtils.showToast(getResources().getString(R.string.orator_param_is_null));

@@ -37,7 +37,7 @@ public class RvClassGroupRoomRank3V3StuItem implements RItemViewInterface<ClassG
         ivStuImage = (AvatarImageView) viewHolder.getView(R.id.iv_cg_rank_head);
         tvStuName = (TextView) viewHolder.getView(R.id.tv_cg_rank_name);
         tvStuScore = (TextView) viewHolder.getView(R.id.tv_cg_rank_score);
-        vStuImageBg = (View) viewHolder.getView(R.id.v_cg_rank_head_bg);
+        vStuImageBg = viewHolder.getView(R.id.v_cg_rank_head_bg);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class MsgInteractionMixActivity extends XesBaseActivity implements XesPus
         } else {
             String msgGroup = getIntent().getStringExtra("group");
             original = getIntent().getIntExtra("original", 0);
-            mMsgCollectItemEntity = (MsgConversationEntity) JsonUtil.jsonToObject(msgGroup, MsgConversationEntity.class);
+            mMsgCollectItemEntity = JsonUtil.jsonToObject(msgGroup, MsgConversationEntity.class);
             if (mMsgCollectItemEntity == null) {
                 finish();
                 return;

@@ -543,7 +543,7 @@ public class MsgSingleMessageActivity extends XesBaseActivity implements XesPush
         } else {
             String group = getIntent().getStringExtra("group");
             original = getIntent().getIntExtra("original", 0);
-            mMsgCollectItemEntity = (MsgConversationEntity) JsonUtil.jsonToObject(group, MsgConversationEntity.class);
+            mMsgCollectItemEntity = JsonUtil.jsonToObject(group, MsgConversationEntity.class);
             if (mMsgCollectItemEntity == null) {
                 finish();
                 return;

@@ -64,7 +64,7 @@ public class MsgDisturbItem implements RItemViewInterface<MsgDisturbEntity> {
             public void onClick(View v) {
 
                 if (msgClick != null) {
-                    msgClick.click((MsgDisturbEntity) o, position);
+                    msgClick.click(o, position);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -66,7 +66,7 @@ public class MsgPushItem implements RItemViewInterface<MsgDisturbEntity> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (msgClick != null) {
-                    msgClick.click((MsgDisturbEntity) o, position);
+                    msgClick.click(o, position);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

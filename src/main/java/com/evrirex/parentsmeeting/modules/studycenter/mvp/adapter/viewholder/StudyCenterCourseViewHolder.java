@@ -96,7 +96,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
         llTeacherInfos = view.findViewById(R.id.ll_course_teacher_info);
         ivImageUndo = view.findViewById(R.id.iv_study_center_img_undo);
         ivIsNewCourse = view.findViewById(R.id.iv_study_isnewcourse);
-        rlCourseStatusLive = (View) view.findViewById(R.id.rl_course_status_live);
+        rlCourseStatusLive = view.findViewById(R.id.rl_course_status_live);
         tvCourseStatusText = (TextView) view.findViewById(R.id.tv_course_status_live);
         tvCourseStatusBtn = (TextView) view.findViewById(R.id.tv_course_live_btn);
         llCourseStatus = view.findViewById(R.id.ll_living_icon);

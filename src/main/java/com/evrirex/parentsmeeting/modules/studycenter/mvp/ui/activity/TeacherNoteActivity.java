@@ -86,7 +86,7 @@ public class TeacherNoteActivity extends MVPBaseActivity<TeacherNoteContract.Vie
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The position indexes the adapter's data, which holds image strings.
-                TNImageDetailActivity.startActivity(TeacherNoteActivity.this, (String) imageListAdapter.getDatas().get(position));
+                TNImageDetailActivity.startActivity(TeacherNoteActivity.this, imageListAdapter.getDatas().get(position));
             }
 
             @Override
@@ -146,7 +146,7 @@ public class TeacherNoteActivity extends MVPBaseActivity<TeacherNoteContract.Vie
         if (TextUtils.isEmpty(jsonParam)) {
             return false;
         }
-        jsonParamAction = (JsonParamAction) JsonUtil.jsonToObject(jsonParam, JsonParamAction.class);
+        jsonParamAction = JsonUtil.jsonToObject(jsonParam, JsonParamAction.class);
         return jsonParamAction != null;
     }
 

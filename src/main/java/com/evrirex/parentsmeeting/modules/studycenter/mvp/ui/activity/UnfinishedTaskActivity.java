@@ -92,7 +92,7 @@ public class UnfinishedTaskActivity extends MVPBaseActivity implements Unfinishe
             if (parems != null) {
                 // Extras arrive as JSON. taskName and taskId preselect the task filter before the
                 // first fetch.
-                UnfinishedParams mParams = (UnfinishedParams) JsonUtil.jsonToObject(parems, UnfinishedParams.class);
+                UnfinishedParams mParams = JsonUtil.jsonToObject(parems, UnfinishedParams.class);
                 mTaskMenuName = mParams.getTaskName();
                 mSelectedId = mParams.getTaskId();
             }

@@ -57,7 +57,7 @@ public class CourseStudyPopup extends BasePager {
         view.findViewById(R.id.ll_course_study_container).setMinimumHeight(XesScreenUtils.getScreenHeight() * 2 / 5);
         rvCourseStudy = (RecyclerView) view.findViewById(R.id.rv_course_study_list);
         tvServiceTitle = (TextView) view.findViewById(R.id.tv_course_study_title);
-        rlClose = (View) view.findViewById(R.id.imgbtn_course_study_close);
+        rlClose = view.findViewById(R.id.imgbtn_course_study_close);
         rlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

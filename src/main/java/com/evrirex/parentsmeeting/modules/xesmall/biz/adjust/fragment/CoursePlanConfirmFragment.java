@@ -271,7 +271,7 @@ public class CoursePlanConfirmFragment extends CrossDifficultyBaseFragment imple
         // the server message as a toast, with the same show event as a request failure.
         if (resultEntity.getStatus() == 1) {
             Bundle bundle = new Bundle();
-            AdjustCourseResultFragment fragment = (AdjustCourseResultFragment) fragment(AdjustCourseResultFragment.class, bundle);
+            AdjustCourseResultFragment fragment = fragment(AdjustCourseResultFragment.class, bundle);
             fragment.setCenterViewDesc(ContextManager.getApplication().getResources().getString(R.string.mall_change_plan_look_new_plan));
             // This fragment must be hosted by AdjustCoursePlanActivity or the cast throws. Both
             // values are read once here and captured by the two listeners below.

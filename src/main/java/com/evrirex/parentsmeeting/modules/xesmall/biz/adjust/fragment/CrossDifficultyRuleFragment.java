@@ -123,7 +123,7 @@ public class CrossDifficultyRuleFragment extends CrossDifficultyBaseFragment {
             public void onUnDoubleClick(View v) {
                 XrsBury.clickBury(mContext.getResources().getString(R.string.me_click_05_23_002), courseId, subjectId, "", "", "", term, teacherId);
                 // The same arguments bundle, including "course", is handed on to the adjust page.
-                CrossDifficultyAdjustFragment fragment = (CrossDifficultyAdjustFragment) fragment(CrossDifficultyAdjustFragment.class, bundle);
+                CrossDifficultyAdjustFragment fragment = fragment(CrossDifficultyAdjustFragment.class, bundle);
                 startFragment(fragment);
             }
         });

@@ -60,7 +60,7 @@ public class CartClassScheduleBll extends BaseBll {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 Loger.i("result", "net result==>" + responseEntity.getJsonObject().toString());
                 ScheduleMonthParserResult scheduleMonthParserResult =
-                        (ScheduleMonthParserResult) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                        JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                                 ScheduleMonthParserResult.class);
                 if (callBack != null) {
                     callBack.onDataSucess(scheduleMonthParserResult);
@@ -112,7 +112,7 @@ public class CartClassScheduleBll extends BaseBll {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 Loger.i("result", "net result==>" + responseEntity.getJsonObject().toString());
                 CartScheduleParserResult cartScheduleParserResult =
-                        (CartScheduleParserResult) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                        JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                                 CartScheduleParserResult.class);
                 if (callBack != null) {
                     callBack.onDataSucess(cartScheduleParserResult);

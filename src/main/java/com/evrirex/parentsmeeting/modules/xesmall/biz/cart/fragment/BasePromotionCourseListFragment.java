@@ -785,7 +785,7 @@ public abstract class BasePromotionCourseListFragment extends XrsBaseFragment im
         int filterTopHeightDp = 100;
         if (mTvActivityInfo != null && mTvActivityInfo.getVisibility() == View.VISIBLE) {
             int measuredHeight = mTvActivityInfo.getMeasuredHeight();
-            filterTopHeightDp += (int) XesDensityUtils.px2dp(measuredHeight);
+            filterTopHeightDp += XesDensityUtils.px2dp(measuredHeight);
         }
         return filterTopHeightDp;
     }

@@ -572,7 +572,7 @@ public class OrderListDetailActivity extends XesBaseActivity {
                 // both ends. For example, scrolling 40.5dp gives 0.5, which is a background alpha
                 // of 127. That still takes the white-icon branch, because the switch needs alpha
                 // strictly above 0.5.
-                float alpha = (float) (scrollY / dimension);
+                float alpha = scrollY / dimension;
                 if (alpha < 0) {
                     alpha = 0;
                 }

@@ -209,7 +209,7 @@ public class FilterActivity extends XesActivity {
      * one default page and no filter rows.
      */
     private void setHelpPager() {
-        String styleType = (String) courseBll.getParam().get("styleType");
+        String styleType = courseBll.getParam().get("styleType");
         if ((filterList != null) && (filterList.size() > 1)) {
             filterBury(null);
             rlTabFilter.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class FilterActivity extends XesActivity {
         } else if ((filterList != null) && (filterList.size() == 1) && (filterList.get(0).getSubjectList() != null) && filterList.get(0).getSubjectList().size() > 0) {
             rlTabFilter.setVisibility(View.VISIBLE);
             mPsTab.setVisibility(View.VISIBLE);
-            subjectList = ((CourseFilterSetEntity) filterList.get(0).getSubjectList().get(0)).getOrderFilterItemEntities();
+            subjectList = filterList.get(0).getSubjectList().get(0).getOrderFilterItemEntities();
             // If that entry has no items, this returns before any pager or adapter is built, and
             // the tab area stays visible.
             if (subjectList == null || subjectList.size() == 0) {

@@ -187,7 +187,7 @@ public class InteractionPrivateItemProcessor extends MsgCardItemProcessor {
                     if (mHandler == null) {
                         mHandler = new Handler();
                     }
-                    ((ViewHolder) mViewHolder).itemView.setTag(mHandler);
+                    mViewHolder.itemView.setTag(mHandler);
                     PersonalsUtil.getEmojiText(ContextManager.getContext(), mTvContent, textEntity.getContent(), null, textColor, new EmojiUtils.EmojiCallBack() {
                         @Override
                         public void callBack(SpannableStringBuilder emojiText) {

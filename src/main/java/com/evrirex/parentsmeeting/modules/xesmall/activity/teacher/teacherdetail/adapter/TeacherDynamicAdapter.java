@@ -108,7 +108,7 @@ public class TeacherDynamicAdapter extends XesBuryRecyclerViewAdapter<TeacherDyn
         // new ones are added.
         holder.llTeacherImages.removeAllViews();
 
-        ArrayList<String> imageList = (ArrayList<String>) entity.getAvatars();
+        ArrayList<String> imageList = entity.getAvatars();
         if (imageList != null && imageList.size() > 0) {
             // A lone image gets a fixed 140dp square. Two or more share one row of square cells.
             if (imageList.size() == 1) {

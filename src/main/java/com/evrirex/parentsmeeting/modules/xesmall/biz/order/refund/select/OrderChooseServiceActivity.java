@@ -76,7 +76,7 @@ public class OrderChooseServiceActivity extends XesBaseActivity {
 	}
 
 	private void initView() {
-	    vCourseCard = (View) findViewById(R.id.item_drop_just_course_card_rl);
+	    vCourseCard = findViewById(R.id.item_drop_just_course_card_rl);
 	    tvSubName = findViewById(R.id.item_drop_just_course_card_tv_subjname);
 	    tvCourseName = findViewById(R.id.item_drop_just_course_card_tv_coursename);
 	    tvCourseStartEndTime = findViewById(R.id.item_drop_just_course_card_tv_start_end_time);

@@ -116,7 +116,7 @@ public class SearchResultCoursePager implements SearchResultContract.ISearchResu
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                     if (presenter != null) {
-                        presenter.clickCourseItem(view, (CourseListItemEntity) searchResultMergeEntity.getCourseList().get(position), position);
+                        presenter.clickCourseItem(view, searchResultMergeEntity.getCourseList().get(position), position);
                     }
                 }
             }, presenter, keyWord));
