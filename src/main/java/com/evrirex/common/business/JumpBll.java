@@ -460,7 +460,7 @@ public class JumpBll {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (1 == entity.getActionType()) {
-                intent.setData((Uri.parse((String) entity.getData())));
+                intent.setData((Uri.parse(entity.getData())));
                 intent.putExtra("whichActivity", entity.getFromActivity());
                 context.startActivity(intent);
             } else if (entity.getActionType() == 2) {

@@ -223,7 +223,7 @@ public class AppUploadVersionAlertDialog extends BaseAlertDialog {
         int status = NetWorkHelper.getNetWorkState(mContext);
         if (status == 0) {
             try {
-                XesToast alert = new XesToast((Activity) baseApplication.getListActivity().get(baseApplication
+                XesToast alert = new XesToast(baseApplication.getListActivity().get(baseApplication
                         .getListActivity().size() - 1));
                 alert.show("连接失败，请检查网络");
             } catch (Exception e) {
@@ -238,7 +238,7 @@ public class AppUploadVersionAlertDialog extends BaseAlertDialog {
             if (closeLast) {
                 final int count = baseApplication.getListActivity().size();
                 if (count > 0) {
-                    ((Activity) baseApplication.getListActivity().get(count - 1)).finish();
+                    baseApplication.getListActivity().get(count - 1).finish();
                 }
             }
             btnUpdate.setText("正在下载：0%");

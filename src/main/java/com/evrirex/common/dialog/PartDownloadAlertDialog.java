@@ -270,7 +270,7 @@ public class PartDownloadAlertDialog extends BaseAlertDialog {
         int status = NetWorkHelper.getNetWorkState(mContext);
         if (status == 0) {
             try {
-                XesToast alert = new XesToast((Activity) baseApplication.getListActivity().get(baseApplication
+                XesToast alert = new XesToast(baseApplication.getListActivity().get(baseApplication
                         .getListActivity().size() - 1));
                 alert.show("连接失败，请检查网络");
             } catch (Exception e) {

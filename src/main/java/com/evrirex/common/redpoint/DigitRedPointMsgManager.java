@@ -298,7 +298,7 @@ public class DigitRedPointMsgManager {
      */
     private void handlerData(String result, String... functionId) {
         // An unparsable body leaves list, timings and strategy unchanged and notifies no one.
-        DigitRedPointMsgResult digitRedPointMsgResult = (DigitRedPointMsgResult) JsonUtil.jsonToObject(result, DigitRedPointMsgResult.class);
+        DigitRedPointMsgResult digitRedPointMsgResult = JsonUtil.jsonToObject(result, DigitRedPointMsgResult.class);
         if (digitRedPointMsgResult == null) {
             return;
         }

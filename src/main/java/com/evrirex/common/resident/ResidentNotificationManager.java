@@ -91,7 +91,7 @@ public class ResidentNotificationManager {
         if (TextUtils.isEmpty(obj)) {
             return;
         }
-        ResidentSignalEntity residentSignalEntity= (ResidentSignalEntity) JsonUtil.jsonToObject(obj, ResidentSignalEntity.class);
+        ResidentSignalEntity residentSignalEntity= JsonUtil.jsonToObject(obj, ResidentSignalEntity.class);
         // Both courseChange and taskChange must equal 1. Empty input, JSON that does not parse and
         // any other combination are ignored.
         if (residentSignalEntity!=null&&residentSignalEntity.courseChange==1&&residentSignalEntity.taskChange==1){

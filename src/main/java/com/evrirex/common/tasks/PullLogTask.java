@@ -168,7 +168,7 @@ public class PullLogTask {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 XesLog.it(TAG, "check success:"+responseEntity.getJsonObject().toString());
-                PullLogEntity entity = (PullLogEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), PullLogEntity.class);
+                PullLogEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), PullLogEntity.class);
                 if(entity.whiteListHit && entity.taskList !=null && entity.taskList.size()>0){
                     UnifyLog.simpleSysLog("WXDebugLogUploadType", UnifyLogUtil.buildMap("type", fromPush ? "3" : "4"));
                     for (PullLogEntity.TaskListBean bean:entity.taskList){

@@ -58,11 +58,11 @@ public class UnityUtil {
             Method makeElement = dexPathList.getClass().getDeclaredMethod("makePathElements", new Class[]{List.class, File.class, List.class});
             makeElement.setAccessible(true);
             List<IOException> suppressedExceptions = new ArrayList<>();
-            applicationNativeLibraryPathElements = (Object[]) ((Object[]) makeElement.invoke(dexPathList, new Object[]{allNativeLibraryDirs, null, suppressedExceptions}));
+            applicationNativeLibraryPathElements = (Object[]) makeElement.invoke(dexPathList, new Object[]{allNativeLibraryDirs, null, suppressedExceptions});
         } else {
             Method makeElements = dexPathList.getClass().getDeclaredMethod("makePathElements", new Class[]{List.class});
             makeElements.setAccessible(true);
-            applicationNativeLibraryPathElements = (Object[]) ((Object[]) makeElements.invoke(dexPathList, new Object[]{allNativeLibraryDirs}));
+            applicationNativeLibraryPathElements = (Object[]) makeElements.invoke(dexPathList, new Object[]{allNativeLibraryDirs});
         }
 
         Field nativeLibraryPathElementsField = dexPathList.getClass().getDeclaredField("nativeLibraryPathElements");

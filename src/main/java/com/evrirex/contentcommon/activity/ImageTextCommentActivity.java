@@ -338,7 +338,7 @@ public class ImageTextCommentActivity extends BaseActivity<BaseViewModel, Activi
                     public void run() {
                         try {
                             // Malformed bubble JSON is logged and no bubble is shown.
-                            BubbleInfoBean bubbleInfoBean = (BubbleInfoBean) JsonUtil.jsonToObject(str, BubbleInfoBean.class);
+                            BubbleInfoBean bubbleInfoBean = JsonUtil.jsonToObject(str, BubbleInfoBean.class);
                             ImageTextCommentActivity.this.bindingView.browserViewComment.showBubbleView(bubbleInfoBean);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -80,7 +80,7 @@ public class AppTitleBar {
         tvCenterTitle = (TextView) view.findViewById(R.id.tv_title_bar_content);
         tvCenterTitle.setText(title);
         rlTitleMain = (RelativeLayout) view.findViewById(R.id.rl_app_title_main);
-        vLine = (View) view.findViewById(R.id.v_include_app_title_main_line);
+        vLine = view.findViewById(R.id.v_include_app_title_main_line);
         btnBack = (ImageButton) view.findViewById(R.id.imgbtn_title_bar_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
@@ -108,7 +108,7 @@ public class AppTitleBar {
         tvCenterTitle = (TextView) context.findViewById(R.id.tv_title_bar_content);
         tvCenterTitle.setText(title);
         rlTitleMain = (RelativeLayout) context.findViewById(R.id.rl_app_title_main);
-        vLine = (View) context.findViewById(R.id.v_include_app_title_main_line);
+        vLine = context.findViewById(R.id.v_include_app_title_main_line);
         btnBack = (ImageButton) context.findViewById(R.id.imgbtn_title_bar_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented

@@ -110,7 +110,7 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
 
         public Task(short[] rawData, int readSize, boolean isEof) {
             // The samples are copied, so the caller may reuse its array once addTask returns.
-            this.rawData = (short[]) rawData.clone();
+            this.rawData = rawData.clone();
             this.readSize = readSize;
             this.isEof = isEof;
             mType = 0;

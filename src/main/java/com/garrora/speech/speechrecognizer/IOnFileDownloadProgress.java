@@ -36,7 +36,7 @@ public interface IOnFileDownloadProgress extends IInterface {
             } else {
                 IInterface iin = obj.queryLocalInterface("com.garrora.speech.speechrecognizer" +
                         ".IOnFileDownloadProgress");
-                return (IOnFileDownloadProgress) (iin != null && iin instanceof
+                return (iin != null && iin instanceof
                         IOnFileDownloadProgress ? (IOnFileDownloadProgress) iin : new
                         IOnFileDownloadProgress.Stub.Proxy(obj));
             }

@@ -139,7 +139,7 @@ public class XrsBaseFragmentTest {
 
     @Before
     public void setUp() {
-        ContextManager.initContext((Application) RuntimeEnvironment.getApplication());
+        ContextManager.initContext(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(FragmentActivity.class).create();
         activity = controller.get();
         FrameLayout container = new FrameLayout(activity);

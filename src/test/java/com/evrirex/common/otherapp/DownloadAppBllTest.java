@@ -88,7 +88,7 @@ public class DownloadAppBllTest {
 
     @Before
     public void setUp() throws Exception {
-        ContextManager.initContext((Application) RuntimeEnvironment.getApplication());
+        ContextManager.initContext(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", ex -> {
             ex.sendResponseHeaders(200, APK.length);

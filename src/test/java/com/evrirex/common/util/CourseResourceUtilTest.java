@@ -34,7 +34,7 @@ public class CourseResourceUtilTest {
 
     @Before
     public void setUp() {
-        ContextManager.initContext((Application) RuntimeEnvironment.getApplication());
+        ContextManager.initContext(RuntimeEnvironment.getApplication());
     }
 
     private static void zip(File zip, String[][] entries) throws Exception {

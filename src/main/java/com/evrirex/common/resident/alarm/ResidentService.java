@@ -214,7 +214,7 @@ public class ResidentService extends Service {
             public void onPmSuccess(ResponseEntity responseEntity) {
                 isLoading=false;
                 String jsonObject=responseEntity.getJsonObject().toString();
-                mNotificationEntity= (NotificationEntity) JsonUtil.jsonToObject(jsonObject, NotificationEntity.class);
+                mNotificationEntity= JsonUtil.jsonToObject(jsonObject, NotificationEntity.class);
                 if (mResidentNotificationView!=null){
                     mResidentNotificationView.update(mNotificationEntity);
                 }

@@ -408,12 +408,12 @@ public class MomentsCard extends ConstraintLayout {
             }
             break;
             case 2: {
-                width = (float) (1 / 1.5f);
+                width = 1 / 1.5f;
                 ratio = 0.75f;
             }
             break;
             default: {
-                width = (float) (1 / 1.5f);
+                width = 1 / 1.5f;
                 ratio = 1;
             }
             break;

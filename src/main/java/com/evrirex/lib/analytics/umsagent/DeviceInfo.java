@@ -40,7 +40,7 @@ public class DeviceInfo {
         if (!isInited()) {
             context = ctx.getApplicationContext();
             try {
-                telephonyManager = (TelephonyManager) (TelephonyManager) ctx
+                telephonyManager = (TelephonyManager) ctx
                         .getSystemService(Context.TELEPHONY_SERVICE);
             } catch (Exception e) {
                 logger.e(e);

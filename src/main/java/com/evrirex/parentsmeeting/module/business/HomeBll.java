@@ -95,7 +95,7 @@ public class HomeBll extends BaseBll {
         } else {
             // Only the first detail's type decides the path. Type "7" is queued as a lazy popup
             // task and does not call advertisementCallBack.
-            if (TextUtils.equals(((AdvertDetailEntity) advertmanagerEntity.getDetailList().get(0)).getType(), "7")) {
+            if (TextUtils.equals(advertmanagerEntity.getDetailList().get(0).getType(), "7")) {
                 PopupMgr.getInstance().addLazyPriorityTask(new TTPriorityTask(activity, advertmanagerEntity, 0));
             } else {
                 mAdvertmanagerBusiness.showAutumnCampaign(activity, advertmanagerEntity, advertisementCallBack);

@@ -472,11 +472,11 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         // Every HomeTab receives the environment. When the final key is 0, the key 0 tab is told
         // it is selected after 300 ms, followed by its sub-tab if one was given.
         for (int i3 = 0; i3 < this.navigationHelper.getFragments().size(); i3++) {
-            Fragment fragment = (Fragment) this.navigationHelper.getFragments().get(i3);
+            Fragment fragment = this.navigationHelper.getFragments().get(i3);
             if (fragment instanceof HomeTab) {
                 final HomeTab homeTab = (HomeTab) fragment;
                 homeTab.setHomeEnvironment(this.activityEnvironment);
-                if (i == 0 && ((Integer) this.navigationHelper.getKeys().get(i3)).intValue() == 0) {
+                if (i == 0 && this.navigationHelper.getKeys().get(i3).intValue() == 0) {
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         public void run() {
                             homeTab.onTabSelect(true);

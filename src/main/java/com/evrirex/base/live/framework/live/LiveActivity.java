@@ -321,7 +321,7 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
                 // The JSON is parsed to InitModuleEntity on an io thread. The result is handed to
                 // the controller on the main thread.
                 Observable.create((ObservableOnSubscribe<InitModuleEntity>) emitter -> {
-                    InitModuleEntity initModuleEntity = GsonUtils.fromJson(((ResponseEntity) responseEntity).getJsonObject().toString(),InitModuleEntity.class);
+                    InitModuleEntity initModuleEntity = GsonUtils.fromJson(responseEntity.getJsonObject().toString(),InitModuleEntity.class);
                     emitter.onNext(initModuleEntity);
                 } ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -71,7 +71,7 @@ public class LivePlayBackController extends BaseLiveController implements ILiveB
     @Override
     protected void initIrcDispatchAndManager(IrcInitEntity addIrcMessageCallbackList) {
         mIrcDispatch = new IrcDispatch(true, this);
-        mIRCManager.init((Context) getWeakRefContext().get(), this, addIrcMessageCallbackList);
+        mIRCManager.init(getWeakRefContext().get(), this, addIrcMessageCallbackList);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AlbumPager {
                 // The position indexes the album's photo list directly. This holds because the
                 // grid adapter is built from that same list. The result code is 1, with the URI
                 // under "imageUrl".
-                intent.putExtra("imageUrl", ((PhotoEntity) mAlbum.getPhotos().get(position)).getImageUri());
+                intent.putExtra("imageUrl", mAlbum.getPhotos().get(position).getImageUri());
                 ((Activity) mContext).setResult(1, intent);
                 //结束当前的activity
                 ((Activity) mContext).finish();

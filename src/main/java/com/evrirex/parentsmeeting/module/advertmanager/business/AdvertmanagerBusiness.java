@@ -134,7 +134,7 @@ public class AdvertmanagerBusiness extends BaseBll {
                 // Only the first detail is used. An empty or missing list overwrites the stored
                 // entity with an empty string, so the previous start advert is not kept.
                 if (advertEntity.getDetailList() != null && advertEntity.getDetailList().size() > 0) {
-                    AdvertDetailEntity advertDetailEntity = (AdvertDetailEntity) advertEntity.getDetailList().get(0);
+                    AdvertDetailEntity advertDetailEntity = advertEntity.getDetailList().get(0);
                     // The download runs in the background while the entity is saved right away.
                     // The image key is written only when the download succeeds, so the two keys
                     // can briefly refer to different adverts.
@@ -188,7 +188,7 @@ public class AdvertmanagerBusiness extends BaseBll {
         if (advertEntity.getDetailList().isEmpty()) {
             return;
         }
-        AdvertDetailEntity returnDetailEntity = (AdvertDetailEntity) advertEntity.getDetailList().get(0);
+        AdvertDetailEntity returnDetailEntity = advertEntity.getDetailList().get(0);
         // The popup goes through PopupMgr's priority queue rather than being shown directly.
         PopupMgr.getInstance().addPriorityTask(new AdvertisingTask(activity, returnDetailEntity.getImageUrl(), advertEntity));
     }

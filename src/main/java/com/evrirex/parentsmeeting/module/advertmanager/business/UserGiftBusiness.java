@@ -77,8 +77,8 @@ public class UserGiftBusiness extends BaseBll {
                         // action URL.
                         if (XesEmptyUtils.isNotEmpty(advertEntity.getDetailList()) &&
                                 advertEntity.getDetailList().get(0) != null &&
-                                !TextUtils.isEmpty(((AdvertDetailEntity) advertEntity.getDetailList().get(0)).getActionUrl())) {
-                            AdvertDetailEntity detail = (AdvertDetailEntity) advertEntity.getDetailList().get(0);
+                                !TextUtils.isEmpty(advertEntity.getDetailList().get(0).getActionUrl())) {
+                            AdvertDetailEntity detail = advertEntity.getDetailList().get(0);
                             JumpBll.getInstance(mContext).startMoudle(Uri.parse(detail.getActionUrl()));
                             // Exposure is reported only when both the show id and the business
                             // info are non-empty.

@@ -716,7 +716,7 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
             if (mPlayer.isPlayInitialized()) {
                 mDragging = true;
                 // 计算当前视频的显示时间
-                float deltaMax = (float) (percent * mDuration / 5);
+                float deltaMax = percent * mDuration / 5;
                 float delta = deltaMax < 0 ? -1 : deltaMax == 0 ? 0 : 1;
                 // 获取当前播放进度，叠加当前累计的部分
                 mCurrentPosition = mPlayer.getCurrentPosition();

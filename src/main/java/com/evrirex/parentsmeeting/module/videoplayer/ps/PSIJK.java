@@ -419,7 +419,7 @@ public class PSIJK implements XESMediaPlayer {
     @Override
     public int getBufferProgress() {
         PlayerInfo playerInfo = mediaPlayer.getPlayerInfo();
-        return (int) playerInfo.mBufferingPercent;
+        return playerInfo.mBufferingPercent;
     }
 
     /**

@@ -205,9 +205,9 @@ public class ComWebViewActivity extends BaseActivity<ComWebViewViewModel> implem
                             return super.shouldOverrideUrlLoading(view, url);
                         }
                         final Map<String, String> args = ValidateUtil.URLRequest(url);
-                        String act = (String) args.get("act");
+                        String act = args.get("act");
                         String sUid = null;
-                        String educodeId = (String) args.get("id");
+                        String educodeId = args.get("id");
                         switch (act) {
                             case "delete_pdf":
                                 if (TextUtils.isEmpty(educodeId)) {
@@ -230,7 +230,7 @@ public class ComWebViewActivity extends BaseActivity<ComWebViewViewModel> implem
                                 return true;
                             case "download_pdf":
                                 final String downLoadPdfUrl = WebViewPdfUtil.getUrlDecodeValue(args,"url");
-                                sUid = (String) args.get("id");
+                                sUid = args.get("id");
                                 if (TextUtils.isEmpty(sUid)) {
                                     showToastMsg("pdf的id为空");
 									return true;
@@ -253,7 +253,7 @@ public class ComWebViewActivity extends BaseActivity<ComWebViewViewModel> implem
                                 final String paperPdfTitleName = WebViewPdfUtil.getUrlDecodeValue(args,"name");
                                 final String paperPdfSubject = WebViewPdfUtil.getSubject(args);
                                 final String paperPdfGrade_term = WebViewPdfUtil.getGradeTerm(args);
-                                final int pageNo = Integer.parseInt((String) args.get("page_no"));
+                                final int pageNo = Integer.parseInt(args.get("page_no"));
                                 if (TextUtils.isEmpty(educodeId)||pageNo==0||TextUtils.isEmpty(paperPdfTitleName)){
                                     showToastMsg("参数不全");
                                     return super.shouldOverrideUrlLoading(view, url);
