@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.evrirex.base.live.framework.http.LiveHttpManager;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -304,7 +305,7 @@ public class LiveVideoDispatcher extends AbsDispatcher {
                     if (liveType != -1) {
                         preStartLive(activity, bundle, requestCode);
                     } else {
-                        XesToast.makeText(LiveVideoDispatcher.this.activity, "未知直播类型", 0).show();
+                        XesToast.makeText(LiveVideoDispatcher.this.activity, "未知直播类型", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -314,7 +315,7 @@ public class LiveVideoDispatcher extends AbsDispatcher {
                     super.onDataFail(errStatus, failMsg);
                     LiveFrameworkLog.log("LiveDispatch-planVersion2", "planversion 接口请求失败");
                     UmsAgentManager.warningLog("livenew_planversion_fail", failMsg);
-                    XesToast.makeText(LiveVideoDispatcher.this.activity, failMsg, 0).show();
+                    XesToast.makeText(LiveVideoDispatcher.this.activity, failMsg, Toast.LENGTH_SHORT).show();
                     if ("2".equals(bxLink)) {
                         UmsAgentUtil.knowledgeMarkerJumpClassRoomResult(LiveVideoDispatcher.this.activity, pageFrom, fromSubType, "result", false, "接口异常", "PlanVersion接口接口异常，errMsg=" + failMsg);
                     }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -798,8 +799,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
             baseLiveMediaControllerRight = new LiveMediaControllerRight(activity);
             baseLiveMediaControllerRight.setController(mMediaController);
             if(baseLiveMediaControllerRight != null) {
-                // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 liveViewAction.addView(LiveVideoLevel.LEVEL_CTRl, baseLiveMediaControllerRight, layoutParams);
                 mMediaController.setControllerRight(baseLiveMediaControllerRight);
             }
@@ -829,7 +829,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
         String vCourseID = intent.getStringExtra("courseId");
         // Without a section id, setup stops here.
         if (TextUtils.isEmpty(mVSectionID)) {
-            XesToast.makeText(activity, "直播场次不存在", 0).show();
+            XesToast.makeText(activity, "直播场次不存在", Toast.LENGTH_SHORT).show();
             return false;
         }
         from = intent.getIntExtra("from", 0);
@@ -848,7 +848,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
             LivePublicBuryLog.getDefault(activity).setLiveroomType("2");
             LivePublicBuryLog.getDefault(activity).setVideoType("4", "3");
         } else {
-            XesToast.makeText(activity, "直播类型不支持", 0).show();
+            XesToast.makeText(activity, "直播类型不支持", Toast.LENGTH_SHORT).show();
             return false;
         }
         // Listeners are attached before LiveBll2 is published through ProxUtil.

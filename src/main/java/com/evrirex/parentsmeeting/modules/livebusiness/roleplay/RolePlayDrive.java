@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garrora.speech.delegate.OnFileSuccessDelegate;
 import com.garrora.speech.delegate.SpeechInitParam;
@@ -307,7 +308,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
                 // carries the group's interaction id.
                 if (noticePermissionCheck(data)) {
                     int status = data.optInt("status");
-                    if (status == 2) {
+                    if (status == TEST_OPEN) {
                         if (TextUtils.isEmpty(interactionId)) {
                             interactionId = data.optString("interactId");
                         }
@@ -339,7 +340,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
                         EventBus.getDefault().post(forceCloseContributePageEvent);
 
                         questionPubEvent(interactionId);
-                    } else if (status == 3) {
+                    } else if (status == TEST_CLOSE) {
                         // Order matters here. isCloseTest and the forced flag must be set before
                         // receiveClosePager. Then the submission it triggers is marked as forced,
                         // and the page closes after the result is shown.
@@ -796,7 +797,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
         if (data.optJSONObject(isInTraningMode() ? TOPIC_KEY_WORD_F : TOPIC_KEY_WORD_T) != null) {
             data = data.optJSONObject(isInTraningMode() ? TOPIC_KEY_WORD_F : TOPIC_KEY_WORD_T);
             int status = data.optInt("status");
-            if (status == 2) {
+            if (status == TEST_OPEN) {
                 createRoleplayRoom();
                 Loger.i("RolePlayerPagerThree", "准备进入acceptOpenPager onTopic");
                 createTaskRepositoryAndRegiesterIfNullAndNotAddPager();
@@ -1524,7 +1525,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
             // switch a loaded question.
             boolean isGoToRobot = (groupsEntity == null);
             if (getTest()) {
-                XesToast.makeText(mContext, "拉题成功" + isGoToRobot, 0).show();
+                XesToast.makeText(mContext, "拉题成功" + isGoToRobot, Toast.LENGTH_SHORT).show();
                 Loger.i("RolePlayerPagerThree", "拉题成功mRolePlayerPager == null" + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
                 logToFile.d("拉题成功mRolePlayerPager == null" + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
             }
@@ -1605,7 +1606,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
         // only the data is set, and matchSuccess comes after every setter.
         if (mRolePlayerPager == null) {
             if (getTest()) {
-                XesToast.makeText(mContext, "拉题成功0" + isGoToRobot, 0).show();
+                XesToast.makeText(mContext, "拉题成功0" + isGoToRobot, Toast.LENGTH_SHORT).show();
             }
             Loger.i("RolePlayerPagerThree", "拉题成功0 mRolePlayerPager == null1:token" + token + "" + isGoToRobot + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
             logToFile.d("拉题成功0 mRolePlayerPager == null1:token" + token + "" + isGoToRobot + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
@@ -1622,7 +1623,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
             addRolePlayPager();
         } else {
             if (getTest()) {
-                XesToast.makeText(mContext, "拉题成功1" + isGoToRobot, 0).show();
+                XesToast.makeText(mContext, "拉题成功1" + isGoToRobot, Toast.LENGTH_SHORT).show();
             }
             Loger.i("RolePlayerPagerThree", "拉题成功11 mRolePlayerPager == null1:token" + token + "" + isGoToRobot + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
             mRolePlayerPager.setEntity(rolePlayerEntity);

@@ -96,7 +96,7 @@ public class LiveCommonH5Driver extends LiveBaseBll implements NoticeAction, Top
             return;
         }
         LinearLayout linearLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = 300;
         linearLayout.setLayoutParams(layoutParams);
         Button btn = new Button(mContext);

@@ -346,7 +346,7 @@ public class PreWebViewManagerRefactor {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, 0);
+            SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
             int yearClass = -1;
             if (preferences.contains(PREF_NAME)) {
                 yearClass = preferences.getInt(PREF_NAME, -1);

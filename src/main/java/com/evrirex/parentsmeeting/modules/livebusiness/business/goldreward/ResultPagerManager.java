@@ -170,8 +170,8 @@ public class ResultPagerManager {
         String url = mGetInfo.isMoudleAllowed(119) ? CmpType.PKLIST : "";
         rankingListResultView.loadRankingListUrl(url);
         if (show) {
-            // -1 fills the parent in both directions, with the insets taken from BusinessLiveUtil.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            // It fills the parent in both directions, with the insets taken from BusinessLiveUtil.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int top = BusinessLiveUtil.getTopMargin(mGetInfo);
             layoutParams.topMargin = top;
             int right = BusinessLiveUtil.getRightMargin(mGetInfo, margin);

@@ -187,9 +187,9 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
             isPlayBack = false;
             isDisplayStatics = false;
             isClosed = false;
-            RelativeLayout.LayoutParams boardParam = new RelativeLayout.LayoutParams(-1, -1);
-            boardParam.width = -1;
-            boardParam.height = -1;
+            RelativeLayout.LayoutParams boardParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            boardParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            boardParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             boardParam.topMargin = BusinessLiveUtil.getTopMargin(mGetInfo);
             boardParam.rightMargin = getRigtMargin();
             boardParam.leftMargin = getLeftMargin();
@@ -206,7 +206,7 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
             for (int i = 0; i < voteEntity.getOptions().size(); i++) {
                 ProgressBarView progressBarView = new ProgressBarView(mContext);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
-                        .WRAP_CONTENT, -1);
+                        .WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (i != 0) {
                     layoutParams.leftMargin = margin;
                 }
@@ -260,9 +260,9 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
         isPlayBack = true;
         isClosed = false;
         isDisplayStatics = false;
-        RelativeLayout.LayoutParams boardParam = new RelativeLayout.LayoutParams(-1, -1);
-        boardParam.width = -1;
-        boardParam.height = -1;
+        RelativeLayout.LayoutParams boardParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        boardParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        boardParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         boardParam.topMargin = BusinessLiveUtil.getTopMargin(mGetInfo);
         boardParam.rightMargin = getRigtMargin();
         boardParam.leftMargin = getLeftMargin();
@@ -275,7 +275,7 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
         for (int i = 0; i < voteMetaEntityOptions.size(); i++) {
             final VoteMetaEntity.OptionsBean bean = voteMetaEntityOptions.get(i);
             final ProgressBarView progressBarView = new ProgressBarView(mContext);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             if (i != 0) {
                 layoutParams2.leftMargin = margin;
             }

@@ -149,7 +149,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
         if (drawables == null && drawablesPrimary == null) {
             return;
         }
-        if (type == 1) {
+        if (type == SIGN_IN_MISS) {
             if (sharedPreferences == null) {
                 sharedPreferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
@@ -165,7 +165,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
             //3秒后 关闭主直播页面
             showToast();
         }
-        else if (type == 2) {
+        else if (type == SIGN_IN_NOT) {
             //提示框该签到
             liveLogShow("3.1","1", "popup","2", "Y");
             // Not signed in: the flow closes at once, with no toast or animation.
@@ -209,7 +209,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
                 handler.removeCallbacks(runnable);
             }
             hideSignInView();
-            changeToastTypeAndShow(2);
+            changeToastTypeAndShow(SIGN_IN_NOT);
             liveLoginteractive("2.1", "2", "submit", "2", "Y");
         }
         // Runs for every click, including ignored taps, so click tracking is reported once per
@@ -287,7 +287,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
                         classAction.hideIvHead();
                     }
                     hideSignInView();
-                    changeToastTypeAndShow(1);
+                    changeToastTypeAndShow(SIGN_IN_MISS);
                 }
             };
             // delaySeconds is converted to milliseconds, e.g. 30 becomes 30000. Each call replaces
@@ -350,7 +350,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
                     // missing or empty title array leaves titleType at 0, which always takes the
                     // plain success path.
                     if (!isSupportClassPk || titleStatus != 2 || titleType != 1 || entityState) {
-                        changeToastTypeAndShow(0);
+                        changeToastTypeAndShow(SIGN_IN_SUCESS);
                     } else {
                         showTitleLottieView();
                     }

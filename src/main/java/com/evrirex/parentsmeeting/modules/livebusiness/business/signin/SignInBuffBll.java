@@ -186,7 +186,7 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
         // later through showToast.
         if (type == SIGN_IN_MISS) {
             if (sharedPreferences == null) {
-                sharedPreferences = mContext.getSharedPreferences(fileName, 0);
+                sharedPreferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The stored value is the live id and the student id joined as strings under the key

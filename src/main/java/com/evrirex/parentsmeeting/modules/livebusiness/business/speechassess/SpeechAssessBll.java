@@ -551,7 +551,7 @@ public class SpeechAssessBll {
         LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (tv_Content.getVisibility() == 8) {
+                if (tv_Content.getVisibility() == View.GONE) {
                     return;
                 }
                 if (tv_Content.getLineCount() == 1) {

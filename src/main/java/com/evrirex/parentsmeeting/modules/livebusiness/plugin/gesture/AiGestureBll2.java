@@ -880,7 +880,7 @@ public class AiGestureBll2 {
                 // and 5 dp insets.
                 if (String.valueOf(student3V3Info.getStuId()).equals(mLiveRoomProvider.getDataStorage().getUserInfo().getId())) {
                     headScan = new HeadScan(mContext);
-                    RelativeLayout.LayoutParams outSizeParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams outSizeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     headScan.setId(R.id.hs_live_business_agora_scan);
                     outSizeParams.leftMargin = XesDensityUtils.dp2px(4);
                     outSizeParams.rightMargin = XesDensityUtils.dp2px(5);

@@ -168,7 +168,7 @@ public class IJKLivePlayController extends BaseIJKPlayeController {
                 surfaceCall.setPtr(ptr);
                 rtmpView.setCallback(surfaceCall);
                 surfaceView.getHolder().addCallback(surfaceCall);
-                rtmpView.addView(surfaceView, new ConstraintLayout.LayoutParams(-1, -1));
+                rtmpView.addView(surfaceView, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
 
             }
             // While cutting, this view stays INVISIBLE rather than GONE, and the RtmpViews show

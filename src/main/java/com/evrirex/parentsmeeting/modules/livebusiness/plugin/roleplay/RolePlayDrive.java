@@ -465,7 +465,7 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
         // Status 1 is a group notice, 2 opens the question and 3 closes it. Any other status is
         // ignored.
         int status = rolePlay.optInt("status");
-        if (status == 2) {
+        if (status == TEST_OPEN) {
             isCloseTest = false;
             int roundNum = rolePlay.optInt("roundNum");
             if (isLive) {
@@ -492,7 +492,7 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
                 rtcRoom.openQuestion();
             }
             QuestionActionBridge.questionPublishEvent(RolePlayDrive.class, event, this.interactionId, roundNum, isLocal);
-        } else if (status == 3) {
+        } else if (status == TEST_CLOSE) {
             // The unanswered state is reported first. isForce "1" then marks the submission made
             // by receiveClosePager as a forced close.
             QuestionManager.getInstance().submitUnAnswer(liveHttpAction, this.interactionId);

@@ -160,7 +160,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
             return;
         }
         //成功 1错过 2 没点 0
-        if (type == 1) {
+        if (type == SIGN_IN_MISS) {
             if (sharedPreferences == null) {
                 sharedPreferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
@@ -173,7 +173,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
 
             BigLiveToast.showToast("错过签到啦~", true);
             showToast();
-        } else if (type == 2) {
+        } else if (type == SIGN_IN_NOT) {
             liveLogShow("3.1", "1", "popup", "2", "Y");
             mSignInBack.CloseSignInBll();
             mSignInBack.signSitDown();

@@ -121,7 +121,7 @@ public class FeedbackTeacherLiveBackDriver extends LiveBackBaseBll {
                 liveBackBll.getvPlayer().stop();
                 liveBackBll.getvPlayer().release();
                 ViewGroup.LayoutParams params =
-                        new ViewGroup.LayoutParams(-1, -1);
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 View pagerView = pagerNew.getRootView();
                 if (pagerView == null) return false;
                 addView(pagerView, params);

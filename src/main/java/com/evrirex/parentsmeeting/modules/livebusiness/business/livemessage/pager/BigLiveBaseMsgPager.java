@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -277,7 +278,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 4 matches EditorInfo.IME_ACTION_SEND; a hardware Enter key also sends. Returning
                 // true keeps the editor from acting on its own.
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         senMsgByActionSend();
                     }

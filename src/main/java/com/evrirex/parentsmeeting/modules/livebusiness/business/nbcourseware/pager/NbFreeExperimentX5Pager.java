@@ -99,7 +99,7 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements
                     refreshTimes++;
                     // Equality, not ">=", so the web cache is cleared once, on the second counted
                     // refresh; later refreshes keep counting without clearing again.
-                    if (refreshTimes == 2) {
+                    if (refreshTimes == LOCAL_RES_LOAD_TRY_TIMES) {
                         if (wvSubjectWeb instanceof CacheWebView) {
                             CacheWebView cacheWebView = (CacheWebView) wvSubjectWeb;
                             cacheWebView.setCacheStrategy(WebViewCache.CacheStrategy.NORMAL);

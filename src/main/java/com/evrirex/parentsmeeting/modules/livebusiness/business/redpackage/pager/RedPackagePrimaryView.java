@@ -434,7 +434,7 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
         final LottieAnimationView lvBusiRedPackBlast = view.findViewById(R.id.lv_live_busi_red_pack_blast);
         lvBusiRedPackBlast.setAnimationFromJson(bubbleEffectInfo.getJsonStrFromAssets(mContext), "red_package_blast");
         lvBusiRedPackBlast.useHardwareAcceleration(true);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int startAnimX = anchorViewInfo.getX();
         int startAnimY = anchorViewInfo.getY();
         int width = anchorViewInfo.getWidth();

@@ -177,7 +177,7 @@ public abstract class ResultBaseView {
             tvNum.setNumSmoothChange(item.getNum());
         }
         // Match the parent's width and wrap the height, centered in the parent.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         parent.addView(inflate, params);
 
@@ -235,7 +235,7 @@ public abstract class ResultBaseView {
             case 1:
                 inflate.findViewById(itemId[1]).setVisibility(View.GONE);
                 // A single item hides the second slot and is centered with wrap-content params.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 inflate.findViewById(itemId[0]).setLayoutParams(layoutParams);
                 break;

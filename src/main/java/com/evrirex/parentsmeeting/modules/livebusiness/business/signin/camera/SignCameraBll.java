@@ -186,7 +186,7 @@ public class SignCameraBll {
         signCameraPager.setPhotoPagerListener(photoPagerListener);
         RelativeLayout.LayoutParams layoutParams;
         // Both values are MATCH_PARENT, so the pager covers the whole sign-in layer.
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         liveViewAction.addView(LiveVideoLevel.LEVEL_SIGN, signCameraPager.getRootView(), layoutParams);
     }
 

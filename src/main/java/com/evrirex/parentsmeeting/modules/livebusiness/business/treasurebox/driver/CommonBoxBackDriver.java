@@ -135,8 +135,8 @@ public class CommonBoxBackDriver extends LiveBackBaseBll {
         if (commonBoxPager == null) {
             createBoxPager(hasCard, gold, cardUrl, cardName, cardLevel);
         }
-        // -1 is MATCH_PARENT in both directions, so only the margins limit the box.
-        boxParams = new RelativeLayout.LayoutParams(-1, -1);
+        // It fills the parent in both directions, so only the margins limit the box.
+        boxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // On pads the box has no vertical margins. Elsewhere it starts at y2 and keeps the bottom
         // margin from BusinessLiveUtil clear.
         if (LiveVideoPoint.getInstance().isPad()) {

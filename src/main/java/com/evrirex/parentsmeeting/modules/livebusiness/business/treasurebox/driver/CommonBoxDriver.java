@@ -147,8 +147,8 @@ public class CommonBoxDriver extends LiveBaseBll implements NoticeAction {
         if (commonBoxPager == null) {
             createBoxPager(hasCard, gold, cardUrl, cardName, cardLevel);
         }
-        // -1 is MATCH_PARENT in both directions, so only the margins limit the box.
-        boxParams = new RelativeLayout.LayoutParams(-1, -1);
+        // It fills the parent in both directions, so only the margins limit the box.
+        boxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // On pads the box has no vertical margins. Elsewhere it is inset by y2 at both top and
         // bottom.
         if (LiveVideoPoint.getInstance().isPad()) {

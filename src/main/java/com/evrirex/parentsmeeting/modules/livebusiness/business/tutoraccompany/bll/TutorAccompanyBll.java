@@ -639,9 +639,9 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
                 // ourselves in syncPeerMessage.
                 if (userRTCStatus.getStuId() != myStuId) {
                     // 1表示视频状态  2 表示音频状态变化
-                    if (rtcStateChangeEntity.body.type == 1) {
+                    if (rtcStateChangeEntity.body.type == VIDEO) {
                         RtcStateUtils.setUserVideoState(mContext, userRTCStatus.getStuId(), rtcStateChangeEntity.body.status);
-                    } else if (rtcStateChangeEntity.body.type == 2) {
+                    } else if (rtcStateChangeEntity.body.type == AUDIO) {
                         RtcStateUtils.setUserAudioState(mContext, userRTCStatus.getStuId(), rtcStateChangeEntity.body.status);
                         // Audio messages may also carry videoStatus (withVideo in
                         // syncPeerMessage), which is applied as the video state.
@@ -1257,9 +1257,9 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             // puts are still sent.
             data.put("body", body);
             /** 1表示视频状态  2 表示音频状态变化*/
-            if (type == 1) {
+            if (type == VIDEO) {
                 body.put("status", RtcStateUtils.getRtcVideoState(RTCControler.getInstance(mContext).getUserRTCStatus(myStuId)));
-            } else if (type == 2) {
+            } else if (type == AUDIO) {
                 body.put("status", RtcStateUtils.getRtcAudioState(RTCControler.getInstance(mContext).getUserRTCStatus(myStuId)));
                 if (withVideo) {
                     body.put("videoStatus", RtcStateUtils.getRtcVideoState(RTCControler.getInstance(mContext).getUserRTCStatus(myStuId)));

@@ -236,7 +236,7 @@ public class VideoChatBll implements VideoChatAction, IRaiseHandListener, RtcAud
                     }
                     liveViewAction.removeView(videoChatView.getRootView());
                     liveViewAction.addView(LiveVideoLevel.LEVEL_AUDIO_CHAT, videoChatView.getRootView(),
-                            new RelativeLayout.LayoutParams(-1, -1));
+                            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     removeSurfaceView();
                     VideoChatLog.sno100_2(liveAndBackDebug, interactId, fromSource);
                 }
@@ -605,8 +605,8 @@ public class VideoChatBll implements VideoChatAction, IRaiseHandListener, RtcAud
                 surfaceV.setZOrderOnTop(true);
                 surfaceV.setZOrderMediaOverlay(true);
                 mWorkerThread.getRtcEngine().setupRemoteVideo(surfaceV, uid);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1,
-                        -1);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
                 LiveVideoPoint liveVideoPoint = LiveVideoPoint.getInstance();
                 // The surface covers the rectangle from (x2, y2) to (x4, y4). For example, x2 =
                 // 100 and x4 = 740 give width 640 and left margin 100.

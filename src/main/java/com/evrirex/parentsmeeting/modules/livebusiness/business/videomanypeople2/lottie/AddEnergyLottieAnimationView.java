@@ -70,7 +70,7 @@ public class AddEnergyLottieAnimationView extends RelativeLayout {
         tvAddEnergy = root.findViewById(R.id.tv_add_energy);
         tvAddEnergyTip = root.findViewById(R.id.tv_add_energy_tip);
         ivEnergyPic = root.findViewById(R.id.iv_energy_pic);
-        addView(root, new RelativeLayout.LayoutParams(-1, -1));
+        addView(root, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Starts hidden; showAnimation makes it visible and cancelAnimation hides it again.
         setVisibility(View.GONE);
     }

@@ -55,8 +55,8 @@ public class AvatarAlertDialog extends LiveBasePager {
         if (isShowing()) {
             return;
         }
-        // -1 is MATCH_PARENT, so the overlay fills its container in both directions.
-        mLiveViewAction.addView(mView, new ViewGroup.LayoutParams(-1, -1));
+        // The overlay fills its container in both directions.
+        mLiveViewAction.addView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void dismiss() {

@@ -226,7 +226,7 @@ public abstract class AbsStudentView<T extends UserRTCStatus> extends FrameLayou
 		}
 
 		//全屏显示
-		container.addView(videoView, 0, new ViewGroup.LayoutParams(-1, -1));
+		container.addView(videoView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		//显示surfaceView
 		setVideoViewVisibility(true);
 		return true;

@@ -67,8 +67,8 @@ public class AchievementDriver extends AchievementBaseDriver {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        // -2 is WRAP_CONTENT for both sides, and the 200 top margin is in pixels.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2,-2);
+        // The 200 top margin is in pixels.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 200;
         emptyView.addView(button,layoutParams);
     }

@@ -42,13 +42,12 @@ public class AchieveViewFactory {
             if(supportHalfBody && TextUtils.equals(mILiveRoomProvider.getDataStorage().getRoomData().getMode(), "in-class")) {
                 if(isPlayBack) {
                     mAchieveView = new AchieveBackHalfBodyPager(mContext,mILiveRoomProvider);
-                    // The playback half-body view wraps its width and fills the height (-2 is
-                    // WRAP_CONTENT, -1 is MATCH_PARENT).
-                    mAchieveView.getRootView().setLayoutParams(new RelativeLayout.LayoutParams(-2,-1));
+                    // The playback half-body view wraps its width and fills the height.
+                    mAchieveView.getRootView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT));
                 } else {
                     mAchieveView = new HalfBodyAchievePager(mContext,mILiveRoomProvider);
                     // The live half-body view fills the parent in both directions.
-                    mAchieveView.getRootView().setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+                    mAchieveView.getRootView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
                 }
             }else {
                 // Primary is checked before playback, so primary rooms get AchievePsPager in live

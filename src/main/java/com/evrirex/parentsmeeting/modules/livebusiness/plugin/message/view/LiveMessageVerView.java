@@ -257,7 +257,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
             if (mOneThirdScreenHeight <= rvMessage.getHeight()) {
                 layoutParams.height = mOneThirdScreenHeight;
             } else {
-                layoutParams.height = -2;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             }
             rvMessage.setLayoutParams(layoutParams);
             mMsgAdapter.notifyItemInserted(0);
@@ -417,7 +417,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
             if (mOneThirdScreenHeight <= rvMessage.getHeight()) {
                 msgLayoutParms.height = mOneThirdScreenHeight;
             } else {
-                msgLayoutParms.height = -2;
+                msgLayoutParms.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             }
         }
         rvMessage.setLayoutParams(msgLayoutParms);

@@ -613,7 +613,7 @@ public class AnimationResultView extends ResultBaseView {
         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.live_business_result_view_progress_rectangle);
         ImageView imageView = new ImageView(mContext);
         imageView.setImageBitmap(bitmap);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         imageView.setLayoutParams(lp);
         imageView.setPadding(-XesDensityUtils.dp2px(2), 0, -XesDensityUtils.dp2px(2), 0);
@@ -626,7 +626,7 @@ public class AnimationResultView extends ResultBaseView {
         RelativeLayout relativeLayout=new RelativeLayout(mContext);
         ImageView imageViewRound = new ImageView(mContext);
         imageViewRound.setImageBitmap(bitmapRound);
-        RelativeLayout.LayoutParams lpRound = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpRound = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lpRound.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageViewRound.setLayoutParams(lpRound);
         relativeLayout.addView(imageViewRound);

@@ -79,7 +79,7 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
         });
         // -2 is WRAP_CONTENT. The top margins of 200 and 350 keep the two buttons from
         // overlapping.
-        RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp1.topMargin = 200;
         mPmsRootView.addView(startView, rlp1);
 
@@ -94,7 +94,7 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp2.topMargin = 350;
         mPmsRootView.addView(stopView, rlp2);
     }

@@ -150,7 +150,7 @@ public class SignCameraBll {
         signCameraPager = new SignCameraPager(mContext, mLiveRoomProvider, entityClassAction, photoPagerListener);
         signCameraPager.setInteractionId(interactionId);
         signCameraPager.setPhotoPagerListener(photoPagerListener);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         emptyRelePlugView = new EmptyRelePlugView(mContext);
         emptyRelePlugView.addView(signCameraPager.getView(), layoutParams);
         mLiveRoomProvider.addView(signPluginDriver, emptyRelePlugView, "sign_camera_view", new LiveViewRegion("all"));

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -562,7 +563,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Non-blank text consumes the action even during the send cooldown, when nothing
                 // is sent. Blank text returns false and leaves the action to the default handling.
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (XesStringUtils.isSpace(mEditText.getText().toString())) {
                         return false;
                     } else {

@@ -667,8 +667,7 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
     
         // 隐藏答题组件
         rvQuestionOption.setVisibility(View.GONE);
-        // 8 is View.GONE.
-        btQuestionPost.setVisibility(8);
+        btQuestionPost.setVisibility(View.GONE);
         fl_live_business_question_answer_layout.addView(interactiveQuestionAnswerView.createView());
     
         if (!isAddRankListView) return;

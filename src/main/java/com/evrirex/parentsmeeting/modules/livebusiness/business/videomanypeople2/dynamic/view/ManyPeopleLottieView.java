@@ -55,7 +55,7 @@ public class ManyPeopleLottieView extends RelativeLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.live_business_video_many_people_dynamic, null);
         mLottieView = view.findViewById(R.id.lottie_view);
         mTextView = view.findViewById(R.id.tv_text);
-        addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setVisibility(GONE);
     }
 

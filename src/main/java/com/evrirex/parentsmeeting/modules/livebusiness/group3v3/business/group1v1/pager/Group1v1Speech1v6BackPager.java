@@ -156,13 +156,13 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
     private void layoutView() {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The explicit widths and heights set below
         // replace the wrap sizes.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = LiveVideoPoint.getInstance().getRightFrameMargin();
         layoutParams.leftMargin = BusinessLiveUtil.getLeftMargin(mGetInfo);
         rootView.setLayoutParams(layoutParams);
         rootViewWidth = LiveVideoPoint.getInstance().screenWidth - BusinessLiveUtil.getLeftMargin(mGetInfo) - LiveVideoPoint.getInstance().getRightFrameMargin();
         rootViewHeight = LiveVideoPoint.getInstance().screenHeight;
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (LiveVideoPoint.getInstance().isPad()) {
             bgViewWidth = 1080;
             bgViewHeight = 810;
@@ -179,26 +179,26 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rlGroup1v1PptRtcBg.setLayoutParams(layoutParams2);
 
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams5.width = rootViewWidth * 288 / bgViewWidth;
             layoutParams5.height = rootViewHeight * 196 / bgViewHeight;
             layoutParams5.leftMargin = rootViewWidth * 224 / bgViewWidth;
             layoutParams5.topMargin = rootViewHeight * 16 / bgViewHeight;
             rlGroup1v1TeacherRtcBg.setLayoutParams(layoutParams5);
 
-            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams6.width = rootViewWidth * 224 / bgViewWidth;
             layoutParams6.height = rootViewHeight * 168 / bgViewHeight;
             layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT);
             pTeacherView.setLayoutParams(layoutParams6);
 
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams3.width = rootViewWidth * 576 / bgViewWidth;
             layoutParams3.height = rootViewHeight * 392 / bgViewHeight;
             layoutParams3.gravity = Gravity.CENTER;
             rlGroup3v31v1RtcBg.setLayoutParams(layoutParams3);
 
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams4.leftMargin = rootViewWidth * 64 / bgViewWidth;
             layoutParams4.rightMargin = rootViewWidth * 64 / bgViewWidth;
             layoutParams4.topMargin = rootViewHeight * 14 / bgViewHeight;
@@ -218,7 +218,7 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rlGroup1v1PptRtcBg.setLayoutParams(layoutParams2);
 
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams5.width = rootViewWidth * 164 / bgViewWidth;
             layoutParams5.height = rootViewHeight * 110 / bgViewHeight;
             layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -226,19 +226,19 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             layoutParams5.topMargin = rootViewHeight * 62 / bgViewHeight;
             rlGroup1v1TeacherRtcBg.setLayoutParams(layoutParams5);
 
-            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams6.width = rootViewWidth * 128 / bgViewWidth;
             layoutParams6.height = rootViewHeight * 97 / bgViewHeight;
             layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT);
             pTeacherView.setLayoutParams(layoutParams6);
 
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams3.width = rootViewWidth * 328 / bgViewWidth;
             layoutParams3.height = rootViewHeight * 220 / bgViewHeight;
             layoutParams3.gravity = Gravity.CENTER;
             rlGroup3v31v1RtcBg.setLayoutParams(layoutParams3);
 
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams4.leftMargin = rootViewWidth * 32 / bgViewWidth;
             layoutParams4.rightMargin = rootViewWidth * 32 / bgViewWidth;
             layoutParams4.topMargin = rootViewHeight * 6 / bgViewHeight;
@@ -831,7 +831,7 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
         lavBg.updateBitmap("image_4", createAlphaBitmap());
         lavBg.updateBitmap("image_5", createAlphaBitmap());
         //顶部偏移
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (LiveVideoPoint.getInstance().isPad()) {
             layoutParams1.topMargin = rootViewHeight * 130 / bgViewHeight;
         } else {

@@ -496,9 +496,9 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
                 if (userRtcStatus == null || userRtcStatus.getStuId() == myStuId) {
                     break;
                 }
-                if (rtcStateChangeEntity.body.type == 1) {
+                if (rtcStateChangeEntity.body.type == VIDEO) {
                     RtcStateUtils.setUserVideoState(rtcStateChangeEntity.body.status, userRtcStatus);
-                } else if (rtcStateChangeEntity.body.type == 2) {
+                } else if (rtcStateChangeEntity.body.type == AUDIO) {
                     RtcStateUtils.setUserAudioState(rtcStateChangeEntity.body.status, userRtcStatus);
                     if (rtcStateChangeEntity.body.videoStatus != null) {
                         RtcStateUtils.setUserVideoState(Integer.parseInt(rtcStateChangeEntity.body.videoStatus), userRtcStatus);

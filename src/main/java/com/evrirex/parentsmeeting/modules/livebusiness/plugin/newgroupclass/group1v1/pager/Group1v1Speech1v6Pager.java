@@ -721,7 +721,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements OnUserC
         lavBg.updateBitmap("image_5", createAlphaBitmap());
         // Resets the center container to match_parent with a top margin. On a phone with a 750
         // high root this is 750 * 43 / 375 = 86.
-        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (mILiveRoomProvider.getDataStorage().getRoomData().isPadMode()) {
             rlParams.topMargin = rootViewHeight * 130 / bgViewHeight;
         } else {

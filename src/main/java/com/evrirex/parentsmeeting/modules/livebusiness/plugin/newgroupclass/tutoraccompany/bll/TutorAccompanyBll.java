@@ -308,9 +308,9 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
                 if (userStatus.getStuId() == myStuId) {//自己的状态改变不处理
                     return;
                 }
-                if (body.body.type == 1) {//视频状态改变
+                if (body.body.type == VIDEO) {//视频状态改变
                     RtcStateUtils.setUserVideoState(body.body.status, userStatus);
-                } else if (body.body.type == 2) {//音频状态
+                } else if (body.body.type == AUDIO) {//音频状态
                     RtcStateUtils.setUserAudioState(body.body.status, userStatus);
                     // videoStatus arrives as a string and must be numeric for Integer.parseInt.
                     if (body.body.videoStatus != null) {//音频状态更新如果有视频状态需要更新
@@ -899,10 +899,10 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
             jsonBody.put("goldcount", goldCount);//金币数
             jsonObject.put("body", jsonBody);
             //同步状态：1 视频 2 音频
-            if (type == 1) {
+            if (type == VIDEO) {
                 int videoTrackstatus = RtcStateUtils.getRtcVideoState(getUserRtcStatus(myStuId));
                 jsonBody.put("status", videoTrackstatus);
-            } else if (type == 2) {
+            } else if (type == AUDIO) {
                 int audioTrackstatus = RtcStateUtils.getRtcAudioState(getUserRtcStatus(myStuId));
                 jsonBody.put("status", audioTrackstatus);
                 // videoStatus is added only for audio syncs with videoUpload set, matching the
