@@ -375,7 +375,7 @@ public class JuniorAnswerSheetDialog extends BaseAlertDialog {
         params.width = XesScreenUtils.getSuggestWidth(mContext);
         // -1 is MATCH_PARENT; together with bottom gravity, the sheet rises from the bottom over a
         // lightly dimmed background.
-        params.height = -1;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.alpha = 1f;
         params.dimAmount = 0.25f;
         window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);

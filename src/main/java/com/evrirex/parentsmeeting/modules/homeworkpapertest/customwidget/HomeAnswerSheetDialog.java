@@ -187,7 +187,7 @@ public class HomeAnswerSheetDialog extends BaseAlertDialog {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) llContent.getLayoutParams();
         if (params == null) {
             // Fallback params: match parent width and wrap content height.
-            params = new ViewGroup.MarginLayoutParams(-1, -2);
+            params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // The content starts 20% of the screen height from the top. For example, a 2000 px screen
         // gives a 400 px top margin.

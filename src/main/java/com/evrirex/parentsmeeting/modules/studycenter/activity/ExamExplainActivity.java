@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.studycenter.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -135,8 +136,8 @@ public class ExamExplainActivity extends XesBaseActivity implements OnVideoPlayL
      */
     private void setHorizontalScreen(Activity activity) {
         int type = activity.getRequestedOrientation();
-        if (type != 0) {
-            activity.setRequestedOrientation(0);
+        if (type != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 }

@@ -260,8 +260,7 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
                     tvAction.setText("下载");
                 }
                 tvAction.setBackgroundResource(R.drawable.shape_round_20_solid_eb002a);
-                // -1 is 0xFFFFFFFF, opaque white.
-                tvAction.setTextColor(-1);
+                tvAction.setTextColor(Color.WHITE);
                 tvAction.setOnClickListener(startDownloadListener);
                 break;
             case DOWNLOAD://下载中
@@ -275,7 +274,7 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
                 break;
             case EXIST://文件存在
                 llProgress.setVisibility(View.GONE);
-                tvAction.setTextColor(-1);
+                tvAction.setTextColor(Color.WHITE);
                 tvAction.setBackgroundResource(R.drawable.shape_round_20_solid_eb002a);
                 tvAction.setOnClickListener(exploreFileListener);
                 // Video is checked before supportType, but both branches end on
@@ -306,7 +305,7 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
                 } else {
                     tvProgress.setText("下载失败");
                 }
-                tvAction.setTextColor(-1);
+                tvAction.setTextColor(Color.WHITE);
                 tvAction.setBackgroundResource(R.drawable.shape_round_20_solid_eb002a);
                 tvAction.setOnClickListener(startDownloadListener);
                 XesToastUtils.showToast("下载失败，请重试");
@@ -315,7 +314,7 @@ public class MaterialsDownloadActivity extends XrsBaseFragmentActivity {
                 llProgress.setVisibility(View.GONE);
                 llProgress.setVisibility(View.GONE);
                 tvAction.setText("打开");
-                tvAction.setTextColor(-1);
+                tvAction.setTextColor(Color.WHITE);
                 tvAction.setBackgroundResource(R.drawable.shape_round_20_solid_eb002a);
                 tvAction.setOnClickListener(htmlExploreListener);
                 break;

@@ -272,12 +272,12 @@ public class StudyChapterTaskEntity implements Serializable {
     public int getStudyCenterLiveShowStatus() {
         int state = 2;
         switch (courseCategory) {
-            case 2:
+            case CourseCategory.LIVE_ING:
                 state = TaskShowStatus.STUDY_ING;
                 break;
-            case 3:
-            case 4:
-            case 5:
+            case CourseCategory.HOMEWORK_ING:
+            case CourseCategory.ONLINE_HOMEWORK:
+            case CourseCategory.STUDY_REPORT_ING:
                 if (liveStatus == LiveCourseStatus.LIVE_ENTER) {
                     state = TaskShowStatus.STUDY_OVER;
                 } else {
@@ -299,14 +299,14 @@ public class StudyChapterTaskEntity implements Serializable {
     public int getStudyCenterHomeworkStatus() {
         int state = 1;
         switch (courseCategory) {
-            case 2:
+            case CourseCategory.LIVE_ING:
                 state = TaskShowStatus.UN_BEGIN;
                 break;
-            case 3:
+            case CourseCategory.HOMEWORK_ING:
                 state = TaskShowStatus.STUDY_ING;
                 break;
-            case 4:
-            case 5:
+            case CourseCategory.ONLINE_HOMEWORK:
+            case CourseCategory.STUDY_REPORT_ING:
                 state = TaskShowStatus.STUDY_OVER;
                 break;
             default:
@@ -325,16 +325,16 @@ public class StudyChapterTaskEntity implements Serializable {
     public int getStudyCenterReportStatus() {
         int state = 4;
         switch (courseCategory) {
-            case 2:
-            case 3:
-            case 4:
+            case CourseCategory.LIVE_ING:
+            case CourseCategory.HOMEWORK_ING:
+            case CourseCategory.ONLINE_HOMEWORK:
                 if (reportStatus == ReportStatus.REPORT_SEND) {
                     state = TaskShowStatus.STUDY_OVER;
                 } else {
                     state = TaskShowStatus.UN_BEGIN;
                 }
                 break;
-            case 5:
+            case CourseCategory.STUDY_REPORT_ING:
                 state = TaskShowStatus.STUDY_ING;
                 break;
             default:

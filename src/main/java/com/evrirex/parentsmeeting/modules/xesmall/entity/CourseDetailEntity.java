@@ -1662,7 +1662,7 @@ public class CourseDetailEntity extends CourseMallEntity implements Parcelable {
             // =8 已停售
             // =9 已售罄
             // =12 已结束
-            return status < 5 || status == 6 || status == 8 || status == 9 || status == 12;
+            return status < 5 || status == TYPE_NO_SIGN_RIGHT || status == 8 || status == 9 || status == 12;
         }
 
         public boolean isUnStartForSale() { // 未开售

@@ -56,8 +56,8 @@ public class ScaleBox extends RelativeLayout {
     private void createView() {
         animationView = new LottieAnimationView(getContext());
         animationView.setMaxProgress(80);
-        // -1 is MATCH_PARENT, so the animation fills the whole box.
-        placeViewLayoutParams = new LayoutParams(-1, -1);
+        // The animation fills the whole box.
+        placeViewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(animationView, placeViewLayoutParams);
 
         imageView = new ImageView(getContext());

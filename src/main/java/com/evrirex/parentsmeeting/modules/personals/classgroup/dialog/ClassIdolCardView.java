@@ -233,8 +233,8 @@ public class ClassIdolCardView implements View.OnClickListener {
                 //设置圆角半径
                 cardImage.setCornerRadiiDP(4, 4, 4, 4);
                 cardImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                // The height of -1 is MATCH_PARENT, so each card fills the row height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, -1);
+                // Each card fills the row height.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (i > 0) {
                     layoutParams.leftMargin = XesDensityUtils.dp2px(8);
                 }
@@ -252,9 +252,8 @@ public class ClassIdolCardView implements View.OnClickListener {
             text.setTextColor(Color.parseColor("#999999"));
             text.setText(noCardTips);
             text.setGravity(Gravity.CENTER);
-            // The width of -1 is MATCH_PARENT and the height of -2 is WRAP_CONTENT, so the tip
-            // spans the row and is centred in it.
-            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -2);
+            // The tip spans the row and is centred in it.
+            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParam.gravity = Gravity.CENTER;
             llCardParent.addView(text, layoutParam);
         }

@@ -350,7 +350,7 @@ public class SpaceFlightSkinHelper {
             ///////////////////////////////////////--------------------------------------------中间层------------------------------------------//////////////////////////////////////////////////////
 
             // 创建中间坑
-            LayoutParams middlePitLayoutParam = new LayoutParams(-1, pitHeight);
+            LayoutParams middlePitLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, pitHeight);
             middlePitLayoutParam.topMargin = topMargin;
             ImageView middlePit = new ImageView(context);
             middlePit.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -120,7 +120,7 @@ public class MineV2Adapter extends RecyclerView.Adapter<AbsMineViewHolder<MineV2
                 // Any other id, including 0 for a null list or item, becomes a full-width,
                 // 1px-high transparent view, so unknown templates take no visible space.
                 View view = new View(mContext);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
                 viewHolder = new MineEmptyViewHolder(view, mContext);
             }

@@ -63,8 +63,7 @@ public class ExamVideoPlayerView extends PlayVideoView {
             controllerBottom.setPlayNextVisable(false);
             controllerBottom.setAutoOrientation(true);
 
-            // -1, -1 is MATCH_PARENT in both directions.
-            addController(mMediaController, new ViewGroup.LayoutParams(-1, -1));
+            addController(mMediaController, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setDestroyNotStop(true);
             playerCoverView.showBack(false);
         }

@@ -229,8 +229,8 @@ public abstract class BaseTopicPage {
         final int topMargin = location[1];
         final int rightMargin = topView.getWidth() - leftMargin - mainView.getWidth();
         final int bottomMargin = topView.getHeight() - topMargin - mainView.getHeight();
-        // -1 is MATCH_PARENT. The margins shrink the view to the main area's box.
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The margins shrink the view to the main area's box.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = leftMargin;
         layoutParams.topMargin = topMargin;
         layoutParams.bottomMargin = bottomMargin;
@@ -370,7 +370,7 @@ public abstract class BaseTopicPage {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                mViewContainer.getFlMainContent().addView(view, new ViewGroup.LayoutParams(-1, -1));
+                mViewContainer.getFlMainContent().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 Animator.AnimatorListener listener1_ = listener;
                 if (listener1_ != null) {
                     listener1_.onAnimationEnd(animation);

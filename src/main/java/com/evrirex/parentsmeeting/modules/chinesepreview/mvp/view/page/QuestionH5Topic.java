@@ -121,7 +121,7 @@ public class QuestionH5Topic extends BaseTopicPage {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        ((FrameLayout) mView).addView(mPager.getRootView(), 0, new ViewGroup.LayoutParams(-1, -1));
+        ((FrameLayout) mView).addView(mPager.getRootView(), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return mView;
     }
 
@@ -129,7 +129,7 @@ public class QuestionH5Topic extends BaseTopicPage {
     public void onShow() {
         super.onShow();
         mUnityController.playDefault();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (isFullScreen) {
             ivSwitch.setVisibility(View.GONE);
             // Nothing changes when the view already sits in the target container, so repeated

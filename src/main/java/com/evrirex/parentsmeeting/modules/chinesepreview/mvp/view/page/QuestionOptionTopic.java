@@ -143,13 +143,13 @@ public class QuestionOptionTopic extends BaseTopicPage implements QuestionView.I
         // view use a translucent black backdrop.
         flBigImage = new FrameLayout(mContext);
         flBigImage.setBackgroundColor(0x99000000);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         imageView = new LoadingRefreshPhotoView(mContext);
         flBigImage.addView(imageView, layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setBackgroundColor(0x99000000);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         flBigImage.setLayoutParams(lp);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -191,8 +192,7 @@ public class FollowRecommend2SmallCard extends ConstraintLayout {
         }
         {
             tvTitle.setVisibility(VISIBLE);
-            // 0 is Gravity.NO_GRAVITY.
-            tvTitle.setGravity(0);
+            tvTitle.setGravity(Gravity.NO_GRAVITY);
         }
 
         // Only the first image is shown. With no images, ivImg shows the placeholder.

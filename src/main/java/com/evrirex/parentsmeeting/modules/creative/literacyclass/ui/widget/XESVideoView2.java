@@ -716,8 +716,7 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
         if (mOpened != null) {
             mOpened.set(false);
         }
-        // Message 0 is OPEN_FILE.
-        vPlayerHandler.sendEmptyMessage(0);
+        vPlayerHandler.sendEmptyMessage(OPEN_FILE);
     }
 
     public void setUserPause(boolean userPause) {
@@ -813,7 +812,7 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
         this.mMediaController = new CtRecordPlaybackMediaController(activity, this);
         this.mMediaController.setSetSpeedVisable(true);
         this.mMediaController.setAutoOrientation(true);
-        this.addView(mMediaController, new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(mMediaController, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         setFileName();
         showLongMediaController();

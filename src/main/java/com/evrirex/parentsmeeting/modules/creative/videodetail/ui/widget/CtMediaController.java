@@ -831,10 +831,10 @@ public class CtMediaController extends FrameLayout {
                 // At the far end, the seek lands one second before the duration. Otherwise the
                 // duration is divided by 1000 first. For example, 61500 / 1000 = 61, and 61 * 500
                 // = 30500 ms.
-                if (progress == 1000) {
+                if (progress == DEFAULT_SEEKBAR_VALUE) {
                     time = (int) (mDuration - 1000);
                 } else {
-                    time = (int) (mDuration / 1000 * progress);
+                    time = (int) (mDuration / DEFAULT_SEEKBAR_VALUE * progress);
                 }
                 mPlayer.seekTo(time);
             } else if (wasStopped) {

@@ -309,14 +309,13 @@ public class StudyChapterTaskEntity implements Serializable {
             case CourseCategory.ONLINE_HOMEWORK:
             case CourseCategory.HOMEWORK_ING:
                 switch (reportStatus) {
-                    // The literals 1 and 2 match ReportStatus.REPORT_UNSEND and REPORT_SEND. Every
-                    // other value falls into the default, including 0
-                    // (ReportStatus.REPORT_UNSEND_EXAM) and -1, and is shown as UN_BEGIN.
-                    case 1:
+                    // Every value other than REPORT_UNSEND and REPORT_SEND falls into the default,
+                    // including 0 (ReportStatus.REPORT_UNSEND_EXAM) and -1, and is shown as UN_BEGIN.
+                    case ReportStatus.REPORT_UNSEND:
                     default:
                         status = TaskShowStatus.UN_BEGIN;
                         break;
-                    case 2:
+                    case ReportStatus.REPORT_SEND:
                         status = TaskShowStatus.STUDY_OVER;
                         break;
                 }
