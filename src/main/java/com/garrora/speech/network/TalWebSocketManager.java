@@ -254,7 +254,7 @@ public class TalWebSocketManager {
         // if the socket had opened. For 1008 and 4000 the reason must be JSON whose code is mapped
         // through TalResultCode. Any other code except 1000 reports 1141 with the code and reason
         // joined.
-        if (remote || code == 1000) {
+        if (remote || code == CODE_SUC) {
             if (mIsOpen) {
                 if (code == CODE_SERVICE || code == CODE_SERVICE_ERROR) {
                     try {

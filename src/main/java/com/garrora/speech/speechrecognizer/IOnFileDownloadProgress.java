@@ -71,7 +71,7 @@ public interface IOnFileDownloadProgress extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws
                 RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onProgress:
                     data.enforceInterface("com.garrora.speech.speechrecognizer" +
                             ".IOnFileDownloadProgress");
                     long _arg0 = data.readLong();
@@ -116,7 +116,7 @@ public interface IOnFileDownloadProgress extends IInterface {
                     // Flag 0 makes a blocking call, so the caller waits for the remote onProgress
                     // to return. If the remote does not handle the code and a default impl is set,
                     // that impl is called locally instead.
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_onProgress, _data, _reply, 0);
                     if (!_status && IOnFileDownloadProgress.Stub.getDefaultImpl() != null) {
                         IOnFileDownloadProgress.Stub.getDefaultImpl().onProgress(max, progress);
                         return;

@@ -2,6 +2,7 @@ package com.evrirex.contentcommon.view.exercise;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -334,7 +335,7 @@ public class MomentDetailMoreExerciseCard extends FrameLayout {
         tagTextView.setTagTextColor(getResources().getColor(R.color.COLOR_FF2D86FE));
         tagTextView.setTagsBackgroundStyle(R.drawable.shape_corners_2dp_2d86fe);
         tagTextView.setSingleTagAndContent(tagStr, contentStr);
-        tagTextView.setGravity(0);
+        tagTextView.setGravity(Gravity.NO_GRAVITY);
     }
 
     /**

@@ -991,7 +991,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         // is also cancelled.
         if (this.bubbleViewGroup != null && this.prePriority == i) {
             this.bubbleViewGroup.removeView(view);
-            this.bubbleViewGroup.setVisibility(8);
+            this.bubbleViewGroup.setVisibility(View.GONE);
             this.handler.removeCallbacks(this.runnable);
             this.prePriority = -1;
         }
@@ -1205,11 +1205,11 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
             // press more than 2000 ms after the last one only shows a toast. A second press within
             // 2 s sends the task to the background instead of finishing. Example: presses at 0 and
             // 1500 ms leave the app; presses at 0 and 2500 ms both show the toast.
-            if (keyEvent.getKeyCode() == 4 && currentTimeMillis - this.mFirstTime > 2000 && keyEvent.getAction() == 0) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && currentTimeMillis - this.mFirstTime > 2000 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 XesToastUtils.showToast(this, "再按一次退出程序");
                 this.mFirstTime = currentTimeMillis;
                 return true;
-            } else if (keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 0) {
+            } else if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                 return super.dispatchKeyEvent(keyEvent);
             } else {
                 try {
@@ -1267,7 +1267,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so a non-activity context can start this.
         // The tab goes both into the "tabTip" extra for a new instance and into an event for an
         // existing one.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("tabTip", str);
         EventBus.getDefault().post(new AppEvent.OnHomeActivitySelectTabEvent(str));
         return intent;
@@ -1279,7 +1279,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
 
     public static Intent gotoHomeActivity(Context context) {
         Intent intent = new Intent(context, HomeV2Activity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -1296,7 +1296,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
                     this.mBottomTabHeight = layoutParams.height;
                     layoutParams.height = 0;
                     this.llHomeBottom.setLayoutParams(layoutParams);
-                    this.mHomeBottomLine.setVisibility(8);
+                    this.mHomeBottomLine.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -1308,7 +1308,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
                 }
                 layoutParams2.height = i;
                 this.llHomeBottom.setLayoutParams(layoutParams2);
-                this.mHomeBottomLine.setVisibility(0);
+                this.mHomeBottomLine.setVisibility(View.VISIBLE);
                 return;
             } else {
                 return;

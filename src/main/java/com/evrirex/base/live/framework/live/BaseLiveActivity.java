@@ -178,8 +178,7 @@ public abstract class BaseLiveActivity<VM extends BaseViewModel> extends BaseVmA
                     if (mDirection != DIRECTION_LEFT) {
                         //竖屏状态横置
                         mDirection = DIRECTION_LEFT;
-                        // 8 is the value of ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE.
-                        setRequestedOrientation(8);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         mIsLand = true;
                     }
                 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
@@ -225,7 +226,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
             public void onError(int errCode, String errDesc) {
                 if (AppConfig.DEBUG) {
                     String message = String.format(Locale.getDefault(), "RtcRoom error [%d]: %s", errCode, errDesc);
-                    XesToast.makeText(mContext, message, 0).show();
+                    XesToast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
                 // Clearing first matters. Otherwise getRtcTokenLazy would find the old token,
                 // report success and skip the request.

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -1356,7 +1357,7 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
 
                 String path = cursor.getString(column_index);
                 if (path == null) {
-                    XesToast.makeText(this, "获取图片失败", 0).show();
+                    XesToast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
                     return null;
                 }
                 if (!XesFileUtils.createOrExistsFile(path)) {

@@ -44,7 +44,7 @@ public class XESVideoView extends XESVideoView2 {
             removeView(mediaController2);
         }
         mediaController2 = mediaController;
-        addView(mediaController, new RelativeLayout.LayoutParams(-1, -1));
+        addView(mediaController, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
