@@ -928,7 +928,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
     }
 
     @Override
-    protected void showRefresyLayout(int what, int arg1) {
+    protected void showRefresyLayout(int what, int errorCode) {
         setLoaidngUlVisibility(View.GONE);
         setLoadResultUlVisibility(View.VISIBLE);
         TextView tvTtip = ((TextView) videoBackgroundRefresh.findViewById(R.id
@@ -938,7 +938,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         MediaErrorInfo mediaErrorInfo = liveBackPlayVideoFragment.getMediaErrorInfo();
         tvTtip.setVisibility(View.VISIBLE);
         if (mediaErrorInfo != null) {
-            // Without error info, the tip is shown with its previous text. Other codes show arg1.
+            // Without error info, the tip is shown with its previous text. Other codes show errorCode.
             switch (mediaErrorInfo.mErrorCode) {
                 case -103:
                     tvTtip.setText("鉴权失败[-103],请点击重试");
@@ -960,7 +960,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                     tvTtip.setText("视频播放失败[" + 7 + "],请点击重试");
                     break;
                 default:
-                    tvTtip.setText("视频播放失败 [" + arg1 + "]");
+                    tvTtip.setText("视频播放失败 [" + errorCode + "]");
                     break;
             }
         }
@@ -1774,19 +1774,19 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
     }
 
     /**
-     * arg1 values 1 and 3 count as in-class and every other value as in-training. Mode change
+     * teacherMode values 1 and 3 count as in-class and every other value as in-training. Mode change
      * callbacks fire only when the mode string or the teacher mode differs. changeVideoModel
      * always runs afterwards and restarts playback.
      */
     @Override
-    protected int onVideoStatusChange(int what, int arg1) {
+    protected int onVideoStatusChange(int what, int teacherMode) {
         UmsAgentManager.umsAgentDebug(activity, what + "", "status");
-        if (arg1 == 1 || arg1 == 3) {
+        if (teacherMode == 1 || teacherMode == 3) {
             modeType = "in-class";
         } else {
             modeType = "in-training";
         }
-        if (!currentModeType.equals(modeType) || currentTeacherMode != arg1) {
+        if (!currentModeType.equals(modeType) || currentTeacherMode != teacherMode) {
             if (isHalfBody()) {//半身直播才显示切换的动画
                 showSceneTransAnim(modeType, true);
             }
@@ -1795,13 +1795,13 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
             onModeChange(currentModeType, modeType, "");
         }
         currentModeType = modeType;
-        updateTeacherMode(arg1);
+        updateTeacherMode(teacherMode);
         // For what == 1001, questions move between the main and temp lists. Entering a tutor
         // status parks them, and leaving one restores them. An empty source list is left
         // untouched.
         if (what == 1001) {
             int old = videoPlayStatus;
-            videoPlayStatus = arg1;
+            videoPlayStatus = teacherMode;
             int set = 0;
             if (isTuror(videoPlayStatus) && !XesEmptyUtils.isEmpty(mVideoMainEntity.getLstVideoQuestion())) {
                 set = 1;
@@ -1878,31 +1878,31 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
      */
 
     @Override
-    protected void resultFailed(int error, int arg2) {
-        super.resultFailed(error, arg2);
+    protected void resultFailed(int error, int errorCode) {
+        super.resultFailed(error, errorCode);
         resultFailed = true;
-        logger.d("resultFailed:arg2=" + arg2);
-        if (arg2 == 0 || mVideoEntity == null) {
+        logger.d("resultFailed:arg2=" + errorCode);
+        if (errorCode == 0 || mVideoEntity == null) {
             return;
         }
         if ("LivePlayBackActivity".equals(where)) {
             XesMobAgent.onOpenFail(where + ":playback2", "lpb" + mVideoEntity.getCourseId() + "-" +
-                    mVideoEntity.getSectionId() + "-" + mVideoEntity.getLiveId(), mWebPath, arg2);
+                    mVideoEntity.getSectionId() + "-" + mVideoEntity.getLiveId(), mWebPath, errorCode);
         } else if ("PublicLiveDetailActivity".equals(where)) {
             XesMobAgent.onOpenFail(where + ":playback3", mVideoEntity.getLiveId(),
-                    mWebPath, arg2);
+                    mWebPath, errorCode);
         } else {
             if (islocal) {
                 if (mVideoEntity.getvLivePlayBackType() == 0) {
                     XesMobAgent.onOpenFail(where + ":playback4", mVideoEntity.getCourseId() + "-" + mVideoEntity
-                            .getLiveId(), mWebPath + "," + new File(mWebPath).length(), arg2);
+                            .getLiveId(), mWebPath + "," + new File(mWebPath).length(), errorCode);
                 } else {
                     XesMobAgent.onOpenFail(where + ":playback5", mVideoEntity.getCourseId() + "-" + mVideoEntity
-                            .getLiveId(), mWebPath + "," + new File(mWebPath).length(), arg2);
+                            .getLiveId(), mWebPath + "," + new File(mWebPath).length(), errorCode);
                 }
             } else {
                 XesMobAgent.onOpenFail(where + ":playback6", "lpb" + mVideoEntity.getCourseId() + "-" +
-                        mVideoEntity.getLiveId(), mWebPath, arg2);
+                        mVideoEntity.getLiveId(), mWebPath, errorCode);
             }
         }
     }
@@ -2185,7 +2185,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         playCmplView.findViewById(R.id.live_business_iv_playback_replay).setOnClickListener(new View
                 .OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     playCmplView.setVisibility(View.GONE);
                     mMediaController.doPauseResume(true);

@@ -218,14 +218,14 @@ public class LiveBusinessSimplePlayController extends LiveVideoLoadingCtr {
      * Same rule for the code-based failure callback.
      */
     @Override
-    public void onFail(int i, int i1) {
+    public void onFail(int what, int extra) {
         if (TextUtils.equals(mode, "in-class") && isRtcClass()) {
             if (stateLayout != null) {
                 stateLayout.hideLoading();
             }
             return;
         }
-        super.onFail(i, i1);
+        super.onFail(what, extra);
 
     }
 

@@ -116,10 +116,10 @@ public class PreWebViewManager {
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         // Free RAM share rounded to two places, e.g. 1,000,000 of 4,000,000 KB gives "0.25", which
         // passes the 0.2 floor.
-        String p2 = decimalFormat.format((float) ramInfo.availMemKb / (float) ramInfo.totalMemKb);
-        double proportion = Double.parseDouble(p2);
+        String freeRamRatio = decimalFormat.format((float) ramInfo.availMemKb / (float) ramInfo.totalMemKb);
+        double proportion = Double.parseDouble(freeRamRatio);
         if (proportion < 0.2) {
-            mLogtf.d("FutureCourse_phone_raminfo" + p2);
+            mLogtf.d("FutureCourse_phone_raminfo" + freeRamRatio);
             return;
         }
         isLoading = true;
@@ -318,10 +318,10 @@ public class PreWebViewManager {
         }
         RamInfo ramInfo = MemoryUtil.getRamInfo(mContext);
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
-        String p2 = decimalFormat.format((float) ramInfo.availMemKb / (float) ramInfo.totalMemKb);
-        double proportion = Double.parseDouble(p2);
+        String freeRamRatio = decimalFormat.format((float) ramInfo.availMemKb / (float) ramInfo.totalMemKb);
+        double proportion = Double.parseDouble(freeRamRatio);
         if (proportion < 0.15) {
-            mLogtf.d("FutureCourse_phone_raminfo_end" + p2);
+            mLogtf.d("FutureCourse_phone_raminfo_end" + freeRamRatio);
             onDesory();
             isPreLoad = false;
         }

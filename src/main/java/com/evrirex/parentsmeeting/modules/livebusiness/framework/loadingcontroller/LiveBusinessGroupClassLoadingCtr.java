@@ -342,11 +342,11 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
 
     @Deprecated
     @Override
-    public void onFail(int arg1, int arg2) {
-        mLogtf.d("onFail arg1=" + arg1 + ",arg2=" + arg2);
+    public void onFail(int errorType, int errorCode) {
+        mLogtf.d("onFail arg1=" + errorType + ",arg2=" + errorCode);
         int netWorkState = NetWorkHelper.getNetWorkState(activity);
         String showMsg;
-        PlayErrorCode playErrorCode = PlayErrorCode.getError(arg2);
+        PlayErrorCode playErrorCode = PlayErrorCode.getError(errorCode);
         lastPlayErrorCode = playErrorCode;
         // Logged before the network check, so the log keeps the mapped player code even when
         // offline.

@@ -488,10 +488,10 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
 
     @Override
     @Deprecated
-    public void onFail(int arg1, int arg2) {
-        mLogtf.d("onFail arg1=" + arg1 + ",arg2=" + arg2);
+    public void onFail(int errorType, int errorCode) {
+        mLogtf.d("onFail arg1=" + errorType + ",arg2=" + errorCode);
         int netWorkState = NetWorkHelper.getNetWorkState(activity);
-        PlayErrorCode playErrorCode = PlayErrorCode.getError(arg2);
+        PlayErrorCode playErrorCode = PlayErrorCode.getError(errorCode);
         lastPlayErrorCode = playErrorCode;
         PlayErrorCodeLog.livePlayError(liveAndBackDebug, playErrorCode);
         String errMsg;

@@ -86,7 +86,7 @@ public class CorrectBackDriver extends BaseLivePluginDriver {
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class CorrectBackDriver extends BaseLivePluginDriver {
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
                     }
 
                     @Override

@@ -73,7 +73,7 @@ public class CorrectDriver extends BaseLivePluginDriver {
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class CorrectDriver extends BaseLivePluginDriver {
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
                     }
 
                     @Override

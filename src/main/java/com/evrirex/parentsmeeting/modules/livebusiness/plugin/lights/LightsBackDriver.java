@@ -117,7 +117,7 @@ public class LightsBackDriver extends BaseLivePluginDriver {
                     }
 
                     @Override
-                    public void onPercent(int percent, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
 
                     }
                 });

@@ -118,7 +118,7 @@ public class LightsDriver extends BaseLivePluginDriver {
                     }
 
                     @Override
-                    public void onPercent(int percent, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
 
                     }
                 });

@@ -118,7 +118,7 @@ public abstract class BaseIJKPlayeController implements IPlayerController, IJKPl
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 

@@ -154,7 +154,7 @@ public class DanmakuDriver extends LiveBaseBll implements NoticeAction, TopicAct
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
 
                     }
                 });

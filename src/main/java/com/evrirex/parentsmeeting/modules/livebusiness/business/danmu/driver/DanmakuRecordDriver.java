@@ -102,7 +102,7 @@ public class DanmakuRecordDriver extends LiveBackBaseBll implements NoticeAction
                     }
 
                     @Override
-                    public void onPercent(int i, long l, long l1) {
+                    public void onPercent(int percent, long receivedSize, long fileSize) {
 
                     }
                 });

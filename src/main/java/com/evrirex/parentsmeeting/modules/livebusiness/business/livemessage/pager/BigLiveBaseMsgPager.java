@@ -276,7 +276,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         etMessageContent.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 4 matches EditorInfo.IME_ACTION_SEND; a hardware Enter key also sends. Returning
+                // A hardware Enter key also sends. Returning
                 // true keeps the editor from acting on its own.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -1620,8 +1620,8 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
                 }
                 mCloudUploadBusiness.asyncUpload(cloudUploadEntity, new XesStsUploadListener() {
                     @Override
-                    public void onProgress(XesCloudResult result, int i1) {
-                        logger.i("progress " + i1);
+                    public void onProgress(XesCloudResult result, int progress) {
+                        logger.i("progress " + progress);
                     }
 
                     @Override

@@ -452,8 +452,8 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         // One capital letter per option: 4 gives A, B, C, D. Values of 0 or less give an empty
         // array. Past 26 the characters run beyond 'Z'.
         for (int i = 0; i < range; i++) {
-            char i1 = (char) ('A' + i);
-            gridList.add(String.valueOf(i1));
+            char letter = (char) ('A' + i);
+            gridList.add(String.valueOf(letter));
         }
         return gridList.toArray(new String[]{});
     }

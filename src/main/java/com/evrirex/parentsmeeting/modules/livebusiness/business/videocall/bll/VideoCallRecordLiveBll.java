@@ -399,8 +399,8 @@ public class VideoCallRecordLiveBll extends BusinessBaseBll implements IVideoCal
                     }
 
                     @Override
-                    public void onOpenFailed(int arg1, int arg2) {
-                        logger.d("createPlayer:onOpenFailed: " + arg1 + ", " + arg2);
+                    public void onOpenFailed(int what, int extra) {
+                        logger.d("createPlayer:onOpenFailed: " + what + ", " + extra);
                     }
 
                     @Override

@@ -143,8 +143,8 @@ public class VideoManyPeopleStatisticsLog {
         XrsBury.showBury(getString(R.string.show_15_16_004), y);
     }
 
-    public static void show_15_16_005(String y, String z, String liveId) {
-        XrsBury.showBury(getString(R.string.show_15_16_005), y, z, liveId);
+    public static void show_15_16_005(String videoState, String audioState, String liveId) {
+        XrsBury.showBury(getString(R.string.show_15_16_005), videoState, audioState, liveId);
     }
 
     public static void show_15_16_006(String y, String liveId) {

@@ -406,7 +406,7 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
     private VPlayerCallBack.VPlayerListener vPlayerServiceListener = new VPlayerCallBack.VPlayerListener() {
 
         @Override
-        public void getPSServerList(int i, int i1, boolean b) {
+        public void getPSServerList(int server, int supportHh, boolean isCache) {
             logger.i("getPSServerList");
         }
 
@@ -480,7 +480,7 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
         }
 
         @Override
-        public void onOpenFailed(int arg1, int errorCode) {
+        public void onOpenFailed(int what, int errorCode) {
             // Shows the no-network tip when the network state is 0, otherwise the mapped error
             // code. The error position is the last position reported by onPlaying.
             logger.i("onOpenFailed");
@@ -636,7 +636,7 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

@@ -538,11 +538,11 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.bt_livebusiness_ques_post) {
+        int id = v.getId();
+        if (id == R.id.bt_livebusiness_ques_post) {
             changeToOther();
             VoiceAnswerSnoLog.click(mContext, mInteractId);
-        } else if (i1 == R.id.ll_QuestionClip) {
+        } else if (id == R.id.ll_QuestionClip) {
             if (ivQuestionClip.isSelected()) {
                 ivQuestionClip.setSelected(false);
                 QuestionClipAnim(false);
@@ -553,7 +553,7 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
                 VoiceAnswerSnoLog.snoClick(mContext, mInteractId, "0");
             }
 
-        } else if (i1 == R.id.ll_live_business_speech_permission) {
+        } else if (id == R.id.ll_live_business_speech_permission) {
             if (isHasAudioPermission) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -277,7 +277,7 @@ public class YwCourseStreamBackDriver extends LiveBackBaseBll implements VideoVi
         }
 
         @Override
-        public void getPSServerList(int arg1, int arg2, boolean useM3u8) {
+        public void getPSServerList(int server, int supportHh, boolean useM3u8) {
 
         }
 
@@ -313,7 +313,7 @@ public class YwCourseStreamBackDriver extends LiveBackBaseBll implements VideoVi
         }
 
         @Override
-        public void onDownloadRateChanged(int arg1) {
+        public void onDownloadRateChanged(int kbPerSec) {
         }
 
         @Override

@@ -180,8 +180,8 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
         // point and key 599 returns null. A negative key or a null array also returns null.
         if (array != null && key >= 0) {
             for (int i = array.size() - 1; i >= 0; i--) {
-                int i1 = array.keyAt(i);
-                if (i1 <= key) {
+                int currentKey = array.keyAt(i);
+                if (currentKey <= key) {
                     return array.valueAt(i);
                 }
             }

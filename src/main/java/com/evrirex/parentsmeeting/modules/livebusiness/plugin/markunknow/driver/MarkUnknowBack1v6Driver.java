@@ -78,9 +78,9 @@ public class MarkUnknowBack1v6Driver extends BaseLivePluginDriver implements Pla
      * the latest reported position.
      */
     @Override
-    public void onPlaying(long l, long l1) {
+    public void onPlaying(long currentPosition, long duration) {
         if (mMarkUnknowBack1v6Bll != null) {
-            mMarkUnknowBack1v6Bll.setPlayerCurrentPosition(l);
+            mMarkUnknowBack1v6Bll.setPlayerCurrentPosition(currentPosition);
         }
     }
 

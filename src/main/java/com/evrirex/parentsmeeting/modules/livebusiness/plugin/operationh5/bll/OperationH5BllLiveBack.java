@@ -123,12 +123,12 @@ public class OperationH5BllLiveBack extends OperationH5BllLive implements Player
     }
 
     @Override
-    public void onPlaying(long l, long l1) {
+    public void onPlaying(long currentPosition, long duration) {
         if (mShoppingPackage != null) {
             // Milliseconds become whole seconds, e.g. 125400 ms → 125. The range is inclusive.
             // Missing keys read as 0, so with no endTime any position past second 0 ends the
             // package.
-            int current = (int) (l / 1000);
+            int current = (int) (currentPosition / 1000);
             int start = mShoppingPackage.optInt("beginTime");
             int end = mShoppingPackage.optInt("endTime");
             if (current > end || current < start) {

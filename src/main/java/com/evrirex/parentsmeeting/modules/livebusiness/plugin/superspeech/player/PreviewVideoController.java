@@ -181,18 +181,18 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
             private int mScreenWidth;
 
             @Override
-            public void onPlaying(long arg0, long arg1) {
-                logger.i("currentPosition:" + arg0 + " duration:" + arg1);
+            public void onPlaying(long positionMs, long durationMs) {
+                logger.i("currentPosition:" + positionMs + " duration:" + durationMs);
                 // Milliseconds are rounded to seconds, with anything over 500 rounding up. For
                 // example, 65501 ms gives 66 s and 65500 ms gives 65 s.
-                long duration = arg1 / 1000;
-                if ((arg1 % 1000) > 500) {
+                long duration = durationMs / 1000;
+                if ((durationMs % 1000) > 500) {
                     duration++;
                 }
                 videoDuration = duration;
                 tvTotalTime.setText(XesTimerUtils.stringForTime(duration));
-                duration = arg0 / 1000;
-                if ((arg0 % 1000) > 500) {
+                duration = positionMs / 1000;
+                if ((positionMs % 1000) > 500) {
                     duration++;
                 }
                 // The current time is capped at the rounded duration, so it never displays past
@@ -203,7 +203,7 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
 
                 // Progress is a percentage from 0 to 100, which matches the division by 100 in
                 // onStopTrackingTouch.
-                double progress = (arg0*1.0/arg1)*100;
+                double progress = (positionMs*1.0/durationMs)*100;
                 seekBar.setProgress((int)progress);
 
             }

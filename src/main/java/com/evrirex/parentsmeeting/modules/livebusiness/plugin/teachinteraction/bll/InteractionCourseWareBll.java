@@ -792,9 +792,9 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
     }
 
     @Override
-    public void setRemoteVolume(int i, int i1) {
+    public void setRemoteVolume(int uid, int volume) {
         if (interactiveCourseWareAction != null) {
-            interactiveCourseWareAction.setRemoteVolume(i, i1);
+            interactiveCourseWareAction.setRemoteVolume(uid, volume);
         }
     }
 

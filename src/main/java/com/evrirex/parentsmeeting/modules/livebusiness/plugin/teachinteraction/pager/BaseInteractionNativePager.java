@@ -531,29 +531,29 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
         }
         boolean isEnglish = isEnglish();
         saveVideoFile = new File(file, "ise" + System.currentTimeMillis() + ".mp3");
-        SpeechParam param1 = new SpeechParam();
+        SpeechParam speechParam = new SpeechParam();
         if (isPlayBack) {
-            param1.setNeedRecord(true);
+            speechParam.setNeedRecord(true);
         } else {
             // Playback always records. Live mode records only when an RTC bridge exists and its
             // audio is not occupied.
-            param1.setNeedRecord(mILiveRoomProvider != null && mILiveRoomProvider.getRtcBridge() != null &&
+            speechParam.setNeedRecord(mILiveRoomProvider != null && mILiveRoomProvider.getRtcBridge() != null &&
                     !mILiveRoomProvider.getRtcBridge().isAudioOccupy());// rtc 占用，结束录音
         }
-        param1.setEnglish(isEnglish);
-        param1.setLocalPath(saveVideoFile.getPath());
+        speechParam.setEnglish(isEnglish);
+        speechParam.setLocalPath(saveVideoFile.getPath());
         // speakContent joins the sentences with "|", e.g. ["apple","pear"] gives "apple|pear".
         // newSenIdx from the engine indexes speakContentList, so both must keep the same order.
-        param1.setStrEvaluator(speakContent);
-        param1.setStuId(LiveAppUserInfo.getInstance().getStuId());
-        param1.setBusinessType("BaseInteractionNativePager");
-        param1.setMult("1");
-        param1.setPid(isEnglish ? "1103801" : "1103802");
-        param1.setEvaluator_core_type("5");
-        param1.setLearning_stage("-1");
-        param1.setVad_max_sec("90");
-        param1.setVad_pause_sec("90");
-        return param1;
+        speechParam.setStrEvaluator(speakContent);
+        speechParam.setStuId(LiveAppUserInfo.getInstance().getStuId());
+        speechParam.setBusinessType("BaseInteractionNativePager");
+        speechParam.setMult("1");
+        speechParam.setPid(isEnglish ? "1103801" : "1103802");
+        speechParam.setEvaluator_core_type("5");
+        speechParam.setLearning_stage("-1");
+        speechParam.setVad_max_sec("90");
+        speechParam.setVad_pause_sec("90");
+        return speechParam;
     }
 
     private void initSpeechRecognize() {

@@ -322,7 +322,7 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
                 }
 
                 @Override
-                public void serverList(int i, int i1, List<String> list) {
+                public void serverList(int cur, int total, List<String> list) {
 
                 }
 
@@ -342,12 +342,12 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
                 }
 
                 @Override
-                public void onVideoSizeChanged(int i, int i1) {
-                    mDebugLog.d("createPlayer:onVideoSizeChanged: width=" + i + ", height=" + i1);
+                public void onVideoSizeChanged(int width, int height) {
+                    mDebugLog.d("createPlayer:onVideoSizeChanged: width=" + width + ", height=" + height);
                     // Fits the clip inside the view box. For example, 640x360 gives 1.78; in a
                     // 320x240 box the height becomes 320/1.78 = 180. A 360x640 clip gives 0.5625,
                     // so the width becomes 240*0.5625 = 135.
-                    float radio = (i * 1.0f) / i1;
+                    float radio = (width * 1.0f) / height;
                     if (mView != null) {
                         int desWidth = mView.getVideoViewWidth();
                         int desHeight = mView.getVideoViewHeight();
@@ -389,7 +389,7 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
                 }
 
                 @Override
-                public void onPlaying(long l, long l1) {
+                public void onPlaying(long currentPosition, long duration) {
 
                 }
 
@@ -423,7 +423,7 @@ public class VideoCallBllRecord implements VideoSwitchPopupWindow.PopClickListen
             }
 
             @Override
-            public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 

@@ -520,7 +520,7 @@ public class VideoCallBackDriver extends BaseLivePluginDriver {
             }
 
             @Override
-            public void onSurfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+            public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             }
 
             @Override

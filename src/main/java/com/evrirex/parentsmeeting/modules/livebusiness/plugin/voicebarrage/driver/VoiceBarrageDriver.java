@@ -353,9 +353,9 @@ public class VoiceBarrageDriver extends BaseLivePluginDriver implements VoiceBar
         boolean isXiaoXue = false;
         // The first pid is returned if any grade id is in the list, even when other grade ids are
         // not.
-        for (String str : gradeIds) {
-            for (String str1 : xiaoxue) {
-                if (str1.equals(str)) {
+        for (String gradeId : gradeIds) {
+            for (String xiaoxueGradeId : xiaoxue) {
+                if (xiaoxueGradeId.equals(gradeId)) {
                     isXiaoXue = true;
                 }
             }

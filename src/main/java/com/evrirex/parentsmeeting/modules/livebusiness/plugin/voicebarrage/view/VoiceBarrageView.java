@@ -488,7 +488,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // In English speech mode the counter and send state are left to afterTextChanged,
                 // which works on the stripped text rather than on what was typed.
                 if (mPresenter.useEnglishRecognition()) { //英语语音在afterTextChanged中处理

@@ -127,8 +127,8 @@ public class Group3v31v1MyItem extends BaseGroup3v3PeopleItem {
      * Any type other than MMTYPE_AUDIO is handled as the camera. The flag is stored as hasMic or
      * hasCamera, so true means the device is available.
      */
-    public void onCheckPermission(int arg1, boolean FailedOrSuccess) {
-        if (arg1 == PrimaryClassConfig.MMTYPE_AUDIO) {
+    public void onCheckPermission(int type, boolean FailedOrSuccess) {
+        if (type == PrimaryClassConfig.MMTYPE_AUDIO) {
             //麦克风
             entity.setHasMic(FailedOrSuccess);
             // An audio state of 0 also mutes local audio and clears enableAudio. Without an engine

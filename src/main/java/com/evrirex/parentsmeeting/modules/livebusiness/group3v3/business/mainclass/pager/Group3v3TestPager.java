@@ -705,20 +705,20 @@ public class Group3v3TestPager extends LiveBasePager {
         float bot = 0.44444445f;
 
         @Override
-        public void surfaceCreated(SurfaceHolder p1) {
+        public void surfaceCreated(SurfaceHolder holder) {
             if (start) {
-                RtcCutVideo.getInstance().javastart(p1, left, 0.0f, 1.0f, bot, teacherId, 0);
+                RtcCutVideo.getInstance().javastart(holder, left, 0.0f, 1.0f, bot, teacherId, 0);
             }
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder p1, int p2, int p3, int p4) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder p1) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             // javastop runs on every surface destroy, whether or not javastart ever ran.
-            RtcCutVideo.getInstance().javastop(p1, teacherId);
+            RtcCutVideo.getInstance().javastop(holder, teacherId);
         }
     }
 

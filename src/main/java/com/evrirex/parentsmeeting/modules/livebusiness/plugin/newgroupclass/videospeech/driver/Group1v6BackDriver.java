@@ -30,9 +30,9 @@ public class Group1v6BackDriver extends BaseLivePluginDriver {
         if (liveRoomProvider.getPlaybackProvider() != null) {
             liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
                 @Override
-                public void onPlaying(long l, long l1) {
+                public void onPlaying(long currentPosition, long duration) {
                     // Converts the millisecond position to whole seconds, e.g. 12345 becomes 12.
-                    long currentSecond = l / 1000;
+                    long currentSecond = currentPosition / 1000;
                     if (group3v3ThreeBackRTCPager != null) {
                         group3v3ThreeBackRTCPager.onPositionChanged(currentSecond);
                     }

@@ -30,8 +30,8 @@ public class GroupSpeech3v3BackDriver extends BaseLivePluginDriver implements Ob
             // a null pager.
             liveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
                 @Override
-                public void onPlaying(long l, long l1) {
-                    long currentSecond = l / 1000;
+                public void onPlaying(long currentPosition, long duration) {
+                    long currentSecond = currentPosition / 1000;
                     if (groupSpeechBackPager != null) {
                         groupSpeechBackPager.onPositionChanged(currentSecond);
                     }
