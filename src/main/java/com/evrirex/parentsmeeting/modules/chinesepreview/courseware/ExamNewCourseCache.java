@@ -104,10 +104,10 @@ public class ExamNewCourseCache {
                         list.add(subBefore);
                     }
                     if (subAfter.contains(coursewarePages)) {
-                        int i1 = subAfter.indexOf("&");
+                        int ampIndex = subAfter.indexOf("&");
                         String childUrl;
-                        if (i1 != -1) {
-                            childUrl = subAfter.substring(0, i1);
+                        if (ampIndex != -1) {
+                            childUrl = subAfter.substring(0, ampIndex);
                         } else {
                             childUrl = subAfter;
                         }
@@ -182,9 +182,9 @@ public class ExamNewCourseCache {
         File file = null;
         if (index != -1) {
             String dirName = url.substring(index + coursewarePages.length());
-            int i1 = dirName.indexOf("?");
-            if (i1 != -1) {
-                dirName = dirName.substring(0, i1);
+            int queryIndex = dirName.indexOf("?");
+            if (queryIndex != -1) {
+                dirName = dirName.substring(0, queryIndex);
             }
             file = childFile(mMorecacheout, dirName);
             logger.d("getCourseWareFile:file=" + file + ",file=" + (file != null && file.exists()));

@@ -326,7 +326,7 @@ public class LocalCourseActivity extends XesActivity {
                 warningDialog.setVerifyBtnListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         UmsAgentManager.umsAgentCustomerBusiness(mContext,
                                 getResources().getString(R.string.download_11025010));
                         //删除已选的视频
@@ -339,7 +339,7 @@ public class LocalCourseActivity extends XesActivity {
 
                 warningDialog.setCancelBtnListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         UmsAgentManager.umsAgentCustomerBusiness(mContext,
                                 getResources().getString(R.string.download_11025009));
                     }
@@ -993,10 +993,10 @@ public class LocalCourseActivity extends XesActivity {
             DownloadLogReporter.reportLog(getClass().getSimpleName(), vSectionID, "读取[enter接口]缓存文件成功2");
             //解析msg是否包含讲义id secretId
             try {
-                JSONObject obj2 = new JSONObject(msg);
+                JSONObject enterJson = new JSONObject(msg);
 
-                if (obj2.has("configs")) {
-                    JSONObject configs = obj2.optJSONObject("configs");
+                if (enterJson.has("configs")) {
+                    JSONObject configs = enterJson.optJSONObject("configs");
                     if (configs != null) {
                         JSONObject xeslide = configs.optJSONObject("xeslide");
                         if (xeslide != null) {

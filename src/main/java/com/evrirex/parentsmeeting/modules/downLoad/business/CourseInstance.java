@@ -1149,7 +1149,7 @@ public class CourseInstance {
         }
 
         @Override
-        public void onSizeChange(long arg0) {
+        public void onSizeChange(long totalSize) {
             boolean isLogin = AppBll.getInstance().isAlreadyLogin();
             if (!isLogin) {// 未登录不作提示
                 return;
@@ -1167,7 +1167,7 @@ public class CourseInstance {
             }
             // 通知本地课程可用空间变化
             EventBus.getDefault()
-                    .post(new LocalCourseEvent.OnLocalCourseSize(isMainStorage, freeSpace, arg0));
+                    .post(new LocalCourseEvent.OnLocalCourseSize(isMainStorage, freeSpace, totalSize));
             String curProcessName = BaseApplication.getCurProcessName(context);
             // 主进程中，资源不足时，提示
             if (context.getPackageName().equals(curProcessName)) {

@@ -254,10 +254,10 @@ public class LocalCourseBll extends BaseBll {
                 LocalVideoCourseEntity localCourse = mLocalCourseDao.findVideoCourse(localCourseId, true, -1);
                 if (localCourse != null) {
                     List<LocalVideoChapterEntity> mBvideoChapterList = localCourse.getLstVideoChapter();
-                    for (VideoChapterEntity z : mZvideoChapterList) {
-                        for (LocalVideoChapterEntity b : mBvideoChapterList) {
-                            if (z.getvChapterID().equals(b.getvChapterID())) {
-                                mergeLocalSeticon(z.getLstVideoSection(), b.getLstVideoSection());
+                    for (VideoChapterEntity chapter : mZvideoChapterList) {
+                        for (LocalVideoChapterEntity localChapter : mBvideoChapterList) {
+                            if (chapter.getvChapterID().equals(localChapter.getvChapterID())) {
+                                mergeLocalSeticon(chapter.getLstVideoSection(), localChapter.getLstVideoSection());
                             }
                         }
                     }
@@ -273,11 +273,11 @@ public class LocalCourseBll extends BaseBll {
                                            List<LocalVideoSectionEntity> mBvideoSectionList) {
                 // A section is counted once for every local match whose flag is 1. The count
                 // builds up across all chapters in this one task.
-                for (VideoSectionEntity z : mZvideoSectionList) {
-                    for (LocalVideoSectionEntity b : mBvideoSectionList) {
-                        if (z.getvSectionID().equals(b.getvSectionID())) {
-                            z.setIsVDownLoad(b.getIsVDownLoad());
-                            if (z.getIsVDownLoad() == 1) {
+                for (VideoSectionEntity section : mZvideoSectionList) {
+                    for (LocalVideoSectionEntity localSection : mBvideoSectionList) {
+                        if (section.getvSectionID().equals(localSection.getvSectionID())) {
+                            section.setIsVDownLoad(localSection.getIsVDownLoad());
+                            if (section.getIsVDownLoad() == 1) {
                                 downloadingNum++;
                             }
                         }
@@ -387,10 +387,10 @@ public class LocalCourseBll extends BaseBll {
                 LocalVideoCourseEntity localCourse = mLocalCourseDao.findVideoCourse(localCourseId, true, -1);
                 if (localCourse != null) {
                     List<LocalVideoChapterEntity> mBvideoChapterList = localCourse.getLstVideoChapter();
-                    for (VideoChapterEntity z : mZvideoChapterList) {
-                        for (LocalVideoChapterEntity b : mBvideoChapterList) {
-                            if (z.getvChapterID().equals(b.getvChapterID())) {
-                                mergeLocalSeticon(z.getLstVideoSection(), b.getLstVideoSection());
+                    for (VideoChapterEntity chapter : mZvideoChapterList) {
+                        for (LocalVideoChapterEntity localChapter : mBvideoChapterList) {
+                            if (chapter.getvChapterID().equals(localChapter.getvChapterID())) {
+                                mergeLocalSeticon(chapter.getLstVideoSection(), localChapter.getLstVideoSection());
                             }
                         }
                     }
@@ -401,11 +401,11 @@ public class LocalCourseBll extends BaseBll {
             // 更改服务器返回数据的isDown，如果本地数据库有
             private void mergeLocalSeticon(List<VideoSectionEntity> mZvideoSectionList,
                                            List<LocalVideoSectionEntity> mBvideoSectionList) {
-                for (VideoSectionEntity z : mZvideoSectionList) {
-                    for (LocalVideoSectionEntity b : mBvideoSectionList) {
-                        if (z.getvSectionID().equals(b.getvSectionID())) {
-                            z.setIsVDownLoad(b.getIsVDownLoad());
-                            if (z.getIsVDownLoad() == 1) {
+                for (VideoSectionEntity section : mZvideoSectionList) {
+                    for (LocalVideoSectionEntity localSection : mBvideoSectionList) {
+                        if (section.getvSectionID().equals(localSection.getvSectionID())) {
+                            section.setIsVDownLoad(localSection.getIsVDownLoad());
+                            if (section.getIsVDownLoad() == 1) {
                                 downloadingNum++;
                             }
                         }
@@ -1109,10 +1109,10 @@ public class LocalCourseBll extends BaseBll {
                 if (localCourse != null) {
                     List<LocalVideoChapterEntity> mBvideoChapterList = localCourse
                             .getLstVideoChapter();
-                    for (VideoChapterEntity z : mZvideoChapterList) {
-                        for (LocalVideoChapterEntity b : mBvideoChapterList) {
-                            if (z.getvChapterID().equals(b.getvChapterID())) {
-                                mergeLocalSeticon(z.getLstVideoSection(), b.getLstVideoSection());
+                    for (VideoChapterEntity chapter : mZvideoChapterList) {
+                        for (LocalVideoChapterEntity localChapter : mBvideoChapterList) {
+                            if (chapter.getvChapterID().equals(localChapter.getvChapterID())) {
+                                mergeLocalSeticon(chapter.getLstVideoSection(), localChapter.getLstVideoSection());
                             }
                         }
                     }
@@ -1123,11 +1123,11 @@ public class LocalCourseBll extends BaseBll {
             // 更改服务器返回数据的isDown，如果本地数据库有
             private void mergeLocalSeticon(List<VideoSectionEntity> mZvideoSectionList,
                                            List<LocalVideoSectionEntity> mBvideoSectionList) {
-                for (VideoSectionEntity z : mZvideoSectionList) {
-                    for (LocalVideoSectionEntity b : mBvideoSectionList) {
-                        if (z.getvSectionID().equals(b.getvSectionID())) {
-                            z.setIsVDownLoad(b.getIsVDownLoad());
-                            if (z.getIsVDownLoad() == 1) {
+                for (VideoSectionEntity section : mZvideoSectionList) {
+                    for (LocalVideoSectionEntity localSection : mBvideoSectionList) {
+                        if (section.getvSectionID().equals(localSection.getvSectionID())) {
+                            section.setIsVDownLoad(localSection.getIsVDownLoad());
+                            if (section.getIsVDownLoad() == 1) {
                                 downloadingNum++;
                             }
                         }
@@ -1822,10 +1822,10 @@ public class LocalCourseBll extends BaseBll {
                 LocalVideoCourseEntity localCourse = mLocalCourseDao.findVideoCourse("lpb" + courseId, true, -1);
                 if (localCourse != null) {
                     List<LocalVideoChapterEntity> mBvideoChapterList = localCourse.getLstVideoChapter();
-                    for (VideoChapterEntity z : mZvideoChapterList) {
-                        for (LocalVideoChapterEntity b : mBvideoChapterList) {
-                            if (z.getvChapterID().equals(b.getvChapterID())) {
-                                mergeLocalSeticon(z.getLstVideoSection(), b.getLstVideoSection());
+                    for (VideoChapterEntity chapter : mZvideoChapterList) {
+                        for (LocalVideoChapterEntity localChapter : mBvideoChapterList) {
+                            if (chapter.getvChapterID().equals(localChapter.getvChapterID())) {
+                                mergeLocalSeticon(chapter.getLstVideoSection(), localChapter.getLstVideoSection());
                             }
                         }
                     }
@@ -1841,17 +1841,17 @@ public class LocalCourseBll extends BaseBll {
                 // download flag reset to 0. For example, local flags on "12", "12_t" and "15"
                 // leave 15 unpaired, so server section 15 is shown as not downloaded.
                 List<String> mBvideoSectionTIds = new ArrayList<>();
-                for (VideoSectionEntity z : mZvideoSectionList) {
-                    for (LocalVideoSectionEntity b : mBvideoSectionList) {
+                for (VideoSectionEntity section : mZvideoSectionList) {
+                    for (LocalVideoSectionEntity localSection : mBvideoSectionList) {
                         // Ids are collected inside the outer loop, so each appears once per server
                         // section. The pair removal below still clears every copy, because each
                         // pass over an id removes one of each half.
-                        if (DownloadConfig.VIDEO_SECTION_HAVE_TUTOR.equals(b.getHaveTutor())) {
-                            mBvideoSectionTIds.add(b.getvSectionID());
+                        if (DownloadConfig.VIDEO_SECTION_HAVE_TUTOR.equals(localSection.getHaveTutor())) {
+                            mBvideoSectionTIds.add(localSection.getvSectionID());
                         }
-                        if (z.getvSectionID().equals(b.getvSectionID())) {
-                            z.setIsVDownLoad(b.getIsVDownLoad());
-                            if (z.getIsVDownLoad() == 1) {
+                        if (section.getvSectionID().equals(localSection.getvSectionID())) {
+                            section.setIsVDownLoad(localSection.getIsVDownLoad());
+                            if (section.getIsVDownLoad() == 1) {
                                 downloadingNum++;
                             }
                         }
@@ -1869,13 +1869,13 @@ public class LocalCourseBll extends BaseBll {
                         mBvideoSectionTIdTDatas.remove(vConId + "_t");
                     }
                 }
-                for (VideoSectionEntity z : mZvideoSectionList) {
+                for (VideoSectionEntity section : mZvideoSectionList) {
                     for (int i = 0; i < mBvideoSectionTIdTDatas.size(); i++) {
                         String vConId = mBvideoSectionTIdTDatas.get(i);
                         // Both the main and the tutor id of an unpaired entry reset the main
                         // server section, because "_t" is stripped before comparing.
-                        if (z.getvSectionID().equals(vConId.replace("_t", ""))) {
-                            z.setIsVDownLoad(0);
+                        if (section.getvSectionID().equals(vConId.replace("_t", ""))) {
+                            section.setIsVDownLoad(0);
                         }
                     }
                 }

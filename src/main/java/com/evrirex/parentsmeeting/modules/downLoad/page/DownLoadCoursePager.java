@@ -120,7 +120,7 @@ public class DownLoadCoursePager extends BasePager<VideoCourseEntity> {
                 mPsTab.setViewPager(mViewPager);
                 mPsTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
@@ -217,8 +217,8 @@ public class DownLoadCoursePager extends BasePager<VideoCourseEntity> {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

@@ -212,11 +212,11 @@ public class LocalLivePlayBackCoursePager extends BasePager<LocalVideoCourseEnti
 
     ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int pos, float arg1, int arg2) {
+        public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

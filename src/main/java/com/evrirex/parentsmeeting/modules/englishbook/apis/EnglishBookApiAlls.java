@@ -115,7 +115,7 @@ public class EnglishBookApiAlls {
         uploadEntity.setCloudPath(CloudDir.PICTURE_BOOK);
         new XesCloudUploadBusiness(mContext).asyncUpload(uploadEntity, new XesStsUploadListener() {
             @Override
-            public void onProgress(XesCloudResult arg0, int arg1) {
+            public void onProgress(XesCloudResult result, int progress) {
             }
 
             @Override

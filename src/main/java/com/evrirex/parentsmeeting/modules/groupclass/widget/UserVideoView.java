@@ -74,7 +74,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
         listener = new OrientationEventListener(getContext()) {
 
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
                 if (activity != null) {
                     setOrientation();
                 }
@@ -180,16 +180,16 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
      * Whichever comes second, camera or texture, starts the preview.
      */
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Log.i("UserVideoView", "onSurfaceTextureAvailable");
-        surfaceTexture = arg0;
+        surfaceTexture = surface;
         if (cameraOpen != null && previewMode) {
             previewInternal();
         }
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.i("UserVideoView", "onSurfaceTextureDestroyed");
         // Returning true lets TextureView release the texture, so the camera using it as its
         // output is released too.
@@ -299,12 +299,12 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
     }
 

@@ -646,7 +646,7 @@ public class EnglishWordTestAnswerActivity extends XesActivity implements Englis
 
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -736,10 +736,10 @@ public class EnglishWordTestAnswerActivity extends XesActivity implements Englis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page's root view itself, so an identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

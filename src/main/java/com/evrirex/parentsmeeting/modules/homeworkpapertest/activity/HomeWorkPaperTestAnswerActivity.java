@@ -1665,8 +1665,8 @@ public class HomeWorkPaperTestAnswerActivity extends BridgeActivity implements V
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -1675,14 +1675,14 @@ public class HomeWorkPaperTestAnswerActivity extends BridgeActivity implements V
         int lastPager = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 0 is ViewPager.SCROLL_STATE_IDLE. Any other state blocks the photo button.
-            scrolled = arg0 != 0;
+            scrolled = state != 0;
         }
 
         @SuppressLint("ResourceAsColor")
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             KeyboardUtils.hideSoftInput(HomeWorkPaperTestAnswerActivity.this);
         }
 

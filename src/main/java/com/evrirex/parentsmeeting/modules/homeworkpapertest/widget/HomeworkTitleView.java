@@ -64,9 +64,9 @@ public class HomeworkTitleView extends LinearLayout {
                 ivLeft.setOnClickListener(new OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ((Activity) getContext()).onBackPressed();
-                        SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
             }

@@ -539,13 +539,13 @@ public class NewFillQuestionPager extends QuestionPager implements View.OnClickL
     static class MapKeyComparator implements Comparator<String>, Serializable {
 
         @Override
-        public int compare(String str1, String str2) {
+        public int compare(String key1, String key2) {
             try {
-                return Integer.valueOf(str1)
-                        .compareTo(Integer.valueOf(str2));
+                return Integer.valueOf(key1)
+                        .compareTo(Integer.valueOf(key2));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                return str1.compareTo(str2);
+                return key1.compareTo(key2);
             }
         }
     }

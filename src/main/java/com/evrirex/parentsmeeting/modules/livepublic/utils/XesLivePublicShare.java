@@ -22,7 +22,7 @@ public class XesLivePublicShare {
     private boolean isQQShare = false;
     private IUiListener qqListener = new IUiListener() {
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             // Each QQ outcome passes its own code to onDestroy: 1 for success, 2 for cancel, 3 for
             // error.
             XesToastUtils.showToast("QQ分享成功");
@@ -32,7 +32,7 @@ public class XesLivePublicShare {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError e) {
             XesToastUtils.showToast("QQ分享失败");
             if (xesShareBll != null) {
                 xesShareBll.onDestroy(3);

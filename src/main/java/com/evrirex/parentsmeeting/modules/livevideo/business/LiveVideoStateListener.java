@@ -53,7 +53,7 @@ public interface LiveVideoStateListener {
      * 旧的播放失败回调（错误类型和错误码），已由 onFail(MediaErrorInfo) 代替
      */
     @Deprecated
-    default void onFail(int arg1, int arg2) {
+    default void onFail(int errorType, int errorCode) {
     }
 
     void playComplete();

@@ -296,7 +296,7 @@ public class LiveBackVideoFragmentBase extends Fragment {
     /**
      * 缓冲时是否显示加载界面
      */
-    protected boolean showBufferingUI(int arg1) {
+    protected boolean showBufferingUI(int bufferProgress) {
         return false;
     }
 

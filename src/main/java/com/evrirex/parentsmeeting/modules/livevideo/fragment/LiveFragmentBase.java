@@ -315,8 +315,8 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements VideoActi
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            onFail(arg1, arg2);
+        public void onOpenFailed(int errorType, int errorCode) {
+            onFail(errorType, errorCode);
         }
     };
 

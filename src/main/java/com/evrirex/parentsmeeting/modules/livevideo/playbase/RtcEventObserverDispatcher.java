@@ -55,10 +55,10 @@ public class RtcEventObserverDispatcher extends RTCEngine.RtcEngineEventObserver
     }
 
     @Override
-    public void onEngineCreateError(int i, String s) {
+    public void onEngineCreateError(int errorCode, String message) {
         // The base class handler runs before any observer sees the event. Every forwarding method
         // below keeps this order.
-        super.onEngineCreateError(i, s);
+        super.onEngineCreateError(errorCode, message);
 
         // Observers are called while the lock on mListeners is held. A callback that adds or
         // removes observers on this thread changes the LinkedList mid-iteration and throws
@@ -66,29 +66,29 @@ public class RtcEventObserverDispatcher extends RTCEngine.RtcEngineEventObserver
         // threads.
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onEngineCreateError(i, s);
+                listener.onEngineCreateError(errorCode, message);
             }
         }
     }
 
     @Override
-    public void onRtmpStreamingStateChanged(String s, int i, int i1) {
-        super.onRtmpStreamingStateChanged(s, i, i1);
+    public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
+        super.onRtmpStreamingStateChanged(url, state, errCode);
 
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onRtmpStreamingStateChanged(s, i, i1);
+                listener.onRtmpStreamingStateChanged(url, state, errCode);
             }
         }
     }
 
     @Override
-    public void onPlayMusicSateChanged(int i, int i1) {
-        super.onPlayMusicSateChanged(i, i1);
+    public void onPlayMusicSateChanged(int state, int errorCode) {
+        super.onPlayMusicSateChanged(state, errorCode);
 
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onPlayMusicSateChanged(i, i1);
+                listener.onPlayMusicSateChanged(state, errorCode);
             }
         }
     }
@@ -105,34 +105,34 @@ public class RtcEventObserverDispatcher extends RTCEngine.RtcEngineEventObserver
     }
 
     @Override
-    public void onNetworkQuality(long l, int i, int i1) {
-        super.onNetworkQuality(l, i, i1);
+    public void onNetworkQuality(long uid, int txQuality, int rxQuality) {
+        super.onNetworkQuality(uid, txQuality, rxQuality);
 
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onNetworkQuality(l, i, i1);
+                listener.onNetworkQuality(uid, txQuality, rxQuality);
             }
         }
     }
 
     @Override
-    public void onStreamPublished(String s, int i) {
-        super.onStreamPublished(s, i);
+    public void onStreamPublished(String url, int error) {
+        super.onStreamPublished(url, error);
 
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onStreamPublished(s, i);
+                listener.onStreamPublished(url, error);
             }
         }
     }
 
     @Override
-    public void onStreamUnpublished(String s) {
-        super.onStreamUnpublished(s);
+    public void onStreamUnpublished(String url) {
+        super.onStreamUnpublished(url);
 
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onStreamUnpublished(s);
+                listener.onStreamUnpublished(url);
             }
         }
     }
@@ -149,12 +149,12 @@ public class RtcEventObserverDispatcher extends RTCEngine.RtcEngineEventObserver
     }
 
     @Override
-    public void onVideoBufferingStateChanged(long l, int i, long l1) {
-        super.onVideoBufferingStateChanged(l, i, l1);
+    public void onVideoBufferingStateChanged(long uid, int state, long elapsedTime) {
+        super.onVideoBufferingStateChanged(uid, state, elapsedTime);
 
         synchronized (mListeners) {
             for (RTCEngine.RtcEngineEventObserver listener : mListeners) {
-                listener.onVideoBufferingStateChanged(l, i, l1);
+                listener.onVideoBufferingStateChanged(uid, state, elapsedTime);
             }
         }
     }
@@ -171,9 +171,9 @@ public class RtcEventObserverDispatcher extends RTCEngine.RtcEngineEventObserver
     }
 
     @Override
-    public void onStreamMessage(long l, byte[] bytes) {
+    public void onStreamMessage(long uid, byte[] bytes) {
         // Stream messages skip mListeners entirely and go only to IrcDispatch.
-        super.onStreamMessage(l, bytes);
+        super.onStreamMessage(uid, bytes);
 
         // The lookup is retried on every message until ProxUtil returns an instance. Messages that
         // arrive before then are dropped.

@@ -57,10 +57,10 @@ public class LiveBackVideoBll {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int errorType, int errorCode) {
             openFailed = true;
             for (VPlayerCallBack.VPlayerListener listener : listeners()) {
-                listener.onOpenFailed(arg1, arg2);
+                listener.onOpenFailed(errorType, errorCode);
             }
         }
 

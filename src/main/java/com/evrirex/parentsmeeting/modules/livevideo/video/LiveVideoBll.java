@@ -136,10 +136,10 @@ public class LiveVideoBll {
         }
     }
 
-    public void notifyOpenFail(int arg1, int arg2) {
+    public void notifyOpenFail(int errorType, int errorCode) {
         stopPlayDuration();
         if (playListener != null) {
-            playListener.onOpenFailed(arg1, arg2);
+            playListener.onOpenFailed(errorType, errorCode);
         }
     }
 }

@@ -71,8 +71,8 @@ public class LivePlayerFragment extends BasePlayerFragment implements LiveMediaC
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            LivePlayerFragment.this.onPlayError(arg1, arg2);
+        public void onOpenFailed(int errorType, int errorCode) {
+            LivePlayerFragment.this.onPlayError(errorType, errorCode);
         }
 
         @Override

@@ -636,7 +636,7 @@ public class PersonalBll extends BaseBll {
                         }
 
                         @Override
-                        public void fail(int arg0, String arg1) {
+                        public void fail(int errorNo, String errorMsg) {
 
                         }
                     });

@@ -271,13 +271,13 @@ public class SettingBll extends BaseBll {
      * 删除本地音频
      */
     private void clearVoiceCache() {
-        File f = XesFileUtils.createOrExistsSDCardDirForFile(FileConfig.savePathVoiceDir);
-        if (f != null) {
-            XesFileUtils.deleteDir(f);
+        File voiceDir = XesFileUtils.createOrExistsSDCardDirForFile(FileConfig.savePathVoiceDir);
+        if (voiceDir != null) {
+            XesFileUtils.deleteDir(voiceDir);
         }
-        File f2 = XesFileUtils.createOrExistsSDCardDirForFile(FileConfig.QUESTION_VOICE);
-        if (f2 != null) {
-            XesFileUtils.deleteDir(f2);
+        File questionVoiceDir = XesFileUtils.createOrExistsSDCardDirForFile(FileConfig.QUESTION_VOICE);
+        if (questionVoiceDir != null) {
+            XesFileUtils.deleteDir(questionVoiceDir);
         }
     }
 

@@ -66,11 +66,11 @@ public class PublicLiveCourseActivity extends XesActivity {
     private String TAG = "PublicLiveCourseActivityLog";
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, so the content view already exists while the
         // base class's onCreate runs.
         setContentView(R.layout.activity_public_live_course);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy; keep the two paired.
         EventBus.getDefault().register(this);
         initView();

@@ -215,8 +215,8 @@ public class RecordCourseDetailActivity extends XesActivity implements RecordCou
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -268,13 +268,13 @@ public class RecordCourseDetailActivity extends XesActivity implements RecordCou
         mPsTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                BasePager mBasePager = mLstPager.get(arg0);
+            public void onPageSelected(int position) {
+                BasePager mBasePager = mLstPager.get(position);
                 mBasePager.initData();
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -171,11 +171,11 @@ public class StudyCenterMainActivity extends XesActivity {
             mPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     mPreName = mCurName;
                     // Index 1 is the lecture tab and any other index is the course tab, which
                     // matches the title order.
-                    if (arg0 == 1) {
+                    if (position == 1) {
                         XrsBury.clickBury(StudyCenterMainActivity.this.getString(R.string.study_click_03_01_002), "", "", "");
                         mCurName = "讲座";
                     } else {
@@ -190,16 +190,16 @@ public class StudyCenterMainActivity extends XesActivity {
                         XrsBury.pageEndBury(StudyCenterMainActivity.this.getString(R.string.study_pv_050), "", "", "", "");
                     }
 
-                    if (arg0 == 1) {
+                    if (position == 1) {
                         UmsAgentManager.umsAgentCustomerBusiness(mContext, mContext.getString(R.string.studycenter_1101015));
                     }
 
                     //加载数据和刷新
-                    mLstPager.get(arg0).initData();
+                    mLstPager.get(position).initData();
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override

@@ -414,8 +414,8 @@ public class VideoPlayerController implements VPlayerCallBack.VPlayerListener, E
     }
 
     @Override
-    public void onOpenFailed(int arg1, int arg2) {
-        LOGGER.d("onOpenFailed arg1=" + arg1 + " arg2=" + arg2);
+    public void onOpenFailed(int what, int extra) {
+        LOGGER.d("onOpenFailed arg1=" + what + " arg2=" + extra);
     }
 
     @Override

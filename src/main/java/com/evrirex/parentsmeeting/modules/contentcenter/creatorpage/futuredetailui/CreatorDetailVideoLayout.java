@@ -402,8 +402,8 @@ public class CreatorDetailVideoLayout extends FrameLayout implements VPlayerCall
     }
 
     @Override
-    public void onOpenFailed(int arg1, int arg2) {
-        logger.d("onOpenFailed arg1=" + arg1 + " arg2=" + arg2);
+    public void onOpenFailed(int what, int extra) {
+        logger.d("onOpenFailed arg1=" + what + " arg2=" + extra);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class CreatorDetailVideoLayout extends FrameLayout implements VPlayerCall
     }
 
     @Override
-    public void onVideoSizeChanged(int arg1, int arg2) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 
@@ -492,7 +492,7 @@ public class CreatorDetailVideoLayout extends FrameLayout implements VPlayerCall
     }
 
     @Override
-    public void getPSServerList(int arg1, int arg2, boolean arg3) {
+    public void getPSServerList(int server, int supportHh, boolean isCache) {
 
     }
 
@@ -514,8 +514,8 @@ public class CreatorDetailVideoLayout extends FrameLayout implements VPlayerCall
     }
 
     @Override
-    public void onBufferProgress(float arg1) {
-        logger.d("onBufferProgress :duration = " + arg1);
+    public void onBufferProgress(float progress) {
+        logger.d("onBufferProgress :duration = " + progress);
     }
 
     @Override

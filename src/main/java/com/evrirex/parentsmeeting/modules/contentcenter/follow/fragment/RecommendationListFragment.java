@@ -314,7 +314,7 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                     NotLikePopWindow.createPopupWindow(view, recyclerView, textBean,
                             new OnUnDoubleClickListener(AppConfig.getClickDelay()) {
                                 @Override
-                                public void onUnDoubleClick(View arg0) {
+                                public void onUnDoubleClick(View v) {
 
                                     // Checked again here because this runs later, after the popup
                                     // is confirmed, and the list may have shrunk in the meantime.
@@ -374,7 +374,7 @@ public class RecommendationListFragment extends BaseDiscoverFragment implements 
                     nagetiveBtnBury(data.getItemList().get(0).getItemMsg(), String.valueOf(data.getTemplateId()), R.string.click_12_01_014);
                     NotLikePopWindow.createPopupWindow(view, recyclerView, textBean, new OnUnDoubleClickListener() {
                         @Override
-                        public void onUnDoubleClick(View arg0) {
+                        public void onUnDoubleClick(View v) {
 
                             nagetiveBtnBury(data.getItemList().get(0).getItemMsg(), String.valueOf(data.getTemplateId()), R.string.click_12_01_015);
                             notLikeBll.notLike(0, data.getItemList().get(0).getItemMsg().getItemId());

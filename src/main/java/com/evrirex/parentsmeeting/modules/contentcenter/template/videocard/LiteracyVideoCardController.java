@@ -579,11 +579,11 @@ public class LiteracyVideoCardController extends TemplateController<LiteracyVide
     }
 
     @Override
-    public void onPlaying(long arg1, long arg2) {
+    public void onPlaying(long currentPosition, long duration) {
         LOGGER.d("onPlaying");
 
         if (videoProcessInterface != null) {
-            videoProcessInterface.onProcess(arg1, arg2);
+            videoProcessInterface.onProcess(currentPosition, duration);
         }
     }
 
@@ -615,18 +615,18 @@ public class LiteracyVideoCardController extends TemplateController<LiteracyVide
     }
 
     @Override
-    public void onDownloadRateChanged(int arg1) {
+    public void onDownloadRateChanged(int rate) {
 
     }
 
     @Override
-    public void getPSServerList(int arg1, int arg2, boolean arg3) {
+    public void getPSServerList(int server, int supportHh, boolean isCache) {
 
     }
 
 
     @Override
-    public void onSeekTo(long arg1) {
+    public void onSeekTo(long position) {
         LOGGER.d("onSeekTo");
     }
 
@@ -710,7 +710,7 @@ public class LiteracyVideoCardController extends TemplateController<LiteracyVide
     }
 
     @Override
-    public void resultFailed(int arg1, int arg2) {
+    public void resultFailed(int what, int extra) {
         LOGGER.d("resultFailed");
         isOpenFail = true;
     }

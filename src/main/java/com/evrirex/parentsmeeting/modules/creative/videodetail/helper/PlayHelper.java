@@ -519,7 +519,7 @@ public class PlayHelper implements
         int paramsHeight;
         int uuScreenWidth = XesScreenUtils.getSuggestWidth(activity);
         int uuScreenHeight = XesScreenUtils.getScreenHeight();
-        float z = (float) uuScreenWidth / (float) uuScreenHeight;
+        float screenRatio = (float) uuScreenWidth / (float) uuScreenHeight;
 
         float videoRatio = (float) width / (float) height;
         int newHeight1;
@@ -527,7 +527,7 @@ public class PlayHelper implements
         // The screen and video aspect ratios are compared. When the screen is relatively wider,
         // height fills and width follows; otherwise width fills. For example, a 1080x2340 screen
         // (0.46) with a 720x1280 video (0.5625) gives 1080x1920.
-        if (z > videoRatio) {
+        if (screenRatio > videoRatio) {
             //高度撑满
             newHeight1 = uuScreenHeight;
             newWidth1 = width * uuScreenHeight / height;
@@ -537,7 +537,7 @@ public class PlayHelper implements
         }
         paramsWidth = newWidth1;
         paramsHeight = newHeight1;
-        logger.d("getFullVerticalVideoSize:z=" + z + ",videoRatio=" + videoRatio + ":paramsWidth=" + paramsWidth + ",paramsHeight="
+        logger.d("getFullVerticalVideoSize:z=" + screenRatio + ",videoRatio=" + videoRatio + ":paramsWidth=" + paramsWidth + ",paramsHeight="
                 + paramsHeight);
         return new Size(paramsWidth, paramsHeight);
     }

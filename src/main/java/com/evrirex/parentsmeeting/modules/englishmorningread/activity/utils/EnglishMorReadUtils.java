@@ -35,11 +35,10 @@ public class EnglishMorReadUtils {
      * and "" gives "1:05".
      */
     public static String getFormatTime(long duration,String leftStr,String rightStr){
-        long musics = (long) duration;
-        int minutes = (int) (musics / 60);
+        int minutes = (int) (duration / 60);
         String current_minute = minutes + "";
 
-        int second = (int) (musics % 60);
+        int second = (int) (duration % 60);
         String current_second = second + "";
 
         String s_str = ((second < 10) ? ("0" + current_second) : (current_second));

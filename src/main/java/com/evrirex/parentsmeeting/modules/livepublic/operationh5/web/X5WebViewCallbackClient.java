@@ -86,8 +86,8 @@ public class X5WebViewCallbackClient implements WebViewCallbackClient {
     }
 
     @Override
-    public void onScrollChanged(int i, int i1, int i2, int i3, View view) {
-        mWebView.super_onScrollChanged(i,i1,i2,i3);
+    public void onScrollChanged(int l, int t, int oldl, int oldt, View view) {
+        mWebView.super_onScrollChanged(l,t,oldl,oldt);
     }
 
     /**

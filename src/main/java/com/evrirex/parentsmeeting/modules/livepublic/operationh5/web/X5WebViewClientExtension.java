@@ -52,8 +52,8 @@ public class X5WebViewClientExtension extends ProxyWebViewClientExtension {
     }
 
     @Override
-    public void onScrollChanged(int i, int i1, int i2, int i3, View view) {
-        mCallbackClient.onScrollChanged(i,i1,i2,i3,view);
+    public void onScrollChanged(int x, int y, int xOld, int yOld, View view) {
+        mCallbackClient.onScrollChanged(x,y,xOld,yOld,view);
     }
 
     @Override

@@ -431,15 +431,15 @@ public class CRVideoController {
         );
         animation.setDuration(600);
         animation.setAnimationListener(new TranslateAnimation.AnimationListener() {
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation anim) {
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation anim) {
             }
 
             // fillAfter is not set, so the translation is cleared at the end. Setting GONE here
             // keeps the slid-out panel from snapping back into place.
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation anim) {
                 if (mRlBlackBoardParent != null) {
                     if (gone) {
                         mRlBlackBoardParent.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class CRVideoController {
             }
 
             @Override
-            public void resultFailed(int i, int i1) {
+            public void resultFailed(int what, int extra) {
                 XesLog.d(TAG, "PlayerListener resultFailed");
                 // Both this callback and onOpenFailed set the flag, so the next play() reopens
                 // from the URL instead of resuming.
@@ -668,7 +668,7 @@ public class CRVideoController {
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
+            public void onVideoSizeChanged(int width, int height) {
                 XesLog.d(TAG, "VPlayerListener onVideoSizeChanged");
             }
 
@@ -683,7 +683,7 @@ public class CRVideoController {
             }
 
             @Override
-            public void onOpenFailed(int i, int i1) {
+            public void onOpenFailed(int what, int extra) {
                 XesLog.d(TAG, "VPlayerListener onOpenFailed");
                 openFailed = true;
             }
@@ -709,7 +709,7 @@ public class CRVideoController {
             }
 
             @Override
-            public void onPlaying(long l, long l1) {
+            public void onPlaying(long currentPosition, long duration) {
 
             }
 
@@ -758,7 +758,7 @@ public class CRVideoController {
             }
 
             @Override
-            public void getPSServerList(int i, int i1, boolean b) {
+            public void getPSServerList(int cur, int total, boolean isCache) {
                 XesLog.d(TAG, "VPlayerListener getPSServerList");
             }
 

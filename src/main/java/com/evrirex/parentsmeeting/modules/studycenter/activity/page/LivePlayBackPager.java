@@ -141,19 +141,19 @@ public class LivePlayBackPager extends BasePager<VideoCourseEntity> {
                 mPsTab.setViewPager(mViewPager);
                 mPsTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // Scrolls the page whose title matches
-                        // AppCacheData.mCurrentVideoCourseTab, which need not be page i.
+                        // AppCacheData.mCurrentVideoCourseTab, which need not be page position.
                         autoScroolToChapter();
-                        logger.d("" + i);
+                        logger.d("" + position);
 
                     }
                 });

@@ -259,7 +259,7 @@ public class VideoAllCoursePager extends BasePager<VideoCourseEntity> {
                 mPsTab.setViewPager(mViewPager);
                 mPsTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class VideoAllCoursePager extends BasePager<VideoCourseEntity> {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
             } else {

@@ -151,8 +151,8 @@ public class ExamVideoPlayerView extends PlayVideoView {
     }
 
     @Override
-    protected void uiOpenFailed(int arg1, int arg2) {
-        super.uiOpenFailed(arg1, arg2);
+    protected void uiOpenFailed(int what, int extra) {
+        super.uiOpenFailed(what, extra);
     }
 
     @Override

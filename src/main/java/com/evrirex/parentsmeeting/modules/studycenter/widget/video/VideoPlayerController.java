@@ -365,8 +365,8 @@ public class VideoPlayerController implements VPlayerCallBack.VPlayerListener, E
     }
 
     @Override
-    public void onOpenFailed(int arg1, int arg2) {
-        LOGGER.d("onOpenFailed arg1=" + arg1 + " arg2=" + arg2);
+    public void onOpenFailed(int what, int extra) {
+        LOGGER.d("onOpenFailed arg1=" + what + " arg2=" + extra);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class VideoPlayerController implements VPlayerCallBack.VPlayerListener, E
     }
 
     @Override
-    public void resultFailed(int arg1, int arg2) {
+    public void resultFailed(int what, int extra) {
         LOGGER.d("resultFailed");
         // The next btnCenterPlay reopens the URL instead of resuming.
         isOpenFail = true;
@@ -529,7 +529,7 @@ public class VideoPlayerController implements VPlayerCallBack.VPlayerListener, E
     }
 
     @Override
-    public void onVideoSizeChanged(int arg1, int arg2) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 

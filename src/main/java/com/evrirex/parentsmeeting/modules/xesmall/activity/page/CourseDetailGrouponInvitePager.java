@@ -894,11 +894,11 @@ public class CourseDetailGrouponInvitePager extends BasePager<OrderDetailGroupon
             }
         }
         if (!TextUtils.isEmpty(subfix)) {
-            SpannableString str1 = new SpannableString(subfix);
+            SpannableString spannableStringSubfix = new SpannableString(subfix);
             Drawable gpw1 = createDrawable(subfix, colorbg, colortxt, 16, 20);
             ImageSpan imageSpan1 = new ImageSpan(gpw1);
-            str1.setSpan(imageSpan1, 0, subfix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            view.append(str1);
+            spannableStringSubfix.setSpan(imageSpan1, 0, subfix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            view.append(spannableStringSubfix);
         }
     }
 

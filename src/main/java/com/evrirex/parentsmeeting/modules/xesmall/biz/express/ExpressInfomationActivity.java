@@ -222,20 +222,20 @@ public class ExpressInfomationActivity extends XesActivity {
         curPosition = ON_THE_WAY_TAB;
         mPsTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ((ExpressInfoPager) mPagerList.get(i)).initPageData();
+            public void onPageSelected(int position) {
+                ((ExpressInfoPager) mPagerList.get(position)).initPageData();
                 mPagerList.get(curPosition).onPause();
-                mPagerList.get(i).onResume();
-                curPosition = i;
+                mPagerList.get(position).onResume();
+                curPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

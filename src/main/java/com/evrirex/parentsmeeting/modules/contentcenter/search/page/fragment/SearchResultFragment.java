@@ -269,7 +269,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
     }
 
     @Override
-    public void search(String keyWord, boolean z) {
+    public void search(String keyWord, boolean isEditAble) {
     }
 
     @Override

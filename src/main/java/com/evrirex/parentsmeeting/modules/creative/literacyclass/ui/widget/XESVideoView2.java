@@ -310,9 +310,9 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
                     onPlayOpenSuccess();
                     break;
                 case OPEN_FAILED:
-                    int arg1 = msg.arg1;
-                    int arg2 = msg.arg2;
-                    resultFailed(arg1, arg2);
+                    int errorType = msg.arg1;
+                    int errorCode = msg.arg2;
+                    resultFailed(errorType, errorCode);
                     break;
                 case HW_FAILED:
                     // Hiding and re-showing the view, then reinitializing it with the last
@@ -776,14 +776,14 @@ public class XESVideoView2 extends RelativeLayout implements BackMediaPlayerCont
     }
 
     /**
-     * @param arg1
-     * @param arg2
+     * @param errorType
+     * @param errorCode
      * @Title: resultFailed
      * @Description: 视频播放启动失败
      */
-    protected void resultFailed(int arg1, int arg2) {
-        Loger.d("----->", "XESVideoView2  resultFailed arg1=" + arg1 + ",arg2=" + arg2);
-        playerListener.resultFailed(arg1, arg2);
+    protected void resultFailed(int errorType, int errorCode) {
+        Loger.d("----->", "XESVideoView2  resultFailed arg1=" + errorType + ",arg2=" + errorCode);
+        playerListener.resultFailed(errorType, errorCode);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ViewDetailHead implements DetailHead {
         // Every layout pass of the list re-checks whether the floating attention button is needed.
         commentRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (headCallBack != null) {
                     headCallBack.attentionButton(mLinearLayoutManager);
                 }

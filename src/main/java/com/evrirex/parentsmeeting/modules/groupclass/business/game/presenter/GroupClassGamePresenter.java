@@ -757,11 +757,11 @@ public class GroupClassGamePresenter extends LiveBaseBll implements GroupClassGa
      * msgType 2 is a result, shown directly without posting. Other msgTypes are ignored.
      */
     @Override
-    public void onMessage(short i, int i1, String s) {
-        mLogtf.d("[wangxiaoming] onMessage() : msg = " + s);
-        if (i == 14 && i1 == 18) {
+    public void onMessage(short mainCmd, int subCmd, String body) {
+        mLogtf.d("[wangxiaoming] onMessage() : msg = " + body);
+        if (mainCmd == 14 && subCmd == 18) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(body);
                 int msgType = jsonObject.getInt("msgType");
                 if (msgType == 1) {
                     final int wordId = jsonObject.getInt("wordId");

@@ -1343,12 +1343,12 @@ public class OratorPlanRecordedViewHelper extends OratorBaseViewHelper<OratorPla
         return data != null && TextUtils.equals(data.getIsActive(), "1");
     }
 
-    public void setRootPadding(int i, int i1, int i2, int i3) {
-        tvAnalyTest.setRootPadding(i, i1, i2, i3);
+    public void setRootPadding(int left, int top, int right, int bottom) {
+        tvAnalyTest.setRootPadding(left, top, right, bottom);
     }
 
-    public void setCommonPadding(int i, int i1, int i2, int i3) {
-        tvAnalyTest.setCommentPadding(i, i1, i2, i3);
+    public void setCommonPadding(int left, int top, int right, int bottom) {
+        tvAnalyTest.setCommentPadding(left, top, right, bottom);
     }
 
     public TextView getTvRejectContent() {

@@ -2129,7 +2129,7 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
         final int HEIGHT = getDimen(R.dimen.xes_dp_value_31);
         mCgScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //标题随滚动渐隐
                 if (scrollY == 0) {
                     tvTitle.setAlpha(1);

@@ -206,14 +206,14 @@ public class MsgInteractionMixActivity extends XesBaseActivity implements XesPus
             // Role flags are shown only for type 1 conversations. User types other than 3, 4 and 5
             // get no flag.
             if (1 == mMsgCollectItemEntity.getType()) {
-                int z = msgUserInfo.getUserType();
-                if (z == 3) {
+                int otherUserType = msgUserInfo.getUserType();
+                if (otherUserType == 3) {
                     //老师
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_teacher_flag));
-                } else if (z == 4) {
+                } else if (otherUserType == 4) {
                     //官方
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_official_flag));
-                } else if (z == 5) {
+                } else if (otherUserType == 5) {
                     //作者
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_author_flag));
                 }
