@@ -22,32 +22,32 @@ public class ThreadPool {
     /**
      * 并发线程执行
      *
-     * @param th 待执行线程
+     * @param runnable 待执行线程
      */
-    public static void execute(Runnable th) {
+    public static void execute(Runnable runnable) {
         // Created on first use. After shutdown() sets it to null, the next call builds a new pool.
         if (fixedPool == null) {
             fixedPool = Executors.newFixedThreadPool(FIXED_THREAD_COUNT);
         }
         // Null tasks are ignored.
-        if (th != null) {
-            fixedPool.execute(th);
+        if (runnable != null) {
+            fixedPool.execute(runnable);
         }
     }
 
     /**
      * 单线程顺序执行
      *
-     * @param th 单线程执行
+     * @param runnable 单线程执行
      */
-    public static void execSingle(Runnable th) {
+    public static void execSingle(Runnable runnable) {
         // execSingle and singleSubmit share this one thread, so their tasks run in submission
         // order. shutdown() leaves it running.
         if (singlePool == null) {
             singlePool = Executors.newSingleThreadExecutor();
         }
-        if (th != null) {
-            singlePool.execute(th);
+        if (runnable != null) {
+            singlePool.execute(runnable);
         }
     }
 

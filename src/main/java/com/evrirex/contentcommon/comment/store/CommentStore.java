@@ -101,7 +101,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onPmFailure(Throwable arg0, String msg) {
+            public void onPmFailure(Throwable error, String msg) {
                 callBack.onFail(msg);
             }
 
@@ -444,7 +444,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onFailure(String arg0, Exception arg1, String msg) {
+            public void onFailure(String url, Exception error, String msg) {
                 callBack.onFail(msg);
             }
 
@@ -481,7 +481,7 @@ public class CommentStore extends BaseHttpBusiness {
 
 
             @Override
-            public void onFailure(String arg0, Exception arg1, String msg) {
+            public void onFailure(String url, Exception error, String msg) {
                 callBack.onFail(msg);
             }
 
@@ -538,7 +538,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onPmFailure(Throwable arg0, String msg) {
+            public void onPmFailure(Throwable error, String msg) {
                 getCommentDayTask(taskBean, taskCallBack);
             }
         });
@@ -580,7 +580,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onPmFailure(Throwable arg0, String msg) {
+            public void onPmFailure(Throwable error, String msg) {
                 if (!taskBean.isReciter || !taskBean.isBadge) {
                     XesToastUtils.showToastAtCenter("评论发表成功");
                 }
@@ -619,7 +619,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onFailure(String arg0, Exception arg1, String msg) {
+            public void onFailure(String url, Exception error, String msg) {
                 callBack.onFail(msg);
             }
 
@@ -651,7 +651,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onFailure(String arg0, Exception arg1, String msg) {
+            public void onFailure(String url, Exception error, String msg) {
                 callBack.onFail(msg);
             }
 
@@ -693,7 +693,7 @@ public class CommentStore extends BaseHttpBusiness {
             }
 
             @Override
-            public void onFailure(String arg0, Exception arg1, String msg) {
+            public void onFailure(String url, Exception error, String msg) {
                 callBack.onFail(msg);
             }
 

@@ -114,23 +114,23 @@ public class SystemLogUtil {
     private static JSONObject prepareUsinglogJSON(Context context, String pageId,
                                                   String sessionId, String appId, long currentTime, String logLevel, Map<String, String> extMap, Exception except)
             throws JSONException {
-        JSONObject obj2 = new JSONObject();
+        JSONObject logJson = new JSONObject();
 
-        obj2.put("userid", CommonUtil.getUserIdentifier(context));
-        obj2.put("logid", "");
-        obj2.put("xesid", "");
-        obj2.put("pageid", pageId);
-        obj2.put("sessid", sessionId);
-        obj2.put("clits", currentTime);
-        obj2.put("appid", appId);
-        obj2.put("devid", "8");
-        obj2.put("clientid", "9");
-        obj2.put("appName", SDKInfo.appName);
-        obj2.put("loglevel", logLevel);
+        logJson.put("userid", CommonUtil.getUserIdentifier(context));
+        logJson.put("logid", "");
+        logJson.put("xesid", "");
+        logJson.put("pageid", pageId);
+        logJson.put("sessid", sessionId);
+        logJson.put("clits", currentTime);
+        logJson.put("appid", appId);
+        logJson.put("devid", "8");
+        logJson.put("clientid", "9");
+        logJson.put("appName", SDKInfo.appName);
+        logJson.put("loglevel", logLevel);
         // extMap must not be null and is modified in place. "analysis" moves to the top level
         // here, and "clientIdentifier" is added below.
         if (extMap.containsKey("analysis")) {
-            obj2.put("analysis",extMap.get("analysis"));
+            logJson.put("analysis",extMap.get("analysis"));
             extMap.remove("analysis");
 
         }
@@ -163,8 +163,8 @@ public class SystemLogUtil {
             }
         }
 
-        obj2.put("data", data2);
-        return obj2;
+        logJson.put("data", data2);
+        return logJson;
     }
 
     public static AtomicInteger logIndex = new AtomicInteger();

@@ -180,10 +180,10 @@ public class XesAlbumPager {
 
         @Override
         /**判断当前的view是否我们需要的view*/
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the root view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }

@@ -149,7 +149,7 @@ public class AudioPlayer {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         // Clearing the binding on completion also stops the progress loop at its
                         // next check.
                         if (audioPlayerListening != null) {
@@ -167,7 +167,7 @@ public class AudioPlayer {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                     @Override
-                    public void onPrepared(MediaPlayer arg0) {
+                    public void onPrepared(MediaPlayer mp) {
                         // The null check under the lock covers a release that may have nulled the
                         // field on the worker thread.
                         synchronized (lock) {
@@ -176,7 +176,7 @@ public class AudioPlayer {
                                 if (audioPlayerListening != null) {
 
                                     try {
-                                        total = arg0.getDuration();
+                                        total = mp.getDuration();
                                         audioPlayerListening.prepared(total);
                                         logger.e("onPrepared:mediaPlayer.prepared");
                                     } catch (IllegalStateException e) {
@@ -269,7 +269,7 @@ public class AudioPlayer {
         MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 if (audioPlayerListening != null) {
                     audioPlayerListening.playComplete(0);
                     audioPlayerListening = null;
@@ -285,16 +285,16 @@ public class AudioPlayer {
         MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 synchronized (lock) {
                     if (mediaPlayer != null) {
                         // prepareAsync returns before the source is ready, so playback starts here
                         // instead of in the calling method.
-                        arg0.start();
+                        mp.start();
                         int total = -1;
                         if (audioPlayerListening != null) {
                             try {
-                                total = arg0.getDuration();
+                                total = mp.getDuration();
                                 audioPlayerListening.prepared(total);
                                 logger.e("onPrepared:mediaPlayer.prepared");
                             } catch (IllegalStateException e) {
@@ -373,7 +373,7 @@ public class AudioPlayer {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         // Completion is reported with code 3 only when the position is non-zero. A
                         // completion at position 0 reports nothing and plays no beep.
                         int pos = 0;
@@ -397,17 +397,17 @@ public class AudioPlayer {
                 });
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
-                    public void onPrepared(MediaPlayer arg0) {
+                    public void onPrepared(MediaPlayer mp) {
                         synchronized (lock) {
                             if (mediaPlayer != null) {
                                 if (mPendingSeekTime != 0) {
-                                    arg0.seekTo(mPendingSeekTime);
+                                    mp.seekTo(mPendingSeekTime);
                                     mPendingSeekTime = 0;
                                 }
                                 int total = -1;
                                 if (audioPlayerListening != null) {
                                     try {
-                                        total = arg0.getDuration();
+                                        total = mp.getDuration();
                                         audioPlayerListening.prepared(total);
                                         logger.e("onPrepared:mediaPlayer.prepared");
                                     } catch (IllegalStateException e) {

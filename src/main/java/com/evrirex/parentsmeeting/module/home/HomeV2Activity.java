@@ -273,17 +273,17 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
             }
 
             @Override
-            public void showLiveNoticeClock(boolean z) {
+            public void showLiveNoticeClock(boolean show) {
                 AnimTitleBottomItem animTitleBottomItem;
                 if (HomeV2Activity.this.navigationHelper != null) {
                     // Key 2 is the study tab; its infinity icon follows the live-notice clock. The
                     // flag is stored even when the tab item is missing.
                     IBaseBottomItem bottomItemByKey = HomeV2Activity.this.navigationHelper.getBottomItemByKey(2);
                     if ((bottomItemByKey instanceof AnimTitleBottomItem) && (animTitleBottomItem = (AnimTitleBottomItem) bottomItemByKey) != null) {
-                        animTitleBottomItem.setInfinityIconState(z);
+                        animTitleBottomItem.setInfinityIconState(show);
                     }
                 }
-                HomeV2Activity.this.isShowStudyClock = z;
+                HomeV2Activity.this.isShowStudyClock = show;
             }
         };
         this.mRedPointObserver = new RedPointObserver() {
@@ -314,11 +314,11 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
                                 ObserverData showMsgData2 = instance.getShowMsgData(list, 4);
                                 if (showMsgData != null || showMsgData2 != null) {
                                     DigitPointGroup digitPointGroup = HomeV2Activity.this.mineDigitPointView;
-                                    boolean z = HomeV2Activity.this.isShowToUser;
+                                    boolean showToUser = HomeV2Activity.this.isShowToUser;
                                     if (showMsgData != null) {
-                                        digitPointGroup.setData(z, showMsgData);
+                                        digitPointGroup.setData(showToUser, showMsgData);
                                     } else {
-                                        digitPointGroup.setData(z, showMsgData2);
+                                        digitPointGroup.setData(showToUser, showMsgData2);
                                     }
                                 } else {
                                     HomeV2Activity.this.mineDigitPointView.setData(HomeV2Activity.this.isShowToUser, null);
@@ -460,14 +460,14 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         init();
         // A tab index from the intent JSON replaces the restored key, and -1 means none was given.
         // A JSON with no "index" yields 0, which selects key 0.
-        int i2 = index[0];
-        if (i2 == -1) {
+        int intentTabKey = index[0];
+        if (intentTabKey == -1) {
             // Users who are currently studying open on the study tab by default
             if (i == 0 && 1 == UserBll.getInstance().getMyUserInfoEntity().getIsReading()) {
                 i = 2;
             }
         } else {
-            i = i2;
+            i = intentTabKey;
         }
         // Every HomeTab receives the environment. When the final key is 0, the key 0 tab is told
         // it is selected after 300 ms, followed by its sub-tab if one was given.
@@ -496,12 +496,12 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         // init() applied a tabTip, so this key wins over it. A sub-tab is selected only when
         // index[1] is not -1.
         if (i != 0) {
-            final int i4 = i;
+            final int tabKey = i;
             getWindow().getDecorView().postDelayed(new Runnable() {
                 public void run() {
-                    HomeV2Activity.this.navigationHelper.setCurrentTabByKey(i4);
+                    HomeV2Activity.this.navigationHelper.setCurrentTabByKey(tabKey);
                     if (index[1] != -1) {
-                        Fragment fragmentByKey = HomeV2Activity.this.navigationHelper.getFragmentByKey(i4);
+                        Fragment fragmentByKey = HomeV2Activity.this.navigationHelper.getFragmentByKey(tabKey);
                         if (fragmentByKey instanceof HomeSubTab) {
                             ((HomeSubTab) fragmentByKey).onSubTabSelect(index[1], classId);
                         }
@@ -760,22 +760,22 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
      * caught.
      */
     public void buryClick(int i) {
-        int i2;
+        int resId;
         if (i != 0) {
             if (i == 1) {
-                i2 = R.string.click_12_04_002;
+                resId = R.string.click_12_04_002;
             } else if (i == 2) {
-                i2 = R.string.click_03_86_005;
+                resId = R.string.click_03_86_005;
             } else if (i == 3) {
-                i2 = R.string.click_05_01_024;
+                resId = R.string.click_05_01_024;
             } else {
                 return;
             }
         } else {
-            i2 = R.string.click_08_09_004;
+            resId = R.string.click_08_09_004;
         }
         try {
-            XrsBury.clickBury(getResources().getString(i2));
+            XrsBury.clickBury(getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -841,10 +841,10 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
         // Compares the login state at the last resume with the state now. A user who has just
         // logged in, is not studying and is on the study tab is moved to key 0. A logged-out user
         // loses the study clock flag.
-        boolean z = this.haveLogin;
+        boolean hadLogin = this.haveLogin;
         this.haveLogin = AppBll.getInstance().isAlreadyLogin();
         if (this.haveLogin) {
-            if (!z && 1 != UserBll.getInstance().getMyUserInfoEntity().getIsReading() && this.oldIndex == 2) {
+            if (!hadLogin && 1 != UserBll.getInstance().getMyUserInfoEntity().getIsReading() && this.oldIndex == 2) {
                 this.navigationHelper.setCurrentTabByKey(0);
             }
             DigitRedPointMsgManager.getInstance().notifyObserver();
@@ -962,23 +962,23 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
     }
 
     @Override
-    public void showMentionView(@NonNull View view, int i, int i2) {
+    public void showMentionView(@NonNull View view, int priority, int duration) {
         // All mention views share one container and one priority. Priority 1 is the teacher update
-        // view, which is hidden by runnable after i2 ms. Priority 2 is the message bubble.
+        // view, which is hidden by runnable after duration ms. Priority 2 is the message bubble.
         // prePriority starts at 0 and goes back to -1 when a view goes away. A lower priority
         // cannot replace a higher one that is still showing, while an equal one replaces it.
         this.bubbleViewGroup = (FrameLayout) findViewById(R.id.vs_bubble_msg);
         FrameLayout frameLayout = this.bubbleViewGroup;
         // Only a view of equal or higher priority replaces the one shown
-        if (frameLayout != null && i >= this.prePriority) {
+        if (frameLayout != null && priority >= this.prePriority) {
             frameLayout.removeAllViews();
             this.bubbleViewGroup.addView(view);
-            this.bubbleViewGroup.setVisibility(0);
-            this.prePriority = i;
-            // Only priority 1 is hidden automatically; i2 is the delay in milliseconds.
-            if (i == 1) {
+            this.bubbleViewGroup.setVisibility(View.VISIBLE);
+            this.prePriority = priority;
+            // Only priority 1 is hidden automatically; duration is the delay in milliseconds.
+            if (priority == 1) {
                 this.teacherUpdateView = view;
-                this.handler.postDelayed(this.runnable, (long) i2);
+                this.handler.postDelayed(this.runnable, (long) duration);
             }
         }
     }
@@ -998,10 +998,10 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Recorded only for the first focus gain.
-        if (!this.firstFocus && z) {
+        if (!this.firstFocus && hasFocus) {
             this.firstFocus = true;
             MethodTimeListEntity.addMethod("HomeV2Activity_onWindowFocus", true);
         }
@@ -1264,7 +1264,7 @@ public class HomeV2Activity extends BaseCompatActivity implements iTipView {
 
     public static Intent openNewTaskHomeActivity(Context context, String str) {
         Intent intent = new Intent(context, HomeV2Activity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so a non-activity context can start this.
+        // A new task, so a non-activity context can start this.
         // The tab goes both into the "tabTip" extra for a new instance and into an event for an
         // existing one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

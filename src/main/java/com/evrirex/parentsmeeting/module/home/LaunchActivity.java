@@ -314,7 +314,7 @@ public class LaunchActivity extends XesActivity {
     private static void intWx(Context context) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context ctx, Intent intent) {
                 // 将该app注册到微信
                 IWXAPI wxAPI = WXAPIFactory.createWXAPI(ContextManager.getContext(), AppSDkInfo.getWxAppId());
                 wxAPI.registerApp(AppSDkInfo.getWxAppId());

@@ -508,10 +508,10 @@ public class DeviceInfoHelper {
         try {
             localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
-            for (String str4 : arrayOfString) {
-                Log.i(str2, str4 + "\t");
+            String line = localBufferedReader.readLine();
+            String[] arrayOfString = line.split("\\s+");
+            for (String field : arrayOfString) {
+                Log.i(line, field + "\t");
             }
             // The first line of /proc/meminfo is in kB, e.g. "MemTotal: 3878000 kB" splits to
             // ["MemTotal:", "3878000", "kB"], giving 3878000 * 1024 = 3971072000 bytes.

@@ -193,18 +193,18 @@ public class AreaSelectBll extends BaseBll {
                     if (TextUtils.isEmpty(rhs.getCityPronunciation())) {
                         return 0;
                     }
-                    String str1, str2;
+                    String lhsPronunciation, rhsPronunciation;
                     if (lhs.isDirTown()) {
-                        str1 = lhs.getTownPronuciation();
+                        lhsPronunciation = lhs.getTownPronuciation();
                     } else {
-                        str1 = lhs.getCityPronunciation();
+                        lhsPronunciation = lhs.getCityPronunciation();
                     }
                     if (rhs.isDirTown()) {
-                        str2 = rhs.getTownPronuciation();
+                        rhsPronunciation = rhs.getTownPronuciation();
                     } else {
-                        str2 = rhs.getCityPronunciation();
+                        rhsPronunciation = rhs.getCityPronunciation();
                     }
-                    return str1.compareTo(str2);
+                    return lhsPronunciation.compareTo(rhsPronunciation);
                 }
             });
         }

@@ -414,7 +414,7 @@ public class AppAloneVideoActivity extends VideoActivity {
     }
 
     @Override
-    protected void resultFailed(int val, int arg2) {
+    protected void resultFailed(int errorType, int err) {
         XesToastUtils.showToast("视频加载失败");
     }
 

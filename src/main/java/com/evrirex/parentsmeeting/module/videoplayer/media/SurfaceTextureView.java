@@ -48,7 +48,7 @@ public class SurfaceTextureView extends TextureView implements TextureView.Surfa
     public Surface surface;
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         surface = new Surface(surfaceTexture);
         if (surfaceCreate != null) {
             surfaceCreate.onCreate(surface);
@@ -56,7 +56,7 @@ public class SurfaceTextureView extends TextureView implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

@@ -17,7 +17,7 @@ public class VPlayerCallBack {
 
         void onOpenSuccess();
 
-        void onOpenFailed(int arg1, int arg2);
+        void onOpenFailed(int what, int extra);
 
         void onBufferStart();
 
@@ -69,7 +69,7 @@ public class VPlayerCallBack {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
         }
 
         @Override

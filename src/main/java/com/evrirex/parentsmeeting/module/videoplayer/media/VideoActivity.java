@@ -402,10 +402,10 @@ public class VideoActivity extends XesBaseActivity implements BackMediaPlayerCon
 		}
 
 		@Override
-		public void onDownloadRateChanged(int arg1) {
+		public void onDownloadRateChanged(int kbPerSec) {
 			VPlayerListener wrapListener = getWrapListener();
 			if (wrapListener != null) {
-				wrapListener.onDownloadRateChanged(arg1);
+				wrapListener.onDownloadRateChanged(kbPerSec);
 			}
 		}
 
@@ -1589,7 +1589,7 @@ public class VideoActivity extends XesBaseActivity implements BackMediaPlayerCon
 	}
 
 	@Override
-	public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+	public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 	}
 

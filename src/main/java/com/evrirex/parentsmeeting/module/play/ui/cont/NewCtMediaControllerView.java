@@ -351,16 +351,16 @@ public class NewCtMediaControllerView extends FrameLayout {
         showSystemUi(false);
         mAnimSlideOutBottom.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 logger.d("OutBottom_onAnimationStart");
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mMediaController.setVisibility(View.GONE);
                 showButtons(false);
                 mHandler.removeMessages(MSG_HIDE_SYSTEM_UI);
@@ -392,10 +392,10 @@ public class NewCtMediaControllerView extends FrameLayout {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             setOnSystemUiVisibilityChangeListener(new OnSystemUiVisibilityChangeListener() {
                 @Override
-                public void onSystemUiVisibilityChange(int arg0) {
+                public void onSystemUiVisibilityChange(int visibility) {
                     // When the navigation bar reappears, another hide of the system UI is queued
                     // for 5000 ms later.
-                    if ((arg0 & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         mHandler.sendEmptyMessageDelayed(MSG_HIDE_SYSTEM_UI, DEFAULT_TIME_OUT);
                     }
                 }
@@ -1369,9 +1369,9 @@ public class NewCtMediaControllerView extends FrameLayout {
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             if (!mInstantSeeking) {
-                int progress = arg0.getProgress();
+                int progress = seekBar.getProgress();
                 int newposition;
                 // Without instant seeking, the maximum progress lands 1000 ms before the end
                 // (120000 gives 119000). Other values divide before multiplying, so sub-second
@@ -1397,7 +1397,7 @@ public class NewCtMediaControllerView extends FrameLayout {
             // Progress updates restart one second after release, once mDragging is false again.
             mHandler.sendEmptyMessageDelayed(MSG_SHOW_PROGRESS, 1000);
 
-            SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+            SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
 
         }
 

@@ -1038,7 +1038,7 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
 
     protected abstract void openSuccess();
 
-    protected abstract void openFailed(MediaErrorInfo mediaErrorInfo, int arg1, int arg2);
+    protected abstract void openFailed(MediaErrorInfo mediaErrorInfo, int what, int extra);
 
     protected abstract void videoSizeChange(int width, int height);
 
@@ -1057,10 +1057,10 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
     /**
      * 播放失败结果
      */
-    protected void resultFailed(int arg1, int arg2) {
-        Loger.d("----->", "XESVideoView2  resultFailed arg1=" + arg1 + ",arg2=" + arg2);
+    protected void resultFailed(int what, int extra) {
+        Loger.d("----->", "XESVideoView2  resultFailed arg1=" + what + ",arg2=" + extra);
         if (playerListener != null) {
-            playerListener.resultFailed(arg1, arg2);
+            playerListener.resultFailed(what, extra);
         }
     }
 
@@ -1568,14 +1568,14 @@ public abstract class BasePlayVideoView extends RelativeLayout implements BackMe
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             // The position at failure is kept for recovery. onOpenStart resets it to 0.
             mErrPosition = mCurrentPosition;
             MediaErrorInfo mediaErrorInfo = vPlayer.getMediaErrorInfo();
-            openFailed(mediaErrorInfo, arg1, arg2);
+            openFailed(mediaErrorInfo, what, extra);
             VPlayerCallBack.VPlayerListener wrapListener = getWrapListener();
             if (wrapListener != null) {
-                wrapListener.onOpenFailed(arg1, arg2);
+                wrapListener.onOpenFailed(what, extra);
             }
         }
 

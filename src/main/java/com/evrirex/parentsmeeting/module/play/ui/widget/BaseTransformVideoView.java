@@ -290,13 +290,13 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             MediaErrorInfo mediaErrorInfo = vPlayer.getMediaErrorInfo();
-            openFailed(mediaErrorInfo, arg1, arg2);
+            openFailed(mediaErrorInfo, what, extra);
 
             VPlayerCallBack.VPlayerListener wrapListener = getWrapListener();
             if (null != wrapListener) {
-                wrapListener.onOpenFailed(arg1, arg2);
+                wrapListener.onOpenFailed(what, extra);
             }
 
         }
@@ -858,10 +858,10 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
         this.mDuration = duration;
     }
 
-    protected void resultFailed(int arg1, int arg2) {
-        Loger.d("----->", "XESVideoView2  resultFailed arg1=" + arg1 + ",arg2=" + arg2);
+    protected void resultFailed(int what, int extra) {
+        Loger.d("----->", "XESVideoView2  resultFailed arg1=" + what + ",arg2=" + extra);
         if (playerListener != null) {
-            playerListener.resultFailed(arg1, arg2);
+            playerListener.resultFailed(what, extra);
         }
     }
 
@@ -881,7 +881,7 @@ public abstract class BaseTransformVideoView extends ConstraintLayout implements
 
     protected abstract void openSuccess();
 
-    protected abstract void openFailed(MediaErrorInfo errorInfo, int arg1, int arg2);
+    protected abstract void openFailed(MediaErrorInfo errorInfo, int what, int extra);
 
     protected abstract void bufferStart();
 

@@ -151,16 +151,16 @@ public abstract class UIHandlerVideoView extends BasePlayVideoView {
     }
 
     @Override
-    protected void openFailed(MediaErrorInfo errorInfo, final int arg1, final int arg2) {
+    protected void openFailed(MediaErrorInfo errorInfo, final int what, final int extra) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Failure is announced through EventMessage first. The cover then gets a retry
                 // listener that calls onFailClick.
                 EventMessage.post(activity, 4876);
-                uiOpenFailed(arg1, arg2);
+                uiOpenFailed(what, extra);
                 if (playerCoverView != null) {
-                    playerCoverView.uiOpenFailed(errorInfo, arg1, arg2, new IPlayerCoverView.ClickListener() {
+                    playerCoverView.uiOpenFailed(errorInfo, what, extra, new IPlayerCoverView.ClickListener() {
                         @Override
                         public void click(View view) {
                             onFailClick();
@@ -271,7 +271,7 @@ public abstract class UIHandlerVideoView extends BasePlayVideoView {
     }
 
 
-    protected void uiOpenFailed(int arg1, int arg2) {
+    protected void uiOpenFailed(int what, int extra) {
 
     }
 
@@ -295,7 +295,7 @@ public abstract class UIHandlerVideoView extends BasePlayVideoView {
 
 
     @Override
-    protected void dispatchSuccess(int arg1, int arg2, boolean isDispatch) {
+    protected void dispatchSuccess(int server, int supportHh, boolean isDispatch) {
         // Uses View.post instead of mHandler; if the view is not attached yet, the runnable waits
         // until it is.
         post(new Runnable() {
