@@ -1074,8 +1074,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                 final String id = lottieImageAsset.getId();
                 final int width = lottieImageAsset.getWidth();
                 final int height = lottieImageAsset.getHeight();
-                Bitmap bitmap = bubbleEffectInfo.fetchBitmapFromAssets(lavStartDo, name, id, width, height, mContext);
-                return bitmap;
+                return bubbleEffectInfo.fetchBitmapFromAssets(lavStartDo, name, id, width, height, mContext);
             }
         };
         lavStartDo.setImageAssetDelegate(imageAssetDelegate);

@@ -147,8 +147,7 @@ public class ResultPagerManager {
 
 
     public InteractiveQuestionAnswerView getQuestionAnswerView(boolean isShowAnswer, JSONObject answerParams, InteractiveQuestionAnswerView.SwitchQuestionAnswer switchQuestionAnswer, String activeCourse) {
-        InteractiveQuestionAnswerView questionAnswerView = new InteractiveQuestionAnswerView(mContext, answerParams, isShowAnswer, switchQuestionAnswer, activeCourse, mGetInfo);
-        return questionAnswerView;
+        return new InteractiveQuestionAnswerView(mContext, answerParams, isShowAnswer, switchQuestionAnswer, activeCourse, mGetInfo);
     }
 
 

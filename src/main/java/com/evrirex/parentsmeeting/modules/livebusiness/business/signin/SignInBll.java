@@ -666,8 +666,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
         float scale = scaleFactor;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap newbmp = Bitmap.createBitmap(diyBitmap, 0, 0, diyBitmap.getWidth(), diyBitmap.getHeight(), matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(diyBitmap, 0, 0, diyBitmap.getWidth(), diyBitmap.getHeight(), matrix, true);
     }
 
     /**

@@ -138,8 +138,7 @@ public class UserOnlineBllOld {
         if (!XesStringUtils.isEmpty(param.getStuCouId())) {
             userOnLineRequestParam.setStuCouId(param.getStuCouId());
         }
-        com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.entity.UserOnLineRequestParam param2 = userOnLineRequestParam;
-        ReflexEntrance.saveUserOnLineData(param2);
+        ReflexEntrance.saveUserOnLineData(userOnLineRequestParam);
     }
 
     public void sendLiveCourseVisitTime(String roomId, String enterTime, int streamMode, String id, int businessCode) {

@@ -41,8 +41,7 @@ public class LiveHalfBodyMediaCtrTop extends BaseLiveMediaControllerTop {
 
     @Override
     protected View inflateLayout() {
-        View localView = LayoutInflater.from(mContext).inflate(R.layout.live_business_ps_mediactr_top, LiveHalfBodyMediaCtrTop.this);
-        return localView;
+        return LayoutInflater.from(mContext).inflate(R.layout.live_business_ps_mediactr_top, LiveHalfBodyMediaCtrTop.this);
     }
 
     public void onModeChange(String mode, LiveGetInfo liveGetInfo) {

@@ -576,8 +576,7 @@ public class RTCControler implements Group3v3Upload.UploadVoiceToCloudListener,P
 
     public static UserRTCStatus getUserRTCStatus(Context context, long targetId) {
         RTCControler rtcControler = RTCControler.getInstance(context);
-        UserRTCStatus userRTCStatus = rtcControler.getUserRTCStatus(targetId);
-        return userRTCStatus;
+        return rtcControler.getUserRTCStatus(targetId);
     }
 
     public HashMap<String, UserRTCStatus> getAllRTCStatus() {

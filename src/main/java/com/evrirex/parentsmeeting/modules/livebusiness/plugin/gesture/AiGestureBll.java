@@ -594,8 +594,7 @@ public class AiGestureBll {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
                 String fileName = asset.getFileName();
-                Bitmap bitmap = bubbleEffectInfo.getBitMapFromSdcard(fileName);
-                return bitmap;
+                return bubbleEffectInfo.getBitMapFromSdcard(fileName);
             }
         });
         TextDelegate textDelegate = new TextDelegate(mLottie);
@@ -836,8 +835,7 @@ public class AiGestureBll {
                                 @Override
                                 public Bitmap fetchBitmap(LottieImageAsset asset) {
                                     String fileName = asset.getFileName();
-                                    Bitmap bitmap = bubbleEffectInfo.getBitMapFromSdcard(fileName);
-                                    return bitmap;
+                                    return bubbleEffectInfo.getBitMapFromSdcard(fileName);
                                 }
                             });
                             lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -1000,8 +998,7 @@ public class AiGestureBll {
                                 @Override
                                 public Bitmap fetchBitmap(LottieImageAsset asset) {
                                     String fileName = asset.getFileName();
-                                    Bitmap bitmap = bubbleEffectInfo.getBitMapFromSdcard(fileName);
-                                    return bitmap;
+                                    return bubbleEffectInfo.getBitMapFromSdcard(fileName);
                                 }
                             });
                             lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -1291,8 +1288,7 @@ public class AiGestureBll {
                                 @Override
                                 public Bitmap fetchBitmap(LottieImageAsset asset) {
                                     String fileName = asset.getFileName();
-                                    Bitmap bitmap = bubbleEffectInfo.getBitMapFromSdcard(fileName);
-                                    return bitmap;
+                                    return bubbleEffectInfo.getBitMapFromSdcard(fileName);
                                 }
                             };
                             lottieAnimationView.setImageAssetDelegate(imageAssetDelegate);
@@ -1445,8 +1441,7 @@ public class AiGestureBll {
                             @Override
                             public Bitmap fetchBitmap(LottieImageAsset asset) {
                                 String fileName = asset.getFileName();
-                                Bitmap bitmap = bubbleEffectInfo.getBitMapFromSdcard(fileName);
-                                return bitmap;
+                                return bubbleEffectInfo.getBitMapFromSdcard(fileName);
                             }
                         });
                         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {

@@ -189,8 +189,7 @@ public class ResultViewBll {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
-        ResultDataEntity dataEntity = new Gson().fromJson(jsonString, ResultDataEntity.class);
-        return dataEntity;
+        return new Gson().fromJson(jsonString, ResultDataEntity.class);
     }
 
     public void receiveTeacherPub(TeacherPubFalseEvent event) {

@@ -175,8 +175,7 @@ public class YwTestMonitorDriver extends BaseLivePluginDriver {
         // 保留两位小数，截断
         int up = (int) (v * 10000);
         float down = up * 1.0f / 100;
-        String str = down + "%";
-        return str;
+        return down + "%";
     }
 
     @Override

@@ -59,8 +59,7 @@ public class CorrectBll extends BusinessBaseBll {
 
        for(int i = 0; i < correntConfigs.size()-1; i++) {
            if (rightLabel>correntConfigs.get(i).getCount()&&rightLabel<correntConfigs.get(i+1).getCount()) {
-            LiveGetInfo.CorrentConfig correctConfig=correntConfigs.get(i);
-            return correctConfig;
+            return correntConfigs.get(i);
            }
        }
        return null;

@@ -177,8 +177,7 @@ public class LightQuestionAnswerPager extends QuestionAnswerBasePager implements
         saveAnswerState(mSubmitAnswers, testAnswer);
         FutureCourseWareSnoLog.snoSubmitRequest(QuestionLog.getDebugInstance(mContext), courseWarePageEntity.getInteractIds(), type);
         mLogtf.d("轻互动答题器 获取答案成功 准备提交 mInteractId: " + courseWarePageEntity.getInteractIds());
-        FeatureAnswerRequestInfo featureAnswerRequestInfo = new FeatureAnswerRequestInfo(mSubmitAnswers, testAnswer);
-        return featureAnswerRequestInfo;
+        return new FeatureAnswerRequestInfo(mSubmitAnswers, testAnswer);
     }
 
     private JSONObject getSubmitFutureCourseInfo(int type, JSONObject userAnswer) {

@@ -168,8 +168,7 @@ public abstract class GoldEnergyBaseToastView {
         ImageAssetDelegate assetDelegate = new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
-                Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(flyGoldLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                return bitmap;
+                return lottieEffectInfo.fetchBitmapFromAssets(flyGoldLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
             }
         };
 
@@ -208,8 +207,7 @@ public abstract class GoldEnergyBaseToastView {
         ImageAssetDelegate assetDelegate = new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
-                Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(flyEnergyLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                return bitmap;
+                return lottieEffectInfo.fetchBitmapFromAssets(flyEnergyLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
             }
         };
 

@@ -346,8 +346,7 @@ public class GoldEnergyToastView extends GoldEnergyBaseToastView implements Gold
             ImageAssetDelegate imageAssetDelegate = new ImageAssetDelegate() {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                    return bitmap;
+                    return lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
                 }
             };
             try {

@@ -91,8 +91,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_livebusiness_lec_commentshow, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -169,8 +168,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_livebusiness_lec_commentdes, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

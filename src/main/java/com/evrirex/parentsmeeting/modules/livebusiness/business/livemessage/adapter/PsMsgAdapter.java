@@ -300,8 +300,7 @@ public class PsMsgAdapter extends CommonAdapter<LiveMessageEntity> {
             //未一起上
             return null;
         }
-        Drawable drawable = AchieveLabelUtil.getPsRightLabelDrawable(context, value);
-        return drawable;
+        return AchieveLabelUtil.getPsRightLabelDrawable(context, value);
     }
 
     /**

@@ -30,8 +30,7 @@ public class ThreeHotWordAdapter extends RecyclerView.Adapter<ThreeHotWordHolder
         // Inflating with a null parent drops the root's XML layout size, which is why the holder
         // sets its own layout params.
         View view = View.inflate(parent.getContext(), R.layout.live_business_3v3_hotword_item, null);
-        ThreeHotWordHolder holder = new ThreeHotWordHolder(view, mItemClickListener);
-        return holder;
+        return new ThreeHotWordHolder(view, mItemClickListener);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class VerticalHotWordAdapter extends RecyclerView.Adapter<VerticalHotWord
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.live_business_vertical_hotword_item,
                 parent, false);
-        VerticalHotWordHolder holder = new VerticalHotWordHolder(view, mItemClickListener);
-        return holder;
+        return new VerticalHotWordHolder(view, mItemClickListener);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class VerticalLiveBackMsgAdapter extends RecyclerView.Adapter<RecyclerVie
         // Each icon is loaded only once and reused by later holders.
         initMsgIcon(parent.getContext());
         View view = View.inflate(parent.getContext(), R.layout.item_livebusiness_vertical_msg, null);
-        MsgItemHolder msgItemHolder = new MsgItemHolder(view);
-        return msgItemHolder;
+        return new MsgItemHolder(view);
     }
 
     @Override

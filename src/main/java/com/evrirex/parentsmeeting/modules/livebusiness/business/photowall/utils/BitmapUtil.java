@@ -360,8 +360,7 @@ public class BitmapUtil {
             return bitmap;
         }
         try {
-            Bitmap dstBmp = Bitmap.createScaledBitmap(bitmap,(int)(bitmap.getWidth()*radio),(int)(bitmap.getHeight()*radio),true);
-            return dstBmp;
+            return Bitmap.createScaledBitmap(bitmap,(int)(bitmap.getWidth()*radio),(int)(bitmap.getHeight()*radio),true);
         } catch (Exception e) {
             return bitmap;
         }
@@ -588,8 +587,7 @@ public class BitmapUtil {
     public static Bitmap mirror(Bitmap bitmap){
         Matrix matrix = new Matrix();
         matrix.postScale(-1,1);
-        Bitmap resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resultBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

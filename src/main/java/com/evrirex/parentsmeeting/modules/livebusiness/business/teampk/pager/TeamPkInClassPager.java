@@ -505,8 +505,7 @@ public class TeamPkInClassPager extends TeamPkBasePage {
         public ContributionsStarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_livevideo_teampk_inclass_contribute_member, parent, false);
-            ContributionsStarHolder holder = new ContributionsStarHolder(rootView);
-            return holder;
+            return new ContributionsStarHolder(rootView);
 
         }
 

@@ -591,8 +591,7 @@ public class TeamSelectController {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_teampk_marquee_icon, parent, false);
-            TeamItemHolder teamItemHolder = new TeamItemHolder(itemView);
-            return teamItemHolder;
+            return new TeamItemHolder(itemView);
         }
 
         @Override
@@ -649,8 +648,7 @@ public class TeamSelectController {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_teampk_partner, parent, false);
-            TeamMemberItemHolder teamItemHolder = new TeamMemberItemHolder(itemView);
-            return teamItemHolder;
+            return new TeamMemberItemHolder(itemView);
         }
 
         @Override

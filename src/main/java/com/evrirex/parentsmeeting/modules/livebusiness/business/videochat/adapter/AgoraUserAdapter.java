@@ -46,8 +46,7 @@ public class AgoraUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
              view = from.inflate(R.layout.live_business_agora_chat_item, viewGroup, false);
         }
 
-        AgoraUserHolder agoraUserHolder = new AgoraUserHolder(view);
-        return agoraUserHolder;
+        return new AgoraUserHolder(view);
     }
 
     @Override

@@ -792,8 +792,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
     }
 
     private ViewGroup.LayoutParams newLayoutParam() {
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return layoutParams;
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -455,8 +455,7 @@ public class YwCourseStreamDriver extends LiveBaseBll implements TopicAction {
         for (int i = 0; i < flContainer.getChildCount(); i++) {
             View childAt = flContainer.getChildAt(i);
             if (childAt instanceof SurfaceView) {
-                SurfaceView surfaceView = (SurfaceView) childAt;
-                return surfaceView;
+                return (SurfaceView) childAt;
             }
         }
         return null;

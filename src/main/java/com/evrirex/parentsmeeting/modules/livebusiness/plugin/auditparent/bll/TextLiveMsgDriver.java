@@ -165,8 +165,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
     }
 
     private TextLiveMsgEntity parseMessage(String data) {
-        TextLiveMsgEntity textLiveMsgEntity = JsonUtil.jsonToObject(data, TextLiveMsgEntity.class);
-        return textLiveMsgEntity;
+        return JsonUtil.jsonToObject(data, TextLiveMsgEntity.class);
     }
 
     /**

@@ -33,8 +33,7 @@ public class BadgeDialog extends DialogFragment {
     private View.OnClickListener mConfirmListener;
 
     public static BadgeDialog newInstance() {
-        BadgeDialog fragment = new BadgeDialog();
-        return fragment;
+        return new BadgeDialog();
     }
 
     @Override

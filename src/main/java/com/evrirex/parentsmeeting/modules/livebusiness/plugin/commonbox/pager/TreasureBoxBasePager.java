@@ -884,15 +884,13 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
                             changeImgUrl = cardLocalPath;
                         }
                         if (!TextUtils.isEmpty(changeImgUrl)) {
-                            Bitmap bt = openLocalImage(changeImgUrl, asset.getWidth(), asset.getHeight());
-                            return bt;
+                            return openLocalImage(changeImgUrl, asset.getWidth(), asset.getHeight());
                         }
                     } else if (imageName.equals("img_8.png")) {
                         if (goldNum <= 0) {
                             return null;
                         }
-                        Bitmap bt = createMsgBitmap("+" + goldNum, openImgPath + "/img_8.png", Color.parseColor("#FFFFE32E"));
-                        return bt;
+                        return createMsgBitmap("+" + goldNum, openImgPath + "/img_8.png", Color.parseColor("#FFFFE32E"));
                     } else if (imageName.equals("img_7.png")) {
                         if (goldNum <= 0) {
                             return null;
@@ -907,15 +905,13 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
                             changeImgUrl = cardLocalPath;
                         }
                         if (!TextUtils.isEmpty(changeImgUrl)) {
-                            Bitmap bt = openLocalImage(changeImgUrl, asset.getWidth(), asset.getHeight());
-                            return bt;
+                            return openLocalImage(changeImgUrl, asset.getWidth(), asset.getHeight());
                         }
                     } else if (imageName.equals("img_22.png")) {
                         if (goldNum <= 0) {
                             return null;
                         }
-                        Bitmap bt = createMsgBitmap("+" + goldNum, openImgPath + "/img_22.png", Color.parseColor("#FFFFE32E"));
-                        return bt;
+                        return createMsgBitmap("+" + goldNum, openImgPath + "/img_22.png", Color.parseColor("#FFFFE32E"));
                     } else if (imageName.equals("img_21.png")) {
                         if (goldNum <= 0) {
                             return null;
@@ -930,15 +926,13 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
                             changeImgUrl = cardLocalPath;
                         }
                         if (!TextUtils.isEmpty(changeImgUrl)) {
-                            Bitmap bt = openLocalImage(changeImgUrl, asset.getWidth(), asset.getHeight());
-                            return bt;
+                            return openLocalImage(changeImgUrl, asset.getWidth(), asset.getHeight());
                         }
                     } else if (imageName.equals("img_22.png")) {
                         if (goldNum <= 0) {
                             return null;
                         }
-                        Bitmap bt = createMsgBitmap("+" + goldNum, openImgPath + "/img_22.png", Color.parseColor("#FFFFE32E"));
-                        return bt;
+                        return createMsgBitmap("+" + goldNum, openImgPath + "/img_22.png", Color.parseColor("#FFFFE32E"));
                     } else if (imageName.equals("img_21.png")) {
                         if (goldNum <= 0) {
                             return null;
@@ -1281,8 +1275,7 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
      * @return
      */
     private Bitmap fileToBitmap(String url) {
-        Bitmap bitmap = BitmapFactory.decodeFile(url, getBitmapOption(2));
-        return bitmap;
+        return BitmapFactory.decodeFile(url, getBitmapOption(2));
     }
 
     private BitmapFactory.Options getBitmapOption(int inSampleSize) {

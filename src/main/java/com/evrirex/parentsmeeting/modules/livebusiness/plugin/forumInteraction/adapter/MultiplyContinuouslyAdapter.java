@@ -49,8 +49,7 @@ public abstract class MultiplyContinuouslyAdapter extends RecyclerView.Adapter<M
     @Override
     public MultiplyContinuouslyAdapter.ItemVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(itemLayoutResId, parent, false);
-        MultiplyContinuouslyAdapter.ItemVH itemVH = new MultiplyContinuouslyAdapter.ItemVH(itemView);
-        return itemVH;
+        return new MultiplyContinuouslyAdapter.ItemVH(itemView);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_livebusiness_lec_commentshow, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -176,8 +175,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_livebusiness_lec_commentdes, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

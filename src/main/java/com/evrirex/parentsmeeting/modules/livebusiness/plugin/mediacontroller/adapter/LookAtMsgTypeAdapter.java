@@ -35,8 +35,7 @@ public class LookAtMsgTypeAdapter extends RecyclerView.Adapter<LookAtMsgTypeView
     public LookAtMsgTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent the row's root layout_width/height attributes are not applied.
         View view = View.inflate(parent.getContext(), R.layout.live_business_3v3_msg_type_item, null);
-        LookAtMsgTypeViewHolder viewHolder = new LookAtMsgTypeViewHolder(view);
-        return viewHolder;
+        return new LookAtMsgTypeViewHolder(view);
     }
 
     @Override

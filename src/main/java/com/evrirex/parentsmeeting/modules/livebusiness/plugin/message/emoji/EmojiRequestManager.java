@@ -233,8 +233,7 @@ public class EmojiRequestManager {
                 @Nullable
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(fileDir + File.separator +"lottie/"+ emojiBean.name + "/images/" + File.separator + asset.getFileName());
-                    return bitmap;
+                    return BitmapFactory.decodeFile(fileDir + File.separator +"lottie/"+ emojiBean.name + "/images/" + File.separator + asset.getFileName());
                 }
             });
         }else{
@@ -274,8 +273,7 @@ public class EmojiRequestManager {
                                 @Nullable
                                 @Override
                                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                                    Bitmap bitmap = BitmapFactory.decodeFile(fileDir + File.separator +"lottie/" + emojiBean.name + "/images/" + File.separator + asset.getFileName());
-                                    return bitmap;
+                                    return BitmapFactory.decodeFile(fileDir + File.separator +"lottie/" + emojiBean.name + "/images/" + File.separator + asset.getFileName());
                                 }
                             });
                             lottieDrawable.setComposition(result);

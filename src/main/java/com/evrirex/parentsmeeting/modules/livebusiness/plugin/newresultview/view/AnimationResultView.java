@@ -348,15 +348,11 @@ public class AnimationResultView extends ResultBaseView {
                                 // Styles 1 and 5 pass no bitmap for any of the three star layers.
                                 return null;
                             } else if (resultDataEntity.getStars() == 0 && asset.getId().equals("image_3")) {
-                                Bitmap bitmap=lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView,"img_4.png",null,0,0,mContext);
-
-                                return bitmap;
+                                return lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView,"img_4.png",null,0,0,mContext);
                             } else if (resultDataEntity.getStars() == 2 && asset.getId().equals("image_4")) {
-                                Bitmap bitmap=lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView,"img_3.png",null,0,0,mContext);
-                                return bitmap;
+                                return lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView,"img_3.png",null,0,0,mContext);
                             } else if (resultDataEntity.getStars() == 3 && (asset.getId().equals("image_4") || asset.getId().equals("image_5"))) {
-                                Bitmap bitmap=lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView,"img_3.png",null,0,0,mContext);
-                                return bitmap;
+                                return lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView,"img_3.png",null,0,0,mContext);
                             }
                         }
                     } else if (asset.getId().equals("image_0") && titleResId != 0) {
@@ -383,8 +379,7 @@ public class AnimationResultView extends ResultBaseView {
                     }
                     // Every other layer is read from the chosen asset directory using the asset's
                     // own size.
-                    Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                    return bitmap;
+                    return lottieEffectInfo.fetchBitmapFromAssets(toastRewardLottieView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
                 }
             };
             try {

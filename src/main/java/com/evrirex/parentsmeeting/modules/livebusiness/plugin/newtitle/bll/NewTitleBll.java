@@ -275,16 +275,14 @@ public class NewTitleBll {
             int psRightLabel = getPsRightLabel(iconName,count);
             if (psRightLabel > 0)
             {
-                Drawable drawable = resources.getDrawable(psRightLabel);
-                return drawable;
+                return resources.getDrawable(psRightLabel);
             }
             return null;
         }else {
             // Sample size 1 decodes at full size. A failed decode gives a drawable with no bitmap.
             BitmapFactory.Options options = getBitmapOption(1);
             Bitmap mTitleBitmap = BitmapFactory.decodeFile(localPath, options);
-            Drawable drawable = new BitmapDrawable(context.getResources(),mTitleBitmap);
-            return drawable;
+            return new BitmapDrawable(context.getResources(),mTitleBitmap);
         }
 
     }

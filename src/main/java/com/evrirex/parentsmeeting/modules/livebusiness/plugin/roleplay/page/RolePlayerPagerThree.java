@@ -1484,8 +1484,7 @@ public class RolePlayerPagerThree {
      * @return
      */
     public Typeface getTypeface(Context context) {
-        Typeface typeface = null;
-        return typeface;
+        return null;
     }
 
     interface RoleEvaluatorListener extends EvaluatorListenerWithPCM, EvaluatorListener {

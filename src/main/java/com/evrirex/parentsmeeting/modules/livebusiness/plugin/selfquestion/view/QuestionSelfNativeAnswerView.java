@@ -246,8 +246,7 @@ public class QuestionSelfNativeAnswerView extends BaseLivePluginView {
         if (questionNativeAnswer == null) {
             return null;
         }
-        JSONObject jsonObject = questionNativeAnswer.getAnswer();
-        return jsonObject;
+        return questionNativeAnswer.getAnswer();
     }
 
     public boolean isConfirmPostAnswer() {

@@ -132,8 +132,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
             lottieAnimationView.setImageAssetDelegate(new ImageAssetDelegate() {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(lottieAnimationView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                    return bitmap;
+                    return lottieEffectInfo.fetchBitmapFromAssets(lottieAnimationView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
                 }
             });
             lottieAnimationView.playAnimation();
@@ -163,8 +162,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
             lottieAnimationView.setImageAssetDelegate(new ImageAssetDelegate() {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(lottieAnimationView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                    return bitmap;
+                    return lottieEffectInfo.fetchBitmapFromAssets(lottieAnimationView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
                 }
             });
             lottieAnimationView.playAnimation();
@@ -192,8 +190,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
             lottieAnimationView.setImageAssetDelegate(new ImageAssetDelegate() {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    Bitmap bitmap = lottieEffectInfo.fetchBitmapFromAssets(lottieAnimationView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
-                    return bitmap;
+                    return lottieEffectInfo.fetchBitmapFromAssets(lottieAnimationView, asset.getFileName(), asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
                 }
             });
             lottieAnimationView.playAnimation();

@@ -86,8 +86,7 @@ public class YwMarkUtils {
             }
         }
 
-        Bitmap rb = createScaleBitmap(bitmapRet, canBeRecycle);
-        return rb;
+        return createScaleBitmap(bitmapRet, canBeRecycle);
     }
 
     /**

@@ -69,8 +69,7 @@ public class ClassPraisePager extends BaseLivePluginView {
         mLottieView.setImageAssetDelegate(new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
-                Bitmap response = classPraiseLottieEffectInfo.fetchBitmapFromAssets(mLottieView,asset.getFileName(),asset.getId(),asset.getWidth(),asset.getHeight(), mContext);
-                return response;
+                return classPraiseLottieEffectInfo.fetchBitmapFromAssets(mLottieView,asset.getFileName(),asset.getId(),asset.getWidth(),asset.getHeight(), mContext);
             }
         });
 

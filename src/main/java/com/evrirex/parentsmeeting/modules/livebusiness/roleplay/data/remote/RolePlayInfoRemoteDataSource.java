@@ -392,8 +392,7 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
      */
     int stringParseInt(String s, String logName) {
         try {
-            int ret = Integer.valueOf(s);
-            return ret;
+            return Integer.valueOf(s);
         } catch (Exception e) {
             e.printStackTrace();
             Loger.i("RolePlayerPagerThree", logName + " String数据转化Int失败,默认返回0" + s);

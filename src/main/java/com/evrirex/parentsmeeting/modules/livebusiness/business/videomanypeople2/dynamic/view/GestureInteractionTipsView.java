@@ -80,8 +80,7 @@ public class GestureInteractionTipsView extends LiveBasePager {
 
     @Override
     public View initView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.livebusiness_video_many_people_interaction_tips_layout, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.livebusiness_video_many_people_interaction_tips_layout, null);
     }
 
     /**

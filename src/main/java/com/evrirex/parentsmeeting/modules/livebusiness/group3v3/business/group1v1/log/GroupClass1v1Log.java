@@ -20,8 +20,7 @@ public class GroupClass1v1Log {
      * Returns the debug channel registered for this context. Callers treat null as "log nothing".
      */
     public static LiveAndBackDebug getDebugInstance(Context context) {
-        LiveAndBackDebug liveAndBackDebug = ProxUtil.getProxUtil().get(context, LiveAndBackDebug.class);
-        return liveAndBackDebug;
+        return ProxUtil.getProxUtil().get(context, LiveAndBackDebug.class);
     }
 
     /**

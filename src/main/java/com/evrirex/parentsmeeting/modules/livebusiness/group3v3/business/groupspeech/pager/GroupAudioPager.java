@@ -371,8 +371,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
     public RTCEngine getRTCEngine() {
         // Returns null when no worker pool exists. Callers check before use.
         if (getWorkThread() != null) {
-            RTCEngine rtcEngine = getWorkThread().getRtcEngine();
-            return rtcEngine;
+            return getWorkThread().getRtcEngine();
         }
         return null;
     }

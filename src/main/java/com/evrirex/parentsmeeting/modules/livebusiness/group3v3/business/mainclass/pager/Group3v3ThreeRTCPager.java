@@ -2348,8 +2348,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
 
     @Override
     public List<AnchorViewInfo> getEnergyAnchorViews() {
-        List<AnchorViewInfo> data = new ArrayList<>();
-        return data;
+        return new ArrayList<>();
     }
 
     @Override

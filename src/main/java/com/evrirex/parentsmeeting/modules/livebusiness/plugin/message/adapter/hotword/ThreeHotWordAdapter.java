@@ -30,8 +30,7 @@ public class ThreeHotWordAdapter extends RecyclerView.Adapter<ThreeHotWordHolder
         // No parent is given, so the root's XML layout params are dropped. ThreeHotWordHolder sets
         // the size itself.
         View view = View.inflate(viewGroup.getContext(), R.layout.live_business_3v3_hotword_item, null);
-        ThreeHotWordHolder threeHotWordHolder = new ThreeHotWordHolder(view, mItemClickListener);
-        return threeHotWordHolder;
+        return new ThreeHotWordHolder(view, mItemClickListener);
     }
 
     @Override

@@ -541,8 +541,7 @@ public class Group1v6ClassRTCPager extends GroupClassRTCPager<Student1v6View> {
 
     @Override
     public List<AnchorViewInfo> getEnergyAnchorViews() {
-        List<AnchorViewInfo> anchorViewInfoList = new ArrayList<>();
-        return anchorViewInfoList;
+        return new ArrayList<>();
     }
 
     @Override

@@ -254,8 +254,7 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
 
     @Override
     public List<AnchorViewInfo> getEnergyAnchorViews() {
-        List<AnchorViewInfo> views = new ArrayList<AnchorViewInfo>();
-        return views;
+        return new ArrayList<AnchorViewInfo>();
     }
 
 

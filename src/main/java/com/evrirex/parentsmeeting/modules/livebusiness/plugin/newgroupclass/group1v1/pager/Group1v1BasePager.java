@@ -404,7 +404,6 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
     }
 
     public PathInterpolator getMoveInterpolator() {
-        PathInterpolator pathInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
-        return pathInterpolator;
+        return new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
     }
 }

@@ -288,8 +288,7 @@ public class Group3v3RollSpeechBll extends GroupClassFrameBll<GroupClassUserRtcS
         if (myStuId == id && groupCamera != null) {
             return null;
         }
-        SurfaceView surfaceView = super.obtainRendererView(id);
-        return surfaceView;
+        return super.obtainRendererView(id);
     }
 
     /**

@@ -34,8 +34,7 @@ public class QuickRespondResultAdapter extends RecyclerView.Adapter<QuickRespond
     @Override
     public QuickRespondResultHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live_video_many_people_quick_respond_result, parent, false);
-        QuickRespondResultHolder viewHolder = new QuickRespondResultHolder(convertView);
-        return viewHolder;
+        return new QuickRespondResultHolder(convertView);
     }
 
     @Override
