@@ -264,8 +264,7 @@ public class ExamNewCourseCache {
         if (index != -1) {
             dirName = dirName.substring(0, index);
         }
-        File file = childFile(mMorecacheout, dirName);
-        return file;
+        return childFile(mMorecacheout, dirName);
     }
     /**
      * Returns base/name only if its canonical path stays inside base. A name like "/../x" resolves
@@ -297,8 +296,7 @@ public class ExamNewCourseCache {
         } else {
             dirName = url.substring(mathJax + this.mathJax.length() + 1);
         }
-        File file = childFile(mPublicCacheout, dirName);
-        return file;
+        return childFile(mPublicCacheout, dirName);
     }
     private File getkatexFileName(String url, int mathJax) {
         String dirName;
@@ -310,8 +308,7 @@ public class ExamNewCourseCache {
         }
         // Only %40 is decoded to "@". Other percent escapes remain in the file name.
         dirName = dirName.replace("%40", "@");
-        File file = childFile(mPublicCacheout, dirName);
-        return file;
+        return childFile(mPublicCacheout, dirName);
     }
     /**
      * Served only from APK assets, and only for urls that mention "animations" or "assets".

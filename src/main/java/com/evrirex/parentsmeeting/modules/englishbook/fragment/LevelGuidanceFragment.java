@@ -30,8 +30,7 @@ public class LevelGuidanceFragment extends AbstractEnglishbookFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_level_guidance, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_level_guidance, container, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ListenFragment extends AbstractEnglishbookFragment implements Liste
         // Registered here and unregistered in onDestroyView, so each view lifecycle holds one
         // registration.
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_listen, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_listen, container, false);
     }
 
     @Override

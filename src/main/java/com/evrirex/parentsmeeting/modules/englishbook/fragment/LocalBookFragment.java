@@ -56,8 +56,7 @@ public class LocalBookFragment extends AbstractEnglishbookFragment implements Ab
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_local_book, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_local_book, container, false);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class RewardPlanAdapter extends IRecyclerAdapter<RewardHistoryEntity.Plan
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        RewardPlanHolder holder = new RewardPlanHolder(inflater.inflate(R.layout.item_reward_plan_homework, parent, false));
-        return holder;
+        return new RewardPlanHolder(inflater.inflate(R.layout.item_reward_plan_homework, parent, false));
     }
 
     @Override

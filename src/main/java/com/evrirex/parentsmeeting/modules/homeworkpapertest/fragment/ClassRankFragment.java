@@ -64,11 +64,9 @@ public class ClassRankFragment extends BaseHomeworkFragment implements View.OnCl
         if (rankList != null && rankList.size() > 0) {
             ((CorrectFinishActivity) mActivity).replaceStatus(true);
             XesBarUtils.transparencyBar(mActivity);
-            View view = inflater.inflate(R.layout.fragment_class_rank_homework, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_class_rank_homework, container, false);
         } else {
-            View view = inflater.inflate(R.layout.fragment_class_rank_empty, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_class_rank_empty, container, false);
         }
     }
 

@@ -271,8 +271,7 @@ public class VariantCorrectFinishFragment extends BaseHomeworkFragment implement
 
                 // Fixed tag telling AnswerCardItem that the item was opened from this page.
                 mBundle.putString("traceId","variantCorrect");
-                AnswerCardItem answerCardItem = new AnswerCardItem(mActivity, mBundle);
-                return answerCardItem;
+                return new AnswerCardItem(mActivity, mBundle);
             }
 
         };

@@ -187,8 +187,7 @@ public class FillQuestionPager extends QuestionPager {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_question_fill_options,parent, false);
-            RecyclerView.ViewHolder holder = new QuestionFillItemOptionHolder(view);
-            return holder;
+            return new QuestionFillItemOptionHolder(view);
         }
 
         @Override

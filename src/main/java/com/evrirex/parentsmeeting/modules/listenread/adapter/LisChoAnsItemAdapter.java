@@ -51,8 +51,7 @@ public class LisChoAnsItemAdapter extends RecyclerView.Adapter {
         ListenReadConfig.logger.i("onCreateViewHolder");
         int layout = R.layout.item_lischo_ans_sml_test;
         View headerView = LayoutInflater.from(context).inflate(layout, parent, false);
-        MyRecyViewHolder amyRecyViewHolder = new MyRecyViewHolder(headerView);
-        return amyRecyViewHolder;
+        return new MyRecyViewHolder(headerView);
     }
 
     @Override

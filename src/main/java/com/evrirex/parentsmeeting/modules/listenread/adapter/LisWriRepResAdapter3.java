@@ -40,8 +40,7 @@ public class LisWriRepResAdapter3 extends RecyclerView.Adapter<LisWriRepResAdapt
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_item_3, parent, false);
-        VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

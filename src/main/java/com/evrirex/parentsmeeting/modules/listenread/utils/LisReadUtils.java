@@ -9,7 +9,6 @@ public class LisReadUtils {
      */
     public static String[] getSharedPreference(String key) {
         String idArr = ShareDataManager.getInstance().getString(key, "", 1);
-        String[] split = idArr.split("#");
-        return split;
+        return idArr.split("#");
     }
 }

@@ -30,8 +30,7 @@ public class MiracastLiveMediaControllerTop extends BaseLiveMediaControllerTop {
     
     @Override
     protected View inflateLayout() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.livepublic_layout_letoulivemediacontroller_top, this);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.livepublic_layout_letoulivemediacontroller_top, this);
     }
     
     @Override

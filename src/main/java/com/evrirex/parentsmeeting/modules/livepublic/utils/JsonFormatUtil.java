@@ -9,7 +9,6 @@ public class JsonFormatUtil {
             return value;
         }
         // Only double quotes are escaped, so a"b becomes a\"b.
-        String changeWrap = value.replace("\"", "\\\"");
-        return changeWrap;
+        return value.replace("\"", "\\\"");
     }
 }

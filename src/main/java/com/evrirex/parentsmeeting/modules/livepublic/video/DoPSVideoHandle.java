@@ -25,8 +25,7 @@ public class DoPSVideoHandle {
         }
         // Input shorter than two characters is returned whole. With fewer than two matches, only
         // the last character is returned.
-        String dd = videoSrc.substring(i - 1);
-        return dd;
+        return videoSrc.substring(i - 1);
     }
 
     public static String getPlayBackVideoPath(String playUrl) {

@@ -23,8 +23,7 @@ public class LightLiveMediaControllerTop extends BaseLiveMediaControllerTop {
     @Override
     protected View inflateLayout() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.livepublic_layout_lightlivemediacontroller_top, this);
-        return view;
+        return inflater.inflate(R.layout.livepublic_layout_lightlivemediacontroller_top, this);
     }
 
 

@@ -1331,8 +1331,7 @@ public class NewIRCMessage implements IIRCMessage {
         // create has not run yet.
         long[] keyMsgIds = {};
         if (mChatClient != null) {
-            int allRoomData = mChatClient.getRoomManager().getAllRoomData(liveId, keyMsgIds);
-            return allRoomData;
+            return mChatClient.getRoomManager().getAllRoomData(liveId, keyMsgIds);
         }
         return -1;
     }

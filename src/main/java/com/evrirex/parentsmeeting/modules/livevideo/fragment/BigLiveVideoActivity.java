@@ -741,8 +741,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
     }
 
     private LiveGetInfo getPreInitedInfo() {
-        LiveGetInfo liveGetInfo = LiveRoomDataManager.getInstance().getLiveInfo(liveType, stuId, vSectionID);
-        return liveGetInfo;
+        return LiveRoomDataManager.getInstance().getLiveInfo(liveType, stuId, vSectionID);
     }
 
     @Override

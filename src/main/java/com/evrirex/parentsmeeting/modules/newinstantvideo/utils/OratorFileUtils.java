@@ -308,8 +308,7 @@ public class OratorFileUtils {
 
     public static File getPreloadResFile(String preloadResDir, String md5FileName) {
         String path = getPreloadResPath(preloadResDir, md5FileName);
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     /**

@@ -82,11 +82,9 @@ public class CourseActivateDialog extends BaseAlertDialog {
                 // The cast holds because getItemViewType only ever returns 0 or 1.
                 int integer = (int) type;
                 if (integer == 0) {
-                    EnglishCourseEmptySelectItem englishCourseSelectItem = new EnglishCourseEmptySelectItem(CourseActivateDialog.this.mContext, CourseActivateDialog.this);
-                    return englishCourseSelectItem;
+                    return new EnglishCourseEmptySelectItem(CourseActivateDialog.this.mContext, CourseActivateDialog.this);
                 } else {
-                    EnglishCourseSelectItem englishCourseSelectItem = new EnglishCourseSelectItem(CourseActivateDialog.this.mContext, CourseActivateDialog.this, group);
-                    return englishCourseSelectItem;
+                    return new EnglishCourseSelectItem(CourseActivateDialog.this.mContext, CourseActivateDialog.this, group);
                 }
 
             }

@@ -105,8 +105,7 @@ public class HotSearchWordItem implements RItemViewInterface<MutiHotWordEntity.H
         drawProperty.setLabelTextSize(13);
         drawProperty.setLabelText(title);
         drawProperty.setLabelMeasureExtraWidth(4);
-        Drawable drawable = XesDrawableUtils.createDrawable(drawProperty);
-        return drawable;
+        return XesDrawableUtils.createDrawable(drawProperty);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (controller != null) {
                 controller.setMultCallBack(this.callBack);
-                TemplateViewHolder holder = new TemplateViewHolder(parent, controller);
-                return holder;
+                return new TemplateViewHolder(parent, controller);
             }
             // With no controller, an empty TextView holder is returned. onBindViewHolder skips it
             // because it is not a TemplateViewHolder.

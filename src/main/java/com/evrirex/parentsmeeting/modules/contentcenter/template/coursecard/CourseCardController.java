@@ -35,8 +35,7 @@ public class CourseCardController extends TemplateController<CourseCardEntity> {
     public static TemplateController.Factory FACTORY = new TemplateController.Factory<CourseCardController>() {
         @Override
         public CourseCardController get(Context context, LifecycleOwner lifecycleOwner) {
-            CourseCardController controller = new CourseCardController(context);
-            return controller;
+            return new CourseCardController(context);
         }
     };
 

@@ -168,8 +168,7 @@ public class DownloadProvider extends ContentProvider {
             ContentResolver contentResolver = context.getContentResolver();
             ContentValues contentValues = objToValues(segment);
             contentValues.put("id", segment.id);
-            int ret = contentResolver.update(up, contentValues, null, null);
-            return ret;
+            return contentResolver.update(up, contentValues, null, null);
         }
     }
 
@@ -183,8 +182,7 @@ public class DownloadProvider extends ContentProvider {
             ContentResolver contentResolver = context.getContentResolver();
             ContentValues contentValues = objToValues(segmentSet);
             contentValues.put("id", segmentSet.id);
-            int ret = contentResolver.update(up, contentValues, null, null);
-            return ret;
+            return contentResolver.update(up, contentValues, null, null);
         }
     }
 

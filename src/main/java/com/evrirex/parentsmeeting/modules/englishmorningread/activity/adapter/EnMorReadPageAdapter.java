@@ -110,8 +110,7 @@ public class EnMorReadPageAdapter extends PagerAdapter {
 
     public EnMorMaterialItemInterface getItem(int index) {
         if (mMap.containsKey(index)) {
-            EnMorMaterialItemInterface invoke = mMap.get(index);
-            return invoke;
+            return mMap.get(index);
         }
         return null;
     }

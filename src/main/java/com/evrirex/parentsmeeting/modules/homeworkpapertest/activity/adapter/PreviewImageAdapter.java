@@ -49,8 +49,7 @@ public class PreviewImageAdapter extends MultipleItemRvAdapter<String, BaseViewH
 
     @Override
     protected int getViewType(String bean) {
-        int viewType = 0;
-        return viewType;
+        return 0;
     }
 
 }

@@ -37,8 +37,7 @@ public class HistoryImageItem extends BaseItemProvider<HomeWorkCorrectInfoEntity
 
     @Override
     public int viewType() {
-        int viewType = 0;
-        return viewType;
+        return 0;
     }
 
 

@@ -38,8 +38,7 @@ public class PreviewImageItem extends BaseItemProvider<String, BaseViewHolder> {
 
     @Override
     public int viewType() {
-        int viewType = 0;
-        return viewType;
+        return 0;
     }
 
     @Override

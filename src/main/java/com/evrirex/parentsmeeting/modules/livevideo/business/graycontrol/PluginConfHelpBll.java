@@ -18,8 +18,7 @@ public class PluginConfHelpBll {
      */
     public static LiveModuleConfigInfo parsePluginConf(Context context, String assetsFileName) {
         String jsonStr = PluginConfUtils.loadAssetsString(context, assetsFileName);
-        LiveModuleConfigInfo info = JsonUtil.jsonToObject(jsonStr, LiveModuleConfigInfo.class);
-        return info;
+        return JsonUtil.jsonToObject(jsonStr, LiveModuleConfigInfo.class);
     }
 
     public static LivePlugin createDurationPlugin(String url, int interval) {

@@ -75,7 +75,6 @@ public class ItemMainTask implements RItemViewInterface<OrationTask> {
             leve0 = "";
         if (leve1 == null)
             leve1 = "";
-        SpannableString spannableString = new SpannableString(leve0 + " " + leve1);
-        return spannableString;
+        return new SpannableString(leve0 + " " + leve1);
     }
 }

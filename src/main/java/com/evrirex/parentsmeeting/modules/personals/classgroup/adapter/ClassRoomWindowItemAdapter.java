@@ -46,8 +46,7 @@ public class ClassRoomWindowItemAdapter extends RecyclerView.Adapter<ClassRoomWi
     public ClassRoomWindowViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_classgroup_window, parent, false);
-        ClassRoomWindowViewHolder windowViewHolder = new ClassRoomWindowViewHolder(layout);
-        return windowViewHolder;
+        return new ClassRoomWindowViewHolder(layout);
     }
 
     @Override

@@ -346,8 +346,7 @@ public class RedPackageDialog extends BaseAlertDialog {
 
     @Override
     protected View initDialogLayout(int type) {
-        View v = mInflater.inflate(R.layout.dialog_red_package_view, null);
-        return v;
+        return mInflater.inflate(R.layout.dialog_red_package_view, null);
     }
 
     public void setOnRedPackageListener(OnRedPackageListener onRedPackageListener) {

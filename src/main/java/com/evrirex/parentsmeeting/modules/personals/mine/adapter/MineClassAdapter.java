@@ -62,9 +62,7 @@ public class MineClassAdapter extends RecyclerView.Adapter<MineClassAdapter.Clas
     @Override
     public ClassViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mine_item_my_class_view2, parent, false);
-        ClassViewHolder holder = new ClassViewHolder(view);
-
-        return holder;
+        return new ClassViewHolder(view);
     }
 
     @Override

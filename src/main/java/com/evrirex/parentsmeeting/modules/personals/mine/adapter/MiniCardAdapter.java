@@ -63,8 +63,7 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
     @Override
     public MiniCardHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.mine_item_mini_card_view, viewGroup, false);
-        MiniCardHolder miniCardHolder = new MiniCardHolder(view);
-        return miniCardHolder;
+        return new MiniCardHolder(view);
     }
 
     @Override

@@ -294,8 +294,7 @@ public class PublicLiveCourseListItem implements AdapterItemInterface<PublicLive
      */
     private String getUserGradeId() {
         if (null != shareDataManager) {
-            String getUserGradeId = shareDataManager.getString("course_select_grade_sift_select_name", "", 1);
-            return getUserGradeId;
+            return shareDataManager.getString("course_select_grade_sift_select_name", "", 1);
         }
 
         return "";

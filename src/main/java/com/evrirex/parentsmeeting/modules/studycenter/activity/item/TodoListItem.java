@@ -256,8 +256,7 @@ public class TodoListItem implements AdapterItemInterface<Undone> {
         @Override
         public ChapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = mInflater.inflate(R.layout.sc_major_course_chapter_detail, parent, false);
-            ChapterViewHolder holder = new ChapterViewHolder(itemView);
-            return holder;
+            return new ChapterViewHolder(itemView);
         }
 
         @Override

@@ -175,8 +175,7 @@ public class VideoCourseListPager extends BasePager<VideoCourseEntity.ShowVideoC
         public LinearLayout llSectionList;
 
         private static View createView(LayoutInflater inflater, ViewGroup parent, @LayoutRes int layout) {
-            View view = inflater.inflate(layout, parent, false);
-            return view;
+            return inflater.inflate(layout, parent, false);
         }
 
         public ViewHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -33,8 +33,7 @@ public class LinearCourseFilterAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_linear_course_filter, parent, false);
-        FilterVH filterVH = new FilterVH(view);
-        return filterVH;
+        return new FilterVH(view);
     }
 
     private LinearCourseFilterAdapter.OnItemClickListener mOnItemClickListener;

@@ -44,8 +44,7 @@ public class SubCatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view;
         // Inflating with a null parent drops the layout_ attributes of the item's root view.
         view = LayoutInflater.from(mContext).inflate(R.layout.item_group_subcatalog_layout, null, false);
-        SubCatalogViewHolder viewHolder = new SubCatalogViewHolder(view);
-        return viewHolder;
+        return new SubCatalogViewHolder(view);
     }
 
     @Override

@@ -207,8 +207,7 @@ public class VideoPlayerController implements VPlayerCallBack.VPlayerListener, E
     }
 
     public static VideoPlayerController get(Context activity, OnVideoPlayListener playListener) {
-        VideoPlayerController controller = new VideoPlayerController(activity, playListener);
-        return controller;
+        return new VideoPlayerController(activity, playListener);
     }
 
     private void playNewVideo(String mHls) {

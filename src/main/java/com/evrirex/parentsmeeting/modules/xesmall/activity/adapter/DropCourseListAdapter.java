@@ -44,8 +44,7 @@ public class DropCourseListAdapter extends RecyclerView.Adapter<DropCourseListAd
     @Override
     public MyRecyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(context, R.layout.item_drop_just_course_teacher_info_card, null);
-        MyRecyViewHolder myRecyViewHolder = new MyRecyViewHolder(inflate, parent);
-        return myRecyViewHolder;
+        return new MyRecyViewHolder(inflate, parent);
     }
 
     @Override

@@ -331,8 +331,7 @@ public class ChairCourseListItem implements AdapterItemInterface<PublicLiveCours
         if (ShareDataManager.getInstance() == null) {
             return UserBll.getInstance().getMyUserInfoEntity().getGradeCode();
         }
-        String value = XesGradeUtils.getSelectGradeId();
-        return value;
+        return XesGradeUtils.getSelectGradeId();
     }
 
 }

@@ -177,8 +177,7 @@ public class FamousTeacherController extends TemplateController<LiteracyMasterEn
         // 卡片的宽度
         int cardWidth = getCardWidth(allNum);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cardWidth, cardHeight);
-        return params;
+        return new LinearLayout.LayoutParams(cardWidth, cardHeight);
     }
 
     // 卡片的宽度

@@ -104,8 +104,7 @@ public class CtMediaControllerBottom extends FrameLayout implements ControllerBo
         if (isFullScreen) {
             bottomId = R.layout.ct_pop_mediacontroller_bottom_land;
         }
-        View view = LayoutInflater.from(mContext).inflate(bottomId, this);
-        return view;
+        return LayoutInflater.from(mContext).inflate(bottomId, this);
     }
 
     protected void findViewItems() {

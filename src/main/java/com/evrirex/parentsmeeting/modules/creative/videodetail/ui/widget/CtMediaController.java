@@ -256,8 +256,7 @@ public class CtMediaController extends FrameLayout {
             layoutId = R.layout.player_pop_mediacontroller;
         }
         LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflate.inflate(layoutId, this);
-        return view;
+        return inflate.inflate(layoutId, this);
     }
 
     protected void findViewItems() {

@@ -238,8 +238,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             }
             String imagePath = "answer_result/one_head/images/img_0.png";
             InputStream inputStream = AssertUtil.open(imagePath);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }

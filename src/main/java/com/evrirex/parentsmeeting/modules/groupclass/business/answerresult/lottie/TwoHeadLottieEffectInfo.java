@@ -172,8 +172,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                 return myHeadBitmap;
             } else {
                 try {
-                    Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_6.png");
-                    return bt;
+                    return decodeAsset(IMAGE_RES_PATH + "/img_6.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -185,8 +184,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                 return teamHeadBitmap;
             } else {
                 try {
-                    Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_2.png");
-                    return bt;
+                    return decodeAsset(IMAGE_RES_PATH + "/img_2.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -210,11 +208,9 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
         // the rank, not on whose slot it is, so img_4 can show in the own slot.
         try {
             if (rankNum == 1) {
-                Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_7.png");
-                return bt;
+                return decodeAsset(IMAGE_RES_PATH + "/img_7.png");
             } else if (rankNum == 2) {
-                Bitmap bt = decodeAsset(IMAGE_RES_PATH + "/img_4.png");
-                return bt;
+                return decodeAsset(IMAGE_RES_PATH + "/img_4.png");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -287,8 +283,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
             } else {
                 path = "answer_result/title/images/1v2_tixing_3.png";
             }
-            Bitmap bmp = decodeAsset(path);
-            return bmp;
+            return decodeAsset(path);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -798,8 +798,7 @@ public abstract class ShowStragey implements CousewareMessageListener, RtcPagerS
         }
         List<ShowCoursewareEntity.Answer> answerList = info.getAnswerList();
         if (answerList != null && !answerList.isEmpty() && currentIndex < answerList.size()) {
-            ShowCoursewareEntity.Answer answer = answerList.get(currentIndex);
-            return answer;
+            return answerList.get(currentIndex);
         }
         return null;
     }
@@ -1252,8 +1251,7 @@ public abstract class ShowStragey implements CousewareMessageListener, RtcPagerS
         if (info == null) {
             return null;
         }
-        List<ShowCoursewareEntity.Answer> answerList = info.getAnswerList();
-        return answerList;
+        return info.getAnswerList();
     }
 
     /**

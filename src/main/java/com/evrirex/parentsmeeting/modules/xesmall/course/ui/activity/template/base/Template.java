@@ -91,8 +91,7 @@ public class Template {
     public static TemplateController createController(int templateId, Context context, LifecycleOwner owner, Fragment fragment, CourseDetailMallEntity detailEntity) {
         TemplateController.Factory templateControllerFactory = TemplateRegister.getTemplateControllerFactory(templateId);
         if (templateControllerFactory != null) {
-            TemplateController templateController = templateControllerFactory.get(context, detailEntity, fragment, owner);
-            return templateController;
+            return templateControllerFactory.get(context, detailEntity, fragment, owner);
         }
         return null;
     }

@@ -33,8 +33,7 @@ public class CourseOutlineController extends TemplateController<CourseOutlineEnt
     public static Factory FACTORY = new Factory<CourseOutlineController>() {
         @Override
         public CourseOutlineController get(Context context, CourseDetailMallEntity detailEntity, Fragment fragment, LifecycleOwner lifecycleOwner) {
-            CourseOutlineController courseInstructionController = new CourseOutlineController(context);
-            return courseInstructionController;
+            return new CourseOutlineController(context);
         }
     };
 

@@ -84,8 +84,7 @@ public class MessageBoardController extends TemplateController<MessageBoardEntit
         @Override
         public MessageBoardController get(Context context, CourseDetailMallEntity detailEntity,
                                           Fragment fragment, LifecycleOwner lifecycleOwner) {
-            MessageBoardController controller = new MessageBoardController(context, fragment, detailEntity.getCourseMsg());
-            return controller;
+            return new MessageBoardController(context, fragment, detailEntity.getCourseMsg());
         }
     };
 

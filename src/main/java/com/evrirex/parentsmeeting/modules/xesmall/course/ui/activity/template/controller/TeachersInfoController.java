@@ -43,8 +43,7 @@ public class TeachersInfoController extends TemplateController<TeachersInfoEntit
         @Override
         public TeachersInfoController get(Context context, CourseDetailMallEntity detailEntity,
                                           Fragment fragment, LifecycleOwner lifecycleOwner) {
-            TeachersInfoController controller = new TeachersInfoController(context, detailEntity);
-            return controller;
+            return new TeachersInfoController(context, detailEntity);
         }
     };
 
