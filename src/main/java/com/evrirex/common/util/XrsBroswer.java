@@ -274,8 +274,7 @@ public class XrsBroswer {
      * executor and SimpleDateFormat is not thread-safe.
      */
     private static SimpleDateFormat getDateFormatStringForHours() {
-        SimpleDateFormat formater = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        return formater;
+        return new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
     }
 
     /**

@@ -93,8 +93,7 @@ public class SpeechEvaluationUtil {
 
         String value = paramsMap.get("vad_pause_sec");
         if (!TextUtils.isEmpty(value)) {
-            int result = parseInt(value, 5);
-            return result;
+            return parseInt(value, 5);
         } else {
 
             return 5;
@@ -115,8 +114,7 @@ public class SpeechEvaluationUtil {
     public static float getsuffix_penal_quick(Map<String, String> paramsMap) {
         String value = paramsMap.get("suffix_penal_quick");
         if (!TextUtils.isEmpty(value)) {
-            float result = parseFloat(value, 5f);
-            return result;
+            return parseFloat(value, 5f);
         } else {
 
             return 5;
@@ -126,8 +124,7 @@ public class SpeechEvaluationUtil {
     public static float getearly_return_score(Map<String, String>paramsMap) {
         String value = paramsMap.get("early_return_score");
         if (!TextUtils.isEmpty(value)) {
-            float result = parseFloat(value, 60f);
-            return result;
+            return parseFloat(value, 60f);
         } else {
 
             return 60;
@@ -136,8 +133,7 @@ public class SpeechEvaluationUtil {
     public static float getearly_return_sec(Map<String, String>paramsMap) {
         String value = paramsMap.get("early_return_sec");
         if (!TextUtils.isEmpty(value)) {
-            float result = parseFloat(value, 2f);
-            return result;
+            return parseFloat(value, 2f);
         } else {
 
             return 2;

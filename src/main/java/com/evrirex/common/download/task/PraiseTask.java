@@ -149,8 +149,7 @@ public class PraiseTask extends DownloadTask {
                 break;
         }
         File destDir = new File(url);
-        boolean result = destDir.exists() && destDir.length() > 0;
-        return result;
+        return destDir.exists() && destDir.length() > 0;
     }
 
     @Override

@@ -21,8 +21,7 @@ public class HandlerQueueBuilder {
         PostHisBinaryMsgHandler postHisBinaryMsgHandler
                 = new PostHisBinaryMsgHandler(fetchFileBean,downloadHisBinaryMsgResourceHandler);
 
-        HandlerQueue handlerQueue = new HandlerQueue(postHisBinaryMsgHandler);
-        return handlerQueue;
+        return new HandlerQueue(postHisBinaryMsgHandler);
     }
 
 }

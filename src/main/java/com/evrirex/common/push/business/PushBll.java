@@ -431,8 +431,7 @@ public class PushBll extends BaseBll {
      * 在线客服
      */
     private Intent setCustomerServiceIntent(Context context) {
-        Intent intent = CustomServiceProvider.pushOpenCustomService(context, "7");
-        return intent;
+        return CustomServiceProvider.pushOpenCustomService(context, "7");
     }
 
     /**

@@ -33,8 +33,7 @@ public class XesTimerUtils {
     }
 
     public static Date getDate() {
-        Date d = new Date();
-        return d;
+        return new Date();
     }
 
     public static String getToday(SimpleDateFormat format) {
@@ -60,8 +59,7 @@ public class XesTimerUtils {
      */
     public static Date string2Date(String strDate, SimpleDateFormat format) {
         try {
-            Date date = format.parse(strDate);
-            return date;
+            return format.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

@@ -109,8 +109,7 @@ public final class PluginActionData {
     public byte[] getByteArray(String key) {
         Object object = data.get(key);
         if (object instanceof byte[]) {
-            byte[] objectBytes = (byte[]) object;
-            return objectBytes;
+            return (byte[]) object;
         } else {
             return null;
         }

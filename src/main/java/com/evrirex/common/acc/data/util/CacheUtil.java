@@ -53,8 +53,7 @@ public class CacheUtil {
         MediaType mediaType = body.contentType();
         // The content type's charset wins, and UTF-8 is the fallback when the type names none.
         if(mediaType != null){ utf8 = mediaType.charset(UTF8); }
-        String str = buffer.readString(utf8);
-        return str;
+        return buffer.readString(utf8);
     }
 
     /**

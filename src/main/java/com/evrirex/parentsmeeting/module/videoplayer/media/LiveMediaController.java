@@ -254,8 +254,7 @@ public class LiveMediaController extends FrameLayout {
             resLayout = R.layout.pop_live_mediacontroller_land;
         }
         LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflate.inflate(resLayout, this);
-        return v;
+        return inflate.inflate(resLayout, this);
     }
 
     protected void findViewItems() {

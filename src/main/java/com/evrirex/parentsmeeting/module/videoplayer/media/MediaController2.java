@@ -306,8 +306,7 @@ public class MediaController2 extends FrameLayout implements IPlayBackMediaCtr {
             layout = R.layout.pop_mediacontroller;
         }
         LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflate.inflate(layout, this);
-        return v;
+        return inflate.inflate(layout, this);
     }
 
     /** 查找公共的view对象，如顶部，底部，视频相关布局控制等布局 */

@@ -435,8 +435,7 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
     }
 
     public int setRole(RTCEngine.RTCRole role) {
-        int ret = impl.setRole(role);
-        return ret;
+        return impl.setRole(role);
     }
 
     public void enableLastmileProbeTest() {
@@ -773,8 +772,7 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
     }
 
     public int setAudioMode(RTCEngine.RTCAudioMode audioMode) {
-        int ret = impl.setAudioMode(audioMode);
-        return ret;
+        return impl.setAudioMode(audioMode);
     }
 
     public void setAudioObserver(RTCEngine.IRTCAudioObserver observer) {
@@ -783,20 +781,17 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
 
     public int setPlaybackAudioFrameParameters(int sampleRate, int channel, RTCEngine.RawAudioFrameOpMode mode, int
             samplesPerCall) {
-        int ret = impl.setPlaybackAudioFrameParameters(sampleRate, channel, mode, samplesPerCall);
-        return ret;
+        return impl.setPlaybackAudioFrameParameters(sampleRate, channel, mode, samplesPerCall);
     }
 
     public int pushExternalAudioFrame(byte[] data, long timestamp, int sampleRate, int channels, int bitsPerSample,
                                       int numberOfSamples) {
-        int ret = impl.pushExternalAudioFrame(data, timestamp, sampleRate, channels, bitsPerSample, numberOfSamples);
-        return ret;
+        return impl.pushExternalAudioFrame(data, timestamp, sampleRate, channels, bitsPerSample, numberOfSamples);
     }
 
     public boolean sendCustomVideoData(byte[] data, int width, int height, int strides,
                                        int pixelFormat) {
-        boolean ret = impl.sendCustomVideoData(data, width, height, strides, pixelFormat);
-        return ret;
+        return impl.sendCustomVideoData(data, width, height, strides, pixelFormat);
     }
 
     public void sendCustomPCMData(byte[] data) {

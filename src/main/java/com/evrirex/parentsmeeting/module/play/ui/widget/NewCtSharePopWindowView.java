@@ -296,9 +296,7 @@ public class NewCtSharePopWindowView {
 
         @Override
         public ShareHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ShareHolder shareHolder = new ShareHolder(LayoutInflater.from(mContext).inflate(R.layout.ct_mediacontroller_share_list_item, parent, false));
-
-            return shareHolder;
+            return new ShareHolder(LayoutInflater.from(mContext).inflate(R.layout.ct_mediacontroller_share_list_item, parent, false));
         }
 
         @Override
