@@ -17,8 +17,7 @@ public interface IOnFileDownloadProgress extends IInterface {
         private static final String DESCRIPTOR =
                 "com.garrora.speech.speechrecognizer.IOnFileDownloadProgress";
         /**
-         * Code of onProgress. The Stub's switch and Proxy.transact use the literal 1, so all three
-         * must change together.
+         * Code of onProgress, used by the Stub's switch and by Proxy.transact.
          */
         static final int TRANSACTION_onProgress = 1;
 

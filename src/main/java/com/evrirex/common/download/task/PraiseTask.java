@@ -57,7 +57,6 @@ public class PraiseTask extends DownloadTask {
 
     @Override
     public String getFileUrl() {
-        String url = this.url;
         return url;
     }
 

@@ -373,7 +373,7 @@ public class JuniorAnswerSheetDialog extends BaseAlertDialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = XesScreenUtils.getSuggestWidth(mContext);
-        // -1 is MATCH_PARENT; together with bottom gravity, the sheet rises from the bottom over a
+        // Together with bottom gravity, the sheet rises from the bottom over a
         // lightly dimmed background.
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.alpha = 1f;

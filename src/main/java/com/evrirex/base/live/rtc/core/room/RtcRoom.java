@@ -602,8 +602,7 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
         try {
             // Requires T to have an accessible no-arg constructor. Returns null when reflection
             // fails.
-            T t1 = (T) tClass.newInstance();
-            t = t1;
+            t = tClass.newInstance();
             // Ids above Integer.MAX_VALUE wrap when narrowed to int.
             t.setStuId((int) stuId);
         } catch (IllegalAccessException e) {

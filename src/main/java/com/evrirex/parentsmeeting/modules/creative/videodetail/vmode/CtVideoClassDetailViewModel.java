@@ -1453,8 +1453,7 @@ public class CtVideoClassDetailViewModel extends CtLoadViewModel<CtLiteracyDetai
                     httpRequestParams.addBodyParam("creatorId", "" + creatorId);
                     httpRequestParams.addBodyParam("type", "" + followInfoRequestObj.getType());
                     httpRequestParams.addBodyParam("follow_channel", followChannel);
-                    CtLiteracyDetailDataStore ctLiteracyDetailDataStore = (CtLiteracyDetailDataStore) mBaseStore;
-                    ctLiteracyDetailDataStore.obtainNetData(CtLiteracyApiHttpConfig.ENDPOINT_STATUS_FOLLOW, httpRequestParams, new HttpCallBack(false) {
+                    mBaseStore.obtainNetData(CtLiteracyApiHttpConfig.ENDPOINT_STATUS_FOLLOW, httpRequestParams, new HttpCallBack(false) {
 
                         @Override
                         public void onPmSuccess(ResponseEntity objectResponseEntity) {

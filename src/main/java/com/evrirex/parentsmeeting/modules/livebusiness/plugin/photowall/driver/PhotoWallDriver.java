@@ -77,7 +77,7 @@ public class PhotoWallDriver extends BaseLivePluginDriver {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        // -2 is WRAP_CONTENT. The top margins of 200 and 350 keep the two buttons from
+        // The top margins of 200 and 350 keep the two buttons from
         // overlapping.
         RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp1.topMargin = 200;

@@ -95,8 +95,8 @@ public class RecordRewardBll implements Observer<PluginEventData> {
     }
 
     public void createPager() {
-        this.recordRewardPager = new RecordRewardPager((Context) this.liveRoomProvider.getWeakRefContext().get(), this, this.liveRoomProvider,mLogtf);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.recordRewardPager = new RecordRewardPager(this.liveRoomProvider.getWeakRefContext().get(), this, this.liveRoomProvider,mLogtf);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         LiveViewRegion liveViewRegion = new LiveViewRegion("chat_message");
         String level = this.baseLivePluginDriver.getPluginConfData().getViewLevel("reward_view");
         this.liveRoomProvider.addView(this.baseLivePluginDriver, this.recordRewardPager, level, liveViewRegion);

@@ -30,7 +30,6 @@ public class Group1V1SpeechHttpManager {
      * Maps the response JSON onto ReportSpeakEntity through JsonUtil.
      */
     public ReportSpeakEntity parseReportSpeak(String responseEntity, LiveGetInfo mGetInfo) {
-        ReportSpeakEntity entity = (ReportSpeakEntity) JsonUtil.jsonToObject(responseEntity, ReportSpeakEntity.class);
-        return entity;
+        return JsonUtil.jsonToObject(responseEntity, ReportSpeakEntity.class);
     }
 }

@@ -12,7 +12,6 @@ public class GroupSpeechParser {
      * field handling. What a malformed string yields is up to JsonUtil.
      */
     public ReportSpeakEntity parseReportSpeak(String json, LiveGetInfo getInfo) {
-        ReportSpeakEntity entity = (ReportSpeakEntity) JsonUtil.jsonToObject(json, ReportSpeakEntity.class);
-        return entity;
+        return JsonUtil.jsonToObject(json, ReportSpeakEntity.class);
     }
 }
