@@ -312,15 +312,10 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
                 }
                 // A pull still in flight is superseded; its response is discarded.
                 isStartGetMessage = false;
-                mHandler.removeCallbacks(liveMsgRun);
-                liveMsgRun.run();
-                mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
             }
-            // The first position callback in teacher mode starts the periodic pull. Later pulls
-            // are rescheduled from onPositionChanged after a jump and from onPmSuccess. A first
-            // position that was a jump has already pulled above; this run finds it in flight, and
-            // its delayed post replaces the jump's.
-            if (isFirst) {
+            // The first position callback in teacher mode starts the periodic pull, and a jump
+            // pulls again at once. Later pulls are rescheduled from onPmSuccess.
+            if (isReq || isFirst) {
                 isFirst = false;
                 mHandler.removeCallbacks(liveMsgRun);
                 liveMsgRun.run();

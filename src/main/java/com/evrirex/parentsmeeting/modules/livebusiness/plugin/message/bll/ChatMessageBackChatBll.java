@@ -153,17 +153,12 @@ public class ChatMessageBackChatBll {
             if (mPlaybackMessageAction != null) {
                 mPlaybackMessageAction.onRemoveOverMsg(position);
             }
-            // Cancels the pending delayed fetch so only one stays queued. A request still in flight
-            // is superseded.
+            // A request still in flight is superseded.
             isStartGetMessage = false;
-            mHandler.removeCallbacks(liveMsgRun);
-            liveMsgRun.run();
-            mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
         }
-        // The first call fetches right away. lastPos starts at 0, so a first position above 2 has
-        // already fetched as a jump above; the run here then finds that request in flight, and its
-        // delayed post replaces the jump's.
-        if (isFirstRequest) {
+        // The first call and every jump fetch right away. Cancelling the pending delayed fetch
+        // keeps only one queued.
+        if (needfetch || isFirstRequest) {
             isFirstRequest = false;
             mHandler.removeCallbacks(liveMsgRun);
             liveMsgRun.run();

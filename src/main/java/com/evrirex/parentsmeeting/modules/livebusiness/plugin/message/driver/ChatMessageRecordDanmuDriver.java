@@ -185,17 +185,15 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         }
         // A backward jump, or a forward jump of more than 2 seconds, counts as a seek. For
         // example, 10→12 is normal playback, but 10→13 or 10→4 is a seek. On the very first call
-        // oldlastPos is 0, so a start position above 2 also counts as a seek. The first call's own
-        // run below then finds that pull in flight and only reschedules.
+        // oldlastPos is 0, so a start position above 2 also counts as a seek.
         inSeek = oldlastPos > position || position - oldlastPos > 2;
         if (inSeek) {
             if (chatMessageRecordDanmuBll != null) {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
             isStartGetMessage = false;
-            liveMsgRun.run();
         }
-        if (isFirst) {
+        if (inSeek || isFirst) {
             isFirst = false;
             // liveMsgRun reschedules itself, so a pull follows every pullFrequency seconds, which
             // is 120 s (120000 ms) by default.

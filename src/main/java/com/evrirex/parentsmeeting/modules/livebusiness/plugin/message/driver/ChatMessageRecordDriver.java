@@ -245,16 +245,13 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             if (chatMessageRecordDanmuBll != null) {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
-            // The immediate pull below replaces the pending one. A pull already in flight is
-            // superseded: the older response is discarded.
+            // A pull already in flight is superseded: the older response is discarded.
             isStartGetMessage = false;
-            liveMsgRun.run();
         }
-        // The first position pulls immediately and schedules the next pull pullFrequency seconds
-        // later. liveMsgRun reposts itself after each run, replacing any pull still pending. When
-        // the first position was a jump, the pull it started is still in flight and this run only
-        // reschedules.
-        if (isFirst) {
+        // The first position and every jump pull immediately and schedule the next pull
+        // pullFrequency seconds later. liveMsgRun reposts itself after each run, replacing any
+        // pull still pending.
+        if (pos || isFirst) {
             isFirst = false;
             liveMsgRun.run();
         }
