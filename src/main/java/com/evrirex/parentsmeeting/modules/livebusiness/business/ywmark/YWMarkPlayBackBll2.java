@@ -259,8 +259,8 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 final CountDownLatch latch = new CountDownLatch(2);
                 releaseLatch();
                 mLatch = latch;
-                loadYWTeacherMark();
-                loadYWMyMark();
+                loadYWTeacherMark(latch);
+                loadYWMyMark(latch);
                 try {
                     latch.await();
                 } catch (InterruptedException e) {
@@ -440,7 +440,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
         }
     }
 
-    private void loadYWTeacherMark() {
+    private void loadYWTeacherMark(final CountDownLatch latch) {
         int planId = 0;
         try {
             planId = Integer.parseInt(mGetInfo.getId());
@@ -449,8 +449,6 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
         }
         String url = mGetInfo.getProperties(233, "getNoteDetail");
         markHttpManager.getMarkList(url, mGetInfo.getBizId(), planId, new HttpCallBack(false) {
-            // The latch of the call that started this request.
-            private final CountDownLatch mLatch = YWMarkPlayBackBll2.this.mLatch;
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 isTeacherRequestSuccess = true;
@@ -469,30 +467,24 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 // again while no own marks are cached.
                 hasRequestTeacherMark = true;
                 tryAddPageMarkList();
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
         });
     }
 
-    private void loadYWMyMark() {
+    private void loadYWMyMark(final CountDownLatch latch) {
         int planId = 0;
         try {
             planId = Integer.parseInt(mGetInfo.getId());
@@ -501,8 +493,6 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
         }
         String url = mGetInfo.getProperties(233, "getUrl");
         markHttpManager.getNoSourceIdMarkList(url, mGetInfo.getBizId(), planId, new HttpCallBack(false) {
-            // The latch of the call that started this request.
-            private final CountDownLatch mLatch = YWMarkPlayBackBll2.this.mLatch;
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 isMyRequestSuccess = true;
@@ -514,25 +504,19 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 if (list != null && !list.isEmpty()) {
                     mMyMarkList.addAll(list);
                 }
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
         });
     }

@@ -65,11 +65,9 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 // success, error or failure, so await returns after both have finished, whatever
                 // the outcome. The field is replaced on every call.
                 final CountDownLatch latch = new CountDownLatch(2);
-                synchronized (YwMarkListBackBll.this) {
-                    mLatch = latch;
-                    loadYWTeacherMark();
-                    loadYWMyMark();
-                }
+                mLatch = latch;
+                loadYWTeacherMark(latch);
+                loadYWMyMark(latch);
 
                 try {
                     // If interrupted, the thread falls through and still posts the update with
@@ -96,11 +94,9 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     /**
      * 老师批注数据
      */
-    private void loadYWTeacherMark() {
+    private void loadYWTeacherMark(final CountDownLatch latch) {
         mMarkHttpManager.getMarkList(mGetNoteDetailUrl, mBizId, mPlanId, mExtraParamMap,
                 new HttpCallBack(false) {
-                    // The latch of the call that started this request.
-                    private final CountDownLatch mLatch = YwMarkListBackBll.this.mLatch;
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         isTeacherRequestSuccess = true;
@@ -120,9 +116,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
 
                         // Count down only after the list is filled, so the waiting thread sees the
                         // final teacher list.
-                        if (mLatch != null) {
-                            mLatch.countDown();
-                        }
+                        latch.countDown();
 
                         //统计老师批注结果
                         if ("1".equals(mExtraParamMap != null ? mExtraParamMap.get("pageFrom") : "") || "2".equals(mExtraParamMap != null ? mExtraParamMap.get("pageFrom") : "")) {
@@ -133,9 +127,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                     @Override
                     public void onPmError(ResponseEntity responseEntity) {
                         super.onPmError(responseEntity);
-                        if (mLatch != null) {
-                            mLatch.countDown();
-                        }
+                        latch.countDown();
 
                         //统计老师批注结果
                         if ("1".equals(mExtraParamMap != null ? mExtraParamMap.get("pageFrom") : "") || "2".equals(mExtraParamMap != null ? mExtraParamMap.get("pageFrom") : "")) {
@@ -148,9 +140,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                     @Override
                     public void onPmFailure(Throwable error, String msg) {
                         super.onPmFailure(error, msg);
-                        if (mLatch != null) {
-                            mLatch.countDown();
-                        }
+                        latch.countDown();
 
                         //统计老师批注结果
                         if ("1".equals(mExtraParamMap != null ? mExtraParamMap.get("pageFrom") : "") || "2".equals(mExtraParamMap != null ? mExtraParamMap.get("pageFrom") : "")) {
@@ -175,11 +165,9 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     /**
      * 我的批注数据
      */
-    private void loadYWMyMark() {
+    private void loadYWMyMark(final CountDownLatch latch) {
         mMarkHttpManager.getNoSourceIdMarkList(mGetUrl, mBizId, mPlanId, mExtraParamMap,
                 new HttpCallBack(false) {
-                    // The latch of the call that started this request.
-                    private final CountDownLatch mLatch = YwMarkListBackBll.this.mLatch;
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         isMyRequestSuccess = true;
@@ -192,25 +180,19 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                         }
 
                         // Counted down after the list is filled, matching the teacher request.
-                        if (mLatch != null) {
-                            mLatch.countDown();
-                        }
+                        latch.countDown();
                     }
 
                     @Override
                     public void onPmError(ResponseEntity responseEntity) {
                         super.onPmError(responseEntity);
-                        if (mLatch != null) {
-                            mLatch.countDown();
-                        }
+                        latch.countDown();
                     }
 
                     @Override
                     public void onPmFailure(Throwable error, String msg) {
                         super.onPmFailure(error, msg);
-                        if (mLatch != null) {
-                            mLatch.countDown();
-                        }
+                        latch.countDown();
                     }
                 });
     }
