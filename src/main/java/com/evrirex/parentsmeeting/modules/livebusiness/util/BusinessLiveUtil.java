@@ -259,13 +259,10 @@ public class BusinessLiveUtil {
         /** 设置是否清除之前的像素 */
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bitmap = null;
-
-        bitmap = decodeRawResource(context.getResources(), resId, opt);
-        return bitmap;
+        return decodeRawResource(context.getResources(), resId, opt);
     }
 
-    private static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
+    static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
         InputStream is = resources.openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(is, null, opt);

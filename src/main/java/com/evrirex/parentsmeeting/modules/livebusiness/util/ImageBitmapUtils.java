@@ -21,13 +21,10 @@ public class ImageBitmapUtils {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = null;
-        InputStream is = resources.openRawResource(resId);
         try {
-            bitmap = BitmapFactory.decodeStream(is, null, opt);
+            bitmap = BusinessLiveUtil.decodeRawResource(resources, resId, opt);
         } catch (OutOfMemoryError e) {
             System.gc();
-        } finally {
-            CloseUtils.closeIO(is);
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);

@@ -175,12 +175,7 @@ public class LiveBussUtil {
             // ARGB_4444 uses 2 bytes per pixel against 4 for ARGB_8888, so a 1000x1000 image takes
             // about 2 MB instead of 4 MB.
             opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            InputStream is = resources.openRawResource(resId);
-            try {
-                bitMap = BitmapFactory.decodeStream(is, null, opt);
-            } finally {
-                CloseUtils.closeIO(is);
-            }
+            bitMap = BusinessLiveUtil.decodeRawResource(resources, resId, opt);
 
         } catch (OutOfMemoryError err) {
             // On OOM only a collection is requested. bitMap stays null and the view keeps its

@@ -329,12 +329,7 @@ public class BusinessLiveUtil {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            InputStream inputStream = res.openRawResource(id);
-            try {
-                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            } finally {
-                CloseUtils.closeIO(inputStream);
-            }
+            bitmap = decodeRawResource(res, id, options);
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -356,12 +351,7 @@ public class BusinessLiveUtil {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            InputStream inputStream = res.openRawResource(id);
-            try {
-                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            } finally {
-                CloseUtils.closeIO(inputStream);
-            }
+            bitmap = decodeRawResource(res, id, options);
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -385,12 +375,7 @@ public class BusinessLiveUtil {
             // RGB_565 also uses 2 bytes per pixel but has no alpha, so transparent areas are drawn
             // opaque.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            InputStream inputStream = res.openRawResource(id);
-            try {
-                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            } finally {
-                CloseUtils.closeIO(inputStream);
-            }
+            bitmap = decodeRawResource(res, id, options);
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -412,12 +397,7 @@ public class BusinessLiveUtil {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            InputStream inputStream = res.openRawResource(id);
-            try {
-                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            } finally {
-                CloseUtils.closeIO(inputStream);
-            }
+            bitmap = decodeRawResource(res, id, options);
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
@@ -436,7 +416,11 @@ public class BusinessLiveUtil {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
-        InputStream is = context.getResources().openRawResource(resId);
+        return decodeRawResource(context.getResources(), resId, opt);
+    }
+
+    private static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
+        InputStream is = resources.openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
