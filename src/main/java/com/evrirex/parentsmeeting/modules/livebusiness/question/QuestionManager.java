@@ -48,6 +48,13 @@ public class QuestionManager {
     private LinkedHashMap<String, CoursewareQuestionEntity> coursewareQuestionEntityHashMap = new LinkedHashMap<>();
     private Logger logger = LoggerFactory.getLogger(TAG);
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    private String formatDate(Date date) {
+        synchronized (sdf) {
+            return sdf.format(date);
+        }
+    }
+
     private String coursewareId;
     /**
      * 默认不打开预读题
@@ -532,12 +539,10 @@ public class QuestionManager {
                     return;
                 }
                 AnswerStateEntity answerStateEntity = getDbManager().findById(AnswerStateEntity.class, entity.getInterectionId());
-                synchronized (sdf) {
-                    if (answerStateEntity != null) {
-                        entity.setUpdateTime(sdf.format(new Date(System.currentTimeMillis())));
-                    } else {
-                        entity.setCreateTime(sdf.format(new Date(System.currentTimeMillis())));
-                    }
+                if (answerStateEntity != null) {
+                    entity.setUpdateTime(formatDate(new Date(System.currentTimeMillis())));
+                } else {
+                    entity.setCreateTime(formatDate(new Date(System.currentTimeMillis())));
                 }
                 getDbManager().saveOrUpdate(entity);
             }
@@ -693,9 +698,7 @@ public class QuestionManager {
                                             entity.setPlanId(planId);
                                             // stime is in seconds and is converted to milliseconds
                                             // before formatting.
-                                            synchronized (sdf) {
-                                                entity.setPlanDate(sdf.format(new Date(stime * 1000L)));
-                                            }
+                                            entity.setPlanDate(formatDate(new Date(stime * 1000L)));
                                             entity.setTestMsg(packageObject.toString());
                                             entity.setRenderId(isPreShow);
                                             // Each package is kept in three places: the in-memory
@@ -761,9 +764,7 @@ public class QuestionManager {
                                             entity.setPlanId(planId);
                                             // stime is a long, so stime * 1000 is computed in long
                                             // just like the 1000L form above.
-                                            synchronized (sdf) {
-                                                entity.setPlanDate(sdf.format(new Date(stime * 1000)));
-                                            }
+                                            entity.setPlanDate(formatDate(new Date(stime * 1000)));
                                             entity.setTestMsg(test.toString());
                                             // Self tests always get renderId 0, so a self test
                                             // that follows a courseware package in the map stops
