@@ -108,7 +108,10 @@ public class TeachInteractionSnoLog {
         }
     }
 
-    public static void snoCommit(ILiveLogger logger, String interactionId, String gameMode, String pkId, String groupId, long time) {
+    /**
+     * Logs the time since initTime as the answer time, or 0 when initTime was never set.
+     */
+    public static void snoCommit(ILiveLogger logger, String interactionId, String gameMode, String pkId, String groupId, long initTime) {
         if (logger != null) {
             StableLogHashMap logHashMap = new StableLogHashMap("commit");
             logHashMap.addSno("4.1").addStable("2");
@@ -116,7 +119,7 @@ public class TeachInteractionSnoLog {
             logHashMap.put("gamemode", gameMode);
             logHashMap.put("pkid", pkId);
             logHashMap.put("groupid", groupId);
-            logHashMap.put("answertime", String.valueOf(time));
+            logHashMap.put("answertime", String.valueOf(initTime > 0 ? System.currentTimeMillis() - initTime : 0));
             logger.log2SnoClick(mEventType, logHashMap.getData());
         }
     }

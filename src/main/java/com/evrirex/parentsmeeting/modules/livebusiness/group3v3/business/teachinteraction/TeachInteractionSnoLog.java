@@ -124,7 +124,7 @@ public class TeachInteractionSnoLog {
             StableLogHashMap logHashMap = new StableLogHashMap("loaded");
             logHashMap.addSno("2.3").addStable("1");
             logHashMap.addInteractionId(interactionId);
-            logHashMap.addEx(errMsg == null || errMsg.isEmpty());
+            logHashMap.addEx(TextUtils.isEmpty(errMsg));
             logHashMap.put("isPreload", isPreload ? "1" : "0");
             logHashMap.put("loadTime", String.valueOf(loadTime));
             logHashMap.put("errInfo", errMsg);
@@ -135,7 +135,10 @@ public class TeachInteractionSnoLog {
         }
     }
 
-    public static void snoCommit(LiveAndBackDebug liveAndBackDebug,String interactionId, String gameMode, String pkId, String groupId, long time) {
+    /**
+     * Logs the time since initTime as the answer time, or 0 when initTime was never set.
+     */
+    public static void snoCommit(LiveAndBackDebug liveAndBackDebug,String interactionId, String gameMode, String pkId, String groupId, long initTime) {
         if (liveAndBackDebug != null) {
             StableLogHashMap logHashMap = new StableLogHashMap("commit");
             logHashMap.addSno("4.1").addStable("2");
@@ -143,7 +146,7 @@ public class TeachInteractionSnoLog {
             logHashMap.put("gamemode", gameMode);
             logHashMap.put("pkid", pkId);
             logHashMap.put("groupid", groupId);
-            logHashMap.put("answertime", String.valueOf(time));
+            logHashMap.put("answertime", String.valueOf(initTime > 0 ? System.currentTimeMillis() - initTime : 0));
             liveAndBackDebug.umsAgentDebugInter(mEventType, logHashMap.getData());
         }
     }

@@ -505,7 +505,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         super.snoSubmit();
         // The commit is logged only when group data exists.
         if (groups3v3 != null) {
-            TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime > 0 ? System.currentTimeMillis() - initTime : 0);
+            TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime);
         }
     }
 

@@ -159,7 +159,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
                 "0",
                 "-",
                 "-",
-                initTime > 0 ? System.currentTimeMillis() - initTime : 0);
+                initTime);
     }
 
     @Override

@@ -514,7 +514,7 @@ public class  MultInteractionNativePager  extends BaseInteractionNativePager {
         super.snoSubmit();
         // The log is submitted only when group data was loaded.
         if(groups3v3!=null) {
-            TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime > 0 ? System.currentTimeMillis() - initTime : 0);
+            TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime);
         }
     }
 

@@ -187,7 +187,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
     protected void snoSubmit() {
         super.snoSubmit();
         // initTime is still 0 here if init was never sent; then 0 is logged.
-        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", initTime > 0 ? System.currentTimeMillis() - initTime : 0);
+        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", initTime);
     }
 
     @Override
