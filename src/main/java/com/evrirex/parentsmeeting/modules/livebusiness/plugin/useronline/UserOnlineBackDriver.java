@@ -68,11 +68,8 @@ public class UserOnlineBackDriver extends BaseLivePluginDriver implements Player
         if (XesStringUtils.isEmpty(mCurrentStreamId)) {
             mCurrentStreamId = fileId;
         }
-        String id = provider.getDataStorage().getPlanInfo().getId();
-        // The stored position is in milliseconds under "<streamId>_<planId>_LiveBack.last". It
-        // defaults to 0 when nothing is saved.
-        String lastStreamId = XesStringUtils.isEmpty(mCurrentStreamId) ? mCurrentStreamId : LiveBackVideoPlayerUtils.handleBackVideoPath(mCurrentStreamId);
-        long lastPosition = ShareDataManager.getInstance().getLong(lastStreamId + "_" + id + "_LiveBack.last", 0L, 1);
+        // The stored position is in milliseconds. It defaults to 0 when nothing is saved.
+        long lastPosition = ShareDataManager.getInstance().getLong(lastPositionKey(), 0L, 1);
         mOnlineBll = new UserOnlineBll(provider.getHttpManager(), urlStudentUseronlinePush, interval, provider.getDataStorage());
         // The enter report takes seconds: a saved 125000 ms is sent as "125".
         mOnlineBll.playbackSendUserEnter(getCurrentTeacherMode(), lastPosition / 1000 + "");
@@ -223,12 +220,20 @@ public class UserOnlineBackDriver extends BaseLivePluginDriver implements Player
             // Saves only a non-zero position with more than 30 s left. For example, total 600000
             // and position 575000 leave 25000 ms, so nothing is saved and the older value is kept.
             if (currentPosition != 0 && !XesStringUtils.isEmpty(mCurrentStreamId) && (mTotalDuration - currentPosition) > 30 * 1000) {
-                String streamId = LiveBackVideoPlayerUtils.handleBackVideoPath(mCurrentStreamId);
-                ShareDataManager.getInstance().put(streamId + "_" + planId + "_LiveBack.last", currentPosition, 1);
+                ShareDataManager.getInstance().put(lastPositionKey(), currentPosition, 1);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The saved position's key, "<streamId>_<planId>_LiveBack.last", with the stream id as
+     * handleBackVideoPath gives it.
+     */
+    private String lastPositionKey() {
+        String streamId = XesStringUtils.isEmpty(mCurrentStreamId) ? mCurrentStreamId : LiveBackVideoPlayerUtils.handleBackVideoPath(mCurrentStreamId);
+        return streamId + "_" + planId + "_LiveBack.last";
     }
 
     private void saveUnlockedProgress(long unlockedProgress) {
