@@ -153,8 +153,6 @@ public class LineWaveVoiceView extends View {
     public LineWaveVoiceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint = new Paint();
-        // Runs with the 10-entry defaults, before lineCount is read from attributes.
-        resetList(map, DEFAULT_WAVE_HEIGHT);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineWaveVoiceView);
         lineColor = a.getColor(R.styleable.LineWaveVoiceView_voiceLineColor, Color.parseColor("#ffffffff"));
         lineWidth = a.getDimension(R.styleable.LineWaveVoiceView_voiceLineWidth, LINE_W);

@@ -147,6 +147,7 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
         if (isStart && !isClear) {
             canvas = mHolder.lockCanvas();
             for (Circle circle : mRipples) {
+                // Level 0 rings are never drawn.
                 if (circle.level == 0) {
                     continue;
                 }
@@ -213,10 +214,7 @@ public class VolumeWaveView extends SurfaceView implements Runnable, SurfaceHold
                 } else {
                     circle.width += mSpeed * circle.level;
                 }
-                // Level 0 rings are never drawn.
-                if (circle.level != 0) {
-                    canvas.drawArc(rectF, 0, 360, false, mPaint);
-                }
+                canvas.drawArc(rectF, 0, 360, false, mPaint);
 
             }
             // The locked canvas must be posted to release the surface and show the frame.

@@ -86,7 +86,6 @@ public class LineRedWaveVoiceView extends View {
     public LineRedWaveVoiceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
-        resetList(map, DEFAULT_WAVE_HEIGHT);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineWaveVoiceView);
         lineColor = ta.getColor(R.styleable.LineWaveVoiceView_voiceLineColor, Color.parseColor("#ffffffff"));
         lineWidth = ta.getDimension(R.styleable.LineWaveVoiceView_voiceLineWidth, LINE_W);

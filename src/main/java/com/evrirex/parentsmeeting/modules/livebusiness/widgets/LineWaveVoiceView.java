@@ -125,7 +125,6 @@ public class LineWaveVoiceView extends View {
     public LineWaveVoiceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
-        resetList(map, DEFAULT_WAVE_HEIGHT);
 
         //获取自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineWaveVoiceView);

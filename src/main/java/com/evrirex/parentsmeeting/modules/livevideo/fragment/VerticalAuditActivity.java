@@ -2350,9 +2350,6 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
         if (mRtcChannel != null) {
             mRtcChannel = null;
         }
-        if (mRtcChannelTutor != null) {
-            mRtcChannelTutor = null;
-        }
         if (mRtcEngine != null) {
             mRtcEngine = null;
         }
