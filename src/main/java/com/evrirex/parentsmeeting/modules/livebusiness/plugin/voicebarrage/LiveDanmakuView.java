@@ -163,7 +163,7 @@ public class LiveDanmakuView extends DanmakuAction {
 
     /**
      * Returns null if the factory gives no danmaku or the view has been released; the caller then
-     * skips it. A provisional start time is set here and reset once the avatar load ends.
+     * skips it. The start time is set when the avatar load ends, just before the danmaku is added.
      */
     private BaseDanmaku createDanmaku(DanmakuEntity danmakuEntity, boolean isLive) {
         final BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);

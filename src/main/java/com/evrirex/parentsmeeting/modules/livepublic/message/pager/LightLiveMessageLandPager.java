@@ -818,11 +818,11 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
                         }
                         if(type != 2){
                             teacherLiveMessageEntities.add(messageEntity);
-                        }
-                        if (teacherMsgAdapter != null && type != 2) {
-                            // Position 0 because the adapter reads the list back to front, so an
-                            // appended entry is always position 0.
-                            teacherMsgAdapter.notifyItemInserted(0);
+                            if (teacherMsgAdapter != null) {
+                                // Position 0 because the adapter reads the list back to front, so an
+                                // appended entry is always position 0.
+                                teacherMsgAdapter.notifyItemInserted(0);
+                            }
                         }
                         mLiveMsgList.add(messageEntity);
                         if (mMsgAdapter != null) {

@@ -654,15 +654,7 @@ public abstract class BaseMessageVoiceInputView extends BaseMessageInputView imp
         // after it is destroyed.
         super.onDestroy();
         stopEvaluator();
-        if (speechUtils != null) {
-            speechUtils.cancel();
-        }
-        if (speechManager != null) {
-            speechManager.cancel();
-        }
         if (vwvVoiceChatWave != null) {
-            vwvVoiceChatWave.stopRecord();
-            vwvVoiceChatWave.setVisibility(View.GONE);
             vwvVoiceChatWave.destroy();
         }
         setVolumeHalf(false);
