@@ -8,9 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.evrirex.lib.framework.utils.CloseUtils;
 
-import java.io.InputStream;
 
 /**
  * 图片加载：RGB_565 省内存地显示资源图，从文件读成 Drawable

@@ -16,9 +16,7 @@ import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
-import com.evrirex.lib.framework.utils.CloseUtils;
 
-import java.io.InputStream;
 
 public class LiveBussUtil {
 

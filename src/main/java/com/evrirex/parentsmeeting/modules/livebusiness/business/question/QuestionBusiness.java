@@ -6,7 +6,6 @@ import com.garrora.speech.aiteacher.Logger;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.QuestionManager;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.aispeecheval;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.classpk;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 

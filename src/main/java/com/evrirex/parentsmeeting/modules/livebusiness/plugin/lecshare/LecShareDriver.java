@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecshare;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay;
 
-import com.evrirex.common.entity.ReleaseedInfos;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 
 import org.json.JSONException;

@@ -57,7 +57,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.S
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.QuestionAnswerResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;

@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

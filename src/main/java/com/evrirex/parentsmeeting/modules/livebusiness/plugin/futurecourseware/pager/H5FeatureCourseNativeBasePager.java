@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;

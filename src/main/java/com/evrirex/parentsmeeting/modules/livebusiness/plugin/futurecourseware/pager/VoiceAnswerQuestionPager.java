@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;

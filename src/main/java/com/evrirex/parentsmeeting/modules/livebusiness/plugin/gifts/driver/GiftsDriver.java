@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.driver;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

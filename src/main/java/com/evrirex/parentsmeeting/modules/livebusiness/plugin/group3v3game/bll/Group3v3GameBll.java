@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.bll;
 
-import android.content.Context;
 import android.view.View;
 
 import com.google.gson.Gson;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.driver;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.driver;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;

@@ -21,7 +21,6 @@ import com.evrirex.lib.frameutils.string.XesConvertUtils;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Entity.ShowTitleDetailEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Entity.ShowTitleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.TitleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Parser.TitleParser;

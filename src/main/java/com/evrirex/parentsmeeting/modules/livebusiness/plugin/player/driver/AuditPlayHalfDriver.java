@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver;
 
-import android.content.Context;
 import android.graphics.RectF;
 import android.os.Bundle;
 

@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;

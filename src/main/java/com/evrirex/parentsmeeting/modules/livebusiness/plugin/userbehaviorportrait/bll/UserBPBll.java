@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportrait.bll;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.oldspeechassess.utils;
 
-import com.evrirex.common.entity.ReleaseedInfos;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;

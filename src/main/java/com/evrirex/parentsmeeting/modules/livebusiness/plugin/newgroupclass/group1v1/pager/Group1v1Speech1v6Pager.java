@@ -21,7 +21,6 @@ import com.airbnb.lottie.TextDelegate;
 import com.evrirex.base.live.framework.http.bean.CourseInfoProxy;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.entity.GroupHonorGroups3v3;
-import com.evrirex.base.live.framework.live.entity.GroupHonorStudent;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.pluginaction.PluginActionData;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;

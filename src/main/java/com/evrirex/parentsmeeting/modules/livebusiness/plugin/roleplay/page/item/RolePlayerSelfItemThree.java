@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garrora.speech.delegate.PhoneScoreDelegate;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.preview;
 
-import android.content.Context;
 
 import androidx.lifecycle.LifecycleObserver;
 
