@@ -36,7 +36,6 @@ import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.Creato
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.CreatorInfoEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.CreatorLogViewModel;
 import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
-import com.evrirex.ui.entity.coursecard.OrderFilterItemEntity;
 import com.evrirex.ui.entity.coursecard.PriceEntity;
 import com.evrirex.ui.entity.coursecard.PromotionEntity;
 

@@ -21,7 +21,6 @@ import com.evrirex.parentsmeeting.modules.creative.literacyclass.helper.Player.I
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.interfaceback.CtLiteracyFetchBack;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.store.CtLiteracyPlayCountStore;
 import com.evrirex.parentsmeeting.modules.creative.literacyclass.ui.activity.CtLiteracyClassDetailActivity;
-import com.evrirex.parentsmeeting.modules.creative.literacyclass.vmode.CtLiteracyClassDetailViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -15,7 +15,6 @@ import com.evrirex.common.base.XrsCrashReport;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.play.log.PlayerLog;
-import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CtDetailTopic;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CtLiteracyChapterDetailEntity;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CtLiteracyChapterInfoEntity;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CtLiteracyCourseInfoEntity;

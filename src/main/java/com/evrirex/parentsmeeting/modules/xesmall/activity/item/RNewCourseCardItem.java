@@ -11,8 +11,6 @@ import com.evrirex.ui.adapter.RItemViewInterface;
 import com.evrirex.ui.adapter.ViewHolder;
 import com.evrirex.ui.entity.coursecard.ClassInfo;
 import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
-import com.evrirex.ui.entity.coursecard.OrderFilterItemEntity;
-import com.evrirex.ui.entity.coursecard.TeacherEntity;
 import com.evrirex.ui.widget.CourseCard;
 
 /**

@@ -25,7 +25,6 @@ import com.evrirex.parentsmeeting.modules.personals.widget.RecyclerViewSpacesIte
 import com.evrirex.parentsmeeting.modules.xesmall.entity.MallSubjectEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderPageEntity;
-import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderTypeEntity;
 import com.evrirex.parentsmeeting.modules.xesmall.entity.SwitchYearEntity;
 import com.evrirex.ui.adapter.RCommonAdapter;

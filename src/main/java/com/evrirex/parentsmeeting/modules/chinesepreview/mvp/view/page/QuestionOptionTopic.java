@@ -29,7 +29,6 @@ import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.chinesepreview.R;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.QuestionOption;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicContent;
-import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicResource;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicSubmitData;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicSubmitResult;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.ChiPreviewContainer;

@@ -39,7 +39,6 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.AppAloneVideoActivity
 import com.evrirex.parentsmeeting.modules.chinesepreview.R;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.ModuleParams;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicContent;
-import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicResource;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.ChiPreviewContainer;
 import com.evrirex.parentsmeeting.modules.chinesepreview.utils.ChiPreviewUtil;
 import com.evrirex.ui.widget.unity.UnityControlerPreview;

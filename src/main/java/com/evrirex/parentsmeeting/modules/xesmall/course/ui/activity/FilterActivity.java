@@ -30,7 +30,6 @@ import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.item.Litera
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.page.CourseFilterPager;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.widget.FilterSelect;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.widget.FilterView;
-import com.evrirex.parentsmeeting.modules.xesmall.entity.CourseFilterSetEntity;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.entity.coursecard.OrderFilterItemEntity;
 import com.evrirex.ui.widget.AppTitleBar;

@@ -17,7 +17,6 @@ import com.evrirex.component.cloud.listener.XesStsUploadListener;
 import com.evrirex.lib.frameutils.file.XesFileUtils;
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 import com.evrirex.lib.framework.utils.JsonUtil;
-import com.evrirex.parentsmeeting.modules.groupclass.business.game.entity.GroupClassGameEntity;
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.entity.GroupClassGameSceneEntity;
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.mvp.GroupClassGameContract;
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.view.base.BaseGameNativePager;
