@@ -12,7 +12,6 @@ import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.xesrouter.route.ReflexCenter;
 import com.evrirex.parentsmeeting.module.advertmanager.business.AdvertmanagerBusiness;
-import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertDetailEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.ClientEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.InfoEntity;

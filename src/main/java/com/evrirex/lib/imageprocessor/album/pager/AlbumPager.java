@@ -14,7 +14,6 @@ import com.evrirex.lib.imageprocessor.R;
 import com.evrirex.lib.imageprocessor.album.GalleryAdapter;
 import com.evrirex.lib.imageprocessor.album.business.AlbumBll;
 import com.evrirex.lib.imageprocessor.album.entity.Album;
-import com.evrirex.lib.imageprocessor.album.entity.PhotoEntity;
 
 /**
  * 类描述：一个相册的网格布局页
