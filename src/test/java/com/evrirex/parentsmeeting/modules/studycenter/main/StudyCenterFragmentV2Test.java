@@ -78,7 +78,9 @@ public class StudyCenterFragmentV2Test {
     public void signedInAccountSeesItsCoursesFromTheServer() {
         signIn();
         FragmentActivity activity = show();
-        List<String> texts = awaitText(activity, "三年级数学暑期培优");
+        awaitText(activity, "三年级数学暑期培优");
+        // The entry row comes from a request of its own, which may answer after the courses.
+        List<String> texts = awaitText(activity, "错题本");
         // The entry row: the app's own two, then the server's.
         assertTrue(texts.toString(), indexOf(texts, "课程表") < indexOf(texts, "任务") && indexOf(texts, "任务") < indexOf(texts, "错题本"));
         // The config's tabs, and the ended course under the ended label after the learning ones.
