@@ -8,8 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-
-
 /**
  * 图片加载：RGB_565 省内存地显示资源图，从文件读成 Drawable
  */

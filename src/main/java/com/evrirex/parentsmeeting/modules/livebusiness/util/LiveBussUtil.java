@@ -17,7 +17,6 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 
-
 public class LiveBussUtil {
 
 

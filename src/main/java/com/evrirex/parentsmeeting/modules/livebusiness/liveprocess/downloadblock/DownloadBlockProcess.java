@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.liveprocess.downloadblock;
 
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.pager;
 
-
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.constant.TeamPKConstants;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SoundPoolHelper;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.preview;
 
-
 import androidx.lifecycle.LifecycleObserver;
 
 import com.evrirex.base.live.framework.event.PluginEventBus;
