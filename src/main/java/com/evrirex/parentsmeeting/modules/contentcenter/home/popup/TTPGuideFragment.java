@@ -28,7 +28,6 @@ import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.framework.AppConfig;
 import com.evrirex.lib.log.Loger;
-import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertDetailEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertNineCourserEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;

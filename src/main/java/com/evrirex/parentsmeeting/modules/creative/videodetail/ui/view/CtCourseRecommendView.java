@@ -34,7 +34,6 @@ import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CourseReco
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CourseRecommendGrades;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CourseRecommendListEntity;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CourseSaletimes;
-import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CourseSubjects;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CourseTeacher;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.entity.CtLiteracyDetailHeadReturnData;
 import com.evrirex.parentsmeeting.modules.creative.videodetail.helper.PlayerControlHelper;

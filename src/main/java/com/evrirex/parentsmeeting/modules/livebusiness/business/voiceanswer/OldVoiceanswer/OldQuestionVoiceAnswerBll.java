@@ -7,7 +7,6 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.CloseViewPagerListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.ResultPagerManager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.OldQuestionBusiness;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
