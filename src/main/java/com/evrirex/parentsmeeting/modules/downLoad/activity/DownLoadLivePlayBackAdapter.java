@@ -91,8 +91,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Each chapter needs at least one section, and its first must be a VideoSectionEntity, or
-        // the cast throws.
+        // Each chapter needs at least one section, or get(0) throws.
         VideoSectionEntity videoSectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         DownLoadLivePlayBackHolder holder;
         if (convertView == null) {

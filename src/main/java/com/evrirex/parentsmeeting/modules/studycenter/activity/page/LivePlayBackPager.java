@@ -151,7 +151,7 @@ public class LivePlayBackPager extends BasePager<VideoCourseEntity> {
                     @Override
                     public void onPageSelected(int position) {
                         // Scrolls the page whose title matches
-                        // AppCacheData.mCurrentVideoCourseTab, which need not be page position.
+                        // AppCacheData.mCurrentVideoCourseTab, which need not be the selected page.
                         autoScroolToChapter();
                         logger.d("" + position);
 

@@ -389,8 +389,8 @@ public class CtCourseRecommendView extends RelativeLayout {
                 if (XesEmptyUtils.isNotEmpty(courseChineseTeacher)) {
                     CourseTeacher teacher = courseChineseTeacher.get(0);
                     if (teacher != null) {
-                        // When a teacher exists, getSubjects() must be non-empty and its first
-                        // item a CourseSubjects. A missing grade contributes "".
+                        // When a teacher exists, getSubjects() must be non-empty. A missing grade
+                        // contributes "".
                         return teacher.getName() + "老师的" + getGrades(courseEntity) + courseEntity.getSubjects().get(0).getName() + "同步课";
                     }
                 }

@@ -155,8 +155,7 @@ public class QuestionNativeAnswerView {
         ArrayList<View> viewList = new ArrayList<>();
         for (int i = 0; i < pageList.size(); i++) {
             CourseWarePageEntity.PageListBean pageListBean = pageList.get(i);
-            // Only the first interact of each page is used, and it must be a QuestionInfo. An
-            // empty interact list throws here.
+            // Only the first interact of each page is used. An empty interact list throws here.
             QuestionInfo info = pageListBean.getInteractList().get(0);
             // Answer types other than 2 and 3 add no page. Pager position then matches the map key
             // i only while every earlier page is type 2 or 3.

@@ -276,8 +276,8 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         etMessageContent.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A hardware Enter key also sends. Returning
-                // true keeps the editor from acting on its own.
+                // A hardware Enter key also sends. Returning true keeps the editor from acting on
+                // its own.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         senMsgByActionSend();

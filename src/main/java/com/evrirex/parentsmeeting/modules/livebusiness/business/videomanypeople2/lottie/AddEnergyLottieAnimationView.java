@@ -63,7 +63,7 @@ public class AddEnergyLottieAnimationView extends RelativeLayout {
 
     private void init(Context context) {
         mContext = context;
-        // Inflated without a parent and then added with match-parent params (-1, -1), so the
+        // Inflated without a parent and then added with match-parent params, so the
         // layout fills this view.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.live_business_video_many_people_add_energy, null);
         lavAddEnergy = root.findViewById(R.id.lav_add_energy);

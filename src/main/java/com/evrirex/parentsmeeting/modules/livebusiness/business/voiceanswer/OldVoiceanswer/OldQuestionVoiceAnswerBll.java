@@ -77,7 +77,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
                 itemObj1.put("useVoice", "1");
                 itemObj1.put("voiceTime", "" + voiceTime);
                 itemObj1.put("voiceUrl", "");
-                // The first page must exist and be a CourseWarePageEntity. Any other failure here
+                // The first page must exist. Any other failure here
                 // is not a JSONException and leaves the method before submission.
                 itemObj1.put("testId", mEntity.getPageList().get(0).getSourceIds());
             } catch (JSONException e) {

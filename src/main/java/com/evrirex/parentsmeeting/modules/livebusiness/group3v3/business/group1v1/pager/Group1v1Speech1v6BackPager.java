@@ -154,8 +154,7 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
     }
 
     private void layoutView() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The explicit widths and heights set below
-        // replace the wrap sizes.
+        // The explicit widths and heights set below replace the wrap sizes.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = LiveVideoPoint.getInstance().getRightFrameMargin();
         layoutParams.leftMargin = BusinessLiveUtil.getLeftMargin(mGetInfo);
