@@ -230,8 +230,8 @@ public abstract class IGroupVideoUp {
             volumeView.animate().y(volumePont.y).x(volumePont.x).setDuration(GO_ON_STATE_ANIM_TIME);
 
             // The offset is read from the current positions, before any movement starts.
-            lottieView.animate().y((point.y - (videoView.getY() - lottieView.getY())))
-                    .x((point.x - (videoView.getX() - lottieView.getX())))
+            lottieView.animate().y(point.y - (videoView.getY() - lottieView.getY()))
+                    .x(point.x - (videoView.getX() - lottieView.getX()))
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {

@@ -141,7 +141,7 @@ public class CtDetailLog extends AndroidViewModel {
     public String getTopicId() {
         if (ctLiteracyDetailHeadReturnData != null && ctLiteracyDetailHeadReturnData.getCtDetailTopics() != null && ctLiteracyDetailHeadReturnData.getCtDetailTopics().size() > 0) {
             if (!TextUtils.isEmpty(ctLiteracyDetailHeadReturnData.getCtDetailTopics().get(0).topicId)) {
-                return (ctLiteracyDetailHeadReturnData.getCtDetailTopics().get(0)).topicId;
+                return ctLiteracyDetailHeadReturnData.getCtDetailTopics().get(0).topicId;
             }
         }
         return "";

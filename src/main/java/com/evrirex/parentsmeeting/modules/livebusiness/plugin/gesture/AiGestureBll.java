@@ -1814,7 +1814,7 @@ public class AiGestureBll {
                             new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                     headScan.setId(R.id.hs_live_business_agora_scan);
                     if (isPad) {
-                        params.topMargin = name.top + (XesDensityUtils.dp2px(12));
+                        params.topMargin = name.top + XesDensityUtils.dp2px(12);
                         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     } else {
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1904,7 +1904,7 @@ public class AiGestureBll {
                                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         headScan.setId(R.id.hs_live_business_agora_scan);
                         if (isPad) {
-                            params.topMargin = name.top + (XesDensityUtils.dp2px(12));
+                            params.topMargin = name.top + XesDensityUtils.dp2px(12);
                             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         } else {
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -249,7 +249,7 @@ public class EnergyAnimView extends RelativeLayout {
                 imageView.setAlpha(alaph);
                 float[] pos = new float[2];
                 mPathMeasure.getPosTan(value, pos, null);
-                int offset = (viewSize) / 2;
+                int offset = viewSize / 2;
                 imageView.setX(pos[0] + offset);
                 imageView.setY(pos[1] + offset);
                 // The last frame hides the orb. release() nulls mAnimViews, so isAllComplete() is

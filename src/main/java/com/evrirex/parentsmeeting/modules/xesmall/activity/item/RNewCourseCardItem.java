@@ -40,7 +40,7 @@ public class RNewCourseCardItem implements RItemViewInterface<CourseListItemEnti
             // counselor ID.
             BuryUtil.show(R.string.mall_show_02_35_005,"",
                     courseListItemEntity.getSubjects().get(0).getId(),
-                    (courseListItemEntity.getSubjects().get(0).getPosition()),
+                    courseListItemEntity.getSubjects().get(0).getPosition(),
                     position, courseListItemEntity.getCourseId(),
                     courseListItemEntity.getDifficulty().getId(),
                     courseListItemEntity.getSchoolTimeName(),
@@ -65,7 +65,7 @@ public class RNewCourseCardItem implements RItemViewInterface<CourseListItemEnti
                 try {
                     BuryUtil.click(R.string.mall_click_02_38_003,"",
                             courseListItemEntity.getSubjects().get(0).getId(),
-                            (courseListItemEntity.getSubjects().get(0).getPosition()),
+                            courseListItemEntity.getSubjects().get(0).getPosition(),
                             position, courseListItemEntity.getCourseId(),
                             courseListItemEntity.getDifficulty().getId(),
                             courseListItemEntity.getSchoolTimeName(),

@@ -565,9 +565,9 @@ public class CouponSelectListPager extends BasePager {
                 // index > 0 excludes a string that starts with a dot, so the span never begins at
                 // 0 from this branch.
                 if (index > 0) {
-                    span.setSpan(new RelativeSizeSpan((20 * 1f / 32)), index, discount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new RelativeSizeSpan(20 * 1f / 32), index, discount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    span.setSpan(new RelativeSizeSpan((20 * 1f / 32)), discount.length() - 1, discount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new RelativeSizeSpan(20 * 1f / 32), discount.length() - 1, discount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 tvCouponPrice.setText(span);
 

@@ -253,10 +253,8 @@ public class JuniorVideoActivity extends XrsBaseFragmentActivity implements OnVi
                                     // Each entry must have a non-empty list whose first item has
                                     // non-empty content, or these get calls throw.
                                     JuniorPreload.PreContentBean contentBean = preContentList.get(position);
-                                    JuniorPreload.StudyBean.ListBean first =
-                                            (JuniorPreload.StudyBean.ListBean) contentBean.getList().get(0);
-                                    String url = (first.getContent()
-                                            .get(0)).getVideoUrl();
+                                    JuniorPreload.StudyBean.ListBean first = contentBean.getList().get(0);
+                                    String url = first.getContent().get(0).getVideoUrl();
                                     String videoTitle = contentBean.getTitle();
                                     // Switches the running player to the chosen module's video
                                     // instead of opening a new screen.

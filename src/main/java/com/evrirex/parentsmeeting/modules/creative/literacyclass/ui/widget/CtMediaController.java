@@ -349,7 +349,7 @@ public class CtMediaController extends FrameLayout {
 
 		@Override
 		public void onLeftSlide(float percent) {
-			setBrightness((mBrightness + percent));
+			setBrightness(mBrightness + percent);
 			setBrightnessScale(mContext.getWindow().getAttributes().screenBrightness);
 		}
 

@@ -1146,8 +1146,8 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
         // When answering a child comment the reply targets replyBean; otherwise it targets the
         // parent at parentPosition. replyComment and the detail-page inputs clear replyBean for
         // the second case.
-        String commentId = replyBean == null ? (commentH5View.getList().get(
-                parentPosition)).commentId + "" : replyBean.commentId + "";
+        String commentId = replyBean == null ? commentH5View.getList().get(
+                parentPosition).commentId + "" : replyBean.commentId + "";
         commentH5View.showLoading("发表中...");
         commentStore.addComment(replyBean, "" + getCommentEntity().topicId,
                 commentId, sendComment, emojiBean, spaceClassId, new CtLiteracyFetchBack<CommentListBean>() {
@@ -1191,8 +1191,8 @@ public class CommentFun extends BaseDetailFun implements VideoCommentListener {
         }
         // Same target rule as addCommentChildren: replyBean if set, else the parent at
         // parentPosition.
-        String commentId = replyBean == null ? (commentH5View.getList().get(
-                parentPosition)).commentId + "" : replyBean.commentId + "";
+        String commentId = replyBean == null ? commentH5View.getList().get(
+                parentPosition).commentId + "" : replyBean.commentId + "";
         commentH5View.showLoading("发表中...");
         commentStore.addVoiceComment(replyBean, "" + getCommentEntity().topicId, commentId,
                 writeCommentDialog.getVoiceType(), mp3path, MD5Util.md5(mp3path, "utf-8", false), mp3Dur,

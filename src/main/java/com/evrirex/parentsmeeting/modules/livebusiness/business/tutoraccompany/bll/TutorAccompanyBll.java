@@ -1031,8 +1031,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             mLiveHttpAction.sendJsonPostDefaultWithAutoRetry(getTokenUrl(), httpRequestParams, createRetryParams(maxPollTimes, period), new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                    RtcToken rtcToken = 
-                            JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
+                    RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
                     // The new tokens are also written back into the plan's class-info cache, so a
                     // later getClassInfo or getClassInfoCache starts with them.
                     token = rtcToken.getToken();

@@ -235,8 +235,7 @@ public class VideoManyPeopleBaseRankPager extends LiveBasePager {
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             // Baseline that vertically centers the ascent-to-descent box. For example, height 60,
             // ascent -30 and descent 8 give (60 - 38) / 2 + 30 = 41.
-            int offsetY = ((height - (fontMetricsInt.descent - fontMetricsInt.ascent)) / 2 - fontMetricsInt
-                    .ascent);
+            int offsetY = (height - (fontMetricsInt.descent - fontMetricsInt.ascent)) / 2 - fontMetricsInt.ascent;
 
             //绘制文本
             canvas.drawText(titleStr, textX, offsetY, textPaint);

@@ -880,7 +880,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             // 获得当前音量
             currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // 静音
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * 0), 0);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * 0, 0);
 
             // forbidVolume tells stopSpeechRecognition that the saved music volume must be
             // restored. It is set only when an AudioManager was obtained, and cleared after the

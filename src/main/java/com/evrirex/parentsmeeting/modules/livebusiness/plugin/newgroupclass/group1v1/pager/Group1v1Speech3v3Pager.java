@@ -478,7 +478,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
                 }
             }, 2000);
             if (pStudentView != null) {
-                pStudentView.reportAudioVolumeOfSpeaker((volume));
+                pStudentView.reportAudioVolumeOfSpeaker(volume);
             }
         }
     }
