@@ -71,7 +71,7 @@ public class TalWebSocketManager {
             // The timeout reports an error only while the socket is open and recording is still
             // on.
             if (msg.what == MSG_SUB_TIME_OUT && mIsOpen && SpeechConfig2.isRecording()) {
-                assessErrorCallBackHandle(1142, "sub pck timeout");
+                assessErrorCallBackHandle(TalResultCode.CONNECT_SUB_TIME_OUT, "sub pck timeout");
             }
         }
     };
@@ -250,10 +250,10 @@ public class TalWebSocketManager {
 
     private void onCloseHandle(int code, String reason, boolean remote) {
         releaseTimer();
-        // Local closes other than code 1000 always report 1141. Remote or 1000 closes report only
-        // if the socket had opened. For 1008 and 4000 the reason must be JSON whose code is mapped
-        // through TalResultCode. Any other code except 1000 reports 1141 with the code and reason
-        // joined.
+        // Local closes other than code 1000 always report CONNECT_ERROR. Remote or 1000 closes
+        // report only if the socket had opened. For 1008 and 4000 the reason must be JSON whose
+        // code is mapped through TalResultCode. Any other code except 1000 reports CONNECT_ERROR
+        // with the code and reason joined.
         if (remote || code == CODE_SUC) {
             if (mIsOpen) {
                 if (code == CODE_SERVICE || code == CODE_SERVICE_ERROR) {
@@ -268,14 +268,14 @@ public class TalWebSocketManager {
                     }
                 } else {
                     if (code != CODE_SUC) {
-                        assessErrorCallBackHandle(1141, "" + code + reason);
+                        assessErrorCallBackHandle(TalResultCode.CONNECT_ERROR, "" + code + reason);
                     }
                 }
 
             }
 
         } else {
-            assessErrorCallBackHandle(1141, "" + code + reason);
+            assessErrorCallBackHandle(TalResultCode.CONNECT_ERROR, "" + code + reason);
         }
 
         // Any close ends recording, whether or not an error was reported.

@@ -1676,8 +1676,8 @@ public class HomeWorkPaperTestAnswerActivity extends BridgeActivity implements V
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // 0 is ViewPager.SCROLL_STATE_IDLE. Any other state blocks the photo button.
-            scrolled = state != 0;
+            // Any state but idle blocks the photo button.
+            scrolled = state != ViewPager.SCROLL_STATE_IDLE;
         }
 
         @SuppressLint("ResourceAsColor")

@@ -427,9 +427,9 @@ public class HomeAnswerSheetDialog extends BaseAlertDialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         WindowManager.LayoutParams windowManager = window.getAttributes();
         windowManager.width = XesScreenUtils.getSuggestWidth(mContext);
-        // -1 is MATCH_PARENT. The window is anchored to the bottom and centered horizontally, with
-        // a light 0.25 dim behind it.
-        windowManager.height = -1;
+        // The window is anchored to the bottom and centered horizontally, with a light 0.25 dim
+        // behind it.
+        windowManager.height = WindowManager.LayoutParams.MATCH_PARENT;
         windowManager.alpha = 1.0F;
         windowManager.dimAmount = 0.25F;
         window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);

@@ -374,7 +374,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction, TopicAct
                         if (rtcRoom != null) {
                             rtcRoom.openVolume();
                         }
-                    } else if(status == 1){
+                    } else if(status == TEST_GROUP){
                         createRoleplayRoom();
                         createTaskRepositoryAndRegiesterIfNullAndNotAddPager();
                         // The interaction id goes into the request entity only. getRTCToken checks

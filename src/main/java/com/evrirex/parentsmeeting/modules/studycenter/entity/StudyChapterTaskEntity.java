@@ -319,11 +319,11 @@ public class StudyChapterTaskEntity implements Serializable {
     /**
      * Report-stage state as a TaskShowStatus value. Categories 2 to 4 give STUDY_OVER when
      * reportStatus is REPORT_SEND (2), otherwise UN_BEGIN. Category 5 gives STUDY_ING, and
-     * anything else gives 4, the same number as UN_STUDY. Example: category 3 with reportStatus 1
+     * anything else gives UN_STUDY. Example: category 3 with reportStatus 1
      * returns 1.
      */
     public int getStudyCenterReportStatus() {
-        int state = 4;
+        int state = TaskShowStatus.UN_STUDY;
         switch (courseCategory) {
             case CourseCategory.LIVE_ING:
             case CourseCategory.HOMEWORK_ING:
@@ -338,7 +338,7 @@ public class StudyChapterTaskEntity implements Serializable {
                 state = TaskShowStatus.STUDY_ING;
                 break;
             default:
-                state = 4;
+                state = TaskShowStatus.UN_STUDY;
                 break;
         }
         return state;
@@ -360,8 +360,7 @@ public class StudyChapterTaskEntity implements Serializable {
     }
 
     /**
-     * Result codes of the three getStudyCenter...Status methods. The report getter writes 4 as a
-     * literal, so renumbering UN_STUDY would leave that branch returning the old number.
+     * Result codes of the three getStudyCenter...Status methods.
      */
     public class TaskShowStatus {
         public static final int UN_BEGIN = 1;

@@ -526,7 +526,7 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
 
             // Runs last, after close events, the result submission and the room cleanup.
             destroySelf();
-        } else if (status == 1) {
+        } else if (status == TEST_GROUP) {
             if (TextUtils.isEmpty(interactionId)) {
                 interactionId = rolePlay.optString("interactId");
             }

@@ -201,8 +201,8 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
     private long mEnterTime;
 
     public BigLiveBaseMsgPager(Context context, boolean isPortrait, BaseLiveMediaControllerTop liveMediaControllerTop) {
-        // 2 is TOAST_TYPE_DARK. Toasts use the white style only when TOAST_TYPE_WHITE is passed.
-        this(context, isPortrait,liveMediaControllerTop,2);
+        // Toasts use the white style only when TOAST_TYPE_WHITE is passed.
+        this(context, isPortrait,liveMediaControllerTop,TOAST_TYPE_DARK);
     }
 
     /**

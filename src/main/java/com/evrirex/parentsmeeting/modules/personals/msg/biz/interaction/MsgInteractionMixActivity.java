@@ -58,6 +58,7 @@ import com.evrirex.ui.smartrefresh.footer.ClassicsFooter;
 import com.evrirex.ui.smartrefresh.listener.OnLoadMoreListener;
 import com.evrirex.ui.smartrefresh.listener.OnRefreshListener;
 import com.evrirex.ui.widget.AppTitleBar;
+import com.evrirex.parentsmeeting.modules.personals.msg.constant.XesIMConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,13 +208,13 @@ public class MsgInteractionMixActivity extends XesBaseActivity implements XesPus
             // get no flag.
             if (1 == mMsgCollectItemEntity.getType()) {
                 int otherUserType = msgUserInfo.getUserType();
-                if (otherUserType == 3) {
+                if (otherUserType == XesIMConstant.USER_TYPE_TEACHER) {
                     //老师
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_teacher_flag));
-                } else if (otherUserType == 4) {
+                } else if (otherUserType == XesIMConstant.USER_TYPE_OFFICIAL) {
                     //官方
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_official_flag));
-                } else if (otherUserType == 5) {
+                } else if (otherUserType == XesIMConstant.USER_TYPE_AUTHOR) {
                     //作者
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_author_flag));
                 }

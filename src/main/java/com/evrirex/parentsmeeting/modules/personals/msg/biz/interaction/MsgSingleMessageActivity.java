@@ -87,6 +87,7 @@ import com.evrirex.ui.smartrefresh.SmartRefreshLayout;
 import com.evrirex.ui.smartrefresh.api.RefreshLayout;
 import com.evrirex.ui.smartrefresh.listener.OnRefreshListener;
 import com.evrirex.ui.widget.AppTitleBar;
+import com.evrirex.parentsmeeting.modules.personals.msg.constant.XesIMConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -564,11 +565,11 @@ public class MsgSingleMessageActivity extends XesBaseActivity implements XesPush
             if (1 == mMsgCollectItemEntity.getType()) {
                 // 只有私信 才设置导师角标
                 int userType = userInfo.getUserType();
-                if (userType == 3) {
+                if (userType == XesIMConstant.USER_TYPE_TEACHER) {
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_teacher_flag));
-                } else if (userType == 4) {
+                } else if (userType == XesIMConstant.USER_TYPE_OFFICIAL) {
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_official_flag));
-                } else if (userType == 5) {
+                } else if (userType == XesIMConstant.USER_TYPE_AUTHOR) {
                     setTitleBarTitle(getDrawable(R.drawable.personal_msg_author_flag));
                 }
             }
