@@ -135,23 +135,23 @@ public class SystemLogUtil {
 
         }
 
-        JSONObject data2 = new JSONObject();
-        data2.put("version", AppUtils.getAppVersionName(context));
-        data2.put("systemVersion", DeviceInfo.getOsVersion());
-        data2.put("date", CommonUtil.getFormatTime(currentTime));
-        data2.put("devicename", DeviceInfo.getDeviceName());
-        data2.put("tinkerid", UmsConstants.TINKER_ID);
-        data2.put("subversion", UmsConstants.SUB_VERSION);
-        data2.put("processcreatetime", UmsConstants.PROCRESS_CREATE_TIME);
+        JSONObject dataJson = new JSONObject();
+        dataJson.put("version", AppUtils.getAppVersionName(context));
+        dataJson.put("systemVersion", DeviceInfo.getOsVersion());
+        dataJson.put("date", CommonUtil.getFormatTime(currentTime));
+        dataJson.put("devicename", DeviceInfo.getDeviceName());
+        dataJson.put("tinkerid", UmsConstants.TINKER_ID);
+        dataJson.put("subversion", UmsConstants.SUB_VERSION);
+        dataJson.put("processcreatetime", UmsConstants.PROCRESS_CREATE_TIME);
         // Process-wide sequence number that increases by one per record built.
-        data2.put("usinglogindex", "" + logIndex.getAndIncrement());
+        dataJson.put("usinglogindex", "" + logIndex.getAndIncrement());
         try {
             extMap.put("clientIdentifier", UmsConstants.SessionCode);
             // These are put after the fixed fields, so an extMap key such as "version" overrides
             // them. On failure the remaining entries are skipped, and the caller's exception is
             // reported in preference to this one.
             for (Map.Entry<String, String> item : extMap.entrySet()) {
-                data2.put(item.getKey(), item.getValue());
+                dataJson.put(item.getKey(), item.getValue());
             }
 
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class SystemLogUtil {
             }
         }
 
-        logJson.put("data", data2);
+        logJson.put("data", dataJson);
         return logJson;
     }
 

@@ -226,7 +226,7 @@ public class SegmentSetM3u8 extends VideoSection {
     }
 
 
-    public void setCharAt(int index, boolean fial, String method) {
+    public void setCharAt(int index, boolean success, String method) {
     }
 
     /**

@@ -2585,7 +2585,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
     }
 
     @Override
-    protected boolean showBufferingUI(int arg1) {
+    protected boolean showBufferingUI(int bufferProgress) {
         // Always asks the base class to show the buffering UI.
         return true;
     }

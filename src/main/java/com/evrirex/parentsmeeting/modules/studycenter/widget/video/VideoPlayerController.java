@@ -418,7 +418,7 @@ public class VideoPlayerController implements VPlayerCallBack.VPlayerListener, E
     }
 
     @Override
-    public void onPlaying(long playerDuration, long currentPosition) {
+    public void onPlaying(long currentPosition, long duration) {
         LOGGER.d("onPlaying");
     }
 

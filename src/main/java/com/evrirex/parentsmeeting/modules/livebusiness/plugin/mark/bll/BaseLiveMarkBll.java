@@ -35,8 +35,8 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
             PlayerTimeCallBack playerTimeCallBack;
 
             @Override
-            public void onPlaying(long playSeq, long currentPosition) {
-                if (playSeq > 0 && !isClassReady) {
+            public void onPlaying(long currentPosition, long duration) {
+                if (currentPosition > 0 && !isClassReady) {
                     // This is captured because inside the Runnable below, this would be the
                     // Runnable and not the callback. Removal is posted, so it runs after this
                     // onPlaying call returns.

@@ -239,8 +239,8 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         }
         // A jump is a seek backwards or forwards by more than 2 s. For example, 10→13 is a jump
         // and 10→12 is not.
-        boolean pos = ((oldlastPos > position) || (position - oldlastPos > 2));
-        if (pos) {
+        boolean inSeek = ((oldlastPos > position) || (position - oldlastPos > 2));
+        if (inSeek) {
             if (chatMessageRecordDanmuBll != null) {
                 chatMessageRecordDanmuBll.removeOverMsg(position);
             }
@@ -250,7 +250,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         // The first position and every jump pull immediately and schedule the next pull
         // pullFrequency seconds later. liveMsgRun reposts itself after each run, replacing any
         // pull still pending.
-        if (pos || isFirst) {
+        if (inSeek || isFirst) {
             isFirst = false;
             liveMsgRun.run();
         }

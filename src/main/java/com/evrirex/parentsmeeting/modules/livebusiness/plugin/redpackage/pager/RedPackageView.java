@@ -699,13 +699,13 @@ public class RedPackageView extends IRedPackageView {
                 if (imgSrc != -1) {
                     Bitmap goldBitmap = BitmapFactory.decodeResource(mContext.getResources(), imgSrc);
                     imageView.setImageResource(imgSrc);
-                    int dstWidth = 75;
+                    int dstHeight = 75;
                     int imageWidth = goldBitmap.getWidth();
                     int imageHeight = goldBitmap.getHeight();
                     // Each digit is 75 px tall with its width kept to the drawable's ratio; a
                     // 40x60 digit becomes 50 px wide.
-                    int w = dstWidth * imageWidth / imageHeight;
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, dstWidth);
+                    int w = dstHeight * imageWidth / imageHeight;
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, dstHeight);
                     layoutParams.gravity = Gravity.BOTTOM;
                     linearLayout.addView(imageView, layoutParams);
                 }

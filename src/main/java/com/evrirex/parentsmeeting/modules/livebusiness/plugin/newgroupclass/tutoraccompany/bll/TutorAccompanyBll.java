@@ -813,51 +813,51 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
     }
 
     @Override
-    public void localUserJoindWithUidRtc(long l) {
+    public void localUserJoindWithUidRtc(long uid) {
         // Streams are set from the stored state before the preview is shown.
         updateSelfAudioVideoState();
         if (mTutorAccompanyPager != null) {
             mTutorAccompanyPager.preview(myStuId);
-            mTutorAccompanyPager.localUserJoindWithUid(l);
+            mTutorAccompanyPager.localUserJoindWithUid(uid);
         }
     }
 
     @Override
-    public void remotefirstVideoRecvWithUidRtc(long l) {
-        mLogtf.d("TutorAccompanyBll remotefirstVideoRecvWithUid:uid=" + l);
+    public void remotefirstVideoRecvWithUidRtc(long uid) {
+        mLogtf.d("TutorAccompanyBll remotefirstVideoRecvWithUid:uid=" + uid);
         if (mTutorAccompanyPager != null) {
-            mTutorAccompanyPager.updateVideoState(l);
+            mTutorAccompanyPager.updateVideoState(uid);
         }
     }
 
     @Override
-    public void remotefirstAudioRecvWithUidRtc(long l) {
+    public void remotefirstAudioRecvWithUidRtc(long uid) {
         if (mTutorAccompanyPager != null) {
-            mTutorAccompanyPager.updateAudioState(l);
+            mTutorAccompanyPager.updateAudioState(uid);
         }
     }
 
     @Override
-    public void remoteUserJoinWitnUidRtc(long l) {
+    public void remoteUserJoinWitnUidRtc(long uid) {
         if (mTutorAccompanyPager != null) {
-            mTutorAccompanyPager.remoteUserJoin(l);
+            mTutorAccompanyPager.remoteUserJoin(uid);
         }
     }
 
     @Override
-    public void didOfflineOfUidRtc(long l) {
+    public void didOfflineOfUidRtc(long uid) {
         // The local student's own offline callback is ignored.
-        if (l != myStuId) {
+        if (uid != myStuId) {
             if (mTutorAccompanyPager != null) {
-                mTutorAccompanyPager.updateStudentUI(l);
+                mTutorAccompanyPager.updateStudentUI(uid);
             }
         }
     }
 
     @Override
-    public void reportAudioVolumeOfSpeakerRtc(long l, int i) {
+    public void reportAudioVolumeOfSpeakerRtc(long uid, int volume) {
         if (mTutorAccompanyPager != null) {
-            mTutorAccompanyPager.reportAudioVolumeOfSpeaker(l, i);
+            mTutorAccompanyPager.reportAudioVolumeOfSpeaker(uid, volume);
         }
     }
 
