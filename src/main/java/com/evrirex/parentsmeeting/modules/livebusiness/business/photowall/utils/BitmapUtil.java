@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.frameutils.os.XesEnvironmentUtils;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 
@@ -649,13 +650,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (oos != null) {
-                    oos.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CloseUtils.closeIO(oos);
         }
         return retBool;
     }
