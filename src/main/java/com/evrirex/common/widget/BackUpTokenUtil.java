@@ -17,7 +17,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 
 /**
- * 将token备份到外部缓存目录的文件中
+ * 将token备份到内部缓存目录的文件中
  */
 public class BackUpTokenUtil {
 
@@ -127,7 +127,7 @@ public class BackUpTokenUtil {
     private static String getFilePath() {
         if (ContextManager.getApplication() != null) {
             // The path becomes empty when no Application is available yet.
-            return ContextManager.getApplication().getExternalCacheDir() + "/sqlExceptionBackup/backup";
+            return ContextManager.getApplication().getCacheDir() + "/sqlExceptionBackup/backup";
         }
         return "";
     }

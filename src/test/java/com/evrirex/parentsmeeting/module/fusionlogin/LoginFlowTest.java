@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.evrirex.common.business.AppBll;
 import com.evrirex.common.business.UserBll;
+import com.evrirex.common.widget.BackUpTokenUtil;
+import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.AreaGradeActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.InvitePersonActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +71,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void passwordLoginEndsLoggedIn() {
+    public void passwordLoginEndsLoggedIn() throws Exception {
         LoginActivity login = openLoginFromSplash();
         // The title bar switches from SMS-code login to password login; the agreement is ticked.
         login.findViewById(R.id.fast_login_title_bar).findViewById(R.id.tv_login_skip).performClick();
@@ -78,6 +81,10 @@ public class LoginFlowTest {
         editText(login.findViewById(R.id.spw_user_pwd)).setText("abc123");
         login.findViewById(R.id.tv_login_btn).performClick();
         assertLoggedIn(login);
+        // The token's backup is kept in the app's private cache, which other apps cannot read.
+        Method backupPath = BackUpTokenUtil.class.getDeclaredMethod("getFilePath");
+        backupPath.setAccessible(true);
+        assertTrue(((String) backupPath.invoke(null)).startsWith(ContextManager.getApplication().getCacheDir().getPath() + "/"));
     }
 
     @Test
