@@ -63,8 +63,7 @@ public class CourseDetailBlurWebViewPager extends CourseBlurPager {
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Zoom works by gesture while the on-screen controls stay hidden. An initial scale of 100
         // means 100%.
