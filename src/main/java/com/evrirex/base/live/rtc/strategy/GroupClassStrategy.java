@@ -24,9 +24,9 @@ public class GroupClassStrategy extends BaseStrategy {
     }
 
     private void setAudioMode(String yxConfig){
-        // Starts from 16000 and music mode; the config keys below can only override these starting
+        // Starts from 16000 and call mode; the config keys below can only override these starting
         // values.
-        AudioConfiguration audioConfiguration = new AudioConfiguration(16000, RTCEngine.RTCAudioMode.Mode_Music);
+        AudioConfiguration audioConfiguration = new AudioConfiguration(16000, RTCEngine.RTCAudioMode.Mode_Call);
         String enableCastScreen = LivePluginConfigUtil.getStringValue(yxConfig, "enableCastScreen");
         if (!TextUtils.isEmpty(enableCastScreen)) {
             if ("1".equals(enableCastScreen)) {
