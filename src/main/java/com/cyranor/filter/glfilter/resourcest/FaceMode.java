@@ -978,11 +978,11 @@ public class FaceMode {
             @SerializedName("position")
             private PositionDTO position;
             @SerializedName("positionRelationType")
-            private boolean positionRelationType;
+            private int positionRelationType;
             @SerializedName("positionType")
-            private boolean positionType;
+            private int positionType;
             @SerializedName("positionType2")
-            private boolean positionType2;
+            private int positionType2;
             @SerializedName("rotateCenter")
             private List<RotateCenterDTO> rotateCenter;
             @SerializedName("scale")
@@ -1086,27 +1086,27 @@ public class FaceMode {
                 this.position = position;
             }
 
-            public boolean getPositionRelationType() {
+            public int getPositionRelationType() {
                 return positionRelationType;
             }
 
-            public void setPositionRelationType(boolean positionRelationType) {
+            public void setPositionRelationType(int positionRelationType) {
                 this.positionRelationType = positionRelationType;
             }
 
-            public boolean getPositionType() {
+            public int getPositionType() {
                 return positionType;
             }
 
-            public void setPositionType(boolean positionType) {
+            public void setPositionType(int positionType) {
                 this.positionType = positionType;
             }
 
-            public boolean getPositionType2() {
+            public int getPositionType2() {
                 return positionType2;
             }
 
-            public void setPositionType2(boolean positionType2) {
+            public void setPositionType2(int positionType2) {
                 this.positionType2 = positionType2;
             }
 
