@@ -42,6 +42,9 @@ public class BaseRetryHttp extends BaseHttp {
                 try{
                     Response response = doPost(url, httpRequestParams, httpCallBack, onRefresh);
                     if (response != null) {
+                        if (httpCallBack != null) {
+                            httpCallBack.onResponse(getOkHttpClient(httpRequestParams).newCall(response.request()), response);
+                        }
                         response.close();
                     }
                 }catch (Exception e){

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.common.http.ResponseEntity;
 
 import com.evrirex.common.http.retry.strategies.RetryStrategies;
 import com.evrirex.common.http.retry.strategies.StopStrategies;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -27,6 +34,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -215,5 +224,26 @@ public class RetryerTest {
 
         assertFalse(result.done.await(1, TimeUnit.SECONDS));
         assertEquals(0, hits.get());
+    }
+
+    /** BaseRetryHttp's post hands the server's answer to the caller's callback. */
+    @Test
+    @Config(application = com.evrirex.parentsmeeting.XesApplication.class)
+    public void aRetryHttpPostAnswersItsCallback() throws Exception {
+        successFromHit = 1;
+        final List<ResponseEntity> answers = new ArrayList<>();
+        new BaseRetryHttp(RuntimeEnvironment.getApplication()).baseSendPost(url(), new HttpRequestParams(), new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                answers.add(responseEntity);
+            }
+        }, null);
+        long end = System.currentTimeMillis() + 15000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).isStatus());
     }
 }
