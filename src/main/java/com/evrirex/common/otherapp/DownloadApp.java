@@ -51,6 +51,7 @@ public class DownloadApp extends XesActivity {
         info.fileMD5 = "2b8ac32553f302c5fd48fbcbd2674835";
         info.fileUrl = "https://files.example/app/release.apk";
         // Mode 1 is passed to start or resume the download, and mode 2 to pause it.
+        DownloadAppBll.getInstance().setCallback(callback);
         DownloadAppBll.getInstance().download(info, 1);
         tvPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,5 +70,11 @@ public class DownloadApp extends XesActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DownloadAppBll.getInstance().setCallback(null);
     }
 }

@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evrirex.common.business.sharebusiness.http.downloadAppfile.entity.DownLoadFileInfo;
 import com.evrirex.common.network.download.DownLoader;
 import com.evrirex.common.util.LoadCallback;
 import com.evrirex.lib.framework.are.ContextManager;
+import com.evrirex.parentsmeeting.XesApplication;
+import com.evrirex.parentsmeeting.base.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -173,5 +178,15 @@ public class DownloadAppBllTest {
         assertEquals(self, DownloadAppBll.getInstance().getDownloadFilePackageName("md5-self"));
         assertEquals(DownloadAppBll.STATUS_INSTALLED, DownloadAppBll.getInstance().getDownloadFileStatus("md5-self"));
         assertFalse(DownloadAppBll.getInstance().isInstallApp("com.example.not.installed"));
+    }
+
+    /** The download screen shows what its download reports: an apk already there shows success. */
+    @Test
+    @Config(application = XesApplication.class)
+    public void theDownloadScreenShowsTheDownloadsResult() throws Exception {
+        Files.write(DownloadAppBll.getInstance().getApkFile("2b8ac32553f302c5fd48fbcbd2674835").toPath(), APK);
+        ActivityController<DownloadApp> page = Robolectric.buildActivity(DownloadApp.class).setup();
+        assertEquals("success", ((TextView) page.get().findViewById(R.id.tv_process)).getText().toString());
+        page.pause().stop().destroy();
     }
 }
