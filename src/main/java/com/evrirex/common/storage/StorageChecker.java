@@ -48,7 +48,6 @@ public class StorageChecker {
 	 * 数据盘可用空间是否足够运行
 	 */
 	public static boolean isDataEnoughSpace2Running() {
-		// Compares the raw byte count, so any value above 200 bytes counts as enough.
-		return getDataAvailableBytes() > 200L;
+		return getDataAvailableSpaceMB() > 200f;
 	}
 }
