@@ -76,7 +76,7 @@ public class HandleHtmlTagUtil {
             // Worked offsets: "<br/>" has start 0 and end 5, so tagEnd is 4, then 3 after "/>",
             // and substring(1, 3) is "br". "</p>" skips two leading characters and gives "p".
             int tagEnd = endIndex - startIndex - 1;
-            if (tag.contains("/>")) {
+            if (tag.contains("/>") && tagEnd > currentTagOffset) {
                 tagEnd--;
             }
             // 获取到标签的 name
