@@ -303,8 +303,6 @@ public class PermissionFragment extends Fragment {
                     // analytics cover only what is still denied.
                     mCheckPermissions.remove(permissionItem);
                 }
-                // onGuarantee also calls mCallback.onFinish, so onFinish fires once per granted
-                // permission and again from onFinish below.
                 onGuarantee(permissions[i], i);
             } else {
                 permission = false;
@@ -460,9 +458,6 @@ public class PermissionFragment extends Fragment {
     private void onGuarantee(String permission, int position) {
         if (mCallback != null) {
             mCallback.onGuarantee(permission, position);
-        }
-        if (mCallback != null) {
-            mCallback.onFinish();
         }
     }
 
