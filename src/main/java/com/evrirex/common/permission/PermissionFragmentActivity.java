@@ -37,8 +37,9 @@ public class PermissionFragmentActivity extends XesActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Reports type 11 when the Activity is destroyed, for example by a background tap or Back,
-        // before the fragment signalled onFinish.
-        if (!isFinish) {//没有结束
+        // before the fragment signalled onFinish. After a configuration change the flow goes on in
+        // the new instance.
+        if (!isFinish && !isChangingConfigurations()) {//没有结束
             if (callaction != null) {
                 Intent intent = new Intent(callaction);
                 intent.putExtra("type", XesPermission.BROAD_TYPE_11);

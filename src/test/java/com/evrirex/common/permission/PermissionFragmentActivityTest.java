@@ -57,4 +57,10 @@ public class PermissionFragmentActivityTest {
         assertEquals("[3, 3, 1]", sentTypes().toString());
     }
 
+    @Test
+    public void rotatingThePageDoesNotReportAnEarlyEnd() {
+        open().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", sentTypes().toString());
+    }
 }
