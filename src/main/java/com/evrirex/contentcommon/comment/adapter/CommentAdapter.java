@@ -68,6 +68,7 @@ public class CommentAdapter extends FooterBaseQuickAdapter<CommentListBean, Comm
     private int mTopicId;
     private String itemId;
     private ConfirmAlertDialog confirmAlertDialog;
+    private int confirmAlertDialogStyle;
 
     private final int fromType;
 
@@ -846,10 +847,11 @@ public class CommentAdapter extends FooterBaseQuickAdapter<CommentListBean, Comm
         if (managementType == 1) {
             style = 2;
         }
-        // The dialog is built once and then reused. Style and texts are set only on that first
-        // build. Only the confirm listener below is replaced on each call, so confirming always
+        // The dialog is built once per style and then reused. Style and texts are set only when it
+        // is built. Only the confirm listener below is replaced on each call, so confirming always
         // acts on the commentId and positions of the latest call.
-        if (confirmAlertDialog == null) {
+        if (confirmAlertDialog == null || confirmAlertDialogStyle != style) {
+            confirmAlertDialogStyle = style;
             confirmAlertDialog = new ConfirmAlertDialog(mContext, null, false, style);
             if (managementType == 1) {
                 confirmAlertDialog.initInfo("删除自己的评论?","删除后，该任务记录将同步删除，需重新提交");
