@@ -122,7 +122,7 @@ public class DeviceInfo {
             }
 
             Object obj = context.getSystemService(Context.SENSOR_SERVICE);
-            if (null == obj) {
+            if (null != obj) {
                 strGravityAvailbale = "true";
             } else {
                 strGravityAvailbale = "false";
