@@ -24,6 +24,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.AreaGradeActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.InvitePersonActivity;
+import com.evrirex.parentsmeeting.module.fusionlogin.activity.ResetPwdActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessController;
 import com.evrirex.parentsmeeting.module.fusionlogin.view.impl.LoginActivity;
 import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
@@ -164,6 +165,28 @@ public class LoginFlowTest {
         splash.findViewById(com.evrirex.parentsmeeting.module.home.R.id.rl_splash_tourist).performClick();
         Intent home = waitForStart(splash, HomeV2Activity.class.getName());
         assertEquals(HomeV2Activity.TAB_TAG_SEL_COURSE, home.getStringExtra("tabTip"));
+    }
+
+    @Test
+    public void resetPasswordStaysOpenWhenTheServiceIsUnreachable() {
+        String url = System.getProperty("xes.server.url");
+        System.setProperty("xes.server.url", "http://127.0.0.1:1");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity.class);
+            intent.putExtra("phoneNumber", PHONE);
+            intent.putExtra("phoneCode", "86");
+            intent.putExtra("keyTag", "tag");
+            intent.putExtra("from", 6);
+            ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, intent).setup().get();
+            editText(reset.findViewById(R.id.spv_reset_pwd)).setText("abc12345");
+            reset.findViewById(R.id.tv_reset_pwd_btn).performClick();
+            // The sharing lookup fails, then the password request does: the page keeps the input.
+            waitFor(() -> reset.isFinishing() || ShadowToast.shownToastCount() >= 2);
+            assertFalse(reset.isFinishing());
+            assertEquals("abc12345", editText(reset.findViewById(R.id.spv_reset_pwd)).getText().toString());
+        } finally {
+            System.setProperty("xes.server.url", url);
+        }
     }
 
     /** Signed in at the account service and in the app's own user store; the login page has closed. */

@@ -365,17 +365,16 @@ public class ResetPwdActivity extends LoginBaseActivity implements SettingPwdVie
             @Override
             public void onFailure(String errorInfo) {
                 XesToastUtils.showToast(errorInfo);
-                // A failed sharing lookup closes the screen with result 9 without ever calling
-                // setPassword.
-                toFinish();
+                // A failed sharing lookup skips the reminder and goes on to setPassword.
+                setPassword();
             }
         });
     }
 
     private void toFinish() {
         Intent intent = new Intent();
-        // The result code 9 is set whether or not the password changed; callers cannot tell
-        // success from failure by it.
+        // The result code 9 is set once the password is set; setPassword's success is the only
+        // caller.
         setResult(9, intent);
         finish();
     }
