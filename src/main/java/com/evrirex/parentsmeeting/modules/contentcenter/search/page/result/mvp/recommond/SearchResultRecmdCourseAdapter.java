@@ -20,8 +20,8 @@ import com.evrirex.ui.widget.CourseCard;
 import java.util.List;
 
 /**
- * Row 0 is the recommended-word row whenever a no-result entity exists. Every other row is a
- * course, read from the course list at index position - 1.
+ * Row 0 is the recommended-word row whenever the no-result entity has a word list. Every other row
+ * is a course, read from the course list at index position - 1 (position when there is no word row).
  */
 public class SearchResultRecmdCourseAdapter extends RecyclerView.Adapter<SearchResultMergeAdapter.SearchBaseVH> {
     Context mContext;
@@ -96,7 +96,7 @@ public class SearchResultRecmdCourseAdapter extends RecyclerView.Adapter<SearchR
     @RecmdType
     private int getItemViewTypeIntern(int pos) {
         // getItemCount returns 0 for a null entity, so this method is not reached in that case.
-        if (searchResultMergeEntity.getNoResultEntity() != null) {
+        if (searchResultMergeEntity.getNoResultEntity() != null && searchResultMergeEntity.getNoResultEntity().getWords() != null) {
             if (pos == 0) {
                 //第一个展示推荐词
                 return RecmdType.WORD_TYPE;
@@ -115,9 +115,9 @@ public class SearchResultRecmdCourseAdapter extends RecyclerView.Adapter<SearchR
             case RecmdType.WORD_TYPE:
                 break;
             case RecmdType.COURSE_TYPE:
-                // Row 0 is the word row, so course indexes are shifted down by one. For example,
+                // With a word row at row 0, course indexes are shifted down by one. For example,
                 // position 3 maps to course 2, and 0 is clamped to 0.
-                int realPosition = position - 1;
+                int realPosition = searchResultMergeEntity.getNoResultEntity().getWords() != null ? position - 1 : position;
                 if (realPosition < 0) {
                     realPosition = 0;
                 }
@@ -219,8 +219,8 @@ public class SearchResultRecmdCourseAdapter extends RecyclerView.Adapter<SearchR
 
         @Override
         public void setEntity(SearchResultMergeEntity searchResultMergeEntity, int pos, Context context) {
-            // Same mapping as onBindViewHolder: course index pos - 1, clamped at 0.
-            int realPos = pos - 1;
+            // Same mapping as onBindViewHolder: course index pos - 1 after a word row, clamped at 0.
+            int realPos = searchResultMergeEntity.getNoResultEntity().getWords() != null ? pos - 1 : pos;
             if (realPos < 0) {
                 realPos = 0;
             }
