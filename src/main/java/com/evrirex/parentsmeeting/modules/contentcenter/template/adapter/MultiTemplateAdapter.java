@@ -83,8 +83,8 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addData(TemplateEntity data) {
         if (data != null) {
             mDataList.add(data);
+            notifyItemInserted(getHeadersCount() + mDataList.size() - 1);
         }
-        notifyItemChanged(mDataList.size() - 1);
     }
 
     public void setNewData(List<TemplateEntity> newData) {

@@ -1,0 +1,52 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.template.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiTemplateAdapterTest {
+
+    /** 追加一张卡片，报为头部之后、已有卡片之后的插入 */
+    @Test
+    public void addingOneCardReportsAnInsertAfterHeadersAndCards() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiTemplateAdapter adapter = new MultiTemplateAdapter();
+        adapter.addHeaderView(new View(activity));
+        adapter.setNewData(new ArrayList<>(Arrays.asList(new TemplateEntity(), new TemplateEntity())));
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                events.add("changed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                events.add("inserted " + positionStart + "+" + itemCount);
+            }
+        });
+
+        TemplateEntity end = new TemplateEntity();
+        end.setTemplateId(1);
+        adapter.addData(end);
+        adapter.addData((TemplateEntity) null);
+
+        assertEquals(Arrays.asList("inserted 3+1"), events);
+        assertEquals(4, adapter.getItemCount());
+    }
+}
