@@ -29,6 +29,8 @@ import com.evrirex.common.download.DownloadService;
 import com.evrirex.lib.share.XesShareView;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.lib.xesrouter.route.XrsARouter;
+import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model.TopicResource;
+import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.presenter.ResChecker;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.activity.ChiPreviewMainActivity;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.activity.JuniorAudioActivity;
 import com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.activity.JuniorMainActivity;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.evrirex.parentsmeeting.modules.listenread.ListenReadTest;
 
@@ -210,6 +214,18 @@ public class ChinesePreviewTest {
         waitFor(() -> texts(root).contains("船"));
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("船", "盘")));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnpackedTopicVideoBecomesItsVideoUrl() throws java.io.IOException {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "topic");
+        dir.mkdirs();
+        new java.io.File(dir, "words.mp4").createNewFile();
+        TopicResource resource = new com.google.gson.Gson().fromJson("{\"videoName\":\"words.mp4\"}", TopicResource.class);
+        ReflectionHelpers.callInstanceMethod(new ResChecker(null, null, null), "checkFile",
+                ClassParameter.from(String.class, dir.getPath()), ClassParameter.from(List.class, Arrays.asList(resource)));
+        assertEquals(dir.getPath() + "/words.mp4", resource.getVideoUrl());
+        assertEquals(null, resource.getImgUrl());
     }
 
     @Test

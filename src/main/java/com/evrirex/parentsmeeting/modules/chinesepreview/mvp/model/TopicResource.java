@@ -69,4 +69,8 @@ public class TopicResource {
     public String getVideoUrl() {
         return videoUrl;
     }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
 }

@@ -726,7 +726,7 @@ public class ResChecker {
             }
             String videoPath = cacheDirPath + "/" + resource.getVideoName();
             if (new File(videoPath).exists()) {
-                resource.setImgUrl(videoPath);
+                resource.setVideoUrl(videoPath);
             }
         }
     }
