@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +46,9 @@ import com.garrora.user.fusion.entity.TalAccResp;
 import com.garrora.user.fusion.http.TalAccApiCallBack;
 import com.garrora.user.fusion.manager.TalAccApiFactory;
 import com.garrora.user.fusion.manager.TalAccSdk;
+import com.evrirex.parentsmeeting.modules.chineserecite.entity.ChineseReciteMarkEntity;
 import com.evrirex.parentsmeeting.modules.chineserecite.entity.ChineseReciteResultEntity;
+import com.evrirex.parentsmeeting.modules.chineserecite.widget.UnderLineTextView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -183,6 +189,29 @@ public class ChineseReciteTest {
         assertEquals(AudioPlayerManager.STATE_PLAYING, player.getState());
         assertEquals(url, player.getDataSource());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTextViewUnderlinesItsNewMarksAfterAFirstDraw() {
+        UnderLineTextView view = new UnderLineTextView(RuntimeEnvironment.getApplication());
+        view.setText("床前明月光，疑是地上霜。");
+        view.setLstSrc(Arrays.asList(new ChineseReciteMarkEntity(0, 2)));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 1000, view.getMeasuredHeight());
+        List<Rect> lines = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                lines.add(new Rect(rect));
+            }
+        };
+        view.draw(canvas);
+        assertEquals(1, lines.size());
+        // the marks of another note list replace the first ones
+        lines.clear();
+        view.setLstSrc(Arrays.asList(new ChineseReciteMarkEntity(6, 8), new ChineseReciteMarkEntity(9, 11)));
+        view.draw(canvas);
+        assertEquals(2, lines.size());
     }
 
     private static void signIn() {

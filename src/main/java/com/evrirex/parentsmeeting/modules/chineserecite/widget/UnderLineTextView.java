@@ -38,7 +38,7 @@ public class UnderLineTextView extends TextView {
     private Rect mRect;
     /**
      * Rects cached by the first draw that produces any. Once it is non-empty, later draws reuse it
-     * and lstSrc is not read again.
+     * and lstSrc is not read again, until new marks or a new text drop it.
      */
     private ArrayList<Rect> lstRects;
 
@@ -64,6 +64,7 @@ public class UnderLineTextView extends TextView {
 
     public void setLstSrc(Collection<ChineseReciteMarkEntity> lstSrc) {
         this.lstSrc = lstSrc;
+        this.lstRects = null;
     }
 
     public void setUnderLinePadding(int underLinePadding) {
@@ -77,6 +78,12 @@ public class UnderLineTextView extends TextView {
     public void setUnderLineColor(int underLineColor) {
         this.underLineColor = underLineColor;
         underLinePaint.setColor(underLineColor);
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        lstRects = null;
     }
 
     @Override
