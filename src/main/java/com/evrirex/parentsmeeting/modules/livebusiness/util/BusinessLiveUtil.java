@@ -262,7 +262,7 @@ public class BusinessLiveUtil {
         return decodeRawResource(context.getResources(), resId, opt);
     }
 
-    static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
+    public static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
         InputStream is = resources.openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(is, null, opt);

@@ -1,10 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.util;
 
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,7 +11,6 @@ import com.evrirex.base.live.framework.http.bean.UserInfoProxy;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.common.business.UserBll;
-import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 
 public class LiveBussUtil {
@@ -166,25 +162,7 @@ public class LiveBussUtil {
     }
 
     public static void setBackground4444(Resources resources, View mView, int resId) {
-        Bitmap bitMap = null;
-        try {
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            // ARGB_4444 uses 2 bytes per pixel against 4 for ARGB_8888, so a 1000x1000 image takes
-            // about 2 MB instead of 4 MB.
-            opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            bitMap = BusinessLiveUtil.decodeRawResource(resources, resId, opt);
-
-        } catch (OutOfMemoryError err) {
-            // On OOM only a collection is requested. bitMap stays null and the view keeps its
-            // current background.
-            System.gc();
-            System.runFinalization();
-
-        }
-        if (null != bitMap && !bitMap.isRecycled()) {
-            Drawable drawable = XesImageUtils.bitmap2Drawable(resources, bitMap);
-            mView.setBackground(drawable);
-        }
+        BusinessLiveUtil.setBackground4444(resources, mView, resId);
     }
 
 }

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
-import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
@@ -24,7 +23,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -420,12 +418,7 @@ public class BusinessLiveUtil {
     }
 
     private static Bitmap decodeRawResource(Resources resources, int resId, BitmapFactory.Options opt) {
-        InputStream is = resources.openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(is, null, opt);
-        } finally {
-            CloseUtils.closeIO(is);
-        }
+        return com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessLiveUtil.decodeRawResource(resources, resId, opt);
     }
 
     /**
