@@ -154,13 +154,13 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
     }
 
     private void layoutView() {
-        // The explicit widths and heights set below replace the wrap sizes.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = LiveVideoPoint.getInstance().getRightFrameMargin();
         layoutParams.leftMargin = BusinessLiveUtil.getLeftMargin(mGetInfo);
         rootView.setLayoutParams(layoutParams);
         rootViewWidth = LiveVideoPoint.getInstance().screenWidth - BusinessLiveUtil.getLeftMargin(mGetInfo) - LiveVideoPoint.getInstance().getRightFrameMargin();
         rootViewHeight = LiveVideoPoint.getInstance().screenHeight;
+        // The explicit widths and heights set below replace the wrap sizes.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (LiveVideoPoint.getInstance().isPad()) {
             bgViewWidth = 1080;
@@ -172,9 +172,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             layoutParams2.width = rootViewWidth * 868 / bgViewWidth;
             layoutParams2.height = rootViewHeight * 510 / bgViewHeight;
             layoutParams2.bottomMargin = rootViewHeight * 80 / bgViewHeight;
-            // 14 is RelativeLayout.CENTER_HORIZONTAL, so on pad the ppt box is centred and
-            // bottom-aligned. On phone it is left-margined instead.
-            layoutParams2.addRule(14);
+            // On pad the ppt box is centred and bottom-aligned. On phone it is left-margined instead.
+            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rlGroup1v1PptRtcBg.setLayoutParams(layoutParams2);
 
