@@ -1,6 +1,5 @@
 package com.evrirex.common.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
