@@ -508,7 +508,7 @@ public class RedPackageView extends IRedPackageView {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float val = animator.getAnimatedFraction();
-                Point point = bezierEvaluator.evaluate(animator.getAnimatedFraction(), startPoint, endPoint);
+                Point point = bezierEvaluator.evaluate(val, startPoint, endPoint);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lvBusiRedPackLight.getLayoutParams();
                 // CENTER_IN_PARENT is dropped so that the margins place the view. Width and height
                 // shrink linearly toward w and h; with fromX 600, w 108 and val 0.5, the width is
