@@ -78,9 +78,11 @@ public class DownLoadCoursePager extends BasePager<VideoCourseEntity> {
             // even across repeated calls.
             mLstPager.clear();
             for (int i = 0; i < lstShowVideo.size(); i++) {
-                // Pages are built without an entity; their content is loaded by initData when the
-                // adapter instantiates them.
-                DownLoadCourseListPager pager1 = new DownLoadCourseListPager(mContext, null, true, false);
+                // Each page gets its entry's chapters; initData binds them again when the adapter
+                // instantiates the page.
+                VideoCourseEntity pageEntity = new VideoCourseEntity();
+                pageEntity.setLstVideoChapter(lstShowVideo.get(i).lstVideoChapter);
+                DownLoadCourseListPager pager1 = new DownLoadCourseListPager(mContext, pageEntity, true, false);
                 mLstPager.add(pager1);
             }
             mPsTab.setGroupTabProvider(new PagerGroupTabStrip.GroupTabProvider() {
