@@ -91,7 +91,7 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
             String dataStr = artsAnswerResultEvent.getDataStr();
             jsonObject = new JSONObject(dataStr);
             // Only stat 1 with a data object is parsed. Any other reply shows the server msg as a
-            // toast, if the msg is not empty.
+            // toast, if the msg is not empty, and no pager.
             stat = jsonObject.optInt("stat");
             dataObj = jsonObject.optJSONObject("data");
             if (stat == 1 && dataObj != null) {
@@ -184,6 +184,7 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
                 if (!TextUtils.isEmpty(msg)) {
                     XesToastUtils.showToast(mContext, msg);
                 }
+                return;
             }
         } catch (JSONException e) {
             // After a parse error, the code below still builds a pager from mAnswerReulst as it
@@ -191,8 +192,7 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
             e.printStackTrace();
             XesToastUtils.showToast(mContext, "答题结果数据解析失败");
         }
-        // Reached on every path past the duplicate check, including replies with a stat other than
-        // 1. It uses the latest mAnswerReulst.
+        // Reached after a parsed reply or a parse error. It uses the latest mAnswerReulst.
         answerResultPager = new AnswerResultPager(mContext, mAnswerReulst);
         addView(LiveVideoLevel.LEVEL_ENGLISH_1V2_RESULT_PAGER, answerResultPager.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
