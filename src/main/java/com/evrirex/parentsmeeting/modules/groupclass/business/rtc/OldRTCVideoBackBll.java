@@ -45,10 +45,10 @@ public class OldRTCVideoBackBll extends RTCVideoBackBll {
      */
     @Override
     public void showQuestion(VideoQuestionEntity oldQuestion,final VideoQuestionEntity newQuestion, LiveBackBll.ShowQuestion showQuestion) {
-        logger.d("showQuestion " + newQuestion.getTimePoint());
         if (newQuestion == null) {
             return;
         }
+        logger.d("showQuestion " + newQuestion.getTimePoint());
         String type = newQuestion.getPackageAttr();
         if ("7".equals(type)) {
             /**  课中跟读测评 */

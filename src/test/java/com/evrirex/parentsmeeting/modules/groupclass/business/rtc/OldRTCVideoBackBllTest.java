@@ -99,6 +99,13 @@ public class OldRTCVideoBackBllTest {
         assertTrue(getInfo.getGoldCount() == 12);
     }
 
+    @Test
+    public void noQuestionAtThePlayPointShowsNothing() {
+        replay = Robolectric.buildActivity(FragmentActivity.class).setup();
+        liveBackBll = new LiveBackBll(replay.get(), new VideoLivePlayBackEntity());
+        new OldRTCVideoBackBll(replay.get(), liveBackBll).showQuestion(null, null, null);
+    }
+
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
