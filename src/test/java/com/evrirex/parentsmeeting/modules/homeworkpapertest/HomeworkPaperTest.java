@@ -296,6 +296,20 @@ public class HomeworkPaperTest {
     }
 
     @Test
+    public void myAnswersKeepTheirListWhenThePageIsRecreated() {
+        HomeWorkPaperTestAnswerActivity answer = (HomeWorkPaperTestAnswerActivity) openHomework("第2讲 速算与巧算");
+        waitFor(() -> page(answer, 0) != null && find(page(answer, 0), "B") != null);
+        tap(find(page(answer, 0), "B"));
+        answer.openMyAnswerPage();
+        start(MyAnswerActivity.class, started(answer, MyAnswerActivity.class));
+        // A rotation: the page saves its list and is built again from it.
+        Activity mine = opened.get(opened.size() - 1).recreate().get();
+        View root = mine.getWindow().getDecorView();
+        waitFor(() -> find(root, "B") != null);
+        assertNotNull(find(root, "B"));
+    }
+
+    @Test
     public void englishWordTestIsAnsweredAndShowsItsResult() {
         // The word test row of a course's page (LiveCoursePager) hands the module these ids.
         Activity host = start(XesActivity.class, new Intent(RuntimeEnvironment.getApplication(), XesActivity.class));

@@ -203,8 +203,11 @@ public class MyAnswerActivity extends XesActivity implements IRecyclerAdapter.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Clears the homework cache directory on every destroy.
-        PaperTestObjectiveBll.getInstance(this).clearHomeworkCacheDataDir();
+        // Clears the homework cache directory when the page finishes. A page destroyed to be
+        // recreated keeps it, for initBundleParams reads its saved list back from there.
+        if (isFinishing()) {
+            PaperTestObjectiveBll.getInstance(this).clearHomeworkCacheDataDir();
+        }
     }
 
     /**
