@@ -1711,6 +1711,7 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
         if (countHandler != null) {
 
             countHandler.removeMessages(START_COUNT_READ_TEST);
+            countHandler.removeMessages(START_COUNT_READ_RECORD_TEST);
 
             countHandler.removeMessages(START_COUNT_ANSWER_TEST);
             countHandler.removeMessages(START_COUNT_ANSWER_WRITE_TEST);
