@@ -203,6 +203,28 @@ public class ListenReadTest {
         page.finish();
     }
 
+    @Test
+    public void aRecordingPageLockedWithItsPermissionsHeldKeepsItsStage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        bindSpeechService(SpeechService.class);
+        ShareDataManager.getInstance().initUserSP("10005");
+        Intent intent = new Intent().putExtra("stuId", "10005").putExtra("paperId", "lr401").putExtra("paperType", 4);
+        ActivityController<PraRecPagerActivity> controller = Robolectric.buildActivity(PraRecPagerActivity.class, intent).setup();
+        PraRecPagerActivity page = controller.get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("I like pandas."));
+        page.findViewById(R.id.tv_page_pra_per_rule_skip).performClick();
+        page.findViewById(R.id.tv_item_pra_rec_page_lis_audio).performClick();
+        page.findViewById(R.id.piv_record).performClick();
+
+        // the screen is locked at the record step, no permission prompt up: the page tears down and keeps that step
+        controller.pause().stop();
+        String key = "pra_rec_record_audio_status10005lr4014";
+        assertEquals(5, ShareDataManager.getInstance().getInt(key, 0, 1));
+        ShareDataManager.getInstance().remove(1, key, "pra_rec_record_audio_text10005lr4014");
+        page.finish();
+    }
+
     /** The speech SDK's service answers the binder of the action its clients bind with, as on a device. */
     public static void bindSpeechService(Class<? extends Service> service) {
         Application app = RuntimeEnvironment.getApplication();

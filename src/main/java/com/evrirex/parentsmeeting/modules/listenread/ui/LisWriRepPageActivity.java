@@ -543,7 +543,8 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
     /**
      * After a permission request (isCheckPermission true), state is not reset and the paper is not
      * reloaded, so the step in progress continues. Otherwise every resume resets the controls and
-     * fetches the paper again. Pressing home or back clears the flag so the next resume reloads.
+     * fetches the paper again. Pressing home or back, or this resume itself, clears the flag so the
+     * next resume reloads.
      */
     @Override
     protected void onResume() {
@@ -552,6 +553,7 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
             initControl();
             getData();
         }
+        isCheckPermission = false;
     }
 
     @Override
@@ -564,7 +566,7 @@ public class LisWriRepPageActivity extends LisReadBaseFragmentActivity {
     protected void onStop() {
         super.onStop();
         stopAllDialog();
-        if (isCheckPermission) {
+        if (isCheckPermission && !permissionItems.isEmpty()) {
             //权限申请过程中出现暂停不保存状态
         } else {
             isCheckPermission = false;

@@ -999,10 +999,11 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
         super.onResume();
         // Every resume reloads the page and the saved stage from getData. The only exception is
         // coming back from a permission request, where reloading would restart the stage the user
-        // is in.
+        // is in. Back on the page, the request is over.
         if (!isCheckPermission) {
             getData();
         }
+        isCheckPermission = false;
     }
 
     @Override
@@ -1017,10 +1018,11 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
         // early return.
         stopAllDialog();
         ListenReadConfig.logger.i("type = " + type);
-        // While a permission request is pending, leaving the screen skips the rest of teardown.
-        // Speech is not cancelled, players are not released and the saved stage is not
-        // overwritten. The permission flow can then carry on when the user comes back.
-        if (isCheckPermission) {
+        // While a permission request is pending (a permission is still missing, so its prompt is
+        // up), leaving the screen skips the rest of teardown. Speech is not cancelled, players are
+        // not released and the saved stage is not overwritten. The permission flow can then carry
+        // on when the user comes back.
+        if (isCheckPermission && !permissionItems.isEmpty()) {
             return;
         }
         isCheckPermission = false;
