@@ -169,8 +169,9 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
     /**
      * True while a runtime permission request is in progress. The system permission dialog can
      * pause and stop this activity. While this is true, onResume skips its reset and reload, and
-     * onStop leaves players and recording running. The home key, the back key and the back button
-     * clear it, so a later return does reset the page.
+     * onStop leaves players and recording running while a permission is still missing. The home
+     * key, the back key, the back button and onResume itself clear it, so a later return does
+     * reset the page.
      */
     private boolean isCheckPermission;
     /**
@@ -381,7 +382,7 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
         super.onResume();
         // Every ordinary return to the foreground restarts the page: control state is reset and
         // the paper is fetched again. onDataBack then restores the page index and button type that
-        // onStop saved.
+        // onStop saved. Back on the page, the permission request is over.
         if (!isCheckPermission) {
             initControl();
             getData();
@@ -389,6 +390,7 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
                 countHandler = new CountHandler(this);
             }
         }
+        isCheckPermission = false;
     }
 
     @Override
@@ -402,9 +404,10 @@ public class LisAnswerPageActivity extends LisReadBaseFragmentActivity {
         // Dialogs are closed first so none stays open over a stopped window.
         stopAllDialog();
         super.onStop();
-        // Stopping for a permission dialog keeps the session as it is. The flag stays true so the
-        // following onResume also skips its reset.
-        if (isCheckPermission) {
+        // Stopping for a permission dialog (a permission is still missing, so its prompt is up)
+        // keeps the session as it is. The flag stays true so the following onResume also skips
+        // its reset.
+        if (isCheckPermission && !permissionItems.isEmpty()) {
             return;
         }
         isCheckPermission = false;
