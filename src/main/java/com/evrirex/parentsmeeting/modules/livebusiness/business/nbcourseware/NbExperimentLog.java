@@ -350,7 +350,7 @@ public class NbExperimentLog {
                 // Steps 4.1 and 4.2 use stable level "2". All other sno steps here use "1".
                 stableLogHashMap.addSno("4.1").addStable("2");
                 stableLogHashMap.put("answerTime", answerTime + "");
-                stableLogHashMap.put("answerTime", "click");
+                stableLogHashMap.put("answerType", "click");
                 String eventType;
                 if (isFree) {
                     eventType = EVENTTYPE_FREE;
