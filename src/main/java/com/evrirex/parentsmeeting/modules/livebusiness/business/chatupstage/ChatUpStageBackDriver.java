@@ -43,7 +43,9 @@ public class ChatUpStageBackDriver extends LiveBackBaseBll {
             classId = getInfo.getStudentLiveInfo().getClassId();
         }
 
-        // The page is built here only if the playback graffiti view has already inflated.
+        RoomBinaryMsgListenerMgr.getInstance().addListener(mListener);
+        // The page is built here only if the playback graffiti view has already inflated. Otherwise
+        // the listener builds it once that view inflates.
         if (RoomBinaryMsgListenerMgr.getInstance().isBackGraffitiHasFinishInflate()) {
             initChatMsgPage();
         }

@@ -37,15 +37,17 @@ public class ChatUpStageDriver extends LiveBaseBll {
             classId = getInfo.getStudentLiveInfo().getClassId();
         }
 
-        // The page is built here only if the live graffiti view has already inflated.
+        RoomBinaryMsgListenerMgr.getInstance().addListener(mListener);
+        // The page is built here only if the live graffiti view has already inflated. Otherwise
+        // the listener builds it once that view inflates.
         if (RoomBinaryMsgListenerMgr.getInstance().isGraffitiHasFinishInflate()) {
             initChatMsgPage();
         }
     }
 
     /**
-     * The stub inflates once. Later calls find no stub and reuse flDisplay, so the listener is
-     * added only on the first inflation. A fresh pager is still created each time.
+     * The stub inflates once. Later calls find no stub and reuse flDisplay. A fresh pager is still
+     * created each time.
      */
     private void initChatMsgPage() {
         mPaper = new ChatUpStagePager(mContext, contextLiveAndBackDebug);
