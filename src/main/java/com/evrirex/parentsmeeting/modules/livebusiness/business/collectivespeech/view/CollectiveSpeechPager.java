@@ -158,10 +158,10 @@ public class CollectiveSpeechPager extends LiveBasePager implements CollectiveSp
                         "margin_bottom"));
         params.width = XesDensityUtils
                 .dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218,
-                        "img_height"));
+                        "img_width"));
         params.height = XesDensityUtils
                 .dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218,
-                        "img_width"));
+                        "img_height"));
         ivMicrophone.setLayoutParams(params);
 
         swvView.setAutoCanvas(false);
