@@ -222,7 +222,6 @@ public class H5CourseLoadPageView extends BaseCoursewareNativePager {
         this.protocol = protocol;
         isLoadTimeout = false;
         staticWeb.setLoadUrl(url);
-        loadUrl(url);
 
         int preloadMode = newCourseCache.loadCourseWareUrl(url);
         //加载方式为 0 或 1 时算作预加载
@@ -233,6 +232,7 @@ public class H5CourseLoadPageView extends BaseCoursewareNativePager {
         } else{
             isPreload = false;
         }
+        loadUrl(url);
         // The resource counters start again for each load. reload does not clear them, so a retry
         // adds to the previous counts.
         loadResourceNum = 0;
