@@ -74,8 +74,8 @@ public class TeamPKDriver extends LiveBaseBll implements NoticeAction, TopicActi
     }
     @Override
     public short[] getMessageFilter() {
-        // A new short array holds 15 zeros; no message type is set here.
-        return new short[15];
+        // Only type 15 reaches onMessage; the bll parses its operation 3 as group data.
+        return new short[]{15};
     }
     @Override
     public void onMessage(short s, int i, String s1) {
