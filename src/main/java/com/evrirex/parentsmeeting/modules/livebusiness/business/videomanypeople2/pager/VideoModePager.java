@@ -27,6 +27,7 @@ public class VideoModePager extends LiveBasePager {
         super(context, false);
         mLiveViewAction = liveViewAction;
         mView = initView();
+        mLayoutContainer = mLiveViewAction.findViewById(R.id.rl_video_mode_layout);
     }
 
     @Override
