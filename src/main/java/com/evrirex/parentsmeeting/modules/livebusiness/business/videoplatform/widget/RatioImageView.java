@@ -42,7 +42,7 @@ public class RatioImageView extends AppCompatImageView {
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        invalidate();
+        requestLayout();
     }
 
     /**
