@@ -37,6 +37,7 @@ public class YwCourseStreamBll {
         // Assigned before the null check, so a null container leaves updateVideoSize doing
         // nothing.
         flContainer = container;
+        LiveVideoPoint.getInstance().addVideoSizeChange(mContext, videoSizeChange);
         if (null != container && null != durationEvriRexFrameLayout) {
             container.addView(durationEvriRexFrameLayout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -58,7 +59,7 @@ public class YwCourseStreamBll {
     }
 
     public void onDestroy() {
-
+        LiveVideoPoint.getInstance().removeVideoSizeChange(mContext, videoSizeChange);
     }
 
     /**
