@@ -322,7 +322,8 @@ public abstract class VerticalLiveBackBaseFragment extends LiveBusinessBackFragm
 
     /**
      * Does nothing when called before initView. The update is posted so it runs on the UI thread
-     * in order with other posted view changes. errorCode is shown only for NETWORK_ERROR.
+     * in order with other posted view changes. errorCode is shown only for NETWORK_ERROR. With the
+     * first background, only its default loading layer is shown.
      */
     public void showLoad(final VerticalLiveLoadType loadType, final int errorCode) {
         if (loadingViewContainer != null) {
@@ -336,6 +337,7 @@ public abstract class VerticalLiveBackBaseFragment extends LiveBusinessBackFragm
                         }
                         loadingViewContainer.setVisibility(View.GONE);
                         rlCourseVideoFirstBackground.setVisibility(View.VISIBLE);
+                        return;
                     }
                     // Assumes initView has run, since these fields are not null-checked.
                     ivCourseVideoDefaultBg.setVisibility(View.VISIBLE);
