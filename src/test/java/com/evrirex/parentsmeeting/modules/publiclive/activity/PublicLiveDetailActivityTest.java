@@ -184,13 +184,15 @@ public class PublicLiveDetailActivityTest {
         dropDownloadHelper();
     }
 
-    /** Opens the page and waits until its data has come: its button reads {@code button}. */
+    /** Opens the page and waits until its data has come: its button reads {@code button}, and its requests are answered. */
     private static <T extends Activity> ActivityController<T> open(Class<T> page, String liveId, String button) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         intent.putExtra("from", PublicLiveDetailActivity.TYPE_LECTURE);
         intent.putExtra("liveId", liveId);
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         waitFor(() -> button.equals(text(controller.get(), R.id.bt_public_livecourse_detail_subscribe)));
+        // the creator's info the detail asks for next answers while the page is open
+        ServerRule.awaitAppRequests();
         return controller;
     }
 
