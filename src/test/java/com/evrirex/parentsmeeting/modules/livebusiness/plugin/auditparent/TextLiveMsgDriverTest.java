@@ -1,9 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.evrirex.base.live.framework.live.AuditLiveActivity;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.PluginRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.bll.TextLiveMsgDriver;
 
@@ -50,5 +55,34 @@ public class TextLiveMsgDriverTest {
             PluginRoom.waitFor(() -> server.chat().sendPeerMessage("s_3_3013_10001", "f_3013", event, 99));
             PluginRoom.waitFor(() -> room.shows("王小明答对了一道题"));
         }
+    }
+
+    /**
+     * The parent opens the student's study details, closes them and opens them again without
+     * scrolling: the page shown anew stops at the visible edge, as the first did.
+     */
+    @Test
+    public void reopenedDetailsStopAtTheVisibleEdge() {
+        try (PluginRoom room = new PluginRoom(server, "3013", AuditLiveActivity.class)) {
+            assertNotNull(room.load(TextLiveMsgDriver.class, "{\"moduleId\":\"audit_text_live\",\"ircType\":[\"mode\"],"
+                    + "\"viewLevel\":[{\"key\":\"audit_status_pager\",\"value\":\"3\"}]}"));
+            PluginRoom.waitFor(() -> room.view(R.id.tv_audit_class_status_detail) != null && room.view(R.id.tv_audit_class_status_detail).isShown());
+            View detail = room.view(R.id.tv_audit_class_status_detail);
+            FrameLayout container = room.view(R.id.fl_audit_class_status_detail_container);
+            detail.performClick();
+            PluginRoom.waitFor(() -> container.getChildCount() > 0 && bottomMargin(container) != 0);
+            int first = bottomMargin(container);
+            room.view(R.id.iv_audit_class_status_close).performClick();
+            PluginRoom.idle();
+
+            detail.performClick();
+            PluginRoom.waitFor(() -> container.getChildCount() > 0);
+            PluginRoom.idle();
+            assertEquals(first, bottomMargin(container));
+        }
+    }
+
+    private static int bottomMargin(FrameLayout container) {
+        return ((FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams()).bottomMargin;
     }
 }

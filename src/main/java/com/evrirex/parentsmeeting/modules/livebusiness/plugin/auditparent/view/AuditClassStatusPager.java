@@ -64,16 +64,19 @@ public class AuditClassStatusPager extends BasePager {
      * Keeps the bottom of the H5 page aligned with the visible content area while the container moves.
      */
     private AppBarLayout.OnOffsetChangedListener mOnGlobalLayoutListener = new AppBarLayout.OnOffsetChangedListener() {
-        // Last measured screen top of the container; margins are recomputed only when it moves.
+        // Last measured screen top of the container and the H5 page its margin was set on; margins
+        // are recomputed only when the container moves or a new page is shown.
         int y = 0;
+        View pager;
 
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (mH5Pager != null && flDetailContainer != null && flDetailContainer.getVisibility() == View.VISIBLE) {
                 final int[] location = new int[2];
                 flDetailContainer.getLocationOnScreen(location);
-                if (location[1] != y) {
+                if (location[1] != y || pager != mH5Pager) {
                     y = location[1];
+                    pager = mH5Pager;
                     // mContext must be an Activity for this cast.
                     final View content = ((Activity) mContext).findViewById(android.R.id.content);
                     final int[] contentLocation = new int[2];
