@@ -31,9 +31,9 @@ public class RtcAudioTrace {
             stableLogHashMap.put("state1", "" + HookAudioTrack.mState);
             stableLogHashMap.put("state2", "" + AudioTrackHook.state);
             logger.log2SnoSys("rtcDebug_v2", stableLogHashMap.getData());
+            // Thrown after the log, so the log is written before the exception; other codes
+            // throw nothing.
+            RtcAudioException.throwException("RTCChannel teacher AudioTrack init error 1109");
         }
-        // Runs after the overflow branch, so for that code the log is written before the
-        // exception.
-        RtcAudioException.throwException("RTCChannel teacher AudioTrack init error 1109");
     }
 }
