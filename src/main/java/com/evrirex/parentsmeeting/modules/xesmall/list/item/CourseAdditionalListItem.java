@@ -254,9 +254,9 @@ public class CourseAdditionalListItem extends LinearLayout {
     }
 
     /**
-     * Step order matters. setCategoryType runs after setCourseStatus, and its visibility for
-     * tvCourseNumber wins: the listed types hide it, and any other non-null status shows it. A
-     * null entity returns at once, leaving the previous bind's content in place.
+     * Step order matters. setCategoryType runs after setCourseStatus, and the listed types hide
+     * tvCourseNumber whatever its reminder. A null entity returns at once, leaving the previous
+     * bind's content in place.
      */
     public void onBind(final CourseListItemEntity entity, boolean showCheck) {
         if (entity == null) {
@@ -490,7 +490,8 @@ public class CourseAdditionalListItem extends LinearLayout {
         } else {
             int type = saleStatus.getType();
             // These status types hide the price and the reminder and show the status title in
-            // their place. Any other type shows the price, and also forces the reminder visible.
+            // their place. Any other type shows the price and leaves the reminder as
+            // setCourseStatus set it.
             if (type == 4 || type == 6 ||
                     type == 7 ||
                     type == 12 ||
@@ -502,7 +503,6 @@ public class CourseAdditionalListItem extends LinearLayout {
                 tvCategoryInfo.setText(TextUtils.isEmpty(title) ? "" : title);
             } else {
                 llPrice.setVisibility(VISIBLE);
-                tvCourseNumber.setVisibility(VISIBLE);
                 tvCategoryInfo.setVisibility(GONE);
             }
         }
