@@ -185,11 +185,10 @@ public class ActivityBeltLayout extends ConstraintLayout {
             ftime = etime - serviceTime;
             long curTime = SystemClock.elapsedRealtime();
             // The server-reported time left is reduced by the device time that has passed since
-            // elapsedRealtime was last recorded, either in setActivityData or in the previous
-            // start. For example, eTime 1000 and serverTime 400 give 600000 ms; if 5000 ms have
-            // passed since the recording, the timer runs for 595000 ms.
+            // elapsedRealtime was recorded in setActivityData. For example, eTime 1000 and
+            // serverTime 400 give 600000 ms; if 5000 ms have passed since the data arrived, the
+            // timer runs for 595000 ms.
             ftime = ftime - (curTime - elapsedRealtime);
-            elapsedRealtime = curTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
