@@ -1,6 +1,8 @@
 package com.garrora.evrirex.hybrid.jsbridge;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -12,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -33,7 +37,7 @@ class TalJsBridgeAgent {
         final TalJsParam talJsParam = new TalJsParam();
         try {
             if (!checkWhiteHost()) {
-                TalJsBridge.getConfig().getLoger().log(TalJsBridge.TAG, "from_js_Illegal_url:" + mWebView.getUrl());
+                TalJsBridge.getConfig().getLoger().log(TalJsBridge.TAG, "from_js_Illegal_url:" + getUrl());
                 return;
             }
             TalJsBridge.getConfig().getLoger().log(TalJsBridge.TAG, "from_js:" + param);
@@ -126,11 +130,25 @@ class TalJsBridgeAgent {
         });
     }
 
-    private boolean checkWhiteHost() {
+    /**
+     * js调用在JavaBridge线程，webview的url只能在主线程读
+     */
+    private String getUrl() throws Exception {
+        FutureTask<String> urlTask = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return mWebView.getUrl();
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(urlTask);
+        return urlTask.get();
+    }
+
+    private boolean checkWhiteHost() throws Exception {
         List<String> whiteHost = TalJsBridge.getWhiteHost();
         if (whiteHost == null) return true;
         if (whiteHost.size() == 0) return true;
-        String url = mWebView.getUrl();
+        String url = getUrl();
         String host = url == null ? null : Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) return false;
         host = host.toLowerCase(Locale.ROOT);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** The bridge needs no app start: a plain Application and Activity host the WebView. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,16 @@ public class TalJsBridgeTest {
     }
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);
-    private final WebView webView = new WebView(activity);
+    /** As on a device, the web view refuses a call from a thread other than its own. */
+    private final WebView webView = new WebView(activity) {
+        @Override
+        public String getUrl() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+            }
+            return super.getUrl();
+        }
+    };
     private final Business business = new Business();
 
     {
@@ -77,5 +90,27 @@ public class TalJsBridgeTest {
         JSONObject unknown = new JSONObject(shadowOf(webView).getLastEvaluatedJavascript().replaceAll("^[^(]*\\(|\\)$", ""));
         assertTrue(unknown.getJSONObject("error").getString("message").contains("no object:Other"));
         assertEquals(null, business.got);
+    }
+
+    @Test
+    public void aCallOnTheBridgeThreadFromAWhiteListedHostReachesItsHandler() throws Exception {
+        webView.loadUrl("https://h5.site-alpha.example/course.html");
+        TalJsBridge.createHolder(webView).inject(business, "WXJsBridge");
+        TalJsBridgeAgent agent = (TalJsBridgeAgent) shadowOf(webView).getJavascriptInterface("talAndroidJsBridge");
+        ReflectionHelpers.setStaticField(TalJsBridge.class, "whiteHost", Arrays.asList("*.site-alpha.example"));
+        try {
+            // js calls the bridge on a thread of its own
+            Thread bridge = new Thread(() -> agent.postMethod("{\"taljsfname\":\"getUser\",\"callbackid\":\"cb4\",\"params\":{\"id\":\"7\"}}", "WXJsBridge"), "JavaBridge");
+            bridge.start();
+            for (int i = 0; i < 1000 && bridge.isAlive(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(5);
+            }
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ReflectionHelpers.setStaticField(TalJsBridge.class, "whiteHost", null);
+        }
+        assertEquals("7", business.got);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(), shadowOf(webView).getLastEvaluatedJavascript().contains("user-7"));
     }
 }
