@@ -328,8 +328,8 @@ public class UnityControlerPreview extends AppCompatImageView implements SwitchL
             //默认动作循环播放
             unity.loopMode = true;
         }
-        // Only the first file of the action is loaded, and it is displayed only if it decodes as a
-        // GifDrawable. Any other drawable leaves the current image unchanged.
+        // Only the first file of the action is loaded. A GifDrawable is started; any other drawable
+        // is shown as it is.
         ImageLoader
                 .with(context)
                 .load(unity.playFiles[0])//图片路径,本地图片，网络链接
@@ -351,9 +351,9 @@ public class UnityControlerPreview extends AppCompatImageView implements SwitchL
                                 if (gifDrawable != null) {
                                     setImageDrawable(gifDrawable);
                                     gifDrawable.start();
-                                } else {
-                                    setImageDrawable(drawable);
                                 }
+                            } else {
+                                setImageDrawable(drawable);
                             }
                         }
                     }
