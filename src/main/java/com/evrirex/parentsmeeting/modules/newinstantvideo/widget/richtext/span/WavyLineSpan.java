@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.widget.richtext.span;
 
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -8,14 +9,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.DynamicDrawableSpan;
 
+import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
+
 public class WavyLineSpan extends DynamicDrawableSpan {
 
     private BitmapDrawable mRedWavy;
     private int mWidth;
-    private int mBmpHeight = mRedWavy.getIntrinsicHeight();
+    private int mBmpHeight;
 
     WavyLineSpan(Resources r) {
         super(ALIGN_BASELINE);
+        mRedWavy = new BitmapDrawable(r, BitmapFactory.decodeResource(r, R.drawable.wavy_line));
+        mBmpHeight = mRedWavy.getIntrinsicHeight();
         //可以设置产生波浪线的方式
         mRedWavy.setTileModeX(Shader.TileMode.REPEAT);
     }
