@@ -1084,9 +1084,9 @@ public class ClassGroupIMFragment extends XesBaseFragment implements ClassGroupM
      * 设置课程聊天室信息
      */
     public void setClassChatInfo(ClassGroupChatInfoEntity chatInfoEntity) {
-        chatInfoEntity.getChatOpen();
         this.chatInfoEntity = chatInfoEntity;
         if (this.chatInfoEntity != null) {
+            chatInfoEntity.getChatOpen();
             classId = chatInfoEntity.getClassId();
         }
         // When the manager already exists, it gets the new info and is created again. Before
