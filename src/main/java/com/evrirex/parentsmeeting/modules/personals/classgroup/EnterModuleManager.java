@@ -196,6 +196,10 @@ public class EnterModuleManager {
         return redPackPlugin;
     }
 
+    public long getStuCouId() {
+        return mStuCould;
+    }
+
     public boolean isHasCoachTeacherStream() {
         return hasCoachTeacherStream;
     }

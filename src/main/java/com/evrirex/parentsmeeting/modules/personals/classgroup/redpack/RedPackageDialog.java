@@ -159,7 +159,8 @@ public class RedPackageDialog extends BaseAlertDialog {
         if (TextUtils.isEmpty(luckyh5Url)) {
             return;
         }
-        new BigLiveEnterHttp(mContext).sendReceiveGold(luckyh5Url, 3, planId, classId, interactionId, new HttpCallBack() {
+        new BigLiveEnterHttp(mContext).sendReceiveGold(luckyh5Url, 3, planId, classId, interactionId,
+                EnterModuleManager.getInstance().getStuCouId(), new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 JSONObject jsonObj = (JSONObject) responseEntity.getJsonObject();

@@ -67,7 +67,7 @@ public class BigLiveEnterHttp extends BaseHttpBusiness {
     }
 
     public void sendReceiveGold(String luckyh5Url, int bizId, String livePlanId, String classId, String
-            interactionId, HttpCallBack callBack) {
+            interactionId, long stuCouId, HttpCallBack callBack) {
         HttpRequestParams pullParams = new HttpRequestParams();
         JSONObject params = new JSONObject();
         try {
@@ -76,7 +76,7 @@ public class BigLiveEnterHttp extends BaseHttpBusiness {
             params.put("planId", XesConvertUtils.tryParseInt(livePlanId, 0));
             params.put("classId", XesConvertUtils.tryParseInt(classId, 0));
             params.put("interactionId", interactionId);
-            params.put("stuCouId", interactionId);
+            params.put("stuCouId", stuCouId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
