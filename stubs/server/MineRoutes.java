@@ -35,7 +35,10 @@ import java.util.regex.Pattern;
  * page, where the account's entry in mine-home's "users" has a "box". The personal info page's review state of
  * the signed-in account's avatar, nickname and real name (/Users/reviewStatus, PersonalBll.usersReviewStatus): no one
  * reviews here, so each is passed (2) with the account's value; its student number and passport rows
- * (/Apps/setting): shown where the account has a tal_stuno, a tal_name.
+ * (/Apps/setting): shown where the account has a tal_stuno, a tal_name. The personal info page's new-task
+ * progress (/usergrowth/v1/mission/getUserDetailProgress, PersonalHttpManager.getNewTaskProgressInfo): the
+ * steps of mine-new-task the signed-in account has filled, an avatar or nickname the request says was just
+ * changed counted too, with the step reward's texts.
  */
 final class MineRoutes {
 
@@ -64,6 +67,7 @@ final class MineRoutes {
         server.route("/msgv2api/msg/send", MineRoutes::sendMessage);
         server.route("/geminiapi/order/has_box", MineRoutes::logisticsBox);
         server.route("/Users/reviewStatus", MineRoutes::reviewStatus);
+        server.route("/usergrowth/v1/mission/getUserDetailProgress", MineRoutes::newTaskProgress);
         server.route("/Apps/setting", call -> {
             JsonObject user = call.requireUser();
             JsonObject answer = new JsonObject();
@@ -414,6 +418,27 @@ final class MineRoutes {
             }
         }
         return files;
+    }
+
+    /** NewTaskSnackbarEntity's progress fields: the account's filled steps, and the reward's texts. */
+    private static Object newTaskProgress(AppServer.Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject task = call.data.object("mine-new-task");
+        int progress = 0;
+        for (JsonElement step : task.getAsJsonArray("steps")) {
+            String field = step.getAsString();
+            JsonElement value = user.get(field);
+            boolean filled = value != null && !value.isJsonNull() && !value.getAsString().isEmpty() && !"0".equals(value.getAsString());
+            if (filled || "avatar_path".equals(field) && "1".equals(call.param("update_avatar"))
+                    || "nickname".equals(field) && "1".equals(call.param("update_nickname"))) {
+                progress++;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("progress", progress);
+        answer.add("progress_reward_text", task.get("progress_reward_text"));
+        answer.add("progress_reward_value", task.get("progress_reward_value"));
+        return answer;
     }
 
     /** UsersReviewStatusEntity: avatar, nickname and realname, each passed with the account's value. */

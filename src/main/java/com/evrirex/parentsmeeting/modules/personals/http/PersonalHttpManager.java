@@ -193,6 +193,7 @@ public class PersonalHttpManager extends BaseHttpBusiness {
         HttpRequestParams httpRequestParams = new HttpRequestParams();
         httpRequestParams.addBodyParam("update_avatar", "" + avatarCount);
         httpRequestParams.addBodyParam("update_nickname", "" + nickNameCount);
+        sendPost(PersonalsConfig.URL_POST_MINE_NEW_TASK_PROGRESS_INFO, httpRequestParams, httpCallBack);
     }
 
     /**

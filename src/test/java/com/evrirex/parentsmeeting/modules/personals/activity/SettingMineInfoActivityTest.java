@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -41,7 +42,7 @@ import server.ServerRule;
 
 /**
  * The personal info page: the account's reviewed nickname and its student number (the stand-in's
- * review state and app setting), no error shown; its nickname editor starts with that nickname, sends
+ * review state and app setting) and the new task's progress, no error shown; its nickname editor starts with that nickname, sends
  * nothing when empty, and saves a new one through the account service, locally and on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,11 @@ public class SettingMineInfoActivityTest {
                 && info.findViewById(R.id.rl_mine_info_child_account).getVisibility() == View.VISIBLE);
         assertEquals("小明", UserBll.getInstance().getMyUserInfoEntity().getNickName());
         assertEquals(View.VISIBLE, info.findViewById(R.id.rl_mine_info_child_account).getVisibility());
+        // The new task's bar shows the profile steps the account has filled, all but the avatar.
+        ProgressBar progress = info.findViewById(R.id.progress_bar_personal_info);
+        waitFor(() -> progress.getProgress() == 6);
+        assertEquals(6, progress.getProgress());
+        assertEquals("完善资料可得 20金币", ((TextView) info.findViewById(R.id.tv_personal_info_new_task_tips)).getText().toString());
         assertFalse(ShadowToast.showedToast("net request error(404)"));
         // The nickname row opens the editor for the nickname.
         info.findViewById(R.id.rl_mine_info_child_name).performClick();
