@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Full-screen course outline. The list is built from the total-list extra and the
- * tracking-parameter extra.
+ * tracking-parameter extra, or from the chapter-list, gift-chapter and course-id extras.
  */
 @Route(path = "/mall/coursedetailoutline/xrsmodule")
 public class CourseDetailOutlineActivity extends XesActivity {
@@ -107,7 +107,7 @@ public class CourseDetailOutlineActivity extends XesActivity {
             }
         });
         flListContainer = findViewById(R.id.fl_list_container);
-        // This container is only cleared. The outline content goes into llListContainer below.
+        // The chapter-list outline goes into this container, the total-list outline into llListContainer.
         flListContainer.removeAllViews();
         llListContainer = findViewById(R.id.ll_list_container);
     }
@@ -117,15 +117,21 @@ public class CourseDetailOutlineActivity extends XesActivity {
         if (getIntent() == null) {
             return;
         }
-        // Only the total-list extra is rendered. The list, gift-chapter and course-id extras are
-        // not read here.
         mTotalList = getTotalListFromIntent();
+        mLstChapterEntity = getListFromIntent();
+        mGiveChapterList = getGiveChapterListFromIntent();
         buryPublicParams = getBuryParamsFromIntent();
         llListContainer.removeAllViews();
-        // With a null or empty list, the page shows just the title and an empty container.
+        // With null or empty lists, the page shows just the title and empty containers.
         if (XesEmptyUtils.isNotEmpty(mTotalList)) {
             CourseDetailOutlinePager pager = new CourseDetailOutlinePager(mContext, mTotalList, buryPublicParams);
             llListContainer.addView(pager.getRootView());
+        }
+        if (XesEmptyUtils.isNotEmpty(mLstChapterEntity)) {
+            pager = new CourseDetailMallPager(mContext, getCourseIdFromIntent());
+            pager.setLimitData(mLstChapterEntity, mGiveChapterList);
+            pager.initData();
+            flListContainer.addView(pager.getRootView());
         }
     }
 
