@@ -293,6 +293,8 @@ public class CourseDetailOutlinePager extends BasePager {
             } else {
                 ivIndication.setVisibility(View.GONE);
                 llSubCatalogContainer.setVisibility(View.GONE);
+                // A recycled row may still hold another chapter's sub-catalog views.
+                llSubCatalogContainer.removeAllViews();
             }
 
             // The expanded state is kept on the entity, so a recycled row redraws in the state the
