@@ -110,8 +110,8 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addData(TemplateEntity addDataItem) {
         if (addDataItem != null) {
             mDataList.add(addDataItem);
+            notifyItemInserted(mDataList.size() - 1);
         }
-        notifyItemChanged(mDataList.size() - 1);
     }
 
 
