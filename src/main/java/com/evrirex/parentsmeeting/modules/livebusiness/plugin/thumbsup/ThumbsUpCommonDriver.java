@@ -88,7 +88,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
         liveHttpManager = liveRoomProvider.getHttpManager();
         this.mLiveRoomProvider = liveRoomProvider;
         mLogtf = new DLLoggerToDebug(dlLogger, TAG);
-        this.mInitModuleJsonStr = mInitModuleJsonStr;
+        this.mInitModuleJsonStr = getInitModuleJsonStr();
         if (mPraiseArray == null) {
             if (mInitTipRunnable == null) {
                 mInitTipRunnable = new Runnable() {
