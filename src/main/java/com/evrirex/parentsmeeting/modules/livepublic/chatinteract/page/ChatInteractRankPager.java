@@ -54,8 +54,7 @@ public class ChatInteractRankPager extends LiveBasePager {
 
 
     public void clearData(){
-        // After this, setData only refreshes. If no setData has run yet, the list is never built.
-        mIsFirst = false;
+        // Clears a built list; before the first setData there is none, and that setData builds it.
         cilvView.clearList();
     }
 

@@ -71,4 +71,33 @@ public class LecChatInteractDriverTest {
             waitFor(() -> room.view(R.id.lav_livebusiness_lec_teacher_priase) != null);
         }
     }
+
+    /**
+     * The teacher closes an interaction (520, status 2) before any count came; the next
+     * interaction's count notice still fills the board.
+     */
+    @Test
+    public void boardFillsAfterAnInteractionClosedWithoutCounts() {
+        try (PluginRoom room = new PluginRoom(server)) {
+            assertNotNull(room.load(LecChatInteractDriver.class, "{\"moduleId\":\"chatinteract\",\"viewLevel\":[{\"key\":\"chatinteract\",\"value\":\"3\"},"
+                    + "{\"key\":\"praise\",\"value\":\"3\"}],\"ircType\":[\"chat_interact\",\"520\"]}",
+                    "chatinteract", "{\"putInteractUrl\":\"" + server.server().url() + "/v1/student/chatInteract/submit\"}"));
+            ReflectionHelpers.callInstanceMethod(BaseLiveController.class, room.room, "buildIrcDataMap",
+                    ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<>(room.room.getPluginConfDataMap().values())));
+
+            room.topic("chat_interact", "{\"chat_interact\":{\"id\":\"ci-1\",\"status\":\"on\"}}");
+            waitFor(() -> room.view(R.id.cilv_chat_interact) != null);
+            room.teacher("{\"type\":\"520\",\"interactionId\":\"ci-1\",\"status\":\"2\"}");
+            waitFor(() -> room.view(R.id.cilv_chat_interact) == null);
+
+            room.topic("chat_interact", "{\"chat_interact\":{\"id\":\"ci-2\",\"status\":\"on\"}}");
+            waitFor(() -> room.view(R.id.cilv_chat_interact) != null);
+            room.teacher("{\"type\":\"520\",\"interactionId\":\"ci-2\",\"status\":\"4\",\"data\":{\"answers\":["
+                    + "{\"answer\":\"a\",\"number\":\"12\"},{\"answer\":\"B\",\"number\":\"3\"}]}}");
+            waitFor(() -> {
+                RecyclerView board = room.view(R.id.cpcr_chatinteract_recycleview);
+                return board != null && board.getAdapter() != null && board.getAdapter().getItemCount() == 2;
+            });
+        }
+    }
 }

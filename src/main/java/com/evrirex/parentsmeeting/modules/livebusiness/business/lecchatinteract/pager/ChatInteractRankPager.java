@@ -42,9 +42,8 @@ public class ChatInteractRankPager extends LiveBasePager {
     }
 
     public void clearData() {
-        // Marking the pager as not first means the next setData refreshes instead of sets. Unlike
+        // Before the first setData there is no list to clear, and that setData builds it. Unlike
         // setData, this runs on the caller's thread.
-        mIsFirst = false;
         cilvView.clearList();
     }
 }

@@ -59,7 +59,6 @@ public class ChatInteractRankPager extends BaseLivePluginView {
     }
 
     public void clearData() {
-        mIsFirst = false;
         cilvView.clearList();
     }
 }
