@@ -236,7 +236,7 @@ public class XesIMConstant {
     public static final int MSG_LETTER_URL = 5;
     public static final int MSG_LETTER_BUSINESS = 6;
     public static final int MSG_LETTER_IMAGE = 7;
-    public static final int MSG_LETTER_NO_SUPPORT = 7;
+    public static final int MSG_LETTER_NO_SUPPORT = 8;
 
 
 }
