@@ -96,8 +96,8 @@ public class ImagePreviewAndSaveActivity extends XrsBaseFragmentActivity impleme
     private ImagePreviewAndSaveListener listener = new ImagePreviewAndSaveListener() {
         @Override
         public void onFinishView(Drawable drawable) {
-            // The save button stays hidden until a page reports a loaded drawable. The drawable
-            // kept is whichever page reported last, not necessarily the page on screen.
+            // The save button stays hidden until a page reports a loaded drawable. A page change
+            // drops it again (onPageSelected), so the drawable kept is the page on screen.
             mPhotoDrawable = drawable;
             consSavePhote.setVisibility(View.VISIBLE);
         }
@@ -356,6 +356,8 @@ public class ImagePreviewAndSaveActivity extends XrsBaseFragmentActivity impleme
         @Override
         public void onPageSelected(int position) {
             setTvCount(position);
+            mPhotoDrawable = null;
+            consSavePhote.setVisibility(View.GONE);
         }
 
         @Override
