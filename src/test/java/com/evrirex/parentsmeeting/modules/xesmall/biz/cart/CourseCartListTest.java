@@ -18,6 +18,9 @@ import com.evrirex.common.entity.UserInfoEdit;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.biz.cart.activity.CourseCartListActivity;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.CourseDetailMallActivity;
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.CourseDetailMallFragment;
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.CourseDetailCourseMsg;
+import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.CourseDetailMallEntity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
@@ -97,6 +100,34 @@ public class CourseCartListTest {
         waitFor(() -> carts.size() == 0 && find(cart.getWindow().getDecorView(), "一年级语文暑期目标班") == null);
         assertEquals(0, carts.size());
         assertNull(find(cart.getWindow().getDecorView(), "一年级语文暑期目标班"));
+    }
+
+    /** A course whose detail carries no bottom info shows no sign-up tip and still goes into the cart. */
+    @Test
+    public void courseWithoutBottomInfoIsAddedToTheCart() throws InterruptedException {
+        signIn();
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailMallActivity.class);
+        detailIntent.putExtra("vCourseId", "5002");
+        detailIntent.putExtra("classId", "7002");
+        CourseDetailMallActivity detail = open(CourseDetailMallActivity.class, detailIntent);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "加入购物车") != null);
+        CourseDetailCourseMsg courseMsg = new CourseDetailCourseMsg();
+        courseMsg.setCourseId("5002");
+        courseMsg.setClassId("7002");
+        CourseDetailMallEntity withoutBottom = new CourseDetailMallEntity();
+        withoutBottom.setCourseMsg(courseMsg);
+        withoutBottom.setSectionList(new ArrayList<>());
+        ((CourseDetailMallFragment) detail.getSupportFragmentManager().findFragmentByTag("mall")).setCourseDetailMallEntity(withoutBottom);
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_course_details_no_sign).getVisibility());
+
+        // a tap a second after the last one (FastDoubleClick drops a tap within a second of the one before)
+        Thread.sleep(1000);
+        detail.findViewById(R.id.ll_xesmall_detail_add_cart_layout).performClick();
+        JsonArray carts = server.server().data().list("mall-carts");
+        waitFor(() -> carts.size() == 1);
+        assertEquals(1, carts.size());
+        assertEquals("5002", carts.get(0).getAsJsonObject().get("productId").getAsString());
+        carts.remove(0);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -866,7 +866,7 @@ public class CourseDetailMallFragment extends XrsBaseFragment {
         if (tvNoSignRightTip == null) {
             return;
         }
-        CourseDetailBottomMsg.BottomTipInfo bottomTipInfo = mBottomMsg.getBottomTipInfo();
+        CourseDetailBottomMsg.BottomTipInfo bottomTipInfo = mBottomMsg == null ? null : mBottomMsg.getBottomTipInfo();
 
         if (bottomTipInfo != null && !TextUtils.isEmpty(bottomTipInfo.getTitle())) {
             tvNoSignRightTip.setText(bottomTipInfo.getTitle());
@@ -1091,7 +1091,7 @@ public class CourseDetailMallFragment extends XrsBaseFragment {
             if (mallEntity != null) {
                 // Promotion id and type go to the cart only when the entity carries promotion
                 // info; otherwise both stay null.
-                if (mallEntity.getBottomMsg().getPromotionInfo() != null && mCourseMsg != null) {
+                if (mallEntity.getBottomMsg() != null && mallEntity.getBottomMsg().getPromotionInfo() != null && mCourseMsg != null) {
                     promotionId = String.valueOf(mCourseMsg.getPromotionId());
                     promotionType = String.valueOf(mCourseMsg.getPromotionType());
                 }
