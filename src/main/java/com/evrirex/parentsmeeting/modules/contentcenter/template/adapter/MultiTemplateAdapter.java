@@ -256,10 +256,13 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             TemplateController controller = ((TemplateViewHolder) holder).templateController;
             if (controller != null) {
                 try {
-                    int pos = holder.getAdapterPosition();
-                    // The entry is removed before rebalancing, so the next eligible visible card
-                    // can take over playback.
-                    mVisibleController.remove(pos);
+                    // The entry is found by its controller, as the adapter position is no longer
+                    // valid once data was replaced or an item removed. It is removed before
+                    // rebalancing, so the next eligible visible card can take over playback.
+                    int index = mVisibleController.indexOfValue(controller);
+                    if (index >= 0) {
+                        mVisibleController.removeAt(index);
+                    }
                     controller.onViewDetachedFromWindow();
                     setAllAutoPlayerCard(-1);
                 } catch (Exception e) {

@@ -1,13 +1,18 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.coursepackage.CoursePackageEntity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,24 @@ public class MultiTemplateAdapterTest {
 
         assertEquals(Arrays.asList("inserted 3+1"), events);
         assertEquals(4, adapter.getItemCount());
+    }
+
+    /** 换掉数据后移出窗口的卡片，不再留在可见卡片里 */
+    @Test
+    public void aCardDetachedAfterNewDataLeavesTheVisibleCards() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MultiTemplateAdapter adapter = new MultiTemplateAdapter();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setNewData(Arrays.asList(new Gson().fromJson("{\"templateId\":20003,\"itemList\":[{}]}", CoursePackageEntity.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.getVisibleController().size());
+
+        adapter.setNewData(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, adapter.getVisibleController().size());
     }
 }

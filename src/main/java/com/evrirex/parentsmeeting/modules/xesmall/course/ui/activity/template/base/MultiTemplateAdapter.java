@@ -159,7 +159,8 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 //通过变量存储一些需要对应管理controller的变量
                 try {
                     // mVisibleController is keyed by adapter position and mControllerRootView by
-                    // controller id. Detach removes both with the same keys.
+                    // controller id. Detach finds the first by its controller, as the position is
+                    // no longer valid once data was replaced, and removes the second by the id.
                     int pos = holder.getAdapterPosition();
                     mVisibleController.put(pos, controller);
                     mControllerRootView.put(controller.getControllerId(), controller.getControllerRootView());
@@ -182,8 +183,10 @@ public class MultiTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (controller != null) {
                 //通过变量存储一些需要对应管理controller的变量
                 try {
-                    int pos = holder.getAdapterPosition();
-                    mVisibleController.remove(pos);
+                    int index = mVisibleController.indexOfValue(controller);
+                    if (index >= 0) {
+                        mVisibleController.removeAt(index);
+                    }
                     mControllerRootView.remove(controller.getControllerId());
                     controller.onViewDetachedFromWindow();
                 } catch (Exception e) {
