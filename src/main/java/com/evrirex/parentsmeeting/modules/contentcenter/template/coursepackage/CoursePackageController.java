@@ -96,9 +96,9 @@ public class CoursePackageController extends TemplateController<CoursePackageEnt
         this.CoursePackageEntity = entity;
         final List<CoursePackageEntity.ItemListBean> list = entity.getItemList();
         mPageSize = XesEmptyUtils.size(list);
+        //设置数据源
+        mAdapter.setBannerItemList(list);
         if (mPageSize > 0) {
-            //设置数据源
-            mAdapter.setBannerItemList(list);
             mAdapter.setBuryTypeSpecial(entity.getType());
         }
         if (mPageSize > 1) {

@@ -50,11 +50,7 @@ public class CoursePackageItemAdapter extends PagerAdapter {
 
     public void setBannerItemList(List<CoursePackageEntity.ItemListBean> list) {
         this.mList = list;
-        // An empty or null list is still stored, which makes getCount return 0, but the pager is
-        // not notified.
-        if (XesEmptyUtils.isEmpty(list)) {
-            return;
-        }
+        // An empty or null list makes getCount return 0, and the pager drops the pages it holds.
         notifyDataSetChanged();
     }
 
