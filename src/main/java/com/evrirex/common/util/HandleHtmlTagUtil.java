@@ -227,11 +227,11 @@ public class HandleHtmlTagUtil {
                 builder.append(topicSpan);
 
                 otherContent = otherContent.substring(indexOf + topicTag.length());
-                if (j == topics.size() - 1 && otherContent.length() != 0) {
-                    Spanned fromHtml = Html.fromHtml(handle(otherContent));
-                    builder.append(fromHtml);
-                }
             }
+        }
+        if (otherContent.length() != 0) {
+            Spanned fromHtml = Html.fromHtml(handle(otherContent));
+            builder.append(fromHtml);
         }
 
         return builder;
