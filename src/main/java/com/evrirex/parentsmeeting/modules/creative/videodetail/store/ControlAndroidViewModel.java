@@ -29,14 +29,16 @@ public class ControlAndroidViewModel extends AndroidViewModel {
     }
 
     /**
-     * Creates a pop window only for tabs that have none, so repeated calls keep the existing
-     * delegates. onEmptyClick is still set again on every tab on each call.
+     * Creates a pop window only for tabs that have none or whose pop window was built for another
+     * context (a page recreated by a configuration change, while this view model survives), so
+     * repeated calls from the same page keep the existing delegates. onEmptyClick is still set
+     * again on every tab on each call.
      */
     public void init(Context context, ViewGroup container,OnEmptyClick onEmptyClick) {
         for (int i=0;i<allList.size();i++) {
             BottomTab item = allList.get(i);
             PopWindowShowDelegate popWindowShowDelegate = item.getPopWindowShowDelegate();
-            if (popWindowShowDelegate == null) {
+            if (popWindowShowDelegate == null || popWindowShowDelegate.getRootView().getContext() != context) {
                 popWindowShowDelegate = new CtMediaControllerPopWindow(context,item,container);
                 item.setPopWindowShowDelegate(popWindowShowDelegate,context);
             }

@@ -82,9 +82,9 @@ public class NewBottom extends NewCtMediaControllerBottom {
                 return;
             }
             PopWindowShowDelegate popWindowShowDelegate = tab.getPopWindowShowDelegate();
-            if (popWindowShowDelegate == null) {
-                // Each popup is created once per tab and cached on that tab. Later clicks reuse
-                // it.
+            if (popWindowShowDelegate == null || popWindowShowDelegate.getRootView().getContext() != getContext()) {
+                // Each popup is created once per tab and page and cached on that tab. Later
+                // clicks on the same page reuse it.
                 popWindowShowDelegate = new CtMediaControllerPopWindow(getContext(), tab, parentView);
                 tab.setPopWindowShowDelegate(popWindowShowDelegate, getContext());
                 popWindowShowDelegate.onEmptyCLick(getOnEmptyCLick());
