@@ -80,7 +80,8 @@ public class FolderTextView extends AppCompatTextView {
     }
 
     /**
-     * Set once folded text is applied; a listener that finds it true returns without refolding.
+     * Set once folded text is applied; a listener that finds it true removes itself without
+     * refolding.
      */
     boolean flag = false;
 
@@ -92,10 +93,10 @@ public class FolderTextView extends AppCompatTextView {
         treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (flag) {
                     return;
                 }
-                getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Measures the full text at the current width, with the view's own paint and
                 // spacing.
                 contentStaticLayout = new StaticLayout(originCharSequence, getPaint(), getWidth(), Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
