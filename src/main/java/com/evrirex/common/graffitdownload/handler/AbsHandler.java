@@ -43,7 +43,7 @@ public abstract class AbsHandler implements IHandler {
                     nextHandler.start(cb);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cb.callback(this, new GraffitiResultBean(GraffitiResultBean.DownloadState.SUCCESS, e));
+                    cb.callback(this, new GraffitiResultBean(GraffitiResultBean.DownloadState.ERROR, e));
                 }
             }
         }
