@@ -132,8 +132,9 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
 
     /**
      * On success the client gets the whole current list first and is added to pidItems only
-     * afterwards. In both failure branches it is not added, so it receives no later events until
-     * it registers again.
+     * afterwards. A list too large for one call is sent one set per call, and the client is added
+     * once that succeeds. In the other failure branches it is not added, so it receives no later
+     * events until it registers again.
      */
     @Override
     public synchronized void registDownloadAdd(int uId, String progressProcess, OnUrlAdd onUrlAdd) {
@@ -152,6 +153,7 @@ public class DownLoadBinderImpl extends DownLoadBinder.Stub implements DownloadC
                     for (int i = 0; i < segmentSets.size(); i++) {
                         onUrlAdd.onAdd(segmentSets.get(i));
                     }
+                    pidItems.add(pidItem);
                 } catch (RemoteException e1) {
                     message += ",e1=" + e1;
                 }
