@@ -287,6 +287,24 @@ public class DownLoadEnterTest {
     }
 
     @Test
+    public void aReplayWhoseStepKeepsFailingEndsInAnError() throws Exception {
+        // The lesson's kept enter answer names a metadata address this server does not answer
+        // (404): every try fails, and with no try left the download ends in an error.
+        Activity host = serviceReady();
+        File enter = new File(com.evrirex.common.util.CourseResourceUtil.getEnterFilePath("3012"));
+        enter.getParentFile().mkdirs();
+        java.nio.file.Files.write(enter.toPath(), ("{\"configs\":{\"urls\":{\"getMetadataUrl\":\""
+                + server.server().url() + "/gone\"}}}").getBytes());
+        OtherModuleEnter.intentToDownLoadLivePlayBackActivityLive(host, "三年级数学直播课", "c1", 1, "1001", null);
+        DownLoadLivePlayBackActivity page = start(DownLoadLivePlayBackActivity.class, shadowOf(host).getNextStartedActivity());
+        awaitText(page, "第2讲 速算与巧算");
+        page.findViewById(R.id.ll_layout_botton_select_all).performClick();
+        page.findViewById(R.id.tv_layout_bottom_delete).performClick();
+        awaitState("lpbc1-chap3012-3012", 5);
+        awaitState("lpbc1-chap3019-3019", 4);
+    }
+
+    @Test
     public void aSmallReplaysProgressAndEndInOneMillisecondAreNoCrash() {
         // The start's speed baseline, then the first progress and the end within one millisecond.
         OfflineFlv offline = new OfflineFlv(new SegmentSetFlv());

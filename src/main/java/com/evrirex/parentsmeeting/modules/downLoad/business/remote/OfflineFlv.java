@@ -159,11 +159,14 @@ public class OfflineFlv extends OfflineFile{
 										}
 										// Errors with no mapped code are retried while not paused;
 										// the thread was cleared above, so downFile starts a new
-										// one.
+										// one. With no retry left they are reported as 16000.
 										if(flv.isPause() == false && tryCount >0)
 										{
 											tryCount--;
 											downFile().run();
+										}else if(flv.isPause() == false)
+										{
+											setOfflineError(16000, String.valueOf(e));
 										}
 
 									} else if(msg.downloadState == YwDownloadMsg.DownloadState.CANCELED){

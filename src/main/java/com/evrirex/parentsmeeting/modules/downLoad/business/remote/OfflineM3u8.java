@@ -730,9 +730,9 @@ public class OfflineM3u8 extends OfflineFile {
                                 if (throwable instanceof HttpException) {
                                     HttpException httpException = (HttpException) ywDownloadMsg.exception;
                                     int code = httpException.getCode();
-                                    // Codes up to 299, and 416, raise an error only for -3 or -4.
-                                    // Others are reported as code + 13000 (500 becomes 13500).
-                                    // CANCELED produces no callback action.
+                                    // Codes up to 299, and 416, raise their own error only for -3
+                                    // or -4. Others are reported as code + 13000 (500 becomes
+                                    // 13500). CANCELED produces no callback action.
                                     if (code <= 299 || code == 416) {
                                         if (code == -3) {
                                             OfflineM3u8.this.setOfflineError(15000, "DOWN_FAIL_FILENOTFOUND");
@@ -749,6 +749,14 @@ public class OfflineM3u8 extends OfflineFile {
                                 } else if (ywDownloadMsg.exception instanceof ServerException) {
                                     ServerException exception = (ServerException) ywDownloadMsg.exception;
                                     OfflineM3u8.this.setOfflineError(exception.code, exception.getMessage());
+                                }
+                                // Any other error of the current task (a network failure, -1, 416)
+                                // is reported as 16000, which ends the loop so the item can start
+                                // again. setOfflineError and a pause clear thread.
+                                synchronized (OfflineM3u8.this) {
+                                    if (Thread.currentThread() == OfflineM3u8.this.thread) {
+                                        OfflineM3u8.this.setOfflineError(16000, String.valueOf(throwable));
+                                    }
                                 }
                             } else if (ywDownloadMsg.downloadState != YwDownloadMsg.DownloadState.CANCELED && ywDownloadMsg.downloadState == YwDownloadMsg.DownloadState.SUCCESS) {
                                 DownloadLogReporter.reportLog(getClass().getSimpleName(), OfflineM3u8.this.segmentSet.vSectionID, "\u4e0b\u8f7d\u6210\u529f");
