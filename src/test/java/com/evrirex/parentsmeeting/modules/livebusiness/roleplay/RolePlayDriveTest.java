@@ -16,11 +16,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http.LiveBusinessRolePlayerHttpManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room.BigRTCRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room.RTCRoomBridge;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.garrora.speechonline.service.SpeechService;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -140,6 +145,31 @@ public class RolePlayDriveTest {
         // type 100 is another student's like; no question has been loaded yet
         driver.onNotice("", "", new JSONObject().put("body",
                 new JSONObject().put("data", "{\"type\":100,\"uid\":\"9\"}").toString()), 10151);
+    }
+
+    @Test
+    public void aRefusedRtcTokenIsReportedToTheRoomsCaller() {
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveHttpManager http = new LiveHttpManager(room.get());
+        RolePlayRequesEntity request = new RolePlayRequesEntity();
+        request.setLiveHttpAction(http);
+        request.setLiveId("3011");
+        request.setBizId("3");
+        request.setInteractionId("rp-1");
+        AtomicBoolean error = new AtomicBoolean();
+        // group 0: the stand-in refuses the token (未分组)
+        new BigRTCRoom(room.get(), null).preGrouping(new LiveBusinessRolePlayerHttpManager(room.get(), http), request,
+                new RTCRoomBridge.CallBack<String>() {
+                    @Override
+                    public void getDataSuccess(String token) {
+                    }
+
+                    @Override
+                    public void pmDataError() {
+                        error.set(true);
+                    }
+                });
+        waitFor(error::get);
     }
 
     private static String roleName(GridView roles, int position) {

@@ -151,12 +151,12 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
 
                 @Override
                 public void onPmError(ResponseEntity responseEntity) {
-                    // Errors and failures are only logged. The callback gets no pmDataError from
-                    // this class.
+                    // Errors and failures are logged and reported to the callback as pmDataError.
                     super.onPmError(responseEntity);
 
                     if (callBack != null) {
                         logger.i("requestRTCToken onPmError");
+                        callBack.pmDataError();
                     }
                 }
 
@@ -164,6 +164,9 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
                 public void onPmFailure(Throwable error, String msg) {
                     super.onPmFailure(error, msg);
                     logger.i("requestRTCToken onPmFailure");
+                    if (callBack != null) {
+                        callBack.pmDataError();
+                    }
                 }
             });
         }

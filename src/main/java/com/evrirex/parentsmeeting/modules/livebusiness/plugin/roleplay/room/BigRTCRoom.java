@@ -191,11 +191,11 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
                                 public void onPmError(ResponseEntity responseEntity) {
                                     super.onPmError(responseEntity);
 
-                                    // On error and on failure only a log line is written. The
-                                    // callback is not called.
+                                    // On error and on failure a log line is written and the
+                                    // callback gets pmDataError.
                                     if (callBack != null) {
                                         logger.i("requestRTCToken onPmError");
-
+                                        callBack.pmDataError();
                                     }
                                 }
 
@@ -203,7 +203,9 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
                                 public void onPmFailure(Throwable error, String msg) {
                                     super.onPmFailure(error, msg);
                                     logger.i("requestRTCToken onPmFailure");
-
+                                    if (callBack != null) {
+                                        callBack.pmDataError();
+                                    }
                                 }
                             });
         }
