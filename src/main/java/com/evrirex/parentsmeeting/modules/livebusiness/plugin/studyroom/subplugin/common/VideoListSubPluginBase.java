@@ -10,6 +10,8 @@ import com.evrirex.base.live.framework.event.PluginEventData;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.StudyRoomDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.log.StudyRoomDebugLog;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.ITimeTicker;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.IllegalBlockListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.LiveStateChangeListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.LiveStateManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentStateChangeListener;
@@ -33,13 +35,19 @@ public abstract class VideoListSubPluginBase extends AbsSubPlugin
      */
     protected final VideoListViewBase mPager;
 
+    /**
+     * Kept so that onDestroy unregisters the same objects that the constructor registered.
+     */
+    private final IllegalBlockListener mBlockListener = this::onBlocked;
+    private final ITimeTicker mTimeTicker = this::onTick;
+
     public VideoListSubPluginBase(StudyRoomDriver driver) {
         super(driver);
 
         LiveStateManager.get().registerLiveStateListener(this);
         StudentStateManager.get().registerStudentStateListener(this);
-        LiveStateManager.get().registerIllegalBlockListener(this::onBlocked);
-        LiveStateManager.get().registerTimeTicker(this::onTick);
+        LiveStateManager.get().registerIllegalBlockListener(mBlockListener);
+        LiveStateManager.get().registerTimeTicker(mTimeTicker);
 
         PluginEventBus.register(mDriver, "event_study_room", this);
 
@@ -55,8 +63,8 @@ public abstract class VideoListSubPluginBase extends AbsSubPlugin
         super.onDestroy();
         LiveStateManager.get().unregisterLiveStateListener(this);
         StudentStateManager.get().unregisterStudentStateListener(this);
-        LiveStateManager.get().unregisterIllegalBlockListener(this::onBlocked);
-        LiveStateManager.get().unregisterTimeTicker(this::onTick);
+        LiveStateManager.get().unregisterIllegalBlockListener(mBlockListener);
+        LiveStateManager.get().unregisterTimeTicker(mTimeTicker);
     }
 
     @Override
