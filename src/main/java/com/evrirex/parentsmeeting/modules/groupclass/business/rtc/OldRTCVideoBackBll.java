@@ -147,10 +147,10 @@ public class OldRTCVideoBackBll extends RTCVideoBackBll {
 
     @Override
     public void onQuestionEnd(final VideoQuestionEntity videoQuestionEntity) {
-        logger.d("onQuestionEnd " + videoQuestionEntity.getvEndTime());
         if (videoQuestionEntity == null) {
             return;
         }
+        logger.d("onQuestionEnd " + videoQuestionEntity.getvEndTime());
         String type = videoQuestionEntity.getPackageAttr();
         if ("7".equals(type)) {
             /**  课中跟读测评 */
