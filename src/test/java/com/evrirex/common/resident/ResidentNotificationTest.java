@@ -96,6 +96,15 @@ public class ResidentNotificationTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvToCourseSmall).getVisibility());
     }
 
+    @Test
+    public void aSecondStartKeepsOneControlReceiver() {
+        TalAccSdk.getInstance().init("test-client", RuntimeEnvironment.getApplication(), new TalAccSdkConfig(),
+                TalAccTouristConfig.getDefault());
+        service = Robolectric.buildService(ResidentService.class).create().startCommand(0, 1).startCommand(0, 2);
+        Intent command = new Intent(ResidentNotificationManager.ACTION_RESIDENT);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(command).size());
+    }
+
     private interface Condition {
         boolean met();
     }

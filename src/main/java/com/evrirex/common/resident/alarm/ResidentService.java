@@ -80,8 +80,8 @@ public class ResidentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         log("生命周期", "ResidentService : onStartCommand");
-        // The control receiver is registered before the first load, so commands sent while the
-        // service runs are handled.
+        // The control receiver is registered once, before the first load, so commands sent while
+        // the service runs are handled.
         rigisterBroadcast();
         initResidentNotify();
         return super.onStartCommand(intent, flags, startId);
@@ -119,6 +119,9 @@ public class ResidentService extends Service {
      * @Description: 注册各类广播用到的唤起服务
      */
     private void rigisterBroadcast() {
+        if (mResidentBroadcastReceiver != null) {
+            return;
+        }
         try {
             IntentFilter residentFilter = new IntentFilter(ResidentNotificationManager.ACTION_RESIDENT);
             residentFilter.setPriority(Integer.MAX_VALUE);
