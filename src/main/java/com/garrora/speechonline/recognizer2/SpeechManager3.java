@@ -218,10 +218,15 @@ public class SpeechManager3 {
                 entity.setAllowUseHwAsr(false);
             }
             // If the service is not connected yet, the interface is null. The exception is caught
-            // and printed, and the listener gets no result.
+            // and the listener gets an error result, as in SpeechManager2.
             mSpeechRecogInter.startRecog(entity, iRecogCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            ResultOnlineEntity resultOnlineEntity = new ResultOnlineEntity();
+            resultOnlineEntity.setStatus(-100);
+            resultOnlineEntity.setErrorNo(e instanceof NullPointerException ? 1114 : 1199);
+            resultOnlineEntity.setCurString("");
+            listener.onResult(resultOnlineEntity);
         }
 
     }
