@@ -135,8 +135,10 @@ public class DeviceInfoHelper {
         // method returns true in every case.
         String lastModel = TalDeviceStoreUtil.getSharedPrefUtil(mApplication).getValue(KEY_DEVICE_MODEL, "");
         if (!TextUtils.isEmpty(lastModel)) {
-            if (!getModel().equals(lastModel)) {
+            String model = Build.MODEL != null ? Build.MODEL : "";
+            if (!model.equals(lastModel)) {
                 TalDeviceStoreUtil.getSharedPrefUtil(mApplication).setValue(KEY_DEVICE_ID, "");
+                TalDeviceStoreUtil.getSharedPrefUtil(mApplication).setValue(KEY_DEVICE_MODEL, model);
             }
         }
         return true;
