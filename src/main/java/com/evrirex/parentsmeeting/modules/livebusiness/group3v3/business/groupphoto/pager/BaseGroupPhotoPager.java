@@ -464,6 +464,8 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The controller outlives the pager, so the listener added in initRtcListener goes with it.
+        RTCControler.getInstance(mContext).removeRtcEngineEventListener(this);
         // The popup is dismissed before the video views are released.
         if (popupWindow != null) {
             popupWindow.dismiss();
