@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
@@ -70,6 +72,23 @@ public class DivideGroupDriverTest {
 
     @Test
     public void classStartGroupsTheStudentAndShowsBothGroups() {
+        openClass();
+    }
+
+    @Test
+    public void closedRoomsClassStructureHearsNoMoreOfTheRtcController() {
+        LiveBll2 liveBll = openClass();
+        View cameraTip = room.get().findViewById(R.id.rl_camera_acknowledge);
+        liveBll.onDestroy();
+        // an interaction of the next room would hide the closed room's camera tip
+        RTCControler.setActionType("interactive");
+        shadowOf(Looper.getMainLooper()).idle();
+        int visibility = cameraTip.getVisibility();
+        RTCControler.setActionType(RTCControler.ActionType.TYPE_IDLE);
+        assertEquals(View.VISIBLE, visibility);
+    }
+
+    private LiveBll2 openClass() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         room = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = room.get();
@@ -110,6 +129,7 @@ public class DivideGroupDriverTest {
         // the class structure follows the mode change after a moment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> texts(content, true).containsAll(Arrays.asList("小明", "小红", "小刚", "小丽", "小强", "小芳", "60 本队", "对手 45")));
+        return liveBll;
     }
 
     @Test

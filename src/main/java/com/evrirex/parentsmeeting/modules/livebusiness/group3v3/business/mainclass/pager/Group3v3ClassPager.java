@@ -166,6 +166,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
     private View monitorDialogContent;
     private PopupWindow monitorCtrlWindow;
     private Button monitorDialogCameraBtn;
+    private RTCMonitorListenerManager.OnMonitorListener monitorListener;
     private ImageView monitorDialogMonitorIv;
     private TextView monitorDialogMonitorTv;
 
@@ -327,7 +328,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
             }
         });
 
-        RTCMonitorListenerManager.addListener(new RTCMonitorListenerManager.OnMonitorListener() {
+        RTCMonitorListenerManager.addListener(monitorListener = new RTCMonitorListenerManager.OnMonitorListener() {
             @Override
             public void onMonitorChangeWithRole(boolean monitor, MonitorRole role) {
                 // Only teacher and tutor monitoring changes the flag. The UI refresh is posted to
@@ -1256,6 +1257,10 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        // The controller and the monitor listeners outlive the pager, so its listeners leave them.
+        RTCControler.getInstance(mContext).removeRtcEngineEventListener(this);
+        RTCControler.getInstance(mContext).removeRTCActionListener(mActionChangeListener);
+        RTCMonitorListenerManager.removeListener(monitorListener);
     }
 
     public void onModeChange(String oldMode, final String mode, boolean isPresent) {
