@@ -20,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.common.base.XesActivity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.xesrouter.route.module.ModuleHandler;
@@ -29,10 +32,13 @@ import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.AlreadySubmitActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.CorrectFinishActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkCaptureActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperImageDetailActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWordPassTestResultActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWordTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.MyAnswerActivity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.adapter.HomeWorkPaperTestHistoryImgAdapter;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.entity.HomeWorkCorrectInfoEntity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.bussiness.PaperTestObjectiveBll;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
@@ -66,6 +72,7 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -340,6 +347,27 @@ public class HomeworkPaperTest {
         View root = result.getWindow().getDecorView();
         assertNotNull(find(root, "恭喜您，闯关成功！"));
         assertNotNull(find(root, "共作答2题"));
+    }
+
+    @Test
+    public void aHistoryImageOpensItsDetailWithTheHomeworkAndQuestion() {
+        // As CombinationTopicPager.initHistoryPicture lists the earlier corrections.
+        Activity host = start(XesActivity.class, new Intent(RuntimeEnvironment.getApplication(), XesActivity.class));
+        HomeWorkCorrectInfoEntity correction = new HomeWorkCorrectInfoEntity();
+        correction.setImgUrl("a.jpg");
+        HomeWorkPaperTestHistoryImgAdapter adapter = new HomeWorkPaperTestHistoryImgAdapter(host,
+                Arrays.asList(correction, correction), new ArrayList<>());
+        adapter.setHomeworkId("p102");
+        adapter.setTestId("q1021");
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.item_homework_preview_image_sheet_iv).performClick();
+        Intent detail = started(host, HomeWorkPaperImageDetailActivity.class);
+        assertEquals("p102", detail.getStringExtra("homeworkId"));
+        assertEquals("q1021", detail.getStringExtra("testId"));
     }
 
     /** The answer page's question page at the position (the pager adds them in order). */

@@ -18,13 +18,14 @@ public class HomeWorkPaperTestHistoryImgAdapter extends MultipleItemRvAdapter<Ho
     Context mContext;
     List<String> timeList;
     private boolean isFirst = false;
+    private HistoryImageItem historyImageItem;
 
     public HomeWorkPaperTestHistoryImgAdapter(Context context,@Nullable List<HomeWorkCorrectInfoEntity> data,List<String> timeList) {
         super(data);
         this.mContext = context;
         this.timeList = timeList;
         // Registers the item providers, so timeList must be set first. homeworkId and testId are
-        // handed over here while still unset; later setters only change this adapter's fields.
+        // still unset here; their setters hand them on to the item provider.
         finishInitialize();
     }
 
@@ -48,7 +49,8 @@ public class HomeWorkPaperTestHistoryImgAdapter extends MultipleItemRvAdapter<Ho
     @Override
     public void registerItemProvider() {
 
-        mProviderDelegate.registerProvider(new HistoryImageItem(timeList,homeworkId, testId));
+        historyImageItem = new HistoryImageItem(timeList,homeworkId, testId);
+        mProviderDelegate.registerProvider(historyImageItem);
     }
 
     public String getHomeworkId() {
@@ -57,6 +59,7 @@ public class HomeWorkPaperTestHistoryImgAdapter extends MultipleItemRvAdapter<Ho
 
     public void setHomeworkId(String homeworkId) {
         this.homeworkId = homeworkId;
+        historyImageItem.homeworkId = homeworkId;
     }
 
     public String getTestId() {
@@ -65,6 +68,7 @@ public class HomeWorkPaperTestHistoryImgAdapter extends MultipleItemRvAdapter<Ho
 
     public void setTestId(String testId) {
         this.testId = testId;
+        historyImageItem.testId = testId;
     }
 
     @Override

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class HistoryImageItem extends BaseItemProvider<HomeWorkCorrectInfoEntity, BaseViewHolder> {
     List<String> timeList;
-    String homeworkId;
-    String testId;
+    public String homeworkId;
+    public String testId;
 
     public HistoryImageItem(List<String> timeList, String homeworkId, String testId) {
         this.timeList = timeList;
