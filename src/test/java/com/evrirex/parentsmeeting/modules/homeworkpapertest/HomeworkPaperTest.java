@@ -38,8 +38,12 @@ import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.EnglishWord
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.HomeWorkPaperTestAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.MyAnswerActivity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.adapter.HomeWorkPaperTestHistoryImgAdapter;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.activity.page.EnglishWordAggregationPager;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.entity.HomeWorkCorrectInfoEntity;
 import com.evrirex.parentsmeeting.modules.homeworkpapertest.bussiness.PaperTestObjectiveBll;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.config.QuestionConfig;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.entity.MutuallyTextEntity;
+import com.evrirex.parentsmeeting.modules.homeworkpapertest.widget.entity.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.UnfinishedTaskActivity;
 import com.garrora.user.fusion.config.TalAccSdkConfig;
 import com.garrora.user.fusion.config.TalAccTouristConfig;
@@ -74,7 +78,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.ServerRule;
@@ -368,6 +374,31 @@ public class HomeworkPaperTest {
         Intent detail = started(host, HomeWorkPaperImageDetailActivity.class);
         assertEquals("p102", detail.getStringExtra("homeworkId"));
         assertEquals("q1021", detail.getStringExtra("testId"));
+    }
+
+    @Test
+    public void aStoredAnswerWithAWrongItemReopensToBeCorrected() {
+        // A word question of two selects, then of two blanks, its stored answer wrong first and right last.
+        Activity host = start(XesActivity.class, new Intent(RuntimeEnvironment.getApplication(), XesActivity.class));
+        QuestionEntity question = new QuestionEntity();
+        question.setType(2);
+        question.setId("wq9");
+        List<MutuallyTextEntity> right = Arrays.asList(new MutuallyTextEntity(), new MutuallyTextEntity());
+        right.get(0).setText("A");
+        right.get(1).setText("B");
+        question.setRightAnswer(right);
+        PaperTestObjectiveBll.getInstance(host).saveWordSelectUserAnswer("m301", "wq9", Arrays.asList("B", "B"));
+        new EnglishWordAggregationPager(host, "m301", question, null);
+        assertEquals(QuestionConfig.QuestionStatus.BE_CORRECTED, question.getQuestionStatus());
+        question.setType(1);
+        question.setOptionCount(2);
+        question.setQuestionStatus(null);
+        Map<String, String> fill = new HashMap<>();
+        fill.put("1", "B");
+        fill.put("2", "B");
+        PaperTestObjectiveBll.getInstance(host).saveWordFillUserAnswer("m301", "wq9", fill);
+        new EnglishWordAggregationPager(host, "m301", question, null);
+        assertEquals(QuestionConfig.QuestionStatus.BE_CORRECTED, question.getQuestionStatus());
     }
 
     /** The answer page's question page at the position (the pager adds them in order). */

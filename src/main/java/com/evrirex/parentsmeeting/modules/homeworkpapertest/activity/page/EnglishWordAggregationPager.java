@@ -309,8 +309,8 @@ public class EnglishWordAggregationPager extends BasePager {
 
     public void checkSelectUserAnswerShow(List<String> list, QuestionEntity questionEntity1){
 
-        // Each non-empty item overwrites the status, so the last non-empty item decides it. Empty
-        // items leave the status unchanged.
+        // As in checkSelectUserAnswer, the first wrong non-empty item marks the question to be
+        // corrected and stops; otherwise a right item marks it right. Empty items are skipped.
         for(int i = 0;i<list.size();i++){
             if(!TextUtils.isEmpty(list.get(i))){
                 if(list.size() > 0){
@@ -319,6 +319,7 @@ public class EnglishWordAggregationPager extends BasePager {
                         questionEntity1.setAnalysisVisible(true);
                         questionEntity1.setShowStatusTitle(false);
                         questionEntity1.setQuestionStatus(QuestionConfig.QuestionStatus.BE_CORRECTED);
+                        break;
                     }else{
                         questionEntity1.setAnalysisVisible(true);
                         questionEntity1.setQuestionStatus(QuestionConfig.QuestionStatus.RIGHT);
@@ -332,9 +333,9 @@ public class EnglishWordAggregationPager extends BasePager {
     public void checkFillUserAnswerShow(Map<String,String> map, QuestionEntity questionEntity1){
 
         if(map != null && map.size() == questionEntity1.getOptionCount()){
-            // As in the select case, the last non-empty blank decides the final status. A blank
-            // that is BE_CORRECTED also turns the status title off, and that setting is never
-            // turned back on.
+            // As in the select case, the first wrong non-empty blank marks the question to be
+            // corrected, turns the status title off and stops; otherwise a right blank marks it
+            // right.
             for(int i = 0;i<map.size();i++){
                     if(!TextUtils.isEmpty(map.get(String.valueOf(i + 1)))){
                         MutuallyTextEntity entity = questionEntity1.getRightAnswer().get(i);
@@ -347,6 +348,7 @@ public class EnglishWordAggregationPager extends BasePager {
                             questionEntity1.setAnalysisVisible(true);
                             questionEntity1.setShowStatusTitle(false);
                             questionEntity1.setQuestionStatus(QuestionConfig.QuestionStatus.BE_CORRECTED);
+                            break;
                         }
                     }
             }
