@@ -1073,6 +1073,7 @@ public class BaseHttp {
         httpRequestParams.addBodyParam("dstPath", "/App/0829/" + file.getName());
         httpRequestParams.addBodyParam("sign", sign);
         httpRequestParams.addBodyParam("appid", "YOUR_APP_ID");
+        httpRequestParams.addFileParam("file", file);
         baseSendPost("https://upload.example/serverlistapp", httpRequestParams, heepCallBack != null ? heepCallBack : new HttpCallBack() {
 
             @Override
