@@ -120,7 +120,9 @@ public class FollowRecommendationFragment extends BaseDiscoverFragment implement
     public void onDestroyView() {
         super.onDestroyView();
         EventBusUtil.unregister(this);
-
+        // The next view gets its own presenter, so this one's pending answers no longer reach the
+        // page.
+        followPresenter.attachView(null);
     }
 
     /**

@@ -297,6 +297,21 @@ public class FollowFragmentTest {
     }
 
     @Test
+    public void aViewDestroyedWhileTheChannelsLoadGetsNoAnswer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        Fragment tab = new FollowFragment();
+        tab.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, tab, "discover").commitNow();
+        FollowRecommendationFragment page = (FollowRecommendationFragment) tab.getChildFragmentManager().findFragmentByTag("follow_recommendation");
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        settle();
+        assertNull("the destroyed view's pager gets no channels", page.viewPager.getAdapter());
+    }
+
+    @Test
     public void noChannelsForTheGradeShowsTheEmptyTip() throws Exception {
         for (JsonElement channel : SERVER.server().data().object("content-discover").getAsJsonArray("channels")) {
             channel.getAsJsonObject().add("grades", new JsonArray());
