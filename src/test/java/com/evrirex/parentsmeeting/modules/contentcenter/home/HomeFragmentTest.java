@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.task.AddressNoticeTask;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class HomeFragmentTest {
     public static final ServerRule SERVER = new ServerRule();
 
     private static final int CONTAINER_ID = 0x7f0f0001;
+
+    @Before
+    public void freshServerData() {
+        SERVER.server().data().reset();
+    }
 
     /** The popup queue is app-wide: the home's popups must not stay queued for later tests. */
     @After
@@ -176,6 +183,35 @@ public class HomeFragmentTest {
         });
         PopupMgr.getInstance().commit();
         assertTrue(shown[0]);
+    }
+
+    /** The special-training section's countdown goes on counting after its card is bound again. */
+    @Test
+    public void aReboundCountdownKeepsCounting() throws Exception {
+        // the whole feed on its first page, the section among it
+        SERVER.server().data().object("content-home").addProperty("pageSize", 10);
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        XesGradeUtils.saveXesSelectGradId("1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        Fragment tab = EvriRexRouter.getSupportFragment(activity, "/contentcenter/home_fragment",
+                "com.evrirex.parentsmeeting.modules.contentcenter.home.HomeFragment");
+        activity.getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, tab, "home").commitNow();
+        settle();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        int at = templateIds(tab.getView()).indexOf(503);
+        list.scrollToPosition(at);
+        settle();
+        list.getAdapter().notifyItemChanged(at);
+        list.scrollToPosition(at);
+        settle();
+        View countdown = list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.cv_countdown);
+        String shown = ((TextView) countdown.findViewById(R.id.tv_seconds)).getText().toString();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotEquals(shown, ((TextView) countdown.findViewById(R.id.tv_seconds)).getText().toString());
     }
 
     /** The feed shows the sections the stand-in gives the chosen grade, and follows a grade change. */

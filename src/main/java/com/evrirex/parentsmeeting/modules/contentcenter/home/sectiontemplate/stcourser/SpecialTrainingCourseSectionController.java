@@ -59,7 +59,7 @@ public class SpecialTrainingCourseSectionController extends BaseSectionCardContr
             return;
         }
         // The old timer captured the previous entity, so it is cancelled and dropped. A new one is
-        // built only when this entity has no end time yet.
+        // built for this entity below.
         if (countDownTimer != null) {
             pauseCountDownTimer();
             countDownTimer = null;
@@ -74,17 +74,17 @@ public class SpecialTrainingCourseSectionController extends BaseSectionCardContr
                 countdownView.setCountDownDay(headerMsg.getSecTitle());
             } else if (!TextUtils.isEmpty(headerMsg.getSurplusTime()) && !TextUtils.isEmpty(headerMsg.getCycleTime())) { // 动态变化结束时间
                 try {
+                    long cycleTme = Long.parseLong(headerMsg.getCycleTime());
                     // The end time is kept on the entity's custom bean. Rebinding the same data
                     // therefore continues the countdown instead of restarting it. An end time of 0
                     // or below means it has not been set yet.
                     if (rawData.getCustomBean().getEndTime() <= 0) {
                         long remainTime = Long.parseLong(headerMsg.getSurplusTime());
-                        long cycleTme = Long.parseLong(headerMsg.getCycleTime());
                         // surplusTime is in seconds. For example, "90" sets the end to now + 90000
                         // ms.
                         rawData.getCustomBean().setEndTime(System.currentTimeMillis() + remainTime * 1000);
-                        startCountDownTimer(cycleTme, rawData);
                     }
+                    startCountDownTimer(cycleTme, rawData);
                     countdownView.setVisibility(View.VISIBLE);
                     resumeCountDownTimer();
                 } catch (Exception e) {
