@@ -65,9 +65,14 @@ public class SearchResultCoursePresenter implements SearchResultContract.ISearch
      */
     private Object mLock = new Object();
     /**
-     * True while a request is in flight; set under mLock and cleared in every callback.
+     * True while a request is in flight; set under mLock and cleared in the latest request's
+     * callback.
      */
     private AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    /**
+     * Number of the latest request; an answer to an earlier one is dropped.
+     */
+    private AtomicInteger requestCount = new AtomicInteger(0);
     private Logger logger = LoggerFactory.getLogger(TAG);
     private CourseMultiFilterPager.OnFilterDismissListener onFilterDismissListener = new CourseMultiFilterPager.OnFilterDismissListener() {
         @Override
@@ -235,9 +240,9 @@ public class SearchResultCoursePresenter implements SearchResultContract.ISearch
             searchResultCourseViewModel = new SearchResultCourseViewModel(searchHotWordHttpManager, courseSearchHttpParser);
         }
         synchronized (mLock) {//加锁，避免多次加载
-            // Any call while a request is pending is dropped, including filter changes, so a
-            // filter click during a slow load-more has no effect.
-            if (atomicBoolean.get()) {
+            // A load-more while a request is pending is dropped. Any other call, such as a filter
+            // change, is sent and replaces the pending request.
+            if (2 == loadType && atomicBoolean.get()) {
                 return;
             } else {
                 atomicBoolean.set(true);
@@ -251,9 +256,11 @@ public class SearchResultCoursePresenter implements SearchResultContract.ISearch
                 atomicPage.set(1);
             }
 
+            final int request = requestCount.incrementAndGet();
             searchResultCourseViewModel.getSearResult(keyWord, atomicPage.get(), searchFilterParams, dataLoadEntity,getSearchId(), new AbstractBusinessDataCallBack() {
                 @Override
                 public void onDataSucess(Object... objects) {
+                    if (request != requestCount.get()) return;
                     if (iActivityCallBack != null) {
                         iActivityCallBack.hideLoading();
                     }
@@ -273,6 +280,7 @@ public class SearchResultCoursePresenter implements SearchResultContract.ISearch
 
                 @Override
                 public void onDataFail(int errStatus, String failMsg) {
+                    if (request != requestCount.get()) return;
                     if (iActivityCallBack != null) {
                         iActivityCallBack.onLoadDataFailure(failMsg);
                     }
